@@ -1,0 +1,29 @@
+package ad.events
+
+import ads.logging.AdLogger
+import ads.reporting.ErrorReporter
+import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView
+import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
+
+internal class BannerErrorReporter(
+    private val banner: CrackleRtbBannerView,
+    private val bidResponse: BidResponse,
+    private val adm: String
+) : ErrorReporter {
+    /**
+     * Only failing errors reach the listener. Every error is logged with the markup and the layout
+     * and creative sizes.
+     */
+    override fun onRenderError(
+        errMsg: String,
+        isFailingError: Boolean
+    ) {
+        if (isFailingError)
+            banner.listener?.onAdFailedToDisplay()
+        AdLogger.logError(
+            banner.impressionTracker,
+            "Sdk Ver: 2.2.29  Adm is $adm w: ${banner.layoutWidth} h: ${banner.layoutHeight} cW: ${banner.creativeWidth} cH:${banner.creativeHeight} Error is $errMsg ",
+            banner.demandPartner
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package ad.events
+
+import ads.storage.configDataStore
+import androidx.datastore.preferences.core.edit
+import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView
+
+internal suspend fun CrackleRtbBannerView.loadBannerAd(
+    adm: String
+) {
+    try {
+        // Returns silently without a context or data store. Write errors are also swallowed.
+        val context = context ?: return
+        val configParams =
+            context.configDataStore ?: return
+
+        configParams.edit {
+            // Here "this" is the banner view, not the preferences being edited.
+            it.renderBannerAd(this, adm)
+        }
+    } catch (e: Throwable) {
+    }
+}

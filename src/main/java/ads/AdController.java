@@ -1,0 +1,32 @@
+package ads;
+
+import adrequest.AdActivityRequest;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Controls a single ad slot. The static DefaultImpls.destroy fills in the default releaseAd value
+ * for callers that omit it.
+ */
+public interface AdController {
+    void setLoading(boolean loading);
+    void load(AdActivityRequest request, Function0<Unit> callback);
+    void show(NativeBannerData data);
+    void release();
+    void destroy(boolean releaseAd);
+    
+    abstract class DefaultImpls {
+        public static void destroy(AdController adController, boolean releaseAd, int defaultMask, Object forwardDispatchKey) {
+            // Bit 0 of the mask means the caller left out releaseAd, so it defaults to false.
+            if ((defaultMask & 1) != 0) {
+                releaseAd = false;
+            }
+            // A non-null dispatch key means a super call with defaults, which this bridge rejects.
+            if (forwardDispatchKey != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: destroy");
+            }
+            adController.destroy(releaseAd);
+        }
+    }
+}

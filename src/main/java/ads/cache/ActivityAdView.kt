@@ -1,0 +1,12 @@
+package ads.cache
+
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Concurrent map and atomic flag allow updates from several threads; the flag starts true.
+ */
+internal data class ActivityAdView(
+    val adViewMap: ConcurrentHashMap<Any, Any> = ConcurrentHashMap<Any, Any>(),
+    val isFirstTime: AtomicBoolean = AtomicBoolean(true)
+)

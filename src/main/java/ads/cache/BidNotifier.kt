@@ -1,0 +1,82 @@
+package ads.cache
+
+import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdUnitState
+
+/**
+ * Records bid win/loss notices in the per-ad-unit stats.
+ */
+object BidNotifier {
+
+    /**
+     * On a loss, the ad is kept in the cache; when no ad is given, AdUnitTracker is updated
+     * instead.
+     */
+    fun sendLossNotice(
+        adFormat: AdFormat, adUnitId: String, adMobBid: Double, adData: CachedAd?
+    ) {
+        runCatching {
+            val adUnit = Utils.findBestAdUnit(adFormat, adUnitId)
+            adData?.let {
+                Utils.cachedAds.add(it)
+                if (Utils.cachedAds.size > 1) {
+                    // The highest eCpm × b comes first: eCpm 2.0 with b 3 (6.0) ranks above eCpm
+                    // 5.0 with b 1 (5.0).
+                    Utils.cachedAds.sortByDescending { item -> item.e.eCpm.toDouble() * item.b }
+                }
+            } ?: run {
+                AdUnitTracker.update(adUnit.b)
+            }
+
+            // A zero bid leaves the stats untouched; otherwise f is incremented and g is
+            // overwritten with this bid, creating the entry if it is missing.
+            if (adMobBid != 0.0) {
+                Utils.statsState.b.a
+                    .find { it.a == adUnit.b }?.let {
+                        it.f += 1
+                        it.g = adMobBid
+                    } ?: run {
+                    Utils.statsState.b.a.add(
+                        AdUnitState(
+                            a = adUnit.b,
+                            f = 1,
+                            g = adMobBid,
+                        )
+                    )
+                }
+            }
+        }.getOrElse {
+            // Any exception, including one from findBestAdUnit, is reported instead of thrown.
+            ErrorReporter.reportErrorLog(it.stackTraceToString(), "SEND_LOSS_NOTICE_EXCEPTION")
+        }
+    }
+
+    /**
+     * A win always increments d; with an ad, e also accumulates the publisher eCpm and g takes the
+     * ad's own eCpm.
+     */
+    fun sendWinNotice(adFormat: AdFormat, adUnitId: String, adMobBid: Double, adData: CachedAd?) {
+        runCatching {
+            adData?.also { loadedAd ->
+                val publisherEcpm = calculatePublisherEcpm(loadedAd, adMobBid)
+                val adUnit = Utils.findBestAdUnit(adFormat, adUnitId)
+                Utils.statsState.b.a.find { it.a == adUnit.b }?.let { state ->
+                    state.d += 1
+                    state.e += publisherEcpm
+                    state.g = loadedAd.e.eCpm.toDouble()
+                } ?: Utils.statsState.b.a.add(
+                    AdUnitState(a = adUnit.b, d = 1, e = publisherEcpm)
+                )
+            } ?: let {
+                val adUnit = Utils.findBestAdUnit(adFormat, adUnitId)
+                Utils.statsState.b.a.find { it.a == adUnit.b }?.let { state ->
+                    state.d += 1
+                } ?: Utils.statsState.b.a.add(
+                    AdUnitState(a = adUnit.b, d = 1)
+                )
+            }
+        }.getOrElse {
+            ErrorReporter.reportErrorLog(it.stackTraceToString(), "SEND_WIN_NOTICE_EXCEPTION")
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package ads.cache
+
+/**
+ * Matches map entries whose Long key is at or below the cutoff. The Boolean value is ignored.
+ */
+internal class ExpiredKeyPredicate(private val cutoffMillis: Long) : (Map.Entry<Long, Boolean>) -> Boolean {
+    override fun invoke(p1: Map.Entry<Long, Boolean>): Boolean {
+        val (key) = p1
+        return key <= cutoffMillis
+    }
+
+}

@@ -1,0 +1,9 @@
+package ads.cache
+
+/**
+ * Fills an (Int) -> Unit slot and ignores the value.
+ */
+internal object NoOpIntConsumer: (Int) -> Unit {
+    override fun invoke(p1: Int) {
+    }
+}

@@ -1,0 +1,24 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package ads.cache
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Continuation for updateValues.
+ */
+private class ReloadContinuation(
+    private val owner: ConfigRepository,
+  completion: Continuation<Any?>?
+) : ContinuationImpl(completion) {
+  var result: Any? = null
+  var label: Int = 0
+
+  override fun invokeSuspend(result: Result<Any?>): Any? {
+    this.result = result
+    // Sets the sign bit so updateValues sees this as a resumption and reuses this continuation.
+    this.label = label or Int.MIN_VALUE
+    return owner.updateValues(this)
+  }
+}

@@ -1,0 +1,33 @@
+package ads.cache
+
+import kotlinx.serialization.builtins.ListSerializer
+import org.json.JSONArray
+
+import tech.jalvalor.core_sdk.core.ErrorReport
+import tech.jalvalor.core_sdk.network.ApiClient
+
+object SendAdFailLogs {
+    suspend fun sendAdFailLogs() {
+        // Encoding and network failures are swallowed, so this never throws to the caller.
+        runCatching{
+            // The logs are copied and the queue cleared before sending, so an entry is sent at
+            // most once.
+            val dataSnapshot = ErrorReporter.pendingLogs.toList()
+            ErrorReporter.pendingLogs.clear()
+            // The request body is a JSON array of ErrorReport objects.
+            val json = ConfigRepository.json.encodeToString(ListSerializer(ErrorReport.serializer()), dataSnapshot)
+            val headers = mapOf(
+                "Content-Type" to "application/json",
+                "Accept" to "application/json",
+                "Connection" to "close",
+                "requestId" to "sdk_request"
+            )
+            ApiClient.makeRequest(
+                url = "https://api.example/logger/v1/saveAdFailLog",
+                method = "POST",
+                headers = headers,
+                data = JSONArray(json)
+            )
+        }
+    }
+}

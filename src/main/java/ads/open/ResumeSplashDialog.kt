@@ -1,0 +1,64 @@
+package ads.open
+
+import resources.ColorIds
+import resources.LayoutIds
+import android.app.Dialog
+import android.content.Context
+import android.graphics.drawable.ColorDrawable
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.WindowManager
+import androidx.activity.u_2
+import androidx.core.view.F0_2
+import androidx.core.view.g1_2
+
+class ResumeSplashDialog (
+    context: Context,
+    private val layoutRes: Int,
+) : Dialog(context, android.R.style.Theme_Material_NoActionBar_Fullscreen) {
+    companion object {
+        private const val TAG = "ResumeSplashDialog"
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // If the given layout fails to inflate, the dialog still gets content from the fallback
+        // layout.
+        val root = try {
+            LayoutInflater.from(context).inflate(layoutRes, null, false)
+        } catch (e: Exception) {
+            Log.w(TAG, "onCreate: ", e)
+            LayoutInflater.from(context).inflate(LayoutIds.fallback, null, false)
+        }
+        setContentView(root)
+        val attr = window
+        // Without a window, the content is shown unstyled.
+        attr?:return
+        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
+        attr.addFlags(Int.MIN_VALUE)
+        attr.setLayout(MATCH_PARENT, MATCH_PARENT)
+        val privacyBgColor = context.getColor(ColorIds.splashBackground)
+        // The root's own background moves to the window so it fills the whole screen. It is
+        // removed from root so it is not drawn twice.
+        if (root.background != null) {
+            Log.d(TAG, "onCreate: custom background")
+            val background = root.background
+            root.background = null
+            attr.setBackgroundDrawable(background)
+        } else {
+            attr.setBackgroundDrawable(ColorDrawable(privacyBgColor))
+        }
+        // These colours take effect because of the bar-background flag set above.
+        attr.navigationBarColor = privacyBgColor
+        attr.statusBarColor = privacyBgColor
+        // Cutout modes exist only from API 28.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            u_2.a(attr.attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
+        }
+        val controller = g1_2(attr, root)
+        controller.a(F0_2.m_2.f())
+        controller.e(2)
+    }
+}

@@ -1,0 +1,26 @@
+package alarm.ui
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.clock.util.NavigationHelper
+import app.ui.getItemContext
+import k6.LayoutIds
+import k6.ViewIds
+
+class AddAlarmViewHolder(parent: ViewGroup) :
+    RecyclerView.ViewHolder(
+        LayoutInflater.from(parent.context).inflate(
+            LayoutIds.item_add_alarm, parent, false
+        )
+    ) {
+    /**
+     * The listener is set once here and does not depend on which item or position is bound.
+     */
+    init {
+        itemView.findViewById<View>(ViewIds.add_alarm_button).setOnClickListener {
+            NavigationHelper.openAddAlarm(getItemContext())
+        }
+    }
+}

@@ -1,0 +1,296 @@
+package app.ads;
+
+import ads.open.FullScreenAd;
+import ads.provider.AdLogger;
+import ads.provider.AdManagerProvider;
+import ads.tracking.AdNetwork;
+import ads.tracking.PaidAdEvent;
+import ads.tracking.RevenueTracker;
+
+import app.ads.revenue.AdImpressionEvent;
+import app.ads.revenue.AdNetworkInfo;
+import app.ads.revenue.AdRevenue;
+import app.ads.revenue.DefaultRevenueReporter;
+import app.ads.revenue.RevenueReporter;
+import app.analytics3.AnalyticsCore;
+import app.analytics4.EventFactory;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.ResponseInfo;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.Locale;
+
+/**
+ * Static helpers that log ad events. Failures are caught and logged, so ad flows are not
+ * interrupted.
+ */
+public abstract class AdRevenueLogger {
+    /**
+     * Stays null until initTracker runs. Revenue reports are silently dropped while it is null.
+     */
+    private static RevenueReporter revenueTracker;
+
+    /**
+     * The value is printed with no decimals. A null CountryCode is shown as "Admob".
+     */
+    private static String formatPaidEvent(double value, int precisionType, String AdUnitId, String Adnetwork, String CountryCode, String AdType) {
+        return String.format(Locale.US, "Paid event: %.0f microcents, precision=%s, adUnit=%s, network=%s, source=%s, format=%s", Double.valueOf(value), Integer.valueOf(precisionType), AdUnitId, Adnetwork, CountryCode == null ? "Admob" : CountryCode, AdType);
+    }
+
+    /**
+     * One listener throwing is logged and does not stop the others.
+     */
+    private static void notifyRevenueListener(PaidAdEvent event, RevenueTracker listener) {
+        try {
+            listener.track(event);
+        } catch (Exception e9) {
+            Log.w("AdsLogEvent", "logEventWithAds: ", e9);
+        }
+    }
+
+    /**
+     * Falls back to "Admob" when the ad is null, its type is not handled, or the lookup throws.
+     */
+    public static String getNetworkName(Object ad) {
+        if (ad == null) {
+            return "Admob";
+        }
+
+        try {
+            ResponseInfo responseInfo = resolveResponseInfo(ad);
+            if (responseInfo != null) {
+                return responseInfo.b();
+            }
+        } catch (Exception ignored) {
+        }
+
+        return "Admob";
+    }
+
+    /**
+     * Returns null for unhandled ad types or when a getter throws.
+     */
+    private static ResponseInfo resolveResponseInfo(Object ad) {
+        try {
+            if (ad instanceof AdView) {
+                return ((AdView) ad).getResponseInfo();
+            } else if (ad instanceof InterstitialAd) {
+                return ((InterstitialAd) ad).b();
+            } else if (ad instanceof NativeAd) {
+                return ((NativeAd) ad).j();
+            } else if (ad instanceof RewardedAd) {
+                return ((RewardedAd) ad).a();
+            } else if (ad instanceof AppOpenAd) {
+                return ((AppOpenAd) ad).b();
+            } else if (ad instanceof FullScreenAd) {
+                return ((FullScreenAd) ad).getResponseInfo();
+            }
+        } catch (Exception ignored) {
+        }
+
+        return null;
+    }
+
+    /**
+     * Returns null when responseInfo or its a() result is null.
+     */
+    public static String getAdapterClassName(ResponseInfo responseInfo) {
+        if (responseInfo != null && responseInfo.a() != null) {
+            return responseInfo.a().d();
+        }
+        return null;
+    }
+
+    /**
+     * Only the first call creates the reporter. Later calls with another name are ignored. The
+     * application context is stored so no activity is retained.
+     */
+    public static void initTracker(Context context, String sAppNameForLogger) {
+        if (revenueTracker == null) {
+            revenueTracker = new DefaultRevenueReporter(context.getApplicationContext(), sAppNameForLogger);
+        }
+    }
+
+    /**
+     * Some keys are renamed: "rewarded_video" becomes "rewarded" and "app_open" becomes "openAd".
+     * Null or unlisted keys become "Unknown_Type".
+     */
+    public static String getAdTypeName(String AdType) {
+        if (AdType == null) {
+            return "Unknown_Type";
+        } else {
+            switch (AdType) {
+                case "banner":
+                    return "banner";
+                case "rewarded_inter":
+                    return "rewarded_inter";
+                case "rewarded_video":
+                    return "rewarded";
+                case "collapsible":
+                    return "collapsible";
+                case "native":
+                    return "native";
+                case "mrec":
+                    return "mrec";
+                case "audio":
+                    return "audio";
+                case "interstitial":
+                    return "interstitial";
+                case "app_open":
+                    return "openAd";
+                default:
+                    return "Unknown_Type";
+            }
+        }
+    }
+
+    public static void logAdLoadTime(Context context, String Type, long loadtime) {
+        try {
+            Bundle params = new Bundle();
+            params.putString("ad_type", Type);
+            // Integer division truncates, for example 2500 becomes "2".
+            params.putString("ad_time", String.valueOf(loadtime / 1000));
+            FirebaseAnalytics.getInstance(context).logEvent("ad_load_time", params);
+            AnalyticsCore.getInstance().notifyListeners(context, "ad_load_time", params);
+
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Exceptions are logged and never rethrown.
+     */
+    public static void logAdClick(Context context, String AdFormat, Object ad, String AdUnitId,
+                                  String Placement, long duration) {
+        try {
+            EventFactory.createEventParams("ad_click_db").
+                    setPlacement(Placement).
+                    setAdFormat(AdFormat).
+                    setPlatform("Admob Sdk").
+                    setAdNetwork(getNetworkName(ad)).
+                    setAdUnitId(AdUnitId).
+                    setDuration(duration).send(context);
+        } catch (Exception e) {
+            AdLogger.logError("AdsLogEvent", "onAdLogClick " + e.getMessage());
+        }
+    }
+
+    public static void logAdComplete(Context context, String AdFormat, Object ad, String AdUnitId,
+                                     String Placement, long duration, String type) {
+        try {
+            AdImpressionEvent impressionEventParams = EventFactory.createEventParams("ad_complete").
+                    setPlacement(Placement).
+                    setAdFormat(AdFormat).
+                    setPlatform("Admob Sdk").
+                    setAdNetwork(getNetworkName(ad)).
+                    setAdUnitId(AdUnitId).
+                    setDuration(duration);
+
+            // The end type is added only when supplied.
+            if (type != null) {
+                impressionEventParams.setEndType(type);
+            }
+            impressionEventParams.send(context);
+        } catch (Exception e) {
+            AdLogger.logError("AdsLogEvent", "onAdLogComplete " + e.getMessage());
+        }
+    }
+
+    public static void logAdRequest(Context context, String AdFormat, Object ad, String AdUnitId,
+                                    boolean success, long gap) {
+        try {
+            EventFactory.createEventParams("ad_request").
+                    setAdFormat(AdFormat).
+                    setPlatform("Admob Sdk").
+                    setAdNetwork(getNetworkName(ad)).
+                    setAdUnitId(AdUnitId).
+                    setLoaded(success).
+                    setLoadTime(gap).send(context);
+        } catch (Exception e) {
+            AdLogger.logError("AdsLogEvent", "onAdLogRequest " + e.getMessage());
+        }
+    }
+
+    /**
+     * The value arrives in micro units. The listener event is still built and dispatched even if
+     * reporting fails in non-debug mode.
+     */
+    public static void logPaidAdEvent(Context context, double value, int precisionType, String AdUnitId,
+                                      String Adnetwork, String AdType, String adPlace, String CountryCode) {
+        try {
+            AdLogger.logDebugLazy("AdsLogEvent", () -> {
+                return formatPaidEvent(value, precisionType, AdUnitId, Adnetwork, CountryCode, AdType);
+            });
+            // "USD" lands in reportAdRevenue's countryCode parameter, which feeds setCurrency.
+            reportAdRevenue(value, "USD", precisionType, AdUnitId, Adnetwork, AdType, adPlace, null);
+        } catch (Exception e) {
+            // Debug mode rethrows so failures surface, and in that case the listeners below are
+            // not notified.
+            if (AdManagerProvider.getInstance().isDebugMode()) {
+                throw e;
+            }
+            Log.e("AdsLogEvent", "logEventWithAds: ", e);
+        }
+
+        // Converts micros to whole units, for example 1500000 becomes 1.5. A null CountryCode is
+        // sent as "unknown".
+        PaidAdEvent adEvent = new PaidAdEvent(value / 1000000.0d, "USD", CountryCode != null ? CountryCode : "unknown",
+                AdNetwork.GOOGLE_ADMOB, AdUnitId, adPlace, AdType);
+
+        AdManagerProvider.getInstance().getListeners().forEach(listener -> {
+            notifyRevenueListener(adEvent, listener);
+        });
+    }
+
+
+    /**
+     * A null value throws when unboxed for the division, and the exception is caught and logged
+     * below.
+     */
+    public static void reportAdRevenue(Double value,
+                                       String countryCode,
+                                       int precision,
+                                       String adUnit,
+                                       String network,
+                                       String adType,
+                                       String adPlace, ResponseInfo responseInfo) {
+        try {
+            AdRevenue revenue = new AdRevenue.Builder()
+                    .setValue(value / 1000000.0)
+                    .setCurrency(countryCode)
+                    .setPrecision(precision)
+                    .setAdUnitId(adUnit)
+                    .setAdType(AdRevenueLogger.getAdTypeName(adType))
+                    .setAdPlatformType("Admob Sdk")
+                    .setAdPlace(adPlace)
+                    .setNetwork(new AdNetworkInfo(network, getAdapterClassName(responseInfo), adUnit))
+                    .build();
+            // Read once into a local, so the null check and the call use the same reference.
+            @Nullable RevenueReporter tracker = AdRevenueLogger.revenueTracker;
+            if (tracker != null) {
+                tracker.report(revenue);
+            }
+        } catch (Exception e) {
+            Log.e("AdsLogEvent", "onAdLogRevenue: ", e);
+        }
+    }
+
+    public static void initialize(@NonNull Application application, @Nullable String sAppNameForLogger) {
+        // This default name applies when the caller passes null.
+        if (sAppNameForLogger == null) sAppNameForLogger = "ad_revenue_sdk";
+        initTracker(application.getApplicationContext(), sAppNameForLogger);
+    }
+}

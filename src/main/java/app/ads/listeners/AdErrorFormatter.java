@@ -1,0 +1,13 @@
+package app.ads.listeners;
+
+import com.google.android.gms.ads.AdError;
+
+public abstract class AdErrorFormatter {
+    /**
+     * Appends to the caller's builder in place and returns the full text.
+     */
+    public static String format(AdError adError, StringBuilder sb) {
+        sb.append(adError.c());
+        return sb.toString();
+    }
+}

@@ -1,0 +1,14 @@
+package app.ads.listeners;
+
+import tech.jalvalor.ads.ZZS24;
+
+public abstract class SdkNameAppender24 {
+    /**
+     * Appends name then str to sb in place; returns sb.
+     */
+    public static StringBuilder appendName(ZZS24 adMobSspAdapter, StringBuilder sb, String str) {
+        sb.append(adMobSspAdapter.getName());
+        sb.append(str);
+        return sb;
+    }
+}

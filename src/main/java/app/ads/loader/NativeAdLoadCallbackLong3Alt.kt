@@ -1,0 +1,40 @@
+package app.ads.loader
+
+import android.content.Context
+import com.google.android.gms.ads.nativead.NativeAd
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.I_2
+import kotlin.jvm.internal.J
+import tech.jalvalor.ads2.BannerSspAdapter
+import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Same fields as NativeAdLoadCallbackLong3, except that adUnitId is non-null. It forwards to
+ * BannerSspAdapter.onBannerNativeAdLoaded instead of onBannerNativeAdWrapped.
+ */
+class NativeAdLoadCallbackLong3Alt(val adCounter: AtomicInteger?,
+                                   val loaded: AtomicBoolean?,
+                                   val listener: CrackleNewAdViewAdListener?,
+                                   val helper: BannerSspAdapter?,
+                                   val ref: J?,
+                                   val context: Context?,
+                                   val ratio: Double,
+                                   val list: List<*>?,
+                                   val delayMillis: Long,
+                                   val index: Int,
+                                   val adUnitId: String,
+                                   val options: I_2?,
+                                   val callback: Function1<*, *>?
+) : NativeAd.OnNativeAdLoadedListener {
+    /**
+     * The arguments are positional, in the handler's order. Keep this call in step with the
+     * constructor if either changes.
+     */
+    override fun onNativeAdLoaded(nativeAd: NativeAd) {
+        BannerSspAdapter.onBannerNativeAdLoaded(
+            adCounter, loaded, listener, helper, ref, context, ratio, list, delayMillis, index, adUnitId, options, callback, nativeAd
+        )
+    }
+}

@@ -1,0 +1,44 @@
+package app.ads4
+
+import android.content.Context
+import java.util.concurrent.atomic.AtomicBoolean
+import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.core.InAppBid
+import tech.jalvalor.core_sdk.core.InHouseBidItem
+import tech.jalvalor.core_sdk.ssp.SSP
+
+/**
+ * Loads a banner from one SSP once its bid arrives.
+ */
+class AdReadyHandler(
+    private val pair: Pair<AdUnitInfo, List<InHouseBidItem>>,
+    private val adRequest: AdUnitInfo,
+    private val ssp: SSP,
+    private val context: Context,
+    private val loadedFlag: AtomicBoolean,
+    private val adUnits: List<AdBid>,
+    private val placement: String,
+    private val isFirstLoad: Boolean,
+    private val price: Double,
+    private val rewardEnabled: Boolean,
+    private val onSuccess: () -> Unit,
+    private val onFailure: () -> Unit,
+    private val width: Int,
+    private val height: Int,
+    private val retryCount: Int,
+    private val isTest: Boolean,
+    private val networkName: String,
+    private val priority: Int,
+    private val adSettings: InHouseBidItem
+) : Function1<InAppBid, Unit> {
+    override fun invoke(it: InAppBid) {
+        // Takes the bid id and price from the received bid. The in-house items come from
+        // pair.second, and true is passed last.
+        MediationAdLoader.loadBannerFromSsp(
+            adRequest, ssp, context, loadedFlag, adUnits, placement,
+            isFirstLoad, price, rewardEnabled, onSuccess, onFailure,
+            width, height, retryCount, isTest, networkName, priority,
+            adSettings, it.bidId, it.bidPrice, it, pair.second, true
+        )
+    }
+}

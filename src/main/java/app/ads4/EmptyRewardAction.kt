@@ -1,0 +1,11 @@
+package app.ads4
+
+/**
+ * No-op () -> Unit callback.
+ */
+internal object EmptyRewardAction : () -> Unit {
+    /**
+     * Does nothing; usable wherever a () -> Unit is required but unneeded.
+     */
+    override fun invoke() {}
+}

@@ -1,0 +1,789 @@
+package app.banner;
+
+import app.ads.model.NoAdsModel;
+
+import android.graphics.Rect;
+import android.graphics.Typeface;
+
+import androidx.annotation.Nullable;
+
+import java.util.List;
+
+/**
+ * Settings for one banner, built through Builder. Fields are final, but items and padding keep the
+ * caller's List and Rect, so later changes to those objects show through.
+ */
+public class BannerConfig {
+    public final AdSize2 adSize;
+    /**
+     * Boxed Integer fields use null for "not set"; primitive fields carry the builder's defaults
+     * instead.
+     */
+    public final Integer minWidth;
+    public final Integer maxWidth;
+    public final Integer marginTop;
+    public final Integer marginBottom;
+    public final Integer paddingRight;
+    /**
+     * -1 means no height. The empty handlers then hide the layout even when visibility is
+     * INVISIBLE.
+     */
+    public final int height;
+    public final boolean autoHeight;
+    /**
+     * Also -1 when unset, like height.
+     */
+    public final int verticalAlign;
+    public final Visibility visibility;
+    public final String description;
+    public final boolean loadOnStart;
+    public final boolean autoHide;
+    public final boolean autoRefresh;
+    public final int retryCount;
+    public final boolean hasPlaceholder;
+    public final Integer rotation;
+    public final Integer paddingLeft;
+    public final boolean skipAnimation;
+    public final int paddingTop;
+    public final int paddingBottom;
+    public final Side sideAlign;
+    public final boolean clickThrough;
+    public final Integer offsetX;
+    public final Integer offsetY;
+    public final String tag;
+    public final int borderWidth;
+    public final NoAdsModel shape;
+    public final int bgColor;
+    public final int textColor;
+    public final boolean shadow;
+    public final Integer iconWidth;
+    public final Integer iconHeight;
+    public final Integer labelSize;
+    public final Integer labelMarginTop;
+    public final Integer labelMarginBottom;
+    public final Integer extraPadding;
+    public final Integer sizeLimit;
+    public final Integer minSize;
+    public final Integer maxSize;
+    public final Integer cornerRadius;
+    public final Integer strokeWidth;
+    public final Integer elevation;
+    public final boolean animated;
+    /**
+     * Raw List: element types are not checked, and toBuilder hands the same List on.
+     */
+    public final List items;
+    public final Integer delay;
+    public final Integer duration;
+    public final Integer interval;
+    public final androidx.core.graphics.b_2 backgroundTint;
+    public final Integer alpha;
+    public final Typeface typeface;
+    public final Typeface boldTypeface;
+    public final Integer titleColor;
+    public final Integer subtitleColor;
+    public final boolean fullWidth;
+    /**
+     * Held by reference; configs made through toBuilder share this Rect.
+     */
+    public final Rect padding;
+    public final boolean enabled;
+    public final boolean muted;
+    public final float scaleDown;
+    public final float scaleUp;
+    public final float pivotX;
+    public final float pivotY;
+    /**
+     * Null only when set that way through setSizeModeValue; the builder default is NONE.
+     */
+    @Nullable
+    public final SizeMode sizeMode;
+    public final boolean hideOnLoad;
+    public final boolean flipHorizontal;
+    public final boolean flipVertical;
+    public final boolean keepAspect;
+    public final String label;
+
+    /**
+     * Arguments are positional and must match the order in build() exactly. Many neighbours share
+     * a type, so a swapped pair still compiles and lands in the wrong field.
+     */
+    public BannerConfig(AdSize2 adSize,
+                Integer minWidth, Integer maxWidth, Integer marginTop,
+                Integer marginBottom, Integer paddingRight, int height,
+                boolean autoHeight, int verticalAlign, Visibility visibility,
+                String description, boolean loadOnStart, boolean autoHide,
+                boolean autoRefresh, int retryCount, boolean hasPlaceholder,
+                Integer rotation, Integer paddingLeft, boolean skipAnimation,
+                int paddingTop, int paddingBottom, Side sideAlign,
+                boolean clickThrough, Integer offsetX, Integer offsetY,
+                String tag, int borderWidth, NoAdsModel shape, int bgColor,
+                int textColor, boolean shadow, BackgroundSetter backgroundSetter,
+                Integer iconWidth, Integer iconHeight, Integer labelSize,
+                Integer labelMarginTop, Integer labelMarginBottom,
+                Integer extraPadding, Integer sizeLimit, Integer minSize,
+                Integer maxSize, Integer cornerRadius, Integer strokeWidth,
+                Integer elevation, boolean animated, List items,
+                Integer delay, Integer duration, Integer interval,
+                androidx.core.graphics.b_2 backgroundTint,
+                Integer alpha, Typeface typeface, Typeface boldTypeface,
+                Integer titleColor, Integer subtitleColor, boolean fullWidth,
+                Rect padding, boolean enabled, boolean muted,
+                float scaleDown, float scaleUp, float pivotX,
+                float pivotY, SizeMode sizeMode, boolean hideOnLoad,
+                boolean flipHorizontal, boolean flipVertical, boolean keepAspect,
+                String label
+        ) {
+        this.adSize = adSize;
+        this.minWidth = minWidth;
+        this.maxWidth = maxWidth;
+        this.marginTop = marginTop;
+        this.marginBottom = marginBottom;
+        this.paddingRight = paddingRight;
+        this.height = height;
+        this.autoHeight = autoHeight;
+        this.verticalAlign = verticalAlign;
+        this.visibility = visibility;
+        this.description = description;
+        this.loadOnStart = loadOnStart;
+        this.autoHide = autoHide;
+        this.autoRefresh = autoRefresh;
+        this.retryCount = retryCount;
+        this.hasPlaceholder = hasPlaceholder;
+        this.rotation = rotation;
+        this.paddingLeft = paddingLeft;
+        this.skipAnimation = skipAnimation;
+        this.paddingTop = paddingTop;
+        this.paddingBottom = paddingBottom;
+        this.sideAlign = sideAlign;
+        this.clickThrough = clickThrough;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+        this.tag = tag;
+        this.borderWidth = borderWidth;
+        this.shape = shape;
+        this.bgColor = bgColor;
+        this.textColor = textColor;
+        this.shadow = shadow;
+        this.iconWidth = iconWidth;
+        this.iconHeight = iconHeight;
+        this.labelSize = labelSize;
+        this.labelMarginTop = labelMarginTop;
+        this.labelMarginBottom = labelMarginBottom;
+        this.extraPadding = extraPadding;
+        this.sizeLimit = sizeLimit;
+        this.minSize = minSize;
+        this.maxSize = maxSize;
+        this.cornerRadius = cornerRadius;
+        this.strokeWidth = strokeWidth;
+        this.elevation = elevation;
+        this.animated = animated;
+        this.items = items;
+        this.delay = delay;
+        this.duration = duration;
+        this.interval = interval;
+        this.backgroundTint = backgroundTint;
+        this.alpha = alpha;
+        this.typeface = typeface;
+        this.boldTypeface = boldTypeface;
+        this.titleColor = titleColor;
+        this.subtitleColor = subtitleColor;
+        this.fullWidth = fullWidth;
+        this.padding = padding;
+        this.enabled = enabled;
+        this.muted = muted;
+        this.scaleDown = scaleDown;
+        this.scaleUp = scaleUp;
+        this.pivotX = pivotX;
+        this.pivotY = pivotY;
+        this.sizeMode = sizeMode;
+        this.hideOnLoad = hideOnLoad;
+        this.flipHorizontal = flipHorizontal;
+        this.flipVertical = flipVertical;
+        this.keepAspect = keepAspect;
+        this.label = label;
+    }
+
+    /**
+     * Returns a Builder preloaded with every field, so a variant can be built without changing
+     * this config.
+     */
+    public Builder toBuilder() {
+        Builder builder = new Builder()
+                .setAdSize(this.adSize)
+                .setDescription(this.description)
+                .setHeight(this.height)
+                .setVerticalAlign(this.verticalAlign)
+                .setVisibility(this.visibility)
+                .setLoadOnStart(this.loadOnStart)
+                .setAutoHide(this.autoHide)
+                .setAutoRefresh(this.autoRefresh)
+                .setRetryCount(this.retryCount)
+                .setAutoHeight(this.autoHeight)
+                .setPaddingTop(this.paddingTop)
+                .setPaddingBottom(this.paddingBottom)
+                .setSideAlign(this.sideAlign)
+                .setClickThrough(this.clickThrough)
+                .setTag(this.tag)
+                .setBorderWidth(this.borderWidth)
+                .setShape(this.shape)
+                .setBgColor(this.bgColor)
+                .setTextColor(this.textColor)
+                .setEnabledShadow(this.shadow)
+                .setBackgroundSetter(null)
+                .setIconWidth(this.iconWidth)
+                .setIconHeight(this.iconHeight)
+                .setLabelSize(this.labelSize)
+                .setLabelMarginTop(this.labelMarginTop)
+                .setLabelMarginBottom(this.labelMarginBottom)
+                .setExtraPadding(this.extraPadding)
+                .setSizeLimit(this.sizeLimit)
+                .setMinSize(this.minSize)
+                .setMaxSize(this.maxSize)
+                .setCornerRadius(this.cornerRadius)
+                .setStrokeWidth(this.strokeWidth)
+                .setElevation(this.elevation)
+                .setSkipAnimation(this.skipAnimation)
+                .setAnimated(this.animated)
+                .setItems(this.items)
+                .setDelay(this.delay)
+                .setDuration(this.duration)
+                .setInterval(this.interval)
+                .setBackgroundTint(this.backgroundTint)
+                .setTypeface(this.typeface)
+                .setBoldTypeface(this.boldTypeface)
+                .setTitleColor(this.titleColor)
+                .setSubtitleColor(this.subtitleColor)
+                .setFullWidth(this.fullWidth)
+                .setPadding(this.padding)
+                .setEnabled(this.enabled)
+                .setHasPlaceholder(this.hasPlaceholder)
+                .setAlpha(this.alpha)
+                .setMuted(this.muted)
+                .setScaleDown(this.scaleDown)
+                .setScaleUp(this.scaleUp)
+                .setPivotX(this.pivotX)
+                .setPivotYValue(this.pivotY)
+                .setSizeModeValue(this.sizeMode)
+                .setHideOnLoad(this.hideOnLoad)
+                .setFlipHorizontal(this.flipHorizontal)
+                .setFlipVertical(this.flipVertical)
+                .setKeepAspect(this.keepAspect)
+                .setLabel(this.label);
+        // These nine fields go through int setters, so passing null would unbox and throw
+        // NullPointerException. Skipping them leaves the builder's null default.
+        Integer num = this.minWidth;
+        if (num != null) {
+            builder.setMinWidth(num);
+        }
+        Integer num2 = this.maxWidth;
+        if (num2 != null) {
+            builder.setMaxWidth(num2);
+        }
+        Integer num3 = this.marginTop;
+        if (num3 != null) {
+            builder.setMarginTop(num3);
+        }
+        Integer num4 = this.marginBottom;
+        if (num4 != null) {
+            builder.setMarginBottom(num4);
+        }
+        Integer num5 = this.paddingRight;
+        if (num5 != null) {
+            builder.setPaddingRight(num5);
+        }
+        Integer num6 = this.rotation;
+        if (num6 != null) {
+            builder.setRotation(num6);
+        }
+        Integer num7 = this.paddingLeft;
+        if (num7 != null) {
+            builder.setPaddingLeft(num7);
+        }
+        Integer num8 = this.offsetX;
+        if (num8 != null) {
+            builder.setOffsetX(num8);
+        }
+        Integer num9 = this.offsetY;
+        if (num9 != null) {
+            builder.setOffsetY(num9);
+        }
+        return builder;
+    }
+
+    /**
+     * Each setter returns this for chaining. build() can be called repeatedly, and each call makes
+     * a new BannerConfig from the current state.
+     */
+    public static class Builder {
+        private String description;
+        private boolean skipAnimation;
+        /**
+         * Defaults that differ from zero or null: MEDIUM, height and verticalAlign -1, GONE, LEFT,
+         * empty tag, scale 0.9 and 1.1, sizeMode NONE.
+         */
+        private AdSize2 adSize = AdSize2.MEDIUM;
+        private Integer minWidth = null;
+        private Integer maxWidth = null;
+        private Integer marginTop = null;
+        private Integer marginBottom = null;
+        /**
+         * -1 marks "no height"; see EmptyBannerHost.applyVisibility.
+         */
+        private int height = -1;
+        private int verticalAlign = -1;
+        private Integer paddingRight = null;
+        private Visibility visibility = Visibility.GONE;
+        private boolean loadOnStart = false;
+        private boolean autoHide = false;
+        private boolean autoRefresh = false;
+        private int retryCount = 0;
+        private Integer rotation = null;
+        private Integer paddingLeft = null;
+        private boolean autoHeight = false;
+        private int paddingTop = 0;
+        private int paddingBottom = 0;
+        private Side sideAlign = Side.LEFT;
+        private boolean clickThrough = false;
+        private Integer offsetX = null;
+        private Integer offsetY = null;
+        /**
+         * Unlike label, defaults to an empty string rather than null.
+         */
+        private String tag = "";
+        private int borderWidth = 0;
+        private NoAdsModel shape = null;
+        private int bgColor = 0;
+        private int textColor = 0;
+        private boolean shadow = false;
+        private Integer iconWidth = null;
+        /**
+         * Several fields from here on are public and can be assigned directly, bypassing the
+         * setters.
+         */
+        public Integer iconHeight = null;
+        public Integer labelSize = null;
+        public Integer labelMarginTop = null;
+        public Integer labelMarginBottom = null;
+        public Integer extraPadding = null;
+        public Integer sizeLimit = null;
+        public Integer minSize = null;
+        public Integer maxSize = null;
+        private Integer cornerRadius = null;
+        public Integer strokeWidth = null;
+        public Integer elevation = null;
+        public boolean animated = false;
+        public List items = null;
+        public Integer delay = null;
+        public Integer duration = null;
+        public Integer interval = null;
+        private androidx.core.graphics.b_2 backgroundTint = null;
+        private Integer alpha = null;
+        private Typeface typeface = null;
+        private Typeface boldTypeface = null;
+        private Integer titleColor = null;
+        private Integer subtitleColor = null;
+        private boolean fullWidth = false;
+        private Rect padding = null;
+        /**
+         * These are the only booleans that default to true.
+         */
+        private boolean enabled = true;
+        private boolean hasPlaceholder = true;
+        private boolean muted = false;
+        /**
+         * 0.9 and 1.1 lie 10% below and 10% above the normal scale of 1.0.
+         */
+        private float scaleDown = 0.9f;
+        private float scaleUp = 1.1f;
+        public float pivotX = 0.0f;
+        public float pivotY = 0.0f;
+        private SizeMode sizeMode = SizeMode.NONE;
+        private boolean hideOnLoad = false;
+        private boolean flipHorizontal = false;
+        private boolean flipVertical = false;
+        private boolean keepAspect = false;
+        private String label = null;
+
+        public Builder setLabel(String str) {
+            this.label = str;
+            return this;
+        }
+
+        public Builder() {
+        }
+
+        /**
+         * Boxes the int, so once set, minWidth cannot be cleared back to null on this builder. The
+         * same holds for maxWidth, the margins, paddingLeft, paddingRight, rotation and the
+         * offsets.
+         */
+        public Builder setMinWidth(int width) {
+            this.minWidth = Integer.valueOf(width);
+            return this;
+        }
+
+        public Builder setMaxWidth(int width) {
+            this.maxWidth = Integer.valueOf(width);
+            return this;
+        }
+
+        public BannerConfig.Builder setMarginTop(int marginTop) {
+            this.marginTop = Integer.valueOf(marginTop);
+            return this;
+        }
+
+        public BannerConfig.Builder setMarginBottom(int marginBottom) {
+            this.marginBottom = Integer.valueOf(marginBottom);
+            return this;
+        }
+
+        public BannerConfig.Builder setPaddingRight(int paddingRight) {
+            // Autoboxing here has the same effect as Integer.valueOf in the neighbouring setters.
+            this.paddingRight = paddingRight;
+            return this;
+        }
+
+        public BannerConfig.Builder setRotation(int rotation) {
+            this.rotation = rotation;
+            return this;
+        }
+
+        public BannerConfig.Builder setPaddingLeft(int paddingLeft) {
+            this.paddingLeft = Integer.valueOf(paddingLeft);
+            return this;
+        }
+
+        public Builder setAutoHeight(boolean autoHeight) {
+            this.autoHeight = autoHeight;
+            return this;
+        }
+
+        public Builder setOffsetX(int offsetX) {
+            this.offsetX = Integer.valueOf(offsetX);
+            return this;
+        }
+
+        public Builder setOffsetY(int offsetY) {
+            this.offsetY = Integer.valueOf(offsetY);
+            return this;
+        }
+
+        public Builder setPaddingBottom(int i) {
+            this.paddingBottom = i;
+            return this;
+        }
+
+        public Builder setPaddingTop(int paddingTop2) {
+            this.paddingTop = paddingTop2;
+            return this;
+        }
+
+        public Builder setSkipAnimation(boolean skipAnimation) {
+            this.skipAnimation = skipAnimation;
+            return this;
+        }
+
+        public Builder setTextColor(int textColor2) {
+            this.textColor = textColor2;
+            return this;
+        }
+
+        public Builder setBgColor(int bgColor2) {
+            this.bgColor = bgColor2;
+            return this;
+        }
+
+        /**
+         * Integer-typed setters like this accept null, which resets the field to "not set".
+         */
+        public Builder setTitleColor(Integer titleColor2) {
+            this.titleColor = titleColor2;
+            return this;
+        }
+
+        public Builder setSubtitleColor(Integer subtitleColor2) {
+            this.subtitleColor = subtitleColor2;
+            return this;
+        }
+
+        public Builder setDescription( String text) {
+            this.description = text;
+            return this;
+        }
+
+        public Builder setSideAlign(Side sideAlign2) {
+            this.sideAlign = sideAlign2;
+            return this;
+        }
+
+        public Builder setClickThrough(boolean clickThrough2) {
+            this.clickThrough = clickThrough2;
+            return this;
+        }
+
+        public Builder setShape(  NoAdsModel customShape) {
+            this.shape = customShape;
+            return this;
+        }
+
+        public Builder setEnabledShadow(boolean enabled2) {
+            this.shadow = enabled2;
+            return this;
+        }
+
+        public Builder setBackgroundSetter( BackgroundSetter setter) {
+            return this;
+        }
+
+        public Builder setFlipHorizontal(boolean flipH) {
+            this.flipHorizontal = flipH;
+            return this;
+        }
+
+        public Builder setVerticalAlign(int vAlign) {
+            this.verticalAlign = vAlign;
+            return this;
+        }
+
+        public Builder setKeepAspect(boolean keep) {
+            this.keepAspect = keep;
+            return this;
+        }
+
+        public Builder setHeight(int height2) {
+            this.height = height2;
+            return this;
+        }
+
+        public Builder setIconWidth(Integer iconWidth2) {
+            this.iconWidth = iconWidth2;
+            return this;
+        }
+
+        public Builder setIconHeight(Integer iconHeight2) {
+            this.iconHeight = iconHeight2;
+            return this;
+        }
+
+        public Builder setLabelSize(Integer labelSize2) {
+            this.labelSize = labelSize2;
+            return this;
+        }
+
+        public Builder setLabelMarginTop(Integer labelMarginTop2) {
+            this.labelMarginTop = labelMarginTop2;
+            return this;
+        }
+
+        public Builder setLabelMarginBottom(Integer i) {
+            this.labelMarginBottom = i;
+            return this;
+        }
+
+        public Builder setExtraPadding(Integer extraPadding2) {
+            this.extraPadding = extraPadding2;
+            return this;
+        }
+
+        public Builder setSizeLimit(Integer sizeLimit2) {
+            this.sizeLimit = sizeLimit2;
+            return this;
+        }
+
+        public Builder setMinSize(Integer minSize2) {
+            this.minSize = minSize2;
+            return this;
+        }
+
+        public Builder setMaxSize(Integer maxSize2) {
+            this.maxSize = maxSize2;
+            return this;
+        }
+
+        public Builder setCornerRadius(Integer cornerRadius2) {
+            this.cornerRadius = cornerRadius2;
+            return this;
+        }
+
+        public Builder setStrokeWidth(Integer strokeWidth2) {
+            this.strokeWidth = strokeWidth2;
+            return this;
+        }
+
+        public Builder setElevation(Integer elevation2) {
+            this.elevation = elevation2;
+            return this;
+        }
+
+        public Builder setAnimated(boolean animated2) {
+            this.animated = animated2;
+            return this;
+        }
+
+        public Builder setItems(List  list) {
+            this.items = list;
+            return this;
+        }
+
+        public Builder setDelay(Integer num) {
+            this.delay = num;
+            return this;
+        }
+
+        public Builder setDuration(Integer duration2) {
+            this.duration = duration2;
+            return this;
+        }
+
+        public Builder setInterval(Integer interval2) {
+            this.interval = interval2;
+            return this;
+        }
+
+        public Builder setBackgroundTint(androidx.core.graphics.b_2 backgroundTint2) {
+            this.backgroundTint = backgroundTint2;
+            return this;
+        }
+
+        public Builder setAlpha(Integer num2) {
+            this.alpha = num2;
+            return this;
+        }
+
+        public Builder setTypeface(Typeface typeface2) {
+            this.typeface = typeface2;
+            return this;
+        }
+
+        public Builder setBoldTypeface(Typeface boldTypeface2) {
+            this.boldTypeface = boldTypeface2;
+            return this;
+        }
+
+        public Builder setTag(String tag2) {
+            this.tag = tag2;
+            return this;
+        }
+
+        public Builder setBorderWidth(int borderWidth2) {
+            this.borderWidth = borderWidth2;
+            return this;
+        }
+
+        public Builder setVisibility(Visibility visibility2) {
+            this.visibility = visibility2;
+            return this;
+        }
+
+        public Builder setFullWidth(boolean fullWidth2) {
+            this.fullWidth = fullWidth2;
+            return this;
+        }
+
+        public Builder setPadding( Rect rect) {
+            this.padding = rect;
+            return this;
+        }
+
+        public Builder setEnabled(boolean enabled2) {
+            this.enabled = enabled2;
+            return this;
+        }
+
+        public Builder setAutoRefresh(boolean autoRefresh2) {
+            this.autoRefresh = autoRefresh2;
+            return this;
+        }
+
+        public Builder setHasPlaceholder(boolean hasPlaceholder) {
+            this.hasPlaceholder = hasPlaceholder;
+            return this;
+        }
+
+        public Builder setMuted(boolean muted2) {
+            this.muted = muted2;
+            return this;
+        }
+
+        public Builder setAutoHide(boolean autoHide2) {
+            this.autoHide = autoHide2;
+            return this;
+        }
+
+        public Builder setScaleDown(float scaleDown2) {
+            this.scaleDown = scaleDown2;
+            return this;
+        }
+
+        public Builder setScaleUp(float scaleUp2) {
+            this.scaleUp = scaleUp2;
+            return this;
+        }
+
+        public Builder setPivotX(float pivotX2) {
+            this.pivotX = pivotX2;
+            return this;
+        }
+
+        public Builder setPivotYValue(float pivotY2) {
+            this.pivotY = pivotY2;
+            return this;
+        }
+
+        public Builder setSizeModeValue( SizeMode sizeMode2) {
+            this.sizeMode = sizeMode2;
+            return this;
+        }
+
+        public Builder setLoadOnStart(boolean loadOnStart2) {
+            this.loadOnStart = loadOnStart2;
+            return this;
+        }
+
+        public Builder setHideOnLoad(boolean hideOnLoad2) {
+            this.hideOnLoad = hideOnLoad2;
+            return this;
+        }
+
+        public Builder setFlipVertical(boolean flipV) {
+            this.flipVertical = flipV;
+            return this;
+        }
+
+        /**
+         * No bounds check: negative values are stored as given.
+         */
+        public Builder setRetryCount(int retryCount2) {
+            this.retryCount = retryCount2;
+            return this;
+        }
+
+        public Builder setAdSize(AdSize2 adSize2) {
+            this.adSize = adSize2;
+            return this;
+        }
+
+        /**
+         * Each call builds a fresh config from the current state, so one builder can produce
+         * several variants. Argument order must stay in step with the constructor.
+         */
+        public BannerConfig build() {
+            return new BannerConfig(this.adSize, this.minWidth, this.maxWidth, this.marginTop, this.marginBottom,
+                 this.paddingRight, this.height, this.autoHeight, this.verticalAlign, this.visibility,
+                    this.description, this.loadOnStart, this.autoHide, this.autoRefresh, this.retryCount,
+                    this.hasPlaceholder, this.rotation, this.paddingLeft, this.skipAnimation, this.paddingTop,
+                    this.paddingBottom, this.sideAlign, this.clickThrough, this.offsetX, this.offsetY, this.tag,
+                    this.borderWidth, this.shape, this.bgColor, this.textColor, this.shadow,
+                    null, this.iconWidth, this.iconHeight, this.labelSize,
+                    this.labelMarginTop, this.labelMarginBottom, this.extraPadding, this.sizeLimit,
+                    this.minSize, this.maxSize, this.cornerRadius, this.strokeWidth, this.elevation,
+                    this.animated, this.items, this.delay, this.duration, this.interval,
+                    this.backgroundTint, this.alpha, this.typeface, this.boldTypeface, this.titleColor,
+                    this.subtitleColor, this.fullWidth, this.padding, this.enabled, this.muted,
+                    this.scaleDown, this.scaleUp, this.pivotX, this.pivotY, this.sizeMode,
+                    this.hideOnLoad, this.flipHorizontal, this.flipVertical, this.keepAspect, this.label
+                    );
+        }
+    }
+}

@@ -1,0 +1,316 @@
+package app.data.dao;
+
+import A3.g_2;
+import Wf.i_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import android.database.Cursor;
+import android.os.CancellationSignal;
+import app.discovery.model.DiscoveryEntity;
+import app.discovery.model.LastSyncEntity;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import kotlin.Unit;
+
+/**
+ * Room-backed implementation of DiscoveryDao over the discovery_items and last_sync tables. Each
+ * method hands its work to CoroutinesRoom and passes the continuation through as the last
+ * argument.
+ */
+public final class DiscoveryDao_Impl implements DiscoveryDao {
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<DiscoveryEntity> itemInsertAdapter;
+    private final EntityInsertionAdapter<LastSyncEntity> syncInsertAdapter;
+    private final SharedSQLiteStatement deleteLanguageStatement;
+
+    public DiscoveryDao_Impl(RoomDatabase database) {
+        this.database = database;
+        this.itemInsertAdapter = new EntityInsertionAdapter<DiscoveryEntity>(database) {
+            @Override
+            protected void bind(g_2 statement, DiscoveryEntity entity) {
+                bindItemValues(statement, entity);
+            }
+
+            @Override
+            protected String createQuery() {
+                // INSERT OR REPLACE makes a row that clashes with an existing key get deleted and
+                // rewritten instead of failing. Re-inserting a batch that was fetched earlier
+                // therefore updates it in place.
+                return "INSERT OR REPLACE INTO `discovery_items` (`id`,`language`,`type`,`title`,`thumbnail`,`url`,`time`,`tags`) VALUES (?,?,?,?,?,?,?,?)";
+            }
+
+            protected void bindItemValues(g_2 statement, DiscoveryEntity entity) {
+                // Positions 1 to 8 must follow the column order in createQuery. Reordering one
+                // side without the other writes values into the wrong columns.
+                statement.p(1, entity.getId());
+                statement.B0(2, entity.getLanguage());
+                statement.B0(3, entity.getType());
+                statement.B0(4, entity.getTitle());
+                statement.B0(5, entity.getThumbnail());
+                statement.B0(6, entity.getUrl());
+                statement.p(7, entity.getTime());
+                statement.B0(8, entity.getTags());
+            }
+        };
+        this.syncInsertAdapter = new EntityInsertionAdapter<LastSyncEntity>(database) {
+            @Override
+            protected void bind(g_2 statement, LastSyncEntity entity) {
+                bindSyncValues(statement, entity);
+            }
+
+            @Override
+            protected String createQuery() {
+                // With OR REPLACE, writing a key that conflicts with a stored row replaces that
+                // row's timestamp rather than raising an error.
+                return "INSERT OR REPLACE INTO `last_sync` (`key`,`timestamp`) VALUES (?,?)";
+            }
+
+            protected void bindSyncValues(g_2 statement, LastSyncEntity entity) {
+                statement.B0(1, entity.getKey());
+                statement.p(2, entity.getTimestamp());
+            }
+        };
+        this.deleteLanguageStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String createQuery() {
+                // Parameter 1 is the language. The statement object is shared, so each caller
+                // acquires it and releases it when done.
+                return "DELETE FROM discovery_items WHERE language = ?";
+            }
+        };
+    }
+
+    /**
+     * This DAO needs no type converters.
+     */
+    public static List getRequiredConverters() {
+        return Collections.emptyList();
+    }
+
+    /**
+     * Runs the interface's default replaceItems body. The public replaceItems calls this from
+     * inside withTransaction, so all its steps commit or roll back together.
+     */
+    private Object replaceItemsInTransaction(String language, List items, Bf.b_2 continuation) {
+        return DiscoveryDao.DiscoveryDaoDefaults.replaceItems(this, language, items, continuation);
+    }
+
+    @Override
+    public Object getItemsByLanguage(String language, Bf.b_2 continuation) {
+        // The query is acquired and bound here, outside the callable. It is released in the
+        // callable's finally block, after the cursor is closed.
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM discovery_items WHERE language = ?", 1);
+        statement.bindString(1, language);
+        final CancellationSignal cancellationSignal = x3.b_2.a();
+        // The second argument, false, marks this as a read that does not open a transaction.
+        return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable() {
+            @Override
+            public List call() {
+                Cursor cursor = x3.b_2.g(DiscoveryDao_Impl.this.database, statement, false, (CancellationSignal) null);
+                try {
+                    int _cursorIndexOfId = x3.a_2.d(cursor, "id");
+                    int _cursorIndexOfLanguage = x3.a_2.d(cursor, "language");
+                    int _cursorIndexOfType = x3.a_2.d(cursor, "type");
+                    int _cursorIndexOfTitle = x3.a_2.d(cursor, "title");
+                    int _cursorIndexOfThumbnail = x3.a_2.d(cursor, "thumbnail");
+                    int _cursorIndexOfUrl = x3.a_2.d(cursor, "url");
+                    int _cursorIndexOfTime = x3.a_2.d(cursor, "time");
+                    int _cursorIndexOfTags = x3.a_2.d(cursor, "tags");
+                    // The capacity comes from getCount. A language with no rows gives an empty
+                    // list, never null.
+                    final java.util.ArrayList _result = new java.util.ArrayList(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        final DiscoveryEntity _item;
+                        final int _tmpId;
+                        _tmpId = cursor.getInt(_cursorIndexOfId);
+                        final String _tmpLanguage;
+                        _tmpLanguage = cursor.getString(_cursorIndexOfLanguage);
+                        final String _tmpType;
+                        _tmpType = cursor.getString(_cursorIndexOfType);
+                        final String _tmpTitle;
+                        _tmpTitle = cursor.getString(_cursorIndexOfTitle);
+                        final String _tmpThumbnail;
+                        _tmpThumbnail = cursor.getString(_cursorIndexOfThumbnail);
+                        final String _tmpUrl;
+                        _tmpUrl = cursor.getString(_cursorIndexOfUrl);
+                        final long _tmpTime;
+                        _tmpTime = cursor.getLong(_cursorIndexOfTime);
+                        final String _tmpTags;
+                        _tmpTags = cursor.getString(_cursorIndexOfTags);
+                        _item = new DiscoveryEntity(_tmpId,_tmpLanguage,_tmpType,_tmpTitle,_tmpThumbnail,_tmpUrl,_tmpTime,_tmpTags);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    cursor.close();
+                    statement.release();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object insertItems(final List items, Bf.b_2 continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable() {
+            @Override
+            public Unit call() {
+                // The explicit transaction means a failure partway through the list rolls back
+                // every row already inserted.
+                DiscoveryDao_Impl.this.database.beginTransaction();
+                try {
+                    DiscoveryDao_Impl.this.itemInsertAdapter.insert(items);
+                    // Without this call, endTransaction in the finally block rolls the whole batch
+                    // back.
+                    DiscoveryDao_Impl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    DiscoveryDao_Impl.this.database.endTransaction();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object deleteItemsByLanguage(final String language, Bf.b_2 continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable() {
+            @Override
+            public Unit call() {
+                // The statement is acquired before the transaction and released in the outer
+                // finally. That way the shared statement goes back even if the delete or the
+                // transaction throws.
+                final g_2 _stmt = DiscoveryDao_Impl.this.deleteLanguageStatement.acquire();
+                _stmt.B0(1, language);
+                try {
+                    DiscoveryDao_Impl.this.database.beginTransaction();
+                    try {
+                        _stmt.K();
+                        DiscoveryDao_Impl.this.database.setTransactionSuccessful();
+                        return Unit.INSTANCE;
+                    } finally {
+                        DiscoveryDao_Impl.this.database.endTransaction();
+                    }
+                } finally {
+                    DiscoveryDao_Impl.this.deleteLanguageStatement.release(_stmt);
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object insertSync(final LastSyncEntity lastSyncEntity, Bf.b_2 continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable() {
+            @Override
+            public Unit call() {
+                DiscoveryDao_Impl.this.database.beginTransaction();
+                try {
+                    DiscoveryDao_Impl.this.syncInsertAdapter.insert(lastSyncEntity);
+                    DiscoveryDao_Impl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    DiscoveryDao_Impl.this.database.endTransaction();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object getSync(String key, Bf.b_2 continuation) {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM last_sync WHERE `key` = ?", 1);
+        statement.bindString(1, key);
+        final CancellationSignal cancellationSignal = x3.b_2.a();
+        return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable() {
+            @Override
+            public LastSyncEntity call() {
+                Cursor cursor = x3.b_2.g(DiscoveryDao_Impl.this.database, statement, false, (CancellationSignal) null);
+                try {
+                    int _cursorIndexOfKey = x3.a_2.d(cursor, "key");
+                    int _cursorIndexOfTimestamp = x3.a_2.d(cursor, "timestamp");
+                    // Stays null when no row matches the key.
+                    LastSyncEntity _result = null;
+                    // Only the first matching row is read, and any further rows are ignored.
+                    if (cursor.moveToFirst()) {
+                        final String _tmpKey;
+                        _tmpKey = cursor.getString(_cursorIndexOfKey);
+                        final long _tmpTimestamp;
+                        _tmpTimestamp = cursor.getLong(_cursorIndexOfTimestamp);
+                        _result = new LastSyncEntity(_tmpKey,_tmpTimestamp);
+                    }
+                    return _result;
+                } finally {
+                    cursor.close();
+                    statement.release();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object replaceItems(String language, List items, Bf.b_2 continuation) {
+        // withTransaction wraps the default replaceItems body in one transaction. A failure after
+        // the delete step therefore leaves the old rows in place.
+        return RoomDatabaseKt.withTransaction(this.database, (transactionContinuation) -> {
+            return this.replaceItemsInTransaction(language, items, transactionContinuation);
+        }, continuation);
+    }
+
+    @Override
+    public i_2 observeItemsByLanguage(String language) {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM discovery_items WHERE language = ?", 1);
+        statement.bindString(1, language);
+        // The flow re-runs the query every time discovery_items is written. Each emission is a
+        // fresh list for the language bound here.
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"discovery_items"}, new Callable() {
+            @Override
+            public List call() {
+                Cursor cursor = x3.b_2.g(DiscoveryDao_Impl.this.database, statement, false, (CancellationSignal) null);
+                try {
+                    int _cursorIndexOfId = x3.a_2.d(cursor, "id");
+                    int _cursorIndexOfLanguage = x3.a_2.d(cursor, "language");
+                    int _cursorIndexOfType = x3.a_2.d(cursor, "type");
+                    int _cursorIndexOfTitle = x3.a_2.d(cursor, "title");
+                    int _cursorIndexOfThumbnail = x3.a_2.d(cursor, "thumbnail");
+                    int _cursorIndexOfUrl = x3.a_2.d(cursor, "url");
+                    int _cursorIndexOfTime = x3.a_2.d(cursor, "time");
+                    int _cursorIndexOfTags = x3.a_2.d(cursor, "tags");
+                    final java.util.ArrayList _result = new java.util.ArrayList(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        final DiscoveryEntity _item;
+                        final int _tmpId;
+                        _tmpId = cursor.getInt(_cursorIndexOfId);
+                        final String _tmpLanguage;
+                        _tmpLanguage = cursor.getString(_cursorIndexOfLanguage);
+                        final String _tmpType;
+                        _tmpType = cursor.getString(_cursorIndexOfType);
+                        final String _tmpTitle;
+                        _tmpTitle = cursor.getString(_cursorIndexOfTitle);
+                        final String _tmpThumbnail;
+                        _tmpThumbnail = cursor.getString(_cursorIndexOfThumbnail);
+                        final String _tmpUrl;
+                        _tmpUrl = cursor.getString(_cursorIndexOfUrl);
+                        final long _tmpTime;
+                        _tmpTime = cursor.getLong(_cursorIndexOfTime);
+                        final String _tmpTags;
+                        _tmpTags = cursor.getString(_cursorIndexOfTags);
+                        _item = new DiscoveryEntity(_tmpId,_tmpLanguage,_tmpType,_tmpTitle,_tmpThumbnail,_tmpUrl,_tmpTime,_tmpTags);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    // The statement is not released here because every re-run of this callable
+                    // reuses the same bound query. It is released only in finalize.
+                    cursor.close();
+                }
+            }
+
+            @Override
+            protected void finalize() {
+                statement.release();
+            }
+        });
+    }
+}

@@ -1,0 +1,178 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import res.LayoutIds;
+import res.ViewIds;
+
+/**
+ * Holds ten views, including a LottieAnimationView and two nested bindings: one for the title
+ * section and one for the empty state.
+ */
+public final class LottieListBinding implements H3.a_2 {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final LottieAnimationView animation;
+
+  @NonNull
+  public final FrameLayout overlay;
+
+  @NonNull
+  public final LinearLayout contentPanel;
+
+  @NonNull
+  public final EmptyStateBinding emptyState;
+
+  @NonNull
+  public final RecyclerView list;
+
+  @NonNull
+  public final FrameLayout footer;
+
+  @NonNull
+  public final TitleSubtitleImageBinding section;
+
+  @NonNull
+  public final ImageView badge;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final ImageView thumbnail;
+
+  /**
+   * Parameter order differs from field order: titleText comes second and emptyState last. Callers
+   * must follow this list, not the declarations.
+   */
+  private LottieListBinding(@NonNull ConstraintLayout rootView,
+      @NonNull LottieAnimationView animation, @NonNull TextView titleText, @NonNull LinearLayout contentPanel, @NonNull ImageView thumbnail,
+      @NonNull FrameLayout overlay, @NonNull RecyclerView list, @NonNull FrameLayout footer,
+      @NonNull TitleSubtitleImageBinding section, @NonNull ImageView badge,
+      @NonNull EmptyStateBinding emptyState) {
+    this.rootView = rootView;
+    this.animation = animation;
+    this.overlay = overlay;
+    this.contentPanel = contentPanel;
+    this.emptyState = emptyState;
+    this.list = list;
+    this.footer = footer;
+    this.section = section;
+    this.badge = badge;
+    this.titleText = titleText;
+    this.thumbnail = thumbnail;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Lookup order is top_area, content_panel, thumbnail, content_frame, content_list, footer_frame,
+   * title_section, badge, animation_view, empty_state. Only the first absent id is reported, and
+   * later ones are never fetched.
+   */
+  @NonNull
+  public static LottieListBinding bind(@NonNull View rootView) {
+    // A missing required view leaves the block and reports its id below.
+    int id;
+    missingId: {
+      id = ViewIds.top_area;
+      // titleText takes the view with id top_area, which must be a TextView for this cast.
+      TextView titleText = (TextView) H3.b_2.a(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = ViewIds.content_panel;
+      LinearLayout contentPanel = (LinearLayout) H3.b_2.a(rootView, id);
+      if (contentPanel == null) {
+        break missingId;
+      }
+      id = ViewIds.thumbnail;
+      ImageView thumbnail = (ImageView) H3.b_2.a(rootView, id);
+      if (thumbnail == null) {
+        break missingId;
+      }
+
+      id = ViewIds.content_frame;
+      // overlay takes the view with id content_frame.
+      FrameLayout overlay = (FrameLayout) H3.b_2.a(rootView, id);
+      if (overlay == null) {
+        break missingId;
+      }
+
+      id = ViewIds.content_list;
+      RecyclerView list = (RecyclerView) H3.b_2.a(rootView, id);
+      if (list == null) {
+        break missingId;
+      }
+
+      id = ViewIds.footer_frame;
+      FrameLayout footer = (FrameLayout) H3.b_2.a(rootView, id);
+      if (footer == null) {
+        break missingId;
+      }
+
+      id = ViewIds.title_section;
+      View section = H3.b_2.a(rootView, id);
+      if (section == null) {
+        break missingId;
+      }
+      TitleSubtitleImageBinding binding_section = TitleSubtitleImageBinding.bind(section);
+
+      id = ViewIds.badge;
+      ImageView badge = (ImageView) H3.b_2.a(rootView, id);
+      if (badge == null) {
+        break missingId;
+      }
+
+      id = ViewIds.animation_view;
+      LottieAnimationView animation = (LottieAnimationView) H3.b_2.a(rootView, id);
+      if (animation == null) {
+        break missingId;
+      }
+
+      id = ViewIds.empty_state;
+      // Like title_section, this is fetched as a plain View and bound by its nested binding. A
+      // failure inside that bind propagates directly from here.
+      View emptyState = H3.b_2.a(rootView, id);
+      if (emptyState == null) {
+        break missingId;
+      }
+      EmptyStateBinding binding_emptyState = EmptyStateBinding.bind(emptyState);
+
+      return new LottieListBinding((ConstraintLayout) rootView, animation, titleText, contentPanel, thumbnail, overlay,
+          list, footer, binding_section, badge, binding_emptyState);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @NonNull
+  public static LottieListBinding inflate(@NonNull LayoutInflater inflater,
+      @NonNull ViewGroup parent, boolean attachToParent) {
+    // Passing false keeps the inflated root as the return value, as bind's root cast requires.
+    View root = inflater.inflate(LayoutIds.lottie_list, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+}

@@ -1,0 +1,131 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.lanrivio.common.viewlib.TextViewCustomFont;
+
+import res.LayoutIds;
+import res.ViewIds;
+
+/**
+ * Holds two panels, an icon and three text views. All six are required, so bind never builds one
+ * with a gap.
+ */
+public final class MixedPanelBinding implements H3.a_2 {
+
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final LinearLayout leftPanel;
+
+  @NonNull
+  public final LinearLayout rightPanel;
+
+  @NonNull
+  public final ImageView icon;
+
+  @NonNull
+  public final TextViewCustomFont titleText;
+
+  @NonNull
+  public final TextViewCustomFont subtitleText;
+
+  @NonNull
+  public final TextViewCustomFont footerText;
+
+  private MixedPanelBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout leftPanel,
+      @NonNull LinearLayout rightPanel, @NonNull ImageView icon,
+      @NonNull TextViewCustomFont titleText,
+      @NonNull TextViewCustomFont subtitleText, @NonNull TextViewCustomFont footerText) {
+    this.rootView = rootView;
+    this.leftPanel = leftPanel;
+    this.rightPanel = rightPanel;
+    this.icon = icon;
+    this.titleText = titleText;
+    this.subtitleText = subtitleText;
+    this.footerText = footerText;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Looks up left panel, right panel, icon, title, subtitle, footer, in that order. id is
+   * reassigned before each lookup, so the error names the first absent view. For example, it names
+   * panel_icon when both icon and footer are missing.
+   */
+  @NonNull
+  public static MixedPanelBinding bind(@NonNull View rootView) {
+    // A missing required view leaves the block and reports its id below.
+    int id;
+    missingId: {
+      id = ViewIds.left_panel;
+      LinearLayout leftPanel = (LinearLayout) H3.b_2.a(rootView, id);
+      if (leftPanel == null) {
+        break missingId;
+      }
+
+      id = ViewIds.right_panel;
+      LinearLayout rightPanel = (LinearLayout) H3.b_2.a(rootView, id);
+      if (rightPanel == null) {
+        break missingId;
+      }
+
+      id = ViewIds.panel_icon;
+      // If the id is on a view of another class, this throws ClassCastException instead of
+      // reporting a missing view.
+      ImageView icon = (ImageView) H3.b_2.a(rootView, id);
+      if (icon == null) {
+        break missingId;
+      }
+
+      id = ViewIds.panel_title;
+      TextViewCustomFont titleText = (TextViewCustomFont) H3.b_2.a(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = ViewIds.panel_subtitle;
+      TextViewCustomFont subtitleText = (TextViewCustomFont) H3.b_2.a(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = ViewIds.panel_footer;
+      TextViewCustomFont footerText = (TextViewCustomFont) H3.b_2.a(rootView, id);
+      if (footerText == null) {
+        break missingId;
+      }
+
+      // Arguments must follow the constructor's parameter order. The root must be a
+      // ConstraintLayout.
+      return new MixedPanelBinding((ConstraintLayout) rootView, leftPanel, rightPanel, icon,
+          titleText, subtitleText, footerText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @NonNull
+  public static MixedPanelBinding inflate(@NonNull LayoutInflater inflater,
+      @NonNull ViewGroup parent, boolean attachToParent) {
+    // Passing false returns the inflated root itself. bind would fail its root cast if handed
+    // parent.
+    View root = inflater.inflate(LayoutIds.mixed_panel, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+}

@@ -1,0 +1,188 @@
+package app.gallery.adapter
+
+import A5.RoundedCorners
+import A5.l_2
+import android.graphics.Outline
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewOutlineProvider
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.s_2
+import app.gallery3.GalleryItem
+import app.res.Dimens
+import app.ui.ViewExtensions
+import app.viewbinding.AlbumItemBinding
+import app.viewbinding.DayItemBinding
+import app.viewbinding.MonthItemBinding
+import com.bumptech.glide.Glide
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Every row forwards its bound item to onItemSelected on click.
+ */
+class TimelineAdapter(
+    mOwner: s_2,
+    mFragmentOwner: Fragment,
+    private val onItemSelected: (GalleryItem) -> Unit,
+) : AdsGalleryAdapter(mOwner, mFragmentOwner) {
+
+    override fun onCreateViewHolder2(parent: ViewGroup, viewType: Int): ItemViewHolder {
+        // ad rows are created by the base adapter
+        if (viewType == 17) {
+            return super.onCreateViewHolder2(parent, viewType)
+        }
+        val inflater = LayoutInflater.from(parent.context)
+        return when (viewType) {
+            3 -> {
+                DayViewHolder(DayItemBinding.inflate(inflater, parent, false), onItemSelected)
+            }
+
+            6 -> {
+                BlankViewHolder(View(parent.context))
+            }
+
+            7 -> {
+                MonthViewHolder(MonthItemBinding.inflate(inflater, parent, false), onItemSelected)
+            }
+
+            else -> {
+                // Any view type not matched above gets an AlbumViewHolder.
+                AlbumViewHolder(AlbumItemBinding.inflate(inflater, parent, false), onItemSelected)
+            }
+        }
+    }
+
+    private class AlbumViewHolder(
+        private val binding: AlbumItemBinding,
+        private val onItemSelected: (GalleryItem) -> Unit,
+    ) : ItemViewHolder(binding.root) {
+        private val outlineRadius = ViewExtensions.getItemContext(this)
+            .resources.getDimensionPixelSize(Dimens.itemCornerRadius)
+
+        override fun bind(item: GalleryItem) {
+            // Items of another type are ignored, which leaves whatever the holder showed before.
+            val albumItem = item as? GalleryItem.YearItem ?: return
+
+            Glide.with(itemView.context)
+                .load(albumItem.uri)
+                .u0(
+                    l_2(), RoundedCorners(
+                        ViewExtensions.getItemContext(this)
+                            .resources.getDimensionPixelSize(Dimens.itemCornerRadius)
+                    ))
+                .into(binding.b)
+
+            binding.d.text = albumItem.year.toString()
+
+            binding.b.setOnClickListener { onItemSelected(albumItem) }
+
+        }
+
+        /**
+         * clipToOutline together with the provider clips the image to a rounded rectangle of
+         * outlineRadius.
+         */
+        init {
+            binding.b.clipToOutline = true
+            binding.b.setOutlineProvider(
+                AlbumOutlineProvider(
+                    ViewExtensions.getItemContext(this)
+                        .resources.getDimensionPixelSize(Dimens.itemElevation),
+                    this
+                )
+            )
+        }
+
+        private class AlbumOutlineProvider(
+            private val elevation: Int,
+            private val holder: AlbumViewHolder,
+        ) : ViewOutlineProvider() {
+            override fun getOutline(view: View, outline: Outline) {
+                view.elevation = elevation.toFloat()
+                // The outline is rebuilt from the view's current size, so the rounding follows
+                // layout changes. This call also sets the elevation.
+                outline.setRoundRect(0, 0, view.width, view.height, holder.outlineRadius)
+            }
+        }
+    }
+
+    private class DayViewHolder(
+        private val binding: DayItemBinding,
+        private val onItemSelected: (GalleryItem) -> Unit,
+    ) : ItemViewHolder(binding.root) {
+        private val outlineRadius = ViewExtensions.getItemContext(this)
+            .resources.getDimensionPixelSize(Dimens.itemCornerRadius)
+
+        init {
+            binding.b.clipToOutline = true
+            binding.b.setOutlineProvider(
+                DayOutlineProvider(
+                    ViewExtensions.getItemContext(this)
+                        .resources.getDimensionPixelSize(Dimens.itemElevation),
+                    this
+                )
+            )
+        }
+
+        override fun bind(item: GalleryItem) {
+            val monthItem = item as? GalleryItem.MonthItem ?: return
+            Glide.with(itemView.context)
+                .load(monthItem.uri)
+                .u0(
+                    l_2(), RoundedCorners(outlineRadius)
+                )
+                .into(binding.b)
+
+            try {
+                // Uses the default locale and is built on every bind, e.g. "05 Mar". On failure
+                // the error is only logged and the text keeps its previous value.
+                binding.c.text = SimpleDateFormat("dd MMM").format((Date(monthItem.time)))
+            } catch (e: Exception) {
+                Log.e("GalleryTimeAdapter", "bind: month", e)
+            }
+
+            binding.b.setOnClickListener { onItemSelected(monthItem) }
+        }
+
+        private class DayOutlineProvider(
+            private val elevation: Int, private val holder: DayViewHolder,
+        ) : ViewOutlineProvider() {
+            override fun getOutline(view: View, outline: Outline) {
+                view.elevation = elevation.toFloat()
+                outline.setRoundRect(0, 0, view.width, view.height, holder.outlineRadius)
+            }
+        }
+    }
+
+    private class MonthViewHolder(
+        private val binding: MonthItemBinding,
+        private val onItemSelected: (GalleryItem) -> Unit,
+    ) : ItemViewHolder(binding.root) {
+        override fun bind(item: GalleryItem) {
+            val periodItem = item as? GalleryItem.PeriodItem ?: return
+            val cal = Calendar.getInstance()
+            // rowIndex is taken as a 0-based Calendar month, so 0 gives January. The default
+            // calendar is lenient, so 12 wraps to January.
+            cal[Calendar.MONTH] = periodItem.rowIndex
+            binding.d.text = cal.getDisplayName(
+                Calendar.MONTH, Calendar.LONG_STANDALONE, Locale.getDefault()
+            )
+
+            // columnIndex is shown as a plain number.
+            binding.b.text = periodItem.columnIndex.toString()
+
+            // All three views route to the same callback with the same item.
+            binding.b.setOnClickListener { onItemSelected(periodItem) }
+            binding.c.setOnClickListener { onItemSelected(periodItem) }
+            binding.d.setOnClickListener { onItemSelected(periodItem) }
+        }
+    }
+
+    companion object {
+    }
+}

@@ -1,0 +1,78 @@
+package app.gallery2
+
+import android.app.RecoverableSecurityException
+import android.net.Uri
+import android.os.Build
+import android.util.Log
+import android.widget.Toast
+import app.gallery.repository.GalleryRepository
+import app.gallery3.AlbumKind
+import app.media.util.createWriteIntentSender
+import app.res.Strings
+import gallery.model.Result
+
+/**
+ * Follows the same flow as AddToAlbumAction: items are moved into albumName, so they are kept. It
+ * reports through the delete-album loading state and deleteLauncher.
+ */
+internal class DeleteAlbumKeepItemAction(
+    private val repository: GalleryRepository,
+    private val items: List<Uri>,
+    private val albumName: String,
+    private val fragment: GallerySelectionFragment
+) {
+    suspend fun run() {
+        val result = repository.moveToAlbum(items, albumName)
+        when (result) {
+            is Result.Success<*> -> {
+                val filter = fragment.viewModel.filterFlow.value
+                // Only an album filter not named "Recents" has its album selection cleared after
+                // the move.
+                if (filter is AlbumKind.Album && filter.name != "Recents") {
+                    fragment.viewModel.clearAlbumSelection()
+                }
+                if (fragment.adapter.isBusy) {
+                    fragment.adapter.isBusy = false
+                }
+                fragment.viewModel.assignAlbum(items, albumName)
+                fragment.setDeleteAlbumLoading(true)
+            }
+            is Result.Failure -> {
+                val context = fragment.context
+                // With no context there is no content resolver to ask for access, so the action
+                // only stops the loading state.
+                if (context == null) {
+                    fragment.setDeleteAlbumLoading(false)
+                    return
+                }
+                // A write request is made only on API 30 and above. On older versions, or for
+                // other errors, the user sees the error toast.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && result.exception is RecoverableSecurityException) {
+                    // Keep the pending request and ask the user for write access
+                    fragment.viewModel.setAlbumName(albumName)
+                    // Stored so the move can be retried from the view model after deleteLauncher
+                    // returns.
+                    fragment.viewModel.setSelection(items)
+                    try {
+                        fragment.deleteLauncher.launch(context.contentResolver.createWriteIntentSender(items))
+                    } catch (e: Exception) {
+                        // If the request cannot be launched, the stored request is cleared so no
+                        // stale retry remains.
+                        Log.e("GallerySelectionFragment", "handleDeleteAlbumKeepItem: ", e)
+                        fragment.viewModel.clearAlbumName()
+                        fragment.viewModel.clearSelection()
+                        Toast.makeText(fragment.context, Strings.P, Toast.LENGTH_SHORT).show()
+                    }
+                } else {
+                    fragment.setDeleteAlbumLoading(false)
+                    Toast.makeText(fragment.context, Strings.P, Toast.LENGTH_SHORT).show()
+                    Log.d("GallerySelectionFragment", "handleDeleteAlbumKeepItem: ", result.exception)
+                    if (fragment.adapter.isBusy) {
+                        fragment.adapter.isBusy = false
+                    }
+                }
+            }
+            else -> Unit
+        }
+    }
+}

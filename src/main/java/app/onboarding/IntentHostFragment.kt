@@ -1,0 +1,22 @@
+package app.onboarding
+
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+
+abstract class IntentHostFragment: Fragment() {
+
+    /**
+     * Scoped to the activity, so every fragment in it shares one instance.
+     */
+    private val viewModel : IntentViewModel by activityViewModels()
+
+    abstract suspend fun handleResult(): Boolean
+
+    /**
+     * Ignores new intents unless overridden.
+     */
+    open fun handleNewIntent(intent: Intent) {
+
+    }
+}

@@ -1,0 +1,10 @@
+package app.onboarding2
+
+/**
+ * Tracking names for the done, skip and discovery buttons, with lowercase defaults.
+ */
+data class ActionPageTrackingConfig(
+    val btnDoneName: String = "done",
+    val btnSkipName: String = "skip",
+    val btnDiscoveryName: String = "discovery",
+)

@@ -1,0 +1,60 @@
+package app.paging3
+
+import android.util.Log
+import com.lanrivio.ralvetra.base.model.BaseResponse
+import app.paging2.T_2
+import app.paging2.U
+
+/**
+ * Pages are numbered from 1. A page with fewer than 24 items has no next key.
+ */
+abstract class BasePagingSource<T : Any> : T_2<Int, T>() {
+
+    abstract suspend fun loadPage(page: Int): BaseResponse<List<T>>?
+
+    override suspend fun e(params: T_2.a_2<Int>): T_2.b_2<Int, T> {
+        return try {
+            // Start refresh at page 1 if undefined.
+            var nextPage = params.a() ?: 1
+            val response = loadPage(nextPage)
+            Log.d("BasePagingSource",
+                "load: response $nextPage ${response?.page} ${response?.status}")
+
+            // Only page 1 reports an empty or failed response. On later pages these load as zero
+            // items with no next key.
+            if (nextPage == 1 && response?.status == true && response.data?.isEmpty() == true) {
+                //Blank
+                return T_2.b_2.a_2(PagingLoadException(response.message ?: ""))
+            }
+            if (nextPage == 1 && response?.status != true) {
+                //Error
+                return T_2.b_2.a_2(ServerErrorState)
+            }
+
+            // The server's page number wins over the requested one. Page 3 with 24 items gives
+            // keys 2 and 4.
+            nextPage = response?.page ?: nextPage
+
+            //Success
+            T_2.b_2.b_3(
+                response?.data ?: emptyList(),
+                (nextPage - 1).takeIf { it >= 1 },
+                if (response == null || response.status == false ||
+                    response.data.isNullOrEmpty() ||
+                    response.data!!.size < 24) null else ((response.page ?: nextPage) + 1)
+            )
+        } catch (e: Exception) {
+            // Exceptions are logged and returned, never rethrown.
+            Log.w("BasePagingSource", "load: ", e)
+            T_2.b_2.a_2(e)
+        }
+    }
+
+    override fun c(state: U<Int, T>): Int? {
+        return state.c()?.let { closestItemToPosition ->
+            state.b(closestItemToPosition)?.let { closestPageToPosition ->
+                closestPageToPosition.q()?.plus(1) ?: closestPageToPosition.p()?.minus(1)
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.scale;
+
+import Bf.Continuation;
+
+public interface ResultProvider {
+    
+    /**
+     * Returns Object, so each implementer decides the result type.
+     */
+    Object provide(Continuation cont);
+}

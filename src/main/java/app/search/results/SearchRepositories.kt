@@ -1,0 +1,34 @@
+package app.search.results
+
+import android.content.Context
+import app.gallery.GallerySearchRepository
+import app.search.AppSearch
+import app.search.CalendarSearch
+import app.search.ContactSearch
+import app.search.FileSearchSource
+import app.suggest.AppSuggestionAlgorithm
+import app.usage.UsageProvider
+
+object SearchRepositories {
+    lateinit var appSuggestionAlgorithm: AppSuggestionAlgorithm
+    lateinit var appSearchRepository: AppSearch
+    lateinit var gallerySearchRepository: GallerySearchRepository
+    lateinit var contactSearchRepoImpl: ContactSearch
+    lateinit var calendarSearchRepoImpl: CalendarSearch
+
+    /**
+     * This must run before any property is read, since lateinit properties throw until they are
+     * assigned. Calling it again replaces every instance.
+     */
+    fun init(appContext: Context) {
+        appSuggestionAlgorithm = AppSuggestionAlgorithm(
+            appContext,
+            UsageProvider.get(appContext),
+            HashMap()
+        )
+        appSearchRepository = AppSearch(appContext)
+        gallerySearchRepository = FileSearchSource(appContext)
+        contactSearchRepoImpl = ContactSearch(appContext)
+        calendarSearchRepoImpl = CalendarSearch(appContext)
+    }
+}

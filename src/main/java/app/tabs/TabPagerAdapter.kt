@@ -1,0 +1,51 @@
+package app.tabs
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import app.config2.ThemeEvents
+import app.icon.category.IconCategory
+import app.res.LayoutIds
+import app.res.ViewIds
+import app.widget.category.CategoryWidgetFragment
+import J3.a_2
+
+class TabPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) : a_2(fragmentManager, lifecycle) {
+
+    private val items = ArrayList<IconCategory>()
+    fun getItem(i: Int): IconCategory = items[i]
+    /**
+     * This returns the live list, so direct edits skip notifyDataSetChanged.
+     */
+    fun getItems(): ArrayList<IconCategory> = items
+
+    fun createTabView(position: Int, context: Context): View {
+        // The view is inflated with no parent, so the caller must attach it.
+        val v: View = LayoutInflater.from(context).inflate(LayoutIds.icon_tab, null)
+        v.findViewById<TextView>(ViewIds.text).text = items[position].name ?: ""
+        return v
+    }
+
+    /**
+     * All items are replaced by a copy of data, followed by a full refresh.
+     */
+    fun setItems(data: List<IconCategory>) {
+        items.clear()
+        items.addAll(data)
+        notifyDataSetChanged()
+    }
+
+    override fun e(position: Int): Fragment {
+        // A category with no id falls back to 0.
+        return CategoryWidgetFragment.newInstance(items[position].id ?: 0,
+            ThemeEvents.categoryLabel(items[position]))
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+}

@@ -1,0 +1,71 @@
+package app.theme
+
+import android.content.Context
+import android.content.SharedPreferences
+
+/**
+ * Singleton wrapper. Only getInstance constructs it, and it passes the application context, so no
+ * Activity is held.
+ */
+class ThemePreferences private constructor(private val context: Context) {
+
+    /**
+     * Looked up on every access rather than cached. Each putValue call opens its own editor and
+     * applies asynchronously.
+     */
+    val preferences: SharedPreferences
+        get() = context.getSharedPreferences("theme_pack.PREFERENCES", Context.MODE_PRIVATE)
+
+    /**
+     * A null value goes through the String branch and is written with putString. Any type other
+     * than String, Int, Boolean, Float or Long throws.
+     */
+    fun putValue(key: String, value: Any?) {
+        if (value == null || value is String) {
+            val editor = preferences.edit()
+            editor.putString(key, value as String?)
+            editor.apply()
+        } else if (value is Int) {
+            val editor2 = preferences.edit()
+            editor2.putInt(key, value)
+            editor2.apply()
+        } else if (value is Boolean) {
+            val editor3 = preferences.edit()
+            editor3.putBoolean(key, value)
+            editor3.apply()
+        } else if (value is Float) {
+            val editor4 = preferences.edit()
+            editor4.putFloat(key, value)
+            editor4.apply()
+        } else if (value is Long) {
+            val editor5 = preferences.edit()
+            editor5.putLong(key, value)
+            editor5.apply()
+        } else {
+            throw Exception()
+        }
+    }
+
+    companion object {
+
+        @Volatile
+        private var instance: ThemePreferences? = null
+
+        // Double-checked locking; the instance is bound to the application context.
+        fun getInstance(context: Context): ThemePreferences {
+            var tmpInstance = instance
+            if (tmpInstance == null) {
+                synchronized(this) {
+                    tmpInstance = instance
+                    if (tmpInstance == null) {
+                        tmpInstance = ThemePreferences(context.applicationContext)
+                        instance = tmpInstance
+                    }
+                }
+            }
+            // Non-null here because the value was either read non-null or assigned inside the
+            // lock.
+            return tmpInstance!!
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.timer
+
+import android.content.Context
+import app.clock.util.getAlarmDao
+import com.lanrivio.clockios.lib.timer.models.Timer
+
+class TimerRepository(
+    val context: Context
+) {
+
+    private val alarmDao: TimerDao = context.getAlarmDao()
+
+    suspend fun getAllTimers() = alarmDao.getAllTimers()
+
+    suspend fun saveTimer(timer: Timer) = alarmDao.saveTimer(timer)
+
+    suspend fun getTimer(timerId: Int) = alarmDao.getTimer(timerId)
+
+    suspend fun deleteTimer(timerId: Int) = alarmDao.deleteTimer(timerId)
+
+    /**
+     * The single instance is created lazily on first use and reused afterwards.
+     */
+    companion object {
+        private var instance : TimerRepository? = null
+        fun getInstance(context: Context) : TimerRepository{
+            if(instance == null){
+                // Keeps the application context, so the cached instance does not hold on to the
+                // activity or service that was passed in.
+                instance = TimerRepository(context.applicationContext)
+            }
+            return instance!!
+        }
+    }
+
+}

@@ -1,0 +1,48 @@
+package app.timer.ui
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.clock.util.formatDuration
+import app.clock.util.formatDurationLocalized
+import app.clock.util.secondsToMillis
+import app.timer.intent.TimerIntents
+import app.ui.ViewExtensions
+import app.ui.binding3.RecentTimerBinding
+import com.lanrivio.clockios.lib.timer.models.Timer
+
+/**
+ * Recent rows have no play/pause state. They only start again or get deleted.
+ */
+class RecentTimerHolder(
+    private val binding: RecentTimerBinding,
+    private val onStartTimer: (timer: Timer) -> Unit
+) : RecyclerView.ViewHolder(
+    binding.root
+) {
+    private fun handleDeleteClick(holder: RecentTimerHolder, item: TimerListItem.RecentItem, view: View) {
+        TimerIntents.deleteTimer(ViewExtensions.getContext(holder), item.itemId)
+    }
+
+    /**
+     * The intent is sent before the callback, so the callback runs after the start is requested.
+     */
+    private fun handleStartClick(holder: RecentTimerHolder, item: TimerListItem.RecentItem, view: View) {
+        TimerIntents.startRecentTimer(ViewExtensions.getContext(holder), item.itemId)
+        onStartTimer(item.data)
+    }
+
+    /**
+     * In edit mode only delete is visible; otherwise only start is visible. Listeners are rebound
+     * because holders are recycled.
+     */
+    fun bind(editMode: Boolean, item: TimerListItem.RecentItem) {
+        binding.btnDelete.setVisibility(if (editMode) View.VISIBLE else View.GONE)
+        binding.btnStart.setVisibility(if (editMode) View.GONE else View.VISIBLE)
+        binding.btnDelete.setOnClickListener { handleDeleteClick(this, item, it) }
+        binding.btnStart.setOnClickListener { handleStartClick(this, item, it) }
+        // This always shows the configured length, not a live tick.
+        binding.timeText.text = item.data.seconds.secondsToMillis().formatDuration()
+        binding.labelText.text =
+            item.data.label.ifEmpty { item.data.seconds.secondsToMillis().formatDurationLocalized(ViewExtensions.getContext(this)) }
+    }
+}

@@ -1,0 +1,61 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import H3.a_2;
+import H3.b_2;
+
+/**
+ * Binds an image and a label under a ConstraintLayout root.
+ */
+public final class ImageTextBinding implements a_2 {
+    private final ConstraintLayout rootLayout;
+
+    public final ImageView iconImage;
+
+    public final TextView labelText;
+
+    private ImageTextBinding(ConstraintLayout rootLayout, ImageView iconImage, TextView labelText) {
+        this.rootLayout = rootLayout;
+        this.iconImage = iconImage;
+        this.labelText = labelText;
+    }
+
+    /**
+     * Only the first null lookup is reported. id is set before each call, so the message names the
+     * view that was missing.
+     */
+    public static ImageTextBinding bind(View view) {
+        int id;
+        ImageView iconImage = (ImageView) b_2.a(view, id = 2131427833);
+        if (iconImage != null) {
+            TextView labelText = (TextView) b_2.a(view, id = 2131428232);
+            if (labelText != null) {
+                return new ImageTextBinding((ConstraintLayout)view, iconImage, labelText);
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    public static ImageTextBinding inflate(
+            LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        // The root is inflated unattached; with attachToParent true, parent must be non-null for
+        // addView.
+        View root = inflater.inflate(2131624032, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootLayout;
+    }
+}

@@ -1,0 +1,122 @@
+package app.ui.binding3;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import app.ui.resources.LayoutIds;
+import app.ui.resources.ViewIds;
+
+import com.lanrivio.common.viewlib.TextViewCustomFont;
+
+/**
+ * Binds eleven children of detail_panel: four LinearLayout rows, a frame, title, icon, list,
+ * subtitle, count label and divider. divider is typed as View, so any view class under
+ * bottom_divider is accepted.
+ */
+public final class DetailPanelBinding implements ViewBinding {
+  private final ConstraintLayout rootLayout;
+
+  public final LinearLayout rowOne;
+
+  public final LinearLayout rowTwo;
+
+  public final LinearLayout rowThree;
+
+  public final LinearLayout rowFour;
+
+  public final FrameLayout frame;
+
+  public final TextViewCustomFont titleText;
+
+  public final ImageView icon;
+
+  public final RecyclerView itemList;
+
+  public final TextViewCustomFont subtitleText;
+
+  public final AppCompatTextView countLabel;
+
+  public final View divider;
+
+  private DetailPanelBinding(ConstraintLayout rootLayout, LinearLayout rowOne,
+      LinearLayout rowTwo, LinearLayout rowThree, LinearLayout rowFour, FrameLayout frame,
+      TextViewCustomFont titleText, ImageView icon, RecyclerView itemList,
+      TextViewCustomFont subtitleText, AppCompatTextView countLabel, View divider) {
+    this.rootLayout = rootLayout;
+    this.rowOne = rowOne;
+    this.rowTwo = rowTwo;
+    this.rowThree = rowThree;
+    this.rowFour = rowFour;
+    this.frame = frame;
+    this.titleText = titleText;
+    this.icon = icon;
+    this.itemList = itemList;
+    this.subtitleText = subtitleText;
+    this.countLabel = countLabel;
+    this.divider = divider;
+  }
+
+  public static DetailPanelBinding bind(View view) {
+    int i;
+    LinearLayout rowOne, rowTwo, rowThree, rowFour;
+    FrameLayout frame;
+    TextViewCustomFont titleText, subtitleText;
+    ImageView icon;
+    RecyclerView itemList;
+    AppCompatTextView countLabel;
+    View divider;
+      // Evaluation stops at the first null and leaves i on that id. A layout missing several views
+      // reports only the earliest in this order, starting with row_one. countLabel must be an
+      // AppCompatTextView or the cast throws ClassCastException.
+      if ((rowOne = ViewBindings.findChildViewById(view , i = ViewIds.row_one)) != null
+            && (rowTwo = ViewBindings.findChildViewById(view , i = ViewIds.row_two)) != null
+            && (rowThree = ViewBindings.findChildViewById(view , i = ViewIds.row_three)) != null
+            && (rowFour = ViewBindings.findChildViewById(view , i = ViewIds.row_four)) != null
+            && (frame = ViewBindings.findChildViewById(view , i = ViewIds.content_frame)) != null
+            && (titleText = ViewBindings.findChildViewById(view , i = ViewIds.panel_title)) != null
+            && (icon = ViewBindings.findChildViewById(view , i = ViewIds.panel_icon)) != null
+            && (itemList = ViewBindings.findChildViewById(view , i = ViewIds.panel_list)) != null
+            && (subtitleText = ViewBindings.findChildViewById(view , i = ViewIds.panel_subtitle)) != null
+            && (countLabel = ViewBindings.findChildViewById(view , i = ViewIds.count_label)) != null
+            && (divider = ViewBindings.findChildViewById(view , i = ViewIds.bottom_divider)) != null) {
+      return new DetailPanelBinding(
+              (ConstraintLayout) view,
+              rowOne, rowTwo, rowThree, rowFour,
+              frame, titleText,
+              icon,
+              itemList,
+              subtitleText,
+              countLabel,
+              divider);
+    } else {
+      // i holds the last id looked up, which names the missing view
+      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+  }
+
+  public static DetailPanelBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    // The detail_panel root is passed to bind, not the parent, so the root cast applies to the
+    // inflated view.
+    var view = inflater.inflate(LayoutIds.detail_panel, parent, false);
+    if (attachToParent) {
+      parent.addView(view);
+    }
+    return bind(view);
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootLayout;
+  }
+}

@@ -1,0 +1,65 @@
+package app.ui.binding3;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import app.ui.resources.LayoutIds;
+import app.ui.resources.ViewIds;
+
+/**
+ * Card children are reached through card, not as fields of this class.
+ */
+public final class ListWithCardBinding implements ViewBinding {
+  private final ConstraintLayout rootLayout;
+
+  public final RecyclerView itemList;
+
+  public final ConstraintCardBinding card;
+
+  private ListWithCardBinding(ConstraintLayout rootLayout, RecyclerView itemList,
+      ConstraintCardBinding card) {
+    this.rootLayout = rootLayout;
+    this.itemList = itemList;
+    this.card = card;
+  }
+
+  /**
+   * Both outer lookups must succeed before the card is bound. ConstraintCardBinding.bind searches
+   * inside cardView, so its four ids must sit under card_layout. A missing one there throws from
+   * that class and names the inner id.
+   */
+  public static ListWithCardBinding bind(View view) {
+    int i;
+    RecyclerView itemList;
+    View cardView;
+    ConstraintCardBinding card;
+      if ((itemList = ViewBindings.findChildViewById(view , i = ViewIds.item_list)) != null
+            && (cardView = ViewBindings.findChildViewById(view , i = ViewIds.card_layout)) != null) {
+      card = ConstraintCardBinding.bind(cardView);
+      return new ListWithCardBinding((ConstraintLayout) view, itemList, card);
+    } else {
+      // i holds the last id looked up, which names the missing view
+      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+  }
+
+  public static ListWithCardBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    var view = inflater.inflate(LayoutIds.list_with_card, parent, false);
+    if (attachToParent) {
+      parent.addView(view);
+    }
+    return bind(view);
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootLayout;
+  }
+}

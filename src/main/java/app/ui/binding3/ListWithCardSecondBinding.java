@@ -1,0 +1,65 @@
+package app.ui.binding3;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import app.ui.resources.LayoutIds;
+import app.ui.resources.ViewIds;
+
+/**
+ * Same shape as the other list-with-card bindings, inflated from list_with_card_second. Card
+ * children are reached through card.
+ */
+public final class ListWithCardSecondBinding implements ViewBinding {
+  private final ConstraintLayout rootLayout;
+
+  public final RecyclerView itemList;
+
+  public final ConstraintCardBinding card;
+
+  private ListWithCardSecondBinding(ConstraintLayout rootLayout, RecyclerView itemList,
+      ConstraintCardBinding card) {
+    this.rootLayout = rootLayout;
+    this.itemList = itemList;
+    this.card = card;
+  }
+
+  /**
+   * item_list is checked before card_layout, so a layout missing both reports item_list. The card
+   * is bound only after both succeed, and its inner lookups are confined to cardView.
+   */
+  public static ListWithCardSecondBinding bind(View view) {
+    int i;
+    RecyclerView itemList;
+    View cardView;
+    ConstraintCardBinding card;
+      if ((itemList = ViewBindings.findChildViewById(view , i = ViewIds.item_list)) != null
+            && (cardView = ViewBindings.findChildViewById(view , i = ViewIds.card_layout)) != null) {
+      card = ConstraintCardBinding.bind(cardView);
+      return new ListWithCardSecondBinding((ConstraintLayout) view, itemList, card);
+    } else {
+      // i holds the last id looked up, which names the missing view
+      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+  }
+
+  public static ListWithCardSecondBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    var view = inflater.inflate(LayoutIds.list_with_card_second, parent, false);
+    if (attachToParent) {
+      parent.addView(view);
+    }
+    return bind(view);
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootLayout;
+  }
+}

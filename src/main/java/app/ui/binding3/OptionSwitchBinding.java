@@ -1,0 +1,145 @@
+package app.ui.binding3;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.lanrivio.common.viewlib.TextViewCustomFont;
+import com.lanrivio.common.viewlib.view.IOSSwitchView;
+
+import resources.LayoutIds;
+import resources.ViewIds;
+
+/**
+ * Holds typed references to every required view of the option_switch layout. Once bind returns,
+ * every field is non-null and the root is a ConstraintLayout.
+ */
+public final class OptionSwitchBinding implements ViewBinding {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
+    public final ImageButton actionButton;
+
+    @NonNull
+    public final View topDivider;
+
+    @NonNull
+    public final TextViewCustomFont titleText;
+
+    @NonNull
+    public final View bottomDivider;
+
+    @NonNull
+    public final IOSSwitchView toggleSwitch;
+
+    @NonNull
+    public final TextViewCustomFont subtitleText;
+
+    @NonNull
+    public final TextViewCustomFont valueText;
+
+    @NonNull
+    public final ImageView iconView;
+
+    private OptionSwitchBinding(@NonNull ConstraintLayout rootView,
+                                @NonNull ImageButton actionButton,
+                                @NonNull View topDivider,
+                                @NonNull TextViewCustomFont titleText,
+                                @NonNull View bottomDivider,
+                                @NonNull IOSSwitchView toggleSwitch,
+                                @NonNull TextViewCustomFont subtitleText,
+                                @NonNull TextViewCustomFont valueText,
+                                @NonNull ImageView iconView) {
+        this.rootView = rootView;
+        this.actionButton = actionButton;
+        this.topDivider = topDivider;
+        this.titleText = titleText;
+        this.bottomDivider = bottomDivider;
+        this.toggleSwitch = toggleSwitch;
+        this.subtitleText = subtitleText;
+        this.valueText = valueText;
+        this.iconView = iconView;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    /**
+     * The parent only supplies layout params, because false stops the inflater from attaching. The
+     * parent must be non-null when attachToParent is true, or addView throws.
+     */
+    @NonNull
+    public static OptionSwitchBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+                                              boolean attachToParent) {
+        View root = inflater.inflate(LayoutIds.option_switch, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Searches only the root's descendants, in a fixed order, and stops at the first view that is
+     * not found.
+     */
+    @NonNull
+    public static OptionSwitchBinding bind(@NonNull View rootView) {
+        // Set before every lookup, so the exception below names the first missing view rather than
+        // the last one checked.
+        int id;
+
+        id = ViewIds.action_button;
+        ImageButton actionButton = ViewBindings.findChildViewById(rootView, id);
+        if (actionButton != null) {
+            id = ViewIds.top_divider;
+            View topDivider = ViewBindings.findChildViewById(rootView, id);
+            if (topDivider != null) {
+                id = ViewIds.title_text;
+                TextViewCustomFont titleText = ViewBindings.findChildViewById(rootView, id);
+                if (titleText != null) {
+                    id = ViewIds.bottom_divider;
+                    View bottomDivider = ViewBindings.findChildViewById(rootView, id);
+                    if (bottomDivider != null) {
+                        id = ViewIds.toggle_switch;
+                        IOSSwitchView toggleSwitch = ViewBindings.findChildViewById(rootView, id);
+                        if (toggleSwitch != null) {
+                            id = ViewIds.subtitle_text;
+                            TextViewCustomFont subtitleText = ViewBindings.findChildViewById(rootView, id);
+                            if (subtitleText != null) {
+                                id = ViewIds.value_text;
+                                TextViewCustomFont valueText = ViewBindings.findChildViewById(rootView, id);
+                                if (valueText != null) {
+                                    id = ViewIds.icon_view;
+                                    ImageView iconView = ViewBindings.findChildViewById(rootView, id);
+                                    if (iconView != null) {
+                                        // Throws ClassCastException if the layout root is not a
+                                        // ConstraintLayout.
+                                        return new OptionSwitchBinding((ConstraintLayout) rootView, actionButton,
+                                                topDivider, titleText, bottomDivider, toggleSwitch, subtitleText,
+                                                valueText, iconView);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when some lookup returned null. The message carries the resource name of
+        // that id.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

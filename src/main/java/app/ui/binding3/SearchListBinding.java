@@ -1,0 +1,116 @@
+package app.ui.binding3;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import app.ui.resources.LayoutIds;
+import app.ui.resources.ViewIds;
+
+import com.lanrivio.common.viewlib.ExtendedEditText;
+import com.lanrivio.common.viewlib.TextViewCustomFont;
+
+/**
+ * Binds eleven views of search_list under a RelativeLayout root. titleLabel and footerLabel are
+ * plain TextViews, while titleText and footerText are TextViewCustomFont.
+ */
+public final class SearchListBinding implements ViewBinding {
+  private final RelativeLayout rootLayout;
+
+  public final FrameLayout headerFrame;
+
+  public final ExtendedEditText searchField;
+
+  public final FrameLayout searchFrame;
+
+  public final ImageView searchIcon;
+
+  public final ImageView clearIcon;
+
+  public final RelativeLayout contentLayout;
+
+  public final RecyclerView resultList;
+
+  public final TextView titleLabel;
+
+  public final TextViewCustomFont titleText;
+
+  public final TextView footerLabel;
+
+  public final TextViewCustomFont footerText;
+
+  private SearchListBinding(RelativeLayout rootLayout, FrameLayout headerFrame,
+      ExtendedEditText searchField, FrameLayout searchFrame, ImageView searchIcon,
+      ImageView clearIcon, RelativeLayout contentLayout, RecyclerView resultList,
+      TextView titleLabel, TextViewCustomFont titleText, TextView footerLabel,
+      TextViewCustomFont footerText) {
+    this.rootLayout = rootLayout;
+    this.headerFrame = headerFrame;
+    this.searchField = searchField;
+    this.searchFrame = searchFrame;
+    this.searchIcon = searchIcon;
+    this.clearIcon = clearIcon;
+    this.contentLayout = contentLayout;
+    this.resultList = resultList;
+    this.titleLabel = titleLabel;
+    this.titleText = titleText;
+    this.footerLabel = footerLabel;
+    this.footerText = footerText;
+  }
+
+  /**
+   * Lookups run top to bottom and stop at the first null, so the id last assigned to i is the one
+   * reported. Each found view is cast to its variable's type. A view of another class under the
+   * same id throws ClassCastException rather than the NullPointerException below.
+   */
+  public static SearchListBinding bind(View view) {
+    int i;
+    FrameLayout headerFrame, searchFrame;
+    ExtendedEditText searchField;
+    ImageView searchIcon, clearIcon;
+    TextViewCustomFont titleText, footerText;
+    RelativeLayout contentLayout;
+    RecyclerView resultList;
+    TextView titleLabel, footerLabel;
+      if ((headerFrame = ViewBindings.findChildViewById(view , i = ViewIds.top_frame)) != null
+            && (searchField = ViewBindings.findChildViewById(view , i = ViewIds.search_field)) != null
+            && (searchFrame = ViewBindings.findChildViewById(view , i = ViewIds.search_frame)) != null
+            && (searchIcon = ViewBindings.findChildViewById(view , i = ViewIds.search_icon)) != null
+            && (clearIcon = ViewBindings.findChildViewById(view , i = ViewIds.clear_icon)) != null
+            && (contentLayout = ViewBindings.findChildViewById(view , i = ViewIds.content_layout)) != null
+            && (resultList = ViewBindings.findChildViewById(view , i = ViewIds.result_list)) != null
+            && (titleLabel = ViewBindings.findChildViewById(view , i = ViewIds.title_label)) != null
+            && (titleText = ViewBindings.findChildViewById(view , i = ViewIds.search_title_text)) != null
+            && (footerLabel = ViewBindings.findChildViewById(view , i = ViewIds.footer_label)) != null
+            && (footerText = ViewBindings.findChildViewById(view , i = ViewIds.footer_text)) != null) {
+      return new SearchListBinding((RelativeLayout) view, headerFrame, searchField, searchFrame, searchIcon, clearIcon, contentLayout, resultList, titleLabel, titleText, footerLabel, footerText);
+    } else {
+      // i holds the last id looked up, which names the missing view
+      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+  }
+
+  public static SearchListBinding inflate(LayoutInflater inflater, ViewGroup parent,
+                                          boolean attachToParent) {
+    // bind always receives the search_list root, attached or not. attachToParent true with a null
+    // parent throws at addView.
+    var view = inflater.inflate(LayoutIds.search_list, parent, false);
+    if (attachToParent) {
+      parent.addView(view);
+    }
+    return bind(view);
+  }
+
+  @Override
+  public RelativeLayout getRoot() {
+    return rootLayout;
+  }
+}

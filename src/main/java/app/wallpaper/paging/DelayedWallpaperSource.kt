@@ -1,0 +1,26 @@
+package app.wallpaper.paging
+
+import app.paging3.BasePagingSource
+import com.lanrivio.ralvetra.wallpaper_pack.model.repository.WallpaperRepository
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+// Delays each api call by delayMillis when it is positive
+class DelayedWallpaperSource(
+    private val repository: WallpaperRepository,
+    private val delayMillis: Long
+) : BasePagingSource() {
+    override suspend fun loadPage(page: Int): Any {
+        // A delayMillis of zero or below skips the wait, so delayJob stays null and the join below
+        // does nothing.
+        val delayJob = if (delayMillis <= 0) null else coroutineScope {
+            launch {
+                delay(delayMillis)
+            }
+        }
+        val data = repository.fetchCollections(page)
+        delayJob?.join()
+        return data
+    }
+}

@@ -1,0 +1,30 @@
+package com.hk.draberex.ads.admob.nativead;
+
+import android.support.v4.media.session.b_2;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import java.util.function.Consumer;
+
+/**
+ * This Consumer fills the captured ad view with the captured native ad. The accepted value is only
+ * handed to b_2.a and takes no part in populating.
+ */
+public final class NativeAdPopulator implements Consumer {
+    public final /* synthetic */ NativeAdView adView;
+    public final /* synthetic */ NativeAd nativeAd;
+
+    public NativeAdPopulator(NativeAdView nativeAdView, NativeAd nativeAd) {
+        this.adView = nativeAdView;
+        this.nativeAd = nativeAd;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        NativeAdView nativeAdView = this.adView;
+        NativeAd nativeAd = this.nativeAd;
+        b_2.a(obj);
+        NativeAdLayoutResolver.populate(nativeAdView, nativeAd, null);
+    }
+}

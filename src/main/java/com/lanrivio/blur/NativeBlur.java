@@ -1,0 +1,83 @@
+package com.lanrivio.blur;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+public abstract class NativeBlur {
+    private static native String nativeBackgroundBlur(Context context, String str);
+
+    private static native String nativeBoxBlurConfig();
+
+    private static native String nativeGaussianBlurConfig();
+
+    private static native void nativeGradient(Bitmap bitmap, int i, int i2, int i3);
+
+    private static native void nativeStackBlur(Bitmap bitmap, int i, int i2, int i3);
+
+    private static native String nativeStackBlurConfig();
+
+    /**
+     * Both passes take the same i and i2 arguments.
+     */
+    public static void stackBlur(Bitmap bitmap, int i, int i2) {
+        // two native passes over the bitmap, pass 0 then pass 1
+        nativeStackBlur(bitmap, i, 0, i2);
+        nativeStackBlur(bitmap, i, 1, i2);
+    }
+
+    /**
+     * Exceptions are logged and turned into null, so callers must check for null.
+     */
+    public static String backgroundBlur(Context context, String str) {
+        try {
+            return nativeBackgroundBlur(context, str);
+        } catch (Exception e) {
+            Log.e("NativeBlur", "doNativeBackgroundBlur: ", e);
+            return null;
+        }
+    }
+
+    /**
+     * No exception handling here, so native failures reach the caller.
+     */
+    public static void gradient(Bitmap bitmap, int i, int i2, int i3) {
+        nativeGradient(bitmap, i, i2, i3);
+    }
+
+    /**
+     * Never returns null: a null native result or an exception both become "".
+     */
+    public static String stackBlurConfig() {
+        try {
+            String nativeStackBlurConfig = nativeStackBlurConfig();
+            return nativeStackBlurConfig == null ? "" : nativeStackBlurConfig;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String boxBlurConfig() {
+        try {
+            String nativeBoxBlurConfig = nativeBoxBlurConfig();
+            return nativeBoxBlurConfig == null ? "" : nativeBoxBlurConfig;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String gaussianBlurConfig() {
+        try {
+            String nativeGaussianBlurConfig = nativeGaussianBlurConfig();
+            return nativeGaussianBlurConfig == null ? "" : nativeGaussianBlurConfig;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    static {
+        // Runs on first use of the class; if the library cannot be loaded, class initialization
+        // fails.
+        System.loadLibrary("realtime_blur");
+    }
+}

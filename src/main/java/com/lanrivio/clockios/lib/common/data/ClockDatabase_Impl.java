@@ -1,0 +1,264 @@
+package com.lanrivio.clockios.lib.common.data;
+
+import app.dbutil.DatabaseUtils;
+import app.dbutil.TableSchema;
+import app.sql.SqlDatabase;
+import app.sql.SqlOpenHelper;
+import app.timer.TimerDao;
+import app.timer.TimerDaoImpl;
+import alarms.AlarmDao;
+import alarms.AlarmDaoImpl;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+
+import com.lanrivio.clockios.lib.world_clock.data.WorldClockDao;
+import com.lanrivio.clockios.lib.world_clock.data.WorldClockDaoImpl;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Fixes the schema at version 3 with tables world_clock, timers and alarm, and creates each DAO
+ * lazily.
+ */
+public final class ClockDatabase_Impl extends ClockDatabase {
+    private volatile AlarmDao _alarmDao;
+    private volatile TimerDao _timerDao;
+    private volatile WorldClockDao _worldClockDao;
+
+    /**
+     * Blocks use on the main thread, since it deletes every row from all three tables.
+     */
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SqlDatabase writableDatabase = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            // The expected schemas declare no foreign keys, so the delete order is not
+            // constrained.
+            writableDatabase.execSQL("DELETE FROM `world_clock`");
+            writableDatabase.execSQL("DELETE FROM `timers`");
+            writableDatabase.execSQL("DELETE FROM `alarm`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            // Runs after endTransaction because SQLite refuses VACUUM inside a transaction. The
+            // checkpoint writes the WAL back into the main file. VACUUM then shrinks the file only
+            // when WAL is off.
+            writableDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!writableDatabase.isWriteAheadLoggingEnabled()) {
+                writableDatabase.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
+    protected InvalidationTracker createInvalidationTracker() {
+        // These names must match the CREATE TABLE statements, or observers of a table are never
+        // told it changed.
+        return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "world_clock", "timers", "alarm");
+    }
+
+    @Override
+    protected SqlOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        // The 3 is the schema version; raising it without a migration makes the helper recreate or
+        // reject an older database.
+        RoomOpenHelper room = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(3) {
+            @Override
+            public void createAllTables(SqlDatabase db) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `world_clock` (`timezone_id` TEXT NOT NULL, `name` TEXT NOT NULL, `country` TEXT NOT NULL, `order` INTEGER NOT NULL, `widgetId` INTEGER NOT NULL, PRIMARY KEY(`timezone_id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `timers` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `seconds` INTEGER NOT NULL, `state` TEXT NOT NULL, `vibrate` INTEGER NOT NULL, `soundUri` TEXT NOT NULL, `soundTitle` TEXT NOT NULL, `label` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `channelId` TEXT, `oneShot` INTEGER NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `alarm` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timeInMinutes` INTEGER NOT NULL, `days` INTEGER NOT NULL, `isEnabled` INTEGER NOT NULL, `vibrate` INTEGER NOT NULL, `soundTitle` TEXT NOT NULL, `soundUri` TEXT NOT NULL, `label` TEXT NOT NULL, `oneShot` INTEGER NOT NULL, `snooze` INTEGER NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // This stored hash must equal the first string passed to the helper below. On open
+                // the stored value is compared against it, and a mismatch fails the open.
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'acb811323270ff4cbc18d4eb14b84832')");
+            }
+
+            @Override
+            public void dropAllTables(SqlDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `world_clock`");
+                db.execSQL("DROP TABLE IF EXISTS `timers`");
+                db.execSQL("DROP TABLE IF EXISTS `alarm`");
+                // Callbacks run after the tables are gone; a null list means none were registered.
+                List list = ClockDatabase_Impl.this.mCallbacks;
+                if (list != null) {
+                    Iterator iterator = ClockDatabase_Impl.this.mCallbacks.iterator();
+                    while (iterator.hasNext()) {
+                        ((RoomDatabase.Callback) iterator.next()).c(db);
+                    }
+                }
+            }
+
+            @Override
+            public void onCreate(SqlDatabase db) {
+                List list = ClockDatabase_Impl.this.mCallbacks;
+                if (list != null) {
+                    Iterator iterator = ClockDatabase_Impl.this.mCallbacks.iterator();
+                    while (iterator.hasNext()) {
+                        ((RoomDatabase.Callback) iterator.next()).a(db);
+                    }
+                }
+            }
+
+            @Override
+            public void onOpen(SqlDatabase db) {
+                // The database is stored and the invalidation tracker set up before callbacks run,
+                // so callbacks see a fully initialized instance.
+                ClockDatabase_Impl.this.mDatabase = db;
+                ClockDatabase_Impl.this.internalInitInvalidationTracker(db);
+                List list = ClockDatabase_Impl.this.mCallbacks;
+                if (list != null) {
+                    Iterator iterator = ClockDatabase_Impl.this.mCallbacks.iterator();
+                    while (iterator.hasNext()) {
+                        ((RoomDatabase.Callback) iterator.next()).e(db);
+                    }
+                }
+            }
+
+            @Override
+            public void onPostMigrate(SqlDatabase db) {
+            }
+
+            @Override
+            public void onPreMigrate(SqlDatabase db) {
+                DatabaseUtils.prepare(db);
+            }
+
+            // Each table is read back from the file and compared with its expected columns. The
+            // first table that differs ends the check, with both versions in the message.
+            @Override
+            public RoomOpenHelper.ValidationResult onValidateSchema(SqlDatabase db) {
+                HashMap hashMap = new HashMap(5);
+                hashMap.put("timezone_id", new TableSchema.Column("timezone_id", "TEXT", true, 1, null, 1));
+                hashMap.put("name", new TableSchema.Column("name", "TEXT", true, 0, null, 1));
+                hashMap.put("country", new TableSchema.Column("country", "TEXT", true, 0, null, 1));
+                hashMap.put("order", new TableSchema.Column("order", "INTEGER", true, 0, null, 1));
+                hashMap.put("widgetId", new TableSchema.Column("widgetId", "INTEGER", true, 0, null, 1));
+                TableSchema foreignKeys_worldClock = new TableSchema("world_clock", hashMap, new HashSet(0), new HashSet(0));
+                TableSchema info_worldClock = TableSchema.read(db, "world_clock");
+                if (!foreignKeys_worldClock.equals(info_worldClock)) {
+                    return new RoomOpenHelper.ValidationResult(false, "world_clock(com.lanrivio.clockios.lib.world_clock.model.WorldClock).\n Expected:\n" + foreignKeys_worldClock + "\n Found:\n" + info_worldClock);
+                }
+                HashMap hashMap2 = new HashMap(10);
+                hashMap2.put("id", new TableSchema.Column("id", "INTEGER", true, 1, null, 1));
+                hashMap2.put("seconds", new TableSchema.Column("seconds", "INTEGER", true, 0, null, 1));
+                hashMap2.put("state", new TableSchema.Column("state", "TEXT", true, 0, null, 1));
+                hashMap2.put("vibrate", new TableSchema.Column("vibrate", "INTEGER", true, 0, null, 1));
+                hashMap2.put("soundUri", new TableSchema.Column("soundUri", "TEXT", true, 0, null, 1));
+                hashMap2.put("soundTitle", new TableSchema.Column("soundTitle", "TEXT", true, 0, null, 1));
+                hashMap2.put("label", new TableSchema.Column("label", "TEXT", true, 0, null, 1));
+                hashMap2.put("createdAt", new TableSchema.Column("createdAt", "INTEGER", true, 0, null, 1));
+                // channelId is the only column passed false, matching the only CREATE TABLE column
+                // without NOT NULL; the two must change together.
+                hashMap2.put("channelId", new TableSchema.Column("channelId", "TEXT", false, 0, null, 1));
+                hashMap2.put("oneShot", new TableSchema.Column("oneShot", "INTEGER", true, 0, null, 1));
+                TableSchema foreignKeys_timers = new TableSchema("timers", hashMap2, new HashSet(0), new HashSet(0));
+                TableSchema info_timers = TableSchema.read(db, "timers");
+                if (!foreignKeys_timers.equals(info_timers)) {
+                    return new RoomOpenHelper.ValidationResult(false, "timers(com.lanrivio.clockios.lib.timer.models.Timer).\n Expected:\n" + foreignKeys_timers + "\n Found:\n" + info_timers);
+                }
+                HashMap hashMap3 = new HashMap(10);
+                hashMap3.put("id", new TableSchema.Column("id", "INTEGER", true, 1, null, 1));
+                hashMap3.put("timeInMinutes", new TableSchema.Column("timeInMinutes", "INTEGER", true, 0, null, 1));
+                hashMap3.put("days", new TableSchema.Column("days", "INTEGER", true, 0, null, 1));
+                hashMap3.put("isEnabled", new TableSchema.Column("isEnabled", "INTEGER", true, 0, null, 1));
+                hashMap3.put("vibrate", new TableSchema.Column("vibrate", "INTEGER", true, 0, null, 1));
+                hashMap3.put("soundTitle", new TableSchema.Column("soundTitle", "TEXT", true, 0, null, 1));
+                hashMap3.put("soundUri", new TableSchema.Column("soundUri", "TEXT", true, 0, null, 1));
+                hashMap3.put("label", new TableSchema.Column("label", "TEXT", true, 0, null, 1));
+                hashMap3.put("oneShot", new TableSchema.Column("oneShot", "INTEGER", true, 0, null, 1));
+                hashMap3.put("snooze", new TableSchema.Column("snooze", "INTEGER", true, 0, null, 1));
+                TableSchema foreignKeys_alarm = new TableSchema("alarm", hashMap3, new HashSet(0), new HashSet(0));
+                TableSchema info_alarm = TableSchema.read(db, "alarm");
+                if (!foreignKeys_alarm.equals(info_alarm)) {
+                    return new RoomOpenHelper.ValidationResult(false, "alarm(com.lanrivio.clockios.lib.alarm.model.Alarm).\n Expected:\n" + foreignKeys_alarm + "\n Found:\n" + info_alarm);
+                }
+                return new RoomOpenHelper.ValidationResult(true, null);
+            }
+        }, "acb811323270ff4cbc18d4eb14b84832", "cf14ffaed3a2bc9066297f1bb5d1801e");
+        // Wraps the delegate as the open callback, so creation, migration and validation all run
+        // through it.
+        SqlOpenHelper.Configuration configuration = SqlOpenHelper.Configuration.builder(config.a).name(config.b).callback(room).build();
+        return config.c.create(configuration);
+    }
+
+    /**
+     * No automatic migrations are supplied, so the spec map is ignored.
+     */
+    @Override
+    public List getAutoMigrations(Map autoMigrationSpecs) {
+        return new ArrayList();
+    }
+
+    @Override
+    public Set getRequiredAutoMigrationSpecs() {
+        return new HashSet();
+    }
+
+    @Override
+    protected Map getRequiredTypeConverters() {
+        HashMap map = new HashMap<>();
+        map.put(WorldClockDao.class, WorldClockDaoImpl.emptyList());
+        map.put(TimerDao.class, TimerDaoImpl.emptyList());
+        map.put(AlarmDao.class, AlarmDaoImpl.emptyList());
+        return map;
+    }
+
+    /**
+     * Double-checked locking: the volatile read skips the lock once set, and the second check
+     * under the lock ensures only one instance is built.
+     */
+    @Override
+    public AlarmDao alarmDao() {
+        AlarmDao alarmDao;
+        if (this._alarmDao != null) {
+            return this._alarmDao;
+        }
+        synchronized (this) {
+            if (this._alarmDao == null) {
+                this._alarmDao = new AlarmDaoImpl(this);
+            }
+            alarmDao = this._alarmDao;
+        }
+        return alarmDao;
+    }
+
+    @Override
+    public TimerDao timerDao() {
+        TimerDao timerDao;
+        if (this._timerDao != null) {
+            return this._timerDao;
+        }
+        synchronized (this) {
+            if (this._timerDao == null) {
+                this._timerDao = new TimerDaoImpl(this);
+            }
+            timerDao = this._timerDao;
+        }
+        return timerDao;
+    }
+
+    @Override
+    public WorldClockDao worldClockDao() {
+        WorldClockDao worldClockDao;
+        if (this._worldClockDao != null) {
+            return this._worldClockDao;
+        }
+        synchronized (this) {
+            if (this._worldClockDao == null) {
+                this._worldClockDao = new WorldClockDaoImpl(this);
+            }
+            worldClockDao = this._worldClockDao;
+        }
+        return worldClockDao;
+    }
+}

@@ -1,0 +1,249 @@
+package com.lanrivio.clockios.lib.world_clock.data;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+
+import model.ItemData;
+
+/**
+ * Room DAO for the world_clock table. Each write runs through CoroutinesRoom.execute and commits
+ * in its own transaction.
+ */
+public final class WorldClockDaoImpl implements WorldClockDao {
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertionAdapter;
+    private final EntityInsertionAdapter insertAbortAdapter;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
+
+
+    public WorldClockDaoImpl(final RoomDatabase database) {
+        this.database = database;
+        this.insertionAdapter = new EntityInsertionAdapter(database) {
+            @Override
+            protected void bind(final A3.g_2 statement, final Object clock) {
+                bindItem(statement, (ItemData) clock);
+            }
+
+            @Override
+            protected String createQuery() {
+                // OR REPLACE deletes any row that conflicts on a unique constraint and inserts the
+                // new one, so insertClock also acts as an update.
+                return "INSERT OR REPLACE INTO `world_clock` (`timezone_id`,`name`,`country`,`order`,`widgetId`) VALUES (?,?,?,?,?)";
+            }
+
+            // Parameter indexes 1 to 5 must follow the column list in createQuery. Changing one
+            // without the other shifts values into the wrong columns. The three strings have a
+            // separate null branch; order and widgetId are always bound as numbers.
+            protected void bindItem(A3.g_2 statement, ItemData itemData) {
+                if (itemData.getTimezoneId() == null) {
+                    statement.r(1);
+                } else {
+                    statement.B0(1, itemData.getTimezoneId());
+                }
+                if (itemData.getName() == null) {
+                    statement.r(2);
+                } else {
+                    statement.B0(2, itemData.getName());
+                }
+                if (itemData.getCountry() == null) {
+                    statement.r(3);
+                } else {
+                    statement.B0(3, itemData.getCountry());
+                }
+                statement.p(4, itemData.getOrder());
+                statement.p(5, itemData.getWidgetId());
+            }
+        };
+
+        this.insertAbortAdapter = new EntityInsertionAdapter(database) {
+            @Override
+            protected void bind(final A3.g_2 statement, final Object clock) {
+                bindItem(statement, (ItemData) clock);
+            }
+
+            @Override
+            protected String createQuery() {
+                // OR ABORT makes a constraint conflict throw from insert instead of overwriting
+                // the row.
+                return "INSERT OR ABORT INTO `world_clock` (`timezone_id`,`name`,`country`,`order`,`widgetId`) VALUES (?,?,?,?,?)";
+            }
+
+            protected void bindItem(A3.g_2 statement, ItemData itemData) {
+                if (itemData.getTimezoneId() == null) {
+                    statement.r(1);
+                } else {
+                    statement.B0(1, itemData.getTimezoneId());
+                }
+                if (itemData.getName() == null) {
+                    statement.r(2);
+                } else {
+                    statement.B0(2, itemData.getName());
+                }
+                if (itemData.getCountry() == null) {
+                    statement.r(3);
+                } else {
+                    statement.B0(3, itemData.getCountry());
+                }
+                statement.p(4, itemData.getOrder());
+                statement.p(5, itemData.getWidgetId());
+            }
+        };
+
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
+            @Override
+            protected void bind(final A3.g_2 statement, final Object clock) {
+                bindItem(statement, (ItemData) clock);
+            }
+
+            @Override
+            protected String createQuery() {
+                // Rows match on timezone_id alone, so every row with that id is removed, whatever
+                // its name, order or widgetId.
+                return "DELETE FROM `world_clock` WHERE `timezone_id` = ?";
+            }
+
+            protected void bindItem(A3.g_2 statement, ItemData itemData) {
+                if (itemData.getTimezoneId() == null) {
+                    statement.r(1);
+                } else {
+                    statement.B0(1, itemData.getTimezoneId());
+                }
+
+            }
+        };
+    }
+
+    // No type converters are needed by this DAO.
+    public static List getRequiredConverters() {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public Object getAllClocks(final Bf.b_2 $completion) {
+        // The query has no placeholders, hence 0 arguments. The acquired statement must be
+        // released, which the finally block below does.
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM world_clock", 0);
+        final CancellationSignal _cancellationSignal = x3.b_2.a();
+        // false runs the read outside a transaction. The cancellation signal lets a cancelled
+        // coroutine stop the query.
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ItemData>>() {
+            @Override
+            public List<ItemData> call() {
+                Cursor cursor = x3.b_2.g(database, _statement, false, null);
+
+                List<ItemData> _result;
+                try {
+                    // Column indexes are looked up by name once, before the loop, so the column
+                    // order of SELECT * does not matter.
+                    int itemId = x3.a_2.d(cursor, "timezone_id");
+                    int name = x3.a_2.d(cursor, "name");
+                    int country = x3.a_2.d(cursor, "country");
+                    int order = x3.a_2.d(cursor, "order");
+                    int widgetId = x3.a_2.d(cursor, "widgetId");
+                    // The list is presized to the row count, and an empty table yields an empty
+                    // list, not null.
+                    _result = new ArrayList<>(cursor.getCount());
+
+                    while (cursor.moveToNext()) {
+                        String _item_timezoneId = cursor.isNull(itemId) ? null : cursor.getString(itemId);
+                        String _item_name = cursor.isNull(name) ? null : cursor.getString(name);
+                        String _item_country = cursor.isNull(country) ? null : cursor.getString(country);
+                        int _item_order = cursor.getInt(order);
+                        long _item_widgetId = cursor.getLong(widgetId);
+                        ItemData _item = new ItemData(_item_timezoneId, _item_name, _item_country, _item_order, _item_widgetId);
+                        _result.add(_item);
+                    }
+                } finally {
+                    // This runs even if reading a row throws, so the cursor is always closed and
+                    // the statement always returned to Room.
+                    cursor.close();
+                    _statement.release();
+                }
+
+                return _result;
+            }
+        }, $completion);
+    }
+
+    @Override
+    public Object insertClock(final ItemData clock, final Bf.b_2 $completion) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
+            @Override
+            public Unit call() {
+                // setTransactionSuccessful is reached only when insert returns. If insert throws,
+                // endTransaction rolls the write back and the exception reaches the continuation.
+                database.beginTransaction();
+
+                Unit result;
+                try {
+                    insertionAdapter.insert(clock);
+                    database.setTransactionSuccessful();
+                    result = Unit.INSTANCE;
+                } finally {
+                    database.endTransaction();
+                }
+
+                return result;
+            }
+        }, $completion);
+    }
+
+    @Override
+    public Object deleteClock(final ItemData clock, final Bf.b_2 $completion) {
+        return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                database.beginTransaction();
+
+                int result;
+                try {
+                    // handle returns the number of rows deleted, which is 0 when no row matched.
+                    result = deletionAdapter.handle(clock);
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
+                }
+
+                return result;
+            }
+        }, $completion);
+    }
+
+    @Override
+    public Object insertClockOrAbort(final ItemData clock, final Bf.b_2 $completion) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
+            @Override
+            public Unit call() {
+                database.beginTransaction();
+
+                Unit result;
+                try {
+                    // A conflict throws here, which skips setTransactionSuccessful, so
+                    // endTransaction rolls back.
+                    insertAbortAdapter.insert(clock);
+                    database.setTransactionSuccessful();
+                    result = Unit.INSTANCE;
+                } finally {
+                    database.endTransaction();
+                }
+
+                return result;
+            }
+        }, $completion);
+    }
+
+
+}

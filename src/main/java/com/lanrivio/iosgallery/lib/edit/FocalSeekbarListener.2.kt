@@ -1,0 +1,21 @@
+package com.lanrivio.iosgallery.lib.edit
+
+import com.lanrivio.common.viewlib.view.FocalSeekbarView
+
+class FocalSeekbarListener internal constructor(private val activity: EditPhotoActivity) : FocalSeekbarView.OnChangeListener {
+
+    /**
+     * Drag and commit are ignored; only onValueChanged updates the adjuster and the editor,
+     * keeping both on the same value.
+     */
+    override fun onValueDrag(value: Int) {
+    }
+
+    override fun onValueChanged(value: Int) {
+        activity.viewModel.shapeAdjuster().setAdjustValue(value.toFloat())
+        activity.editor?.setShapeValue(value.toFloat())
+    }
+
+    override fun onValueCommitted(value: Int) {
+    }
+}

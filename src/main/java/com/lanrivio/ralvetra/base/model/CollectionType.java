@@ -1,0 +1,25 @@
+package com.lanrivio.ralvetra.base.model;
+
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
+
+public enum CollectionType {
+    COLLECTION,
+    FEATURED,
+    FAVORITE,
+    ALL,
+    MINE,
+    SUGGESTION,
+    TOP,
+    MINE_FAVORITE;
+
+    /**
+     * Built once from values(), so getEntries returns the same list every time, in declaration
+     * order.
+     */
+    private static final EnumEntries<CollectionType> $ENTRIES = EnumEntriesKt.enumEntries(values());
+
+    public static EnumEntries<CollectionType> getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,71 @@
+package com.lanrivio.ralvetra.theme_pack.data.source
+
+import ads.provider.AdManagerProvider
+import app.analytics3.AnalyticsCore
+import android.content.Context
+import android.util.Log
+import app.ralvetra.api.ThemeApi
+import com.lanrivio.ralvetra.base.model.BaseResponse
+import com.lanrivio.ralvetra.theme_pack.data.model.ThemeItem
+import com.lanrivio.ralvetra.theme_pack.data.model.ThemeResponse
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import app.paging3.BasePagingSource
+import util.copyWithData
+import util.getListSpanCount
+
+class MyThemePagingSource(
+    private val appContext: Context,
+    private val themeApi: ThemeApi,
+    private val delayMillis: Long,
+    private val nativeCacheKey: String
+) : BasePagingSource() {
+
+    private val themeIndex = appContext.getListSpanCount()
+
+    companion object
+
+    override suspend fun loadPage(pageIndex: Int): BaseResponse? {
+        // Delay nếu có thiết lập
+        val delayJob = delayMillis.takeIf { it > 0 }?.let {
+            // coroutineScope returns only after the launched delay ends, so the wait runs before
+            // the request and the later join finds the job already complete.
+            coroutineScope { launch { delay(delayMillis) } }
+        }
+
+        // Lấy danh sách theme từ API
+        val response: BaseResponse? = themeApi.getAllThemes(
+            type = 1,
+            page = pageIndex,
+            language = appContext.resources.configuration.locale.language
+        )
+
+        if (AnalyticsCore.getInstance().isActive()) {
+            Log.d("MyThemePagingSource", "load: $response")
+        }
+
+        // Chờ delay hoàn thành nếu có
+        delayJob?.join()
+
+        // Xử lý dữ liệu
+        return response?.copyWithData(
+            (response.data as List<ThemeResponse>?)
+                ?.map { ThemeItem.MyTheme(it) }
+                ?.flatMapIndexed { index, theme ->
+                    listOfNotNull(
+                        if (index == themeIndex && pageIndex == 1) {
+                            // Only on page 1, the item at index themeIndex (the span count) runs
+                            // the cached native setup first. With a span of 2 this is the third
+                            // theme. The slot yields null, so listOfNotNull keeps just the theme
+                            // and the page size is unchanged.
+                            AdManagerProvider.getInstance().getCacheNative(nativeCacheKey)
+                                .setCollapBannerManager { }
+                            null
+                        } else null,
+                        theme
+                    )
+                }
+        )
+    }
+}

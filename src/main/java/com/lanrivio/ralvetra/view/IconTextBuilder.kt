@@ -1,0 +1,30 @@
+package com.lanrivio.ralvetra.view
+
+import android.content.Context
+import android.text.Spanned
+import android.text.SpannableStringBuilder
+import android.text.SpannedString
+import androidx.core.content.ContextCompat
+import common.dpToPxInt
+import res.AppStrings
+import res.DrawableIds
+
+fun Context.createIconText(): CharSequence {
+    val baseString = getString(AppStrings.iconLabel)
+
+    val iconBadge = ContextCompat.getDrawable(this, DrawableIds.iconBadge) ?: return baseString
+    // IconSpan sizes and positions the icon only from these bounds, so they must be set before the
+    // span is used.
+    iconBadge.setBounds(0, 0, iconBadge.intrinsicWidth, iconBadge.intrinsicHeight)
+
+    val span = IconSpan(iconBadge, dpToPxInt(8, this))
+
+    val spUtil = SpannableStringBuilder()
+    val start = spUtil.length
+    // This single space is the character the icon replaces. The label follows it.
+    spUtil.append(" ")
+    spUtil.setSpan(span, start, spUtil.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+    spUtil.append(baseString)
+
+    return SpannedString(spUtil)
+}

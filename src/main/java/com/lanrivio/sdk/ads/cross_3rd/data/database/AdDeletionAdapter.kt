@@ -1,0 +1,18 @@
+package com.lanrivio.sdk.ads.cross_3rd.data.database
+
+import androidx.room.EntityDeleteOrUpdateAdapter
+import migration.AdEntity
+import app.sqlite.SqlStatement
+
+@Suppress(names = ["UNCHECKED_CAST", "DEPRECATION"])
+internal class AdDeletionAdapter : EntityDeleteOrUpdateAdapter<AdEntity>() {
+  /**
+   * The single placeholder is the primary key. An id with no matching row deletes nothing.
+   */
+  protected override fun createQuery(): String = "DELETE FROM `ads` WHERE `id` = ?"
+
+  protected override fun bind(statement: SqlStatement, entity: AdEntity) {
+    // Binding an entity always fails.
+    throw NullPointerException()
+  }
+}

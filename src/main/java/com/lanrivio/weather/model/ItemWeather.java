@@ -1,0 +1,119 @@
+package com.lanrivio.weather.model;
+
+import ec.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ItemWeather {
+    @c_2("current_weather")
+    private Current current;
+    @c_2("daily")
+    private Daily daily;
+    @c_2("hourly")
+    private Hourly hourly;
+    @c_2("elevation")
+    private int elevation;
+    @c_2("latitude")
+    private double lat;
+    @c_2("longitude")
+    private double lon;
+    @c_2("timezone")
+    private String timezone;
+    @c_2("utc_offset_seconds")
+    private int timezoneOffset;
+
+    public Current getCurrent() {
+        return current;
+    }
+
+    /**
+     * Returns the code of the first hourly row whose time is at or after the current epoch second,
+     * visiting rows in index order. If no row qualifies, it falls back to current, and to 0 when
+     * current is absent.
+     */
+    public int getCurrentWeatherCode() {
+        ArrayList<ItemHourly> list = itemHourlies();
+        long now = System.currentTimeMillis()/1000;
+        for(ItemHourly i: list){
+            if(i != null){
+                if(i.getTime()>= now){
+                    return i.getWeatherCode();
+                }
+            }
+        }
+        return current == null ? 0 : current.getWeatherCode();
+    }
+
+    /**
+     * Uses the same lookup as the weather code and returns that row's temperature2m. Otherwise it
+     * returns current's temperature, or 0.
+     */
+    public float getCurrentWeatherTemp() {
+        ArrayList<ItemHourly> list = itemHourlies();
+        long now = System.currentTimeMillis()/1000;
+        for(ItemHourly i: list){
+            if(i != null){
+                if(i.getTime()>= now){
+                    return i.getTemperature2m();
+                }
+            }
+        }
+        return current == null ? 0 : current.getTemp();
+    }
+
+    public Daily getDaily() {
+        return daily;
+    }
+
+    public Hourly getHourly() {
+        return hourly;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public double getLon() {
+        return lon;
+    }
+
+    public String getTimezone() {
+        return timezone;
+    }
+
+    public int getTimezoneOffset() {
+        return timezoneOffset;
+    }
+
+    public ArrayList<ItemDaily> itemDailies(){
+        ArrayList<ItemDaily> dailies = new ArrayList<>();
+        if(daily == null) return dailies;
+        for(int i = 0; i< daily.getTime().size(); i++){
+            ItemDaily daily1 = daily.getItemDaily(i);
+            if(daily1 != null) dailies.add(daily1);
+        }
+
+        return dailies;
+    }
+
+    /**
+     * Builds one item per entry of hourly's time list and drops null items. An empty list is
+     * returned when hourly is null.
+     */
+    public ArrayList<ItemHourly> itemHourlies(){
+        ArrayList<ItemHourly> list = new ArrayList<>();
+
+        if(hourly ==null) return list;
+
+        for(int i=0; i < hourly.getTime().size(); i++){
+            ItemHourly itemHourly = hourly.getItemHourly(i);
+            if(itemHourly != null) list.add(itemHourly);
+        }
+        return list;
+    }
+
+    public void setTimezone(String timezone) {
+        this.timezone = timezone;
+    }
+}

@@ -1,0 +1,42 @@
+package com.lanrivio.weather.model;
+
+import ec.c_2;
+
+public class Weather {
+    @c_2("main")
+    private String main;
+    @c_2("description")
+    private String description;
+    @c_2("icon")
+    private String icon;
+    @c_2("id")
+    private int weatherId;
+
+    /**
+     * Uppercases only the first character and leaves the rest as is: "light rain" becomes "Light
+     * rain". Null or empty input gives "", so getDescription never returns null.
+     */
+    public static String capitalize(String text) {
+        if (text == null || text.isEmpty()) {
+            return "";
+        }
+
+        return text.substring(0, 1).toUpperCase() + text.substring(1);
+    }
+
+    public String getDescription() {
+        return capitalize(description);
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public int getId() {
+        return weatherId;
+    }
+
+    public String getMain() {
+        return main;
+    }
+}

@@ -1,0 +1,137 @@
+package com.pritebex.fastlauncher.applibrary.search;
+
+import app.session.ContinuationUtils;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import app.model2.AppSearchTask;
+import app.model2.SearchEntry;
+import app.search.results.SearchRepositories;
+import app.util.ComponentKey;
+import app.util.EmptyStateBinding;
+
+import com.android.launcher3.AppInfo;
+import com.android.launcher3.ExtendedEditText;
+import com.android.launcher3.Launcher;
+import com.android.launcher3.e2_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Connects the edit text to a search session keyed "app_search_thread" and reports results as
+ * ComponentKeys. bind must run before any text or key event, because searchSession, callbacks and
+ * editText are set there.
+ */
+public class AppsSearchController implements TextWatcher, TextView.OnEditorActionListener, ExtendedEditText.c_2 {
+	protected ContinuationUtils searchSession;
+	protected AppsSearchCallbacks callbacks;
+	protected Launcher launcher;
+	protected String query;
+	protected ExtendedEditText editText;
+
+	private static ComponentKey toItemInfo(SearchEntry entry) {
+		return ((AppInfo) entry).o();
+	}
+
+	private void dispatchResults(List entries) {
+		// Every entry must be an AppInfo. Results are tagged with the current query field.
+		callbacks.onSearchResults(query, (ArrayList) entries.stream().map(entry -> toItemInfo((SearchEntry) entry)).collect(Collectors.toList()));
+	}
+
+	@Override
+	public boolean a() {
+		// Consumes the back key and clears the search only when the text passed through e2_2.N1 is
+		// empty.
+		if (e2_2.N1(editText.getEditableText().toString()).isEmpty()) {
+			clearSearch();
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public void afterTextChanged(Editable e) {
+		query = e.toString();
+		// Empty text cancels the pending search and clears results. Any other text starts a
+		// search.
+		if (query.isEmpty()) {
+			searchSession.cancel("app_search_thread");
+			callbacks.onSearchCleared();
+		} else {
+			searchSession.search("app_search_thread", query);
+		}
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence charSequence, int news, int newe, int olde) {
+	}
+
+	public void onTextEntered() {
+		editText.p();
+	}
+
+	public final void bind(List apps, ExtendedEditText editText, Launcher launcher, AppsSearchCallbacks callbacks) {
+		this.callbacks = callbacks;
+		this.launcher = launcher;
+		this.editText = editText;
+		editText.addTextChangedListener(this);
+		this.editText.setOnEditorActionListener(this);
+		this.editText.setOnBackKeyListener(this);
+		ContinuationUtils.Builder builder = new ContinuationUtils.Builder();
+		AppSearchTask.factory.register(builder, launcher, "app_search_thread", apps, entries -> dispatchResults(entries), Integer.MAX_VALUE, SearchRepositories.appSuggestionAlgorithm);
+		searchSession = builder.build();
+	}
+
+	public boolean isEditTextFocused() {
+		return editText.isFocused();
+	}
+
+	public void refreshSearch(List entries) {
+		// The source gets a copy of entries. The search reruns only for a non-empty query.
+		AppSearchTask.factory.refresh(searchSession, "app_search_thread", new ArrayList(entries));
+		String q = query;
+		if (TextUtils.isEmpty(q)) {
+			return;
+		}
+		searchSession.search("app_search_thread", q);
+	}
+
+	public void clearSearch() {
+		searchSession.cancel("app_search_thread");
+		callbacks.onSearchCleared();
+		editText.n();
+		// Clearing query last stops a later refreshSearch from rerunning the old search.
+		query = null;
+	}
+
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
+		// Handles only the IME search action with non-empty text. The launcher's result is
+		// returned.
+		if (actionId != EditorInfo.IME_ACTION_SEARCH) {
+			return false;
+		}
+		String query = v.getText().toString();
+		if (query.isEmpty()) {
+			return false;
+		}
+		return launcher.B0(v, EmptyStateBinding.getSearchIntent(launcher, query), null);
+	}
+
+	@Override
+	public void onTextChanged(CharSequence charSequence, int start, int olde, int newe) {
+	}
+
+	public interface AppsSearchCallbacks {
+		void onSearchResults(String query, ArrayList results);
+
+		void onSearchCleared();
+	}
+}

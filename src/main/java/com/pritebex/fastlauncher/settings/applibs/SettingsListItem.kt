@@ -1,0 +1,60 @@
+package com.pritebex.fastlauncher.settings.applibs
+
+import androidx.recyclerview.widget.DiffUtil
+
+/**
+ * viewType doubles as the adapter's view type; LibraryAdapter.onCreateViewHolder maps 0, 1 and 2
+ * to holders, so a new subclass needs a matching branch there.
+ */
+sealed class SettingsListItem private constructor(val viewType: Int)
+{
+    /**
+     * Every instance builds its own callback; the adapter takes the one from DividerItem, which is
+     * a single shared object.
+     */
+    val diffCallback: DiffUtil.ItemCallback<SettingsListItem> = LibraryItemDiffCallback()
+
+    data class Library(
+        val id: String,
+        var name: String,
+        val selected: Boolean,
+        val isDefault: Boolean,
+    ): SettingsListItem(0)
+
+    data class Title(
+        val text: String
+    ): SettingsListItem(1)
+
+    object DividerItem: SettingsListItem(2)
+
+    companion object
+
+    class LibraryItemDiffCallback : DiffUtil.ItemCallback<SettingsListItem>()
+    {
+        override fun a(oldItem: SettingsListItem, newItem: SettingsListItem): Boolean
+        {
+            return oldItem == newItem
+        }
+
+        override fun b(oldItem: SettingsListItem, newItem: SettingsListItem): Boolean
+        {
+            return if (oldItem is Library && newItem is Library)
+            {
+                oldItem.id == newItem.id &&
+                oldItem.name == newItem.name &&
+                oldItem.selected && newItem.selected &&
+                oldItem.isDefault == newItem.isDefault
+            }
+            else if (oldItem is Title && newItem is Title)
+            {
+                oldItem.text == newItem.text
+            }
+            else
+            {
+                // Items of different subclasses never match here; DividerItem is an object, so it
+                // equals only itself.
+                oldItem == newItem
+            }
+        }
+    }
+}

@@ -1,0 +1,420 @@
+package com.pritebex.fastlauncher.settings.custom;
+
+import app.ui.attrs.StyleableAttributeIds;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+
+import com.pritebex.fastlauncher.R;
+
+/**
+ * A toggle drawn entirely on a canvas as a rounded track and a white thumb. Each tap animates over
+ * about ten frames, because onDraw steps the progress values down by 0.1 per frame.
+ */
+public class SwitchView extends View {
+
+    private float height;
+
+    private float width;
+
+    private float bottom;
+
+    private float offsetY;
+
+    private float startY;
+
+    private float startOffset;
+
+    private float endOffset;
+
+    private float midOffset;
+
+    private float centerOffset;
+
+    /**
+     * toggleProgress and scaleProgress run from 1 down to 0. Redrawing stops once both reach 0.
+     */
+    private float toggleProgress;
+
+    private float offsetX;
+
+    private float right;
+
+    private float trackWidth;
+
+    private float trackHeight;
+
+    private float borderWidth;
+
+    private float inset;
+
+    private float radius;
+
+    private float startX;
+
+    private float scaleProgress;
+
+    private float thumbTravel;
+
+    private float scaledHeight;
+
+    private int previousState;
+
+    // 1 = off, 2 = off going on, 3 = on going off, 4 = on
+    private int state;
+
+    private float thumbScale;
+
+    private AccelerateInterpolator interpolator;
+
+    private Paint paint;
+
+    private Path outlinePath;
+
+    private Path thumbPath;
+
+    private RectF rect;
+
+    private final int defaultCheckedColor = getResources().getColor(R.color.accent, null);
+
+    private final int defaultUncheckedColor = getResources().getColor(2131099892, null);
+
+    private int checkedColor;
+
+    private int uncheckedColor;
+
+    private boolean checked;
+
+    private int viewHeight;
+
+    private int viewWidth;
+
+    private float centerX;
+
+    private float centerY;
+
+    private OnCheckedChangeListener listener;
+
+    public interface OnCheckedChangeListener {
+        void onCheckedChanged(SwitchView param1SwitchView, boolean param1Boolean);
+    }
+
+    public SwitchView(Context paramContext, AttributeSet paramAttributeSet) {
+        super(paramContext, paramAttributeSet);
+        this.checkedColor = this.defaultCheckedColor;
+        this.uncheckedColor = this.defaultUncheckedColor;
+        this.paint = new Paint();
+        this.outlinePath = new Path();
+        this.thumbPath = new Path();
+        this.rect = new RectF();
+        this.interpolator = new AccelerateInterpolator(2.0F);
+        this.state = 1;
+        this.previousState = 1;
+        this.checked = false;
+        readAttributes(paramAttributeSet);
+        // Type 1 is LAYER_TYPE_SOFTWARE, so this view is drawn into a software layer.
+        setLayerType(1, null);
+    }
+
+    /**
+     * Builds the thumb from two half-circle arcs. A paramFloat from 0 to 1 shifts the right arc by
+     * up to thumbTravel, stretching the thumb. Top and bottom of rect come from onSizeChanged.
+     */
+    private void buildThumbPath(float paramFloat) {
+        this.thumbPath.reset();
+        this.rect.left = this.startX + this.borderWidth / 2.0F + this.inset;
+        this.rect.right = this.right - this.borderWidth / 2.0F - this.inset;
+        this.thumbPath.arcTo(this.rect, 90.0F, 180.0F);
+        this.rect.left = this.startX + paramFloat * this.thumbTravel + this.borderWidth / 2.0F + this.inset;
+        this.rect.right = this.right + paramFloat * this.thumbTravel - this.borderWidth / 2.0F - this.inset;
+        this.thumbPath.arcTo(this.rect, 270.0F, 180.0F);
+        this.thumbPath.close();
+    }
+
+    private float dpToPx(float paramFloat) { return paramFloat * getResources().getDisplayMetrics().density; }
+
+    /**
+     * Picks the start and end by state minus previousState, then interpolates by paramFloat.
+     * Because paramFloat falls from 1 to 0, each case ends at its destination. Example: a tap from
+     * off leaves state 4 with previousState 2. The difference of 2 moves the thumb from
+     * centerOffset (0) to endOffset. A difference of 0 rests at startOffset.
+     */
+    private float getThumbTranslation(float paramFloat) {
+        switch (this.state - this.previousState) {
+            default:
+                return this.startOffset;
+            case 3:
+                return this.endOffset - (this.endOffset - this.startOffset) * paramFloat;
+            case 1:
+                if (this.state == 2)
+                    return this.centerOffset - (this.centerOffset - this.startOffset) * paramFloat;
+                if (this.state == 4)
+                    return this.endOffset - (this.endOffset - this.midOffset) * paramFloat;
+                return 0.0F;
+            case 2:
+                if (this.state == 4)
+                    return this.endOffset - (this.endOffset - this.centerOffset) * paramFloat;
+                return 0.0F;
+            case -1:
+                if (this.state == 3)
+                    return this.midOffset + (this.endOffset - this.midOffset) * paramFloat;
+                if (this.state == 1)
+                    return this.startOffset + (this.centerOffset - this.startOffset) * paramFloat;
+                return 0.0F;
+            case -3:
+                return this.startOffset + (this.endOffset - this.startOffset) * paramFloat;
+            case -2:
+                if (this.state == 1)
+                    return this.startOffset + (this.midOffset - this.startOffset) * paramFloat;
+                if (this.state == 2)
+                    return this.centerOffset + (this.endOffset - this.centerOffset) * paramFloat;
+                return 0.0F;
+        }
+    }
+
+    private void readAttributes(AttributeSet paramAttributeSet) {
+      TypedArray typedArray = getContext().obtainStyledAttributes(paramAttributeSet, StyleableAttributeIds.SWITCH_VIEW);
+      try {
+          this.checkedColor = typedArray.getColor(2, this.defaultCheckedColor);
+          this.uncheckedColor = typedArray.getColor(1, this.defaultUncheckedColor);
+          this.checked = typedArray.getBoolean(0, false);
+          // Attributes set only a resting state (4 or 1). previousState stays 1.
+          this.state = this.checked ? 4 : 1;
+      } finally {
+          typedArray.recycle();
+      }
+    }
+
+    private void transitionTo(int type) {
+      // checked changes only on arriving at 4 or 1. The passing states 2 and 3 keep the old value.
+      if (!this.checked && type == 4) {
+          this.checked = true;
+      } else if (this.checked && type == 1) {
+          this.checked = false;
+      }
+      this.previousState = this.state;
+      this.state = type;
+      postInvalidate();
+    }
+
+    /**
+     * Acts only on the resting states 4 and 1. Both progress values restart at 1 so onDraw
+     * animates.
+     */
+    private synchronized void animateTo(int paramInt) {
+      if (paramInt == 4 || paramInt == 1) {
+          if (paramInt == 4 && (this.previousState == 1 || this.previousState == 2)) {
+              this.scaleProgress = 1.0F;
+          } else if (paramInt == 1 && (this.previousState == 4 || this.previousState == 3)) {
+              this.scaleProgress = 1.0F;
+          }
+          this.toggleProgress = 1.0F;
+          transitionTo(paramInt);
+      }
+    }
+
+    public boolean isChecked() { return this.checked; }
+
+    @Override
+    protected void onDraw(Canvas paramCanvas) {
+      super.onDraw(paramCanvas);
+      this.paint.setAntiAlias(true);
+
+      // States 3 and 4 use the checked color, so the track color changes as soon as a tap starts.
+      int isChecked = !(this.state != 4 && this.state != 3) ? 1 : 0;
+      this.paint.setStyle(Paint.Style.FILL);
+
+      int k = (isChecked != 0) ? this.checkedColor : this.uncheckedColor;
+      this.paint.setColor(k);
+      paramCanvas.drawPath(this.outlinePath, this.paint);
+
+      // Takes 0.1 off both values per frame, clamped at 0. AccelerateInterpolator with factor 2
+      // maps t to t^4, so 0.5 eases to 0.0625.
+      this.scaleProgress = (this.scaleProgress - 0.1F > 0.0F) ? (this.scaleProgress - 0.1F) : 0.0F;
+      this.toggleProgress = (this.toggleProgress - 0.1F > 0.0F) ? (this.toggleProgress - 0.1F) : 0.0F;
+      float f1 = this.interpolator.getInterpolation(this.scaleProgress);
+      float f2 = this.interpolator.getInterpolation(this.toggleProgress);
+
+      float f3 = this.thumbScale * f1;
+      if (f3 > 0.0F) {
+          // Offset of the scale pivot from centerX. It ends at endOffset + radius when checked and
+          // at centerX when unchecked.
+          float f = (this.endOffset + this.radius - this.centerX) * ((isChecked != 0) ? (1.0F - f1) : f1);
+          paramCanvas.save();
+          paramCanvas.scale(f3, f3, this.centerX + f, this.centerY);
+
+          this.paint.setColor((isChecked != 0) ? -1 : uncheckedColor);
+          paramCanvas.drawPath(this.outlinePath, this.paint);
+          paramCanvas.restore();
+      }
+
+      paramCanvas.save();
+      paramCanvas.translate(getThumbTranslation(f2), 0.0F);
+      // In the passing states 2 and 3 the stretch runs reversed, as 1 - f2.
+      buildThumbPath((this.state == 3 || this.state == 2) ? (1.0F - f2) : f2);
+
+      paramCanvas.scale(0.98F, 0.98F, this.height / 2.0F, this.height / 2.0F);
+      this.paint.setStyle(Paint.Style.FILL);
+      this.paint.setColor(-1);
+      paramCanvas.drawPath(this.thumbPath, this.paint);
+      this.paint.setStyle(Paint.Style.STROKE);
+      this.paint.setStrokeWidth(this.borderWidth * 0.5F);
+
+      k = (isChecked != 0) ? this.checkedColor : this.uncheckedColor;
+      this.paint.setColor(k);
+      paramCanvas.drawPath(this.thumbPath, this.paint);
+      paramCanvas.restore();
+      this.paint.reset();
+      // Keeps scheduling frames until both animations have reached 0.
+      if (this.scaleProgress > 0.0F || this.toggleProgress > 0.0F)
+          invalidate();
+    }
+
+    @Override
+    protected void onMeasure(int paramInt1, int paramInt2) {
+      // Height is always 65% of the offered width, so 200 px wide gives 130 px high. The spec
+      // modes are not consulted.
+      paramInt1 = View.MeasureSpec.getSize(paramInt1);
+      setMeasuredDimension(paramInt1, (int)(paramInt1 * 0.65F));
+    }
+
+    @Override
+    public void onRestoreInstanceState(Parcelable paramParcelable) {
+      // The cast expects the SwitchState produced by onSaveInstanceState. Any other Parcelable
+      // throws ClassCastException.
+      SwitchState switchState = (SwitchState)paramParcelable;
+      super.onRestoreInstanceState(switchState.getSuperState());
+      this.checked = SwitchState.isChecked(switchState);
+      // Only the resting state is restored, so no animation replays.
+      this.state = this.checked ? 4 : 1;
+    }
+
+    @Override
+    public Parcelable onSaveInstanceState() {
+      Parcelable parcelable = super.onSaveInstanceState();
+      SwitchState switchState = new SwitchState(parcelable);
+      SwitchState.setChecked(switchState, this.checked);
+      return (Parcelable)switchState;
+    }
+
+    @Override
+    protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+      super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+      this.viewWidth = paramInt1;
+      this.viewHeight = paramInt2;
+      this.offsetX = 0.0F;
+      this.offsetY = 0.0F;
+      this.width = paramInt1;
+      this.scaledHeight = paramInt2 * 0.91F;
+      this.trackWidth = this.width - this.offsetX * 2.0F;
+      this.trackHeight = this.scaledHeight - this.offsetY * 2.0F;
+      this.centerX = (this.width + this.offsetX * 2.0F) / 2.0F;
+      this.centerY = (this.scaledHeight + this.offsetY * 2.0F) / 2.0F;
+      this.inset = dpToPx(2.0F);
+      this.startX = this.offsetX;
+      this.startY = this.offsetY;
+      this.right = this.bottom = this.scaledHeight;
+      this.height = this.scaledHeight - this.offsetX * 2.0F;
+      float f1 = (this.scaledHeight - this.offsetY) / 2.0F;
+      this.radius = f1 * 0.95F;
+      this.thumbTravel = this.radius * 0.2F;
+      this.borderWidth = (f1 - this.radius) * 2.0F;
+      this.endOffset = this.trackWidth - this.height;
+      this.midOffset = this.endOffset - this.thumbTravel;
+      this.startOffset = this.startX;
+      this.centerOffset = 0.0F;
+      this.thumbScale = 1.0F - this.borderWidth / this.trackHeight;
+      RectF rectF = new RectF(this.offsetX, this.offsetY, this.scaledHeight, this.scaledHeight);
+      this.outlinePath.arcTo(rectF, 90.0F, 180.0F);
+      rectF.left = this.width - this.scaledHeight;
+      rectF.right = this.width;
+      this.outlinePath.arcTo(rectF, 270.0F, 180.0F);
+      this.outlinePath.close();
+      this.rect.left = this.startX;
+      this.rect.right = this.right;
+      this.rect.top = this.startY + this.borderWidth / 2.0F + this.inset;
+      this.rect.bottom = this.bottom - this.borderWidth / 2.0F - this.inset;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+      // Touches are handled only in a resting state, and only once at least one progress value has
+      // reached 0.
+      if ((this.state == 4 || this.state == 1) && this.scaleProgress * this.toggleProgress == 0.0F) {
+          switch (paramMotionEvent.getAction()) {
+              // Returning true on ACTION_DOWN (0) keeps the gesture, so ACTION_UP (1) arrives.
+              case 0:
+                  return true;
+              case 1:
+                  // On ACTION_UP the switch passes through state 2 or 3 straight to the resting
+                  // state. The listener therefore receives the new value of checked.
+                  this.previousState = this.state;
+                  if (this.state == 1) {
+                      transitionTo(2);
+                  } else if (this.state == 4) {
+                      transitionTo(3);
+                  }
+                  this.toggleProgress = 1.0F;
+                  invalidate();
+                  if (this.state == 2) {
+                      animateTo(4);
+                  } else if (this.state == 3) {
+                      animateTo(1);
+                  }
+                  if (this.listener != null)
+                      this.listener.onCheckedChanged(this, this.checked);
+                  break;
+          }
+      }
+      return super.onTouchEvent(paramMotionEvent);
+    }
+
+    /**
+     * Does not restart the progress values or call the listener.
+     */
+    public void setChecked(boolean paramBoolean) { transitionTo(paramBoolean ? 4 : 1); }
+
+    public void setOnCheckedChangeListener(OnCheckedChangeListener paramOnCheckedChangeListener) { this.listener = paramOnCheckedChangeListener; }
+
+
+    static final class SwitchState extends View.BaseSavedState {
+        public static final Parcelable.Creator<SwitchState> CREATOR = new Parcelable.Creator<SwitchState>() {
+            @Override
+            public SwitchState createFromParcel(Parcel param2Parcel) { return new SwitchState(param2Parcel); }
+
+            @Override
+            public SwitchState[] newArray(int param2Int) { return new SwitchState[param2Int]; }
+        };
+
+        private boolean checked;
+
+        private SwitchState(Parcel param1Parcel) {
+            super(param1Parcel);
+            // Reads the int that writeToParcel writes after the super state. Both must keep the
+            // same order.
+            this.checked = (1 == param1Parcel.readInt());
+        }
+
+        SwitchState(Parcelable param1Parcelable) { super(param1Parcelable); }
+
+        static boolean isChecked(SwitchState param1SwitchState) { return param1SwitchState.checked; }
+
+        static void setChecked(SwitchState param1SwitchState, boolean param1Boolean) { param1SwitchState.checked = param1Boolean; }
+
+        @Override
+        public void writeToParcel(Parcel param1Parcel, int param1Int) {
+            super.writeToParcel(param1Parcel, param1Int);
+            param1Parcel.writeInt(this.checked ? 1 : 0);
+        }
+    }
+}

@@ -1,0 +1,260 @@
+package com.pritebex.fastlauncher.settings.general
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.View
+import android.widget.SeekBar
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.addCallback
+import ui.ads.AdScreen
+import ads.closeScreen
+import ads.loadBannerAd
+import base.BaseActivity
+import com.android.launcher3.e2_2
+import com.android.launcher3.h1_2
+import com.hk.draberex.ads.provider.common.applySystemBarPadding
+import com.pritebex.fastlauncher.R
+import com.pritebex.fastlauncher.settings.custom.SwitchView
+import com.pritebex.fastlauncher.settings.worksapcetransition.WorkspaceTransitionActivity
+import app.ui.binding.ItemWithHeaderBinding
+import events.EventParams
+import app.analytics3.ScreenTracker
+import utils.ActivityNavigator
+import utils.setupWindow
+
+class GeneralActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, SwitchView.OnCheckedChangeListener,
+    ScreenTracker {
+
+    private lateinit var binding: ItemWithHeaderBinding
+    private lateinit var appState: h1_2
+
+    /**
+     * Last progress written to preferences; onStop compares it with iconSize to skip saving when
+     * nothing changed.
+     */
+    private var savedIconSize = 0
+    /**
+     * Holds the seek-bar progress (0 to 40), not the percentage; toIconSize turns it into 80 to
+     * 120.
+     */
+    private var iconSize = 0
+
+    private var flexibleTextEnabled = true
+    private var flexibleTextSize = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ItemWithHeaderBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        setupWindow()
+        binding.root.applySystemBarPadding()
+        trackImpression()
+        appState = h1_2.f(this)
+
+        setupBackButton()
+
+        binding.header.iconSizeSeekBar.setOnSeekBarChangeListener(this)
+        binding.header.fullScreenSwitch.setOnCheckedChangeListener(this)
+        binding.header.fullScreenSwitch.isChecked = e2_2.A0(this)
+
+        binding.header.autoArrangeSwitch.isChecked = e2_2.p0(this)
+        binding.header.autoArrangeSwitch.setOnCheckedChangeListener(this)
+        flexibleTextSize = e2_2.z0(this)
+        flexibleTextEnabled = flexibleTextSize
+        binding.header.flexibleTextSwitch.isChecked = flexibleTextEnabled
+        binding.header.flexibleTextSwitch.setOnCheckedChangeListener(this)
+
+        binding.header.workspaceTransitionRow.setOnClickListener { openWorkspaceTransition(it) }
+
+        binding.header.blurSwitch.isChecked = e2_2.r0(this)
+        binding.header.blurSwitch.setOnCheckedChangeListener(this)
+
+        binding.header.resetIconSizeButton.setOnClickListener { resetIconSize(it) }
+
+        initIconSize()
+
+        // Banner ad
+        val bannerContainer = binding.header.bannerAdFrame
+
+        loadBannerAd(
+            AdScreen.GENERAL,
+            bannerContainer
+        )
+        onBackPressedDispatcher.addCallback {
+            handleBackPress(this@GeneralActivity, this)
+        }
+    }
+
+    private fun setupBackButton() {
+        binding.titleBar.titleView.text = getString(R.string.set_general)
+        binding.titleBar.titleView.setOnClickListener { onBackButtonClicked(it) }
+    }
+
+    private fun onBackButtonClicked(view: View) {
+        closeScreen()
+    }
+
+    private fun updateTextSize(iconSize: Float) {
+        var iconSize = iconSize
+        val isVerticalBar = appState.h().d
+        val containerHeight = appState.h().a(context).A
+        // Uses the field (seek progress), not the shadowed parameter; at progress 30 a 100px base
+        // becomes 110px.
+        if (flexibleTextSize) iconSize *= toIconSize(this.iconSize) / 100f
+        var textMaxHeightRatio = 0.5f
+        val textMaxHeight: Float
+        if (isVerticalBar) {
+            // Text gets half the room left beside the icon: a 200px container and a 100px icon
+            // give 50px, times 0.5 gives 25px.
+            textMaxHeight = (containerHeight - iconSize) / 2f
+        } else {
+            textMaxHeight = (containerHeight - iconSize) / 2f
+            // The larger ratio applies only in the horizontal case when the c flag is set.
+            if (appState.h().c) textMaxHeightRatio = 0.7f
+        }
+        val textSize = (textMaxHeight * textMaxHeightRatio).toInt()
+        binding.header.iconLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
+    }
+
+    private fun openWorkspaceTransition(view: View) {
+        ActivityNavigator.launch(this, Intent(this, WorkspaceTransitionActivity::class.java))
+        pushAction("open","workspace_transition_setting")
+    }
+
+    private fun resetIconSize(view: View) {
+        // Setting progress also runs onProgressChanged, so the label and preview follow the reset.
+        binding.header.iconSizeSeekBar.progress = toSeekProgress(100)
+    }
+
+    private fun handleBackPress(activity: GeneralActivity, callback: OnBackPressedCallback) {
+        closeScreen()
+    }
+
+    /**
+     * Inverse of toIconSize: a stored 100% becomes progress 20, the middle of the 0 to 40 bar.
+     */
+    private fun toSeekProgress(iconSize: Int): Int {
+        return iconSize - 80
+    }
+
+    private fun setIconSize(seekProgress: Int) {
+        iconSize = seekProgress
+        binding.header.iconSizeText.text = (toIconSize(iconSize).toString() + "%")
+        // Scales the base size i by the chosen percentage, so 120% of 100px gives a 120px preview.
+        val iconSize = appState.h().i * (toIconSize(iconSize) / 100f)
+        val layoutParams = binding.header.iconPreview.getLayoutParams()
+        layoutParams.height = iconSize.toInt()
+        layoutParams.width = iconSize.toInt()
+        binding.header.iconPreview.setLayoutParams(layoutParams)
+
+        updateTextSize(appState.h().i)
+    }
+
+    /**
+     * Progress 20 is 100%, so above means bigger and below means smaller; exactly 100% sends no
+     * event but is still saved.
+     */
+    private fun saveIconSize() {
+        if (iconSize > 20) {
+            pushAction("select","icon_size_bigger")
+        }else if (iconSize < 20) {
+            pushAction("select","icon_size_smaller")
+        }
+            e2_2.x1(this, toIconSize(iconSize))
+        savedIconSize = iconSize
+    }
+
+    private fun toIconSize(seekProgress: Int): Int {
+        return seekProgress + 80
+    }
+
+
+    private fun initIconSize() {
+        savedIconSize = toSeekProgress(e2_2.V(this))
+        iconSize = savedIconSize
+
+        // Seek bar spans icon sizes from 80% to 120%
+        binding.header.iconSizeSeekBar.max = 40
+        // Assigning progress triggers onProgressChanged through the listener set in onCreate, but
+        // the preview is applied again below so it is also drawn when the progress does not
+        // change.
+        binding.header.iconSizeSeekBar.progress = savedIconSize
+        binding.header.iconSizeText.text = (toIconSize(savedIconSize).toString() + "%")
+
+        val iconSize = appState.h().i * (toIconSize(savedIconSize) / 100f)
+        val layoutParams = binding.header.iconPreview.getLayoutParams()
+        layoutParams.height = iconSize.toInt()
+        layoutParams.width = iconSize.toInt()
+        binding.header.iconPreview.setLayoutParams(layoutParams)
+
+        updateTextSize(appState.h().i)
+        // Preview area is the container height plus the dock margin above and below.
+        binding.header.iconPreviewContainer.getLayoutParams().height =
+            appState.h().a(context).A + resources.getDimensionPixelSize(R.dimen.app_dock_margin) * 2
+    }
+
+    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+        setIconSize(progress)
+    }
+
+    override fun onStartTrackingTouch(seekBar: SeekBar) {
+    }
+
+    override fun onStopTrackingTouch(seekBar: SeekBar) {
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Saving happens once when the screen stops, not on every seek-bar move.
+        if (savedIconSize != iconSize) {
+            saveIconSize()
+        }
+    }
+
+    override fun onCheckedChanged(switchView: SwitchView?, isChecked: Boolean) {
+        // A new editor per change; ids not matched below leave it unused and write nothing.
+        val editor = e2_2.c0(this).edit()
+        when (switchView?.getId()) {
+            R.id.fullScreenSwitch -> {
+                pushAction("click",EventParams.toggleName(isChecked,"full_screen"))
+                editor.putBoolean("full_screen_option", isChecked)
+                editor.apply()
+            }
+
+            R.id.autoArrangeSwitch -> {
+                pushAction("click",EventParams.toggleName(isChecked,"auto_arrange"))
+                editor.putBoolean("pref_auto_arrange", isChecked)
+                editor.apply()
+            }
+
+            // The preview is refreshed before the new value is written to preferences.
+            R.id.flexibleTextSwitch -> {
+                flexibleTextSize = isChecked
+                updateTextSize(appState.h().i)
+                pushAction("click",EventParams.toggleName(isChecked,"flexible_text_size"))
+                editor.putBoolean("pref_flexible_icon_text_size_enable", isChecked)
+                editor.apply()
+            }
+
+            R.id.blurSwitch -> {
+                pushAction("click",EventParams.toggleName(isChecked,"blur_effect"))
+                editor.putBoolean("pref_blur_effect_enable", isChecked)
+                editor.apply()
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Read on every resume so the row shows a value changed in WorkspaceTransitionActivity.
+        val transitionType = e2_2.e0(this)
+        binding.header.workspaceTransitionRow
+            .setDescription(e2_2.f0(this, transitionType))
+    }
+
+    override val screen: String
+        get() = "general"
+
+    companion object
+}

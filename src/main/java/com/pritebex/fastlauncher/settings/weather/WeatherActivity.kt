@@ -1,0 +1,61 @@
+package com.pritebex.fastlauncher.settings.weather
+
+import ads.initAdsRuntime
+import app.analytics3.ScreenTracker
+import android.os.Bundle
+import android.util.Log
+import androidx.activity.addCallback
+import base.BaseActivity
+import com.hk.draberex.ads.provider.common.applySystemBarPadding
+import com.pritebex.fastlauncher.R
+import app.ui.binding.TwoFrameBinding2
+import app.analytics4.EventFactory
+import ui.ads.AdScreen
+import nativeads.closeNativeAdsScreen
+import nativeads.showScreenBanner
+import weather.config.WeatherConfigFragment
+
+class WeatherActivity : BaseActivity(), ScreenTracker {
+
+    private lateinit var binding: TwoFrameBinding2
+
+    override val screen: String
+        get() = "settings"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        binding = TwoFrameBinding2.inflate(layoutInflater)
+        setContentView(binding.root)
+        initAdsRuntime()
+        binding.root.applySystemBarPadding()
+
+        EventFactory.getInstance().create("weather_config").log(this)
+
+        // Failures while adding the config fragment are logged and swallowed, so the screen still
+        // opens with its banner and back handling.
+        initFragment()
+
+        showScreenBanner(
+            AdScreen.WEATHER_SETTINGS,
+            binding.nativeAdFrame
+        )
+
+        // While this callback is enabled, back presses go to closeNativeAdsScreen instead of the
+        // default finish.
+        onBackPressedDispatcher.addCallback {
+            closeNativeAdsScreen()
+        }
+    }
+
+    private fun initFragment() {
+        try {
+            supportFragmentManager.n()
+                .p(R.id.fl_container, WeatherConfigFragment())
+                .h()
+        } catch (e: Exception) {
+            Log.w("WeatherActivity", "initFragment: ", e)
+        }
+    }
+
+}

@@ -1,0 +1,174 @@
+package com.pritebex.fastlauncher.startpage
+
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.Animation
+import android.view.animation.TranslateAnimation
+import actionpage.ActionPageActivity
+import app.onboarding.IntentHostFragment
+import ads.provider.AdManagerProvider
+import ads.provider.AppConfig
+import app.analytics2.AnalyticsEvent
+import com.android.launcher3.Launcher
+import com.hk.draberex.ads.provider.common.dpToPx
+import com.hk.draberex.ads.provider.common.dpToPxFloat
+import com.hk.draberex.ads.provider.common.incrementStartPageCount
+import com.hk.draberex.ads.provider.common.isInterAfterDisabled
+import com.pritebex.fastlauncher.R
+import com.pritebex.fastlauncher.ext.IntentUtils
+import featureflags.FeatureFlags
+import app.onboarding2.ActionPageTrackingConfig
+import app.onboarding2.ActionPageUiConfig
+import onboarding.createTextUiConfig
+import app.analytics3.ScreenTracker
+import app.startpage.wallpaper.OnboardingFlags
+import app.startpage.wallpaper.WallpaperStartFragment
+
+/**
+ * Wallpaper action page shown after the start page. The configured action opens Launcher, and
+ * skipping goes through openLauncherAndFinish.
+ */
+class StartWallpaperActivity : ActionPageActivity(), ScreenTracker {
+
+    private var animatedView: View? = null
+
+    override fun createConfigInstance(): ActionPageUiConfig {
+        return ActionPageUiConfig(
+            actionActivity = Intent(this, Launcher::class.java),
+            backgroundColor = R.color.onboarding_wallpaper_root_bg,
+            buttonBgRes = R.drawable.id_bg_nexhbtn,
+            buttonNextIconRes = if (OnboardingFlags.isOnboardingFlow()) {
+                // 0 passes no icon resource for the next button while in the onboarding flow.
+                0
+            } else {
+                R.drawable.cta_arrow_right_ic_1
+            },
+            skipButtonText = getString(R.string.not_now),
+            textSectionConfig = createTextUiConfig(
+                context = this,
+                fontResId = R.font.onboarding_title_font,
+                colorResId = R.color.onboarding_wallpaper_text_color,
+                textSizePx = 16.dpToPxFloat(this)
+            ),
+            subtitleTextSectionConfig = createTextUiConfig(
+                context = this,
+                fontResId = R.font.onboarding_title_font,
+                colorResId = R.color.onboarding_secondary_color,
+                textSizePx = 16.dpToPxFloat(this)
+            ),
+            buttonPaddingPx = 16.dpToPx(this),
+            adsconfig = listOfNotNull(
+                if (isWallpaperEnabled()) getStartPage() else null,
+                if (!isInterAfterDisabled(AppConfig.getInstance()))
+                    AdManagerProvider.getInstance().getDefaultStartInter()
+                else
+                    null
+            ),
+            trackingConfig = ActionPageTrackingConfig("set_wallpaper", "skip", "discovery")
+        )
+    }
+
+    fun isWallpaperEnabled(): Boolean {
+        return FeatureFlags.isStartWallpaperAdEnabled()
+    }
+
+    override fun createStartFragment(): IntentHostFragment {
+        return WallpaperStartFragment()
+    }
+
+    override fun onDiscoveryViewReady(parentView: ViewGroup) {
+        super.onDiscoveryViewReady(parentView)
+        if (OnboardingFlags.isOnboardingFlow()) {
+            // attachToRoot is true, so the icon layout is added inside parentView itself.
+            LayoutInflater.from(this).inflate(R.layout.onbrd_icon_before_content, parentView, true)
+
+            // start/end margin from the config padding, 16dp when the padding is negative
+            val marginPx = if (createConfigInstance().onePadding >= 0) createConfigInstance().onePadding else 16.dpToPx(context)
+            val lp = parentView.layoutParams as ViewGroup.MarginLayoutParams
+            lp.marginStart = marginPx
+            lp.marginEnd = marginPx
+            parentView.layoutParams = lp
+
+            // View animated while the next button is active
+            animatedView = parentView.findViewById(R.id.image_left)
+        }
+    }
+
+    override fun getScreen(): String {
+        return if (OnboardingFlags.isOnboardingFlow())
+            "onboard_select_wallpaper"
+        else
+            "started_background"
+    }
+
+    override fun onButtonTracked(buttonName: String) {
+        super.onButtonTracked(buttonName)
+        val analyticsEvent = AnalyticsEvent("button_click")
+        analyticsEvent.withButtonName(buttonName)
+            .withScreenName(getScreen())
+            .send(this)
+    }
+
+    override fun onActionSkipped() {
+        super.onActionSkipped()
+        // The launcher is opened only from the interstitial's callback, so this activity stays
+        // until that callback runs.
+        AdManagerProvider.getInstance().getDefaultStartInter().show(this) {
+            openLauncherAndFinish(this) }
+    }
+
+    companion object {
+        /**
+         * Preloads the next interstitial before leaving. It also bumps the start-page count and
+         * opens the theme-pack intent rather than Launcher. finish() then drops this page from the
+         * back stack.
+         */
+        private fun openLauncherAndFinish(activity: StartWallpaperActivity) {
+            AdManagerProvider.getInstance().getDefaultLoadInter()
+                .load { noOp() }
+
+            activity.incrementStartPageCount()
+            val intentLauncherThemPack = IntentUtils.createRalveTraIntent(activity)
+            activity.startActivity(intentLauncherThemPack)
+            activity.finish()
+        }
+
+        private fun noOp() {
+            // no op
+        }
+
+    }
+
+    override fun onNextStateChanged(isActive: Boolean, buttonNext: View) {
+        super.onNextStateChanged(isActive, buttonNext)
+        if (isActive) {
+            // Start animation
+            animatedView?.let {
+                // The deltas are in pixels: a 10 px horizontal nudge. At 250 ms each way with
+                // REVERSE it makes a 500 ms back-and-forth cycle that repeats until cleared.
+                val traslateAnimation = TranslateAnimation(0.0f, 10f, 0f, 0f)
+
+                traslateAnimation.repeatMode = Animation.REVERSE
+                traslateAnimation.repeatCount = Animation.INFINITE
+                traslateAnimation.duration = 250L
+                it.startAnimation(traslateAnimation)
+            }
+        } else {
+            // Stop animation
+            animatedView?.clearAnimation()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Clean up animation
+        animatedView?.clearAnimation()
+        animatedView = null
+        // The interstitial and the start-page ad are released together with the view.
+        AdManagerProvider.getInstance().getDefaultStartInter().destroy()
+
+        getStartPage().destroy()
+    }
+}

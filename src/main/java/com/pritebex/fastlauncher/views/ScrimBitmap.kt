@@ -1,0 +1,36 @@
+package com.pritebex.fastlauncher.views
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
+import android.media.ThumbnailUtils
+import com.android.launcher3.views.ScrimView
+
+/**
+ * Returns null for a zero-sized scrim, and returns d as it is while it is still usable.
+ */
+fun ScrimView.captureScrim(): Bitmap? {
+    if (width == 0 || height == 0) return null
+    if (d != null && d?.isRecycled == false) {
+        return this.d
+    }
+    var b: Bitmap
+    val drawable = e.drawable
+    b = if (drawable is BitmapDrawable) {
+        Bitmap.createScaledBitmap(drawable.bitmap, width, height, false)
+    } else {
+        drawable ?: return null
+        // A non-bitmap drawable is drawn at its intrinsic size, then cropped to the scrim size.
+        val w = drawable.intrinsicWidth
+        val h = drawable.intrinsicHeight
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        drawable.draw(canvas)
+        bitmap
+    }
+
+    val leftBitmap: Bitmap = ThumbnailUtils.extractThumbnail(b, width, height)
+    // Only the cropped result is returned, so the intermediate bitmap is freed here.
+    b.recycle()
+    return leftBitmap
+}

@@ -1,0 +1,11 @@
+package event.extension
+
+import android.content.Context
+import android.util.Log
+
+/**
+ * Only writes a debug log.
+ */
+fun Context.initFirebaseEvent(){
+    Log.d("EventCustomExtension", "customInitEvent: firebase")
+}

@@ -1,0 +1,26 @@
+package gallery.model
+
+/**
+ * favorite is the only var and takes part in equals and hashCode, so changing it on an instance
+ * already used as a HashSet element or map key breaks lookups.
+ */
+data class GalleryModel(
+    val mediaId:      Long      = 0L,
+    val fileName:     String    = "",
+    val albumName:    String    = "",
+    val uri:          String    = "",
+    val modifiedTime: Long      = 0L,
+    val createdTime: Long      = 0L,
+    var favorite:     Boolean   = false,
+    val downloaded:   Boolean   = false,
+    val trashed:      Boolean   = false,
+    val mediaType:    MediaType = MediaType.PHOTO,
+    val duration:     Int       = 0,
+    val albumId: Long = 0,
+    val mimeType: String = ""
+) {
+    override fun toString(): String =
+        "GalleryModel(id=$mediaId, name=$fileName, album=$albumName, uri=$uri, " +
+                "modifiedTime=$modifiedTime, createdTime=$createdTime, isFavorite=$favorite, " +
+                "isDownload=$downloaded, isTrash=$trashed, type=$mediaType, duration=$duration, albumId=$albumId, mineType=$mimeType)"
+}

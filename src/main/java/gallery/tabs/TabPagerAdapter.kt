@@ -1,0 +1,53 @@
+package gallery.tabs
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import app.config2.ThemeEvents
+import app.icon.category.IconCategory
+import app.theme.list.ThemeListFragment
+import pager.BaseFragmentAdapter
+import res.LayoutIds
+import res.ViewIds
+
+internal class TabPagerAdapter(
+    private val fragmentManager: FragmentManager,
+    private val lifecycle: Lifecycle,
+) : BaseFragmentAdapter(fragmentManager, lifecycle) {
+
+    val items = ArrayList<IconCategory>()
+
+    fun getCategory(position: Int): IconCategory = items[position]
+
+    /** Builds the custom tab view showing the category name. */
+    fun getTabView(position: Int, context: Context): View {
+        // With a null parent, the root's layout_ attributes in the XML are not applied.
+        val view: View = LayoutInflater.from(context).inflate(LayoutIds.tabItem, null)
+        val tabTitle: TextView = view.findViewById(ViewIds.tabTitle)
+        val item = items[position]
+        tabTitle.text = item.name ?: ""
+        return view
+    }
+
+    /**
+     * Copies into the owned list, so later changes to data are not seen; notifyDataSetChanged
+     * rebinds every tab.
+     */
+    fun setItems(data: List<IconCategory>) {
+        items.clear()
+        items.addAll(data)
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount(): Int = items.size
+
+    override fun createFragment(position: Int): Fragment {
+        val item = items[position]
+        // A null id falls back to 0.
+        return ThemeListFragment.newInstance(item.id ?: 0, ThemeEvents.categoryLabel(item))
+    }
+}

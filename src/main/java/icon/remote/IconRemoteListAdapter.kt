@@ -1,0 +1,350 @@
+package icon.remote
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
+import a8.IntervalConfig
+import android.content.Context
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.s_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ads.callback.BaseActivity
+import app.ads.callback.NativeAdType
+import app.analytics3.ScreenTracker
+import app.config2.NativeAdConfig
+import app.config2.ThemeEvents
+import app.config2.withCrossFade
+import app.databinding.ActionViewBinding
+import app.databinding.FontCardImageBinding
+import app.databinding.ImageViewFontBinding
+import app.databinding.IndicatorRecyclerBinding
+import app.iconpreview.RemotePreviewAdapter
+import app.paging2.PagedAdapter
+import app.ui.fragment.PaddingUtils
+import app.ui.items.ListItem
+import com.bumptech.glide.Glide
+import com.lanrivio.ralvetra.view.loadBannerList
+import com.lanrivio.ralvetra.view.setDebouncedClickListener
+import com.lanrivio.ralvetra.view.setupBannerCarousel
+import com.hk.draberex.ads.provider.common.DisplayUtils
+import i8.LocaleSource
+import u7.DimenIds
+import u7.DrawableIds
+import u7.LayoutIds
+import u7.ViewIds
+
+class IconRemoteListAdapter(
+    private val mOwner: s_2,
+    private val lifecycleOwner: LifecycleOwner,
+    private val listener: RemotePreviewAdapter.ItemIconClickListener,
+    private val sourceName: String?
+) : PagedAdapter<ListItem, IconRemoteListAdapter.BaseViewHolder>(ListItem.diffCallback) {
+
+    companion object {
+        private const val TAG = "IconRemoteListAdapter"
+    }
+
+    abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view), ScreenTracker {
+        override val context: Context get() = itemView.context
+        override val screen: String get() = "icon_remote_pack"
+
+        abstract fun bind(item: ListItem)
+        open fun onRecycled() {}
+        open fun onDetached() {}
+    }
+
+    inner class IconViewHolder(
+        private val binding: FontCardImageBinding
+    ) : BaseViewHolder(binding.root) {
+
+        private var job: Job? = null
+
+        override fun bind(item: ListItem) {
+            if (item !is ListItem.IconItem) return
+            binding.image.setBackgroundResource(DrawableIds.iconCardBackground)
+
+            // Cancel the load from the previous item before this holder shows a new one.
+            job?.cancel()
+            job = null
+
+            binding.image.setImageResource(DrawableIds.iconPlaceholder)
+
+            // Load the icon off the main thread once the view has been laid out and its width is known
+            binding.image.post {
+                // Cancel again here because the posted block can run after a later bind has
+                // already started another load.
+                job?.cancel()
+                job = CoroutineScope(Dispatchers.Main).launch {
+                    val drawable = withContext(Dispatchers.IO) {
+                        try {
+                            // submit().get() blocks until the image is ready, which is why this
+                            // runs on Dispatchers.IO.
+                            Glide.with(binding.image)
+                                .load(item.iconModel.imageUrl)
+                                .override(binding.image.width)
+                                .centerCrop()
+                                .withCrossFade()
+                                .submit()
+                                .get()
+                        } catch (e: Exception) {
+                            // On any load failure the placeholder stays in place.
+                            null
+                        }
+                    }
+                    // yield throws if the job was cancelled while loading, so a drawable for a
+                    // previous item never lands on a rebound view.
+                    yield()
+                    drawable?.let {
+                        binding.image.setImageDrawable(it)
+                    }
+                }
+            }
+
+            // An empty name shows "No Name".
+            binding.font.text = item.iconModel.name.ifEmpty { "No Name" }
+
+            itemView.setOnClickListener {
+                // Clicks do nothing while NativeAdConfig.allowRequest() returns false.
+                if (!NativeAdConfig.allowRequest()) return@setOnClickListener
+                val originalId = ThemeEvents.resolveIdOrDefault(item.iconModel)
+
+                ThemeEvents.sendContentClick(
+                    context = context,
+                    eventName = "icons",
+                    itemId = originalId,
+                    category = sourceName ?: item.categoryName
+                )
+                // The icon id is passed as the position argument.
+                listener.onIconClicked(position = item.iconModel.id, isVault = true)
+            }
+        }
+
+        override fun onDetached() {
+            super.onDetached()
+            job?.cancel()
+            job = null
+        }
+    }
+
+
+    inner class BannerViewHolder(
+        private val binding: IndicatorRecyclerBinding
+    ) : BaseViewHolder(binding.root) {
+
+        private var job: Job? = null
+        private val scrollIntervalMs = IntervalConfig.scrollIntervalMs()
+        private val resumeDelayMs = IntervalConfig.resumeDelayMs()
+        private var nextScrollAt: Long = -1
+
+        private val scrollListener = object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
+                when (newState) {
+                    RecyclerView.SCROLL_STATE_IDLE -> {
+                        val layoutManager = recyclerView.layoutManager as LinearLayoutManager
+                        val position = layoutManager.findFirstVisibleItemPosition()
+                        binding.indicator.setPosition(position)
+                    }
+                    RecyclerView.SCROLL_STATE_DRAGGING -> {
+                        // Pause auto-scrolling for a while after the user drags the list
+                        nextScrollAt = System.currentTimeMillis() + resumeDelayMs
+                    }
+                }
+            }
+        }
+
+        init {
+            // Banners are loaded once per holder creation, not on each bind.
+            lifecycleOwner.lifecycleScope.launch {
+                val banners = loadBannerList("theme_list_banner_top", LocaleSource.language())
+                setupBannerCarousel(context, binding, banners)
+            }
+            PaddingUtils.applyBottomPadding(binding.root,context.resources.getDimensionPixelSize(DimenIds.bannerPadding))
+        }
+
+        override fun bind(item: ListItem) {
+            // Direction is local to this bind, so every rebind starts the carousel moving forward
+            // again.
+            var forward = true
+            // Removed again in onRecycled and onDetached, which keeps one registration per bound
+            // period.
+            binding.list.addOnScrollListener(scrollListener)
+
+            job?.cancel()
+
+            job = lifecycleOwner.lifecycleScope.launch {
+                // The loop runs only while the owner is at least STARTED. It is cancelled on stop
+                // and restarted from the top on start.
+                lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                    while (isActive) {
+                        delay(scrollIntervalMs)
+                        // -1 means no pause. A drag pushes nextScrollAt ahead by resumeDelayMs,
+                        // and ticks are skipped until that time has passed.
+                        if (nextScrollAt == -1L || nextScrollAt < System.currentTimeMillis()) {
+                            val layoutManager = binding.list.layoutManager as LinearLayoutManager
+                            val currentPos = layoutManager.findFirstVisibleItemPosition()
+                            // Ping-pong auto-scroll. With 3 banners it steps 0→1→2. At 2 it goes
+                            // back to 1 and forward stays false. At 1 it goes back to 0, and
+                            // forward becomes true again, because it turns true only when stepping
+                            // back from position 1.
+                            if (currentPos < layoutManager.itemCount - 1 && forward) {
+                                binding.list.smoothScrollToPosition(currentPos + 1)
+                            } else {
+                                binding.list.smoothScrollToPosition(currentPos - 1)
+                                forward = currentPos == 1
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        override fun onRecycled() {
+            super.onRecycled()
+            binding.list.removeOnScrollListener(scrollListener)
+            job?.cancel()
+            job = null
+        }
+
+        override fun onDetached() {
+            super.onDetached()
+            binding.list.removeOnScrollListener(scrollListener)
+            job?.cancel()
+            job = null
+        }
+    }
+
+    class ActionViewHolder(
+        private val binding: ActionViewBinding,
+        private val listener: RemotePreviewAdapter.ItemIconClickListener
+    ) : BaseViewHolder(binding.root) {
+
+        override fun bind(item: ListItem) {
+            // Binds only RandomItem. Other item types leave any earlier click listener in place.
+            if (item !is ListItem.RandomItem) return
+            binding.root.setDebouncedClickListener { listener.onReset() }
+        }
+
+    }
+
+    class MoreViewHolder(
+        private val binding: ImageViewFontBinding,
+        private val listener: RemotePreviewAdapter.ItemIconClickListener
+    ) : BaseViewHolder(binding.root) {
+
+        override fun bind(item: ListItem) {
+            // Binds only TopIconItem, which triggers a refresh.
+            if (item !is ListItem.TopIconItem) return
+            binding.root.setDebouncedClickListener { listener.onRefresh() }
+        }
+
+    }
+
+    inner class AdViewHolder(view: View) : BaseViewHolder(view) {
+        private val frame: FrameLayout = view.findViewById(ViewIds.adFrame)
+        private val fullAd: Boolean =
+            DisplayUtils.isNativeFullClickAllowed(context, "icon_pack")
+
+        /**
+         * The ad is requested once, when the holder is created. It is shown only when mOwner is a
+         * BaseActivity.
+         */
+        init {
+            val pad = view.context.resources.getDimensionPixelSize(DimenIds.adPadding)
+            frame.setPadding(pad, pad, pad, pad)
+            Log.i(TAG, "full: $fullAd")
+            ((mOwner) as? BaseActivity)?.let {
+                it.showAdsForType(
+                    adLayout = frame,
+                    nativeAdType = NativeAdType.NATIVE_MEDIUM
+                )
+            }
+        }
+
+        /**
+         * Nothing to bind, because the ad content is set up in init.
+         */
+        override fun bind(item: ListItem) {}
+
+        /**
+         * Left empty so detaching does not tear down the shown ad.
+         */
+        override fun onDetached() {}
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+        // View types are 8 banner, 4 ad, 10 refresh, 9 reset. Any other value becomes an icon
+        // card.
+        return when (viewType) {
+            8 -> BannerViewHolder(
+                IndicatorRecyclerBinding.inflate(
+                    LayoutInflater.from(parent.context),
+                    parent,
+                    false
+                )
+            )
+
+            4 -> AdViewHolder(
+                LayoutInflater.from(parent.context).inflate(LayoutIds.adItem, parent, false)
+            )
+
+            10 -> MoreViewHolder(
+                ImageViewFontBinding.inflate(
+                    LayoutInflater.from(parent.context),
+                    parent,
+                    false
+                ),
+                listener
+            )
+
+            9 -> ActionViewHolder(
+                ActionViewBinding.inflate(
+                    LayoutInflater.from(parent.context),
+                    parent,
+                    false
+                ),
+                listener
+            )
+
+            else -> {
+                IconViewHolder(
+                    FontCardImageBinding.inflate(
+                        LayoutInflater.from(parent.context),
+                        parent,
+                        false
+                    )
+                )
+            }
+        }
+    }
+
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+        getItem(position)?.let { holder.bind(it) }
+    }
+
+    override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
+        super.onViewDetachedFromWindow(holder)
+        // Lets holders cancel their running jobs when they leave the window.
+        holder.onDetached()
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        // A null item maps to type 1, which falls to IconViewHolder. onBindViewHolder skips null
+        // items, so that holder stays unbound.
+        return getItem(position)?.type ?: 1
+    }
+}

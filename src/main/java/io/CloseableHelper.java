@@ -1,0 +1,6 @@
+package io;
+
+/**
+ * Declares no members; everything comes from BaseHelper.
+ */
+public abstract class CloseableHelper extends BaseHelper {}

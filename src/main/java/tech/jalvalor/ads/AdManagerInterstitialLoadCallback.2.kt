@@ -1,0 +1,74 @@
+package tech.jalvalor.ads
+
+import android.content.Context
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
+import app.ads.listeners.RatioCallback
+import app.ads.listeners.ResponseInfoLogger
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.CrackleAd
+import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+
+/**
+ * One instance per parallel request. They share remaining, the count of outstanding requests, and
+ * loaded, so at most one outcome reaches the listener.
+ */
+class AdManagerInterstitialLoadCallback(
+    private val remaining: AtomicInteger,
+    private val loaded: AtomicBoolean,
+    private val listener: CrackleNewAdListener,
+    private val context: Context,
+    private val adapter: ZZS21,
+    private val ratio: Double,
+    private val size: Int,
+    private val tag: String,
+    private val function: (Double) -> Unit,
+) : AdManagerInterstitialAdLoadCallback() {
+
+    override fun onAdFailedToLoad(adError: LoadAdError) {
+        adError.responseInfo?.let { ResponseInfoLogger.log(it, "toString(...)", AdManager, context) }
+        // Only the last outstanding request reports failure, and only if no sibling has loaded.
+        if (remaining.decrementAndGet() == 0 && !loaded.get()) {
+            listener.onAdFailedToLoad(
+                AdsError(errorCode = adError.code, errorMsg = adError.message)
+            )
+        }
+    }
+
+    override fun onAdLoaded(ad: AdManagerInterstitialAd) {
+        val mediationClass = ad.responseInfo.mediationAdapterClassName
+        // A fill served through Crackle's own mediation adapter is not accepted
+        if (mediationClass == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
+            // A rejected fill counts as a failed request, so the shared countdown still reaches
+            // zero.
+            if (remaining.decrementAndGet() == 0 && !loaded.get()) {
+                listener.onAdFailedToLoad(adapter.internalErrorMsg)
+            } else Unit
+            return
+        }
+        AdManager.handleGamInteraction(context, ad.responseInfo.toString())
+        AdManager.addAdToQueue(
+            appCont = context.applicationContext,
+            adName = adapter.name,
+            adType = AdFormat.InterstitialAdType,
+            ad = ad,
+            ttlS = if (size <= 0) 55 else size,
+            adTag = tag,
+            crackleAd = CrackleAd(ratio, 0, 0),
+            "",
+            highEcpp = false,
+        )
+        ad.setOnPaidEventListener { adValue ->
+            RatioCallback.report(adValue.valueMicros, 1000000, function)
+        }
+        // Only the first successful load notifies the listener; later fills are still queued.
+        if (loaded.compareAndSet(false, true)) {
+            if (remaining.get() > 0) listener.onAdLoaded(ratio)
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package tech.jalvalor.ads
+
+import android.content.Context
+import app.ads.listeners.ResponseInfoLogger
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
+import kotlin.jvm.internal.J
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Shares remaining and loaded with the sibling listeners of one request group, so failure is
+ * reported once for the whole group.
+ */
+class AdViewListener(
+    private val remaining: AtomicInteger,
+    private val loaded: AtomicBoolean,
+    private val listener: CrackleNewAdViewAdListener,
+    private val context: Context,
+    private val adUnitRef: J,
+    private val onImpression: () -> Unit
+) : AdListener() {
+
+    override fun onAdFailedToLoad(adError: LoadAdError) {
+        adError.f()?.let { responseInfo ->
+            ResponseInfoLogger.logResponseInfo(responseInfo, "toString(...)", AdManager, context)
+        }
+
+        // Only the call that brings remaining to 0 reports, and only if no sibling loaded.
+        // Starting at 3, the third failure reports once.
+        if (remaining.decrementAndGet() == 0 && !loaded.get()) {
+            listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+        }
+    }
+
+    override fun j() {
+        listener.onAdImpression()
+        // The cast throws if the referenced value is not a String.
+        AdManager.notifyAdImpression(adUnitRef.a as String)
+        onImpression()
+    }
+
+    override fun onAdClicked() {
+        AdManager.notifyAdClicked(adUnitRef.a as String)
+        listener.onAdClicked()
+    }
+}

@@ -1,0 +1,60 @@
+package tech.jalvalor.ads
+
+import app.ads.listeners.AdErrorFormatter
+import app.ads.listeners.AdsIdLogger
+import app.ads.listeners.SdkNameAppender21
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.CrackleReward
+import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
+
+/**
+ * An interstitial shown in a rewarded slot. It forwards the same events as the other full-screen
+ * callbacks and also grants a reward through rewardListener.
+ */
+class InterstitialInRewardedAdCallback(
+    private val adListener: CrackleNewAdListener,
+    private val rewardListener: CrackleUserRewardListener,
+    private val adapter: ZZS21,
+    private val onShown: () -> Unit,
+) : FullScreenContentCallback() {
+
+    override fun a() {
+        adListener.onAdClicked()
+    }
+
+    /**
+     * The reward follows the dismissal callback on every b() call. It uses a default
+     * CrackleReward, with no condition beyond b() being called.
+     */
+    override fun b() {
+        adListener.onAdDismissed()
+        rewardListener.onUserRewarded(CrackleReward())
+    }
+
+    override fun onAdFailedToShowFullScreenContent(error: AdError) {
+        adListener.onAdFailedToShow(AdsError(error.a(), error.c()))
+        // The "InterstitialInRewarded" prefix keeps these failures apart from the plain
+        // interstitial ones.
+        val errorMessage = AdErrorFormatter.appendAdError(error, StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewarded="))
+        val builder = StringBuilder("ssp=s")
+        AdsIdLogger.sendAdsId(
+            SdkNameAppender21.appendSdkVersion(adapter, builder, "&core=1.2.7&sv="),
+            "&av=1.2.7.0",
+            AdManager,
+            errorMessage
+        )
+    }
+
+    override fun d() {
+        onShown()
+        adListener.onAdImpression()
+    }
+
+    override fun e() {
+        adListener.onAdDisplayed()
+    }
+}

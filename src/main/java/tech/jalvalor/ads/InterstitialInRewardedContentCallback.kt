@@ -1,0 +1,57 @@
+package tech.jalvalor.ads
+
+import app.ads.listeners.AdErrorFormatter
+import app.ads.listeners.AdsIdLogger
+import app.ads.listeners.SdkNameAppender24
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.CrackleReward
+import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
+
+/**
+ * An interstitial used in place of a rewarded ad. Events go to listener, and rewardListener is
+ * paid when the ad is dismissed.
+ */
+internal class InterstitialInRewardedContentCallback(
+    private val listener: CrackleNewAdListener,
+    private val rewardListener: CrackleUserRewardListener,
+    private val adapter: ZZS24,
+    private val onImpression: () -> Unit,
+) : FullScreenContentCallback() {
+    override fun onAdClicked() {
+        listener.onAdClicked()
+    }
+
+    override fun onAdDismissedFullScreenContent() {
+        listener.onAdDismissed()
+        // Every dismissal grants a default CrackleReward, after onAdDismissed. Nothing here checks
+        // how long the ad was shown.
+        rewardListener.onUserRewarded(CrackleReward())
+    }
+
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        // The listener hears about the failure before the report is built and sent.
+        listener.onAdFailedToShow(AdsError(adError.code, adError.message))
+        val message = AdErrorFormatter.appendAdError(adError, StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewarded="))
+        val builder = StringBuilder("ssp=s")
+        AdsIdLogger.sendAdsId(
+            SdkNameAppender24.appendSdkName(adapter, builder, "&core=1.2.7&sv="),
+            "&av=1.2.7.0",
+            AdManager,
+            message,
+        )
+    }
+
+    override fun onAdImpression() {
+        // The impression callback runs before the listener is told.
+        onImpression()
+        listener.onAdImpression()
+    }
+
+    override fun onAdShowedFullScreenContent() {
+        listener.onAdDisplayed()
+    }
+}

@@ -1,0 +1,55 @@
+package tech.jalvalor.ads
+
+import app.ads.listeners.AdErrorFormatter
+import app.ads.listeners.AdsIdLogger
+import app.ads.listeners.SdkNameAppender18
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.CrackleReward
+import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
+
+/**
+ * Forwards full-screen callbacks to [listener] and also grants a reward through [rewardListener].
+ */
+class RewardGrantingAdCallback(
+    private val listener: CrackleNewAdListener,
+    private val rewardListener: CrackleUserRewardListener,
+    private val adapter: AdManagerSspAdapter,
+    private val onImpression: () -> Unit
+) : FullScreenContentCallback() {
+    override fun a() = listener.onAdClicked()
+
+    /**
+     * Every call grants a default CrackleReward, always after the listener hears the dismissal.
+     */
+    override fun b() {
+        listener.onAdDismissed()
+        rewardListener.onUserRewarded(CrackleReward())
+    }
+
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        listener.onAdFailedToShow(AdsError(adError.code, adError.message))
+        // The prefix differs from the plain interstitial and rewarded callbacks, so these reports
+        // can be told apart.
+        val errorText = AdErrorFormatter.appendAdError(adError, StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewarded="))
+        AdsIdLogger.sendAdsId(
+            SdkNameAppender18.appendSdkName(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
+            "&av=1.2.7.0",
+            AdManager,
+            errorText
+        )
+    }
+
+    /**
+     * onImpression runs before the listener is told.
+     */
+    override fun d() {
+        onImpression()
+        listener.onAdImpression()
+    }
+
+    override fun e() = listener.onAdDisplayed()
+}

@@ -1,0 +1,48 @@
+package tech.jalvalor.ads
+
+import app.ads.listeners.AdErrorFormatter
+import app.ads.listeners.AdsIdLogger
+import app.ads.listeners.SdkNameAppender18
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+
+/**
+ * Forwards full-screen callbacks for a rewarded ad to [listener] and reports show failures through
+ * AdsIdLogger.
+ */
+class RewardedAdCallback(
+    private val listener: CrackleNewAdListener,
+    private val adapter: AdManagerSspAdapter,
+    private val onImpression: () -> Unit
+) : FullScreenContentCallback() {
+    override fun a() = listener.onAdClicked()
+    override fun b() = listener.onAdDismissed()
+
+    /**
+     * The listener hears the failure before the report is built and sent. The prefix names the
+     * rewarded format, so its reports differ from the other callbacks.
+     */
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        listener.onAdFailedToShow(AdsError(adError.code, adError.message))
+        val errorText = AdErrorFormatter.appendAdError(adError, StringBuilder("onAdFailedToShowFullScreenContentRewarded="))
+        AdsIdLogger.sendAdsId(
+            SdkNameAppender18.appendSdkName(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
+            "&av=1.2.7.0",
+            AdManager,
+            errorText
+        )
+    }
+
+    /**
+     * onImpression runs before the listener is told.
+     */
+    override fun d() {
+        onImpression()
+        listener.onAdImpression()
+    }
+
+    override fun e() = listener.onAdDisplayed()
+}

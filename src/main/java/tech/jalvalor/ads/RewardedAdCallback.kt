@@ -1,0 +1,44 @@
+package tech.jalvalor.ads
+
+import app.ads.listeners.AdErrorFormatter
+import app.ads.listeners.SdkNameAppender14
+import app.ads.listeners.AdsIdLogger
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+
+/** A [FullScreenContentCallback] for Rewarded ads that forwards every event to the Crackle listener and reports show failures. */
+internal class RewardedAdCallback(
+    private val listener: CrackleNewAdListener,
+    private val adapter: ZZS14,
+    private val onShown: () -> Unit,
+) : FullScreenContentCallback() {
+
+    override fun a() {
+        listener.onAdClicked()
+    }
+
+    override fun b() {
+        listener.onAdDismissed()
+    }
+
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        // The listener hears of the failure before the report is built. The Rewarded prefix and
+        // the adapter's SDK name identify where it came from.
+        listener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+        val extra = AdErrorFormatter.appendAdError(adError, StringBuilder("onAdFailedToShowFullScreenContentRewarded="))
+        AdsIdLogger.sendAdsId(SdkNameAppender14.appendSdkName(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, extra)
+    }
+
+    override fun d() {
+        // onShown runs first, then the impression is forwarded to the listener.
+        onShown()
+        listener.onAdImpression()
+    }
+
+    override fun e() {
+        listener.onAdDisplayed()
+    }
+}

@@ -1,0 +1,51 @@
+package tech.jalvalor.ads
+
+import app.ads.listeners.AdErrorFormatter
+import app.ads.listeners.AdsIdLogger
+import app.ads.listeners.SdkNameAppender24
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+
+/**
+ * Forwards a rewarded ad's full-screen events to listener. It also reports show failures through
+ * AdsIdLogger, with the ad type in the message prefix.
+ */
+internal class RewardedContentCallback(
+    private val listener: CrackleNewAdListener,
+    private val adapter: ZZS24,
+    private val onImpression: () -> Unit,
+) : FullScreenContentCallback() {
+    override fun onAdClicked() {
+        listener.onAdClicked()
+    }
+
+    override fun onAdDismissedFullScreenContent() {
+        listener.onAdDismissed()
+    }
+
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        // The listener hears about the failure before the report is built and sent.
+        listener.onAdFailedToShow(AdsError(adError.code, adError.message))
+        val message = AdErrorFormatter.appendAdError(adError, StringBuilder("onAdFailedToShowFullScreenContentRewarded="))
+        val builder = StringBuilder("ssp=s")
+        AdsIdLogger.sendAdsId(
+            SdkNameAppender24.appendSdkName(adapter, builder, "&core=1.2.7&sv="),
+            "&av=1.2.7.0",
+            AdManager,
+            message,
+        )
+    }
+
+    override fun onAdImpression() {
+        // The impression callback runs before the listener is told.
+        onImpression()
+        listener.onAdImpression()
+    }
+
+    override fun onAdShowedFullScreenContent() {
+        listener.onAdDisplayed()
+    }
+}

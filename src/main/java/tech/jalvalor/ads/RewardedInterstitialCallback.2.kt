@@ -1,0 +1,59 @@
+package tech.jalvalor.ads
+
+import app.ads.listeners.AdErrorFormatter
+import app.ads.listeners.AdsIdLogger
+import app.ads.listeners.SdkNameAppender24
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.CrackleReward
+import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
+
+/**
+ * Forwards full-screen events to the listener and grants the user reward when the ad is dismissed.
+ */
+internal class RewardedInterstitialCallback(
+    private val listener: CrackleNewAdListener,
+    private val userRewardListener: CrackleUserRewardListener,
+    private val adapter: ZZS24,
+    private val impressionHook: () -> Unit
+) : FullScreenContentCallback() {
+
+    override fun onAdDismissedFullScreenContent() {
+        listener.onAdDismissed()
+        // The reward is granted on every dismissal, right after onAdDismissed. This class has no
+        // separate reward event.
+        userRewardListener.onUserRewarded(CrackleReward())
+    }
+
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        // The listener is told before the failure is logged.
+        listener.onAdFailedToShow(AdsError(adError.code, adError.message))
+        val message = AdErrorFormatter.format(
+            adError,
+            StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial=")
+        )
+        AdsIdLogger.log(
+            SdkNameAppender24.append(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
+            "&av=1.2.7.0",
+            AdManager,
+            message
+        )
+    }
+
+    override fun onAdShowedFullScreenContent() {
+        listener.onAdDisplayed()
+    }
+
+    override fun onAdClicked() {
+        listener.onAdClicked()
+    }
+
+    override fun onAdImpression() {
+        // The hook runs before the listener is told of the impression.
+        impressionHook()
+        listener.onAdImpression()
+    }
+}

@@ -1,0 +1,44 @@
+package tech.jalvalor.ads
+
+import app.ads.listeners.AdErrorFormatter
+import app.ads.listeners.SdkNameAppender14
+import app.ads.listeners.AdsIdLogger
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+
+/** A [FullScreenContentCallback] for RewardedInterstitial ads that forwards every event to the Crackle listener and reports show failures. */
+internal class RewardedInterstitialCallback(
+    private val listener: CrackleNewAdListener,
+    private val adapter: ZZS14,
+    private val onShown: () -> Unit,
+) : FullScreenContentCallback() {
+
+    override fun a() {
+        listener.onAdClicked()
+    }
+
+    override fun b() {
+        listener.onAdDismissed()
+    }
+
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        // The Crackle listener hears of the failure first. The report then carries a
+        // RewardedInterstitial prefix and the adapter's SDK name so this format can be told apart.
+        listener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+        val extra = AdErrorFormatter.appendAdError(adError, StringBuilder("onAdFailedToShowFullScreenContentRewardedInterstitial="))
+        AdsIdLogger.sendAdsId(SdkNameAppender14.appendSdkName(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, extra)
+    }
+
+    override fun d() {
+        // onShown completes before the listener receives onAdImpression.
+        onShown()
+        listener.onAdImpression()
+    }
+
+    override fun e() {
+        listener.onAdDisplayed()
+    }
+}

@@ -1,0 +1,172 @@
+package tech.jalvalor.ads2
+
+import android.content.Context
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.FrameLayout
+import app.ads.loader.AdErrorDescriber
+import app.ads.loader.AdEventSender
+import app.ads.loader.AdInfoAppender
+import app.ads.loader.AdResponseLogger
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.jvm.internal.Ref
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.CrackleReward
+import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
+
+class AdManagerSspAdapter {
+    /**
+     * One instance is shared by requests that use the same counter and flag.
+     */
+    class AdLoadCallbackListener(
+        val pending: AtomicInteger, val delivered: AtomicBoolean,
+        val adListener: CrackleNewAdListener, val ctx: Context,
+        val onAdLoadedCallback: () -> Unit
+    ) : AdListener() {
+        override fun onAdFailedToLoad(adError: LoadAdError) {
+            // Response info is logged on every failure, including ones that are not forwarded.
+            adError.f()?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, ctx) }
+            // Pending is shared across parallel requests, so failure is reported only by the last
+            // one and only if none delivered. Example: with 3 pending and all failing, only the
+            // third call reports. If one loaded first, none report.
+            if (pending.decrementAndGet() == 0 && !delivered.get()) adListener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+        }
+        /**
+         * Nothing here touches pending, so only failures count it down.
+         */
+        override fun j() = onAdLoadedCallback()
+        override fun onAdClicked() = adListener.onAdClicked()
+    }
+
+    class AdViewLoadListener2(
+        val pending: AtomicInteger, val delivered: AtomicBoolean,
+        val adViewListener: CrackleNewAdViewAdListener, val ctx: Context,
+        val adUnitId: Ref.ObjectRef<String>, val onAdLoadedCallback: () -> Unit,
+        val recoveryTimeoutMs: Long, val lastImpressionTime: Ref.LongRef
+    ) : AdListener() {
+        override fun onAdFailedToLoad(adError: LoadAdError) {
+            adError.f()?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, ctx) }
+            if (pending.decrementAndGet() == 0 && !delivered.get()) adViewListener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+        }
+        override fun j() {
+            adViewListener.onAdImpression()
+            // adUnitId is read through its Ref when the event fires, so it follows any later
+            // reassignment.
+            AdManager.notifyAdImpression(adUnitId.element)
+            onAdLoadedCallback()
+            // This uses the same uptime clock that isBlocked compares against, so the difference
+            // is in one time base. The time is recorded only when a delay is configured.
+            if (recoveryTimeoutMs > 0L) lastImpressionTime.element = SystemClock.uptimeMillis()
+        }
+        override fun onAdClicked() { AdManager.notifyAdClicked(adUnitId.element); adViewListener.onAdClicked() }
+    }
+
+    class InterstitialContentCallback(
+        val adListener: CrackleNewAdListener, val adapter: AdManagerSspAdapter, val onAdLoadedCallback: () -> Unit
+    ) : FullScreenContentCallback() {
+        override fun b() = adListener.onAdDismissed()
+        override fun e() = adListener.onAdDisplayed()
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+            adListener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+            val msg = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentInterstitial="))
+            // The same event shape is used by each full-screen callback. Only the message prefix
+            // differs, which tells the ad formats apart.
+            AdEventSender.sendEvent(AdInfoAppender.appendInfo(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, msg)
+        }
+        /**
+         * The load callback runs before the impression is forwarded.
+         */
+        override fun d() { onAdLoadedCallback(); adListener.onAdImpression() }
+        override fun a() = adListener.onAdClicked()
+    }
+
+    class RewardedContentCallback(
+        val adListener: CrackleNewAdListener, val adapter: AdManagerSspAdapter, val onAdLoadedCallback: () -> Unit
+    ) : FullScreenContentCallback() {
+        override fun b() = adListener.onAdDismissed()
+        override fun e() = adListener.onAdDisplayed()
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+            adListener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+            val msg = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentRewarded="))
+            AdEventSender.sendEvent(AdInfoAppender.appendInfo(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, msg)
+        }
+        override fun d() { onAdLoadedCallback(); adListener.onAdImpression() }
+        override fun a() = adListener.onAdClicked()
+    }
+
+    class RewardedInterstitialContentCallback(
+        val adListener: CrackleNewAdListener, val adapter: AdManagerSspAdapter, val onAdLoadedCallback: () -> Unit
+    ) : FullScreenContentCallback() {
+        override fun b() = adListener.onAdDismissed()
+        override fun e() = adListener.onAdDisplayed()
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+            adListener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+            val msg = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentRewardedInterstitial="))
+            AdEventSender.sendEvent(AdInfoAppender.appendInfo(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, msg)
+        }
+        override fun d() { onAdLoadedCallback(); adListener.onAdImpression() }
+        override fun a() = adListener.onAdClicked()
+    }
+
+    class AppOpenContentCallback(
+        val adListener: CrackleNewAdListener, val adapter: AdManagerSspAdapter, val onAdLoadedCallback: () -> Unit
+    ) : FullScreenContentCallback() {
+        override fun b() = adListener.onAdDismissed()
+        override fun e() = adListener.onAdDisplayed()
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+            adListener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+            val msg = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentAppOpen="))
+            AdEventSender.sendEvent(AdInfoAppender.appendInfo(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, msg)
+        }
+        override fun d() { onAdLoadedCallback(); adListener.onAdImpression() }
+        override fun a() = adListener.onAdClicked()
+    }
+
+    class UserRewardContentCallback(
+        val adListener: CrackleNewAdListener, val userRewardListener: CrackleUserRewardListener,
+        val adapter: AdManagerSspAdapter, val onAdLoadedCallback: () -> Unit
+    ) : FullScreenContentCallback() {
+        /**
+         * The reward is granted on every b() call, with a default CrackleReward, after the
+         * dismissal has been reported.
+         */
+        override fun b() { adListener.onAdDismissed(); userRewardListener.onUserRewarded(CrackleReward()) }
+        override fun e() = adListener.onAdDisplayed()
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+            adListener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+            val msg = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewarded="))
+            AdEventSender.sendEvent(AdInfoAppender.appendInfo(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, msg)
+        }
+        override fun d() { onAdLoadedCallback(); adListener.onAdImpression() }
+        override fun a() = adListener.onAdClicked()
+    }
+
+    // Swallows touches until an impression time is set and the given delay has passed since it.
+    class TimedTouchBlockerLayout(
+        context: Context, val lastImpressionTime: Ref.LongRef, val recoveryTimeoutMs: Long
+    ) : FrameLayout(context) {
+        fun isBlocked(): Boolean {
+            val lastTime = lastImpressionTime.element
+            // A time of 0 means no impression has been recorded yet, so touches stay blocked until
+            // one is. Example: with a 2000 ms delay and an impression at 10000, touches at 11500
+            // are swallowed and touches from 12000 pass.
+            return lastTime == 0L || SystemClock.uptimeMillis() - lastTime < recoveryTimeoutMs
+        }
+        /**
+         * Intercepting keeps child views from receiving the touch while blocked.
+         */
+        override fun onInterceptTouchEvent(ev: MotionEvent): Boolean = isBlocked()
+        /**
+         * Returning true consumes the touch, so it does not fall through to parents either.
+         */
+        override fun onTouchEvent(event: MotionEvent): Boolean = if (isBlocked()) true else super.onTouchEvent(event)
+    }
+}

@@ -1,0 +1,57 @@
+package tech.jalvalor.ads2
+
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import app.ads.loader.AdErrorDescriber
+import app.ads.loader.AdEventSender
+import loader.SspUrlBuilder
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.CrackleReward
+import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
+
+/**
+ * FullScreenContentCallback for interstitial ads shown in rewarded context.
+ * Awards the reward on dismiss.
+ */
+class InterstitialRewardCallback(
+    private val adListener: CrackleNewAdListener,
+    private val rewardListener: CrackleUserRewardListener,
+    private val adManagerSsp: AdManagerSsp,
+    private val onImpression: () -> Unit
+) : FullScreenContentCallback() {
+
+    override fun a() {
+        adListener.onAdClicked()
+    }
+
+    override fun b() {
+        adListener.onAdDismissed()
+        // Every call grants a default CrackleReward, always after the listener has heard of the
+        // dismissal, so the reward never arrives first.
+        rewardListener.onUserRewarded(CrackleReward())
+    }
+
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        adListener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+        // The listener is told first; then a failure event is sent whose prefix marks an
+        // interstitial shown in a rewarded context, unlike the plain interstitial prefix.
+        val message = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewarded="))
+        val urlBuilder = StringBuilder("ssp=s")
+        AdEventSender.sendEvent(
+            SspUrlBuilder.build(adManagerSsp, urlBuilder, "&core=1.2.7&sv="), "&av=1.2.7.0",
+            AdManager, message
+        )
+    }
+
+    override fun d() {
+        // onImpression runs before the listener hears of the impression.
+        onImpression()
+        adListener.onAdImpression()
+    }
+
+    override fun e() {
+        adListener.onAdDisplayed()
+    }
+}

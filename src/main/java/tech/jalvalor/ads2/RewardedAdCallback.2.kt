@@ -1,0 +1,48 @@
+package tech.jalvalor.ads2
+
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import app.ads.loader.AdErrorDescriber
+import app.ads.loader.AdEventSender
+import loader.SspUrlBuilder
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+
+/** FullScreenContentCallback for rewarded ads. */
+class RewardedAdCallback(
+    private val adListener: CrackleNewAdListener,
+    private val adManagerSsp: AdManagerSsp,
+    private val onImpression: () -> Unit
+) : FullScreenContentCallback() {
+
+    override fun a() {
+        adListener.onAdClicked()
+    }
+
+    override fun b() {
+        adListener.onAdDismissed()
+    }
+
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        // The listener is told first; then a failure event is sent whose message prefix names the
+        // rewarded format, keeping its reports apart from the other callbacks.
+        adListener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+        val message = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentRewarded="))
+        val urlBuilder = StringBuilder("ssp=s")
+        AdEventSender.sendEvent(
+            SspUrlBuilder.build(adManagerSsp, urlBuilder, "&core=1.2.7&sv="), "&av=1.2.7.0",
+            AdManager, message
+        )
+    }
+
+    override fun d() {
+        // onImpression runs before the listener hears of the impression; keep this order.
+        onImpression()
+        adListener.onAdImpression()
+    }
+
+    override fun e() {
+        adListener.onAdDisplayed()
+    }
+}

@@ -1,0 +1,98 @@
+package tech.jalvalor.ads2
+
+import app.ads.loader.AdResponseLogger
+import app.ads.loader.AdRevenueConverter
+import android.content.Context
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.CrackleAd
+import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+
+/**
+ * One of several parallel loads sharing pendingLoads and loaded. A loaded ad is queued even if
+ * another load already set loaded.
+ */
+class RewardedInterstitialRiLoadCallback(
+    private val pendingLoads: AtomicInteger,
+    private val loaded: AtomicBoolean,
+    private val listener: CrackleNewAdListener,
+    private val context: Context,
+    private val adapter: ZZS20,
+    private val eCpm: Double,
+    private val timeout: Int,
+    private val adUnit: String,
+    private val callback: (Double) -> Unit
+) : RewardedInterstitialAdLoadCallback() {
+    /** Called when ad fails to load. */
+    override fun onAdFailedToLoad(error: LoadAdError) {
+        error.responseInfo?.let { responseInfo ->
+            AdResponseLogger.logResponseInfo(responseInfo, "toString(...)", AdManager, context)
+        }
+
+        // If all pending loads failed and no win happened — report a single error.
+        if (pendingLoads.decrementAndGet() == 0 && !loaded.get()) {
+            listener.onAdFailedToLoad(
+                AdsError(
+                    error.code,
+                    error.message
+                )
+            )
+        }
+    }
+
+    /** Called when ad is successfully loaded. */
+    override fun onAdLoaded(rewardedInterstitialAd: RewardedInterstitialAd) {
+        // Ads served through the SDK's own mediation adapter count as a failed load.
+        val adapterClassName = rewardedInterstitialAd.responseInfo.mediationAdapterClassName
+        // Treated as a failed load: it decrements pendingLoads and returns before queueing, so no
+        // paid-event listener is attached.
+        if (adapterClassName == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
+            if (pendingLoads.decrementAndGet() == 0 && !loaded.get()) {
+                listener.onAdFailedToLoad(adapter.getInternalErrorMsg())
+            }
+            return
+        }
+        AdManager.handleGamInteraction(context, rewardedInterstitialAd.responseInfo.toString())
+        // In the queue call below, a timeout of zero or less gives an expiry of 55: timeout 0 ->
+        // 55, timeout 60 -> 60.
+        val crackleAd = CrackleAd(eCpm, 0, 0)
+        // Queue the loaded ad under the application context.
+        AdManager.addAdToQueue(
+            context = context.applicationContext,
+            adapterName = adapter.name,
+            adFormat = AdFormat.RI,
+            ad = rewardedInterstitialAd,
+            expiry = if (timeout <= 0) 55 else timeout,
+            adUnit = adUnit,
+            crackleAd = crackleAd,
+            sspPlacementId = "",
+            isApiExcluded = false
+        )
+        rewardedInterstitialAd.setOnPaidEventListener { adValue ->
+            reportPaidEvent(callback, adValue)
+        }
+        // First successful load wins; dispatch success once.
+        if (loaded.compareAndSet(false, true)) {
+            // Success does not decrement pendingLoads, so once loaded is true, failures from the
+            // other loads never reach the listener.
+            if (pendingLoads.get() > 0) {
+                listener.onAdLoaded(eCpm)
+            }
+        }
+    }
+
+    companion object {
+        private fun reportPaidEvent(callback: (Double) -> Unit, adValue: AdValue) {
+            // valueMicros is in millionths of the currency unit, hence the 1000000 scale:
+            // 3,000,000 micros is 3.0 units.
+            AdRevenueConverter.convert(adValue.valueMicros, 1000000, callback)
+        }
+    }
+}

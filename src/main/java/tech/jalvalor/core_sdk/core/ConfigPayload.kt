@@ -1,0 +1,22 @@
+package tech.jalvalor.core_sdk.core
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/** Serializable holder of thirteen string values. */
+@Serializable
+data class ConfigPayload(
+    @SerialName("a") val part1: String,
+    @SerialName("b") val part2: String,
+    @SerialName("c") val part3: String,
+    @SerialName("d") val part4: String,
+    @SerialName("e") val part5: String,
+    @SerialName("f") val part6: String,
+    @SerialName("g") val part7: String,
+    @SerialName("h") val part8: String,
+    @SerialName("i") val part9: String,
+    @SerialName("j") val part10: String,
+    @SerialName("k") val part11: String,
+    @SerialName("l") val part12: String,
+    @SerialName("m") val part13: String
+)

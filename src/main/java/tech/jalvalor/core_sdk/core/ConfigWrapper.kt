@@ -1,0 +1,14 @@
+package tech.jalvalor.core_sdk.core
+
+import ads.cache.CopyOnWriteList
+import ads.cache.CopyOnWriteListSerializer
+import kotlinx.serialization.Serializable
+
+/**
+ * CopyOnWriteList needs its own serializer; a missing config decodes as empty.
+ */
+@Serializable
+internal data class ConfigWrapper(
+    @Serializable(with = CopyOnWriteListSerializer::class)
+    var config: CopyOnWriteList = CopyOnWriteList()
+)

@@ -1,0 +1,18 @@
+package tech.jalvalor.core_sdk.core
+
+import ads.cache.AdDefaults
+import tech.jalvalor.core_sdk.core.ItemList
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Defaults are evaluated per instance, so input lacking "a" or "d" gets the current time or a new
+ * random host.
+ */
+@Serializable
+internal data class SessionRecord(
+    @SerialName("a") var createdAt: Long = System.currentTimeMillis(),
+    @SerialName("b") var metadata: ItemList<MetadataEntry> = ItemList(),
+    @SerialName("c") var tag: String = "",
+    @SerialName("d") val host: String = AdDefaults.randomAlphanumericString()
+)

@@ -1,0 +1,439 @@
+package tech.jalvalor.s3
+
+import android.content.Context
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.FrameLayout
+import app.ads.loader.AdErrorDescriber
+import app.ads.loader.AdEventSender
+import app.ads.loader.AdInfoAppender
+import app.ads.loader.AdResponseLogger
+import app.ads.loader.AdRevenueConverter
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.android.gms.ads.nativead.MediaView
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.CrackleAd
+import tech.jalvalor.core_sdk.CrackleReward
+import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdManager
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.jvm.internal.Ref
+
+class ZZS20 {
+    class InterstitialListener(
+        private val remaining: AtomicInteger,
+        private val loaded: AtomicBoolean,
+        private val listener: CrackleNewAdListener,
+        private val context: android.content.Context,
+        private val onImpression: () -> Unit,
+    ) : AdListener() {
+        override fun onAdFailedToLoad(adError: LoadAdError) {
+            // Response info is logged only when the error carries it.
+            adError.f()?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+
+            // Failure is reported once, and only when the last outstanding request fails with
+            // nothing loaded. With three requests, remaining goes 3 → 2 → 1 → 0, and only the
+            // third failure calls the listener.
+            if (remaining.decrementAndGet() == 0 && !loaded.get()) {
+                listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+            }
+        }
+
+        override fun j() = onImpression()
+
+        override fun onAdClicked() {
+            listener.onAdClicked()
+        }
+    }
+
+    class BannerAdListener(
+        private val remaining: AtomicInteger,
+        private val loaded: AtomicBoolean,
+        private val listener: CrackleNewAdListener,
+        private val context: android.content.Context,
+        private val onImpression: () -> Unit,
+    ) : AdListener() {
+        override fun onAdFailedToLoad(adError: LoadAdError) {
+            adError.f()?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+
+            if (remaining.decrementAndGet() == 0 && !loaded.get()) {
+                listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+            }
+        }
+
+        override fun j() = onImpression()
+
+        override fun onAdClicked() {
+            listener.onAdClicked()
+        }
+    }
+
+    class AdViewClickListener(
+        private val remaining: AtomicInteger,
+        private val loaded: AtomicBoolean,
+        private val listener: CrackleNewAdViewAdListener,
+        private val context: android.content.Context,
+        private val adId: Ref.ObjectRef<String>,
+        private val onImpression: () -> Unit,
+        private val shieldMs: Long,
+        private val touchStart: Ref.LongRef,
+    ) : AdListener() {
+        override fun onAdFailedToLoad(adError: LoadAdError) {
+            adError.f()?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+
+            if (remaining.decrementAndGet() == 0 && !loaded.get()) {
+                listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+            }
+        }
+
+        override fun j() {
+            listener.onAdImpression()
+            AdManager.notifyAdImpression(adId.element)
+            onImpression()
+            // The impression time starts the touch-shield window. uptimeMillis is used because it
+            // is monotonic and unaffected by wall-clock changes. touchStart is only set when
+            // shieldMs > 0; a shield layout sharing this ref keeps blocking for as long as the
+            // value stays 0.
+            if (shieldMs > 0) touchStart.element = SystemClock.uptimeMillis()
+        }
+
+        override fun onAdClicked() {
+            // The click is recorded with AdManager before the publisher listener runs, so the
+            // record exists even if the listener throws.
+            AdManager.notifyAdClicked(adId.element)
+            listener.onAdClicked()
+        }
+    }
+
+    class AdViewImpressionListener(
+        private val remaining: AtomicInteger,
+        private val loaded: AtomicBoolean,
+        private val listener: CrackleNewAdViewAdListener,
+        private val context: android.content.Context,
+        private val adId: Ref.ObjectRef<String>,
+        private val onImpression: () -> Unit,
+        private val shieldMs: Long,
+        private val touchStart: Ref.LongRef,
+    ) : AdListener() {
+        override fun onAdFailedToLoad(adError: LoadAdError) {
+            adError.f()?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+
+            if (remaining.decrementAndGet() == 0 && !loaded.get()) {
+                listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+            }
+        }
+
+        override fun j() {
+            listener.onAdImpression()
+            AdManager.notifyAdImpression(adId.element)
+            onImpression()
+            // The impression time starts the touch-shield window. touchStart is only set when
+            // shieldMs > 0; a shield layout sharing this ref keeps blocking for as long as the
+            // value stays 0.
+            if (shieldMs > 0) touchStart.element = SystemClock.uptimeMillis()
+        }
+
+        override fun onAdClicked() {
+            AdManager.notifyAdClicked(adId.element)
+            listener.onAdClicked()
+        }
+    }
+
+    class AppOpenLoadCallback(
+        private val remaining: AtomicInteger,
+        private val loaded: AtomicBoolean,
+        private val listener: CrackleNewAdListener,
+        private val adapter: ZZS20,
+        private val context: android.content.Context,
+        private val price: Double,
+        private val sortOrder: Int,
+        private val placementId: String,
+        private val onPaidRevenue: (Double) -> Unit,
+    ) : AppOpenAd.AppOpenAdLoadCallback() {
+        override fun onAdFailedToLoad(adError: LoadAdError) {
+            adError.f()?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+
+            if (remaining.decrementAndGet() == 0 && !loaded.get()) {
+                listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+            }
+        }
+
+        override fun onAdLoaded(ad: AppOpenAd) {
+            val customAdapterClassName = "tech.jalvalor.customadapter.CrackleMediationAdapter"
+
+            // A fill served through Crackle's own mediation adapter is counted as a failure
+            if (ad.b().b() == customAdapterClassName) {
+                // This fill counts toward remaining exactly like a load error, but it reports
+                // adapter.internalErrorMsg instead of a network error.
+                if (remaining.decrementAndGet() == 0 && !loaded.get()) {
+                    listener.onAdFailedToLoad(adapter.internalErrorMsg)
+                }
+            } else {
+                AdManager.handleGamInteraction(context, ad.b().toString())
+                val data = CrackleAd(price, 0, 0)
+                // A sortOrder of zero or below falls back to priority 230 for app open ads. Any
+                // positive sortOrder is used as given.
+                AdManager.addAdToQueue(
+                    context = context.applicationContext,
+                    networkName = adapter.name,
+                    adType = AdFormat.ApoAdType,
+                    adObject = ad,
+                    priority = if (sortOrder <= 0) 230 else sortOrder,
+                    adId = placementId,
+                    data = data,
+                    signalMetaData = "",
+                    isCache = false,
+                )
+                // The paid handler is attached after the ad is queued, so revenue is reported for
+                // every paid event on this ad object.
+                ad.f { reportPaidRevenue(onPaidRevenue, it) }
+                // compareAndSet lets only the first fill call onAdLoaded. A success does not
+                // decrement remaining. If remaining is already 0, the failure has already been
+                // reported, so this fill is queued but not announced. loaded is still set to true.
+                if (loaded.compareAndSet(false, true) && remaining.get() > 0) listener.onAdLoaded(price)
+            }
+        }
+
+        internal companion object {
+            private fun reportPaidRevenue(onPaidRevenue: (Double) -> Unit, adValue: AdValue) {
+                // The raw value goes to AdRevenueConverter together with a scale of 1000000, and
+                // the result is delivered through onPaidRevenue.
+                AdRevenueConverter.convert(adValue.c(), 1000000, onPaidRevenue)
+            }
+        }
+    }
+
+    class AdManagerInterstitialLoadCallback(
+        private val remaining: AtomicInteger,
+        private val loaded: AtomicBoolean,
+        private val listener: CrackleNewAdListener,
+        private val context: android.content.Context,
+        private val adapter: ZZS20,
+        private val price: Double,
+        private val sortOrder: Int,
+        private val placementId: String,
+        private val onPaidRevenue: (Double) -> Unit,
+    ) : AdManagerInterstitialAdLoadCallback() {
+        override fun onAdFailedToLoad(adError: LoadAdError) {
+            adError.f()?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+
+            if (remaining.decrementAndGet() == 0 && !loaded.get()) {
+                listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+            }
+        }
+
+        override fun onAdLoaded(ad: AdManagerInterstitialAd) {
+            val customAdapterClassName = "tech.jalvalor.customadapter.CrackleMediationAdapter"
+
+            // A fill served through Crackle's own mediation adapter is counted as a failure
+            if (ad.b().b() == customAdapterClassName) {
+                // This fill counts toward remaining exactly like a load error, but it reports
+                // adapter.internalErrorMsg instead of a network error.
+                if (remaining.decrementAndGet() == 0 && !loaded.get()) {
+                    listener.onAdFailedToLoad(adapter.internalErrorMsg)
+                }
+            } else {
+                AdManager.handleGamInteraction(context, ad.b().toString())
+                val data = CrackleAd(price, 0, 0)
+                // A sortOrder of zero or below falls back to priority 55 for interstitials. Any
+                // positive sortOrder is used as given.
+                AdManager.addAdToQueue(
+                    context = context.applicationContext,
+                    networkName = adapter.name,
+                    adType = AdFormat.InterstitialAdType,
+                    adObject = ad,
+                    priority = if (sortOrder <= 0) 55 else sortOrder,
+                    adId = placementId,
+                    data = data,
+                    signalMetaData = "",
+                    isCache = false,
+                )
+                ad.f { reportPaidRevenue(onPaidRevenue, it) }
+                // compareAndSet lets only the first fill call onAdLoaded. If remaining is already
+                // 0, the failure has already been reported, so this fill is queued but not
+                // announced.
+                if (loaded.compareAndSet(false, true) && remaining.get() > 0) listener.onAdLoaded(price)
+            }
+        }
+
+        internal companion object {
+            private fun reportPaidRevenue(onPaidRevenue: (Double) -> Unit, adValue: AdValue) {
+                AdRevenueConverter.convert(adValue.c(), 1000000, onPaidRevenue)
+            }
+        }
+    }
+
+    class InterstitialCallback(
+        private val listener: CrackleNewAdListener,
+        private val adapter: ZZS20,
+        private val onImpression: () -> Unit,
+    ) : FullScreenContentCallback() {
+        override fun a() {
+            listener.onAdClicked()
+        }
+
+        override fun b() {
+            listener.onAdDismissed()
+        }
+
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+            listener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+            AdEventSender.sendEvent(
+                AdInfoAppender.appendInfo(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
+                "&av=1.2.7.0",
+                AdManager,
+                AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentRewardedInterstitial=")),
+            )
+        }
+
+        override fun d() {
+            // The internal impression hook runs before the publisher listener.
+            onImpression()
+            listener.onAdImpression()
+        }
+
+        override fun e() {
+            listener.onAdDisplayed()
+        }
+    }
+
+    class RewardedInterstitialCallback(
+        private val listener: CrackleNewAdListener,
+        private val rewardListener: CrackleUserRewardListener,
+        private val adapter: ZZS20,
+        private val onImpression: () -> Unit,
+    ) : FullScreenContentCallback() {
+        override fun a() {
+            listener.onAdClicked()
+        }
+
+        override fun b() {
+            listener.onAdDismissed()
+            // The reward is granted on dismissal, after onAdDismissed, and for every dismissal,
+            // with no check of how long the ad was shown.
+            rewardListener.onUserRewarded(CrackleReward())
+        }
+
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+            listener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+            AdEventSender.sendEvent(
+                AdInfoAppender.appendInfo(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
+                "&av=1.2.7.0",
+                AdManager,
+                AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial=")),
+            )
+        }
+
+        override fun d() {
+            // The internal impression hook runs before the publisher listener.
+            onImpression()
+            listener.onAdImpression()
+        }
+
+        override fun e() {
+            listener.onAdDisplayed()
+        }
+    }
+
+    // Swallows touches until an impression is recorded and for windowMs afterwards
+    class TouchShieldLayout(
+        context: android.content.Context,
+        private val touchStart: Ref.LongRef,
+        private val windowMs: Long,
+    ) : FrameLayout(context) {
+        /**
+         * A value of 0 means no impression has been recorded yet. With windowMs = 500 and an
+         * impression at uptime 10,000, touches are blocked until 10,500.
+         */
+        val shouldBlockTouch: Boolean
+            get() = touchStart.element == 0L || SystemClock.uptimeMillis() - touchStart.element < windowMs
+
+        /**
+         * Returning true steals the gesture from child views, so the ad content underneath never
+         * sees it while blocked.
+         */
+        override fun onInterceptTouchEvent(event: MotionEvent?) = shouldBlockTouch
+
+        override fun onTouchEvent(event: MotionEvent?): Boolean =
+            if (shouldBlockTouch) true else super.onTouchEvent(event)
+    }
+
+    // Swallows touches until an impression is recorded and for windowMs afterwards
+    class BannerTouchShieldLayout(
+        context: android.content.Context,
+        private val touchStart: Ref.LongRef,
+        private val windowMs: Long,
+    ) : FrameLayout(context) {
+        /**
+         * A value of 0 means no impression has been recorded yet. With windowMs = 500 and an
+         * impression at uptime 10,000, touches are blocked until 10,500.
+         */
+        val shouldBlockTouch: Boolean
+            get() = touchStart.element == 0L || SystemClock.uptimeMillis() - touchStart.element < windowMs
+
+        /**
+         * Returning true steals the gesture from child views while blocked.
+         */
+        override fun onInterceptTouchEvent(event: MotionEvent?) = shouldBlockTouch
+
+        override fun onTouchEvent(event: MotionEvent?): Boolean =
+            if (shouldBlockTouch) true else super.onTouchEvent(event)
+    }
+
+    // Swallows touches until an impression is recorded and for windowMs afterwards
+    class NativeTouchShieldLayout(
+        context: android.content.Context,
+        private val touchStart: Ref.LongRef,
+        private val windowMs: Long,
+    ) : FrameLayout(context) {
+        /**
+         * A value of 0 means no impression has been recorded yet. With windowMs = 500 and an
+         * impression at uptime 10,000, touches are blocked until 10,500.
+         */
+        val shouldBlockTouch: Boolean
+            get() = touchStart.element == 0L || SystemClock.uptimeMillis() - touchStart.element < windowMs
+
+        /**
+         * Returning true steals the gesture from child views while blocked.
+         */
+        override fun onInterceptTouchEvent(event: MotionEvent?) = shouldBlockTouch
+
+        override fun onTouchEvent(event: MotionEvent?): Boolean =
+            if (shouldBlockTouch) true else super.onTouchEvent(event)
+    }
+
+    class FixedMediaView(context: android.content.Context) : MediaView(context) {
+        override fun onAttachedToWindow() {
+            super.onAttachedToWindow()
+            // This forces the posted measure and layout pass once the view is attached.
+            requestLayout()
+        }
+
+        /**
+         * Every layout request also queues a measure and layout at the view's current width,
+         * height and position for the next message-loop turn.
+         */
+        override fun requestLayout() {
+            super.requestLayout()
+            post {
+                measure(
+                    View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY),
+                )
+                layout(left, top, right, bottom)
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package ui.categories
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+
+import app.icon.category.IconCategory
+import app.iconcategory.CategorizedIconFragment
+import app.config2.ThemeEvents
+
+import pager.FragmentPageAdapter
+
+import res.LayoutIds
+
+/**
+ * Pager adapter with one CategorizedIconFragment per category. The list starts empty, so the pager
+ * shows no pages until setCategories is called.
+ */
+class CategoryTabsAdapter(
+    private val fragmentManager: FragmentManager,
+    private val lifecycle: Lifecycle
+) : FragmentPageAdapter(fragmentManager, lifecycle) {
+    private var categories: List<IconCategory> = emptyList()
+
+    /**
+     * Throws IndexOutOfBoundsException if index is outside the current list.
+     */
+    fun getCategory(index: Int): IconCategory {
+        return categories[index]
+    }
+
+    fun getCategories(): List<IconCategory> {
+        return categories
+    }
+
+    fun createTabView(index: Int, context: Context): View {
+        val view = LayoutInflater.from(context).inflate(LayoutIds.categoryTab, null) as android.widget.TextView
+        // A null category name gives a tab with an empty label.
+        view.text = categories[index].getName() ?: ""
+        return view
+    }
+
+    fun setCategories(value: List<IconCategory>) {
+        // The given list is stored as is. notifyDataSetChanged makes the pager rebuild its pages
+        // for it.
+        categories = value
+        notifyDataSetChanged()
+    }
+
+    override fun createFragment(i: Int): Fragment {
+        val fragment = CategorizedIconFragment()
+        val bundle = Bundle()
+        // A null category id is passed to the fragment as 0.
+        bundle.putInt("extra_category_id", categories[i].getId() ?: 0)
+        bundle.putString("extra_tab_category_name", ThemeEvents.categoryLabel(categories[i]))
+        fragment.setArguments(bundle)
+        return fragment
+    }
+
+    override fun getItemCount(): Int {
+        return categories.size
+    }
+}

@@ -1,0 +1,12 @@
+package vast
+
+import android.os.Parcel
+import android.os.Parcelable
+
+internal class AdPositionCreator : Parcelable.Creator<AdServingId> {
+    /**
+     * Reads a required string first, then an int, in that order.
+     */
+    override fun createFromParcel(parcel: Parcel): AdServingId = AdServingId(parcel.readString()!!, parcel.readInt())
+    override fun newArray(size: Int): Array<AdServingId?> = arrayOfNulls(size)
+}

@@ -1,0 +1,7 @@
+package vast
+
+/** The ad could not be resolved. */
+data class AdResolutionFailed(
+    val adId: String?,
+    val cause: Throwable,
+) : VastResult()

@@ -1,0 +1,17 @@
+package vast
+
+import android.os.Parcel
+import android.os.Parcelable
+
+internal class ExtensionCreator : Parcelable.Creator<Extension> {
+
+    /**
+     * Reads extensionType and then data, so the writer must use the same order.
+     */
+    override fun createFromParcel(parcel: Parcel) = Extension(
+            extensionType = parcel.readString(),
+            data = parcel.readString()
+    )
+
+    override fun newArray(size: Int) = arrayOfNulls<Extension>(size)
+}

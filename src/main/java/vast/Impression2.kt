@@ -1,0 +1,26 @@
+package vast
+
+import android.os.Parcel
+import android.os.Parcelable
+
+data class Impression2(
+    val id: String?,
+    val url: String
+) : Parcelable {
+    override fun describeContents(): Int = 0
+
+    /**
+     * Prints the name "Impression" rather than the class name.
+     */
+    override fun toString(): String = "Impression(id=$id, url=$url)"
+
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        // id may be null; url is always written second.
+        out.writeString(id)
+        out.writeString(url)
+    }
+
+    companion object {
+        @JvmField val CREATOR: Parcelable.Creator<Impression2> = ImpressionCreator()
+    }
+}

@@ -1,0 +1,17 @@
+package vast
+
+import android.os.Parcel
+import android.os.Parcelable
+
+class IndexedListCreator : Parcelable.Creator<BlockedCategoriesExtension> {
+    /**
+     * Categories come first as a count plus inline elements. The wrapper index int follows them.
+     */
+    override fun createFromParcel(parcel: Parcel): BlockedCategoriesExtension =
+        BlockedCategoriesExtension(
+            blockedCategories = List(parcel.readInt()) { BlockedAdCategory.CREATOR.createFromParcel(parcel) },
+            codeWrapperIndex = parcel.readInt(),
+        )
+
+    override fun newArray(size: Int): Array<BlockedCategoriesExtension?> = arrayOfNulls(size)
+}

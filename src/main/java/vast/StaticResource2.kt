@@ -1,0 +1,26 @@
+package vast
+
+import android.os.Parcel
+
+data class StaticResource2(val creativeType: String?, val url: String) : CreativeBase() {
+	companion object {
+		@JvmField
+		val CREATOR = ValuePairCreator()
+	}
+
+	override fun writeToParcel(out: Parcel, flags: Int) {
+		out.writeString(creativeType)
+		out.writeString(url)
+	}
+
+	override fun describeContents(): Int {
+		return 0
+	}
+
+	/**
+	 * Overrides the data-class default so output reads Static(...), not StaticResource2(...).
+	 */
+	override fun toString(): String {
+		return "Static(creativeType=$creativeType, url=$url)"
+	}
+}

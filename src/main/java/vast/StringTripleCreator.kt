@@ -1,0 +1,18 @@
+package vast
+
+import android.os.Parcel
+import android.os.Parcelable
+
+class StringTripleCreator : Parcelable.Creator<ClosedCaptionFile> {
+    /**
+     * Reads format, resourceType, uri in this order; the writing side must match.
+     */
+    override fun createFromParcel(parcel: Parcel): ClosedCaptionFile =
+        ClosedCaptionFile(
+            format = parcel.readString(),
+            resourceType = parcel.readString(),
+            uri = parcel.readString()
+        )
+
+    override fun newArray(size: Int): Array<ClosedCaptionFile?> = arrayOfNulls(size)
+}

@@ -1,0 +1,14 @@
+package vast
+
+import android.os.Parcel
+import android.os.Parcelable
+
+class TextValueCreator : Parcelable.Creator<IFrameResource> {
+	override fun createFromParcel(parcel: Parcel): IFrameResource {
+		return IFrameResource(parcel.readString())
+	}
+
+	override fun newArray(size: Int): Array<IFrameResource?> {
+		return arrayOfNulls(size)
+	}
+}

@@ -1,0 +1,23 @@
+package vast
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * A necessary part of Parcelable. Please use [JavaScriptResource]
+ */
+class VerificationCreator3 : Parcelable.Creator<JavaScriptResource> {
+    override fun createFromParcel(parcel: Parcel): JavaScriptResource {
+        // Fields are read in a fixed order: ns, isExecutable, url. The writer must use the same
+        // order. Any nonzero int reads as true.
+        return JavaScriptResource(
+            ns = parcel.readString(),
+            isExecutable = parcel.readInt() != 0,
+            url = parcel.readString(),
+        )
+    }
+
+    override fun newArray(size: Int): Array<JavaScriptResource?> {
+        return arrayOfNulls(size)
+    }
+}

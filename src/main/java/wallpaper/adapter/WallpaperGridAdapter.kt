@@ -1,0 +1,21 @@
+package wallpaper.adapter
+
+import android.view.ViewGroup
+import androidx.lifecycle.LifecycleOwner
+import app.base.BaseAdapter
+import app.ui.viewholder.ThemeItemViewHolder
+
+class WallpaperGridAdapter(
+    private val showTitles: Boolean = false,
+    private val compact: Boolean = false,
+    private val lifecycleOwner: LifecycleOwner,
+    private val onWallpaperItemClick: ThemeItemViewHolder.ItemSelectListener,
+) : BaseAdapter() {
+
+    /**
+     * Every holder gets the same lifecycle owner, flags and listener, and viewType is passed
+     * through unchanged.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ThemeItemViewHolder =
+        ThemeItemViewHolder.create(parent, viewType, lifecycleOwner, showTitles, compact, onWallpaperItemClick)
+}
