@@ -1,0 +1,121 @@
+package robohost;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The ./start command: hosts the app in Robolectric. Run only by ./start (surefire leaves it out of `mvn test`). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        List<String> args = Files.readAllLines(new File("target/start-args.txt").toPath());
+        args.removeIf(String::isEmpty);
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent();
+        String component = null;
+        for (int i = 0; i < args.size(); i++) {
+            String a = args.get(i);
+            if (a.equals("--action")) intent.setAction(args.get(++i));
+            else if (a.equals("--data")) intent.setData(Uri.parse(args.get(++i)));
+            else if (a.equals("--extra")) { String[] kv = args.get(++i).split("=", 2); intent.putExtra(kv[0], kv[1]); }
+            else if (a.equals("--int")) { String[] kv = args.get(++i).split("=", 2); intent.putExtra(kv[0], Integer.parseInt(kv[1])); }
+            else if (a.equals("--bool")) { String[] kv = args.get(++i).split("=", 2); intent.putExtra(kv[0], Boolean.parseBoolean(kv[1])); }
+            else component = a;
+        }
+        if (component == null) component = launcherActivity(context);
+        Class<?> cls = Class.forName(component);
+        intent.setComponent(new ComponentName(context, cls));
+        System.out.println("Application: " + context.getClass().getName());
+        if (Activity.class.isAssignableFrom(cls)) {
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
+            ShadowLooper.idleMainLooper();
+            Activity activity = controller.get();
+            System.out.println("Activity: " + activity.getClass().getName() + " resumed; finishing=" + activity.isFinishing());
+            Intent next = Shadows.shadowOf(activity).peekNextStartedActivity();
+            if (next != null) System.out.println("Started next: " + next);
+            View root = activity.getWindow().getDecorView();
+            dump(root, 0);
+            screenshot(root, cls.getSimpleName());
+        } else if (Service.class.isAssignableFrom(cls)) {
+            Service service = Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1).get();
+            ShadowLooper.idleMainLooper();
+            System.out.println("Service: " + service.getClass().getName() + " started");
+        } else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
+            BroadcastReceiver receiver = cls.asSubclass(BroadcastReceiver.class).getDeclaredConstructor().newInstance();
+            receiver.onReceive(context, intent);
+            ShadowLooper.idleMainLooper();
+            System.out.println("Receiver: " + cls.getName() + " received " + intent);
+        } else {
+            throw new IllegalArgumentException(component + " is not an activity, service or receiver");
+        }
+    }
+
+    private static String launcherActivity(Context context) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, PackageManager.MATCH_ALL);
+        if (found.isEmpty()) throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
+        return found.get(0).activityInfo.name;
+    }
+
+    private static void dump(View view, int depth) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder("  ".repeat(depth)).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                line.append(" #0x").append(Integer.toHexString(view.getId()));
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) dump(group.getChildAt(i), depth + 1);
+        }
+    }
+
+    private static void screenshot(View root, String name) throws Exception {
+        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File out = new File(dir, name + ".png");
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("Screenshot: " + out.getPath() + " (" + w + "x" + h + ")");
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads (not served): com.google.android.gms.ads.initialization.AdapterStatus.
+package com.google.android.gms.ads.initialization;
+
+public interface AdapterStatus {
+    enum State {
+        NOT_READY,
+        READY
+    }
+
+    State getInitializationState();
+
+    String getDescription();
+
+    int getLatency();
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (not served): com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
+}
