@@ -201,6 +201,8 @@ def run_aapt(rels):
 
 
 def main():
+    # classes of files that have since left the compile must not stay on the class path
+    shutil.rmtree(os.path.join(TARGET, 'classes'), ignore_errors=True)
     os.makedirs(OUT_SRC, exist_ok=True)
     rels = copy_sources()
     run_aapt(rels)
