@@ -86,7 +86,7 @@ fun Context.getSspList(crackleAdFormat: AdFormat): Pair<List<String>, List<Strin
             keyList.contains("4") -> Pair(keyList, emptyList())
             keyList.contains("2") -> {
                 when (crackleAdFormat) {
-                    is AdFormat.InterstitialAdType, AdFormat.Rewarded, AdFormat.AO, AdFormat.RI -> {
+                    is AdFormat.I, AdFormat.R, AdFormat.AO, AdFormat.RI -> {
                         Pair(keyList, emptyList())
                     }
 

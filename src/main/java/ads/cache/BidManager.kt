@@ -88,7 +88,7 @@ object BidManager {
                     candidate.ssp.getBid(
                         context,
                         floorPriceId,
-                        if (useConfiguredAdUnit) AdFormat.NativeAdType else adFormats[0],
+                        if (useConfiguredAdUnit) AdFormat.N else adFormats[0],
                         floorPrice,
                         addOnAdUnits,
                         ((adUnitInfo.sspTimeouts.items.getOrNull(

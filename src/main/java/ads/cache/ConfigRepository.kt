@@ -46,16 +46,16 @@ internal class ConfigRepository(private val context: Context) {
          * units, one per listed format. Ids matching no prefix are dropped.
          */
         val adUnitTypes = mapOf(
-            "APO_" to listOf(AdFormat.ApoAdType),
-            "RWD_" to listOf(AdFormat.Rewarded),
-            "RWI_" to listOf(AdFormat.RewardedInterstitial),
-            "INT_" to listOf(AdFormat.InterstitialAdType),
-            "NAT_" to listOf(AdFormat.NativeAdType),
-            "BAN_50_320" to listOf(AdFormat.Banner2(), AdFormat.UnifiedBanner(), AdFormat.LeaderboardBanner, AdFormat.LeaderboardUnifiedBanner),
-            "BAN_100_320" to listOf(AdFormat.LargeBanner(), AdFormat.LargeUnifiedBanner()),
-            "BAN_250_300" to listOf(AdFormat.RectangleBanner, AdFormat.RectangleUnifiedBanner),
-            "ADP_" to listOf(AdFormat.AdaptiveBanner(0, ""), AdFormat.AdaptiveUnifiedBanner(0, "")),
-            "CUS_" to listOf(AdFormat.CollapsibleBanner(0, 0), AdFormat.CollapsibleUnifiedBanner(0, 0)),
+            "APO_" to listOf(AdFormat.AO),
+            "RWD_" to listOf(AdFormat.R),
+            "RWI_" to listOf(AdFormat.RI),
+            "INT_" to listOf(AdFormat.I),
+            "NAT_" to listOf(AdFormat.N),
+            "BAN_50_320" to listOf(AdFormat.B(), AdFormat.U(), AdFormat.LeB, AdFormat.LeU),
+            "BAN_100_320" to listOf(AdFormat.LB(), AdFormat.LU()),
+            "BAN_250_300" to listOf(AdFormat.RB, AdFormat.RU),
+            "ADP_" to listOf(AdFormat.AB(0, ""), AdFormat.AU(0, "")),
+            "CUS_" to listOf(AdFormat.CB(0, 0), AdFormat.CU(0, 0)),
         )
 
         /**
@@ -63,12 +63,12 @@ internal class ConfigRepository(private val context: Context) {
          * y.
          */
         val sizedAdTypes = listOf(
-            AdFormat.UnifiedBanner(),
-            AdFormat.LargeUnifiedBanner(),
-            AdFormat.RectangleUnifiedBanner,
-            AdFormat.LeaderboardUnifiedBanner,
-            AdFormat.AdaptiveUnifiedBanner(0, ""),
-            AdFormat.CollapsibleUnifiedBanner(0, 0)
+            AdFormat.U(),
+            AdFormat.LU(),
+            AdFormat.RU,
+            AdFormat.LeU,
+            AdFormat.AU(0, ""),
+            AdFormat.CU(0, 0)
         )
         /**
          * ignoreUnknownKeys lets JSON carrying extra fields still decode. coerceInputValues turns

@@ -22,20 +22,20 @@ class AdLoadCompleteHandler(
                 if (it.ci == 0) {
                     // The style follows the current first size. With an empty list, adSizes[0]
                     // throws, and the catch skips the added size.
-                    loader.adSizes.add(0, AdFormat.AdaptiveUnifiedBanner(
+                    loader.adSizes.add(0, AdFormat.AU(
                         AdCacheManager.getScreenWidthDp(loader.context),
                         when (loader.adSizes[0]) {
-                            is AdFormat.RectangleUnifiedBanner -> "inline"
-                            is AdFormat.LargeUnifiedBanner -> "large_anchored"
+                            is AdFormat.RU -> "inline"
+                            is AdFormat.LU -> "large_anchored"
                             else -> "anchored"
                         }
                     ))
                 } else {
-                    loader.adSizes.add(0, AdFormat.AdaptiveUnifiedBanner(
+                    loader.adSizes.add(0, AdFormat.AU(
                         it.ci,
                         when (loader.adSizes[0]) {
-                            is AdFormat.RectangleUnifiedBanner -> "inline"
-                            is AdFormat.LargeUnifiedBanner -> "large_anchored"
+                            is AdFormat.RU -> "inline"
+                            is AdFormat.LU -> "large_anchored"
                             else -> "anchored"
                         }
                     ))

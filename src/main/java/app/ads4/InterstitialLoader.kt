@@ -290,7 +290,7 @@ class InterstitialLoader {
                                 crackleInAppBid,
                                 price
                             ),
-                            listOf(AdFormat.Interstitial),
+                            listOf(AdFormat.I),
                             adUnitInfo,
                             isCachedLoad,
                             SequenceBidCallback(
@@ -807,7 +807,7 @@ class InterstitialLoader {
                 } else {
                     adUnitInfo.getFloorPriceAdUnit(context, ssp, ssp.name, sspPrice)
                 }
-            val adFormat = AdFormat.Interstitial
+            val adFormat = AdFormat.I
             val eligibleSsps = AdUtils.getSspList(context, adFormat)
 
             // An in-house item can stand in for an empty ad unit id.
@@ -1029,7 +1029,7 @@ class InterstitialLoader {
                 } ?: crackleInAppBid.o
 
             val addOnAdUnits =
-                if (ssp.isAddOnAdUnitIdSupported(AdFormat.Interstitial)) {
+                if (ssp.isAddOnAdUnitIdSupported(AdFormat.I)) {
                     // Convert the price to the SSP's net share when revenue share applies
                     val addOnPrice =
                         if (isRevenueShareEnabled(adUnitInfo)) {

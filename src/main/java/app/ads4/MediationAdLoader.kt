@@ -467,7 +467,7 @@ class MediationAdLoader {
             if (isFirstAdRequest.get().not() || adUnitInfo.u.not()) {
                 loadableAdFormats = adFormat.map {
                     when (it) {
-                        is AdFormat.Banner2 -> AdFormat.Banner2()
+                        is AdFormat.B -> AdFormat.B()
                         is AdFormat.LB -> AdFormat.LB()
                         is AdFormat.AB -> AdFormat.AB(it.w, it.t)
                         else -> it

@@ -103,7 +103,7 @@ object RewardedAdLoader {
                             BidManager.requestBids(
                                 context,
                                 this,
-                                listOf(AdFormat.Rewarded),
+                                listOf(AdFormat.R),
                                 adUnitInfo,
                                 useCache,
                                 WaterfallBidCallback(
@@ -267,7 +267,7 @@ object RewardedAdLoader {
             } else {
                 adUnitInfo.getFloorPriceAdUnit(context, ssp, ssp.name, sspFloorPrice)
             }
-            val adFormat = AdFormat.Rewarded
+            val adFormat = AdFormat.R
             val sspList = getSspList(context, adFormat)
             // An SSP is loaded only if it is enabled for this format and has either an ad unit
             // name or in-house data. An empty name with no in-house data takes the failure path.
@@ -502,7 +502,7 @@ object RewardedAdLoader {
                 // In-house data supplies up to six ids with nulls dropped; otherwise the bid's
                 // fallback ids are used.
                 val adIds = adStatus?.run { listOfNotNull(sspA, sspB, sspC, sspD, sspE, sspF) } ?: adStatusResponse.fallbackAdUnitIds
-                val adAdUnitIds = if (ssp.isAddOnAdUnitIdSupported(AdFormat.Rewarded))
+                val adAdUnitIds = if (ssp.isAddOnAdUnitIdSupported(AdFormat.R))
                     // When a refresh is due, the floor becomes (1 - ratio) * floor / (1 -
                     // maxRatio). The ratio comes from the rule named after this SSP, or from
                     // defaultRatio if there is none. For example, ratio 0.2, maxRatio 0.5 and

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.ResponseInfoLogger
 import android.content.Context
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
@@ -27,17 +26,17 @@ internal class AdLoadListener(
     override fun onAdFailedToLoad(adError: LoadAdError) {
         // Logging runs on every failure, before the counter check, and is skipped when f() returns
         // null.
-        adError.f()?.let { responseInfo ->
-            ResponseInfoLogger.logResponseInfo(responseInfo, "toString(...)", AdManager, context)
+        adError.getResponseInfo()?.let { responseInfo ->
+            AdManager.handleGamInteraction(context, responseInfo.toString())
         }
         // decrementAndGet lets only one of the loads sharing the counter report failure. With 3
         // loads, only the third failure reaches zero. A cancelled flow stays silent even then.
         if (remaining.decrementAndGet() == 0 && !cancelled.get()) {
-            listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+            listener.onAdFailedToLoad(AdsError(adError.getCode(), adError.getMessage()))
         }
     }
 
-    override fun j() {
+    override fun onAdImpression() {
         onLoaded()
     }
 

@@ -5,7 +5,6 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
 import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import tech.jalvalor.core_sdk.AdsError
@@ -31,11 +30,11 @@ class AdManagerInterstitialLoadCallback(
 ) : AdManagerInterstitialAdLoadCallback() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { ResponseInfoLogger.log(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // Only the last outstanding request reports failure, and only if no sibling has loaded.
         if (remaining.decrementAndGet() == 0 && !loaded.get()) {
             listener.onAdFailedToLoad(
-                AdsError(errorCode = adError.code, errorMsg = adError.message)
+                AdsError(adError.code, adError.message)
             )
         }
     }
@@ -55,7 +54,7 @@ class AdManagerInterstitialLoadCallback(
         AdManager.addAdToQueue(
             appCont = context.applicationContext,
             adName = adapter.name,
-            adType = AdFormat.InterstitialAdType,
+            adType = AdFormat.I,
             ad = ad,
             ttlS = if (size <= 0) 55 else size,
             adTag = tag,

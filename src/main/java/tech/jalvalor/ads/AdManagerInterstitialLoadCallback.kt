@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 
 import android.content.Context
 
@@ -35,7 +34,7 @@ class AdManagerInterstitialLoadCallback(
 ) : AdManagerInterstitialAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { responseInfo ->
-            ResponseInfoLogger.logResponseInfo(responseInfo, "toString(...)", AdManager, context)
+            AdManager.handleGamInteraction(context, responseInfo.toString())
         }
         // remaining is shared by all pending requests; only the callback that brings it to 0 may
         // report failure, and only if nothing has loaded.
@@ -69,7 +68,7 @@ class AdManagerInterstitialLoadCallback(
             AdManager.addAdToQueue(
                 context.applicationContext,
                 adMobSspAdapter.name,
-                AdFormat.InterstitialAdType,
+                AdFormat.I,
                 ad,
                 if (rank <= 0) 55 else rank,
                 placement,

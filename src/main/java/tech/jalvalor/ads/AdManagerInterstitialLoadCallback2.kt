@@ -2,7 +2,6 @@ package tech.jalvalor.ads
 
 import android.content.Context
 import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
@@ -33,7 +32,7 @@ class AdManagerInterstitialLoadCallback2(
     AdManagerInterstitialAdLoadCallback() {
     override fun onAdLoaded(ad: AdManagerInterstitialAd) {
         // An ad filled through Crackle's own mediation adapter counts as a failed load
-        if (ad.b().b() == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
+        if (ad.getResponseInfo().getMediationAdapterClassName() == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             // Counted as a failure so that remaining still drops to 0 when this is the final
             // response of the group.
             if (remaining.decrementAndGet() == 0 && !loaded.get()) {
@@ -44,7 +43,7 @@ class AdManagerInterstitialLoadCallback2(
             return
         }
 
-        val responseInfo = ad.b().toString()
+        val responseInfo = ad.getResponseInfo().toString()
         AdManager.handleGamInteraction(context, responseInfo)
 
         val crackleAd = CrackleAd(
@@ -55,7 +54,7 @@ class AdManagerInterstitialLoadCallback2(
         AdManager.addAdToQueue(
             context.applicationContext,
             adMobSspAdapter.name,
-            AdFormat.Rewarded,
+            AdFormat.R,
             ad,
             // Falls back to 55 when no positive value was given
             if (timeout > 0) timeout else 55,
@@ -67,7 +66,7 @@ class AdManagerInterstitialLoadCallback2(
 
         // Set before notifying, so revenue is reported even when the app shows the ad inside
         // onAdLoaded.
-        ad.f { adValue ->
+        ad.setOnPaidEventListener { adValue ->
             reportRevenue(revenueCallback, adValue)
         }
 
@@ -81,13 +80,13 @@ class AdManagerInterstitialLoadCallback2(
     }
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.f()?.let { responseInfo ->
-            ResponseInfoLogger.logResponseInfo(responseInfo, "toString(...)", AdManager, context)
+        adError.getResponseInfo()?.let { responseInfo ->
+            AdManager.handleGamInteraction(context, responseInfo.toString())
         }
         // For example, with remaining at 2, the second failure reports, but only if no sibling has
         // loaded.
         if (remaining.decrementAndGet() == 0 && !loaded.get()) {
-            listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+            listener.onAdFailedToLoad(AdsError(adError.getCode(), adError.getMessage()))
         }
     }
 
@@ -96,7 +95,7 @@ class AdManagerInterstitialLoadCallback2(
             revenueCallback: (Double) -> Unit,
             adValue: AdValue
         ) {
-            RatioCallback.dispatch(adValue.c(), 1000000, revenueCallback)
+            RatioCallback.dispatch(adValue.getValueMicros(), 1000000, revenueCallback)
         }
     }
 }

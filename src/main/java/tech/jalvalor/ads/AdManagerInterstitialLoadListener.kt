@@ -2,7 +2,6 @@ package tech.jalvalor.ads
 
 import android.content.Context
 import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
@@ -32,7 +31,7 @@ class AdManagerInterstitialLoadListener(
     val onRevenue: (Double) -> Unit,
 ) : AdManagerInterstitialAdLoadCallback() {
     override fun onAdFailedToLoad(error: LoadAdError) {
-        error.responseInfo?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        error.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if (pendingCount.decrementAndGet() == 0) {
             if (!loaded.get()) {
                 listener.onAdFailedToLoad(
@@ -66,7 +65,7 @@ class AdManagerInterstitialLoadListener(
         AdManager.addAdToQueue(
             context = context.applicationContext,
             sspName = adapter.name,
-            adFormat = AdFormat.Rewarded,
+            adFormat = AdFormat.R,
             ad = ad,
             ttl = ttl.takeIf { it > 0 } ?: 55,
             requestId = requestId,

@@ -2,7 +2,6 @@ package tech.jalvalor.ads
 
 import android.content.Context
 import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
@@ -30,7 +29,7 @@ internal class AdManagerLoadCallback(
     private val onPaidEvent: (Double) -> Unit
 ) : AdManagerInterstitialAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { ResponseInfoLogger.log(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if (counter.decrementAndGet() == 0 && !loaded.get()) {
             listener.onAdFailedToLoad(AdsError(adError.code, adError.message))
         }
@@ -53,7 +52,7 @@ internal class AdManagerLoadCallback(
         AdManager.addAdToQueue(
             context.applicationContext,
             adapter.name,
-            AdFormat.InterstitialAdType,
+            AdFormat.I,
             ad,
             timeout.takeIf { it > 0 } ?: 55,
             placementId,

@@ -2,7 +2,6 @@ package tech.jalvalor.ads
 
 import android.content.Context
 import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
@@ -33,7 +32,7 @@ class AdManagerRiInterstitialLoadCallback(
     AdManagerInterstitialAdLoadCallback() {
     override fun onAdLoaded(ad: AdManagerInterstitialAd) {
         // An ad filled through Crackle's own mediation adapter counts as a failed load
-        if (ad.b().b() == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
+        if (ad.getResponseInfo().getMediationAdapterClassName() == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             // Counted as a failure so remaining still falls to 0 when this is the last response.
             if (remaining.decrementAndGet() == 0 && !loaded.get()) {
                 listener.onAdFailedToLoad(
@@ -43,7 +42,7 @@ class AdManagerRiInterstitialLoadCallback(
             return
         }
 
-        val responseInfo = ad.b().toString()
+        val responseInfo = ad.getResponseInfo().toString()
         AdManager.handleGamInteraction(context, responseInfo)
 
         val crackleAd = CrackleAd(
@@ -66,7 +65,7 @@ class AdManagerRiInterstitialLoadCallback(
 
         // Set before the load is announced, so a show started from onAdLoaded already reports
         // revenue.
-        ad.f { adValue ->
+        ad.setOnPaidEventListener { adValue ->
             reportRevenue(revenueCallback, adValue)
         }
 
@@ -80,12 +79,12 @@ class AdManagerRiInterstitialLoadCallback(
     }
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.f()?.let { responseInfo ->
-            ResponseInfoLogger.logResponseInfo(responseInfo, "toString(...)", AdManager, context)
+        adError.getResponseInfo()?.let { responseInfo ->
+            AdManager.handleGamInteraction(context, responseInfo.toString())
         }
         // With remaining at 3, only the third failure reports, and only if nothing has loaded.
         if (remaining.decrementAndGet() == 0 && !loaded.get()) {
-            listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+            listener.onAdFailedToLoad(AdsError(adError.getCode(), adError.getMessage()))
         }
     }
 
@@ -94,7 +93,7 @@ class AdManagerRiInterstitialLoadCallback(
             revenueCallback: (Double) -> Unit,
             adValue: AdValue
         ) {
-            RatioCallback.dispatch(adValue.c(), 1000000, revenueCallback)
+            RatioCallback.dispatch(adValue.getValueMicros(), 1000000, revenueCallback)
         }
     }
 }

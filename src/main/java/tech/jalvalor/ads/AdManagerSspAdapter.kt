@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import app.ads.listeners.AdErrorFormatter
 import app.ads.listeners.AdsIdLogger
 import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 import app.ads.listeners.SdkNameAppender18
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
@@ -163,7 +162,7 @@ class AdManagerSspAdapter{
     ) : AdListener() {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             // Response info is logged only when the error carries it.
-            loadAdError.responseInfo?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+            loadAdError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
             val remaining = loadCount.decrementAndGet()
             if (remaining == 0 && !done.get()) {
                 listener.onAdFailedToLoad(AdsError(loadAdError.code, loadAdError.message))
@@ -191,7 +190,7 @@ class AdManagerSspAdapter{
         private val onImpression: () -> Unit,
     ) : AdListener() {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-            loadAdError.responseInfo?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+            loadAdError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
             val remaining = loadCount.decrementAndGet()
             if (remaining == 0 && !done.get()) {
                 listener.onAdFailedToLoad(AdsError(loadAdError.code, loadAdError.message))
@@ -218,7 +217,7 @@ class AdManagerSspAdapter{
         private val shownAtMillis: Ref.LongRef,
     ) : AdListener() {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-            loadAdError.responseInfo?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+            loadAdError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
             val remaining = loadCount.decrementAndGet()
             if (remaining == 0 && !done.get()) {
                 listener.onAdFailedToLoad(AdsError(loadAdError.code, loadAdError.message))
@@ -256,7 +255,7 @@ class AdManagerSspAdapter{
         private val shownAtMillis: Ref.LongRef,
     ) : AdListener() {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-            loadAdError.responseInfo?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+            loadAdError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
             val remaining = loadCount.decrementAndGet()
             if (remaining == 0 && !done.get()) {
                 listener.onAdFailedToLoad(AdsError(loadAdError.code, loadAdError.message))
@@ -293,7 +292,7 @@ class AdManagerSspAdapter{
         private val onRevenue: (Double) -> Unit,
     ) : AdManagerInterstitialAdLoadCallback() {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-            loadAdError.responseInfo?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+            loadAdError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
             // loadCount and done are shared by every parallel request for one slot. A failure is
             // reported only by the request that takes the counter to zero, and only if no request
             // has succeeded. For example, with three requests where two fail and one loads,
@@ -321,7 +320,7 @@ class AdManagerSspAdapter{
             AdManager.addAdToQueue(
                 context.applicationContext,
                 adapter.name,
-                AdFormat.InterstitialAdType,
+                AdFormat.I,
                 ad,
                 if (priority > 0) priority else 55,
                 adUnitId,
@@ -355,7 +354,7 @@ class AdManagerSspAdapter{
         private val onRevenue: (Double) -> Unit,
     ) : AppOpenAd.AppOpenAdLoadCallback() {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-            loadAdError.responseInfo?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+            loadAdError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
             val remaining = loadCount.decrementAndGet()
             if (remaining == 0 && !done.get()) {
                 listener.onAdFailedToLoad(AdsError(loadAdError.code, loadAdError.message))
@@ -378,7 +377,7 @@ class AdManagerSspAdapter{
             AdManager.addAdToQueue(
                 context.applicationContext,
                 adapter.name,
-                AdFormat.ApoAdType,
+                AdFormat.AO,
                 ad,
                 if (priority > 0) priority else 230,
                 adUnitId,

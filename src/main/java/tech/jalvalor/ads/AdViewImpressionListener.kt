@@ -1,6 +1,5 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.ResponseInfoLogger
 
 import android.content.Context
 import android.os.SystemClock
@@ -33,7 +32,7 @@ class AdViewImpressionListener(
 ) : AdListener() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { responseInfo ->
-            ResponseInfoLogger.logResponseInfo(responseInfo, "toString(...)", AdManager, context)
+            AdManager.handleGamInteraction(context, responseInfo.toString())
         }
         // The callback that brings the shared remaining count to 0 reports failure, but only if no
         // other request has set loaded.

@@ -2,7 +2,6 @@ package tech.jalvalor.ads
 
 import android.content.Context
 import android.os.SystemClock
-import app.ads.listeners.ResponseInfoLogger
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import kotlin.jvm.internal.Ref
@@ -23,15 +22,15 @@ class AdViewListener(
     private val lastShownTime: Ref.LongRef,
 ) : AdListener() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.f()
-            ?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.getResponseInfo()
+            ?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // Only the last failing request reports, and only if loading was not aborted; earlier
         // failures just log when f() is non-null.
         if (remainingRequests.decrementAndGet() == 0 && !isAborted.get()) {
             adListener.onAdFailedToLoad(
                 AdsError(
-                    adError.a(),
-                    adError.c()
+                    adError.getCode(),
+                    adError.getMessage()
                 )
             )
         }
@@ -41,7 +40,7 @@ class AdViewListener(
      * adIdRef must hold a String by now, or the cast throws. The time is recorded only when
      * timeoutMillis is positive; otherwise lastShownTime keeps its old value.
      */
-    override fun j() {
+    override fun onAdImpression() {
         adListener.onAdImpression()
         AdManager.notifyAdImpression(adIdRef.element as String)
         onLoaded()

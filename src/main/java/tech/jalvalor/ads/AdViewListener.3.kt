@@ -3,7 +3,6 @@ package tech.jalvalor.ads
 import android.content.Context
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
-import app.ads.listeners.ResponseInfoLogger
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdManager
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
@@ -25,7 +24,7 @@ class AdViewListener(
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let {
-            ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context)
+            AdManager.handleGamInteraction(context, it.toString())
         }
         // Only the last outstanding request reports failure, and only if no request has loaded.
         if (remainingRequests.decrementAndGet() == 0 && !adLoaded.get()) {
@@ -34,7 +33,7 @@ class AdViewListener(
         }
     }
 
-    override fun j() {
+    override fun onAdImpression() {
         listener.onAdImpression()
         // element is read when the event fires, and the cast fails unless it holds a non-null
         // String by then.

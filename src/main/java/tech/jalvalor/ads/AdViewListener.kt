@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import android.content.Context
-import app.ads.listeners.ResponseInfoLogger
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import kotlin.jvm.internal.J
@@ -25,18 +24,18 @@ class AdViewListener(
 ) : AdListener() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.f()?.let { responseInfo ->
-            ResponseInfoLogger.logResponseInfo(responseInfo, "toString(...)", AdManager, context)
+        adError.getResponseInfo()?.let { responseInfo ->
+            AdManager.handleGamInteraction(context, responseInfo.toString())
         }
 
         // Only the call that brings remaining to 0 reports, and only if no sibling loaded.
         // Starting at 3, the third failure reports once.
         if (remaining.decrementAndGet() == 0 && !loaded.get()) {
-            listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+            listener.onAdFailedToLoad(AdsError(adError.getCode(), adError.getMessage()))
         }
     }
 
-    override fun j() {
+    override fun onAdImpression() {
         listener.onAdImpression()
         // The cast throws if the referenced value is not a String.
         AdManager.notifyAdImpression(adUnitRef.a as String)

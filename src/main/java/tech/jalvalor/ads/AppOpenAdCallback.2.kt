@@ -19,11 +19,11 @@ class AppOpenAdCallback(
     private val onShown: () -> Unit,
 ) : FullScreenContentCallback() {
 
-    override fun a() {
+    override fun onAdClicked() {
         adListener.onAdClicked()
     }
 
-    override fun b() {
+    override fun onAdDismissedFullScreenContent() {
         adListener.onAdDismissed()
     }
 
@@ -32,7 +32,7 @@ class AppOpenAdCallback(
      * names this format.
      */
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
-        adListener.onAdFailedToShow(AdsError(error.a(), error.c()))
+        adListener.onAdFailedToShow(AdsError(error.getCode(), error.getMessage()))
         val errorMessage = AdErrorFormatter.appendAdError(error, StringBuilder("onAdFailedToShowFullScreenContentAppOpen="))
         val builder = StringBuilder("ssp=s")
         AdsIdLogger.sendAdsId(
@@ -46,12 +46,12 @@ class AppOpenAdCallback(
     /**
      * onShown runs before the client's impression callback.
      */
-    override fun d() {
+    override fun onAdImpression() {
         onShown()
         adListener.onAdImpression()
     }
 
-    override fun e() {
+    override fun onAdShowedFullScreenContent() {
         adListener.onAdDisplayed()
     }
 }

@@ -18,8 +18,8 @@ class AppOpenAdCallback(
     private val adapter: AdManagerSspAdapter,
     private val onImpression: () -> Unit
 ) : FullScreenContentCallback() {
-    override fun a() = listener.onAdClicked()
-    override fun b() = listener.onAdDismissed()
+    override fun onAdClicked() = listener.onAdClicked()
+    override fun onAdDismissedFullScreenContent() = listener.onAdDismissed()
 
     /**
      * The listener hears the failure first, then the report is built and sent. The prefix names
@@ -39,10 +39,10 @@ class AppOpenAdCallback(
     /**
      * onImpression runs before the listener is told.
      */
-    override fun d() {
+    override fun onAdImpression() {
         onImpression()
         listener.onAdImpression()
     }
 
-    override fun e() = listener.onAdDisplayed()
+    override fun onAdShowedFullScreenContent() = listener.onAdDisplayed()
 }

@@ -16,11 +16,11 @@ internal class AppOpenCallback(
     private val onShown: () -> Unit,
 ) : FullScreenContentCallback() {
 
-    override fun a() {
+    override fun onAdClicked() {
         listener.onAdClicked()
     }
 
-    override fun b() {
+    override fun onAdDismissedFullScreenContent() {
         listener.onAdDismissed()
     }
 
@@ -28,18 +28,18 @@ internal class AppOpenCallback(
         // The Crackle listener hears of the failure first. The error is then formatted under an
         // App Open prefix and sent with the adapter's SDK name, so reports show which format
         // failed.
-        listener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+        listener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
         val extra = AdErrorFormatter.appendAdError(adError, StringBuilder("onAdFailedToShowFullScreenContentAppOpen="))
         AdsIdLogger.sendAdsId(SdkNameAppender14.appendSdkName(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, extra)
     }
 
-    override fun d() {
+    override fun onAdImpression() {
         // onShown runs before the listener's impression callback.
         onShown()
         listener.onAdImpression()
     }
 
-    override fun e() {
+    override fun onAdShowedFullScreenContent() {
         listener.onAdDisplayed()
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import tech.jalvalor.core_sdk.AdsError
@@ -30,11 +29,11 @@ class AppOpenLoadCallback(
 ) : AppOpenAd.AppOpenAdLoadCallback() {
 
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-        loadAdError.responseInfo?.let { ResponseInfoLogger.log(it, "toString(...)", AdManager, context) }
+        loadAdError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // Only the last outstanding request reports failure, and only if no sibling has loaded.
         if (remaining.decrementAndGet() == 0 && !loaded.get()) {
             return listener.onAdFailedToLoad(
-                AdsError(errorCode = loadAdError.code, errorMsg = loadAdError.message)
+                AdsError(loadAdError.code, loadAdError.message)
             )
         }
     }
@@ -54,7 +53,7 @@ class AppOpenLoadCallback(
         AdManager.addAdToQueue(
             appCont = context.applicationContext,
             adName = adapter.name,
-            adType = AdFormat.ApoAdType,
+            adType = AdFormat.AO,
             ad = ad,
             ttlS = if (size <= 0) 230 else size,
             adTag = tag,

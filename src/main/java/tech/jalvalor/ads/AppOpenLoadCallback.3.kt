@@ -2,7 +2,6 @@ package tech.jalvalor.ads
 
 import android.content.Context
 import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 import java.util.concurrent.atomic.AtomicBoolean
@@ -29,7 +28,7 @@ internal class AppOpenLoadCallback(
     private val onPaidEvent: (Double) -> Unit
 ) : AppOpenAd.AppOpenAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { ResponseInfoLogger.log(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if (counter.decrementAndGet() == 0 && !loaded.get()) {
             listener.onAdFailedToLoad(AdsError(adError.code, adError.message))
         }

@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 
 import android.content.Context
 
@@ -34,7 +33,7 @@ class AppOpenLoadCallback(
 ) : AppOpenAd.AppOpenAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { responseInfo ->
-            ResponseInfoLogger.logResponseInfo(responseInfo, "toString(...)", AdManager, context)
+            AdManager.handleGamInteraction(context, responseInfo.toString())
         }
         // remaining counts pending requests shared by all callbacks; only the one that brings it
         // to 0 may report failure, and only if no request has loaded.

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.ResponseInfoLogger
 import android.content.Context
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
@@ -27,12 +26,7 @@ class BannerAdListener(
     override fun onAdFailedToLoad(adError: LoadAdError) {
         // Every failure is logged before the counter check, not only the last one.
         adError.responseInfo?.let { responseInfo ->
-            ResponseInfoLogger.logResponseInfo(
-                responseInfo = responseInfo,
-                "toString(...)",
-                tag = AdManager,
-                context = context
-            )
+            AdManager.handleGamInteraction(context, responseInfo.toString())
         }
         // Only the last outstanding request reports the failure, and only if nothing loaded
         if (remaining.decrementAndGet() == 0 && !isLoaded.get()) {
@@ -49,7 +43,7 @@ class BannerAdListener(
      * adId is read through its Ref when this runs, so a value stored after construction is the one
      * reported.
      */
-    override fun j() {
+    override fun onAdImpression() {
         listener.onAdImpression()
         AdManager.notifyAdImpression(adId.element)
         onImpressionCallback()

@@ -3,7 +3,6 @@ package tech.jalvalor.ads
 import android.content.Context
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
-import app.ads.listeners.ResponseInfoLogger
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import tech.jalvalor.core_sdk.AdsError
@@ -22,11 +21,11 @@ class BannerAdListener(
 ) : AdListener() {
 
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-        loadAdError.responseInfo?.let { ResponseInfoLogger.log(it, "toString(...)", AdManager, context) }
+        loadAdError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // Only the final outstanding request reports failure, and only if no sibling has loaded.
         if (remaining.decrementAndGet() == 0 && !loaded.get()) {
             listener.onAdFailedToLoad(
-                AdsError(errorCode = loadAdError.code, errorMsg = loadAdError.message)
+                AdsError(loadAdError.code, loadAdError.message)
             )
         }
     }

@@ -2,7 +2,6 @@ package tech.jalvalor.ads
 
 import android.content.Context
 import android.os.SystemClock
-import app.ads.listeners.ResponseInfoLogger
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import java.util.concurrent.atomic.AtomicBoolean
@@ -31,17 +30,17 @@ internal class BannerAdListener(
 ) : AdListener() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.f()?.let { responseInfo ->
-            ResponseInfoLogger.logResponseInfo(responseInfo, "toString(...)", AdManager, context)
+        adError.getResponseInfo()?.let { responseInfo ->
+            AdManager.handleGamInteraction(context, responseInfo.toString())
         }
         // This is the same shared countdown as the other loaders. Only the failure that brings
         // remaining to zero reports, and only if not cancelled.
         if (remaining.decrementAndGet() == 0 && !cancelled.get()) {
-            listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+            listener.onAdFailedToLoad(AdsError(adError.getCode(), adError.getMessage()))
         }
     }
 
-    override fun j() {
+    override fun onAdImpression() {
         listener.onAdImpression()
         // adIdRef is read when the event fires, so later updates to the id are reported.
         AdManager.notifyAdImpression(adIdRef.element)

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.ResponseInfoLogger
 import android.content.Context
 import android.os.SystemClock
 import com.google.android.gms.ads.AdListener
@@ -27,7 +26,7 @@ class BannerImpressionAdListener(
     private val lastImpressionTime: Ref.LongRef
 ) : AdListener() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // decrementAndGet makes only the last of the counted failures report, and only if the
         // request is not cancelled. One failure out of three stays silent.
         if (remaining.decrementAndGet() == 0 && !isCancelled.get()) {
@@ -39,7 +38,7 @@ class BannerImpressionAdListener(
      * The listener and AdManager hear the impression before onLoaded runs. adKey is read at call
      * time, so a key set after construction is used.
      */
-    override fun j() {
+    override fun onAdImpression() {
         listener.onAdImpression()
         AdManager.notifyAdImpression(adKey.element)
         onLoaded()

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.ResponseInfoLogger
 
 import android.content.Context
 
@@ -26,7 +25,7 @@ class BannerLoadListener(
 ) : AdListener() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { responseInfo ->
-            ResponseInfoLogger.logResponseInfo(responseInfo, "toString(...)", AdManager, context)
+            AdManager.handleGamInteraction(context, responseInfo.toString())
         }
         // remaining is shared by all requests; the callback that brings it to 0 reports the
         // failure, unless another request has already set loaded.

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.ResponseInfoLogger
 import android.content.Context
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
@@ -24,7 +23,7 @@ class CountingAdListener(
     override fun onAdFailedToLoad(adError: LoadAdError) {
         // Response info is logged on every failure, even when other loads remain or the request is
         // cancelled.
-        adError.responseInfo?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // decrementAndGet gives zero to exactly one failing call, so the listener hears at most
         // one failure, e.g. with remaining at 3 only the third failure reports. A cancelled
         // request stays silent.
@@ -33,6 +32,6 @@ class CountingAdListener(
         }
     }
 
-    override fun j() = onLoaded()
+    override fun onAdImpression() = onLoaded()
     override fun onAdClicked() = listener.onAdClicked()
 }

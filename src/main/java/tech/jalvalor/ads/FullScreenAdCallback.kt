@@ -26,7 +26,7 @@ class FullScreenAdCallback(
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
         // The listener is told first; the log line that follows does not change what the listener
         // receives.
-        listener.onAdFailedToShow(AdsError(errorCode = error.code, errorMsg = error.message))
+        listener.onAdFailedToShow(AdsError(error.code, error.message))
         val message = AdErrorFormatter.format(
             error,
             StringBuilder("onAdFailedToShowFullScreenContentRewardedInterstitial=")

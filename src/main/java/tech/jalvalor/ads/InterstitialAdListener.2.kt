@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import android.content.Context
-import app.ads.listeners.ResponseInfoLogger
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import java.util.concurrent.atomic.AtomicBoolean
@@ -22,7 +21,7 @@ class InterstitialAdListener(
     val onImpression: () -> Unit
 ) : AdListener() {
     override fun onAdFailedToLoad(error: LoadAdError) {
-        error.responseInfo?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        error.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if (pendingCount.decrementAndGet() == 0) {
             if (!loaded.get()) {
                 listener.onAdFailedToLoad(

@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import android.content.Context
-import app.ads.listeners.ResponseInfoLogger
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import tech.jalvalor.core_sdk.AdsError
@@ -23,19 +22,19 @@ class InterstitialAdListener(
 ) : AdListener() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.f()?.let { responseInfo ->
-            ResponseInfoLogger.logResponseInfo(responseInfo, "toString(...)", AdManager, context)
+        adError.getResponseInfo()?.let { responseInfo ->
+            AdManager.handleGamInteraction(context, responseInfo.toString())
         }
         // With remaining at 2, the second failure reports once, unless loaded is already true.
         if (remaining.decrementAndGet() == 0 && !loaded.get()) {
-            listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+            listener.onAdFailedToLoad(AdsError(adError.getCode(), adError.getMessage()))
         }
     }
 
     /**
      * Impressions go only to onImpression; the app listener is not called here.
      */
-    override fun j() = onImpression()
+    override fun onAdImpression() = onImpression()
 
     override fun onAdClicked() = listener.onAdClicked()
 }

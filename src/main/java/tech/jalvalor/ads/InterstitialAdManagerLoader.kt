@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 import android.content.Context
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
@@ -32,12 +31,7 @@ class InterstitialAdManagerLoader(
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { responseInfo ->
-            ResponseInfoLogger.logResponseInfo(
-                responseInfo = responseInfo,
-                "toString(...)",
-                tag = AdManager,
-                context = context
-            )
+            AdManager.handleGamInteraction(context, responseInfo.toString())
         }
         if (remaining.decrementAndGet() == 0 && !isLoaded.get()) {
             listener.onAdFailedToLoad(
@@ -51,7 +45,7 @@ class InterstitialAdManagerLoader(
 
     override fun onAdLoaded(interstitialAd: AdManagerInterstitialAd) {
         // An ad served through the SDK's own mediation adapter counts as a failed load
-        if (interstitialAd.b().b() == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
+        if (interstitialAd.getResponseInfo().getMediationAdapterClassName() == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             // A rejected ad counts against remaining like a failure; if it settles the last
             // request and nothing loaded, internalErrorMsg is reported instead.
             if (remaining.decrementAndGet() == 0 && !isLoaded.get()) {
@@ -59,14 +53,14 @@ class InterstitialAdManagerLoader(
             }
             return
         }
-        AdManager.handleGamInteraction(context, interstitialAd.b().toString())
+        AdManager.handleGamInteraction(context, interstitialAd.getResponseInfo().toString())
         val adInfo = CrackleAd(ecpm, 0, 0)
         // Priorities of zero or below become 55, so 0 queues at 55 and 8 stays 8. Queuing comes
         // before the load report so the ad is already there when the listener hears of it.
         AdManager.addAdToQueue(
             context = context.applicationContext,
             adapterName = adapter.name,
-            adType = AdFormat.Rewarded,
+            adType = AdFormat.R,
             ad = interstitialAd,
             priority = priority.takeIf { it > 0 } ?: 55,
             adId = adUnit,
@@ -76,7 +70,7 @@ class InterstitialAdManagerLoader(
         )
         // The paid-event listener is set only on ads that passed the adapter check.
         interstitialAd.setOnPaidEventListener {
-            RatioCallback.dispatch(it.c(), 1000000, onRevenue)
+            RatioCallback.dispatch(it.getValueMicros(), 1000000, onRevenue)
         }
         // compareAndSet lets only the first success report. Success leaves remaining untouched; if
         // remaining is already 0, the failure went out, so the ad stays queued without a load

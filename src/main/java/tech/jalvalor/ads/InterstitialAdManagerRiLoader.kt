@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 import android.content.Context
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
@@ -32,12 +31,7 @@ class InterstitialAdManagerRiLoader(
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { responseInfo ->
-            ResponseInfoLogger.logResponseInfo(
-                responseInfo = responseInfo,
-                "toString(...)",
-                tag = AdManager,
-                context = context
-            )
+            AdManager.handleGamInteraction(context, responseInfo.toString())
         }
         if (remaining.decrementAndGet() == 0 && !isLoaded.get()) {
             listener.onAdFailedToLoad(
@@ -51,7 +45,7 @@ class InterstitialAdManagerRiLoader(
 
     override fun onAdLoaded(interstitialAd: AdManagerInterstitialAd) {
         // An ad served through the SDK's own mediation adapter counts as a failed load
-        if (interstitialAd.b().b() == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
+        if (interstitialAd.getResponseInfo().getMediationAdapterClassName() == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             // A rejected ad counts as a settled request; if it is the last and nothing loaded, the
             // listener gets internalErrorMsg rather than no outcome.
             if (remaining.decrementAndGet() == 0 && !isLoaded.get()) {
@@ -59,7 +53,7 @@ class InterstitialAdManagerRiLoader(
             }
             return
         }
-        AdManager.handleGamInteraction(context, interstitialAd.b().toString())
+        AdManager.handleGamInteraction(context, interstitialAd.getResponseInfo().toString())
         val adInfo = CrackleAd(ecpm, 0, 0)
         // Queued as RI. Priorities of zero or below become 55, so 0 queues at 55 and 5 stays 5.
         // The ad is in the queue before the load is reported.
@@ -76,7 +70,7 @@ class InterstitialAdManagerRiLoader(
         )
         // Only ads that pass the adapter check reach this, so rejected ads never report revenue.
         interstitialAd.setOnPaidEventListener {
-            RatioCallback.dispatch(it.c(), 1000000, onRevenue)
+            RatioCallback.dispatch(it.getValueMicros(), 1000000, onRevenue)
         }
         // compareAndSet lets only the first success report. A success does not decrement
         // remaining, so if it is already 0 the failure has been sent and this ad is queued without

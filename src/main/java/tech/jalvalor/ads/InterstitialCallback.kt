@@ -16,30 +16,30 @@ internal class InterstitialCallback(
     private val onShown: () -> Unit,
 ) : FullScreenContentCallback() {
 
-    override fun a() {
+    override fun onAdClicked() {
         listener.onAdClicked()
     }
 
-    override fun b() {
+    override fun onAdDismissedFullScreenContent() {
         listener.onAdDismissed()
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         // The Crackle listener is told before reporting starts. The Interstitial prefix marks the
         // report, and the adapter's SDK name is appended to it.
-        listener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+        listener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
         val extra = AdErrorFormatter.appendAdError(adError, StringBuilder("onAdFailedToShowFullScreenContentInterstitial="))
         AdsIdLogger.sendAdsId(SdkNameAppender14.appendSdkName(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, extra)
     }
 
-    override fun d() {
+    override fun onAdImpression() {
         // onShown always runs ahead of onAdImpression, so its effects are in place when the
         // listener reacts.
         onShown()
         listener.onAdImpression()
     }
 
-    override fun e() {
+    override fun onAdShowedFullScreenContent() {
         listener.onAdDisplayed()
     }
 }

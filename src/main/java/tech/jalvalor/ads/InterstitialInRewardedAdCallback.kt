@@ -22,7 +22,7 @@ class InterstitialInRewardedAdCallback(
     private val onShown: () -> Unit,
 ) : FullScreenContentCallback() {
 
-    override fun a() {
+    override fun onAdClicked() {
         adListener.onAdClicked()
     }
 
@@ -30,13 +30,13 @@ class InterstitialInRewardedAdCallback(
      * The reward follows the dismissal callback on every b() call. It uses a default
      * CrackleReward, with no condition beyond b() being called.
      */
-    override fun b() {
+    override fun onAdDismissedFullScreenContent() {
         adListener.onAdDismissed()
         rewardListener.onUserRewarded(CrackleReward())
     }
 
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
-        adListener.onAdFailedToShow(AdsError(error.a(), error.c()))
+        adListener.onAdFailedToShow(AdsError(error.getCode(), error.getMessage()))
         // The "InterstitialInRewarded" prefix keeps these failures apart from the plain
         // interstitial ones.
         val errorMessage = AdErrorFormatter.appendAdError(error, StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewarded="))
@@ -49,12 +49,12 @@ class InterstitialInRewardedAdCallback(
         )
     }
 
-    override fun d() {
+    override fun onAdImpression() {
         onShown()
         adListener.onAdImpression()
     }
 
-    override fun e() {
+    override fun onAdShowedFullScreenContent() {
         adListener.onAdDisplayed()
     }
 }

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.ResponseInfoLogger
 import android.content.Context
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
@@ -24,7 +23,7 @@ internal class LoadCountingAdListener(
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
         // Response info is logged for every failed load, not only the last one.
-        adError.responseInfo?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // The decrement runs before isDone is read, so every failure lowers the count even after
         // success. Only the failure that takes it to 0 can report; earlier failures stay silent.
         if (remainingLoads.decrementAndGet() == 0 && !isDone.get()) {

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.ResponseInfoLogger
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import tech.jalvalor.core_sdk.AdsError
@@ -22,22 +21,22 @@ class NativeAdListener(
     private val onLoaded: () -> Unit,
 ) : AdListener() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.f()
-            ?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.getResponseInfo()
+            ?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // decrementAndGet lets exactly one failure see 0, so only the last failing request reports
         // to adListener, and only if loading was not aborted. With 3 requests, the third failure
         // reports.
         if (remainingRequests.decrementAndGet() == 0 && !isAborted.get()) {
             adListener.onAdFailedToLoad(
                 AdsError(
-                    adError.a(),
-                    adError.c()
+                    adError.getCode(),
+                    adError.getMessage()
                 )
             )
         }
     }
 
-    override fun j() {
+    override fun onAdImpression() {
         onLoaded()
     }
 

@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import android.content.Context
-import app.ads.listeners.ResponseInfoLogger
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import java.util.concurrent.atomic.AtomicBoolean
@@ -27,7 +26,7 @@ class NewAdViewListener(
 ) : AdListener() {
 
     override fun onAdFailedToLoad(p0: LoadAdError) {
-        p0.responseInfo?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        p0.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
 
         // decrementAndGet is the left operand, so it runs on every failure, even after another
         // load succeeded. Only the failure that reaches 0 can report.

@@ -20,12 +20,12 @@ class RewardGrantingAdCallback(
     private val adapter: AdManagerSspAdapter,
     private val onImpression: () -> Unit
 ) : FullScreenContentCallback() {
-    override fun a() = listener.onAdClicked()
+    override fun onAdClicked() = listener.onAdClicked()
 
     /**
      * Every call grants a default CrackleReward, always after the listener hears the dismissal.
      */
-    override fun b() {
+    override fun onAdDismissedFullScreenContent() {
         listener.onAdDismissed()
         rewardListener.onUserRewarded(CrackleReward())
     }
@@ -46,10 +46,10 @@ class RewardGrantingAdCallback(
     /**
      * onImpression runs before the listener is told.
      */
-    override fun d() {
+    override fun onAdImpression() {
         onImpression()
         listener.onAdImpression()
     }
 
-    override fun e() = listener.onAdDisplayed()
+    override fun onAdShowedFullScreenContent() = listener.onAdDisplayed()
 }

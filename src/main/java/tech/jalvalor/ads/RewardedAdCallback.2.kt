@@ -18,8 +18,8 @@ class RewardedAdCallback(
     private val adapter: AdManagerSspAdapter,
     private val onImpression: () -> Unit
 ) : FullScreenContentCallback() {
-    override fun a() = listener.onAdClicked()
-    override fun b() = listener.onAdDismissed()
+    override fun onAdClicked() = listener.onAdClicked()
+    override fun onAdDismissedFullScreenContent() = listener.onAdDismissed()
 
     /**
      * The listener hears the failure before the report is built and sent. The prefix names the
@@ -39,10 +39,10 @@ class RewardedAdCallback(
     /**
      * onImpression runs before the listener is told.
      */
-    override fun d() {
+    override fun onAdImpression() {
         onImpression()
         listener.onAdImpression()
     }
 
-    override fun e() = listener.onAdDisplayed()
+    override fun onAdShowedFullScreenContent() = listener.onAdDisplayed()
 }

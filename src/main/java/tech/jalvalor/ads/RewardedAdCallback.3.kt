@@ -19,11 +19,11 @@ class RewardedAdCallback(
     private val onShown: () -> Unit,
 ) : FullScreenContentCallback() {
 
-    override fun a() {
+    override fun onAdClicked() {
         adListener.onAdClicked()
     }
 
-    override fun b() {
+    override fun onAdDismissedFullScreenContent() {
         adListener.onAdDismissed()
     }
 
@@ -31,7 +31,7 @@ class RewardedAdCallback(
      * The client is told first. The "Rewarded" prefix then marks the report that is sent.
      */
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
-        adListener.onAdFailedToShow(AdsError(error.a(), error.c()))
+        adListener.onAdFailedToShow(AdsError(error.getCode(), error.getMessage()))
         val errorMessage = AdErrorFormatter.appendAdError(error, StringBuilder("onAdFailedToShowFullScreenContentRewarded="))
         val builder = StringBuilder("ssp=s")
         AdsIdLogger.sendAdsId(
@@ -45,12 +45,12 @@ class RewardedAdCallback(
     /**
      * onShown runs before the client's impression callback.
      */
-    override fun d() {
+    override fun onAdImpression() {
         onShown()
         adListener.onAdImpression()
     }
 
-    override fun e() {
+    override fun onAdShowedFullScreenContent() {
         adListener.onAdDisplayed()
     }
 }

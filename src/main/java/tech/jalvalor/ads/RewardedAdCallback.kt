@@ -16,29 +16,29 @@ internal class RewardedAdCallback(
     private val onShown: () -> Unit,
 ) : FullScreenContentCallback() {
 
-    override fun a() {
+    override fun onAdClicked() {
         listener.onAdClicked()
     }
 
-    override fun b() {
+    override fun onAdDismissedFullScreenContent() {
         listener.onAdDismissed()
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         // The listener hears of the failure before the report is built. The Rewarded prefix and
         // the adapter's SDK name identify where it came from.
-        listener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+        listener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
         val extra = AdErrorFormatter.appendAdError(adError, StringBuilder("onAdFailedToShowFullScreenContentRewarded="))
         AdsIdLogger.sendAdsId(SdkNameAppender14.appendSdkName(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, extra)
     }
 
-    override fun d() {
+    override fun onAdImpression() {
         // onShown runs first, then the impression is forwarded to the listener.
         onShown()
         listener.onAdImpression()
     }
 
-    override fun e() {
+    override fun onAdShowedFullScreenContent() {
         listener.onAdDisplayed()
     }
 }

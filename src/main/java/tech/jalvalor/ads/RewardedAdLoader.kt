@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 import android.content.Context
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -32,12 +31,7 @@ class RewardedAdLoader(
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let {
-            ResponseInfoLogger.logResponseInfo(
-                responseInfo = it,
-                "toString(...)",
-                tag = AdManager,
-                context = context
-            )
+            AdManager.handleGamInteraction(context, it.toString())
         }
         if (remaining.decrementAndGet() == 0 && !isLoaded.get()) {
             listener.onAdFailedToLoad(
@@ -51,7 +45,7 @@ class RewardedAdLoader(
 
     override fun onAdLoaded(ad: RewardedAd) {
         // An ad served through the SDK's own mediation adapter counts as a failed load
-        if (ad.a().b() == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
+        if (ad.getResponseInfo().getMediationAdapterClassName() == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             // A rejected ad uses up its request like a failure, so if it is the last one and
             // nothing loaded, the listener gets internalErrorMsg rather than silence.
             if (remaining.decrementAndGet() == 0 && !isLoaded.get()) {
@@ -59,14 +53,14 @@ class RewardedAdLoader(
             }
             return
         }
-        AdManager.handleGamInteraction(context, ad.a().toString())
+        AdManager.handleGamInteraction(context, ad.getResponseInfo().toString())
         val adInfo = CrackleAd(ecpm, 0, 0)
         // A priority of zero or below falls back to 55; for example 0 becomes 55 and 10 stays 10.
         // The ad is queued before the load is reported.
         AdManager.addAdToQueue(
             context = context.applicationContext,
             adapterName = adapter.name,
-            adType = AdFormat.Rewarded,
+            adType = AdFormat.R,
             ad = ad,
             priority = priority.takeIf { it > 0 } ?: 55,
             adId = adUnit,
@@ -76,7 +70,7 @@ class RewardedAdLoader(
         )
         // Only ads that pass the adapter check get a paid-event listener.
         ad.setOnPaidEventListener {
-            RatioCallback.dispatch(it.c(), 1000000, onRevenue)
+            RatioCallback.dispatch(it.getValueMicros(), 1000000, onRevenue)
         }
         // Only the first success reports, and a success never decrements remaining. If every
         // request was already counted as failed (remaining is 0), that failure has been sent, so

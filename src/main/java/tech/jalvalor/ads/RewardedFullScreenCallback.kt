@@ -32,7 +32,7 @@ class RewardedFullScreenCallback(
 
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
         // The listener is told first; the log line that follows does not change what it receives.
-        listener.onAdFailedToShow(AdsError(errorCode = error.code, errorMsg = error.message))
+        listener.onAdFailedToShow(AdsError(error.code, error.message))
         val message = AdErrorFormatter.format(
             error,
             StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial=")

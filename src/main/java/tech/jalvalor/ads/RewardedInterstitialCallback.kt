@@ -16,29 +16,29 @@ internal class RewardedInterstitialCallback(
     private val onShown: () -> Unit,
 ) : FullScreenContentCallback() {
 
-    override fun a() {
+    override fun onAdClicked() {
         listener.onAdClicked()
     }
 
-    override fun b() {
+    override fun onAdDismissedFullScreenContent() {
         listener.onAdDismissed()
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         // The Crackle listener hears of the failure first. The report then carries a
         // RewardedInterstitial prefix and the adapter's SDK name so this format can be told apart.
-        listener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+        listener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
         val extra = AdErrorFormatter.appendAdError(adError, StringBuilder("onAdFailedToShowFullScreenContentRewardedInterstitial="))
         AdsIdLogger.sendAdsId(SdkNameAppender14.appendSdkName(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, extra)
     }
 
-    override fun d() {
+    override fun onAdImpression() {
         // onShown completes before the listener receives onAdImpression.
         onShown()
         listener.onAdImpression()
     }
 
-    override fun e() {
+    override fun onAdShowedFullScreenContent() {
         listener.onAdDisplayed()
     }
 }

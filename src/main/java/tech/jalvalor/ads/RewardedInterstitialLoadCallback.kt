@@ -2,7 +2,6 @@ package tech.jalvalor.ads
 
 import android.content.Context
 import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
@@ -33,7 +32,7 @@ class RewardedInterstitialLoadCallback(
     RewardedInterstitialAdLoadCallback() {
     override fun onAdLoaded(ad: RewardedInterstitialAd) {
         // An ad filled through Crackle's own mediation adapter counts as a failed load
-        if (ad.a().b() == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
+        if (ad.getResponseInfo().getMediationAdapterClassName() == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             // Treated as a failure so remaining still reaches 0 when this is the last response of
             // the group.
             if (remaining.decrementAndGet() == 0 && !loaded.get()) {
@@ -44,7 +43,7 @@ class RewardedInterstitialLoadCallback(
             return
         }
 
-        val responseInfo = ad.a().toString()
+        val responseInfo = ad.getResponseInfo().toString()
         AdManager.handleGamInteraction(context, responseInfo)
 
         val crackleAd = CrackleAd(
@@ -55,7 +54,7 @@ class RewardedInterstitialLoadCallback(
         AdManager.addAdToQueue(
             context.applicationContext,
             adMobSspAdapter.name,
-            AdFormat.Rewarded,
+            AdFormat.R,
             ad,
             // Falls back to 55 when no positive value was given
             if (timeout > 0) timeout else 55,
@@ -67,7 +66,7 @@ class RewardedInterstitialLoadCallback(
 
         // Registered before the load is announced, so a show triggered from onAdLoaded already
         // reports revenue.
-        ad.e { adValue ->
+        ad.setOnPaidEventListener { adValue ->
             reportRevenue(revenueCallback, adValue)
         }
 
@@ -81,12 +80,12 @@ class RewardedInterstitialLoadCallback(
     }
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.f()?.let { responseInfo ->
-            ResponseInfoLogger.logResponseInfo(responseInfo, "toString(...)", AdManager, context)
+        adError.getResponseInfo()?.let { responseInfo ->
+            AdManager.handleGamInteraction(context, responseInfo.toString())
         }
         // With remaining at 3, the third failure reports, and only if no sibling has loaded.
         if (remaining.decrementAndGet() == 0 && !loaded.get()) {
-            listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+            listener.onAdFailedToLoad(AdsError(adError.getCode(), adError.getMessage()))
         }
     }
 
@@ -95,7 +94,7 @@ class RewardedInterstitialLoadCallback(
             revenueCallback: (Double) -> Unit,
             adValue: AdValue
         ) {
-            RatioCallback.dispatch(adValue.c(), 1000000, revenueCallback)
+            RatioCallback.dispatch(adValue.getValueMicros(), 1000000, revenueCallback)
         }
     }
 }

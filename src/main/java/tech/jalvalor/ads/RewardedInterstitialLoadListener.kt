@@ -2,7 +2,6 @@ package tech.jalvalor.ads
 
 import android.content.Context
 import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
@@ -31,7 +30,7 @@ class RewardedInterstitialLoadListener(
     val onRevenue: (Double) -> Unit,
 ) : RewardedInterstitialAdLoadCallback() {
     override fun onAdFailedToLoad(error: LoadAdError) {
-        error.responseInfo?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        error.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if (pendingCount.decrementAndGet() == 0) {
             if (!loaded.get()) {
                 listener.onAdFailedToLoad(
@@ -64,7 +63,7 @@ class RewardedInterstitialLoadListener(
         AdManager.addAdToQueue(
             context = context.applicationContext,
             sspName = adapter.name,
-            adFormat = AdFormat.Rewarded,
+            adFormat = AdFormat.R,
             ad = ad,
             ttl = ttl.takeIf { it > 0 } ?: 55,
             requestId = requestId,

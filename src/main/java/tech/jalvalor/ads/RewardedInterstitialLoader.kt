@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 import android.content.Context
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
@@ -32,12 +31,7 @@ class RewardedInterstitialLoader(
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let {
-            ResponseInfoLogger.logResponseInfo(
-                responseInfo = it,
-                "toString(...)",
-                tag = AdManager,
-                context = context
-            )
+            AdManager.handleGamInteraction(context, it.toString())
         }
         if (remaining.decrementAndGet() == 0 && !isLoaded.get()) {
             listener.onAdFailedToLoad(
@@ -51,7 +45,7 @@ class RewardedInterstitialLoader(
 
     override fun onAdLoaded(ad: RewardedInterstitialAd) {
         // An ad served through the SDK's own mediation adapter counts as a failed load
-        if (ad.a().b() == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
+        if (ad.getResponseInfo().getMediationAdapterClassName() == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             // A rejected ad still settles its request, so when it is the last one and nothing
             // loaded, internalErrorMsg goes to the listener instead of no answer at all.
             if (remaining.decrementAndGet() == 0 && !isLoaded.get()) {
@@ -59,14 +53,14 @@ class RewardedInterstitialLoader(
             }
             return
         }
-        AdManager.handleGamInteraction(context, ad.a().toString())
+        AdManager.handleGamInteraction(context, ad.getResponseInfo().toString())
         val adInfo = CrackleAd(ecpm, 0, 0)
         // A priority of zero or below is replaced by 55: 0 gives 55, 12 stays 12. The ad is queued
         // before the listener is told it loaded.
         AdManager.addAdToQueue(
             context = context.applicationContext,
             adapterName = adapter.name,
-            adType = AdFormat.Rewarded,
+            adType = AdFormat.R,
             ad = ad,
             priority = priority.takeIf { it > 0 } ?: 55,
             adId = adUnit,
@@ -76,7 +70,7 @@ class RewardedInterstitialLoader(
         )
         // Rejected ads return earlier and never get this paid-event listener.
         ad.setOnPaidEventListener {
-            RatioCallback.dispatch(it.c(), 1000000, onRevenue)
+            RatioCallback.dispatch(it.getValueMicros(), 1000000, onRevenue)
         }
         // Only the first success reports. A success does not decrement remaining, so if it is
         // already 0 the failure was sent and this ad is queued silently.

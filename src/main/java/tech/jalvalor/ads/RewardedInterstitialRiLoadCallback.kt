@@ -5,7 +5,6 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
 import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdFormat
@@ -32,7 +31,7 @@ class RewardedInterstitialRiLoadCallback(
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let {
-            ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context)
+            AdManager.handleGamInteraction(context, it.toString())
         }
         // Only the last outstanding request reports failure, and only if no request has loaded.
         if (remainingRequests.decrementAndGet() == 0 && !adLoaded.get()) {
@@ -42,7 +41,7 @@ class RewardedInterstitialRiLoadCallback(
     }
 
     override fun onAdLoaded(ad: RewardedInterstitialAd) {
-        val className = ad.responseInfo.b()
+        val className = ad.responseInfo.getMediationAdapterClassName()
         // An ad filled through Crackle's own mediation adapter counts as a failed request
         if (className == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             if (remainingRequests.decrementAndGet() == 0 && !adLoaded.get()) {
@@ -63,7 +62,7 @@ class RewardedInterstitialRiLoadCallback(
             placementId, crackleAd, "", false
         )
         ad.setOnPaidEventListener { adValue ->
-            RatioCallback.divideAndInvoke(adValue.c(), 1000000, valueCallback)
+            RatioCallback.divideAndInvoke(adValue.getValueMicros(), 1000000, valueCallback)
         }
         // A load leaves the counter as it is. Once the counter is zero, a failure may already have
         // been sent, so no load is reported.

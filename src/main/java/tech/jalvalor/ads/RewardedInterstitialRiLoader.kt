@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 import android.content.Context
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
@@ -32,12 +31,7 @@ class RewardedInterstitialRiLoader(
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let {
-            ResponseInfoLogger.logResponseInfo(
-                responseInfo = it,
-                "toString(...)",
-                tag = AdManager,
-                context = context
-            )
+            AdManager.handleGamInteraction(context, it.toString())
         }
         if (remaining.decrementAndGet() == 0 && !isLoaded.get()) {
             listener.onAdFailedToLoad(
@@ -51,7 +45,7 @@ class RewardedInterstitialRiLoader(
 
     override fun onAdLoaded(ad: RewardedInterstitialAd) {
         // An ad served through the SDK's own mediation adapter counts as a failed load
-        if (ad.a().b() == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
+        if (ad.getResponseInfo().getMediationAdapterClassName() == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             // A rejected ad settles its request like a failure; if it is the last outstanding one
             // and nothing loaded, internalErrorMsg is reported.
             if (remaining.decrementAndGet() == 0 && !isLoaded.get()) {
@@ -59,7 +53,7 @@ class RewardedInterstitialRiLoader(
             }
             return
         }
-        AdManager.handleGamInteraction(context, ad.a().toString())
+        AdManager.handleGamInteraction(context, ad.getResponseInfo().toString())
         val adInfo = CrackleAd(ecpm, 0, 0)
         // Queued as RI. A priority of zero or below falls back to 55, so 0 becomes 55 and 20 stays
         // 20; queuing happens before the load report.
@@ -76,7 +70,7 @@ class RewardedInterstitialRiLoader(
         )
         // Set only after the adapter check, so rejected ads never report revenue.
         ad.setOnPaidEventListener {
-            RatioCallback.dispatch(it.c(), 1000000, onRevenue)
+            RatioCallback.dispatch(it.getValueMicros(), 1000000, onRevenue)
         }
         // Only the first success reports. Success leaves remaining unchanged; if every request had
         // already failed (remaining 0), the ad is queued but no load is reported.

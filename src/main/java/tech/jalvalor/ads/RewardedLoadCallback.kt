@@ -2,7 +2,6 @@ package tech.jalvalor.ads
 
 import android.content.Context
 import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -32,7 +31,7 @@ class RewardedLoadCallback(
 ) : RewardedAdLoadCallback() {
     override fun onAdLoaded(ad: RewardedAd) {
         // An ad filled through Crackle's own mediation adapter counts as a failed load
-        if (ad.a().b() == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
+        if (ad.getResponseInfo().getMediationAdapterClassName() == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             // Decrements like a real failure so remaining still reaches 0 when this is the last
             // response.
             if (remaining.decrementAndGet() == 0 && !loaded.get()) {
@@ -40,7 +39,7 @@ class RewardedLoadCallback(
             }
             return
         }
-        val responseInfo = ad.a().toString()
+        val responseInfo = ad.getResponseInfo().toString()
         AdManager.handleGamInteraction(context, responseInfo)
         val crackleAd = CrackleAd(ecpm, 0, 0)
         // Queued before onAdLoaded so the ad is already available when the app reacts.
@@ -48,7 +47,7 @@ class RewardedLoadCallback(
         AdManager.addAdToQueue(
             context.applicationContext,
             adMobSspAdapter.name,
-            AdFormat.Rewarded,
+            AdFormat.R,
             ad,
             // Falls back to 55 when no positive value was given
             if (timeout > 0) timeout else 55,
@@ -59,7 +58,7 @@ class RewardedLoadCallback(
         )
         // Attached before the load is announced, so revenue reporting is in place for a show
         // started from onAdLoaded.
-        ad.f { adValue -> reportRevenue(revenueCallback, adValue) }
+        ad.setOnPaidEventListener { adValue -> reportRevenue(revenueCallback, adValue) }
         // compareAndSet lets only the first successful sibling notify. A success never decrements
         // remaining, so it cannot trigger the failure report.
         if (loaded.compareAndSet(false, true) && remaining.get() > 0) {
@@ -68,11 +67,11 @@ class RewardedLoadCallback(
     }
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.f()?.let { responseInfo ->
-            ResponseInfoLogger.logResponseInfo(responseInfo, "toString(...)", AdManager, context)
+        adError.getResponseInfo()?.let { responseInfo ->
+            AdManager.handleGamInteraction(context, responseInfo.toString())
         }
         if (remaining.decrementAndGet() == 0 && !loaded.get()) {
-            listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+            listener.onAdFailedToLoad(AdsError(adError.getCode(), adError.getMessage()))
         }
     }
 
@@ -81,7 +80,7 @@ class RewardedLoadCallback(
             revenueCallback: (Double) -> Unit,
             adValue: AdValue
         ) {
-            RatioCallback.dispatch(adValue.c(), 1000000, revenueCallback)
+            RatioCallback.dispatch(adValue.getValueMicros(), 1000000, revenueCallback)
         }
     }
 }

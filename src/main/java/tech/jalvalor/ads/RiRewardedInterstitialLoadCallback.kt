@@ -2,7 +2,6 @@ package tech.jalvalor.ads
 
 import android.content.Context
 import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
@@ -32,7 +31,7 @@ class RiRewardedInterstitialLoadCallback(
 ) : RewardedInterstitialAdLoadCallback() {
     override fun onAdLoaded(ad: RewardedInterstitialAd) {
         // An ad filled through Crackle's own mediation adapter counts as a failed load
-        if (ad.a().b() == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
+        if (ad.getResponseInfo().getMediationAdapterClassName() == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             // Decrements as a failure would, so remaining still hits 0 when this is the final
             // response.
             if (remaining.decrementAndGet() == 0 && !loaded.get()) {
@@ -42,7 +41,7 @@ class RiRewardedInterstitialLoadCallback(
             }
             return
         }
-        val responseInfo = ad.a().toString()
+        val responseInfo = ad.getResponseInfo().toString()
         AdManager.handleGamInteraction(context, responseInfo)
         val crackleAd = CrackleAd(
             ecpm, 0, 0
@@ -62,7 +61,7 @@ class RiRewardedInterstitialLoadCallback(
             false,
         )
         // Attached before notifying so revenue from a show started in onAdLoaded is not lost.
-        ad.e { adValue ->
+        ad.setOnPaidEventListener { adValue ->
             reportRevenue(revenueCallback, adValue)
         }
         // compareAndSet lets only the first success through. Later fills are queued without a
@@ -75,12 +74,12 @@ class RiRewardedInterstitialLoadCallback(
     }
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.f()?.let { responseInfo ->
-            ResponseInfoLogger.logResponseInfo(responseInfo, "toString(...)", AdManager, context)
+        adError.getResponseInfo()?.let { responseInfo ->
+            AdManager.handleGamInteraction(context, responseInfo.toString())
         }
         // With remaining at 2, the second failure reports once, unless a sibling already loaded.
         if (remaining.decrementAndGet() == 0 && !loaded.get()) {
-            listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+            listener.onAdFailedToLoad(AdsError(adError.getCode(), adError.getMessage()))
         }
     }
 
@@ -89,7 +88,7 @@ class RiRewardedInterstitialLoadCallback(
             revenueCallback: (Double) -> Unit,
             adValue: AdValue
         ) {
-            RatioCallback.dispatch(adValue.c(), 1000000, revenueCallback)
+            RatioCallback.dispatch(adValue.getValueMicros(), 1000000, revenueCallback)
         }
     }
 }

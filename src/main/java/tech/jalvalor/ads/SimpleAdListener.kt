@@ -1,6 +1,5 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.ResponseInfoLogger
 
 import android.content.Context
 
@@ -26,7 +25,7 @@ class SimpleAdListener(
 ) : AdListener() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { responseInfo ->
-            ResponseInfoLogger.logResponseInfo(responseInfo, "toString(...)", AdManager, context)
+            AdManager.handleGamInteraction(context, responseInfo.toString())
         }
         // Only the callback that drops the shared remaining count to 0 reports failure, and only
         // if no request has set loaded.

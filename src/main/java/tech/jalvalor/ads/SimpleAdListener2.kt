@@ -1,6 +1,5 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.ResponseInfoLogger
 import android.content.Context
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
@@ -24,12 +23,7 @@ class SimpleAdListener2(
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let {
-            ResponseInfoLogger.logResponseInfo(
-                responseInfo = it,
-                "toString(...)",
-                tag = AdManager,
-                context = context
-            )
+            AdManager.handleGamInteraction(context, it.toString())
         }
         // Every failure decrements remaining, but only the one that brings it to zero reports.
         if (remaining.decrementAndGet() == 0 && !isLoaded.get()) {
@@ -45,7 +39,7 @@ class SimpleAdListener2(
     /**
      * Only the callback runs here; AdManager is not notified.
      */
-    override fun j() {
+    override fun onAdImpression() {
         onImpressionCallback()
     }
 

@@ -23,11 +23,11 @@ internal class UserRewardCallback(
     private val onShown: () -> Unit,
 ) : FullScreenContentCallback() {
 
-    override fun a() {
+    override fun onAdClicked() {
         listener.onAdClicked()
     }
 
-    override fun b() {
+    override fun onAdDismissedFullScreenContent() {
         // Every call first reports the dismissal, then grants a default CrackleReward. The reward
         // does not depend on any earlier event in this callback.
         listener.onAdDismissed()
@@ -37,18 +37,18 @@ internal class UserRewardCallback(
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         // The Crackle listener is told first. The prefix marks this as an Interstitial shown
         // inside the rewarded flow, separate from plain Interstitial reports.
-        listener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+        listener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
         val extra = AdErrorFormatter.appendAdError(adError, StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewarded="))
         AdsIdLogger.sendAdsId(SdkNameAppender14.appendSdkName(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, extra)
     }
 
-    override fun d() {
+    override fun onAdImpression() {
         // onShown runs ahead of onAdImpression.
         onShown()
         listener.onAdImpression()
     }
 
-    override fun e() {
+    override fun onAdShowedFullScreenContent() {
         listener.onAdDisplayed()
     }
 }

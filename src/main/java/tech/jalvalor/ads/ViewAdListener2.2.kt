@@ -2,7 +2,6 @@ package tech.jalvalor.ads
 
 import android.content.Context
 import android.os.SystemClock
-import app.ads.listeners.ResponseInfoLogger
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import java.util.concurrent.atomic.AtomicBoolean
@@ -27,7 +26,7 @@ internal class ViewAdListener2(
     private val impressionTime: Ref.LongRef
 ) : AdListener() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { ResponseInfoLogger.log(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if (counter.decrementAndGet() == 0 && !loaded.get()) {
             listener.onAdFailedToLoad(AdsError(adError.code, adError.message))
         }

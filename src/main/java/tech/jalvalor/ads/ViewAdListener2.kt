@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.SystemClock
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
-import app.ads.listeners.ResponseInfoLogger
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
@@ -27,11 +26,11 @@ class ViewAdListener2(
 ) : AdListener() {
 
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-        loadAdError.responseInfo?.let { ResponseInfoLogger.log(it, "toString(...)", AdManager, context) }
+        loadAdError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // Only the final outstanding request reports failure, and only if no sibling has loaded.
         if (remaining.decrementAndGet() == 0 && !loaded.get()) {
             listener.onAdFailedToLoad(
-                AdsError(errorCode = loadAdError.code, errorMsg = loadAdError.message)
+                AdsError(loadAdError.code, loadAdError.message)
             )
         }
     }

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.ResponseInfoLogger
 import android.content.Context
 import android.os.SystemClock
 import com.google.android.gms.ads.AdListener
@@ -32,7 +31,7 @@ internal class ViewLoadCountingAdListener(
 ) : AdListener() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let {
-            ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context)
+            AdManager.handleGamInteraction(context, it.toString())
         }
         // The decrement always runs first, so only the last of the parallel loads to fail can
         // report failure, and only while isDone is unset.

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdResponseLogger
 import android.content.Context
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
@@ -23,7 +22,7 @@ internal class AdLoadListener(
 ) : AdListener() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if(counter.decrementAndGet() == 0 && !completed.get()) {
             listener.onAdFailedToLoad(
                 AdsError(

@@ -1,7 +1,6 @@
 package tech.jalvalor.ads2
 
 import app.ads.loader.AdRevenueConverter
-import app.ads.loader.AdResponseLogger
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -32,7 +31,7 @@ class AdManagerInterstitialFallbackLoadCallback(
 ) : AdManagerInterstitialAdLoadCallback() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // Exactly one caller sees the atomic decrement hit zero. Failure is reported only from
         // that caller and only if nothing has loaded; e.g. 2 pending means the first failure is
         // silent.

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdResponseLogger
 import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.LoadAdError
@@ -31,7 +30,7 @@ internal class AdManagerInterstitialListener(
 ) : AdManagerInterstitialAdLoadCallback() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if(counter.decrementAndGet() == 0 && !completed.get()) {
             listener.onAdFailedToLoad(
                 AdsError(
@@ -58,7 +57,7 @@ internal class AdManagerInterstitialListener(
         AdManager.addAdToQueue(
             context.applicationContext,
             adapter.name,
-            AdFormat.InterstitialAdType,
+            AdFormat.I,
             adManagerAd,
             if(timeout > 0) timeout else 55,
             placement,

@@ -5,7 +5,6 @@ import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
-import app.ads.loader.AdResponseLogger
 import app.ads.loader.AdRevenueConverter
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
@@ -66,7 +65,7 @@ class AdManagerInterstitialLoadCallback(
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { info ->
-            AdResponseLogger.logResponseInfo(info, "toString(...)", AdManager, context)
+            AdManager.handleGamInteraction(context, info.toString())
         }
         if (remainingRequests.decrementAndGet() == 0 && !isLoaded.get()) {
             listener.onAdFailedToLoad(AdsError(adError.code, adError.message))

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdResponseLogger
 import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.AdValue
@@ -32,7 +31,7 @@ class AdManagerInterstitialLoadCallback(
 ) : AdManagerInterstitialAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { info ->
-            AdResponseLogger.logResponseInfo(info, "toString(...)", AdManager, adContext)
+            AdManager.handleGamInteraction(adContext, info.toString())
         }
         // A load never decrements the count. Once any request has loaded, later failures cannot
         // reach zero and stay silent.
@@ -60,7 +59,7 @@ class AdManagerInterstitialLoadCallback(
         AdManager.addAdToQueue(
             adContext.applicationContext,
             adapter.name,
-            AdFormat.Rewarded,
+            AdFormat.R,
             ad,
             priority.takeIf { it > 0 } ?: 55,
             placement,

@@ -1,7 +1,6 @@
 package tech.jalvalor.ads2
 
 import app.ads.loader.AdRevenueConverter
-import app.ads.loader.AdResponseLogger
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -32,7 +31,7 @@ class AdManagerInterstitialLoadCallback2(
 ) : AdManagerInterstitialAdLoadCallback() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // The atomic decrement means exactly one caller sees zero. Failure is reported only then,
         // and only if no sibling has loaded.
         if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
@@ -56,7 +55,7 @@ class AdManagerInterstitialLoadCallback2(
         AdManager.addAdToQueue(
             context.applicationContext,
             owner.name,
-            AdFormat.Rewarded,
+            AdFormat.R,
             ad,
             if (fallbackPriority > 0) fallbackPriority else 55,
             adUnitId,

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdResponseLogger
 import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.AdValue
@@ -33,7 +32,7 @@ class AdManagerInterstitialLoadCallback2(
     /** Called when ad fails to load. */
     override fun onAdFailedToLoad(error: LoadAdError) {
         error.responseInfo?.let { responseInfo ->
-            AdResponseLogger.logResponseInfo(responseInfo, "toString(...)", AdManager, context)
+            AdManager.handleGamInteraction(context, responseInfo.toString())
         }
 
         // If all pending loads failed and no win happened — report a single error.
@@ -67,7 +66,7 @@ class AdManagerInterstitialLoadCallback2(
         AdManager.addAdToQueue(
             context = context.applicationContext,
             adapterName = adapter.name,
-            adFormat = AdFormat.Rewarded,
+            adFormat = AdFormat.R,
             ad = interstitialAd,
             expiry = if (timeout <= 0) 55 else timeout,
             adUnit = adUnit,

@@ -5,7 +5,6 @@ import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
-import app.ads.loader.AdResponseLogger
 import app.ads.loader.AdRevenueConverter
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -32,7 +31,7 @@ class AdManagerInterstitialLoader(
 ) : AdManagerInterstitialAdLoadCallback() {
 
     override fun onAdFailedToLoad(e: LoadAdError) {
-        e.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        e.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // Failure is reported once, by whichever request takes the count to zero, and never after
         // a load succeeded.
         if (pendingCount.decrementAndGet() == 0 && !adLoaded.get()) {
@@ -53,7 +52,7 @@ class AdManagerInterstitialLoader(
         val crackleAd = CrackleAd(eCpm, 0, 0)
         // A non-positive cacheTime becomes 55.
         AdManager.addAdToQueue(
-            context.applicationContext, adapter.name, AdFormat.Rewarded, ad, if (cacheTime <= 0) 55 else cacheTime, placement, crackleAd, "", true
+            context.applicationContext, adapter.name, AdFormat.R, ad, if (cacheTime <= 0) 55 else cacheTime, placement, crackleAd, "", true
         )
         ad.setOnPaidEventListener { it.reportRevenue(onRevenue) }
         // The ad is queued and its revenue hook set before the listener is told, so a later caller

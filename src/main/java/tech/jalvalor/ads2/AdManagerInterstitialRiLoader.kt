@@ -5,7 +5,6 @@ import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
-import app.ads.loader.AdResponseLogger
 import app.ads.loader.AdRevenueConverter
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -32,7 +31,7 @@ class AdManagerInterstitialRiLoader(
 ) : AdManagerInterstitialAdLoadCallback() {
 
     override fun onAdFailedToLoad(e: LoadAdError) {
-        e.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        e.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // Only the request that drops the count to zero reports failure, and only when no request
         // loaded.
         if (pendingCount.decrementAndGet() == 0 && !adLoaded.get()) {

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdResponseLogger
 import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.AdValue
@@ -32,7 +31,7 @@ class AdManagerInterstitialTypedLoadCallback(
 ) : AdManagerInterstitialAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { info ->
-            AdResponseLogger.logResponseInfo(info, "toString(...)", AdManager, adContext)
+            AdManager.handleGamInteraction(adContext, info.toString())
         }
         // The request whose decrement reaches zero reports failure, but only if no sibling has
         // loaded. Loads never decrement the count.

@@ -7,7 +7,6 @@ import android.widget.FrameLayout
 import app.ads.loader.AdErrorDescriber
 import app.ads.loader.AdEventSender
 import app.ads.loader.AdInfoAppender
-import app.ads.loader.AdResponseLogger
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -33,16 +32,16 @@ class AdManagerSspAdapter {
     ) : AdListener() {
         override fun onAdFailedToLoad(adError: LoadAdError) {
             // Response info is logged on every failure, including ones that are not forwarded.
-            adError.f()?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, ctx) }
+            adError.getResponseInfo()?.let { AdManager.handleGamInteraction(ctx, it.toString()) }
             // Pending is shared across parallel requests, so failure is reported only by the last
             // one and only if none delivered. Example: with 3 pending and all failing, only the
             // third call reports. If one loaded first, none report.
-            if (pending.decrementAndGet() == 0 && !delivered.get()) adListener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+            if (pending.decrementAndGet() == 0 && !delivered.get()) adListener.onAdFailedToLoad(AdsError(adError.getCode(), adError.getMessage()))
         }
         /**
          * Nothing here touches pending, so only failures count it down.
          */
-        override fun j() = onAdLoadedCallback()
+        override fun onAdImpression() = onAdLoadedCallback()
         override fun onAdClicked() = adListener.onAdClicked()
     }
 
@@ -53,10 +52,10 @@ class AdManagerSspAdapter {
         val recoveryTimeoutMs: Long, val lastImpressionTime: Ref.LongRef
     ) : AdListener() {
         override fun onAdFailedToLoad(adError: LoadAdError) {
-            adError.f()?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, ctx) }
-            if (pending.decrementAndGet() == 0 && !delivered.get()) adViewListener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+            adError.getResponseInfo()?.let { AdManager.handleGamInteraction(ctx, it.toString()) }
+            if (pending.decrementAndGet() == 0 && !delivered.get()) adViewListener.onAdFailedToLoad(AdsError(adError.getCode(), adError.getMessage()))
         }
-        override fun j() {
+        override fun onAdImpression() {
             adViewListener.onAdImpression()
             // adUnitId is read through its Ref when the event fires, so it follows any later
             // reassignment.
@@ -72,10 +71,10 @@ class AdManagerSspAdapter {
     class InterstitialContentCallback(
         val adListener: CrackleNewAdListener, val adapter: AdManagerSspAdapter, val onAdLoadedCallback: () -> Unit
     ) : FullScreenContentCallback() {
-        override fun b() = adListener.onAdDismissed()
-        override fun e() = adListener.onAdDisplayed()
+        override fun onAdDismissedFullScreenContent() = adListener.onAdDismissed()
+        override fun onAdShowedFullScreenContent() = adListener.onAdDisplayed()
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-            adListener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+            adListener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
             val msg = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentInterstitial="))
             // The same event shape is used by each full-screen callback. Only the message prefix
             // differs, which tells the ad formats apart.
@@ -84,50 +83,50 @@ class AdManagerSspAdapter {
         /**
          * The load callback runs before the impression is forwarded.
          */
-        override fun d() { onAdLoadedCallback(); adListener.onAdImpression() }
-        override fun a() = adListener.onAdClicked()
+        override fun onAdImpression() { onAdLoadedCallback(); adListener.onAdImpression() }
+        override fun onAdClicked() = adListener.onAdClicked()
     }
 
     class RewardedContentCallback(
         val adListener: CrackleNewAdListener, val adapter: AdManagerSspAdapter, val onAdLoadedCallback: () -> Unit
     ) : FullScreenContentCallback() {
-        override fun b() = adListener.onAdDismissed()
-        override fun e() = adListener.onAdDisplayed()
+        override fun onAdDismissedFullScreenContent() = adListener.onAdDismissed()
+        override fun onAdShowedFullScreenContent() = adListener.onAdDisplayed()
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-            adListener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+            adListener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
             val msg = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentRewarded="))
             AdEventSender.sendEvent(AdInfoAppender.appendInfo(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, msg)
         }
-        override fun d() { onAdLoadedCallback(); adListener.onAdImpression() }
-        override fun a() = adListener.onAdClicked()
+        override fun onAdImpression() { onAdLoadedCallback(); adListener.onAdImpression() }
+        override fun onAdClicked() = adListener.onAdClicked()
     }
 
     class RewardedInterstitialContentCallback(
         val adListener: CrackleNewAdListener, val adapter: AdManagerSspAdapter, val onAdLoadedCallback: () -> Unit
     ) : FullScreenContentCallback() {
-        override fun b() = adListener.onAdDismissed()
-        override fun e() = adListener.onAdDisplayed()
+        override fun onAdDismissedFullScreenContent() = adListener.onAdDismissed()
+        override fun onAdShowedFullScreenContent() = adListener.onAdDisplayed()
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-            adListener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+            adListener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
             val msg = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentRewardedInterstitial="))
             AdEventSender.sendEvent(AdInfoAppender.appendInfo(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, msg)
         }
-        override fun d() { onAdLoadedCallback(); adListener.onAdImpression() }
-        override fun a() = adListener.onAdClicked()
+        override fun onAdImpression() { onAdLoadedCallback(); adListener.onAdImpression() }
+        override fun onAdClicked() = adListener.onAdClicked()
     }
 
     class AppOpenContentCallback(
         val adListener: CrackleNewAdListener, val adapter: AdManagerSspAdapter, val onAdLoadedCallback: () -> Unit
     ) : FullScreenContentCallback() {
-        override fun b() = adListener.onAdDismissed()
-        override fun e() = adListener.onAdDisplayed()
+        override fun onAdDismissedFullScreenContent() = adListener.onAdDismissed()
+        override fun onAdShowedFullScreenContent() = adListener.onAdDisplayed()
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-            adListener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+            adListener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
             val msg = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentAppOpen="))
             AdEventSender.sendEvent(AdInfoAppender.appendInfo(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, msg)
         }
-        override fun d() { onAdLoadedCallback(); adListener.onAdImpression() }
-        override fun a() = adListener.onAdClicked()
+        override fun onAdImpression() { onAdLoadedCallback(); adListener.onAdImpression() }
+        override fun onAdClicked() = adListener.onAdClicked()
     }
 
     class UserRewardContentCallback(
@@ -138,15 +137,15 @@ class AdManagerSspAdapter {
          * The reward is granted on every b() call, with a default CrackleReward, after the
          * dismissal has been reported.
          */
-        override fun b() { adListener.onAdDismissed(); userRewardListener.onUserRewarded(CrackleReward()) }
-        override fun e() = adListener.onAdDisplayed()
+        override fun onAdDismissedFullScreenContent() { adListener.onAdDismissed(); userRewardListener.onUserRewarded(CrackleReward()) }
+        override fun onAdShowedFullScreenContent() = adListener.onAdDisplayed()
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-            adListener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+            adListener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
             val msg = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewarded="))
             AdEventSender.sendEvent(AdInfoAppender.appendInfo(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, msg)
         }
-        override fun d() { onAdLoadedCallback(); adListener.onAdImpression() }
-        override fun a() = adListener.onAdClicked()
+        override fun onAdImpression() { onAdLoadedCallback(); adListener.onAdImpression() }
+        override fun onAdClicked() = adListener.onAdClicked()
     }
 
     // Swallows touches until an impression time is set and the given delay has passed since it.

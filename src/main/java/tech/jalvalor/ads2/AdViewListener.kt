@@ -2,7 +2,6 @@ package tech.jalvalor.ads2
 
 import android.content.Context
 import android.os.SystemClock
-import app.ads.loader.AdResponseLogger
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import tech.jalvalor.core_sdk.AdsError
@@ -29,7 +28,7 @@ class AdViewListener(
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { info ->
-            AdResponseLogger.logResponseInfo(info, "toString(...)", AdManager, context)
+            AdManager.handleGamInteraction(context, info.toString())
         }
         // Same rule as MultiLoadAdListener: only the last pending failure reports, and nothing is
         // reported once cancelled.

@@ -3,7 +3,6 @@ package tech.jalvalor.ads2
 import android.content.Context
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
-import app.ads.loader.AdResponseLogger
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdManager
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
@@ -28,7 +27,7 @@ class AdViewListenerAlt(
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { info ->
-            AdResponseLogger.logResponseInfo(info, "toString(...)", AdManager, context)
+            AdManager.handleGamInteraction(context, info.toString())
         }
         if (remainingRequests.decrementAndGet() == 0 && !isLoaded.get()) {
             listener.onAdFailedToLoad(AdsError(adError.code, adError.message))

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdResponseLogger
 import android.content.Context
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
@@ -26,7 +25,7 @@ class AdViewLoadListener(
     /** Called when an ad fails to load. */
     override fun onAdFailedToLoad(error: LoadAdError) {
         error.responseInfo?.let { responseInfo ->
-            AdResponseLogger.logResponseInfo(responseInfo, "toString(...)", AdManager, context)
+            AdManager.handleGamInteraction(context, responseInfo.toString())
         }
 
         // If all pending loads failed and no win happened — report a single error.

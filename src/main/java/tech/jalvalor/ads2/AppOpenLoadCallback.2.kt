@@ -4,7 +4,6 @@ import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
-import app.ads.loader.AdResponseLogger
 import app.ads.loader.AdRevenueConverter
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
@@ -65,7 +64,7 @@ class AppOpenLoadCallback(
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { info ->
-            AdResponseLogger.logResponseInfo(info, "toString(...)", AdManager, context)
+            AdManager.handleGamInteraction(context, info.toString())
         }
         if (remainingRequests.decrementAndGet() == 0 && !isLoaded.get()) {
             listener.onAdFailedToLoad(AdsError(adError.code, adError.message))

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdResponseLogger
 import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.LoadAdError
@@ -30,7 +29,7 @@ internal class AppOpenLoadCallback(
 ) : AppOpenAd.AppOpenAdLoadCallback() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if(counter.decrementAndGet() == 0 && !completed.get()) {
             listener.onAdFailedToLoad(
                 AdsError(

@@ -3,7 +3,6 @@ package tech.jalvalor.ads2
 import android.content.Context
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
-import app.ads.loader.AdResponseLogger
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdManager
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
@@ -24,7 +23,7 @@ class BannerAdListenerAlt(
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { info ->
-            AdResponseLogger.logResponseInfo(info, "toString(...)", AdManager, context)
+            AdManager.handleGamInteraction(context, info.toString())
         }
         if (remainingRequests.decrementAndGet() == 0 && !isLoaded.get()) {
             listener.onAdFailedToLoad(AdsError(adError.code, adError.message))

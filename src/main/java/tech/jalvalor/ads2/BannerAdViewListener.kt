@@ -3,7 +3,6 @@ package tech.jalvalor.ads2
 import android.content.Context
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
-import app.ads.loader.AdResponseLogger
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
@@ -25,7 +24,7 @@ class BannerAdViewListener(
 ) : AdListener() {
 
     override fun onAdFailedToLoad(e: LoadAdError) {
-        e.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        e.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // Only the request that brings the count to zero reports failure, and only when no request
         // has loaded.
         if (pendingCount.decrementAndGet() == 0 && !adLoaded.get()) {

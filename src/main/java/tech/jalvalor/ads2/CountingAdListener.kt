@@ -5,7 +5,6 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
-import app.ads.loader.AdResponseLogger
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdManager
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
@@ -24,16 +23,16 @@ class CountingAdListener(
 ) : AdListener() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.f()?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.getResponseInfo()?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // Each failed request lowers the shared count once. Only the call that takes it to exactly
         // zero reports, and only if loading has not finished, so one batch yields at most one
         // failure report.
         if (remaining.decrementAndGet() == 0 && !finished.get()) {
-            adListener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+            adListener.onAdFailedToLoad(AdsError(adError.getCode(), adError.getMessage()))
         }
     }
 
-    override fun j() {
+    override fun onAdImpression() {
         onImpression()
     }
 

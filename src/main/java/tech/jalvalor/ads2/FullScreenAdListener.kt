@@ -3,7 +3,6 @@ package tech.jalvalor.ads2
 import android.content.Context
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
-import app.ads.loader.AdResponseLogger
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import tech.jalvalor.core_sdk.AdsError
@@ -23,7 +22,7 @@ class FullScreenAdListener(
 ) : AdListener() {
 
     override fun onAdFailedToLoad(e: LoadAdError) {
-        e.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        e.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // Only the final failing request reports, and only if nothing loaded.
         if (pendingCount.decrementAndGet() == 0 && !adLoaded.get()) {
             listener.onAdFailedToLoad(AdsError(e.code, e.message))

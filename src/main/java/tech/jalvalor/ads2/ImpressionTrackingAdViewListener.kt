@@ -7,7 +7,6 @@ import com.google.android.gms.ads.LoadAdError
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
-import app.ads.loader.AdResponseLogger
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdManager
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
@@ -29,15 +28,15 @@ class ImpressionTrackingAdViewListener(
 ) : AdListener() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.f()?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.getResponseInfo()?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // Only the failure that brings the shared count to zero is reported, and only while
         // loading is unfinished.
         if (remaining.decrementAndGet() == 0 && !finished.get()) {
-            adListener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+            adListener.onAdFailedToLoad(AdsError(adError.getCode(), adError.getMessage()))
         }
     }
 
-    override fun j() {
+    override fun onAdImpression() {
         adListener.onAdImpression()
         // adKey.element must already hold a String here and in onAdClicked, or the cast throws.
         AdManager.notifyAdImpression(adKey.element as String)

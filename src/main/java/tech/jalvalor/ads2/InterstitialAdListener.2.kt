@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdResponseLogger
 import android.content.Context
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
@@ -23,7 +22,7 @@ class InterstitialAdListener(
 ) : AdListener() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // Only the request that brings the pending count to zero reports failure, and only if
         // nothing has loaded. E.g. with 2 pending, the first failure stays silent.
         if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdResponseLogger
 import android.content.Context
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
@@ -23,7 +22,7 @@ class InterstitialListener(
 ) : AdListener() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { info ->
-            AdResponseLogger.logResponseInfo(info, "toString(...)", AdManager, adContext)
+            AdManager.handleGamInteraction(adContext, info.toString())
         }
         // The last failing request reports, and only when no sibling loaded.
         if (pendingRequests.decrementAndGet() == 0 && !isLoaded.get()) {

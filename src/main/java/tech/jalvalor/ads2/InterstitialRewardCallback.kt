@@ -22,11 +22,11 @@ class InterstitialRewardCallback(
     private val onImpression: () -> Unit
 ) : FullScreenContentCallback() {
 
-    override fun a() {
+    override fun onAdClicked() {
         adListener.onAdClicked()
     }
 
-    override fun b() {
+    override fun onAdDismissedFullScreenContent() {
         adListener.onAdDismissed()
         // Every call grants a default CrackleReward, always after the listener has heard of the
         // dismissal, so the reward never arrives first.
@@ -34,7 +34,7 @@ class InterstitialRewardCallback(
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-        adListener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+        adListener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
         // The listener is told first; then a failure event is sent whose prefix marks an
         // interstitial shown in a rewarded context, unlike the plain interstitial prefix.
         val message = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewarded="))
@@ -45,13 +45,13 @@ class InterstitialRewardCallback(
         )
     }
 
-    override fun d() {
+    override fun onAdImpression() {
         // onImpression runs before the listener hears of the impression.
         onImpression()
         adListener.onAdImpression()
     }
 
-    override fun e() {
+    override fun onAdShowedFullScreenContent() {
         adListener.onAdDisplayed()
     }
 }

@@ -1,7 +1,6 @@
 package tech.jalvalor.ads2
 
 import android.content.Context
-import app.ads.loader.AdResponseLogger
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 import tech.jalvalor.core_sdk.AdsError
@@ -27,7 +26,7 @@ class MultiLoadAdListener(
      */
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { info ->
-            AdResponseLogger.logResponseInfo(info, "toString(...)", AdManager, context)
+            AdManager.handleGamInteraction(context, info.toString())
         }
         // Each failing load decrements the shared count, and only the call that reaches zero goes
         // on. With three loads, the third failure is the one reported.

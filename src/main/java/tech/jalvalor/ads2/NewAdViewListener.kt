@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdResponseLogger
 import android.content.Context
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
@@ -25,7 +24,7 @@ class NewAdViewListener(
 ) : AdListener() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { info ->
-            AdResponseLogger.logResponseInfo(info, "toString(...)", AdManager, adContext)
+            AdManager.handleGamInteraction(adContext, info.toString())
         }
         // Only the last outstanding request reports failure, and only if none loaded. For example,
         // with 3 pending, 2 failures and 1 load, no failure is reported.

@@ -16,18 +16,18 @@ class RewardedAdCallback(
     private val onImpression: () -> Unit
 ) : FullScreenContentCallback() {
 
-    override fun a() {
+    override fun onAdClicked() {
         adListener.onAdClicked()
     }
 
-    override fun b() {
+    override fun onAdDismissedFullScreenContent() {
         adListener.onAdDismissed()
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         // The listener is told first; then a failure event is sent whose message prefix names the
         // rewarded format, keeping its reports apart from the other callbacks.
-        adListener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+        adListener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
         val message = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentRewarded="))
         val urlBuilder = StringBuilder("ssp=s")
         AdEventSender.sendEvent(
@@ -36,13 +36,13 @@ class RewardedAdCallback(
         )
     }
 
-    override fun d() {
+    override fun onAdImpression() {
         // onImpression runs before the listener hears of the impression; keep this order.
         onImpression()
         adListener.onAdImpression()
     }
 
-    override fun e() {
+    override fun onAdShowedFullScreenContent() {
         adListener.onAdDisplayed()
     }
 }

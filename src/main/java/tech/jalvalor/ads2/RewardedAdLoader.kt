@@ -5,7 +5,6 @@ import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
-import app.ads.loader.AdResponseLogger
 import app.ads.loader.AdRevenueConverter
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -32,7 +31,7 @@ class RewardedAdLoader(
 ) : RewardedAdLoadCallback() {
 
     override fun onAdFailedToLoad(e: LoadAdError) {
-        e.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        e.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // The last request to fail reports the error, unless another request has already loaded.
         if (pendingCount.decrementAndGet() == 0 && !adLoaded.get()) {
             listener.onAdFailedToLoad(AdsError(e.code, e.message))
@@ -52,7 +51,7 @@ class RewardedAdLoader(
         val crackleAd = CrackleAd(eCpm, 0, 0)
         // A cacheTime of zero or below falls back to 55.
         AdManager.addAdToQueue(
-            context.applicationContext, adapter.name, AdFormat.Rewarded, ad, if (cacheTime <= 0) 55 else cacheTime, placement, crackleAd, "", false
+            context.applicationContext, adapter.name, AdFormat.R, ad, if (cacheTime <= 0) 55 else cacheTime, placement, crackleAd, "", false
         )
         ad.setOnPaidEventListener { it.reportRevenue(onRevenue) }
         // The ad is queued either way, but compareAndSet lets only the first loaded ad notify the

@@ -16,18 +16,18 @@ class RewardedInterstitialAdCallback(
     private val onImpression: () -> Unit
 ) : FullScreenContentCallback() {
 
-    override fun a() {
+    override fun onAdClicked() {
         adListener.onAdClicked()
     }
 
-    override fun b() {
+    override fun onAdDismissedFullScreenContent() {
         adListener.onAdDismissed()
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         // The listener is told first; then a failure event is sent whose message prefix names the
         // rewarded interstitial format, keeping its reports apart from the other callbacks.
-        adListener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+        adListener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
         val message = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentRewardedInterstitial="))
         val urlBuilder = StringBuilder("ssp=s")
         AdEventSender.sendEvent(
@@ -36,14 +36,14 @@ class RewardedInterstitialAdCallback(
         )
     }
 
-    override fun d() {
+    override fun onAdImpression() {
         // onImpression runs before the listener hears of the impression, matching the other
         // full-screen callbacks.
         onImpression()
         adListener.onAdImpression()
     }
 
-    override fun e() {
+    override fun onAdShowedFullScreenContent() {
         adListener.onAdDisplayed()
     }
 }

@@ -5,7 +5,6 @@ import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
-import app.ads.loader.AdResponseLogger
 import app.ads.loader.AdRevenueConverter
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -32,7 +31,7 @@ class RewardedInterstitialAdLoader(
 ) : RewardedInterstitialAdLoadCallback() {
 
     override fun onAdFailedToLoad(e: LoadAdError) {
-        e.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        e.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // The request that brings the count to zero reports the error, provided no sibling loaded.
         if (pendingCount.decrementAndGet() == 0 && !adLoaded.get()) {
             listener.onAdFailedToLoad(AdsError(e.code, e.message))
@@ -52,7 +51,7 @@ class RewardedInterstitialAdLoader(
         val crackleAd = CrackleAd(eCpm, 0, 0)
         // When cacheTime is zero or negative, 55 is used instead.
         AdManager.addAdToQueue(
-            context.applicationContext, adapter.name, AdFormat.Rewarded, ad, if (cacheTime <= 0) 55 else cacheTime, placement, crackleAd, "", true
+            context.applicationContext, adapter.name, AdFormat.R, ad, if (cacheTime <= 0) 55 else cacheTime, placement, crackleAd, "", true
         )
         ad.setOnPaidEventListener { it.reportRevenue(onRevenue) }
         // Only the first successful request wins compareAndSet and notifies, and only while the

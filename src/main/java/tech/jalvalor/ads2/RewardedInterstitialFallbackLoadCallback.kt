@@ -1,7 +1,6 @@
 package tech.jalvalor.ads2
 
 import app.ads.loader.AdRevenueConverter
-import app.ads.loader.AdResponseLogger
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -32,7 +31,7 @@ class RewardedInterstitialFallbackLoadCallback(
 ) : RewardedInterstitialAdLoadCallback() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // The atomic decrement means only one caller sees zero. A failure is reported from that
         // caller alone, provided no sibling has loaded.
         if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdResponseLogger
 import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.AdValue
@@ -32,7 +31,7 @@ class RewardedInterstitialLoadCallback(
 ) : RewardedInterstitialAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { info ->
-            AdResponseLogger.logResponseInfo(info, "toString(...)", AdManager, adContext)
+            AdManager.handleGamInteraction(adContext, info.toString())
         }
         // Exactly one failure sees the count reach zero. It reports only if no sibling has loaded.
         if (pendingRequests.decrementAndGet() == 0 && !isLoaded.get()) {
@@ -59,7 +58,7 @@ class RewardedInterstitialLoadCallback(
         AdManager.addAdToQueue(
             adContext.applicationContext,
             adapter.name,
-            AdFormat.Rewarded,
+            AdFormat.R,
             ad,
             priority.takeIf { it > 0 } ?: 55,
             placement,

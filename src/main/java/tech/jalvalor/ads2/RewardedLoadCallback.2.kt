@@ -1,7 +1,6 @@
 package tech.jalvalor.ads2
 
 import app.ads.loader.AdRevenueConverter
-import app.ads.loader.AdResponseLogger
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -32,7 +31,7 @@ class RewardedLoadCallback(
 ) : RewardedAdLoadCallback() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // decrementAndGet is atomic, so only one caller sees zero. E.g. with 2 pending, the first
         // failure leaves 1 and stays silent, and the second reports unless something loaded.
         if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
@@ -56,7 +55,7 @@ class RewardedLoadCallback(
         AdManager.addAdToQueue(
             context.applicationContext,
             owner.name,
-            AdFormat.Rewarded,
+            AdFormat.R,
             ad,
             if (fallbackPriority > 0) fallbackPriority else 55,
             adUnitId,

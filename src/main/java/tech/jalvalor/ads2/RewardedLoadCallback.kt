@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdResponseLogger
 import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.AdValue
@@ -32,7 +31,7 @@ class RewardedLoadCallback(
 ) : RewardedAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { info ->
-            AdResponseLogger.logResponseInfo(info, "toString(...)", AdManager, adContext)
+            AdManager.handleGamInteraction(adContext, info.toString())
         }
         // decrementAndGet is atomic, so exactly one failing request sees zero. That request
         // reports failure only if no sibling has loaded.
@@ -60,7 +59,7 @@ class RewardedLoadCallback(
         AdManager.addAdToQueue(
             adContext.applicationContext,
             adapter.name,
-            AdFormat.Rewarded,
+            AdFormat.R,
             ad,
             priority.takeIf { it > 0 } ?: 55,
             placement,

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdResponseLogger
 import android.content.Context
 import android.os.SystemClock
 import com.google.android.gms.ads.AdListener
@@ -28,7 +27,7 @@ internal class ViewAdListenerTwo(
 ) : AdListener() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if(counter.decrementAndGet() == 0 && !completed.get()) {
             listener.onAdFailedToLoad(
                 AdsError(

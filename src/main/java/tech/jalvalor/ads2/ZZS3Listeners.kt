@@ -12,7 +12,6 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.nativead.MediaView
 import app.ads.loader.AdErrorDescriber
 import app.ads.loader.AdEventSender
-import app.ads.loader.AdResponseLogger
 import app.ads.loader.AdRevenueConverter
 import helpers.AdUrlBuilder
 import tech.jalvalor.core_sdk.AdsError
@@ -35,7 +34,7 @@ class BannerAdListener(
     private val onImpression: () -> Unit
 ) : AdListener() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // Every load attempt decrements the shared count once. A failure reaches the listener only
         // when the last pending attempt ends and no sibling has loaded, so with three attempts the
         // first two failures stay silent.
@@ -63,7 +62,7 @@ class ViewAdListener(
     private val lastShown: Ref.LongRef
 ) : AdListener() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
             listener.onAdFailedToLoad(AdsError(adError.code, adError.message))
         }
@@ -97,7 +96,7 @@ class AdManagerInterstitialLoadCallback(
     private val onRevenue: (Double) -> Unit
 ) : AdManagerInterstitialAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
             listener.onAdFailedToLoad(AdsError(adError.code, adError.message))
         }
@@ -116,7 +115,7 @@ class AdManagerInterstitialLoadCallback(
         AdManager.handleGamInteraction(context, ad.responseInfo.toString())
         val crackleAd = CrackleAd(price, 0, 0)
         AdManager.addAdToQueue(
-            context.applicationContext, adapter.name, AdFormat.InterstitialAdType, ad,
+            context.applicationContext, adapter.name, AdFormat.I, ad,
             if (priority <= 0) 55 else priority, adId, crackleAd, "", false
         )
         // The paid listener is attached before the caller is told of the load, so a show started
@@ -174,7 +173,7 @@ class SimpleAdListener(
     private val onImpression: () -> Unit
 ) : AdListener() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
             listener.onAdFailedToLoad(AdsError(adError.code, adError.message))
         }
@@ -257,7 +256,7 @@ class AppOpenLoadCallback(
     private val onRevenue: (Double) -> Unit
 ) : AppOpenAd.AppOpenAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
             listener.onAdFailedToLoad(AdsError(adError.code, adError.message))
         }
@@ -274,7 +273,7 @@ class AppOpenLoadCallback(
         AdManager.handleGamInteraction(context, ad.responseInfo.toString())
         val crackleAd = CrackleAd(price, 0, 0)
         AdManager.addAdToQueue(
-            context.applicationContext, adapter.name, AdFormat.ApoAdType, ad,
+            context.applicationContext, adapter.name, AdFormat.AO, ad,
             if (priority <= 0) 230 else priority, adId, crackleAd, "", false
         )
         ad.setOnPaidEventListener { adValue ->

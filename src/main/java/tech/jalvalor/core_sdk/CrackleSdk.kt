@@ -19,7 +19,6 @@ import kotlinx.coroutines.launch
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.TaskExecutor
 import tech.jalvalor.core_sdk.ssp.SSP
-import utils.ThrowableUtils
 
 /**
  * Process-wide entry point: discovers SSP adapters, queues initialize callbacks until at least one
@@ -47,7 +46,7 @@ object CrackleSdk {
             }
         } catch (t: Throwable) {
             ErrorReporter.reportErrorLogWithDefaults(
-                ThrowableUtils.stackTraceString(t),
+                t.stackTraceToString(),
                 "removeSSPIfInitialized_EXCEPTION"
             )
         }
@@ -69,7 +68,7 @@ object CrackleSdk {
             }
         } catch (t: Throwable) {
             ErrorReporter.reportErrorLogWithDefaults(
-                ThrowableUtils.stackTraceString(t),
+                t.stackTraceToString(),
                 "CACHE_ADS_EXCEPTION"
             )
         }
@@ -132,7 +131,7 @@ object CrackleSdk {
             }
         } catch (t: Throwable) {
             ErrorReporter.reportErrorLogWithDefaults(
-                ThrowableUtils.stackTraceString(t),
+                t.stackTraceToString(),
                 "addSSPAfterAPICall_EXCEPTION"
             )
         }
@@ -147,7 +146,7 @@ object CrackleSdk {
             triggerInit(context)
         } catch (t: Throwable) {
             ErrorReporter.reportErrorLogWithDefaults(
-                ThrowableUtils.stackTraceString(t),
+                t.stackTraceToString(),
                 "onSspInitialized_EXCEPTION"
             )
         }
@@ -193,7 +192,7 @@ object CrackleSdk {
             }
         } catch (t: Throwable) {
             ErrorReporter.reportErrorLogWithDefaults(
-                ThrowableUtils.stackTraceString(t),
+                t.stackTraceToString(),
                 "TRIGGER_INIT_EXCEPTION"
             )
         }
@@ -246,7 +245,7 @@ object CrackleSdk {
             )
         } catch (t: Throwable) {
             ErrorReporter.reportErrorLogWithDefaults(
-                ThrowableUtils.stackTraceString(t),
+                t.stackTraceToString(),
                 "EARLY_INIT_EXCEPTION"
             )
         }
@@ -291,7 +290,7 @@ object CrackleSdk {
             } catch (t: Throwable) {
                 if (t is ClassNotFoundException) return@forEach
                 ErrorReporter.reportErrorLogWithDefaults(
-                    ThrowableUtils.stackTraceString(t),
+                    t.stackTraceToString(),
                     "SSP_CLASS_READING_EXCEPTION"
                 )
             }

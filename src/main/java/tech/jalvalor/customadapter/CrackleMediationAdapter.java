@@ -395,8 +395,8 @@ public class CrackleMediationAdapter extends Adapter {
                     TaskExecutor.INSTANCE.runOnMainThread(() -> {
                         if (mediationBannerAdCallback != null) {
                             mediationBannerAdCallback.reportAdClicked();
-                            mediationBannerAdCallback.e();
-                            mediationBannerAdCallback.h();
+                            mediationBannerAdCallback.onAdOpened();
+                            mediationBannerAdCallback.onAdLeftApplication();
                         }
                     });
                 }
@@ -1263,8 +1263,8 @@ public class CrackleMediationAdapter extends Adapter {
         nativeAdView.removeAllViews();
         String adUnitId = "";
 
-        if (nativeAd.j() != null && nativeAd.j().d() != null) {
-            adUnitId = nativeAd.j().d();
+        if (nativeAd.getResponseInfo() != null && nativeAd.getResponseInfo().getResponseId() != null) {
+            adUnitId = nativeAd.getResponseInfo().getResponseId();
         }
 
         nativeAdView.addView(CrackleGamNativeAdView.INSTANCE.showNativeAd(context, adUnitId, viewBinder));

@@ -38,7 +38,6 @@ import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd
 
-import util.toReportString
 
 class ZZS10 : SSP {
 
@@ -100,7 +99,7 @@ class ZZS10 : SSP {
     override fun isBannerAdSupported(adFormat: AdFormat): Boolean {
         // RB, RU, LeB and LeU are compared by equality, while the other formats are matched by
         // type.
-        return adFormat is AdFormat.Banner || adFormat is AdFormat.U
+        return adFormat is AdFormat.B || adFormat is AdFormat.U
                 || adFormat is AdFormat.LB || adFormat is AdFormat.LU
                 || adFormat == AdFormat.RB || adFormat == AdFormat.RU
                 || adFormat is AdFormat.AB || adFormat is AdFormat.AU
@@ -126,7 +125,7 @@ class ZZS10 : SSP {
     override fun isAddOnAdUnitIdSupported(adFormat: AdFormat): Boolean {
         // Only these two formats accept add-on ad units. They match the two load methods that read
         // fallbackBidPrices.
-        return listOf(AdFormat.Rewarded, AdFormat.RI).contains(adFormat)
+        return listOf(AdFormat.R, AdFormat.RI).contains(adFormat)
     }
 
     override fun loadBannerAd(
@@ -155,7 +154,7 @@ class ZZS10 : SSP {
         loadBannerAd(
             context,
             adUnitId,
-            if (isAdLoadCalledFromBackground) listOf(AdFormat.Banner()) else adFormat,
+            if (isAdLoadCalledFromBackground) listOf(AdFormat.B()) else adFormat,
             crackleNewAdViewAdListener,
             eventListener,
             canPlayWithoutMutingApp,
@@ -254,7 +253,7 @@ class ZZS10 : SSP {
             } catch (exception: Throwable) {
                 // Reports use "s" followed by getName(), so this adapter shows as "s10".
                 AdManager.reportSspException(
-                    exception.toReportString(),
+                    exception.stackTraceToString(),
                     "ssp=s${getName()}" +
                             "&core=1.2.7&sv=${getSdkVersion()}" +
                             "&av=1.2.7.0"
@@ -352,7 +351,7 @@ class ZZS10 : SSP {
                 ad.load(context, bidPrice, timeout)
             } catch (exception: Throwable) {
                 AdManager.reportSspException(
-                    exception.toReportString(),
+                    exception.stackTraceToString(),
                     "ssp=s${getName()}" +
                             "&core=1.2.7&sv=${getSdkVersion()}" +
                             "&av=1.2.7.0"
@@ -430,7 +429,7 @@ class ZZS10 : SSP {
                     }
                 }
                 AdManager.reportSspException(
-                    exception.toReportString(),
+                    exception.stackTraceToString(),
                     "ssp=s${getName()}" +
                             "&core=1.2.7&sv=${getSdkVersion()}" +
                             "&av=1.2.7.0"
@@ -507,7 +506,7 @@ class ZZS10 : SSP {
                     }
                 }
                 AdManager.reportSspException(
-                    exception.toReportString(),
+                    exception.stackTraceToString(),
                     "ssp=s${getName()}" +
                             "&core=1.2.7&sv=${getSdkVersion()}" +
                             "&av=1.2.7.0"
@@ -525,7 +524,7 @@ class ZZS10 : SSP {
                 // An entry is usable only when its key is an interstitial type and the ad unit
                 // string is not empty. Its floor price comes from the entry, not from bidPrice.
                 if (
-                    entry.key is AdFormat.InterstitialAdType &&
+                    entry.key is AdFormat.I &&
                     adUnitForAddOn.length > 0
                 ) {
                     TaskExecutor.runBackgroundTask {
@@ -554,7 +553,7 @@ class ZZS10 : SSP {
                                 }
                             }
                             AdManager.reportSspException(
-                                exception.toReportString(),
+                                exception.stackTraceToString(),
                                 "ssp=s${getName()}" +
                                         "&core=1.2.7&sv=${getSdkVersion()}" +
                                         "&av=1.2.7.0"
@@ -580,7 +579,7 @@ class ZZS10 : SSP {
             }
         } catch (exception: Throwable) {
             AdManager.reportSspException(
-                exception.toReportString(),
+                exception.stackTraceToString(),
                 "ssp=s${getName()}" +
                         "&core=1.2.7&sv=${getSdkVersion()}" +
                         "&av=1.2.7.0"
@@ -653,7 +652,7 @@ class ZZS10 : SSP {
                     }
                 }
                 AdManager.reportSspException(
-                    exception.toReportString(),
+                    exception.stackTraceToString(),
                     "ssp=s${getName()}" +
                             "&core=1.2.7&sv=${getSdkVersion()}" +
                             "&av=1.2.7.0"
@@ -669,7 +668,7 @@ class ZZS10 : SSP {
                 // interstitial type, or whose ad unit is empty, goes to the else branch, which
                 // only decrements the counter and reports the key.
                 if (
-                    entry.key is AdFormat.InterstitialAdType &&
+                    entry.key is AdFormat.I &&
                     adUnitForAddOn.length > 0
                 ) {
                     TaskExecutor.runBackgroundTask {
@@ -696,7 +695,7 @@ class ZZS10 : SSP {
                                 }
                             }
                             AdManager.reportSspException(
-                                exception.toReportString(),
+                                exception.stackTraceToString(),
                                 "ssp=s${getName()}" +
                                         "&core=1.2.7&sv=${getSdkVersion()}" +
                                         "&av=1.2.7.0"
@@ -719,7 +718,7 @@ class ZZS10 : SSP {
             }
         } catch (exception: Throwable) {
             AdManager.reportSspException(
-                exception.toReportString(),
+                exception.stackTraceToString(),
                 "ssp=s${getName()}" +
                         "&core=1.2.7&sv=${getSdkVersion()}" +
                         "&av=1.2.7.0"
@@ -807,7 +806,7 @@ class ZZS10 : SSP {
                 )
             } catch (exception: Throwable) {
                 AdManager.reportSspException(
-                    exception.toReportString(),
+                    exception.stackTraceToString(),
                     "ssp=s${getName()}" +
                             "&core=1.2.7&sv=${getSdkVersion()}" +
                             "&av=1.2.7.0"
@@ -852,7 +851,7 @@ class ZZS10 : SSP {
                 )
             } catch (exception: Throwable) {
                 AdManager.reportSspException(
-                    exception.toReportString(),
+                    exception.stackTraceToString(),
                     "ssp=s${getName()}" +
                             "&core=1.2.7&sv=${getSdkVersion()}" +
                             "&av=1.2.7.0"
@@ -914,7 +913,7 @@ class ZZS10 : SSP {
                 )
             } catch (exception: Throwable) {
                 AdManager.reportSspException(
-                    exception.toReportString(),
+                    exception.stackTraceToString(),
                     "ssp=s${getName()}" +
                             "&core=1.2.7&sv=${getSdkVersion()}" +
                             "&av=1.2.7.0"
@@ -974,7 +973,7 @@ class ZZS10 : SSP {
                 )
             } catch (exception: Throwable) {
                 AdManager.reportSspException(
-                    exception.toReportString(),
+                    exception.stackTraceToString(),
                     "ssp=s${getName()}" +
                             "&core=1.2.7&sv=${getSdkVersion()}" +
                             "&av=1.2.7.0"
@@ -1040,7 +1039,7 @@ class ZZS10 : SSP {
                 }
             } catch (exception: Throwable) {
                 AdManager.reportSspException(
-                    exception.toReportString(),
+                    exception.stackTraceToString(),
                     "ssp=s${getName()}" +
                             "&core=1.2.7&sv=${getSdkVersion()}" +
                             "&av=1.2.7.0"
@@ -1090,7 +1089,7 @@ class ZZS10 : SSP {
                 }
             } catch (exception: Throwable) {
                 AdManager.reportSspException(
-                    exception.toReportString(),
+                    exception.stackTraceToString(),
                     "ssp=s${getName()}" +
                             "&core=1.2.7&sv=${getSdkVersion()}" +
                             "&av=1.2.7.0"
@@ -1139,7 +1138,7 @@ class ZZS10 : SSP {
             } catch (exception: Throwable) {
                 // A failure to add the label is reported and does not affect the ad itself.
                 AdManager.reportSspException(
-                    exception.toReportString(),
+                    exception.stackTraceToString(),
                     "ADD_AD_ATTR_EXCEPTION"
                 )
             }
@@ -1161,7 +1160,7 @@ class ZZS10 : SSP {
                 }
             } catch (exception: Throwable) {
                 AdManager.reportSspException(
-                    exception.toReportString(),
+                    exception.stackTraceToString(),
                     "ADD_AD_ATTR_EXCEPTION"
                 )
             }
@@ -1233,7 +1232,7 @@ class ZZS10 : SSP {
      */
     private fun AdFormat.toCrackleRtbAdSize(): List<AdSize> {
         return when (this) {
-            is AdFormat.Banner, is AdFormat.U ->
+            is AdFormat.B, is AdFormat.U ->
                 listOf(AdSize.BANNER, AdSize.CUSTOM(300, 50))
             is AdFormat.AB ->
                 if (t == "inline") {

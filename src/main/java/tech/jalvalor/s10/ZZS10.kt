@@ -87,7 +87,7 @@ public class ZZS10 {
     }
 
     /**
-     * Same as InterstitialLoadListener, but the ad is queued as AdFormat.Interstitial.
+     * Same as InterstitialLoadListener, but the ad is queued as AdFormat.I.
      */
     private class InterstitialLoadListenerB(
         private val remainingCount: AtomicInteger,
@@ -118,7 +118,7 @@ public class ZZS10 {
             AdManager.addAdToQueue(
                 context.applicationContext,
                 adapter.getName(),
-                AdFormat.Interstitial,
+                AdFormat.I,
                 rtbAd,
                 adSlot.takeIf { it > 0 } ?: 55,
                 tag,
@@ -135,7 +135,7 @@ public class ZZS10 {
     }
 
     /**
-     * Same as InterstitialLoadListener, but the ad is queued as AdFormat.Rewarded with the final
+     * Same as InterstitialLoadListener, but the ad is queued as AdFormat.R with the final
      * addAdToQueue flag set to true.
      */
     private class InterstitialLoadListenerFlagged(
@@ -167,7 +167,7 @@ public class ZZS10 {
             AdManager.addAdToQueue(
                 context.applicationContext,
                 adapter.getName(),
-                AdFormat.Rewarded,
+                AdFormat.R,
                 rtbAd,
                 adSlot.takeIf { it > 0 } ?: 55,
                 tag,
@@ -312,7 +312,7 @@ public class ZZS10 {
     }
 
     /**
-     * Rewarded counterpart of InterstitialLoadListener, queued as AdFormat.Rewarded. Reward and
+     * Rewarded counterpart of InterstitialLoadListener, queued as AdFormat.R. Reward and
      * display callbacks are ignored.
      */
     private class RewardedLoadListener(
@@ -344,7 +344,7 @@ public class ZZS10 {
             AdManager.addAdToQueue(
                 context.applicationContext,
                 adapter.getName(),
-                AdFormat.Rewarded,
+                AdFormat.R,
                 rtbAd,
                 adSlot.takeIf { it > 0 } ?: 55,
                 tag,

@@ -384,7 +384,7 @@ class ZZS13 : SSP {
             context,
             adUnitId,
             if (location) {
-                AdFormat.Banner2()
+                AdFormat.B()
             } else {
                 adFormat[0]
             },
@@ -823,7 +823,7 @@ class ZZS13 : SSP {
         try {
             // A format missing from this list is reported as noFill, even if getBannerSize has a
             // size for it.
-            if (adFormat is AdFormat.Banner2 ||
+            if (adFormat is AdFormat.B ||
                 adFormat is AdFormat.U ||
                 adFormat is AdFormat.AB ||
                 adFormat is AdFormat.AU ||
@@ -884,8 +884,8 @@ class ZZS13 : SSP {
                 if (isFinished.compareAndSet(false, true) && failCounter.get() > 0) {
                     listener?.onAdLoaded(ad)
                 }
-            } else if (adFormat is AdFormat.InterstitialAdType ||
-                adFormat is AdFormat.Rewarded ||
+            } else if (adFormat is AdFormat.I ||
+                adFormat is AdFormat.R ||
                 adFormat is AdFormat.RI ||
                 adFormat is AdFormat.AO
             ) {
@@ -922,7 +922,7 @@ class ZZS13 : SSP {
     internal fun getBannerSize(adFormat: AdFormat): Pair<Int, Int> {
         // Sizes are in dp. Any format not listed, including full-screen ones, gets 320x50.
         return when {
-            adFormat is AdFormat.Banner2 || adFormat is AdFormat.U || adFormat is AdFormat.AB || adFormat is AdFormat.AU -> Pair(320, 50)
+            adFormat is AdFormat.B || adFormat is AdFormat.U || adFormat is AdFormat.AB || adFormat is AdFormat.AU -> Pair(320, 50)
             adFormat is AdFormat.LB || adFormat is AdFormat.LU -> Pair(320, 100)
             adFormat == AdFormat.RB || adFormat == AdFormat.RU -> Pair(300, 250)
             adFormat == AdFormat.LeB || adFormat == AdFormat.LeU -> Pair(728, 90)
@@ -989,7 +989,7 @@ class ZZS13 : SSP {
             d,
             delay,
             hash,
-            AdFormat.InterstitialAdType,
+            AdFormat.I,
             failCounter,
             isFinished
         )
@@ -1139,7 +1139,7 @@ class ZZS13 : SSP {
             d,
             delay,
             hash,
-            AdFormat.Rewarded,
+            AdFormat.R,
             failCounter,
             isFinished
         )

@@ -48,7 +48,6 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
-import util.stackTraceOf
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -86,9 +85,9 @@ class ZZS14 : SSP {
     override fun isCompatibleWithPublisher(): Boolean {
         // Compatible with GMA SDK versions up to 23.3.0.
         val version: VersionInfo = MobileAds.getVersion()
-        return (version.a() < 23) ||
-                (version.a() == 23 && version.c() < 3) ||
-                (version.a() == 23 && version.c() == 3 && version.b() <= 0)
+        return (version.getMajorVersion() < 23) ||
+                (version.getMajorVersion() == 23 && version.getMinorVersion() < 3) ||
+                (version.getMajorVersion() == 23 && version.getMinorVersion() == 3 && version.getMicroVersion() <= 0)
     }
 
     override fun isBidSupported(): Boolean {
@@ -156,14 +155,14 @@ class ZZS14 : SSP {
      */
     override fun isAddOnAdUnitIdSupported(adFormat: AdFormat): Boolean {
         return when (adFormat) {
-            is AdFormat.Banner2,
+            is AdFormat.B,
             is AdFormat.LB,
             is AdFormat.RB,
             is AdFormat.LeB,
             is AdFormat.CB,
             is AdFormat.AB,
-            is AdFormat.InterstitialAdType,
-            is AdFormat.Rewarded,
+            is AdFormat.I,
+            is AdFormat.R,
             is AdFormat.RI,
             is AdFormat.AO -> {
                 true
@@ -210,7 +209,7 @@ class ZZS14 : SSP {
                 // last left it.
                 if (CrackleSettings.isVideoMuted == true) {
                     isFullScreenMuted.set(true)
-                    MobileAds.f(true)
+                    MobileAds.setAppMuted(true)
                 }
             } catch (_: Throwable) {
             }
@@ -219,7 +218,7 @@ class ZZS14 : SSP {
                 // Only an explicit true changes the request configuration, and the change is
                 // applied before initialize runs.
                 if (CrackleSettings.isChildUser == true) {
-                    val requestConfiguration = MobileAds.getRequestConfiguration().toBuilder().c(1).build()
+                    val requestConfiguration = MobileAds.getRequestConfiguration().toBuilder().setTagForChildDirectedTreatment(1).build()
                     MobileAds.setRequestConfiguration(requestConfiguration)
                 }
             } catch (_: Throwable) {
@@ -229,7 +228,7 @@ class ZZS14 : SSP {
                 MobileAds.initialize(context) { function() }
             } catch (e: Throwable) {
                 AdManager.reportSspException(
-                    e.stackTraceOf(),
+                    e.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
             }
@@ -239,7 +238,7 @@ class ZZS14 : SSP {
     /**
      * Starts one native load for the unit and returns at once. The result arrives later through
      * crackleNewAdViewAdListener as onAdLoaded or onAdFailedToLoad, and the ad is queued under
-     * AdFormat.NativeAdType.
+     * AdFormat.N.
      */
     override fun loadNativeAd(
         context: Context,
@@ -287,7 +286,7 @@ class ZZS14 : SSP {
                 AdLoader.Builder(context, updatedAdUnitId(adUnitId, testAdEnabled))
                     .forNativeAd { nativeAd ->
                         // Responses served through the Crackle mediation adapter itself are skipped.
-                        if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                        if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                             // A skipped response counts as a finished request. Failure is reported
                             // only when it held the last slot and nothing has been reported yet.
                             if (atomicInteger.decrementAndGet() == 0 && atomicBoolean.get().not()) {
@@ -306,7 +305,7 @@ class ZZS14 : SSP {
                         AdManager.addAdToQueue(
                             context.applicationContext,
                             getName(),
-                            AdFormat.NativeAdType,
+                            AdFormat.N,
                             convertToCrackleNativeAd(nativeAd, context),
                             if (refreshRate > 0) refreshRate else 55,
                             placement,
@@ -338,7 +337,7 @@ class ZZS14 : SSP {
                     )
                     .withNativeAdOptions(
                         NativeAdOptions.Builder().setVideoOptions(
-                            VideoOptions.Builder().d(true).build()
+                            VideoOptions.Builder().setStartMuted(true).build()
                         ).build()
                     )
                     .build()
@@ -350,7 +349,7 @@ class ZZS14 : SSP {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
                 AdManager.reportSspException(
-                    err.stackTraceOf(),
+                    err.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
             }
@@ -404,7 +403,7 @@ class ZZS14 : SSP {
                 // builds the request without one. adFormat must not be empty, or the indexing
                 // throws and the catch below reports it as this request's failure.
                 val adManagerAdRequest = when (val firstFormat = adFormat[0]) {
-                    is AdFormat.Banner2 -> getAdManagerAdRequest(eCpm, bundle, firstFormat.p)
+                    is AdFormat.B -> getAdManagerAdRequest(eCpm, bundle, firstFormat.p)
                     is AdFormat.LB -> getAdManagerAdRequest(eCpm, bundle, firstFormat.p)
                     is AdFormat.AB -> getAdManagerAdRequest(eCpm, bundle, firstFormat.p)
                     else -> getAdManagerAdRequest(eCpm, bundle)
@@ -417,7 +416,7 @@ class ZZS14 : SSP {
 
                 AdLoader.Builder(context, updatedAdUnitId(adUnitId, testAdEnabled))
                     .forNativeAd { nativeAd ->
-                        if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                        if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                             if (atomicInteger.decrementAndGet() == 0 && atomicBoolean.get().not()) {
                                 crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
@@ -523,7 +522,7 @@ class ZZS14 : SSP {
                     }
                     .forAdManagerAdView(
                         { adManagerAdView ->
-                            if (adManagerAdView.responseInfo?.b() == GMA_ADAPTER) {
+                            if (adManagerAdView.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                                 if (atomicInteger.decrementAndGet() == 0 && atomicBoolean.get().not()) {
                                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
@@ -539,8 +538,8 @@ class ZZS14 : SSP {
                             // When adSize is null the ad is recorded as 320 by 250.
                             val crackleAd = CrackleAd(
                                 eCpm,
-                                adManagerAdView.adSize?.e() ?: 320,
-                                adManagerAdView.adSize?.c() ?: 250
+                                adManagerAdView.adSize?.getWidth() ?: 320,
+                                adManagerAdView.adSize?.getHeight() ?: 250
                             )
                             adManagerAdView.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
                             val finalAdView: ViewGroup = if (touchGuardDelay > 0L) {
@@ -594,7 +593,7 @@ class ZZS14 : SSP {
                     )
                     .withNativeAdOptions(
                         NativeAdOptions.Builder().setVideoOptions(
-                            VideoOptions.Builder().d(true).build()
+                            VideoOptions.Builder().setStartMuted(true).build()
                         ).build()
                     )
                     .build().loadAd(adManagerAdRequest)
@@ -603,7 +602,7 @@ class ZZS14 : SSP {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
                 AdManager.reportSspException(
-                    err.stackTraceOf(),
+                    err.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
             }
@@ -629,7 +628,7 @@ class ZZS14 : SSP {
                             val touchRef = I_2()
                             AdLoader.Builder(context, updatedAdUnitId(addOnAdUnitId, testAdEnabled))
                                 .forNativeAd { nativeAd ->
-                                    if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                                    if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                                         if (atomicInteger.decrementAndGet() == 0 && atomicBoolean.get().not()) {
                                             crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                         }
@@ -741,7 +740,7 @@ class ZZS14 : SSP {
                                 )
                                 .withNativeAdOptions(
                                     NativeAdOptions.Builder().setVideoOptions(
-                                        VideoOptions.Builder().d(true).build()
+                                        VideoOptions.Builder().setStartMuted(true).build()
                                     ).build()
                                 )
                                 .build()
@@ -751,7 +750,7 @@ class ZZS14 : SSP {
                                 crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
                             AdManager.reportSspException(
-                                err.stackTraceOf(),
+                                err.stackTraceToString(),
                                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                             )
                         }
@@ -775,7 +774,7 @@ class ZZS14 : SSP {
             }
         } catch (err: Throwable) {
             AdManager.reportSspException(
-                err.stackTraceOf(),
+                err.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
@@ -808,8 +807,8 @@ class ZZS14 : SSP {
                         val headlineView = adView.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)
                         // This reads the same value that convertToCrackleNativeAd passes as
                         // headline.
-                        if (nativeAdU.e() != null) {
-                            headlineView.text = nativeAdU.e()
+                        if (nativeAdU.getHeadline() != null) {
+                            headlineView.text = nativeAdU.getHeadline()
                             nativeAdView.setHeadlineView(headlineView)
                         } else {
                             // INVISIBLE keeps the empty slot's space, so the rest of the layout
@@ -819,7 +818,7 @@ class ZZS14 : SSP {
                     }
                 } catch (err: Throwable) {
                     AdManager.reportSspException(
-                        err.stackTraceOf(),
+                        err.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
@@ -830,10 +829,10 @@ class ZZS14 : SSP {
                         // A call-to-action view that is not a TextView is registered without text.
                         // Any call-to-action view is hidden when the value passed as callToAction
                         // is null.
-                        if (callToActionView !is TextView && nativeAdU.d() != null) {
+                        if (callToActionView !is TextView && nativeAdU.getCallToAction() != null) {
                             nativeAdView.setCallToActionView(callToActionView)
-                        } else if (callToActionView is TextView && nativeAdU.d() != null) {
-                            callToActionView.text = nativeAdU.d()
+                        } else if (callToActionView is TextView && nativeAdU.getCallToAction() != null) {
+                            callToActionView.text = nativeAdU.getCallToAction()
                             nativeAdView.setCallToActionView(callToActionView)
                         } else {
                             callToActionView.visibility = View.INVISIBLE
@@ -841,7 +840,7 @@ class ZZS14 : SSP {
                     }
                 } catch (err: Throwable) {
                     AdManager.reportSspException(
-                        err.stackTraceOf(),
+                        err.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
@@ -861,7 +860,7 @@ class ZZS14 : SSP {
                     }
                 } catch (err: Throwable) {
                     AdManager.reportSspException(
-                        err.stackTraceOf(),
+                        err.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
@@ -870,8 +869,8 @@ class ZZS14 : SSP {
                     if (crackleNativeAdViewBinder.bodyTextViewId != -1) {
                         val bodyView = adView.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)
                         // This reads the same value that convertToCrackleNativeAd passes as body.
-                        if (nativeAdU.c() != null) {
-                            bodyView.text = nativeAdU.c()
+                        if (nativeAdU.getBody() != null) {
+                            bodyView.text = nativeAdU.getBody()
                             nativeAdView.setBodyView(bodyView)
                         } else {
                             bodyView.visibility = View.INVISIBLE
@@ -879,7 +878,7 @@ class ZZS14 : SSP {
                     }
                 } catch (err: Throwable) {
                     AdManager.reportSspException(
-                        err.stackTraceOf(),
+                        err.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
@@ -898,7 +897,7 @@ class ZZS14 : SSP {
                     }
                 } catch (err: Throwable) {
                     AdManager.reportSspException(
-                        err.stackTraceOf(),
+                        err.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
@@ -910,7 +909,7 @@ class ZZS14 : SSP {
                     showStarRating = crackleNativeAdViewBinder.starRatingContentViewGroupId != -1 && nativeAdU.starRating != null
                 } catch (err: Throwable) {
                     AdManager.reportSspException(
-                        err.stackTraceOf(),
+                        err.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
@@ -944,15 +943,15 @@ class ZZS14 : SSP {
                         // registered as the store view. Only when that is null or empty does it
                         // fall back to the value passed as advertiser. Both share the one
                         // advertiser view.
-                        if (nativeAdU.l() != null
-                            && nativeAdU.l()?.isNotEmpty() == true
+                        if (nativeAdU.getStore() != null
+                            && nativeAdU.getStore()?.isNotEmpty() == true
                         ) {
-                            advertiserView.text = nativeAdU.l()
+                            advertiserView.text = nativeAdU.getStore()
                             nativeAdView.setStoreView(advertiserView)
-                        } else if (nativeAdU.b() != null
-                            && nativeAdU.b()?.isNotEmpty() == true
+                        } else if (nativeAdU.getAdvertiser() != null
+                            && nativeAdU.getAdvertiser()?.isNotEmpty() == true
                         ) {
-                            advertiserView.text = nativeAdU.b()
+                            advertiserView.text = nativeAdU.getAdvertiser()
                             nativeAdView.setAdvertiserView(advertiserView)
                         } else {
                             advertiserView.visibility = View.INVISIBLE
@@ -960,7 +959,7 @@ class ZZS14 : SSP {
                     }
                 } catch (err: Throwable) {
                     AdManager.reportSspException(
-                        err.stackTraceOf(),
+                        err.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
@@ -978,7 +977,7 @@ class ZZS14 : SSP {
             }
         } catch (err: Throwable) {
             AdManager.reportSspException(
-                err.stackTraceOf(),
+                err.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
@@ -1049,7 +1048,7 @@ class ZZS14 : SSP {
                         }
                         if (!attachWithLayoutParams && mediaComponent is MediaView) {
                             val mediaContent = mediaComponent.mediaContent
-                            if (mediaContent != null && mediaContent.a()) {
+                            if (mediaContent != null && mediaContent.hasVideoContent()) {
                                 // When this condition holds, the MediaView is left out and a
                                 // MediaPlaceholderView takes its place inside nativeAdView.
                                 val placeholderView: View = MediaPlaceholderView(container.context)
@@ -1089,7 +1088,7 @@ class ZZS14 : SSP {
             }
         } catch (err: Throwable) {
             AdManager.reportSspException(
-                err.stackTraceOf(),
+                err.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
@@ -1103,11 +1102,11 @@ class ZZS14 : SSP {
         try {
             val nativeAdU = ad.ad
             if (nativeAdU is NativeAd) {
-                nativeAdU.a()
+                nativeAdU.destroy()
             }
         } catch (err: Throwable) {
             AdManager.reportSspException(
-                err.stackTraceOf(),
+                err.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
@@ -1163,7 +1162,7 @@ class ZZS14 : SSP {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
                 AdManager.reportSspException(
-                    err.stackTraceOf(),
+                    err.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
             }
@@ -1184,7 +1183,7 @@ class ZZS14 : SSP {
                             // setAppVolume call does not change an ad already requested.
                             AdLoader.Builder(context, updatedAdUnitId(addOnAdUnitId, testAdEnabled))
                                 .forNativeAd { requestedAd ->
-                                    if (requestedAd.responseInfo?.b() == GMA_ADAPTER) {
+                                    if (requestedAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                                         if (atomicInteger.decrementAndGet() == 0 && atomicBoolean.get().not()) {
                                             crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                         }
@@ -1227,8 +1226,8 @@ class ZZS14 : SSP {
                                 )
                                 .withNativeAdOptions(
                                     NativeAdOptions.Builder().setVideoOptions(
-                                        VideoOptions.Builder().d(isFullScreenMuted.get()).build()
-                                    ).c(2).build()
+                                        VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build()
+                                    ).setMediaAspectRatio(2).build()
                                 )
                                 .build()
                                 .loadAd(getAdManagerAdRequest(addOnEcpm, bundle))
@@ -1237,7 +1236,7 @@ class ZZS14 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
                             AdManager.reportSspException(
-                                err.stackTraceOf(),
+                                err.stackTraceToString(),
                                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                             )
                         }
@@ -1259,7 +1258,7 @@ class ZZS14 : SSP {
             }
         } catch (err: Throwable) {
             AdManager.reportSspException(
-                err.stackTraceOf(),
+                err.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
@@ -1313,7 +1312,7 @@ class ZZS14 : SSP {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
                 AdManager.reportSspException(
-                    err.stackTraceOf(),
+                    err.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
             }
@@ -1331,7 +1330,7 @@ class ZZS14 : SSP {
                         try {
                             AdLoader.Builder(context, updatedAdUnitId(addOnAdUnitId, testAdEnabled))
                                 .forNativeAd { requestedAd ->
-                                    if (requestedAd.responseInfo?.b() == GMA_ADAPTER) {
+                                    if (requestedAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                                         if (
                                             atomicInteger.decrementAndGet() == 0
                                             && atomicBoolean.get().not()
@@ -1342,12 +1341,12 @@ class ZZS14 : SSP {
                                     }
                                     requestedAd.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
                                     val crackleAd = CrackleAd(addOnEcpm, 0, 0)
-                                    // Queued under AdFormat.InterstitialAdType with an empty
+                                    // Queued under AdFormat.I with an empty
                                     // request ID.
                                     AdManager.addAdToQueue(
                                         context.applicationContext,
                                         getName(),
-                                        AdFormat.InterstitialAdType,
+                                        AdFormat.I,
                                         convertToCrackleNativeAd(requestedAd, context),
                                         if (refreshRate > 0) refreshRate else 55,
                                         placement,
@@ -1373,8 +1372,8 @@ class ZZS14 : SSP {
                                 )
                                 .withNativeAdOptions(
                                     NativeAdOptions.Builder().setVideoOptions(
-                                        VideoOptions.Builder().d(isFullScreenMuted.get()).build()
-                                    ).c(2).build()
+                                        VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build()
+                                    ).setMediaAspectRatio(2).build()
                                 )
                                 .build()
                                 .loadAd(getAdManagerAdRequest(addOnEcpm, bundle))
@@ -1383,7 +1382,7 @@ class ZZS14 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
                             AdManager.reportSspException(
-                                err.stackTraceOf(),
+                                err.stackTraceToString(),
                                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                             )
                         }
@@ -1405,7 +1404,7 @@ class ZZS14 : SSP {
             }
         } catch (err: Throwable) {
             AdManager.reportSspException(
-                err.stackTraceOf(),
+                err.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
@@ -1456,7 +1455,7 @@ class ZZS14 : SSP {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
                 AdManager.reportSspException(
-                    err.stackTraceOf(),
+                    err.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
             }
@@ -1468,7 +1467,7 @@ class ZZS14 : SSP {
                 val addOnEcpm = entry.value.second
                 // Rewarded interstitial accepts interstitial and FSN add-ons. Because these are
                 // else-if branches, only the final else releases a slot at once.
-                if (entry.key is AdFormat.InterstitialAdType
+                if (entry.key is AdFormat.I
                     && addOnAdUnitId.isNotEmpty()
                 ) {
                     TaskExecutor.runOnMainThread {
@@ -1487,7 +1486,7 @@ class ZZS14 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
                             AdManager.reportSspException(
-                                err.stackTraceOf(),
+                                err.stackTraceToString(),
                                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                             )
                         }
@@ -1499,7 +1498,7 @@ class ZZS14 : SSP {
                         try {
                             AdLoader.Builder(context, updatedAdUnitId(addOnAdUnitId, testAdEnabled))
                                 .forNativeAd { requestedAd ->
-                                    if (requestedAd.responseInfo?.b() == GMA_ADAPTER) {
+                                    if (requestedAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                                         if (
                                             atomicInteger.decrementAndGet() == 0
                                             && atomicBoolean.get().not()
@@ -1540,8 +1539,8 @@ class ZZS14 : SSP {
                                 )
                                 .withNativeAdOptions(
                                     NativeAdOptions.Builder().setVideoOptions(
-                                        VideoOptions.Builder().d(isFullScreenMuted.get()).build()
-                                    ).c(2).build()
+                                        VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build()
+                                    ).setMediaAspectRatio(2).build()
                                 )
                                 .build()
                                 .loadAd(getAdManagerAdRequest(addOnEcpm, bundle))
@@ -1550,7 +1549,7 @@ class ZZS14 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
                             AdManager.reportSspException(
-                                e.stackTraceOf(),
+                                e.stackTraceToString(),
                                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                             )
                         }
@@ -1569,7 +1568,7 @@ class ZZS14 : SSP {
             }
         } catch (err: Throwable) {
             AdManager.reportSspException(
-                err.stackTraceOf(),
+                err.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
@@ -1620,7 +1619,7 @@ class ZZS14 : SSP {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
                 AdManager.reportSspException(
-                    err.stackTraceOf(),
+                    err.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
             }
@@ -1632,7 +1631,7 @@ class ZZS14 : SSP {
                 val addOnEcpm = entry.value.second
                 // Rewarded accepts interstitial, FSN and RI add-ons. It is the only full-screen
                 // load that takes RI add-ons.
-                if (entry.key is AdFormat.InterstitialAdType
+                if (entry.key is AdFormat.I
                     && addOnAdUnitId.isNotEmpty()
                 ) {
                     TaskExecutor.runOnMainThread {
@@ -1649,7 +1648,7 @@ class ZZS14 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
                             AdManager.reportSspException(
-                                err.stackTraceOf(),
+                                err.stackTraceToString(),
                                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                             )
                         }
@@ -1661,7 +1660,7 @@ class ZZS14 : SSP {
                         try {
                             AdLoader.Builder(context, updatedAdUnitId(addOnAdUnitId, testAdEnabled))
                                 .forNativeAd { requestedAd ->
-                                    if (requestedAd.responseInfo?.b() == GMA_ADAPTER) {
+                                    if (requestedAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                                         if (
                                             atomicInteger.decrementAndGet() == 0
                                             && atomicBoolean.get().not()
@@ -1672,11 +1671,11 @@ class ZZS14 : SSP {
                                     }
                                     requestedAd.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
                                     val crackleAd = CrackleAd(addOnEcpm, 0, 0)
-                                    // Queued under AdFormat.Rewarded with an empty request ID.
+                                    // Queued under AdFormat.R with an empty request ID.
                                     AdManager.addAdToQueue(
                                         context.applicationContext,
                                         getName(),
-                                        AdFormat.Rewarded,
+                                        AdFormat.R,
                                         convertToCrackleNativeAd(requestedAd, context),
                                         if (refreshRate > 0) refreshRate else 55,
                                         placement,
@@ -1702,8 +1701,8 @@ class ZZS14 : SSP {
                                 )
                                 .withNativeAdOptions(
                                     NativeAdOptions.Builder().setVideoOptions(
-                                        VideoOptions.Builder().d(isFullScreenMuted.get()).build()
-                                    ).c(2).build()
+                                        VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build()
+                                    ).setMediaAspectRatio(2).build()
                                 )
                                 .build()
                                 .loadAd(getAdManagerAdRequest(addOnEcpm, bundle))
@@ -1712,7 +1711,7 @@ class ZZS14 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
                             AdManager.reportSspException(
-                                err.stackTraceOf(),
+                                err.stackTraceToString(),
                                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                             )
                         }
@@ -1736,7 +1735,7 @@ class ZZS14 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
                             AdManager.reportSspException(
-                                err.stackTraceOf(),
+                                err.stackTraceToString(),
                                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                             )
                         }
@@ -1755,7 +1754,7 @@ class ZZS14 : SSP {
             }
         } catch (err: Throwable) {
             AdManager.reportSspException(
-                err.stackTraceOf(),
+                err.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
@@ -1813,7 +1812,7 @@ class ZZS14 : SSP {
 
                 AdLoader.Builder(context, updatedAdUnitId(adUnitId, testAdEnabled))
                     .forNativeAd { nativeAd ->
-                        if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                        if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                             if (atomicInteger.decrementAndGet() == 0 && atomicBoolean.get().not()) {
                                 crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
@@ -1845,7 +1844,7 @@ class ZZS14 : SSP {
                     .forAdManagerAdView(
                         { adManagerAdView ->
                             val responseInfo = adManagerAdView.responseInfo
-                            if (responseInfo?.b() == GMA_ADAPTER) {
+                            if (responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                                 if (atomicInteger.decrementAndGet() == 0 && atomicBoolean.get().not()) {
                                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
@@ -1861,8 +1860,8 @@ class ZZS14 : SSP {
                             // When adSize is null the ad is recorded as 320 by 250.
                             val crackleAd = CrackleAd(
                                 eCpm,
-                                adManagerAdView.adSize?.e() ?: 320,
-                                adManagerAdView.adSize?.c() ?: 250
+                                adManagerAdView.adSize?.getWidth() ?: 320,
+                                adManagerAdView.adSize?.getHeight() ?: 250
                             )
                             val finalAdView: ViewGroup = if (touchGuardDelay > 0L) {
                                 UnifiedTouchGuardLayout(context, touchRef, touchGuardDelay).apply {
@@ -1915,7 +1914,7 @@ class ZZS14 : SSP {
                     )
                     .withNativeAdOptions(
                         NativeAdOptions.Builder().setVideoOptions(
-                            VideoOptions.Builder().d(true).build()
+                            VideoOptions.Builder().setStartMuted(true).build()
                         ).build()
                     )
                     .build().loadAd(adManagerAdRequest)
@@ -1924,7 +1923,7 @@ class ZZS14 : SSP {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
                 AdManager.reportSspException(
-                    err.stackTraceOf(),
+                    err.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
             }
@@ -1988,7 +1987,7 @@ class ZZS14 : SSP {
                 }
             } catch (err: Throwable) {
                 AdManager.reportSspException(
-                    err.stackTraceOf(),
+                    err.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
             }
@@ -2057,7 +2056,7 @@ class ZZS14 : SSP {
                 }
             } catch (err: Throwable) {
                 AdManager.reportSspException(
-                    err.stackTraceOf(),
+                    err.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
             }
@@ -2160,7 +2159,7 @@ class ZZS14 : SSP {
                 }
             } catch (err: Throwable) {
                 AdManager.reportSspException(
-                    err.stackTraceOf(),
+                    err.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
             }
@@ -2248,7 +2247,7 @@ class ZZS14 : SSP {
                 }
             } catch (err: Throwable) {
                 AdManager.reportSspException(
-                    err.stackTraceOf(),
+                    err.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
             }
@@ -2267,7 +2266,7 @@ class ZZS14 : SSP {
             }
         } catch (err: Throwable) {
             AdManager.reportSspException(
-                err.stackTraceOf(),
+                err.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
@@ -2280,7 +2279,7 @@ class ZZS14 : SSP {
             }
         } catch (err: Throwable) {
             AdManager.reportSspException(
-                err.stackTraceOf(),
+                err.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
@@ -2294,7 +2293,7 @@ class ZZS14 : SSP {
             }
         } catch (err: Throwable) {
             AdManager.reportSspException(
-                err.stackTraceOf(),
+                err.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
@@ -2307,7 +2306,7 @@ class ZZS14 : SSP {
             }
         } catch (err: Throwable) {
             AdManager.reportSspException(
-                err.stackTraceOf(),
+                err.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
@@ -2326,7 +2325,7 @@ class ZZS14 : SSP {
                 }
             } catch (err: Throwable) {
                 AdManager.reportSspException(
-                    err.stackTraceOf(),
+                    err.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
             }
@@ -2342,9 +2341,9 @@ class ZZS14 : SSP {
 
         // An ad view found here is destroyed and its children are not searched.
         if (view is com.google.android.gms.ads.admanager.AdManagerAdView) {
-            view.a()
+            view.destroy()
         } else if (view is NativeAdView) {
-            view.a()
+            view.destroy()
         } else if (view is ViewGroup) {
             for (i in 0 until view.childCount) {
                 destroyAds(view.getChildAt(i), level + 1)
@@ -2366,12 +2365,12 @@ class ZZS14 : SSP {
         return CrackleNativeAd(
             ad = nativeAd,
             sspName = getName(),
-            headline = nativeAd.e(),
-            body = nativeAd.c(),
-            callToAction = nativeAd.d(),
+            headline = nativeAd.getHeadline(),
+            body = nativeAd.getBody(),
+            callToAction = nativeAd.getCallToAction(),
             starRating = nativeAd.starRating,
-            store = nativeAd.l(),
-            advertiser = nativeAd.b(),
+            store = nativeAd.getStore(),
+            advertiser = nativeAd.getAdvertiser(),
             icon = nativeAd.icon?.uri,
             _icon = nativeAd.icon?.drawable,
             image = nativeAd.images.let {
@@ -2389,7 +2388,7 @@ class ZZS14 : SSP {
                 }
             },
             mediaComponent = mediaView,
-            videoController = nativeAd.mediaContent?.a()
+            videoController = nativeAd.mediaContent?.getVideoController()
         )
     }
 
@@ -2433,7 +2432,7 @@ class ZZS14 : SSP {
             }
         } catch (err: Throwable) {
             AdManager.reportSspException(
-                err.stackTraceOf(),
+                err.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
@@ -2442,11 +2441,11 @@ class ZZS14 : SSP {
             val contentUrl = targeting.getString("content_url")
             // An empty content_url is treated the same as a missing one.
             if (!contentUrl.isNullOrEmpty()) {
-                adManagerAdRequest.e(contentUrl)
+                adManagerAdRequest.setContentUrl(contentUrl)
             }
         } catch (err: Throwable) {
             AdManager.reportSspException(
-                err.stackTraceOf(),
+                err.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
@@ -2454,11 +2453,11 @@ class ZZS14 : SSP {
         try {
             val requestAgent = targeting.getString("request_agent")
             if (!requestAgent.isNullOrEmpty()) {
-                adManagerAdRequest.g(requestAgent)
+                adManagerAdRequest.setRequestAgent(requestAgent)
             }
         } catch (err: Throwable) {
             AdManager.reportSspException(
-                err.stackTraceOf(),
+                err.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
@@ -2466,11 +2465,11 @@ class ZZS14 : SSP {
         try {
             val xValue = targeting.getString("x")
             if (!xValue.isNullOrEmpty()) {
-                adManagerAdRequest.m(xValue)
+                adManagerAdRequest.setPublisherProvidedId(xValue)
             }
         } catch (err: Throwable) {
             AdManager.reportSspException(
-                err.stackTraceOf(),
+                err.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
@@ -2495,7 +2494,7 @@ class ZZS14 : SSP {
             adManagerAdRequest.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
         } catch (err: Throwable) {
             AdManager.reportSspException(
-                err.stackTraceOf(),
+                err.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
@@ -2520,9 +2519,9 @@ class ZZS14 : SSP {
         if (anchor == "inline") sizes.add(AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(context, width))
         else sizes.add(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, width))
         if (width >= 320) {
-            sizes.addAll(listOf(AdSize.j, AdSize(300, 50)))
-            if (anchor == "inline") sizes.addAll(listOf(AdSize.n, AdSize.l, AdSize(300, 100)))
-            else if (anchor == "large_anchored") sizes.addAll(listOf(AdSize.l, AdSize(300, 100)))
+            sizes.addAll(listOf(AdSize.BANNER, AdSize(300, 50)))
+            if (anchor == "inline") sizes.addAll(listOf(AdSize.MEDIUM_RECTANGLE, AdSize.LARGE_BANNER, AdSize(300, 100)))
+            else if (anchor == "large_anchored") sizes.addAll(listOf(AdSize.LARGE_BANNER, AdSize(300, 100)))
         }
         return sizes
     }
@@ -2532,19 +2531,19 @@ class ZZS14 : SSP {
      * height they carry, and any format not listed falls back to a single size.
      */
     private fun toAdManagerAdSize(format: AdFormat, context: Context): List<AdSize> = when (format) {
-        is AdFormat.Banner2,
-        is AdFormat.U   -> listOf(AdSize.j, AdSize(300, 50))
+        is AdFormat.B,
+        is AdFormat.U   -> listOf(AdSize.BANNER, AdSize(300, 50))
         is AdFormat.LB,
-        is AdFormat.LU  -> listOf(AdSize.l, AdSize.j, AdSize(300, 50), AdSize(300, 100))
+        is AdFormat.LU  -> listOf(AdSize.LARGE_BANNER, AdSize.BANNER, AdSize(300, 50), AdSize(300, 100))
         is AdFormat.RB,
-        is AdFormat.RU  -> listOf(AdSize.n, AdSize.j, AdSize.l, AdSize(300, 50), AdSize(300, 100))
+        is AdFormat.RU  -> listOf(AdSize.MEDIUM_RECTANGLE, AdSize.BANNER, AdSize.LARGE_BANNER, AdSize(300, 50), AdSize(300, 100))
         is AdFormat.LeB,
-        is AdFormat.LeU -> listOf(AdSize.m, AdSize.j, AdSize(300, 50))
+        is AdFormat.LeU -> listOf(AdSize.LEADERBOARD, AdSize.BANNER, AdSize(300, 50))
         is AdFormat.CB  -> listOf(AdSize(format.w, format.h))
         is AdFormat.CU  -> listOf(AdSize(format.w, format.h))
         is AdFormat.AB  -> adaptiveSizes(context, format.w, format.t)
         is AdFormat.AU  -> adaptiveSizes(context, format.w, format.t)
-        else            -> listOf(AdSize.j)
+        else            -> listOf(AdSize.BANNER)
     }
 
     /**

@@ -33,7 +33,6 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 
 import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 import app.ads.listeners.TimestampAppender
 
 import java.util.concurrent.atomic.AtomicBoolean
@@ -62,7 +61,6 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
 
-import xf.ThrowableUtils
 
 class ZZS24 : SSP {
 
@@ -91,7 +89,7 @@ class ZZS24 : SSP {
         val versionInfo = MobileAds.getVersion()
         // This returns true when a() is below 23, or a() is 23 and c() is below 3, or a() is 23,
         // c() is 3 and b() is 0 or less. For example, 23, 3, 0 passes, and 23, 3, 1 fails.
-        return versionInfo.a() < 23 || versionInfo.a() == 23 && versionInfo.c() < 3 || versionInfo.a() == 23 && versionInfo.c() == 3 && versionInfo.b() <= 0
+        return versionInfo.getMajorVersion() < 23 || versionInfo.a() == 23 && versionInfo.getMinorVersion() < 3 || versionInfo.a() == 23 && versionInfo.c() == 3 && versionInfo.getMicroVersion() <= 0
     }
 
     override fun init(
@@ -121,7 +119,7 @@ class ZZS24 : SSP {
                     MobileAds.setRequestConfiguration(
                         MobileAds.getRequestConfiguration()
                             .toBuilder()
-                            .c(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
+                            .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
                             .build()
                     )
             } catch (t: Throwable) {
@@ -135,7 +133,7 @@ class ZZS24 : SSP {
                 }
             } catch (t: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.sendAdsId(t),
+                    t.stackTraceToString(),
                     "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                 )
             }
@@ -167,9 +165,9 @@ class ZZS24 : SSP {
      * are not listed.
      */
     override fun isAddOnAdUnitIdSupported(adFormat: AdFormat): Boolean =
-        adFormat is AdFormat.Banner2 || adFormat is AdFormat.LB || adFormat is AdFormat.RB ||
+        adFormat is AdFormat.B || adFormat is AdFormat.LB || adFormat is AdFormat.RB ||
                 adFormat is AdFormat.LeB || adFormat is AdFormat.CB || adFormat is AdFormat.AB ||
-                adFormat is AdFormat.InterstitialAdType || adFormat is AdFormat.Rewarded || adFormat is AdFormat.RI ||
+                adFormat is AdFormat.I || adFormat is AdFormat.R || adFormat is AdFormat.RI ||
                 adFormat is AdFormat.AO
 
     /**
@@ -257,7 +255,7 @@ class ZZS24 : SSP {
             // A throw while iterating stops the remaining entries from releasing their slots, so
             // the outcome then depends on a success or on the timer.
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -313,7 +311,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -350,7 +348,7 @@ class ZZS24 : SSP {
 
                 // Rewarded loads accept three add-on kinds. An empty id on any of them falls
                 // through to the failure branch below.
-                if (key is AdFormat.InterstitialAdType && id.isNotEmpty())
+                if (key is AdFormat.I && id.isNotEmpty())
                     TaskExecutor.runOnMainThread {
                         requestRewardedManagerAd(
                             context, this, id, isTestAdOn, floor, mediaFile,
@@ -384,7 +382,7 @@ class ZZS24 : SSP {
                             if (completed == 0 && !isFinished.get())
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             AdManager.reportSspException(
-                                ThrowableUtils.sendAdsId(t),
+                                t.stackTraceToString(),
                                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                             )
                         }
@@ -402,7 +400,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -437,7 +435,7 @@ class ZZS24 : SSP {
                 val id = adIdFloor.first
                 val floor = adIdFloor.second
 
-                if (key is AdFormat.InterstitialAdType && id.isNotEmpty())
+                if (key is AdFormat.I && id.isNotEmpty())
                     TaskExecutor.runOnMainThread {
                         requestRewardedInterstitialManagerAd(
                             context, this, id, isTestAdOn, floor, mediaFile,
@@ -464,7 +462,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -518,7 +516,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -636,7 +634,7 @@ class ZZS24 : SSP {
                 }
             } catch (t: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.sendAdsId(t),
+                    t.stackTraceToString(),
                     "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                 )
                 crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
@@ -740,7 +738,7 @@ class ZZS24 : SSP {
                 }
             } catch (t: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.sendAdsId(t),
+                    t.stackTraceToString(),
                     "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                 )
                 crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
@@ -820,7 +818,7 @@ class ZZS24 : SSP {
                 }
             } catch (t: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.sendAdsId(t),
+                    t.stackTraceToString(),
                     "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                 )
                 crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
@@ -879,7 +877,7 @@ class ZZS24 : SSP {
                 }
             } catch (t: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.sendAdsId(t),
+                    t.stackTraceToString(),
                     "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                 )
                 crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
@@ -912,8 +910,8 @@ class ZZS24 : SSP {
                             crackleNativeAdViewBinder.headlineTextViewId
                         ) as TextView
 
-                        if (nativeAd.e() != null) {
-                            headlineView.text = nativeAd.e()
+                        if (nativeAd.getHeadline() != null) {
+                            headlineView.text = nativeAd.getHeadline()
                             nativeAdView.setHeadlineView(headlineView)
                         } else {
                             // Missing text fields use INVISIBLE so the layout keeps their space.
@@ -923,7 +921,7 @@ class ZZS24 : SSP {
                     }
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.sendAdsId(t),
+                        t.stackTraceToString(),
                         "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                     )
                 }
@@ -936,10 +934,10 @@ class ZZS24 : SSP {
 
                         // A call-to-action view that is not a TextView is still registered when
                         // d() is non-null; only its text is left unset.
-                        if (callToActionView is TextView && nativeAd.d() != null) {
-                            callToActionView.text = nativeAd.d()
+                        if (callToActionView is TextView && nativeAd.getCallToAction() != null) {
+                            callToActionView.text = nativeAd.getCallToAction()
                             nativeAdView.setCallToActionView(callToActionView)
-                        } else if (nativeAd.d() != null) {
+                        } else if (nativeAd.getCallToAction() != null) {
                             nativeAdView.setCallToActionView(callToActionView)
                         } else {
                             callToActionView.visibility = View.INVISIBLE
@@ -947,7 +945,7 @@ class ZZS24 : SSP {
                     }
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.sendAdsId(t),
+                        t.stackTraceToString(),
                         "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                     )
                 }
@@ -972,7 +970,7 @@ class ZZS24 : SSP {
                     }
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.sendAdsId(t),
+                        t.stackTraceToString(),
                         "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                     )
                 }
@@ -983,8 +981,8 @@ class ZZS24 : SSP {
                             crackleNativeAdViewBinder.bodyTextViewId
                         ) as TextView
 
-                        if (nativeAd.c() != null) {
-                            descriptionView.text = nativeAd.c()
+                        if (nativeAd.getBody() != null) {
+                            descriptionView.text = nativeAd.getBody()
                             nativeAdView.setBodyView(descriptionView)
                         } else {
                             descriptionView.visibility = View.INVISIBLE
@@ -992,7 +990,7 @@ class ZZS24 : SSP {
                     }
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.sendAdsId(t),
+                        t.stackTraceToString(),
                         "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                     )
                 }
@@ -1012,7 +1010,7 @@ class ZZS24 : SSP {
                     }
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.sendAdsId(t),
+                        t.stackTraceToString(),
                         "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                     )
                 }
@@ -1047,7 +1045,7 @@ class ZZS24 : SSP {
                     }
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.sendAdsId(t),
+                        t.stackTraceToString(),
                         "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                     )
                 }
@@ -1060,11 +1058,11 @@ class ZZS24 : SSP {
 
                         // A non-empty l() takes priority and is registered as the store view. b()
                         // is used as the advertiser view only when l() is null or empty.
-                        if (nativeAd.l()?.isNotEmpty() == true) {
-                            advertiserView.text = nativeAd.l()
+                        if (nativeAd.getStore()?.isNotEmpty() == true) {
+                            advertiserView.text = nativeAd.getStore()
                             nativeAdView.setStoreView(advertiserView)
-                        } else if (nativeAd.b()?.isNotEmpty() == true) {
-                            advertiserView.text = nativeAd.b()
+                        } else if (nativeAd.getAdvertiser()?.isNotEmpty() == true) {
+                            advertiserView.text = nativeAd.getAdvertiser()
                             nativeAdView.setAdvertiserView(advertiserView)
                         } else {
                             advertiserView.visibility = View.INVISIBLE
@@ -1072,7 +1070,7 @@ class ZZS24 : SSP {
                     }
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.sendAdsId(t),
+                        t.stackTraceToString(),
                         "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                     )
                 }
@@ -1093,7 +1091,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -1172,7 +1170,7 @@ class ZZS24 : SSP {
                         // for a FullSizeMediaView before being re-added.
                         if (!isParentRelativeOrFrame && finalView is MediaView) {
                             val mediaContent = finalView.mediaContent
-                            if (mediaContent != null && mediaContent.a()) {
+                            if (mediaContent != null && mediaContent.hasVideoContent()) {
                                 val fullSizeMediaView =
                                     FullSizeMediaView(container.context)
                                 finalView.setMediaContent(nativeAd.mediaContent)
@@ -1217,7 +1215,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -1269,7 +1267,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -1279,11 +1277,11 @@ class ZZS24 : SSP {
             val contentUrl = mediaFile.getString("content_url")
 
             if (contentUrl?.isNotEmpty() == true) {
-                adManagerAdRequestBuilder.e(contentUrl)
+                adManagerAdRequestBuilder.setContentUrl(contentUrl)
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -1293,11 +1291,11 @@ class ZZS24 : SSP {
             val requestAgent = mediaFile.getString("request_agent")
 
             if (requestAgent?.isNotEmpty() == true) {
-                adManagerAdRequestBuilder.g(requestAgent)
+                adManagerAdRequestBuilder.setRequestAgent(requestAgent)
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -1306,11 +1304,11 @@ class ZZS24 : SSP {
         try {
             mediaFile.getString("i")?.let {
                 if (it.isNotEmpty())
-                    adManagerAdRequestBuilder.m(it)
+                    adManagerAdRequestBuilder.setPublisherProvidedId(it)
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -1337,7 +1335,7 @@ class ZZS24 : SSP {
             )
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -1371,7 +1369,7 @@ class ZZS24 : SSP {
                 if (width >= 320) {
                     addAll(
                         listOf(
-                            AdSize.j,
+                            AdSize.BANNER,
                             AdSize(
                                 300,
                                 50
@@ -1382,8 +1380,8 @@ class ZZS24 : SSP {
                     if (type == "inline")
                         addAll(
                             listOf(
-                                AdSize.n,
-                                AdSize.l,
+                                AdSize.MEDIUM_RECTANGLE,
+                                AdSize.LARGE_BANNER,
                                 AdSize(
                                     300,
                                     100
@@ -1393,7 +1391,7 @@ class ZZS24 : SSP {
                     else if (type == "large_anchored")
                         addAll(
                             listOf(
-                                AdSize.l,
+                                AdSize.LARGE_BANNER,
                                 AdSize(
                                     300,
                                     100
@@ -1407,25 +1405,25 @@ class ZZS24 : SSP {
         // Each format maps to an ordered size list. The lists for all requested formats are
         // concatenated in requestBannerAdInner and loadUnifiedAdInner.
         return when (adFormat) {
-            is AdFormat.Banner2, is AdFormat.U -> {
-                listOf(AdSize.j, AdSize(300, 50))
+            is AdFormat.B, is AdFormat.U -> {
+                listOf(AdSize.BANNER, AdSize(300, 50))
             }
             is AdFormat.LB, is AdFormat.LU -> {
                 listOf(
-                    AdSize.l, AdSize.j, AdSize(
+                    AdSize.LARGE_BANNER, AdSize.BANNER, AdSize(
                         300, 50
                     ), AdSize(300, 100)
                 )
             }
             is AdFormat.RB, is AdFormat.RU -> {
                 listOf(
-                    AdSize.n, AdSize.j, AdSize.l, AdSize(
+                    AdSize.MEDIUM_RECTANGLE, AdSize.BANNER, AdSize.LARGE_BANNER, AdSize(
                         300, 50
                     ), AdSize(300, 100)
                 )
             }
             is AdFormat.LeB, is AdFormat.LeU -> {
-                listOf(AdSize.m, AdSize.j, AdSize(300, 50))
+                listOf(AdSize.LEADERBOARD, AdSize.BANNER, AdSize(300, 50))
             }
             is AdFormat.CB -> {
                 // Custom formats request exactly their own w by h size with no fallback.
@@ -1452,7 +1450,7 @@ class ZZS24 : SSP {
             }
             else -> {
                 // Formats not matched above fall back to a single AdSize.j.
-                listOf(AdSize.j)
+                listOf(AdSize.BANNER)
             }
         }
     }
@@ -1468,11 +1466,11 @@ class ZZS24 : SSP {
             // Only the first format chooses the collapsible extra. An empty list throws here, and
             // the catch counts that as a failed slot.
             val adManagerAdRequest = when (adSizes[0]) {
-                is AdFormat.Banner2 -> {
+                is AdFormat.B -> {
                     getAdManagerAdRequest(
                         floorPrice,
                         mediaFile,
-                        isElement = (adSizes[0] as AdFormat.Banner2).p
+                        isElement = (adSizes[0] as AdFormat.B).p
                     )
                 }
 
@@ -1551,7 +1549,7 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(true)
+                                .setStartMuted(true)
                                 .build()
                         )
                         .build()
@@ -1565,7 +1563,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -1647,7 +1645,7 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(true)
+                                .setStartMuted(true)
                                 .build()
                         )
                         .build()
@@ -1659,7 +1657,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -1673,7 +1671,7 @@ class ZZS24 : SSP {
         isTimeoutTriggered: I_2, paidListener: (revenue: Double) -> Unit, adManagerAdView: AdManagerAdView
     ) {
         // Skip ads filled by our own mediation adapter
-        if (adManagerAdView.responseInfo?.b() == GMA_ADAPTER) {
+        if (adManagerAdView.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(
@@ -1689,12 +1687,12 @@ class ZZS24 : SSP {
 
             // The size falls back to 320 and 250 when adSize is null.
             val ad = CrackleAd(
-                floorPrice, adManagerAdView.adSize?.e() ?: 320,
-                adManagerAdView.adSize?.c() ?: 250
+                floorPrice, adManagerAdView.adSize?.getWidth() ?: 320,
+                adManagerAdView.adSize?.getHeight() ?: 250
             )
 
             adManagerAdView.responseInfo?.let { info ->
-                ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                AdManager.handleGamInteraction(context, info.toString())
             }
 
             // The guard wrapper is used only when timeoutStart is positive. Otherwise the
@@ -1740,7 +1738,7 @@ class ZZS24 : SSP {
     ) {
         // This unified variant wraps with TouchGuardFrameLayout and queues with true as the last
         // argument, unlike the banner variant.
-        if (ad.responseInfo?.b() == GMA_ADAPTER) {
+        if (ad.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(
@@ -1751,14 +1749,14 @@ class ZZS24 : SSP {
                 TimestampAppender.append(StringBuilder().append(typeReference.element).append('_'))
 
             ad.responseInfo?.let { info ->
-                ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                AdManager.handleGamInteraction(context, info.toString())
             }
 
             (ad.parent as? ViewGroup)?.removeAllViews()
 
             val crackleAd = CrackleAd(
-                floorPrice, ad.adSize?.e() ?: 320,
-                ad.adSize?.c() ?: 250
+                floorPrice, ad.adSize?.getWidth() ?: 320,
+                ad.adSize?.getHeight() ?: 250
             )
 
             val clickGuardParent: ViewGroup =
@@ -1797,7 +1795,7 @@ class ZZS24 : SSP {
         adSizes: List<AdFormat>, timeoutStart: Long, priority: Int, adTag: String,
         isTimeoutTriggered: I_2, paidListener: (revenue: Double) -> Unit, ad: NativeAd
     ) {
-        if (ad.responseInfo?.b() == GMA_ADAPTER) {
+        if (ad.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
@@ -1890,7 +1888,7 @@ class ZZS24 : SSP {
             )
 
             ad.responseInfo?.let { info ->
-                ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                AdManager.handleGamInteraction(context, info.toString())
             }
 
             // When timeoutStart is positive, the container is wrapped and the wrapper is what gets
@@ -1937,7 +1935,7 @@ class ZZS24 : SSP {
         adSizes: List<AdFormat>, timeoutStart: Long, priority: Int, adTag: String,
         isTimeoutTriggered: I_2, paidListener: (revenue: Double) -> Unit, ad: NativeAd
     ) {
-        if (ad.responseInfo?.b() == GMA_ADAPTER) {
+        if (ad.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
@@ -2020,7 +2018,7 @@ class ZZS24 : SSP {
             )
 
             ad.responseInfo?.let { info ->
-                ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                AdManager.handleGamInteraction(context, info.toString())
             }
 
             if (timeoutStart > 0) {
@@ -2060,7 +2058,7 @@ class ZZS24 : SSP {
         formats: List<AdFormat>, priority: Int, adTag: String,
         paidListener: (revenue: Double) -> Unit, ad: NativeAd
     ) {
-        if (ad.responseInfo?.b() == GMA_ADAPTER) {
+        if (ad.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(
@@ -2071,7 +2069,7 @@ class ZZS24 : SSP {
                 TimestampAppender.append(StringBuilder().append(typeReference.element).append('_'))
 
             ad.responseInfo?.let { info ->
-                ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                AdManager.handleGamInteraction(context, info.toString())
             }
 
             // The unified native result is queued as a CrackleNativeAd object rather than a view,
@@ -2106,14 +2104,14 @@ class ZZS24 : SSP {
             // always pass true.
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
-                    val adapterClass = it.responseInfo?.b()
+                    val adapterClass = it.responseInfo?.getMediationAdapterClassName()
                     if (adapterClass == GMA_ADAPTER) {
                         val completed = completedCount.decrementAndGet()
                         if (completed == 0 && !isFinished.get())
                             adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
                     } else {
                         it.responseInfo?.let { info ->
-                            ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                            AdManager.handleGamInteraction(context, info.toString())
                         }
 
                         // Full-screen native add-ons are queued with an empty tag and a 0 by 0
@@ -2121,7 +2119,7 @@ class ZZS24 : SSP {
                         val ad = CrackleAd(floorPrice, 0, 0)
                         AdManager.addAdToQueue(
                             context.applicationContext, adManagerSspAdapter.name,
-                            AdFormat.InterstitialAdType, adManagerSspAdapter.convertToCrackleNativeAd(it, context),
+                            AdFormat.I, adManagerSspAdapter.convertToCrackleNativeAd(it, context),
                             if (priority > 0) priority else 55, adTag,
                             ad, "", true
                         )
@@ -2142,10 +2140,10 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(isFullScreenMuted.get())
+                                .setStartMuted(isFullScreenMuted.get())
                                 .build()
                         )
-                        .c(2)
+                        .setMediaAspectRatio(2)
                         .build()
                 )
                 .build()
@@ -2155,7 +2153,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2170,7 +2168,7 @@ class ZZS24 : SSP {
         try {
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
-                    val adapterClass = it.responseInfo?.b()
+                    val adapterClass = it.responseInfo?.getMediationAdapterClassName()
                     if (adapterClass == GMA_ADAPTER) {
                         val completed = completedCount.decrementAndGet()
                         if (completed == 0 && !isFinished.get())
@@ -2178,7 +2176,7 @@ class ZZS24 : SSP {
                     } else {
 
                         it.responseInfo?.let { info ->
-                            ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                            AdManager.handleGamInteraction(context, info.toString())
                         }
 
                         val ad = CrackleAd(floorPrice, 0, 0)
@@ -2213,10 +2211,10 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(isFullScreenMuted.get())
+                                .setStartMuted(isFullScreenMuted.get())
                                 .build()
                         )
-                        .c(2)
+                        .setMediaAspectRatio(2)
                         .build()
                 )
                 .build()
@@ -2226,7 +2224,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2253,7 +2251,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2280,7 +2278,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2296,14 +2294,14 @@ class ZZS24 : SSP {
         try {
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
-                    val adapterClass = it.responseInfo?.b()
+                    val adapterClass = it.responseInfo?.getMediationAdapterClassName()
                     if (adapterClass == GMA_ADAPTER) {
                         val completed = completedCount.decrementAndGet()
                         if (completed == 0 && !isFinished.get())
                             adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
                     } else {
                         it.responseInfo?.let { info ->
-                            ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                            AdManager.handleGamInteraction(context, info.toString())
                         }
 
                         val ad = CrackleAd(floorPrice, 0, 0)
@@ -2339,10 +2337,10 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(isFullScreenMuted.get())
+                                .setStartMuted(isFullScreenMuted.get())
                                 .build()
                         )
-                        .c(2)
+                        .setMediaAspectRatio(2)
                         .build()
                 )
                 .build()
@@ -2352,7 +2350,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2367,23 +2365,23 @@ class ZZS24 : SSP {
         try {
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
-                    val adapterClass = it.responseInfo?.b()
+                    val adapterClass = it.responseInfo?.getMediationAdapterClassName()
                     if (adapterClass == GMA_ADAPTER) {
                         val completed = completedCount.decrementAndGet()
                         if (completed == 0 && !isFinished.get())
                             adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
                     } else {
                         it.responseInfo?.let { info ->
-                            ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                            AdManager.handleGamInteraction(context, info.toString())
                         }
 
                         val ad = CrackleAd(floorPrice, 0, 0)
-                        // The rewarded native add-on is queued under AdFormat.Rewarded with an
+                        // The rewarded native add-on is queued under AdFormat.R with an
                         // empty tag.
                         AdManager.addAdToQueue(
                             context.applicationContext,
                             adManagerSspAdapter.name,
-                            AdFormat.Rewarded,
+                            AdFormat.R,
                             adManagerSspAdapter.convertToCrackleNativeAd(it, context),
                             if (priority > 0) priority else 55,
                             adTag,
@@ -2409,10 +2407,10 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(isFullScreenMuted.get())
+                                .setStartMuted(isFullScreenMuted.get())
                                 .build()
                         )
-                        .c(2)
+                        .setMediaAspectRatio(2)
                         .build()
                 )
                 .build()
@@ -2422,7 +2420,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2461,7 +2459,7 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(true)
+                                .setStartMuted(true)
                                 .build()
                         )
                         .build()
@@ -2473,7 +2471,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2492,7 +2490,7 @@ class ZZS24 : SSP {
 
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
-                    val adapterClass = it.responseInfo?.b()
+                    val adapterClass = it.responseInfo?.getMediationAdapterClassName()
                     if (adapterClass == GMA_ADAPTER) {
                         val completed = completedCount.decrementAndGet()
                         if (completed == 0 && !isFinished.get())
@@ -2504,7 +2502,7 @@ class ZZS24 : SSP {
                             TimestampAppender.append(StringBuilder().append(typeReference.element).append('_'))
 
                         it.responseInfo?.let { info ->
-                            ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                            AdManager.handleGamInteraction(context, info.toString())
                         }
 
                         val ad = CrackleAd(floorPrice, 0, 0)
@@ -2513,7 +2511,7 @@ class ZZS24 : SSP {
                         AdManager.addAdToQueue(
                             context.applicationContext,
                             adManagerSspAdapter.name,
-                            AdFormat.NativeAdType,
+                            AdFormat.N,
                             adManagerSspAdapter.convertToCrackleNativeAd(it, context),
                             if (priority > 0) priority else 55,
                             adTag,
@@ -2539,7 +2537,7 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(true)
+                                .setStartMuted(true)
                                 .build()
                         )
                         .build()
@@ -2551,7 +2549,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2577,18 +2575,18 @@ class ZZS24 : SSP {
         return CrackleNativeAd(
             ad = nativeAd,
             sspId = name,
-            headline = nativeAd.e(),
-            body = nativeAd.c(),
-            callToAction = nativeAd.d(),
+            headline = nativeAd.getHeadline(),
+            body = nativeAd.getBody(),
+            callToAction = nativeAd.getCallToAction(),
             starRating = nativeAd.starRating,
-            store = nativeAd.l(),
-            advertiser = nativeAd.b(),
+            store = nativeAd.getStore(),
+            advertiser = nativeAd.getAdvertiser(),
             iconUrl = nativeAd.icon?.uri,
             icon = nativeAd.icon?.drawable,
             imageUrl = nativeAd.images.getOrNull(0)?.uri,
             image = nativeAd.images.getOrNull(0)?.drawable,
             mediaContentView = mediaView,
-            aspectRatio = nativeAd.mediaContent?.a()
+            aspectRatio = nativeAd.mediaContent?.getAspectRatio()
         )
     }
 
@@ -2613,7 +2611,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2640,7 +2638,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2668,7 +2666,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2695,7 +2693,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2707,9 +2705,9 @@ class ZZS24 : SSP {
         if (count > 5 || v == null)
             return
         else if (v is AdManagerAdView)
-            v.a()
+            v.destroy()
         else if (v is NativeAdView)
-            v.a()
+            v.destroy()
         else if (v is ViewGroup)
             for (i in 0 until v.childCount)
                 destroyAds(v.getChildAt(i), count + 1)
@@ -2737,7 +2735,7 @@ class ZZS24 : SSP {
                     )
             } catch (t: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.sendAdsId(t),
+                    t.stackTraceToString(),
                     "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                 )
             }
@@ -2754,7 +2752,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2767,7 +2765,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2780,7 +2778,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2793,7 +2791,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2806,10 +2804,10 @@ class ZZS24 : SSP {
         try {
             val nativeAd = ad.ad
             if (nativeAd is NativeAd)
-                nativeAd.a()
+                nativeAd.destroy()
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }

@@ -46,7 +46,6 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
-import util.ThrowableUtils
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -164,7 +163,7 @@ class ZZS17 : SSP {
                 }
             } catch (ex: Throwable) {
                 AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -204,7 +203,7 @@ class ZZS17 : SSP {
                 }
             } catch (ex: Throwable) {
                 AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -219,7 +218,7 @@ class ZZS17 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -235,7 +234,7 @@ class ZZS17 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + sdkVersion + "&av=1.2.7.0"
             )
         }
@@ -248,7 +247,7 @@ class ZZS17 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + sdkVersion + "&av=1.2.7.0"
             )
         }
@@ -261,7 +260,7 @@ class ZZS17 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + sdkVersion + "&av=1.2.7.0"
             )
         }
@@ -274,7 +273,7 @@ class ZZS17 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + sdkVersion + "&av=1.2.7.0"
             )
         }
@@ -465,7 +464,7 @@ class ZZS17 : SSP {
                     crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
                 AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -701,7 +700,7 @@ class ZZS17 : SSP {
                     crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
                 AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -848,7 +847,7 @@ class ZZS17 : SSP {
                                 crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
                             AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
+                                ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
@@ -867,7 +866,7 @@ class ZZS17 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -964,7 +963,7 @@ class ZZS17 : SSP {
                     crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
                 AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1028,7 +1027,7 @@ class ZZS17 : SSP {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
                 AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1094,7 +1093,7 @@ class ZZS17 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
                             AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
+                                ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
@@ -1111,7 +1110,7 @@ class ZZS17 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -1172,7 +1171,7 @@ class ZZS17 : SSP {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
                 AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1208,7 +1207,7 @@ class ZZS17 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
                             AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
+                                ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
@@ -1264,7 +1263,7 @@ class ZZS17 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
                             AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
+                                ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
@@ -1293,7 +1292,7 @@ class ZZS17 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
                             AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
+                                ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
@@ -1311,7 +1310,7 @@ class ZZS17 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -1372,7 +1371,7 @@ class ZZS17 : SSP {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
                 AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1407,7 +1406,7 @@ class ZZS17 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
                             AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
+                                ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
@@ -1469,7 +1468,7 @@ class ZZS17 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
                             AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
+                                ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
@@ -1486,7 +1485,7 @@ class ZZS17 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -1549,7 +1548,7 @@ class ZZS17 : SSP {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
                 AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1609,7 +1608,7 @@ class ZZS17 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
                             AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
+                                ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
@@ -1626,7 +1625,7 @@ class ZZS17 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -1752,7 +1751,7 @@ class ZZS17 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -1795,7 +1794,7 @@ class ZZS17 : SSP {
                     }
                 } catch (ex: Throwable) {
                     AdManager.reportError(
-                        ThrowableUtils.toMessage(ex),
+                        ex.stackTraceToString(),
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1816,7 +1815,7 @@ class ZZS17 : SSP {
                     }
                 } catch (ex: Throwable) {
                     AdManager.reportError(
-                        ThrowableUtils.toMessage(ex),
+                        ex.stackTraceToString(),
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1836,7 +1835,7 @@ class ZZS17 : SSP {
                     }
                 } catch (ex: Throwable) {
                     AdManager.reportError(
-                        ThrowableUtils.toMessage(ex),
+                        ex.stackTraceToString(),
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1853,7 +1852,7 @@ class ZZS17 : SSP {
                     }
                 } catch (ex: Throwable) {
                     AdManager.reportError(
-                        ThrowableUtils.toMessage(ex),
+                        ex.stackTraceToString(),
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1872,7 +1871,7 @@ class ZZS17 : SSP {
                     }
                 } catch (ex: Throwable) {
                     AdManager.reportError(
-                        ThrowableUtils.toMessage(ex),
+                        ex.stackTraceToString(),
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1903,7 +1902,7 @@ class ZZS17 : SSP {
                     }
                 } catch (ex: Throwable) {
                     AdManager.reportError(
-                        ThrowableUtils.toMessage(ex),
+                        ex.stackTraceToString(),
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1930,7 +1929,7 @@ class ZZS17 : SSP {
                     }
                 } catch (ex: Throwable) {
                     AdManager.reportError(
-                        ThrowableUtils.toMessage(ex),
+                        ex.stackTraceToString(),
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1948,7 +1947,7 @@ class ZZS17 : SSP {
             )
         } catch (ex: Throwable) {
             AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -2007,7 +2006,7 @@ class ZZS17 : SSP {
                 )
             } catch (ex: Throwable) {
                 AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -2085,7 +2084,7 @@ class ZZS17 : SSP {
                 )
             } catch (ex: Throwable) {
                 AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -2154,7 +2153,7 @@ class ZZS17 : SSP {
                 )
             } catch (ex: Throwable) {
                 AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -2207,7 +2206,7 @@ class ZZS17 : SSP {
                 )
             } catch (ex: Throwable) {
                 AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -2265,7 +2264,7 @@ class ZZS17 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -2276,7 +2275,7 @@ class ZZS17 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -2287,7 +2286,7 @@ class ZZS17 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -2298,7 +2297,7 @@ class ZZS17 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -2327,7 +2326,7 @@ class ZZS17 : SSP {
             )
         } catch (ex: Throwable) {
             AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }

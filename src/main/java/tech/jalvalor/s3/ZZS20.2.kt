@@ -34,11 +34,9 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import ads2.AdLayouts
 import ads2.AdViewIds
 
-import errors.ThrowableUtils
 
 import app.ads.loader.AdEventSender
 import app.ads.loader.AdInfoAppender
-import app.ads.loader.AdResponseLogger
 import app.ads.loader.AdRevenueConverter
 import loader.KeySuffixes
 
@@ -90,7 +88,7 @@ class ZZS20 : SSP {
             AdInfoAppender.append(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
             "&av=1.2.7.0",
             AdManager,
-            ThrowableUtils.describe(e))
+            e.stackTraceToString())
     }
 
     override fun getName(): String {
@@ -101,7 +99,7 @@ class ZZS20 : SSP {
         val version = MobileAds.getVersion()
         // Returns false when a() < 23, or a() is 23 and c() < 3, or a() is 23, c() is 3 and b() <=
         // 0. Example: 23, 3, 0 is rejected, and 23, 3, 1 or 24, 0, 0 is accepted.
-        return !(version.a() < 23 || version.a() == 23 && version.c() < 3 || version.a() == 23 && version.c() == 3 && version.b() <= 0)
+        return !(version.getMajorVersion() < 23 || version.a() == 23 && version.getMinorVersion() < 3 || version.a() == 23 && version.c() == 3 && version.getMicroVersion() <= 0)
     }
 
     override fun isInitRequired(): Boolean {
@@ -145,14 +143,14 @@ class ZZS20 : SSP {
      * no add-ons.
      */
     override fun isAddOnAdUnitIdSupported(adFormat: AdFormat): Boolean {
-        return (adFormat is AdFormat.Banner2
+        return (adFormat is AdFormat.B
                 || adFormat is AdFormat.LB
                 || adFormat is AdFormat.RB
                 || adFormat is AdFormat.LeB
                 || adFormat is AdFormat.CB
                 || adFormat is AdFormat.AB
-                || adFormat is AdFormat.InterstitialAdType
-                || adFormat is AdFormat.Rewarded
+                || adFormat is AdFormat.I
+                || adFormat is AdFormat.R
                 || adFormat is AdFormat.RI
                 || adFormat is AdFormat.AO)
     }
@@ -196,7 +194,7 @@ class ZZS20 : SSP {
                 // Only an explicit true sets the mute flag. null and false leave it unchanged.
                 if (CrackleSettings.isVideoMuted == true) {
                     isFullScreenMuted.set(true)
-                    MobileAds.f(true)
+                    MobileAds.setAppMuted(true)
                 }
             } catch (ignored: Throwable) {
             }
@@ -205,7 +203,7 @@ class ZZS20 : SSP {
                 if (CrackleSettings.isChildUser == true) {
                     val requestConfiguration =
                         MobileAds.getRequestConfiguration().toBuilder()
-                            .c(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE).build()
+                            .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE).build()
                     MobileAds.setRequestConfiguration(requestConfiguration)
                 }
             } catch (ignored: Throwable) {
@@ -363,17 +361,17 @@ class ZZS20 : SSP {
         try {
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isCrackleTestAd))
                 .forNativeAd { nativeAd ->
-                    if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                    if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                         if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                             listener.onAdFailedToLoad(internalErrorMsg)
                         return@forNativeAd
                     }
-                    nativeAd.responseInfo?.let { AdResponseLogger.log(it, "toString(...)", AdManager, context) }
+                    nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                     val crackleAd = CrackleAd(floorPrice, 0, 0)
                     // Cached under InterstitialAdType rather than FSN, with an empty key.
                     // showInterstitialAdOnUi handles a CrackleNativeAd by showing it full screen
                     // through AdManager.showFullScreen.
-                    AdManager.cacheAd(context.applicationContext, getName(), AdFormat.InterstitialAdType,
+                    AdManager.cacheAd(context.applicationContext, getName(), AdFormat.I,
                         convertToCrackleNativeAd(nativeAd, context),
                         if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd, "", true)
                     nativeAd.setOnPaidEventListener { adValue ->
@@ -389,7 +387,7 @@ class ZZS20 : SSP {
                 .withAdListener(InterstitialNativeAdListener(parallelRequestCount, isReturned, listener, context, onAdImpression))
                 .withNativeAdOptions(
                     NativeAdOptions.Builder()
-                        .setVideoOptions(VideoOptions.Builder().d(isFullScreenMuted.get()).build()).c(2).build())
+                        .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build()).setMediaAspectRatio(2).build())
                 .build()
                 .loadAd(getAdManagerAdRequest(floorPrice, tempdra))
         } catch (e: Throwable) {
@@ -484,7 +482,7 @@ class ZZS20 : SSP {
             // collapsible value, and other formats send none. An empty adFormat list throws here,
             // and the catch counts it as a failed request.
             val request = when (val format = adFormat[0]) {
-                is AdFormat.Banner2 -> getAdManagerAdRequest(floorPrice, tempdra, format.p)
+                is AdFormat.B -> getAdManagerAdRequest(floorPrice, tempdra, format.p)
                 is AdFormat.LB -> getAdManagerAdRequest(floorPrice, tempdra, format.p)
                 is AdFormat.AB -> getAdManagerAdRequest(floorPrice, tempdra, format.p)
                 else -> getAdManagerAdRequest(floorPrice, tempdra)
@@ -509,7 +507,7 @@ class ZZS20 : SSP {
                 .withAdListener(BannerAdListener(parallelRequestCount, isReturned, listener, context, adKeyRef,
                     onAdImpression, displayDuration, impressionRef))
                 .withNativeAdOptions(
-                    NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().d(true).build()).build())
+                    NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build())
                 .build()
                 .loadAd(request)
         } catch (e: Throwable) {
@@ -534,7 +532,7 @@ class ZZS20 : SSP {
         onPaidEvent: (Double) -> Unit,
         adView: AdManagerAdView
     ) {
-        if (adView.responseInfo?.b() == GMA_ADAPTER) {
+        if (adView.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                 listener.onAdFailedToLoad(internalErrorMsg)
             return
@@ -548,8 +546,8 @@ class ZZS20 : SSP {
             (adView.parent as? ViewGroup)?.removeAllViews()
         }
         // The size falls back to 320 and 250 when adView.adSize is null.
-        val crackleAd = CrackleAd(floorPrice, adView.adSize?.e() ?: 320, adView.adSize?.c() ?: 250)
-        adView.responseInfo?.let { AdResponseLogger.log(it, "toString(...)", AdManager, context) }
+        val crackleAd = CrackleAd(floorPrice, adView.adSize?.getWidth() ?: 320, adView.adSize?.getHeight() ?: 250)
+        adView.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         val bannerView: ViewGroup
         // A positive displayDuration wraps the view in BannerAdViewContainer, which shares
         // impressionRef with BannerAdListener. Otherwise the ad view itself is cached.
@@ -587,7 +585,7 @@ class ZZS20 : SSP {
         onPaidEvent: (Double) -> Unit,
         nativeAd: NativeAd
     ) {
-        if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+        if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                 listener.onAdFailedToLoad(internalErrorMsg)
             return
@@ -647,7 +645,7 @@ class ZZS20 : SSP {
         }
         bannerView.removeAllViews()
         bannerView.addView(showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), binder))
-        nativeAd.responseInfo?.let { AdResponseLogger.log(it, "toString(...)", AdManager, context) }
+        nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // The container is added after the banner's layout params are final, so it wraps the
         // already sized view.
         if (displayDuration > 0L) {
@@ -702,7 +700,7 @@ class ZZS20 : SSP {
                 .withAdListener(AddOnBannerAdListener(parallelRequestCount, isReturned, listener, context, adKeyRef,
                     onAdImpression, displayDuration, impressionRef))
                 .withNativeAdOptions(
-                    NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().d(true).build()).build())
+                    NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build())
                 .build()
                 .loadAd(getAdManagerAdRequest(floorPrice, tempdra))
         } catch (e: Throwable) {
@@ -727,7 +725,7 @@ class ZZS20 : SSP {
         onPaidEvent: (Double) -> Unit,
         nativeAd: NativeAd
     ) {
-        if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+        if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                 listener.onAdFailedToLoad(internalErrorMsg)
             return
@@ -783,7 +781,7 @@ class ZZS20 : SSP {
         }
         bannerView.removeAllViews()
         bannerView.addView(showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), binder))
-        nativeAd.responseInfo?.let { AdResponseLogger.log(it, "toString(...)", AdManager, context) }
+        nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if (displayDuration > 0L) {
             val container = AddOnNativeBannerContainer(context, impressionRef, displayDuration)
             container.layoutParams = FrameLayout.LayoutParams(
@@ -886,7 +884,7 @@ class ZZS20 : SSP {
                 .withAdListener(UnifiedAdListener(parallelRequestCount, isReturned, listener, context, adKeyRef,
                     onAdImpression, displayDuration, impressionRef))
                 .withNativeAdOptions(
-                    NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().d(true).build()).build())
+                    NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build())
                 .build()
                 .loadAd(request)
         } catch (e: Throwable) {
@@ -909,13 +907,13 @@ class ZZS20 : SSP {
         onPaidEvent: (Double) -> Unit,
         nativeAd: NativeAd
     ) {
-        if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+        if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                 listener.onAdFailedToLoad(internalErrorMsg)
             return
         }
         adKeyRef.element = KeySuffixes.complete(StringBuilder().append(adKeyRef.element).append('_'))
-        nativeAd.responseInfo?.let { AdResponseLogger.log(it, "toString(...)", AdManager, context) }
+        nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // Native unified ads are cached with a 0×0 size, and the view is built later by
         // showNativeAd.
         val crackleAd = CrackleAd(floorPrice, 0, 0)
@@ -945,19 +943,19 @@ class ZZS20 : SSP {
         onPaidEvent: (Double) -> Unit,
         adView: AdManagerAdView
     ) {
-        if (adView.responseInfo?.b() == GMA_ADAPTER) {
+        if (adView.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                 listener.onAdFailedToLoad(internalErrorMsg)
             return
         }
         adKeyRef.element = KeySuffixes.complete(StringBuilder().append(adKeyRef.element).append('_'))
-        adView.responseInfo?.let { AdResponseLogger.log(it, "toString(...)", AdManager, context) }
+        adView.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // The view is detached from any parent before it may be added to UnifiedAdViewContainer.
         if (adView.parent != null) {
             (adView.parent as? ViewGroup)?.removeAllViews()
         }
         // Same size fallback as onBannerAdViewLoaded: 320 and 250 when adView.adSize is null.
-        val crackleAd = CrackleAd(floorPrice, adView.adSize?.e() ?: 320, adView.adSize?.c() ?: 250)
+        val crackleAd = CrackleAd(floorPrice, adView.adSize?.getWidth() ?: 320, adView.adSize?.getHeight() ?: 250)
         val bannerView: ViewGroup
         if (displayDuration > 0L) {
             bannerView = UnifiedAdViewContainer(context, impressionRef, displayDuration)
@@ -1032,7 +1030,7 @@ class ZZS20 : SSP {
             adKeyRef.element = adKey
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isCrackleTestAd))
                 .forNativeAd { nativeAd ->
-                    if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                    if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                         if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                             listener.onAdFailedToLoad(internalErrorMsg)
                         return@forNativeAd
@@ -1040,9 +1038,9 @@ class ZZS20 : SSP {
                     // The key is only extended after the GMA_ADAPTER check, so a dropped ad leaves
                     // it unchanged.
                     adKeyRef.element = KeySuffixes.complete(StringBuilder().append(adKeyRef.element).append('_'))
-                    nativeAd.responseInfo?.let { AdResponseLogger.log(it, "toString(...)", AdManager, context) }
+                    nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                     val crackleAd = CrackleAd(floorPrice, 0, 0)
-                    AdManager.cacheAd(context.applicationContext, getName(), AdFormat.Native,
+                    AdManager.cacheAd(context.applicationContext, getName(), AdFormat.N,
                         convertToCrackleNativeAd(nativeAd, context),
                         if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd,
                         adKeyRef.element, false)
@@ -1056,7 +1054,7 @@ class ZZS20 : SSP {
                 .withAdListener(NativeAdLoadListener(parallelRequestCount, isReturned, listener, context, adKeyRef,
                     onAdImpression))
                 .withNativeAdOptions(
-                    NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().d(true).build()).build())
+                    NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build())
                 .build()
                 .loadAd(getAdManagerAdRequest(floorPrice, tempdra))
         } catch (e: Throwable) {
@@ -1108,7 +1106,7 @@ class ZZS20 : SSP {
                 val addOnFloorPrice = addOnEntry.value.second
                 // Rewarded accepts three add-on kinds: interstitial, FSN native and RI. Each needs
                 // a non-empty ad unit id. Anything else is released from the count and logged.
-                if (addOnEntry.key is AdFormat.InterstitialAdType && addOnAdUnitId.isNotEmpty()) {
+                if (addOnEntry.key is AdFormat.I && addOnAdUnitId.isNotEmpty()) {
                     TaskExecutor.runOnMainThread {
                         requestRewardedAddOnInterstitialAd(context, addOnAdUnitId, isCrackleTestAd, addOnFloorPrice,
                             tempdra, parallelRequestCount, isReturned, crackleNewAdListener, packageNamesListSize,
@@ -1216,16 +1214,16 @@ class ZZS20 : SSP {
         try {
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isCrackleTestAd))
                 .forNativeAd { nativeAd ->
-                    if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                    if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                         if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                             listener.onAdFailedToLoad(internalErrorMsg)
                         return@forNativeAd
                     }
-                    nativeAd.responseInfo?.let { AdResponseLogger.log(it, "toString(...)", AdManager, context) }
+                    nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                     val crackleAd = CrackleAd(floorPrice, 0, 0)
                     // Cached under Rewarded with an empty key. showRewardedAdOnUi shows it through
                     // AdManager.showFullScreen and passes the reward listener along.
-                    AdManager.cacheAd(context.applicationContext, getName(), AdFormat.Rewarded,
+                    AdManager.cacheAd(context.applicationContext, getName(), AdFormat.R,
                         convertToCrackleNativeAd(nativeAd, context),
                         if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd, "", true)
                     nativeAd.setOnPaidEventListener { adValue ->
@@ -1238,7 +1236,7 @@ class ZZS20 : SSP {
                 .withAdListener(RewardedNativeAdListener(parallelRequestCount, isReturned, listener, context, onAdImpression))
                 .withNativeAdOptions(
                     NativeAdOptions.Builder()
-                        .setVideoOptions(VideoOptions.Builder().d(isFullScreenMuted.get()).build()).c(2).build())
+                        .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build()).setMediaAspectRatio(2).build())
                 .build()
                 .loadAd(getAdManagerAdRequest(floorPrice, tempdra))
         } catch (e: Throwable) {
@@ -1287,7 +1285,7 @@ class ZZS20 : SSP {
                 val addOnFloorPrice = addOnEntry.value.second
                 // Rewarded interstitial accepts interstitial and FSN add-ons. An RI entry is not
                 // handled here and is released and logged.
-                if (addOnEntry.key is AdFormat.InterstitialAdType && addOnAdUnitId.isNotEmpty()) {
+                if (addOnEntry.key is AdFormat.I && addOnAdUnitId.isNotEmpty()) {
                     TaskExecutor.runOnMainThread {
                         requestRewardedInterstitialAddOnInterstitialAd(context, addOnAdUnitId, isCrackleTestAd,
                             addOnFloorPrice, tempdra, parallelRequestCount, isReturned, crackleNewAdListener,
@@ -1379,12 +1377,12 @@ class ZZS20 : SSP {
         try {
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isCrackleTestAd))
                 .forNativeAd { nativeAd ->
-                    if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                    if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                         if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                             listener.onAdFailedToLoad(internalErrorMsg)
                         return@forNativeAd
                     }
-                    nativeAd.responseInfo?.let { AdResponseLogger.log(it, "toString(...)", AdManager, context) }
+                    nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                     val crackleAd = CrackleAd(floorPrice, 0, 0)
                     AdManager.cacheAd(context.applicationContext, getName(), AdFormat.RI,
                         convertToCrackleNativeAd(nativeAd, context),
@@ -1400,7 +1398,7 @@ class ZZS20 : SSP {
                     context, onAdImpression))
                 .withNativeAdOptions(
                     NativeAdOptions.Builder()
-                        .setVideoOptions(VideoOptions.Builder().d(isFullScreenMuted.get()).build()).c(2).build())
+                        .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build()).setMediaAspectRatio(2).build())
                 .build()
                 .loadAd(getAdManagerAdRequest(floorPrice, tempdra))
         } catch (e: Throwable) {
@@ -1510,12 +1508,12 @@ class ZZS20 : SSP {
         try {
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isCrackleTestAd))
                 .forNativeAd { nativeAd ->
-                    if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                    if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                         if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                             listener.onAdFailedToLoad(internalErrorMsg)
                         return@forNativeAd
                     }
-                    nativeAd.responseInfo?.let { AdResponseLogger.log(it, "toString(...)", AdManager, context) }
+                    nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                     val crackleAd = CrackleAd(floorPrice, 0, 0)
                     AdManager.cacheAd(context.applicationContext, getName(), AdFormat.AO,
                         convertToCrackleNativeAd(nativeAd, context),
@@ -1530,7 +1528,7 @@ class ZZS20 : SSP {
                 .withAdListener(AppOpenNativeAdListener(parallelRequestCount, isReturned, listener, context, onAdImpression))
                 .withNativeAdOptions(
                     NativeAdOptions.Builder()
-                        .setVideoOptions(VideoOptions.Builder().d(isFullScreenMuted.get()).build()).c(2).build())
+                        .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build()).setMediaAspectRatio(2).build())
                 .build()
                 .loadAd(getAdManagerAdRequest(floorPrice, tempdra))
         } catch (e: Throwable) {
@@ -1823,7 +1821,7 @@ class ZZS20 : SSP {
             // logging.
             val nativeAdLoaded = ad.ad
             if (nativeAdLoaded is NativeAd) {
-                nativeAdLoaded.a()
+                nativeAdLoaded.destroy()
             }
         } catch (e: Throwable) {
             reportError(e)
@@ -1837,7 +1835,7 @@ class ZZS20 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (e: Throwable) {
-            AdManager.log(ThrowableUtils.describe(e),
+            AdManager.log(e.stackTraceToString(),
                 AdInfoAppender.append(this, StringBuilder("ssp=s"), "&core=1.2.7&sv=").append(getSdkVersion())
                     .append("&av=1.2.7.0").toString())
         }
@@ -1849,7 +1847,7 @@ class ZZS20 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (e: Throwable) {
-            AdManager.log(ThrowableUtils.describe(e),
+            AdManager.log(e.stackTraceToString(),
                 AdInfoAppender.append(this, StringBuilder("ssp=s"), "&core=1.2.7&sv=").append(getSdkVersion())
                     .append("&av=1.2.7.0").toString())
         }
@@ -1861,7 +1859,7 @@ class ZZS20 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (e: Throwable) {
-            AdManager.log(ThrowableUtils.describe(e),
+            AdManager.log(e.stackTraceToString(),
                 AdInfoAppender.append(this, StringBuilder("ssp=s"), "&core=1.2.7&sv=").append(getSdkVersion())
                     .append("&av=1.2.7.0").toString())
         }
@@ -1873,7 +1871,7 @@ class ZZS20 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (e: Throwable) {
-            AdManager.log(ThrowableUtils.describe(e),
+            AdManager.log(e.stackTraceToString(),
                 AdInfoAppender.append(this, StringBuilder("ssp=s"), "&core=1.2.7&sv=").append(getSdkVersion())
                     .append("&av=1.2.7.0").toString())
         }
@@ -1907,8 +1905,8 @@ class ZZS20 : SSP {
                             inflatedView.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)
                         // A missing value hides the view with INVISIBLE, so it keeps its space in
                         // the layout. The icon below uses GONE instead.
-                        if (adNative.e() != null) {
-                            headLineTextView.text = adNative.e()
+                        if (adNative.getHeadline() != null) {
+                            headLineTextView.text = adNative.getHeadline()
                             adView.headlineView = headLineTextView
                         } else {
                             headLineTextView.visibility = View.INVISIBLE
@@ -1916,7 +1914,7 @@ class ZZS20 : SSP {
                     }
                 } catch (e: Throwable) {
                     AdManager.log(
-                        ThrowableUtils.describe(e),
+                        e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
@@ -1927,10 +1925,10 @@ class ZZS20 : SSP {
                         // A call-to-action view that is not a TextView is registered without text.
                         // A TextView gets the text. Either kind is hidden when adNative.d() is
                         // null.
-                        if (callToActionButton !is TextView && adNative.d() != null) {
+                        if (callToActionButton !is TextView && adNative.getCallToAction() != null) {
                             adView.callToActionView = callToActionButton
-                        } else if (callToActionButton is TextView && adNative.d() != null) {
-                            callToActionButton.text = adNative.d()
+                        } else if (callToActionButton is TextView && adNative.getCallToAction() != null) {
+                            callToActionButton.text = adNative.getCallToAction()
                             adView.callToActionView = callToActionButton
                         } else {
                             callToActionButton.visibility = View.INVISIBLE
@@ -1938,7 +1936,7 @@ class ZZS20 : SSP {
                     }
                 } catch (e: Throwable) {
                     AdManager.log(
-                        ThrowableUtils.describe(e),
+                        e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
@@ -1958,7 +1956,7 @@ class ZZS20 : SSP {
                     }
                 } catch (e: Throwable) {
                     AdManager.log(
-                        ThrowableUtils.describe(e),
+                        e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
@@ -1966,8 +1964,8 @@ class ZZS20 : SSP {
                     if (crackleNativeAdViewBinder.bodyTextViewId != -1) {
                         val bodyTextView =
                             inflatedView.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)
-                        if (adNative.c() != null) {
-                            bodyTextView.text = adNative.c()
+                        if (adNative.getBody() != null) {
+                            bodyTextView.text = adNative.getBody()
                             adView.bodyView = bodyTextView
                         } else {
                             bodyTextView.visibility = View.INVISIBLE
@@ -1975,7 +1973,7 @@ class ZZS20 : SSP {
                     }
                 } catch (e: Throwable) {
                     AdManager.log(
-                        ThrowableUtils.describe(e),
+                        e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
@@ -1992,7 +1990,7 @@ class ZZS20 : SSP {
                     }
                 } catch (e: Throwable) {
                     AdManager.log(
-                        ThrowableUtils.describe(e),
+                        e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
@@ -2003,7 +2001,7 @@ class ZZS20 : SSP {
                     hasStarRating = crackleNativeAdViewBinder.starRatingContentViewGroupId != -1 && adNative.starRating != null
                 } catch (e: Throwable) {
                     AdManager.log(
-                        ThrowableUtils.describe(e),
+                        e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
@@ -2038,11 +2036,11 @@ class ZZS20 : SSP {
                         // The first non-empty value wins: adNative.l() is registered as the store
                         // view, otherwise adNative.b() as the advertiser view. With both empty,
                         // the view is hidden.
-                        if (!adNative.l().isNullOrEmpty()) {
-                            advertiserTextView.text = adNative.l()
+                        if (!adNative.getStore().isNullOrEmpty()) {
+                            advertiserTextView.text = adNative.getStore()
                             adView.storeView = advertiserTextView
-                        } else if (!adNative.b().isNullOrEmpty()) {
-                            advertiserTextView.text = adNative.b()
+                        } else if (!adNative.getAdvertiser().isNullOrEmpty()) {
+                            advertiserTextView.text = adNative.getAdvertiser()
                             adView.advertiserView = advertiserTextView
                         } else {
                             advertiserTextView.visibility = View.INVISIBLE
@@ -2050,7 +2048,7 @@ class ZZS20 : SSP {
                     }
                 } catch (e: Throwable) {
                     AdManager.log(
-                        ThrowableUtils.describe(e),
+                        e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
@@ -2191,12 +2189,12 @@ class ZZS20 : SSP {
         return CrackleNativeAd(
             ad,
             getName(),
-            headline = ad.e(),
-            body = ad.c(),
-            callToAction = ad.d(),
+            headline = ad.getHeadline(),
+            body = ad.getBody(),
+            callToAction = ad.getCallToAction(),
             starRating = ad.starRating,
-            store = ad.l(),
-            advertiser = ad.b(),
+            store = ad.getStore(),
+            advertiser = ad.getAdvertiser(),
             iconUri = ad.icon?.uri,
             iconDrawable = ad.icon?.drawable,
             imageUri = image?.uri,
@@ -2247,7 +2245,7 @@ class ZZS20 : SSP {
         try {
             val contentUrl = tempdra.getString("content_url")
             if (!contentUrl.isNullOrEmpty()) {
-                builder.e(contentUrl)
+                builder.setContentUrl(contentUrl)
             }
         } catch (e: Throwable) {
             reportError(e)
@@ -2256,7 +2254,7 @@ class ZZS20 : SSP {
         try {
             val requestAgent = tempdra.getString("request_agent")
             if (!requestAgent.isNullOrEmpty()) {
-                builder.g(requestAgent)
+                builder.setRequestAgent(requestAgent)
             }
         } catch (e: Throwable) {
             reportError(e)
@@ -2265,7 +2263,7 @@ class ZZS20 : SSP {
         try {
             val fbTest = tempdra.getString("x")
             if (!fbTest.isNullOrEmpty()) {
-                builder.m(fbTest)
+                builder.setPublisherProvidedId(fbTest)
             }
         } catch (e: Throwable) {
             reportError(e)
@@ -2285,7 +2283,7 @@ class ZZS20 : SSP {
                     putString("collapsible", collapsible)
                 }
             }
-            builder.c(
+            builder.addNetworkExtrasBundle(
                 AdMobAdapter::class.java,
                 privacyPolicyBundle
             )
@@ -2302,17 +2300,17 @@ class ZZS20 : SSP {
      */
     private fun toAdManagerAdSize(adFormat: AdFormat, it: Context): List<AdSize> =
         when (adFormat) {
-            is AdFormat.Banner2, is AdFormat.U -> {
+            is AdFormat.B, is AdFormat.U -> {
                 listOf(
-                    AdSize.j,
+                    AdSize.BANNER,
                     AdSize(300, 50)
                 )
             }
 
             is AdFormat.LB, is AdFormat.LU -> {
                 listOf(
-                    AdSize.l,
-                    AdSize.j,
+                    AdSize.LARGE_BANNER,
+                    AdSize.BANNER,
                     AdSize(300, 50),
                     AdSize(300, 100)
                 )
@@ -2320,9 +2318,9 @@ class ZZS20 : SSP {
 
             is AdFormat.RB, is AdFormat.RU -> {
                 listOf(
-                    AdSize.n,
-                    AdSize.j,
-                    AdSize.l,
+                    AdSize.MEDIUM_RECTANGLE,
+                    AdSize.BANNER,
+                    AdSize.LARGE_BANNER,
                     AdSize(300, 50),
                     AdSize(300, 100)
                 )
@@ -2330,8 +2328,8 @@ class ZZS20 : SSP {
 
             is AdFormat.LeB, is AdFormat.LeU -> {
                 listOf(
-                    AdSize.m,
-                    AdSize.j,
+                    AdSize.LEADERBOARD,
+                    AdSize.BANNER,
                     AdSize(300, 50)
                 )
             }
@@ -2352,7 +2350,7 @@ class ZZS20 : SSP {
                 toAdManagerAdSizeAdaptive(it, adFormat.w, adFormat.t)
             }
 
-            else -> listOf(AdSize.j)
+            else -> listOf(AdSize.BANNER)
         }
 
     private fun toAdManagerAdSizeAdaptive(
@@ -2381,11 +2379,11 @@ class ZZS20 : SSP {
         // Fixed fallback sizes are only added when w is at least 320. Example: w=300 gives 1 size;
         // w=360 gives 6 for "inline", 5 for "large_anchored" and 3 for any other t.
         if (w >= 320) {
-            adManagerAdSizeAdaptive.addAll(listOf(AdSize.j, AdSize(300, 50)))
+            adManagerAdSizeAdaptive.addAll(listOf(AdSize.BANNER, AdSize(300, 50)))
             if (t == "inline") {
-                adManagerAdSizeAdaptive.addAll(listOf(AdSize.n, AdSize.l, AdSize(300, 100)))
+                adManagerAdSizeAdaptive.addAll(listOf(AdSize.MEDIUM_RECTANGLE, AdSize.LARGE_BANNER, AdSize(300, 100)))
             } else if (t == "large_anchored") {
-                adManagerAdSizeAdaptive.addAll(listOf(AdSize.l, AdSize(300, 100)))
+                adManagerAdSizeAdaptive.addAll(listOf(AdSize.LARGE_BANNER, AdSize(300, 100)))
             }
         }
         return adManagerAdSizeAdaptive
@@ -2407,9 +2405,9 @@ class ZZS20 : SSP {
         }
         // Ad views are destroyed without descending into their children.
         if (view is AdManagerAdView) {
-            view.a()
+            view.destroy()
         } else if (view is NativeAdView) {
-            view.a()
+            view.destroy()
         } else if (view is ViewGroup) {
             for (i in 0 until view.childCount) {
                 destroyAds(view.getChildAt(i), depth + 1)

@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import app.ads.loader.AdErrorDescriber
 import app.ads.loader.AdEventSender
 import app.ads.loader.AdInfoAppender
-import app.ads.loader.AdResponseLogger
 import app.ads.loader.AdRevenueConverter
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
@@ -41,17 +40,17 @@ class ZZS20 {
     ) : AdListener() {
         override fun onAdFailedToLoad(adError: LoadAdError) {
             // Response info is logged only when the error carries it.
-            adError.f()?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+            adError.getResponseInfo()?.let { AdManager.handleGamInteraction(context, it.toString()) }
 
             // Failure is reported once, and only when the last outstanding request fails with
             // nothing loaded. With three requests, remaining goes 3 → 2 → 1 → 0, and only the
             // third failure calls the listener.
             if (remaining.decrementAndGet() == 0 && !loaded.get()) {
-                listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+                listener.onAdFailedToLoad(AdsError(adError.getCode(), adError.getMessage()))
             }
         }
 
-        override fun j() = onImpression()
+        override fun onAdImpression() = onImpression()
 
         override fun onAdClicked() {
             listener.onAdClicked()
@@ -66,14 +65,14 @@ class ZZS20 {
         private val onImpression: () -> Unit,
     ) : AdListener() {
         override fun onAdFailedToLoad(adError: LoadAdError) {
-            adError.f()?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+            adError.getResponseInfo()?.let { AdManager.handleGamInteraction(context, it.toString()) }
 
             if (remaining.decrementAndGet() == 0 && !loaded.get()) {
-                listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+                listener.onAdFailedToLoad(AdsError(adError.getCode(), adError.getMessage()))
             }
         }
 
-        override fun j() = onImpression()
+        override fun onAdImpression() = onImpression()
 
         override fun onAdClicked() {
             listener.onAdClicked()
@@ -91,14 +90,14 @@ class ZZS20 {
         private val touchStart: Ref.LongRef,
     ) : AdListener() {
         override fun onAdFailedToLoad(adError: LoadAdError) {
-            adError.f()?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+            adError.getResponseInfo()?.let { AdManager.handleGamInteraction(context, it.toString()) }
 
             if (remaining.decrementAndGet() == 0 && !loaded.get()) {
-                listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+                listener.onAdFailedToLoad(AdsError(adError.getCode(), adError.getMessage()))
             }
         }
 
-        override fun j() {
+        override fun onAdImpression() {
             listener.onAdImpression()
             AdManager.notifyAdImpression(adId.element)
             onImpression()
@@ -128,14 +127,14 @@ class ZZS20 {
         private val touchStart: Ref.LongRef,
     ) : AdListener() {
         override fun onAdFailedToLoad(adError: LoadAdError) {
-            adError.f()?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+            adError.getResponseInfo()?.let { AdManager.handleGamInteraction(context, it.toString()) }
 
             if (remaining.decrementAndGet() == 0 && !loaded.get()) {
-                listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+                listener.onAdFailedToLoad(AdsError(adError.getCode(), adError.getMessage()))
             }
         }
 
-        override fun j() {
+        override fun onAdImpression() {
             listener.onAdImpression()
             AdManager.notifyAdImpression(adId.element)
             onImpression()
@@ -163,10 +162,10 @@ class ZZS20 {
         private val onPaidRevenue: (Double) -> Unit,
     ) : AppOpenAd.AppOpenAdLoadCallback() {
         override fun onAdFailedToLoad(adError: LoadAdError) {
-            adError.f()?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+            adError.getResponseInfo()?.let { AdManager.handleGamInteraction(context, it.toString()) }
 
             if (remaining.decrementAndGet() == 0 && !loaded.get()) {
-                listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+                listener.onAdFailedToLoad(AdsError(adError.getCode(), adError.getMessage()))
             }
         }
 
@@ -174,21 +173,21 @@ class ZZS20 {
             val customAdapterClassName = "tech.jalvalor.customadapter.CrackleMediationAdapter"
 
             // A fill served through Crackle's own mediation adapter is counted as a failure
-            if (ad.b().b() == customAdapterClassName) {
+            if (ad.getResponseInfo().getMediationAdapterClassName() == customAdapterClassName) {
                 // This fill counts toward remaining exactly like a load error, but it reports
                 // adapter.internalErrorMsg instead of a network error.
                 if (remaining.decrementAndGet() == 0 && !loaded.get()) {
                     listener.onAdFailedToLoad(adapter.internalErrorMsg)
                 }
             } else {
-                AdManager.handleGamInteraction(context, ad.b().toString())
+                AdManager.handleGamInteraction(context, ad.getResponseInfo().toString())
                 val data = CrackleAd(price, 0, 0)
                 // A sortOrder of zero or below falls back to priority 230 for app open ads. Any
                 // positive sortOrder is used as given.
                 AdManager.addAdToQueue(
                     context = context.applicationContext,
                     networkName = adapter.name,
-                    adType = AdFormat.ApoAdType,
+                    adType = AdFormat.AO,
                     adObject = ad,
                     priority = if (sortOrder <= 0) 230 else sortOrder,
                     adId = placementId,
@@ -198,7 +197,7 @@ class ZZS20 {
                 )
                 // The paid handler is attached after the ad is queued, so revenue is reported for
                 // every paid event on this ad object.
-                ad.f { reportPaidRevenue(onPaidRevenue, it) }
+                ad.setOnPaidEventListener { reportPaidRevenue(onPaidRevenue, it) }
                 // compareAndSet lets only the first fill call onAdLoaded. A success does not
                 // decrement remaining. If remaining is already 0, the failure has already been
                 // reported, so this fill is queued but not announced. loaded is still set to true.
@@ -210,7 +209,7 @@ class ZZS20 {
             private fun reportPaidRevenue(onPaidRevenue: (Double) -> Unit, adValue: AdValue) {
                 // The raw value goes to AdRevenueConverter together with a scale of 1000000, and
                 // the result is delivered through onPaidRevenue.
-                AdRevenueConverter.convert(adValue.c(), 1000000, onPaidRevenue)
+                AdRevenueConverter.convert(adValue.getValueMicros(), 1000000, onPaidRevenue)
             }
         }
     }
@@ -227,10 +226,10 @@ class ZZS20 {
         private val onPaidRevenue: (Double) -> Unit,
     ) : AdManagerInterstitialAdLoadCallback() {
         override fun onAdFailedToLoad(adError: LoadAdError) {
-            adError.f()?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+            adError.getResponseInfo()?.let { AdManager.handleGamInteraction(context, it.toString()) }
 
             if (remaining.decrementAndGet() == 0 && !loaded.get()) {
-                listener.onAdFailedToLoad(AdsError(adError.a(), adError.c()))
+                listener.onAdFailedToLoad(AdsError(adError.getCode(), adError.getMessage()))
             }
         }
 
@@ -238,21 +237,21 @@ class ZZS20 {
             val customAdapterClassName = "tech.jalvalor.customadapter.CrackleMediationAdapter"
 
             // A fill served through Crackle's own mediation adapter is counted as a failure
-            if (ad.b().b() == customAdapterClassName) {
+            if (ad.getResponseInfo().getMediationAdapterClassName() == customAdapterClassName) {
                 // This fill counts toward remaining exactly like a load error, but it reports
                 // adapter.internalErrorMsg instead of a network error.
                 if (remaining.decrementAndGet() == 0 && !loaded.get()) {
                     listener.onAdFailedToLoad(adapter.internalErrorMsg)
                 }
             } else {
-                AdManager.handleGamInteraction(context, ad.b().toString())
+                AdManager.handleGamInteraction(context, ad.getResponseInfo().toString())
                 val data = CrackleAd(price, 0, 0)
                 // A sortOrder of zero or below falls back to priority 55 for interstitials. Any
                 // positive sortOrder is used as given.
                 AdManager.addAdToQueue(
                     context = context.applicationContext,
                     networkName = adapter.name,
-                    adType = AdFormat.InterstitialAdType,
+                    adType = AdFormat.I,
                     adObject = ad,
                     priority = if (sortOrder <= 0) 55 else sortOrder,
                     adId = placementId,
@@ -260,7 +259,7 @@ class ZZS20 {
                     signalMetaData = "",
                     isCache = false,
                 )
-                ad.f { reportPaidRevenue(onPaidRevenue, it) }
+                ad.setOnPaidEventListener { reportPaidRevenue(onPaidRevenue, it) }
                 // compareAndSet lets only the first fill call onAdLoaded. If remaining is already
                 // 0, the failure has already been reported, so this fill is queued but not
                 // announced.
@@ -270,7 +269,7 @@ class ZZS20 {
 
         internal companion object {
             private fun reportPaidRevenue(onPaidRevenue: (Double) -> Unit, adValue: AdValue) {
-                AdRevenueConverter.convert(adValue.c(), 1000000, onPaidRevenue)
+                AdRevenueConverter.convert(adValue.getValueMicros(), 1000000, onPaidRevenue)
             }
         }
     }
@@ -280,16 +279,16 @@ class ZZS20 {
         private val adapter: ZZS20,
         private val onImpression: () -> Unit,
     ) : FullScreenContentCallback() {
-        override fun a() {
+        override fun onAdClicked() {
             listener.onAdClicked()
         }
 
-        override fun b() {
+        override fun onAdDismissedFullScreenContent() {
             listener.onAdDismissed()
         }
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-            listener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+            listener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
             AdEventSender.sendEvent(
                 AdInfoAppender.appendInfo(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                 "&av=1.2.7.0",
@@ -298,13 +297,13 @@ class ZZS20 {
             )
         }
 
-        override fun d() {
+        override fun onAdImpression() {
             // The internal impression hook runs before the publisher listener.
             onImpression()
             listener.onAdImpression()
         }
 
-        override fun e() {
+        override fun onAdShowedFullScreenContent() {
             listener.onAdDisplayed()
         }
     }
@@ -315,11 +314,11 @@ class ZZS20 {
         private val adapter: ZZS20,
         private val onImpression: () -> Unit,
     ) : FullScreenContentCallback() {
-        override fun a() {
+        override fun onAdClicked() {
             listener.onAdClicked()
         }
 
-        override fun b() {
+        override fun onAdDismissedFullScreenContent() {
             listener.onAdDismissed()
             // The reward is granted on dismissal, after onAdDismissed, and for every dismissal,
             // with no check of how long the ad was shown.
@@ -327,7 +326,7 @@ class ZZS20 {
         }
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-            listener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
+            listener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
             AdEventSender.sendEvent(
                 AdInfoAppender.appendInfo(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
                 "&av=1.2.7.0",
@@ -336,13 +335,13 @@ class ZZS20 {
             )
         }
 
-        override fun d() {
+        override fun onAdImpression() {
             // The internal impression hook runs before the publisher listener.
             onImpression()
             listener.onAdImpression()
         }
 
-        override fun e() {
+        override fun onAdShowedFullScreenContent() {
             listener.onAdDisplayed()
         }
     }

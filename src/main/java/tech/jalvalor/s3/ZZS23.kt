@@ -51,7 +51,6 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
-import utils.ThrowableUtils
 
 class ZZS23 : SSP {
 
@@ -101,7 +100,7 @@ class ZZS23 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -112,7 +111,7 @@ class ZZS23 : SSP {
             if (contentUrl?.isNotEmpty() == true) builder.setContentUrl(contentUrl)
         } catch (ex: Throwable) {
             AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -121,16 +120,16 @@ class ZZS23 : SSP {
             if (requestAgent?.isNotEmpty() == true) builder.setRequestAgent(requestAgent)
         } catch (ex: Throwable) {
             AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
         try {
             val i: String? = extra.getString("i")
-            if (i?.isNotEmpty() == true) builder.m(i)
+            if (i?.isNotEmpty() == true) builder.setPublisherProvidedId(i)
         } catch (ex: Throwable) {
             AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -160,7 +159,7 @@ class ZZS23 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -235,7 +234,7 @@ class ZZS23 : SSP {
         // get BANNER only. The banner and unified loaders join the lists of all requested formats
         // without removing duplicates.
         return when (adFormat) {
-            is AdFormat.Banner2, is AdFormat.U -> listOf(AdSize.BANNER, AdSize(300, 50))
+            is AdFormat.B, is AdFormat.U -> listOf(AdSize.BANNER, AdSize(300, 50))
             is AdFormat.LB, is AdFormat.LU -> listOf(
                 AdSize.LARGE_BANNER, AdSize.BANNER, AdSize(300, 50), AdSize(300, 100)
             )
@@ -287,7 +286,7 @@ class ZZS23 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
         }
@@ -312,7 +311,7 @@ class ZZS23 : SSP {
                 }
             } catch (ex: Throwable) {
                 AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -326,7 +325,7 @@ class ZZS23 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
         }
@@ -339,7 +338,7 @@ class ZZS23 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
         }
@@ -352,7 +351,7 @@ class ZZS23 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
         }
@@ -392,7 +391,7 @@ class ZZS23 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -407,9 +406,9 @@ class ZZS23 : SSP {
      * used for them.
      */
     override fun isAddOnAdUnitIdSupported(adFormat: AdFormat): Boolean {
-        return adFormat is AdFormat.Banner2 || adFormat is AdFormat.LB || adFormat is AdFormat.RB
+        return adFormat is AdFormat.B || adFormat is AdFormat.LB || adFormat is AdFormat.RB
                 || adFormat is AdFormat.LeB || adFormat is AdFormat.CB || adFormat is AdFormat.AB ||
-                adFormat is AdFormat.InterstitialAdType || adFormat is AdFormat.Rewarded || adFormat is AdFormat.RI
+                adFormat is AdFormat.I || adFormat is AdFormat.R || adFormat is AdFormat.RI
                 || adFormat is AdFormat.AO
     }
 
@@ -494,7 +493,7 @@ class ZZS23 : SSP {
                 }
             } catch (ex: Throwable) {
                 AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -569,7 +568,7 @@ class ZZS23 : SSP {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
                 AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -608,7 +607,7 @@ class ZZS23 : SSP {
                                         // rendering it with the full-screen native layout. A
                                         // refresh time of 0 or less is replaced by 55.
                                         AdManager.cacheAd(
-                                            context.applicationContext, getName(), AdFormat.InterstitialAdType,
+                                            context.applicationContext, getName(), AdFormat.I,
                                             convertToCrackleNativeAd(nativeAd, context),
                                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
                                             collapsibleAdPosition, crackleAd, "", true
@@ -633,8 +632,8 @@ class ZZS23 : SSP {
                                     )
                                     .withNativeAdOptions(
                                         NativeAdOptions.Builder()
-                                            .setVideoOptions(VideoOptions.Builder().d(isFullScreenMuted.get()).build())
-                                            .c(2).build()
+                                            .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build())
+                                            .setMediaAspectRatio(2).build()
                                     )
                                     .build()
                                     .loadAd(getAdManagerAdRequest(addOnFloorPriceFromServer, keyValue))
@@ -643,7 +642,7 @@ class ZZS23 : SSP {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
                                 AdManager.log(
-                                    ThrowableUtils.stackTraceString(ex),
+                                    ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
                             }
@@ -661,7 +660,7 @@ class ZZS23 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -716,7 +715,7 @@ class ZZS23 : SSP {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
                 AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -730,7 +729,7 @@ class ZZS23 : SSP {
 
                     // Rewarded-interstitial add-ons may be plain interstitials or FSN natives.
                     // Interstitial add-ons load on the main thread, like the primary request.
-                    if (adFormat is AdFormat.InterstitialAdType && updatedAddOnAdUnitId.isNotEmpty()) {
+                    if (adFormat is AdFormat.I && updatedAddOnAdUnitId.isNotEmpty()) {
                         TaskExecutor.runOnMainThread {
                             try {
                                 AdManagerInterstitialAd.load(
@@ -748,7 +747,7 @@ class ZZS23 : SSP {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
                                 AdManager.log(
-                                    ThrowableUtils.stackTraceString(ex),
+                                    ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
                             }
@@ -791,8 +790,8 @@ class ZZS23 : SSP {
                                     )
                                     .withNativeAdOptions(
                                         NativeAdOptions.Builder()
-                                            .setVideoOptions(VideoOptions.Builder().d(isFullScreenMuted.get()).build())
-                                            .c(2).build()
+                                            .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build())
+                                            .setMediaAspectRatio(2).build()
                                     )
                                     .build()
                                     .loadAd(getAdManagerAdRequest(addOnFloorPriceFromServer, keyValue))
@@ -801,7 +800,7 @@ class ZZS23 : SSP {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
                                 AdManager.log(
-                                    ThrowableUtils.stackTraceString(ex),
+                                    ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
                             }
@@ -819,7 +818,7 @@ class ZZS23 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -877,7 +876,7 @@ class ZZS23 : SSP {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
                 AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -892,7 +891,7 @@ class ZZS23 : SSP {
                     // Rewarded accepts three add-on kinds: interstitial, FSN native and rewarded
                     // interstitial. showRewardedAd handles each of them, with the reward listener
                     // attached.
-                    if (adFormat is AdFormat.InterstitialAdType && updatedAddOnAdUnitId.isNotEmpty()) {
+                    if (adFormat is AdFormat.I && updatedAddOnAdUnitId.isNotEmpty()) {
                         TaskExecutor.runOnMainThread {
                             try {
                                 AdManagerInterstitialAd.load(
@@ -910,7 +909,7 @@ class ZZS23 : SSP {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
                                 AdManager.log(
-                                    ThrowableUtils.stackTraceString(ex),
+                                    ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
                             }
@@ -930,10 +929,10 @@ class ZZS23 : SSP {
                                             AdManager.logResponseInfo(context, it.toString())
                                         }
                                         val crackleAd = CrackleAd(addOnFloorPriceFromServer, 0, 0)
-                                        // Cached under AdFormat.Rewarded, so showRewardedAd
+                                        // Cached under AdFormat.R, so showRewardedAd
                                         // receives it through its CrackleNativeAd branch.
                                         AdManager.cacheAd(
-                                            context.applicationContext, getName(), AdFormat.Rewarded,
+                                            context.applicationContext, getName(), AdFormat.R,
                                             convertToCrackleNativeAd(nativeAd, context),
                                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
                                             collapsibleAdPosition, crackleAd, "", true
@@ -952,8 +951,8 @@ class ZZS23 : SSP {
                                     )
                                     .withNativeAdOptions(
                                         NativeAdOptions.Builder()
-                                            .setVideoOptions(VideoOptions.Builder().d(isFullScreenMuted.get()).build())
-                                            .c(2).build()
+                                            .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build())
+                                            .setMediaAspectRatio(2).build()
                                     )
                                     .build()
                                     .loadAd(getAdManagerAdRequest(addOnFloorPriceFromServer, keyValue))
@@ -962,7 +961,7 @@ class ZZS23 : SSP {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
                                 AdManager.log(
-                                    ThrowableUtils.stackTraceString(ex),
+                                    ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
                             }
@@ -985,7 +984,7 @@ class ZZS23 : SSP {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
                                 AdManager.log(
-                                    ThrowableUtils.stackTraceString(ex),
+                                    ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
                             }
@@ -1003,7 +1002,7 @@ class ZZS23 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -1066,7 +1065,7 @@ class ZZS23 : SSP {
                 }
             } catch (ex: Throwable) {
                 AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1140,7 +1139,7 @@ class ZZS23 : SSP {
                 }
             } catch (ex: Throwable) {
                 AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1187,7 +1186,7 @@ class ZZS23 : SSP {
                 if (CrackleSettings.isChildUser == true) {
                     val requestConfiguration =
                         MobileAds.getRequestConfiguration().toBuilder()
-                            .c(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
+                            .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
                             .build()
                     MobileAds.setRequestConfiguration(requestConfiguration)
                 }
@@ -1203,7 +1202,7 @@ class ZZS23 : SSP {
                 }
             } catch (ex: Throwable) {
                 AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1259,7 +1258,7 @@ class ZZS23 : SSP {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
                 AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1308,8 +1307,8 @@ class ZZS23 : SSP {
                                     )
                                     .withNativeAdOptions(
                                         NativeAdOptions.Builder()
-                                            .setVideoOptions(VideoOptions.Builder().d(isFullScreenMuted.get()).build())
-                                            .c(2).build()
+                                            .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build())
+                                            .setMediaAspectRatio(2).build()
                                     )
                                     .build()
                                     .loadAd(getAdManagerAdRequest(addOnFloorPriceFromServer, keyValue))
@@ -1318,7 +1317,7 @@ class ZZS23 : SSP {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
                                 AdManager.log(
-                                    ThrowableUtils.stackTraceString(ex),
+                                    ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
                             }
@@ -1336,7 +1335,7 @@ class ZZS23 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -1384,7 +1383,7 @@ class ZZS23 : SSP {
                 }
             } catch (ex: Throwable) {
                 AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1512,7 +1511,7 @@ class ZZS23 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -1553,7 +1552,7 @@ class ZZS23 : SSP {
                     }
                 } catch (ex: Throwable) {
                     AdManager.log(
-                        ThrowableUtils.stackTraceString(ex),
+                        ex.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1575,7 +1574,7 @@ class ZZS23 : SSP {
                     }
                 } catch (ex: Throwable) {
                     AdManager.log(
-                        ThrowableUtils.stackTraceString(ex),
+                        ex.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1595,7 +1594,7 @@ class ZZS23 : SSP {
                     }
                 } catch (ex: Throwable) {
                     AdManager.log(
-                        ThrowableUtils.stackTraceString(ex),
+                        ex.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1612,7 +1611,7 @@ class ZZS23 : SSP {
                     }
                 } catch (ex: Throwable) {
                     AdManager.log(
-                        ThrowableUtils.stackTraceString(ex),
+                        ex.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1629,7 +1628,7 @@ class ZZS23 : SSP {
                     }
                 } catch (ex: Throwable) {
                     AdManager.log(
-                        ThrowableUtils.stackTraceString(ex),
+                        ex.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1660,7 +1659,7 @@ class ZZS23 : SSP {
                     }
                 } catch (ex: Throwable) {
                     AdManager.log(
-                        ThrowableUtils.stackTraceString(ex),
+                        ex.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1682,7 +1681,7 @@ class ZZS23 : SSP {
                     }
                 } catch (ex: Throwable) {
                     AdManager.log(
-                        ThrowableUtils.stackTraceString(ex),
+                        ex.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1701,7 +1700,7 @@ class ZZS23 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -1762,7 +1761,7 @@ class ZZS23 : SSP {
                         }
                         val crackleAd = CrackleAd(impressionLevelFloorPrice, 0, 0)
                         AdManager.cacheAd(
-                            context.applicationContext, getName(), AdFormat.NativeAdType,
+                            context.applicationContext, getName(), AdFormat.N,
                             convertToCrackleNativeAd(nativeAd, context),
                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
                             collapsibleAdPosition, crackleAd, impressionId.element, false
@@ -1780,7 +1779,7 @@ class ZZS23 : SSP {
                         )
                     )
                     .withNativeAdOptions(
-                        NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().d(true).build()).build()
+                        NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build()
                     )
                     .build()
                     .loadAd(getAdManagerAdRequest(impressionLevelFloorPrice, keyValue))
@@ -1789,7 +1788,7 @@ class ZZS23 : SSP {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
                 AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1840,7 +1839,7 @@ class ZZS23 : SSP {
                 // Banner2, LB and AB carry one.
                 val firstFormat = adFormat[0]
                 val request = when (firstFormat) {
-                    is AdFormat.Banner2 -> getAdManagerAdRequest(impressionLevelFloorPrice, keyValue, firstFormat.p)
+                    is AdFormat.B -> getAdManagerAdRequest(impressionLevelFloorPrice, keyValue, firstFormat.p)
                     is AdFormat.LB -> getAdManagerAdRequest(impressionLevelFloorPrice, keyValue, firstFormat.p)
                     is AdFormat.AB -> getAdManagerAdRequest(impressionLevelFloorPrice, keyValue, firstFormat.p)
                     else -> getAdManagerAdRequest(impressionLevelFloorPrice, keyValue)
@@ -1992,7 +1991,7 @@ class ZZS23 : SSP {
                         )
                     )
                     .withNativeAdOptions(
-                        NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().d(true).build()).build()
+                        NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build()
                     )
                     .build()
                     .loadAd(request)
@@ -2001,7 +2000,7 @@ class ZZS23 : SSP {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
                 AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -2124,7 +2123,7 @@ class ZZS23 : SSP {
                                     )
                                     .withNativeAdOptions(
                                         NativeAdOptions.Builder()
-                                            .setVideoOptions(VideoOptions.Builder().d(true).build()).build()
+                                            .setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build()
                                     )
                                     .build()
                                     .loadAd(getAdManagerAdRequest(addOnFloorPriceFromServer, keyValue))
@@ -2133,7 +2132,7 @@ class ZZS23 : SSP {
                                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
                                 AdManager.log(
-                                    ThrowableUtils.stackTraceString(ex),
+                                    ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
                             }
@@ -2151,7 +2150,7 @@ class ZZS23 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -2284,7 +2283,7 @@ class ZZS23 : SSP {
                         )
                     )
                     .withNativeAdOptions(
-                        NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().d(true).build()).build()
+                        NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build()
                     )
                     .build()
                     .loadAd(request)
@@ -2293,7 +2292,7 @@ class ZZS23 : SSP {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
                 AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }

@@ -55,7 +55,6 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
 
-import util.ThrowableUtils
 
 class ZZS3 : SSP {
     companion object {
@@ -82,9 +81,9 @@ class ZZS3 : SSP {
         // Returns false when a() is below 23, when a() is 23 and c() is below 3, or when a() is
         // 23, c() is 3 and b() is 0 or less. Any other combination passes, for example a() 23, c()
         // 3, b() 1.
-        return !(versionInfo.a() < 23 || (
-                versionInfo.a() == 23 && versionInfo.c() < 3) || (
-                versionInfo.a() == 23 && versionInfo.c() == 3 && versionInfo.b() <= 0))
+        return !(versionInfo.getMajorVersion() < 23 || (
+                versionInfo.getMajorVersion() == 23 && versionInfo.getMinorVersion() < 3) || (
+                versionInfo.getMajorVersion() == 23 && versionInfo.getMinorVersion() == 3 && versionInfo.getMicroVersion() <= 0))
     }
 
     override fun getSdkVersion(): String {
@@ -202,7 +201,7 @@ class ZZS3 : SSP {
                 if (childUser != null && childUser) {
                     // Applied only when isChildUser is true. Otherwise the existing request
                     // configuration is left untouched.
-                    val configuration = MobileAds.getRequestConfiguration().toBuilder().c(1).build()
+                    val configuration = MobileAds.getRequestConfiguration().toBuilder().setTagForChildDirectedTreatment(1).build()
                     MobileAds.setRequestConfiguration(configuration)
                 }
             } catch (ex: Throwable) {
@@ -216,7 +215,7 @@ class ZZS3 : SSP {
                 }
             } catch (ex: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.describe(ex),
+                    ex.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
@@ -286,7 +285,7 @@ class ZZS3 : SSP {
                 // Both handlers below share adKey, impressionTracker and adLoaded.
                 val builder = AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestMode))
                     .forNativeAd { nativeAd ->
-                        if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                        if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                             // A response whose b() equals GMA_ADAPTER is not cached and never
                             // reported as loaded. It uses up one impressionTracker slot exactly
                             // like a failed request, so the count still reaches zero when nothing
@@ -417,7 +416,7 @@ class ZZS3 : SSP {
                     sizes.addAll(toAdManagerAdSize(format, context))
                 }
                 builder.forAdManagerAdView({ adManagerAdView ->
-                    if (adManagerAdView.responseInfo?.b() == GMA_ADAPTER) {
+                    if (adManagerAdView.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                         if (impressionTracker.decrementAndGet() == 0 && !adLoaded.get()) {
                             crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                         }
@@ -432,8 +431,8 @@ class ZZS3 : SSP {
                     // When adSize is null the ad is reported as 320x250.
                     val ad = CrackleAd(
                         floorPrice,
-                        adManagerAdView.adSize?.e() ?: 320,
-                        adManagerAdView.adSize?.c() ?: 250
+                        adManagerAdView.adSize?.getWidth() ?: 320,
+                        adManagerAdView.adSize?.getHeight() ?: 250
                     )
                     val responseInfo = adManagerAdView.responseInfo
                     if (responseInfo != null) {
@@ -485,7 +484,7 @@ class ZZS3 : SSP {
                         )
                     )
                     .withNativeAdOptions(
-                        NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().d(true).build()).build()
+                        NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build()
                     )
                     .build()
                     .loadAd(request)
@@ -496,7 +495,7 @@ class ZZS3 : SSP {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
                 AdManager.reportSspException(
-                    ThrowableUtils.describe(ex),
+                    ex.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
@@ -519,7 +518,7 @@ class ZZS3 : SSP {
                             val refreshCounter = I_2()
                             AdLoader.Builder(context, updatedAdUnitId(addOnAdUnitId, isTestMode))
                                 .forNativeAd { nativeAd ->
-                                    if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                                    if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                                         if (impressionTracker.decrementAndGet() == 0 && !adLoaded.get()) {
                                             crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                         }
@@ -633,7 +632,7 @@ class ZZS3 : SSP {
                                     )
                                 )
                                 .withNativeAdOptions(
-                                    NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().d(true).build()).build()
+                                    NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build()
                                 )
                                 .build()
                                 .loadAd(getAdManagerAdRequest(addOnAdUnitIdFloorPrice, extras))
@@ -642,7 +641,7 @@ class ZZS3 : SSP {
                                 crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
                             AdManager.reportSspException(
-                                ThrowableUtils.describe(ex),
+                                ex.stackTraceToString(),
                                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                             )
                         }
@@ -661,7 +660,7 @@ class ZZS3 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.describe(ex),
+                ex.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
         }
@@ -723,7 +722,7 @@ class ZZS3 : SSP {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
                 AdManager.reportSspException(
-                    ThrowableUtils.describe(ex),
+                    ex.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
@@ -739,7 +738,7 @@ class ZZS3 : SSP {
                         try {
                             AdLoader.Builder(context, updatedAdUnitId(addOnAdUnitId, isTestMode))
                                 .forNativeAd { nativeAd ->
-                                    if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                                    if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                                         if (impressionTracker.decrementAndGet() == 0 && !adLoaded.get()) {
                                             crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                         }
@@ -786,8 +785,8 @@ class ZZS3 : SSP {
                                 )
                                 .withNativeAdOptions(
                                     NativeAdOptions.Builder()
-                                        .setVideoOptions(VideoOptions.Builder().d(isFullScreenMuted.get()).build())
-                                        .c(2)
+                                        .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build())
+                                        .setMediaAspectRatio(2)
                                         .build()
                                 )
                                 .build()
@@ -797,7 +796,7 @@ class ZZS3 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
                             AdManager.reportSspException(
-                                ThrowableUtils.describe(ex),
+                                ex.stackTraceToString(),
                                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                             )
                         }
@@ -814,7 +813,7 @@ class ZZS3 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.describe(ex),
+                ex.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
         }
@@ -874,7 +873,7 @@ class ZZS3 : SSP {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
                 AdManager.reportSspException(
-                    ThrowableUtils.describe(ex),
+                    ex.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
@@ -910,7 +909,7 @@ class ZZS3 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
                             AdManager.reportSspException(
-                                ThrowableUtils.describe(ex),
+                                ex.stackTraceToString(),
                                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                             )
                         }
@@ -920,7 +919,7 @@ class ZZS3 : SSP {
                         try {
                             AdLoader.Builder(context, updatedAdUnitId(addOnAdUnitId, isTestMode))
                                 .forNativeAd { nativeAd ->
-                                    if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                                    if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                                         if (impressionTracker.decrementAndGet() == 0 && !adLoaded.get()) {
                                             crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                         }
@@ -962,8 +961,8 @@ class ZZS3 : SSP {
                                 )
                                 .withNativeAdOptions(
                                     NativeAdOptions.Builder()
-                                        .setVideoOptions(VideoOptions.Builder().d(isFullScreenMuted.get()).build())
-                                        .c(2)
+                                        .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build())
+                                        .setMediaAspectRatio(2)
                                         .build()
                                 )
                                 .build()
@@ -973,7 +972,7 @@ class ZZS3 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
                             AdManager.reportSspException(
-                                ThrowableUtils.describe(ex),
+                                ex.stackTraceToString(),
                                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                             )
                         }
@@ -1002,7 +1001,7 @@ class ZZS3 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
                             AdManager.reportSspException(
-                                ThrowableUtils.describe(ex),
+                                ex.stackTraceToString(),
                                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                             )
                         }
@@ -1021,7 +1020,7 @@ class ZZS3 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.describe(ex),
+                ex.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
         }
@@ -1081,7 +1080,7 @@ class ZZS3 : SSP {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
                 AdManager.reportSspException(
-                    ThrowableUtils.describe(ex),
+                    ex.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
@@ -1115,7 +1114,7 @@ class ZZS3 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
                             AdManager.reportSspException(
-                                ThrowableUtils.describe(ex),
+                                ex.stackTraceToString(),
                                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                             )
                         }
@@ -1125,7 +1124,7 @@ class ZZS3 : SSP {
                         try {
                             AdLoader.Builder(context, updatedAdUnitId(addOnAdUnitId, isTestMode))
                                 .forNativeAd { nativeAd ->
-                                    if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                                    if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                                         if (impressionTracker.decrementAndGet() == 0 && !adLoaded.get()) {
                                             crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                         }
@@ -1166,8 +1165,8 @@ class ZZS3 : SSP {
                                 )
                                 .withNativeAdOptions(
                                     NativeAdOptions.Builder()
-                                        .setVideoOptions(VideoOptions.Builder().d(isFullScreenMuted.get()).build())
-                                        .c(2)
+                                        .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build())
+                                        .setMediaAspectRatio(2)
                                         .build()
                                 )
                                 .build()
@@ -1177,7 +1176,7 @@ class ZZS3 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
                             AdManager.reportSspException(
-                                ThrowableUtils.describe(ex),
+                                ex.stackTraceToString(),
                                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                             )
                         }
@@ -1194,7 +1193,7 @@ class ZZS3 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.describe(ex),
+                ex.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
         }
@@ -1254,7 +1253,7 @@ class ZZS3 : SSP {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
                 AdManager.reportSspException(
-                    ThrowableUtils.describe(ex),
+                    ex.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
@@ -1270,7 +1269,7 @@ class ZZS3 : SSP {
                         try {
                             AdLoader.Builder(context, updatedAdUnitId(addOnAdUnitId, isTestMode))
                                 .forNativeAd { nativeAd ->
-                                    if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                                    if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                                         if (impressionTracker.decrementAndGet() == 0 && !adLoaded.get()) {
                                             crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                         }
@@ -1311,8 +1310,8 @@ class ZZS3 : SSP {
                                 )
                                 .withNativeAdOptions(
                                     NativeAdOptions.Builder()
-                                        .setVideoOptions(VideoOptions.Builder().d(isFullScreenMuted.get()).build())
-                                        .c(2)
+                                        .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build())
+                                        .setMediaAspectRatio(2)
                                         .build()
                                 )
                                 .build()
@@ -1322,7 +1321,7 @@ class ZZS3 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
                             AdManager.reportSspException(
-                                ThrowableUtils.describe(ex),
+                                ex.stackTraceToString(),
                                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                             )
                         }
@@ -1341,7 +1340,7 @@ class ZZS3 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.describe(ex),
+                ex.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
         }
@@ -1384,7 +1383,7 @@ class ZZS3 : SSP {
                 adKey.element = crackleAdUnitId
                 AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestMode))
                     .forNativeAd { nativeAd ->
-                        if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                        if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                             if (impressionTracker.decrementAndGet() == 0 && !adLoaded.get()) {
                                 crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
@@ -1425,7 +1424,7 @@ class ZZS3 : SSP {
                         )
                     )
                     .withNativeAdOptions(
-                        NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().d(true).build()).build()
+                        NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build()
                     )
                     .build()
                     .loadAd(getAdManagerAdRequest(floorPrice, extras))
@@ -1434,7 +1433,7 @@ class ZZS3 : SSP {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
                 AdManager.reportSspException(
-                    ThrowableUtils.describe(ex),
+                    ex.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
@@ -1492,7 +1491,7 @@ class ZZS3 : SSP {
                 val refreshCounter = I_2()
                 val builder = AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestMode))
                     .forNativeAd { nativeAd ->
-                        if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                        if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                             if (impressionTracker.decrementAndGet() == 0 && !adLoaded.get()) {
                                 crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                             }
@@ -1527,7 +1526,7 @@ class ZZS3 : SSP {
                     sizes.addAll(toAdManagerAdSize(format, context))
                 }
                 builder.forAdManagerAdView({ adManagerAdView ->
-                    if (adManagerAdView.responseInfo?.b() == GMA_ADAPTER) {
+                    if (adManagerAdView.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                         if (impressionTracker.decrementAndGet() == 0 && !adLoaded.get()) {
                             crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                         }
@@ -1545,8 +1544,8 @@ class ZZS3 : SSP {
                     }
                     val ad = CrackleAd(
                         floorPrice,
-                        adManagerAdView.adSize?.e() ?: 320,
-                        adManagerAdView.adSize?.c() ?: 250
+                        adManagerAdView.adSize?.getWidth() ?: 320,
+                        adManagerAdView.adSize?.getHeight() ?: 250
                     )
                     val adView: ViewGroup
                     if (refreshInterval > 0L) {
@@ -1592,7 +1591,7 @@ class ZZS3 : SSP {
                         )
                     )
                     .withNativeAdOptions(
-                        NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().d(true).build()).build()
+                        NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build()
                     )
                     .build()
                     .loadAd(request)
@@ -1601,7 +1600,7 @@ class ZZS3 : SSP {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
                 AdManager.reportSspException(
-                    ThrowableUtils.describe(ex),
+                    ex.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
@@ -1638,7 +1637,7 @@ class ZZS3 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.describe(ex),
+                ex.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
         }
@@ -1646,11 +1645,11 @@ class ZZS3 : SSP {
         try {
             val contentUrl = extras.getString("content_url")
             if (!contentUrl.isNullOrEmpty()) {
-                amRequestBuilder.e(contentUrl)
+                amRequestBuilder.setContentUrl(contentUrl)
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.describe(ex),
+                ex.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
         }
@@ -1658,11 +1657,11 @@ class ZZS3 : SSP {
         try {
             val requestAgent = extras.getString("request_agent")
             if (!requestAgent.isNullOrEmpty()) {
-                amRequestBuilder.g(requestAgent)
+                amRequestBuilder.setRequestAgent(requestAgent)
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.describe(ex),
+                ex.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
         }
@@ -1670,11 +1669,11 @@ class ZZS3 : SSP {
         try {
             val x = extras.getString("x")
             if (!x.isNullOrEmpty()) {
-                amRequestBuilder.m(x)
+                amRequestBuilder.setPublisherProvidedId(x)
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.describe(ex),
+                ex.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
         }
@@ -1697,10 +1696,10 @@ class ZZS3 : SSP {
             // "collapsible" key.
             if (collapsibleIsTop.isNotEmpty()) extrasBundle.putString("collapsible", collapsibleIsTop)
             // The extras bundle is attached even when it is empty.
-            amRequestBuilder.c(AdMobAdapter::class.java, extrasBundle)
+            amRequestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extrasBundle)
         } catch (ex: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.describe(ex),
+                ex.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
         }
@@ -1734,7 +1733,7 @@ class ZZS3 : SSP {
         // descent at that node.
         if (depth <= 5 && view != null) {
             if (view is AdManagerAdView) {
-                view.a()
+                view.destroy()
             } else if (view is NativeAdView) {
                 view.destroy()
             } else if (view is ViewGroup) {
@@ -1762,7 +1761,7 @@ class ZZS3 : SSP {
                 }
             } catch (ex: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.describe(ex),
+                    ex.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
@@ -1777,7 +1776,7 @@ class ZZS3 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.describe(ex),
+                ex.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.0"
             )
         }
@@ -1790,7 +1789,7 @@ class ZZS3 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.describe(ex),
+                ex.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.0"
             )
         }
@@ -1803,7 +1802,7 @@ class ZZS3 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.describe(ex),
+                ex.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.0"
             )
         }
@@ -1816,7 +1815,7 @@ class ZZS3 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.describe(ex),
+                ex.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=1.2.7.0"
             )
         }
@@ -1827,11 +1826,11 @@ class ZZS3 : SSP {
             val adView = ad.ad
             // Acts only when the wrapped object is a NativeAd; anything else is ignored.
             if (adView is NativeAd) {
-                adView.a()
+                adView.destroy()
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.describe(ex),
+                ex.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
         }
@@ -1903,7 +1902,7 @@ class ZZS3 : SSP {
                 )
             } catch (ex: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.describe(ex),
+                    ex.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
@@ -1987,7 +1986,7 @@ class ZZS3 : SSP {
                 )
             } catch (ex: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.describe(ex),
+                    ex.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
@@ -2058,7 +2057,7 @@ class ZZS3 : SSP {
                 )
             } catch (ex: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.describe(ex),
+                    ex.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
@@ -2111,7 +2110,7 @@ class ZZS3 : SSP {
                 )
             } catch (ex: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.describe(ex),
+                    ex.stackTraceToString(),
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
             }
@@ -2138,8 +2137,8 @@ class ZZS3 : SSP {
                     // skipped.
                     if (crackleNativeAdViewBinder.headlineTextViewId != -1) {
                         val headlineView = adLayout.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)
-                        if (adView.e() != null) {
-                            headlineView.text = adView.e()
+                        if (adView.getHeadline() != null) {
+                            headlineView.text = adView.getHeadline()
                             nativeAdView.headlineView = headlineView
                         } else {
                             // INVISIBLE keeps the empty slot's space in the layout, whereas the
@@ -2149,7 +2148,7 @@ class ZZS3 : SSP {
                     }
                 } catch (ex: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.describe(ex),
+                        ex.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
@@ -2158,10 +2157,10 @@ class ZZS3 : SSP {
                         val callToActionView = adLayout.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)
                         // A call-to-action view that is not a TextView is registered without text.
                         // Without d(), either kind is hidden.
-                        if (callToActionView !is TextView && adView.d() != null) {
+                        if (callToActionView !is TextView && adView.getCallToAction() != null) {
                             nativeAdView.callToActionView = callToActionView
-                        } else if (callToActionView is TextView && adView.d() != null) {
-                            callToActionView.text = adView.d()
+                        } else if (callToActionView is TextView && adView.getCallToAction() != null) {
+                            callToActionView.text = adView.getCallToAction()
                             nativeAdView.callToActionView = callToActionView
                         } else {
                             callToActionView.visibility = View.INVISIBLE
@@ -2169,7 +2168,7 @@ class ZZS3 : SSP {
                     }
                 } catch (ex: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.describe(ex),
+                        ex.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
@@ -2188,15 +2187,15 @@ class ZZS3 : SSP {
                     }
                 } catch (ex: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.describe(ex),
+                        ex.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
                 try {
                     if (crackleNativeAdViewBinder.bodyTextViewId != -1) {
                         val bodyView = adLayout.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)
-                        if (adView.c() != null) {
-                            bodyView.text = adView.c()
+                        if (adView.getBody() != null) {
+                            bodyView.text = adView.getBody()
                             nativeAdView.bodyView = bodyView
                         } else {
                             bodyView.visibility = View.INVISIBLE
@@ -2204,7 +2203,7 @@ class ZZS3 : SSP {
                     }
                 } catch (ex: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.describe(ex),
+                        ex.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
@@ -2220,7 +2219,7 @@ class ZZS3 : SSP {
                     }
                 } catch (ex: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.describe(ex),
+                        ex.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
@@ -2232,7 +2231,7 @@ class ZZS3 : SSP {
                             adView.starRating != null
                 } catch (ex: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.describe(ex),
+                        ex.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
@@ -2265,14 +2264,14 @@ class ZZS3 : SSP {
                         val advertiserView = adLayout.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)
                         // Store text takes priority over advertiser text. Both share one view,
                         // registered as storeView or as advertiserView depending on which is used.
-                        val store: CharSequence? = adView.l()
+                        val store: CharSequence? = adView.getStore()
                         if (!store.isNullOrEmpty()) {
-                            advertiserView.text = adView.l()
+                            advertiserView.text = adView.getStore()
                             nativeAdView.storeView = advertiserView
                         } else {
-                            val advertiser: CharSequence? = adView.b()
+                            val advertiser: CharSequence? = adView.getAdvertiser()
                             if (!advertiser.isNullOrEmpty()) {
-                                advertiserView.text = adView.b()
+                                advertiserView.text = adView.getAdvertiser()
                                 nativeAdView.advertiserView = advertiserView
                             } else {
                                 advertiserView.visibility = View.INVISIBLE
@@ -2281,7 +2280,7 @@ class ZZS3 : SSP {
                     }
                 } catch (ex: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.describe(ex),
+                        ex.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
@@ -2298,7 +2297,7 @@ class ZZS3 : SSP {
             )
         } catch (ex: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.describe(ex),
+                ex.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
         }
@@ -2321,12 +2320,12 @@ class ZZS3 : SSP {
         return CrackleNativeAd(
             ad = nativeAd,
             sspName = getName(),
-            headline = nativeAd.e(),
-            body = nativeAd.c(),
-            cta = nativeAd.d(),
+            headline = nativeAd.getHeadline(),
+            body = nativeAd.getBody(),
+            cta = nativeAd.getCallToAction(),
             starRating = nativeAd.starRating,
-            store = nativeAd.l(),
-            advertiser = nativeAd.b(),
+            store = nativeAd.getStore(),
+            advertiser = nativeAd.getAdvertiser(),
             iconUri = nativeAd.icon?.uri,
             iconDrawable = nativeAd.icon?.drawable,
             imageUri = nativeAd.images.getOrNull(0)?.uri,
@@ -2464,7 +2463,7 @@ class ZZS3 : SSP {
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.describe(ex),
+                ex.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
             )
         }
@@ -2484,7 +2483,7 @@ class ZZS3 : SSP {
             is AdFormat.U,
             -> {
                 listOf(
-                    AdSize.j,
+                    AdSize.BANNER,
                     AdSize(300, 50),
                 )
             }
@@ -2493,8 +2492,8 @@ class ZZS3 : SSP {
             is AdFormat.LU,
             -> {
                 listOf(
-                    AdSize.l,
-                    AdSize.j,
+                    AdSize.LARGE_BANNER,
+                    AdSize.BANNER,
                     AdSize(300, 50),
                     AdSize(300, 100),
                 )
@@ -2504,9 +2503,9 @@ class ZZS3 : SSP {
             is AdFormat.RU,
             -> {
                 listOf(
-                    AdSize.n,
-                    AdSize.j,
-                    AdSize.l,
+                    AdSize.MEDIUM_RECTANGLE,
+                    AdSize.BANNER,
+                    AdSize.LARGE_BANNER,
                     AdSize(300, 50),
                     AdSize(300, 100),
                 )
@@ -2516,8 +2515,8 @@ class ZZS3 : SSP {
             is AdFormat.LeU,
             -> {
                 listOf(
-                    AdSize.m,
-                    AdSize.j,
+                    AdSize.LEADERBOARD,
+                    AdSize.BANNER,
                     AdSize(300, 50),
                 )
             }
@@ -2549,7 +2548,7 @@ class ZZS3 : SSP {
 
             else -> {
                 listOf(
-                    AdSize.j,
+                    AdSize.BANNER,
                 )
             }
         }
@@ -2578,22 +2577,22 @@ class ZZS3 : SSP {
             // "inline", 5 for "large_anchored" and 3 for any other anchor type.
             list.addAll(
                 listOf(
-                    AdSize.j,
+                    AdSize.BANNER,
                     AdSize(300, 50),
                 )
             )
             if (anchorType == "inline") {
                 list.addAll(
                     listOf(
-                        AdSize.n,
-                        AdSize.l,
+                        AdSize.MEDIUM_RECTANGLE,
+                        AdSize.LARGE_BANNER,
                         AdSize(300, 100),
                     )
                 )
             } else if (anchorType == "large_anchored") {
                 list.addAll(
                     listOf(
-                        AdSize.l,
+                        AdSize.LARGE_BANNER,
                         AdSize(300, 100),
                     )
                 )

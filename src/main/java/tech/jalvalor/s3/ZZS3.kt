@@ -7,7 +7,6 @@ import android.widget.FrameLayout
 
 import app.ads.loader.AdErrorDescriber
 import app.ads.loader.AdEventSender
-import app.ads.loader.AdResponseLogger
 import loader.SspQueryBuilder
 
 import com.google.android.gms.ads.AdError
@@ -42,7 +41,7 @@ open class ZZS3 {
     override fun onAdFailedToLoad(adError: LoadAdError) {
       // The response info is logged even when this failure is not forwarded.
       adError.responseInfo
-        ?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        ?.let { AdManager.handleGamInteraction(context, it.toString()) }
 
       // The counter is shared by every load attempt of one request, so only the last failure
       // reports, and only if no attempt has finished. With three attempts, the first two failures
@@ -73,7 +72,7 @@ open class ZZS3 {
   ) : AdListener() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
       adError.responseInfo
-        ?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        ?.let { AdManager.handleGamInteraction(context, it.toString()) }
 
       if (counter.decrementAndGet() == 0 && !finished.get()) {
         listener.onAdFailedToLoad(AdsError(adError.code, adError.message))

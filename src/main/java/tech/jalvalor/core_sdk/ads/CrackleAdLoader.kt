@@ -73,7 +73,7 @@ class CrackleAdLoader(
         }
         // With no sizes the loader is native-only, so the notice uses the native format. Otherwise
         // it uses the first size after the builder's sort.
-        BidNotifier.sendLossNotice(if (adSizes.isEmpty()) AdFormat.NativeAdType else adSizes[0], adUnitId, winBidPrice, adToUse)
+        BidNotifier.sendLossNotice(if (adSizes.isEmpty()) AdFormat.N else adSizes[0], adUnitId, winBidPrice, adToUse)
         currentAd = null
         // currentAd is already null, so the release step inside destroy leaves the reported ad
         // alone. After this, every load method returns at its destroyed check.
@@ -164,7 +164,7 @@ class CrackleAdLoader(
                 }
                 val onAdUnitSelected = AdLoaderCallbackAction(this, nativeCallback)
                 // Native-only loads always use NativeAdType, whatever adSizes holds.
-                val adUnitInfo = AdCacheManager.getAdUnitInfo(AdFormat.NativeAdType, adUnitId)
+                val adUnitInfo = AdCacheManager.getAdUnitInfo(AdFormat.N, adUnitId)
                 if (bidPrice != 0.0) {
                     floorPrice = AdCacheManager.calculateFloorPrice(bidPrice, adUnitInfo.co)
                 }
@@ -184,7 +184,7 @@ class CrackleAdLoader(
     fun sendWinNotice() {
         // The win notice reports floorPrice as the price. currentAd may be null if nothing was
         // loaded.
-        BidNotifier.sendWinNotice(if (adSizes.isEmpty()) AdFormat.NativeAdType else adSizes[0], adUnitId, floorPrice, currentAd)
+        BidNotifier.sendWinNotice(if (adSizes.isEmpty()) AdFormat.N else adSizes[0], adUnitId, floorPrice, currentAd)
     }
 
     fun sfp(floorPrice: Double) {
@@ -211,7 +211,7 @@ class CrackleAdLoader(
             var localAd = AdCacheLookup.getAdFromCacheList(
                 adUnitInfo,
                 effectiveFloor,
-                AdFormat.NativeAdType
+                AdFormat.N
             )
 
             // When no floor was set and this requestId was already requested, the lookup is
@@ -220,7 +220,7 @@ class CrackleAdLoader(
                 localAd = AdCacheLookup.getAdFromCacheList(
                     adUnitInfo,
                     0.0,
-                    AdFormat.NativeAdType
+                    AdFormat.N
                 )
             }
 
@@ -379,7 +379,7 @@ class CrackleAdLoader(
             size == AdSize.LEADERBOARD -> AdFormat.LeU
             size is AdSize.InlineAdaptive -> AdFormat.AU(size.width, "inline")
             size is AdSize.AnchoredAdaptive -> AdFormat.AU(size.width, "anchored")
-            size is AdSize.AnchoredAdaptive.CollapsibleAdaptive -> AdFormat.AU(size.width, size.position)
+            size is AdSize.AnchoredAdaptive.CollapsibleAdaptive -> AdFormat.AU(size.width, "anchored", size.position)
             size is AdSize.LargeAnchoredAdaptive -> AdFormat.AU(size.width, "large_anchored")
             size is AdSize.LargeAnchoredAdaptive.CollapsibleAdaptive ->
                 AdFormat.AU(size.width, "large_anchored", size.position)

@@ -27,7 +27,6 @@ import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
-import util.ThrowableUtils
 
 /**
  * Shows the ad handed over through the companion fields, which must be set before launch. Because
@@ -49,7 +48,7 @@ class CrackleFullScreenActivity : AppCompatActivity() {
             countDownTimer?.cancel()
             countDownTimer = SkipCountdownTimer(this@CrackleFullScreenActivity, remainingTimeMillis).start()
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(ThrowableUtils.describe(e), "FULL_SCREEN_START_TIMER_EXCEPTION")
+            ErrorReporter.reportErrorLogWithDefaults(e.stackTraceToString(), "FULL_SCREEN_START_TIMER_EXCEPTION")
             // If the countdown cannot start, the user is not left stuck: the ad is dismissed and
             // the reward granted. Dismissal shares its flag with onDestroy, so it fires at most
             // once.
@@ -148,7 +147,7 @@ class CrackleFullScreenActivity : AppCompatActivity() {
             }
 
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(ThrowableUtils.describe(e), "FULL_SCREEN_ON_CREATE_EXCEPTION")
+            ErrorReporter.reportErrorLogWithDefaults(e.stackTraceToString(), "FULL_SCREEN_ON_CREATE_EXCEPTION")
             crackleAdListener?.onAdFailedToShow(AdsErrors.internalError)
             crackleNewAdListener?.onAdFailedToShow(AdsErrors.internalError)
             finish()
@@ -190,7 +189,7 @@ class CrackleFullScreenActivity : AppCompatActivity() {
             }
 
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(ThrowableUtils.describe(e), "FULL_SCREEN_ON_DESTROY_EXCEPTION")
+            ErrorReporter.reportErrorLogWithDefaults(e.stackTraceToString(), "FULL_SCREEN_ON_DESTROY_EXCEPTION")
         }
         // Clearing the static reference stops the view, and the context it holds, from outliving
         // this activity.

@@ -80,7 +80,7 @@ class CrackleInterstitialAd(
     init {
         CrackleSdk.initialize(context, ::onSdkInitialized)
         this.adUnitId = adUnitId
-        adUnit = AdCacheManager.findBestAdUnit(AdFormat.InterstitialAdType, adUnitId)
+        adUnit = AdCacheManager.findBestAdUnit(AdFormat.I, adUnitId)
     }
 
     constructor(context: Context) : this(context, null)
@@ -112,7 +112,7 @@ class CrackleInterstitialAd(
      */
     fun sendLossNotice(bidLossReason: BidLossReason, winBidPrice: Double) {
         loadedAd = AdRefresher.refreshAd(loadedAd)
-        BidNotifier.sendLossNotice(AdFormat.InterstitialAdType, adUnitId ?: "", winBidPrice, loadedAd)
+        BidNotifier.sendLossNotice(AdFormat.I, adUnitId ?: "", winBidPrice, loadedAd)
         releaseInstance()
     }
 
@@ -191,7 +191,7 @@ class CrackleInterstitialAd(
 
         // The unit is resolved again on each load, so the margin below uses its current
         // coefficient.
-        adUnit = AdCacheManager.findBestAdUnit(AdFormat.InterstitialAdType, adUnitId)
+        adUnit = AdCacheManager.findBestAdUnit(AdFormat.I, adUnitId)
         // If bidPrice is 0, rely on the floorPrice that was set via sfp()
         if (bidPrice != 0.0) {
             floorPrice = AdCacheManager.applyMargin(bidPrice, adUnit.coefficient)
@@ -233,7 +233,7 @@ class CrackleInterstitialAd(
 
     fun sendWinNotice() {
         // Reports floorPrice rather than bidPrice, and the stored ad without refreshing it.
-        BidNotifier.sendWinNotice(AdFormat.InterstitialAdType, adUnitId ?: "", floorPrice, loadedAd)
+        BidNotifier.sendWinNotice(AdFormat.I, adUnitId ?: "", floorPrice, loadedAd)
     }
 
     // Sets the floor price directly

@@ -60,33 +60,33 @@ class CrackleMediationAdView(private val context: Context) {
 
     fun setAdSizes(vararg adSizes: AdSize) {
         val mediationSdkPriority = listOf(
-            AdFormat.LeaderboardBanner.a,
-            AdFormat.AdaptiveBanner(0, "").a,
-            AdFormat.CollapsibleBanner(0, 0).a
+            AdFormat.LeB.a,
+            AdFormat.AB(0, "").a,
+            AdFormat.CB(0, 0).a
         )
 
         val translatedSizes = adSizes.map { size ->
             when (size) {
-                AdSize.BANNER -> AdFormat.Banner()
-                is AdSize.BANNER.CollapsibleBanner -> AdFormat.Banner(size.position)
-                AdSize.LARGE -> AdFormat.LargeBanner()
-                is AdSize.LARGE.CollapsibleLargeBanner -> AdFormat.LargeBanner(size.position)
-                AdSize.RECTANGLE -> AdFormat.RectangleBanner
-                AdSize.LEADERBOARD -> AdFormat.LeaderboardBanner
-                is AdSize.InlineAdaptive -> AdFormat.AdaptiveBanner(size.width, "inline")
-                is AdSize.AnchoredAdaptive -> AdFormat.AdaptiveBanner(size.width, "anchored")
-                is AdSize.AnchoredAdaptive.CollapsibleAdaptive -> AdFormat.AdaptiveBanner(size.width, "anchored", size.position)
-                is AdSize.LargeAnchoredAdaptive -> AdFormat.AdaptiveBanner(size.width, "large_anchored")
-                is AdSize.LargeAnchoredAdaptive.CollapsibleAdaptive -> AdFormat.AdaptiveBanner(size.width, "large_anchored", size.position)
+                AdSize.BANNER -> AdFormat.B()
+                is AdSize.BANNER.CollapsibleBanner -> AdFormat.B(size.position)
+                AdSize.LARGE -> AdFormat.LB()
+                is AdSize.LARGE.CollapsibleLargeBanner -> AdFormat.LB(size.position)
+                AdSize.RECTANGLE -> AdFormat.RB
+                AdSize.LEADERBOARD -> AdFormat.LeB
+                is AdSize.InlineAdaptive -> AdFormat.AB(size.width, "inline")
+                is AdSize.AnchoredAdaptive -> AdFormat.AB(size.width, "anchored")
+                is AdSize.AnchoredAdaptive.CollapsibleAdaptive -> AdFormat.AB(size.width, "anchored", size.position)
+                is AdSize.LargeAnchoredAdaptive -> AdFormat.AB(size.width, "large_anchored")
+                is AdSize.LargeAnchoredAdaptive.CollapsibleAdaptive -> AdFormat.AB(size.width, "large_anchored", size.position)
                 is AdSize.CUSTOM -> when {
                     // Custom sizes matching standard dimensions map to the standard formats:
                     // 320x100 becomes LargeBanner. Any other size, such as 300x600, becomes
                     // CollapsibleBanner(300, 600).
-                    size.width == 320 && size.height == 50 -> AdFormat.Banner()
-                    size.width == 320 && (size.height == 90 || size.height == 100) -> AdFormat.LargeBanner()
-                    size.width == 300 && size.height == 250 -> AdFormat.RectangleBanner
-                    size.width == 728 && size.height == 90 -> AdFormat.LeaderboardBanner
-                    else -> AdFormat.CollapsibleBanner(size.width, size.height)
+                    size.width == 320 && size.height == 50 -> AdFormat.B()
+                    size.width == 320 && (size.height == 90 || size.height == 100) -> AdFormat.LB()
+                    size.width == 300 && size.height == 250 -> AdFormat.RB
+                    size.width == 728 && size.height == 90 -> AdFormat.LeB
+                    else -> AdFormat.CB(size.width, size.height)
                 }
             }
         }
@@ -142,16 +142,16 @@ class CrackleMediationAdView(private val context: Context) {
             if (ci != -1) {
                 // The ad unit asks for an adaptive format of the first format's kind in front
                 val adaptiveType = when (adFormats[0]) {
-                    is AdFormat.RectangleBanner -> "inline"
-                    is AdFormat.LargeBanner -> "large_anchored"
+                    is AdFormat.RB -> "inline"
+                    is AdFormat.LB -> "large_anchored"
                     else -> "anchored"
                 }
                 if (ci != 0) {
                     // Inserting at index 0 makes the adaptive format the primary one for every
                     // later lookup and notice.
-                    adFormats.add(0, AdFormat.AdaptiveBanner(adUnitInfo.ci, adaptiveType))
+                    adFormats.add(0, AdFormat.AB(adUnitInfo.ci, adaptiveType))
                 } else {
-                    adFormats.add(0, AdFormat.AdaptiveBanner(AdCacheManager.getScreenWidth(context), adaptiveType))
+                    adFormats.add(0, AdFormat.AB(AdCacheManager.getScreenWidth(context), adaptiveType))
                 }
             }
         } catch (ignored: Throwable) {
@@ -359,12 +359,12 @@ class CrackleMediationAdView(private val context: Context) {
             // can be undercut.
             val highestPriceAd = maxOf(floorPrice, floor)
             val adResponse =
-                CachedAdSelector.getAdFromCacheList(adUnitInfo, highestPriceAd, AdFormat.Banner(), adFormats[0])
+                CachedAdSelector.getAdFromCacheList(adUnitInfo, highestPriceAd, AdFormat.B(), adFormats[0])
                     ?: if (floorPrice == 0.0 && AdRequestTracker.isAdRequested(adRequestId)) {
                         CachedAdSelector.getAdFromCacheList(
                             adUnitInfo,
                             0.0,
-                            AdFormat.Banner(),
+                            AdFormat.B(),
                             adFormats[0]
                         )
                     } else {

@@ -82,7 +82,7 @@ class CrackleRewardedAd(
     init {
         CrackleSdk.initialize(context, ::onSdkInitialized)
         this.adUnitId = adUnitId
-        adUnit = AdCacheManager.findBestAdUnit(AdFormat.Rewarded, adUnitId)
+        adUnit = AdCacheManager.findBestAdUnit(AdFormat.R, adUnitId)
     }
 
     constructor(context: Context) : this(context, null)
@@ -113,7 +113,7 @@ class CrackleRewardedAd(
      */
     fun sendLossNotice(bidLossReason: BidLossReason, winBidPrice: Double) {
         loadedAd = AdRefresher.refreshAd(loadedAd)
-        BidNotifier.sendLossNotice(AdFormat.Rewarded, adUnitId ?: "", winBidPrice, loadedAd)
+        BidNotifier.sendLossNotice(AdFormat.R, adUnitId ?: "", winBidPrice, loadedAd)
         releaseInstance()
     }
 
@@ -192,7 +192,7 @@ class CrackleRewardedAd(
 
         // Resolving the unit again here keeps the margin below tied to the current unit's
         // coefficient.
-        adUnit = AdCacheManager.findBestAdUnit(AdFormat.Rewarded, adUnitId)
+        adUnit = AdCacheManager.findBestAdUnit(AdFormat.R, adUnitId)
         // If bidPrice is 0, rely on the floorPrice that was set via sfp()
         if (bidPrice != 0.0) {
             floorPrice = AdCacheManager.applyMargin(bidPrice, adUnit.coefficient)
@@ -237,7 +237,7 @@ class CrackleRewardedAd(
 
     fun sendWinNotice() {
         // Sends floorPrice, not bidPrice, and the ad as last stored, with no refresh.
-        BidNotifier.sendWinNotice(AdFormat.Rewarded, adUnitId ?: "", floorPrice, loadedAd)
+        BidNotifier.sendWinNotice(AdFormat.R, adUnitId ?: "", floorPrice, loadedAd)
     }
 
     fun setRewardedListener(listener: CrackleUserRewardListener) {

@@ -80,7 +80,7 @@ class CrackleRewardedInterstitialAd(
     init {
         CrackleSdk.initialize(context, ::onSdkInitialized)
         this.adUnitId = adUnitId
-        adUnit = AdCacheManager.findBestAdUnit(AdFormat.RewardedInterstitial, adUnitId)
+        adUnit = AdCacheManager.findBestAdUnit(AdFormat.RI, adUnitId)
     }
 
     constructor(context: Context) : this(context, null)
@@ -113,7 +113,7 @@ class CrackleRewardedInterstitialAd(
     fun sendLossNotice(bidLossReason: BidLossReason, winBidPrice: Double) {
         loadedAd = AdRefresher.refreshAd(loadedAd)
         BidNotifier.sendLossNotice(
-            AdFormat.RewardedInterstitial, adUnitId ?: "", winBidPrice, loadedAd
+            AdFormat.RI, adUnitId ?: "", winBidPrice, loadedAd
         )
         releaseInstance()
     }
@@ -199,7 +199,7 @@ class CrackleRewardedInterstitialAd(
 
         // The unit is looked up again each time, so the margin applied below uses its current
         // coefficient.
-        adUnit = AdCacheManager.findBestAdUnit(AdFormat.RewardedInterstitial, adUnitId)
+        adUnit = AdCacheManager.findBestAdUnit(AdFormat.RI, adUnitId)
         // If bidPrice is 0, rely on the floorPrice that was set via sfp()
         if (bidPrice != 0.0) {
             floorPrice = AdCacheManager.applyMargin(bidPrice, adUnit.coefficient)
@@ -246,7 +246,7 @@ class CrackleRewardedInterstitialAd(
         // The win notice carries floorPrice rather than bidPrice, and the stored ad is sent
         // without a refresh.
         BidNotifier.sendWinNotice(
-            AdFormat.RewardedInterstitial, adUnitId ?: "", floorPrice, loadedAd
+            AdFormat.RI, adUnitId ?: "", floorPrice, loadedAd
         )
     }
 

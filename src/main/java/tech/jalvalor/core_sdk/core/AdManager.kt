@@ -32,7 +32,6 @@ import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import xf.PairFactory
-import xf.ThrowableUtils
 
 /**
  * Each entry point catches Throwable and reports it, so failures never reach the caller.
@@ -58,9 +57,7 @@ internal object AdManager {
             BidManager.ADS_LIST.addAll(list)
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
-                ThrowableUtils.stackTraceString(
-                    e
-                ), "GETTING_BID_EXCEPTION"
+                e.stackTraceToString(), "GETTING_BID_EXCEPTION"
             )
         }
     }
@@ -82,9 +79,7 @@ internal object AdManager {
                 }
             } catch (e: Throwable) {
                 ErrorReporter.reportErrorLog(
-                    ThrowableUtils.stackTraceString(
-                        e
-                    ), "CLICKED_AD_EXCEPTION"
+                    e.stackTraceToString(), "CLICKED_AD_EXCEPTION"
                 )
             }
         }
@@ -127,9 +122,7 @@ internal object AdManager {
                 }
             } catch (e: Throwable) {
                 ErrorReporter.reportErrorLog(
-                    ThrowableUtils.stackTraceString(
-                        e
-                    ), "INTERACTION_GAM_EXCEPTION"
+                    e.stackTraceToString(), "INTERACTION_GAM_EXCEPTION"
                 )
             }
         }
@@ -144,9 +137,7 @@ internal object AdManager {
             !Utils.config.w
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
-                ThrowableUtils.stackTraceString(
-                    e
-                ), "DESTROY_BANNER_IN_GMA_MEDIATION_EXCEPTION"
+                e.stackTraceToString(), "DESTROY_BANNER_IN_GMA_MEDIATION_EXCEPTION"
             )
             false
         }
@@ -205,9 +196,7 @@ internal object AdManager {
             Utils.scheduleExpiryCheck(context)
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
-                ThrowableUtils.stackTraceString(
-                    e
-                ), "GETTING_AD_EXCEPTION"
+                e.stackTraceToString(), "GETTING_AD_EXCEPTION"
             )
         }
     }
@@ -237,7 +226,7 @@ internal object AdManager {
                 }
             } catch (e: Throwable) {
                 ErrorReporter.reportErrorLog(
-                    ThrowableUtils.stackTraceString(e), "IMPRESSION_AD_EXCEPTION"
+                    e.stackTraceToString(), "IMPRESSION_AD_EXCEPTION"
                 )
             }
         }
@@ -264,9 +253,7 @@ internal object AdManager {
             CrackleGamNativeAdView.cacheNativeAd.add(PairFactory.pairOf(crackleAdLoader, crackleNativeAd))
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
-                ThrowableUtils.stackTraceString(
-                    e
-                ), "GAM_NATIVE_AD_FROM_SSP_EXCEPTION"
+                e.stackTraceToString(), "GAM_NATIVE_AD_FROM_SSP_EXCEPTION"
             )
         }
     }
@@ -322,9 +309,7 @@ internal object AdManager {
             )
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
-                ThrowableUtils.stackTraceString(
-                    e
-                ), "AD_READY_TO_RENDER_EXCEPTION"
+                e.stackTraceToString(), "AD_READY_TO_RENDER_EXCEPTION"
             )
             // If scheduling throws, the failure callback still runs, so the caller always gets an
             // outcome.
@@ -355,9 +340,7 @@ internal object AdManager {
             mediationDataMap[key] = mediationData
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
-                ThrowableUtils.stackTraceString(
-                    e
-                ), "AGENT_SET_EXCEPTION"
+                e.stackTraceToString(), "AGENT_SET_EXCEPTION"
             )
         }
     }

@@ -2,6 +2,7 @@ package tech.jalvalor.core_sdk.core
 
 import ads.cache.CopyOnWriteList
 import ads.cache.CopyOnWriteListSerializer
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.serialization.Serializable
 
 /**
@@ -10,5 +11,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 internal data class ConfigWrapper(
     @Serializable(with = CopyOnWriteListSerializer::class)
-    var config: CopyOnWriteList = CopyOnWriteList()
+    var config: CopyOnWriteList<LabeledCounter> = CopyOnWriteList(CopyOnWriteArrayList())
 )

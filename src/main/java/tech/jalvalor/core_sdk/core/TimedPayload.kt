@@ -2,6 +2,7 @@ package tech.jalvalor.core_sdk.core
 
 import ads.cache.CopyOnWriteList
 import ads.cache.CopyOnWriteListSerializer
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.serialization.Serializable
 
 /**
@@ -11,6 +12,6 @@ import kotlinx.serialization.Serializable
 data class TimedPayload(
     val createdAt: Long = System.currentTimeMillis(),
     @Serializable(with = CopyOnWriteListSerializer::class)
-    val payload: CopyOnWriteList = CopyOnWriteList(),
+    val payload: CopyOnWriteList<InHouseBidItem> = CopyOnWriteList(CopyOnWriteArrayList()),
     val updatedAt: Long = System.currentTimeMillis(),
 )
