@@ -4,7 +4,6 @@ import android.content.Context
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
-import app.ads.listeners.RatioCallback
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import tech.jalvalor.core_sdk.AdsError
@@ -52,18 +51,18 @@ class AdManagerInterstitialLoadCallback(
         }
         AdManager.handleGamInteraction(context, ad.responseInfo.toString())
         AdManager.addAdToQueue(
-            appCont = context.applicationContext,
-            adName = adapter.name,
-            adType = AdFormat.I,
-            ad = ad,
-            ttlS = if (size <= 0) 55 else size,
-            adTag = tag,
-            crackleAd = CrackleAd(ratio, 0, 0),
+            context.applicationContext,
+            adapter.getName(),
+            AdFormat.I,
+            ad,
+            if (size <= 0) 55 else size,
+            tag,
+            CrackleAd(ratio, 0, 0),
             "",
-            highEcpp = false,
+            false,
         )
         ad.setOnPaidEventListener { adValue ->
-            RatioCallback.report(adValue.valueMicros, 1000000, function)
+            function(adValue.valueMicros.toDouble() / 1000000)
         }
         // Only the first successful load notifies the listener; later fills are still queued.
         if (loaded.compareAndSet(false, true)) {

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.RatioCallback
 
 import android.content.Context
 
@@ -67,7 +66,7 @@ class AdManagerInterstitialLoadCallback(
             // application context rather than the one passed in.
             AdManager.addAdToQueue(
                 context.applicationContext,
-                adMobSspAdapter.name,
+                adMobSspAdapter.getName(),
                 AdFormat.I,
                 ad,
                 if (rank <= 0) 55 else rank,
@@ -79,7 +78,7 @@ class AdManagerInterstitialLoadCallback(
             // valueMicros is in millionths of the currency unit, hence the 1000000; for example,
             // 2500000 micros is 2.5.
             ad.setOnPaidEventListener { adValue ->
-                RatioCallback.divideAndInvoke(adValue.valueMicros, 1000000, onRevenue)
+                onRevenue(adValue.valueMicros.toDouble() / 1000000)
             }
             // compareAndSet lets only the first loaded ad call onAdLoaded; a loaded request leaves
             // remaining as it is, and loaded then suppresses the final failure.

@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import android.content.Context
-import app.ads.listeners.RatioCallback
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
@@ -53,7 +52,7 @@ class AdManagerInterstitialLoadCallback2(
         // finds it. applicationContext avoids holding an Activity.
         AdManager.addAdToQueue(
             context.applicationContext,
-            adMobSspAdapter.name,
+            adMobSspAdapter.getName(),
             AdFormat.R,
             ad,
             // Falls back to 55 when no positive value was given
@@ -95,7 +94,7 @@ class AdManagerInterstitialLoadCallback2(
             revenueCallback: (Double) -> Unit,
             adValue: AdValue
         ) {
-            RatioCallback.dispatch(adValue.getValueMicros(), 1000000, revenueCallback)
+            revenueCallback(adValue.getValueMicros().toDouble() / 1000000)
         }
     }
 }

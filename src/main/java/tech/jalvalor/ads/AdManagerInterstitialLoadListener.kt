@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import android.content.Context
-import app.ads.listeners.RatioCallback
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
@@ -63,15 +62,15 @@ class AdManagerInterstitialLoadListener(
         // A ttl of zero or less is replaced by 55. For example, ttl -1 gives 55, while ttl 45 is
         // kept.
         AdManager.addAdToQueue(
-            context = context.applicationContext,
-            sspName = adapter.name,
-            adFormat = AdFormat.R,
-            ad = ad,
-            ttl = ttl.takeIf { it > 0 } ?: 55,
-            requestId = requestId,
-            crackleAd = crackleAd,
-            mediaUrl = "",
-            useUri = true
+            context.applicationContext,
+            adapter.getName(),
+            AdFormat.R,
+            ad,
+            ttl.takeIf { it > 0 } ?: 55,
+            requestId,
+            crackleAd,
+            "",
+            true
         )
 
         ad.setOnPaidEventListener { adValue ->
@@ -93,7 +92,7 @@ class AdManagerInterstitialLoadListener(
          * 0.75.
          */
         fun reportRevenue(onRevenue: (Double) -> Unit, value: AdValue) {
-            RatioCallback.divideAndInvoke(value.valueMicros, 1000000, onRevenue)
+            onRevenue(value.valueMicros.toDouble() / 1000000)
         }
     }
 }

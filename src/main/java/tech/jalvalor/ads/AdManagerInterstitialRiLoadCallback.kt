@@ -4,7 +4,6 @@ import android.content.Context
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
-import app.ads.listeners.RatioCallback
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdFormat
@@ -57,12 +56,12 @@ class AdManagerInterstitialRiLoadCallback(
         // A non-positive priority falls back to 55. The ad is queued before onAdLoaded fires, so
         // it is already queued when the listener hears of it.
         AdManager.addAdToQueue(
-            context.applicationContext, adapter.name, AdFormat.RI,
+            context.applicationContext, adapter.getName(), AdFormat.RI,
             ad, if (priority <= 0) 55 else priority,
             placementId, crackleAd, "", true
         )
         ad.setOnPaidEventListener { adValue ->
-            RatioCallback.divideAndInvoke(adValue.getValueMicros(), 1000000, valueCallback)
+            valueCallback(adValue.getValueMicros().toDouble() / 1000000)
         }
         // A load leaves the counter as it is. Once the counter is zero, a failure may already have
         // been sent, so no load is reported.

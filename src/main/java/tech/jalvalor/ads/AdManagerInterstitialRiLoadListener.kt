@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import android.content.Context
-import app.ads.listeners.RatioCallback
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
@@ -62,15 +61,15 @@ class AdManagerInterstitialRiLoadListener(
         // A ttl of zero or less is replaced by 55. For example, ttl 0 gives 55, while ttl 90 stays
         // 90.
         AdManager.addAdToQueue(
-            context = context.applicationContext,
-            sspName = adapter.name,
-            adFormat = AdFormat.RI,
-            ad = ad,
-            ttl = ttl.takeIf { it > 0 } ?: 55,
-            requestId = requestId,
-            crackleAd = crackleAd,
-            mediaUrl = "",
-            useUri = true
+            context.applicationContext,
+            adapter.getName(),
+            AdFormat.RI,
+            ad,
+            ttl.takeIf { it > 0 } ?: 55,
+            requestId,
+            crackleAd,
+            "",
+            true
         )
         ad.setOnPaidEventListener { adValue ->
             reportRevenue(onRevenue, adValue)
@@ -93,7 +92,7 @@ class AdManagerInterstitialRiLoadListener(
          * 0.5.
          */
         fun reportRevenue(onRevenue: (Double) -> Unit, value: AdValue) {
-            RatioCallback.divideAndInvoke(value.valueMicros, 1000000, onRevenue)
+            onRevenue(value.valueMicros.toDouble() / 1000000)
         }
     }
 }

@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import android.content.Context
-import app.ads.listeners.RatioCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
@@ -51,7 +50,7 @@ internal class AdManagerLoadCallback(
         // A timeout of zero or less falls back to 55.
         AdManager.addAdToQueue(
             context.applicationContext,
-            adapter.name,
+            adapter.getName(),
             AdFormat.I,
             ad,
             timeout.takeIf { it > 0 } ?: 55,
@@ -62,7 +61,7 @@ internal class AdManagerLoadCallback(
         )
         // valueMicros is in millionths of a currency unit, e.g. 2500000 for 2.5. 1000000 is passed
         // with it.
-        ad.setOnPaidEventListener { value -> RatioCallback.dispatch(value.valueMicros, 1000000, onPaidEvent) }
+        ad.setOnPaidEventListener { value -> onPaidEvent(value.valueMicros.toDouble() / 1000000) }
         // compareAndSet lets only the first successful load report. It stays silent if the counter
         // has already reached zero.
         if (loaded.compareAndSet(false, true) && counter.get() > 0) {

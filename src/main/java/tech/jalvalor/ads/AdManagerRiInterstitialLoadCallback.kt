@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import android.content.Context
-import app.ads.listeners.RatioCallback
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
@@ -52,7 +51,7 @@ class AdManagerRiInterstitialLoadCallback(
         // applicationContext avoids keeping an Activity alive.
         AdManager.addAdToQueue(
             context.applicationContext,
-            adMobSspAdapter.name,
+            adMobSspAdapter.getName(),
             AdFormat.RI,
             ad,
             // Falls back to 55 when no positive value was given
@@ -93,7 +92,7 @@ class AdManagerRiInterstitialLoadCallback(
             revenueCallback: (Double) -> Unit,
             adValue: AdValue
         ) {
-            RatioCallback.dispatch(adValue.getValueMicros(), 1000000, revenueCallback)
+            revenueCallback(adValue.getValueMicros().toDouble() / 1000000)
         }
     }
 }

@@ -1,14 +1,12 @@
 package tech.jalvalor.ads
 
+import com.google.android.gms.ads.MobileAds
+
 import android.content.Context
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
-import app.ads.listeners.AdErrorFormatter
-import app.ads.listeners.AdsIdLogger
-import app.ads.listeners.RatioCallback
-import app.ads.listeners.SdkNameAppender18
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -319,7 +317,7 @@ class AdManagerSspAdapter{
             val crackleAd = CrackleAd(price, 0, 0)
             AdManager.addAdToQueue(
                 context.applicationContext,
-                adapter.name,
+                adapter.getName(),
                 AdFormat.I,
                 ad,
                 if (priority > 0) priority else 55,
@@ -331,7 +329,7 @@ class AdManagerSspAdapter{
             // valueMicros is in millionths of the currency unit. For example, 2,500,000 becomes
             // 2.5.
             ad.setOnPaidEventListener { adValue ->
-                RatioCallback.divideAndInvoke(adValue.valueMicros, 1000000, onRevenue)
+                onRevenue(adValue.valueMicros.toDouble() / 1000000)
             }
             // done flips only once, so onAdLoaded fires at most once across all requests sharing
             // this counter. A fill is not reported once loadCount has reached zero, even though it
@@ -376,7 +374,7 @@ class AdManagerSspAdapter{
             val crackleAd = CrackleAd(price, 0, 0)
             AdManager.addAdToQueue(
                 context.applicationContext,
-                adapter.name,
+                adapter.getName(),
                 AdFormat.AO,
                 ad,
                 if (priority > 0) priority else 230,
@@ -386,7 +384,7 @@ class AdManagerSspAdapter{
                 false
             )
             ad.setOnPaidEventListener { adValue ->
-                RatioCallback.divideAndInvoke(adValue.valueMicros, 1000000, onRevenue)
+                onRevenue(adValue.valueMicros.toDouble() / 1000000)
             }
             // Same rule as the interstitial path: the first success wins, and nothing is reported
             // after the counter hits zero.
@@ -412,20 +410,8 @@ class AdManagerSspAdapter{
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             listener.onAdFailedToShow(AdsError(adError.code, adError.message))
             val message =
-                AdErrorFormatter.appendAdError(
-                    adError,
-                    StringBuilder("onAdFailedToShowFullScreenContentRewardedInterstitial=")
-                )
-            AdsIdLogger.sendAdsId(
-                SdkNameAppender18.appendSdkName(
-                    adapter,
-                    StringBuilder("ssp=s"),
-                    "&core=1.2.7&sv="
-                ),
-                "&av=1.2.7.0",
-                AdManager,
-                message
-            )
+                "onAdFailedToShowFullScreenContentRewardedInterstitial=" + adError.message
+            AdManager.reportSspException(message, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
         }
 
         override fun onAdShowedFullScreenContent() {
@@ -467,20 +453,8 @@ class AdManagerSspAdapter{
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             listener.onAdFailedToShow(AdsError(adError.code, adError.message))
             val message =
-                AdErrorFormatter.appendAdError(
-                    adError,
-                    StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial=")
-                )
-            AdsIdLogger.sendAdsId(
-                SdkNameAppender18.appendSdkName(
-                    adapter,
-                    StringBuilder("ssp=s"),
-                    "&core=1.2.7&sv="
-                ),
-                "&av=1.2.7.0",
-                AdManager,
-                message
-            )
+                "onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial=" + adError.message
+            AdManager.reportSspException(message, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
         }
 
         override fun onAdShowedFullScreenContent() {

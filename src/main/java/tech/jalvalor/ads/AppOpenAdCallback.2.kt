@@ -1,8 +1,7 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.AdErrorFormatter
-import app.ads.listeners.AdsIdLogger
-import app.ads.listeners.SdkNameAppender21
+import com.google.android.gms.ads.MobileAds
+
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import tech.jalvalor.core_sdk.AdsError
@@ -33,14 +32,9 @@ class AppOpenAdCallback(
      */
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
         adListener.onAdFailedToShow(AdsError(error.getCode(), error.getMessage()))
-        val errorMessage = AdErrorFormatter.appendAdError(error, StringBuilder("onAdFailedToShowFullScreenContentAppOpen="))
+        val errorMessage = "onAdFailedToShowFullScreenContentAppOpen=" + error.message
         val builder = StringBuilder("ssp=s")
-        AdsIdLogger.sendAdsId(
-            SdkNameAppender21.appendSdkVersion(adapter, builder, "&core=1.2.7&sv="),
-            "&av=1.2.7.0",
-            AdManager,
-            errorMessage
-        )
+        AdManager.reportSspException(errorMessage, builder.append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     /**

@@ -1,8 +1,7 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.AdErrorFormatter
-import app.ads.listeners.AdsIdLogger
-import app.ads.listeners.SdkNameAppender18
+import com.google.android.gms.ads.MobileAds
+
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import tech.jalvalor.core_sdk.AdsError
@@ -27,13 +26,8 @@ class AppOpenAdCallback(
      */
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         listener.onAdFailedToShow(AdsError(adError.code, adError.message))
-        val errorText = AdErrorFormatter.appendAdError(adError, StringBuilder("onAdFailedToShowFullScreenContentAppOpen="))
-        AdsIdLogger.sendAdsId(
-            SdkNameAppender18.appendSdkName(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-            "&av=1.2.7.0",
-            AdManager,
-            errorText
-        )
+        val errorText = "onAdFailedToShowFullScreenContentAppOpen=" + adError.message
+        AdManager.reportSspException(errorText, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     /**

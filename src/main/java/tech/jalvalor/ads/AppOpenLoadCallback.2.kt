@@ -3,7 +3,6 @@ package tech.jalvalor.ads
 import android.content.Context
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
-import app.ads.listeners.RatioCallback
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import tech.jalvalor.core_sdk.AdsError
@@ -51,18 +50,18 @@ class AppOpenLoadCallback(
         }
         AdManager.handleGamInteraction(context, ad.responseInfo.toString())
         AdManager.addAdToQueue(
-            appCont = context.applicationContext,
-            adName = adapter.name,
-            adType = AdFormat.AO,
-            ad = ad,
-            ttlS = if (size <= 0) 230 else size,
-            adTag = tag,
-            crackleAd = CrackleAd(ratio, 0, 0),
+            context.applicationContext,
+            adapter.getName(),
+            AdFormat.AO,
+            ad,
+            if (size <= 0) 230 else size,
+            tag,
+            CrackleAd(ratio, 0, 0),
             "",
-            highEcpp = false
+            false
         )
         ad.setOnPaidEventListener { adValue ->
-            RatioCallback.report(adValue.valueMicros, 1000000, function)
+            function(adValue.valueMicros.toDouble() / 1000000)
         }
         // Only the first successful load notifies the listener; later fills are still queued.
         if (loaded.compareAndSet(false, true)) {

@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import android.content.Context
-import app.ads.listeners.RatioCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 import java.util.concurrent.atomic.AtomicBoolean
@@ -50,7 +49,7 @@ internal class AppOpenLoadCallback(
         // A timeout of zero or less falls back to 230.
         AdManager.addAdToQueue(
             context.applicationContext,
-            adapter.name,
+            adapter.getName(),
             AdFormat.AO,
             ad,
             timeout.takeIf { it > 0 } ?: 230,
@@ -61,7 +60,7 @@ internal class AppOpenLoadCallback(
         )
         // valueMicros is in millionths of a currency unit, e.g. 2500000 for 2.5. 1000000 is passed
         // with it.
-        ad.setOnPaidEventListener { value -> RatioCallback.dispatch(value.valueMicros, 1000000, onPaidEvent) }
+        ad.setOnPaidEventListener { value -> onPaidEvent(value.valueMicros.toDouble() / 1000000) }
         // compareAndSet lets only the first successful load report. It stays silent if the counter
         // has already reached zero.
         if (loaded.compareAndSet(false, true) && counter.get() > 0) {

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.RatioCallback
 
 import android.content.Context
 
@@ -66,7 +65,7 @@ class AppOpenLoadCallback(
             // application context, not the one passed in.
             AdManager.addAdToQueue(
                 context.applicationContext,
-                adMobSspAdapter.name,
+                adMobSspAdapter.getName(),
                 AdFormat.AO,
                 ad,
                 if (rank <= 0) 230 else rank,
@@ -78,7 +77,7 @@ class AppOpenLoadCallback(
             // valueMicros is in millionths of the currency unit, hence the 1000000; for example,
             // 1500000 micros is 1.5.
             ad.setOnPaidEventListener { adValue ->
-                RatioCallback.divideAndInvoke(adValue.valueMicros, 1000000, onRevenue)
+                onRevenue(adValue.valueMicros.toDouble() / 1000000)
             }
             // compareAndSet lets only the first loaded ad report; a loaded request never
             // decrements remaining, and setting loaded suppresses the final failure.

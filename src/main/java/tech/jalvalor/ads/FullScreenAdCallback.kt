@@ -1,10 +1,9 @@
 package tech.jalvalor.ads
 
+import com.google.android.gms.ads.MobileAds
+
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
-import app.ads.listeners.AdErrorFormatter
-import app.ads.listeners.AdsIdLogger
-import app.ads.listeners.SdkNameAppender21
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdManager
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
@@ -27,19 +26,11 @@ class FullScreenAdCallback(
         // The listener is told first; the log line that follows does not change what the listener
         // receives.
         listener.onAdFailedToShow(AdsError(error.code, error.message))
-        val message = AdErrorFormatter.format(
-            error,
-            StringBuilder("onAdFailedToShowFullScreenContentRewardedInterstitial=")
-        )
+        val message = "onAdFailedToShowFullScreenContentRewardedInterstitial=" + error.message
         val sb = StringBuilder("ssp=s")
         // The failure is logged with the SDK name appended after "&sv=" and fixed core and adapter
         // version tags.
-        AdsIdLogger.log(
-            SdkNameAppender21.append(adapter, sb, "&core=1.2.7&sv="),
-            "&av=1.2.7.0",
-            AdManager,
-            message
-        )
+        AdManager.reportSspException(message, sb.append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun onAdImpression() {

@@ -1,8 +1,7 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.AdErrorFormatter
-import app.ads.listeners.AdsIdLogger
-import app.ads.listeners.SdkNameAppender14
+import com.google.android.gms.ads.MobileAds
+
 
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -35,22 +34,10 @@ class FullScreenCallback(
         adListener.onAdFailedToShow(
             AdsError(adError.code, adError.message)
         )
-        val errorMessage = AdErrorFormatter.appendAdError(
-            adError,
-            StringBuilder("onAdFailedToShowFullScreenContentRewardedInterstitial=")
-        )
+        val errorMessage = "onAdFailedToShowFullScreenContentRewardedInterstitial=" + adError.message
         // Sends the formatted error with the adapter's ssp and version query fields; the prefix
         // marks this as the rewarded interstitial show path.
-        AdsIdLogger.sendAdsId(
-            SdkNameAppender14.appendSdkName(
-                adMobSspAdapter,
-                StringBuilder("ssp=s"),
-                "&core=1.2.7&sv="
-            ),
-            "&av=1.2.7.0",
-            AdManager,
-            errorMessage
-        )
+        AdManager.reportSspException(errorMessage, StringBuilder("ssp=s").append(adMobSspAdapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun onAdImpression() {

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.RatioCallback
 import android.content.Context
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
@@ -58,19 +57,19 @@ class InterstitialAdManagerLoader(
         // Priorities of zero or below become 55, so 0 queues at 55 and 8 stays 8. Queuing comes
         // before the load report so the ad is already there when the listener hears of it.
         AdManager.addAdToQueue(
-            context = context.applicationContext,
-            adapterName = adapter.name,
-            adType = AdFormat.R,
-            ad = interstitialAd,
-            priority = priority.takeIf { it > 0 } ?: 55,
-            adId = adUnit,
-            ca = adInfo,
-            customData = "",
-            isAdxBid = true
+            context.applicationContext,
+            adapter.getName(),
+            AdFormat.R,
+            interstitialAd,
+            priority.takeIf { it > 0 } ?: 55,
+            adUnit,
+            adInfo,
+            "",
+            true
         )
         // The paid-event listener is set only on ads that passed the adapter check.
         interstitialAd.setOnPaidEventListener {
-            RatioCallback.dispatch(it.getValueMicros(), 1000000, onRevenue)
+            onRevenue(it.getValueMicros().toDouble() / 1000000)
         }
         // compareAndSet lets only the first success report. Success leaves remaining untouched; if
         // remaining is already 0, the failure went out, so the ad stays queued without a load

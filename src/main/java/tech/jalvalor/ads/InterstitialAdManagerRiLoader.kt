@@ -1,6 +1,5 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.RatioCallback
 import android.content.Context
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
@@ -58,19 +57,19 @@ class InterstitialAdManagerRiLoader(
         // Queued as RI. Priorities of zero or below become 55, so 0 queues at 55 and 5 stays 5.
         // The ad is in the queue before the load is reported.
         AdManager.addAdToQueue(
-            context = context.applicationContext,
-            adapterName = adapter.name,
-            adType = AdFormat.RI,
-            ad = interstitialAd,
-            priority = priority.takeIf { it > 0 } ?: 55,
-            adId = adUnit,
-            ca = adInfo,
-            customData = "",
-            isAdxBid = true
+            context.applicationContext,
+            adapter.getName(),
+            AdFormat.RI,
+            interstitialAd,
+            priority.takeIf { it > 0 } ?: 55,
+            adUnit,
+            adInfo,
+            "",
+            true
         )
         // Only ads that pass the adapter check reach this, so rejected ads never report revenue.
         interstitialAd.setOnPaidEventListener {
-            RatioCallback.dispatch(it.getValueMicros(), 1000000, onRevenue)
+            onRevenue(it.getValueMicros().toDouble() / 1000000)
         }
         // compareAndSet lets only the first success report. A success does not decrement
         // remaining, so if it is already 0 the failure has been sent and this ad is queued without

@@ -1,8 +1,7 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.AdErrorFormatter
-import app.ads.listeners.SdkNameAppender14
-import app.ads.listeners.AdsIdLogger
+import com.google.android.gms.ads.MobileAds
+
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import tech.jalvalor.core_sdk.AdsError
@@ -28,8 +27,8 @@ internal class InterstitialCallback(
         // The Crackle listener is told before reporting starts. The Interstitial prefix marks the
         // report, and the adapter's SDK name is appended to it.
         listener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
-        val extra = AdErrorFormatter.appendAdError(adError, StringBuilder("onAdFailedToShowFullScreenContentInterstitial="))
-        AdsIdLogger.sendAdsId(SdkNameAppender14.appendSdkName(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, extra)
+        val extra = "onAdFailedToShowFullScreenContentInterstitial=" + adError.message
+        AdManager.reportSspException(extra, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun onAdImpression() {

@@ -1,8 +1,7 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.AdErrorFormatter
-import app.ads.listeners.AdsIdLogger
-import app.ads.listeners.SdkNameAppender24
+import com.google.android.gms.ads.MobileAds
+
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import tech.jalvalor.core_sdk.AdsError
@@ -29,14 +28,9 @@ internal class InterstitialContentCallback(
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         // The listener hears about the failure before the report is built and sent.
         listener.onAdFailedToShow(AdsError(adError.code, adError.message))
-        val message = AdErrorFormatter.appendAdError(adError, StringBuilder("onAdFailedToShowFullScreenContentInterstitial="))
+        val message = "onAdFailedToShowFullScreenContentInterstitial=" + adError.message
         val builder = StringBuilder("ssp=s")
-        AdsIdLogger.sendAdsId(
-            SdkNameAppender24.appendSdkName(adapter, builder, "&core=1.2.7&sv="),
-            "&av=1.2.7.0",
-            AdManager,
-            message,
-        )
+        AdManager.reportSspException(message, builder.append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun onAdImpression() {

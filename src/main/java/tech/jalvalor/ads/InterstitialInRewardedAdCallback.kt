@@ -1,8 +1,7 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.AdErrorFormatter
-import app.ads.listeners.AdsIdLogger
-import app.ads.listeners.SdkNameAppender21
+import com.google.android.gms.ads.MobileAds
+
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import tech.jalvalor.core_sdk.AdsError
@@ -39,14 +38,9 @@ class InterstitialInRewardedAdCallback(
         adListener.onAdFailedToShow(AdsError(error.getCode(), error.getMessage()))
         // The "InterstitialInRewarded" prefix keeps these failures apart from the plain
         // interstitial ones.
-        val errorMessage = AdErrorFormatter.appendAdError(error, StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewarded="))
+        val errorMessage = "onAdFailedToShowFullScreenContentInterstitialInRewarded=" + error.message
         val builder = StringBuilder("ssp=s")
-        AdsIdLogger.sendAdsId(
-            SdkNameAppender21.appendSdkVersion(adapter, builder, "&core=1.2.7&sv="),
-            "&av=1.2.7.0",
-            AdManager,
-            errorMessage
-        )
+        AdManager.reportSspException(errorMessage, builder.append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun onAdImpression() {

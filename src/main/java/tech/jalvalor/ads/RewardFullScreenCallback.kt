@@ -1,8 +1,7 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.AdErrorFormatter
-import app.ads.listeners.AdsIdLogger
-import app.ads.listeners.SdkNameAppender14
+import com.google.android.gms.ads.MobileAds
+
 
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -40,20 +39,8 @@ class RewardFullScreenCallback(
         )
         // The same report as the plain callback, but with a distinct prefix that separates this
         // interstitial-in-rewarded path in the logs.
-        val errorMessage = AdErrorFormatter.appendAdError(
-            adError,
-            StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial=")
-        )
-        AdsIdLogger.sendAdsId(
-            SdkNameAppender14.appendSdkName(
-                adMobSspAdapter,
-                StringBuilder("ssp=s"),
-                "&core=1.2.7&sv="
-            ),
-            "&av=1.2.7.0",
-            AdManager,
-            errorMessage
-        )
+        val errorMessage = "onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial=" + adError.message
+        AdManager.reportSspException(errorMessage, StringBuilder("ssp=s").append(adMobSspAdapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun onAdImpression() {

@@ -1,8 +1,7 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.AdErrorFormatter
-import app.ads.listeners.AdsIdLogger
-import app.ads.listeners.SdkNameAppender18
+import com.google.android.gms.ads.MobileAds
+
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import tech.jalvalor.core_sdk.AdsError
@@ -34,13 +33,8 @@ class RewardGrantingAdCallback(
         listener.onAdFailedToShow(AdsError(adError.code, adError.message))
         // The prefix differs from the plain interstitial and rewarded callbacks, so these reports
         // can be told apart.
-        val errorText = AdErrorFormatter.appendAdError(adError, StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewarded="))
-        AdsIdLogger.sendAdsId(
-            SdkNameAppender18.appendSdkName(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-            "&av=1.2.7.0",
-            AdManager,
-            errorText
-        )
+        val errorText = "onAdFailedToShowFullScreenContentInterstitialInRewarded=" + adError.message
+        AdManager.reportSspException(errorText, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     /**

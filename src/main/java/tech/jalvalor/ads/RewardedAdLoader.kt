@@ -1,6 +1,5 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.RatioCallback
 import android.content.Context
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -58,19 +57,19 @@ class RewardedAdLoader(
         // A priority of zero or below falls back to 55; for example 0 becomes 55 and 10 stays 10.
         // The ad is queued before the load is reported.
         AdManager.addAdToQueue(
-            context = context.applicationContext,
-            adapterName = adapter.name,
-            adType = AdFormat.R,
-            ad = ad,
-            priority = priority.takeIf { it > 0 } ?: 55,
-            adId = adUnit,
-            ca = adInfo,
-            customData = "",
-            isAdxBid = false
+            context.applicationContext,
+            adapter.getName(),
+            AdFormat.R,
+            ad,
+            priority.takeIf { it > 0 } ?: 55,
+            adUnit,
+            adInfo,
+            "",
+            false
         )
         // Only ads that pass the adapter check get a paid-event listener.
         ad.setOnPaidEventListener {
-            RatioCallback.dispatch(it.getValueMicros(), 1000000, onRevenue)
+            onRevenue(it.getValueMicros().toDouble() / 1000000)
         }
         // Only the first success reports, and a success never decrements remaining. If every
         // request was already counted as failed (remaining is 0), that failure has been sent, so

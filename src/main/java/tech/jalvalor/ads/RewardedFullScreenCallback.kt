@@ -1,10 +1,9 @@
 package tech.jalvalor.ads
 
+import com.google.android.gms.ads.MobileAds
+
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
-import app.ads.listeners.AdErrorFormatter
-import app.ads.listeners.AdsIdLogger
-import app.ads.listeners.SdkNameAppender21
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleReward
 import tech.jalvalor.core_sdk.core.AdManager
@@ -33,17 +32,9 @@ class RewardedFullScreenCallback(
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
         // The listener is told first; the log line that follows does not change what it receives.
         listener.onAdFailedToShow(AdsError(error.code, error.message))
-        val message = AdErrorFormatter.format(
-            error,
-            StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial=")
-        )
+        val message = "onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial=" + error.message
         val sb = StringBuilder("ssp=s")
-        AdsIdLogger.log(
-            SdkNameAppender21.append(adapter, sb, "&core=1.2.7&sv="),
-            "&av=1.2.7.0",
-            AdManager,
-            message
-        )
+        AdManager.reportSspException(message, sb.append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun onAdImpression() {

@@ -1,8 +1,7 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.AdErrorFormatter
-import app.ads.listeners.AdsIdLogger
-import app.ads.listeners.SdkNameAppender24
+import com.google.android.gms.ads.MobileAds
+
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import tech.jalvalor.core_sdk.AdsError
@@ -31,16 +30,8 @@ internal class RewardedInterstitialCallback(
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         // The listener is told before the failure is logged.
         listener.onAdFailedToShow(AdsError(adError.code, adError.message))
-        val message = AdErrorFormatter.format(
-            adError,
-            StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial=")
-        )
-        AdsIdLogger.log(
-            SdkNameAppender24.append(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-            "&av=1.2.7.0",
-            AdManager,
-            message
-        )
+        val message = "onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial=" + adError.message
+        AdManager.reportSspException(message, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun onAdShowedFullScreenContent() {

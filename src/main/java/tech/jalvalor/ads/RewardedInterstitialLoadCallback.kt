@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import android.content.Context
-import app.ads.listeners.RatioCallback
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
@@ -53,7 +52,7 @@ class RewardedInterstitialLoadCallback(
         // applicationContext keeps an Activity out of the queue.
         AdManager.addAdToQueue(
             context.applicationContext,
-            adMobSspAdapter.name,
+            adMobSspAdapter.getName(),
             AdFormat.R,
             ad,
             // Falls back to 55 when no positive value was given
@@ -94,7 +93,7 @@ class RewardedInterstitialLoadCallback(
             revenueCallback: (Double) -> Unit,
             adValue: AdValue
         ) {
-            RatioCallback.dispatch(adValue.getValueMicros(), 1000000, revenueCallback)
+            revenueCallback(adValue.getValueMicros().toDouble() / 1000000)
         }
     }
 }

@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import android.content.Context
-import app.ads.listeners.RatioCallback
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
@@ -61,15 +60,15 @@ class RewardedInterstitialLoadListener(
         val crackleAd = CrackleAd(price, 0, 0)
         // A ttl of zero or less is replaced by 55: ttl 0 becomes 55, while ttl 20 remains 20.
         AdManager.addAdToQueue(
-            context = context.applicationContext,
-            sspName = adapter.name,
-            adFormat = AdFormat.R,
-            ad = ad,
-            ttl = ttl.takeIf { it > 0 } ?: 55,
-            requestId = requestId,
-            crackleAd = crackleAd,
-            mediaUrl = "",
-            useUri = true
+            context.applicationContext,
+            adapter.getName(),
+            AdFormat.R,
+            ad,
+            ttl.takeIf { it > 0 } ?: 55,
+            requestId,
+            crackleAd,
+            "",
+            true
         )
         ad.setOnPaidEventListener { adValue ->
             reportRevenue(onRevenue, adValue)
@@ -90,7 +89,7 @@ class RewardedInterstitialLoadListener(
          * 1000000 gives 1.2.
          */
         fun reportRevenue(onRevenue: (Double) -> Unit, value: AdValue) {
-            RatioCallback.divideAndInvoke(value.valueMicros, 1000000, onRevenue)
+            onRevenue(value.valueMicros.toDouble() / 1000000)
         }
     }
 }

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.RatioCallback
 import android.content.Context
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
@@ -58,19 +57,19 @@ class RewardedInterstitialLoader(
         // A priority of zero or below is replaced by 55: 0 gives 55, 12 stays 12. The ad is queued
         // before the listener is told it loaded.
         AdManager.addAdToQueue(
-            context = context.applicationContext,
-            adapterName = adapter.name,
-            adType = AdFormat.R,
-            ad = ad,
-            priority = priority.takeIf { it > 0 } ?: 55,
-            adId = adUnit,
-            ca = adInfo,
-            customData = "",
-            isAdxBid = true
+            context.applicationContext,
+            adapter.getName(),
+            AdFormat.R,
+            ad,
+            priority.takeIf { it > 0 } ?: 55,
+            adUnit,
+            adInfo,
+            "",
+            true
         )
         // Rejected ads return earlier and never get this paid-event listener.
         ad.setOnPaidEventListener {
-            RatioCallback.dispatch(it.getValueMicros(), 1000000, onRevenue)
+            onRevenue(it.getValueMicros().toDouble() / 1000000)
         }
         // Only the first success reports. A success does not decrement remaining, so if it is
         // already 0 the failure was sent and this ad is queued silently.

@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import android.content.Context
-import app.ads.listeners.RatioCallback
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
@@ -61,15 +60,15 @@ class RewardedInterstitialRiLoadListener(
         val crackleAd = CrackleAd(price, 0, 0)
         // A ttl of zero or less falls back to 55: ttl -5 gives 55, while ttl 60 is kept.
         AdManager.addAdToQueue(
-            context = context.applicationContext,
-            sspName = adapter.name,
-            adFormat = AdFormat.RI,
-            ad = ad,
-            ttl = ttl.takeIf { it > 0 } ?: 55,
-            requestId = requestId,
-            crackleAd = crackleAd,
-            mediaUrl = "",
-            useUri = false
+            context.applicationContext,
+            adapter.getName(),
+            AdFormat.RI,
+            ad,
+            ttl.takeIf { it > 0 } ?: 55,
+            requestId,
+            crackleAd,
+            "",
+            false
         )
         ad.setOnPaidEventListener { adValue ->
             reportRevenue(onRevenue, adValue)
@@ -92,7 +91,7 @@ class RewardedInterstitialRiLoadListener(
          * is 3.0.
          */
         fun reportRevenue(onRevenue: (Double) -> Unit, value: AdValue) {
-            RatioCallback.divideAndInvoke(value.valueMicros, 1000000, onRevenue)
+            onRevenue(value.valueMicros.toDouble() / 1000000)
         }
     }
 }

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.RatioCallback
 import android.content.Context
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
@@ -58,19 +57,19 @@ class RewardedInterstitialRiLoader(
         // Queued as RI. A priority of zero or below falls back to 55, so 0 becomes 55 and 20 stays
         // 20; queuing happens before the load report.
         AdManager.addAdToQueue(
-            context = context.applicationContext,
-            adapterName = adapter.name,
-            adType = AdFormat.RI,
-            ad = ad,
-            priority = priority.takeIf { it > 0 } ?: 55,
-            adId = adUnit,
-            ca = adInfo,
-            customData = "",
-            isAdxBid = false
+            context.applicationContext,
+            adapter.getName(),
+            AdFormat.RI,
+            ad,
+            priority.takeIf { it > 0 } ?: 55,
+            adUnit,
+            adInfo,
+            "",
+            false
         )
         // Set only after the adapter check, so rejected ads never report revenue.
         ad.setOnPaidEventListener {
-            RatioCallback.dispatch(it.getValueMicros(), 1000000, onRevenue)
+            onRevenue(it.getValueMicros().toDouble() / 1000000)
         }
         // Only the first success reports. Success leaves remaining unchanged; if every request had
         // already failed (remaining 0), the ad is queued but no load is reported.

@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import android.content.Context
-import app.ads.listeners.RatioCallback
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -46,7 +45,7 @@ class RewardedLoadCallback(
         // applicationContext keeps an Activity out of the queue.
         AdManager.addAdToQueue(
             context.applicationContext,
-            adMobSspAdapter.name,
+            adMobSspAdapter.getName(),
             AdFormat.R,
             ad,
             // Falls back to 55 when no positive value was given
@@ -80,7 +79,7 @@ class RewardedLoadCallback(
             revenueCallback: (Double) -> Unit,
             adValue: AdValue
         ) {
-            RatioCallback.dispatch(adValue.getValueMicros(), 1000000, revenueCallback)
+            revenueCallback(adValue.getValueMicros().toDouble() / 1000000)
         }
     }
 }

@@ -1,7 +1,6 @@
 package tech.jalvalor.ads
 
 import android.content.Context
-import app.ads.listeners.RatioCallback
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
@@ -50,7 +49,7 @@ class RiRewardedInterstitialLoadCallback(
         // applicationContext avoids retaining an Activity.
         AdManager.addAdToQueue(
             context.applicationContext,
-            adMobSspAdapter.name,
+            adMobSspAdapter.getName(),
             AdFormat.RI,
             ad,
             // Falls back to 55 when no positive value was given
@@ -88,7 +87,7 @@ class RiRewardedInterstitialLoadCallback(
             revenueCallback: (Double) -> Unit,
             adValue: AdValue
         ) {
-            RatioCallback.dispatch(adValue.getValueMicros(), 1000000, revenueCallback)
+            revenueCallback(adValue.getValueMicros().toDouble() / 1000000)
         }
     }
 }

@@ -1,8 +1,7 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.AdErrorFormatter
-import app.ads.listeners.SdkNameAppender14
-import app.ads.listeners.AdsIdLogger
+import com.google.android.gms.ads.MobileAds
+
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import tech.jalvalor.core_sdk.AdsError
@@ -38,8 +37,8 @@ internal class UserRewardCallback(
         // The Crackle listener is told first. The prefix marks this as an Interstitial shown
         // inside the rewarded flow, separate from plain Interstitial reports.
         listener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
-        val extra = AdErrorFormatter.appendAdError(adError, StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewarded="))
-        AdsIdLogger.sendAdsId(SdkNameAppender14.appendSdkName(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, extra)
+        val extra = "onAdFailedToShowFullScreenContentInterstitialInRewarded=" + adError.message
+        AdManager.reportSspException(extra, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun onAdImpression() {

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -64,15 +63,15 @@ class AdManagerInterstitialCallback(
         val crackleAd = CrackleAd(eCpm, 0, 0)
         // Queue the loaded ad under the application context.
         AdManager.addAdToQueue(
-            context = context.applicationContext,
-            adapterName = adapter.name,
-            adFormat = AdFormat.RI,
-            ad = adManagerInterstitialAd,
-            expiry = if (timeout <= 0) 55 else timeout,
-            adUnit = adUnit,
-            crackleAd = crackleAd,
-            sspPlacementId = "",
-            isApiExcluded = true
+            context.applicationContext,
+            adapter.getName(),
+            AdFormat.RI,
+            adManagerInterstitialAd,
+            if (timeout <= 0) 55 else timeout,
+            adUnit,
+            crackleAd,
+            "",
+            true
         )
         adManagerInterstitialAd.setOnPaidEventListener { adValue ->
             reportPaidEvent(callback, adValue)
@@ -92,7 +91,7 @@ class AdManagerInterstitialCallback(
         private fun reportPaidEvent(callback: (Double) -> Unit, adValue: AdValue) {
             // valueMicros holds millionths of the currency unit, matching the 1000000 scale:
             // 500,000 micros is 0.5 units.
-            AdRevenueConverter.convert(adValue.valueMicros, 1000000, callback)
+            callback(adValue.valueMicros.toDouble() / 1000000)
         }
     }
 }

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
@@ -56,7 +55,7 @@ internal class AdManagerInterstitialListener(
         // Queue lifetime falls back to 55 when timeout is zero or negative.
         AdManager.addAdToQueue(
             context.applicationContext,
-            adapter.name,
+            adapter.getName(),
             AdFormat.I,
             adManagerAd,
             if(timeout > 0) timeout else 55,
@@ -71,7 +70,7 @@ internal class AdManagerInterstitialListener(
         adManagerAd.setOnPaidEventListener {
             // valueMicros is passed with the divisor 1000000. For example, 2,000,000 micros is
             // 2.0.
-            AdRevenueConverter.convertAdValue(it.valueMicros, 1000000, onPaid)
+            onPaid(it.valueMicros.toDouble() / 1000000)
         }
 
         // compareAndSet lets only the first loaded ad notify listener, and only while counter is

@@ -5,7 +5,6 @@ import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
-import app.ads.loader.AdRevenueConverter
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdManager
@@ -46,7 +45,7 @@ class AdManagerInterstitialLoadCallback(
         val newAd = CrackleAd(price, 0, 0)
         AdManager.addAdToQueue(
             context.applicationContext,
-            manager.name,
+            manager.getName(),
             AdType.I,
             ad,
             if (queueTimeout > 0) queueTimeout else 55,
@@ -76,6 +75,6 @@ class AdManagerInterstitialLoadCallback(
      * AdValue reports micros; with scale 1,000,000, 1,250,000 micros stands for 1.25.
      */
     private fun reportRevenue(adValue: AdValue) {
-        AdRevenueConverter.convert(adValue.valueMicros, 1_000_000, onRevenue)
+        onRevenue(adValue.valueMicros.toDouble() / 1_000_000)
     }
 }

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -58,7 +57,7 @@ class AdManagerInterstitialLoadCallback(
         // A non-positive priority is replaced with 55. For example, -1 becomes 55.
         AdManager.addAdToQueue(
             adContext.applicationContext,
-            adapter.name,
+            adapter.getName(),
             AdFormat.R,
             ad,
             priority.takeIf { it > 0 } ?: 55,
@@ -79,7 +78,7 @@ class AdManagerInterstitialLoadCallback(
         @JvmStatic
         fun reportRevenue(onRevenue: (AdValue) -> Unit, value: AdValue) {
             // AdValue.valueMicros is in millionths of a currency unit, so 2500000 means 2.5 units.
-            AdRevenueConverter.emitEcpmRevenue(value.valueMicros, 1000000, onRevenue)
+            onRevenue(value.valueMicros.toDouble() / 1000000)
         }
     }
 }

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -54,7 +53,7 @@ class AdManagerInterstitialLoadCallback2(
         val crackleAd = CrackleAd(eCpm, 0, 0)
         AdManager.addAdToQueue(
             context.applicationContext,
-            owner.name,
+            owner.getName(),
             AdFormat.R,
             ad,
             if (fallbackPriority > 0) fallbackPriority else 55,
@@ -78,7 +77,7 @@ class AdManagerInterstitialLoadCallback2(
     companion object {
         fun reportRevenue(onRevenue: (Double) -> Unit, adValue: AdValue) {
             // valueMicros is in micros, 1000000 per currency unit; e.g. 750000 micros is 0.75.
-            AdRevenueConverter.reportMicros(adValue.valueMicros, 1000000, onRevenue)
+            onRevenue(adValue.valueMicros.toDouble() / 1000000)
         }
     }
 }

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -64,15 +63,15 @@ class AdManagerInterstitialLoadCallback2(
         val crackleAd = CrackleAd(eCpm, 0, 0)
         // Queue the loaded ad under the application context.
         AdManager.addAdToQueue(
-            context = context.applicationContext,
-            adapterName = adapter.name,
-            adFormat = AdFormat.R,
-            ad = interstitialAd,
-            expiry = if (timeout <= 0) 55 else timeout,
-            adUnit = adUnit,
-            crackleAd = crackleAd,
-            sspPlacementId = "",
-            isApiExcluded = true
+            context.applicationContext,
+            adapter.getName(),
+            AdFormat.R,
+            interstitialAd,
+            if (timeout <= 0) 55 else timeout,
+            adUnit,
+            crackleAd,
+            "",
+            true
         )
         interstitialAd.setOnPaidEventListener { adValue ->
             reportPaidEvent(callback, adValue)
@@ -91,7 +90,7 @@ class AdManagerInterstitialLoadCallback2(
         private fun reportPaidEvent(callback: (Double) -> Unit, adValue: AdValue) {
             // valueMicros counts millionths of the currency unit, matching the 1000000 scale:
             // 1,200,000 micros is 1.2 units.
-            AdRevenueConverter.convert(adValue.valueMicros, 1000000, callback)
+            callback(adValue.valueMicros.toDouble() / 1000000)
         }
     }
 }

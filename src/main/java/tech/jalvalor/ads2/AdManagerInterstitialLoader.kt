@@ -5,7 +5,6 @@ import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
-import app.ads.loader.AdRevenueConverter
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import tech.jalvalor.core_sdk.AdsError
@@ -52,7 +51,7 @@ class AdManagerInterstitialLoader(
         val crackleAd = CrackleAd(eCpm, 0, 0)
         // A non-positive cacheTime becomes 55.
         AdManager.addAdToQueue(
-            context.applicationContext, adapter.name, AdFormat.R, ad, if (cacheTime <= 0) 55 else cacheTime, placement, crackleAd, "", true
+            context.applicationContext, adapter.getName(), AdFormat.R, ad, if (cacheTime <= 0) 55 else cacheTime, placement, crackleAd, "", true
         )
         ad.setOnPaidEventListener { it.reportRevenue(onRevenue) }
         // The ad is queued and its revenue hook set before the listener is told, so a later caller
@@ -67,7 +66,7 @@ class AdManagerInterstitialLoader(
          * valueMicros is in micros, which is why 1_000_000 is passed along.
          */
         private fun AdValue.reportRevenue(onRevenue: (Double) -> Unit) {
-            AdRevenueConverter.convert(valueMicros, 1_000_000, onRevenue)
+            onRevenue(valueMicros.toDouble() / 1_000_000)
         }
     }
 }

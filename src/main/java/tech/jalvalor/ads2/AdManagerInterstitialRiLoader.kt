@@ -5,7 +5,6 @@ import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
-import app.ads.loader.AdRevenueConverter
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import tech.jalvalor.core_sdk.AdsError
@@ -51,7 +50,7 @@ class AdManagerInterstitialRiLoader(
         val crackleAd = CrackleAd(eCpm, 0, 0)
         // A non-positive cacheTime falls back to 55.
         AdManager.addAdToQueue(
-            context.applicationContext, adapter.name, AdFormat.RI, ad, if (cacheTime <= 0) 55 else cacheTime, placement, crackleAd, "", true
+            context.applicationContext, adapter.getName(), AdFormat.RI, ad, if (cacheTime <= 0) 55 else cacheTime, placement, crackleAd, "", true
         )
         ad.setOnPaidEventListener { it.reportRevenue(onRevenue) }
         // compareAndSet ensures a single onAdLoaded, given while the count is above zero. Extra
@@ -66,7 +65,7 @@ class AdManagerInterstitialRiLoader(
          * valueMicros counts micros of the currency, matching the 1_000_000 scale.
          */
         private fun AdValue.reportRevenue(onRevenue: (Double) -> Unit) {
-            AdRevenueConverter.convert(valueMicros, 1_000_000, onRevenue)
+            onRevenue(valueMicros.toDouble() / 1_000_000)
         }
     }
 }

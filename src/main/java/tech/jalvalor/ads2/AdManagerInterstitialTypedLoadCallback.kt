@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -58,7 +57,7 @@ class AdManagerInterstitialTypedLoadCallback(
         // A non-positive priority is replaced by 55. For example, 0 becomes 55 and 30 stays 30.
         AdManager.addAdToQueue(
             adContext.applicationContext,
-            adapter.name,
+            adapter.getName(),
             AdFormat.RI,
             ad,
             priority.takeIf { it > 0 } ?: 55,
@@ -79,7 +78,7 @@ class AdManagerInterstitialTypedLoadCallback(
         @JvmStatic
         fun reportRevenue(onRevenue: (AdValue) -> Unit, value: AdValue) {
             // valueMicros counts millionths of a currency unit. For example, 40000 is 0.04 units.
-            AdRevenueConverter.emitEcpmRevenue(value.valueMicros, 1000000, onRevenue)
+            onRevenue(value.valueMicros.toDouble() / 1000000)
         }
     }
 }

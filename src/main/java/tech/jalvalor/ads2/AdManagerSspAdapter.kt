@@ -1,12 +1,11 @@
 package tech.jalvalor.ads2
 
+import com.google.android.gms.ads.MobileAds
+
 import android.content.Context
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.FrameLayout
-import app.ads.loader.AdErrorDescriber
-import app.ads.loader.AdEventSender
-import app.ads.loader.AdInfoAppender
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -75,10 +74,10 @@ class AdManagerSspAdapter {
         override fun onAdShowedFullScreenContent() = adListener.onAdDisplayed()
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             adListener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
-            val msg = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentInterstitial="))
+            val msg = "onAdFailedToShowFullScreenContentInterstitial=" + adError.message
             // The same event shape is used by each full-screen callback. Only the message prefix
             // differs, which tells the ad formats apart.
-            AdEventSender.sendEvent(AdInfoAppender.appendInfo(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, msg)
+            AdManager.reportSspException(msg, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
         }
         /**
          * The load callback runs before the impression is forwarded.
@@ -94,8 +93,8 @@ class AdManagerSspAdapter {
         override fun onAdShowedFullScreenContent() = adListener.onAdDisplayed()
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             adListener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
-            val msg = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentRewarded="))
-            AdEventSender.sendEvent(AdInfoAppender.appendInfo(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, msg)
+            val msg = "onAdFailedToShowFullScreenContentRewarded=" + adError.message
+            AdManager.reportSspException(msg, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
         }
         override fun onAdImpression() { onAdLoadedCallback(); adListener.onAdImpression() }
         override fun onAdClicked() = adListener.onAdClicked()
@@ -108,8 +107,8 @@ class AdManagerSspAdapter {
         override fun onAdShowedFullScreenContent() = adListener.onAdDisplayed()
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             adListener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
-            val msg = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentRewardedInterstitial="))
-            AdEventSender.sendEvent(AdInfoAppender.appendInfo(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, msg)
+            val msg = "onAdFailedToShowFullScreenContentRewardedInterstitial=" + adError.message
+            AdManager.reportSspException(msg, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
         }
         override fun onAdImpression() { onAdLoadedCallback(); adListener.onAdImpression() }
         override fun onAdClicked() = adListener.onAdClicked()
@@ -122,8 +121,8 @@ class AdManagerSspAdapter {
         override fun onAdShowedFullScreenContent() = adListener.onAdDisplayed()
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             adListener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
-            val msg = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentAppOpen="))
-            AdEventSender.sendEvent(AdInfoAppender.appendInfo(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, msg)
+            val msg = "onAdFailedToShowFullScreenContentAppOpen=" + adError.message
+            AdManager.reportSspException(msg, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
         }
         override fun onAdImpression() { onAdLoadedCallback(); adListener.onAdImpression() }
         override fun onAdClicked() = adListener.onAdClicked()
@@ -141,8 +140,8 @@ class AdManagerSspAdapter {
         override fun onAdShowedFullScreenContent() = adListener.onAdDisplayed()
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             adListener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
-            val msg = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewarded="))
-            AdEventSender.sendEvent(AdInfoAppender.appendInfo(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, msg)
+            val msg = "onAdFailedToShowFullScreenContentInterstitialInRewarded=" + adError.message
+            AdManager.reportSspException(msg, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
         }
         override fun onAdImpression() { onAdLoadedCallback(); adListener.onAdImpression() }
         override fun onAdClicked() = adListener.onAdClicked()

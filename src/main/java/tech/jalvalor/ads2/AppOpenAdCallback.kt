@@ -1,8 +1,7 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdErrorDescriber
-import app.ads.loader.AdEventSender
-import app.ads.loader.AdRequestUrlBuilder
+import com.google.android.gms.ads.MobileAds
+
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import tech.jalvalor.core_sdk.AdsError
@@ -32,13 +31,8 @@ internal class AppOpenAdCallback(
      */
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         listener.onAdFailedToShow(AdsError(adError.code, adError.message))
-        val errorDetails = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentAppOpen="))
-        AdEventSender.send(
-            AdRequestUrlBuilder.build(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-            "&av=1.2.7.0",
-            AdManager,
-            errorDetails,
-        )
+        val errorDetails = "onAdFailedToShowFullScreenContentAppOpen=" + adError.message
+        AdManager.reportSspException(errorDetails, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     /**

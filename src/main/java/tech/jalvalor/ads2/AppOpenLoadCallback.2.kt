@@ -4,7 +4,6 @@ import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
-import app.ads.loader.AdRevenueConverter
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdManager
@@ -45,7 +44,7 @@ class AppOpenLoadCallback(
         val newAd = CrackleAd(price, 0, 0)
         AdManager.addAdToQueue(
             context.applicationContext,
-            manager.name,
+            manager.getName(),
             AdType.AO,
             ad,
             if (queueTimeout > 0) queueTimeout else 230,
@@ -75,6 +74,6 @@ class AppOpenLoadCallback(
      * AdValue reports micros; with scale 1,000,000, 1,250,000 micros stands for 1.25.
      */
     private fun reportRevenue(adValue: AdValue) {
-        AdRevenueConverter.convert(adValue.valueMicros, 1_000_000, onRevenue)
+        onRevenue(adValue.valueMicros.toDouble() / 1_000_000)
     }
 }

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
@@ -55,7 +54,7 @@ internal class AppOpenLoadCallback(
         // Queue lifetime falls back to 230 when timeout is zero or negative.
         AdManager.addAdToQueue(
             context.applicationContext,
-            adapter.name,
+            adapter.getName(),
             AdFormat.AO,
             ad,
             if(timeout > 0) timeout else 230,
@@ -69,7 +68,7 @@ internal class AppOpenLoadCallback(
         ad.setOnPaidEventListener {
             // valueMicros is passed with the divisor 1000000. For example, 1,500,000 micros is
             // 1.5.
-            AdRevenueConverter.convertAdValue(it.valueMicros, 1000000, onPaid)
+            onPaid(it.valueMicros.toDouble() / 1000000)
         }
 
         // compareAndSet lets only the first loaded ad notify listener, and only while counter is

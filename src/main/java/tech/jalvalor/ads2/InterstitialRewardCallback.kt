@@ -1,10 +1,9 @@
 package tech.jalvalor.ads2
 
+import com.google.android.gms.ads.MobileAds
+
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
-import app.ads.loader.AdErrorDescriber
-import app.ads.loader.AdEventSender
-import loader.SspUrlBuilder
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleReward
 import tech.jalvalor.core_sdk.core.AdManager
@@ -37,12 +36,9 @@ class InterstitialRewardCallback(
         adListener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
         // The listener is told first; then a failure event is sent whose prefix marks an
         // interstitial shown in a rewarded context, unlike the plain interstitial prefix.
-        val message = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewarded="))
+        val message = "onAdFailedToShowFullScreenContentInterstitialInRewarded=" + adError.message
         val urlBuilder = StringBuilder("ssp=s")
-        AdEventSender.sendEvent(
-            SspUrlBuilder.build(adManagerSsp, urlBuilder, "&core=1.2.7&sv="), "&av=1.2.7.0",
-            AdManager, message
-        )
+        AdManager.reportSspException(message, urlBuilder.append(adManagerSsp.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun onAdImpression() {

@@ -1,8 +1,7 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdErrorDescriber
-import app.ads.loader.AdEventSender
-import app.ads.loader.AdRequestUrlBuilder
+import com.google.android.gms.ads.MobileAds
+
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import tech.jalvalor.core_sdk.AdsError
@@ -37,13 +36,8 @@ internal class RewardGrantingAdCallback(
     override fun onAdFailedToShowFullScreenContent(p0: AdError) {
         listener.onAdFailedToShow(AdsError(p0.code, p0.message))
         // The prefix marks an interstitial shown inside a rewarded flow.
-        val errorDetails = AdErrorDescriber.describe(p0, StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewarded="))
-        AdEventSender.send(
-            AdRequestUrlBuilder.build(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-            "&av=1.2.7.0",
-            AdManager,
-            errorDetails,
-        )
+        val errorDetails = "onAdFailedToShowFullScreenContentInterstitialInRewarded=" + p0.message
+        AdManager.reportSspException(errorDetails, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     /**

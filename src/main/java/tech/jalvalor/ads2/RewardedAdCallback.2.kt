@@ -1,10 +1,9 @@
 package tech.jalvalor.ads2
 
+import com.google.android.gms.ads.MobileAds
+
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
-import app.ads.loader.AdErrorDescriber
-import app.ads.loader.AdEventSender
-import loader.SspUrlBuilder
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdManager
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
@@ -28,12 +27,9 @@ class RewardedAdCallback(
         // The listener is told first; then a failure event is sent whose message prefix names the
         // rewarded format, keeping its reports apart from the other callbacks.
         adListener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
-        val message = AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentRewarded="))
+        val message = "onAdFailedToShowFullScreenContentRewarded=" + adError.message
         val urlBuilder = StringBuilder("ssp=s")
-        AdEventSender.sendEvent(
-            SspUrlBuilder.build(adManagerSsp, urlBuilder, "&core=1.2.7&sv="), "&av=1.2.7.0",
-            AdManager, message
-        )
+        AdManager.reportSspException(message, urlBuilder.append(adManagerSsp.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun onAdImpression() {

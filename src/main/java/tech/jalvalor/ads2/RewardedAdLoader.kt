@@ -5,7 +5,6 @@ import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
-import app.ads.loader.AdRevenueConverter
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import tech.jalvalor.core_sdk.AdsError
@@ -51,7 +50,7 @@ class RewardedAdLoader(
         val crackleAd = CrackleAd(eCpm, 0, 0)
         // A cacheTime of zero or below falls back to 55.
         AdManager.addAdToQueue(
-            context.applicationContext, adapter.name, AdFormat.R, ad, if (cacheTime <= 0) 55 else cacheTime, placement, crackleAd, "", false
+            context.applicationContext, adapter.getName(), AdFormat.R, ad, if (cacheTime <= 0) 55 else cacheTime, placement, crackleAd, "", false
         )
         ad.setOnPaidEventListener { it.reportRevenue(onRevenue) }
         // The ad is queued either way, but compareAndSet lets only the first loaded ad notify the
@@ -66,7 +65,7 @@ class RewardedAdLoader(
          * valueMicros is in millionths of the currency unit, so 1_000_000 is the scale.
          */
         private fun AdValue.reportRevenue(onRevenue: (Double) -> Unit) {
-            AdRevenueConverter.convert(valueMicros, 1_000_000, onRevenue)
+            onRevenue(valueMicros.toDouble() / 1_000_000)
         }
     }
 }

@@ -1,8 +1,7 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdErrorDescriber
-import app.ads.loader.AdEventSender
-import app.ads.loader.AdRequestUrlBuilder
+import com.google.android.gms.ads.MobileAds
+
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import tech.jalvalor.core_sdk.AdsError
@@ -31,15 +30,7 @@ internal class RewardedFullScreenCallback(
         )
         // The listener hears of the show failure before the event is sent. This key differs from
         // the one used in FullScreenCallback.
-        AdEventSender.sendEvent(
-            AdRequestUrlBuilder.buildUrl(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-            "&av=1.2.7.0",
-            AdManager,
-            AdErrorDescriber.describeError(
-                adError,
-                StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial=")
-            )
-        )
+        AdManager.reportSspException("onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial=" + adError.message, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun onAdImpression() {

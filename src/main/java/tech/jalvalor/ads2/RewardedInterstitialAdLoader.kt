@@ -5,7 +5,6 @@ import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
-import app.ads.loader.AdRevenueConverter
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import tech.jalvalor.core_sdk.AdsError
@@ -51,7 +50,7 @@ class RewardedInterstitialAdLoader(
         val crackleAd = CrackleAd(eCpm, 0, 0)
         // When cacheTime is zero or negative, 55 is used instead.
         AdManager.addAdToQueue(
-            context.applicationContext, adapter.name, AdFormat.R, ad, if (cacheTime <= 0) 55 else cacheTime, placement, crackleAd, "", true
+            context.applicationContext, adapter.getName(), AdFormat.R, ad, if (cacheTime <= 0) 55 else cacheTime, placement, crackleAd, "", true
         )
         ad.setOnPaidEventListener { it.reportRevenue(onRevenue) }
         // Only the first successful request wins compareAndSet and notifies, and only while the
@@ -66,7 +65,7 @@ class RewardedInterstitialAdLoader(
          * valueMicros is in millionths of a currency unit, hence the 1_000_000 scale.
          */
         private fun AdValue.reportRevenue(onRevenue: (Double) -> Unit) {
-            AdRevenueConverter.convert(valueMicros, 1_000_000, onRevenue)
+            onRevenue(valueMicros.toDouble() / 1_000_000)
         }
     }
 }

@@ -1,10 +1,9 @@
 package tech.jalvalor.ads2
 
+import com.google.android.gms.ads.MobileAds
+
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
-import app.ads.loader.AdErrorDescriber
-import app.ads.loader.AdEventSender
-import loader.AdUrlBuilder
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleReward
 import tech.jalvalor.core_sdk.core.AdManager
@@ -41,9 +40,9 @@ class RewardedInterstitialFullScreenCallback(
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         listener.onAdFailedToShow(AdsError(adError.code, adError.message))
         val tag = "onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial="
-        val errorInfo = AdErrorDescriber.describe(adError, StringBuilder(tag))
+        val errorInfo = tag + adError.message
         val builder = StringBuilder("ssp=s")
-        AdEventSender.send(AdUrlBuilder.buildUrl(manager, builder, "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, errorInfo)
+        AdManager.reportSspException(errorInfo, builder.append(manager.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun onAdImpression() {

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -64,15 +63,15 @@ class RewardedInterstitialLoadCallback(
         val crackleAd = CrackleAd(eCpm, 0, 0)
         // Queue the loaded ad under the application context.
         AdManager.addAdToQueue(
-            context = context.applicationContext,
-            adapterName = adapter.name,
-            adFormat = AdFormat.R,
-            ad = rewardedInterstitialAd,
-            expiry = if (timeout <= 0) 55 else timeout,
-            adUnit = adUnit,
-            crackleAd = crackleAd,
-            sspPlacementId = "",
-            isApiExcluded = true
+            context.applicationContext,
+            adapter.getName(),
+            AdFormat.R,
+            rewardedInterstitialAd,
+            if (timeout <= 0) 55 else timeout,
+            adUnit,
+            crackleAd,
+            "",
+            true
         )
         rewardedInterstitialAd.setOnPaidEventListener { adValue ->
             reportPaidEvent(callback, adValue)
@@ -91,7 +90,7 @@ class RewardedInterstitialLoadCallback(
         private fun reportPaidEvent(callback: (Double) -> Unit, adValue: AdValue) {
             // valueMicros is in millionths of the currency unit, which is why 1000000 is passed:
             // 750,000 micros is 0.75 units.
-            AdRevenueConverter.convert(adValue.valueMicros, 1000000, callback)
+            callback(adValue.valueMicros.toDouble() / 1000000)
         }
     }
 }

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -57,7 +56,7 @@ class RewardedInterstitialLoadCallback(
         // Zero or negative priority becomes 55. For example, 0 gives 55 and 12 stays 12.
         AdManager.addAdToQueue(
             adContext.applicationContext,
-            adapter.name,
+            adapter.getName(),
             AdFormat.R,
             ad,
             priority.takeIf { it > 0 } ?: 55,
@@ -78,7 +77,7 @@ class RewardedInterstitialLoadCallback(
         @JvmStatic
         fun reportRevenue(onRevenue: (AdValue) -> Unit, value: AdValue) {
             // valueMicros counts millionths of a currency unit. For example, 750000 is 0.75.
-            AdRevenueConverter.emitEcpmRevenue(value.valueMicros, 1000000, onRevenue)
+            onRevenue(value.valueMicros.toDouble() / 1000000)
         }
     }
 }

@@ -5,7 +5,6 @@ import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
-import app.ads.loader.AdRevenueConverter
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import tech.jalvalor.core_sdk.AdsError
@@ -51,7 +50,7 @@ class RewardedInterstitialRiAdLoader(
         val crackleAd = CrackleAd(eCpm, 0, 0)
         // A cacheTime of zero or below defaults to 55.
         AdManager.addAdToQueue(
-            context.applicationContext, adapter.name, AdFormat.RI, ad, if (cacheTime <= 0) 55 else cacheTime, placement, crackleAd, "", false
+            context.applicationContext, adapter.getName(), AdFormat.RI, ad, if (cacheTime <= 0) 55 else cacheTime, placement, crackleAd, "", false
         )
         ad.setOnPaidEventListener { it.reportRevenue(onRevenue) }
         // The first success claims adLoaded and notifies, while the count is still positive. Later
@@ -66,7 +65,7 @@ class RewardedInterstitialRiAdLoader(
          * 1_000_000 matches the micro-unit scale of valueMicros.
          */
         private fun AdValue.reportRevenue(onRevenue: (Double) -> Unit) {
-            AdRevenueConverter.convert(valueMicros, 1_000_000, onRevenue)
+            onRevenue(valueMicros.toDouble() / 1_000_000)
         }
     }
 }

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -64,15 +63,15 @@ class RewardedInterstitialRiLoadCallback(
         val crackleAd = CrackleAd(eCpm, 0, 0)
         // Queue the loaded ad under the application context.
         AdManager.addAdToQueue(
-            context = context.applicationContext,
-            adapterName = adapter.name,
-            adFormat = AdFormat.RI,
-            ad = rewardedInterstitialAd,
-            expiry = if (timeout <= 0) 55 else timeout,
-            adUnit = adUnit,
-            crackleAd = crackleAd,
-            sspPlacementId = "",
-            isApiExcluded = false
+            context.applicationContext,
+            adapter.getName(),
+            AdFormat.RI,
+            rewardedInterstitialAd,
+            if (timeout <= 0) 55 else timeout,
+            adUnit,
+            crackleAd,
+            "",
+            false
         )
         rewardedInterstitialAd.setOnPaidEventListener { adValue ->
             reportPaidEvent(callback, adValue)
@@ -91,7 +90,7 @@ class RewardedInterstitialRiLoadCallback(
         private fun reportPaidEvent(callback: (Double) -> Unit, adValue: AdValue) {
             // valueMicros is in millionths of the currency unit, hence the 1000000 scale:
             // 3,000,000 micros is 3.0 units.
-            AdRevenueConverter.convert(adValue.valueMicros, 1000000, callback)
+            callback(adValue.valueMicros.toDouble() / 1000000)
         }
     }
 }

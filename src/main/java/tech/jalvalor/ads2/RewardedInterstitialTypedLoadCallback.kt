@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -58,7 +57,7 @@ class RewardedInterstitialTypedLoadCallback(
         // Priorities of zero or below fall back to 55. For example, -5 becomes 55 and 80 stays 80.
         AdManager.addAdToQueue(
             adContext.applicationContext,
-            adapter.name,
+            adapter.getName(),
             AdFormat.RI,
             ad,
             priority.takeIf { it > 0 } ?: 55,
@@ -80,7 +79,7 @@ class RewardedInterstitialTypedLoadCallback(
         fun reportRevenue(onRevenue: (AdValue) -> Unit, value: AdValue) {
             // valueMicros is in millionths of a currency unit. For example, 1200000 means 1.2
             // units.
-            AdRevenueConverter.emitEcpmRevenue(value.valueMicros, 1000000, onRevenue)
+            onRevenue(value.valueMicros.toDouble() / 1000000)
         }
     }
 }

@@ -1,6 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -58,7 +57,7 @@ class RewardedLoadCallback(
         // A priority of zero or below falls back to 55. For example, 0 becomes 55 and 70 stays 70.
         AdManager.addAdToQueue(
             adContext.applicationContext,
-            adapter.name,
+            adapter.getName(),
             AdFormat.R,
             ad,
             priority.takeIf { it > 0 } ?: 55,
@@ -78,7 +77,7 @@ class RewardedLoadCallback(
     companion object {
         @JvmStatic
         fun reportRevenue(onRevenue: (AdValue) -> Unit, value: AdValue) {
-            AdRevenueConverter.emitEcpmRevenue(value.valueMicros, 1000000, onRevenue)
+            onRevenue(value.valueMicros.toDouble() / 1000000)
         }
     }
 }

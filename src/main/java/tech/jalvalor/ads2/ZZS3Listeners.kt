@@ -1,5 +1,7 @@
 package tech.jalvalor.ads2
 
+import com.google.android.gms.ads.MobileAds
+
 import android.content.Context
 import android.widget.FrameLayout
 import com.google.android.gms.ads.AdError
@@ -10,10 +12,6 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
 import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.nativead.MediaView
-import app.ads.loader.AdErrorDescriber
-import app.ads.loader.AdEventSender
-import app.ads.loader.AdRevenueConverter
-import helpers.AdUrlBuilder
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.CrackleReward
@@ -115,7 +113,7 @@ class AdManagerInterstitialLoadCallback(
         AdManager.handleGamInteraction(context, ad.responseInfo.toString())
         val crackleAd = CrackleAd(price, 0, 0)
         AdManager.addAdToQueue(
-            context.applicationContext, adapter.name, AdFormat.I, ad,
+            context.applicationContext, adapter.getName(), AdFormat.I, ad,
             if (priority <= 0) 55 else priority, adId, crackleAd, "", false
         )
         // The paid listener is attached before the caller is told of the load, so a show started
@@ -132,7 +130,7 @@ class AdManagerInterstitialLoadCallback(
     companion object {
         private fun reportRevenue(adValue: AdValue, onRevenue: (Double) -> Unit) {
             // valueMicros is in millionths of the currency unit, so 1_500_000 micros is 1.5 units.
-            AdRevenueConverter.convertAndReport(adValue.valueMicros, 1_000_000, onRevenue)
+            onRevenue(adValue.valueMicros.toDouble() / 1_000_000)
         }
     }
 }
@@ -150,11 +148,8 @@ class InterstitialFullScreenCallback(
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
         listener.onAdFailedToShow(AdsError(error.code, error.message))
         val description =
-            AdErrorDescriber.describe(error, StringBuilder("onAdFailedToShowFullScreenContentRewardedInterstitial="))
-        AdEventSender.send(
-            AdUrlBuilder.build(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-            "&av=1.2.7.0", AdManager, description
-        )
+            "onAdFailedToShowFullScreenContentRewardedInterstitial=" + error.message
+        AdManager.reportSspException(description, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun onAdImpression() {
@@ -226,14 +221,8 @@ class RewardedInterstitialFullScreenCallback(
 
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
         listener.onAdFailedToShow(AdsError(error.code, error.message))
-        val description = AdErrorDescriber.describe(
-            error,
-            StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial=")
-        )
-        AdEventSender.send(
-            AdUrlBuilder.build(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-            "&av=1.2.7.0", AdManager, description
-        )
+        val description = "onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial=" + error.message
+        AdManager.reportSspException(description, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun onAdImpression() {
@@ -273,11 +262,11 @@ class AppOpenLoadCallback(
         AdManager.handleGamInteraction(context, ad.responseInfo.toString())
         val crackleAd = CrackleAd(price, 0, 0)
         AdManager.addAdToQueue(
-            context.applicationContext, adapter.name, AdFormat.AO, ad,
+            context.applicationContext, adapter.getName(), AdFormat.AO, ad,
             if (priority <= 0) 230 else priority, adId, crackleAd, "", false
         )
         ad.setOnPaidEventListener { adValue ->
-            AdRevenueConverter.convertAndReport(adValue.valueMicros, 1_000_000, onRevenue)
+            onRevenue(adValue.valueMicros.toDouble() / 1_000_000)
         }
         if (loaded.compareAndSet(false, true) && pendingCount.get() > 0) {
             listener.onAdLoaded(price)

@@ -1046,7 +1046,7 @@ public class CrackleMediationAdapter extends Adapter {
             String sdkVersion = (String) versionField.get(null);
             if (sdkVersion != null) {
                 String mediationVersion = "Admob~~~" + MobileAds.getVersion() + "~~~" + sdkVersion + ".0";
-                AdManager.INSTANCE.setMediationData("4_ra", new MediationData(MediationNetwork.AdMob, mediationVersion));
+                AdManager.INSTANCE.putMediationData("4_ra", new MediationData(MediationNetwork.AdMob, mediationVersion));
             }
         } catch (Throwable ignored) {
         }
@@ -1084,7 +1084,7 @@ public class CrackleMediationAdapter extends Adapter {
 
             if (sdkVersion != null) {
                 String mediationVersion = sdkVersion + ".0";
-                AdManager.INSTANCE.setMediationData("1_ra", new MediationData(MediationNetwork.AdMob, mediationVersion));
+                AdManager.INSTANCE.putMediationData("1_ra", new MediationData(MediationNetwork.AdMob, mediationVersion));
             }
         } catch (Throwable ignored) {
         }
@@ -1100,7 +1100,7 @@ public class CrackleMediationAdapter extends Adapter {
             if (sdkVersionObj instanceof String) {
                 String sdkVersion = (String) sdkVersionObj;
                 if (!sdkVersion.isEmpty()) {
-                    AdManager.INSTANCE.setMediationData("11_ra", new MediationData(MediationNetwork.AdMob, sdkVersion + ".0"));
+                    AdManager.INSTANCE.putMediationData("11_ra", new MediationData(MediationNetwork.AdMob, sdkVersion + ".0"));
                 }
             }
         } catch (Throwable ignored) {
@@ -1111,8 +1111,8 @@ public class CrackleMediationAdapter extends Adapter {
         try {
             // This constant is stored under two keys as given, and no version lookup happens here.
             String mediationVersion = "Y+H6DFttYrPQYcIBiQKwJQKQYrN=";
-            AdManager.INSTANCE.setMediationData("5_ra", new MediationData(MediationNetwork.AdMob, mediationVersion));
-            AdManager.INSTANCE.setMediationData("12_ra", new MediationData(MediationNetwork.AdMob, mediationVersion));
+            AdManager.INSTANCE.putMediationData("5_ra", new MediationData(MediationNetwork.AdMob, mediationVersion));
+            AdManager.INSTANCE.putMediationData("12_ra", new MediationData(MediationNetwork.AdMob, mediationVersion));
         } catch (Throwable ignored) {
         }
     }
@@ -1121,7 +1121,7 @@ public class CrackleMediationAdapter extends Adapter {
         try {
             // Only the Mobile Ads version is recorded here; no optional class is looked up.
             String mediationVersion = "Admob~~~" + MobileAds.getVersion();
-            AdManager.INSTANCE.setMediationData("6_ra", new MediationData(MediationNetwork.AdMob, mediationVersion));
+            AdManager.INSTANCE.putMediationData("6_ra", new MediationData(MediationNetwork.AdMob, mediationVersion));
         } catch (Throwable ignored) {
         }
     }
@@ -1139,8 +1139,8 @@ public class CrackleMediationAdapter extends Adapter {
                 String mediationVersion = "Admob" + getVersionCode(sdkVersion + ".0") + "SDK" + getVersionCode(MobileAds.getVersion().toString());
                 AdManager adManager = AdManager.INSTANCE;
                 // The same value is stored under both keys.
-                adManager.setMediationData("2_ra", new MediationData(MediationNetwork.AdMob, mediationVersion));
-                adManager.setMediationData("9_ra", new MediationData(MediationNetwork.AdMob, mediationVersion));
+                adManager.putMediationData("2_ra", new MediationData(MediationNetwork.AdMob, mediationVersion));
+                adManager.putMediationData("9_ra", new MediationData(MediationNetwork.AdMob, mediationVersion));
             }
         } catch (Throwable ignored) {
         }

@@ -298,7 +298,7 @@ class ZZS14 : SSP {
                         // suffixed ID. Each served response appends another suffix, so "auc"
                         // becomes "auc_<millis>", and a second response adds a second suffix.
                         requestId.element = "${requestId.element}_${System.currentTimeMillis()}"
-                        nativeAd.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
+                        nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                         val crackleAd = CrackleAd(eCpm, 0, 0)
                         // A refreshRate of zero or less is replaced by 55 here and in every other
                         // queue call in this class.
@@ -486,7 +486,7 @@ class ZZS14 : SSP {
                         adContainer.addView(
                             showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), crackleNativeAdViewBinder)
                         )
-                        nativeAd.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
+                        nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                         // With a positive touchGuardDelay the container is wrapped in a guard
                         // layout that shares touchRef. The queued view is then the wrapper, not
                         // the container.
@@ -541,7 +541,7 @@ class ZZS14 : SSP {
                                 adManagerAdView.adSize?.getWidth() ?: 320,
                                 adManagerAdView.adSize?.getHeight() ?: 250
                             )
-                            adManagerAdView.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
+                            adManagerAdView.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                             val finalAdView: ViewGroup = if (touchGuardDelay > 0L) {
                                 TimedTouchGuardLayout(context, touchRef, touchGuardDelay).apply {
                                     layoutParams = FrameLayout.LayoutParams(
@@ -693,7 +693,7 @@ class ZZS14 : SSP {
                                     adContainer.addView(
                                         showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), crackleNativeAdViewBinder)
                                     )
-                                    nativeAd.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
+                                    nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     if (touchGuardDelay > 0L) {
                                         // The guard shares touchRef with BannerAddOnAdListener
                                         // built for this entry only.
@@ -1189,7 +1189,7 @@ class ZZS14 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    requestedAd.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
+                                    requestedAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     // These add-ons have no fixed size, so width and height are
                                     // recorded as 0.
                                     val crackleAd = CrackleAd(addOnEcpm, 0, 0)
@@ -1339,7 +1339,7 @@ class ZZS14 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    requestedAd.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
+                                    requestedAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     val crackleAd = CrackleAd(addOnEcpm, 0, 0)
                                     // Queued under AdFormat.I with an empty
                                     // request ID.
@@ -1507,7 +1507,7 @@ class ZZS14 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    requestedAd.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
+                                    requestedAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     val crackleAd = CrackleAd(addOnEcpm, 0, 0)
                                     // Queued under AdFormat.RI with an empty request ID.
                                     AdManager.addAdToQueue(
@@ -1669,7 +1669,7 @@ class ZZS14 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    requestedAd.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
+                                    requestedAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     val crackleAd = CrackleAd(addOnEcpm, 0, 0)
                                     // Queued under AdFormat.R with an empty request ID.
                                     AdManager.addAdToQueue(
@@ -1819,7 +1819,7 @@ class ZZS14 : SSP {
                             return@forNativeAd
                         }
                         requestId.element = "${requestId.element}_${System.currentTimeMillis()}"
-                        nativeAd.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
+                        nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                         val crackleAd = CrackleAd(eCpm, 0, 0)
                         // A native response is queued as a CrackleNativeAd under the first
                         // requested format. loadBannerAd draws it into a view first instead.
@@ -1851,7 +1851,7 @@ class ZZS14 : SSP {
                                 return@forAdManagerAdView
                             }
                             requestId.element = "${requestId.element}_${System.currentTimeMillis()}"
-                            adManagerAdView.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
+                            adManagerAdView.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                             // A View with a parent cannot be added elsewhere, so the old parent is
                             // cleared before queuing.
                             if (adManagerAdView.parent != null) {

@@ -32,8 +32,6 @@ import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 
-import app.ads.listeners.RatioCallback
-import app.ads.listeners.TimestampAppender
 
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -1681,7 +1679,7 @@ class ZZS24 : SSP {
             // The tag becomes the incoming value plus an underscore and TimestampAppender's
             // suffix. It is rebuilt from the shared Ref on every loaded ad.
             typeReference.element =
-                TimestampAppender.append(StringBuilder().append(typeReference.element).append('_'))
+                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
 
             (adManagerAdView.parent as? ViewGroup)?.removeAllViews()
 
@@ -1719,7 +1717,7 @@ class ZZS24 : SSP {
             )
 
             adManagerAdView.setOnPaidEventListener { adValue ->
-                RatioCallback.dispatch(adValue.valueMicros, 1000000, paidListener)
+                paidListener(adValue.valueMicros.toDouble() / 1000000)
             }
 
             // A success claims isFinished only while the count is still above zero. A result
@@ -1746,7 +1744,7 @@ class ZZS24 : SSP {
                 )
         } else {
             typeReference.element =
-                TimestampAppender.append(StringBuilder().append(typeReference.element).append('_'))
+                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
 
             ad.responseInfo?.let { info ->
                 AdManager.handleGamInteraction(context, info.toString())
@@ -1780,7 +1778,7 @@ class ZZS24 : SSP {
             )
 
             ad.setOnPaidEventListener { adValue ->
-                RatioCallback.dispatch(adValue.valueMicros, 1000000, paidListener)
+                paidListener(adValue.valueMicros.toDouble() / 1000000)
             }
 
             if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -1801,7 +1799,7 @@ class ZZS24 : SSP {
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
         } else {
             typeReference.element =
-                TimestampAppender.append(StringBuilder().append(typeReference.element).append('_'))
+                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
 
             // The default container is 320x50 dp with the 320x50 layout. The branches below resize
             // the container and the CrackleAd together, so the reported size matches the view.
@@ -1915,7 +1913,7 @@ class ZZS24 : SSP {
             )
 
             ad.setOnPaidEventListener {
-                RatioCallback.dispatch(it.valueMicros, 1000000, paidListener)
+                paidListener(it.valueMicros.toDouble() / 1000000)
             }
 
             if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -1941,7 +1939,7 @@ class ZZS24 : SSP {
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
         } else {
             typeReference.element =
-                TimestampAppender.append(StringBuilder().append(typeReference.element).append('_'))
+                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
 
             var adMainLayout: ViewGroup = RelativeLayout(context).apply {
                 layoutParams = FrameLayout.LayoutParams(
@@ -2043,7 +2041,7 @@ class ZZS24 : SSP {
             )
 
             ad.setOnPaidEventListener {
-                RatioCallback.dispatch(it.valueMicros, 1000000, paidListener)
+                paidListener(it.valueMicros.toDouble() / 1000000)
             }
 
             if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -2066,7 +2064,7 @@ class ZZS24 : SSP {
                 )
         } else {
             typeReference.element =
-                TimestampAppender.append(StringBuilder().append(typeReference.element).append('_'))
+                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
 
             ad.responseInfo?.let { info ->
                 AdManager.handleGamInteraction(context, info.toString())
@@ -2085,7 +2083,7 @@ class ZZS24 : SSP {
             )
 
             ad.setOnPaidEventListener {
-                RatioCallback.dispatch(it.valueMicros, 1000000, paidListener)
+                paidListener(it.valueMicros.toDouble() / 1000000)
             }
 
             if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -2124,7 +2122,7 @@ class ZZS24 : SSP {
                             ad, "", true
                         )
                         it.setOnPaidEventListener { adValue ->
-                            RatioCallback.dispatch(adValue.valueMicros, 1000000, paidListener)
+                            paidListener(adValue.valueMicros.toDouble() / 1000000)
                         }
 
                         if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -2194,7 +2192,7 @@ class ZZS24 : SSP {
                             true
                         )
                         it.setOnPaidEventListener { adValue ->
-                            RatioCallback.dispatch(adValue.valueMicros, 1000000, paidListener)
+                            paidListener(adValue.valueMicros.toDouble() / 1000000)
                         }
 
                         if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -2319,7 +2317,7 @@ class ZZS24 : SSP {
                             true
                         )
                         it.setOnPaidEventListener { adValue ->
-                            RatioCallback.dispatch(adValue.valueMicros, 1000000, paidListener)
+                            paidListener(adValue.valueMicros.toDouble() / 1000000)
                         }
 
                         if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -2390,7 +2388,7 @@ class ZZS24 : SSP {
                             true
                         )
                         it.setOnPaidEventListener { adValue ->
-                            RatioCallback.dispatch(adValue.valueMicros, 1000000, paidListener)
+                            paidListener(adValue.valueMicros.toDouble() / 1000000)
                         }
 
                         if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -2499,7 +2497,7 @@ class ZZS24 : SSP {
                         // Only the native path rebuilds the tag before queueing. The full-screen
                         // native paths pass an empty string.
                         typeReference.element =
-                            TimestampAppender.append(StringBuilder().append(typeReference.element).append('_'))
+                            StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
 
                         it.responseInfo?.let { info ->
                             AdManager.handleGamInteraction(context, info.toString())
@@ -2520,7 +2518,7 @@ class ZZS24 : SSP {
                             false
                         )
                         it.setOnPaidEventListener { adValue ->
-                            RatioCallback.dispatch(adValue.valueMicros, 1000000, paidListener)
+                            paidListener(adValue.valueMicros.toDouble() / 1000000)
                         }
 
                         if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)

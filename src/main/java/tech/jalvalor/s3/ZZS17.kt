@@ -162,7 +162,7 @@ class ZZS17 : SSP {
                     initBlock.invoke()
                 }
             } catch (ex: Throwable) {
-                AdManager.reportError(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -196,13 +196,13 @@ class ZZS17 : SSP {
                 if (any is ViewGroup) {
                     destroyAds(any)
                 } else {
-                    AdManager.reportError(
+                    AdManager.reportSspException(
                         "destroyBannerAd?any=" + any.javaClass.name,
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
             } catch (ex: Throwable) {
-                AdManager.reportError(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -217,7 +217,7 @@ class ZZS17 : SSP {
                 obj.destroy()
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -233,7 +233,7 @@ class ZZS17 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + sdkVersion + "&av=1.2.7.0"
             )
@@ -246,7 +246,7 @@ class ZZS17 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + sdkVersion + "&av=1.2.7.0"
             )
@@ -259,7 +259,7 @@ class ZZS17 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + sdkVersion + "&av=1.2.7.0"
             )
@@ -272,7 +272,7 @@ class ZZS17 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + sdkVersion + "&av=1.2.7.0"
             )
@@ -356,10 +356,10 @@ class ZZS17 : SSP {
                         // Each fill appends its load time in millis, so groupId "g1" becomes
                         // "g1_<millis>". A second fill through the same holder appends again.
                         resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
-                        ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                        ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                         // Native fills have no fixed size, so the reported width and height are 0.
                         val crackleAd = CrackleAd(floorPrice, 0, 0)
-                        AdManager.cacheAd(
+                        AdManager.addAdToQueue(
                             context.applicationContext,
                             name,
                             adFormat[0],
@@ -395,7 +395,7 @@ class ZZS17 : SSP {
                         return@forAdManagerAdView
                     }
                     resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
-                    ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                    ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                     // A View can have only one parent, and adding this one to a container below
                     // would throw while it is still attached. Every child of the old parent is
                     // removed, not just this view.
@@ -418,7 +418,7 @@ class ZZS17 : SSP {
                     } else {
                         adView = ad
                     }
-                    AdManager.cacheAd(
+                    AdManager.addAdToQueue(
                         context.applicationContext,
                         name,
                         adFormat[0],
@@ -463,7 +463,7 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -597,7 +597,7 @@ class ZZS17 : SSP {
                         }
                         frameLayout.removeAllViews()
                         frameLayout.addView(showNativeAd(context, convertToCrackleNativeAd(ad, context), nativeAdViewBinder))
-                        ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                        ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                         // With an extra timeout, the template is wrapped, and frameLayout then
                         // names the wrapper, which is what gets cached.
                         if (extraTimeoutMillis > 0L) {
@@ -606,7 +606,7 @@ class ZZS17 : SSP {
                             container.addView(frameLayout)
                             frameLayout = container
                         }
-                        AdManager.cacheAd(
+                        AdManager.addAdToQueue(
                             context.applicationContext,
                             name,
                             currentFormat,
@@ -646,7 +646,7 @@ class ZZS17 : SSP {
                         ad.adSize?.width ?: 320,
                         ad.adSize?.height ?: 250
                     )
-                    ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                    ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                     val adView: ViewGroup
                     if (extraTimeoutMillis > 0L) {
                         // Same wrapping as for the unified ad view, using the banner container.
@@ -656,7 +656,7 @@ class ZZS17 : SSP {
                     } else {
                         adView = ad
                     }
-                    AdManager.cacheAd(
+                    AdManager.addAdToQueue(
                         context.applicationContext,
                         name,
                         adFormat[0],
@@ -699,7 +699,7 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -795,7 +795,7 @@ class ZZS17 : SSP {
                                     frameLayout.addView(
                                         showNativeAd(context, convertToCrackleNativeAd(ad, context), nativeAdViewBinder)
                                     )
-                                    ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                                    ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     if (extraTimeoutMillis > 0L) {
                                         val container =
                                             AddOnBannerNativeAdContainer(context, elementRenderer, extraTimeoutMillis)
@@ -803,7 +803,7 @@ class ZZS17 : SSP {
                                         container.addView(frameLayout)
                                         frameLayout = container
                                     }
-                                    AdManager.cacheAd(
+                                    AdManager.addAdToQueue(
                                         context.applicationContext,
                                         name,
                                         currentFormat,
@@ -846,7 +846,7 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
+                            AdManager.reportSspException(
                                 ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
@@ -859,13 +859,13 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     "Add on ad format called in BAN, adUnitId = " + first + " adFormat = " + key,
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -918,10 +918,10 @@ class ZZS17 : SSP {
                             return@forNativeAd
                         }
                         resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
-                        ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                        ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                         val crackleAd = CrackleAd(floorPrice, 0, 0)
                         // Always cached as AdFormat.N, whatever format the caller has in mind.
-                        AdManager.cacheAd(
+                        AdManager.addAdToQueue(
                             context.applicationContext,
                             name,
                             AdFormat.N,
@@ -962,7 +962,7 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -1026,7 +1026,7 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -1050,12 +1050,12 @@ class ZZS17 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                                    ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     val crackleAd = CrackleAd(second, 0, 0)
                                     // Cached under AdFormat.I with an empty group key, so it is
                                     // served through showInterstitialAd, which renders
                                     // CrackleNativeAd fills full screen.
-                                    AdManager.cacheAd(
+                                    AdManager.addAdToQueue(
                                         context.applicationContext,
                                         name,
                                         AdFormat.I,
@@ -1092,7 +1092,7 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
+                            AdManager.reportSspException(
                                 ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
@@ -1103,13 +1103,13 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     "Add on ad format called in INT, adUnitId = " + first + " adFormat = " + key,
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -1170,7 +1170,7 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -1206,7 +1206,7 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
+                            AdManager.reportSspException(
                                 ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
@@ -1223,11 +1223,11 @@ class ZZS17 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                                    ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     val crackleAd = CrackleAd(second, 0, 0)
                                     // Cached under AdFormat.R so that showRewardedAd renders it
                                     // full screen.
-                                    AdManager.cacheAd(
+                                    AdManager.addAdToQueue(
                                         context.applicationContext,
                                         name,
                                         AdFormat.R,
@@ -1262,7 +1262,7 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
+                            AdManager.reportSspException(
                                 ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
@@ -1291,7 +1291,7 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
+                            AdManager.reportSspException(
                                 ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
@@ -1302,14 +1302,14 @@ class ZZS17 : SSP {
                     if (count.decrementAndGet() == 0 && !flag.get()) {
                         crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                     }
-                    AdManager.reportError(
+                    AdManager.reportSspException(
                         "Add on ad format called in RWD, adUnitId = " + first + " adFormat = " + key,
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -1370,7 +1370,7 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -1405,7 +1405,7 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
+                            AdManager.reportSspException(
                                 ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
@@ -1422,11 +1422,11 @@ class ZZS17 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                                    ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     val crackleAd = CrackleAd(second, 0, 0)
                                     // Cached under AdFormat.RI so that showRewardedInterstitialAd
                                     // renders it.
-                                    AdManager.cacheAd(
+                                    AdManager.addAdToQueue(
                                         context.applicationContext,
                                         name,
                                         AdFormat.RI,
@@ -1467,7 +1467,7 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
+                            AdManager.reportSspException(
                                 ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
@@ -1477,14 +1477,14 @@ class ZZS17 : SSP {
                     if (count.decrementAndGet() == 0 && !flag.get()) {
                         crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                     }
-                    AdManager.reportError(
+                    AdManager.reportSspException(
                         "Add on ad format called in RWI, adUnitId = " + first + " adFormat = " + key,
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -1547,7 +1547,7 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -1569,10 +1569,10 @@ class ZZS17 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                                    ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     val crackleAd = CrackleAd(second, 0, 0)
                                     // Cached under AdFormat.AO so that showAppOpenAd renders it.
-                                    AdManager.cacheAd(
+                                    AdManager.addAdToQueue(
                                         context.applicationContext,
                                         name,
                                         AdFormat.AO,
@@ -1607,7 +1607,7 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
+                            AdManager.reportSspException(
                                 ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
@@ -1618,13 +1618,13 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     "Add on ad format called in APO, adUnitId = " + first + " adFormat = " + key,
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -1750,7 +1750,7 @@ class ZZS17 : SSP {
                 return nativeAdView2
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -1793,7 +1793,7 @@ class ZZS17 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.reportError(
+                    AdManager.reportSspException(
                         ex.stackTraceToString(),
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
@@ -1814,7 +1814,7 @@ class ZZS17 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.reportError(
+                    AdManager.reportSspException(
                         ex.stackTraceToString(),
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
@@ -1834,7 +1834,7 @@ class ZZS17 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.reportError(
+                    AdManager.reportSspException(
                         ex.stackTraceToString(),
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
@@ -1851,7 +1851,7 @@ class ZZS17 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.reportError(
+                    AdManager.reportSspException(
                         ex.stackTraceToString(),
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
@@ -1870,7 +1870,7 @@ class ZZS17 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.reportError(
+                    AdManager.reportSspException(
                         ex.stackTraceToString(),
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
@@ -1901,7 +1901,7 @@ class ZZS17 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.reportError(
+                    AdManager.reportSspException(
                         ex.stackTraceToString(),
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
@@ -1928,7 +1928,7 @@ class ZZS17 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.reportError(
+                    AdManager.reportSspException(
                         ex.stackTraceToString(),
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
@@ -1941,12 +1941,12 @@ class ZZS17 : SSP {
                 return nativeAdView
             }
             // Reached only when ad.ad is not a NativeAd.
-            AdManager.reportError(
+            AdManager.reportSspException(
                 "adNative=" + ad,
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         } catch (ex: Throwable) {
-            AdManager.reportError(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -2000,12 +2000,12 @@ class ZZS17 : SSP {
                     )
                     return@runOnUiThread
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     "adInterstitial=" + ad,
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             } catch (ex: Throwable) {
-                AdManager.reportError(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -2078,12 +2078,12 @@ class ZZS17 : SSP {
                     )
                     return@runOnUiThread
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     "adRewarded=" + ad,
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             } catch (ex: Throwable) {
-                AdManager.reportError(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -2147,12 +2147,12 @@ class ZZS17 : SSP {
                     )
                     return@runOnUiThread
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     "adRewardedInterstitial=" + ad,
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             } catch (ex: Throwable) {
-                AdManager.reportError(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -2200,12 +2200,12 @@ class ZZS17 : SSP {
                     )
                     return@runOnUiThread
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     "adAppOpen=" + ad,
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             } catch (ex: Throwable) {
-                AdManager.reportError(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -2263,7 +2263,7 @@ class ZZS17 : SSP {
                 }
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -2274,7 +2274,7 @@ class ZZS17 : SSP {
                 builder.setContentUrl(string3)
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -2285,7 +2285,7 @@ class ZZS17 : SSP {
                 builder.setRequestAgent(string4)
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -2296,7 +2296,7 @@ class ZZS17 : SSP {
                 builder.setPublisherProvidedId(string5)
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -2325,7 +2325,7 @@ class ZZS17 : SSP {
                 bundle
             )
         } catch (ex: Throwable) {
-            AdManager.reportError(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )

@@ -35,10 +35,6 @@ import ads2.AdLayouts
 import ads2.AdViewIds
 
 
-import app.ads.loader.AdEventSender
-import app.ads.loader.AdInfoAppender
-import app.ads.loader.AdRevenueConverter
-import loader.KeySuffixes
 
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -84,11 +80,7 @@ class ZZS20 : SSP {
     }
 
     private fun reportError(e: Throwable) {
-        AdEventSender.send(
-            AdInfoAppender.append(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-            "&av=1.2.7.0",
-            AdManager,
-            e.stackTraceToString())
+        AdManager.reportSspException(e.stackTraceToString(), StringBuilder("ssp=s").append(this.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun getName(): String {
@@ -311,7 +303,7 @@ class ZZS20 : SSP {
                         crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                     val debugMessage =
                         "Add on ad format called in INT, adUnitId = $addOnAdUnitId adFormat = ${addOnEntry.key}"
-                    AdManager.log(debugMessage, "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
+                    AdManager.reportSspException(debugMessage, "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
                 }
             }
         } catch (e: Throwable) {
@@ -371,11 +363,11 @@ class ZZS20 : SSP {
                     // Cached under InterstitialAdType rather than FSN, with an empty key.
                     // showInterstitialAdOnUi handles a CrackleNativeAd by showing it full screen
                     // through AdManager.showFullScreen.
-                    AdManager.cacheAd(context.applicationContext, getName(), AdFormat.I,
+                    AdManager.addAdToQueue(context.applicationContext, getName(), AdFormat.I,
                         convertToCrackleNativeAd(nativeAd, context),
                         if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd, "", true)
                     nativeAd.setOnPaidEventListener { adValue ->
-                        AdRevenueConverter.convert(adValue.valueMicros, 1000000, onPaidEvent)
+                        onPaidEvent(adValue.valueMicros.toDouble() / 1000000)
                     }
                     // Success needs both a won compareAndSet and a non-zero count. If the timeout
                     // fired first, the ad is already cached by the line above, but the listener is
@@ -452,7 +444,7 @@ class ZZS20 : SSP {
                         crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                     val debugMessage =
                         "Add on ad format called in BAN, adUnitId = $addOnAdUnitId adFormat = ${addOnEntry.key}"
-                    AdManager.log(debugMessage, "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
+                    AdManager.reportSspException(debugMessage, "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
                 }
             }
         } catch (e: Throwable) {
@@ -539,7 +531,7 @@ class ZZS20 : SSP {
         }
         // Every loaded ad extends the key with '_' followed by KeySuffixes.complete before
         // caching. The result is stored back into the Ref so the listener shares it.
-        adKeyRef.element = KeySuffixes.complete(StringBuilder().append(adKeyRef.element).append('_'))
+        adKeyRef.element = StringBuilder().append(adKeyRef.element).append('_').append(System.currentTimeMillis()).toString()
         // A view can have only one parent, and adding it to a container below would throw if it
         // were still attached. It is detached by clearing that parent.
         if (adView.parent != null) {
@@ -560,10 +552,10 @@ class ZZS20 : SSP {
             bannerView = adView
         }
         // Cached under adFormat[0], even when the returned size belongs to another listed format.
-        AdManager.cacheAd(context.applicationContext, getName(), adFormat[0], listOf(bannerView),
+        AdManager.addAdToQueue(context.applicationContext, getName(), adFormat[0], listOf(bannerView),
             if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd, adKeyRef.element, false)
         adView.setOnPaidEventListener { adValue ->
-            AdRevenueConverter.convert(adValue.valueMicros, 1000000, onPaidEvent)
+            onPaidEvent(adValue.valueMicros.toDouble() / 1000000)
         }
         if (isReturned.compareAndSet(false, true) && parallelRequestCount.get() > 0) {
             listener.onAdLoaded(crackleAd)
@@ -590,7 +582,7 @@ class ZZS20 : SSP {
                 listener.onAdFailedToLoad(internalErrorMsg)
             return
         }
-        adKeyRef.element = KeySuffixes.complete(StringBuilder().append(adKeyRef.element).append('_'))
+        adKeyRef.element = StringBuilder().append(adKeyRef.element).append('_').append(System.currentTimeMillis()).toString()
         // The 320×50 dp banner layout is the default. The layout params and the CrackleAd size are
         // changed together when a larger format is matched below.
         var bannerView: ViewGroup = RelativeLayout(context)
@@ -656,10 +648,10 @@ class ZZS20 : SSP {
             bannerView = container
         }
         // format is adFormat[0], the same value that chose the layout above.
-        AdManager.cacheAd(context.applicationContext, getName(), format, listOf(bannerView),
+        AdManager.addAdToQueue(context.applicationContext, getName(), format, listOf(bannerView),
             if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd, adKeyRef.element, false)
         nativeAd.setOnPaidEventListener { adValue ->
-            AdRevenueConverter.convert(adValue.valueMicros, 1000000, onPaidEvent)
+            onPaidEvent(adValue.valueMicros.toDouble() / 1000000)
         }
         if (isReturned.compareAndSet(false, true) && parallelRequestCount.get() > 0) {
             listener.onAdLoaded(crackleAd)
@@ -730,7 +722,7 @@ class ZZS20 : SSP {
                 listener.onAdFailedToLoad(internalErrorMsg)
             return
         }
-        adKeyRef.element = KeySuffixes.complete(StringBuilder().append(adKeyRef.element).append('_'))
+        adKeyRef.element = StringBuilder().append(adKeyRef.element).append('_').append(System.currentTimeMillis()).toString()
         var bannerView: ViewGroup = RelativeLayout(context)
         val layoutParams = FrameLayout.LayoutParams(dpToPx(context, 320.0f), dpToPx(context, 50.0f))
         layoutParams.gravity = Gravity.CENTER
@@ -791,10 +783,10 @@ class ZZS20 : SSP {
         }
         // The last cacheAd argument is true here but false in onNativeBannerLoaded. That is the
         // only difference in caching between the two native banner paths.
-        AdManager.cacheAd(context.applicationContext, getName(), format, listOf(bannerView),
+        AdManager.addAdToQueue(context.applicationContext, getName(), format, listOf(bannerView),
             if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd, adKeyRef.element, true)
         nativeAd.setOnPaidEventListener { adValue ->
-            AdRevenueConverter.convert(adValue.valueMicros, 1000000, onPaidEvent)
+            onPaidEvent(adValue.valueMicros.toDouble() / 1000000)
         }
         if (isReturned.compareAndSet(false, true) && parallelRequestCount.get() > 0) {
             listener.onAdLoaded(crackleAd)
@@ -912,16 +904,16 @@ class ZZS20 : SSP {
                 listener.onAdFailedToLoad(internalErrorMsg)
             return
         }
-        adKeyRef.element = KeySuffixes.complete(StringBuilder().append(adKeyRef.element).append('_'))
+        adKeyRef.element = StringBuilder().append(adKeyRef.element).append('_').append(System.currentTimeMillis()).toString()
         nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // Native unified ads are cached with a 0×0 size, and the view is built later by
         // showNativeAd.
         val crackleAd = CrackleAd(floorPrice, 0, 0)
-        AdManager.cacheAd(context.applicationContext, getName(), adFormat[0],
+        AdManager.addAdToQueue(context.applicationContext, getName(), adFormat[0],
             convertToCrackleNativeAd(nativeAd, context),
             if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd, adKeyRef.element, false)
         nativeAd.setOnPaidEventListener { adValue ->
-            AdRevenueConverter.convert(adValue.valueMicros, 1000000, onPaidEvent)
+            onPaidEvent(adValue.valueMicros.toDouble() / 1000000)
         }
         if (isReturned.compareAndSet(false, true) && parallelRequestCount.get() > 0) {
             listener.onAdLoaded(crackleAd)
@@ -948,7 +940,7 @@ class ZZS20 : SSP {
                 listener.onAdFailedToLoad(internalErrorMsg)
             return
         }
-        adKeyRef.element = KeySuffixes.complete(StringBuilder().append(adKeyRef.element).append('_'))
+        adKeyRef.element = StringBuilder().append(adKeyRef.element).append('_').append(System.currentTimeMillis()).toString()
         adView.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // The view is detached from any parent before it may be added to UnifiedAdViewContainer.
         if (adView.parent != null) {
@@ -965,10 +957,10 @@ class ZZS20 : SSP {
         } else {
             bannerView = adView
         }
-        AdManager.cacheAd(context.applicationContext, getName(), adFormat[0], listOf(bannerView),
+        AdManager.addAdToQueue(context.applicationContext, getName(), adFormat[0], listOf(bannerView),
             if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd, adKeyRef.element, true)
         adView.setOnPaidEventListener { adValue ->
-            AdRevenueConverter.convert(adValue.valueMicros, 1000000, onPaidEvent)
+            onPaidEvent(adValue.valueMicros.toDouble() / 1000000)
         }
         if (isReturned.compareAndSet(false, true) && parallelRequestCount.get() > 0) {
             listener.onAdLoaded(crackleAd)
@@ -1037,15 +1029,15 @@ class ZZS20 : SSP {
                     }
                     // The key is only extended after the GMA_ADAPTER check, so a dropped ad leaves
                     // it unchanged.
-                    adKeyRef.element = KeySuffixes.complete(StringBuilder().append(adKeyRef.element).append('_'))
+                    adKeyRef.element = StringBuilder().append(adKeyRef.element).append('_').append(System.currentTimeMillis()).toString()
                     nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                     val crackleAd = CrackleAd(floorPrice, 0, 0)
-                    AdManager.cacheAd(context.applicationContext, getName(), AdFormat.N,
+                    AdManager.addAdToQueue(context.applicationContext, getName(), AdFormat.N,
                         convertToCrackleNativeAd(nativeAd, context),
                         if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd,
                         adKeyRef.element, false)
                     nativeAd.setOnPaidEventListener { adValue ->
-                        AdRevenueConverter.convert(adValue.valueMicros, 1000000, onPaidEvent)
+                        onPaidEvent(adValue.valueMicros.toDouble() / 1000000)
                     }
                     if (isReturned.compareAndSet(false, true) && parallelRequestCount.get() > 0) {
                         listener.onAdLoaded(crackleAd)
@@ -1139,7 +1131,7 @@ class ZZS20 : SSP {
                         crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                     val debugMessage =
                         "Add on ad format called in RWD, adUnitId = $addOnAdUnitId adFormat = ${addOnEntry.key}"
-                    AdManager.log(debugMessage, "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
+                    AdManager.reportSspException(debugMessage, "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
                 }
             }
         } catch (e: Throwable) {
@@ -1223,11 +1215,11 @@ class ZZS20 : SSP {
                     val crackleAd = CrackleAd(floorPrice, 0, 0)
                     // Cached under Rewarded with an empty key. showRewardedAdOnUi shows it through
                     // AdManager.showFullScreen and passes the reward listener along.
-                    AdManager.cacheAd(context.applicationContext, getName(), AdFormat.R,
+                    AdManager.addAdToQueue(context.applicationContext, getName(), AdFormat.R,
                         convertToCrackleNativeAd(nativeAd, context),
                         if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd, "", true)
                     nativeAd.setOnPaidEventListener { adValue ->
-                        AdRevenueConverter.convert(adValue.valueMicros, 1000000, onPaidEvent)
+                        onPaidEvent(adValue.valueMicros.toDouble() / 1000000)
                     }
                     if (isReturned.compareAndSet(false, true) && parallelRequestCount.get() > 0) {
                         listener.onAdLoaded(crackleAd.eCpm)
@@ -1302,7 +1294,7 @@ class ZZS20 : SSP {
                         crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                     val debugMessage =
                         "Add on ad format called in RWI, adUnitId = $addOnAdUnitId adFormat = ${addOnEntry.key}"
-                    AdManager.log(debugMessage, "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
+                    AdManager.reportSspException(debugMessage, "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
                 }
             }
         } catch (e: Throwable) {
@@ -1384,11 +1376,11 @@ class ZZS20 : SSP {
                     }
                     nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                     val crackleAd = CrackleAd(floorPrice, 0, 0)
-                    AdManager.cacheAd(context.applicationContext, getName(), AdFormat.RI,
+                    AdManager.addAdToQueue(context.applicationContext, getName(), AdFormat.RI,
                         convertToCrackleNativeAd(nativeAd, context),
                         if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd, "", true)
                     nativeAd.setOnPaidEventListener { adValue ->
-                        AdRevenueConverter.convert(adValue.valueMicros, 1000000, onPaidEvent)
+                        onPaidEvent(adValue.valueMicros.toDouble() / 1000000)
                     }
                     if (isReturned.compareAndSet(false, true) && parallelRequestCount.get() > 0) {
                         listener.onAdLoaded(crackleAd.eCpm)
@@ -1458,7 +1450,7 @@ class ZZS20 : SSP {
                         crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                     val debugMessage =
                         "Add on ad format called in APO, adUnitId = $addOnAdUnitId adFormat = ${addOnEntry.key}"
-                    AdManager.log(debugMessage, "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
+                    AdManager.reportSspException(debugMessage, "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
                 }
             }
         } catch (e: Throwable) {
@@ -1515,11 +1507,11 @@ class ZZS20 : SSP {
                     }
                     nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                     val crackleAd = CrackleAd(floorPrice, 0, 0)
-                    AdManager.cacheAd(context.applicationContext, getName(), AdFormat.AO,
+                    AdManager.addAdToQueue(context.applicationContext, getName(), AdFormat.AO,
                         convertToCrackleNativeAd(nativeAd, context),
                         if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd, "", true)
                     nativeAd.setOnPaidEventListener { adValue ->
-                        AdRevenueConverter.convert(adValue.valueMicros, 1000000, onPaidEvent)
+                        onPaidEvent(adValue.valueMicros.toDouble() / 1000000)
                     }
                     if (isReturned.compareAndSet(false, true) && parallelRequestCount.get() > 0) {
                         listener.onAdLoaded(crackleAd.eCpm)
@@ -1578,7 +1570,7 @@ class ZZS20 : SSP {
             // Any type other than AdManagerInterstitialAd and CrackleNativeAd is logged and then
             // falls through to onAdFailedToShow.
             if (ad !is CrackleNativeAd) {
-                AdManager.log("adInterstitial=$ad",
+                AdManager.reportSspException("adInterstitial=$ad",
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
             } else {
                 val nativeAdView = showNativeAd(activity.applicationContext, ad, fullScreenBinder())
@@ -1644,7 +1636,7 @@ class ZZS20 : SSP {
                 return
             }
             if (ad !is CrackleNativeAd) {
-                AdManager.log("adRewardedInterstitial=$ad",
+                AdManager.reportSspException("adRewardedInterstitial=$ad",
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
             } else {
                 val nativeAdView = showNativeAd(activity.applicationContext, ad, fullScreenBinder())
@@ -1719,7 +1711,7 @@ class ZZS20 : SSP {
                     }
                     return
                 }
-                AdManager.log("adRewarded=$ad",
+                AdManager.reportSspException("adRewarded=$ad",
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
             } else {
                 val nativeAdView = showNativeAd(activity.applicationContext, ad, fullScreenBinder())
@@ -1770,7 +1762,7 @@ class ZZS20 : SSP {
                 return
             }
             if (ad !is CrackleNativeAd) {
-                AdManager.log("adAppOpen=$ad",
+                AdManager.reportSspException("adAppOpen=$ad",
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
             } else {
                 val nativeAdView = showNativeAd(activity.applicationContext, ad, fullScreenBinder())
@@ -1805,7 +1797,7 @@ class ZZS20 : SSP {
                 if (any is ViewGroup) {
                     destroyAds(any)
                 } else {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         "destroyBannerAd?any=${any.javaClass.name}",
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
                 }
@@ -1835,8 +1827,8 @@ class ZZS20 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (e: Throwable) {
-            AdManager.log(e.stackTraceToString(),
-                AdInfoAppender.append(this, StringBuilder("ssp=s"), "&core=1.2.7&sv=").append(getSdkVersion())
+            AdManager.reportSspException(e.stackTraceToString(),
+                StringBuilder("ssp=s").append(this.getName()).append("&core=1.2.7&sv=").append(getSdkVersion())
                     .append("&av=1.2.7.0").toString())
         }
     }
@@ -1847,8 +1839,8 @@ class ZZS20 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (e: Throwable) {
-            AdManager.log(e.stackTraceToString(),
-                AdInfoAppender.append(this, StringBuilder("ssp=s"), "&core=1.2.7&sv=").append(getSdkVersion())
+            AdManager.reportSspException(e.stackTraceToString(),
+                StringBuilder("ssp=s").append(this.getName()).append("&core=1.2.7&sv=").append(getSdkVersion())
                     .append("&av=1.2.7.0").toString())
         }
     }
@@ -1859,8 +1851,8 @@ class ZZS20 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (e: Throwable) {
-            AdManager.log(e.stackTraceToString(),
-                AdInfoAppender.append(this, StringBuilder("ssp=s"), "&core=1.2.7&sv=").append(getSdkVersion())
+            AdManager.reportSspException(e.stackTraceToString(),
+                StringBuilder("ssp=s").append(this.getName()).append("&core=1.2.7&sv=").append(getSdkVersion())
                     .append("&av=1.2.7.0").toString())
         }
     }
@@ -1871,8 +1863,8 @@ class ZZS20 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (e: Throwable) {
-            AdManager.log(e.stackTraceToString(),
-                AdInfoAppender.append(this, StringBuilder("ssp=s"), "&core=1.2.7&sv=").append(getSdkVersion())
+            AdManager.reportSspException(e.stackTraceToString(),
+                StringBuilder("ssp=s").append(this.getName()).append("&core=1.2.7&sv=").append(getSdkVersion())
                     .append("&av=1.2.7.0").toString())
         }
     }
@@ -1913,7 +1905,7 @@ class ZZS20 : SSP {
                         }
                     }
                 } catch (e: Throwable) {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -1935,7 +1927,7 @@ class ZZS20 : SSP {
                         }
                     }
                 } catch (e: Throwable) {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -1955,7 +1947,7 @@ class ZZS20 : SSP {
                         }
                     }
                 } catch (e: Throwable) {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -1972,7 +1964,7 @@ class ZZS20 : SSP {
                         }
                     }
                 } catch (e: Throwable) {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -1989,7 +1981,7 @@ class ZZS20 : SSP {
                         }
                     }
                 } catch (e: Throwable) {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -2000,7 +1992,7 @@ class ZZS20 : SSP {
                 try {
                     hasStarRating = crackleNativeAdViewBinder.starRatingContentViewGroupId != -1 && adNative.starRating != null
                 } catch (e: Throwable) {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -2047,7 +2039,7 @@ class ZZS20 : SSP {
                         }
                     }
                 } catch (e: Throwable) {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
@@ -2059,7 +2051,7 @@ class ZZS20 : SSP {
                 adView.addView(inflatedView)
                 return adView
             } else {
-                AdManager.log(
+                AdManager.reportSspException(
                     "adNative=$nativeAd",
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )

@@ -1,14 +1,12 @@
 package tech.jalvalor.s3
 
+import com.google.android.gms.ads.MobileAds
+
 import android.content.Context
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
-import app.ads.loader.AdErrorDescriber
-import app.ads.loader.AdEventSender
-import app.ads.loader.AdInfoAppender
-import app.ads.loader.AdRevenueConverter
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdValue
@@ -185,15 +183,15 @@ class ZZS20 {
                 // A sortOrder of zero or below falls back to priority 230 for app open ads. Any
                 // positive sortOrder is used as given.
                 AdManager.addAdToQueue(
-                    context = context.applicationContext,
-                    networkName = adapter.name,
-                    adType = AdFormat.AO,
-                    adObject = ad,
-                    priority = if (sortOrder <= 0) 230 else sortOrder,
-                    adId = placementId,
-                    data = data,
-                    signalMetaData = "",
-                    isCache = false,
+                    context.applicationContext,
+                    adapter.name,
+                    AdFormat.AO,
+                    ad,
+                    if (sortOrder <= 0) 230 else sortOrder,
+                    placementId,
+                    data,
+                    "",
+                    false,
                 )
                 // The paid handler is attached after the ad is queued, so revenue is reported for
                 // every paid event on this ad object.
@@ -209,7 +207,7 @@ class ZZS20 {
             private fun reportPaidRevenue(onPaidRevenue: (Double) -> Unit, adValue: AdValue) {
                 // The raw value goes to AdRevenueConverter together with a scale of 1000000, and
                 // the result is delivered through onPaidRevenue.
-                AdRevenueConverter.convert(adValue.getValueMicros(), 1000000, onPaidRevenue)
+                onPaidRevenue(adValue.getValueMicros().toDouble() / 1000000)
             }
         }
     }
@@ -249,15 +247,15 @@ class ZZS20 {
                 // A sortOrder of zero or below falls back to priority 55 for interstitials. Any
                 // positive sortOrder is used as given.
                 AdManager.addAdToQueue(
-                    context = context.applicationContext,
-                    networkName = adapter.name,
-                    adType = AdFormat.I,
-                    adObject = ad,
-                    priority = if (sortOrder <= 0) 55 else sortOrder,
-                    adId = placementId,
-                    data = data,
-                    signalMetaData = "",
-                    isCache = false,
+                    context.applicationContext,
+                    adapter.name,
+                    AdFormat.I,
+                    ad,
+                    if (sortOrder <= 0) 55 else sortOrder,
+                    placementId,
+                    data,
+                    "",
+                    false,
                 )
                 ad.setOnPaidEventListener { reportPaidRevenue(onPaidRevenue, it) }
                 // compareAndSet lets only the first fill call onAdLoaded. If remaining is already
@@ -269,7 +267,7 @@ class ZZS20 {
 
         internal companion object {
             private fun reportPaidRevenue(onPaidRevenue: (Double) -> Unit, adValue: AdValue) {
-                AdRevenueConverter.convert(adValue.getValueMicros(), 1000000, onPaidRevenue)
+                onPaidRevenue(adValue.getValueMicros().toDouble() / 1000000)
             }
         }
     }
@@ -289,12 +287,7 @@ class ZZS20 {
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             listener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
-            AdEventSender.sendEvent(
-                AdInfoAppender.appendInfo(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                "&av=1.2.7.0",
-                AdManager,
-                AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentRewardedInterstitial=")),
-            )
+            AdManager.reportSspException("onAdFailedToShowFullScreenContentRewardedInterstitial=" + adError.message, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
         }
 
         override fun onAdImpression() {
@@ -327,12 +320,7 @@ class ZZS20 {
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             listener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
-            AdEventSender.sendEvent(
-                AdInfoAppender.appendInfo(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-                "&av=1.2.7.0",
-                AdManager,
-                AdErrorDescriber.describe(adError, StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial=")),
-            )
+            AdManager.reportSspException("onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial=" + adError.message, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
         }
 
         override fun onAdImpression() {

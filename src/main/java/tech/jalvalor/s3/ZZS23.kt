@@ -99,7 +99,7 @@ class ZZS23 : SSP {
                 extra.getString(key)?.let { builder.addCustomTargeting(key, it) }
             }
         } catch (ex: Throwable) {
-            AdManager.log(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -110,7 +110,7 @@ class ZZS23 : SSP {
             val contentUrl: String? = extra.getString("content_url")
             if (contentUrl?.isNotEmpty() == true) builder.setContentUrl(contentUrl)
         } catch (ex: Throwable) {
-            AdManager.log(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -119,7 +119,7 @@ class ZZS23 : SSP {
             val requestAgent: String? = extra.getString("request_agent")
             if (requestAgent?.isNotEmpty() == true) builder.setRequestAgent(requestAgent)
         } catch (ex: Throwable) {
-            AdManager.log(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -128,7 +128,7 @@ class ZZS23 : SSP {
             val i: String? = extra.getString("i")
             if (i?.isNotEmpty() == true) builder.setPublisherProvidedId(i)
         } catch (ex: Throwable) {
-            AdManager.log(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -158,7 +158,7 @@ class ZZS23 : SSP {
                 builder.addNetworkExtrasBundle(AdMobAdapter::class.java, it)
             }
         } catch (ex: Throwable) {
-            AdManager.log(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -285,7 +285,7 @@ class ZZS23 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (ex: Throwable) {
-            AdManager.log(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
@@ -304,13 +304,13 @@ class ZZS23 : SSP {
                 (any as? ViewGroup)?.let {
                     destroyAds(it)
                 } ?: run {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         "destroyBannerAd?any=" + any.javaClass.name,
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
             } catch (ex: Throwable) {
-                AdManager.log(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -324,7 +324,7 @@ class ZZS23 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (ex: Throwable) {
-            AdManager.log(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
@@ -337,7 +337,7 @@ class ZZS23 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (ex: Throwable) {
-            AdManager.log(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
@@ -350,7 +350,7 @@ class ZZS23 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (ex: Throwable) {
-            AdManager.log(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
@@ -390,7 +390,7 @@ class ZZS23 : SSP {
                 nativeAd.destroy()
             }
         } catch (ex: Throwable) {
-            AdManager.log(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -468,7 +468,7 @@ class ZZS23 : SSP {
                 // An object of any other type is only logged and then falls through to the failure
                 // report.
                 if (ad !is CrackleNativeAd) {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         "adInterstitial=" + ad,
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
@@ -492,7 +492,7 @@ class ZZS23 : SSP {
                     return@runOnUiThread
                 }
             } catch (ex: Throwable) {
-                AdManager.log(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -567,7 +567,7 @@ class ZZS23 : SSP {
                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.log(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -599,14 +599,14 @@ class ZZS23 : SSP {
                                             return@forNativeAd
                                         }
                                         nativeAd.responseInfo?.let {
-                                            AdManager.logResponseInfo(context, it.toString())
+                                            AdManager.handleGamInteraction(context, it.toString())
                                         }
                                         val crackleAd = CrackleAd(addOnFloorPriceFromServer, 0, 0)
                                         // The native add-on is cached under InterstitialAdType.
                                         // showInterstitialAd handles such a CrackleNativeAd by
                                         // rendering it with the full-screen native layout. A
                                         // refresh time of 0 or less is replaced by 55.
-                                        AdManager.cacheAd(
+                                        AdManager.addAdToQueue(
                                             context.applicationContext, getName(), AdFormat.I,
                                             convertToCrackleNativeAd(nativeAd, context),
                                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
@@ -641,7 +641,7 @@ class ZZS23 : SSP {
                                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.log(
+                                AdManager.reportSspException(
                                     ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
@@ -652,14 +652,14 @@ class ZZS23 : SSP {
                     if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                         crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                     }
-                    AdManager.log(
+                    AdManager.reportSspException(
                         ("Add on ad format called in INT, adUnitId = " + updatedAddOnAdUnitId + " adFormat = " + adFormat),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
             }
         } catch (ex: Throwable) {
-            AdManager.log(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -714,7 +714,7 @@ class ZZS23 : SSP {
                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.log(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -746,7 +746,7 @@ class ZZS23 : SSP {
                                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.log(
+                                AdManager.reportSspException(
                                     ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
@@ -764,13 +764,13 @@ class ZZS23 : SSP {
                                             return@forNativeAd
                                         }
                                         nativeAd.responseInfo?.let {
-                                            AdManager.logResponseInfo(context, it.toString())
+                                            AdManager.handleGamInteraction(context, it.toString())
                                         }
                                         val crackleAd = CrackleAd(addOnFloorPriceFromServer, 0, 0)
                                         // Cached under AdFormat.RI, and showRewardedInterstitialAd
                                         // renders a CrackleNativeAd with the full-screen native
                                         // layout.
-                                        AdManager.cacheAd(
+                                        AdManager.addAdToQueue(
                                             context.applicationContext, getName(), AdFormat.RI,
                                             convertToCrackleNativeAd(nativeAd, context),
                                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
@@ -799,7 +799,7 @@ class ZZS23 : SSP {
                                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.log(
+                                AdManager.reportSspException(
                                     ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
@@ -809,7 +809,7 @@ class ZZS23 : SSP {
                         if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                             crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                         }
-                        AdManager.log(
+                        AdManager.reportSspException(
                             ("Add on ad format called in RWI, adUnitId = " + updatedAddOnAdUnitId + " adFormat = " + adFormat),
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
@@ -817,7 +817,7 @@ class ZZS23 : SSP {
                 }
             }
         } catch (ex: Throwable) {
-            AdManager.log(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -875,7 +875,7 @@ class ZZS23 : SSP {
                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.log(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -908,7 +908,7 @@ class ZZS23 : SSP {
                                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.log(
+                                AdManager.reportSspException(
                                     ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
@@ -926,12 +926,12 @@ class ZZS23 : SSP {
                                             return@forNativeAd
                                         }
                                         nativeAd.responseInfo?.let {
-                                            AdManager.logResponseInfo(context, it.toString())
+                                            AdManager.handleGamInteraction(context, it.toString())
                                         }
                                         val crackleAd = CrackleAd(addOnFloorPriceFromServer, 0, 0)
                                         // Cached under AdFormat.R, so showRewardedAd
                                         // receives it through its CrackleNativeAd branch.
-                                        AdManager.cacheAd(
+                                        AdManager.addAdToQueue(
                                             context.applicationContext, getName(), AdFormat.R,
                                             convertToCrackleNativeAd(nativeAd, context),
                                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
@@ -960,7 +960,7 @@ class ZZS23 : SSP {
                                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.log(
+                                AdManager.reportSspException(
                                     ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
@@ -983,7 +983,7 @@ class ZZS23 : SSP {
                                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.log(
+                                AdManager.reportSspException(
                                     ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
@@ -993,7 +993,7 @@ class ZZS23 : SSP {
                         if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                             crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                         }
-                        AdManager.log(
+                        AdManager.reportSspException(
                             ("Add on ad format called in RWD, adUnitId = " + updatedAddOnAdUnitId + " adFormat = " + adFormat),
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
@@ -1001,7 +1001,7 @@ class ZZS23 : SSP {
                 }
             }
         } catch (ex: Throwable) {
-            AdManager.log(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -1041,7 +1041,7 @@ class ZZS23 : SSP {
                     return@runOnUiThread
                 }
                 if (ad !is CrackleNativeAd) {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         "adRewardedInterstitial=" + ad,
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
@@ -1064,7 +1064,7 @@ class ZZS23 : SSP {
                     return@runOnUiThread
                 }
             } catch (ex: Throwable) {
-                AdManager.log(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -1115,7 +1115,7 @@ class ZZS23 : SSP {
                         }
                         return@runOnUiThread
                     }
-                    AdManager.log(
+                    AdManager.reportSspException(
                         "adRewarded=" + ad,
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
@@ -1138,7 +1138,7 @@ class ZZS23 : SSP {
                     return@runOnUiThread
                 }
             } catch (ex: Throwable) {
-                AdManager.log(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -1201,7 +1201,7 @@ class ZZS23 : SSP {
                     initCallback.invoke()
                 }
             } catch (ex: Throwable) {
-                AdManager.log(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -1257,7 +1257,7 @@ class ZZS23 : SSP {
                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.log(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -1282,12 +1282,12 @@ class ZZS23 : SSP {
                                             return@forNativeAd
                                         }
                                         nativeAd.responseInfo?.let {
-                                            AdManager.logResponseInfo(context, it.toString())
+                                            AdManager.handleGamInteraction(context, it.toString())
                                         }
                                         val crackleAd = CrackleAd(addOnFloorPriceFromServer, 0, 0)
                                         // Cached under AdFormat.AO, and showAppOpenAd renders it
                                         // with the full-screen native layout.
-                                        AdManager.cacheAd(
+                                        AdManager.addAdToQueue(
                                             context.applicationContext, getName(), AdFormat.AO,
                                             convertToCrackleNativeAd(nativeAd, context),
                                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
@@ -1316,7 +1316,7 @@ class ZZS23 : SSP {
                                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.log(
+                                AdManager.reportSspException(
                                     ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
@@ -1327,14 +1327,14 @@ class ZZS23 : SSP {
                     if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                         crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                     }
-                    AdManager.log(
+                    AdManager.reportSspException(
                         ("Add on ad format called in APO, adUnitId = " + updatedAddOnAdUnitId + " adFormat = " + adFormat),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
             }
         } catch (ex: Throwable) {
-            AdManager.log(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -1360,7 +1360,7 @@ class ZZS23 : SSP {
                     return@runOnUiThread
                 }
                 if (ad !is CrackleNativeAd) {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         "adAppOpen=" + ad,
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
@@ -1382,7 +1382,7 @@ class ZZS23 : SSP {
                     return@runOnUiThread
                 }
             } catch (ex: Throwable) {
-                AdManager.log(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -1510,7 +1510,7 @@ class ZZS23 : SSP {
                 return nativeAdView
             }
         } catch (ex: Throwable) {
-            AdManager.log(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -1551,7 +1551,7 @@ class ZZS23 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         ex.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
@@ -1573,7 +1573,7 @@ class ZZS23 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         ex.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
@@ -1593,7 +1593,7 @@ class ZZS23 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         ex.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
@@ -1610,7 +1610,7 @@ class ZZS23 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         ex.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
@@ -1627,7 +1627,7 @@ class ZZS23 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         ex.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
@@ -1658,7 +1658,7 @@ class ZZS23 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         ex.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
@@ -1680,7 +1680,7 @@ class ZZS23 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         ex.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
@@ -1693,13 +1693,13 @@ class ZZS23 : SSP {
                 adView.addView(nativeAdView)
                 return adView
             } else {
-                AdManager.log(
+                AdManager.reportSspException(
                     "adNative=" + ad,
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         } catch (ex: Throwable) {
-            AdManager.log(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -1757,10 +1757,10 @@ class ZZS23 : SSP {
                         // holds the same Ref and sees the extended id.
                         impressionId.element = impressionId.element + "_" + System.currentTimeMillis()
                         nativeAd.responseInfo?.let {
-                            AdManager.logResponseInfo(context, it.toString())
+                            AdManager.handleGamInteraction(context, it.toString())
                         }
                         val crackleAd = CrackleAd(impressionLevelFloorPrice, 0, 0)
-                        AdManager.cacheAd(
+                        AdManager.addAdToQueue(
                             context.applicationContext, getName(), AdFormat.N,
                             convertToCrackleNativeAd(nativeAd, context),
                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
@@ -1787,7 +1787,7 @@ class ZZS23 : SSP {
                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.log(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -1915,7 +1915,7 @@ class ZZS23 : SSP {
                         adContainer.removeAllViews()
                         adContainer.addView(showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), binder))
                         nativeAd.responseInfo?.let {
-                            AdManager.logResponseInfo(context, it.toString())
+                            AdManager.handleGamInteraction(context, it.toString())
                         }
                         // With tmax > 0 the ad goes inside a timed container that shares counter
                         // with BannerAdListener. A tmax of 0 caches the plain container.
@@ -1928,7 +1928,7 @@ class ZZS23 : SSP {
                             timedContainer.addView(adContainer)
                             adContainer = timedContainer
                         }
-                        AdManager.cacheAd(
+                        AdManager.addAdToQueue(
                             context.applicationContext, getName(), bannerFormat, listOf(adContainer),
                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
                             collapsibleAdPosition, crackleAd, impressionId.element, false
@@ -1959,7 +1959,7 @@ class ZZS23 : SSP {
                             impressionLevelFloorPrice, adView.adSize?.width ?: 320, adView.adSize?.height ?: 250
                         )
                         adView.responseInfo?.let {
-                            AdManager.logResponseInfo(context, it.toString())
+                            AdManager.handleGamInteraction(context, it.toString())
                         }
                         val adContainer: ViewGroup
                         if (tmax > 0L) {
@@ -1972,7 +1972,7 @@ class ZZS23 : SSP {
                         } else {
                             adContainer = adView
                         }
-                        AdManager.cacheAd(
+                        AdManager.addAdToQueue(
                             context.applicationContext, getName(), adFormat[0], listOf(adContainer),
                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
                             collapsibleAdPosition, crackleAd, impressionId.element, false
@@ -1999,7 +1999,7 @@ class ZZS23 : SSP {
                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.log(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
@@ -2089,7 +2089,7 @@ class ZZS23 : SSP {
                                             showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), binder)
                                         )
                                         nativeAd.responseInfo?.let {
-                                            AdManager.logResponseInfo(context, it.toString())
+                                            AdManager.handleGamInteraction(context, it.toString())
                                         }
                                         if (tmax > 0L) {
                                             val timedContainer = AddOnBannerNativeContainer(context, counter, tmax)
@@ -2103,7 +2103,7 @@ class ZZS23 : SSP {
                                         }
                                         // Add-on banners pass true as the last cacheAd argument,
                                         // where the primary banner passes false.
-                                        AdManager.cacheAd(
+                                        AdManager.addAdToQueue(
                                             context.applicationContext, getName(), bannerFormat, listOf(adContainer),
                                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
                                             collapsibleAdPosition, crackleAd, impressionId.element, true
@@ -2131,7 +2131,7 @@ class ZZS23 : SSP {
                                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.log(
+                                AdManager.reportSspException(
                                     ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
@@ -2141,7 +2141,7 @@ class ZZS23 : SSP {
                         if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                             crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                         }
-                        AdManager.log(
+                        AdManager.reportSspException(
                             ("Add on ad format called in BAN, adUnitId = " + updatedAddOnAdUnitId + " adFormat = " + addOnFormat),
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
@@ -2149,7 +2149,7 @@ class ZZS23 : SSP {
                 }
             }
         } catch (ex: Throwable) {
-            AdManager.log(
+            AdManager.reportSspException(
                 ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
@@ -2214,12 +2214,12 @@ class ZZS23 : SSP {
                         }
                         impressionId.element = impressionId.element + "_" + System.currentTimeMillis()
                         nativeAd.responseInfo?.let {
-                            AdManager.logResponseInfo(context, it.toString())
+                            AdManager.handleGamInteraction(context, it.toString())
                         }
                         val crackleAd = CrackleAd(impressionLevelFloorPrice, 0, 0)
                         // A native result is cached as a CrackleNativeAd, not as a view, under the
                         // first format, and with false as the last argument.
-                        AdManager.cacheAd(
+                        AdManager.addAdToQueue(
                             context.applicationContext, getName(), adFormat[0],
                             convertToCrackleNativeAd(nativeAd, context),
                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
@@ -2241,7 +2241,7 @@ class ZZS23 : SSP {
                         }
                         impressionId.element = impressionId.element + "_" + System.currentTimeMillis()
                         adView.responseInfo?.let {
-                            AdManager.logResponseInfo(context, it.toString())
+                            AdManager.handleGamInteraction(context, it.toString())
                         }
                         // Detaches the view, and any siblings in its old parent, before it is
                         // wrapped or cached.
@@ -2264,7 +2264,7 @@ class ZZS23 : SSP {
                         }
                         // Banner-view results here pass true as the last cacheAd argument, while
                         // the native branch above passes false.
-                        AdManager.cacheAd(
+                        AdManager.addAdToQueue(
                             context.applicationContext, getName(), adFormat[0], listOf(adContainer),
                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
                             collapsibleAdPosition, crackleAd, impressionId.element, true
@@ -2291,7 +2291,7 @@ class ZZS23 : SSP {
                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.log(
+                AdManager.reportSspException(
                     ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )

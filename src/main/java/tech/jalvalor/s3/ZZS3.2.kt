@@ -370,7 +370,7 @@ class ZZS3 : SSP {
                         adView.addView(showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), binder))
                         val responseInfo = nativeAd.responseInfo
                         if (responseInfo != null) {
-                            AdManager.logResponseInfo(context, responseInfo.toString())
+                            AdManager.handleGamInteraction(context, responseInfo.toString())
                         }
                         // With refreshing off, the bare RelativeLayout is cached without a
                         // container.
@@ -386,7 +386,7 @@ class ZZS3 : SSP {
                         }
                         // A cacheExpiry of 0 or less falls back to 55. The same default is used by
                         // every cacheAd call in this class.
-                        AdManager.cacheAd(
+                        AdManager.addAdToQueue(
                             context.applicationContext,
                             getName(),
                             format,
@@ -436,7 +436,7 @@ class ZZS3 : SSP {
                     )
                     val responseInfo = adManagerAdView.responseInfo
                     if (responseInfo != null) {
-                        AdManager.logResponseInfo(context, responseInfo.toString())
+                        AdManager.handleGamInteraction(context, responseInfo.toString())
                     }
                     val adView: ViewGroup
                     // Only refreshing banners are wrapped. Otherwise the AdManagerAdView itself is
@@ -453,7 +453,7 @@ class ZZS3 : SSP {
                     } else {
                         adView = adManagerAdView
                     }
-                    AdManager.cacheAd(
+                    AdManager.addAdToQueue(
                         context.applicationContext,
                         getName(),
                         adFormat[0],
@@ -589,7 +589,7 @@ class ZZS3 : SSP {
                                     adView.addView(showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), binder))
                                     val responseInfo = nativeAd.responseInfo
                                     if (responseInfo != null) {
-                                        AdManager.logResponseInfo(context, responseInfo.toString())
+                                        AdManager.handleGamInteraction(context, responseInfo.toString())
                                     }
                                     if (refreshInterval > 0L) {
                                         val container = AddOnNativeAdContainer(context, refreshCounter, refreshInterval)
@@ -601,7 +601,7 @@ class ZZS3 : SSP {
                                         container.addView(adView)
                                         adView = container
                                     }
-                                    AdManager.cacheAd(
+                                    AdManager.addAdToQueue(
                                         context.applicationContext,
                                         getName(),
                                         format,
@@ -746,7 +746,7 @@ class ZZS3 : SSP {
                                     }
                                     val responseInfo = nativeAd.responseInfo
                                     if (responseInfo != null) {
-                                        AdManager.logResponseInfo(context, responseInfo.toString())
+                                        AdManager.handleGamInteraction(context, responseInfo.toString())
                                     }
                                     // Full-screen native add-ons have no fixed size, so width and
                                     // height are reported as 0.
@@ -754,7 +754,7 @@ class ZZS3 : SSP {
                                     // Cached under AdFormat.I with an empty key. It is stored as a
                                     // CrackleNativeAd rather than a view list, so
                                     // showInterstitialAd takes the CrackleNativeAd branch.
-                                    AdManager.cacheAd(
+                                    AdManager.addAdToQueue(
                                         context.applicationContext,
                                         getName(),
                                         AdFormat.I,
@@ -927,12 +927,12 @@ class ZZS3 : SSP {
                                     }
                                     val responseInfo = nativeAd.responseInfo
                                     if (responseInfo != null) {
-                                        AdManager.logResponseInfo(context, responseInfo.toString())
+                                        AdManager.handleGamInteraction(context, responseInfo.toString())
                                     }
                                     // Cached under AdFormat.R so the rewarded show path can pick
                                     // it up.
                                     val ad = CrackleAd(addOnAdUnitIdFloorPrice, 0, 0)
-                                    AdManager.cacheAd(
+                                    AdManager.addAdToQueue(
                                         context.applicationContext,
                                         getName(),
                                         AdFormat.R,
@@ -1132,11 +1132,11 @@ class ZZS3 : SSP {
                                     }
                                     val responseInfo = nativeAd.responseInfo
                                     if (responseInfo != null) {
-                                        AdManager.logResponseInfo(context, responseInfo.toString())
+                                        AdManager.handleGamInteraction(context, responseInfo.toString())
                                     }
                                     // Cached under AdFormat.RI with width and height 0.
                                     val ad = CrackleAd(addOnAdUnitIdFloorPrice, 0, 0)
-                                    AdManager.cacheAd(
+                                    AdManager.addAdToQueue(
                                         context.applicationContext,
                                         getName(),
                                         AdFormat.RI,
@@ -1277,11 +1277,11 @@ class ZZS3 : SSP {
                                     }
                                     val responseInfo = nativeAd.responseInfo
                                     if (responseInfo != null) {
-                                        AdManager.logResponseInfo(context, responseInfo.toString())
+                                        AdManager.handleGamInteraction(context, responseInfo.toString())
                                     }
                                     // Cached under AdFormat.AO with width and height 0.
                                     val ad = CrackleAd(addOnAdUnitIdFloorPrice, 0, 0)
-                                    AdManager.cacheAd(
+                                    AdManager.addAdToQueue(
                                         context.applicationContext,
                                         getName(),
                                         AdFormat.AO,
@@ -1392,10 +1392,10 @@ class ZZS3 : SSP {
                         adKey.element = adKey.element + "_" + System.currentTimeMillis()
                         val responseInfo = nativeAd.responseInfo
                         if (responseInfo != null) {
-                            AdManager.logResponseInfo(context, responseInfo.toString())
+                            AdManager.handleGamInteraction(context, responseInfo.toString())
                         }
                         val ad = CrackleAd(floorPrice, 0, 0)
-                        AdManager.cacheAd(
+                        AdManager.addAdToQueue(
                             context.applicationContext,
                             getName(),
                             AdFormat.N,
@@ -1500,10 +1500,10 @@ class ZZS3 : SSP {
                         adKey.element = adKey.element + "_" + System.currentTimeMillis()
                         val responseInfo = nativeAd.responseInfo
                         if (responseInfo != null) {
-                            AdManager.logResponseInfo(context, responseInfo.toString())
+                            AdManager.handleGamInteraction(context, responseInfo.toString())
                         }
                         val ad = CrackleAd(floorPrice, 0, 0)
-                        AdManager.cacheAd(
+                        AdManager.addAdToQueue(
                             context.applicationContext,
                             getName(),
                             adFormat[0],
@@ -1535,7 +1535,7 @@ class ZZS3 : SSP {
                     adKey.element = adKey.element + "_" + System.currentTimeMillis()
                     val responseInfo = adManagerAdView.responseInfo
                     if (responseInfo != null) {
-                        AdManager.logResponseInfo(context, responseInfo.toString())
+                        AdManager.handleGamInteraction(context, responseInfo.toString())
                     }
                     // Clears all children of any previous parent so the view can be re-added, the
                     // same as in the banner path.
@@ -1560,7 +1560,7 @@ class ZZS3 : SSP {
                     } else {
                         adView = adManagerAdView
                     }
-                    AdManager.cacheAd(
+                    AdManager.addAdToQueue(
                         context.applicationContext,
                         getName(),
                         adFormat[0],

@@ -1,13 +1,12 @@
 package tech.jalvalor.s3
 
+import com.google.android.gms.ads.MobileAds
+
 import android.content.Context
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.FrameLayout
 
-import app.ads.loader.AdErrorDescriber
-import app.ads.loader.AdEventSender
-import loader.SspQueryBuilder
 
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
@@ -132,16 +131,8 @@ open class ZZS3 {
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
       // The caller hears of the failure before the event is sent, so sending does not delay it.
       listener.onAdFailedToShow(AdsError(adError.code, adError.message))
-      val bodyPayload = AdErrorDescriber.describe(
-        adError,
-        StringBuilder("onAdFailedToShowFullScreenContentInterstitial="),
-      )
-      AdEventSender.send(
-        SspQueryBuilder.build(crackleSsp, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-        "&av=1.2.7.0",
-        AdManager,
-        bodyPayload,
-      )
+      val bodyPayload = "onAdFailedToShowFullScreenContentInterstitial=" + adError.message
+      AdManager.reportSspException(bodyPayload, StringBuilder("ssp=s").append(crackleSsp.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun onAdDismissedFullScreenContent() {
@@ -171,16 +162,8 @@ open class ZZS3 {
   ) : FullScreenContentCallback() {
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
       listener.onAdFailedToShow(AdsError(adError.code, adError.message))
-      val bodyPayload = AdErrorDescriber.describe(
-        adError,
-        StringBuilder("onAdFailedToShowFullScreenContentRewarded="),
-      )
-      AdEventSender.send(
-        SspQueryBuilder.build(crackleSsp, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-        "&av=1.2.7.0",
-        AdManager,
-        bodyPayload,
-      )
+      val bodyPayload = "onAdFailedToShowFullScreenContentRewarded=" + adError.message
+      AdManager.reportSspException(bodyPayload, StringBuilder("ssp=s").append(crackleSsp.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun onAdDismissedFullScreenContent() {
@@ -208,16 +191,8 @@ open class ZZS3 {
   ) : FullScreenContentCallback() {
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
       listener.onAdFailedToShow(AdsError(adError.code, adError.message))
-      val bodyPayload = AdErrorDescriber.describe(
-        adError,
-        StringBuilder("onAdFailedToShowFullScreenContentRewardedInterstitial="),
-      )
-      AdEventSender.send(
-        SspQueryBuilder.build(crackleSsp, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-        "&av=1.2.7.0",
-        AdManager,
-        bodyPayload,
-      )
+      val bodyPayload = "onAdFailedToShowFullScreenContentRewardedInterstitial=" + adError.message
+      AdManager.reportSspException(bodyPayload, StringBuilder("ssp=s").append(crackleSsp.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun onAdDismissedFullScreenContent() {
@@ -245,16 +220,8 @@ open class ZZS3 {
   ) : FullScreenContentCallback() {
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
       listener.onAdFailedToShow(AdsError(adError.code, adError.message))
-      val bodyPayload = AdErrorDescriber.describe(
-        adError,
-        StringBuilder("onAdFailedToShowFullScreenContentAppOpen="),
-      )
-      AdEventSender.send(
-        SspQueryBuilder.build(crackleSsp, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-        "&av=1.2.7.0",
-        AdManager,
-        bodyPayload,
-      )
+      val bodyPayload = "onAdFailedToShowFullScreenContentAppOpen=" + adError.message
+      AdManager.reportSspException(bodyPayload, StringBuilder("ssp=s").append(crackleSsp.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun onAdDismissedFullScreenContent() {
@@ -283,16 +250,8 @@ open class ZZS3 {
   ) : FullScreenContentCallback() {
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
       listener.onAdFailedToShow(AdsError(adError.code, adError.message))
-      val bodyPayload = AdErrorDescriber.describe(
-        adError,
-        StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewarded="),
-      )
-      AdEventSender.send(
-        SspQueryBuilder.build(crackleSsp, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-        "&av=1.2.7.0",
-        AdManager,
-        bodyPayload,
-      )
+      val bodyPayload = "onAdFailedToShowFullScreenContentInterstitialInRewarded=" + adError.message
+      AdManager.reportSspException(bodyPayload, StringBuilder("ssp=s").append(crackleSsp.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     // The user is rewarded with the default reward once the ad is dismissed.

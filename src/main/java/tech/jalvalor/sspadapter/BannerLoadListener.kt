@@ -49,7 +49,7 @@ internal class BannerLoadListener(
         // keeps dp.
         adapter.getBannerSize(adFormat).let { size ->
             CrackleAd(
-                loadTimes = delay,
+                eCpm = delay,
                 width = size.first.toInt(),
                 height = size.second.toInt()
             ).also { ad ->
@@ -62,15 +62,15 @@ internal class BannerLoadListener(
                     removeAllViews()
                     addView(adObj.view)
                     AdManager.addAdToQueue(
-                        context = context.applicationContext,
-                        platform = adapter.name,
-                        adFormat = adFormat,
-                        adObject = listOf(this),
-                        priority = if (priority > 0) priority else 230,
-                        adUnitId = platform,
-                        crackleAd = ad,
-                        uniqueId = "",
-                        isTrueHbEnabled = false
+                        context.applicationContext,
+                        adapter.getName(),
+                        adFormat,
+                        listOf(this),
+                        if (priority > 0) priority else 230,
+                        platform,
+                        ad,
+                        "",
+                        false
                     )
                     didLoad(delay / 1_000.0)
                     // Only the first success notifies, and only while some source has not failed.

@@ -124,20 +124,20 @@ private class RtbAdListener(
         // For example, "abc" becomes "abc_" followed by the current epoch milliseconds.
         ref.element += "_${System.currentTimeMillis()}"
         CrackleAd(
-            loadTimes = delay,
+            eCpm = delay,
             width = 300,
             height = 250
         ).also { ad ->
             AdManager.addAdToQueue(
-                context = context.applicationContext,
-                platform = adapter.name,
-                adFormat = AdFormat.RB,
-                adObject = listOf(adData),
-                priority = if (priority > 0) priority else 230,
-                adUnitId = platform,
-                crackleAd = ad,
-                uniqueId = ref.element!!,
-                isTrueHbEnabled = false
+                context.applicationContext,
+                adapter.getName(),
+                AdFormat.RB,
+                listOf(adData),
+                if (priority > 0) priority else 230,
+                platform,
+                ad,
+                ref.element!!,
+                false
             )
             // delay is in milliseconds and didLoad takes seconds, so 1500.0 becomes 1.5.
             didLoad(delay / 1_000.0)

@@ -65,20 +65,20 @@ internal class RtbInterstitialListener(
     override fun onAdLoadSucceeded(adData: AdDataFullScreen) {
         // Full-screen ads carry a size of 0 by 0.
         CrackleAd(
-            loadTimes = delay,
+            eCpm = delay,
             width = 0,
             height = 0
         ).also { ad ->
             AdManager.addAdToQueue(
-                context = context.applicationContext,
-                platform = adapter.name,
-                adFormat = adFormat,
-                adObject = listOf(adView, (adDataList as List<*>)[3]),
-                priority = if (priority > 0) priority else 230,
-                adUnitId = platform,
-                crackleAd = ad,
-                uniqueId = "",
-                isTrueHbEnabled = false
+                context.applicationContext,
+                adapter.getName(),
+                adFormat,
+                listOf(adView, (adDataList as List<*>)[3]),
+                if (priority > 0) priority else 230,
+                platform,
+                ad,
+                "",
+                false
             )
             didLoad(delay / 1_000.0)
             if (didSuccess.compareAndSet(false, true)) {

@@ -53,20 +53,20 @@ internal class VideoMrecSspListener(
         // carry it. A non-positive priority queues at 55.
         ref.element += "_${System.currentTimeMillis()}"
         CrackleAd(
-            loadTimes = delay,
+            eCpm = delay,
             width = 300,
             height = 250
         ).also { ad ->
             AdManager.addAdToQueue(
-                context = context.applicationContext,
-                platform = adapter.name,
-                adFormat = adFormat,
-                adObject = listOf(adContainerView, sspAd),
-                priority = if (priority > 0) priority else 55,
-                adUnitId = platform,
-                crackleAd = ad,
-                uniqueId = ref.element!!,
-                isTrueHbEnabled = false
+                context.applicationContext,
+                adapter.getName(),
+                adFormat,
+                listOf(adContainerView, sspAd),
+                if (priority > 0) priority else 55,
+                platform,
+                ad,
+                ref.element!!,
+                false
             )
             // Converts the millisecond delay to seconds.
             didLoad(delay / 1_000.0)
