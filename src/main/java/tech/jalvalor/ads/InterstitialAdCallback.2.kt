@@ -1,8 +1,7 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.AdErrorFormatter
-import app.ads.listeners.AdsIdLogger
-import app.ads.listeners.SdkNameAppender21
+import com.google.android.gms.ads.MobileAds
+
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import tech.jalvalor.core_sdk.AdsError
@@ -19,11 +18,11 @@ class InterstitialAdCallback(
     private val onShown: () -> Unit,
 ) : FullScreenContentCallback() {
 
-    override fun a() {
+    override fun onAdClicked() {
         adListener.onAdClicked()
     }
 
-    override fun b() {
+    override fun onAdDismissedFullScreenContent() {
         adListener.onAdDismissed()
     }
 
@@ -31,26 +30,21 @@ class InterstitialAdCallback(
      * The client is told first. The "Interstitial" prefix then marks the report that is sent.
      */
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
-        adListener.onAdFailedToShow(AdsError(error.a(), error.c()))
-        val errorMessage = AdErrorFormatter.appendAdError(error, StringBuilder("onAdFailedToShowFullScreenContentInterstitial="))
+        adListener.onAdFailedToShow(AdsError(error.getCode(), error.getMessage()))
+        val errorMessage = "onAdFailedToShowFullScreenContentInterstitial=" + error.message
         val builder = StringBuilder("ssp=s")
-        AdsIdLogger.sendAdsId(
-            SdkNameAppender21.appendSdkVersion(adapter, builder, "&core=1.2.7&sv="),
-            "&av=1.2.7.0",
-            AdManager,
-            errorMessage
-        )
+        AdManager.reportSspException(errorMessage, builder.append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     /**
      * onShown runs before the client's impression callback.
      */
-    override fun d() {
+    override fun onAdImpression() {
         onShown()
         adListener.onAdImpression()
     }
 
-    override fun e() {
+    override fun onAdShowedFullScreenContent() {
         adListener.onAdDisplayed()
     }
 }

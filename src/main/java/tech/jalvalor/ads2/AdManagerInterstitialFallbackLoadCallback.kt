@@ -1,7 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdRevenueConverter
-import app.ads.loader.AdResponseLogger
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -32,7 +30,7 @@ class AdManagerInterstitialFallbackLoadCallback(
 ) : AdManagerInterstitialAdLoadCallback() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // Exactly one caller sees the atomic decrement hit zero. Failure is reported only from
         // that caller and only if nothing has loaded; e.g. 2 pending means the first failure is
         // silent.
@@ -55,7 +53,7 @@ class AdManagerInterstitialFallbackLoadCallback(
         val crackleAd = CrackleAd(eCpm, 0, 0)
         AdManager.addAdToQueue(
             context.applicationContext,
-            owner.name,
+            owner.getName(),
             AdFormat.RI,
             ad,
             if (fallbackPriority > 0) fallbackPriority else 55,
@@ -79,7 +77,7 @@ class AdManagerInterstitialFallbackLoadCallback(
     companion object {
         fun reportRevenue(onRevenue: (Double) -> Unit, adValue: AdValue) {
             // valueMicros is in micros, 1000000 per currency unit; e.g. 4000000 micros is 4.0.
-            AdRevenueConverter.reportMicros(adValue.valueMicros, 1000000, onRevenue)
+            onRevenue(adValue.valueMicros.toDouble() / 1000000)
         }
     }
 }

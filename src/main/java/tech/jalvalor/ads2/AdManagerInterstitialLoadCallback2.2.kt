@@ -1,7 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdRevenueConverter
-import app.ads.loader.AdResponseLogger
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -32,7 +30,7 @@ class AdManagerInterstitialLoadCallback2(
 ) : AdManagerInterstitialAdLoadCallback() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // The atomic decrement means exactly one caller sees zero. Failure is reported only then,
         // and only if no sibling has loaded.
         if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
@@ -55,8 +53,8 @@ class AdManagerInterstitialLoadCallback2(
         val crackleAd = CrackleAd(eCpm, 0, 0)
         AdManager.addAdToQueue(
             context.applicationContext,
-            owner.name,
-            AdFormat.Rewarded,
+            owner.getName(),
+            AdFormat.R,
             ad,
             if (fallbackPriority > 0) fallbackPriority else 55,
             adUnitId,
@@ -79,7 +77,7 @@ class AdManagerInterstitialLoadCallback2(
     companion object {
         fun reportRevenue(onRevenue: (Double) -> Unit, adValue: AdValue) {
             // valueMicros is in micros, 1000000 per currency unit; e.g. 750000 micros is 0.75.
-            AdRevenueConverter.reportMicros(adValue.valueMicros, 1000000, onRevenue)
+            onRevenue(adValue.valueMicros.toDouble() / 1000000)
         }
     }
 }

@@ -1,5 +1,7 @@
 package tech.jalvalor.ads2
 
+import com.google.android.gms.ads.MobileAds
+
 import android.content.Context
 import android.widget.FrameLayout
 import com.google.android.gms.ads.AdError
@@ -10,11 +12,6 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
 import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.nativead.MediaView
-import app.ads.loader.AdErrorDescriber
-import app.ads.loader.AdEventSender
-import app.ads.loader.AdResponseLogger
-import app.ads.loader.AdRevenueConverter
-import helpers.AdUrlBuilder
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.CrackleReward
@@ -35,7 +32,7 @@ class BannerAdListener(
     private val onImpression: () -> Unit
 ) : AdListener() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // Every load attempt decrements the shared count once. A failure reaches the listener only
         // when the last pending attempt ends and no sibling has loaded, so with three attempts the
         // first two failures stay silent.
@@ -63,7 +60,7 @@ class ViewAdListener(
     private val lastShown: Ref.LongRef
 ) : AdListener() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
             listener.onAdFailedToLoad(AdsError(adError.code, adError.message))
         }
@@ -97,7 +94,7 @@ class AdManagerInterstitialLoadCallback(
     private val onRevenue: (Double) -> Unit
 ) : AdManagerInterstitialAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
             listener.onAdFailedToLoad(AdsError(adError.code, adError.message))
         }
@@ -116,7 +113,7 @@ class AdManagerInterstitialLoadCallback(
         AdManager.handleGamInteraction(context, ad.responseInfo.toString())
         val crackleAd = CrackleAd(price, 0, 0)
         AdManager.addAdToQueue(
-            context.applicationContext, adapter.name, AdFormat.InterstitialAdType, ad,
+            context.applicationContext, adapter.getName(), AdFormat.I, ad,
             if (priority <= 0) 55 else priority, adId, crackleAd, "", false
         )
         // The paid listener is attached before the caller is told of the load, so a show started
@@ -133,7 +130,7 @@ class AdManagerInterstitialLoadCallback(
     companion object {
         private fun reportRevenue(adValue: AdValue, onRevenue: (Double) -> Unit) {
             // valueMicros is in millionths of the currency unit, so 1_500_000 micros is 1.5 units.
-            AdRevenueConverter.convertAndReport(adValue.valueMicros, 1_000_000, onRevenue)
+            onRevenue(adValue.valueMicros.toDouble() / 1_000_000)
         }
     }
 }
@@ -151,11 +148,8 @@ class InterstitialFullScreenCallback(
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
         listener.onAdFailedToShow(AdsError(error.code, error.message))
         val description =
-            AdErrorDescriber.describe(error, StringBuilder("onAdFailedToShowFullScreenContentRewardedInterstitial="))
-        AdEventSender.send(
-            AdUrlBuilder.build(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-            "&av=1.2.7.0", AdManager, description
-        )
+            "onAdFailedToShowFullScreenContentRewardedInterstitial=" + error.message
+        AdManager.reportSspException(description, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun onAdImpression() {
@@ -174,7 +168,7 @@ class SimpleAdListener(
     private val onImpression: () -> Unit
 ) : AdListener() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
             listener.onAdFailedToLoad(AdsError(adError.code, adError.message))
         }
@@ -227,14 +221,8 @@ class RewardedInterstitialFullScreenCallback(
 
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
         listener.onAdFailedToShow(AdsError(error.code, error.message))
-        val description = AdErrorDescriber.describe(
-            error,
-            StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial=")
-        )
-        AdEventSender.send(
-            AdUrlBuilder.build(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-            "&av=1.2.7.0", AdManager, description
-        )
+        val description = "onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial=" + error.message
+        AdManager.reportSspException(description, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun onAdImpression() {
@@ -257,7 +245,7 @@ class AppOpenLoadCallback(
     private val onRevenue: (Double) -> Unit
 ) : AppOpenAd.AppOpenAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
             listener.onAdFailedToLoad(AdsError(adError.code, adError.message))
         }
@@ -274,11 +262,11 @@ class AppOpenLoadCallback(
         AdManager.handleGamInteraction(context, ad.responseInfo.toString())
         val crackleAd = CrackleAd(price, 0, 0)
         AdManager.addAdToQueue(
-            context.applicationContext, adapter.name, AdFormat.ApoAdType, ad,
+            context.applicationContext, adapter.getName(), AdFormat.AO, ad,
             if (priority <= 0) 230 else priority, adId, crackleAd, "", false
         )
         ad.setOnPaidEventListener { adValue ->
-            AdRevenueConverter.convertAndReport(adValue.valueMicros, 1_000_000, onRevenue)
+            onRevenue(adValue.valueMicros.toDouble() / 1_000_000)
         }
         if (loaded.compareAndSet(false, true) && pendingCount.get() > 0) {
             listener.onAdLoaded(price)
