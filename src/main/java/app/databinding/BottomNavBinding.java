@@ -1,5 +1,11 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
+import androidx.viewbinding.ViewBindings;
+
+import androidx.viewbinding.ViewBinding;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,13 +18,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lanrivio.common.viewlib.view.BottomNavView;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Holds a header, a BottomNavView, two labels and a container. All five are required.
  */
-public final class BottomNavBinding implements H3.a_2 {
+public final class BottomNavBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -66,35 +70,35 @@ public final class BottomNavBinding implements H3.a_2 {
     // A missing required view leaves the block and reports its id below.
     int id;
     missingId: {
-      id = ViewIds.header;
-      LinearLayout header = (LinearLayout) H3.b_2.a(rootView, id);
+      id = R.id.header;
+      LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = ViewIds.bottom_nav_view;
+      id = R.id.bottom_nav_view;
       // A view with this id of another class throws ClassCastException here, not the missing-view
       // message.
-      BottomNavView bottomNav = (BottomNavView) H3.b_2.a(rootView, id);
+      BottomNavView bottomNav = (BottomNavView) ViewBindings.findChildViewById(rootView, id);
       if (bottomNav == null) {
         break missingId;
       }
 
-      id = ViewIds.left_label;
-      TextView leftLabel = (TextView) H3.b_2.a(rootView, id);
+      id = R.id.left_label;
+      TextView leftLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leftLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.label_text;
+      id = R.id.label_text;
       // rightLabel takes the view with id label_text.
-      TextView rightLabel = (TextView) H3.b_2.a(rootView, id);
+      TextView rightLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rightLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.nav_frame;
-      FrameLayout container = (FrameLayout) H3.b_2.a(rootView, id);
+      id = R.id.nav_frame;
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
@@ -110,7 +114,7 @@ public final class BottomNavBinding implements H3.a_2 {
   public static BottomNavBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Passing false keeps the inflated root as the result for bind's root cast.
-    View root = inflater.inflate(LayoutIds.bottom_nav, parent, false);
+    View root = inflater.inflate(R.layout.bottom_nav, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

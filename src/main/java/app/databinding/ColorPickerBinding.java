@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -9,7 +11,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lanrivio.ralvetra.view.colorpicker.ColorPickerLayout;
 
-import res.ViewIds;
 
 /**
  * Binds a view the caller already holds; there is no inflate. The root must be a ColorPickerLayout
@@ -93,80 +94,80 @@ public final class ColorPickerBinding implements ViewBinding {
       // Swatches are looked up in order swatch_1 to swatch_12, then swatch_preview; the error
       // names the first gap. Example: with swatch_3 and swatch_preview both absent, the message
       // names swatch_3.
-      id = ViewIds.swatch_1;
+      id = R.id.swatch_1;
       // Swatches are accepted as any View type; only swatch_preview must be an ImageView.
       View swatch1 = ViewBindings.findChildViewById(rootView, id);
       if (swatch1 == null) {
         break missingId;
       }
 
-      id = ViewIds.swatch_2;
+      id = R.id.swatch_2;
       View swatch2 = ViewBindings.findChildViewById(rootView, id);
       if (swatch2 == null) {
         break missingId;
       }
 
-      id = ViewIds.swatch_3;
+      id = R.id.swatch_3;
       View swatch3 = ViewBindings.findChildViewById(rootView, id);
       if (swatch3 == null) {
         break missingId;
       }
 
-      id = ViewIds.swatch_4;
+      id = R.id.swatch_4;
       View swatch4 = ViewBindings.findChildViewById(rootView, id);
       if (swatch4 == null) {
         break missingId;
       }
 
-      id = ViewIds.swatch_5;
+      id = R.id.swatch_5;
       View swatch5 = ViewBindings.findChildViewById(rootView, id);
       if (swatch5 == null) {
         break missingId;
       }
 
-      id = ViewIds.swatch_6;
+      id = R.id.swatch_6;
       View swatch6 = ViewBindings.findChildViewById(rootView, id);
       if (swatch6 == null) {
         break missingId;
       }
 
-      id = ViewIds.swatch_7;
+      id = R.id.swatch_7;
       View swatch7 = ViewBindings.findChildViewById(rootView, id);
       if (swatch7 == null) {
         break missingId;
       }
 
-      id = ViewIds.swatch_8;
+      id = R.id.swatch_8;
       View swatch8 = ViewBindings.findChildViewById(rootView, id);
       if (swatch8 == null) {
         break missingId;
       }
 
-      id = ViewIds.swatch_9;
+      id = R.id.swatch_9;
       View swatch9 = ViewBindings.findChildViewById(rootView, id);
       if (swatch9 == null) {
         break missingId;
       }
 
-      id = ViewIds.swatch_10;
+      id = R.id.swatch_10;
       View swatch10 = ViewBindings.findChildViewById(rootView, id);
       if (swatch10 == null) {
         break missingId;
       }
 
-      id = ViewIds.swatch_11;
+      id = R.id.swatch_11;
       View swatch11 = ViewBindings.findChildViewById(rootView, id);
       if (swatch11 == null) {
         break missingId;
       }
 
-      id = ViewIds.swatch_12;
+      id = R.id.swatch_12;
       View swatch12 = ViewBindings.findChildViewById(rootView, id);
       if (swatch12 == null) {
         break missingId;
       }
 
-      id = ViewIds.swatch_preview;
+      id = R.id.swatch_preview;
       ImageView preview = ViewBindings.findChildViewById(rootView, id);
       if (preview == null) {
         break missingId;

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +15,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Binds dual_image_card. leftImage is read from ID side_image and rightImage from thumbnail; the
@@ -53,13 +53,13 @@ public final class DualImageCardBinding implements ViewBinding {
     missingId: {
       // The lookup order side_image, card, thumbnail decides which ID the error reports when
       // several are missing.
-      id = ViewIds.side_image;
+      id = R.id.side_image;
       ImageView leftImage = ViewBindings.findChildViewById(rootView, id);
       if (leftImage == null) {
         break missingId;
       }
 
-      id = ViewIds.card;
+      id = R.id.card;
       // The ID card must hold a MaterialCardView here, while FontCardImageBinding reads the same
       // ID as a CardView.
       MaterialCardView card = ViewBindings.findChildViewById(rootView, id);
@@ -67,7 +67,7 @@ public final class DualImageCardBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.thumbnail;
+      id = R.id.thumbnail;
       ImageView rightImage = ViewBindings.findChildViewById(rootView, id);
       if (rightImage == null) {
         break missingId;
@@ -83,7 +83,7 @@ public final class DualImageCardBinding implements ViewBinding {
   public static DualImageCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so bind receives the layout root; attaching is done below if asked.
-    View root = inflater.inflate(LayoutIds.dual_image_card, parent, false);
+    View root = inflater.inflate(R.layout.dual_image_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +16,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Binds font_card_image; all three children are required and looked up in the order font_text,
@@ -54,13 +54,13 @@ public final class FontCardImageBinding implements ViewBinding {
     // too.
     int id;
     missingId: {
-      id = ViewIds.font_text;
+      id = R.id.font_text;
       TextViewCustomFont font = ViewBindings.findChildViewById(rootView, id);
       if (font == null) {
         break missingId;
       }
 
-      id = ViewIds.card;
+      id = R.id.card;
       // The assignment casts to CardView; a view of another type under this ID throws
       // ClassCastException rather than being reported missing.
       CardView card = ViewBindings.findChildViewById(rootView, id);
@@ -68,7 +68,7 @@ public final class FontCardImageBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.card_image;
+      id = R.id.card_image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
@@ -84,7 +84,7 @@ public final class FontCardImageBinding implements ViewBinding {
   @NonNull
   public static FontCardImageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.font_card_image, parent, false);
+    View root = inflater.inflate(R.layout.font_card_image, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +16,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Binds font_image_text. Field names differ from IDs: titleFont is primary_text, subtitleFont is
@@ -59,25 +59,25 @@ public final class FontImageTextBinding implements ViewBinding {
     // Four required lookups in order primary_text, secondary_text, icon, caption; only the first
     // missing one is reported. Example: with icon and caption both absent, the message names icon.
     missingId: {
-      id = ViewIds.primary_text;
+      id = R.id.primary_text;
       TextViewCustomFont titleFont = ViewBindings.findChildViewById(rootView, id);
       if (titleFont == null) {
         break missingId;
       }
 
-      id = ViewIds.secondary_text;
+      id = R.id.secondary_text;
       TextViewCustomFont subtitleFont = ViewBindings.findChildViewById(rootView, id);
       if (subtitleFont == null) {
         break missingId;
       }
 
-      id = ViewIds.icon;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = ViewIds.caption;
+      id = R.id.caption;
       // caption accepts any TextView, while the two text IDs above must be TextViewCustomFont.
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
@@ -96,7 +96,7 @@ public final class FontImageTextBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so bind gets the layout root; it is added to parent below only on
     // request.
-    View root = inflater.inflate(LayoutIds.font_image_text, parent, false);
+    View root = inflater.inflate(R.layout.font_image_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

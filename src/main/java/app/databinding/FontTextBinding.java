@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +15,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Binds font_text: a TextViewCustomFont under font_label and a plain TextView under text.
@@ -46,13 +46,13 @@ public final class FontTextBinding implements ViewBinding {
   public static FontTextBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.font_label;
+      id = R.id.font_label;
       TextViewCustomFont font = ViewBindings.findChildViewById(rootView, id);
       if (font == null) {
         break missingId;
       }
 
-      id = ViewIds.text;
+      id = R.id.text;
       // Any TextView subclass is accepted under text, including a TextViewCustomFont.
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
@@ -71,7 +71,7 @@ public final class FontTextBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so bind gets the layout root; parent, if given, only supplies layout
     // params.
-    View root = inflater.inflate(LayoutIds.font_text, parent, false);
+    View root = inflater.inflate(R.layout.font_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -1,5 +1,11 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
+import androidx.viewbinding.ViewBindings;
+
+import androidx.viewbinding.ViewBinding;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,13 +15,11 @@ import androidx.annotation.NonNull;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Holds five required custom-font text views. Build it only through bind or inflate.
  */
-public final class FontTextBinding2 implements H3.a_2 {
+public final class FontTextBinding2 implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
@@ -66,34 +70,34 @@ public final class FontTextBinding2 implements H3.a_2 {
         int id;
         missingId:
         {
-            id = ViewIds.primary_text;
+            id = R.id.primary_text;
             // If a view with this id exists but is not a TextViewCustomFont, this throws
             // ClassCastException rather than the missing-view message.
-            TextViewCustomFont primaryText = (TextViewCustomFont) H3.b_2.a(rootView, id);
+            TextViewCustomFont primaryText = (TextViewCustomFont) ViewBindings.findChildViewById(rootView, id);
             if (primaryText == null) {
                 break missingId;
             }
 
-            id = ViewIds.secondary_text;
-            TextViewCustomFont secondaryText = (TextViewCustomFont) H3.b_2.a(rootView, id);
+            id = R.id.secondary_text;
+            TextViewCustomFont secondaryText = (TextViewCustomFont) ViewBindings.findChildViewById(rootView, id);
             if (secondaryText == null) {
                 break missingId;
             }
 
-            id = ViewIds.tertiary_text;
-            TextViewCustomFont tertiaryText = (TextViewCustomFont) H3.b_2.a(rootView, id);
+            id = R.id.tertiary_text;
+            TextViewCustomFont tertiaryText = (TextViewCustomFont) ViewBindings.findChildViewById(rootView, id);
             if (tertiaryText == null) {
                 break missingId;
             }
 
-            id = ViewIds.left_text;
-            TextViewCustomFont leftText = (TextViewCustomFont) H3.b_2.a(rootView, id);
+            id = R.id.left_text;
+            TextViewCustomFont leftText = (TextViewCustomFont) ViewBindings.findChildViewById(rootView, id);
             if (leftText == null) {
                 break missingId;
             }
 
-            id = ViewIds.right_text;
-            TextViewCustomFont rightText = (TextViewCustomFont) H3.b_2.a(rootView, id);
+            id = R.id.right_text;
+            TextViewCustomFont rightText = (TextViewCustomFont) ViewBindings.findChildViewById(rootView, id);
             if (rightText == null) {
                 break missingId;
             }
@@ -111,7 +115,7 @@ public final class FontTextBinding2 implements H3.a_2 {
             boolean attachToParent) {
         // Passing false keeps the inflated root as the result. It is added to parent by hand only
         // when attachToParent is true.
-        View root = inflater.inflate(LayoutIds.font_text2, parent, false);
+        View root = inflater.inflate(R.layout.font_text2, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Binds the frame layout: a ConstraintLayout root with a FrameLayout under ID frame.
@@ -39,7 +39,7 @@ public final class FrameBinding implements ViewBinding {
   public static FrameBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.frame;
+      id = R.id.frame;
       // A view under frame that is not a FrameLayout throws ClassCastException here, not the
       // missing-view error.
       FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
@@ -57,7 +57,7 @@ public final class FrameBinding implements ViewBinding {
   public static FrameBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // Inflated unattached so bind receives the layout root, not parent.
-    View root = inflater.inflate(LayoutIds.frame, parent, false);
+    View root = inflater.inflate(R.layout.frame, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException.
       parent.addView(root);

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Binds image_only, yet reads its ImageView from ID theme_image, the same ID ThemeImageBinding
@@ -41,7 +41,7 @@ public final class ImageOnlyBinding implements ViewBinding {
     // id keeps the ID being looked up, so a break leaves theme_image for the error message.
     int id;
     missingId: {
-      id = ViewIds.theme_image;
+      id = R.id.theme_image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
@@ -58,7 +58,7 @@ public final class ImageOnlyBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached; attaching during inflate would return parent instead of the layout
     // root.
-    View root = inflater.inflate(LayoutIds.image_only, parent, false);
+    View root = inflater.inflate(R.layout.image_only, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +15,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Binds image_view_font. Same lookups as ImageViewFontPanelBinding; only the inflated layout
@@ -51,20 +51,20 @@ public final class ImageViewFontBinding implements ViewBinding {
   public static ImageViewFontBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.image;
+      id = R.id.image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = ViewIds.background;
+      id = R.id.background;
       // Any View type is accepted under background, so only its presence is checked.
       View view = ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;
       }
 
-      id = ViewIds.label;
+      id = R.id.label;
       // The view under label must be a TextViewCustomFont or the assignment throws
       // ClassCastException.
       TextViewCustomFont font = ViewBindings.findChildViewById(rootView, id);
@@ -83,7 +83,7 @@ public final class ImageViewFontBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so bind receives this layout's root; parent, if given, only supplies
     // layout params.
-    View root = inflater.inflate(LayoutIds.image_view_font, parent, false);
+    View root = inflater.inflate(R.layout.image_view_font, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if attachToParent is true and parent is null.
       parent.addView(root);

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +15,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Binds image_view_font_panel, expecting the same IDs and types as ImageViewFontBinding: image,
@@ -53,19 +53,19 @@ public final class ImageViewFontPanelBinding implements ViewBinding {
     // for the message.
     int id;
     missingId: {
-      id = ViewIds.image;
+      id = R.id.image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = ViewIds.background;
+      id = R.id.background;
       View view = ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;
       }
 
-      id = ViewIds.label;
+      id = R.id.label;
       TextViewCustomFont font = ViewBindings.findChildViewById(rootView, id);
       if (font == null) {
         break missingId;
@@ -83,7 +83,7 @@ public final class ImageViewFontPanelBinding implements ViewBinding {
   public static ImageViewFontPanelBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached; the root is added below only when attachToParent is set.
-    View root = inflater.inflate(LayoutIds.image_view_font_panel, parent, false);
+    View root = inflater.inflate(R.layout.image_view_font_panel, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

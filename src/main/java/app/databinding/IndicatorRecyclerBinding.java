@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +15,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lanrivio.ralvetra.icon_studio.view.indicator.IndicatorStepCustom;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Binds indicator_recycler, whose root is a CardView rather than a ConstraintLayout.
@@ -48,13 +48,13 @@ public final class IndicatorRecyclerBinding implements ViewBinding {
     missingId: {
       // The error names indicator when both indicator and recycler are missing, since it is looked
       // up first.
-      id = ViewIds.indicator;
+      id = R.id.indicator;
       IndicatorStepCustom indicator = ViewBindings.findChildViewById(rootView, id);
       if (indicator == null) {
         break missingId;
       }
 
-      id = ViewIds.recycler;
+      id = R.id.recycler;
       RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
@@ -73,7 +73,7 @@ public final class IndicatorRecyclerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached; attachToParent true with a null parent throws NullPointerException
     // below.
-    View root = inflater.inflate(LayoutIds.indicator_recycler, parent, false);
+    View root = inflater.inflate(R.layout.indicator_recycler, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -1,5 +1,11 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
+import androidx.viewbinding.ViewBindings;
+
+import androidx.viewbinding.ViewBinding;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,13 +18,11 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Holds a header, a title, a container, an icon, a list and the nested title-section binding.
  */
-public final class ListFooterBinding implements H3.a_2 {
+public final class ListFooterBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -70,42 +74,42 @@ public final class ListFooterBinding implements H3.a_2 {
     // A missing required view leaves the block and reports its id below.
     int id;
     missingId: {
-      id = ViewIds.header;
-      LinearLayout header = (LinearLayout) H3.b_2.a(rootView, id);
+      id = R.id.header;
+      LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = ViewIds.label_text;
+      id = R.id.label_text;
       // titleText takes the view with id label_text.
-      TextView titleText = (TextView) H3.b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = ViewIds.overlay_frame;
-      FrameLayout container = (FrameLayout) H3.b_2.a(rootView, id);
+      id = R.id.overlay_frame;
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = ViewIds.title_section;
+      id = R.id.title_section;
       // Passed as a plain View to the nested bind. Exceptions from that bind propagate unchanged.
-      View section = H3.b_2.a(rootView, id);
+      View section = ViewBindings.findChildViewById(rootView, id);
       if (section == null) {
         break missingId;
       }
       TitleSubtitleImageBinding binding_section = TitleSubtitleImageBinding.bind(section);
 
-      id = ViewIds.badge;
+      id = R.id.badge;
       // icon takes the view with id badge.
-      ImageView icon = (ImageView) H3.b_2.a(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = ViewIds.footer_list;
-      RecyclerView list = (RecyclerView) H3.b_2.a(rootView, id);
+      id = R.id.footer_list;
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
@@ -121,7 +125,7 @@ public final class ListFooterBinding implements H3.a_2 {
   public static ListFooterBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Passing false returns the inflated root, which bind casts to ConstraintLayout.
-    View root = inflater.inflate(LayoutIds.list_footer, parent, false);
+    View root = inflater.inflate(R.layout.list_footer, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

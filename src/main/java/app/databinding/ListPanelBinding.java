@@ -1,5 +1,11 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
+import androidx.viewbinding.ViewBindings;
+
+import androidx.viewbinding.ViewBinding;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,14 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Holds the list panel views plus a nested binding, so toolbar gives typed access to the title
  * section's own views.
  */
-public final class ListPanelBinding implements H3.a_2 {
+public final class ListPanelBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -70,44 +74,44 @@ public final class ListPanelBinding implements H3.a_2 {
     // A missing required view leaves the block and reports its id below.
     int id;
     missingId: {
-      id = ViewIds.header;
-      LinearLayout header = (LinearLayout) H3.b_2.a(rootView, id);
+      id = R.id.header;
+      LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = ViewIds.item_list;
-      RecyclerView list = (RecyclerView) H3.b_2.a(rootView, id);
+      id = R.id.item_list;
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = ViewIds.content_frame;
-      FrameLayout container = (FrameLayout) H3.b_2.a(rootView, id);
+      id = R.id.content_frame;
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       // The field is emptyText, but it takes the view with id label_text. The id, not the field
       // name, decides what is bound.
-      id = ViewIds.label_text;
-      TextViewCustomFont emptyText = (TextViewCustomFont) H3.b_2.a(rootView, id);
+      id = R.id.label_text;
+      TextViewCustomFont emptyText = (TextViewCustomFont) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
-      id = ViewIds.title_section;
+      id = R.id.title_section;
       // Fetched as a plain View and handed to the nested bind, which does its own checks. Any
       // exception from that bind passes straight out of this method, not through the missing-id
       // message.
-      View toolbar = H3.b_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
       TitleSubtitleImageBinding binding_toolbar = TitleSubtitleImageBinding.bind(toolbar);
 
-      id = ViewIds.badge;
-      ImageView bottomIcon = (ImageView) H3.b_2.a(rootView, id);
+      id = R.id.badge;
+      ImageView bottomIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bottomIcon == null) {
         break missingId;
       }
@@ -123,7 +127,7 @@ public final class ListPanelBinding implements H3.a_2 {
   public static ListPanelBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Passing false keeps the inflated root as the result, so bind gets this layout's own root.
-    View root = inflater.inflate(LayoutIds.list_panel, parent, false);
+    View root = inflater.inflate(R.layout.list_panel, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

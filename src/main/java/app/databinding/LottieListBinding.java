@@ -1,5 +1,11 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
+import androidx.viewbinding.ViewBindings;
+
+import androidx.viewbinding.ViewBinding;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,14 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Holds ten views, including a LottieAnimationView and two nested bindings: one for the title
  * section and one for the empty state.
  */
-public final class LottieListBinding implements H3.a_2 {
+public final class LottieListBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -93,66 +97,66 @@ public final class LottieListBinding implements H3.a_2 {
     // A missing required view leaves the block and reports its id below.
     int id;
     missingId: {
-      id = ViewIds.top_area;
+      id = R.id.top_area;
       // titleText takes the view with id top_area, which must be a TextView for this cast.
-      TextView titleText = (TextView) H3.b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = ViewIds.content_panel;
-      LinearLayout contentPanel = (LinearLayout) H3.b_2.a(rootView, id);
+      id = R.id.content_panel;
+      LinearLayout contentPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentPanel == null) {
         break missingId;
       }
-      id = ViewIds.thumbnail;
-      ImageView thumbnail = (ImageView) H3.b_2.a(rootView, id);
+      id = R.id.thumbnail;
+      ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
-      id = ViewIds.content_frame;
+      id = R.id.content_frame;
       // overlay takes the view with id content_frame.
-      FrameLayout overlay = (FrameLayout) H3.b_2.a(rootView, id);
+      FrameLayout overlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
-      id = ViewIds.content_list;
-      RecyclerView list = (RecyclerView) H3.b_2.a(rootView, id);
+      id = R.id.content_list;
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = ViewIds.footer_frame;
-      FrameLayout footer = (FrameLayout) H3.b_2.a(rootView, id);
+      id = R.id.footer_frame;
+      FrameLayout footer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
 
-      id = ViewIds.title_section;
-      View section = H3.b_2.a(rootView, id);
+      id = R.id.title_section;
+      View section = ViewBindings.findChildViewById(rootView, id);
       if (section == null) {
         break missingId;
       }
       TitleSubtitleImageBinding binding_section = TitleSubtitleImageBinding.bind(section);
 
-      id = ViewIds.badge;
-      ImageView badge = (ImageView) H3.b_2.a(rootView, id);
+      id = R.id.badge;
+      ImageView badge = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
 
-      id = ViewIds.animation_view;
-      LottieAnimationView animation = (LottieAnimationView) H3.b_2.a(rootView, id);
+      id = R.id.animation_view;
+      LottieAnimationView animation = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (animation == null) {
         break missingId;
       }
 
-      id = ViewIds.empty_state;
+      id = R.id.empty_state;
       // Like title_section, this is fetched as a plain View and bound by its nested binding. A
       // failure inside that bind propagates directly from here.
-      View emptyState = H3.b_2.a(rootView, id);
+      View emptyState = ViewBindings.findChildViewById(rootView, id);
       if (emptyState == null) {
         break missingId;
       }
@@ -169,7 +173,7 @@ public final class LottieListBinding implements H3.a_2 {
   public static LottieListBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Passing false keeps the inflated root as the return value, as bind's root cast requires.
-    View root = inflater.inflate(LayoutIds.lottie_list, parent, false);
+    View root = inflater.inflate(R.layout.lottie_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

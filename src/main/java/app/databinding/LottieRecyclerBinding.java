@@ -1,5 +1,11 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
+import androidx.viewbinding.ViewBindings;
+
+import androidx.viewbinding.ViewBinding;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,14 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Holds eleven views of this layout, including a LottieAnimationView and the nested title-section
  * binding.
  */
-public final class LottieRecyclerBinding implements H3.a_2 {
+public final class LottieRecyclerBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -95,68 +99,68 @@ public final class LottieRecyclerBinding implements H3.a_2 {
     // A missing required view leaves the block and reports its id below.
     int id;
     missingId: {
-      id = ViewIds.title_text;
-      TextView titleText = (TextView) H3.b_2.a(rootView, id);
+      id = R.id.title_text;
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = ViewIds.header;
-      LinearLayout header = (LinearLayout) H3.b_2.a(rootView, id);
+      id = R.id.header;
+      LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = ViewIds.top_frame;
-      FrameLayout container = (FrameLayout) H3.b_2.a(rootView, id);
+      id = R.id.top_frame;
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = ViewIds.thumbnail;
+      id = R.id.thumbnail;
       // icon takes the view with id thumbnail.
-      ImageView icon = (ImageView) H3.b_2.a(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = ViewIds.label_text;
+      id = R.id.label_text;
       // subtitleText takes the view with id label_text.
-      TextView subtitleText = (TextView) H3.b_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = ViewIds.overlay_frame;
-      FrameLayout overlay = (FrameLayout) H3.b_2.a(rootView, id);
+      id = R.id.overlay_frame;
+      FrameLayout overlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
-      id = ViewIds.title_section;
+      id = R.id.title_section;
       // Handed to the nested bind as a plain View. A failure inside that bind propagates directly,
       // not through the missing-id message.
-      View section = H3.b_2.a(rootView, id);
+      View section = ViewBindings.findChildViewById(rootView, id);
       if (section == null) {
         break missingId;
       }
       TitleSubtitleImageBinding binding_section = TitleSubtitleImageBinding.bind(section);
 
-        id = ViewIds.badge;
-        ImageView badge = (ImageView) H3.b_2.a(rootView, id);
+        id = R.id.badge;
+        ImageView badge = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (badge == null) {
           break missingId;
         }
 
-        id = ViewIds.main_list;
-        RecyclerView list = (RecyclerView) H3.b_2.a(rootView, id);
+        id = R.id.main_list;
+        RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
 
         if (list == null) {
           break missingId;
         }
 
-        id = ViewIds.animation_view;
-        LottieAnimationView animation = (LottieAnimationView) H3.b_2.a(rootView, id);
+        id = R.id.animation_view;
+        LottieAnimationView animation = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
         if (animation == null) {
           break missingId;
         }
@@ -173,7 +177,7 @@ public final class LottieRecyclerBinding implements H3.a_2 {
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Passing false keeps the inflated root as the return value. Parent only supplies layout
     // params unless attachToParent is true.
-    View root = inflater.inflate(LayoutIds.lottie_recycler, parent, false);
+    View root = inflater.inflate(R.layout.lottie_recycler, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +15,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Binds material_card_image; the card and thumbnail children are both required.
@@ -48,13 +48,13 @@ public final class MaterialCardImageBinding implements ViewBinding {
     // material_card before thumbnail.
     int id;
     missingId: {
-      id = ViewIds.material_card;
+      id = R.id.material_card;
       MaterialCardView card = ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
-      id = ViewIds.thumbnail;
+      id = R.id.thumbnail;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
@@ -73,7 +73,7 @@ public final class MaterialCardImageBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached; attaching inside inflate would return parent instead of the layout
     // root.
-    View root = inflater.inflate(LayoutIds.material_card_image, parent, false);
+    View root = inflater.inflate(R.layout.material_card_image, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

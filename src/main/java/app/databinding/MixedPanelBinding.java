@@ -1,5 +1,11 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
+import androidx.viewbinding.ViewBindings;
+
+import androidx.viewbinding.ViewBinding;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,14 +17,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Holds two panels, an icon and three text views. All six are required, so bind never builds one
  * with a gap.
  */
-public final class MixedPanelBinding implements H3.a_2 {
+public final class MixedPanelBinding implements ViewBinding {
 
   @NonNull
   private final ConstraintLayout rootView;
@@ -70,40 +74,40 @@ public final class MixedPanelBinding implements H3.a_2 {
     // A missing required view leaves the block and reports its id below.
     int id;
     missingId: {
-      id = ViewIds.left_panel;
-      LinearLayout leftPanel = (LinearLayout) H3.b_2.a(rootView, id);
+      id = R.id.left_panel;
+      LinearLayout leftPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftPanel == null) {
         break missingId;
       }
 
-      id = ViewIds.right_panel;
-      LinearLayout rightPanel = (LinearLayout) H3.b_2.a(rootView, id);
+      id = R.id.right_panel;
+      LinearLayout rightPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightPanel == null) {
         break missingId;
       }
 
-      id = ViewIds.panel_icon;
+      id = R.id.panel_icon;
       // If the id is on a view of another class, this throws ClassCastException instead of
       // reporting a missing view.
-      ImageView icon = (ImageView) H3.b_2.a(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = ViewIds.panel_title;
-      TextViewCustomFont titleText = (TextViewCustomFont) H3.b_2.a(rootView, id);
+      id = R.id.panel_title;
+      TextViewCustomFont titleText = (TextViewCustomFont) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = ViewIds.panel_subtitle;
-      TextViewCustomFont subtitleText = (TextViewCustomFont) H3.b_2.a(rootView, id);
+      id = R.id.panel_subtitle;
+      TextViewCustomFont subtitleText = (TextViewCustomFont) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = ViewIds.panel_footer;
-      TextViewCustomFont footerText = (TextViewCustomFont) H3.b_2.a(rootView, id);
+      id = R.id.panel_footer;
+      TextViewCustomFont footerText = (TextViewCustomFont) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
@@ -122,7 +126,7 @@ public final class MixedPanelBinding implements H3.a_2 {
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Passing false returns the inflated root itself. bind would fail its root cast if handed
     // parent.
-    View root = inflater.inflate(LayoutIds.mixed_panel, parent, false);
+    View root = inflater.inflate(R.layout.mixed_panel, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

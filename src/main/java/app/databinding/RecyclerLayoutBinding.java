@@ -1,5 +1,11 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
+import androidx.viewbinding.ViewBindings;
+
+import androidx.viewbinding.ViewBinding;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,14 +14,12 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Holds the checked views of this layout. The constructor is private, so instances come only from
  * bind or inflate.
  */
-public final class RecyclerLayoutBinding implements H3.a_2 {
+public final class RecyclerLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -39,8 +43,8 @@ public final class RecyclerLayoutBinding implements H3.a_2 {
     // A missing required view leaves the block and reports its id below.
     int id;
     missingId: {
-      id = ViewIds.recycler_view;
-        RecyclerView recyclerView = (RecyclerView) H3.b_2.a(rootView, id);
+      id = R.id.recycler_view;
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
@@ -58,7 +62,7 @@ public final class RecyclerLayoutBinding implements H3.a_2 {
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Passing false makes inflate return the inflated root rather than parent, which bind needs
     // for its root cast. Parent here only supplies layout params.
-    View root = inflater.inflate(LayoutIds.recycler_layout, parent, false);
+    View root = inflater.inflate(R.layout.recycler_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

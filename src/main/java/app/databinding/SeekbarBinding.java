@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +12,6 @@ import androidx.viewbinding.ViewBindings;
 import com.lanrivio.ralvetra.view.seekbar.CustomSeekBar;
 import com.lanrivio.ralvetra.view.seekbar.SeekbarLayout;
 
-import res.ViewIds;
 
 /**
  * Binds a view the caller already holds; there is no inflate. The root must be a SeekbarLayout
@@ -58,25 +59,25 @@ public final class SeekbarBinding implements ViewBinding {
     // Lookups run separator, min_label, max_label, seek_bar, value_label; a break keeps the first
     // missing ID in id for the message.
     missingId: {
-      id = ViewIds.separator;
+      id = R.id.separator;
       View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
-      id = ViewIds.min_label;
+      id = R.id.min_label;
       TextView minLabel = ViewBindings.findChildViewById(rootView, id);
       if (minLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.max_label;
+      id = R.id.max_label;
       TextView maxLabel = ViewBindings.findChildViewById(rootView, id);
       if (maxLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.seek_bar;
+      id = R.id.seek_bar;
       // A view under seek_bar that is not a CustomSeekBar throws ClassCastException instead of the
       // missing-view error.
       CustomSeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
@@ -84,7 +85,7 @@ public final class SeekbarBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.value_label;
+      id = R.id.value_label;
       TextView valueLabel = ViewBindings.findChildViewById(rootView, id);
       if (valueLabel == null) {
         break missingId;

@@ -1,5 +1,11 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
+import androidx.viewbinding.ViewBindings;
+
+import androidx.viewbinding.ViewBinding;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +22,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.tabs.TabLayout;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Holds fourteen required views of the tabbed layout, including a TabLayout, a Barrier and a
  * ProgressBar. It has no nested bindings.
  */
-public final class TabbedLayoutBinding implements H3.a_2 {
+public final class TabbedLayoutBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -112,91 +116,91 @@ public final class TabbedLayoutBinding implements H3.a_2 {
     // A missing required view leaves the block and reports its id below.
     int id;
     missingId: {
-      id = ViewIds.top_area;
+      id = R.id.top_area;
       // content takes the view with id top_area, which must be a ConstraintLayout.
-      ConstraintLayout content = (ConstraintLayout) H3.b_2.a(rootView, id);
+      ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = ViewIds.title_bar;
+      id = R.id.title_bar;
       // Field names do not follow ids here. header takes title_bar, while actions below takes the
       // view with id header.
-      LinearLayout header = (LinearLayout) H3.b_2.a(rootView, id);
+      LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
-      id = ViewIds.logo;
-      ImageView logo = (ImageView) H3.b_2.a(rootView, id);
+      id = R.id.logo;
+      ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
-      id = ViewIds.header_title;
-      TextView titleText = (TextView) H3.b_2.a(rootView, id);
+      id = R.id.header_title;
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = ViewIds.progress_bar;
-      ProgressBar progressBar = (ProgressBar) H3.b_2.a(rootView, id);
+      id = R.id.progress_bar;
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = ViewIds.header;
-      LinearLayout actions = (LinearLayout) H3.b_2.a(rootView, id);
+      id = R.id.header;
+      LinearLayout actions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actions == null) {
         break missingId;
       }
 
-      id = ViewIds.top_frame;
-      FrameLayout topContainer = (FrameLayout) H3.b_2.a(rootView, id);
+      id = R.id.top_frame;
+      FrameLayout topContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (topContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.bottom_frame;
-      FrameLayout bottomContainer = (FrameLayout) H3.b_2.a(rootView, id);
+      id = R.id.bottom_frame;
+      FrameLayout bottomContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.barrier;
+      id = R.id.barrier;
       // The Barrier is looked up and required like any other view. If it is absent, bind fails.
-      Barrier barrier = (Barrier) H3.b_2.a(rootView, id);
+      Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
-      id = ViewIds.label_text;
+      id = R.id.label_text;
       // subtitleText takes the view with id label_text.
-      TextView subtitleText = (TextView) H3.b_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = ViewIds.tab_frame;
-      FrameLayout tabContainer = (FrameLayout) H3.b_2.a(rootView, id);
+      id = R.id.tab_frame;
+      FrameLayout tabContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.banner;
-      ImageView banner = (ImageView) H3.b_2.a(rootView, id);
+      id = R.id.banner;
+      ImageView banner = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (banner == null) {
         break missingId;
       }
 
-      id = ViewIds.animation_view;
-      LottieAnimationView loadingAnimation = (LottieAnimationView) H3.b_2.a(rootView, id);
+      id = R.id.animation_view;
+      LottieAnimationView loadingAnimation = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (loadingAnimation == null) {
         break missingId;
       }
 
-      id = ViewIds.tab_layout;
-      TabLayout tabLayout = (TabLayout) H3.b_2.a(rootView, id);
+      id = R.id.tab_layout;
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
@@ -215,7 +219,7 @@ public final class TabbedLayoutBinding implements H3.a_2 {
   public static TabbedLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
     // Passing false keeps the inflated root as the result. It is attached by hand only when asked.
-    View root = inflater.inflate(LayoutIds.tabbed_layout, parent, false);
+    View root = inflater.inflate(R.layout.tabbed_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

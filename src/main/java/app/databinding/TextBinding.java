@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import res.LayoutIds;
 
 /**
  * Binds the text layout, whose root is itself a TextView with no children to look up.
@@ -42,7 +43,7 @@ public final class TextBinding implements ViewBinding {
   @NonNull
   public static TextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.text, parent, false);
+    View root = inflater.inflate(R.layout.text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Binds theme_image: a ConstraintLayout root with an ImageView under ID theme_image.
@@ -40,7 +40,7 @@ public final class ThemeImageBinding implements ViewBinding {
   public static ThemeImageBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.theme_image;
+      id = R.id.theme_image;
       // A view under theme_image that is not an ImageView throws ClassCastException, not the
       // missing-view error.
       ImageView image = ViewBindings.findChildViewById(rootView, id);
@@ -58,7 +58,7 @@ public final class ThemeImageBinding implements ViewBinding {
   public static ThemeImageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so bind receives the layout root rather than parent.
-    View root = inflater.inflate(LayoutIds.theme_image, parent, false);
+    View root = inflater.inflate(R.layout.theme_image, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

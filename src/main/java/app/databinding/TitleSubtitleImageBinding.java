@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -10,7 +12,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
-import res.ViewIds;
 
 /**
  * Has no inflate; it only binds a view the caller already holds, which must be a ConstraintLayout
@@ -50,19 +51,19 @@ public final class TitleSubtitleImageBinding implements ViewBinding {
     // one named in the error.
     int id;
     missingId: {
-      id = ViewIds.title;
+      id = R.id.title;
       TextViewCustomFont titleFont = ViewBindings.findChildViewById(rootView, id);
       if (titleFont == null) {
         break missingId;
       }
 
-      id = ViewIds.header_image;
+      id = R.id.header_image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = ViewIds.subtitle;
+      id = R.id.subtitle;
       TextViewCustomFont subtitleFont = ViewBindings.findChildViewById(rootView, id);
       if (subtitleFont == null) {
         break missingId;

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.AnimatorRes
-import app.ui.binding3.ImageOnlyBinding
+import app.databinding.ImageOnlyBinding
 import app.ui.context
 
 class RotatingViewHolder(

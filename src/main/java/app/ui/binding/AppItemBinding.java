@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.android.launcher3.BubbleTextView;
 import com.pritebex.fastlauncher.settings.custom.TextViewCustomFont;
 
-import H3.a_2;
-import H3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a list row with a RelativeLayout root and nine required children, including a divider that
  * is a plain View.
  */
-public final class AppItemBinding implements a_2 {
+public final class AppItemBinding implements ViewBinding {
     private final RelativeLayout rootLayout;
 
     public final ImageView arrowImage;
@@ -62,25 +62,25 @@ public final class AppItemBinding implements a_2 {
         // Lookups run in a fixed order and stop at the first null, whose ID is then in id. If
         // checkImage is missing, for example, arrowImage and every view after it are never looked
         // up.
-        TextView labelText = (TextView) b_2.a(view, id = 2131427504);
+        TextView labelText = (TextView) ViewBindings.findChildViewById(view, id = 2131427504);
         if (labelText != null) {
-            BubbleTextView iconView = (BubbleTextView) b_2.a(view, id = 2131427506);
+            BubbleTextView iconView = (BubbleTextView) ViewBindings.findChildViewById(view, id = 2131427506);
             if (iconView != null) {
-                ImageView badgeImage = (ImageView) b_2.a(view, id = 2131427507);
+                ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(view, id = 2131427507);
                 if (badgeImage != null) {
-                    ImageView checkImage = (ImageView) b_2.a(view, id = 2131427508);
+                    ImageView checkImage = (ImageView) ViewBindings.findChildViewById(view, id = 2131427508);
                     if (checkImage != null) {
-                        ImageView arrowImage = (ImageView) b_2.a(view, id = 2131427521);
+                        ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(view, id = 2131427521);
                         if (arrowImage != null) {
-                            TextViewCustomFont titleText = (TextViewCustomFont) b_2.a(view, id = 2131427525);
+                            TextViewCustomFont titleText = (TextViewCustomFont) ViewBindings.findChildViewById(view, id = 2131427525);
                             if (titleText != null) {
-                                ImageView thumbImage = (ImageView) b_2.a(view, id = 2131427643);
+                                ImageView thumbImage = (ImageView) ViewBindings.findChildViewById(view, id = 2131427643);
                                 if (thumbImage != null) {
                                     // This result is not cast, so any View type is accepted. The
                                     // same divider ID is also looked up in FontPairBinding.
-                                    View dividerView = b_2.a(view, id = 2131427871);
+                                    View dividerView = ViewBindings.findChildViewById(view, id = 2131427871);
                                     if (dividerView != null) {
-                                        TextViewCustomFont subtitleText = (TextViewCustomFont) b_2.a(view, id = 2131429069);
+                                        TextViewCustomFont subtitleText = (TextViewCustomFont) ViewBindings.findChildViewById(view, id = 2131429069);
                                         if (subtitleText != null) {
                                             // A root that is not a RelativeLayout fails here with
                                             // ClassCastException, after all nine children were

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import H3.a_2;
-import H3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a card row with a title, a description, two icons, an action layout and a CardView, all
  * required under a ConstraintLayout root.
  */
-public final class CardItemBinding2 implements a_2 {
+public final class CardItemBinding2 implements ViewBinding {
     private final ConstraintLayout rootLayout;
 
     public final LinearLayout actionLayout;
@@ -52,17 +52,17 @@ public final class CardItemBinding2 implements a_2 {
         int id;
         // id always holds the ID of the latest lookup. On the first null, the throw below resolves
         // that ID to its resource name for the message.
-        TextView titleText = (TextView) b_2.a(view, id = 2131427515);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(view, id = 2131427515);
         if (titleText != null) {
-            ImageView leadingIcon = (ImageView) b_2.a(view, id = 2131427560);
+            ImageView leadingIcon = (ImageView) ViewBindings.findChildViewById(view, id = 2131427560);
             if (leadingIcon != null) {
-                TextView descriptionText = (TextView) b_2.a(view, id = 2131427678);
+                TextView descriptionText = (TextView) ViewBindings.findChildViewById(view, id = 2131427678);
                 if (descriptionText != null) {
-                    LinearLayout actionLayout = (LinearLayout) b_2.a(view, id = 2131427783);
+                    LinearLayout actionLayout = (LinearLayout) ViewBindings.findChildViewById(view, id = 2131427783);
                     if (actionLayout != null) {
-                        ImageView trailingIcon = (ImageView) b_2.a(view, id = 2131428134);
+                        ImageView trailingIcon = (ImageView) ViewBindings.findChildViewById(view, id = 2131428134);
                         if (trailingIcon != null) {
-                            CardView cardView = (CardView) b_2.a(view, id = 2131428157);
+                            CardView cardView = (CardView) ViewBindings.findChildViewById(view, id = 2131428157);
                             if (cardView != null) {
                                 return new CardItemBinding2((ConstraintLayout)view, titleText, leadingIcon, descriptionText, actionLayout, trailingIcon, cardView);
                             }

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 
 import com.pritebex.fastlauncher.settings.custom.CheckedSettingsItem;
 
-import H3.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root is the whole item, so there are no child lookups.
  */
-public final class CheckedSettingsItemBinding implements a_2 {
+public final class CheckedSettingsItemBinding implements ViewBinding {
     private final CheckedSettingsItem rootView;
 
     private CheckedSettingsItemBinding(CheckedSettingsItem rootView) {

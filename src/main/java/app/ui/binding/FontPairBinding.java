@@ -7,13 +7,13 @@ import android.widget.RelativeLayout;
 
 import com.pritebex.fastlauncher.settings.custom.TextViewCustomFont;
 
-import H3.a_2;
-import H3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds two custom-font text views and a divider under a RelativeLayout root.
  */
-public final class FontPairBinding implements a_2 {
+public final class FontPairBinding implements ViewBinding {
     private final RelativeLayout rootLayout;
 
     public final View dividerView;
@@ -34,11 +34,11 @@ public final class FontPairBinding implements a_2 {
         int id;
         // The divider is kept as a plain View, so its type is not checked. Its ID matches the
         // divider in AppItemBinding.
-        View dividerView = b_2.a(view, id = 2131427871);
+        View dividerView = ViewBindings.findChildViewById(view, id = 2131427871);
         if (dividerView != null) {
-            TextViewCustomFont firstText = (TextViewCustomFont) b_2.a(view, id = 2131428966);
+            TextViewCustomFont firstText = (TextViewCustomFont) ViewBindings.findChildViewById(view, id = 2131428966);
             if (firstText != null) {
-                TextViewCustomFont secondText = (TextViewCustomFont) b_2.a(view, id = 2131429089);
+                TextViewCustomFont secondText = (TextViewCustomFont) ViewBindings.findChildViewById(view, id = 2131429089);
                 if (secondText != null) {
                     return new FontPairBinding((RelativeLayout)view, dividerView, firstText, secondText);
                 }

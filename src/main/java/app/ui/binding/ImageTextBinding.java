@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import H3.a_2;
-import H3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an image and a label under a ConstraintLayout root.
  */
-public final class ImageTextBinding implements a_2 {
+public final class ImageTextBinding implements ViewBinding {
     private final ConstraintLayout rootLayout;
 
     public final ImageView iconImage;
@@ -33,9 +33,9 @@ public final class ImageTextBinding implements a_2 {
      */
     public static ImageTextBinding bind(View view) {
         int id;
-        ImageView iconImage = (ImageView) b_2.a(view, id = 2131427833);
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, id = 2131427833);
         if (iconImage != null) {
-            TextView labelText = (TextView) b_2.a(view, id = 2131428232);
+            TextView labelText = (TextView) ViewBindings.findChildViewById(view, id = 2131428232);
             if (labelText != null) {
                 return new ImageTextBinding((ConstraintLayout)view, iconImage, labelText);
             }

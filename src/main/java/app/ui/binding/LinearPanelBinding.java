@@ -7,13 +7,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import H3.a_2;
-import H3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a panel with a header, two frames, a content layout and five text views, all required.
  */
-public final class LinearPanelBinding implements a_2 {
+public final class LinearPanelBinding implements ViewBinding {
     private final LinearLayout rootLayout;
 
     public final TitleBarBinding header;
@@ -57,27 +57,27 @@ public final class LinearPanelBinding implements a_2 {
         int id;
         View headerView;
         // The header is bound through its own binding before the remaining views are looked up.
-        headerView = b_2.a(view, id = 2131427389);
+        headerView = ViewBindings.findChildViewById(view, id = 2131427389);
         if (headerView != null) {
             TitleBarBinding header = TitleBarBinding.bind(headerView);
-            FrameLayout primaryFrame = (FrameLayout) b_2.a(view, id = 2131427579);
+            FrameLayout primaryFrame = (FrameLayout) ViewBindings.findChildViewById(view, id = 2131427579);
             if (primaryFrame != null) {
-                FrameLayout secondaryFrame = (FrameLayout) b_2.a(view, id = 2131428689);
+                FrameLayout secondaryFrame = (FrameLayout) ViewBindings.findChildViewById(view, id = 2131428689);
                 if (secondaryFrame != null) {
-                    LinearLayout contentLayout = (LinearLayout) b_2.a(view, id = 2131428694);
+                    LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(view, id = 2131428694);
                     if (contentLayout != null) {
-                        TextView titleText = (TextView) b_2.a(view, id = 2131428789);
+                        TextView titleText = (TextView) ViewBindings.findChildViewById(view, id = 2131428789);
                         if (titleText != null) {
-                            TextView subtitleText = (TextView) b_2.a(view, id = 2131428790);
+                            TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id = 2131428790);
                             if (subtitleText != null) {
-                                TextView valueText = (TextView) b_2.a(view, id = 2131428791);
+                                TextView valueText = (TextView) ViewBindings.findChildViewById(view, id = 2131428791);
                                 if (valueText != null) {
-                                    TextView summaryText = (TextView) b_2.a(view, id = 2131428792);
+                                    TextView summaryText = (TextView) ViewBindings.findChildViewById(view, id = 2131428792);
                                     if (summaryText != null) {
                                         // Reached only when all eight earlier lookups succeeded.
                                         // If subtitleText is null, for example, id still holds its
                                         // ID and the three lookups after it never run.
-                                        TextView footerText = (TextView) b_2.a(view, id = 2131428793);
+                                        TextView footerText = (TextView) ViewBindings.findChildViewById(view, id = 2131428793);
                                         if (footerText != null) {
                                             // A root that is not a LinearLayout fails here with
                                             // ClassCastException, after every child was found.

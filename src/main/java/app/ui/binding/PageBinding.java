@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 import com.pritebex.fastlauncher.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for R.layout.page. All three listed views and the four custom-font texts are required,

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritebex.fastlauncher.settings.common.LoadingView;
 
-import H3.a_2;
-import H3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a list panel made of a header, a frame, a RecyclerView and a LoadingView, all required.
  */
-public final class RecyclerPanelBinding implements a_2 {
+public final class RecyclerPanelBinding implements ViewBinding {
     private final ConstraintLayout rootLayout;
 
     public final TitleBarBinding header;
@@ -41,14 +41,14 @@ public final class RecyclerPanelBinding implements a_2 {
         View headerView;
         // The same header ID is used in LinearPanelBinding and SearchBarBinding. The header is
         // bound before the other lookups run.
-        headerView = b_2.a(view, id = 2131427389);
+        headerView = ViewBindings.findChildViewById(view, id = 2131427389);
         if (headerView != null) {
             TitleBarBinding header = TitleBarBinding.bind(headerView);
-            FrameLayout contentFrame = (FrameLayout) b_2.a(view, id = 2131427579);
+            FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(view, id = 2131427579);
             if (contentFrame != null) {
-                RecyclerView recyclerList = (RecyclerView) b_2.a(view, id = 2131428278);
+                RecyclerView recyclerList = (RecyclerView) ViewBindings.findChildViewById(view, id = 2131428278);
                 if (recyclerList != null) {
-                    LoadingView loadingView = (LoadingView) b_2.a(view, id = 2131428289);
+                    LoadingView loadingView = (LoadingView) ViewBindings.findChildViewById(view, id = 2131428289);
                     if (loadingView != null) {
                         return new RecyclerPanelBinding((ConstraintLayout)view, header, contentFrame, recyclerList, loadingView);
                     }

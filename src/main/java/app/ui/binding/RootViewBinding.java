@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.pritebex.fastlauncher.R;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for R.layout.root_view that exposes only the root; no child lookups are done.

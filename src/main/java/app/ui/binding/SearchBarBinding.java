@@ -12,14 +12,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import H3.a_2;
-import H3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a search screen with a header, search card, hint, input field, clear button, result text,
  * result frame and search icon, all required.
  */
-public final class SearchBarBinding implements a_2 {
+public final class SearchBarBinding implements ViewBinding {
     private final ConstraintLayout rootLayout;
 
     public final AppCompatImageView clearButton;
@@ -60,24 +60,24 @@ public final class SearchBarBinding implements a_2 {
         int id;
         View headerView;
         // The header is bound first, before any search view is looked up.
-        headerView = b_2.a(view, id = 2131427389);
+        headerView = ViewBindings.findChildViewById(view, id = 2131427389);
         if (headerView != null) {
             TitleBarBinding header = TitleBarBinding.bind(headerView);
-            CardView searchCard = (CardView) b_2.a(view, id = 2131427597);
+            CardView searchCard = (CardView) ViewBindings.findChildViewById(view, id = 2131427597);
             if (searchCard != null) {
-                TextView hintText = (TextView) b_2.a(view, id = 2131427652);
+                TextView hintText = (TextView) ViewBindings.findChildViewById(view, id = 2131427652);
                 if (hintText != null) {
-                    EditText searchInput = (EditText) b_2.a(view, id = 2131427913);
+                    EditText searchInput = (EditText) ViewBindings.findChildViewById(view, id = 2131427913);
                     if (searchInput != null) {
-                        AppCompatImageView clearButton = (AppCompatImageView) b_2.a(view, id = 2131428172);
+                        AppCompatImageView clearButton = (AppCompatImageView) ViewBindings.findChildViewById(view, id = 2131428172);
                         if (clearButton != null) {
-                            TextView resultText = (TextView) b_2.a(view, id = 2131428568);
+                            TextView resultText = (TextView) ViewBindings.findChildViewById(view, id = 2131428568);
                             if (resultText != null) {
                                 // The same frame ID is bound as the second frame in
                                 // TwoFrameBinding2.
-                                FrameLayout resultFrame = (FrameLayout) b_2.a(view, id = 2131428569);
+                                FrameLayout resultFrame = (FrameLayout) ViewBindings.findChildViewById(view, id = 2131428569);
                                 if (resultFrame != null) {
-                                    ImageView searchIcon = (ImageView) b_2.a(view, id = 2131428742);
+                                    ImageView searchIcon = (ImageView) ViewBindings.findChildViewById(view, id = 2131428742);
                                     if (searchIcon != null) {
                                         return new SearchBarBinding((ConstraintLayout)view, header, searchCard, hintText, searchInput, clearButton, resultText, resultFrame, searchIcon);
                                     }

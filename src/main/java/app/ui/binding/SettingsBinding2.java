@@ -11,8 +11,8 @@ import com.android.launcher3.appsearch.OverScrollLayout;
 import com.pritebex.fastlauncher.R;
 import com.pritebex.fastlauncher.settings.custom.SettingsItem;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the settings screen. Every child field is required, so bind either fills all of

@@ -7,13 +7,13 @@ import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import H3.a_2;
-import H3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the two frames under a ConstraintLayout root; every field is set once, in bind.
  */
-public final class TwoFrameBinding2 implements a_2 {
+public final class TwoFrameBinding2 implements ViewBinding {
     private final ConstraintLayout rootLayout;
 
     public final FrameLayout firstFrame;
@@ -30,9 +30,9 @@ public final class TwoFrameBinding2 implements a_2 {
         int id;
         // id is reassigned before each lookup, so the exception below names the first view that
         // came back null.
-        FrameLayout firstFrame = (FrameLayout) b_2.a(view, id = 2131427781);
+        FrameLayout firstFrame = (FrameLayout) ViewBindings.findChildViewById(view, id = 2131427781);
         if (firstFrame != null) {
-            FrameLayout secondFrame = (FrameLayout) b_2.a(view, id = 2131428569);
+            FrameLayout secondFrame = (FrameLayout) ViewBindings.findChildViewById(view, id = 2131428569);
             if (secondFrame != null) {
                 return new TwoFrameBinding2((ConstraintLayout)view, firstFrame, secondFrame);
             }

@@ -9,13 +9,13 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import H3.a_2;
-import H3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a card with a title, a subtitle and two icons under a ConstraintLayout root.
  */
-public final class TwoTextCardBinding implements a_2 {
+public final class TwoTextCardBinding implements ViewBinding {
     private final ConstraintLayout rootLayout;
 
     public final CardView cardView;
@@ -43,15 +43,15 @@ public final class TwoTextCardBinding implements a_2 {
         int id;
         // The title, leading icon, trailing icon and card IDs are the same ones CardItemBinding2
         // looks up. This layout also requires a subtitle at its own ID.
-        TextView titleText = (TextView) b_2.a(view, id = 2131427515);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(view, id = 2131427515);
         if (titleText != null) {
-            TextView subtitleText = (TextView) b_2.a(view, id = 2131427516);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id = 2131427516);
             if (subtitleText != null) {
-                ImageView leadingIcon = (ImageView) b_2.a(view, id = 2131427560);
+                ImageView leadingIcon = (ImageView) ViewBindings.findChildViewById(view, id = 2131427560);
                 if (leadingIcon != null) {
-                    ImageView trailingIcon = (ImageView) b_2.a(view, id = 2131428134);
+                    ImageView trailingIcon = (ImageView) ViewBindings.findChildViewById(view, id = 2131428134);
                     if (trailingIcon != null) {
-                        CardView cardView = (CardView) b_2.a(view, id = 2131428157);
+                        CardView cardView = (CardView) ViewBindings.findChildViewById(view, id = 2131428157);
                         if (cardView != null) {
                             // A root that is not a ConstraintLayout fails here with
                             // ClassCastException, after all five children were found.

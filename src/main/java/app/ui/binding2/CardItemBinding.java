@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +15,8 @@ import com.google.android.material.card.MaterialCardView;
 
 import e6.R;
 
-import H3.ViewBinding;
-import H3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a card item. It requires an animation view, icon, card and badge, all under a

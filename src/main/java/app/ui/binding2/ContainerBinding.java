@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import e6.R;
 
-import H3.ViewBinding;
-import H3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root view is itself the content layout.

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +13,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import e6.R;
 
-import H3.ViewBinding;
-import H3.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the pager layout. It requires a title, a subtitle and a ViewPager2 under a

@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -7,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.ui.resources.ViewIds;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
@@ -43,10 +44,10 @@ public final class ConstraintCardBinding implements ViewBinding {
       int id;
       ImageView leftImage, rightImage;
       TextViewCustomFont titleText, subtitleText;
-      if ((leftImage = ViewBindings.findChildViewById(view, id = ViewIds.leading_image)) != null
-              && (rightImage = ViewBindings.findChildViewById(view, id = ViewIds.action_icon)) != null
-              && (titleText = ViewBindings.findChildViewById(view, id = ViewIds.title_text)) != null
-              && (subtitleText = ViewBindings.findChildViewById(view, id = ViewIds.subtitle_text)) != null) {
+      if ((leftImage = ViewBindings.findChildViewById(view, id = R.id.leading_image)) != null
+              && (rightImage = ViewBindings.findChildViewById(view, id = R.id.action_icon)) != null
+              && (titleText = ViewBindings.findChildViewById(view, id = R.id.title_text)) != null
+              && (subtitleText = ViewBindings.findChildViewById(view, id = R.id.subtitle_text)) != null) {
           return new ConstraintCardBinding((ConstraintLayout) view, leftImage, rightImage, titleText, subtitleText);
       } else {
           // id holds the last id looked up, which names the missing view

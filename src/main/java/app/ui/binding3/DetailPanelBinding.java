@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.ui.resources.LayoutIds;
-import app.ui.resources.ViewIds;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
@@ -78,17 +78,17 @@ public final class DetailPanelBinding implements ViewBinding {
       // Evaluation stops at the first null and leaves i on that id. A layout missing several views
       // reports only the earliest in this order, starting with row_one. countLabel must be an
       // AppCompatTextView or the cast throws ClassCastException.
-      if ((rowOne = ViewBindings.findChildViewById(view , i = ViewIds.row_one)) != null
-            && (rowTwo = ViewBindings.findChildViewById(view , i = ViewIds.row_two)) != null
-            && (rowThree = ViewBindings.findChildViewById(view , i = ViewIds.row_three)) != null
-            && (rowFour = ViewBindings.findChildViewById(view , i = ViewIds.row_four)) != null
-            && (frame = ViewBindings.findChildViewById(view , i = ViewIds.content_frame)) != null
-            && (titleText = ViewBindings.findChildViewById(view , i = ViewIds.panel_title)) != null
-            && (icon = ViewBindings.findChildViewById(view , i = ViewIds.panel_icon)) != null
-            && (itemList = ViewBindings.findChildViewById(view , i = ViewIds.panel_list)) != null
-            && (subtitleText = ViewBindings.findChildViewById(view , i = ViewIds.panel_subtitle)) != null
-            && (countLabel = ViewBindings.findChildViewById(view , i = ViewIds.count_label)) != null
-            && (divider = ViewBindings.findChildViewById(view , i = ViewIds.bottom_divider)) != null) {
+      if ((rowOne = ViewBindings.findChildViewById(view , i = R.id.row_one)) != null
+            && (rowTwo = ViewBindings.findChildViewById(view , i = R.id.row_two)) != null
+            && (rowThree = ViewBindings.findChildViewById(view , i = R.id.row_three)) != null
+            && (rowFour = ViewBindings.findChildViewById(view , i = R.id.row_four)) != null
+            && (frame = ViewBindings.findChildViewById(view , i = R.id.content_frame)) != null
+            && (titleText = ViewBindings.findChildViewById(view , i = R.id.panel_title)) != null
+            && (icon = ViewBindings.findChildViewById(view , i = R.id.panel_icon)) != null
+            && (itemList = ViewBindings.findChildViewById(view , i = R.id.panel_list)) != null
+            && (subtitleText = ViewBindings.findChildViewById(view , i = R.id.panel_subtitle)) != null
+            && (countLabel = ViewBindings.findChildViewById(view , i = R.id.count_label)) != null
+            && (divider = ViewBindings.findChildViewById(view , i = R.id.bottom_divider)) != null) {
       return new DetailPanelBinding(
               (ConstraintLayout) view,
               rowOne, rowTwo, rowThree, rowFour,
@@ -108,7 +108,7 @@ public final class DetailPanelBinding implements ViewBinding {
       boolean attachToParent) {
     // The detail_panel root is passed to bind, not the parent, so the root cast applies to the
     // inflated view.
-    var view = inflater.inflate(LayoutIds.detail_panel, parent, false);
+    var view = inflater.inflate(R.layout.detail_panel, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }

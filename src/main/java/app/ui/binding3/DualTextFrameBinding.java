@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
-import resources.LayoutIds;
-import resources.ViewIds;
 
 /**
  * Binds dual_text_frame: two text views and a divider under a FrameLayout root.
@@ -51,7 +51,7 @@ public final class DualTextFrameBinding implements ViewBinding {
     public static DualTextFrameBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                                boolean attachToParent) {
         // The parent only supplies layout params. It must be non-null when attachToParent is true.
-        View root = inflater.inflate(LayoutIds.dual_text_frame, parent, false);
+        View root = inflater.inflate(R.layout.dual_text_frame, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -64,13 +64,13 @@ public final class DualTextFrameBinding implements ViewBinding {
         // the message names divider.
         int id;
 
-        id = ViewIds.first_text;
+        id = R.id.first_text;
         TextViewCustomFont firstText = ViewBindings.findChildViewById(rootView, id);
         if (firstText != null) {
-            id = ViewIds.second_text;
+            id = R.id.second_text;
             TextViewCustomFont secondText = ViewBindings.findChildViewById(rootView, id);
             if (secondText != null) {
-                id = ViewIds.divider;
+                id = R.id.divider;
                 // Typed only as View, so any widget class under this id passes the lookup.
                 View dividerView = ViewBindings.findChildViewById(rootView, id);
                 if (dividerView != null) {

@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
-import resources.LayoutIds;
-import resources.ViewIds;
 
 /**
  * Binds dual_text_row. The row field and getRoot() return the same LinearLayout instance.
@@ -51,7 +51,7 @@ public final class DualTextRowBinding implements ViewBinding {
     public static DualTextRowBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                              boolean attachToParent) {
         // The parent only supplies layout params. It must be non-null when attachToParent is true.
-        View root = inflater.inflate(LayoutIds.dual_text_row, parent, false);
+        View root = inflater.inflate(R.layout.dual_text_row, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -66,12 +66,12 @@ public final class DualTextRowBinding implements ViewBinding {
     public static DualTextRowBinding bind(@NonNull View rootView) {
         int id;
 
-        id = ViewIds.left_text;
+        id = R.id.left_text;
         TextViewCustomFont leftText = ViewBindings.findChildViewById(rootView, id);
         if (leftText != null) {
             // The root layout doubles as the row container.
             LinearLayout row = (LinearLayout) rootView;
-            id = ViewIds.right_text;
+            id = R.id.right_text;
             TextViewCustomFont rightText = ViewBindings.findChildViewById(rootView, id);
             if (rightText != null) {
                 // The same instance is passed both as the root and as the row.

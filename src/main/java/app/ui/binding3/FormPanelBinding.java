@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.ui.resources.LayoutIds;
-import app.ui.resources.ViewIds;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
@@ -65,17 +65,17 @@ public final class FormPanelBinding implements ViewBinding {
       // The six plain lookups and search_bar are checked first. SearchBarBinding.bind then runs
       // before card_layout is looked up, so a fault inside the search bar is reported ahead of a
       // missing card.
-      if ((topRow = ViewBindings.findChildViewById(view , i = ViewIds.top_row)) != null
-            && (middleRow = ViewBindings.findChildViewById(view , i = ViewIds.row_three)) != null
-            && (bottomRow = ViewBindings.findChildViewById(view , i = ViewIds.row_four)) != null
-            && (label = ViewBindings.findChildViewById(view , i = ViewIds.label_text)) != null
-            && (valueText = ViewBindings.findChildViewById(view , i = ViewIds.value_text)) != null
-            && (panel = ViewBindings.findChildViewById(view , i = ViewIds.panel_layout)) != null
-            && (headerView = ViewBindings.findChildViewById(view , i = ViewIds.search_bar)) != null) {
+      if ((topRow = ViewBindings.findChildViewById(view , i = R.id.top_row)) != null
+            && (middleRow = ViewBindings.findChildViewById(view , i = R.id.row_three)) != null
+            && (bottomRow = ViewBindings.findChildViewById(view , i = R.id.row_four)) != null
+            && (label = ViewBindings.findChildViewById(view , i = R.id.label_text)) != null
+            && (valueText = ViewBindings.findChildViewById(view , i = R.id.value_text)) != null
+            && (panel = ViewBindings.findChildViewById(view , i = R.id.panel_layout)) != null
+            && (headerView = ViewBindings.findChildViewById(view , i = R.id.search_bar)) != null) {
       headerSection = SearchBarBinding.bind(headerView);
         // card_layout is checked in a separate step after the header is bound. i is reassigned
         // here so the inner else reports it.
-        if ((cardView = ViewBindings.findChildViewById(view , i = ViewIds.card_layout)) != null) {
+        if ((cardView = ViewBindings.findChildViewById(view , i = R.id.card_layout)) != null) {
       cardSection = ConstraintCardBinding.bind(cardView);
       return new FormPanelBinding((ConstraintLayout) view, topRow, middleRow, bottomRow, label, valueText, panel,
           headerSection, cardSection);
@@ -91,7 +91,7 @@ public final class FormPanelBinding implements ViewBinding {
 
   public static FormPanelBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    var view = inflater.inflate(LayoutIds.form_panel, parent, false);
+    var view = inflater.inflate(R.layout.form_panel, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }

@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -8,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.ui.resources.ViewIds;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
@@ -58,14 +59,14 @@ public final class FourImageCardBinding implements ViewBinding {
       // Each frame is checked before its image, for pairs one through three, then caption and
       // divider. The first null stops the chain and its id, left in i, is reported. The root must
       // be a ConstraintLayout or the cast throws.
-      if ((frameOne = ViewBindings.findChildViewById(view , i = ViewIds.frame_one)) != null
-            && (imageOne = ViewBindings.findChildViewById(view , i = ViewIds.image_one)) != null
-            && (frameTwo = ViewBindings.findChildViewById(view , i = ViewIds.frame_two)) != null
-            && (imageTwo = ViewBindings.findChildViewById(view , i = ViewIds.image_two)) != null
-            && (frameThree = ViewBindings.findChildViewById(view , i = ViewIds.frame_three)) != null
-            && (imageThree = ViewBindings.findChildViewById(view , i = ViewIds.image_three)) != null
-            && (captionText = ViewBindings.findChildViewById(view , i = ViewIds.caption_text)) != null
-            && (divider = ViewBindings.findChildViewById(view , i = ViewIds.caption_divider)) != null) {
+      if ((frameOne = ViewBindings.findChildViewById(view , i = R.id.frame_one)) != null
+            && (imageOne = ViewBindings.findChildViewById(view , i = R.id.image_one)) != null
+            && (frameTwo = ViewBindings.findChildViewById(view , i = R.id.frame_two)) != null
+            && (imageTwo = ViewBindings.findChildViewById(view , i = R.id.image_two)) != null
+            && (frameThree = ViewBindings.findChildViewById(view , i = R.id.frame_three)) != null
+            && (imageThree = ViewBindings.findChildViewById(view , i = R.id.image_three)) != null
+            && (captionText = ViewBindings.findChildViewById(view , i = R.id.caption_text)) != null
+            && (divider = ViewBindings.findChildViewById(view , i = R.id.caption_divider)) != null) {
       return new FourImageCardBinding((ConstraintLayout) view, frameOne, imageOne, frameTwo, imageTwo, frameThree, imageThree, captionText, divider);
     } else {
       // i holds the last id looked up, which names the missing view

@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
-import resources.LayoutIds;
-import resources.ViewIds;
 
 /**
  * Binds framed_text: one text view under a FrameLayout root. It uses the same label_text id as
@@ -41,7 +41,7 @@ public final class FramedTextBinding implements ViewBinding {
     public static FramedTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                             boolean attachToParent) {
         // The parent only supplies layout params. It must be non-null when attachToParent is true.
-        View root = inflater.inflate(LayoutIds.framed_text, parent, false);
+        View root = inflater.inflate(R.layout.framed_text, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -50,7 +50,7 @@ public final class FramedTextBinding implements ViewBinding {
 
     @NonNull
     public static FramedTextBinding bind(@NonNull View rootView) {
-        int id = ViewIds.label_text;
+        int id = R.id.label_text;
         // The search stays inside this root's subtree, so a label_text in another layout cannot be
         // picked up.
         TextViewCustomFont text = ViewBindings.findChildViewById(rootView, id);

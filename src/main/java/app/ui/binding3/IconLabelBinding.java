@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +15,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
-import resources.LayoutIds;
-import resources.ViewIds;
 
 /**
  * Binds the icon_label layout: an ImageView and a label text under a RelativeLayout root.
@@ -49,7 +49,7 @@ public final class IconLabelBinding implements ViewBinding {
     @NonNull
     public static IconLabelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                            boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.icon_label, parent, false);
+        View root = inflater.inflate(R.layout.icon_label, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -61,10 +61,10 @@ public final class IconLabelBinding implements ViewBinding {
         int id;
 
         // Checked first, so a layout missing both views reports label_icon.
-        id = ViewIds.label_icon;
+        id = R.id.label_icon;
         ImageView icon = ViewBindings.findChildViewById(rootView, id);
         if (icon != null) {
-            id = ViewIds.label_text;
+            id = R.id.label_text;
             TextViewCustomFont labelText = ViewBindings.findChildViewById(rootView, id);
             if (labelText != null) {
                 // Throws ClassCastException if the layout root is not a RelativeLayout.

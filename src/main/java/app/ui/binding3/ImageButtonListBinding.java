@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.ui.resources.LayoutIds;
-import app.ui.resources.ViewIds;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
@@ -57,12 +57,12 @@ public final class ImageButtonListBinding implements ViewBinding {
     // action_icon is read as an ImageButton here, while ConstraintCardBinding reads the same id as
     // an ImageView. Each layout must hold the class its binding expects or the cast fails. The
     // first missing view of the six stops the chain and is reported.
-    if ((frame = ViewBindings.findChildViewById(view , i = ViewIds.top_frame)) != null
-        && (actionButton = ViewBindings.findChildViewById(view , i = ViewIds.action_icon)) != null
-        && (itemList = ViewBindings.findChildViewById(view , i = ViewIds.item_list)) != null
-        && (primaryText = ViewBindings.findChildViewById(view , i = ViewIds.primary_text)) != null
-        && (secondaryText = ViewBindings.findChildViewById(view , i = ViewIds.subtitle_text)) != null
-        && (footer = ViewBindings.findChildViewById(view , i = ViewIds.card_layout)) != null) {
+    if ((frame = ViewBindings.findChildViewById(view , i = R.id.top_frame)) != null
+        && (actionButton = ViewBindings.findChildViewById(view , i = R.id.action_icon)) != null
+        && (itemList = ViewBindings.findChildViewById(view , i = R.id.item_list)) != null
+        && (primaryText = ViewBindings.findChildViewById(view , i = R.id.primary_text)) != null
+        && (secondaryText = ViewBindings.findChildViewById(view , i = R.id.subtitle_text)) != null
+        && (footer = ViewBindings.findChildViewById(view , i = R.id.card_layout)) != null) {
       return new ImageButtonListBinding((ConstraintLayout) view, frame, actionButton, itemList, primaryText, secondaryText, footer);
     } else {
       // i holds the last id looked up, which names the missing view
@@ -73,7 +73,7 @@ public final class ImageButtonListBinding implements ViewBinding {
   public static ImageButtonListBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
     // bind runs on the image_button_list root whether or not it was attached.
-    var view = inflater.inflate(LayoutIds.image_button_list, parent, false);
+    var view = inflater.inflate(R.layout.image_button_list, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }

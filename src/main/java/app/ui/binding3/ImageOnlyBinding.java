@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.LayoutIds;
-import resources.ViewIds;
 
 /**
  * Binds image_only: one ImageView under a ConstraintLayout root.
@@ -39,7 +39,7 @@ public final class ImageOnlyBinding implements ViewBinding {
     public static ImageOnlyBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                            boolean attachToParent) {
         // The parent only supplies layout params. It must be non-null when attachToParent is true.
-        View root = inflater.inflate(LayoutIds.image_only, parent, false);
+        View root = inflater.inflate(R.layout.image_only, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -48,7 +48,7 @@ public final class ImageOnlyBinding implements ViewBinding {
 
     @NonNull
     public static ImageOnlyBinding bind(@NonNull View rootView) {
-        int id = ViewIds.image;
+        int id = R.id.image;
         // Only descendants of the root are searched, so the root itself never matches this id.
         ImageView image = ViewBindings.findChildViewById(rootView, id);
         if (image == null) {

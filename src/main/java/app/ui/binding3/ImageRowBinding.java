@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +16,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
-import resources.LayoutIds;
-import resources.ViewIds;
 
 /**
  * Binds image_row. Four of its ids (action_button, top_divider, title_text, bottom_divider) are
@@ -80,7 +80,7 @@ public final class ImageRowBinding implements ViewBinding {
     public static ImageRowBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                           boolean attachToParent) {
         // The parent only supplies layout params. It must be non-null when attachToParent is true.
-        View root = inflater.inflate(LayoutIds.image_row, parent, false);
+        View root = inflater.inflate(R.layout.image_row, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -94,31 +94,31 @@ public final class ImageRowBinding implements ViewBinding {
     public static ImageRowBinding bind(@NonNull View rootView) {
         int id;
 
-        id = ViewIds.row_image;
+        id = R.id.row_image;
         ImageView image = ViewBindings.findChildViewById(rootView, id);
         if (image != null) {
-            id = ViewIds.row_title_text;
+            id = R.id.row_title_text;
             TextViewCustomFont titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
-                id = ViewIds.row_subtitle_text;
+                id = R.id.row_subtitle_text;
                 TextViewCustomFont subtitleText = ViewBindings.findChildViewById(rootView, id);
                 if (subtitleText != null) {
                     // menuButton is found under the action_button id.
-                    id = ViewIds.action_button;
+                    id = R.id.action_button;
                     ImageButton menuButton = ViewBindings.findChildViewById(rootView, id);
                     if (menuButton != null) {
-                        id = ViewIds.top_divider;
+                        id = R.id.top_divider;
                         View firstDivider = ViewBindings.findChildViewById(rootView, id);
                         if (firstDivider != null) {
                             // valueText is found under title_text, so renaming either the field or
                             // the id must keep that pairing.
-                            id = ViewIds.title_text;
+                            id = R.id.title_text;
                             TextViewCustomFont valueText = ViewBindings.findChildViewById(rootView, id);
                             if (valueText != null) {
-                                id = ViewIds.bottom_divider;
+                                id = R.id.bottom_divider;
                                 View secondDivider = ViewBindings.findChildViewById(rootView, id);
                                 if (secondDivider != null) {
-                                    id = ViewIds.footer_text;
+                                    id = R.id.footer_text;
                                     TextViewCustomFont footerText = ViewBindings.findChildViewById(rootView, id);
                                     if (footerText != null) {
                                         // Throws ClassCastException if the layout root is not a

@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +11,6 @@ import android.widget.LinearLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.ui.resources.LayoutIds;
-import app.ui.resources.ViewIds;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
@@ -51,11 +51,11 @@ public final class LinearRowBinding implements ViewBinding {
     TextViewCustomFont firstText, secondText;
     ImageView icon;
     TextViewCustomFont thirdText, fourthText;
-      if ((firstText = ViewBindings.findChildViewById(view , i = ViewIds.first_text)) != null
-            && (secondText = ViewBindings.findChildViewById(view , i = ViewIds.second_text)) != null
-            && (icon = ViewBindings.findChildViewById(view , i = ViewIds.row_icon)) != null
-            && (thirdText = ViewBindings.findChildViewById(view , i = ViewIds.third_text)) != null
-            && (fourthText = ViewBindings.findChildViewById(view , i = ViewIds.subtitle_text)) != null) {
+      if ((firstText = ViewBindings.findChildViewById(view , i = R.id.first_text)) != null
+            && (secondText = ViewBindings.findChildViewById(view , i = R.id.second_text)) != null
+            && (icon = ViewBindings.findChildViewById(view , i = R.id.row_icon)) != null
+            && (thirdText = ViewBindings.findChildViewById(view , i = R.id.third_text)) != null
+            && (fourthText = ViewBindings.findChildViewById(view , i = R.id.subtitle_text)) != null) {
       return new LinearRowBinding((LinearLayout) view, firstText, secondText, icon, thirdText, fourthText);
     } else {
       // i holds the last id looked up, which names the missing view
@@ -68,7 +68,7 @@ public final class LinearRowBinding implements ViewBinding {
     // Inflating with false keeps the inflated view as the returned root, so bind receives it and
     // not the parent, while parent still supplies layout params. A true flag with a null parent
     // fails at addView.
-    var view = inflater.inflate(LayoutIds.linear_row, parent, false);
+    var view = inflater.inflate(R.layout.linear_row, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }

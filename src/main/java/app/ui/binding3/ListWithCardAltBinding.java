@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.ui.resources.LayoutIds;
-import app.ui.resources.ViewIds;
 
 /**
  * Same shape as ListWithCardBinding, but inflated from list_with_card_alt. Card children are
@@ -40,8 +40,8 @@ public final class ListWithCardAltBinding implements ViewBinding {
     RecyclerView itemList;
     View cardView;
     ConstraintCardBinding card;
-      if ((itemList = ViewBindings.findChildViewById(view , i = ViewIds.item_list)) != null
-            && (cardView = ViewBindings.findChildViewById(view , i = ViewIds.card_layout)) != null) {
+      if ((itemList = ViewBindings.findChildViewById(view , i = R.id.item_list)) != null
+            && (cardView = ViewBindings.findChildViewById(view , i = R.id.card_layout)) != null) {
       card = ConstraintCardBinding.bind(cardView);
       return new ListWithCardAltBinding((ConstraintLayout) view, itemList, card);
     } else {
@@ -52,7 +52,7 @@ public final class ListWithCardAltBinding implements ViewBinding {
 
   public static ListWithCardAltBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    var view = inflater.inflate(LayoutIds.list_with_card_alt, parent, false);
+    var view = inflater.inflate(R.layout.list_with_card_alt, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }

@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.ui.resources.LayoutIds;
-import app.ui.resources.ViewIds;
 
 /**
  * Card children are reached through card, not as fields of this class.
@@ -39,8 +39,8 @@ public final class ListWithCardBinding implements ViewBinding {
     RecyclerView itemList;
     View cardView;
     ConstraintCardBinding card;
-      if ((itemList = ViewBindings.findChildViewById(view , i = ViewIds.item_list)) != null
-            && (cardView = ViewBindings.findChildViewById(view , i = ViewIds.card_layout)) != null) {
+      if ((itemList = ViewBindings.findChildViewById(view , i = R.id.item_list)) != null
+            && (cardView = ViewBindings.findChildViewById(view , i = R.id.card_layout)) != null) {
       card = ConstraintCardBinding.bind(cardView);
       return new ListWithCardBinding((ConstraintLayout) view, itemList, card);
     } else {
@@ -51,7 +51,7 @@ public final class ListWithCardBinding implements ViewBinding {
 
   public static ListWithCardBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    var view = inflater.inflate(LayoutIds.list_with_card, parent, false);
+    var view = inflater.inflate(R.layout.list_with_card, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }

@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +17,6 @@ import androidx.viewbinding.ViewBindings;
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 import com.lanrivio.common.viewlib.view.IOSSwitchView;
 
-import resources.LayoutIds;
-import resources.ViewIds;
 
 /**
  * Holds typed references to every required view of the option_switch layout. Once bind returns,
@@ -83,7 +83,7 @@ public final class OptionSwitchBinding implements ViewBinding {
     @NonNull
     public static OptionSwitchBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                               boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.option_switch, parent, false);
+        View root = inflater.inflate(R.layout.option_switch, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -100,28 +100,28 @@ public final class OptionSwitchBinding implements ViewBinding {
         // the last one checked.
         int id;
 
-        id = ViewIds.action_button;
+        id = R.id.action_button;
         ImageButton actionButton = ViewBindings.findChildViewById(rootView, id);
         if (actionButton != null) {
-            id = ViewIds.top_divider;
+            id = R.id.top_divider;
             View topDivider = ViewBindings.findChildViewById(rootView, id);
             if (topDivider != null) {
-                id = ViewIds.title_text;
+                id = R.id.title_text;
                 TextViewCustomFont titleText = ViewBindings.findChildViewById(rootView, id);
                 if (titleText != null) {
-                    id = ViewIds.bottom_divider;
+                    id = R.id.bottom_divider;
                     View bottomDivider = ViewBindings.findChildViewById(rootView, id);
                     if (bottomDivider != null) {
-                        id = ViewIds.toggle_switch;
+                        id = R.id.toggle_switch;
                         IOSSwitchView toggleSwitch = ViewBindings.findChildViewById(rootView, id);
                         if (toggleSwitch != null) {
-                            id = ViewIds.subtitle_text;
+                            id = R.id.subtitle_text;
                             TextViewCustomFont subtitleText = ViewBindings.findChildViewById(rootView, id);
                             if (subtitleText != null) {
-                                id = ViewIds.value_text;
+                                id = R.id.value_text;
                                 TextViewCustomFont valueText = ViewBindings.findChildViewById(rootView, id);
                                 if (valueText != null) {
-                                    id = ViewIds.icon_view;
+                                    id = R.id.icon_view;
                                     ImageView iconView = ViewBindings.findChildViewById(rootView, id);
                                     if (iconView != null) {
                                         // Throws ClassCastException if the layout root is not a

@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.LayoutIds;
-import resources.ViewIds;
 
 /**
  * Binds scroll_row: a HorizontalScrollView root with a LinearLayout child called content.
@@ -40,7 +40,7 @@ public final class ScrollRowBinding implements ViewBinding {
     public static ScrollRowBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                            boolean attachToParent) {
         // The parent only supplies layout params. It must be non-null when attachToParent is true.
-        View root = inflater.inflate(LayoutIds.scroll_row, parent, false);
+        View root = inflater.inflate(R.layout.scroll_row, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -49,7 +49,7 @@ public final class ScrollRowBinding implements ViewBinding {
 
     @NonNull
     public static ScrollRowBinding bind(@NonNull View rootView) {
-        int id = ViewIds.scroll_content;
+        int id = R.id.scroll_content;
         // Only the root's descendants are searched, so the scroll view itself is never returned.
         LinearLayout content = ViewBindings.findChildViewById(rootView, id);
         if (content == null) {

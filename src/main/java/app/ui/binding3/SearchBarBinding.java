@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -11,7 +13,6 @@ import androidx.viewbinding.ViewBindings;
 import com.lanrivio.common.viewlib.ExtendedEditText;
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
-import resources.ViewIds;
 
 /**
  * Has no inflate method and is bound only from an existing view, such as the search_bar include in
@@ -70,22 +71,22 @@ public final class SearchBarBinding implements ViewBinding {
         // Set before each lookup, so the message names the view that failed.
         int id;
 
-        id = ViewIds.search_input;
+        id = R.id.search_input;
         ExtendedEditText searchInput = ViewBindings.findChildViewById(rootView, id);
         if (searchInput != null) {
-            id = ViewIds.cancel_text;
+            id = R.id.cancel_text;
             TextViewCustomFont cancelText = ViewBindings.findChildViewById(rootView, id);
             if (cancelText != null) {
-                id = ViewIds.left_panel;
+                id = R.id.left_panel;
                 ConstraintLayout leftPanel = ViewBindings.findChildViewById(rootView, id);
                 if (leftPanel != null) {
-                    id = ViewIds.hint_text;
+                    id = R.id.hint_text;
                     TextViewCustomFont hintText = ViewBindings.findChildViewById(rootView, id);
                     if (hintText != null) {
-                        id = ViewIds.action_text;
+                        id = R.id.action_text;
                         TextViewCustomFont actionText = ViewBindings.findChildViewById(rootView, id);
                         if (actionText != null) {
-                            id = ViewIds.right_panel;
+                            id = R.id.right_panel;
                             ConstraintLayout rightPanel = ViewBindings.findChildViewById(rootView, id);
                             if (rightPanel != null) {
                                 // Throws ClassCastException if rootView is not a CardView.

@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.ui.resources.LayoutIds;
-import app.ui.resources.ViewIds;
 
 import com.lanrivio.common.viewlib.ExtendedEditText;
 import com.lanrivio.common.viewlib.TextViewCustomFont;
@@ -80,17 +80,17 @@ public final class SearchListBinding implements ViewBinding {
     RelativeLayout contentLayout;
     RecyclerView resultList;
     TextView titleLabel, footerLabel;
-      if ((headerFrame = ViewBindings.findChildViewById(view , i = ViewIds.top_frame)) != null
-            && (searchField = ViewBindings.findChildViewById(view , i = ViewIds.search_field)) != null
-            && (searchFrame = ViewBindings.findChildViewById(view , i = ViewIds.search_frame)) != null
-            && (searchIcon = ViewBindings.findChildViewById(view , i = ViewIds.search_icon)) != null
-            && (clearIcon = ViewBindings.findChildViewById(view , i = ViewIds.clear_icon)) != null
-            && (contentLayout = ViewBindings.findChildViewById(view , i = ViewIds.content_layout)) != null
-            && (resultList = ViewBindings.findChildViewById(view , i = ViewIds.result_list)) != null
-            && (titleLabel = ViewBindings.findChildViewById(view , i = ViewIds.title_label)) != null
-            && (titleText = ViewBindings.findChildViewById(view , i = ViewIds.search_title_text)) != null
-            && (footerLabel = ViewBindings.findChildViewById(view , i = ViewIds.footer_label)) != null
-            && (footerText = ViewBindings.findChildViewById(view , i = ViewIds.footer_text)) != null) {
+      if ((headerFrame = ViewBindings.findChildViewById(view , i = R.id.top_frame)) != null
+            && (searchField = ViewBindings.findChildViewById(view , i = R.id.search_field)) != null
+            && (searchFrame = ViewBindings.findChildViewById(view , i = R.id.search_frame)) != null
+            && (searchIcon = ViewBindings.findChildViewById(view , i = R.id.search_icon)) != null
+            && (clearIcon = ViewBindings.findChildViewById(view , i = R.id.clear_icon)) != null
+            && (contentLayout = ViewBindings.findChildViewById(view , i = R.id.content_layout)) != null
+            && (resultList = ViewBindings.findChildViewById(view , i = R.id.result_list)) != null
+            && (titleLabel = ViewBindings.findChildViewById(view , i = R.id.title_label)) != null
+            && (titleText = ViewBindings.findChildViewById(view , i = R.id.search_title_text)) != null
+            && (footerLabel = ViewBindings.findChildViewById(view , i = R.id.footer_label)) != null
+            && (footerText = ViewBindings.findChildViewById(view , i = R.id.footer_text)) != null) {
       return new SearchListBinding((RelativeLayout) view, headerFrame, searchField, searchFrame, searchIcon, clearIcon, contentLayout, resultList, titleLabel, titleText, footerLabel, footerText);
     } else {
       // i holds the last id looked up, which names the missing view
@@ -102,7 +102,7 @@ public final class SearchListBinding implements ViewBinding {
                                           boolean attachToParent) {
     // bind always receives the search_list root, attached or not. attachToParent true with a null
     // parent throws at addView.
-    var view = inflater.inflate(LayoutIds.search_list, parent, false);
+    var view = inflater.inflate(R.layout.search_list, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }

@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
-import resources.LayoutIds;
-import resources.ViewIds;
 
 /**
  * Binds single_text: one text view under a LinearLayout root. The view id has the same name as the
@@ -41,7 +41,7 @@ public final class SingleTextBinding implements ViewBinding {
     public static SingleTextBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                             boolean attachToParent) {
         // The parent only supplies layout params. It must be non-null when attachToParent is true.
-        View root = inflater.inflate(LayoutIds.single_text, parent, false);
+        View root = inflater.inflate(R.layout.single_text, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -50,7 +50,7 @@ public final class SingleTextBinding implements ViewBinding {
 
     @NonNull
     public static SingleTextBinding bind(@NonNull View rootView) {
-        int id = ViewIds.single_text;
+        int id = R.id.single_text;
         // Only descendants are searched, so the root itself never matches this id.
         TextViewCustomFont text = ViewBindings.findChildViewById(rootView, id);
         if (text == null) {

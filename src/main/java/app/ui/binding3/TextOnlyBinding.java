@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 
-import resources.LayoutIds;
-import resources.ViewIds;
 
 /**
  * Binds text_only: one text view under a ConstraintLayout root.
@@ -40,7 +40,7 @@ public final class TextOnlyBinding implements ViewBinding {
     public static TextOnlyBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                           boolean attachToParent) {
         // The parent only supplies layout params. It must be non-null when attachToParent is true.
-        View root = inflater.inflate(LayoutIds.text_only, parent, false);
+        View root = inflater.inflate(R.layout.text_only, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -49,7 +49,7 @@ public final class TextOnlyBinding implements ViewBinding {
 
     @NonNull
     public static TextOnlyBinding bind(@NonNull View rootView) {
-        int id = ViewIds.content_text;
+        int id = R.id.content_text;
         // Only descendants of the root are searched, so the root itself never matches
         // content_text.
         TextViewCustomFont text = ViewBindings.findChildViewById(rootView, id);

@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +16,6 @@ import androidx.viewbinding.ViewBindings;
 import com.lanrivio.common.viewlib.TextViewCustomFont;
 import com.lanrivio.common.viewlib.view.wheel.Wheel3DView;
 
-import resources.LayoutIds;
-import resources.ViewIds;
 
 /**
  * Binds wheel_picker. The nested search bar is bound through SearchBarBinding. The field
@@ -99,7 +99,7 @@ public final class WheelPickerBinding implements ViewBinding {
     public static WheelPickerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                              boolean attachToParent) {
         // The parent only supplies layout params. It must be non-null when attachToParent is true.
-        View root = inflater.inflate(LayoutIds.wheel_picker, parent, false);
+        View root = inflater.inflate(R.layout.wheel_picker, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -114,41 +114,41 @@ public final class WheelPickerBinding implements ViewBinding {
     public static WheelPickerBinding bind(@NonNull View rootView) {
         int id;
 
-        id = ViewIds.first_column;
+        id = R.id.first_column;
         LinearLayout firstColumn = ViewBindings.findChildViewById(rootView, id);
         if (firstColumn != null) {
-            id = ViewIds.second_column;
+            id = R.id.second_column;
             LinearLayout secondColumn = ViewBindings.findChildViewById(rootView, id);
             if (secondColumn != null) {
-                id = ViewIds.top_panel;
+                id = R.id.top_panel;
                 ConstraintLayout topPanel = ViewBindings.findChildViewById(rootView, id);
                 if (topPanel != null) {
-                    id = ViewIds.bottom_panel;
+                    id = R.id.bottom_panel;
                     ConstraintLayout bottomPanel = ViewBindings.findChildViewById(rootView, id);
                     if (bottomPanel != null) {
-                        id = ViewIds.picker_title_text;
+                        id = R.id.picker_title_text;
                         TextViewCustomFont titleText = ViewBindings.findChildViewById(rootView, id);
                         if (titleText != null) {
-                            id = ViewIds.picker_subtitle_text;
+                            id = R.id.picker_subtitle_text;
                             TextViewCustomFont subtitleText = ViewBindings.findChildViewById(rootView, id);
                             if (subtitleText != null) {
-                                id = ViewIds.search_bar;
+                                id = R.id.search_bar;
                                 // Only the include root is found here. Its children are checked by
                                 // SearchBarBinding.bind.
                                 View includeView = ViewBindings.findChildViewById(rootView, id);
                                 if (includeView != null) {
                                     // The search bar is an included layout with its own binding.
                                     SearchBarBinding includedBinding = SearchBarBinding.bind(includeView);
-                                    id = ViewIds.overlay;
+                                    id = R.id.overlay;
                                     View overlay = ViewBindings.findChildViewById(rootView, id);
                                     if (overlay != null) {
-                                        id = ViewIds.wheel_first;
+                                        id = R.id.wheel_first;
                                         Wheel3DView wheelFirst = ViewBindings.findChildViewById(rootView, id);
                                         if (wheelFirst != null) {
-                                            id = ViewIds.wheel_second;
+                                            id = R.id.wheel_second;
                                             Wheel3DView wheelSecond = ViewBindings.findChildViewById(rootView, id);
                                             if (wheelSecond != null) {
-                                                id = ViewIds.wheel_third;
+                                                id = R.id.wheel_third;
                                                 Wheel3DView wheelThird = ViewBindings.findChildViewById(rootView, id);
                                                 if (wheelThird != null) {
                                                     // Throws ClassCastException if the layout root is
