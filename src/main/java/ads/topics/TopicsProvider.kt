@@ -1,6 +1,6 @@
 package ads.topics
 
-import ads.futures.asListenableFuture
+import futures.asListenableFuture
 import android.content.Context
 import androidx.privacysandbox.ads.adservices.topics.GetTopicsRequest
 import androidx.privacysandbox.ads.adservices.topics.GetTopicsResponse

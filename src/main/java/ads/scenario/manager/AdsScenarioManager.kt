@@ -4,6 +4,10 @@ import android.util.Log
 import app.adtest.TestAdConfig
 import com.lanrivio.sdk.ads.scenariomanager.lib.conversion.ConversionData
 import com.lanrivio.sdk.ads.scenariomanager.lib.reposiotry.AppSearchUtils
+import com.lanrivio.sdk.ads.scenariomanager.lib.scenario.model.enable.EnableCondition
+import com.lanrivio.sdk.ads.scenariomanager.lib.scenario.model.interval.IntervalCondition
+import com.lanrivio.sdk.ads.scenariomanager.lib.scenario.model.list_string.ListStringCondition
+import com.lanrivio.sdk.ads.scenariomanager.lib.scenario.model.ui.UiCondition
 import conversion.ConversionDataHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,15 +35,38 @@ object AdsScenarioManager {
     private val scope: CoroutineScope by lazy { CoroutineScope(Dispatchers.Default) }
 
     // Keep states for each scenario
-    val enableScenario = ScenarioHandler(false)
-    val intervalScenario = ScenarioHandler(30_000L)
+    private val enableScenario = ScenarioHandler(false)
+    private val intervalScenario = ScenarioHandler(30_000L)
 
     val testUpdateCount = ScenarioHandler(1)
     val uiScenario = ScenarioHandler("")
 
-    val typeScenario = ScenarioHandler(0)
-    val stringListScenario = ScenarioHandler(emptyList<String>())
+    private val typeScenario = ScenarioHandler(0)
+    private val stringListScenario = ScenarioHandler(emptyList<String>())
     val screenNameScenario = ScenarioHandler("")
+    fun getEnableScenarios() = enableScenario
+    fun getIntervalScenarios() = intervalScenario
+    fun getTypeScenarios() = typeScenario
+    fun getListStringScenarios() = stringListScenario
+    fun getConditionEvaluator() = ConditionEvaluator
+
+    /**
+     * Looks a condition up among the scenarios of its kind.
+     */
+    object ConditionEvaluator {
+        @Suppress("UNCHECKED_CAST")
+        fun <T> evaluate(condition: Any, defaultValue: T): T {
+            val handler = when (condition) {
+                is EnableCondition -> enableScenario
+                is IntervalCondition -> intervalScenario
+                is ListStringCondition -> stringListScenario
+                is UiCondition -> uiScenario
+                else -> typeScenario
+            } as ScenarioHandler<T>
+            return handler.getValue(condition, defaultValue)
+        }
+    }
+
     private val pendingCallbacks = mutableListOf<() -> Unit>()
     private val updateListeners = mutableListOf<() -> Unit>()
     private var scenariosReady = false
@@ -62,7 +89,7 @@ object AdsScenarioManager {
     }
 
     // Suspends until the scenarios are ready; returns null when they already are
-    fun awaitScenariosFetchedDone(): Job? {
+    fun awaitScenariosFetched(): Job? {
         if (scenariosReady) {
             return null
         }
@@ -109,7 +136,7 @@ object AdsScenarioManager {
             }
             Log.d("AdsScenarioManager", "onConversionDataReceived: $conversionData ${onRemoteConfigFetched}")
             // In debug builds, use before initialize fails fast with IllegalArgumentException.
-            if (ScenarioDebug.isDebug()) {
+            if (ScenarioManagerSettings.isDebug()) {
                 requireNotNull(appSearchUtils)
                 requireNotNull(eventLogger)
                 requireNotNull(userPropertiesLogger)
@@ -154,7 +181,7 @@ object AdsScenarioManager {
      * Empty values, and a null campaign, are reported as "unknown".
      */
     fun applyConversionData(conversionData: ConversionData) {
-        appSearchUtils?.conversionDataHandler?.setConversionData(conversionData)
+        appSearchUtils?.conversionDataHandler?.connectionData(conversionData)
         userPropertiesLogger?.setProperty(
             key = "app_media_source",
             value = conversionData.mediaSource.ifEmpty { "unknown" }
@@ -176,7 +203,7 @@ object AdsScenarioManager {
     fun fetchScenarios() {
         // Without initialize, debug builds throw and other builds return without fetching.
         val repo = appSearchUtils ?: run {
-            if (ScenarioDebug.isDebug()) {
+            if (ScenarioManagerSettings.isDebug()) {
                 throw IllegalArgumentException("No Repository init")
             }
             return
@@ -194,7 +221,7 @@ object AdsScenarioManager {
         scope.launch {
             val enable_scenario = repo.fetchScenarioDto()
 
-            if (ScenarioDebug.isDebug()) {
+            if (ScenarioManagerSettings.isDebug()) {
                 Log.d("AdsScenarioManager", "fetchScenario: $enable_scenario")
             }
             // A null list from the repository loads as an empty list.
@@ -241,7 +268,7 @@ object AdsScenarioManager {
     /**
      * Must be called before the other methods; until then their null-safe calls do nothing.
      */
-    fun initialize(
+    internal fun initialize(
         userPropertiesLogger: UserPropertyLogger,
         eventLogger: EventLogger,
         remoteConfigSource: ConfigSource,

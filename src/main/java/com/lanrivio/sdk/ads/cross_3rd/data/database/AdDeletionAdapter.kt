@@ -2,7 +2,7 @@ package com.lanrivio.sdk.ads.cross_3rd.data.database
 
 import androidx.room.EntityDeleteOrUpdateAdapter
 import migration.AdEntity
-import app.sqlite.SqlStatement
+import androidx.sqlite.SQLiteStatement
 
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION"])
 internal class AdDeletionAdapter : EntityDeleteOrUpdateAdapter<AdEntity>() {
@@ -11,7 +11,7 @@ internal class AdDeletionAdapter : EntityDeleteOrUpdateAdapter<AdEntity>() {
    */
   protected override fun createQuery(): String = "DELETE FROM `ads` WHERE `id` = ?"
 
-  protected override fun bind(statement: SqlStatement, entity: AdEntity) {
+  protected override fun bind(statement: SQLiteStatement, entity: AdEntity) {
     // Binding an entity always fails.
     throw NullPointerException()
   }

@@ -2,7 +2,7 @@ package com.lanrivio.sdk.ads.cross_3rd.data.database
 
 import androidx.room.EntityInsertAdapter
 import migration.AdEntity
-import app.sqlite.SqlStatement
+import androidx.sqlite.SQLiteStatement
 
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION"])
 internal class AdInsertionAdapter : EntityInsertAdapter<AdEntity>() {
@@ -13,7 +13,7 @@ internal class AdInsertionAdapter : EntityInsertAdapter<AdEntity>() {
   protected override fun createQuery(): String =
       "INSERT OR ABORT INTO `ads` (`id`,`ad_id`,`title_text`,`body_text`,`cta_text`,`click_url`,`impression_url`,`icon_url`,`media_url`,`version`,`created_at`,`updated_at`,`weight`,`click_count`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
-  protected override fun bind(statement: SqlStatement, entity: AdEntity) {
+  protected override fun bind(statement: SQLiteStatement, entity: AdEntity) {
     // Binding an entity always fails.
     throw NullPointerException()
   }

@@ -2,7 +2,7 @@ package com.lanrivio.sdk.ads.cross_3rd.data.database
 
 import androidx.room.EntityDeleteOrUpdateAdapter
 import migration.AdEntity
-import app.sqlite.SqlStatement
+import androidx.sqlite.SQLiteStatement
 
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION"])
 internal class AdUpdateAdapter : EntityDeleteOrUpdateAdapter<AdEntity>() {
@@ -13,7 +13,7 @@ internal class AdUpdateAdapter : EntityDeleteOrUpdateAdapter<AdEntity>() {
   protected override fun createQuery(): String =
       "UPDATE OR ABORT `ads` SET `id` = ?,`ad_id` = ?,`title_text` = ?,`body_text` = ?,`cta_text` = ?,`click_url` = ?,`impression_url` = ?,`icon_url` = ?,`media_url` = ?,`version` = ?,`created_at` = ?,`updated_at` = ?,`weight` = ?,`click_count` = ? WHERE `id` = ?"
 
-  protected override fun bind(statement: SqlStatement, entity: AdEntity) {
+  protected override fun bind(statement: SQLiteStatement, entity: AdEntity) {
     // Binding an entity always fails.
     throw NullPointerException()
   }

@@ -1,0 +1,8 @@
+package event
+
+/**
+ * Analytics event sink of the ads scenarios.
+ */
+interface EventLogger {
+    fun logEvent(eventName: String, params: Map<String, String>)
+}
