@@ -7,7 +7,7 @@ import app.ads.callback.AdCallback2;
 import ads.provider.AppConfig;
 import ads.provider.AdLogger;
 
-import privacy.AdTracker;
+import app.timed.AdTracker;
 
 import android.app.Activity;
 import android.content.Context;

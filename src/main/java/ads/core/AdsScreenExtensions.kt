@@ -3,7 +3,7 @@ package ads.core
 import android.app.Activity
 import app.banner.AdSize2
 import app.ads.callback.AdCallback2
-import manager.AdShower
+import app.inter.AdShower
 import ads.provider.AdLogger
 import ads.provider.AppConfig
 
@@ -56,10 +56,10 @@ fun AdShower.showInterWithCheckRecord(
     nextActionListener: AdCallback2
 ) {
     AdLogger.logDebug("AdsScreenExtenson", "showInterWithCheckRecord: screen=$screen configKey=$configKey forceShow=$forceShow activity=${activity != null}")
-    // Every exit that shows no ad calls onNext, so the caller's flow still continues.
+    // Every exit that shows no ad calls onComplete, so the caller's flow still continues.
     if (!isInterEnabled(configKey, screen)) {
         AdLogger.logDebug("AdsScreenExtenson", "showInterWithCheckRecord: disable inter $screen $configKey")
-        nextActionListener.onNext()
+        nextActionListener.onComplete()
         return
     }
     
@@ -70,21 +70,21 @@ fun AdShower.showInterWithCheckRecord(
             val canShow = ResourceUtils.canShow(1f, "inter", screen)
             AdLogger.logDebug("AdsScreenExtenson", "showInterWithCheckRecord: checkRecord=true canShow=$canShow screen=$screen")
             if (canShow) {
-                showInter(activity, nextActionListener)
+                showInter(activity, screen, nextActionListener)
             } else {
-                nextActionListener.onNext()
+                nextActionListener.onComplete()
             }
         } else {
             AdLogger.logDebug("AdsScreenExtenson", "showInterWithCheckRecord: checkRecord=false forceShow=$forceShow")
             if (forceShow) {
-                forceShowInter(activity, nextActionListener)
+                forceShowInter(activity, true, nextActionListener)
             } else {
-                showInter(activity, nextActionListener)
+                showInter(activity, screen, nextActionListener)
             }
         }
     } else {
         AdLogger.logDebug("AdsScreenExtenson", "showInterWithCheckRecord: activity is null, skip")
-        nextActionListener.onNext()
+        nextActionListener.onComplete()
     }
 }
 

@@ -32,15 +32,15 @@ import app.ads2.AdShowable
 import app.ads2.FullScreenAdPresenter
 import app.ads3.AdManager
 
-import appopencore.AppOpenManager
-import appopencore.BannerAd
+import app.openads.AppOpenManager
+import app.openads.BannerAd
 
-import interstitialcore.AdShower
-import interstitialcore.AdConfigProvider
-import bannercore.BannerAdLoader
-import preloadcore.AdCacheProvider
-import consentcore.AdTracker
-import cachecore.AdCacheStore
+import app.inter.AdShower
+import app.inter.AdConfigProvider
+import app.bannerads.BannerAdLoader
+import app.adcache.AdCacheProvider
+import app.timed.AdTracker
+import app.nativeopen.AdCacheStore
 import adcache.AdCacheStoreImpl
 
 /**
@@ -85,12 +85,12 @@ class ProductionAdFactory(
      * same body. Each call returns a new, separately initialised BannerAdManager.
      */
     override fun createBannerAdManager(defaultId: String, configKey: String): BannerAdLoader =
-        BannerAdManager().also { it.initBanner(appContext, defaultId, configKey) }
+        BannerAdManager().also { it.init(appContext, defaultId, configKey) }
 
     override fun createInterstitialPreloadProvider(): AdCacheProvider = InterstitialPreloadProvider()
 
     override fun createSecondaryBannerAdManager(defaultId: String, configKey: String): BannerAdLoader =
-        BannerAdManager().also { it.initBanner(appContext, defaultId, configKey) }
+        BannerAdManager().also { it.init(appContext, defaultId, configKey) }
 
     override fun createActivityNativeAdManager(defaultId: String, configKey: String): BannerLayoutHandler =
         ActivityNativeAdManager().also { it.initNative(appContext, defaultId, configKey) }
@@ -140,9 +140,9 @@ class ProductionAdFactory(
             )
             // The screen name always comes from the splash screen entry of screensName, whatever
             // configKey is.
-            loader.setScreenName(screensName.getSplashScreen())
+            loader.setAdUnitId(screensName.getSplashScreen())
         }
 
     override fun createAdditionalBannerAdManager(defaultId: String, configKey: String): BannerAdLoader =
-        BannerAdManager().also { it.initBanner(appContext, defaultId, configKey) }
+        BannerAdManager().also { it.init(appContext, defaultId, configKey) }
 }

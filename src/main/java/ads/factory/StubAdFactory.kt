@@ -19,25 +19,25 @@ import app.ads2.NoOpAppOpenAds
 import app.ads3.AdManager
 import app.ads3.NoOpAdManager
 
-import appopencore.AppOpenManager
-import appopencore.BannerAd
-import appopencore.NoOpAppOpenManager
-import appopencore.NoOpBannerAd
+import app.openads.AppOpenManager
+import app.openads.BannerAd
+import app.openads.DefaultAppOpenManager
+import app.openads.DefaultBannerAd
 
 import android.content.Context
 
-import interstitialcore.AdShower
-import interstitialcore.AdConfigProvider
-import interstitialcore.NoOpAdShower
-import interstitialcore.NoOpAdConfigProvider
-import bannercore.BannerAdLoader
-import bannercore.NoOpBannerAdLoader
-import preloadcore.AdCacheProvider
-import preloadcore.NoOpAdCacheProvider
-import consentcore.AdTracker
-import consentcore.NoOpAdTracker
-import cachecore.AdCacheStore
-import cachecore.NoOpAdCacheStore
+import app.inter.AdShower
+import app.inter.AdConfigProvider
+import app.inter.DefaultAdShower
+import app.inter.DefaultAdConfigProvider
+import app.bannerads.BannerAdLoader
+import app.bannerads.NoOpBannerAdLoader
+import app.adcache.AdCacheProvider
+import app.adcache.DefaultAdCacheProvider
+import app.timed.AdTracker
+import app.timed.DefaultAdTracker
+import app.nativeopen.AdCacheStore
+import app.nativeopen.DefaultAdCacheStore
 
 /**
  * Ad factory that ignores its arguments and creates no AdMob-backed ads.
@@ -51,10 +51,10 @@ class StubAdFactory(
      * so callers need no null checks when this factory is used.
      */
     override fun createInterLoadManager(reloadAfterShow: Boolean, counterEnabledOnLoad: Boolean, nativeFullEnabled: Boolean): AdShower =
-        NoOpAdShower()
+        DefaultAdShower()
 
     override fun createResumeAdsManager(defaultIdOpen: String, defaultIdInter: String, configKey: String): AppOpenManager =
-        NoOpAppOpenManager()
+        DefaultAppOpenManager()
 
     override fun createNativeBannerAd(gravity: String, singleAdMode: Boolean, defaultId: String, adNextSmallId: String, configKey: String): AdShowable =
         NoOpAdProvider()
@@ -62,22 +62,22 @@ class StubAdFactory(
     override fun createBannerAdManager(defaultId: String, configKey: String): BannerAdLoader =
         NoOpBannerAdLoader()
 
-    override fun createInterstitialPreloadProvider(): AdCacheProvider = NoOpAdCacheProvider()
+    override fun createInterstitialPreloadProvider(): AdCacheProvider = DefaultAdCacheProvider()
 
     override fun createSecondaryBannerAdManager(defaultId: String, configKey: String): BannerAdLoader =
         NoOpBannerAdLoader()
 
     override fun createActivityNativeAdManager(defaultId: String, configKey: String): BannerLayoutHandler = DefaultBannerLayout()
 
-    override fun createAdCacheStore(): AdCacheStore = NoOpAdCacheStore()
+    override fun createAdCacheStore(): AdCacheStore = DefaultAdCacheStore()
 
     override fun createQueueCachedNativeAdManager(defaultId: String, nameScreen: String, configKey: String): BannerCallback =
         EmptyNativeAdRenderer()
 
     override fun createOpenSplashAdLoader(defaultId: String, configKey: String): BannerAd =
-        NoOpBannerAd()
+        DefaultBannerAd()
 
-    override fun createInterShowManager(): AdConfigProvider = NoOpAdConfigProvider()
+    override fun createInterShowManager(): AdConfigProvider = DefaultAdConfigProvider()
 
     /**
      * defaultLimit is ignored, as are every id and config key passed to this factory.
@@ -92,7 +92,7 @@ class StubAdFactory(
 
     override fun createCachedNativeAdManager(): BannerHost = EmptyBannerHost()
 
-    override fun createConsentManager(): AdTracker = NoOpAdTracker()
+    override fun createConsentManager(): AdTracker = DefaultAdTracker()
 
     /**
      * The listener is not passed on, so no NativeAdListener callbacks come from the object created
@@ -101,7 +101,7 @@ class StubAdFactory(
     override fun createNativeFullScreenAd(nameScreen: String, listener: NativeAdListener?): FullScreenAdPresenter = NoOpAppOpenAds()
 
     override fun createOpenOrInterAdsManager(defaultOpenId: String, defaultInterId: String, configKey: String): BannerAd =
-        NoOpBannerAd()
+        DefaultBannerAd()
 
     override fun createAdditionalBannerAdManager(defaultId: String, configKey: String): BannerAdLoader =
         NoOpBannerAdLoader()

@@ -6,7 +6,7 @@ import ads.provider.AdLogger;
 import ads.provider.AdManagerProvider;
 import ads.provider.AppConfig;
 
-import manager.AdShower;
+import app.inter.AdShower;
 
 import android.app.Activity;
 import android.content.Context;

@@ -6,7 +6,7 @@ import app.ads.callback.AdCallback2;
 
 import ads.provider.AppConfig;
 
-import manager.AdConfigProvider;
+import app.inter.AdConfigProvider;
 
 import android.app.Activity;
 import android.util.Log;

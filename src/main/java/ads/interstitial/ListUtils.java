@@ -1,15 +1,16 @@
 package ads.interstitial;
 
-import util.ListBuilder;
 
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 
 public abstract class ListUtils {
 
     /**
-     * Builds a single-item list through ListBuilder.
+     * Builds a single-item list through CollectionsKt.listOf.
      */
     public static List<Object> listOf(Object item) {
-        return ListBuilder.of(new Object[]{item});
+        return CollectionsKt.listOf(new Object[]{item});
     }
 }

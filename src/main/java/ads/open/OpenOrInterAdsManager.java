@@ -21,7 +21,7 @@ import ads.core.AdType;
 import ads.provider.AdManagerProvider;
 import ads.provider.AppConfig;
 
-import ads.contract.BannerAd;
+import app.openads.BannerAd;
 
 import com.lanrivio.sdk.ads.scenariomanager.lib.scenario.model.enable.EnableCondition;
 import com.google.android.gms.ads.AdError;
@@ -192,15 +192,15 @@ public class OpenOrInterAdsManager implements BannerAd {
 
   private void onAdPaidEvent(Context appContext, String adId, String network, String adType, ResponseInfo responseInfo, AdValue paidAdValue) {
     AdRevenueLogger.logPaidAdEvent(appContext,
-            paidAdValue.c(),
-            paidAdValue.b(),
+            paidAdValue.getValueMicros(),
+            paidAdValue.getPrecisionType(),
             adId,
             network,
             adType,
             this.adUnitId,
             AdRevenueLogger.getAdapterClassName(responseInfo));
     String adTypeName = AdRevenueLogger.getAdTypeName(adType);
-    logAdEvent("ad_paid", adTypeName, adId, paidAdValue.c(), paidAdValue.getCurrencyCode());
+    logAdEvent("ad_paid", adTypeName, adId, paidAdValue.getValueMicros(), paidAdValue.getCurrencyCode());
   }
 
   private void showAdDelayed(ValueHolder activityHolder) {

@@ -22,7 +22,7 @@ import app.analytics4.EventFactory;
 
 import app.ads.revenue.ScreenTracker;
 
-import resume.AppOpenManager;
+import app.openads.AppOpenManager;
 
 import com.lanrivio.sdk.ads.scenariomanager.lib.scenario.model.enable.EnableCondition;
 import com.google.android.gms.ads.AdError;

@@ -2,7 +2,8 @@ package ads.open;
 
 import java.util.List;
 
-import lists.ListBuilder;
+import kotlin.collections.CollectionsKt;
+
 
 /**
  * Фабрика для создания списков с одним элементом.
@@ -17,6 +18,6 @@ public abstract class SingleItemListFactory {
    */
   public static List wrapAsList(Object object) {
     // OpenOrInterAdsManager uses this to wrap the interstitial ad unit id.
-    return ListBuilder.listOf(new Object[]{object});
+    return CollectionsKt.listOf(new Object[]{object});
   }
 }

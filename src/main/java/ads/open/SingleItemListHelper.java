@@ -2,11 +2,12 @@ package ads.open;
 
 import java.util.List;
 
-import lists.ListBuilder;
+import kotlin.collections.CollectionsKt;
+
 
 /**
  * Фабрика для создания списков с одним элементом.
- * Инкапсулирует создание List через ListBuilder.
+ * Инкапсулирует создание List через CollectionsKt.listOf.
  */
 public abstract class SingleItemListHelper {
 
@@ -18,6 +19,6 @@ public abstract class SingleItemListHelper {
    */
   public static List wrapAsList(Object item) {
     // OpenOrInterAdsManager uses this to wrap the app-open ad unit id.
-    return ListBuilder.listOf(new Object[]{item});
+    return CollectionsKt.listOf(new Object[]{item});
   }
 }

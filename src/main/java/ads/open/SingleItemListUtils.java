@@ -2,7 +2,8 @@ package ads.open;
 
 import java.util.List;
 
-import lists.ListBuilder;
+import kotlin.collections.CollectionsKt;
+
 
 /**
  * Утилита для создания списков с одним элементом.
@@ -10,9 +11,9 @@ import lists.ListBuilder;
 public abstract class SingleItemListUtils {
 
   /**
-   * Passes a one-element array holding the value to ListBuilder.listOf.
+   * Passes a one-element array holding the value to CollectionsKt.listOf.
    */
   public static List wrapAsList(Object value) {
-    return ListBuilder.listOf(new Object[]{value});
+    return CollectionsKt.listOf(new Object[]{value});
   }
 }

@@ -2,13 +2,14 @@ package ads.open;
 
 import java.util.List;
 
-import lists.ListBuilder;
+import kotlin.collections.CollectionsKt;
+
 
 public abstract class SingleItemLists {
   /**
-   * Passes a one-element array holding the item to ListBuilder.listOf.
+   * Passes a one-element array holding the item to CollectionsKt.listOf.
    */
   public static List wrapAsList(Object item) {
-    return ListBuilder.listOf(new Object[]{item});
+    return CollectionsKt.listOf(new Object[]{item});
   }
 }

@@ -1,0 +1,5 @@
+package app.nativeopen;
+
+public interface InitListener {
+    void onInitDone(boolean success);
+}
