@@ -1,0 +1,34 @@
+package com.android.launcher3;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.LauncherActivityInfo;
+import android.os.UserHandle;
+
+/** An app of the App Library: one launchable activity of an installed package. */
+public class AppInfo extends ItemInfo {
+
+    public ComponentName componentName;
+    public Intent intent;
+    public boolean isDisabled;
+
+    public AppInfo(LauncherActivityInfo info, UserHandle user, boolean quietModeEnabled) {
+        this.componentName = info.getComponentName();
+        this.title = info.getLabel();
+        this.user = user;
+        this.isDisabled = quietModeEnabled;
+        this.intent = makeLaunchIntent(componentName);
+    }
+
+    public static Intent makeLaunchIntent(ComponentName cn) {
+        return new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(cn)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+    }
+
+    @Override
+    public Intent getIntent() {
+        return intent;
+    }
+}

@@ -1,0 +1,56 @@
+package com.android.launcher3;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+/** The grid in pixels for the current window: cell and icon sizes, search bar width and insets. */
+public class DeviceProfile {
+
+    public interface OnDeviceProfileChangeListener {
+        void onDeviceProfileChanged(DeviceProfile dp);
+    }
+
+    public final InvariantDeviceProfile inv;
+    public final int widthPx;
+    public final int heightPx;
+    public final boolean isLandscape;
+    public final int iconSizePx;
+    public final int iconTextSizePx;
+    public final int cellWidth;
+    public final int cellHeight;
+    public final int pagePaddingOffset;
+    public final int searchBarWidth;
+    public int topInset;
+    private final Rect mInsets = new Rect();
+    private final int widgetPadding;
+
+    public DeviceProfile(Context context, InvariantDeviceProfile inv) {
+        this.inv = inv;
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        widthPx = dm.widthPixels;
+        heightPx = dm.heightPixels;
+        isLandscape = widthPx > heightPx;
+        iconSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, inv.iconSize, dm);
+        iconTextSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, inv.iconTextSize, dm);
+        pagePaddingOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, dm);
+        widgetPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, dm);
+        cellWidth = (widthPx - 2 * pagePaddingOffset) / inv.numColumns;
+        cellHeight = heightPx / (inv.numRows + 2);
+        searchBarWidth = widthPx - 2 * pagePaddingOffset;
+    }
+
+    public Rect getInsets() {
+        return mInsets;
+    }
+
+    public void updateInsets(Rect insets) {
+        mInsets.set(insets);
+        topInset = insets.top;
+    }
+
+    public int getWidgetPadding() {
+        return widgetPadding;
+    }
+}

@@ -1,0 +1,26 @@
+package com.android.launcher3;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+/** The grid that does not change with orientation or insets: rows, columns and icon size in dp. */
+public class InvariantDeviceProfile {
+
+    public int numRows;
+    public int numColumns;
+    public float iconSize;
+    public float iconTextSize;
+
+    public InvariantDeviceProfile(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        float smallestDp = Math.min(dm.widthPixels, dm.heightPixels) / dm.density;
+        numColumns = smallestDp >= 600 ? 6 : 4;
+        numRows = smallestDp >= 600 ? 5 : 6;
+        iconSize = smallestDp >= 600 ? 72 : 60;
+        iconTextSize = 12;
+    }
+
+    public DeviceProfile getDeviceProfile(Context context) {
+        return new DeviceProfile(context, this);
+    }
+}

@@ -1,0 +1,146 @@
+package com.android.launcher3;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.pritebex.fastlauncher.R;
+
+import java.util.ArrayList;
+
+/** The home screen: holds the device grid and the screen state, and hosts the launcher's pages. */
+public class Launcher extends AppCompatActivity {
+
+    private static final String TAG = "Launcher";
+
+    private DeviceProfile mDeviceProfile;
+    private StateManager mStateManager;
+    private InsettableFrameLayout mDragLayer;
+    private final ArrayList<DeviceProfile.OnDeviceProfileChangeListener> mDeviceProfileChangeListeners =
+            new ArrayList<>();
+    private boolean mIsForeground;
+
+    public static Launcher getLauncher(Context context) {
+        while (!(context instanceof Launcher) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return (Launcher) context;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mDeviceProfile = LauncherAppState.getInstance(this).getInvariantDeviceProfile().getDeviceProfile(this);
+        mStateManager = new StateManager(this);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
+        setContentView(R.layout.launcher);
+        mDragLayer = findViewById(R.id.drag_layer);
+        ViewCompat.setOnApplyWindowInsetsListener(mDragLayer, (v, windowInsets) -> {
+            Insets bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+            Rect insets = new Rect(bars.left, bars.top, bars.right, bars.bottom);
+            mDeviceProfile.updateInsets(insets);
+            mDragLayer.setInsets(insets);
+            return WindowInsetsCompat.CONSUMED;
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mIsForeground = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mIsForeground = false;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Home pressed while the launcher is shown: back to the home pages.
+        if (Intent.ACTION_MAIN.equals(intent.getAction())) {
+            mStateManager.goToState(LauncherState.HOME);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!isInState(LauncherState.HOME)) {
+            mStateManager.goToState(LauncherState.HOME);
+        }
+    }
+
+    public DeviceProfile getDeviceProfile() {
+        return mDeviceProfile;
+    }
+
+    public void addOnDeviceProfileChangeListener(DeviceProfile.OnDeviceProfileChangeListener listener) {
+        mDeviceProfileChangeListeners.add(listener);
+    }
+
+    public void removeOnDeviceProfileChangeListener(DeviceProfile.OnDeviceProfileChangeListener listener) {
+        mDeviceProfileChangeListeners.remove(listener);
+    }
+
+    @Override
+    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        Rect insets = mDeviceProfile.getInsets();
+        mDeviceProfile = LauncherAppState.getInstance(this).getInvariantDeviceProfile().getDeviceProfile(this);
+        mDeviceProfile.updateInsets(insets);
+        for (DeviceProfile.OnDeviceProfileChangeListener l : new ArrayList<>(mDeviceProfileChangeListeners)) {
+            l.onDeviceProfileChanged(mDeviceProfile);
+        }
+    }
+
+    public StateManager getStateManager() {
+        return mStateManager;
+    }
+
+    public boolean isInState(LauncherState state) {
+        return mStateManager.getState() == state;
+    }
+
+    public InsettableFrameLayout getDragLayer() {
+        return mDragLayer;
+    }
+
+    public boolean isForeground() {
+        return mIsForeground;
+    }
+
+    public boolean isAlive() {
+        return !isDestroyed() && !isFinishing();
+    }
+
+    /** State changes run without animation while the launcher is not on screen. */
+    public boolean shouldSkipAnimation() {
+        return !mIsForeground;
+    }
+
+    public boolean startActivitySafely(View v, Intent intent, ItemInfo item) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+            Log.e(TAG, "Unable to launch. tag=" + item + " intent=" + intent, e);
+            return false;
+        }
+    }
+}
