@@ -18,6 +18,7 @@ data class AdsIdConfig(
     val startPageNativeId2: String = "",
     val startPageNativeId3: String = "",
     val startPageNativeId4: String = "",
+    val startPageFullId: String = "",
     val startPageFullId1: String = "",
     val startPageFullId2: String = "",
     val startPageFullId3: String = "",
