@@ -13,12 +13,12 @@ import androidx.core.app.AlarmManagerCompat
 import app.alarm.createAlarmIntent
 import app.alarm.createClockIntent
 import app.alarm.currentMinuteOfDay
-import app.broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.clock.util.NavigationHelper
 import app.clock.util.getClockPreferences
 import app.clock.util.getDefaultAlarmSoundTitle
 import app.clock.util.getDefaultAlarmSoundUri
-import app.res.StringResources
+import com.pritebex.fastlauncher.R.string as StringResources
 import com.lanrivio.clockios.lib.common.data.ClockDatabase
 import java.util.Calendar
 import kotlin.math.pow
@@ -36,8 +36,8 @@ class AlarmRepository private constructor(val context: Context) {
         alarmManager.cancel(context.createAlarmIntent(alarm))
     }
 
-    suspend fun isAlarmScheduled(alarm: Alarm): Boolean {
-        return dao.countAlarmsMatching(alarm) > 0
+    suspend fun deleteAlarm(alarm: Alarm): Boolean {
+        return dao.deleteAlarm(alarm) > 0
     }
 
     suspend fun loadAlarms() = dao.loadAlarms()
@@ -54,11 +54,11 @@ class AlarmRepository private constructor(val context: Context) {
      */
     fun registerUpdateListener(onUpdated: (Intent?) -> Unit): () -> Unit {
         val receiver = AlarmDisableReceiver(onUpdated).also {
-            LocalBroadcastHelper.getInstance(context).registerReceiver(it, IntentFilter("DISABLE_ALARM_ACTION"))
+            LocalBroadcastManager.getInstance(context).registerReceiver(it, IntentFilter("DISABLE_ALARM_ACTION"))
         }
         // Unregisters exactly the receiver created above; each registration returns its own
         // remover.
-        return { LocalBroadcastHelper.getInstance(context).unregisterReceiver(receiver) }
+        return { LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver) }
     }
 
     suspend fun saveAlarm(alarm: Alarm) = dao.saveAlarm(alarm)
@@ -203,8 +203,8 @@ class AlarmRepository private constructor(val context: Context) {
         }
     }
 
-    suspend fun hasAlarmsBetween(startMinute: Int, endMinute: Int): Boolean {
-        return dao.countAlarmsBetween(startMinute, endMinute) > 0
+    suspend fun setAlarmDays(id: Int, days: Int): Boolean {
+        return dao.setAlarmDays(id, days) > 0
     }
 
     class AlarmDisableReceiver(private val onUpdated: (Intent?) -> Unit) : BroadcastReceiver() {

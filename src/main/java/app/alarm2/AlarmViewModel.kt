@@ -249,9 +249,7 @@ class AlarmViewModel(private val repository: AlarmRepository) : ViewModel() {
                     if (alarm.days == -1) {
                         if (alarm.timeInMinutes <= currentMinuteOfDay()) {
                             alarm.days = -2
-                            repository.hasAlarmsBetween(
-                                id = alarm.id, alarm.days
-                            )
+                            repository.setAlarmDays(alarm.id, alarm.days)
                         }
                     }
                     Log.d(
@@ -305,7 +303,7 @@ class AlarmViewModel(private val repository: AlarmRepository) : ViewModel() {
             if (alarmItemsState.value.size == 1 && alarmItemsState.value.last() == AddItem) {
                 _alarmItem.value = listOf(AddItem, HeaderItem())
             }
-            if (repository.isAlarmScheduled(alarm)) {
+            if (repository.deleteAlarm(alarm)) {
                 repository.cancelAlarm(alarm)
             } else {
                 // An alarm that is not scheduled triggers a reload from storage rather than a

@@ -6,7 +6,7 @@ import app.list.SwipeDeleteViewHolder
 import app.res.StringResources
 import app.ui.binding3.ImageRowBinding
 import app.ui.itemContext
-import app.worldclock.ItemData
+import model.ItemData
 import app.worldclock.WorldClockListItem
 import java.util.Calendar
 import java.util.TimeZone

@@ -1,14 +1,14 @@
 package app.timer
 
 import android.content.Context
-import app.clock.util.getAlarmDao
+import app.clock.util.getClockDao
 import com.lanrivio.clockios.lib.timer.models.Timer
 
 class TimerRepository(
     val context: Context
 ) {
 
-    private val alarmDao: TimerDao = context.getAlarmDao()
+    private val alarmDao: TimerDao = context.getClockDao()
 
     suspend fun getAllTimers() = alarmDao.getAllTimers()
 

@@ -1,6 +1,6 @@
 package worldclock.list
 
-import worldclock.ItemData
+import model.ItemData
 
 /**
  * kind is 0 for header rows and 1 for world clock rows.

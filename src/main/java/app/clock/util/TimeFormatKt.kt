@@ -1,7 +1,7 @@
 package app.clock.util
 
 import android.content.Context
-import app.strings.StringResources
+import com.pritebex.fastlauncher.R.string as StringResources
 import java.util.concurrent.TimeUnit
 
 /**

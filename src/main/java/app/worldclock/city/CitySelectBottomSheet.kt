@@ -26,7 +26,7 @@ import app.feed.ItemAdapter
 import app.ui.binding3.SearchListBinding
 import app.ui.screen.isLargeScreen
 import app.worldclock.list.WorldClockListViewModel
-import app.worldclock.model.ItemData
+import model.ItemData
 import com.lanrivio.clockios.lib.ClockActivity
 import com.lanrivio.clockios.lib.R
 import com.lanrivio.clockios.lib.city.model.WorldClockModel

@@ -1,9 +1,9 @@
 package com.lanrivio.clockios.lib.common.data;
 
-import app.dbutil.DatabaseUtils;
-import app.dbutil.TableSchema;
-import app.sql.SqlDatabase;
-import app.sql.SqlOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import app.timer.TimerDao;
 import app.timer.TimerDaoImpl;
 import alarms.AlarmDao;
@@ -39,7 +39,7 @@ public final class ClockDatabase_Impl extends ClockDatabase {
     @Override
     public void clearAllTables() {
         super.assertNotMainThread();
-        SqlDatabase writableDatabase = super.getOpenHelper().getWritableDatabase();
+        SupportSQLiteDatabase writableDatabase = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
             // The expected schemas declare no foreign keys, so the delete order is not
@@ -68,12 +68,12 @@ public final class ClockDatabase_Impl extends ClockDatabase {
     }
 
     @Override
-    protected SqlOpenHelper createOpenHelper(DatabaseConfiguration config) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // The 3 is the schema version; raising it without a migration makes the helper recreate or
         // reject an older database.
         RoomOpenHelper room = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(3) {
             @Override
-            public void createAllTables(SqlDatabase db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `world_clock` (`timezone_id` TEXT NOT NULL, `name` TEXT NOT NULL, `country` TEXT NOT NULL, `order` INTEGER NOT NULL, `widgetId` INTEGER NOT NULL, PRIMARY KEY(`timezone_id`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `timers` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `seconds` INTEGER NOT NULL, `state` TEXT NOT NULL, `vibrate` INTEGER NOT NULL, `soundUri` TEXT NOT NULL, `soundTitle` TEXT NOT NULL, `label` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `channelId` TEXT, `oneShot` INTEGER NOT NULL)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `alarm` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timeInMinutes` INTEGER NOT NULL, `days` INTEGER NOT NULL, `isEnabled` INTEGER NOT NULL, `vibrate` INTEGER NOT NULL, `soundTitle` TEXT NOT NULL, `soundUri` TEXT NOT NULL, `label` TEXT NOT NULL, `oneShot` INTEGER NOT NULL, `snooze` INTEGER NOT NULL)");
@@ -84,7 +84,7 @@ public final class ClockDatabase_Impl extends ClockDatabase {
             }
 
             @Override
-            public void dropAllTables(SqlDatabase db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `world_clock`");
                 db.execSQL("DROP TABLE IF EXISTS `timers`");
                 db.execSQL("DROP TABLE IF EXISTS `alarm`");
@@ -93,24 +93,24 @@ public final class ClockDatabase_Impl extends ClockDatabase {
                 if (list != null) {
                     Iterator iterator = ClockDatabase_Impl.this.mCallbacks.iterator();
                     while (iterator.hasNext()) {
-                        ((RoomDatabase.Callback) iterator.next()).c(db);
+                        ((RoomDatabase.Callback) iterator.next()).onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            public void onCreate(SqlDatabase db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 List list = ClockDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     Iterator iterator = ClockDatabase_Impl.this.mCallbacks.iterator();
                     while (iterator.hasNext()) {
-                        ((RoomDatabase.Callback) iterator.next()).a(db);
+                        ((RoomDatabase.Callback) iterator.next()).onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void onOpen(SqlDatabase db) {
+            public void onOpen(SupportSQLiteDatabase db) {
                 // The database is stored and the invalidation tracker set up before callbacks run,
                 // so callbacks see a fully initialized instance.
                 ClockDatabase_Impl.this.mDatabase = db;
@@ -119,66 +119,66 @@ public final class ClockDatabase_Impl extends ClockDatabase {
                 if (list != null) {
                     Iterator iterator = ClockDatabase_Impl.this.mCallbacks.iterator();
                     while (iterator.hasNext()) {
-                        ((RoomDatabase.Callback) iterator.next()).e(db);
+                        ((RoomDatabase.Callback) iterator.next()).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void onPostMigrate(SqlDatabase db) {
+            public void onPostMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void onPreMigrate(SqlDatabase db) {
-                DatabaseUtils.prepare(db);
+            public void onPreMigrate(SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             // Each table is read back from the file and compared with its expected columns. The
             // first table that differs ends the check, with both versions in the message.
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(SqlDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 HashMap hashMap = new HashMap(5);
-                hashMap.put("timezone_id", new TableSchema.Column("timezone_id", "TEXT", true, 1, null, 1));
-                hashMap.put("name", new TableSchema.Column("name", "TEXT", true, 0, null, 1));
-                hashMap.put("country", new TableSchema.Column("country", "TEXT", true, 0, null, 1));
-                hashMap.put("order", new TableSchema.Column("order", "INTEGER", true, 0, null, 1));
-                hashMap.put("widgetId", new TableSchema.Column("widgetId", "INTEGER", true, 0, null, 1));
-                TableSchema foreignKeys_worldClock = new TableSchema("world_clock", hashMap, new HashSet(0), new HashSet(0));
-                TableSchema info_worldClock = TableSchema.read(db, "world_clock");
+                hashMap.put("timezone_id", new TableInfo.Column("timezone_id", "TEXT", true, 1, null, 1));
+                hashMap.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+                hashMap.put("country", new TableInfo.Column("country", "TEXT", true, 0, null, 1));
+                hashMap.put("order", new TableInfo.Column("order", "INTEGER", true, 0, null, 1));
+                hashMap.put("widgetId", new TableInfo.Column("widgetId", "INTEGER", true, 0, null, 1));
+                TableInfo foreignKeys_worldClock = new TableInfo("world_clock", hashMap, new HashSet(0), new HashSet(0));
+                TableInfo info_worldClock = TableInfo.read(db, "world_clock");
                 if (!foreignKeys_worldClock.equals(info_worldClock)) {
                     return new RoomOpenHelper.ValidationResult(false, "world_clock(com.lanrivio.clockios.lib.world_clock.model.WorldClock).\n Expected:\n" + foreignKeys_worldClock + "\n Found:\n" + info_worldClock);
                 }
                 HashMap hashMap2 = new HashMap(10);
-                hashMap2.put("id", new TableSchema.Column("id", "INTEGER", true, 1, null, 1));
-                hashMap2.put("seconds", new TableSchema.Column("seconds", "INTEGER", true, 0, null, 1));
-                hashMap2.put("state", new TableSchema.Column("state", "TEXT", true, 0, null, 1));
-                hashMap2.put("vibrate", new TableSchema.Column("vibrate", "INTEGER", true, 0, null, 1));
-                hashMap2.put("soundUri", new TableSchema.Column("soundUri", "TEXT", true, 0, null, 1));
-                hashMap2.put("soundTitle", new TableSchema.Column("soundTitle", "TEXT", true, 0, null, 1));
-                hashMap2.put("label", new TableSchema.Column("label", "TEXT", true, 0, null, 1));
-                hashMap2.put("createdAt", new TableSchema.Column("createdAt", "INTEGER", true, 0, null, 1));
+                hashMap2.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                hashMap2.put("seconds", new TableInfo.Column("seconds", "INTEGER", true, 0, null, 1));
+                hashMap2.put("state", new TableInfo.Column("state", "TEXT", true, 0, null, 1));
+                hashMap2.put("vibrate", new TableInfo.Column("vibrate", "INTEGER", true, 0, null, 1));
+                hashMap2.put("soundUri", new TableInfo.Column("soundUri", "TEXT", true, 0, null, 1));
+                hashMap2.put("soundTitle", new TableInfo.Column("soundTitle", "TEXT", true, 0, null, 1));
+                hashMap2.put("label", new TableInfo.Column("label", "TEXT", true, 0, null, 1));
+                hashMap2.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1));
                 // channelId is the only column passed false, matching the only CREATE TABLE column
                 // without NOT NULL; the two must change together.
-                hashMap2.put("channelId", new TableSchema.Column("channelId", "TEXT", false, 0, null, 1));
-                hashMap2.put("oneShot", new TableSchema.Column("oneShot", "INTEGER", true, 0, null, 1));
-                TableSchema foreignKeys_timers = new TableSchema("timers", hashMap2, new HashSet(0), new HashSet(0));
-                TableSchema info_timers = TableSchema.read(db, "timers");
+                hashMap2.put("channelId", new TableInfo.Column("channelId", "TEXT", false, 0, null, 1));
+                hashMap2.put("oneShot", new TableInfo.Column("oneShot", "INTEGER", true, 0, null, 1));
+                TableInfo foreignKeys_timers = new TableInfo("timers", hashMap2, new HashSet(0), new HashSet(0));
+                TableInfo info_timers = TableInfo.read(db, "timers");
                 if (!foreignKeys_timers.equals(info_timers)) {
                     return new RoomOpenHelper.ValidationResult(false, "timers(com.lanrivio.clockios.lib.timer.models.Timer).\n Expected:\n" + foreignKeys_timers + "\n Found:\n" + info_timers);
                 }
                 HashMap hashMap3 = new HashMap(10);
-                hashMap3.put("id", new TableSchema.Column("id", "INTEGER", true, 1, null, 1));
-                hashMap3.put("timeInMinutes", new TableSchema.Column("timeInMinutes", "INTEGER", true, 0, null, 1));
-                hashMap3.put("days", new TableSchema.Column("days", "INTEGER", true, 0, null, 1));
-                hashMap3.put("isEnabled", new TableSchema.Column("isEnabled", "INTEGER", true, 0, null, 1));
-                hashMap3.put("vibrate", new TableSchema.Column("vibrate", "INTEGER", true, 0, null, 1));
-                hashMap3.put("soundTitle", new TableSchema.Column("soundTitle", "TEXT", true, 0, null, 1));
-                hashMap3.put("soundUri", new TableSchema.Column("soundUri", "TEXT", true, 0, null, 1));
-                hashMap3.put("label", new TableSchema.Column("label", "TEXT", true, 0, null, 1));
-                hashMap3.put("oneShot", new TableSchema.Column("oneShot", "INTEGER", true, 0, null, 1));
-                hashMap3.put("snooze", new TableSchema.Column("snooze", "INTEGER", true, 0, null, 1));
-                TableSchema foreignKeys_alarm = new TableSchema("alarm", hashMap3, new HashSet(0), new HashSet(0));
-                TableSchema info_alarm = TableSchema.read(db, "alarm");
+                hashMap3.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                hashMap3.put("timeInMinutes", new TableInfo.Column("timeInMinutes", "INTEGER", true, 0, null, 1));
+                hashMap3.put("days", new TableInfo.Column("days", "INTEGER", true, 0, null, 1));
+                hashMap3.put("isEnabled", new TableInfo.Column("isEnabled", "INTEGER", true, 0, null, 1));
+                hashMap3.put("vibrate", new TableInfo.Column("vibrate", "INTEGER", true, 0, null, 1));
+                hashMap3.put("soundTitle", new TableInfo.Column("soundTitle", "TEXT", true, 0, null, 1));
+                hashMap3.put("soundUri", new TableInfo.Column("soundUri", "TEXT", true, 0, null, 1));
+                hashMap3.put("label", new TableInfo.Column("label", "TEXT", true, 0, null, 1));
+                hashMap3.put("oneShot", new TableInfo.Column("oneShot", "INTEGER", true, 0, null, 1));
+                hashMap3.put("snooze", new TableInfo.Column("snooze", "INTEGER", true, 0, null, 1));
+                TableInfo foreignKeys_alarm = new TableInfo("alarm", hashMap3, new HashSet(0), new HashSet(0));
+                TableInfo info_alarm = TableInfo.read(db, "alarm");
                 if (!foreignKeys_alarm.equals(info_alarm)) {
                     return new RoomOpenHelper.ValidationResult(false, "alarm(com.lanrivio.clockios.lib.alarm.model.Alarm).\n Expected:\n" + foreignKeys_alarm + "\n Found:\n" + info_alarm);
                 }
@@ -187,8 +187,8 @@ public final class ClockDatabase_Impl extends ClockDatabase {
         }, "acb811323270ff4cbc18d4eb14b84832", "cf14ffaed3a2bc9066297f1bb5d1801e");
         // Wraps the delegate as the open callback, so creation, migration and validation all run
         // through it.
-        SqlOpenHelper.Configuration configuration = SqlOpenHelper.Configuration.builder(config.a).name(config.b).callback(room).build();
-        return config.c.create(configuration);
+        SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(room).build();
+        return config.sqliteOpenHelperFactory.create(configuration);
     }
 
     /**
@@ -207,9 +207,9 @@ public final class ClockDatabase_Impl extends ClockDatabase {
     @Override
     protected Map getRequiredTypeConverters() {
         HashMap map = new HashMap<>();
-        map.put(WorldClockDao.class, WorldClockDaoImpl.emptyList());
-        map.put(TimerDao.class, TimerDaoImpl.emptyList());
-        map.put(AlarmDao.class, AlarmDaoImpl.emptyList());
+        map.put(WorldClockDao.class, WorldClockDaoImpl.getRequiredConverters());
+        map.put(TimerDao.class, TimerDaoImpl.getRequiredConverters());
+        map.put(AlarmDao.class, AlarmDaoImpl.getRequiredConverters());
         return map;
     }
 

@@ -8,6 +8,9 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import model.ItemData;
 
@@ -33,7 +37,7 @@ public final class WorldClockDaoImpl implements WorldClockDao {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
-            protected void bind(final A3.g_2 statement, final Object clock) {
+            protected void bind(final SupportSQLiteStatement statement, final Object clock) {
                 bindItem(statement, (ItemData) clock);
             }
 
@@ -47,30 +51,30 @@ public final class WorldClockDaoImpl implements WorldClockDao {
             // Parameter indexes 1 to 5 must follow the column list in createQuery. Changing one
             // without the other shifts values into the wrong columns. The three strings have a
             // separate null branch; order and widgetId are always bound as numbers.
-            protected void bindItem(A3.g_2 statement, ItemData itemData) {
+            protected void bindItem(SupportSQLiteStatement statement, ItemData itemData) {
                 if (itemData.getTimezoneId() == null) {
-                    statement.r(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.B0(1, itemData.getTimezoneId());
+                    statement.bindString(1, itemData.getTimezoneId());
                 }
                 if (itemData.getName() == null) {
-                    statement.r(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.B0(2, itemData.getName());
+                    statement.bindString(2, itemData.getName());
                 }
                 if (itemData.getCountry() == null) {
-                    statement.r(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.B0(3, itemData.getCountry());
+                    statement.bindString(3, itemData.getCountry());
                 }
-                statement.p(4, itemData.getOrder());
-                statement.p(5, itemData.getWidgetId());
+                statement.bindLong(4, itemData.getOrder());
+                statement.bindLong(5, itemData.getWidgetId());
             }
         };
 
         this.insertAbortAdapter = new EntityInsertionAdapter(database) {
             @Override
-            protected void bind(final A3.g_2 statement, final Object clock) {
+            protected void bind(final SupportSQLiteStatement statement, final Object clock) {
                 bindItem(statement, (ItemData) clock);
             }
 
@@ -81,30 +85,30 @@ public final class WorldClockDaoImpl implements WorldClockDao {
                 return "INSERT OR ABORT INTO `world_clock` (`timezone_id`,`name`,`country`,`order`,`widgetId`) VALUES (?,?,?,?,?)";
             }
 
-            protected void bindItem(A3.g_2 statement, ItemData itemData) {
+            protected void bindItem(SupportSQLiteStatement statement, ItemData itemData) {
                 if (itemData.getTimezoneId() == null) {
-                    statement.r(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.B0(1, itemData.getTimezoneId());
+                    statement.bindString(1, itemData.getTimezoneId());
                 }
                 if (itemData.getName() == null) {
-                    statement.r(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.B0(2, itemData.getName());
+                    statement.bindString(2, itemData.getName());
                 }
                 if (itemData.getCountry() == null) {
-                    statement.r(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.B0(3, itemData.getCountry());
+                    statement.bindString(3, itemData.getCountry());
                 }
-                statement.p(4, itemData.getOrder());
-                statement.p(5, itemData.getWidgetId());
+                statement.bindLong(4, itemData.getOrder());
+                statement.bindLong(5, itemData.getWidgetId());
             }
         };
 
         this.deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            protected void bind(final A3.g_2 statement, final Object clock) {
+            protected void bind(final SupportSQLiteStatement statement, final Object clock) {
                 bindItem(statement, (ItemData) clock);
             }
 
@@ -115,11 +119,11 @@ public final class WorldClockDaoImpl implements WorldClockDao {
                 return "DELETE FROM `world_clock` WHERE `timezone_id` = ?";
             }
 
-            protected void bindItem(A3.g_2 statement, ItemData itemData) {
+            protected void bindItem(SupportSQLiteStatement statement, ItemData itemData) {
                 if (itemData.getTimezoneId() == null) {
-                    statement.r(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.B0(1, itemData.getTimezoneId());
+                    statement.bindString(1, itemData.getTimezoneId());
                 }
 
             }
@@ -132,27 +136,27 @@ public final class WorldClockDaoImpl implements WorldClockDao {
     }
 
     @Override
-    public Object getAllClocks(final Bf.b_2 $completion) {
+    public Object getAllClocks(final Continuation $completion) {
         // The query has no placeholders, hence 0 arguments. The acquired statement must be
         // released, which the finally block below does.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM world_clock", 0);
-        final CancellationSignal _cancellationSignal = x3.b_2.a();
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         // false runs the read outside a transaction. The cancellation signal lets a cancelled
         // coroutine stop the query.
         return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<ItemData>>() {
             @Override
             public List<ItemData> call() {
-                Cursor cursor = x3.b_2.g(database, _statement, false, null);
+                Cursor cursor = DBUtil.query(database, _statement, false, null);
 
                 List<ItemData> _result;
                 try {
                     // Column indexes are looked up by name once, before the loop, so the column
                     // order of SELECT * does not matter.
-                    int itemId = x3.a_2.d(cursor, "timezone_id");
-                    int name = x3.a_2.d(cursor, "name");
-                    int country = x3.a_2.d(cursor, "country");
-                    int order = x3.a_2.d(cursor, "order");
-                    int widgetId = x3.a_2.d(cursor, "widgetId");
+                    int itemId = CursorUtil.getColumnIndexOrThrow(cursor, "timezone_id");
+                    int name = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int country = CursorUtil.getColumnIndexOrThrow(cursor, "country");
+                    int order = CursorUtil.getColumnIndexOrThrow(cursor, "order");
+                    int widgetId = CursorUtil.getColumnIndexOrThrow(cursor, "widgetId");
                     // The list is presized to the row count, and an empty table yields an empty
                     // list, not null.
                     _result = new ArrayList<>(cursor.getCount());
@@ -179,7 +183,7 @@ public final class WorldClockDaoImpl implements WorldClockDao {
     }
 
     @Override
-    public Object insertClock(final ItemData clock, final Bf.b_2 $completion) {
+    public Object insertClock(final ItemData clock, final Continuation $completion) {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
@@ -202,7 +206,7 @@ public final class WorldClockDaoImpl implements WorldClockDao {
     }
 
     @Override
-    public Object deleteClock(final ItemData clock, final Bf.b_2 $completion) {
+    public Object deleteClock(final ItemData clock, final Continuation $completion) {
         return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
             @Override
             public Integer call() {
@@ -223,7 +227,7 @@ public final class WorldClockDaoImpl implements WorldClockDao {
     }
 
     @Override
-    public Object insertClockOrAbort(final ItemData clock, final Bf.b_2 $completion) {
+    public Object insertClockOrAbort(final ItemData clock, final Continuation $completion) {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() {

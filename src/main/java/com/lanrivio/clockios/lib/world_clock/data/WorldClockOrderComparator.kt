@@ -1,6 +1,6 @@
 package com.lanrivio.clockios.lib.world_clock.data
 
-import entity.ItemData
+import model.ItemData
 
 // Clocks missing from the saved order get index -1 and sort first
 class WorldClockOrderComparator(

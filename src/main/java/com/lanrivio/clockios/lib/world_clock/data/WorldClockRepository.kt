@@ -7,9 +7,9 @@ import android.widget.Toast
 import com.lanrivio.clockios.lib.common.data.ClockDatabase
 import com.lanrivio.clockios.lib.world_clock.model.WorldClockData
 import com.google.gson.Gson
-import entity.ItemData
-import prefs.clockPreferences
-import resources.StringResources
+import model.ItemData
+import app.clock.util.getClockPreferences
+import com.pritebex.fastlauncher.R.string as StringResources
 import java.io.InputStreamReader
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +26,7 @@ class WorldClockRepository private constructor(
     private fun loadOrder(): List<String> {
         // An empty saved string splits into one blank id that matches no clock; the fallback
         // covers only null.
-        return context.clockPreferences.getString("preference_world_clock_order", "")?.split("|")
+        return context.getClockPreferences().getString("preference_world_clock_order", "")?.split("|")
             ?: emptyList()
     }
 
@@ -88,7 +88,7 @@ class WorldClockRepository private constructor(
     // ORDER HELPERS
     // -----------------------------
     fun saveOrder(order: List<String>) {
-        context.clockPreferences.edit()
+        context.getClockPreferences().edit()
             .putString("preference_world_clock_order", order.joinToString("|"))
             .apply()
     }
@@ -96,7 +96,7 @@ class WorldClockRepository private constructor(
     // ---------------- Default Clocks ----------------
     suspend fun addDefaultWorldClocks(): Boolean {
         // Check pre-added flag
-        val prefs = context.clockPreferences
+        val prefs = context.getClockPreferences()
         // The flag defaults to true, so defaults are added once; later calls return false.
         if (!prefs.getBoolean("preference_pre_add_world_clock", true)) return false
 

@@ -1,6 +1,6 @@
 package com.lanrivio.clockios.lib.world_clock.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so the class also gets a no-argument constructor; an absent value
