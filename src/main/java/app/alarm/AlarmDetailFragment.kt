@@ -23,7 +23,7 @@ import app.ads.base.BaseAdFragment
 import app.ads.callback.NativeAdType
 import app.alarm2.AlarmEvent
 import app.alarm2.AlarmViewModel
-import app.alarm2.PermissionResult
+import app.alarm2.ResultCode
 import app.analytics3.ScreenTracker
 import app.clock.util.createBannerRequest
 import app.clock.util.getDefaultAlarmSoundTitle
@@ -58,7 +58,7 @@ class AlarmDetailFragment : BaseAdFragment(), ScreenTracker {
             if (intent?.action == "action_alarm_sound_picked") {
                 val soundTitle = context?.getDefaultAlarmSoundTitle().orEmpty()
                 val soundUri = context?.getDefaultAlarmSoundUri().toString()
-                viewModel.handleEvent(AlarmEvent.SoundPicked(soundTitle, soundUri))
+                viewModel.handleEvent(AlarmEvent.SoundChanged(soundTitle, soundUri))
             }
         }
     }
@@ -122,12 +122,12 @@ class AlarmDetailFragment : BaseAdFragment(), ScreenTracker {
             val activity = activity ?: return@setOnClickListener
             requestNotificationPermission(activity, pickSoundLauncher) { result ->
                 when (result) {
-                    PermissionResult.SUCCESS ->
+                    ResultCode.SUCCESS ->
                         saveAlarm()
 
                     // Permission is being handled outside this screen; onResume finishes the save
                     // once notification permission is present.
-                    PermissionResult.SAVE_DATA_DIALOG_PERMISSION ->
+                    ResultCode.SAVE_DATA_DIALOG_PERMISSION ->
                         pendingSoundSave = true
 
                     else -> Unit

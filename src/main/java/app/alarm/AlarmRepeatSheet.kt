@@ -64,7 +64,7 @@ class AlarmRepeatSheet : BaseAdFragment(), ScreenTracker {
             alarmRepeatAdapter.notifyItemChanged(index)
             // The total is read after toggleRepeatDay, so the event carries the count that
             // includes this tap.
-            viewModel.handleEvent(AlarmEvent.RepeatsChanged(viewModel.getSelectedRepeatTotal()))
+            viewModel.handleEvent(AlarmEvent.DaysChanged(viewModel.getSelectedRepeatTotal()))
         }
 
         binding.repeatList.adapter = alarmRepeatAdapter

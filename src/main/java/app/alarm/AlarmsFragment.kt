@@ -17,7 +17,7 @@ import app.list.AlarmListener
 import app.list.TitleViewHolder
 import app.alarm2.AlarmListItem
 import app.alarm2.AlarmViewModel
-import viewmodel.PermissionResult
+import app.alarm2.ResultCode
 import alarm.ui.AlarmListAdapter
 import ui.showDialogSafely
 import app.ui.binding3.ListWithCardBinding
@@ -154,7 +154,7 @@ class AlarmsFragment : BaseFragment(), AlarmListener<AlarmListItem> {
                     activity, activityLauncher
                 ) { result ->
                     when (result) {
-                        PermissionResult.SUCCESS -> {
+                        ResultCode.SUCCESS -> {
                             // Permission granted, retry the action
                             reloadAlarms()
                         }

@@ -129,7 +129,7 @@ class TimelineViewHolder(
             // The label is recomputed only when the data changes, but bindState always runs.
             if(item.data != currentItem.data) {
                 currentItem = item
-                timeZone = item.data.timeZoneId.let {
+                timeZone = item.data.timezoneId.let {
                     // An empty id or "Now" means the device zone. Java's getTimeZone returns GMT
                     // for an unknown id.
                     if (it.isEmpty() || it == "Now") {

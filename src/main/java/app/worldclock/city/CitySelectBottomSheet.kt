@@ -29,7 +29,7 @@ import app.worldclock.list.WorldClockListViewModel
 import model.ItemData
 import com.lanrivio.clockios.lib.ClockActivity
 import com.lanrivio.clockios.lib.R
-import com.lanrivio.clockios.lib.city.model.WorldClockModel
+import worldclock.list.ListItem
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -186,13 +186,13 @@ class CitySelectBottomSheet : BaseAdFragment(), ScreenTracker {
                     .findFirstVisibleItemPosition()
             // The position is -1 when no row is laid out.
             if (cityAdapter.currentList.isNotEmpty() && firstPosition != -1) {
-              if (cityAdapter.currentList[firstPosition] is WorldClockModel.HeaderWorldClock) {
+              if (cityAdapter.currentList[firstPosition] is ListItem.HeaderWorldClock) {
                 binding.footerText.text =
-                    (cityAdapter.currentList[firstPosition] as WorldClockModel.HeaderWorldClock)
-                        .letter
-              } else if (cityAdapter.currentList[firstPosition] is WorldClockModel.MyWorldClock) {
+                    (cityAdapter.currentList[firstPosition] as ListItem.HeaderWorldClock)
+                        .char
+              } else if (cityAdapter.currentList[firstPosition] is ListItem.MyWorldClock) {
                 binding.footerText.text =
-                    (cityAdapter.currentList[firstPosition] as WorldClockModel.MyWorldClock)
+                    (cityAdapter.currentList[firstPosition] as ListItem.MyWorldClock)
                         .worldClock
                         .name[0]
                         .toString()

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.lanrivio.clockios.lib.world_clock.data.WorldClockRepository
 import model.ItemData
-import model.WorldClockListItem
+import app.worldclock.WorldClockListItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -54,7 +54,7 @@ class WorldClockListViewModel(
             // A search matches name or zone, ignoring case. It returns no headers and ignores
             // editMode.
             clockList.filter { it.name.lowercase().contains(text.lowercase()) || it.zone.lowercase().contains(text.lowercase()) }.map {
-                ListItem.WorldClockItem(
+                ListItem.MyWorldClock(
                     worldClock = it,
                 )
             }
@@ -85,9 +85,9 @@ class WorldClockListViewModel(
             val letter = it.zone.substring(0, 1)
             if (arr.isEmpty() || !keys.contains(letter)) {
                 keys.add(letter)
-                arr.add(ListItem.HeaderItem(letter))
+                arr.add(ListItem.HeaderWorldClock(letter))
             }
-            arr.add(ListItem.WorldClockItem(it))
+            arr.add(ListItem.MyWorldClock(it))
         }
         if (cities.isNotEmpty()) {
             arr.reverse()

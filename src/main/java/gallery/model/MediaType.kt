@@ -1,0 +1,6 @@
+package gallery.model
+
+enum class MediaType {
+    PHOTO,
+    VIDEO
+}
