@@ -30,7 +30,7 @@ class WeatherConfigFragment : BaseFragment(), View.OnClickListener {
         return "weather_config"
     }
 
-    private fun createPrefs() = WeatherRepository.getInstance(requireContext().applicationContext)
+    private fun createPrefs() = WeatherRepository.getWeatherRepository(requireContext().applicationContext)
 
     private val prefs get() = prefsLazy.value
 

@@ -10,8 +10,7 @@ import android.location.LocationManager
 import android.os.Build
 import android.util.Log
 import androidx.core.content.ContextCompat
-import app.ui.fragment.BuildInfo
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.lanrivio.weather.model.ItemCity
 import com.lanrivio.weather.model.ItemWeather
 import com.google.android.gms.location.LocationServices
@@ -54,7 +53,7 @@ class WeatherRepository(private val appContext: Context) {
      * Main dispatcher: the loading flag is checked and set on the caller's thread before any work
      * is dispatched.
      */
-    private val weatherService: WeatherApi = WeatherApi.FACTORY.create()
+    private val weatherService: WeatherApi = WeatherApi.FACTORY.create(appContext)
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
 
     private var loading = false
@@ -88,7 +87,7 @@ class WeatherRepository(private val appContext: Context) {
     fun shouldReload(): Boolean {
         // A missing timestamp defaults to 0, so this passes on first run unless the interval
         // exceeds the current epoch time.
-        return BuildInfo.hasLocationPermission(appContext) &&
+        return WeatherUtils.hasLocationPermission(appContext) &&
                 !loading &&
                 System.currentTimeMillis() - getLastLoadTime() > getReloadInterval()
     }
@@ -135,7 +134,7 @@ class WeatherRepository(private val appContext: Context) {
             .putBoolean("show_c_temp", value)
             .apply()
         // Send broadcast so listeners update the displayed temperature
-        LocalBroadcastHelper.getInstance(appContext)
+        LocalBroadcastManager.getInstance(appContext)
             .sendBroadcast(Intent("WEATHER_UPDATE_ACTION"))
     }
 
@@ -238,7 +237,7 @@ class WeatherRepository(private val appContext: Context) {
     fun loadWeather() {
         Log.d("WeatherRepository", "loadWeather: ${getLastLoadTime()} ${getReloadInterval()}")
 
-        if (!BuildInfo.hasLocationPermission(appContext)) return
+        if (!WeatherUtils.hasLocationPermission(appContext)) return
 
         if (loading) return
 
@@ -284,7 +283,7 @@ class WeatherRepository(private val appContext: Context) {
                         .commit() // Use commit() for synchronous save
                 }
 
-                LocalBroadcastHelper.getInstance(appContext).sendBroadcast(Intent("WEATHER_UPDATE_ACTION"))
+                LocalBroadcastManager.getInstance(appContext).sendBroadcast(Intent("WEATHER_UPDATE_ACTION"))
             } catch (e: Exception) {
                 // Network or geocoding errors leave the old cache and timestamp, so the next
                 // eligible call retries.

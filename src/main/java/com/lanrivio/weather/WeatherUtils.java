@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import app.ui.fragment.BuildInfo;
+import com.pritebex.fastlauncher.R;
 
 import com.lanrivio.weather.model.ItemDaily;
 import com.karumi.dexter.Dexter;
@@ -40,19 +41,19 @@ public abstract class WeatherUtils {
     public static String getWeekdayName(Context context, int i) {
         switch (i) {
             case 2:
-                return context.getApplicationContext().getString(FuzzyMatcher.monday);
+                return context.getApplicationContext().getString(R.string.monday);
             case 3:
-                return context.getApplicationContext().getString(FuzzyMatcher.tuesday);
+                return context.getApplicationContext().getString(R.string.tuesday);
             case 4:
-                return context.getApplicationContext().getString(FuzzyMatcher.wednesday);
+                return context.getApplicationContext().getString(R.string.wednesday);
             case 5:
-                return context.getApplicationContext().getString(FuzzyMatcher.thursday);
+                return context.getApplicationContext().getString(R.string.thursday);
             case 6:
-                return context.getApplicationContext().getString(FuzzyMatcher.friday);
+                return context.getApplicationContext().getString(R.string.friday);
             case 7:
-                return context.getApplicationContext().getString(FuzzyMatcher.saturday);
+                return context.getApplicationContext().getString(R.string.saturday);
             default:
-                return context.getApplicationContext().getString(FuzzyMatcher.sunday);
+                return context.getApplicationContext().getString(R.string.sunday);
         }
     }
 
@@ -142,14 +143,14 @@ public abstract class WeatherUtils {
         // Night takes precedence over the weather code. Unlisted codes fall back to the clear
         // background.
         if (isNightTime()) {
-            return ContextCompat.getDrawable(context2, DrawableIds.bgNight);
+            return ContextCompat.getDrawable(context2, R.drawable.bgNight);
         }
         switch (i) {
             case 3:
             case 95:
             case 96:
             case 99:
-                return ContextCompat.getDrawable(context2, DrawableIds.bgStorm);
+                return ContextCompat.getDrawable(context2, R.drawable.bgStorm);
             case 45:
             case 48:
             case 61:
@@ -166,15 +167,15 @@ public abstract class WeatherUtils {
             case 82:
             case 85:
             case 86:
-                return ContextCompat.getDrawable(context2, DrawableIds.bgPrecipitation);
+                return ContextCompat.getDrawable(context2, R.drawable.bgPrecipitation);
             case 51:
             case 53:
             case 55:
             case 56:
             case 57:
-                return ContextCompat.getDrawable(context2, DrawableIds.bgDrizzle);
+                return ContextCompat.getDrawable(context2, R.drawable.bgDrizzle);
             default:
-                return ContextCompat.getDrawable(context2, DrawableIds.bgClear);
+                return ContextCompat.getDrawable(context2, R.drawable.bgClear);
         }
     }
 
@@ -218,7 +219,7 @@ public abstract class WeatherUtils {
      * The input is Celsius. Fahrenheit is C*1.8+32, rounded half up; 25 gives "77°".
      */
     public static String formatTemperature(Context context, float temperature) {
-        if (WeatherRepository.Companion.getInstance(context).isCelsius()) {
+        if (WeatherRepository.Companion.getWeatherRepository(context).isCelsius()) {
             return Math.round(temperature) + "°";
         }
         return Math.round((temperature * 1.8f) + 32.0f) + "°";
@@ -230,7 +231,7 @@ public abstract class WeatherUtils {
     }
 
     public static int roundTemperature(Context context, float temperature) {
-        if (WeatherRepository.Companion.getInstance(context).isCelsius()) {
+        if (WeatherRepository.Companion.getWeatherRepository(context).isCelsius()) {
             return Math.round(temperature);
         }
         return Math.round((temperature * 1.8f) + 32.0f);
@@ -247,64 +248,64 @@ public abstract class WeatherUtils {
                     if (i != 3) {
                         if (!(i == 85 || i == 86)) {
                             if (i == 95 || i == 96) {
-                                return context.getString(FuzzyMatcher.thunderstorm);
+                                return context.getString(R.string.thunderstorm);
                             }
                             switch (i) {
                                 case 45:
-                                    return context.getString(FuzzyMatcher.fog);
+                                    return context.getString(R.string.fog);
                                 case 48:
-                                    return context.getString(FuzzyMatcher.rimeFog);
+                                    return context.getString(R.string.rimeFog);
                                 case 51:
                                 case 53:
-                                    return context.getString(FuzzyMatcher.drizzle);
+                                    return context.getString(R.string.drizzle);
                                 case 61:
                                 case 63:
                                     break;
                                 case 71:
                                 case 73:
                                 case 75:
-                                    return context.getString(FuzzyMatcher.snow);
+                                    return context.getString(R.string.snow);
                                 case 77:
-                                    return context.getString(FuzzyMatcher.snowGrains);
+                                    return context.getString(R.string.snowGrains);
                                 case 99:
-                                    return context.getString(FuzzyMatcher.thunderstorm);
+                                    return context.getString(R.string.thunderstorm);
                                 default:
                                     switch (i) {
                                         case 55:
-                                            return context.getString(FuzzyMatcher.drizzle);
+                                            return context.getString(R.string.drizzle);
                                         case 56:
                                         case 57:
-                                            return context.getString(FuzzyMatcher.freezingDrizzle);
+                                            return context.getString(R.string.freezingDrizzle);
                                         default:
                                             switch (i) {
                                                 case 65:
-                                                    return context.getString(FuzzyMatcher.rain);
+                                                    return context.getString(R.string.rain);
                                                 case 66:
                                                 case 67:
-                                                    return context.getString(FuzzyMatcher.freezingRain);
+                                                    return context.getString(R.string.freezingRain);
                                                 default:
                                                     switch (i) {
                                                         case 80:
                                                         case 81:
                                                         case 82:
-                                                            return context.getString(FuzzyMatcher.rainShowers);
+                                                            return context.getString(R.string.rainShowers);
                                                         default:
                                                             return "";
                                                     }
                                             }
                                     }
                             }
-                            return context.getString(FuzzyMatcher.rain);
+                            return context.getString(R.string.rain);
                         }
-                        return context.getString(FuzzyMatcher.snowShowers);
+                        return context.getString(R.string.snowShowers);
                     }
-                    return context.getString(FuzzyMatcher.overcast);
+                    return context.getString(R.string.overcast);
                 }
-                return context.getString(FuzzyMatcher.partlyCloudy);
+                return context.getString(R.string.partlyCloudy);
             }
-            return context.getString(FuzzyMatcher.mainlyClear);
+            return context.getString(R.string.mainlyClear);
         }
-        return context.getString(FuzzyMatcher.clearSky);
+        return context.getString(R.string.clearSky);
     }
 
     // Groups related weather codes under the code used for their icon file name.
@@ -356,45 +357,45 @@ public abstract class WeatherUtils {
     public static int getWeatherIconResId(int i) {
         // Unlisted codes fall back to the clear-sky icon.
         if (i == 0) {
-            return DrawableIds.icClearSky;
+            return R.drawable.icClearSky;
         }
         if (i == 1) {
-            return DrawableIds.icMainlyClear;
+            return R.drawable.icMainlyClear;
         }
         if (i == 2) {
-            return DrawableIds.icPartlyCloudy;
+            return R.drawable.icPartlyCloudy;
         }
         if (i == 3) {
-            return DrawableIds.icOvercast;
+            return R.drawable.icOvercast;
         }
         if (i == 45 || i == 48) {
-            return DrawableIds.icFog;
+            return R.drawable.icFog;
         }
         if (i == 51 || i == 53 || i == 55) {
-            return DrawableIds.icDrizzle;
+            return R.drawable.icDrizzle;
         }
         if (i == 56 || i == 57) {
-            return DrawableIds.icFreezingDrizzle;
+            return R.drawable.icFreezingDrizzle;
         }
         if (i == 61 || i == 63 || i == 65) {
-            return DrawableIds.icRain;
+            return R.drawable.icRain;
         }
         if (i == 66 || i == 67) {
-            return DrawableIds.icFreezingRain;
+            return R.drawable.icFreezingRain;
         }
         if (i == 71 || i == 73 || i == 75) {
-            return DrawableIds.icSnow;
+            return R.drawable.icSnow;
         }
         if (i == 77) {
-            return DrawableIds.icSnowGrains;
+            return R.drawable.icSnowGrains;
         }
         if (i == 80 || i == 81 || i == 82) {
-            return DrawableIds.icRainShowers;
+            return R.drawable.icRainShowers;
         }
         if (i == 85 || i == 86) {
-            return DrawableIds.icSnowShowers;
+            return R.drawable.icSnowShowers;
         }
-        return (i == 95 || i == 96 || i == 99) ? DrawableIds.icThunderstorm : DrawableIds.icClearSky;
+        return (i == 95 || i == 96 || i == 99) ? R.drawable.icThunderstorm : R.drawable.icClearSky;
     }
 
     public static boolean hasLocationPermission(Context context) {
@@ -417,7 +418,7 @@ public abstract class WeatherUtils {
     }
 
     public static boolean isCelsius(Context context) {
-        return WeatherRepository.Companion.getInstance(context).isCelsius();
+        return WeatherRepository.Companion.getWeatherRepository(context).isCelsius();
     }
 
     public static void requestPermissions(final Context context, String[] strArr, final PermissionCallback permissionCallback) {

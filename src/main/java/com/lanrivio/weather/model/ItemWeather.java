@@ -1,26 +1,26 @@
 package com.lanrivio.weather.model;
 
-import ec.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ItemWeather {
-    @c_2("current_weather")
+    @SerializedName("current_weather")
     private Current current;
-    @c_2("daily")
+    @SerializedName("daily")
     private Daily daily;
-    @c_2("hourly")
+    @SerializedName("hourly")
     private Hourly hourly;
-    @c_2("elevation")
+    @SerializedName("elevation")
     private int elevation;
-    @c_2("latitude")
+    @SerializedName("latitude")
     private double lat;
-    @c_2("longitude")
+    @SerializedName("longitude")
     private double lon;
-    @c_2("timezone")
+    @SerializedName("timezone")
     private String timezone;
-    @c_2("utc_offset_seconds")
+    @SerializedName("utc_offset_seconds")
     private int timezoneOffset;
 
     public Current getCurrent() {

@@ -1,15 +1,15 @@
 package com.lanrivio.weather.model;
 
-import ec.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Weather {
-    @c_2("main")
+    @SerializedName("main")
     private String main;
-    @c_2("description")
+    @SerializedName("description")
     private String description;
-    @c_2("icon")
+    @SerializedName("icon")
     private String icon;
-    @c_2("id")
+    @SerializedName("id")
     private int weatherId;
 
     /**
