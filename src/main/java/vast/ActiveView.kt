@@ -44,6 +44,6 @@ class ActiveView(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<ActiveView> = CreativeCreator()
+        val CREATOR: Parcelable.Creator<ActiveView> = ActiveViewCreator()
     }
 }

@@ -10,7 +10,7 @@ internal class AdCategoryCreator : Parcelable.Creator<AdCategory> {
      */
     override fun createFromParcel(parcel: Parcel) = AdCategory(
             authority = parcel.readString(),
-            value = parcel.readString()
+            value = parcel.readString()!!
     )
 
     override fun newArray(size: Int) = arrayOfNulls<AdCategory>(size)

@@ -10,11 +10,11 @@ class AdCreator : Parcelable.Creator<LinearAd> {
     override fun createFromParcel(parcel: Parcel) =
         LinearAd(
             skipOffset = parcel.readString(),
-            duration = parcel.readString(),
+            duration = parcel.readString()!!,
             adParameters = if (parcel.readInt() == 0) null else AdParameters.CREATOR.createFromParcel(parcel),
             mediaFiles = MediaFiles.CREATOR.createFromParcel(parcel),
             videoClicks = if (parcel.readInt() != 0) VideoClicks.CREATOR.createFromParcel(parcel) else null,
-            icons = List(parcel.readInt()) { Icon2.CREATOR.createFromParcel(parcel) },
+            icons = List(parcel.readInt()) { Icon.CREATOR.createFromParcel(parcel) },
             trackingEvents = List(parcel.readInt()) { TrackingEvent.CREATOR.createFromParcel(parcel) },
         )
 

@@ -10,8 +10,8 @@ class AdParametersCreator : Parcelable.Creator<ExecutableResource> {
     override fun createFromParcel(parcel: Parcel): ExecutableResource =
         ExecutableResource(
             apiFramework = parcel.readString(),
-            text = parcel.readString(),
-            resourceType = parcel.readString()
+            type = parcel.readString(),
+            url = parcel.readString()!!
         )
 
     override fun newArray(size: Int): Array<ExecutableResource?> = arrayOfNulls(size)

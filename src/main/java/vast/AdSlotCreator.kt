@@ -2,8 +2,9 @@ package vast
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
-internal class AdSlotCreator : Parcelable.Creator<VastResponse2> {
+class AdSlotCreator : Parcelable.Creator<VastResponse2> {
     override fun createFromParcel(parcel: Parcel): VastResponse2 {
         // Order is a nullable version, the ad count, the ads, then a final nullable string.
         val version = parcel.readString()
@@ -11,7 +12,7 @@ internal class AdSlotCreator : Parcelable.Creator<VastResponse2> {
         val ads = ArrayList<VastAd>(adsSize)
         var index = 0
         // Stops once readInto returns an index equal to adsSize.
-        while (index != adsSize) index = ListParcelHelper.readInto(VastAd.CREATOR, parcel, ads, index, 1)
+        while (index != adsSize) index = ListParcelHelper.readInto(parcelableCreator<VastAd>(), parcel, ads, index, 1)
         return VastResponse2(version, ads, parcel.readString())
     }
 

@@ -13,7 +13,7 @@ internal class AdvertiserCreator : Parcelable.Creator<Advertiser> {
      */
     override fun createFromParcel(parcel: Parcel): Advertiser {
         return Advertiser(
-            name = parcel.readString(),
+            name = parcel.readString()!!,
             id = parcel.readString()
         )
     }

@@ -12,7 +12,7 @@ data class BlockedCategoriesExtension(val sourceLayer: Int, val categories: List
 	 * Categories come before sourceLayer here, the reverse of the constructor order.
 	 */
 	override fun writeToParcel(out: Parcel, flags: Int) {
-		for (blockedCategory in ParcelLists.writeSizeAndIterate(categories, out)) {
+		for (blockedCategory in ListWriter.writeSizeAndIterate(categories, out)) {
 			out.writeString(blockedCategory.authority)
 			out.writeString(blockedCategory.value)
 		}

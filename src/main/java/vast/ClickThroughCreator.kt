@@ -11,7 +11,7 @@ class ClickThroughCreator : Parcelable.Creator<ClickThrough> {
         // Reads id, then url. This must match the order in which ClickThrough writes them.
         return ClickThrough(
             id = parcel.readString(),
-            url = parcel.readString(),
+            url = parcel.readString()!!,
         )
     }
 

@@ -2,6 +2,7 @@ package vast
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 internal class CreativeCreator2 : Parcelable.Creator<Creative> {
     override fun newArray(size: Int): Array<Creative?> {
@@ -27,7 +28,7 @@ internal class CreativeCreator2 : Parcelable.Creator<Creative> {
         val size = parcel.readInt()
         val universalAdIds = ArrayList<UniversalAdId>(size)
         for (i in 0 until size) {
-            universalAdIds.add(UniversalAdId.CREATOR.createFromParcel(parcel))
+            universalAdIds.add(parcelableCreator<UniversalAdId>().createFromParcel(parcel))
         }
 
         val linear = if (parcel.readInt() == 0) {
@@ -63,7 +64,7 @@ internal class CreativeCreator2 : Parcelable.Creator<Creative> {
             linear = linear,
             nonLinearAds = nonLinearAds,
             companionAds = companionAds,
-            extensions = extensions,
+            creativeExtensions = extensions,
             apiFramework = apiFramework
         )
     }

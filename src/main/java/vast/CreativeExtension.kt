@@ -32,6 +32,6 @@ data class CreativeExtension (
          * 用于从Parcel中反序列化CreativeExtension对象
          */
         @JvmField
-        val CREATOR = ItemSerializer()
+        val CREATOR = CreativeExtensionCreator()
     }
 }

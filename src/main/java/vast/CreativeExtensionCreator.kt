@@ -3,7 +3,7 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-internal class CreativeExtensionCreator : Parcelable.Creator<CreativeExtension> {
+class CreativeExtensionCreator : Parcelable.Creator<CreativeExtension> {
     /**
      * Reads a nullable string, then a required one; a null second string throws.
      */

@@ -1,6 +1,8 @@
 package vast
 
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
+import network.retry.fetchWithRetry
 import tech.jalvalor.cracklertbsdk.core.domain.manager.ThreadManager
 
 class ErrorTracker {
@@ -17,7 +19,8 @@ class ErrorTracker {
 				val context = originalContext ?: AdContext()
 				val replacedUrls = MacroReplacer.replaceMacrosInUrls(urls, context)
 				for (url in replacedUrls) {
-					ThreadManager.getSdkIOScope().launch {
+					ThreadManager.sdkIOScope.launch {
+						fetchWithRetry(url, Ref.IntRef(), 2)
 					}
 				}
 			} catch (e: Throwable) {
@@ -28,8 +31,9 @@ class ErrorTracker {
 	fun sendErrorUrls(errorUrls: List<String>, errorCode: Int, originalContext: AdContext) {
 		try {
 			val context = AdContext.withErrorCode(originalContext, errorCode)
-			for (errorUrl in errorUrls) {
-				ThreadManager.getSdkIOScope().launch {
+			for (errorUrl in MacroReplacer.replaceMacrosInUrls(errorUrls, context)) {
+				ThreadManager.sdkIOScope.launch {
+					fetchWithRetry(errorUrl, Ref.IntRef(), 2)
 				}
 			}
 		} catch (e: Throwable) {

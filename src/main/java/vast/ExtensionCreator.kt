@@ -9,8 +9,8 @@ internal class ExtensionCreator : Parcelable.Creator<Extension> {
      * Reads extensionType and then data, so the writer must use the same order.
      */
     override fun createFromParcel(parcel: Parcel) = Extension(
-            extensionType = parcel.readString(),
-            data = parcel.readString()
+            type = parcel.readString(),
+            xmlData = parcel.readString()!!
     )
 
     override fun newArray(size: Int) = arrayOfNulls<Extension>(size)

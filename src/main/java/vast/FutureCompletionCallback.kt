@@ -2,7 +2,7 @@ package vast
 
 import java.util.concurrent.CompletableFuture
 
-class FutureCompletionCallback(private val future: CompletableFuture<VastResult>, private val fetcher: VastFetcher, private val uri: String, private val maxRetries: Int) : (Int) -> Unit {
+class FutureCompletionCallback(private val future: CompletableFuture<String>, private val fetcher: VastFetcher, private val uri: String, private val maxRetries: Int) : (Int) -> Unit {
 	override fun invoke(failures: Int) {
 		try {
 			future.complete(VastFetcher.openStream(fetcher, uri))

@@ -23,6 +23,6 @@ data class HtmlResource(
 
     companion object {
         @JvmField
-        val CREATOR = AdSdkConfig()
+        val CREATOR = HtmlResourceCreator()
     }
 }

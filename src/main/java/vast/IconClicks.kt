@@ -36,6 +36,6 @@ data class IconClicks(
 
     companion object {
         @JvmField
-        val CREATOR = VerificationResultCreator()
+        val CREATOR = IconClicksCreator()
     }
 }

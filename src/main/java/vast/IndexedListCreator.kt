@@ -9,8 +9,8 @@ class IndexedListCreator : Parcelable.Creator<BlockedCategoriesExtension> {
      */
     override fun createFromParcel(parcel: Parcel): BlockedCategoriesExtension =
         BlockedCategoriesExtension(
-            blockedCategories = List(parcel.readInt()) { BlockedAdCategory.CREATOR.createFromParcel(parcel) },
-            codeWrapperIndex = parcel.readInt(),
+            categories = List(parcel.readInt()) { BlockedAdCategory.CREATOR.createFromParcel(parcel) },
+            sourceLayer = parcel.readInt(),
         )
 
     override fun newArray(size: Int): Array<BlockedCategoriesExtension?> = arrayOfNulls(size)

@@ -17,7 +17,7 @@ internal class IntListCreator : Parcelable.Creator<PromotedVerification> {
             verifications.add(Verification.CREATOR.createFromParcel(parcel))
         }
         return PromotedVerification(
-                id = id,
+                sourceLayer = id,
                 verifications = verifications
         )
     }

@@ -3,7 +3,7 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-internal data class JavaScriptResource(
+data class JavaScriptResource(
     val apiFramework: String?,
     val browserOptional: Boolean,
     val url: String

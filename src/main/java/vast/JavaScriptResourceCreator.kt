@@ -3,13 +3,13 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-internal class JavaScriptResourceCreator : Parcelable.Creator<StaticResource> {
+class JavaScriptResourceCreator : Parcelable.Creator<StaticResource> {
     /**
      * Reads two strings in the order they were written.
      */
     override fun createFromParcel(parcel: Parcel): StaticResource = StaticResource(
         parcel.readString(),
-        parcel.readString()
+        parcel.readString()!!
     )
 
     override fun newArray(size: Int): Array<StaticResource?> = arrayOfNulls(size)

@@ -10,7 +10,7 @@ class LabelPairCreator : Parcelable.Creator<ClickTracking> {
     override fun createFromParcel(parcel: Parcel) =
         ClickTracking(
             parcel.readString(),
-            parcel.readString(),
+            parcel.readString()!!,
         )
 
     override fun newArray(size: Int) = arrayOfNulls<ClickTracking>(size)

@@ -3,7 +3,7 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-data class LinearAd(val skipOffset: String?, val duration: String, val adParameters: AdParameters?, val mediaFiles: MediaFiles, val videoClicks: VideoClicks?, val icons: List<Icon2>, val trackingEvents: List<TrackingEvent>) : Parcelable {
+data class LinearAd(val skipOffset: String?, val duration: String, val adParameters: AdParameters?, val mediaFiles: MediaFiles, val videoClicks: VideoClicks?, val icons: List<Icon>, val trackingEvents: List<TrackingEvent>) : Parcelable {
 	companion object {
 		@JvmField
 		val CREATOR = AdCreator()
@@ -31,10 +31,10 @@ data class LinearAd(val skipOffset: String?, val duration: String, val adParamet
 			out.writeInt(1)
 			videoClicks.writeToParcel(out, flags)
 		}
-		for (icon in ParcelLists.writeSizeAndIterate(icons, out)) {
+		for (icon in ListWriter.writeSizeAndIterate(icons, out)) {
 			icon.writeToParcel(out, flags)
 		}
-		for (trackingEvent in ParcelLists.writeSizeAndIterate(trackingEvents, out)) {
+		for (trackingEvent in ListWriter.writeSizeAndIterate(trackingEvents, out)) {
 			trackingEvent.writeToParcel(out, flags)
 		}
 	}

@@ -207,7 +207,7 @@ object MacroReplacer {
                 }
 
             values["[GDPRCONSENT]"] = AssetCacheConfig.currentAdId
-            values["[PLAYBACKMETHODS]"] = AssetCacheConfig.playbackMethods
+            values["[PLAYBACKMETHODS]"] = AssetCacheConfig.urlPbm2
             values["[CONTENTCAT]"] = AssetCacheConfig.urlGsi
             values["[GPPSTRING]"] = AssetCacheConfig.currentCampaignId
             values["[GPPSECTIONID]"] = AssetCacheConfig.urlPbm

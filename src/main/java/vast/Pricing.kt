@@ -23,7 +23,7 @@ data class Pricing(
 ) : Parcelable {
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<Pricing> = ProgressEventCreator()
+        val CREATOR: Parcelable.Creator<Pricing> = PricingCreator()
     }
 
     override fun describeContents(): Int {

@@ -2,7 +2,7 @@ package vast
 
 data class ResolvedVastAd(
     val vastAd: VastAd,
-    val inline: InlineAd,
+    val inline: InLineAd,
     val collectedImpressions: List<String?>,
     val collectedErrorUrls: List<String?>,
     val collectedVerifications: List<JavaScriptResource?>,
@@ -13,10 +13,10 @@ data class ResolvedVastAd(
     val wrapperCompanionTrackingEvents: Map<String?, TrackingEvent?>,
     val collectedExtensions: List<Extension?>,
     val wrapperVideoClicks: List<String?>,
-    val companionsWithResource: List<ResolvedCompanion?>,
-    val companionsWithoutResource: List<ResolvedCompanion?>,
-    val iconsWithResource: List<ResolvedIcon?>,
-    val iconsWithoutResource: List<ResolvedIcon?>,
+    val companionsWithResource: List<Creative?>,
+    val companionsWithoutResource: List<Creative?>,
+    val iconsWithResource: List<Creative?>,
+    val iconsWithoutResource: List<Creative?>,
 
     ) {
     /**

@@ -12,7 +12,7 @@ import android.os.Parcelable
      * 从Parcel中创建NonLinearIFrameResource对象
      */
     override fun createFromParcel(parcel: Parcel) = NonLinearIFrameResource(
-        parcel.readString())
+        parcel.readString()!!)
 
     /**
      * 创建指定大小的NonLinearIFrameResource数组

@@ -9,9 +9,9 @@ class StringTripleCreator : Parcelable.Creator<ClosedCaptionFile> {
      */
     override fun createFromParcel(parcel: Parcel): ClosedCaptionFile =
         ClosedCaptionFile(
-            format = parcel.readString(),
-            resourceType = parcel.readString(),
-            uri = parcel.readString()
+            type = parcel.readString(),
+            language = parcel.readString(),
+            url = parcel.readString()!!
         )
 
     override fun newArray(size: Int): Array<ClosedCaptionFile?> = arrayOfNulls(size)

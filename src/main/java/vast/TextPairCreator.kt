@@ -9,7 +9,7 @@ class TextPairCreator : Parcelable.Creator<AdSystem> {
      */
     override fun createFromParcel(parcel: Parcel) =
         AdSystem(
-            parcel.readString(),
+            parcel.readString()!!,
             parcel.readString(),
         )
 

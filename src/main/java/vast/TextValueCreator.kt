@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 class TextValueCreator : Parcelable.Creator<IFrameResource> {
 	override fun createFromParcel(parcel: Parcel): IFrameResource {
-		return IFrameResource(parcel.readString())
+		return IFrameResource(parcel.readString()!!)
 	}
 
 	override fun newArray(size: Int): Array<IFrameResource?> {

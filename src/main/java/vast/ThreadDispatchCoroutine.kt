@@ -3,7 +3,7 @@ package vast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
-import network.retry.FetchWithRetry
+import network.retry.fetchWithRetry
 import tech.jalvalor.cracklertbsdk.core.domain.manager.ThreadManager
 
 /**
@@ -15,7 +15,7 @@ suspend fun CoroutineScope.launchFetchIfPresent(uri: String?) {
         val non = uri?.takeIf { it.isNotEmpty() } ?: return
 
         val fail = Ref.IntRef()
-        ThreadManager.sdkIOScope.launch(block = FetchWithRetry(non, fail, 2))
+        ThreadManager.sdkIOScope.launch { fetchWithRetry(non, fail, 2) }
     } catch (ignored: Throwable) {
         // failures are ignored
     }

@@ -1,7 +1,8 @@
 package vast
 
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
-import network.retry.FetchWithRetry
+import network.retry.fetchWithRetry
 import tech.jalvalor.cracklertbsdk.core.domain.manager.ThreadManager
 
 suspend fun ErrorTracker.loadTrackingScript(script: String?, adContext: AdContext) {
@@ -10,16 +11,15 @@ suspend fun ErrorTracker.loadTrackingScript(script: String?, adContext: AdContex
         // If macro replacement throws, the script is still fetched with its macros unreplaced.
         runCatching {
             actualScript = MacroReplacer.replaceMacros(
-                actualScript,
+                actualScript.orEmpty(),
                 MacroReplacer.buildMacroValues(adContext)
             )
         }
         val url = actualScript
         if (!url.isNullOrEmpty()) {
-            var response: String? = null
             // The fetch runs in the background, so this function returns before it finishes.
             ThreadManager.sdkIOScope.launch {
-                response = FetchWithRetry.fetch(url)
+                fetchWithRetry(url, Ref.IntRef(), 2)
             }
         }
     } catch (ignored: Throwable) {

@@ -6,7 +6,7 @@ import android.os.Parcelable
 class TypedListCreator : Parcelable.Creator<CompanionAds> {
     override fun createFromParcel(parcel: Parcel): CompanionAds {
         // valueOf throws when the stored name is missing or not a CompanionRequired constant.
-        val required = CompanionRequired.valueOf(parcel.readString())
+        val required = CompanionRequired.valueOf(parcel.readString()!!)
         // Expects a count followed by that many Companion records.
         val sz = parcel.readInt()
         val items = ArrayList<Companion>(sz)

@@ -3,5 +3,5 @@ package vast
 /**
  * A VastResult that carries the source string and the Throwable behind it.
  */
-data class UnexpectedError(override val source: String, override val cause: Throwable) :
+data class UnexpectedError(val source: String, val cause: Throwable) :
     VastResult()

@@ -10,7 +10,7 @@ internal class UniversalAdIdCreator : Parcelable.Creator<UniversalAdId> {
      */
     override fun createFromParcel(parcel: Parcel) = UniversalAdId(
             idRegistry = parcel.readString(),
-            value = parcel.readString()
+            idValue = parcel.readString()!!
     )
 
     override fun newArray(size: Int) = arrayOfNulls<UniversalAdId>(size)

@@ -10,7 +10,7 @@ class ValuePairCreator : Parcelable.Creator<StaticResource2> {
     override fun createFromParcel(parcel: Parcel) =
         StaticResource2(
             parcel.readString(),
-            parcel.readString(),
+            parcel.readString()!!,
         )
 
     override fun newArray(size: Int) = arrayOfNulls<StaticResource2>(size)

@@ -12,6 +12,6 @@ data class VastAd(
     val sequence: Int?,
     val adType: AdType,
     val conditionalAd: Boolean?,
-    val inline: InlineAd?,
+    val inline: InLineAd?,
     val wrapper: WrapperAd?,
 ) : Parcelable

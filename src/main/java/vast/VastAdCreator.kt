@@ -12,9 +12,9 @@ internal class VastAdCreator: Parcelable.Creator<VastAd> {
     override fun createFromParcel(parcel: Parcel) = VastAd(
             id = parcel.readString(),
             sequence = if (parcel.readInt() == 0) null else parcel.readInt(),
-            type = AdType.valueOf(parcel.readString()!!),
+            adType = AdType.valueOf(parcel.readString()!!),
             conditionalAd = if (parcel.readInt() == 0) null else parcel.readInt() != 0,
-            inline = if (parcel.readInt() == 0) null else InlineAd.CREATOR.createFromParcel(parcel),
+            inline = if (parcel.readInt() == 0) null else InlineAdCreator().createFromParcel(parcel),
             wrapper = if (parcel.readInt() == 0) null else WrapperAd.CREATOR.createFromParcel(parcel)
     )
 

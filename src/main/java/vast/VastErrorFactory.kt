@@ -17,7 +17,7 @@ object VastErrorFactory {
             context = context
         )
         is EmptyResponseException -> EmptyInput(source)
-        is VastParseException -> UnknownResult(
+        is VastParseException -> UnexpectedError(
             source = source,
             cause = cause ?: this
         )

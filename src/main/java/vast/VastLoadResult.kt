@@ -1,7 +1,7 @@
 package vast
 
 class VastLoadResult(
-        val ads: List<VastAd>,
+        val ads: List<ResolvedVastAd>,
         errors: ArrayList<*>
 ) {
 

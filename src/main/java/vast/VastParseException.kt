@@ -3,4 +3,4 @@ package vast
 /**
  * Parse failure; the underlying cause is always required, never null.
  */
-class VastParseException(message: String, cause: Throwable) : VastException(message, cause)
+class VastParseException(message: String, cause: Throwable?) : VastException(message, cause)

@@ -20,7 +20,7 @@ class VastParser {
      */
     private val errors = ArrayList<VastParseException>()
 
-    private fun normalizeXml(xml: String): String {
+    internal fun normalizeXml(xml: String): String {
         return try {
             // BOM characters are stripped only at the two ends. CR and CRLF become LF, and NUL is
             // removed because it is not a legal XML character. The final trim keeps an XML
@@ -174,7 +174,7 @@ class VastParser {
                         val t = text ?: ""
                         sb.append(t.replace("&", "&amp;").replace("<", "&lt;"))
                     }
-                    XmlPullParser.CDATA -> {
+                    XmlPullParser.CDSECT -> {
                         val t = text ?: ""
                         sb.append("<![CDATA[").append(t).append("]]>")
                     }
@@ -198,10 +198,10 @@ class VastParser {
             val version = getAttributeValue(null, "version")
             var value = readElementText("AdSystem")
             if (value.isBlank()) value = "Unknown"
-            AdSystem(value = value, version = version)
+            AdSystem(name = value, version = version)
         } catch (e: Throwable) {
             addError("AdSystem", "parse error, using default, AdSystem", e)
-            AdSystem(value = "Unknown", version = null)
+            AdSystem(name = "Unknown", version = null)
         }
     }
 
@@ -258,10 +258,10 @@ class VastParser {
         return try {
             val id = getAttributeValue(null, "id")
             var value = readElementText("Advertiser")
-            Advertiser(value = value, id = id)
+            Advertiser(name = value, id = id)
         } catch (e: Throwable) {
             addError("Advertiser", "parse error, using default, Advertiser", e)
-            Advertiser(value = "", id = null)
+            Advertiser(name = "", id = null)
         }
     }
 
@@ -327,15 +327,15 @@ class VastParser {
         }
     }
 
-    private fun XmlPullParser.parseImpression(): Impression {
+    private fun XmlPullParser.parseImpression(): Impression2 {
         return try {
             val id = getAttributeValue(null, "id")
             // An empty URL is kept, so an Impression can carry value "".
             val value = readUrlText("Impression")
-            Impression(id = id, value = value)
+            Impression2(id = id, url = value)
         } catch (e: Throwable) {
             addError("Impression", "parse error, using default, Impression", e)
-            Impression(id = null, value = "")
+            Impression2(id = null, url = "")
         }
     }
 
@@ -550,7 +550,7 @@ class VastParser {
             val sequence = getAttributeValue(null, "sequence")?.toIntOrNull()
             val adType = parseAdType(getAttributeValue(null, "adType"))
             val conditionalAd = getAttributeValue(null, "conditionalAd")?.toBooleanStrictOrNull()
-            var inline: InlineAd? = null
+            var inline: InLineAd? = null
             var wrapper: WrapperAd? = null
             while (next() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
@@ -585,7 +585,7 @@ class VastParser {
             val followAdditionalWrappers = getAttributeValue(null, "followAdditionalWrappers")?.toBooleanStrictOrNull()
             var adSystem: AdSystem? = null
             var adServingId = ""
-            val impressions = mutableListOf<Impression>()
+            val impressions = mutableListOf<Impression2>()
             val error = mutableListOf<String>()
             var vastAdTagUrl = ""
             val creatives = mutableListOf<Creative>()
@@ -628,7 +628,7 @@ class VastParser {
             }
 
             // A missing AdSystem becomes "Unknown" instead of failing the Wrapper.
-            val resolvedAdSystem = adSystem ?: AdSystem(value = "Unknown", version = null)
+            val resolvedAdSystem = adSystem ?: AdSystem(name = "Unknown", version = null)
             // A tag URI is the one field a Wrapper requires. When it is blank, this throws,
             // parseAd drops the Wrapper, and the Ad is kept without it.
             if (vastAdTagUrl.isBlank()) throw VastValidationException("VASTAdTagURI", "Wrapper")
@@ -698,10 +698,10 @@ class VastParser {
                             try {
                                 val idRegistry = getAttributeValue(null, "idRegistry")
                                 val value = readElementText("UniversalAdId")
-                                UniversalAdId(idRegistry = idRegistry, value = value)
+                                UniversalAdId(idRegistry = idRegistry, idValue = value)
                             } catch (e: Throwable) {
                                 addError("UniversalAdId", "parse error, using default, UniversalAdId", e)
-                                UniversalAdId(idRegistry = null, value = "")
+                                UniversalAdId(idRegistry = null, idValue = "")
                             }
                         }.getOrNull()
                         if (parsed != null) universalAdIds.add(parsed)
@@ -717,7 +717,7 @@ class VastParser {
             // ones are overwritten.
             Creative(
                 id = id, adId = adId, sequence = sequence, universalAdIds = universalAdIds,
-                linear = linear, nonLinears = nonLinear, companions = companion,
+                linear = linear, nonLinearAds = nonLinear, companionAds = companion,
                 creativeExtensions = creativeExtensions, apiFramework = apiFramework
             )
         } catch (e: Throwable) {
@@ -801,20 +801,20 @@ class VastParser {
                         try {
                             // Blank URLs are discarded. Only the last non-blank ClickThrough is
                             // kept.
-                            ClickThrough(id = getAttributeValue(null, "id"), value = readUrlText("ClickThrough"))
-                                .takeIf { !it.value.isBlank() }?.let { videoClick = it }
+                            ClickThrough(id = getAttributeValue(null, "id"), url = readUrlText("ClickThrough"))
+                                .takeIf { !it.url.isBlank() }?.let { videoClick = it }
                         } catch (e: Throwable) { dropElement("ClickThrough", e) }
                     }
                     "ClickTracking" -> {
                         try {
-                            ClickTracking(id = getAttributeValue(null, "id"), value = readUrlText("ClickTracking"))
-                                .takeIf { !it.value.isBlank() }?.let(videoClicks::add)
+                            ClickTracking(id = getAttributeValue(null, "id"), url = readUrlText("ClickTracking"))
+                                .takeIf { !it.url.isBlank() }?.let(videoClicks::add)
                         } catch (e: Throwable) { dropElement("ClickTracking", e) }
                     }
                     "CustomClick" -> {
                         try {
-                            CustomClick(id = getAttributeValue(null, "id"), value = readUrlText("CustomClick"))
-                                .takeIf { !it.value.isBlank() }?.let(customVideoClicks::add)
+                            CustomClick(id = getAttributeValue(null, "id"), url = readUrlText("CustomClick"))
+                                .takeIf { !it.url.isBlank() }?.let(customVideoClicks::add)
                         } catch (e: Throwable) { dropElement("CustomClick", e) }
                     }
                     else -> skipElement()
@@ -902,10 +902,10 @@ class VastParser {
                 when (name?.trim()) {
                     "StaticResource" -> {
                         val creativeType = getAttributeValue(null, "creativeType")
-                        nonLinearResource = NonLinearStaticResource(creativeType, readUrlText("StaticResource"))
+                        nonLinearResource = StaticResource2(creativeType, readUrlText("StaticResource"))
                     }
-                    "IFrameResource" -> nonLinearResource = NonLinearIFrameResource(value = readUrlText("IFrameResource"))
-                    "HTMLResource" -> nonLinearResource = Html(value = readElementText("HTMLResource"))
+                    "IFrameResource" -> nonLinearResource = NonLinearIFrameResource(url = readUrlText("IFrameResource"))
+                    "HTMLResource" -> nonLinearResource = Html(readElementText("HTMLResource"))
                     "NonLinearClickThrough" ->
                         nonLinearClickThrough = readUrlText("NonLinearClickThrough").takeIf { it.isNotEmpty() }
                     "NonLinearClickTracking" ->
@@ -918,14 +918,14 @@ class VastParser {
             NonLinear(
                 id, width, height, expandedWidth, expandedHeight, scalable, maintainAspectRatio,
                 minSuggestedDuration, apiFramework, adSlotID, pxratio, nonLinearResource
-                    ?: NonLinearStaticResource(null, ""),
+                    ?: StaticResource2(null, ""),
                 nonLinearClickThrough, nonLinearClickTracking, adParameters
             )
         } catch (e: Throwable) {
             addError("NonLinear", "parse error, using default, NonLinear", e)
             NonLinear(
                 null, 0, 0, null, null, null, null, null, null, null, null,
-                NonLinearStaticResource(null, ""), null, emptyList(), null
+                StaticResource2(null, ""), null, emptyList(), null
             )
         }
     }
@@ -995,8 +995,8 @@ class VastParser {
                         val creativeType = getAttributeValue(null, "creativeType")
                         staticResource = StaticResource(creativeType, readUrlText("StaticResource"))
                     }
-                    "IFrameResource" -> iFrameResource = IFrameResource(value = readUrlText("IFrameResource"))
-                    "HTMLResource" -> htmlResource = HtmlResource(value = readElementText("HTMLResource"))
+                    "IFrameResource" -> iFrameResource = IFrameResource(url = readUrlText("IFrameResource"))
+                    "HTMLResource" -> htmlResource = HtmlResource(html = readElementText("HTMLResource"))
                     "AltText" -> altText = readElementText("AltText").takeIf { it.isNotEmpty() }
                     "TrackingEvents" -> runCatching { parseTrackingEvents() }.getOrNull()?.let(trackingEvents::addAll)
                     "CompanionClickThrough" ->
@@ -1070,8 +1070,8 @@ class VastParser {
                         val creativeType = getAttributeValue(null, "creativeType")
                         staticResource = StaticResource(creativeType, readUrlText("StaticResource"))
                     }
-                    "IFrameResource" -> iFrameResource = IFrameResource(value = readUrlText("IFrameResource"))
-                    "HTMLResource" -> htmlResource = HtmlResource(value = readElementText("HTMLResource"))
+                    "IFrameResource" -> iFrameResource = IFrameResource(url = readUrlText("IFrameResource"))
+                    "HTMLResource" -> htmlResource = HtmlResource(html = readElementText("HTMLResource"))
                     "IconViewTracking" -> readUrlText("IconViewTracking").takeIf { it.isNotEmpty() }?.let(iconViewTrackings::add)
                     "IconClicks" -> iconClicks = runCatching { parseIconClicks() }.getOrNull()
                     else -> skipElement()
@@ -1150,8 +1150,8 @@ class VastParser {
                         val creativeType = getAttributeValue(null, "creativeType")
                         staticResource = StaticResource(creativeType, readUrlText("StaticResource"))
                     }
-                    "IFrameResource" -> iFrameResource = IFrameResource(value = readUrlText("IFrameResource"))
-                    "HTMLResource" -> htmlResource = HtmlResource(value = readElementText("HTMLResource"))
+                    "IFrameResource" -> iFrameResource = IFrameResource(url = readUrlText("IFrameResource"))
+                    "HTMLResource" -> htmlResource = HtmlResource(html = readElementText("HTMLResource"))
                     else -> skipElement()
                 }
             }
@@ -1265,8 +1265,8 @@ class VastParser {
         errors.clear()
         if (stream == null) {
             return ParseFailure(
-                exception = EmptyResponseException(),
-                errors = errors.toList()
+                error = EmptyResponseException(),
+                parseExceptions = errors.toList()
             )
         }
 
@@ -1276,16 +1276,16 @@ class VastParser {
             stream.bufferedReader().use { it.readText() }
         } catch (e: Throwable) {
             return ParseFailure(
-                exception = VastParseException("Failed to read stream - L 41", e),
-                errors = errors.toList()
+                error = VastParseException("Failed to read stream - L 41", e),
+                parseExceptions = errors.toList()
             )
         }
 
         try {
             if (xml.isBlank()) {
                 return ParseFailure(
-                    exception = EmptyResponseException(),
-                    errors = errors.toList()
+                    error = EmptyResponseException(),
+                    parseExceptions = errors.toList()
                 )
             }
             return try {
@@ -1298,35 +1298,35 @@ class VastParser {
                 val vast = parser.parseVast()
 
                 ParseSuccess(
-                    data = vast,
-                    errors = errors.toList()
+                    response = vast,
+                    parseExceptions = errors.toList()
                 )
 
             } catch (vastException: VastException) {
                 ParseFailure(
-                    exception = vastException,
-                    errors = errors.toList()
+                    error = vastException,
+                    parseExceptions = errors.toList()
                 )
 
             } catch (xmlException: XmlPullParserException) {
                 ParseFailure(
-                    exception = VastParseException2(xmlException.message ?: "XML error", xmlException),
-                    errors = errors.toList()
+                    error = VastParseException2(xmlException.message ?: "XML error", xmlException),
+                    parseExceptions = errors.toList()
                 )
 
             } catch (throwable: Throwable) {
                 ParseFailure(
-                    exception = VastParseException(
+                    error = VastParseException(
                         message = "Unexpected error in parse(stream)",
                         cause = throwable
                     ),
-                    errors = errors.toList()
+                    parseExceptions = errors.toList()
                 )
             }
         } catch (e: Throwable) {
             return ParseFailure(
-                exception = VastParseException("Parsing Error - L 52", e),
-                errors = errors.toList()
+                error = VastParseException("Parsing Error - L 52", e),
+                parseExceptions = errors.toList()
             )
         }
     }
@@ -1341,8 +1341,8 @@ class VastParser {
         try {
             if (adm.isNullOrBlank()) {
                 return ParseFailure(
-                    exception = EmptyResponseException(),
-                    errors = errors.toList()
+                    error = EmptyResponseException(),
+                    parseExceptions = errors.toList()
                 )
             }
 
@@ -1352,36 +1352,36 @@ class VastParser {
                 val vast = parser.parseVast()
 
                 return ParseSuccess(
-                    data = vast,
-                    errors = errors.toList()
+                    response = vast,
+                    parseExceptions = errors.toList()
                 )
 
             } catch (vastException: VastException) {
                 return ParseFailure(
-                    exception = vastException,
-                    errors = errors.toList()
+                    error = vastException,
+                    parseExceptions = errors.toList()
                 )
 
             } catch (xmlException: XmlPullParserException) {
                 return ParseFailure(
-                    exception = VastParseException2(xmlException.message ?: "XML error", xmlException),
-                    errors = errors.toList()
+                    error = VastParseException2(xmlException.message ?: "XML error", xmlException),
+                    parseExceptions = errors.toList()
                 )
 
             } catch (throwable: Throwable) {
                 return ParseFailure(
-                    exception = VastParseException(
+                    error = VastParseException(
                         message = "Unexpected error in parseFromAdm",
                         cause = throwable
                     ),
-                    errors = errors.toList()
+                    parseExceptions = errors.toList()
                 )
             }
 
         } catch (e: Throwable) {
             return ParseFailure(
-                exception = VastParseException("Parsing Error - ADM -L 61", e),
-                errors = errors.toList()
+                error = VastParseException("Parsing Error - ADM -L 61", e),
+                parseExceptions = errors.toList()
             )
         }
     }
@@ -1424,7 +1424,7 @@ class VastParser {
         }
     }
 
-    private fun XmlPullParser.parseInLine(): InlineAd {
+    private fun XmlPullParser.parseInLine(): InLineAd {
         try {
             // Unlike parseWrapper, this checks only the event type, not the element name.
             if (eventType != XmlPullParser.START_TAG) {
@@ -1434,7 +1434,7 @@ class VastParser {
             var adSystem: AdSystem? = null
             var adTitle = ""
             var adServingId = ""
-            val impressions = mutableListOf<Impression>()
+            val impressions = mutableListOf<Impression2>()
             val creatives = mutableListOf<Creative>()
             val categories = mutableListOf<AdCategory>()
             var description: String? = null
@@ -1485,9 +1485,9 @@ class VastParser {
 
             // InLine has no required field. A missing AdSystem becomes "Unknown", and the other
             // fields keep their empty defaults.
-            val resolvedAdSystem = adSystem ?: AdSystem(value = "Unknown", version = null)
+            val resolvedAdSystem = adSystem ?: AdSystem(name = "Unknown", version = null)
 
-            return InlineAd(resolvedAdSystem,adTitle, adServingId, impressions, creatives, categories,
+            return InLineAd(resolvedAdSystem,adTitle, adServingId, impressions, creatives, categories,
                 description, advertiser, pricing, survey, expires, error, viewableImpression,
                 adVerifications, extensions)
         } catch (e: VastException) {

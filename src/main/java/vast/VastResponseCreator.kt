@@ -2,8 +2,9 @@ package vast
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
-internal class VastResponseCreator : Parcelable.Creator<MediaFiles> {
+class VastResponseCreator : Parcelable.Creator<MediaFiles> {
     override fun createFromParcel(parcel: Parcel): MediaFiles {
         // Parcel order is media files, the mezzanine flag and value, interactive files, then
         // caption files.
@@ -13,7 +14,7 @@ internal class VastResponseCreator : Parcelable.Creator<MediaFiles> {
         while (i != mediaFileSize) i = ListParcelHelper.readInto(MediaFile.CREATOR, parcel, mediaFile, i, 1)
 
         // Zero means no Mezzanine; otherwise its fields follow immediately.
-        val mezzanine = if (parcel.readInt() == 0) null else Mezzanine.CREATOR.createFromParcel(parcel)
+        val mezzanine = if (parcel.readInt() == 0) null else parcelableCreator<Mezzanine>().createFromParcel(parcel)
         val interactiveCreativeFileSize = parcel.readInt()
         val interactiveCreativeFile = ArrayList<InteractiveCreativeFile>(interactiveCreativeFileSize)
         var j = 0

@@ -37,8 +37,8 @@ internal class VerificationCreator : Parcelable.Creator<Verification> {
 
         return Verification(
             vendor = vendor,
-            javaScriptResource = javaScriptResource,
-            executableResource = executableResource,
+            javaScriptResources = javaScriptResource,
+            executableResources = executableResource,
             trackingEvents = trackingEvent,
             verificationParameters = verificationParameters
         )

@@ -13,7 +13,7 @@ class VerificationCreator2 : Parcelable.Creator<AdParameters> {
      */
     override fun createFromParcel(parcel: Parcel): AdParameters {
         return AdParameters(
-            parcel.readString(),
+            parcel.readString()!!,
             parcel.readInt() != 0
         )
     }

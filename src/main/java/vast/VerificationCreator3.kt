@@ -11,9 +11,9 @@ class VerificationCreator3 : Parcelable.Creator<JavaScriptResource> {
         // Fields are read in a fixed order: ns, isExecutable, url. The writer must use the same
         // order. Any nonzero int reads as true.
         return JavaScriptResource(
-            ns = parcel.readString(),
-            isExecutable = parcel.readInt() != 0,
-            url = parcel.readString(),
+            apiFramework = parcel.readString(),
+            browserOptional = parcel.readInt() != 0,
+            url = parcel.readString()!!,
         )
     }
 

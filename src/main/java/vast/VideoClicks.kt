@@ -44,7 +44,7 @@ data class VideoClicks(
         customClicks.let { list ->
             for (element in ListWriter.writeSizeAndIterate(list, out)) {
                 // Custom clicks use the same two-string layout, with clickId in place of id.
-                out.writeString(element.clickId)
+                out.writeString(element.id)
                 out.writeString(element.url)
             }
         }
@@ -57,6 +57,6 @@ data class VideoClicks(
          * 用于从Parcel中反序列化VideoClicks对象
          */
         @JvmField
-        val CREATOR = Status()
+        val CREATOR = AdDefinitionCreator()
     }
 }

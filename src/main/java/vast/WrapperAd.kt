@@ -3,7 +3,7 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-data class WrapperAd(val adSystem: AdSystem, val adServingId: String, val vastAdTagUri: String, val impressions: List<Impression>, val errorUrls: List<String>, val creatives: List<Creative>, val blockedAdCategories: List<BlockedAdCategory>, val adVerifications: List<Verification>, val allowMultipleAds: Boolean?, val followAdditionalWrappers: Boolean?, val viewableImpression: ViewableImpression?, val extensions: List<Extension>) : Parcelable {
+data class WrapperAd(val adSystem: AdSystem, val adServingId: String, val vastAdTagUri: String, val impressions: List<Impression2>, val errorUrls: List<String>, val creatives: List<Creative>, val blockedAdCategories: List<BlockedAdCategory>, val adVerifications: List<Verification>, val allowMultipleAds: Boolean?, val followAdditionalWrappers: Boolean?, val viewableImpression: ViewableImpression?, val extensions: List<Extension>) : Parcelable {
 	companion object {
 		@JvmField
 		val CREATOR = CompanionCreator()
@@ -18,20 +18,20 @@ data class WrapperAd(val adSystem: AdSystem, val adServingId: String, val vastAd
 		out.writeString(adSystem.version)
 		out.writeString(adServingId)
 		out.writeString(vastAdTagUri)
-		for (impression in ParcelLists.writeSizeAndIterate(impressions, out)) {
+		for (impression in ListWriter.writeSizeAndIterate(impressions, out)) {
 			out.writeString(impression.id)
 			out.writeString(impression.url)
 		}
 		// Error URLs use the platform string-list format, not the per-element loop.
 		out.writeStringList(errorUrls)
-		for (creative in ParcelLists.writeSizeAndIterate(creatives, out)) {
+		for (creative in ListWriter.writeSizeAndIterate(creatives, out)) {
 			creative.writeToParcel(out, flags)
 		}
-		for (blockedCategory in ParcelLists.writeSizeAndIterate(blockedAdCategories, out)) {
+		for (blockedCategory in ListWriter.writeSizeAndIterate(blockedAdCategories, out)) {
 			out.writeString(blockedCategory.authority)
 			out.writeString(blockedCategory.value)
 		}
-		for (adVerification in ParcelLists.writeSizeAndIterate(adVerifications, out)) {
+		for (adVerification in ListWriter.writeSizeAndIterate(adVerifications, out)) {
 			adVerification.writeToParcel(out, flags)
 		}
 		// Nullable Booleans take two ints: a 0 or 1 presence flag, then 1 for true or 0 for false.
@@ -54,7 +54,7 @@ data class WrapperAd(val adSystem: AdSystem, val adServingId: String, val vastAd
 			out.writeInt(1)
 			viewableImpression.writeToParcel(out, flags)
 		}
-		for (extension in ParcelLists.writeSizeAndIterate(extensions, out)) {
+		for (extension in ListWriter.writeSizeAndIterate(extensions, out)) {
 			out.writeString(extension.type)
 			out.writeString(extension.xmlData)
 		}

@@ -20,7 +20,7 @@ import android.webkit.WebViewClient
  * @property context Context used to start activities
  * @property callbackHandler Handler for processing WebView events
  */
-class AdChromeClient(
+internal class AdChromeClient(
     private val context: Context,
     private val callbackHandler: AdWebBridge
 ) : WebChromeClient() {
@@ -52,7 +52,7 @@ class AdChromeClient(
                  val url = request?.url?.toString() ?: return false
 
                  return runCatching {
-                  callbackHandler.reportClick(url)
+                  callbackHandler.onAdClicked(url)
 
                   val openUrl = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                   context.startActivity(openUrl)
@@ -86,7 +86,7 @@ class AdChromeClient(
      */
     private fun openExternalUrl(url: String): Boolean {
         runCatching {
-            callbackHandler.reportClick(url)
+            callbackHandler.onAdClicked(url)
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivity(intent)

@@ -3,7 +3,7 @@ package ad.webview
 /**
  * Abstract helper class to simplify ad event handling.
  */
-abstract class AdEventHandler : AdEventListener {
+internal abstract class AdEventHandler : AdEventListener {
 
     override fun onEvent(event: AdEvent) {
         when (event) {

@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface
  *
  * @property callbackHandler Handler for processing bridge events
  */
-class AdJsBridge(private val callbackHandler: AdWebBridge) {
+internal class AdJsBridge(private val callbackHandler: AdWebBridge) {
     /**
      * Called when ad data is received with rendering metadata.
      *
@@ -34,15 +34,15 @@ class AdJsBridge(private val callbackHandler: AdWebBridge) {
         val metadata = AdMetadata(
             impressionId = impressionId,
             sizeId = sizeId,
-            rawCpm = cpm,
-            dealId = deal.takeIf { it.isNotEmpty() },
-            adType = type,
+            cpm = cpm,
+            deal = deal.takeIf { it.isNotEmpty() },
+            type = type,
             adId = adId.takeIf { it.isNotEmpty() },
             creativeId = creativeId.takeIf { it.isNotEmpty() },
             width = width,
             height = height
         )
-        callbackHandler.dispatchAdData(code, status, reason, metadata)
+        callbackHandler.onAdDataReceived(code, status, reason, metadata)
     }
     /**
      * Called when ad falls back or fails to load.
@@ -51,7 +51,7 @@ class AdJsBridge(private val callbackHandler: AdWebBridge) {
      */
     @JavascriptInterface
     fun onAdFallback(reason: String) {
-        callbackHandler.reportFailure(reason)
+        callbackHandler.onAdFallback(reason)
     }
 
     /**
@@ -65,13 +65,13 @@ class AdJsBridge(private val callbackHandler: AdWebBridge) {
     @JavascriptInterface
     fun onAdRendered(impressionId: String, sizeId: Int, cpm: Double, deal: String) {
         val rawDeal = deal.takeIf { it.isNotEmpty() }
-        callbackHandler.loadAd(
+        callbackHandler.onAdRendered(
             AdMetadata(
                 impressionId = impressionId,
                 sizeId = sizeId,
-                rawCpm = cpm,
-                dealId = rawDeal,
-                adType = "rendered",
+                cpm = cpm,
+                deal = rawDeal,
+                type = "rendered",
                 adId = null,
                 creativeId = null,
                 width = 0,
@@ -90,6 +90,6 @@ class AdJsBridge(private val callbackHandler: AdWebBridge) {
      */
     @JavascriptInterface
     fun onResponseReceived(status: String, reason: String, tracking: String, inventoryJson: String) {
-        callbackHandler.reportResponse(status, reason, tracking, inventoryJson)
+        callbackHandler.onResponseReceived(status, reason, tracking, inventoryJson)
     }
 }

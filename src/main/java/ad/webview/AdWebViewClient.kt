@@ -16,7 +16,7 @@ import android.webkit.WebViewClient
  * @property context Context used to start activities
  * @property callbackHandler Handler for processing WebView events
  */
-class AdWebViewClient(
+internal class AdWebViewClient(
     private val context: Context,
     private val callbackHandler: AdWebBridge
 ) : WebViewClient() {
@@ -29,7 +29,7 @@ class AdWebViewClient(
      */
     private fun launchIntent(url: String): Boolean {
         return runCatching {
-            callbackHandler.reportClick(url)
+            callbackHandler.onAdClicked(url)
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             context.startActivity(intent)
         }.isSuccess
@@ -74,7 +74,7 @@ class AdWebViewClient(
     ) {
         super.onReceivedError(view, request, error)
         if (request?.isForMainFrame == true) {
-            callbackHandler.reportFailure("webview-error: $error")
+            callbackHandler.onAdFallback("webview-error: $error")
         }
     }
 

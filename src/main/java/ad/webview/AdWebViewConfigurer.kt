@@ -13,7 +13,7 @@ import android.webkit.WebView
  * @property context Context passed to the WebView clients
  * @property callbackHandler Handler for processing WebView events
  */
-class AdWebViewConfigurer(
+internal class AdWebViewConfigurer(
     private val context: Context,
     private val callbackHandler: AdWebBridge
 ) {

@@ -9,7 +9,7 @@ import tech.jalvalor.core_sdk.core.TaskExecutor
 /**
  * Factory for creating and loading ad WebViews from script tags.
  */
-class AdWebViewFactory(private val context: Context) {
+internal class AdWebViewFactory(private val context: Context) {
 
   /**
    * Create a WebView configured for the given ad [config], loading content asynchronously.

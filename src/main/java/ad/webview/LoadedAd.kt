@@ -5,7 +5,7 @@ import android.webkit.WebView
 /**
  * Represents a loaded ad with its view, metadata, and configuration.
  */
-data class LoadedAd(
+internal data class LoadedAd(
     val view: WebView,
     val metadata: AdMetadata,
     val config: AdConfig

@@ -4,7 +4,7 @@ package ad.webview
  * Parser for script tag containing ad configuration.
  * Extracts ad parameters from script tags containing rp_ prefixed fields.
  */
-object ScriptTagParser {
+internal object ScriptTagParser {
 
     // Patterns for the rp_ fields of a script tag
     private val accountRegex = Regex("rp_account\\s*=\\s*['\"](\\d+)['\"]")
@@ -75,8 +75,8 @@ object ScriptTagParser {
             .trim()
 
         return AdConfig(
-            accountId = requireGroup(normalized, accountRegex, "rp_account"),
-            siteId = requireGroup(normalized, siteRegex, "rp_site"),
+            account = requireGroup(normalized, accountRegex, "rp_account"),
+            site = requireGroup(normalized, siteRegex, "rp_site"),
             zoneSize = requireGroup(normalized, zoneSizeRegex, "rp_zonesize"),
             adType = findGroup(normalized, adTypeRegex)?.let { AdType.fromValue(it) } ?: AdType.JSONP,
             width = findGroup(normalized, widthRegex)?.toIntOrNull() ?: 320,
@@ -84,10 +84,10 @@ object ScriptTagParser {
             keyword = findGroup(normalized, keywordsRegex),
             inventory = findGroup(normalized, inventoryRegex)?.let(::parseDeals),
             visitor = findGroup(normalized, visitorRegex)?.let(::parseTargeting),
-            smartFileUrl = findGroup(normalized, smartFileRegex)?.takeIf { it != "[SMART FILE URL]" },
-            trackingUrl = findGroup(normalized, trackingRegex),
-            cachebusterCallback = findGroup(normalized, callbackRegex),
-            supplyChainData = findGroup(normalized, schainRegex)
+            smartFile = findGroup(normalized, smartFileRegex)?.takeIf { it != "[SMART FILE URL]" },
+            tracking = findGroup(normalized, trackingRegex),
+            callback = findGroup(normalized, callbackRegex),
+            supplyChain = findGroup(normalized, schainRegex)
         )
     }
 
