@@ -21,8 +21,8 @@ public abstract class EventDB extends RoomDatabase {
 
     private static EventDB createDatabase(Context context) {
         return Room.databaseBuilder(context, EventDB.class, "tracking_db")
-                .e()
-                .d();
+                .fallbackToDestructiveMigration()
+                .build();
     }
 
     /** Returns the process-wide database instance, opening it on first use (double-checked locking). */

@@ -4,11 +4,11 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
-import migration.Migration;
-import roomutil.DatabaseUtils;
-import roomutil.TableInfo;
-import sqlite.SqlDatabase;
-import sqlite.SqlOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import dao.TrackingEventDao;
 import dao.TrackingEventDaoImpl;
@@ -37,7 +37,7 @@ public final class EventDB_Impl extends EventDB {
     public void clearAllTables() {
         // Room requires this to run off the main thread and throws if it does not.
         super.assertNotMainThread();
-        final SqlDatabase db = super.getOpenHelper().getWritableDatabase();
+        final SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
             db.execSQL("DELETE FROM `tracking_events`");
@@ -71,12 +71,12 @@ public final class EventDB_Impl extends EventDB {
      * (schema version 1).
      */
     @Override
-    protected SqlOpenHelper createOpenHelper(final DatabaseConfiguration config) {
+    protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
         // The first hash passed after this delegate must equal the one written into
         // room_master_table in createAllTables.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void createAllTables(final SqlDatabase db) {
+            public void createAllTables(final SupportSQLiteDatabase db) {
                 // The column list, types and NOT NULL flags here must agree with onValidateSchema,
                 // or opening fails validation.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `tracking_events` (`eid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `bundleId` TEXT, `platform` TEXT, `eventTime` INTEGER NOT NULL, `eventName` TEXT, `advertisingId` TEXT, `userId` TEXT, `experimentId` INTEGER NOT NULL, `variant` INTEGER NOT NULL, `screen` TEXT, `screenName` TEXT, `actionScreen` TEXT, `actionType` TEXT, `actionName` TEXT, `activeDay` INTEGER NOT NULL, `adPlace` TEXT, `adType` TEXT, `adEvent` TEXT, `adUnitId` TEXT, `eventParams` TEXT, `note` TEXT, `deviceId` TEXT, `deviceType` TEXT, `deviceBrand` TEXT, `deviceModel` TEXT, `deviceName` TEXT, `osVersion` TEXT, `locale` TEXT, `appVersion` TEXT, `appVersionCode` INTEGER NOT NULL, `hash` TEXT)");
@@ -88,48 +88,48 @@ public final class EventDB_Impl extends EventDB {
             }
 
             @Override
-            public void dropAllTables(final SqlDatabase db) {
+            public void dropAllTables(final SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `tracking_events`");
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).c(db);
+                        mCallbacks.get(_i).onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            public void onCreate(final SqlDatabase db) {
+            public void onCreate(final SupportSQLiteDatabase db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).a(db);
+                        mCallbacks.get(_i).onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void onOpen(final SqlDatabase db) {
+            public void onOpen(final SupportSQLiteDatabase db) {
                 // mDatabase is assigned first so the invalidation tracker and the callbacks see
                 // the opened database.
                 mDatabase = db;
                 internalInitInvalidationTracker(db);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).e(db);
+                        mCallbacks.get(_i).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void onPreMigrate(final SqlDatabase db) {
-                DatabaseUtils.prepareForMigration(db);
+            public void onPreMigrate(final SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public void onPostMigrate(final SqlDatabase db) {
+            public void onPostMigrate(final SupportSQLiteDatabase db) {
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(final SqlDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
                 // Capacity 31 equals the column count, with one entry per column created above.
                 final HashMap<String, TableInfo.Column> _columns = new HashMap<String, TableInfo.Column>(31);
                 // eid is the only primary-key column, at position 1. The third argument is true
@@ -179,8 +179,8 @@ public final class EventDB_Impl extends EventDB {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "99f5323f040a6a2fb92b592403c44f8e", "34e16077ebed2f216dfb16a412251b22");
-        final SqlOpenHelper.Configuration _sqliteConfig = SqlOpenHelper.Configuration.builder(config.a).name(config.b).callback(_openCallback).build();
-        final SqlOpenHelper _helper = config.c.create(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 

@@ -1,0 +1,5 @@
+package dao;
+
+/** DAO of the tracking_events table (EventDB); nothing queries it yet. */
+public interface TrackingEventDao {
+}
