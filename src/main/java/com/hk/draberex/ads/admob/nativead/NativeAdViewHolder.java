@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import resources.ResourceIds;
+import com.pritebex.fastlauncher.R;
 
 import com.google.android.gms.ads.nativead.MediaView;
 
@@ -92,7 +92,7 @@ public class NativeAdViewHolder {
      */
     public Optional<View> findMediaImageView() {
         if (!mediaViewChecked) {
-            mediaView = rootView.findViewById(ResourceIds.media);
+            mediaView = rootView.findViewById(R.id.media);
             mediaViewChecked = true;
         }
         if (mediaView != null && mediaView instanceof ImageView) {
@@ -107,7 +107,7 @@ public class NativeAdViewHolder {
      */
     public MediaView getMediaView() {
         if (!mediaViewChecked) {
-            mediaView = rootView.findViewById(ResourceIds.media);
+            mediaView = rootView.findViewById(R.id.media);
             mediaViewChecked = true;
         }
         return (mediaView instanceof MediaView) ? (MediaView) mediaView : null;
@@ -115,7 +115,7 @@ public class NativeAdViewHolder {
 
     public Optional<MediaView> findMediaView() {
         if (!mediaViewChecked) {
-            mediaView = rootView.findViewById(ResourceIds.media);
+            mediaView = rootView.findViewById(R.id.media);
             mediaViewChecked = true;
         }
         if (mediaView != null && mediaView instanceof MediaView) {
@@ -132,7 +132,7 @@ public class NativeAdViewHolder {
      */
     public View getStarRatingView() {
         if (!starRatingViewChecked) {
-            starRatingView = rootView.findViewById(ResourceIds.starRating);
+            starRatingView = rootView.findViewById(R.id.starRating);
             starRatingViewChecked = true;
         }
         return starRatingView;
@@ -140,7 +140,7 @@ public class NativeAdViewHolder {
 
     public Optional<View> findStarRatingView() {
         if (!starRatingViewChecked) {
-            starRatingView = rootView.findViewById(ResourceIds.starRating);
+            starRatingView = rootView.findViewById(R.id.starRating);
             starRatingViewChecked = true;
         }
         // A star-rating view that is not a TextView yields empty here, although getStarRatingView
@@ -154,7 +154,7 @@ public class NativeAdViewHolder {
 
     public View getCallToActionView() {
         if (!callToActionViewChecked) {
-            callToActionView = rootView.findViewById(ResourceIds.callToAction);
+            callToActionView = rootView.findViewById(R.id.callToAction);
             callToActionViewChecked = true;
         }
         return callToActionView;
@@ -165,7 +165,7 @@ public class NativeAdViewHolder {
      */
     public Optional<View> findCallToActionView() {
         if (!callToActionViewChecked) {
-            callToActionView = rootView.findViewById(ResourceIds.callToAction);
+            callToActionView = rootView.findViewById(R.id.callToAction);
             callToActionViewChecked = true;
         }
         if (callToActionView != null) {
@@ -177,7 +177,7 @@ public class NativeAdViewHolder {
 
     public View getAppIconView() {
         if (!appIconViewChecked) {
-            appIconView = rootView.findViewById(ResourceIds.appIcon);
+            appIconView = rootView.findViewById(R.id.appIcon);
             appIconViewChecked = true;
         }
         return appIconView;
@@ -185,7 +185,7 @@ public class NativeAdViewHolder {
 
     public Optional<ImageView> findAppIconView() {
         if (!appIconViewChecked) {
-            appIconView = rootView.findViewById(ResourceIds.appIcon);
+            appIconView = rootView.findViewById(R.id.appIcon);
             appIconViewChecked = true;
         }
         if (appIconView != null && appIconView instanceof ImageView) {
@@ -200,7 +200,7 @@ public class NativeAdViewHolder {
      */
     public Optional<ImageView> findIconView() {
         if (!iconViewChecked) {
-            iconView = rootView.findViewById(ResourceIds.icon);
+            iconView = rootView.findViewById(R.id.icon);
             iconViewChecked = true;
         }
         if (iconView != null && iconView instanceof ImageView) {
@@ -212,7 +212,7 @@ public class NativeAdViewHolder {
 
     public View getStoreView() {
         if (!storeViewChecked) {
-            storeView = rootView.findViewById(ResourceIds.store);
+            storeView = rootView.findViewById(R.id.store);
             storeViewChecked = true;
         }
         return storeView;
@@ -220,7 +220,7 @@ public class NativeAdViewHolder {
 
     public Optional<TextView> findStoreView() {
         if (!storeViewChecked) {
-            storeView = rootView.findViewById(ResourceIds.store);
+            storeView = rootView.findViewById(R.id.store);
             storeViewChecked = true;
         }
         if (storeView != null && storeView instanceof TextView) {
@@ -232,7 +232,7 @@ public class NativeAdViewHolder {
 
     public View getAdvertiserView() {
         if (!advertiserViewChecked) {
-            advertiserView = rootView.findViewById(ResourceIds.advertiser);
+            advertiserView = rootView.findViewById(R.id.advertiser);
             advertiserViewChecked = true;
         }
         return advertiserView;
@@ -240,7 +240,7 @@ public class NativeAdViewHolder {
 
     public Optional<TextView> findAdvertiserView() {
         if (!advertiserViewChecked) {
-            advertiserView = rootView.findViewById(ResourceIds.advertiser);
+            advertiserView = rootView.findViewById(R.id.advertiser);
             advertiserViewChecked = true;
         }
         if (advertiserView != null && advertiserView instanceof TextView) {
@@ -254,7 +254,7 @@ public class NativeAdViewHolder {
         if (!mainImageViewChecked) {
             // The field is typed ImageView, so the mainImage id must resolve to an ImageView or
             // this assignment throws ClassCastException.
-            mainImageView = rootView.findViewById(ResourceIds.mainImage);
+            mainImageView = rootView.findViewById(R.id.mainImage);
             mainImageViewChecked = true;
         }
         if (mainImageView != null) {
@@ -266,7 +266,7 @@ public class NativeAdViewHolder {
 
     public Optional<ImageView> findImageView() {
         if (!imageViewChecked) {
-            imageView = rootView.findViewById(ResourceIds.image);
+            imageView = rootView.findViewById(R.id.image);
             imageViewChecked = true;
         }
         // instanceof is false for null, so a missing view also yields empty.
@@ -279,7 +279,7 @@ public class NativeAdViewHolder {
 
     public View getHeadlineView() {
         if (!headlineViewChecked) {
-            headlineView = rootView.findViewById(ResourceIds.headline);
+            headlineView = rootView.findViewById(R.id.headline);
             headlineViewChecked = true;
         }
         return headlineView;
@@ -287,7 +287,7 @@ public class NativeAdViewHolder {
 
     public Optional<TextView> findHeadlineView() {
         if (!headlineViewChecked) {
-            headlineView = rootView.findViewById(ResourceIds.headline);
+            headlineView = rootView.findViewById(R.id.headline);
             headlineViewChecked = true;
         }
         if (headlineView != null && headlineView instanceof TextView) {
@@ -302,7 +302,7 @@ public class NativeAdViewHolder {
      */
     public Optional<View> findCloseButtonView() {
         if (!closeButtonViewChecked) {
-            closeButtonView = rootView.findViewById(ResourceIds.closeButton);
+            closeButtonView = rootView.findViewById(R.id.closeButton);
             closeButtonViewChecked = true;
         }
         return Optional.ofNullable(closeButtonView);
@@ -310,7 +310,7 @@ public class NativeAdViewHolder {
 
     public View getPriceView() {
         if (!priceViewChecked) {
-            priceView = rootView.findViewById(ResourceIds.price);
+            priceView = rootView.findViewById(R.id.price);
             priceViewChecked = true;
         }
         return priceView;
@@ -318,7 +318,7 @@ public class NativeAdViewHolder {
 
     public Optional<TextView> findPriceView() {
         if (!priceViewChecked) {
-            priceView = rootView.findViewById(ResourceIds.price);
+            priceView = rootView.findViewById(R.id.price);
             priceViewChecked = true;
         }
         if (priceView != null && priceView instanceof TextView) {
@@ -333,7 +333,7 @@ public class NativeAdViewHolder {
      */
     public Optional<View> findPrivacyIconView() {
         if (!privacyIconViewChecked) {
-            privacyIconView = rootView.findViewById(ResourceIds.privacyIcon);
+            privacyIconView = rootView.findViewById(R.id.privacyIcon);
             privacyIconViewChecked = true;
         }
         if (privacyIconView != null) {
@@ -345,7 +345,7 @@ public class NativeAdViewHolder {
 
     public View getMediaContainerView() {
         if (!mediaContainerViewChecked) {
-            mediaContainerView = rootView.findViewById(ResourceIds.mediaContainer);
+            mediaContainerView = rootView.findViewById(R.id.mediaContainer);
             mediaContainerViewChecked = true;
         }
         return mediaContainerView;
@@ -360,7 +360,7 @@ public class NativeAdViewHolder {
 
     public Optional<View> findAdChoicesView() {
         if (!adChoicesViewChecked) {
-            adChoicesView = rootView.findViewById(ResourceIds.adChoices);
+            adChoicesView = rootView.findViewById(R.id.adChoices);
             adChoicesViewChecked = true;
         }
         return Optional.ofNullable(adChoicesView);
@@ -368,7 +368,7 @@ public class NativeAdViewHolder {
 
     public Optional<ImageView> findLogoView() {
         if (!logoViewChecked) {
-            logoView = rootView.findViewById(ResourceIds.logo);
+            logoView = rootView.findViewById(R.id.logo);
             logoViewChecked = true;
         }
         // A missing logo and a logo that is not an ImageView both yield empty.
@@ -381,7 +381,7 @@ public class NativeAdViewHolder {
 
     public View getBodyView() {
         if (!bodyViewChecked) {
-            bodyView = rootView.findViewById(ResourceIds.body);
+            bodyView = rootView.findViewById(R.id.body);
             bodyViewChecked = true;
         }
         return bodyView;
@@ -389,7 +389,7 @@ public class NativeAdViewHolder {
 
     public Optional<TextView> findBodyView() {
         if (!bodyViewChecked) {
-            bodyView = rootView.findViewById(ResourceIds.body);
+            bodyView = rootView.findViewById(R.id.body);
             bodyViewChecked = true;
         }
         if (bodyView != null && bodyView instanceof TextView) {
@@ -401,7 +401,7 @@ public class NativeAdViewHolder {
 
     public Optional<CardView> findCardView() {
         if (!cardViewChecked) {
-            cardView = rootView.findViewById(ResourceIds.card);
+            cardView = rootView.findViewById(R.id.card);
             cardViewChecked = true;
         }
         if (cardView != null && cardView instanceof CardView) {
@@ -413,7 +413,7 @@ public class NativeAdViewHolder {
 
     public Optional<TextView> findTitleView() {
         if (!titleViewChecked) {
-            titleView = rootView.findViewById(ResourceIds.title);
+            titleView = rootView.findViewById(R.id.title);
             titleViewChecked = true;
         }
         if (titleView instanceof TextView) {

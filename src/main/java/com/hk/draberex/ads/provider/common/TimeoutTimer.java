@@ -29,7 +29,7 @@ public class TimeoutTimer {
         // Whichever of timeout or complete() runs first calls onFinished; the other returns here.
         if (fired.get()) return;
         fired.set(true);
-        callback.onFinished();
+        callback.onComplete();
     }
 
     public void complete() {
@@ -38,7 +38,7 @@ public class TimeoutTimer {
         fired.set(true);
         // This drops the pending timeout so it cannot fire after completion.
         handler.removeCallbacksAndMessages(null);
-        callback.onFinished();
+        callback.onComplete();
     }
 
     public void start() {
