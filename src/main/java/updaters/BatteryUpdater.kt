@@ -6,7 +6,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.drawable.Drawable
 import app.render.BlockDrawable
-import app.ui2.ReceiverRegistrar
+import app.ui2.registerReceiverSafe
+import app.ui2.unregisterReceiverSafe
 
 class BatteryUpdater(appContext: Context) : ElementDrawer {
 
@@ -40,15 +41,15 @@ class BatteryUpdater(appContext: Context) : ElementDrawer {
                 redraw() // Initial update & schedule
                 // Drops any earlier registration so that repeated setActive(true) calls leave a
                 // single registration.
-                ReceiverRegistrar.unregisterReceiverSafe(context, receiver)
+                context.unregisterReceiverSafe(receiver)
                 // Battery level changes and charger plug or unplug events all trigger a redraw.
                 val iFilter = IntentFilter()
                 iFilter.addAction(Intent.ACTION_BATTERY_CHANGED)
                 iFilter.addAction(Intent.ACTION_POWER_CONNECTED)
                 iFilter.addAction(Intent.ACTION_POWER_DISCONNECTED)
-                ReceiverRegistrar.registerReceiverSafe(context, receiver, iFilter)
+                context.registerReceiverSafe(receiver, iFilter)
             } else {
-                ReceiverRegistrar.unregisterReceiverSafe(context, receiver)
+                context.unregisterReceiverSafe(receiver)
             }
         }
     }

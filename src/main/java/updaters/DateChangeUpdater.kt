@@ -4,7 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.graphics.drawable.Drawable
 import app.render.BlockDrawable
-import app.ui2.ReceiverRegistrar
+import app.ui2.registerReceiverSafe
+import app.ui2.unregisterReceiverSafe
 import app.ui2.TimeOffsets
 
 class DateChangeUpdater(appContext: Context) : ElementDrawer {
@@ -34,10 +35,10 @@ class DateChangeUpdater(appContext: Context) : ElementDrawer {
                 redraw() // Initial update & schedule
                 // Drops any earlier registration so that repeated setActive(true) calls leave only
                 // one.
-                ReceiverRegistrar.unregisterReceiverSafe(context, receiver)
+                context.unregisterReceiverSafe(receiver)
                 TimeOffsets.registerDateChangeReceiver(context, receiver)
             } else {
-                ReceiverRegistrar.unregisterReceiverSafe(context, receiver)
+                context.unregisterReceiverSafe(receiver)
             }
         }
     }

@@ -4,7 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.graphics.drawable.Drawable
 import app.render.BlockDrawable
-import app.ui2.ReceiverRegistrar
+import app.ui2.registerReceiverSafe
+import app.ui2.unregisterReceiverSafe
 import app.ui2.TimeOffsets
 
 class TimeChangeUpdater(appContext: Context) : ElementDrawer {
@@ -35,10 +36,10 @@ class TimeChangeUpdater(appContext: Context) : ElementDrawer {
                 redraw() // Initial update & schedule
                 // Drops any earlier registration so that repeated setActive(true) calls leave only
                 // one.
-                ReceiverRegistrar.unregisterReceiverSafe(context, receiver)
+                context.unregisterReceiverSafe(receiver)
                 TimeOffsets.registerTimeChangeReceiver(context, receiver)
             } else {
-                ReceiverRegistrar.unregisterReceiverSafe(context, receiver)
+                context.unregisterReceiverSafe(receiver)
             }
         }
     }

@@ -141,11 +141,11 @@ fun getUpcomingEvents(context: Context, daysAhead: Int): List<CalendarQuery> {
                         title = title,
                         description = description,
                         location = location,
-                        start = begin,
-                        end = end,
+                        startTime = begin,
+                        endTime = end,
                         timeZone = eventTz,
                         allDay = allDay,
-                        rrule = rrule,
+                        recurrence = rrule,
                         organizer = organizer
                     )
                 )
@@ -166,4 +166,4 @@ fun CalendarQuery.formatEventTime(
     context: Context,
     locale: Locale = Locale.getDefault(),
     allDayLabel: String = context.resources.getString(R.string.lbly_all_day)
-): String = context.formatTimeRange(start, end, allDay, timeZone, locale, allDayLabel)
+): String = context.formatTimeRange(startTime, endTime, allDay, timeZone, locale, allDayLabel)

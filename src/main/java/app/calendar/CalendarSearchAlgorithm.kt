@@ -3,7 +3,7 @@ package app.calendar
 import android.content.Context
 import android.util.Log
 import app.search.SearchAlgorithm
-import com.pritebex.smartsearch.utils.SearchUtils
+import com.pritebex.smartsearch.utils.normalize
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -44,20 +44,20 @@ class CalendarSearchAlgorithm(
         yield()
 
         // search by title, description, location
-        val normalizedQuery = SearchUtils.normalize(query)
+        val normalizedQuery = normalize(query)
         // Only prefix matches on the normalized title, description or location count. A match in
         // the middle of a word is ignored.
         val filtered = contacts.filter { contact ->
             val matchTitle = contact.title
-                ?.let { SearchUtils.normalize(it) }
+                ?.let { normalize(it) }
                 ?.startsWith(normalizedQuery) == true
 
             val matchDescription = contact.description
-                ?.let { SearchUtils.normalize(it) }
+                ?.let { normalize(it) }
                 ?.startsWith(normalizedQuery) == true
 
             val matchLocation = contact.location
-                ?.let { SearchUtils.normalize(it) }
+                ?.let { normalize(it) }
                 ?.startsWith(normalizedQuery) == true
 
             matchTitle || matchDescription || matchLocation
@@ -90,8 +90,8 @@ class CalendarSearchAlgorithm(
         private val weekAhead: Calendar
     ) : Comparator<CalendarQuery> {
         override fun compare(a: CalendarQuery, b: CalendarQuery): Int {
-            val aPriority = getPriority(a.start)
-            val bPriority = getPriority(b.start)
+            val aPriority = getPriority(a.startTime)
+            val bPriority = getPriority(b.startTime)
             return compareValues(aPriority, bPriority)
         }
 

@@ -7,12 +7,12 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.ContactsContract
 import kotlinx.coroutines.yield
-import we.SearchAlgorithm
+import app.search.SearchAlgorithm
 
 class ContactSearch(
     private val context: Context,
     private val maxResults: Int,
-    private val callback: SearchCallback
+    private val callback: ContactSearchCallback
 ) : SearchAlgorithm() {
 
     private val handler = Handler(Looper.getMainLooper())

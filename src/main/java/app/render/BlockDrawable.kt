@@ -96,7 +96,7 @@ class BlockDrawable(private val width: Int, private val height: Int) : Drawable(
     }
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
-        blocks.flatMap { it.layers }.forEach { it.drawStrategy.setColorFilter(colorFilter) }
+        blocks.flatMap { it.layers }.forEach { it.drawStrategy.setColorFilter2(colorFilter) }
     }
 
     override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
@@ -110,7 +110,7 @@ class BlockDrawable(private val width: Int, private val height: Int) : Drawable(
         } else if (restart && scope == null) {
             running = false
         }
-        blocks.flatMap { it.layers }.forEach { it.scheduleStrategy.setVisible(visible) }
+        blocks.flatMap { it.layers }.forEach { it.scheduleStrategy.setActive(visible) }
         return super.setVisible(visible, restart)
     }
 
@@ -166,13 +166,13 @@ class BlockDrawable(private val width: Int, private val height: Int) : Drawable(
                     val props = layer.layoutProperties
                     val lw = props.width
                     val lh = props.height
-                    val rot = props.rotation
-                    translate(props.x, props.y)
+                    val rot = props.rotate
+                    translate(props.x.toFloat(), props.y.toFloat())
                     // The pivot is the layer centre in translated coordinates, e.g. 100x40 rotates
                     // about (50, 20).
                     if (rot != 0f) rotate(rot, lw / 2f, lh / 2f)
                     // The clip comes after rotation, so the clip box turns with the layer.
-                    clipRect(0f, 0f, lw, lh)
+                    clipRect(0, 0, lw, lh)
                     layer.drawStrategy.draw(this, layer)
                 } finally {
                     // Restoring in finally keeps a throwing strategy's transform and clip from

@@ -8,6 +8,6 @@ import android.graphics.Typeface
  */
 data class DrawerProperties(
     val backgroundImage: Bitmap?,
-    val backgroundImageList: List<Bitmap>?,
+    val backgroundImageList: List<Bitmap?>?,
     val font: Typeface?
 )

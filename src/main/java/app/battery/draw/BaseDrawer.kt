@@ -64,16 +64,16 @@ open class BaseDrawer(appContext: Context) : ElementRenderer {
      * clip is not restored here, so it stays on the canvas for the caller.
      */
     override fun draw(canvas: Canvas, layer: WidgetLayer) {
-        val widgetComponent = layer.getWidgetComponent()
-        val drawerProperties = layer.getDrawerProperties()
-        val layoutProperties = layer.getLayoutProperties()
+        val widgetComponent = layer.widgetComponent
+        val drawerProperties = layer.drawerProperties
+        val layoutProperties = layer.layoutProperties
 
         clipPath.reset()
         clipPath.addRoundRect(
             0f,
             0f,
-            layoutProperties.getWidth().toFloat(),
-            layoutProperties.getHeight().toFloat(),
+            layoutProperties.width.toFloat(),
+            layoutProperties.height.toFloat(),
             widgetComponent.backgroundCornerRadius ?: 0f,
             widgetComponent.backgroundCornerRadius ?: 0f,
             Path.Direction.CW
@@ -107,7 +107,7 @@ open class BaseDrawer(appContext: Context) : ElementRenderer {
             canvas.drawBitmap(
                 bmp,
                 null,
-                Rect(0, 0, layoutProperties.getWidth(), layoutProperties.getHeight()),
+                Rect(0, 0, layoutProperties.width, layoutProperties.height),
                 bitmapPaint
             )
         }
@@ -144,7 +144,7 @@ open class BaseDrawer(appContext: Context) : ElementRenderer {
      * Создаёт линейный градиент на основе параметров layer.
      */
     private fun createGradient(layer: WidgetLayer): Shader? {
-        val widgetComponent = layer.getWidgetComponent()
+        val widgetComponent = layer.widgetComponent
         val colors = widgetComponent.backgroundGradients ?: return null
         val positions = widgetComponent.backgroundGradientsPosition
 
@@ -153,8 +153,8 @@ open class BaseDrawer(appContext: Context) : ElementRenderer {
             return null
         }
 
-        val width = layer.getLayoutProperties().getWidth().toFloat()
-        val height = layer.getLayoutProperties().getHeight().toFloat()
+        val width = layer.layoutProperties.width.toFloat()
+        val height = layer.layoutProperties.height.toFloat()
         val mode = widgetComponent.backgroundGradientType
         val y = height / 2f
         // An unparsable colour becomes 0, a fully transparent stop.
@@ -231,19 +231,19 @@ open class BaseDrawer(appContext: Context) : ElementRenderer {
         drawerProperties: DrawerProperties,
         text: String
     ) {
-        val width = layoutProperties.getWidth()
-        val height = layoutProperties.getHeight()
+        val width = layoutProperties.width
+        val height = layoutProperties.height
 
         textPaint.textSize = widgetComponent.textSize ?: 48f
         textPaint.color = runCatching { getTextColor(widgetComponent).toColorInt() }.getOrDefault(Color.WHITE)
-        textPaint.typeface = drawerProperties.getFont()
+        textPaint.typeface = drawerProperties.font
         // Style is reset because the outline pass below leaves the paint in STROKE.
         textPaint.style = Paint.Style.FILL
         textPaint.getTextBounds(text, 0, text.length, textBounds)
 
         /* позиция с учётом выравнивания */
-        val textX = alignOffsetWithPadding(width, textBounds.width(), widgetComponent.align ?: 0)
-        val textY = baselineOffset(height, textPaint.fontMetrics, widgetComponent.align ?: 0)
+        val textX = alignOffsetWithPadding(width, textBounds.width(), widgetComponent.align ?: 0).toFloat()
+        val textY = baselineOffset(height, textPaint.fontMetrics, widgetComponent.align ?: 0).toFloat()
 
         canvas.drawText(text, textX, textY, textPaint)
 

@@ -57,7 +57,7 @@ class BatteryBarLayer(context: Context): BaseDrawer(context.applicationContext) 
             paint)
     }
     /**
-     * The bar paint is separate from bitmapPaint, so filter and alpha are applied to it here as
+     * The bar paint is separate from getBitmapPaint(), so filter and alpha are applied to it here as
      * well.
      */
     override fun setColorFilter2(colorFilter: ColorFilter?) {

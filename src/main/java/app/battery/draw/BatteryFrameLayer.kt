@@ -23,7 +23,7 @@ class BatteryFrameLayer(context: Context): BaseDrawer(context.applicationContext
             }
             if(isCharge && defaultBitmap != null) {
                 //默认
-                canvas.drawBitmap(defaultBitmap, null, Rect(0,0,layoutProperties.width, layoutProperties.height), bitmapPaint)
+                canvas.drawBitmap(defaultBitmap, null, Rect(0,0,layoutProperties.width, layoutProperties.height), getBitmapPaint())
             } else {
                 // A failed capacity read counts as full, 100%.
                 val percent = runCatching {
@@ -49,7 +49,7 @@ class BatteryFrameLayer(context: Context): BaseDrawer(context.applicationContext
                 }
 
                 // An index outside the list draws nothing.
-                canvas.drawBitmap(bitmapList.getOrNull(halfIndex) ?: return, null, Rect(0, 0, layoutProperties.width, layoutProperties.height), bitmapPaint)
+                canvas.drawBitmap(bitmapList.getOrNull(halfIndex) ?: return, null, Rect(0, 0, layoutProperties.width, layoutProperties.height), getBitmapPaint())
             }
         }
     }

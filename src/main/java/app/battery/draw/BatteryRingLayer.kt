@@ -11,7 +11,7 @@ import android.graphics.PorterDuffColorFilter
 import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.os.BatteryManager
-import app.drawable.DrawableIds
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
 import app.widget6.WidgetLayer
 import kotlin.math.ceil
 
@@ -108,9 +108,9 @@ class BatteryRingLayer(context: Context): BaseDrawer(context.applicationContext)
         bounds.set(left + lineWidth, top + offsetY, left + subWidth + lineWidth, top + subWidth + offsetY)
         // DST_OUT cuts the full-battery shape, shifted by 2 and 3 px, out of what is already
         // drawn. The mode is reset afterwards so the badge draws normally.
-        bitmapPaint.xfermode = clearMode
-        canvas.drawBitmap(fullBitmap, null, bounds, bitmapPaint)
-        bitmapPaint.xfermode = null
+        getBitmapPaint().xfermode = clearMode
+        canvas.drawBitmap(fullBitmap, null, bounds, getBitmapPaint())
+        getBitmapPaint().xfermode = null
         bounds.set(
             left,
             top,
@@ -121,12 +121,12 @@ class BatteryRingLayer(context: Context): BaseDrawer(context.applicationContext)
         // SRC_IN tints the badge and keeps its alpha. A bad tint string leaves the current filter
         // in place.
         runCatching {
-            bitmapPaint.colorFilter = PorterDuffColorFilter(getColor(widgetComponent.tintColor, -0x1), PorterDuff.Mode.SRC_IN)
+            getBitmapPaint().colorFilter = PorterDuffColorFilter(getColor(widgetComponent.tintColor, -0x1), PorterDuff.Mode.SRC_IN)
         }
 
-        canvas.drawBitmap(chargeBitmap, null, bounds, bitmapPaint)
-        // bitmapPaint is shared, so the tint is cleared after use.
-        bitmapPaint.colorFilter = null
+        canvas.drawBitmap(chargeBitmap, null, bounds, getBitmapPaint())
+        // getBitmapPaint() is shared, so the tint is cleared after use.
+        getBitmapPaint().colorFilter = null
 
     }
 

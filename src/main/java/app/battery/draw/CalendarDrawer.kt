@@ -43,9 +43,9 @@ class CalendarDrawer(context: Context) : BaseDrawer(context.applicationContext) 
         canvas: Canvas,
         layer: WidgetLayer
     ) {
-        val widgetComponent = layer.getWidgetComponent()
-        val layoutProps = layer.getLayoutProperties()
-        val drawerProps = layer.getDrawerProperties()
+        val widgetComponent = layer.widgetComponent
+        val layoutProps = layer.layoutProperties
+        val drawerProps = layer.drawerProperties
 
         val redCircleColor = ColorUtils.parseOrDefault(
             widgetComponent.tintColor,
@@ -66,11 +66,11 @@ class CalendarDrawer(context: Context) : BaseDrawer(context.applicationContext) 
 
         val paddingHorizontal = 18f
         val paddingVertical = 18f
-        val width = layoutProps.getWidth().toFloat() - 2 * paddingHorizontal
-        val height = layoutProps.getHeight().toFloat() - 2 * paddingVertical
+        val width = layoutProps.width.toFloat() - 2 * paddingHorizontal
+        val height = layoutProps.height.toFloat() - 2 * paddingVertical
 
         val textBounds = Rect()
-        paint.typeface = drawerProps.getFont()
+        paint.typeface = drawerProps.font
         paint.color = textColor
         paint.textSize = widgetComponent.textSize ?: 32f
         // The bounds of "M" serve as the cell size for every column and row, so all days share one

@@ -24,8 +24,8 @@ class HourDrawer(context: Context) : BaseDrawer(context.applicationContext) {
         // UTC with offset 3 is 18.5/12 turns, 555°, the same as 195°.
         val hoursFraction = (offsetHours + ((millis % (86400000)) / (1000 * 60 * 60f))) / 12
         val angle = hoursFraction * 360
-        val pivotX = layer.getLayoutProperties().getWidth() / 2f
-        val pivotY = layer.getLayoutProperties().getHeight() / 2f
+        val pivotX = layer.layoutProperties.width / 2f
+        val pivotY = layer.layoutProperties.height / 2f
 
         canvas.rotate(angle, pivotX, pivotY)
         super.draw(canvas, layer)

@@ -29,8 +29,8 @@ class MinuteDrawer(context: Context) : BaseDrawer(context.applicationContext) {
         // with offset 5.5 gives 50/60, or 300°.
         val minutesFraction = (((offsetFrac * 60f) + ((millis % (3600000)) / 60000f)) / 60f)
         val angle = minutesFraction * 360
-        val pivotX = layer.getLayoutProperties().getWidth() / 2f
-        val pivotY = layer.getLayoutProperties().getHeight() / 2f
+        val pivotX = layer.layoutProperties.width / 2f
+        val pivotY = layer.layoutProperties.height / 2f
 
         canvas.rotate(angle, pivotX, pivotY)
         super.draw(canvas, layer)

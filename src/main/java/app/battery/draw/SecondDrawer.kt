@@ -22,8 +22,8 @@ class SecondDrawer(context: Context) : BaseDrawer(context.applicationContext) {
         val seconds = (millis % (60 * 1000)) / 1000f
         // 6° per second. For example, 15.5 s gives 93°.
         val angle = (seconds / 60) * 360
-        val pivotX = layer.getLayoutProperties().getWidth() / 2f
-        val pivotY = layer.getLayoutProperties().getHeight() / 2f
+        val pivotX = layer.layoutProperties.width / 2f
+        val pivotY = layer.layoutProperties.height / 2f
         canvas.rotate(angle, pivotX, pivotY)
         super.draw(canvas, layer)
     }

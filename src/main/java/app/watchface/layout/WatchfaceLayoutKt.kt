@@ -14,7 +14,7 @@ import app.battery.draw.BatteryLayer
 import app.battery.draw.BatteryRingLayer
 import app.battery.draw.CalendarDrawer
 import app.battery.draw.ClockLayer
-import app.battery.draw.Drawer
+import app.battery.draw.ElementRenderer
 import app.battery.draw.HourDrawer
 import app.battery.draw.MinuteDrawer
 import app.battery.draw.SecondDrawer
@@ -121,15 +121,15 @@ private fun List<WidgetLayer>.groupByName(): List<LayerBlock> {
     if (isEmpty()) return emptyList()
     val result = mutableListOf<LayerBlock>()
     var group = mutableListOf(first())
-    var name = first().component.name
+    var name = first().scheduleStrategy.tag
     for (i in 1 until size) {
         val layer = get(i)
-        if (layer.component.name == name) {
+        if (layer.scheduleStrategy.tag == name) {
             group.add(layer)
         } else {
             result.add(LayerBlock(name, group))
             group = mutableListOf(layer)
-            name = layer.component.name
+            name = layer.scheduleStrategy.tag
         }
     }
     result.add(LayerBlock(name, group))
@@ -202,7 +202,7 @@ fun alignOffsetY(
     }
 }
 
-fun createElement(widget: WidgetComponent, context: Context): Drawer = when (widget.pattern) {
+fun createElement(widget: WidgetComponent, context: Context): ElementRenderer = when (widget.pattern) {
     "clock_analog" -> ClockLayer(context.applicationContext)
     "clock_analog_minute_image" -> MinuteDrawer(context.applicationContext)
     "clock_analog_hour_image" -> HourDrawer(context.applicationContext)
@@ -255,7 +255,7 @@ suspend fun loadWidgetData(
     var width = 1
     // Any other size leaves a 1x1 canvas.
     var height = 1
-    when (params.size) {
+    when (params.widgetSize) {
         "4x4" -> {
             width = 1087
             height = 1087
@@ -273,12 +273,12 @@ suspend fun loadWidgetData(
 
     val boundsMap = mutableMapOf<WidgetComponent?, Bounds>()
 
-    val blocks = params.root?.let { root ->
+    val blocks = params.components?.let { root ->
         collectChildResults(root) { parent, child ->
             val drawer = createElement(child, context)
             val renderer = createRenderer(child, context).apply {
                 // Every renderer shares this one block.
-                setBlock(block)
+                setDrawable(block)
             }
             // The parent's bounds are already in boundsMap because of that pre-order. The root's
             // parent is null and has no entry, so the root falls back to the full canvas at 0,0.

@@ -1,0 +1,5 @@
+package app.calendar
+
+interface SearchCallback {
+    fun onResults(result: List<CalendarQuery>)
+}

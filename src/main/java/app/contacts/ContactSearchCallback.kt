@@ -1,0 +1,5 @@
+package app.contacts
+
+interface ContactSearchCallback {
+    fun onResults(result: List<ContactModel>)
+}
