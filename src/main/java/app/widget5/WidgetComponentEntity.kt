@@ -2,7 +2,7 @@ package app.widget5
 
 /**
  * Every property but id is nullable and has no default, so callers must pass each argument and
- * readers must treat null as unset. List elements are untyped and need a cast when read. Equality
+ * readers must treat null as unset. List columns hold strings, or floats for gradient positions. Equality
  * compares every property, including list contents.
  */
 data class WidgetComponentEntity(
@@ -15,17 +15,17 @@ data class WidgetComponentEntity(
     val rotateZ: Float?,
     val gravity: Int?,
     val backgroundColor: String?,
-    val backgroundGradients: List<Any?>?,
-    val backgroundGradientsPosition: List<Any?>?,
+    val backgroundGradients: List<String>?,
+    val backgroundGradientsPosition: List<Float>?,
     val backgroundGradientType: String?,
     val backgroundGradientAngle: Float?,
     val backgroundCornerRadius: Float?,
     val backgroundStrokeWidth: Float?,
     val backgroundStrokeColor: String?,
     val backgroundImage: String?,
-    val backgroundImageList: List<Any?>?,
+    val backgroundImageList: List<String>?,
     val text: String?,
-    val textList: List<Any?>?,
+    val textList: List<String>?,
     val textFormat: String?,
     val textSize: Float?,
     val textColor: String?,
@@ -34,7 +34,7 @@ data class WidgetComponentEntity(
     val foregroundColor: String?,
     val onForegroundColor: String?,
     val tintColor: String?,
-    val foregroundGradients: List<Any?>?,
+    val foregroundGradients: List<String>?,
     val foregroundGradientType: String?,
     val foregroundGradientAngle: Float?,
     val foregroundStrokeCap: String?,

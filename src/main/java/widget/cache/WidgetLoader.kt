@@ -16,10 +16,10 @@ import kotlinx.coroutines.withContext
  */
 class WidgetLoader(
     private val appContext: Context,
-    database: WidgetDatabase = WidgetDatabase.getInstance(context = appContext)
+    database: WidgetDatabase = WidgetDatabase.getDatabase(appContext)
 ) {
-    private val widgetDao = database.widgetDao()
-    private val layoutDao = database.layoutDao()
+    private val widgetDao = database.widgetComponentDao()
+    private val layoutDao = database.widgetDao()
 
     suspend fun loadWidgetInBackground(id: Int): WidgetParams? = withContext(Dispatchers.IO) {
         loadWidget(id)
@@ -32,7 +32,7 @@ class WidgetLoader(
         val widgetEntity = widgetDao.getWidget(id)
 
         if (widgetEntity != null) {
-            val layoutList = layoutDao.getComponentsByWidgetId(id)
+            val layoutList = layoutDao.getByWidgetId(id)
             // Groups rows by parent id so each level can be looked up directly. The root sits
             // under the null key, and within a group the order returned by the DAO is kept.
             val grouped = layoutList.groupBy { it.parentComponentId }
@@ -48,11 +48,11 @@ class WidgetLoader(
      * widget row already written is left in place.
      */
     suspend fun saveWidget(widget: WidgetParams): Long = runCatching {
-        val widgetRowId = widgetDao.insert(toWidgetRow(widget))
+        val widgetRowId = widgetDao.saveWidget(toWidgetRow(widget))
         // This returns from saveWidget directly, so a widget without components stores only its
         // row.
         val root = widget.components ?: return widgetRowId
-        val flatEntities = root.collectChildResults { parent, current ->
+        val flatEntities = collectChildResults(root) { parent, current ->
             toLayoutEntity(current, parent?.id, widgetRowId.toInt())
         }
         layoutDao.insertAll(flatEntities)

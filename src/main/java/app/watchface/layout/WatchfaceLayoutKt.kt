@@ -93,11 +93,11 @@ suspend fun forEachRecursive(
     }
 }
 
-suspend fun collectChildResults(
+suspend fun <T> collectChildResults(
     root: WidgetComponent,
-    action: suspend (parent: WidgetComponent?, child: WidgetComponent) -> WidgetLayer?,
-): List<WidgetLayer> {
-    val results = mutableListOf<WidgetLayer>()
+    action: suspend (parent: WidgetComponent?, child: WidgetComponent) -> T?,
+): List<T> {
+    val results = mutableListOf<T>()
     val rootResult = action(null, root)
     if (rootResult != null) results.add(rootResult)
     root.components?.forEach { child ->

@@ -1,7 +1,11 @@
 package app.widget.db;
 
-import androidx.room.G_2;
-import androidx.room.i_2;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import converter.WidgetComponentConverters;
 
@@ -11,15 +15,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import x3.j_2;
 
-import app.sqlite.b_2;
-import app.sqlite.d_2;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class WidgetComponentDaoImpl implements LayoutDao {
 
-  private final G_2 database;
+  private final RoomDatabase database;
 
   // Turns list-valued fields into one string each for binding, and back when reading. Every
   // serialize call here has a matching deserialize call in queryByWidgetId.
@@ -27,18 +28,18 @@ public final class WidgetComponentDaoImpl implements LayoutDao {
 
   // Binds all 38 columns and settles key conflicts with REPLACE. This is the adapter insertAll
   // writes through.
-  private final i_2 insertOrReplaceAdapter;
+  private final EntityInsertAdapter insertOrReplaceAdapter;
 
   // Same statement and binding as insertOrReplaceAdapter, but with OR IGNORE: if a row with the
   // same key already exists, it is kept and the incoming one is dropped.
-  private final i_2 insertOrIgnoreAdapter;
+  private final EntityInsertAdapter insertOrIgnoreAdapter;
 
-  public WidgetComponentDaoImpl(final G_2 database) {
+  public WidgetComponentDaoImpl(final RoomDatabase database) {
     converters = new WidgetComponentConverters();
     this.database = database;
-    insertOrReplaceAdapter = new i_2() {
+    insertOrReplaceAdapter = new EntityInsertAdapter() {
       @Override
-      protected String b() {
+      protected String createQuery() {
         // nullif turns an id of 0 into NULL, so 0 means "no id yet" instead of a real row 0. There
         // are 38 placeholders, one for each listed column, in the same order as the bind indexes
         // below.
@@ -49,416 +50,416 @@ public final class WidgetComponentDaoImpl implements LayoutDao {
       // is 38. A new column has to be added to the SQL, this method, the copy in
       // insertOrIgnoreAdapter and the reader in queryByWidgetId together, or the values shift into
       // the wrong columns.
-      protected void bindComponent(d_2 statement, WidgetComponentEntity entity) {
+      protected void bindComponent(SQLiteStatement statement, WidgetComponentEntity entity) {
         // id has no null branch. A value of 0 is turned into NULL by the SQL, not here.
-        statement.p(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         // Every other field follows this pattern: null takes the r branch at its own index, and
         // anything else is bound by value at that same index.
         if (entity.getPattern() == null) {
-          statement.r(2);
+          statement.bindNull(2);
         } else {
-          statement.P(2, entity.getPattern());
+          statement.bindText(2, entity.getPattern());
         }
         if (entity.getWidth() == null) {
-          statement.r(3);
+          statement.bindNull(3);
         } else {
-          statement.p(3, entity.getWidth());
+          statement.bindLong(3, entity.getWidth());
         }
         if (entity.getHeight() == null) {
-          statement.r(4);
+          statement.bindNull(4);
         } else {
-          statement.p(4, entity.getHeight());
+          statement.bindLong(4, entity.getHeight());
         }
         if (entity.getOffsetX() == null) {
-          statement.r(5);
+          statement.bindNull(5);
         } else {
-          statement.p(5, entity.getOffsetX());
+          statement.bindLong(5, entity.getOffsetX());
         }
         if (entity.getOffsetY() == null) {
-          statement.r(6);
+          statement.bindNull(6);
         } else {
-          statement.p(6, entity.getOffsetY());
+          statement.bindLong(6, entity.getOffsetY());
         }
         if (entity.getRotateZ() == null) {
-          statement.r(7);
+          statement.bindNull(7);
         } else {
-          statement.g(7, entity.getRotateZ());
+          statement.bindDouble(7, entity.getRotateZ());
         }
         if (entity.getGravity() == null) {
-          statement.r(8);
+          statement.bindNull(8);
         } else {
-          statement.p(8, entity.getGravity());
+          statement.bindLong(8, entity.getGravity());
         }
         if (entity.getBackgroundColor() == null) {
-          statement.r(9);
+          statement.bindNull(9);
         } else {
-          statement.P(9, entity.getBackgroundColor());
+          statement.bindText(9, entity.getBackgroundColor());
         }
         // List fields are flattened by the converter first. Only the resulting string is checked,
         // so the converter's output decides which branch runs.
         final String _tmp = converters.serializeStrings(entity.getBackgroundGradients());
         if (_tmp == null) {
-          statement.r(10);
+          statement.bindNull(10);
         } else {
-          statement.P(10, _tmp);
+          statement.bindText(10, _tmp);
         }
         // Positions have their own converter, paired with deserializePositions when reading column
         // 11.
         final String _tmp_1 = converters.serializePositions(entity.getBackgroundGradientsPosition());
         if (_tmp_1 == null) {
-          statement.r(11);
+          statement.bindNull(11);
         } else {
-          statement.P(11, _tmp_1);
+          statement.bindText(11, _tmp_1);
         }
         if (entity.getBackgroundGradientType() == null) {
-          statement.r(12);
+          statement.bindNull(12);
         } else {
-          statement.P(12, entity.getBackgroundGradientType());
+          statement.bindText(12, entity.getBackgroundGradientType());
         }
         if (entity.getBackgroundGradientAngle() == null) {
-          statement.r(13);
+          statement.bindNull(13);
         } else {
-          statement.g(13, entity.getBackgroundGradientAngle());
+          statement.bindDouble(13, entity.getBackgroundGradientAngle());
         }
         if (entity.getBackgroundCornerRadius() == null) {
-          statement.r(14);
+          statement.bindNull(14);
         } else {
-          statement.g(14, entity.getBackgroundCornerRadius());
+          statement.bindDouble(14, entity.getBackgroundCornerRadius());
         }
         if (entity.getBackgroundStrokeWidth() == null) {
-          statement.r(15);
+          statement.bindNull(15);
         } else {
-          statement.g(15, entity.getBackgroundStrokeWidth());
+          statement.bindDouble(15, entity.getBackgroundStrokeWidth());
         }
         if (entity.getBackgroundStrokeColor() == null) {
-          statement.r(16);
+          statement.bindNull(16);
         } else {
-          statement.P(16, entity.getBackgroundStrokeColor());
+          statement.bindText(16, entity.getBackgroundStrokeColor());
         }
         if (entity.getBackgroundImage() == null) {
-          statement.r(17);
+          statement.bindNull(17);
         } else {
-          statement.P(17, entity.getBackgroundImage());
+          statement.bindText(17, entity.getBackgroundImage());
         }
         final String _tmp_2 = converters.serializeStrings(entity.getBackgroundImageList());
         if (_tmp_2 == null) {
-          statement.r(18);
+          statement.bindNull(18);
         } else {
-          statement.P(18, _tmp_2);
+          statement.bindText(18, _tmp_2);
         }
         if (entity.getText() == null) {
-          statement.r(19);
+          statement.bindNull(19);
         } else {
-          statement.P(19, entity.getText());
+          statement.bindText(19, entity.getText());
         }
         final String _tmp_3 = converters.serializeStrings(entity.getTextList());
         if (_tmp_3 == null) {
-          statement.r(20);
+          statement.bindNull(20);
         } else {
-          statement.P(20, _tmp_3);
+          statement.bindText(20, _tmp_3);
         }
         if (entity.getTextFormat() == null) {
-          statement.r(21);
+          statement.bindNull(21);
         } else {
-          statement.P(21, entity.getTextFormat());
+          statement.bindText(21, entity.getTextFormat());
         }
         if (entity.getTextSize() == null) {
-          statement.r(22);
+          statement.bindNull(22);
         } else {
-          statement.g(22, entity.getTextSize());
+          statement.bindDouble(22, entity.getTextSize());
         }
         if (entity.getTextColor() == null) {
-          statement.r(23);
+          statement.bindNull(23);
         } else {
-          statement.P(23, entity.getTextColor());
+          statement.bindText(23, entity.getTextColor());
         }
         if (entity.getFont() == null) {
-          statement.r(24);
+          statement.bindNull(24);
         } else {
-          statement.P(24, entity.getFont());
+          statement.bindText(24, entity.getFont());
         }
         if (entity.getAlign() == null) {
-          statement.r(25);
+          statement.bindNull(25);
         } else {
-          statement.p(25, entity.getAlign());
+          statement.bindLong(25, entity.getAlign());
         }
         if (entity.getForegroundColor() == null) {
-          statement.r(26);
+          statement.bindNull(26);
         } else {
-          statement.P(26, entity.getForegroundColor());
+          statement.bindText(26, entity.getForegroundColor());
         }
         if (entity.getOnForegroundColor() == null) {
-          statement.r(27);
+          statement.bindNull(27);
         } else {
-          statement.P(27, entity.getOnForegroundColor());
+          statement.bindText(27, entity.getOnForegroundColor());
         }
         if (entity.getTintColor() == null) {
-          statement.r(28);
+          statement.bindNull(28);
         } else {
-          statement.P(28, entity.getTintColor());
+          statement.bindText(28, entity.getTintColor());
         }
         final String _tmp_4 = converters.serializeStrings(entity.getForegroundGradients());
         if (_tmp_4 == null) {
-          statement.r(29);
+          statement.bindNull(29);
         } else {
-          statement.P(29, _tmp_4);
+          statement.bindText(29, _tmp_4);
         }
         if (entity.getForegroundGradientType() == null) {
-          statement.r(30);
+          statement.bindNull(30);
         } else {
-          statement.P(30, entity.getForegroundGradientType());
+          statement.bindText(30, entity.getForegroundGradientType());
         }
         if (entity.getForegroundGradientAngle() == null) {
-          statement.r(31);
+          statement.bindNull(31);
         } else {
-          statement.g(31, entity.getForegroundGradientAngle());
+          statement.bindDouble(31, entity.getForegroundGradientAngle());
         }
         if (entity.getForegroundStrokeCap() == null) {
-          statement.r(32);
+          statement.bindNull(32);
         } else {
-          statement.P(32, entity.getForegroundStrokeCap());
+          statement.bindText(32, entity.getForegroundStrokeCap());
         }
         if (entity.getForegroundStrokeWidth() == null) {
-          statement.r(33);
+          statement.bindNull(33);
         } else {
-          statement.g(33, entity.getForegroundStrokeWidth());
+          statement.bindDouble(33, entity.getForegroundStrokeWidth());
         }
         if (entity.getForegroundStrokeColor() == null) {
-          statement.r(34);
+          statement.bindNull(34);
         } else {
-          statement.P(34, entity.getForegroundStrokeColor());
+          statement.bindText(34, entity.getForegroundStrokeColor());
         }
         if (entity.getForegroundSpace() == null) {
-          statement.r(35);
+          statement.bindNull(35);
         } else {
-          statement.g(35, entity.getForegroundSpace());
+          statement.bindDouble(35, entity.getForegroundSpace());
         }
         if (entity.getForegroundLine() == null) {
-          statement.r(36);
+          statement.bindNull(36);
         } else {
-          statement.p(36, entity.getForegroundLine());
+          statement.bindLong(36, entity.getForegroundLine());
         }
         if (entity.getWidgetId() == null) {
-          statement.r(37);
+          statement.bindNull(37);
         } else {
-          statement.p(37, entity.getWidgetId());
+          statement.bindLong(37, entity.getWidgetId());
         }
         if (entity.getParentComponentId() == null) {
-          statement.r(38);
+          statement.bindNull(38);
         } else {
-          statement.p(38, entity.getParentComponentId());
+          statement.bindLong(38, entity.getParentComponentId());
         }
       }
 
       @Override
-      protected void a(d_2 statement, Object object) {
+      protected void bind(SQLiteStatement statement, Object object) {
         bindComponent(statement, (WidgetComponentEntity) object);
       }
     };
     // Must stay in step with the adapter above: same SQL apart from the conflict clause, and the
     // same bind indexes.
-    insertOrIgnoreAdapter = new i_2() {
+    insertOrIgnoreAdapter = new EntityInsertAdapter() {
       @Override
-      protected String b() {
+      protected String createQuery() {
         return "INSERT OR IGNORE INTO `widget_component` (`id`,`pattern`,`width`,`height`,`offsetX`,`offsetY`,`rotateZ`,`gravity`,`backgroundColor`,`backgroundGradients`,`backgroundGradientsPosition`,`backgroundGradientType`,`backgroundGradientAngle`,`backgroundCornerRadius`,`backgroundStrokeWidth`,`backgroundStrokeColor`,`backgroundImage`,`backgroundImageList`,`text`,`textList`,`textFormat`,`textSize`,`textColor`,`font`,`align`,`foregroundColor`,`onForegroundColor`,`tintColor`,`foregroundGradients`,`foregroundGradientType`,`foregroundGradientAngle`,`foregroundStrokeCap`,`foregroundStrokeWidth`,`foregroundStrokeColor`,`foregroundSpace`,`foregroundLine`,`widgetId`,`parentComponentId`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
-      protected void bindComponent(d_2 statement, WidgetComponentEntity entity) {
-        statement.p(1, entity.getId());
+      protected void bindComponent(SQLiteStatement statement, WidgetComponentEntity entity) {
+        statement.bindLong(1, entity.getId());
         if (entity.getPattern() == null) {
-          statement.r(2);
+          statement.bindNull(2);
         } else {
-          statement.P(2, entity.getPattern());
+          statement.bindText(2, entity.getPattern());
         }
         if (entity.getWidth() == null) {
-          statement.r(3);
+          statement.bindNull(3);
         } else {
-          statement.p(3, entity.getWidth());
+          statement.bindLong(3, entity.getWidth());
         }
         if (entity.getHeight() == null) {
-          statement.r(4);
+          statement.bindNull(4);
         } else {
-          statement.p(4, entity.getHeight());
+          statement.bindLong(4, entity.getHeight());
         }
         if (entity.getOffsetX() == null) {
-          statement.r(5);
+          statement.bindNull(5);
         } else {
-          statement.p(5, entity.getOffsetX());
+          statement.bindLong(5, entity.getOffsetX());
         }
         if (entity.getOffsetY() == null) {
-          statement.r(6);
+          statement.bindNull(6);
         } else {
-          statement.p(6, entity.getOffsetY());
+          statement.bindLong(6, entity.getOffsetY());
         }
         if (entity.getRotateZ() == null) {
-          statement.r(7);
+          statement.bindNull(7);
         } else {
-          statement.g(7, entity.getRotateZ());
+          statement.bindDouble(7, entity.getRotateZ());
         }
         if (entity.getGravity() == null) {
-          statement.r(8);
+          statement.bindNull(8);
         } else {
-          statement.p(8, entity.getGravity());
+          statement.bindLong(8, entity.getGravity());
         }
         if (entity.getBackgroundColor() == null) {
-          statement.r(9);
+          statement.bindNull(9);
         } else {
-          statement.P(9, entity.getBackgroundColor());
+          statement.bindText(9, entity.getBackgroundColor());
         }
         final String _tmp = converters.serializeStrings(entity.getBackgroundGradients());
         if (_tmp == null) {
-          statement.r(10);
+          statement.bindNull(10);
         } else {
-          statement.P(10, _tmp);
+          statement.bindText(10, _tmp);
         }
         final String _tmp_1 = converters.serializePositions(entity.getBackgroundGradientsPosition());
         if (_tmp_1 == null) {
-          statement.r(11);
+          statement.bindNull(11);
         } else {
-          statement.P(11, _tmp_1);
+          statement.bindText(11, _tmp_1);
         }
         if (entity.getBackgroundGradientType() == null) {
-          statement.r(12);
+          statement.bindNull(12);
         } else {
-          statement.P(12, entity.getBackgroundGradientType());
+          statement.bindText(12, entity.getBackgroundGradientType());
         }
         if (entity.getBackgroundGradientAngle() == null) {
-          statement.r(13);
+          statement.bindNull(13);
         } else {
-          statement.g(13, entity.getBackgroundGradientAngle());
+          statement.bindDouble(13, entity.getBackgroundGradientAngle());
         }
         if (entity.getBackgroundCornerRadius() == null) {
-          statement.r(14);
+          statement.bindNull(14);
         } else {
-          statement.g(14, entity.getBackgroundCornerRadius());
+          statement.bindDouble(14, entity.getBackgroundCornerRadius());
         }
         if (entity.getBackgroundStrokeWidth() == null) {
-          statement.r(15);
+          statement.bindNull(15);
         } else {
-          statement.g(15, entity.getBackgroundStrokeWidth());
+          statement.bindDouble(15, entity.getBackgroundStrokeWidth());
         }
         if (entity.getBackgroundStrokeColor() == null) {
-          statement.r(16);
+          statement.bindNull(16);
         } else {
-          statement.P(16, entity.getBackgroundStrokeColor());
+          statement.bindText(16, entity.getBackgroundStrokeColor());
         }
         if (entity.getBackgroundImage() == null) {
-          statement.r(17);
+          statement.bindNull(17);
         } else {
-          statement.P(17, entity.getBackgroundImage());
+          statement.bindText(17, entity.getBackgroundImage());
         }
         final String _tmp_2 = converters.serializeStrings(entity.getBackgroundImageList());
         if (_tmp_2 == null) {
-          statement.r(18);
+          statement.bindNull(18);
         } else {
-          statement.P(18, _tmp_2);
+          statement.bindText(18, _tmp_2);
         }
         if (entity.getText() == null) {
-          statement.r(19);
+          statement.bindNull(19);
         } else {
-          statement.P(19, entity.getText());
+          statement.bindText(19, entity.getText());
         }
         final String _tmp_3 = converters.serializeStrings(entity.getTextList());
         if (_tmp_3 == null) {
-          statement.r(20);
+          statement.bindNull(20);
         } else {
-          statement.P(20, _tmp_3);
+          statement.bindText(20, _tmp_3);
         }
         if (entity.getTextFormat() == null) {
-          statement.r(21);
+          statement.bindNull(21);
         } else {
-          statement.P(21, entity.getTextFormat());
+          statement.bindText(21, entity.getTextFormat());
         }
         if (entity.getTextSize() == null) {
-          statement.r(22);
+          statement.bindNull(22);
         } else {
-          statement.g(22, entity.getTextSize());
+          statement.bindDouble(22, entity.getTextSize());
         }
         if (entity.getTextColor() == null) {
-          statement.r(23);
+          statement.bindNull(23);
         } else {
-          statement.P(23, entity.getTextColor());
+          statement.bindText(23, entity.getTextColor());
         }
         if (entity.getFont() == null) {
-          statement.r(24);
+          statement.bindNull(24);
         } else {
-          statement.P(24, entity.getFont());
+          statement.bindText(24, entity.getFont());
         }
         if (entity.getAlign() == null) {
-          statement.r(25);
+          statement.bindNull(25);
         } else {
-          statement.p(25, entity.getAlign());
+          statement.bindLong(25, entity.getAlign());
         }
         if (entity.getForegroundColor() == null) {
-          statement.r(26);
+          statement.bindNull(26);
         } else {
-          statement.P(26, entity.getForegroundColor());
+          statement.bindText(26, entity.getForegroundColor());
         }
         if (entity.getOnForegroundColor() == null) {
-          statement.r(27);
+          statement.bindNull(27);
         } else {
-          statement.P(27, entity.getOnForegroundColor());
+          statement.bindText(27, entity.getOnForegroundColor());
         }
         if (entity.getTintColor() == null) {
-          statement.r(28);
+          statement.bindNull(28);
         } else {
-          statement.P(28, entity.getTintColor());
+          statement.bindText(28, entity.getTintColor());
         }
         final String _tmp_4 = converters.serializeStrings(entity.getForegroundGradients());
         if (_tmp_4 == null) {
-          statement.r(29);
+          statement.bindNull(29);
         } else {
-          statement.P(29, _tmp_4);
+          statement.bindText(29, _tmp_4);
         }
         if (entity.getForegroundGradientType() == null) {
-          statement.r(30);
+          statement.bindNull(30);
         } else {
-          statement.P(30, entity.getForegroundGradientType());
+          statement.bindText(30, entity.getForegroundGradientType());
         }
         if (entity.getForegroundGradientAngle() == null) {
-          statement.r(31);
+          statement.bindNull(31);
         } else {
-          statement.g(31, entity.getForegroundGradientAngle());
+          statement.bindDouble(31, entity.getForegroundGradientAngle());
         }
         if (entity.getForegroundStrokeCap() == null) {
-          statement.r(32);
+          statement.bindNull(32);
         } else {
-          statement.P(32, entity.getForegroundStrokeCap());
+          statement.bindText(32, entity.getForegroundStrokeCap());
         }
         if (entity.getForegroundStrokeWidth() == null) {
-          statement.r(33);
+          statement.bindNull(33);
         } else {
-          statement.g(33, entity.getForegroundStrokeWidth());
+          statement.bindDouble(33, entity.getForegroundStrokeWidth());
         }
         if (entity.getForegroundStrokeColor() == null) {
-          statement.r(34);
+          statement.bindNull(34);
         } else {
-          statement.P(34, entity.getForegroundStrokeColor());
+          statement.bindText(34, entity.getForegroundStrokeColor());
         }
         if (entity.getForegroundSpace() == null) {
-          statement.r(35);
+          statement.bindNull(35);
         } else {
-          statement.g(35, entity.getForegroundSpace());
+          statement.bindDouble(35, entity.getForegroundSpace());
         }
         if (entity.getForegroundLine() == null) {
-          statement.r(36);
+          statement.bindNull(36);
         } else {
-          statement.p(36, entity.getForegroundLine());
+          statement.bindLong(36, entity.getForegroundLine());
         }
         if (entity.getWidgetId() == null) {
-          statement.r(37);
+          statement.bindNull(37);
         } else {
-          statement.p(37, entity.getWidgetId());
+          statement.bindLong(37, entity.getWidgetId());
         }
         if (entity.getParentComponentId() == null) {
-          statement.r(38);
+          statement.bindNull(38);
         } else {
-          statement.p(38, entity.getParentComponentId());
+          statement.bindLong(38, entity.getParentComponentId());
         }
       }
 
       @Override
-      protected void a(d_2 statement, Object object) {
+      protected void bind(SQLiteStatement statement, Object object) {
         bindComponent(statement, (WidgetComponentEntity) object);
       }
     };
@@ -471,57 +472,57 @@ public final class WidgetComponentDaoImpl implements LayoutDao {
 
   // Loads every component of one widget. An unknown widget id yields an empty, mutable list, never
   // null. The connection comes from the caller and is not closed here.
-  private List queryByWidgetId(int id, b_2 _connection) {
+  private List queryByWidgetId(int id, SQLiteConnection _connection) {
     // In SQLite, ASC puts NULL first, so components without a parent come before any child.
     // Example: parents (3, null, 1, null) come back as null, null, 1, 3. Rows that share a parent
     // have no fixed order among themselves.
     final String _sql = "SELECT * FROM widget_component WHERE widgetId = ? ORDER BY parentComponentId ASC";
-    final d_2 _stmt = _connection.y1(_sql);
+    final SQLiteStatement _stmt = _connection.prepare(_sql);
     try {
       int _argIndex = 1;
-      _stmt.p(_argIndex, id);
+      _stmt.bindLong(_argIndex, id);
       // Column positions are looked up once, before the row loop, and reused for every row.
-      final int _cursorIndexOfId = j_2.c(_stmt, "id");
-      final int _cursorIndexOfPattern = j_2.c(_stmt, "pattern");
-      final int _cursorIndexOfWidth = j_2.c(_stmt, "width");
-      final int _cursorIndexOfHeight = j_2.c(_stmt, "height");
-      final int _cursorIndexOfOffsetX = j_2.c(_stmt, "offsetX");
-      final int _cursorIndexOfOffsetY = j_2.c(_stmt, "offsetY");
-      final int _cursorIndexOfRotateZ = j_2.c(_stmt, "rotateZ");
-      final int _cursorIndexOfGravity = j_2.c(_stmt, "gravity");
-      final int _cursorIndexOfBackgroundColor = j_2.c(_stmt, "backgroundColor");
-      final int _cursorIndexOfBackgroundGradients = j_2.c(_stmt, "backgroundGradients");
-      final int _cursorIndexOfBackgroundGradientsPosition = j_2.c(_stmt, "backgroundGradientsPosition");
-      final int _cursorIndexOfBackgroundGradientType = j_2.c(_stmt, "backgroundGradientType");
-      final int _cursorIndexOfBackgroundGradientAngle = j_2.c(_stmt, "backgroundGradientAngle");
-      final int _cursorIndexOfBackgroundCornerRadius = j_2.c(_stmt, "backgroundCornerRadius");
-      final int _cursorIndexOfBackgroundStrokeWidth = j_2.c(_stmt, "backgroundStrokeWidth");
-      final int _cursorIndexOfBackgroundStrokeColor = j_2.c(_stmt, "backgroundStrokeColor");
-      final int _cursorIndexOfBackgroundImage = j_2.c(_stmt, "backgroundImage");
-      final int _cursorIndexOfBackgroundImageList = j_2.c(_stmt, "backgroundImageList");
-      final int _cursorIndexOfText = j_2.c(_stmt, "text");
-      final int _cursorIndexOfTextList = j_2.c(_stmt, "textList");
-      final int _cursorIndexOfTextFormat = j_2.c(_stmt, "textFormat");
-      final int _cursorIndexOfTextSize = j_2.c(_stmt, "textSize");
-      final int _cursorIndexOfTextColor = j_2.c(_stmt, "textColor");
-      final int _cursorIndexOfFont = j_2.c(_stmt, "font");
-      final int _cursorIndexOfAlign = j_2.c(_stmt, "align");
-      final int _cursorIndexOfForegroundColor = j_2.c(_stmt, "foregroundColor");
-      final int _cursorIndexOfOnForegroundColor = j_2.c(_stmt, "onForegroundColor");
-      final int _cursorIndexOfTintColor = j_2.c(_stmt, "tintColor");
-      final int _cursorIndexOfForegroundGradients = j_2.c(_stmt, "foregroundGradients");
-      final int _cursorIndexOfForegroundGradientType = j_2.c(_stmt, "foregroundGradientType");
-      final int _cursorIndexOfForegroundGradientAngle = j_2.c(_stmt, "foregroundGradientAngle");
-      final int _cursorIndexOfForegroundStrokeCap = j_2.c(_stmt, "foregroundStrokeCap");
-      final int _cursorIndexOfForegroundStrokeWidth = j_2.c(_stmt, "foregroundStrokeWidth");
-      final int _cursorIndexOfForegroundStrokeColor = j_2.c(_stmt, "foregroundStrokeColor");
-      final int _cursorIndexOfForegroundSpace = j_2.c(_stmt, "foregroundSpace");
-      final int _cursorIndexOfForegroundLine = j_2.c(_stmt, "foregroundLine");
-      final int _cursorIndexOfWidgetId = j_2.c(_stmt, "widgetId");
-      final int _cursorIndexOfParentComponentId = j_2.c(_stmt, "parentComponentId");
+      final int _cursorIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _cursorIndexOfPattern = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "pattern");
+      final int _cursorIndexOfWidth = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "width");
+      final int _cursorIndexOfHeight = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "height");
+      final int _cursorIndexOfOffsetX = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "offsetX");
+      final int _cursorIndexOfOffsetY = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "offsetY");
+      final int _cursorIndexOfRotateZ = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "rotateZ");
+      final int _cursorIndexOfGravity = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "gravity");
+      final int _cursorIndexOfBackgroundColor = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "backgroundColor");
+      final int _cursorIndexOfBackgroundGradients = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "backgroundGradients");
+      final int _cursorIndexOfBackgroundGradientsPosition = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "backgroundGradientsPosition");
+      final int _cursorIndexOfBackgroundGradientType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "backgroundGradientType");
+      final int _cursorIndexOfBackgroundGradientAngle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "backgroundGradientAngle");
+      final int _cursorIndexOfBackgroundCornerRadius = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "backgroundCornerRadius");
+      final int _cursorIndexOfBackgroundStrokeWidth = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "backgroundStrokeWidth");
+      final int _cursorIndexOfBackgroundStrokeColor = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "backgroundStrokeColor");
+      final int _cursorIndexOfBackgroundImage = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "backgroundImage");
+      final int _cursorIndexOfBackgroundImageList = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "backgroundImageList");
+      final int _cursorIndexOfText = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "text");
+      final int _cursorIndexOfTextList = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "textList");
+      final int _cursorIndexOfTextFormat = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "textFormat");
+      final int _cursorIndexOfTextSize = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "textSize");
+      final int _cursorIndexOfTextColor = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "textColor");
+      final int _cursorIndexOfFont = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "font");
+      final int _cursorIndexOfAlign = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "align");
+      final int _cursorIndexOfForegroundColor = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foregroundColor");
+      final int _cursorIndexOfOnForegroundColor = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "onForegroundColor");
+      final int _cursorIndexOfTintColor = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "tintColor");
+      final int _cursorIndexOfForegroundGradients = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foregroundGradients");
+      final int _cursorIndexOfForegroundGradientType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foregroundGradientType");
+      final int _cursorIndexOfForegroundGradientAngle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foregroundGradientAngle");
+      final int _cursorIndexOfForegroundStrokeCap = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foregroundStrokeCap");
+      final int _cursorIndexOfForegroundStrokeWidth = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foregroundStrokeWidth");
+      final int _cursorIndexOfForegroundStrokeColor = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foregroundStrokeColor");
+      final int _cursorIndexOfForegroundSpace = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foregroundSpace");
+      final int _cursorIndexOfForegroundLine = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foregroundLine");
+      final int _cursorIndexOfWidgetId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "widgetId");
+      final int _cursorIndexOfParentComponentId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "parentComponentId");
       // Filled in row order, so the ORDER BY above reaches the caller unchanged.
       final List _result = new ArrayList<>();
-      while (_stmt.w1()) {
+      while (_stmt.step()) {
         final WidgetComponentEntity _item;
         final int _tmpId;
         // id has no NULL check. A stored value outside int range is cut to its low 32 bits by the
@@ -533,7 +534,7 @@ public final class WidgetComponentDaoImpl implements LayoutDao {
         if (_stmt.isNull(_cursorIndexOfPattern)) {
           _tmpPattern = null;
         } else {
-          _tmpPattern = _stmt.a1(_cursorIndexOfPattern);
+          _tmpPattern = _stmt.getText(_cursorIndexOfPattern);
         }
         final Integer _tmpWidth;
         if (_stmt.isNull(_cursorIndexOfWidth)) {
@@ -577,7 +578,7 @@ public final class WidgetComponentDaoImpl implements LayoutDao {
         if (_stmt.isNull(_cursorIndexOfBackgroundColor)) {
           _tmpBackgroundColor = null;
         } else {
-          _tmpBackgroundColor = _stmt.a1(_cursorIndexOfBackgroundColor);
+          _tmpBackgroundColor = _stmt.getText(_cursorIndexOfBackgroundColor);
         }
         final List _tmpBackgroundGradients;
         // This raw string may be null. deserializeStrings receives it as is, so its own null
@@ -586,7 +587,7 @@ public final class WidgetComponentDaoImpl implements LayoutDao {
         if (_stmt.isNull(_cursorIndexOfBackgroundGradients)) {
           _tmp = null;
         } else {
-          _tmp = _stmt.a1(_cursorIndexOfBackgroundGradients);
+          _tmp = _stmt.getText(_cursorIndexOfBackgroundGradients);
         }
         _tmpBackgroundGradients = converters.deserializeStrings(_tmp);
         final List _tmpBackgroundGradientsPosition;
@@ -594,14 +595,14 @@ public final class WidgetComponentDaoImpl implements LayoutDao {
         if (_stmt.isNull(_cursorIndexOfBackgroundGradientsPosition)) {
           _tmp_1 = null;
         } else {
-          _tmp_1 = _stmt.a1(_cursorIndexOfBackgroundGradientsPosition);
+          _tmp_1 = _stmt.getText(_cursorIndexOfBackgroundGradientsPosition);
         }
         _tmpBackgroundGradientsPosition = converters.deserializePositions(_tmp_1);
         final String _tmpBackgroundGradientType;
         if (_stmt.isNull(_cursorIndexOfBackgroundGradientType)) {
           _tmpBackgroundGradientType = null;
         } else {
-          _tmpBackgroundGradientType = _stmt.a1(_cursorIndexOfBackgroundGradientType);
+          _tmpBackgroundGradientType = _stmt.getText(_cursorIndexOfBackgroundGradientType);
         }
         final Float _tmpBackgroundGradientAngle;
         if (_stmt.isNull(_cursorIndexOfBackgroundGradientAngle)) {
@@ -625,41 +626,41 @@ public final class WidgetComponentDaoImpl implements LayoutDao {
         if (_stmt.isNull(_cursorIndexOfBackgroundStrokeColor)) {
           _tmpBackgroundStrokeColor = null;
         } else {
-          _tmpBackgroundStrokeColor = _stmt.a1(_cursorIndexOfBackgroundStrokeColor);
+          _tmpBackgroundStrokeColor = _stmt.getText(_cursorIndexOfBackgroundStrokeColor);
         }
         final String _tmpBackgroundImage;
         if (_stmt.isNull(_cursorIndexOfBackgroundImage)) {
           _tmpBackgroundImage = null;
         } else {
-          _tmpBackgroundImage = _stmt.a1(_cursorIndexOfBackgroundImage);
+          _tmpBackgroundImage = _stmt.getText(_cursorIndexOfBackgroundImage);
         }
         final List _tmpBackgroundImageList;
         final String _tmp_2;
         if (_stmt.isNull(_cursorIndexOfBackgroundImageList)) {
           _tmp_2 = null;
         } else {
-          _tmp_2 = _stmt.a1(_cursorIndexOfBackgroundImageList);
+          _tmp_2 = _stmt.getText(_cursorIndexOfBackgroundImageList);
         }
         _tmpBackgroundImageList = converters.deserializeStrings(_tmp_2);
         final String _tmpText;
         if (_stmt.isNull(_cursorIndexOfText)) {
           _tmpText = null;
         } else {
-          _tmpText = _stmt.a1(_cursorIndexOfText);
+          _tmpText = _stmt.getText(_cursorIndexOfText);
         }
         final List _tmpTextList;
         final String _tmp_3;
         if (_stmt.isNull(_cursorIndexOfTextList)) {
           _tmp_3 = null;
         } else {
-          _tmp_3 = _stmt.a1(_cursorIndexOfTextList);
+          _tmp_3 = _stmt.getText(_cursorIndexOfTextList);
         }
         _tmpTextList = converters.deserializeStrings(_tmp_3);
         final String _tmpTextFormat;
         if (_stmt.isNull(_cursorIndexOfTextFormat)) {
           _tmpTextFormat = null;
         } else {
-          _tmpTextFormat = _stmt.a1(_cursorIndexOfTextFormat);
+          _tmpTextFormat = _stmt.getText(_cursorIndexOfTextFormat);
         }
         final Float _tmpTextSize;
         if (_stmt.isNull(_cursorIndexOfTextSize)) {
@@ -671,13 +672,13 @@ public final class WidgetComponentDaoImpl implements LayoutDao {
         if (_stmt.isNull(_cursorIndexOfTextColor)) {
           _tmpTextColor = null;
         } else {
-          _tmpTextColor = _stmt.a1(_cursorIndexOfTextColor);
+          _tmpTextColor = _stmt.getText(_cursorIndexOfTextColor);
         }
         final String _tmpFont;
         if (_stmt.isNull(_cursorIndexOfFont)) {
           _tmpFont = null;
         } else {
-          _tmpFont = _stmt.a1(_cursorIndexOfFont);
+          _tmpFont = _stmt.getText(_cursorIndexOfFont);
         }
         final Integer _tmpAlign;
         if (_stmt.isNull(_cursorIndexOfAlign)) {
@@ -689,33 +690,33 @@ public final class WidgetComponentDaoImpl implements LayoutDao {
         if (_stmt.isNull(_cursorIndexOfForegroundColor)) {
           _tmpForegroundColor = null;
         } else {
-          _tmpForegroundColor = _stmt.a1(_cursorIndexOfForegroundColor);
+          _tmpForegroundColor = _stmt.getText(_cursorIndexOfForegroundColor);
         }
         final String _tmpOnForegroundColor;
         if (_stmt.isNull(_cursorIndexOfOnForegroundColor)) {
           _tmpOnForegroundColor = null;
         } else {
-          _tmpOnForegroundColor = _stmt.a1(_cursorIndexOfOnForegroundColor);
+          _tmpOnForegroundColor = _stmt.getText(_cursorIndexOfOnForegroundColor);
         }
         final String _tmpTintColor;
         if (_stmt.isNull(_cursorIndexOfTintColor)) {
           _tmpTintColor = null;
         } else {
-          _tmpTintColor = _stmt.a1(_cursorIndexOfTintColor);
+          _tmpTintColor = _stmt.getText(_cursorIndexOfTintColor);
         }
         final List _tmpForegroundGradients;
         final String _tmp_4;
         if (_stmt.isNull(_cursorIndexOfForegroundGradients)) {
           _tmp_4 = null;
         } else {
-          _tmp_4 = _stmt.a1(_cursorIndexOfForegroundGradients);
+          _tmp_4 = _stmt.getText(_cursorIndexOfForegroundGradients);
         }
         _tmpForegroundGradients = converters.deserializeStrings(_tmp_4);
         final String _tmpForegroundGradientType;
         if (_stmt.isNull(_cursorIndexOfForegroundGradientType)) {
           _tmpForegroundGradientType = null;
         } else {
-          _tmpForegroundGradientType = _stmt.a1(_cursorIndexOfForegroundGradientType);
+          _tmpForegroundGradientType = _stmt.getText(_cursorIndexOfForegroundGradientType);
         }
         final Float _tmpForegroundGradientAngle;
         if (_stmt.isNull(_cursorIndexOfForegroundGradientAngle)) {
@@ -727,7 +728,7 @@ public final class WidgetComponentDaoImpl implements LayoutDao {
         if (_stmt.isNull(_cursorIndexOfForegroundStrokeCap)) {
           _tmpForegroundStrokeCap = null;
         } else {
-          _tmpForegroundStrokeCap = _stmt.a1(_cursorIndexOfForegroundStrokeCap);
+          _tmpForegroundStrokeCap = _stmt.getText(_cursorIndexOfForegroundStrokeCap);
         }
         final Float _tmpForegroundStrokeWidth;
         if (_stmt.isNull(_cursorIndexOfForegroundStrokeWidth)) {
@@ -739,7 +740,7 @@ public final class WidgetComponentDaoImpl implements LayoutDao {
         if (_stmt.isNull(_cursorIndexOfForegroundStrokeColor)) {
           _tmpForegroundStrokeColor = null;
         } else {
-          _tmpForegroundStrokeColor = _stmt.a1(_cursorIndexOfForegroundStrokeColor);
+          _tmpForegroundStrokeColor = _stmt.getText(_cursorIndexOfForegroundStrokeColor);
         }
         final Float _tmpForegroundSpace;
         if (_stmt.isNull(_cursorIndexOfForegroundSpace)) {
@@ -780,25 +781,25 @@ public final class WidgetComponentDaoImpl implements LayoutDao {
   // Writes the whole list through the REPLACE adapter. A component whose key already exists
   // overwrites that row, and an id of 0 is inserted as NULL by the SQL.
   private List insertComponentList(List list,
-      b_2 _connection) {
-    return insertOrReplaceAdapter.d(_connection, list);
+      SQLiteConnection _connection) {
+    return insertOrReplaceAdapter.insertAndReturnIdsList(_connection, list);
   }
 
   @Override
   public List getByWidgetId(int id) {
     // The read runs inside this lambda on the connection handed to it. queryByWidgetId never opens
     // a connection itself.
-    final List _result = (List)x3.b_2.e(database, true, false, (_connection) -> {
+    final List _result = (List)DBUtil.performBlocking(database, true, false, (_connection) -> {
               return WidgetComponentDaoImpl.this.queryByWidgetId(id, _connection);
     });
     return _result;
   }
 
   @Override
-  public Object insertAll(final List list, Bf.b_2 p1) {
+  public Object insertAll(final List list, kotlin.coroutines.Continuation p1) {
     // The write goes through insertComponentList, so insertAll replaces on conflict and never
     // takes the ignore path.
-    return x3.b_2.f(database, false, true, (_connection) -> {
+    return DBUtil.performSuspending(database, false, true, (_connection) -> {
           return WidgetComponentDaoImpl.this.insertComponentList(list, _connection);
     }, p1);
   }

@@ -89,10 +89,10 @@ data class WidgetResponse(
      * when null.
      */
     suspend fun toModel() = WidgetParams(
-        id = id ?: 0,
+        serverId = id ?: 0,
         widgetType = widgetType,
         widgetSize = widgetSize,
-        widgetComponent = parseConfig(),
+        components = parseConfig(),
         isBlur = isBlur == true,
         cornerRadius = cornerRadius ?: 0f
     )
