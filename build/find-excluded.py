@@ -49,6 +49,7 @@ def main():
         groups[GROUP] = []
         write(groups)
     extra = [a for a in sys.argv[1:] if a != '--retry']
+    tries = 0
     while True:
         p = subprocess.run(['mvn', '-B', '-o', 'compile'] + extra, cwd=ROOT, capture_output=True, text=True)
         log = p.stdout + p.stderr
@@ -56,6 +57,9 @@ def main():
             print('compiles; excluded as not compiling yet:', len(groups[GROUP]))
             return
         bad = failing(log)
+        if not bad and tries < 2 and 'COMPILATION ERROR' not in log and 'Compilation failure' not in log:
+            tries += 1  # a compiler that was killed (out of memory) names no file: try again
+            continue
         if not bad:
             sys.stdout.write(log[-6000:])
             sys.exit('the build fails outside src/main/java: see above')
