@@ -42,6 +42,7 @@ import androidx.core.view.ViewCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
@@ -103,7 +104,7 @@ public class BannerAdManager implements BannerAdLoader {
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(activity.getApplicationContext(),adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity.getApplicationContext(),adWidth);
     }
 
     /**
@@ -131,7 +132,7 @@ public class BannerAdManager implements BannerAdLoader {
                 RequestBuilder<Drawable> url = Glide.with(img).load(image.getUrl());
                 // A value of 0 means no placeholder is set.
                 if (placeholderRes != 0) {
-                    url = (RequestBuilder<Drawable>) url.i(placeholderRes);
+                    url = (RequestBuilder<Drawable>) url.placeholder(placeholderRes);
                 }
                 url.into(img);
 
@@ -148,7 +149,7 @@ public class BannerAdManager implements BannerAdLoader {
         if (!urls.isEmpty()) {
             RequestBuilder<Drawable> url = Glide.with(img).load(urls.get(0));
             if (placeholderRes != 0) {
-                url = (RequestBuilder<Drawable>) url.i(placeholderRes);
+                url = (RequestBuilder<Drawable>) url.placeholder(placeholderRes);
             }
             url.into(img);
         }
@@ -162,12 +163,12 @@ public class BannerAdManager implements BannerAdLoader {
      * Each paid event is sent to two places: the event pipeline and the revenue logger.
      */
     private static void reportPaidEvent(Context context, String adUnitId, String placement, String adPlacement, ResponseInfo responseInfo, AdValue value) {
-        sendAdEvent(context, adUnitId, placement, "ad_paid", value.c(), value.a());
+        sendAdEvent(context, adUnitId, placement, "ad_paid", value.getValueMicros(), value.getCurrencyCode());
 
         AdRevenueLogger.logPaidEvent(
                 context,
-                value.c(),
-                value.b(),
+                value.getValueMicros(),
+                value.getPrecisionType(),
                 adUnitId,
                 adPlacement,
                 "banner",
@@ -238,12 +239,12 @@ public class BannerAdManager implements BannerAdLoader {
                 viewNoAds = img;
                 viewNoAds.setLayoutParams(
                         new LinearLayout.LayoutParams(
-                                adSize.f(activity),
-                                adSize.d(activity)
+                                adSize.getWidthInPixels(activity),
+                                adSize.getHeightInPixels(activity)
                         )
                 );
                 if (noAdsModel.getType() == 3) {
-                    float bannerRatio = (float) adSize.e() / adSize.c();
+                    float bannerRatio = (float) adSize.getWidth() / adSize.getHeight();
                     Optional.ofNullable(noAdsModel.getImages()).ifPresent(images -> applyNativeByRatio(bannerRatio, img,images));
                 } else {
                     Optional.ofNullable(noAdsModel.getImageUrls()).ifPresent(urls -> applyNativeImage(img, urls));
@@ -255,11 +256,11 @@ public class BannerAdManager implements BannerAdLoader {
             }
             case 2: {
                 viewNoAds = LayoutInflater.from(activity).inflate(LayoutIds.crossAdBanner, bannerContainer, false);
-                AdLogger.log("BannerAdsManagerImpl", "updateCrossAds: size " + adSize.e() + " "+adSize.c());
+                AdLogger.log("BannerAdsManagerImpl", "updateCrossAds: size " + adSize.getWidth() + " "+adSize.getHeight());
                 viewNoAds.setLayoutParams(
                         new LinearLayout.LayoutParams(
-                                adSize.f(activity),
-                                adSize.d(activity)
+                                adSize.getWidthInPixels(activity),
+                                adSize.getHeightInPixels(activity)
                         )
                 );
                 ImageView nativeImg = viewNoAds.findViewById(ResourceIds.nativeIcon);
@@ -281,7 +282,7 @@ public class BannerAdManager implements BannerAdLoader {
                     if (cornerRadius != 0) {
                         RequestBuilder<Drawable> nativeImgB =
                                 Glide.with(nativeImg).load(noAdsModel.getIconUrl());
-                        nativeImgB = (RequestBuilder<Drawable>) nativeImgB.b0(cornerRadius);
+                        nativeImgB = (RequestBuilder<Drawable>) nativeImgB.transform(new RoundedCorners(cornerRadius));
                         nativeImgB.into(nativeImg);
                     }else{
                         Glide.with(nativeImg).load(noAdsModel.getIconUrl()).into(nativeImg);
@@ -323,7 +324,7 @@ public class BannerAdManager implements BannerAdLoader {
                 });
                 adView.setOnPaidEventListener(null);
                 AdViewUtils.destroyAdView(adView);
-                adView.a();
+                adView.destroy();
             }
         }
         bannerContainer.removeAllViews();
@@ -365,7 +366,7 @@ public class BannerAdManager implements BannerAdLoader {
             ShimmerFrameLayout shimmerFrameLayout = llMain.findViewById(ResourceIds.shimmerContainer);
             LinearLayout llAds = llMain.findViewById(ResourceIds.adsContainer);
             shimmerFrameLayout.setVisibility(View.VISIBLE);
-            shimmerFrameLayout.c();
+            shimmerFrameLayout.startShimmer();
 
             Activity activityForAd = activityRef.get();
             // Only collapsible banners get the Activity as context. Everything else, or a
@@ -373,9 +374,9 @@ public class BannerAdManager implements BannerAdLoader {
             Context ads_ctx = isCollapsible && activityForAd != null ? activityForAd : appContext;
             final AdView adView = new AdView(ads_ctx);
             // Without an Activity a fixed size is used. With one, the width fits the display.
-            AdSize adSize = activityForAd == null ? AdSize.j : getAdaptiveSize(activityForAd);
+            AdSize adSize = activityForAd == null ? AdSize.BANNER : getAdaptiveSize(activityForAd);
             if (activityForAd != null) {
-                shimmerFrameLayout.getLayoutParams().height = adSize.d(activityForAd);
+                shimmerFrameLayout.getLayoutParams().height = adSize.getHeightInPixels(activityForAd);
             }
             adView.setAdSize(adSize);
             adView.setAdUnitId(adUnitId);
@@ -420,7 +421,7 @@ public class BannerAdManager implements BannerAdLoader {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
-                    Log.d("BannerAdsManagerImpl", "onAdFailedToLoad: " + loadAdError.c());
+                    Log.d("BannerAdsManagerImpl", "onAdFailedToLoad: " + loadAdError.getMessage());
                     logAdEvent(appContext, finalAdUnitId, placementName, "ad_load_failed");
 
                     Activity activityForCallback = activityRef.get();
@@ -435,7 +436,7 @@ public class BannerAdManager implements BannerAdLoader {
                     } else {
                         llAds.setVisibility(View.GONE);
                     }
-                    shimmerFrameLayout.d();
+                    shimmerFrameLayout.stopShimmer();
                     shimmerFrameLayout.setVisibility(View.GONE);
                     Optional.ofNullable(callbackRef.get()).ifPresent(l -> notifyNoAd(l));
                     AdRevenueLogger.logLoadResult(appContext.getApplicationContext(), "banner", finalAdView, finalAdUnitId, false, System.currentTimeMillis() - requestStartTime);
@@ -445,11 +446,11 @@ public class BannerAdManager implements BannerAdLoader {
                 }
 
                 @Override
-                public void k() {
-                    super.k();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     logAdEvent(appContext, finalAdUnitId, placementName, "ad_load_success");
 
-                    shimmerFrameLayout.d();
+                    shimmerFrameLayout.stopShimmer();
                     shimmerFrameLayout.setVisibility(View.GONE);
                     llAds.setVisibility(View.VISIBLE);
                     // Click logging measures the time since this moment.
@@ -458,8 +459,8 @@ public class BannerAdManager implements BannerAdLoader {
                 }
 
                 @Override
-                public void j() {
-                    super.j();
+                public void onAdImpression() {
+                    super.onAdImpression();
                     logAdEvent(appContext, finalAdUnitId, placementName, "ad_show");
                     AdEventLogger.INSTANCE.logBannerDisplay(new AdType.BannerType(finalIsCollapsible ? AdsScreenExtensions.getCollapsibleBannerRatio() : AdsScreenExtensions.getBannerRatio(), bannerCont.getId()), placementName);
                     Optional.ofNullable(callbackRef.get()).ifPresent(l -> notifyLoaded(l));
@@ -467,7 +468,7 @@ public class BannerAdManager implements BannerAdLoader {
                     // instance field shared by every banner this object loads. A refresh is
                     // scheduled only when the delay is over 3000 ms and fewer reloads than
                     // banner_max_refresh_count (default 10) have run for this loadBanner call.
-                    if(!finalAdView.b() && !refreshScheduled){
+                    if(!finalAdView.isCollapsible() && !refreshScheduled){
                         if(refreshDelay>3000 &&  retryCount.get() < AppConfig.getInstance().getLong("banner_max_refresh_count",10)) {
                             refreshScheduled = true;
                             mainHandler.postDelayed(() -> retryLoad(finalAdView,finalIsCollapsible,finalGravity,retryCount), refreshDelay);
@@ -566,7 +567,7 @@ public class BannerAdManager implements BannerAdLoader {
                         adView1.setOnPaidEventListener(null);
                         AdViewUtils.destroyAdView(adView1);
                         adView1.removeAllViews();
-                        adView1.a();
+                        adView1.destroy();
                     } else if (llMainAd.getChildAt(i) instanceof ViewGroup) {
                         ViewGroup llAd = (ViewGroup) llMainAd.getChildAt(i);
                         for (int j = 0; j < llAd.getChildCount(); j++) {
@@ -577,7 +578,7 @@ public class BannerAdManager implements BannerAdLoader {
                                 adView2.setOnPaidEventListener(null);
                                 AdViewUtils.destroyAdView(adView2);
                                 adView2.removeAllViews();
-                                adView2.a();
+                                adView2.destroy();
                             }
                         }
                         llAd.removeAllViews();

@@ -54,7 +54,7 @@ class ActivityNativeAdManager : RemoteIdCache(), BannerLayoutHandler {
                     break
                 } else {
                     // Returning here leaves the container's visibility as it was.
-                    if (isLifecycleNotCreated(storeOwner)) {
+                    if (storeOwner.isLifecycleNotCreated()) {
                         Log.w("ActivityNativeAdManager", "applyNativeAd: storeOwner is detached, skipping")
                         return@launch
                     }
@@ -64,22 +64,22 @@ class ActivityNativeAdManager : RemoteIdCache(), BannerLayoutHandler {
                     val contextWrap = frameLayout.context.applicationContext
                     val viewModel = NativeAdViewModel.create2(storeOwner, contextWrap, screen, providers, config)
                     val composableNative = NativeAdBinder(frameLayout, config, contextWrap)
-                    viewModel.getPendingLiveData().observe(lifecycleOwner) {
+                    viewModel.pendingLiveData.observe(lifecycleOwner) {
                         it?.let { composableNative.applyConfig(it) }
                     }
 
                     // Only debug builds fail here; release builds go on to bind the destroyed ad.
-                    if (viewModel.getAdLiveData().value?.isDestroyed() == true) {
+                    if (viewModel.adLiveData.value?.isDestroyed() == true) {
                         if (AdManagerProvider.getInstance().isDebugMode()) {
                             throw IllegalStateException("Apply with destroyed ads")
                         }
                     }
                     // An ad that already had an impression is not shown again, so the next one is
                     // scheduled.
-                    if (viewModel.getAdLiveData().value?.isImpressed() == true) {
+                    if (viewModel.adLiveData.value?.isImpressed == true) {
                         viewModel.scheduleNextNative()
                     }
-                    viewModel.getAdLiveData().observe(lifecycleOwner) {
+                    viewModel.adLiveData.observe(lifecycleOwner) {
                         composableNative.bindNativeAd(it)
                         if (AspectRatioUtils.isForceReloadIfDestroyed(AppConfig.getInstance())) {
                             if (it?.isDestroyed() == true) {
@@ -87,7 +87,7 @@ class ActivityNativeAdManager : RemoteIdCache(), BannerLayoutHandler {
                             }
                         }
                     }
-                    viewModel.getStateLiveData().observe(lifecycleOwner) {
+                    viewModel.stateLiveData.observe(lifecycleOwner) {
                         composableNative.updateState(it)
                         // A show event is sent on SHOW, and also on HIDE when visibility is
                         // SHOW_CROSS.
@@ -103,13 +103,13 @@ class ActivityNativeAdManager : RemoteIdCache(), BannerLayoutHandler {
                         lifecycleOwner.lifecycle.currentStateFlow.collectLatest {
                             when (it) {
                                 Lifecycle.State.RESUMED -> {
-                                    viewModel.setScreen(screen)
+                                    viewModel.screen = screen
                                     Log.d("ActivityNativeAdManager", "applyNativeAd: resume $lifecycleOwner")
                                     // Callbacks are registered again on every resume. Closing an
                                     // ad schedules the next one before the caller is told.
                                     viewModel.setTargeting(impressionCallback) {
                                         viewModel.scheduleNextNative()
-                                        closedCallback?.onCallback()
+                                        closedCallback?.onComplete()
                                     }
                                 }
                                 Lifecycle.State.DESTROYED -> {
@@ -154,7 +154,7 @@ class ActivityNativeAdManager : RemoteIdCache(), BannerLayoutHandler {
         screen: String
     ) {
         // Exits before a view model is created for a store owner whose lifecycle isn't created.
-        if (isLifecycleNotCreated(storeOwner)) {
+        if (storeOwner.isLifecycleNotCreated()) {
             Log.w("ActivityNativeAdManager", "reloadNativeIfShown: storeOwner is detached, skipping")
             return
         }

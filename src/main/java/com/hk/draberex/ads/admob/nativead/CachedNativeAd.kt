@@ -23,8 +23,8 @@ class CachedNativeAd(
     fun destroy() {
         Log.d("NativeAdsData", "destroy: ${nativeAd.hashCode()} " + hashCode())
         nativeAd.mediaContent?.videoController?.setVideoLifecycleCallbacks(null)
-        nativeAd.m(null)
-        nativeAd.a()
+        nativeAd.setOnPaidEventListener(null)
+        nativeAd.destroy()
 
         NativeAdsManager.destroyNativeAd(nativeAd)
         destroyed = true

@@ -8,16 +8,16 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import app.ads.callback.AdCallback
-import callback.BooleanCallback
+import callback.BoolCallback as BooleanCallback
 
 import ads.provider.AdLogger
 
 import app.analytics3.AnalyticsCore
 
-import ads.AdChoicePosition
+import app.banner.Side as AdChoicePosition
 import ads.NativeAdLoader
-import ads.NativeConfig
-import ads.NativeMediaType
+import app.banner.BannerConfig as NativeConfig
+import app.banner.Orientation as NativeMediaType
 
 import com.hk.draberex.ads.provider.common.RemoteIdCache
 
@@ -33,7 +33,7 @@ import java.util.HashMap
  */
 internal class CachedNativeAdManager : RemoteIdCache(), NativeAdLoader {
     private val helpers: MutableMap<String, NativeAdBinder> = HashMap<String, NativeAdBinder>()
-    private var currentAd: NativeAdsData? = null
+    private var currentAd: CachedNativeAd? = null
     private var isLoading: Boolean = false
     private var loadJob: Job? = null
     private var adLoader: NativeAdModel? = null
@@ -63,16 +63,16 @@ internal class CachedNativeAdManager : RemoteIdCache(), NativeAdLoader {
         // Only a non-empty tag on the container overrides the loader's screen. An empty or missing
         // tag leaves the previous screen in place.
         if (frameLayout.tag?.toString()?.isNotEmpty() == true) {
-            adLoader?.setScreen(frameLayout.tag?.toString() ?: "")
+            adLoader?.screen = frameLayout.tag?.toString() ?: ""
         }
-        Log.d(TAG, "applyNative: ${adLoader?.getScreen()} ${frameLayout.hashCode()} ${helper.hashCode()}")
+        Log.d(TAG, "applyNative: ${adLoader?.screen} ${frameLayout.hashCode()} ${helper.hashCode()}")
         helpers[key] = helper
         notifyHelpers()
 
     }
 
     override fun setScreen(screen: String?) {
-        adLoader?.setScreen(screen ?: getConfigKey())
+        adLoader?.screen = screen ?: configKey
     }
 
 
@@ -92,9 +92,9 @@ internal class CachedNativeAdManager : RemoteIdCache(), NativeAdLoader {
                 when {
                     // LOADING wins even when an ad is cached, so binders show the loading state
                     // during a refresh.
-                    isLoading -> ProviderState.LOADING
-                    currentAd == null -> ProviderState.HIDE
-                    else -> ProviderState.SHOW
+                    isLoading -> LoadState.LOADING
+                    currentAd == null -> LoadState.HIDE
+                    else -> LoadState.SHOW
                 }
             )
         }
@@ -120,17 +120,17 @@ internal class CachedNativeAdManager : RemoteIdCache(), NativeAdLoader {
             return
         }
         // An ad that has not been impressed yet is kept rather than replaced.
-        if (currentAd != null && currentAd?.isImpressed() == false) {
-            callback?.onResult(currentAd != null && currentAd?.isImpressed() == false)
+        if (currentAd != null && currentAd?.isImpressed == false) {
+            callback?.onResult(currentAd != null && currentAd?.isImpressed == false)
             notifyHelpers()
             return
         }
 
-        Log.d(TAG, "loadNative: start loadNativeWithCallback ${adLoader?.getScreen()}")
+        Log.d(TAG, "loadNative: start loadNativeWithCallback ${adLoader?.screen}")
         isLoading = true
         notifyHelpers()
         loadJob = scope.launch {
-            adLoader?.setIds(loadIds())
+            adLoader?.ids = loadIds()
             // When the loader invokes this block, the cached ad is dropped, so the next call
             // passes the gates and loads again.
             currentAd = adLoader?.loadWithCallback {
@@ -147,34 +147,34 @@ internal class CachedNativeAdManager : RemoteIdCache(), NativeAdLoader {
         Log.d(TAG, "loadNative: $isLoading $adExpiryTime ${helpers.values.size}")
 
         if (adLoader?.isOnline() != true || isLoading) {
-            callback?.onAdLoaded(currentAd != null)
+            callback?.onResult(currentAd != null)
             notifyHelpers()
             return
         }
         if (currentAd != null && System.currentTimeMillis() - adExpiryTime <= cacheTimeoutMillis) {
-            callback?.onAdLoaded(currentAd != null)
+            callback?.onResult(currentAd != null)
             notifyHelpers()
             return
         }
-        if (currentAd != null && currentAd?.isImpressed() == false) {
-            callback?.onAdLoaded(currentAd != null && currentAd?.isImpressed() == false)
+        if (currentAd != null && currentAd?.isImpressed == false) {
+            callback?.onResult(currentAd != null && currentAd?.isImpressed == false)
             notifyHelpers()
             return
         }
 
-        Log.d(TAG, "loadNative: start loadNative ${adLoader?.getScreen()}")
+        Log.d(TAG, "loadNative: start loadNative ${adLoader?.screen}")
         isLoading = true
         notifyHelpers()
         loadJob = scope.launch {
-            adLoader?.setIds(loadIds())
+            adLoader?.ids = loadIds()
             currentAd = adLoader?.let {
                 // A position preferred through onPreferAdPosition takes precedence over the one
                 // derived from nativeConfig.
-                val choicePosition = adsChoicePosition ?: getAdChoicePosition(nativeConfig)
-                it.load(NativeMediaType.ALL, choicePosition)
+                val choicePosition = adsChoicePosition ?: nativeConfig.getAdChoicePosition()
+                it.loadNative(NativeMediaType.ALL, choicePosition)
             }
             isLoading = false
-            callback?.onAdLoaded(currentAd != null)
+            callback?.onResult(currentAd != null)
             notifyHelpers()
         }
     }
@@ -197,22 +197,22 @@ internal class CachedNativeAdManager : RemoteIdCache(), NativeAdLoader {
             notifyHelpers()
             return
         }
-        if (currentAd != null && currentAd?.isImpressed() == false) {
-            callback?.onResult(currentAd != null && currentAd?.isImpressed() == false)
+        if (currentAd != null && currentAd?.isImpressed == false) {
+            callback?.onResult(currentAd != null && currentAd?.isImpressed == false)
             notifyHelpers()
             return
         }
 
-        Log.d(TAG, "loadNative: start loadNativeWithReapply ${adLoader?.getScreen()}")
+        Log.d(TAG, "loadNative: start loadNativeWithReapply ${adLoader?.screen}")
 
         isLoading = true
         notifyHelpers()
         loadJob = scope.launch {
-            adLoader?.setIds(loadIds())
+            adLoader?.ids = loadIds()
             currentAd = adLoader?.let {
                 // The preferred position set on the manager wins over the requested one
                 val choicePosition = this@CachedNativeAdManager.adsChoicePosition ?: adsChoicePosition
-                it.load(mediaType, choicePosition)
+                it.loadNative(mediaType, choicePosition)
             }
             isLoading = false
             callback?.onResult(helpers.values.isEmpty())
@@ -276,7 +276,7 @@ internal class CachedNativeAdManager : RemoteIdCache(), NativeAdLoader {
                     releaseAd(ad)
                 }
                 currentAd?.let {
-                    AdLogger.logDebug(TAG, "cancelLoadingJob: add to poll after wait ${it.isImpressed()} ${it.hashCode()}")
+                    AdLogger.logDebug(TAG, "cancelLoadingJob: add to poll after wait ${it.isImpressed} ${it.hashCode()}")
                     releaseAd(it)
                 }
                 currentAd = null
@@ -286,7 +286,7 @@ internal class CachedNativeAdManager : RemoteIdCache(), NativeAdLoader {
             loadJob?.cancel()
             loadJob = null
             currentAd?.let {
-                AdLogger.logDebug(TAG, "cancelLoadingJob: native ads not null to push ${it.isImpressed()} ${it.hashCode()}")
+                AdLogger.logDebug(TAG, "cancelLoadingJob: native ads not null to push ${it.isImpressed} ${it.hashCode()}")
                 releaseAd(it)
             }
             currentAd = null
@@ -298,7 +298,7 @@ internal class CachedNativeAdManager : RemoteIdCache(), NativeAdLoader {
      * pass.
      */
     private val adExpiryTime: Long
-        get() = adLoader?.getImpressionTime() ?: Long.MAX_VALUE
+        get() = adLoader?.impressionTime ?: Long.MAX_VALUE
 
 
     private val isLogEnabled: Boolean
@@ -308,10 +308,10 @@ internal class CachedNativeAdManager : RemoteIdCache(), NativeAdLoader {
     private val scope by lazy { createCoroutineScope() }
 
     // Impressed ads are destroyed, unused ones go back to the shared pool
-    private fun releaseAd(nativeAd: NativeAdsData) {
+    private fun releaseAd(nativeAd: CachedNativeAd) {
         // An impressed ad cannot be shown again, so it is destroyed. An ad that has not been shown
         // is recycled into NativePool.
-        if (nativeAd.isImpressed()) {
+        if (nativeAd.isImpressed) {
             if (!nativeAd.isDestroyed()) nativeAd.destroy()
         } else {
             NativePool.recycle(nativeAd)

@@ -48,7 +48,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
     suspend fun loadNative(
         mediaOrientation: Orientation,
         side: Side,
-    ): NativeAdsData? {
+    ): CachedNativeAd? {
         // With exactly one id it is loaded directly. Otherwise the ids are tried in order and the
         // first ad wins. An empty list returns null.
         return if (ids.size==1)loadSingleAd(mediaOrientation, side,
@@ -57,7 +57,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
         else loadAnyAd(mediaOrientation, side)
     }
 
-    suspend fun loadWithCallback ( callback:() -> Unit ): NativeAdsData? {
+    suspend fun loadWithCallback ( callback:() -> Unit ): CachedNativeAd? {
         return if (ids.size==1)loadSingleWithCallback(ids.first(), callback)
         else {
             // The ids are tried one after another, each waiting for its own result. The first
@@ -69,7 +69,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
         }
     }
 
-    suspend fun loadSingleWithCallback(id: String, callback:() -> Unit): NativeAdsData? {
+    suspend fun loadSingleWithCallback(id: String, callback:() -> Unit): CachedNativeAd? {
         // An empty id returns null before any preload, pool lookup or request.
         if (id.isEmpty()) return null
         // The flag is set even when both calls throw, so this preload runs at most once per model
@@ -77,8 +77,8 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
         if (!isDynamiteLoaded){
             withContext(Dispatchers.IO) {
                 try {
-                    DynamiteModule.a(context, "com.google.android.gms.ads.dynamite")
-                    DynamiteModule.c(context, "com.google.android.gms.ads.dynamite")
+                    DynamiteModule.getLocalVersion(context, "com.google.android.gms.ads.dynamite")
+                    DynamiteModule.getRemoteVersion(context, "com.google.android.gms.ads.dynamite")
                 } catch (e: Exception) {
                     Log.w("NativeAdModel", "loadWithCallback: ", e)
                 }
@@ -106,7 +106,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
                 null // Handle WebView unavailability gracefully
             }
         }?: return null
-        var nativeAdsData : NativeAdsData? = null
+        var nativeAdsData : CachedNativeAd? = null
         val videoOptions =
             VideoOptions.Builder().setStartMuted(false).build()
         val adOptions = NativeAdOptions.Builder()
@@ -138,7 +138,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
                         adapterClassName = AdRevenueLogger.getAdapterClassName(responseInfo)
                     )
                 }
-                nativeAdsData = NativeAdsData(
+                nativeAdsData = CachedNativeAd(
                     nativeAd, System.currentTimeMillis()
                 )
                 // The isActive check skips resuming when the caller was cancelled or the failure
@@ -152,7 +152,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
                         super.onAdFailedToLoad(errorAd)
                         impressionTime = 0L
                         logEvent("ad_load_failed", id)
-                        Log.d("NativeAdModel", "onAdFailedToLoad: with callback ${errorAd.c()}")
+                        Log.d("NativeAdModel", "onAdFailedToLoad: with callback ${errorAd.message}")
                         
                         // Log ad request failure
                         AdRevenueLogger.logAdRequest(
@@ -175,7 +175,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
                             impressedTime = impressionTime
                             NativeAdRepository.remove(this)
                         }
-                        impressionCallback?.invoke()
+                        impressionCallback?.onComplete()
                     }
 
                     override fun onAdLoaded() {
@@ -195,7 +195,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
                     override fun onAdClicked() {
                         super.onAdClicked()
                         logEvent("ad_click", id)
-                        clickCallback?.invoke()
+                        clickCallback?.onComplete()
                         // This per-call callback fires only for ads loaded through
                         // loadWithCallback, after clickCallback.
                         callback()
@@ -219,7 +219,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
     }
 
     private suspend fun loadSingleAd(mediaOrientation: Orientation, side: Side,
-                                     id: String): NativeAdsData? {
+                                     id: String): CachedNativeAd? {
         impressionTime=Long.MAX_VALUE
         // The pool is matched by media orientation, so an ad with a different shape is not reused
         // here.
@@ -241,7 +241,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
 
         return suspendCancellableCoroutine { continuation ->
             val continuationHolder = ValueHolder(continuation)
-            var nativeAdsData : NativeAdsData? = null
+            var nativeAdsData : CachedNativeAd? = null
             // Only Side.RIGHT puts AdChoices top right, and every other side uses top left.
             val adOptionsBuilder : NativeAdOptions.Builder = NativeAdOptions.Builder().setAdChoicesPlacement(
                 if (side == Side.RIGHT) NativeAdOptions.ADCHOICES_TOP_RIGHT
@@ -286,7 +286,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
                         trackAdEvent("impressed", nativeAd)
                         AdLogger.logDebug("NativeAdModel","paid")
                     }
-                    nativeAdsData = NativeAdsData(nativeAd, System.currentTimeMillis(),
+                    nativeAdsData = CachedNativeAd(nativeAd, System.currentTimeMillis(),
                         nativeMediaType = mediaOrientation
                     )
                     // The holder is cleared after the first result, so a later native-ad or
@@ -303,7 +303,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
                         super.onAdFailedToLoad(errorAd)
                         impressionTime = 0L
                         logEvent("ad_load_failed", id)
-                        Log.d("NativeAdModel", "onAdFailedToLoad: ${errorAd.c()}")
+                        Log.d("NativeAdModel", "onAdFailedToLoad: ${errorAd.message}")
                         
                         // Log ad request failure
                         AdRevenueLogger.logAdRequest(
@@ -332,7 +332,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
                             impressedTime = impressionTime
                             NativeAdRepository.remove(this)
                         }?.also { nativeAdsData = null }
-                        impressionCallback?.invoke()
+                        impressionCallback?.onComplete()
                     }
 
                     override fun onAdLoaded() {
@@ -352,7 +352,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
 
                     override fun onAdClicked() {
                         super.onAdClicked()
-                        clickCallback?.invoke()
+                        clickCallback?.onComplete()
                         logEvent("ad_click", id)
 
                         AdManagerProvider.getInstance().resumeAdsManager.notifyAdClicked()
@@ -375,7 +375,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
         }
     }
 
-    private suspend fun loadAnyAd(mediaOrientation: Orientation, side: Side): NativeAdsData? {
+    private suspend fun loadAnyAd(mediaOrientation: Orientation, side: Side): CachedNativeAd? {
         for (id in ids) {
             val nativeAdsData = loadSingleAd(mediaOrientation, side, id)
             if (nativeAdsData != null) return nativeAdsData

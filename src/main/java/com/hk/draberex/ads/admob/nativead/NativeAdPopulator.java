@@ -1,7 +1,5 @@
 package com.hk.draberex.ads.admob.nativead;
 
-import android.support.v4.media.session.b_2;
-
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -24,7 +22,6 @@ public final class NativeAdPopulator implements Consumer {
     public final void accept(Object obj) {
         NativeAdView nativeAdView = this.adView;
         NativeAd nativeAd = this.nativeAd;
-        b_2.a(obj);
         NativeAdLayoutResolver.populate(nativeAdView, nativeAd, null);
     }
 }

@@ -55,10 +55,10 @@ object NativeAdRepository {
         pendingAds.removeIf {
             // Entries are matched by the wrapped ad, so any wrapper around the same ad is removed
             // too.
-            it.getNativeAd() == nativeAd.getNativeAd()
+            it.nativeAd == nativeAd.nativeAd
         }
         reservedAds.removeIf {
-            it.getNativeAd() == nativeAd.getNativeAd()
+            it.nativeAd == nativeAd.nativeAd
         }
     }
 
@@ -70,20 +70,20 @@ object NativeAdRepository {
         pendingAds.removeIf {
             // In debug mode, an expired ad that was destroyed without an impression throws instead
             // of being dropped silently.
-            if (AdManagerProvider.getInstance().isDebugMode() && !it.isImpressed() && it.isDestroyed()
-                && it.getLoadedTime() < now
+            if (AdManagerProvider.getInstance().isDebugMode() && !it.isImpressed && it.isDestroyed()
+                && it.loadedTime < now
             ) {
                 throw IllegalStateException("Native Ad Destroyed but not show")
             }
-            it.getLoadedTime() < now || it.isImpressed() || it.isDestroyed()
+            it.loadedTime < now || it.isImpressed || it.isDestroyed()
         }
         reservedAds.removeIf {
-            if (AdManagerProvider.getInstance().isDebugMode() && !it.isImpressed() && it.isDestroyed()
-                && it.getLoadedTime() < now
+            if (AdManagerProvider.getInstance().isDebugMode() && !it.isImpressed && it.isDestroyed()
+                && it.loadedTime < now
             ) {
                 throw IllegalStateException("Native Ad Destroyed but not show")
             }
-            it.getLoadedTime() < now || it.isImpressed() || it.isDestroyed()
+            it.loadedTime < now || it.isImpressed || it.isDestroyed()
         }
     }
 }

@@ -23,9 +23,9 @@ class NativeAdViewModel(
     private val nativeAdModel: NativeAdModel,
     private val config: BannerConfig
 ) : ViewModel() {
-    private val _nativeAdLiveData = MutableLiveData<NativeAdsData?>()
+    private val _nativeAdLiveData = MutableLiveData<CachedNativeAd?>()
     private val _stateLiveData = MutableLiveData<LoadState>()
-    private val _pendingLiveData = MutableLiveData<NativeAdsData?>(null)
+    private val _pendingLiveData = MutableLiveData<CachedNativeAd?>(null)
     private var refreshing: Boolean = false
     private var refreshCount :Int = 0
     private val showCacheNativeFull: Boolean =
@@ -37,9 +37,9 @@ class NativeAdViewModel(
         reloadNative()
     }
 
-    val adLiveData: LiveData<NativeAdsData?>
+    val adLiveData: LiveData<CachedNativeAd?>
         get() = _nativeAdLiveData
-    val pendingLiveData: LiveData<NativeAdsData?>
+    val pendingLiveData: LiveData<CachedNativeAd?>
         get() = _pendingLiveData
     val stateLiveData: LiveData<LoadState>
         get() = _stateLiveData
@@ -59,7 +59,7 @@ class NativeAdViewModel(
             .peekNativeAd() as? NativeAd
 
         if (fullHeightFromCache != null && showCacheNativeFull && g1) {
-            val freshData = NativeAdsData(fullHeightFromCache, System.currentTimeMillis())
+            val freshData = CachedNativeAd(fullHeightFromCache, System.currentTimeMillis())
             // The peeked ad is consumed right away so the cache cannot hand it out again.
             AdManagerProvider.getInstance().nativeCache().consumeNativeAd()
             _nativeAdLiveData.value = freshData
@@ -73,8 +73,8 @@ class NativeAdViewModel(
             }else {
                 viewModelScope.launch {
                     _stateLiveData.value = LoadState.LOADING
-                    val mediaType = NativeAdUtils.getMediaType(config)
-                    val adChoicePosition = NativeAdUtils.getAdChoicePosition(config)
+                    val mediaType = config.getMediaType()
+                    val adChoicePosition = config.getAdChoicePosition()
                     val newNativeAd = nativeAdModel.loadNative(mediaType, adChoicePosition)
                     if (newNativeAd != null) {
                         NativeAdRepository.enqueue(newNativeAd, config.adSize.isEnabled())
@@ -118,7 +118,7 @@ class NativeAdViewModel(
         // A refresh only replaces an ad that has already recorded an impression.
         if (cached == null||!cached.isImpressed) return -1L
 
-        val screen = nativeAdModel.getScreen()
+        val screen = nativeAdModel.screen
         if (screen.isEmpty()) return -1L
         AdLogger.logDebug("AdsViewModel","loadNextNative: screen ${screen}")
         val delayMs =
@@ -134,7 +134,7 @@ class NativeAdViewModel(
         viewModelScope.launch {
             // The new ad is applied no earlier than delayMs from now
             val delayJob = launch { delay(delayMs) }
-            var newData: NativeAdsData? = null
+            var newData: CachedNativeAd? = null
             val g1 = config.adSize.isEnabled()
 
             if(g1 && showCacheNativeFull) {
@@ -148,16 +148,16 @@ class NativeAdViewModel(
                  g1 && showCacheNativeFull && (fullHeightFromCache!=null) -> {
                      AdManagerProvider.getInstance().nativeCache()
                          .consumeNativeAd()
-                     newData = NativeAdsData(
+                     newData = CachedNativeAd(
                          nativeAd = fullHeightFromCache,
-                         createTime = System.currentTimeMillis()
+                         loadedTime = System.currentTimeMillis()
                      )
                  }
                 else -> {
                     newData = NativeAdRepository.take(g1)
                     if (newData == null) {
-                        val mediaType = NativeAdUtils.getMediaType(config)
-                        val adChoicePosition = NativeAdUtils.getAdChoicePosition(config)
+                        val mediaType = config.getMediaType()
+                        val adChoicePosition = config.getAdChoicePosition()
                         newData = nativeAdModel.loadNative(mediaType, adChoicePosition)
                     }
                 }
@@ -216,11 +216,11 @@ class NativeAdViewModel(
 
     fun setTargeting(clickCallback: AdCallback2?, impressionCallback: AdCallback2?) {
         nativeAdModel.setClickCallback(clickCallback)
-        nativeAdModel.setImpressionCallback(impressionCallback)
+        nativeAdModel.impressionCallback = impressionCallback
     }
 
     fun setScreen(screen: String){
-        nativeAdModel.setScreen(screen)
+        nativeAdModel.screen = screen
     }
 
     internal class NativeAdViewModelFactory(

@@ -27,7 +27,7 @@ class NativeFullAfterHelper(private val condition: EnableCondition) {
      */
     fun showAfter(activity: Activity, nextActionListener: AdCallback) {
         if (!isEnabled()) {
-            nextActionListener.onNextAction(false)
+            nextActionListener.onResult(false)
             return
         }
         val handler = Handler(Looper.getMainLooper())
@@ -53,7 +53,7 @@ class NativeFullAfterHelper(private val condition: EnableCondition) {
                 runAction(nextActionListener)
             }
         } else {
-            nextActionListener.onNextAction()
+            nextActionListener.onComplete()
         }
     }
 
@@ -62,7 +62,7 @@ class NativeFullAfterHelper(private val condition: EnableCondition) {
             AdManagerProvider.getInstance().getNativeFullAdManager().show(activity, nextActionListener)
         }
         else {
-            nextActionListener.onNextAction(false)
+            nextActionListener.onResult(false)
         }
     }
 
@@ -77,7 +77,7 @@ class NativeFullAfterHelper(private val condition: EnableCondition) {
             if (!actionExecuted.get()) {
                 AdLogger.logDebug("NativeFullAfterHelper", "timeout")
                 actionExecuted.set(true)
-                nextActionListener.onNextAction(false)
+                nextActionListener.onResult(false)
                 safeActivity.clear()
             }
         }
@@ -107,7 +107,7 @@ class NativeFullAfterHelper(private val condition: EnableCondition) {
                         )
                     }
                 } else {
-                    nextActionListener.onNextAction(false)
+                    nextActionListener.onResult(false)
                     safeActivity.clear()
                 }
             }
@@ -119,7 +119,7 @@ class NativeFullAfterHelper(private val condition: EnableCondition) {
             shown: Boolean
         ) {
             AdLogger.logDebug("NativeFullAfterHelper", "loadAndShowNativeFull: show $shown ")
-            nextActionListener.onNextAction(shown)
+            nextActionListener.onResult(shown)
             // The holder is cleared only after the caller has been notified, on every path.
             safeActivity.clear()
         }
@@ -127,7 +127,7 @@ class NativeFullAfterHelper(private val condition: EnableCondition) {
         private fun runAction(
             nextActionListener: AdCallback2
         ) {
-            nextActionListener.onNextAction()
+            nextActionListener.onComplete()
         }
     }
 }

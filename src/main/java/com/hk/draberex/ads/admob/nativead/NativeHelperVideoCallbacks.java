@@ -16,8 +16,8 @@ class NativeHelperVideoCallbacks extends VideoController.VideoLifecycleCallbacks
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onVideoEnd() {
+        super.onVideoEnd();
         Log.d("NativeHelper", "onVideoEnd: ");
     }
 
@@ -28,20 +28,20 @@ class NativeHelperVideoCallbacks extends VideoController.VideoLifecycleCallbacks
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onVideoPause() {
+        super.onVideoPause();
         Log.d("NativeHelper", "onVideoPause: ");
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onVideoPlay() {
+        super.onVideoPlay();
         Log.d("NativeHelper", "onVideoPlay: ");
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onVideoStart() {
+        super.onVideoStart();
         Log.d("NativeHelper", "onVideoStart: ");
     }
 }

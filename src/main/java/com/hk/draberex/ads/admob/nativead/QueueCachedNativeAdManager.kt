@@ -39,10 +39,10 @@ internal class QueueCachedNativeAdManager(
     private val nativeAdLoader: NativeAdModel = NativeAdModel(appContext, mScreen, listOf(adUnitId))
 
     /**
-     * poll and peek return the head as ordered by NativeAdsData.comparator, not the order of
+     * poll and peek return the head as ordered by CachedNativeAd.comparator, not the order of
      * arrival.
      */
-    private val adsQueue: PriorityQueue<NativeAdsData> = PriorityQueue(NativeAdsData.comparator)
+    private val adsQueue: PriorityQueue<CachedNativeAd> = PriorityQueue(CachedNativeAd.comparator)
 
     // Map to store binders by view
     private val viewAdMap = LinkedHashMap<FrameLayout, NativeAdBinder>()
@@ -85,7 +85,7 @@ internal class QueueCachedNativeAdManager(
 
     private fun applyNativeAd(
         binder: NativeAdBinder,
-        nativeAdsData: NativeAdsData,
+        nativeAdsData: CachedNativeAd,
     ) {
         try {
             val view = binder.getView() ?: return
@@ -97,7 +97,7 @@ internal class QueueCachedNativeAdManager(
             // A non-empty view tag becomes the loader's screen. Otherwise the previous screen is
             // kept.
             if (!tag.isNullOrEmpty()) {
-                nativeAdLoader.setScreen(tag)
+                nativeAdLoader.screen = tag
             }
             binder.bind(nativeAdsData)
             binder.setState(LoadState.SHOW)
@@ -110,12 +110,12 @@ internal class QueueCachedNativeAdManager(
         try {
             val nativeAdsData = binder.getNativeAdsData()
             nativeAdsData?.let {
-                if (!it.isImpressed() && !adsQueue.contains(it)) {
+                if (!it.isImpressed && !adsQueue.contains(it)) {
                     adsQueue.add(it)
                 }
                 // An impressed ad leaves the queue only while another ad remains, so the queue is
                 // never emptied by recycling.
-                if (adsQueue.contains(it) && it.isImpressed() && adsQueue.size > 1) {
+                if (adsQueue.contains(it) && it.isImpressed && adsQueue.size > 1) {
                     adsQueue.remove(it)
                 }
                 // Ads outside the queue are destroyed only when no other binder still shows the
@@ -138,7 +138,7 @@ internal class QueueCachedNativeAdManager(
         callback: AdCallback2?,
         throwable: Throwable?,
     ) {
-        callback?.onFailed()
+        callback?.onComplete()
     }
 
     private suspend fun loadNativeByCount(count: Int = 1) {
@@ -174,7 +174,7 @@ internal class QueueCachedNativeAdManager(
         // running.
         val job = CoroutineScope(Dispatchers.Default).launch {
             try {
-                nativeAdLoader.setIds(loadIds())
+                nativeAdLoader.ids = loadIds()
                 val listLoadNative =
                     if (count == 1) {
                         listOfNotNull(nativeAdLoader.loadNative(mediaType, adPosition))
@@ -253,7 +253,7 @@ internal class QueueCachedNativeAdManager(
                 onAdLoadFailed(callback, throwable)
             }
         } else {
-            callback?.onFailed()
+            callback?.onComplete()
         }
     }
 

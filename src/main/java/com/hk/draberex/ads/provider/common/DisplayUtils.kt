@@ -17,19 +17,18 @@ import androidx.activity.enableEdgeToEdge as enableActivityEdgeToEdge
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import ads.AdCallback
+import app.ads.callback.AdCallback
+import app.ads.callback.AdCallback2
 import ads.provider.AdLogger
 import ads.provider.AdManagerProvider
 import ads.provider.AppConfig
 import app.analytics3.AnalyticsCore
 import app.ads2.AdShowable
-import display.AdShower
-import listener.NextActionListener
-import listener.NextActionResultListener
-import setup.AdCacheStore
-import setup.InitListener
+import app.inter.AdShower
+import app.nativeopen.AdCacheStore
+import app.nativeopen.InitListener
 import com.google.gson.Gson
-import com.google.gson.o_2
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.Continuation
@@ -86,10 +85,10 @@ internal fun DisplayMetrics.computeAdHeight(isFullAd:Boolean): Int {
             }
         }
     }
-    // Only non-full ads on screens at least 500 dp wide go through g_2.e with 120 dp in pixels,
+    // Only non-full ads on screens at least 500 dp wide are capped at 120 dp in pixels,
     // which is 240 at density 2.
     if (bannerWidth >= 500 && !isFullAd) {
-        return kotlin.ranges.g_2.e(bannerHeight, (120 * density).toInt())
+        return bannerHeight.coerceAtMost((120 * density).toInt())
     }
     return bannerHeight
 }
@@ -163,7 +162,7 @@ internal fun getConfigIdList(configKey: String, defaultIds: List<String>): List<
         } else {
             result = listOf(trimmed)
         }
-    } catch (e: o_2) {
+    } catch (e: JsonSyntaxException) {
         result = listOf(idString.trim())
     } catch (_: Exception) {
 
@@ -300,12 +299,12 @@ internal fun LifecycleOwner.runOnDestroy(onDestroy: () -> Unit) {
 }
 
 // Reports whether the activity reached the RESUMED state.
-internal fun ComponentActivity.awaitResumed(nextActionListener: NextActionResultListener) {
+internal fun ComponentActivity.awaitResumed(nextActionListener: AdCallback) {
     lifecycleScope.launch {
         val resumedState = lifecycle.currentStateFlow
             .filter { it == Lifecycle.State.RESUMED }
             .firstOrNull()
-        nextActionListener.onNext(resumedState != null)
+        nextActionListener.onResult(resumedState != null)
     }
 }
 
@@ -405,7 +404,7 @@ internal fun dpToPxFloat(dp: Int, context: Context): Float {
  * This suspends until onComplete fires. Without that callback the caller stays suspended.
  */
 suspend fun AppConfig.awaitAdCallback() = suspendCoroutine<Unit> { cont ->
-    fetch(object : AdCallback {
+    fetch(object : AdCallback2 {
         override fun onComplete() {
             cont.safeResume(Unit)
         }
@@ -417,15 +416,38 @@ internal fun AdShower.showAdWithConfig(
     configKey: String,
     isRemoteDisableMode: Boolean,
     customEventAdType: String,
-    nextActionListener: NextActionListener,
+    nextActionListener: AdCallback2,
 ) {
     val isConfigEnabled = AppConfig.getInstance().getBoolean(configKey)
     // In remote-disable mode the ad is shown only when the config flag is off.
     val isMatch = if (isRemoteDisableMode) !isConfigEnabled else isConfigEnabled
     if (activity != null && isMatch) {
-        this.show(activity, customEventAdType, nextActionListener)
+        this.showInter(activity, customEventAdType, nextActionListener)
     } else {
-        // onNext is called whenever no ad is shown, so the caller's flow continues.
-        nextActionListener.onNext()
+        // onComplete is called whenever no ad is shown, so the caller's flow continues.
+        nextActionListener.onComplete()
     }
+}
+
+/** The helpers above under the static form (DisplayUtils.fn(receiver, …)) that most callers use. */
+object DisplayUtils {
+    @JvmStatic fun getAdHeight(activity: Activity, isFullAd: Boolean): Int = activity.getAdHeight(isFullAd)
+    @JvmStatic fun isNativeFullEnabled(config: AppConfig): Boolean = config.isNativeFullEnabled()
+    @JvmStatic fun isInterAfterDisabled(config: AppConfig): Boolean = config.isInterAfterDisabled()
+    @JvmStatic fun getNativeBannerAd(provider: AdManagerProvider): AdShowable = provider.getNativeBannerAd()
+    @JvmStatic fun getConfigIdList(configKey: String, defaultIds: List<String>): List<String> =
+        com.hk.draberex.ads.provider.common.getConfigIdList(configKey, defaultIds)
+    @JvmStatic fun getNavigationBarHeight(context: Context): Int = context.getNavigationBarHeight()
+    @JvmStatic fun getStatusBarHeight(context: Context): Int = context.getStatusBarHeight()
+    @JvmStatic fun <T> safeResume(continuation: Continuation<T>, value: T) = continuation.safeResume(value)
+    @JvmStatic fun runOnDestroy(owner: LifecycleOwner, onDestroy: () -> Unit) = owner.runOnDestroy(onDestroy)
+    @JvmStatic fun checkLifecycleResumed(activity: ComponentActivity, listener: AdCallback) = activity.awaitResumed(listener)
+    @JvmStatic fun isNativeFullClickAllowed(context: Context, configLocation: String): Boolean =
+        context.isNativeFullClickAllowed(configLocation)
+    @JvmStatic fun dpToPx(dp: Int, context: Context): Int = com.hk.draberex.ads.provider.common.dpToPx(dp, context)
+    @JvmStatic fun dpToPxFloat(dp: Int, context: Context): Float = com.hk.draberex.ads.provider.common.dpToPxFloat(dp, context)
+    @JvmStatic fun showAdWithConfig(
+        shower: AdShower, activity: Activity?, configKey: String, isRemoteDisableMode: Boolean,
+        customEventAdType: String, nextActionListener: AdCallback2,
+    ) = shower.showAdWithConfig(activity, configKey, isRemoteDisableMode, customEventAdType, nextActionListener)
 }

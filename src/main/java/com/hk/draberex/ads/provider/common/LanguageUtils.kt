@@ -82,8 +82,8 @@ fun getSelectedLocale(context: Context): Locale? = loadLanguageItem(context).toL
 
 fun AppCompatActivity.configureSystemBars() {
     val controller = WindowInsetsControllerCompat(window, window.decorView)
-    controller.e(2)
-    controller.a(WindowInsetsCompat.Type.f())
+    controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+    controller.hide(WindowInsetsCompat.Type.navigationBars())
 }
 
 fun Activity.isDarkTheme(): Boolean {
@@ -121,7 +121,7 @@ fun applyLocale(context: Context, locale: Locale) {
 
 fun applySystemBarPadding(view: View) {
     ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
-        val systemBars = insets.getInsets(WindowInsetsCompat.Type.h())
+        val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
         // Returning CONSUMED stops these insets from reaching child views.
         WindowInsetsCompat.CONSUMED
