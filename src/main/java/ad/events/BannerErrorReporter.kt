@@ -1,6 +1,6 @@
 package ad.events
 
-import ads.logging.AdLogger
+import logging.AdLogger
 import ads.reporting.ErrorReporter
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView
 import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse

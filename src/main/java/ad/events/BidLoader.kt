@@ -2,7 +2,7 @@ package ad.events
 
 import ads.assets.AdErrorCode
 import ads.assets.ErrorEventLogger
-import bidding.AdLogger
+import logging.AdLogger
 import kotlinx.serialization.builtins.ListSerializer
 import parsing.BidResponseSerializers
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView

@@ -9,7 +9,7 @@ import parsing.BidResponseSerializers
 import storage.configDataStore
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd
 import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
-import service.AdLogger
+import logging.AdLogger
 import ads.assets.AdErrorCode
 import ads.assets.AssetCacheConfig
 

@@ -2,7 +2,7 @@ package ad.events
 
 import ads.assets.AssetCacheConfig
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd
-import service.AdLogger
+import logging.AdLogger
 import callback.AdEventCallback
 
 /**
@@ -13,7 +13,7 @@ class InterstitialAdEventListener(
     private val interstitialAd: CrackleRtbInterstitialAd
 ) : AdEventCallback {
 
-    override fun handleDismissed() {
+    override fun onAdClosed() {
         try {
             interstitialAd.listener?.onAdDismissed()
             interstitialAd.isShowing.set(false)
@@ -24,7 +24,7 @@ class InterstitialAdEventListener(
         }
     }
 
-    override fun handleDisplayFailed(errorCode: Int, errMsg: String) {
+    override fun onError(errorCode: Int, errMsg: String) {
         try {
             interstitialAd.listener?.onAdFailedToDisplay(errMsg)
             interstitialAd.isShowing.set(false)

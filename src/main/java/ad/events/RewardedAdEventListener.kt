@@ -1,8 +1,8 @@
 package ad.events
 
 import ads.assets.AssetCacheConfig
-import ads.callbacks.AdEventCallback
-import ads.logging.AdLogger
+import callback.AdEventCallback
+import logging.AdLogger
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd
 import tech.jalvalor.cracklertbsdk.data.CrackleReward
 
@@ -28,12 +28,12 @@ internal class RewardedAdEventListener(
             ad.adReady.set(false)
             ad.activityRef?.clear()
             ad.activityRef = null
-            AdLogger.fireTrackingUrl(ad.bidResponse?.rewardedUrl)
+            AdLogger.trackUrl(ad.bidResponse?.rewardedUrl)
         } catch (e: Throwable) {
         }
     }
 
-    override fun onAdFailed(
+    override fun onError(
         errCode: Int,
         errMsg: String
     ) {
@@ -58,9 +58,9 @@ internal class RewardedAdEventListener(
             // every click.
             if (ad.loadInProgress.get().not()) {
                 ad.loadInProgress.set(true)
-                AssetCacheConfig.buildProgressEventMap.set(AssetCacheConfig.buildProgressEventMap.get() + 1)
+                AssetCacheConfig.clickCount.set(AssetCacheConfig.clickCount.get() + 1)
             }
-            ad.bidResponse?.clickTracker?.let { AdLogger.fireTrackingUrl(it) }
+            ad.bidResponse?.clickTracker?.let { AdLogger.trackUrl(it) }
         } catch (e: Throwable) {
         }
     }
@@ -74,8 +74,8 @@ internal class RewardedAdEventListener(
             // hears every display.
             if (ad.expiredFlag.get().not()) {
                 ad.expiredFlag.set(true)
-                AssetCacheConfig.applyTrackingUrls.set(AssetCacheConfig.applyTrackingUrls.get() + 1)
-                ad.bidResponse?.impressionTracker?.let { AdLogger.fireTrackingUrl(it) }
+                AssetCacheConfig.retryCount.set(AssetCacheConfig.retryCount.get() + 1)
+                ad.bidResponse?.impressionTracker?.let { AdLogger.trackUrl(it) }
             }
         } catch (e: Throwable) {
         }
@@ -83,7 +83,7 @@ internal class RewardedAdEventListener(
 
     override fun onAdViewabilityGenerated() {
         try {
-            ad.bidResponse?.viewabilityUrl?.let { AdLogger.fireTrackingUrl(it) }
+            ad.bidResponse?.viewabilityUrl?.let { AdLogger.trackUrl(it) }
         } catch (e: Throwable) {
         }
     }

@@ -2,7 +2,7 @@ package ad.events
 
 import ads.assets.AdErrorCode
 import ads.assets.AssetCacheConfig
-import ads.logging.AdLogger
+import logging.AdLogger
 import ads.serialization.BidResponseSerializers
 import ads.storage.configDataStore
 import android.content.Context

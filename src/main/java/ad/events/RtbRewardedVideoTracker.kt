@@ -50,7 +50,7 @@ class RtbRewardedVideoTracker(
         } catch (_: Throwable) {}
     }
 
-    override fun onVideoSegmentStart(segment: Int) {
+    override fun onEndCardChanged(segment: Int) {
 
         try {
             // The media URL falls back in order: the segment's static resource URL if non-empty,
@@ -107,7 +107,7 @@ class RtbRewardedVideoTracker(
         } catch (_: Throwable) {}
     }
 
-    override fun onPlayerSizeChanged(
+    override fun onStart(
         pWidth: String,
         pHeight: String,
         iconVis: String,
@@ -216,7 +216,7 @@ class RtbRewardedVideoTracker(
         } catch (_: Throwable) {}
     }
 
-    override fun onClickThrough(segment: Int, xPos: Int, yPos: Int) {
+    override fun onClick(segment: Int, xPos: Int, yPos: Int) {
 
         try {
 
@@ -301,7 +301,7 @@ class RtbRewardedVideoTracker(
         } catch (_: Throwable) {}
     }
 
-    override fun onAdDismissed(msg: String) {
+    override fun onClose(msg: String) {
 
         try {
             rewardedAd.listener?.onAdDismissed()
@@ -368,19 +368,19 @@ class RtbRewardedVideoTracker(
             // An empty msg means a normal dismissal. Any other text is treated as a rendering
             // error and reported along with the markup.
             if (msg != "") {
-                AdLogger.reportError(rewardedAd.impressionTracker, "Sdk Ver: 2.2.29  Time is : ${System.currentTimeMillis()}\nAdm is ${rewardedAd.admMarkup} Error While Rendering Is: $msg", rewardedAd.demandPartner)
+                AdLogger.logError(rewardedAd.impressionTracker, "Sdk Ver: 2.2.29  Time is : ${System.currentTimeMillis()}\nAdm is ${rewardedAd.admMarkup} Error While Rendering Is: $msg", rewardedAd.demandPartner)
             } else {
                 // Only onAdImpression sets expiredFlag, so this report goes out when the ad closes
                 // normally with no impression recorded.
                 if (!rewardedAd.expiredFlag.get()) {
-                    AdLogger.reportError(rewardedAd.impressionTracker, "Sdk Ver: 2.2.29 No Impression Error Time is : ${System.currentTimeMillis()} Adm is ${rewardedAd.admMarkup} assetDownloaded: ${rewardedAd.isDismissed}  assetDownloadedPassed: ${rewardedAd.assetDownloadedPassed}  connectionType: ${rewardedAd.connectionType} Device Info: ${rewardedAd.deviceInfo}", rewardedAd.demandPartner)
+                    AdLogger.logError(rewardedAd.impressionTracker, "Sdk Ver: 2.2.29 No Impression Error Time is : ${System.currentTimeMillis()} Adm is ${rewardedAd.admMarkup} assetDownloaded: ${rewardedAd.isDismissed}  assetDownloadedPassed: ${rewardedAd.assetDownloadedPassed}  connectionType: ${rewardedAd.connectionType} Device Info: ${rewardedAd.deviceInfo}", rewardedAd.demandPartner)
                 }
             }
 
         } catch (_: Throwable) {}
     }
 
-    override fun onRenderFailed(renderState: Int, errMsg: String) {
+    override fun onError(renderState: Int, errMsg: String) {
         try {
             rewardedAd.listener?.onAdFailedToDisplay(errMsg)
 
@@ -408,7 +408,7 @@ class RtbRewardedVideoTracker(
                 rewardedAd.deleteCachedFile("icon")
             } catch (_: Throwable) {}
 
-            AdLogger.reportError(rewardedAd.impressionTracker, "Sdk Ver: 2.2.29  assetDownloaded: ${rewardedAd.isDismissed}  assetDownloadedPassed: ${rewardedAd.assetDownloadedPassed}  connectionType: ${rewardedAd.connectionType} Device Info: ${rewardedAd.deviceInfo} Time is : ${System.currentTimeMillis()}ErrMsg: is $errMsg  and err Code is $renderState\nAdm is \n ${rewardedAd.admMarkup}", rewardedAd.demandPartner)
+            AdLogger.logError(rewardedAd.impressionTracker, "Sdk Ver: 2.2.29  assetDownloaded: ${rewardedAd.isDismissed}  assetDownloadedPassed: ${rewardedAd.assetDownloadedPassed}  connectionType: ${rewardedAd.connectionType} Device Info: ${rewardedAd.deviceInfo} Time is : ${System.currentTimeMillis()}ErrMsg: is $errMsg  and err Code is $renderState\nAdm is \n ${rewardedAd.admMarkup}", rewardedAd.demandPartner)
 
             rewardedAd.adReady.set(false)
 
@@ -421,7 +421,7 @@ class RtbRewardedVideoTracker(
         } catch (_: Throwable) {}
     }
 
-    override fun dispatchPendingEvents(progress: Int) {
+    override fun onProgress(progress: Int) {
 
         try {
 
@@ -440,7 +440,7 @@ class RtbRewardedVideoTracker(
         } catch (_: Throwable) {}
     }
 
-    override fun onEndCardShown() {
+    override fun onPrivacyIconClick() {
 
         try {
             if (rewardedAd.vastParser?.eventTracker != null) {
@@ -449,7 +449,7 @@ class RtbRewardedVideoTracker(
         } catch (_: Throwable) {}
     }
 
-    override fun onRewardGranted() {
+    override fun onSkipClick() {
 
         try {
 
@@ -496,7 +496,7 @@ class RtbRewardedVideoTracker(
         } catch (_: Throwable) {}
     }
 
-    override fun onComplete() {
+    override fun onCompleteVideo() {
 
         try {
 
@@ -630,7 +630,7 @@ class RtbRewardedVideoTracker(
         } catch (_: Throwable) {}
     }
 
-    override fun onSkip() {
+    override fun onSkipped() {
 
         try {
 

@@ -17,7 +17,7 @@ import vast.TrackingEventType
  */
 class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCallback {
 
-    override fun onAdClicked(companionId: Int, x: Int, y: Int) {
+    override fun onClick(companionId: Int, x: Int, y: Int) {
         try {
             ad.listener?.onAdClicked()
             // A zero x means no real tap position, so "-1" is used; x=120, y=40 gives "120,40".
@@ -53,7 +53,7 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
             }
             // The bid-response click tracker fires on every click and does not depend on a parsed
             // VAST.
-            AdLogger.fireTracker(ad.bidResponse?.clickTracker)
+            AdLogger.trackUrl(ad.bidResponse?.clickTracker)
             // The global click count grows at most once per ad, however many clicks arrive.
             if (!ad.clickRecorded.get()) {
                 ad.clickRecorded.set(true)
@@ -66,7 +66,7 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
         } catch (_: Throwable) {}
     }
 
-    override fun onAdFailed(errType: Int, errMsg: String) {
+    override fun onError(errType: Int, errMsg: String) {
         try {
             ad.listener?.onAdFailedToDisplay(errMsg)
             // map the player's error type to a VAST error code
@@ -86,7 +86,7 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
                 ad.deleteCachedAsset("video")
                 ad.deleteCachedAsset("icon")
             } catch (_: Throwable) {}
-            AdLogger.reportError(ad.adUnitId, "Sdk Ver: 2.2.29  assetDownloaded: ${ad.assetDownloaded}  assetDownloadedPassed: ${ad.assetDownloadedPassed}  connectionType: ${ad.connectionType} Device Info: ${ad.deviceInfo} Time is : ${System.currentTimeMillis()}ErrMsg: is $errMsg  and err Code is $errType\nAdm is \n ${ad.adm}", ad.requestId)
+            AdLogger.logError(ad.adUnitId, "Sdk Ver: 2.2.29  assetDownloaded: ${ad.assetDownloaded}  assetDownloadedPassed: ${ad.assetDownloadedPassed}  connectionType: ${ad.connectionType} Device Info: ${ad.deviceInfo} Time is : ${System.currentTimeMillis()}ErrMsg: is $errMsg  and err Code is $errType\nAdm is \n ${ad.adm}", ad.requestId)
             // Clearing isShowing, the activity reference and the shared ShowFullScreenVideo
             // callback detaches this ad from the player. The dismiss path repeats the same reset.
             ad.isShowing.set(false)
@@ -97,7 +97,7 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
         } catch (_: Throwable) {}
     }
 
-    override fun onAdDismissed(msg: String) {
+    override fun onClose(msg: String) {
         try {
             ad.listener?.onAdDismissed()
             if (ad.vastResponse?.parsedVast != null) {
@@ -130,9 +130,9 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
             // A non-empty msg is reported as a rendering error. An empty msg is reported only when
             // no impression was recorded. An empty msg after an impression reports nothing.
             if (msg != "") {
-                AdLogger.reportError(ad.adUnitId, "Sdk Ver: 2.2.29  Time is : ${System.currentTimeMillis()}\nAdm is ${ad.adm} Error While Rendering Is: $msg", ad.requestId)
+                AdLogger.logError(ad.adUnitId, "Sdk Ver: 2.2.29  Time is : ${System.currentTimeMillis()}\nAdm is ${ad.adm} Error While Rendering Is: $msg", ad.requestId)
             } else if (!ad.impressionRecorded.get()) {
-                AdLogger.reportError(ad.adUnitId, "Sdk Ver: 2.2.29 No Impression Error Time is : ${System.currentTimeMillis()} Adm is ${ad.adm} assetDownloaded: ${ad.assetDownloaded}  assetDownloadedPassed: ${ad.assetDownloadedPassed}  connectionType: ${ad.connectionType} Device Info: ${ad.deviceInfo}", ad.requestId)
+                AdLogger.logError(ad.adUnitId, "Sdk Ver: 2.2.29 No Impression Error Time is : ${System.currentTimeMillis()} Adm is ${ad.adm} assetDownloaded: ${ad.assetDownloaded}  assetDownloadedPassed: ${ad.assetDownloadedPassed}  connectionType: ${ad.connectionType} Device Info: ${ad.deviceInfo}", ad.requestId)
             }
         } catch (_: Throwable) {}
     }
@@ -141,7 +141,7 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
      * Treated as the start of playback: fires creativeView and start trackers. Size is
      * "width,height", e.g. "1080,1920".
      */
-    override fun onAdResized(pWidth: String, pHeight: String, iconVis: String, muted: Boolean) {
+    override fun onStart(pWidth: String, pHeight: String, iconVis: String, muted: Boolean) {
         try{
 
             ad.playerSize = "$pWidth,$pHeight"
@@ -185,7 +185,7 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
         }catch (_:Throwable){}
     }
 
-    override fun onIconClicked() {
+    override fun onPrivacyIconClick() {
         try{
 
             if (ad.vastResponse?.parsedVast != null) {
@@ -264,7 +264,7 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
         }catch (_:Throwable){}
     }
 
-    override fun onSkip() {
+    override fun onSkipped() {
         try{
 
             if (ad.vastResponse?.parsedVast != null) {
@@ -289,7 +289,7 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
                 // Marks the VAST impression URLs as sent so onCompanionDisplayed won't send them
                 // itself afterwards.
                 ad.impressionUrlsFired.set(true)
-                AdLogger.fireTracker(ad.bidResponse?.impressionTracker)
+                AdLogger.trackUrl(ad.bidResponse?.impressionTracker)
                 val impTrKt = ad.inlineAd?.impressions?.map { it.url }
                 // impTrKt is null when there is no inline ad, and then nothing is sent.
                 if (impTrKt != null && ad.vastResponse?.parsedVast != null) {
@@ -302,7 +302,7 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
     override fun onAdViewabilityGenerated() {
         try{
 
-            AdLogger.fireTracker(ad.bidResponse?.viewabilityUrl)
+            AdLogger.trackUrl(ad.bidResponse?.viewabilityUrl)
             if (ad.vastResponse?.parsedVast != null) {
                 ErrorTracker.sendTrackingUrls(ad.inlineAd?.viewableImpression?.viewableUrls, ad.macroContext)
             }
@@ -318,7 +318,7 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
 
             // Midpoint maps to the bid response's second-quarter tracker. That tracker fires even
             // without a parsed VAST.
-            AdLogger.fireTracker(ad.bidResponse?.secondQuarterTracker)
+            AdLogger.trackUrl(ad.bidResponse?.secondQuarterTracker)
             if (ad.vastResponse?.parsedVast != null) {
                 val midUrl = ad.inlineAd?.trackingEvents?.filter { it.event == TrackingEventType.MIDPOINT }?.map { it.url } ?: emptyList()
                 ErrorTracker.sendTrackingUrls(midUrl, ad.macroContext)
@@ -335,7 +335,7 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
 
             // Quartile bid trackers fire regardless of parsedVast. Only the VAST tracking events
             // are gated.
-            AdLogger.fireTracker(ad.bidResponse?.firstQuarterTracker)
+            AdLogger.trackUrl(ad.bidResponse?.firstQuarterTracker)
             if (ad.vastResponse?.parsedVast != null) {
                 val firstQUrl = ad.inlineAd?.trackingEvents?.filter { it.event == TrackingEventType.FIRST_QUARTILE }?.map { it.url } ?: emptyList()
                 ErrorTracker.sendTrackingUrls(firstQUrl, ad.macroContext)
@@ -350,7 +350,7 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
     override fun onThirdQuartile() {
         try{
 
-            AdLogger.fireTracker(ad.bidResponse?.thirdQuarterTracker)
+            AdLogger.trackUrl(ad.bidResponse?.thirdQuarterTracker)
             if (ad.vastResponse?.parsedVast != null) {
                 val thirdUrl = ad.inlineAd?.trackingEvents?.filter { it.event == TrackingEventType.THIRD_QUARTILE }?.map { it.url } ?: emptyList()
                 ErrorTracker.sendTrackingUrls(thirdUrl, ad.macroContext)
@@ -362,11 +362,11 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
         }catch (_:Throwable){}
     }
 
-    override fun onComplete() {
+    override fun onCompleteVideo() {
         try{
 
             // Completion maps to the bid response's fourth-quarter tracker.
-            AdLogger.fireTracker(ad.bidResponse?.fourthQuarterTracker)
+            AdLogger.trackUrl(ad.bidResponse?.fourthQuarterTracker)
             if (ad.vastResponse?.parsedVast != null) {
                 val vdoCompUrl = ad.inlineAd?.trackingEvents?.filter { it.event == TrackingEventType.COMPLETE }?.map { it.url } ?: emptyList()
                 ErrorTracker.sendTrackingUrls(vdoCompUrl, ad.macroContext)
@@ -399,9 +399,9 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
     /**
      * Playback events need no tracking here.
      */
-    override fun onPlaybackEvent() {}
+    override fun onSkipClick() {}
 
-    override fun onCompanionDisplayed(position: Int) {
+    override fun onEndCardChanged(position: Int) {
         try{
 
             val comp = ad.companions.getOrNull(position)
@@ -433,7 +433,7 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
             }
         }catch (_:Throwable){}
     }
-    override fun clearPendingEvents(position: Int) {
+    override fun onProgress(position: Int) {
         try{
 
             // Pending URLs are keyed by position, and a missing entry ends the call with nothing
