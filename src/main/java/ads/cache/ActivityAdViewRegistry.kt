@@ -1,6 +1,5 @@
 package ads.cache
 
-import errors.Throwables
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
 
@@ -16,7 +15,7 @@ internal object ActivityAdViewRegistry {
             // Registering a view that is already present resets its state to false.
             viewsByKey.getOrPut(currentKey.get()) { ActivityAdViewState() }.adViews[any] = false
         } catch (e: Throwable) {
-            EventLogger.log(Throwables.describe(e), "ADD_ACTIVITY_AD_VIEW_EXCEPTION")
+            ErrorReporter.reportErrorLog(e.stackTraceToString(), "ADD_ACTIVITY_AD_VIEW_EXCEPTION")
         }
     }
 
@@ -29,7 +28,7 @@ internal object ActivityAdViewRegistry {
                 state.adViews[any]?.let { return it }
             }
         } catch (e: Throwable) {
-            EventLogger.log(Throwables.describe(e), "GET_ACTIVITY_AD_VIEW_EXCEPTION")
+            ErrorReporter.reportErrorLog(e.stackTraceToString(), "GET_ACTIVITY_AD_VIEW_EXCEPTION")
         }
         return true
     }
@@ -40,7 +39,7 @@ internal object ActivityAdViewRegistry {
                 state.adViews.remove(any)
             }
         } catch (e: Throwable) {
-            EventLogger.log(Throwables.describe(e), "REMOVE_ACTIVITY_AD_VIEW_EXCEPTION")
+            ErrorReporter.reportErrorLog(e.stackTraceToString(), "REMOVE_ACTIVITY_AD_VIEW_EXCEPTION")
         }
     }
 }

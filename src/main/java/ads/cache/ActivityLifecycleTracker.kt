@@ -66,7 +66,7 @@ internal class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
                 }
             }
         } catch (e: Throwable) {
-            ErrorLogger.logError(e.stackTraceToString(), "ACTIVITY_PAUSED_EXCEPTION")
+            ErrorReporter.reportErrorLog(e.stackTraceToString(), "ACTIVITY_PAUSED_EXCEPTION")
         }
     }
 
@@ -105,7 +105,7 @@ internal class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
             }
 
         } catch (e: Throwable) {
-            ErrorLogger.logError(e.stackTraceToString(), "ACTIVITY_RESUMED_EXCEPTION")
+            ErrorReporter.reportErrorLog(e.stackTraceToString(), "ACTIVITY_RESUMED_EXCEPTION")
         }
     }
 

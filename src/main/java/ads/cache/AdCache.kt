@@ -1,5 +1,6 @@
 package ads.cache
 
+import ads.cache.ErrorReporter.reportErrorLog
 import android.app.Activity
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
@@ -11,7 +12,6 @@ import tech.jalvalor.core_sdk.core.TaskExecutor
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.ssp.SSP
-import util.toLogMessage
 
 internal object AdCache {
     /**
@@ -63,7 +63,7 @@ internal object AdCache {
                 )
             )
         } catch (e: Throwable) {
-            reportErrorLog(e.toLogMessage(), "LOAD_AD_FULL_SCREEN_EXCEPTION")
+            reportErrorLog(e.stackTraceToString(), "LOAD_AD_FULL_SCREEN_EXCEPTION")
             // Any failure while loading is reported to both listeners as no fill.
             crackleAdListener?.onAdFailedToLoad(AdsErrors.noFill)
             crackleNewAdListener?.onAdFailedToLoad(AdsErrors.noFill)
@@ -114,7 +114,7 @@ internal object AdCache {
             }
         } catch (e: Throwable) {
             // Failures here are only logged; no listener is told.
-            reportErrorLog(e.toLogMessage(), "SHOW_AD_FULL_SCREEN_EXCEPTION")
+            reportErrorLog(e.stackTraceToString(), "SHOW_AD_FULL_SCREEN_EXCEPTION")
         }
     }
 
@@ -162,7 +162,7 @@ internal object AdCache {
             callback(count, bestAd)
 
         } catch (e: Throwable) {
-            reportErrorLog(e.toLogMessage(), "AD_CACHE_LIST_EXCEPTION")
+            reportErrorLog(e.stackTraceToString(), "AD_CACHE_LIST_EXCEPTION")
             // If the callback itself throws, it is invoked a second time with (0, null).
             callback(0, null)
         }
@@ -178,7 +178,7 @@ internal object AdCache {
             findCachedAds(adUnitInfo, adUnitValueFloor, AdFlagUpdater(adUnitInfo, value))
             value.element
         } catch (e: Throwable) {
-            reportErrorLog(e.toLogMessage(), "AD_CACHE_LIST_EXCEPTION")
+            reportErrorLog(e.stackTraceToString(), "AD_CACHE_LIST_EXCEPTION")
             false
         }
     }
@@ -196,7 +196,7 @@ internal object AdCache {
                 decrementedValue
             }
         } catch (e: Throwable) {
-            reportErrorLog(e.toLogMessage(), "decrementCounter_EXCEPTION")
+            reportErrorLog(e.stackTraceToString(), "decrementCounter_EXCEPTION")
             0
         }
     }
@@ -222,7 +222,7 @@ internal object AdCache {
             }
             isReturned
         } catch (e: Throwable) {
-            reportErrorLog(e.toLogMessage(), "IS_FULL_SCREEN_AD_OUT_EXCEPTION")
+            reportErrorLog(e.stackTraceToString(), "IS_FULL_SCREEN_AD_OUT_EXCEPTION")
             false
         }
     }
@@ -233,7 +233,7 @@ internal object AdCache {
             val cutoffTime = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(AdCacheManager.config.returnedAdIdTtlMinutes)
             fullScreenAdReturnedIdMap.entries.removeAll { it.key <= cutoffTime }
         } catch (e: Throwable) {
-            reportErrorLog(e.toLogMessage(), "IS_FULL_SCREEN_AD_EXCEPTION")
+            reportErrorLog(e.stackTraceToString(), "IS_FULL_SCREEN_AD_EXCEPTION")
         }
     }
 }

@@ -55,7 +55,7 @@ fun getAdFromCacheList(
             }
         }
     } catch (e: Throwable) {
-        logE(e.stackTraceToString(), "getAdFromCacheList_EXCEPTION")
+        ErrorReporter.reportErrorLog(e.stackTraceToString(), "getAdFromCacheList_EXCEPTION")
         null
     }
 }
@@ -98,7 +98,7 @@ fun getBannerAdFromCacheList(
                     cacheItem.expiryTime > System.currentTimeMillis()
         }
     } catch (e: Throwable) {
-        logE(e.stackTraceToString(), "getBannerAdFromCacheList_EXCEPTION")
+        ErrorReporter.reportErrorLog(e.stackTraceToString(), "getBannerAdFromCacheList_EXCEPTION")
         null
     }
 }
@@ -162,7 +162,7 @@ fun isNormalBannerAdCallForBanner(adUnitInfo: AdUnitInfo, sspName: String): Bool
         }
     } catch (e: Throwable) {
         // Returning false on error makes the banner fallback find nothing.
-        logE(e.stackTraceToString(), "isNormalBannerAdCallForBanner_EXCEPTION")
+        ErrorReporter.reportErrorLog(e.stackTraceToString(), "isNormalBannerAdCallForBanner_EXCEPTION")
         false
     }
 }

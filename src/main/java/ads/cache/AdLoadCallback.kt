@@ -33,7 +33,7 @@ class AdLoadCallback(
             val counter = try {
                 adUnitCounters[adUnitId] ?: 0
             } catch (e: Throwable) {
-                logE(e.stackTraceToString(), "getCounter_EXCEPTION")
+                ErrorReporter.reportErrorLog(e.stackTraceToString(), "getCounter_EXCEPTION")
                 0
             }
             // Threshold is min(ao, counter + 1). With ao = 3, counter 0 gives 1 and counter 5
@@ -55,7 +55,7 @@ class AdLoadCallback(
                         // up to ao.
                         adUnitCounters[counterKey] = (adUnitCounters[counterKey] ?: 0) + 1
                     } catch (e: Throwable) {
-                        logE(e.stackTraceToString(), "incrementCounter_EXCEPTION")
+                        ErrorReporter.reportErrorLog(e.stackTraceToString(), "incrementCounter_EXCEPTION")
                     }
                     adListener?.onAdLoaded(
                         if (AdCacheManager.config.z) {

@@ -34,7 +34,7 @@ internal object AdRequestTracker {
                 adRequestedIdMap[id] = true
             alreadyExists
         }.getOrElse {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 it.stackTraceToString(), "IS_AD_REQUESTED_OUTSIDE_EXCEPTION"
             )
             // When an exception is reported, the id counts as not yet requested.
@@ -55,7 +55,7 @@ internal object AdRequestTracker {
             val cutoffTime = now - TimeUnit.MINUTES.toMillis(AdCacheManager.config.ao)
             adRequestedIdMap.entries.removeAll(ExpiredKeyPredicate(cutoffTime))
         }.getOrElse {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 it.stackTraceToString(),
                 "CLEAR_AD_REQUESTED_EXCEPTION"
             )
@@ -75,7 +75,7 @@ internal object AdRequestTracker {
             val id = adRequestId.toLongOrNull() ?: return false
             return adRequestedIdMap.containsKey(id)
         }.getOrElse {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 it.stackTraceToString(), "IS_AD_REQUESTED_OUTSIDE_EXCEPTION"
             )
             false

@@ -51,7 +51,7 @@ object AdReturnedTracker {
             pv
         } catch (t: Throwable) {
             val stackTrace = t.stackTraceToString()
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 stackTrace, "GET_AND_SET IS_AD_RETURNED_EXCEPTION"
             )
 
@@ -71,7 +71,7 @@ object AdReturnedTracker {
             adReturnedIdMap.entries.removeAll(ExpiredReturnedIdFilter(expiryThreshold))
         } catch (t: Throwable) {
             val stackTrace = t.stackTraceToString()
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 stackTrace, "CLEAR_AD_RETURNED_EXCEPTION"
             )
         }
@@ -93,7 +93,7 @@ object AdReturnedTracker {
         } catch (t: Throwable) {
 
             val stackTrace = t.stackTraceToString()
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 stackTrace,
                 "IS_AD_RETURNED_EXCEPTION",
             )

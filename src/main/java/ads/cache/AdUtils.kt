@@ -48,7 +48,7 @@ fun Context.getSspList(crackleAdFormat: AdFormat): Pair<List<String>, List<Strin
             }
         }
     } catch (e: Throwable) {
-        ErrorLogger.logError(e.stackTraceToString(), "GET_MEMORY_EXCEPTION")
+        ErrorReporter.reportErrorLog(e.stackTraceToString(), "GET_MEMORY_EXCEPTION")
         // Reset to the starting value so a partial result is never used.
         memoryValue = "3"
     }
@@ -77,7 +77,7 @@ fun Context.getSspList(crackleAdFormat: AdFormat): Pair<List<String>, List<Strin
         }
     } catch (e: Throwable) {
         // cpuValue keeps its starting "3" because it is not reset here.
-        ErrorLogger.logError(e.stackTraceToString(), "GET_THREAD_COUNT_EXCEPTION")
+        ErrorReporter.reportErrorLog(e.stackTraceToString(), "GET_THREAD_COUNT_EXCEPTION")
     }
     return try {
         val keyList = listOf(memoryValue, cpuValue)
@@ -98,7 +98,7 @@ fun Context.getSspList(crackleAdFormat: AdFormat): Pair<List<String>, List<Strin
             else -> Pair(keyList, SspDefaults.sspList)
         }
     } catch (e: Throwable) {
-        ErrorLogger.logError(e.stackTraceToString(), "GET_SSP_LIST_WITH_MEMORY_EXCEPTION")
+        ErrorReporter.reportErrorLog(e.stackTraceToString(), "GET_SSP_LIST_WITH_MEMORY_EXCEPTION")
         // On failure the computed keys are kept and the default SSP list is returned.
         Pair(listOf(memoryValue, cpuValue), SspDefaults.sspList)
     }

@@ -61,7 +61,7 @@ fun String.isDateWithinDays(maxAgeDays: Int): Boolean {
         // parse failure is reported and yields false.
         givenDate?.after(cutoff) ?: false
     } catch (e: Throwable) {
-        ErrorReporter.reportErrorLogWithDefaults(e.stackTraceToString(), "IS_DATE_WITHIN_N_DAYS_EXCEPTION")
+        ErrorReporter.reportErrorLog(e.stackTraceToString(), "IS_DATE_WITHIN_N_DAYS_EXCEPTION")
         return false
     }
 }
@@ -105,7 +105,7 @@ fun String.extractGamParameter(): String? {
         parameter.ifEmpty { null }
     } catch (e: Throwable) {
         // Invalid JSON is reported and yields null.
-        ErrorReporter.reportErrorLogWithDefaults(e.stackTraceToString(), "GET_PARAMS_VALUE_FROM_GAM_EXCEPTION")
+        ErrorReporter.reportErrorLog(e.stackTraceToString(), "GET_PARAMS_VALUE_FROM_GAM_EXCEPTION")
         null
     }
 }

@@ -8,7 +8,6 @@ import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AdUnitState
 import tech.jalvalor.core_sdk.core.InAppBid
 import tech.jalvalor.core_sdk.ssp.SSP
-import util.ThrowableUtils
 
 object AuctionPricing {
 
@@ -27,7 +26,7 @@ object AuctionPricing {
             if (floor > serverFloor) floor else cacheAd.crackleAd.eCpm
         } else cacheAd.crackleAd.eCpm
     } catch (t: Throwable) {
-        ErrorReporter.reportErrorLogWithDefaults(ThrowableUtils.describe(t), "PUBLISHER_ECpm_EXCEPTION")
+        ErrorReporter.reportErrorLog(t.stackTraceToString(), "PUBLISHER_ECpm_EXCEPTION")
         0.0
     }
 
@@ -60,7 +59,7 @@ object AuctionPricing {
                 return d
             }
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(ThrowableUtils.describe(t), "BID_PRICE_EXCEPTION")
+            ErrorReporter.reportErrorLog(t.stackTraceToString(), "BID_PRICE_EXCEPTION")
         }
 
         return try {
@@ -110,7 +109,7 @@ object AuctionPricing {
             // The result is never below the stats-based base.
             max(base, discount)
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(ThrowableUtils.describe(t), "GET_BID_OLD_EXCEPTION")
+            ErrorReporter.reportErrorLog(t.stackTraceToString(), "GET_BID_OLD_EXCEPTION")
             ratioPrice
         }
     }
@@ -121,7 +120,7 @@ object AuctionPricing {
             // The result is at least minBid and defaultBid, except when an exception returns 0.0.
             max(minBid, max(defaultBid, if (isRefreshDue(adUnitInfo)) computeBidPrice(adUnitInfo, ssp.name, adUnitKey, defaultBid, weight) else weight))
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(ThrowableUtils.describe(t), "GET_BID_PRICE_EXCEPTION")
+            ErrorReporter.reportErrorLog(t.stackTraceToString(), "GET_BID_PRICE_EXCEPTION")
             0.0
         }
     }
@@ -142,13 +141,13 @@ object AuctionPricing {
             val idx = adUnitInfo.sspNames.backing.indexOf(ssp.name)
             if (idx >= 0) adUnitInfo.weights.getOrNull(idx)?.toDouble() ?: 1.0 else 1.0
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(ThrowableUtils.describe(t), "WEIGHT_EXCEPTION")
+            ErrorReporter.reportErrorLog(t.stackTraceToString(), "WEIGHT_EXCEPTION")
             // A failure here zeroes the whole valuation.
             0.0
         }
         weightInList * cpm * fillRate
     } catch (t: Throwable) {
-        ErrorReporter.reportErrorLogWithDefaults(ThrowableUtils.describe(t), "VALUATION_EXCEPTION")
+        ErrorReporter.reportErrorLog(t.stackTraceToString(), "VALUATION_EXCEPTION")
         0.0
     }
 
@@ -159,7 +158,7 @@ object AuctionPricing {
             // An SSP counts as "god" while it has fewer than 5 requests across all stats.
             count < 5
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(ThrowableUtils.describe(t), "IS_GOD_EXCEPTION")
+            ErrorReporter.reportErrorLog(t.stackTraceToString(), "IS_GOD_EXCEPTION")
             false
         }
     }
@@ -192,7 +191,7 @@ object AuctionPricing {
             result
         }
     } catch (t: Throwable) {
-        ErrorReporter.reportErrorLogWithDefaults(ThrowableUtils.describe(t), "SORT_SSP_SELECTION_EXCEPTION")
+        ErrorReporter.reportErrorLog(t.stackTraceToString(), "SORT_SSP_SELECTION_EXCEPTION")
         emptyList()
     }
 }

@@ -1,7 +1,6 @@
 package ads.cache
 
 import tech.jalvalor.core_sdk.core.InAppBid
-import util.ThrowableUtils
 
 /**
  * Valid only with a non-empty SSP name and an expiry time later than now, in epoch milliseconds.
@@ -15,7 +14,7 @@ internal fun InAppBid.addBidToCache(sspName: String) {
         // Only bids from a different SSP that are marked cacheable go back into the shared queue.
         if (this.sspName != sspName && isCacheable) BidManager.bidQueue.add(this)
     } catch (e: Throwable) {
-        ErrorReporter.reportErrorLogWithDefaults(ThrowableUtils.toLogMessage(e), "ADD_BID_TO_CACHE_EXCEPTION")
+        ErrorReporter.reportErrorLog(e.stackTraceToString(), "ADD_BID_TO_CACHE_EXCEPTION")
     }
 }
 

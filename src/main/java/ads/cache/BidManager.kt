@@ -1,7 +1,6 @@
 package ads.cache
 
 import android.content.Context
-import common.describe
 import kotlin.jvm.internal.Ref
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdFormat
@@ -124,8 +123,8 @@ object BidManager {
             }
         } catch (e: Throwable) {
             // Failures are only reported. Callbacks that have not run yet stay uncalled.
-            ErrorReporter.reportErrorLogWithDefaults(
-                e.describe(),
+            ErrorReporter.reportErrorLog(
+                e.stackTraceToString(),
                 "MAX_BID_EXCEPTION"
             )
         }

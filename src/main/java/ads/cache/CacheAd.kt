@@ -26,7 +26,7 @@ import tech.jalvalor.core_sdk.core.InHouseBidItem
  * @property adFormat The format type of the ad.
  * @property isAddOnFormat Indicates if the ad is part of an add-on ad format.
  */
-data class CacheAd(
+data class CachedAd(
     val ssp: String,
     val adUnitInfo: AdUnitInfo,
     val ad: Any,

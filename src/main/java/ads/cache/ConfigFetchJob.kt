@@ -39,7 +39,7 @@ internal class ConfigFetchJob(private val context: Context, private val attempt:
         } catch (e: Throwable) {
       // Failures from the fetch, the save or the SSP calls all land here. They are logged and
       // retried like null data.
-      ErrorLogger.reportErrorLogWithDefaults(
+      ErrorReporter.reportErrorLog(
         e.stackTraceToString(),
         "GET_API_EXCEPTION"
       )

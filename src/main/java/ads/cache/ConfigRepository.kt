@@ -1,5 +1,6 @@
 package ads.cache
 
+import ads.cache.ErrorReporter.reportErrorLog
 import android.content.Context
 import android.telephony.TelephonyManager
 import androidx.datastore.core.DataStore
@@ -125,7 +126,7 @@ internal class ConfigRepository(private val context: Context) {
         } catch (e: Throwable) {
             // Any read failure, reported or not, falls through to the device lookup below.
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "GET_COUNTRY_CODE_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "GET_COUNTRY_CODE_EXCEPTION")
             }
         }
         // The cast yields null when no telephony service exists, and that path ends in "default".
@@ -152,7 +153,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "SET_COUNTRY_CODE_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "SET_COUNTRY_CODE_EXCEPTION")
             }
         }
     }
@@ -170,7 +171,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "GET_AD_UNITS_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "GET_AD_UNITS_EXCEPTION")
             }
         }
         return defaultConfig()
@@ -189,7 +190,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "GET_SERVER_DATA_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "GET_SERVER_DATA_EXCEPTION")
             }
         }
         return ConfigWrapper()
@@ -208,7 +209,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "GET_SDK_DATA_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "GET_SDK_DATA_EXCEPTION")
             }
         }
         return SessionRecord()
@@ -226,7 +227,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "GET_USER_INFO_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "GET_USER_INFO_EXCEPTION")
             }
         }
         return UserInfo()
@@ -244,7 +245,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "GET_SERVER_INFO_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "GET_SERVER_INFO_EXCEPTION")
             }
         }
         return TimedPayload()
@@ -262,7 +263,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "GET_FREQ_CAP_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "GET_FREQ_CAP_EXCEPTION")
             }
         }
         return FreqCap()
@@ -287,7 +288,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "GET_IN_APP_BID_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "GET_IN_APP_BID_EXCEPTION")
             }
         }
         return SettingsHolder()
@@ -351,7 +352,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "IN_HOUSE_API_SAVE_ERROR_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "IN_HOUSE_API_SAVE_ERROR_EXCEPTION")
             }
         }
     }
@@ -371,14 +372,14 @@ internal class ConfigRepository(private val context: Context) {
             if (keyData.first.isEmpty() || keyData.second.isEmpty()) {
                 // Both halves are needed to decrypt. When either is empty, the stored
                 // configuration is left unchanged.
-                reportErrorLogWithDefaults("${keyData.first} - ${keyData.second}", "GET_API_SAVE_ERROR_API_KEYS")
+                reportErrorLog("${keyData.first} - ${keyData.second}", "GET_API_SAVE_ERROR_API_KEYS")
                 return
             }
             val decompressedData = AdCacheManager.decryptAndGunzip(keyData.second, keyData.first)
             // A decrypted "{}" counts as an empty response: it is reported and the stored
             // configuration is kept.
             if (decompressedData == "{}") {
-                reportErrorLogWithDefaults("${keyData.first} - ${keyData.second}", "GET_API_SAVE_ERROR_EMPTY_RESPONSE")
+                reportErrorLog("${keyData.first} - ${keyData.second}", "GET_API_SAVE_ERROR_EMPTY_RESPONSE")
                 return
             }
             val apiSaveInfo = json.decodeFromString<ApiSaveResponse>(decompressedData)
@@ -637,7 +638,7 @@ internal class ConfigRepository(private val context: Context) {
             updateValues()
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(
+                reportErrorLog(
                     e.stackTraceToString(),
                     if (e is AEADBadTagException) "RESPONSE_DECRYPT_ERROR" else "GET_API_SAVE_ERROR_EXCEPTION"
                 )
@@ -656,7 +657,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "UPDATE_VALUES_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "UPDATE_VALUES_EXCEPTION")
             }
         }
     }
@@ -674,7 +675,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "DELETE_IN_APP_BID_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "DELETE_IN_APP_BID_EXCEPTION")
             }
         }
     }

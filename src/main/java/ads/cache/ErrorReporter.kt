@@ -12,13 +12,11 @@ import tech.jalvalor.core_sdk.core.ErrorLog
 object ErrorReporter {
 
     /**
-     * Once the network is reachable, RetryLauncher flushes the queued logs.
+     * Once the network is reachable, the queued logs are flushed.
      */
     fun initNetworkMonitor(context: Context) {
         NetworkMonitor(context) {
-            RetryLauncher(context) {
-                Utils.scope.launch(block = SendAdFailLogs(null))
-            }
+            Utils.scope.launch { SendAdFailLogs.sendAdFailLogs() }
         }
     }
 
@@ -95,7 +93,7 @@ object ErrorReporter {
             // Queueing errors are ignored; a flush is still attempted
         }
         // This is also reached when queueing threw.
-        Utils.scope.launch(block = SendAdFailLogs(null))
+        Utils.scope.launch { SendAdFailLogs.sendAdFailLogs() }
     }
 
     /**

@@ -7,7 +7,6 @@ import tech.jalvalor.core_sdk.core.FreqCap
 import tech.jalvalor.core_sdk.core.FreqCapEntry
 import tech.jalvalor.core_sdk.core.InHouseBidItem
 import tech.jalvalor.core_sdk.core.TaskExecutor
-import util.ThrowableUtils
 
 /**
  * Keeps per-key timestamps in [store] and applies a sliding-window count cap. A negative cap turns
@@ -32,7 +31,7 @@ internal object FrequencyCap {
                 store.entries.backing.add(FreqCapEntry(adUnitId, ConcurrentQueueCollection(ConcurrentLinkedQueue(listOf(now)))))
             }
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(ThrowableUtils.toLogMessage(e), "UPDATE_FREQ_CAP_EXCEPTION")
+            ErrorReporter.reportErrorLog(e.stackTraceToString(), "UPDATE_FREQ_CAP_EXCEPTION")
         }
     }
 
@@ -82,7 +81,7 @@ internal object FrequencyCap {
             }
             func.invoke()
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(ThrowableUtils.toLogMessage(e), "CHECK_FREQ_CAP_EXCEPTION")
+            ErrorReporter.reportErrorLog(e.stackTraceToString(), "CHECK_FREQ_CAP_EXCEPTION")
             // Errors fail open: the normal path still runs after reporting.
             func.invoke()
         }
@@ -103,7 +102,7 @@ internal object FrequencyCap {
             val currentCount = entry?.timestamps?.backing?.size ?: 0
             return currentCount >= inHouseInfo.freqCap
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(ThrowableUtils.toLogMessage(e), "CHECK_IN_HOUSE_FREQ_CAP_EXCEPTION")
+            ErrorReporter.reportErrorLog(e.stackTraceToString(), "CHECK_IN_HOUSE_FREQ_CAP_EXCEPTION")
             return false
         }
     }

@@ -22,7 +22,7 @@ public object FullScreenParallelCounter {
       val timestamp: Long = adRequestId.toLongOrNull() ?: return 0
       return errorCounterMap[timestamp]?.get() ?: 0
     } catch (e: Throwable) {
-      ErrorLogger.reportErrorLogWithDefaults(
+      ErrorReporter.reportErrorLog(
         e.stackTraceToString(),
         "GET_FULL_SCREEN_PARALLEL_EXCEPTION"
       )
@@ -38,7 +38,7 @@ public object FullScreenParallelCounter {
       val cutoff = now - windowMs
       errorCounterMap.entries.removeAll(ExpiredKeyFilter(cutoff))
     } catch (e: Throwable) {
-      ErrorLogger.reportErrorLogWithDefaults(
+      ErrorReporter.reportErrorLog(
         e.stackTraceToString(),
         "CLEAR_FULL_SCREEN_EXCEPTION"
       )
@@ -53,7 +53,7 @@ public object FullScreenParallelCounter {
       val counter = errorCounterMap.getOrPut(timestamp) { AtomicInteger(0) }
       counter.incrementAndGet()
     } catch (e: Throwable) {
-      ErrorLogger.reportErrorLogWithDefaults(
+      ErrorReporter.reportErrorLog(
         e.stackTraceToString(),
         "INC_FULL_SCREEN_PARALLEL_EXCEPTION"
       )
@@ -66,7 +66,7 @@ public object FullScreenParallelCounter {
       // After reset, the next increment for this id starts again at 1.
       errorCounterMap.remove(timestamp)
     } catch (e: Throwable) {
-      ErrorLogger.reportErrorLogWithDefaults(
+      ErrorReporter.reportErrorLog(
         e.stackTraceToString(),
         "REMOVE_FULL_SCREEN_PARALLEL_EXCEPTION"
       )

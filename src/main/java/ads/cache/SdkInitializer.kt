@@ -35,7 +35,7 @@ class SdkInitializer(private val context: Context) {
                 statsData = dataSource.getSdkData()
                 inHouseStats = dataSource.getServerData()
             } catch (throwable: Throwable) {
-                ErrorReporter.reportErrorLogWithDefaults(
+                ErrorReporter.reportErrorLog(
                     stackTraceString = throwable.stackTraceToString(),
                     category = "GETTING_LOCAL_DATA_EXCEPTION"
                 )
@@ -52,7 +52,7 @@ class SdkInitializer(private val context: Context) {
                     }
                 }
             } catch (throwable: Throwable) {
-                ErrorReporter.reportErrorLogWithDefaults(
+                ErrorReporter.reportErrorLog(
                     stackTraceString = throwable.stackTraceToString(),
                     category = "UncaughtExceptionHandler_SETUP_EXCEPTION"
                 )
@@ -63,7 +63,7 @@ class SdkInitializer(private val context: Context) {
                     CopyOnWriteArrayList(statsData.metadata.a.filter { DateUtils.isDateWithinDays(15, it.key) })
                 )
             } catch (throwable: Throwable) {
-                ErrorReporter.reportErrorLogWithDefaults(
+                ErrorReporter.reportErrorLog(
                     stackTraceString = throwable.stackTraceToString(),
                     category = "REMOVED_DATA_EXCEPTION"
                 )
@@ -127,7 +127,7 @@ class SdkInitializer(private val context: Context) {
             }
         } catch (throwable: Throwable) {
             // No failure escapes start; everything ends up as a report.
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 stackTraceString = throwable.stackTraceToString(),
                 category = "INIT_CRACKLE_SDK_EXCEPTION"
             )
@@ -144,7 +144,7 @@ class SdkInitializer(private val context: Context) {
             // straight to the previous handler.
             if (throwable.stackTraceToString().contains("tech.jalvalor")) {
                 if (config.f) {
-                    ErrorReporter.reportErrorLogWithDefaults(
+                    ErrorReporter.reportErrorLog(
                         stackTraceString = "thread=$thread&throwable=${throwable.stackTraceToString()}",
                         category = if (throwable is OutOfMemoryError) {
                             "OUT_OF_MEMORY_ERROR"

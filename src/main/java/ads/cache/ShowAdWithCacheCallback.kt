@@ -1,5 +1,6 @@
 package ads.cache
 
+import ads.cache.ErrorReporter.reportErrorLog
 import android.app.Activity
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AdsErrors
@@ -40,7 +41,7 @@ class ShowAdWithCacheCallback(
         } else {
             // With no ad, nothing is shown, the error is logged with count, and each listener that
             // is set receives adNotExist.
-            reportErrorLogWithDefaults(
+            reportErrorLog(
                 "adNotExist?count=$count",
                 "SHOW_AD_WITH_CACHE_EXCEPTION"
             )

@@ -1,6 +1,5 @@
 package ads.cache
 
-import common.describe
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.RuleConfig
 import java.util.concurrent.ConcurrentHashMap
@@ -28,8 +27,8 @@ object SspFreqCap {
             loads.removeAll { it < limitTime }
             loads.size >= ssp.maxLoads
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(
-                e.describe(),
+            ErrorReporter.reportErrorLog(
+                e.stackTraceToString(),
                 "SSP_IS_FREQ_CAP_EXCEPTION"
             )
             true
@@ -47,8 +46,8 @@ object SspFreqCap {
             val sspId = adUnitInfo.adUnitId + "-" + sspName
             freqCapLoads.getOrPut(sspId) { ConcurrentLinkedQueue() }.add(System.currentTimeMillis())
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(
-                e.describe(),
+            ErrorReporter.reportErrorLog(
+                e.stackTraceToString(),
                 "SSP_UPDATE_LOAD_FREQ_CAP_EXCEPTION"
             )
         }

@@ -16,7 +16,7 @@ import ads.core.AdsScreenExtensions;
 
 import ads.scenario.manager.AdsScenarioManager;
 
-import ads.ui.LayoutIds;
+import com.pritebex.fastlauncher.R;
 
 import app.analytics4.EventFactory;
 
@@ -64,7 +64,7 @@ public class ResumeAdsManager implements AppOpenManager {
     private boolean showing = false;
     private long loadedTime = 0;
     private long lastShownTime = 0;
-    private int dialogTheme = LayoutIds.defaultDialogTheme;
+    private int dialogTheme = R.layout.default_dialog_theme;
     private final NativeFullAfterHelper fullScreenHelper = new NativeFullAfterHelper(new EnableCondition(
             "native_full",
             "after_resume"

@@ -1,7 +1,7 @@
 package ads.open
 
-import resources.ColorIds
-import resources.LayoutIds
+import com.pritebex.fastlauncher.R.color as ColorIds
+import com.pritebex.fastlauncher.R.layout as LayoutIds
 import android.app.Dialog
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
@@ -11,9 +11,8 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.WindowManager
-import androidx.activity.u_2
-import androidx.core.view.F0_2
-import androidx.core.view.g1_2
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 
 class ResumeSplashDialog (
     context: Context,
@@ -55,10 +54,10 @@ class ResumeSplashDialog (
         attr.statusBarColor = privacyBgColor
         // Cutout modes exist only from API 28.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            u_2.a(attr.attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
+            attr.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
-        val controller = g1_2(attr, root)
-        controller.a(F0_2.m_2.f())
-        controller.e(2)
+        val controller = WindowInsetsControllerCompat(attr, root)
+        controller.hide(WindowInsetsCompat.Type.systemBars())
+        controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
     }
 }

@@ -2,17 +2,18 @@ package ads.provider;
 
 import android.content.Context;
 
-import app.startup.AdRequestConfig;
-import app.startup.ProcessHelper;
+import ads.config.AdRequestConfig;
+
+import com.google.firebase.FirebaseApp;
 
 public abstract class AdsInitializer {
 
     /**
-     * An interval of 0 or less falls back to one hour. A null ProcessHelper makes AppConfig use
+     * An interval of 0 or less falls back to one hour. A null FirebaseApp makes AppConfig use
      * the default instance.
      */
     public static void initAds(Context context, long intervalMillis) {
-        ProcessHelper pid = ProcessHelper.find(context);
+        FirebaseApp pid = FirebaseApp.initializeApp(context);
 
         if (intervalMillis > 0)
             AppConfig.getInstance().initWithFetchInterval(pid, intervalMillis);
@@ -21,9 +22,9 @@ public abstract class AdsInitializer {
     }
 
     public static void initAdsWithConfig(Context context, AdRequestConfig requestConfig, long intervalMillis) {
-        ProcessHelper pid = ProcessHelper.find(context);
-        // A ProcessHelper is created only when none is found.
-        if (pid == null) pid = ProcessHelper.create(context, requestConfig);
+        FirebaseApp pid = FirebaseApp.initializeApp(context);
+        // The app's own FirebaseApp is created only when none comes from the resources.
+        if (pid == null) pid = FirebaseApp.initializeApp(context, requestConfig.getOptions());
 
         if (intervalMillis > 0)
             AppConfig.getInstance().initWithFetchInterval(pid, intervalMillis);

@@ -1,13 +1,14 @@
 package ads.provider;
 
-import app.config.ConfigSettings;
+import app.ads.callback.AdCallback2;
 
-import app.startup.ProcessHelper;
+import com.google.firebase.FirebaseApp;
 
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.hk.draberex.ads.provider.common.TimeoutTimer;
 
 import java.util.HashMap;
@@ -38,17 +39,17 @@ public class AppConfig {
         return instance;
     }
 
-    private void initRemoteConfig(ProcessHelper pid) {
+    private void initRemoteConfig(FirebaseApp pid) {
         if (pid != null) {
-            remoteConfig = FirebaseRemoteConfig.n(pid);
+            remoteConfig = FirebaseRemoteConfig.getInstance(pid);
         } else {
             remoteConfig = FirebaseRemoteConfig.getInstance();
         }
 
-        ConfigSettings configSettings = new ConfigSettings.Builder()
-                .setFetchIntervalSeconds(fetchIntervalMillis / 1000)
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(fetchIntervalMillis / 1000)
                 .build();
-        remoteConfig.w(configSettings);
+        remoteConfig.setConfigSettingsAsync(configSettings);
     }
 
     /**
@@ -60,11 +61,11 @@ public class AppConfig {
     }
 
     /**
-     * Initialises without a ProcessHelper if no init ran first. The completion listener runs on
+     * Initialises without a FirebaseApp if no init ran first. The completion listener runs on
      * success and failure alike.
      */
-    public void fetch(AdCallback callback) {
-        TimeoutTimer timer = new TimeoutTimer(8000L, callback::onResult);
+    public void fetch(AdCallback2 callback) {
+        TimeoutTimer timer = new TimeoutTimer(8000L, callback);
         try {
             if (remoteConfig == null) {
                 initRemoteConfig(null);
@@ -72,7 +73,7 @@ public class AppConfig {
 
             timer.start();
 
-            remoteConfig.h().addOnCompleteListener(task -> AppConfig.onFetchComplete(timer, task));
+            remoteConfig.fetchAndActivate().addOnCompleteListener(task -> AppConfig.onFetchComplete(timer, task));
         } catch (Exception e) {
             Log.i("AppConfig", "fetch data: ", e);
         }
@@ -158,27 +159,27 @@ public class AppConfig {
         try {
             remoteConfig = FirebaseRemoteConfig.getInstance();
 
-            ConfigSettings configSettings = new ConfigSettings.Builder()
-                    .setFetchIntervalSeconds(minimumFetchInterval / 1000)
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                    .setMinimumFetchIntervalInSeconds(minimumFetchInterval / 1000)
                     .build();
-            remoteConfig.w(configSettings);
-            remoteConfig.h();
+            remoteConfig.setConfigSettingsAsync(configSettings);
+            remoteConfig.fetchAndActivate();
         } catch (Exception e) {
             Log.i("AppConfig", "init: ", e);
         }
     }
 
-    public void init(ProcessHelper pid) {
+    public void init(FirebaseApp pid) {
         initWithFetchInterval(pid, 3600000L);
     }
 
-    public void initWithFetchInterval(ProcessHelper pid, long intervalMillis) {
+    public void initWithFetchInterval(FirebaseApp pid, long intervalMillis) {
         try {
             // Must be set before initRemoteConfig, which reads it.
             fetchIntervalMillis = intervalMillis;
 
             initRemoteConfig(pid);
-            remoteConfig.h();
+            remoteConfig.fetchAndActivate();
         } catch (Exception e) {
             Log.i("AppConfig", "init: ", e);
         }
