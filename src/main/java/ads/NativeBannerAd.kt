@@ -211,7 +211,7 @@ class NativeBannerAd(
                 }
                 adQueue.removeFirst()
                 first?.nativeAd?.let {
-                    it.a()
+                    it.destroy()
                     NativeAdsManager.destroyNativeAd(it)
                 }
                 Log.d("NativeBannerAd", "loadAd: destroy " + first?.nativeAd?.hashCode())
@@ -277,9 +277,9 @@ class NativeBannerAd(
             val loadedRef = ValueHolder<NativeBannerData?>(null)
             val startTime = System.currentTimeMillis()
             val adLoader = AdLoader.Builder(context, adUnitId)
-                .e(NativeAdOptions.Builder().c(1).a())
-                .c(NativeLoadedListener(loadedRef, continuation, adUnitId))
-                .d(
+                .withNativeAdOptions(NativeAdOptions.Builder().setMediaAspectRatio(1).build())
+                .forNativeAd(NativeLoadedListener(loadedRef, continuation, adUnitId))
+                .withAdListener(
                     NativeAdListener(
                         continuation,
                         adUnitId,
@@ -287,8 +287,8 @@ class NativeBannerAd(
                         loadedRef
                     )
                 )
-                .a()
-            adLoader.a(AdRequest.Builder().k())
+                .build()
+            adLoader.loadAd(AdRequest.Builder().build())
         }
     }
 
@@ -358,7 +358,7 @@ class NativeBannerAd(
                 Log.d("NativeBannerAd", "show: put " + key + " " + controller.hashCode())
             }
             controller.setLoading(
-                nativeAd!!.h() != null &&
+                nativeAd!!.mediaContent != null &&
                     collapsed &&
                     config?.adSize !== AdSize2.COLLAPSIBLE_COLLAPSED
             )
@@ -419,7 +419,7 @@ class NativeBannerAd(
         private val continuation: Continuation<NativeBannerData?>,
         private val adUnitId: String,
     ) : NativeAd.OnNativeAdLoadedListener {
-        override fun a(nativeAd: NativeAd) {
+        override fun onNativeAdLoaded(nativeAd: NativeAd) {
             // This load time is what both expiry checks measure against.
             val data = NativeBannerData(nativeAd, System.currentTimeMillis())
             loadedRef.value = data
@@ -431,7 +431,7 @@ class NativeBannerAd(
                 data.blurBitmap = bitmap
             }
             DisplayUtils.safeResume(continuation, data)
-            nativeAd.m(PaidEventListener(nativeAd, adUnitId))
+            nativeAd.setOnPaidEventListener(PaidEventListener(nativeAd, adUnitId))
             Log.d("NativeBannerAd", "loadAd: load success " + nativeAd.hashCode())
             EventFactory.adEvent()
                 .adType("native")
@@ -445,19 +445,19 @@ class NativeBannerAd(
             private val nativeAd: NativeAd,
             private val adUnitId: String,
         ) : OnPaidEventListener {
-            override fun a(adValue: AdValue) {
+            override fun onPaidEvent(adValue: AdValue) {
                 val networkName = AdRevenueLogger.getNetworkName(nativeAd)
-                val responseInfo = nativeAd.j()
+                val responseInfo = nativeAd.responseInfo
                 EventFactory.adEvent()
                     .adType("native")
                     .adUnitId(adUnitId)
                     .placement("native_banner_$placementId")
                     .event("ad_paid")
-                    .value(adValue.c())
-                    .currency(adValue.a())
+                    .value(adValue.valueMicros)
+                    .currency(adValue.currencyCode)
                     .send(context)
                 AdRevenueLogger.logPaidAdEvent(
-                    context, adValue.c(), adValue.b(), adUnitId, networkName,
+                    context, adValue.valueMicros, adValue.precisionType, adUnitId, networkName,
                     "native", "native_banner_$placementId",
                     AdRevenueLogger.getAdapterClassName(responseInfo)
                 )
@@ -471,11 +471,11 @@ class NativeBannerAd(
         private val startTime: Long,
         private val loadedRef: ValueHolder<NativeBannerData?>,
     ) : AdListener() {
-        override fun e() {
+        override fun onAdClosed() {
         }
 
-        override fun g(adError: LoadAdError) {
-            Log.d("NativeBannerAd", "onAdFailedToLoad: " + adError.c())
+        override fun onAdFailedToLoad(adError: LoadAdError) {
+            Log.d("NativeBannerAd", "onAdFailedToLoad: " + adError.message)
             DisplayUtils.safeResume(continuation, null)
             EventFactory.adEvent()
                 .adType("native")
@@ -493,7 +493,7 @@ class NativeBannerAd(
             )
         }
 
-        override fun j() {
+        override fun onAdImpression() {
             Log.d("NativeBannerAd", "onAdImpression: impressed " + loadedRef.value?.nativeAd?.hashCode())
             // Marking the ad as impressed lets showAd drop it once a newer ad is queued.
             // lastShowTime is the base for the click delay logged in onAdClicked.
@@ -509,7 +509,7 @@ class NativeBannerAd(
             }
         }
 
-        override fun k() {
+        override fun onAdLoaded() {
             Log.d("NativeBannerAd", "Ad loaded successfully.")
             AdRevenueLogger.logAdRequest(
                 context.applicationContext,
@@ -539,7 +539,7 @@ class NativeBannerAd(
             )
         }
 
-        override fun x() {
+        override fun onAdOpened() {
         }
     }
 

@@ -18,8 +18,8 @@ data class NativeBannerData(
      */
     fun destroy() {
         Log.d("NativeBannerData", "destroy: ${nativeAd.hashCode()}")
-        nativeAd.m(null)
-        nativeAd.a()
+        nativeAd.setOnPaidEventListener(null)
+        nativeAd.destroy()
         AdsManager.destroyNativeAd(nativeAd)
         blurJob?.cancel()
     }

@@ -1,9 +1,9 @@
 package ads
 
-import res.ColorIds
-import res.LayoutIds
-import res.NativeAdResources
-import res.ResourceIds
+import com.pritebex.fastlauncher.R.color as ColorIds
+import com.pritebex.fastlauncher.R.dimen as NativeAdResources
+import com.pritebex.fastlauncher.R.id as ResourceIds
+import com.pritebex.fastlauncher.R.layout as LayoutIds
 import android.app.Activity
 import android.util.DisplayMetrics
 import android.util.Log
@@ -184,7 +184,7 @@ class NativeBannerView(
         // set icon
         val appicon = view.findViewById<ImageView>(ResourceIds.iconId)
 
-        Log.d("NativeBannerView", "bindAdView: icon ${hashCode()} ${appicon!=null} ${ad.g().size}")
+        Log.d("NativeBannerView", "bindAdView: icon ${hashCode()} ${appicon!=null} ${ad.images.size}")
 
         // The blur bitmap may still be computing, so this waits for blurJob on the main scope.
         // With no job, or no bitmap after it, the icon keeps its layout image.

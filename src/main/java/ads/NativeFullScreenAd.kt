@@ -259,7 +259,7 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
             }
         }
 
-        adView.nativeAd = nativeAd
+        adView.setNativeAd(nativeAd)
         // The ad is attached only after all asset views are registered on the NativeAdView.
         NativeAdTracker.bindNativeAd(adView, activity, nativeAd, R.layout.ad_native_full_screen)
     }
@@ -707,7 +707,7 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
                 adsContainer.addView(this@NativeFullScreenAd.adContainer)
                 loadingView?.let { adsContainer.removeView(it) }
 
-                AdEventLogger.logAdShown(AdType.NativeFullType.instance)
+                AdEventLogger.onAdShown(AdType.NativeFullType)
                 // Close button countdown
                 launch {
                     val countOf = closeButtonSecondsValue

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import resources.ResourceIds
+import com.pritebex.fastlauncher.R.id as ResourceIds
 
 class NativeNormalView(
     activity: Activity,

@@ -13,12 +13,12 @@ sealed interface AdType {
     /**
      * adsRatio is mutable and part of equals and hashCode, so changing it changes equality.
      */
-    data class Banner(var adsRatio: Float, override val viewId: Int?) : AdType {
+    data class BannerType(var adsRatio: Float, override val viewId: Int?) : AdType {
         override fun getName(): String = "banner"
         override fun getRatio(): Float = adsRatio
     }
 
-    data class Native(var adsRatio: Float, override val viewId: Int?) :
+    data class NativeType(var adsRatio: Float, override val viewId: Int?) :
         AdType {
         override fun getName(): String = "native"
         override fun getRatio(): Float = adsRatio

@@ -67,7 +67,7 @@ fun AdShower.showInterWithCheckRecord(
         if (isInterRecordEnabled()) {
             // The record check uses a fixed ratio of 1. forceShow is ignored while record checking
             // is on.
-            val canShow = ResourceUtils.canShow(1f, "inter", screen)
+            val canShow = AdEventLogger.canShowAd(1f, "inter", screen)
             AdLogger.logDebug("AdsScreenExtenson", "showInterWithCheckRecord: checkRecord=true canShow=$canShow screen=$screen")
             if (canShow) {
                 showInter(activity, screen, nextActionListener)

@@ -349,7 +349,7 @@ public class InterLoadManagerImpl extends BaseInterstitialManager implements AdS
         // show. Otherwise the native full always shows.
         if (AppConfig.getInstance().getBoolean(KEY_CHECK_RECORD)) {
             Log.d("InterLoadManagerImpl", "forceShowInter: check show native full");
-            if (AdEventLogger.INSTANCE.shouldShow(AdType.NativeFullType.instance.getRatio(), "native_full", placement)) {
+            if (AdEventLogger.INSTANCE.canShowAd(AdType.NativeFullType.INSTANCE.getRatio(), "native_full", placement)) {
                 AdManagerProvider.getInstance().getNativeFullManager().showNativeFull(activity, done -> onNextActionDone(done, nextAction), reloadAfterShow);
             } else {
                 nextAction.onComplete();

@@ -174,8 +174,8 @@ public class OpenOrInterAdsManager implements BannerAd {
    */
   private void onAdShowed(String adType, String adId) {
     lastShownTime = System.currentTimeMillis();
-    AdEventLogger.logger.onAdShown(
-            "interstitial".equals(currentAd.getAdType()) ? AdType.InterType.instance : AdType.AppOpenType.instance);
+    AdEventLogger.INSTANCE.onAdShown(
+            "interstitial".equals(currentAd.getAdType()) ? AdType.InterType.INSTANCE : AdType.AppOpenType.INSTANCE);
 
     Log.d("OpenOrInterAdsManager", "onAdShowedFullScreenContent.");
     trackAdEvent("ad_show", adType, adId);

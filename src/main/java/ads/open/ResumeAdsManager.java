@@ -11,7 +11,7 @@ import ads.provider.AdManagerProvider;
 import ads.provider.AppConfig;
 
 import ads.core.AdEventLogger;
-import ads.core.AdPlacementType;
+import ads.core.AdType;
 import ads.core.AdsScreenExtensions;
 
 import ads.scenario.manager.AdsScenarioManager;
@@ -574,7 +574,7 @@ public class ResumeAdsManager implements AppOpenManager {
     private void handleAdShown(ValueHolder<Dialog> loadingDialogHolder, String adType, String id, boolean isSplash) {
         // Starts the resume interval checked by isResumeIntervalElapsed.
         lastShownTime = System.currentTimeMillis();
-        AdEventLogger.INSTANCE.onAdShown(AdPlacementType.AppResumeType.instance);
+        AdEventLogger.INSTANCE.onAdShown(AdType.AppResumeType.INSTANCE);
         Log.d("ResumeAdsManagerImpl", "onAdShowedFullScreenContent.");
 
         // When the flag is on, the dialog stays until dismiss or failure releases it.

@@ -15,9 +15,9 @@ import app.config2.ThemeEvents
 import app.databinding.MixedPanelBinding
 import app.ui.fragment.dismissSafely
 import kotlin.math.min
-import res.AppStrings
-import res.DimenIds
-import res.DrawableIds
+import com.pritebex.fastlauncher.R.dimen as DimenIds
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
+import com.pritebex.fastlauncher.R.string as AppStrings
 
 class UnlockAdsFragment : DialogFragment() {
 
