@@ -6,7 +6,7 @@ import app.list.SwipeDeleteViewHolder
 import app.res.StringResources
 import app.ui.binding3.ImageRowBinding
 import app.ui.itemContext
-import app.worldclock.ItemData
+import model.ItemData
 import app.worldclock.WorldClockListItem
 import java.util.Calendar
 import java.util.TimeZone
@@ -129,7 +129,7 @@ class TimelineViewHolder(
             // The label is recomputed only when the data changes, but bindState always runs.
             if(item.data != currentItem.data) {
                 currentItem = item
-                timeZone = item.data.timeZoneId.let {
+                timeZone = item.data.timezoneId.let {
                     // An empty id or "Now" means the device zone. Java's getTimeZone returns GMT
                     // for an unknown id.
                     if (it.isEmpty() || it == "Now") {
