@@ -27,8 +27,6 @@ import mraid.bridge.MraidBridge
 import state.BannerAdState
 import ui.AdWebChromeClient
 import ui.AdWebViewClient
-import ui.LayoutIds
-import ui.ViewIds
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONObject
@@ -101,7 +99,7 @@ class ShowFullScreenStatic : AppCompatActivity() {
 
     fun layoutCloseButton() {
         try {
-            val close = findViewById<ImageView>(ViewIds.closeButton)
+            val close = findViewById<ImageView>(R.id.closeButton)
             val controlSize = closeConfig.getInt("control_size")
             val horizontalAlignment = closeConfig.getString("horizontal_alignment")
             val verticalAlignment = closeConfig.getString("vertical_alignment")
@@ -167,7 +165,7 @@ class ShowFullScreenStatic : AppCompatActivity() {
     fun showAdOptOut() {
         try {
             val privacyPageUrl = "https://adsdk.example/ad-opt-out/" + AdConfig.encryptedQuery
-            val optOut = findViewById<ImageView>(ViewIds.optOutButton)
+            val optOut = findViewById<ImageView>(R.id.optOutButton)
             optOut.visibility = View.VISIBLE
             optOut.setOnClickListener { openPrivacyPage(privacyPageUrl, this, it) }
         } catch (_: Throwable) {
@@ -185,7 +183,7 @@ class ShowFullScreenStatic : AppCompatActivity() {
 
     @JavascriptInterface
     fun enableCloseActivity() {
-        val close = findViewById<ImageView>(ViewIds.closeButton)
+        val close = findViewById<ImageView>(R.id.closeButton)
         ThreadManager.runOnMainThread {
             showCloseButton(
                 close,
@@ -222,9 +220,9 @@ class ShowFullScreenStatic : AppCompatActivity() {
             val jsonObject = JSONObject(configParams)
             closeConfig = jsonObject.getJSONObject("close")
 
-            setContentView(LayoutIds.fullScreenStatic)
+            setContentView(R.layout.layout_full_screen_activity)
 
-            webView = findViewById(ViewIds.webView)
+            webView = findViewById(R.id.webView)
             mraidBridge = webView?.let { MraidBridge(it) }
 
             iconDisplay = intent.getBooleanExtra("icon_display", false)

@@ -1,5 +1,7 @@
 package tech.jalvalor.s14
 
+import res.R
+
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -31,8 +33,6 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import kotlin.jvm.internal.I_2
 import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
-import res.NativeLayouts
-import res.NativeViewIds
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.CrackleReward
@@ -207,7 +207,7 @@ class ZZS14 : SSP {
             try {
                 // Only an explicit true sets the flag; null or false leaves it as setAppVolume
                 // last left it.
-                if (CrackleSettings.isVideoMuted == true) {
+                if (CrackleSettings.isVideoMuted() == true) {
                     isFullScreenMuted.set(true)
                     MobileAds.setAppMuted(true)
                 }
@@ -217,7 +217,7 @@ class ZZS14 : SSP {
             try {
                 // Only an explicit true changes the request configuration, and the change is
                 // applied before initialize runs.
-                if (CrackleSettings.isChildUser == true) {
+                if (CrackleSettings.isChildUser() == true) {
                     val requestConfiguration = MobileAds.getRequestConfiguration().toBuilder().setTagForChildDirectedTreatment(1).build()
                     MobileAds.setRequestConfiguration(requestConfiguration)
                 }
@@ -433,12 +433,12 @@ class ZZS14 : SSP {
                         adContainer.layoutParams = bannerParams
                         val crackleAd = CrackleAd(eCpm, 320, 50)
                         var crackleNativeAdViewBinder = CrackleNativeAdViewBinder
-                            .Builder(NativeLayouts.banner)
-                            .setHeadlineTextViewId(NativeViewIds.headline)
-                            .setAdvertiserTextViewId(NativeViewIds.advertiser)
-                            .setIconImageViewId(NativeViewIds.icon)
-                            .setOptionsContentViewGroupId(NativeViewIds.options)
-                            .setCallToActionButtonId(NativeViewIds.callToAction)
+                            .Builder(R.layout.layout_native_small)
+                            .setHeadlineTextViewId(R.id.ad_headline)
+                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                            .setIconImageViewId(R.id.ad_icon)
+                            .setOptionsContentViewGroupId(R.id.ad_options)
+                            .setCallToActionButtonId(R.id.ad_call_to_action)
                             .build()
                         val firstFormat = adFormat[0]
                         // Only the first requested format picks the native layout, even when
@@ -449,14 +449,14 @@ class ZZS14 : SSP {
                             adContainer.layoutParams = largeParams
                             crackleAd.height = 100
                             crackleNativeAdViewBinder = CrackleNativeAdViewBinder
-                                .Builder(NativeLayouts.mediumBanner)
-                                .setHeadlineTextViewId(NativeViewIds.headline)
-                                .setBodyTextViewId(NativeViewIds.body)
-                                .setAdvertiserTextViewId(NativeViewIds.advertiser)
-                                .setIconImageViewId(NativeViewIds.icon)
-                                .setStarRatingContentViewGroupId(NativeViewIds.starRating)
-                                .setOptionsContentViewGroupId(NativeViewIds.options)
-                                .setCallToActionButtonId(NativeViewIds.callToAction)
+                                .Builder(R.layout.layout_native_middle)
+                                .setHeadlineTextViewId(R.id.ad_headline)
+                                .setBodyTextViewId(R.id.ad_text)
+                                .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                .setIconImageViewId(R.id.ad_icon)
+                                .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                .setOptionsContentViewGroupId(R.id.ad_options)
+                                .setCallToActionButtonId(R.id.ad_call_to_action)
                                 .build()
                         } else if (firstFormat is AdFormat.RB || (firstFormat is AdFormat.AB && firstFormat.t == "inline")) {
                             val rectangleParams = FrameLayout.LayoutParams(dpToPx(context, 300.0F), dpToPx(context, 250.0F))
@@ -469,17 +469,17 @@ class ZZS14 : SSP {
                             // 16:9 (about 1.78) picks landscape and 9:16 (0.5625) picks portrait.
                             crackleNativeAdViewBinder = CrackleNativeAdViewBinder
                                 .Builder(
-                                    if ((nativeAd.mediaContent?.aspectRatio ?: 1.0F) >= 1.0F) NativeLayouts.rectangleLandscape
-                                    else NativeLayouts.rectanglePortrait
+                                    if ((nativeAd.mediaContent?.aspectRatio ?: 1.0F) >= 1.0F) R.layout.layout_native_large
+                                    else R.layout.layout_native_large_portrait
                                 )
-                                .setHeadlineTextViewId(NativeViewIds.headline)
-                                .setBodyTextViewId(NativeViewIds.body)
-                                .setAdvertiserTextViewId(NativeViewIds.advertiser)
-                                .setIconImageViewId(NativeViewIds.icon)
-                                .setMediaContentViewGroupId(NativeViewIds.media)
-                                .setStarRatingContentViewGroupId(NativeViewIds.starRating)
-                                .setOptionsContentViewGroupId(NativeViewIds.options)
-                                .setCallToActionButtonId(NativeViewIds.callToAction)
+                                .setHeadlineTextViewId(R.id.ad_headline)
+                                .setBodyTextViewId(R.id.ad_text)
+                                .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                .setIconImageViewId(R.id.ad_icon)
+                                .setMediaContentViewGroupId(R.id.ad_media)
+                                .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                .setOptionsContentViewGroupId(R.id.ad_options)
+                                .setCallToActionButtonId(R.id.ad_call_to_action)
                                 .build()
                         }
                         adContainer.removeAllViews()
@@ -643,12 +643,12 @@ class ZZS14 : SSP {
                                     // request's.
                                     val crackleAd = CrackleAd(addOnEcpm, 320, 50)
                                     var crackleNativeAdViewBinder = CrackleNativeAdViewBinder
-                                        .Builder(NativeLayouts.banner)
-                                        .setHeadlineTextViewId(NativeViewIds.headline)
-                                        .setAdvertiserTextViewId(NativeViewIds.advertiser)
-                                        .setIconImageViewId(NativeViewIds.icon)
-                                        .setOptionsContentViewGroupId(NativeViewIds.options)
-                                        .setCallToActionButtonId(NativeViewIds.callToAction)
+                                        .Builder(R.layout.layout_native_small)
+                                        .setHeadlineTextViewId(R.id.ad_headline)
+                                        .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                        .setIconImageViewId(R.id.ad_icon)
+                                        .setOptionsContentViewGroupId(R.id.ad_options)
+                                        .setCallToActionButtonId(R.id.ad_call_to_action)
                                         .build()
                                     // The layout still follows the primary request's first format,
                                     // so the add-on fills the same slot size.
@@ -659,14 +659,14 @@ class ZZS14 : SSP {
                                         adContainer.layoutParams = largeParams
                                         crackleAd.height = 100
                                         crackleNativeAdViewBinder = CrackleNativeAdViewBinder
-                                            .Builder(NativeLayouts.mediumBanner)
-                                            .setHeadlineTextViewId(NativeViewIds.headline)
-                                            .setBodyTextViewId(NativeViewIds.body)
-                                            .setAdvertiserTextViewId(NativeViewIds.advertiser)
-                                            .setIconImageViewId(NativeViewIds.icon)
-                                            .setStarRatingContentViewGroupId(NativeViewIds.starRating)
-                                            .setOptionsContentViewGroupId(NativeViewIds.options)
-                                            .setCallToActionButtonId(NativeViewIds.callToAction)
+                                            .Builder(R.layout.layout_native_middle)
+                                            .setHeadlineTextViewId(R.id.ad_headline)
+                                            .setBodyTextViewId(R.id.ad_text)
+                                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                            .setIconImageViewId(R.id.ad_icon)
+                                            .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                            .setOptionsContentViewGroupId(R.id.ad_options)
+                                            .setCallToActionButtonId(R.id.ad_call_to_action)
                                             .build()
                                     } else if (firstFormat is AdFormat.RB || (firstFormat is AdFormat.AB && firstFormat.t == "inline")) {
                                         val rectangleParams = FrameLayout.LayoutParams(dpToPx(context, 300.0F), dpToPx(context, 250.0F))
@@ -676,17 +676,17 @@ class ZZS14 : SSP {
                                         crackleAd.height = 250
                                         crackleNativeAdViewBinder = CrackleNativeAdViewBinder
                                             .Builder(
-                                                if ((nativeAd.mediaContent?.aspectRatio ?: 1.0F) >= 1.0F) NativeLayouts.rectangleLandscape
-                                                else NativeLayouts.rectanglePortrait
+                                                if ((nativeAd.mediaContent?.aspectRatio ?: 1.0F) >= 1.0F) R.layout.layout_native_large
+                                                else R.layout.layout_native_large_portrait
                                             )
-                                            .setHeadlineTextViewId(NativeViewIds.headline)
-                                            .setBodyTextViewId(NativeViewIds.body)
-                                            .setAdvertiserTextViewId(NativeViewIds.advertiser)
-                                            .setIconImageViewId(NativeViewIds.icon)
-                                            .setMediaContentViewGroupId(NativeViewIds.media)
-                                            .setStarRatingContentViewGroupId(NativeViewIds.starRating)
-                                            .setOptionsContentViewGroupId(NativeViewIds.options)
-                                            .setCallToActionButtonId(NativeViewIds.callToAction)
+                                            .setHeadlineTextViewId(R.id.ad_headline)
+                                            .setBodyTextViewId(R.id.ad_text)
+                                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                            .setIconImageViewId(R.id.ad_icon)
+                                            .setMediaContentViewGroupId(R.id.ad_media)
+                                            .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                            .setOptionsContentViewGroupId(R.id.ad_options)
+                                            .setCallToActionButtonId(R.id.ad_call_to_action)
                                             .build()
                                     }
                                     adContainer.removeAllViews()
@@ -1951,14 +1951,14 @@ class ZZS14 : SSP {
                     return@runOnUiThread
                 } else if (ad is CrackleNativeAd) {
                     val crackleNativeAdViewBinder = CrackleNativeAdViewBinder
-                        .Builder(NativeLayouts.fullScreen)
-                        .setHeadlineTextViewId(NativeViewIds.headline)
-                        .setBodyTextViewId(NativeViewIds.body)
-                        .setAdvertiserTextViewId(NativeViewIds.advertiser)
-                        .setIconImageViewId(NativeViewIds.icon)
-                        .setMediaContentViewGroupId(NativeViewIds.media)
-                        .setStarRatingContentViewGroupId(NativeViewIds.starRating)
-                        .setCallToActionButtonId(NativeViewIds.callToAction)
+                        .Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline)
+                        .setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser)
+                        .setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action)
                         .build()
 
                     // The native fallback is inflated with the application context, then handed to
@@ -2022,14 +2022,14 @@ class ZZS14 : SSP {
                     return@runOnUiThread
                 } else if (ad is CrackleNativeAd) {
                     val crackleNativeAdViewBinder = CrackleNativeAdViewBinder
-                        .Builder(NativeLayouts.fullScreen)
-                        .setHeadlineTextViewId(NativeViewIds.headline)
-                        .setBodyTextViewId(NativeViewIds.body)
-                        .setAdvertiserTextViewId(NativeViewIds.advertiser)
-                        .setIconImageViewId(NativeViewIds.icon)
-                        .setMediaContentViewGroupId(NativeViewIds.media)
-                        .setStarRatingContentViewGroupId(NativeViewIds.starRating)
-                        .setCallToActionButtonId(NativeViewIds.callToAction)
+                        .Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline)
+                        .setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser)
+                        .setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action)
                         .build()
 
                     showNativeAd(
@@ -2110,14 +2110,14 @@ class ZZS14 : SSP {
                     return@runOnUiThread
                 } else if (ad is CrackleNativeAd) {
                     val crackleNativeAdViewBinder = CrackleNativeAdViewBinder
-                        .Builder(NativeLayouts.fullScreen)
-                        .setHeadlineTextViewId(NativeViewIds.headline)
-                        .setBodyTextViewId(NativeViewIds.body)
-                        .setAdvertiserTextViewId(NativeViewIds.advertiser)
-                        .setIconImageViewId(NativeViewIds.icon)
-                        .setMediaContentViewGroupId(NativeViewIds.media)
-                        .setStarRatingContentViewGroupId(NativeViewIds.starRating)
-                        .setCallToActionButtonId(NativeViewIds.callToAction)
+                        .Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline)
+                        .setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser)
+                        .setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action)
                         .build()
 
                     showNativeAd(
@@ -2212,14 +2212,14 @@ class ZZS14 : SSP {
                     return@runOnUiThread
                 } else if (ad is CrackleNativeAd) {
                     val crackleNativeAdViewBinder = CrackleNativeAdViewBinder
-                        .Builder(NativeLayouts.fullScreen)
-                        .setHeadlineTextViewId(NativeViewIds.headline)
-                        .setBodyTextViewId(NativeViewIds.body)
-                        .setAdvertiserTextViewId(NativeViewIds.advertiser)
-                        .setIconImageViewId(NativeViewIds.icon)
-                        .setMediaContentViewGroupId(NativeViewIds.media)
-                        .setStarRatingContentViewGroupId(NativeViewIds.starRating)
-                        .setCallToActionButtonId(NativeViewIds.callToAction)
+                        .Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline)
+                        .setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser)
+                        .setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action)
                         .build()
 
                     showNativeAd(
@@ -2478,10 +2478,10 @@ class ZZS14 : SSP {
             val extras = Bundle().apply {
                 // Only an explicit false adds "npa"; a null consent setting leaves the key out.
                 // Likewise "rdp" needs doNotTrackStatus to be exactly true.
-                if (CrackleSettings.gdprConsent == false) {
+                if (CrackleSettings.getGdprConsent() == false) {
                     putString("npa", "1")
                 }
-                if (CrackleSettings.doNotTrackStatus == true) {
+                if (CrackleSettings.getDoNotTrackStatus() == true) {
                     putInt("rdp", 1)
                 }
                 // The default empty collapsiblePosition leaves the key out. Banner and unified
@@ -2559,7 +2559,7 @@ class ZZS14 : SSP {
      * primary and add-on, with the fixed test unit. A null global setting counts as off.
      */
     private fun updatedAdUnitId(adUnitId: String, isTestMode: Boolean): String {
-        if (CrackleSettings.isTestAdEnabled == true || isTestMode) {
+        if (CrackleSettings.isTestAdEnabled() == true || isTestMode) {
             return "/NETWORK_CODE/Example/Publisher_TestMode"
         }
         return adUnitId

@@ -1,5 +1,7 @@
 package tech.jalvalor.s14
 
+import res.R
+
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -40,8 +42,6 @@ import kotlin.jvm.internal.I_2
 import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
 
-import res.AdLayouts
-import res.AdViewIds
 
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
@@ -66,11 +66,9 @@ class ZZS24 : SSP {
      * The name is the queue key in addAdToQueue and appears in every report tag, for example
      * ssp=s24.
      */
-    override val name: String
-        get() = "24"
+    override fun getName(): String = "24"
 
-    override val adapterVersion: String
-        get() = "1.2.7.0"
+    override fun getAdapterVersion(): String = "1.2.7.0"
 
     override fun canPassKeyValueInReporting() = 2
 
@@ -78,8 +76,7 @@ class ZZS24 : SSP {
      * The version is read from MobileAds on each access, so every report string carries the
      * running SDK version.
      */
-    override val sdkVersion: String
-        get() = MobileAds.getVersion().toString()
+    override fun getSdkVersion(): String = MobileAds.getVersion().toString()
 
     override fun isInitRequired(): Boolean = false
 
@@ -87,7 +84,7 @@ class ZZS24 : SSP {
         val versionInfo = MobileAds.getVersion()
         // This returns true when a() is below 23, or a() is 23 and c() is below 3, or a() is 23,
         // c() is 3 and b() is 0 or less. For example, 23, 3, 0 passes, and 23, 3, 1 fails.
-        return versionInfo.getMajorVersion() < 23 || versionInfo.a() == 23 && versionInfo.getMinorVersion() < 3 || versionInfo.a() == 23 && versionInfo.c() == 3 && versionInfo.getMicroVersion() <= 0
+        return versionInfo.getMajorVersion() < 23 || versionInfo.getMajorVersion() == 23 && versionInfo.getMinorVersion() < 3 || versionInfo.getMajorVersion() == 23 && versionInfo.getMinorVersion() == 3 && versionInfo.getMicroVersion() <= 0
     }
 
     override fun init(
@@ -103,7 +100,7 @@ class ZZS24 : SSP {
                 // isVideoMuted is compared with true, so a null setting leaves audio unchanged.
                 // The shared flag is set before the SDK call, so later full-screen native loads
                 // see it.
-                if (CrackleSettings.isVideoMuted == true) {
+                if (CrackleSettings.isVideoMuted() == true) {
                     isFullScreenMuted.set(true)
                     MobileAds.setAppMuted(true)
                 }
@@ -113,7 +110,7 @@ class ZZS24 : SSP {
             // Child-directed treatment is applied before initialize runs. A null setting leaves
             // the existing configuration as it was.
             try {
-                if (CrackleSettings.isChildUser == true)
+                if (CrackleSettings.isChildUser() == true)
                     MobileAds.setRequestConfiguration(
                         MobileAds.getRequestConfiguration()
                             .toBuilder()
@@ -132,7 +129,7 @@ class ZZS24 : SSP {
             } catch (t: Throwable) {
                 AdManager.reportSspException(
                     t.stackTraceToString(),
-                    "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                    "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
             }
         }
@@ -245,7 +242,7 @@ class ZZS24 : SSP {
                     val msg = "Add on ad format called in BAN, adUnitId = $id adFormat = $key"
                     AdManager.reportSspException(
                         msg,
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
             }
@@ -254,7 +251,7 @@ class ZZS24 : SSP {
             // the outcome then depends on a success or on the timer.
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -303,14 +300,14 @@ class ZZS24 : SSP {
                     val msg = "Add on ad format called in INT, adUnitId = $id adFormat = $key"
                     AdManager.reportSspException(
                         msg,
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -381,7 +378,7 @@ class ZZS24 : SSP {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             AdManager.reportSspException(
                                 t.stackTraceToString(),
-                                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                             )
                         }
                     }
@@ -392,14 +389,14 @@ class ZZS24 : SSP {
                     val msg = "Add on ad format called in RWD, adUnitId = $id adFormat = $key"
                     AdManager.reportSspException(
                         msg,
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -454,14 +451,14 @@ class ZZS24 : SSP {
                     val msg = "Add on ad format called in RWI, adUnitId = $id adFormat = $key"
                     AdManager.reportSspException(
                         msg,
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -508,14 +505,14 @@ class ZZS24 : SSP {
                     val msg = "Add on ad format called in APO, adUnitId = $id adFormat = $key"
                     AdManager.reportSspException(
                         msg,
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -600,14 +597,14 @@ class ZZS24 : SSP {
                     ad.show(activity)
                 } else if (ad is CrackleNativeAd) {
                     val viewBinder =
-                        CrackleNativeAdViewBinder.Builder(AdLayouts.fullScreenNative)
-                            .setHeadlineTextViewId(AdViewIds.headline)
-                            .setBodyTextViewId(AdViewIds.body)
-                            .setAdvertiserTextViewId(AdViewIds.advertiser)
-                            .setIconImageViewId(AdViewIds.icon)
-                            .setMediaContentViewGroupId(AdViewIds.mediaView)
-                            .setStarRatingContentViewGroupId(AdViewIds.starRating)
-                            .setCallToActionButtonId(AdViewIds.callToAction)
+                        CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                            .setHeadlineTextViewId(R.id.ad_headline)
+                            .setBodyTextViewId(R.id.ad_text)
+                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                            .setIconImageViewId(R.id.ad_icon)
+                            .setMediaContentViewGroupId(R.id.ad_media)
+                            .setStarRatingContentViewGroupId(R.id.ad_stars)
+                            .setCallToActionButtonId(R.id.ad_call_to_action)
                             .build()
 
                     // The application context is used to inflate the full-screen native layout;
@@ -615,7 +612,7 @@ class ZZS24 : SSP {
                     val nativeAdView = showNativeAd(activity.applicationContext, ad, viewBinder)
                     AdManager.showFullScreenAd(
                         activity,
-                        name,
+                        getName(),
                         nativeAdView,
                         null,
                         adManagerAdListenerWrapper,
@@ -626,14 +623,14 @@ class ZZS24 : SSP {
                 } else {
                     AdManager.reportSspException(
                         "adInterstitial=$ad",
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                     crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
                 }
             } catch (t: Throwable) {
                 AdManager.reportSspException(
                     t.stackTraceToString(),
-                    "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                    "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
                 crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
             }
@@ -688,19 +685,19 @@ class ZZS24 : SSP {
                     ad.show(activity)
                 } else if (ad is CrackleNativeAd) {
                     val viewBinder =
-                        CrackleNativeAdViewBinder.Builder(AdLayouts.fullScreenNative)
-                            .setHeadlineTextViewId(AdViewIds.headline)
-                            .setBodyTextViewId(AdViewIds.body)
-                            .setAdvertiserTextViewId(AdViewIds.advertiser)
-                            .setIconImageViewId(AdViewIds.icon)
-                            .setMediaContentViewGroupId(AdViewIds.mediaView)
-                            .setStarRatingContentViewGroupId(AdViewIds.starRating)
-                            .setCallToActionButtonId(AdViewIds.callToAction)
+                        CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                            .setHeadlineTextViewId(R.id.ad_headline)
+                            .setBodyTextViewId(R.id.ad_text)
+                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                            .setIconImageViewId(R.id.ad_icon)
+                            .setMediaContentViewGroupId(R.id.ad_media)
+                            .setStarRatingContentViewGroupId(R.id.ad_stars)
+                            .setCallToActionButtonId(R.id.ad_call_to_action)
                             .build()
                     val nativeAdView = showNativeAd(activity.applicationContext, ad, viewBinder)
                     AdManager.showFullScreenAd(
                         activity,
-                        name,
+                        getName(),
                         nativeAdView,
                         null,
                         adManagerAdListenerWrapper,
@@ -730,14 +727,14 @@ class ZZS24 : SSP {
                 } else {
                     AdManager.reportSspException(
                         "adRewarded=$ad",
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                     crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
                 }
             } catch (t: Throwable) {
                 AdManager.reportSspException(
                     t.stackTraceToString(),
-                    "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                    "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
                 crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
             }
@@ -786,19 +783,19 @@ class ZZS24 : SSP {
                     ad.show(activity)
                 } else if (ad is CrackleNativeAd) {
                     val viewBinder =
-                        CrackleNativeAdViewBinder.Builder(AdLayouts.fullScreenNative)
-                            .setHeadlineTextViewId(AdViewIds.headline)
-                            .setBodyTextViewId(AdViewIds.body)
-                            .setAdvertiserTextViewId(AdViewIds.advertiser)
-                            .setIconImageViewId(AdViewIds.icon)
-                            .setMediaContentViewGroupId(AdViewIds.mediaView)
-                            .setStarRatingContentViewGroupId(AdViewIds.starRating)
-                            .setCallToActionButtonId(AdViewIds.callToAction)
+                        CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                            .setHeadlineTextViewId(R.id.ad_headline)
+                            .setBodyTextViewId(R.id.ad_text)
+                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                            .setIconImageViewId(R.id.ad_icon)
+                            .setMediaContentViewGroupId(R.id.ad_media)
+                            .setStarRatingContentViewGroupId(R.id.ad_stars)
+                            .setCallToActionButtonId(R.id.ad_call_to_action)
                             .build()
                     val nativeAdView = showNativeAd(activity.applicationContext, ad, viewBinder)
                     AdManager.showFullScreenAd(
                         activity,
-                        name,
+                        getName(),
                         nativeAdView,
                         null,
                         adManagerAdListenerWrapper,
@@ -810,14 +807,14 @@ class ZZS24 : SSP {
                 } else {
                     AdManager.reportSspException(
                         "adRewardedInterstitial=$ad",
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                     crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
                 }
             } catch (t: Throwable) {
                 AdManager.reportSspException(
                     t.stackTraceToString(),
-                    "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                    "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
                 crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
             }
@@ -846,19 +843,19 @@ class ZZS24 : SSP {
                     ad.show(activity)
                 } else if (ad is CrackleNativeAd) {
                     val viewBinder =
-                        CrackleNativeAdViewBinder.Builder(AdLayouts.fullScreenNative)
-                            .setHeadlineTextViewId(AdViewIds.headline)
-                            .setBodyTextViewId(AdViewIds.body)
-                            .setAdvertiserTextViewId(AdViewIds.advertiser)
-                            .setIconImageViewId(AdViewIds.icon)
-                            .setMediaContentViewGroupId(AdViewIds.mediaView)
-                            .setStarRatingContentViewGroupId(AdViewIds.starRating)
-                            .setCallToActionButtonId(AdViewIds.callToAction)
+                        CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                            .setHeadlineTextViewId(R.id.ad_headline)
+                            .setBodyTextViewId(R.id.ad_text)
+                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                            .setIconImageViewId(R.id.ad_icon)
+                            .setMediaContentViewGroupId(R.id.ad_media)
+                            .setStarRatingContentViewGroupId(R.id.ad_stars)
+                            .setCallToActionButtonId(R.id.ad_call_to_action)
                             .build()
                     val nativeAdView = showNativeAd(activity.applicationContext, ad, viewBinder)
                     AdManager.showFullScreenAd(
                         activity,
-                        name,
+                        getName(),
                         nativeAdView,
                         null,
                         adManagerAdListenerWrapper,
@@ -869,14 +866,14 @@ class ZZS24 : SSP {
                 } else {
                     AdManager.reportSspException(
                         "adAppOpen=$ad",
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                     crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
                 }
             } catch (t: Throwable) {
                 AdManager.reportSspException(
                     t.stackTraceToString(),
-                    "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                    "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
                 crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
             }
@@ -920,7 +917,7 @@ class ZZS24 : SSP {
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
                         t.stackTraceToString(),
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
 
@@ -944,7 +941,7 @@ class ZZS24 : SSP {
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
                         t.stackTraceToString(),
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
 
@@ -969,7 +966,7 @@ class ZZS24 : SSP {
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
                         t.stackTraceToString(),
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
 
@@ -989,7 +986,7 @@ class ZZS24 : SSP {
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
                         t.stackTraceToString(),
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
 
@@ -1009,7 +1006,7 @@ class ZZS24 : SSP {
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
                         t.stackTraceToString(),
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
 
@@ -1044,7 +1041,7 @@ class ZZS24 : SSP {
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
                         t.stackTraceToString(),
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
 
@@ -1069,7 +1066,7 @@ class ZZS24 : SSP {
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
                         t.stackTraceToString(),
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
 
@@ -1084,13 +1081,13 @@ class ZZS24 : SSP {
             } else {
                 AdManager.reportSspException(
                     "adNative=$ad",
-                    "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                    "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
 
@@ -1214,7 +1211,7 @@ class ZZS24 : SSP {
         } catch (t: Throwable) {
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
 
@@ -1266,7 +1263,7 @@ class ZZS24 : SSP {
         } catch (t: Throwable) {
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
 
@@ -1280,7 +1277,7 @@ class ZZS24 : SSP {
         } catch (t: Throwable) {
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
 
@@ -1294,7 +1291,7 @@ class ZZS24 : SSP {
         } catch (t: Throwable) {
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
 
@@ -1307,7 +1304,7 @@ class ZZS24 : SSP {
         } catch (t: Throwable) {
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
 
@@ -1316,9 +1313,9 @@ class ZZS24 : SSP {
             extras.apply {
                 // npa is sent only when gdprConsent is exactly false and rdp only when
                 // doNotTrackStatus is exactly true. A null setting adds neither key.
-                if (CrackleSettings.gdprConsent == false)
+                if (CrackleSettings.getGdprConsent() == false)
                     putString("npa", "1")
-                if (CrackleSettings.doNotTrackStatus == true)
+                if (CrackleSettings.getDoNotTrackStatus() == true)
                     putInt("rdp", 1)
             }
 
@@ -1334,7 +1331,7 @@ class ZZS24 : SSP {
         } catch (t: Throwable) {
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
 
@@ -1562,7 +1559,7 @@ class ZZS24 : SSP {
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -1656,7 +1653,7 @@ class ZZS24 : SSP {
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -1818,13 +1815,13 @@ class ZZS24 : SSP {
                     floorPrice, adUnitWidth, adUnitHeight
                 )
             var adView = CrackleNativeAdViewBinder.Builder(
-                AdLayouts.banner320x50
+                R.layout.layout_native_small
             )
-                .setHeadlineTextViewId(AdViewIds.headline)
-                .setAdvertiserTextViewId(AdViewIds.advertiser)
-                .setIconImageViewId(AdViewIds.icon)
-                .setOptionsContentViewGroupId(AdViewIds.optionsView)
-                .setCallToActionButtonId(AdViewIds.callToAction)
+                .setHeadlineTextViewId(R.id.ad_headline)
+                .setAdvertiserTextViewId(R.id.ad_advertiser)
+                .setIconImageViewId(R.id.ad_icon)
+                .setOptionsContentViewGroupId(R.id.ad_options)
+                .setCallToActionButtonId(R.id.ad_call_to_action)
                 .build()
 
             val adSize = adSizes[0]
@@ -1837,15 +1834,15 @@ class ZZS24 : SSP {
                 )
                 crackleAd.height = 100
                 adView = CrackleNativeAdViewBinder.Builder(
-                    AdLayouts.banner320x100
+                    R.layout.layout_native_middle
                 )
-                    .setHeadlineTextViewId(AdViewIds.headline)
-                    .setBodyTextViewId(AdViewIds.body)
-                    .setAdvertiserTextViewId(AdViewIds.advertiser)
-                    .setIconImageViewId(AdViewIds.icon)
-                    .setStarRatingContentViewGroupId(AdViewIds.starRating)
-                    .setOptionsContentViewGroupId(AdViewIds.optionsView)
-                    .setCallToActionButtonId(AdViewIds.callToAction)
+                    .setHeadlineTextViewId(R.id.ad_headline)
+                    .setBodyTextViewId(R.id.ad_text)
+                    .setAdvertiserTextViewId(R.id.ad_advertiser)
+                    .setIconImageViewId(R.id.ad_icon)
+                    .setStarRatingContentViewGroupId(R.id.ad_stars)
+                    .setOptionsContentViewGroupId(R.id.ad_options)
+                    .setCallToActionButtonId(R.id.ad_call_to_action)
                     .build()
             } else if (adSize is AdFormat.RB || (adSize is AdFormat.AB && adSize.t == "inline")) {
                 adMainLayout.layoutParams = FrameLayout.LayoutParams(
@@ -1861,18 +1858,18 @@ class ZZS24 : SSP {
                 // A missing media content counts as ratio 1 and gets the landscape layout. For
                 // example, 0.8 selects portrait and 1.5 selects landscape.
                 val layoutId =
-                    if (mediaAspectRatio >= 1F) AdLayouts.banner300x250Landscape
-                    else AdLayouts.banner300x250Portrait
+                    if (mediaAspectRatio >= 1F) R.layout.layout_native_large
+                    else R.layout.layout_native_large_portrait
 
                 adView = CrackleNativeAdViewBinder.Builder(layoutId)
-                    .setHeadlineTextViewId(AdViewIds.headline)
-                    .setBodyTextViewId(AdViewIds.body)
-                    .setAdvertiserTextViewId(AdViewIds.advertiser)
-                    .setIconImageViewId(AdViewIds.icon)
-                    .setMediaContentViewGroupId(AdViewIds.mediaView)
-                    .setStarRatingContentViewGroupId(AdViewIds.starRating)
-                    .setOptionsContentViewGroupId(AdViewIds.optionsView)
-                    .setCallToActionButtonId(AdViewIds.callToAction)
+                    .setHeadlineTextViewId(R.id.ad_headline)
+                    .setBodyTextViewId(R.id.ad_text)
+                    .setAdvertiserTextViewId(R.id.ad_advertiser)
+                    .setIconImageViewId(R.id.ad_icon)
+                    .setMediaContentViewGroupId(R.id.ad_media)
+                    .setStarRatingContentViewGroupId(R.id.ad_stars)
+                    .setOptionsContentViewGroupId(R.id.ad_options)
+                    .setCallToActionButtonId(R.id.ad_call_to_action)
                     .build()
             }
 
@@ -1951,13 +1948,13 @@ class ZZS24 : SSP {
 
             val crackleAd = CrackleAd(floorPrice, 320, 50)
             var adView = CrackleNativeAdViewBinder.Builder(
-                AdLayouts.banner320x50
+                R.layout.layout_native_small
             )
-                .setHeadlineTextViewId(AdViewIds.headline)
-                .setAdvertiserTextViewId(AdViewIds.advertiser)
-                .setIconImageViewId(AdViewIds.icon)
-                .setOptionsContentViewGroupId(AdViewIds.optionsView)
-                .setCallToActionButtonId(AdViewIds.callToAction)
+                .setHeadlineTextViewId(R.id.ad_headline)
+                .setAdvertiserTextViewId(R.id.ad_advertiser)
+                .setIconImageViewId(R.id.ad_icon)
+                .setOptionsContentViewGroupId(R.id.ad_options)
+                .setCallToActionButtonId(R.id.ad_call_to_action)
                 .build()
 
             val adSize = adSizes[0]
@@ -1969,15 +1966,15 @@ class ZZS24 : SSP {
                 )
                 crackleAd.height = 100
                 adView = CrackleNativeAdViewBinder.Builder(
-                    AdLayouts.banner320x100
+                    R.layout.layout_native_middle
                 )
-                    .setHeadlineTextViewId(AdViewIds.headline)
-                    .setBodyTextViewId(AdViewIds.body)
-                    .setAdvertiserTextViewId(AdViewIds.advertiser)
-                    .setIconImageViewId(AdViewIds.icon)
-                    .setStarRatingContentViewGroupId(AdViewIds.starRating)
-                    .setOptionsContentViewGroupId(AdViewIds.optionsView)
-                    .setCallToActionButtonId(AdViewIds.callToAction)
+                    .setHeadlineTextViewId(R.id.ad_headline)
+                    .setBodyTextViewId(R.id.ad_text)
+                    .setAdvertiserTextViewId(R.id.ad_advertiser)
+                    .setIconImageViewId(R.id.ad_icon)
+                    .setStarRatingContentViewGroupId(R.id.ad_stars)
+                    .setOptionsContentViewGroupId(R.id.ad_options)
+                    .setCallToActionButtonId(R.id.ad_call_to_action)
                     .build()
             } else if (adSize is AdFormat.RB || (adSize is AdFormat.AB && adSize.t == "inline")) {
                 adMainLayout.layoutParams = FrameLayout.LayoutParams(
@@ -1991,18 +1988,18 @@ class ZZS24 : SSP {
                     ad.mediaContent?.aspectRatio ?: 1F
 
                 val layoutId =
-                    if (mediaAspectRatio >= 1F) AdLayouts.banner300x250Landscape
-                    else AdLayouts.banner300x250Portrait
+                    if (mediaAspectRatio >= 1F) R.layout.layout_native_large
+                    else R.layout.layout_native_large_portrait
 
                 adView = CrackleNativeAdViewBinder.Builder(layoutId)
-                    .setHeadlineTextViewId(AdViewIds.headline)
-                    .setBodyTextViewId(AdViewIds.body)
-                    .setAdvertiserTextViewId(AdViewIds.advertiser)
-                    .setIconImageViewId(AdViewIds.icon)
-                    .setMediaContentViewGroupId(AdViewIds.mediaView)
-                    .setStarRatingContentViewGroupId(AdViewIds.starRating)
-                    .setOptionsContentViewGroupId(AdViewIds.optionsView)
-                    .setCallToActionButtonId(AdViewIds.callToAction)
+                    .setHeadlineTextViewId(R.id.ad_headline)
+                    .setBodyTextViewId(R.id.ad_text)
+                    .setAdvertiserTextViewId(R.id.ad_advertiser)
+                    .setIconImageViewId(R.id.ad_icon)
+                    .setMediaContentViewGroupId(R.id.ad_media)
+                    .setStarRatingContentViewGroupId(R.id.ad_stars)
+                    .setOptionsContentViewGroupId(R.id.ad_options)
+                    .setCallToActionButtonId(R.id.ad_call_to_action)
                     .build()
             }
 
@@ -2152,7 +2149,7 @@ class ZZS24 : SSP {
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2223,7 +2220,7 @@ class ZZS24 : SSP {
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2250,7 +2247,7 @@ class ZZS24 : SSP {
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2277,7 +2274,7 @@ class ZZS24 : SSP {
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2349,7 +2346,7 @@ class ZZS24 : SSP {
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2419,7 +2416,7 @@ class ZZS24 : SSP {
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2470,7 +2467,7 @@ class ZZS24 : SSP {
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2548,7 +2545,7 @@ class ZZS24 : SSP {
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2557,7 +2554,7 @@ class ZZS24 : SSP {
      * Either the global setting or the per-call flag replaces every ad unit id with the test unit.
      */
     private fun updatedAdUnitId(adUnitId: String, isTestAdOn: Boolean): String {
-        return if (CrackleSettings.isTestAdEnabled == true || isTestAdOn)
+        return if (CrackleSettings.isTestAdEnabled() == true || isTestAdOn)
             "/YOUR_NETWORK_CODE/Example/Publisher_TestMode"
         else
             adUnitId
@@ -2572,7 +2569,7 @@ class ZZS24 : SSP {
         mediaView.setMediaContent(nativeAd.mediaContent)
         return CrackleNativeAd(
             ad = nativeAd,
-            sspId = name,
+            sspId = getName(),
             headline = nativeAd.getHeadline(),
             body = nativeAd.getBody(),
             callToAction = nativeAd.getCallToAction(),
@@ -2610,7 +2607,7 @@ class ZZS24 : SSP {
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2637,7 +2634,7 @@ class ZZS24 : SSP {
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2665,7 +2662,7 @@ class ZZS24 : SSP {
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2692,7 +2689,7 @@ class ZZS24 : SSP {
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2729,12 +2726,12 @@ class ZZS24 : SSP {
                 else
                     AdManager.reportSspException(
                         "destroyBannerAd?any=${any.javaClass.name}",
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
             } catch (t: Throwable) {
                 AdManager.reportSspException(
                     t.stackTraceToString(),
-                    "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                    "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
             }
         }
@@ -2751,7 +2748,7 @@ class ZZS24 : SSP {
         } catch (t: Throwable) {
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2764,7 +2761,7 @@ class ZZS24 : SSP {
         } catch (t: Throwable) {
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2777,7 +2774,7 @@ class ZZS24 : SSP {
         } catch (t: Throwable) {
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2790,7 +2787,7 @@ class ZZS24 : SSP {
         } catch (t: Throwable) {
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2806,7 +2803,7 @@ class ZZS24 : SSP {
         } catch (t: Throwable) {
             AdManager.reportSspException(
                 t.stackTraceToString(),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }

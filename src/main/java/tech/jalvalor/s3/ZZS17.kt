@@ -1,5 +1,7 @@
 package tech.jalvalor.s3
 
+import res.R
+
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -29,8 +31,6 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import kotlin.jvm.internal.I_2
 import kotlin.jvm.internal.Ref
-import res.NativeAdIds
-import res.NativeAdLayouts
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.CrackleReward
@@ -58,14 +58,11 @@ class ZZS17 : SSP {
         private val isFullScreenMuted = AtomicBoolean(false)
     }
 
-    override val name: String
-        get() = "17"
+    override fun getName(): String = "17"
 
-    override val sdkVersion: String
-        get() = MobileAds.getVersion().toString()
+    override fun getSdkVersion(): String = MobileAds.getVersion().toString()
 
-    override val adapterVersion: String
-        get() = "1.2.7.0"
+    override fun getAdapterVersion(): String = "1.2.7.0"
 
     /**
      * Only these formats accept add-on ad units; every other format returns false.
@@ -76,42 +73,31 @@ class ZZS17 : SSP {
             adFormat is AdFormat.I || adFormat is AdFormat.R || adFormat is AdFormat.RI ||
             adFormat is AdFormat.AO
 
-    override val isCrackleTestAdSupported: Boolean
-        get() = true
+    override fun isCrackleTestAdSupported(): Boolean = true
 
-    override val isInitRequired: Boolean
-        get() = false
+    override fun isInitRequired(): Boolean = false
 
-    override val isNativeAdSupported: Boolean
-        get() = true
+    override fun isNativeAdSupported(): Boolean = true
 
-    override val isInterstitialSupported: Boolean
-        get() = true
+    override fun isInterstitialSupported(): Boolean = true
 
-    override val isRewardedSupported: Boolean
-        get() = true
+    override fun isRewardedSupported(): Boolean = true
 
-    override val isRewardedInterstitialSupported: Boolean
-        get() = true
+    override fun isRewardedInterstitialSupported(): Boolean = true
 
-    override val isBidSupported: Boolean
-        get() = false
+    override fun isBidSupported(): Boolean = false
 
-    override val isCachingSupported: Boolean
-        get() = true
+    override fun isCachingSupported(): Boolean = true
 
-    override val isAppOpenSupported: Boolean
-        get() = true
+    override fun isAppOpenSupported(): Boolean = true
 
-    override val isAdAttributionEnabled: Boolean
-        get() = false
+    override fun isAdAttributionEnabled(): Boolean = false
 
     override fun canPassKeyValueInReporting(): Int = 2
 
     override fun canSetFloorPriceProgrammatically(): Boolean = true
 
-    override val isCompatibleWithPublisher: Boolean
-        get() {
+    override fun isCompatibleWithPublisher(): Boolean {
             // Requires an SDK strictly newer than 23.3.0. 23.2.x and 23.3.0 are rejected; 23.3.1,
             // 23.4.0 and 24.0.0 are accepted.
             val version = MobileAds.getVersion()
@@ -136,7 +122,7 @@ class ZZS17 : SSP {
         TaskExecutor.runBackgroundTask {
             try {
                 // A null isVideoMuted leaves both the shared flag and the app mute untouched.
-                if (CrackleSettings.isVideoMuted == true) {
+                if (CrackleSettings.isVideoMuted() == true) {
                     isFullScreenMuted.set(true)
                     MobileAds.setAppMuted(true)
                 }
@@ -144,7 +130,7 @@ class ZZS17 : SSP {
 
             }
             try {
-                if (CrackleSettings.isChildUser == true) {
+                if (CrackleSettings.isChildUser() == true) {
                     // 1 is RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE. The
                     // existing configuration is copied, so its other settings are kept.
                     val r = MobileAds.getRequestConfiguration().toBuilder()
@@ -164,7 +150,7 @@ class ZZS17 : SSP {
             } catch (ex: Throwable) {
                 AdManager.reportSspException(
                     ex.stackTraceToString(),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         }
@@ -198,13 +184,13 @@ class ZZS17 : SSP {
                 } else {
                     AdManager.reportSspException(
                         "destroyBannerAd?any=" + any.javaClass.name,
-                        "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                        "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
             } catch (ex: Throwable) {
                 AdManager.reportSspException(
                     ex.stackTraceToString(),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         }
@@ -219,7 +205,7 @@ class ZZS17 : SSP {
         } catch (ex: Throwable) {
             AdManager.reportSspException(
                 ex.stackTraceToString(),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
     }
@@ -235,7 +221,7 @@ class ZZS17 : SSP {
         } catch (ex: Throwable) {
             AdManager.reportSspException(
                 ex.stackTraceToString(),
-                "ssp=s" + name + "&core=1.2.7&sv=" + sdkVersion + "&av=1.2.7.0"
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
         }
     }
@@ -248,7 +234,7 @@ class ZZS17 : SSP {
         } catch (ex: Throwable) {
             AdManager.reportSspException(
                 ex.stackTraceToString(),
-                "ssp=s" + name + "&core=1.2.7&sv=" + sdkVersion + "&av=1.2.7.0"
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
         }
     }
@@ -261,7 +247,7 @@ class ZZS17 : SSP {
         } catch (ex: Throwable) {
             AdManager.reportSspException(
                 ex.stackTraceToString(),
-                "ssp=s" + name + "&core=1.2.7&sv=" + sdkVersion + "&av=1.2.7.0"
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
         }
     }
@@ -274,7 +260,7 @@ class ZZS17 : SSP {
         } catch (ex: Throwable) {
             AdManager.reportSspException(
                 ex.stackTraceToString(),
-                "ssp=s" + name + "&core=1.2.7&sv=" + sdkVersion + "&av=1.2.7.0"
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
         }
     }
@@ -361,7 +347,7 @@ class ZZS17 : SSP {
                         val crackleAd = CrackleAd(floorPrice, 0, 0)
                         AdManager.addAdToQueue(
                             context.applicationContext,
-                            name,
+                            getName(),
                             adFormat[0],
                             convertToCrackleNativeAd(ad, context),
                             if (expiry > 0) expiry else 55,
@@ -420,7 +406,7 @@ class ZZS17 : SSP {
                     }
                     AdManager.addAdToQueue(
                         context.applicationContext,
-                        name,
+                        getName(),
                         adFormat[0],
                         listOf(adView),
                         if (expiry > 0) expiry else 55,
@@ -465,7 +451,7 @@ class ZZS17 : SSP {
                 }
                 AdManager.reportSspException(
                     ex.stackTraceToString(),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         }
@@ -537,12 +523,12 @@ class ZZS17 : SSP {
                         frameLayout.layoutParams = layoutParams
                         val crackleAd = CrackleAd(floorPrice, 320, 50)
                         var nativeAdViewBinder = CrackleNativeAdViewBinder
-                            .Builder(NativeAdLayouts.banner)
-                            .setHeadlineTextViewId(NativeAdIds.headline)
-                            .setAdvertiserTextViewId(NativeAdIds.advertiser)
-                            .setIconImageViewId(NativeAdIds.icon)
-                            .setOptionsContentViewGroupId(NativeAdIds.adChoices)
-                            .setCallToActionButtonId(NativeAdIds.callToAction)
+                            .Builder(R.layout.layout_native_small)
+                            .setHeadlineTextViewId(R.id.ad_headline)
+                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                            .setIconImageViewId(R.id.ad_icon)
+                            .setOptionsContentViewGroupId(R.id.ad_options)
+                            .setCallToActionButtonId(R.id.ad_call_to_action)
                             .build()
                         val currentFormat = adFormat[0]
                         // In Kotlin, && binds tighter than ||, so this reads as LB, or AB whose
@@ -556,14 +542,14 @@ class ZZS17 : SSP {
                             frameLayout.layoutParams = largeParams
                             crackleAd.height = 100
                             nativeAdViewBinder = CrackleNativeAdViewBinder
-                                .Builder(NativeAdLayouts.mediumBanner)
-                                .setHeadlineTextViewId(NativeAdIds.headline)
-                                .setBodyTextViewId(NativeAdIds.body)
-                                .setAdvertiserTextViewId(NativeAdIds.advertiser)
-                                .setIconImageViewId(NativeAdIds.icon)
-                                .setStarRatingContentViewGroupId(NativeAdIds.starRating)
-                                .setOptionsContentViewGroupId(NativeAdIds.adChoices)
-                                .setCallToActionButtonId(NativeAdIds.callToAction)
+                                .Builder(R.layout.layout_native_middle)
+                                .setHeadlineTextViewId(R.id.ad_headline)
+                                .setBodyTextViewId(R.id.ad_text)
+                                .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                .setIconImageViewId(R.id.ad_icon)
+                                .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                .setOptionsContentViewGroupId(R.id.ad_options)
+                                .setCallToActionButtonId(R.id.ad_call_to_action)
                                 .build()
                         } else if (currentFormat is AdFormat.RB ||
                             currentFormat is AdFormat.AB && currentFormat.t == "inline"
@@ -579,20 +565,20 @@ class ZZS17 : SSP {
                             // it is tall, or when there is no media content. For example, 16:9
                             // gives about 1.78 and landscape; 9:16 gives 0.56 and portrait.
                             val layout = if ((ad.mediaContent?.aspectRatio ?: 1.0f) >= 1.0f) {
-                                NativeAdLayouts.rectangleLandscape
+                                R.layout.layout_native_large
                             } else {
-                                NativeAdLayouts.rectanglePortrait
+                                R.layout.layout_native_large_portrait
                             }
                             nativeAdViewBinder = CrackleNativeAdViewBinder
                                 .Builder(layout)
-                                .setHeadlineTextViewId(NativeAdIds.headline)
-                                .setBodyTextViewId(NativeAdIds.body)
-                                .setAdvertiserTextViewId(NativeAdIds.advertiser)
-                                .setIconImageViewId(NativeAdIds.icon)
-                                .setMediaContentViewGroupId(NativeAdIds.media)
-                                .setStarRatingContentViewGroupId(NativeAdIds.starRating)
-                                .setOptionsContentViewGroupId(NativeAdIds.adChoices)
-                                .setCallToActionButtonId(NativeAdIds.callToAction)
+                                .setHeadlineTextViewId(R.id.ad_headline)
+                                .setBodyTextViewId(R.id.ad_text)
+                                .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                .setIconImageViewId(R.id.ad_icon)
+                                .setMediaContentViewGroupId(R.id.ad_media)
+                                .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                .setOptionsContentViewGroupId(R.id.ad_options)
+                                .setCallToActionButtonId(R.id.ad_call_to_action)
                                 .build()
                         }
                         frameLayout.removeAllViews()
@@ -608,7 +594,7 @@ class ZZS17 : SSP {
                         }
                         AdManager.addAdToQueue(
                             context.applicationContext,
-                            name,
+                            getName(),
                             currentFormat,
                             listOf(frameLayout),
                             if (expiry > 0) expiry else 55,
@@ -658,7 +644,7 @@ class ZZS17 : SSP {
                     }
                     AdManager.addAdToQueue(
                         context.applicationContext,
-                        name,
+                        getName(),
                         adFormat[0],
                         listOf(adView),
                         if (expiry > 0) expiry else 55,
@@ -701,7 +687,7 @@ class ZZS17 : SSP {
                 }
                 AdManager.reportSspException(
                     ex.stackTraceToString(),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         }
@@ -737,12 +723,12 @@ class ZZS17 : SSP {
                                     // and as the price reported on load.
                                     val crackleAd = CrackleAd(second, 320, 50)
                                     var nativeAdViewBinder = CrackleNativeAdViewBinder
-                                        .Builder(NativeAdLayouts.banner)
-                                        .setHeadlineTextViewId(NativeAdIds.headline)
-                                        .setAdvertiserTextViewId(NativeAdIds.advertiser)
-                                        .setIconImageViewId(NativeAdIds.icon)
-                                        .setOptionsContentViewGroupId(NativeAdIds.adChoices)
-                                        .setCallToActionButtonId(NativeAdIds.callToAction)
+                                        .Builder(R.layout.layout_native_small)
+                                        .setHeadlineTextViewId(R.id.ad_headline)
+                                        .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                        .setIconImageViewId(R.id.ad_icon)
+                                        .setOptionsContentViewGroupId(R.id.ad_options)
+                                        .setCallToActionButtonId(R.id.ad_call_to_action)
                                         .build()
                                     // The template size still follows the main request's first
                                     // format, not the add-on's key.
@@ -756,14 +742,14 @@ class ZZS17 : SSP {
                                         frameLayout.layoutParams = largeParams
                                         crackleAd.height = 100
                                         nativeAdViewBinder = CrackleNativeAdViewBinder
-                                            .Builder(NativeAdLayouts.mediumBanner)
-                                            .setHeadlineTextViewId(NativeAdIds.headline)
-                                            .setBodyTextViewId(NativeAdIds.body)
-                                            .setAdvertiserTextViewId(NativeAdIds.advertiser)
-                                            .setIconImageViewId(NativeAdIds.icon)
-                                            .setStarRatingContentViewGroupId(NativeAdIds.starRating)
-                                            .setOptionsContentViewGroupId(NativeAdIds.adChoices)
-                                            .setCallToActionButtonId(NativeAdIds.callToAction)
+                                            .Builder(R.layout.layout_native_middle)
+                                            .setHeadlineTextViewId(R.id.ad_headline)
+                                            .setBodyTextViewId(R.id.ad_text)
+                                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                            .setIconImageViewId(R.id.ad_icon)
+                                            .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                            .setOptionsContentViewGroupId(R.id.ad_options)
+                                            .setCallToActionButtonId(R.id.ad_call_to_action)
                                             .build()
                                     } else if (currentFormat is AdFormat.RB ||
                                         currentFormat is AdFormat.AB && currentFormat.t == "inline"
@@ -775,20 +761,20 @@ class ZZS17 : SSP {
                                         crackleAd.width = 300
                                         crackleAd.height = 250
                                         val layout = if ((ad.mediaContent?.aspectRatio ?: 1.0f) >= 1.0f) {
-                                            NativeAdLayouts.rectangleLandscape
+                                            R.layout.layout_native_large
                                         } else {
-                                            NativeAdLayouts.rectanglePortrait
+                                            R.layout.layout_native_large_portrait
                                         }
                                         nativeAdViewBinder = CrackleNativeAdViewBinder
                                             .Builder(layout)
-                                            .setHeadlineTextViewId(NativeAdIds.headline)
-                                            .setBodyTextViewId(NativeAdIds.body)
-                                            .setAdvertiserTextViewId(NativeAdIds.advertiser)
-                                            .setIconImageViewId(NativeAdIds.icon)
-                                            .setMediaContentViewGroupId(NativeAdIds.media)
-                                            .setStarRatingContentViewGroupId(NativeAdIds.starRating)
-                                            .setOptionsContentViewGroupId(NativeAdIds.adChoices)
-                                            .setCallToActionButtonId(NativeAdIds.callToAction)
+                                            .setHeadlineTextViewId(R.id.ad_headline)
+                                            .setBodyTextViewId(R.id.ad_text)
+                                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                            .setIconImageViewId(R.id.ad_icon)
+                                            .setMediaContentViewGroupId(R.id.ad_media)
+                                            .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                            .setOptionsContentViewGroupId(R.id.ad_options)
+                                            .setCallToActionButtonId(R.id.ad_call_to_action)
                                             .build()
                                     }
                                     frameLayout.removeAllViews()
@@ -805,7 +791,7 @@ class ZZS17 : SSP {
                                     }
                                     AdManager.addAdToQueue(
                                         context.applicationContext,
-                                        name,
+                                        getName(),
                                         currentFormat,
                                         listOf(frameLayout),
                                         if (expiry > 0) expiry else 55,
@@ -848,7 +834,7 @@ class ZZS17 : SSP {
                             }
                             AdManager.reportSspException(
                                 ex.stackTraceToString(),
-                                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
                     }
@@ -861,13 +847,13 @@ class ZZS17 : SSP {
                 }
                 AdManager.reportSspException(
                     "Add on ad format called in BAN, adUnitId = " + first + " adFormat = " + key,
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
                 ex.stackTraceToString(),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
     }
@@ -923,7 +909,7 @@ class ZZS17 : SSP {
                         // Always cached as AdFormat.N, whatever format the caller has in mind.
                         AdManager.addAdToQueue(
                             context.applicationContext,
-                            name,
+                            getName(),
                             AdFormat.N,
                             convertToCrackleNativeAd(ad, context),
                             if (expiry > 0) expiry else 55,
@@ -964,7 +950,7 @@ class ZZS17 : SSP {
                 }
                 AdManager.reportSspException(
                     ex.stackTraceToString(),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         }
@@ -1028,7 +1014,7 @@ class ZZS17 : SSP {
                 }
                 AdManager.reportSspException(
                     ex.stackTraceToString(),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         }
@@ -1057,7 +1043,7 @@ class ZZS17 : SSP {
                                     // CrackleNativeAd fills full screen.
                                     AdManager.addAdToQueue(
                                         context.applicationContext,
-                                        name,
+                                        getName(),
                                         AdFormat.I,
                                         convertToCrackleNativeAd(ad, context),
                                         if (expiry > 0) expiry else 55,
@@ -1094,7 +1080,7 @@ class ZZS17 : SSP {
                             }
                             AdManager.reportSspException(
                                 ex.stackTraceToString(),
-                                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
                     }
@@ -1105,13 +1091,13 @@ class ZZS17 : SSP {
                 }
                 AdManager.reportSspException(
                     "Add on ad format called in INT, adUnitId = " + first + " adFormat = " + key,
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
                 ex.stackTraceToString(),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
     }
@@ -1172,7 +1158,7 @@ class ZZS17 : SSP {
                 }
                 AdManager.reportSspException(
                     ex.stackTraceToString(),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         }
@@ -1208,7 +1194,7 @@ class ZZS17 : SSP {
                             }
                             AdManager.reportSspException(
                                 ex.stackTraceToString(),
-                                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
                     }
@@ -1229,7 +1215,7 @@ class ZZS17 : SSP {
                                     // full screen.
                                     AdManager.addAdToQueue(
                                         context.applicationContext,
-                                        name,
+                                        getName(),
                                         AdFormat.R,
                                         convertToCrackleNativeAd(ad, context),
                                         if (expiry > 0) expiry else 55,
@@ -1264,7 +1250,7 @@ class ZZS17 : SSP {
                             }
                             AdManager.reportSspException(
                                 ex.stackTraceToString(),
-                                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
                     }
@@ -1293,7 +1279,7 @@ class ZZS17 : SSP {
                             }
                             AdManager.reportSspException(
                                 ex.stackTraceToString(),
-                                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
                     }
@@ -1304,14 +1290,14 @@ class ZZS17 : SSP {
                     }
                     AdManager.reportSspException(
                         "Add on ad format called in RWD, adUnitId = " + first + " adFormat = " + key,
-                        "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                        "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
                 ex.stackTraceToString(),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
     }
@@ -1372,7 +1358,7 @@ class ZZS17 : SSP {
                 }
                 AdManager.reportSspException(
                     ex.stackTraceToString(),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         }
@@ -1407,7 +1393,7 @@ class ZZS17 : SSP {
                             }
                             AdManager.reportSspException(
                                 ex.stackTraceToString(),
-                                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
                     }
@@ -1428,7 +1414,7 @@ class ZZS17 : SSP {
                                     // renders it.
                                     AdManager.addAdToQueue(
                                         context.applicationContext,
-                                        name,
+                                        getName(),
                                         AdFormat.RI,
                                         convertToCrackleNativeAd(ad, context),
                                         if (expiry > 0) expiry else 55,
@@ -1469,7 +1455,7 @@ class ZZS17 : SSP {
                             }
                             AdManager.reportSspException(
                                 ex.stackTraceToString(),
-                                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
                     }
@@ -1479,14 +1465,14 @@ class ZZS17 : SSP {
                     }
                     AdManager.reportSspException(
                         "Add on ad format called in RWI, adUnitId = " + first + " adFormat = " + key,
-                        "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                        "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
                 ex.stackTraceToString(),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
     }
@@ -1549,7 +1535,7 @@ class ZZS17 : SSP {
                 }
                 AdManager.reportSspException(
                     ex.stackTraceToString(),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         }
@@ -1574,7 +1560,7 @@ class ZZS17 : SSP {
                                     // Cached under AdFormat.AO so that showAppOpenAd renders it.
                                     AdManager.addAdToQueue(
                                         context.applicationContext,
-                                        name,
+                                        getName(),
                                         AdFormat.AO,
                                         convertToCrackleNativeAd(ad, context),
                                         if (expiry > 0) expiry else 55,
@@ -1609,7 +1595,7 @@ class ZZS17 : SSP {
                             }
                             AdManager.reportSspException(
                                 ex.stackTraceToString(),
-                                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
                     }
@@ -1620,13 +1606,13 @@ class ZZS17 : SSP {
                 }
                 AdManager.reportSspException(
                     "Add on ad format called in APO, adUnitId = " + first + " adFormat = " + key,
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
                 ex.stackTraceToString(),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
     }
@@ -1752,7 +1738,7 @@ class ZZS17 : SSP {
         } catch (ex: Throwable) {
             AdManager.reportSspException(
                 ex.stackTraceToString(),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
         return FrameLayout(context)
@@ -1795,7 +1781,7 @@ class ZZS17 : SSP {
                 } catch (ex: Throwable) {
                     AdManager.reportSspException(
                         ex.stackTraceToString(),
-                        "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                        "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
                 try {
@@ -1816,7 +1802,7 @@ class ZZS17 : SSP {
                 } catch (ex: Throwable) {
                     AdManager.reportSspException(
                         ex.stackTraceToString(),
-                        "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                        "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
                 try {
@@ -1836,7 +1822,7 @@ class ZZS17 : SSP {
                 } catch (ex: Throwable) {
                     AdManager.reportSspException(
                         ex.stackTraceToString(),
-                        "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                        "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
                 try {
@@ -1853,7 +1839,7 @@ class ZZS17 : SSP {
                 } catch (ex: Throwable) {
                     AdManager.reportSspException(
                         ex.stackTraceToString(),
-                        "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                        "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
                 try {
@@ -1872,7 +1858,7 @@ class ZZS17 : SSP {
                 } catch (ex: Throwable) {
                     AdManager.reportSspException(
                         ex.stackTraceToString(),
-                        "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                        "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
                 try {
@@ -1903,7 +1889,7 @@ class ZZS17 : SSP {
                 } catch (ex: Throwable) {
                     AdManager.reportSspException(
                         ex.stackTraceToString(),
-                        "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                        "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
                 try {
@@ -1930,7 +1916,7 @@ class ZZS17 : SSP {
                 } catch (ex: Throwable) {
                     AdManager.reportSspException(
                         ex.stackTraceToString(),
-                        "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                        "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
                 // All asset views are registered before the inflated layout is attached.
@@ -1943,12 +1929,12 @@ class ZZS17 : SSP {
             // Reached only when ad.ad is not a NativeAd.
             AdManager.reportSspException(
                 "adNative=" + ad,
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         } catch (ex: Throwable) {
             AdManager.reportSspException(
                 ex.stackTraceToString(),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
         return FrameLayout(context)
@@ -1979,19 +1965,19 @@ class ZZS17 : SSP {
                 // binder sets no AdChoices slot, and the layout is inflated with the application
                 // context.
                 if (ad is CrackleNativeAd) {
-                    val binder = CrackleNativeAdViewBinder.Builder(NativeAdLayouts.fullScreen)
-                        .setHeadlineTextViewId(NativeAdIds.headline)
-                        .setBodyTextViewId(NativeAdIds.body)
-                        .setAdvertiserTextViewId(NativeAdIds.advertiser)
-                        .setIconImageViewId(NativeAdIds.icon)
-                        .setMediaContentViewGroupId(NativeAdIds.media)
-                        .setStarRatingContentViewGroupId(NativeAdIds.starRating)
-                        .setCallToActionButtonId(NativeAdIds.callToAction)
+                    val binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline)
+                        .setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser)
+                        .setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action)
                         .build()
                     val group = showNativeAd(activity.applicationContext, ad, binder)
                     AdManager.showAd(
                         activity,
-                        name,
+                        getName(),
                         group,
                         crackleAdListener = listener,
                         crackleNewAdListener = crackleNewAdListener,
@@ -2002,12 +1988,12 @@ class ZZS17 : SSP {
                 }
                 AdManager.reportSspException(
                     "adInterstitial=" + ad,
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             } catch (ex: Throwable) {
                 AdManager.reportSspException(
                     ex.stackTraceToString(),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
             // Reached only when no branch above has returned.
@@ -2056,19 +2042,19 @@ class ZZS17 : SSP {
                     return@runOnUiThread
                 }
                 if (ad is CrackleNativeAd) {
-                    val binder = CrackleNativeAdViewBinder.Builder(NativeAdLayouts.fullScreen)
-                        .setHeadlineTextViewId(NativeAdIds.headline)
-                        .setBodyTextViewId(NativeAdIds.body)
-                        .setAdvertiserTextViewId(NativeAdIds.advertiser)
-                        .setIconImageViewId(NativeAdIds.icon)
-                        .setMediaContentViewGroupId(NativeAdIds.media)
-                        .setStarRatingContentViewGroupId(NativeAdIds.starRating)
-                        .setCallToActionButtonId(NativeAdIds.callToAction)
+                    val binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline)
+                        .setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser)
+                        .setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action)
                         .build()
                     val group = showNativeAd(activity.applicationContext, ad, binder)
                     AdManager.showAd(
                         activity,
-                        name,
+                        getName(),
                         group,
                         crackleAdListener = listener,
                         crackleNewAdListener = crackleNewAdListener,
@@ -2080,12 +2066,12 @@ class ZZS17 : SSP {
                 }
                 AdManager.reportSspException(
                     "adRewarded=" + ad,
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             } catch (ex: Throwable) {
                 AdManager.reportSspException(
                     ex.stackTraceToString(),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
             crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
@@ -2125,19 +2111,19 @@ class ZZS17 : SSP {
                     return@runOnUiThread
                 }
                 if (ad is CrackleNativeAd) {
-                    val binder = CrackleNativeAdViewBinder.Builder(NativeAdLayouts.fullScreen)
-                        .setHeadlineTextViewId(NativeAdIds.headline)
-                        .setBodyTextViewId(NativeAdIds.body)
-                        .setAdvertiserTextViewId(NativeAdIds.advertiser)
-                        .setIconImageViewId(NativeAdIds.icon)
-                        .setMediaContentViewGroupId(NativeAdIds.media)
-                        .setStarRatingContentViewGroupId(NativeAdIds.starRating)
-                        .setCallToActionButtonId(NativeAdIds.callToAction)
+                    val binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline)
+                        .setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser)
+                        .setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action)
                         .build()
                     val group = showNativeAd(activity.applicationContext, ad, binder)
                     AdManager.showAd(
                         activity,
-                        name,
+                        getName(),
                         group,
                         crackleAdListener = listener,
                         crackleNewAdListener = crackleNewAdListener,
@@ -2149,12 +2135,12 @@ class ZZS17 : SSP {
                 }
                 AdManager.reportSspException(
                     "adRewardedInterstitial=" + ad,
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             } catch (ex: Throwable) {
                 AdManager.reportSspException(
                     ex.stackTraceToString(),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
             crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
@@ -2179,19 +2165,19 @@ class ZZS17 : SSP {
                     return@runOnUiThread
                 }
                 if (ad is CrackleNativeAd) {
-                    val binder = CrackleNativeAdViewBinder.Builder(NativeAdLayouts.fullScreen)
-                        .setHeadlineTextViewId(NativeAdIds.headline)
-                        .setBodyTextViewId(NativeAdIds.body)
-                        .setAdvertiserTextViewId(NativeAdIds.advertiser)
-                        .setIconImageViewId(NativeAdIds.icon)
-                        .setMediaContentViewGroupId(NativeAdIds.media)
-                        .setStarRatingContentViewGroupId(NativeAdIds.starRating)
-                        .setCallToActionButtonId(NativeAdIds.callToAction)
+                    val binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline)
+                        .setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser)
+                        .setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action)
                         .build()
                     val group = showNativeAd(activity.applicationContext, ad, binder)
                     AdManager.showAd(
                         activity,
-                        name,
+                        getName(),
                         group,
                         crackleAdListener = listener,
                         crackleNewAdListener = crackleNewAdListener,
@@ -2202,12 +2188,12 @@ class ZZS17 : SSP {
                 }
                 AdManager.reportSspException(
                     "adAppOpen=" + ad,
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             } catch (ex: Throwable) {
                 AdManager.reportSspException(
                     ex.stackTraceToString(),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
             crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
@@ -2265,7 +2251,7 @@ class ZZS17 : SSP {
         } catch (ex: Throwable) {
             AdManager.reportSspException(
                 ex.stackTraceToString(),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
         try {
@@ -2276,7 +2262,7 @@ class ZZS17 : SSP {
         } catch (ex: Throwable) {
             AdManager.reportSspException(
                 ex.stackTraceToString(),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
         try {
@@ -2287,7 +2273,7 @@ class ZZS17 : SSP {
         } catch (ex: Throwable) {
             AdManager.reportSspException(
                 ex.stackTraceToString(),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
         try {
@@ -2298,18 +2284,18 @@ class ZZS17 : SSP {
         } catch (ex: Throwable) {
             AdManager.reportSspException(
                 ex.stackTraceToString(),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
         try {
             val bundle = Bundle()
-            val gdprConsent = CrackleSettings.gdprConsent
+            val gdprConsent = CrackleSettings.getGdprConsent()
             // npa is sent only when consent is explicitly false. A null consent counts as unknown
             // and sends nothing.
             if (gdprConsent != null && !gdprConsent) {
                 bundle.putString("npa", "1")
             }
-            val doNotTrackStatus = CrackleSettings.doNotTrackStatus
+            val doNotTrackStatus = CrackleSettings.getDoNotTrackStatus()
             // rdp is sent only when do-not-track is explicitly true.
             if (doNotTrackStatus != null && doNotTrackStatus) {
                 bundle.putInt("rdp", 1)
@@ -2327,7 +2313,7 @@ class ZZS17 : SSP {
         } catch (ex: Throwable) {
             AdManager.reportSspException(
                 ex.stackTraceToString(),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
         return builder.build()
@@ -2423,7 +2409,7 @@ class ZZS17 : SSP {
     // Test mode swaps in a fixed test ad unit.
     private fun updatedAdUnitId(adUnitId: String, testMode: Boolean): String {
         // The global setting counts only when it is exactly true; null is treated like false.
-        return if (CrackleSettings.isTestAdEnabled == true || testMode) {
+        return if (CrackleSettings.isTestAdEnabled() == true || testMode) {
             "/YOUR_NETWORK_CODE/Publisher_TestMode"
         } else adUnitId
     }
@@ -2438,7 +2424,7 @@ class ZZS17 : SSP {
         view.setMediaContent(ad.mediaContent)
         return CrackleNativeAd(
             ad = ad,
-            sdkName = name,
+            sdkName = getName(),
             headline = ad.headline,
             body = ad.body,
             cta = ad.callToAction,

@@ -1,7 +1,7 @@
 package tech.jalvalor.s3
 
-import ads2.LayoutIds
-import ads2.ViewIds
+import res.R
+
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -136,14 +136,14 @@ class ZZS23 : SSP {
         try {
             Bundle().let {
                 // A null gdprConsent adds nothing. Only an explicit false adds npa=1.
-                CrackleSettings.gdprConsent?.let { gdprConsent ->
+                CrackleSettings.getGdprConsent()?.let { gdprConsent ->
                     if (!gdprConsent) {
                         it.putString("npa", "1")
                     }
                 }
                 // rdp=1 is added only when doNotTrackStatus is explicitly true. Null and false add
                 // nothing.
-                CrackleSettings.doNotTrackStatus?.let { doNotTrackStatus ->
+                CrackleSettings.getDoNotTrackStatus()?.let { doNotTrackStatus ->
                     if (doNotTrackStatus) {
                         it.putInt("rdp", 1)
                     }
@@ -201,7 +201,7 @@ class ZZS23 : SSP {
 
     // Forces the test ad unit when test ads are enabled or requested by the caller.
     private fun updatedAdUnitId(adUnitId: String, isFullScreenAllUnitId: Boolean): String {
-        return if (CrackleSettings.isTestAdEnabled == true || isFullScreenAllUnitId)
+        return if (CrackleSettings.isTestAdEnabled() == true || isFullScreenAllUnitId)
             "YOUR_TEST_AD_UNIT_ID" else adUnitId
     }
 
@@ -473,12 +473,12 @@ class ZZS23 : SSP {
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 } else {
-                    val binder = CrackleNativeAdViewBinder.Builder(LayoutIds.nativeFullScreen)
-                        .setHeadlineTextViewId(ViewIds.headline).setBodyTextViewId(ViewIds.body)
-                        .setAdvertiserTextViewId(ViewIds.advertiser).setIconImageViewId(ViewIds.icon)
-                        .setMediaContentViewGroupId(ViewIds.media)
-                        .setStarRatingContentViewGroupId(ViewIds.starRating)
-                        .setCallToActionButtonId(ViewIds.callToAction).build()
+                    val binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline).setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser).setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action).build()
                     // The native view is built with the application context. The activity is
                     // passed only to showFullScreenNativeAd.
                     val adView = showNativeAd(activity.applicationContext, ad, binder)
@@ -1046,12 +1046,12 @@ class ZZS23 : SSP {
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 } else {
-                    val binder = CrackleNativeAdViewBinder.Builder(LayoutIds.nativeFullScreen)
-                        .setHeadlineTextViewId(ViewIds.headline).setBodyTextViewId(ViewIds.body)
-                        .setAdvertiserTextViewId(ViewIds.advertiser).setIconImageViewId(ViewIds.icon)
-                        .setMediaContentViewGroupId(ViewIds.media)
-                        .setStarRatingContentViewGroupId(ViewIds.starRating)
-                        .setCallToActionButtonId(ViewIds.callToAction).build()
+                    val binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline).setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser).setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action).build()
                     val adView = showNativeAd(activity.applicationContext, ad, binder)
                     AdManager.showFullScreenNativeAd(
                         activity, getName(), adView,
@@ -1120,12 +1120,12 @@ class ZZS23 : SSP {
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 } else {
-                    val binder = CrackleNativeAdViewBinder.Builder(LayoutIds.nativeFullScreen)
-                        .setHeadlineTextViewId(ViewIds.headline).setBodyTextViewId(ViewIds.body)
-                        .setAdvertiserTextViewId(ViewIds.advertiser).setIconImageViewId(ViewIds.icon)
-                        .setMediaContentViewGroupId(ViewIds.media)
-                        .setStarRatingContentViewGroupId(ViewIds.starRating)
-                        .setCallToActionButtonId(ViewIds.callToAction).build()
+                    val binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline).setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser).setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action).build()
                     val adView = showNativeAd(activity.applicationContext, ad, binder)
                     AdManager.showFullScreenNativeAd(
                         activity, getName(), adView,
@@ -1172,7 +1172,7 @@ class ZZS23 : SSP {
         // one step does not stop initialization.
         TaskExecutor.runBackgroundTask {
             try {
-                if (CrackleSettings.isVideoMuted == true) {
+                if (CrackleSettings.isVideoMuted() == true) {
                     // Besides muting the app, this flag is read into the video options of later
                     // full-screen native add-on requests.
                     isFullScreenMuted.set(true)
@@ -1183,7 +1183,7 @@ class ZZS23 : SSP {
             try {
                 // Only an explicit true changes the request configuration. Null and false leave it
                 // as it is.
-                if (CrackleSettings.isChildUser == true) {
+                if (CrackleSettings.isChildUser() == true) {
                     val requestConfiguration =
                         MobileAds.getRequestConfiguration().toBuilder()
                             .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
@@ -1365,12 +1365,12 @@ class ZZS23 : SSP {
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 } else {
-                    val binder = CrackleNativeAdViewBinder.Builder(LayoutIds.nativeFullScreen)
-                        .setHeadlineTextViewId(ViewIds.headline).setBodyTextViewId(ViewIds.body)
-                        .setAdvertiserTextViewId(ViewIds.advertiser).setIconImageViewId(ViewIds.icon)
-                        .setMediaContentViewGroupId(ViewIds.media)
-                        .setStarRatingContentViewGroupId(ViewIds.starRating)
-                        .setCallToActionButtonId(ViewIds.callToAction).build()
+                    val binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline).setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser).setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action).build()
                     val adView = showNativeAd(activity.applicationContext, ad, binder)
                     AdManager.showFullScreenNativeAd(
                         activity, getName(), adView,
@@ -1868,12 +1868,12 @@ class ZZS23 : SSP {
                         layoutParams.gravity = Gravity.CENTER
                         adContainer.layoutParams = layoutParams
                         val crackleAd = CrackleAd(impressionLevelFloorPrice, 320, 50)
-                        var binder = CrackleNativeAdViewBinder.Builder(LayoutIds.nativeBanner)
-                            .setHeadlineTextViewId(ViewIds.headline)
-                            .setAdvertiserTextViewId(ViewIds.advertiser)
-                            .setIconImageViewId(ViewIds.icon)
-                            .setOptionsContentViewGroupId(ViewIds.options)
-                            .setCallToActionButtonId(ViewIds.callToAction)
+                        var binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_small)
+                            .setHeadlineTextViewId(R.id.ad_headline)
+                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                            .setIconImageViewId(R.id.ad_icon)
+                            .setOptionsContentViewGroupId(R.id.ad_options)
+                            .setCallToActionButtonId(R.id.ad_call_to_action)
                             .build()
                         val bannerFormat = adFormat[0]
                         if (bannerFormat is AdFormat.LB ||
@@ -1883,12 +1883,12 @@ class ZZS23 : SSP {
                             largeParams.gravity = Gravity.CENTER
                             adContainer.layoutParams = largeParams
                             crackleAd.height = 100
-                            binder = CrackleNativeAdViewBinder.Builder(LayoutIds.nativeLargeBanner)
-                                .setHeadlineTextViewId(ViewIds.headline).setBodyTextViewId(ViewIds.body)
-                                .setAdvertiserTextViewId(ViewIds.advertiser).setIconImageViewId(ViewIds.icon)
-                                .setStarRatingContentViewGroupId(ViewIds.starRating)
-                                .setOptionsContentViewGroupId(ViewIds.options)
-                                .setCallToActionButtonId(ViewIds.callToAction).build()
+                            binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_middle)
+                                .setHeadlineTextViewId(R.id.ad_headline).setBodyTextViewId(R.id.ad_text)
+                                .setAdvertiserTextViewId(R.id.ad_advertiser).setIconImageViewId(R.id.ad_icon)
+                                .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                .setOptionsContentViewGroupId(R.id.ad_options)
+                                .setCallToActionButtonId(R.id.ad_call_to_action).build()
                         } else if (bannerFormat is AdFormat.RB ||
                             (bannerFormat is AdFormat.AB && bannerFormat.t == "inline")
                         ) {
@@ -1903,14 +1903,14 @@ class ZZS23 : SSP {
                             // rectangle, while 9:16 (0.5625) gives the portrait one.
                             binder = CrackleNativeAdViewBinder.Builder(
                                 if ((nativeAd.mediaContent?.aspectRatio ?: 1.0f) >= 1.0f)
-                                    LayoutIds.nativeMediumRectangle else LayoutIds.nativeMediumRectanglePortrait
+                                    R.layout.layout_native_large else R.layout.layout_native_large_portrait
                             )
-                                .setHeadlineTextViewId(ViewIds.headline).setBodyTextViewId(ViewIds.body)
-                                .setAdvertiserTextViewId(ViewIds.advertiser).setIconImageViewId(ViewIds.icon)
-                                .setMediaContentViewGroupId(ViewIds.media)
-                                .setStarRatingContentViewGroupId(ViewIds.starRating)
-                                .setOptionsContentViewGroupId(ViewIds.options)
-                                .setCallToActionButtonId(ViewIds.callToAction).build()
+                                .setHeadlineTextViewId(R.id.ad_headline).setBodyTextViewId(R.id.ad_text)
+                                .setAdvertiserTextViewId(R.id.ad_advertiser).setIconImageViewId(R.id.ad_icon)
+                                .setMediaContentViewGroupId(R.id.ad_media)
+                                .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                .setOptionsContentViewGroupId(R.id.ad_options)
+                                .setCallToActionButtonId(R.id.ad_call_to_action).build()
                         }
                         adContainer.removeAllViews()
                         adContainer.addView(showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), binder))
@@ -2034,12 +2034,12 @@ class ZZS23 : SSP {
                                         layoutParams.gravity = Gravity.CENTER
                                         adContainer.layoutParams = layoutParams
                                         val crackleAd = CrackleAd(addOnFloorPriceFromServer, 320, 50)
-                                        var binder = CrackleNativeAdViewBinder.Builder(LayoutIds.nativeBanner)
-                                            .setHeadlineTextViewId(ViewIds.headline)
-                                            .setAdvertiserTextViewId(ViewIds.advertiser)
-                                            .setIconImageViewId(ViewIds.icon)
-                                            .setOptionsContentViewGroupId(ViewIds.options)
-                                            .setCallToActionButtonId(ViewIds.callToAction)
+                                        var binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_small)
+                                            .setHeadlineTextViewId(R.id.ad_headline)
+                                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                            .setIconImageViewId(R.id.ad_icon)
+                                            .setOptionsContentViewGroupId(R.id.ad_options)
+                                            .setCallToActionButtonId(R.id.ad_call_to_action)
                                             .build()
                                         // The add-on is sized and cached by the primary format
                                         // adFormat[0], not by addOnFormat, which is always FSN
@@ -2054,13 +2054,13 @@ class ZZS23 : SSP {
                                             largeParams.gravity = Gravity.CENTER
                                             adContainer.layoutParams = largeParams
                                             crackleAd.height = 100
-                                            binder = CrackleNativeAdViewBinder.Builder(LayoutIds.nativeLargeBanner)
-                                                .setHeadlineTextViewId(ViewIds.headline).setBodyTextViewId(ViewIds.body)
-                                                .setAdvertiserTextViewId(ViewIds.advertiser)
-                                                .setIconImageViewId(ViewIds.icon)
-                                                .setStarRatingContentViewGroupId(ViewIds.starRating)
-                                                .setOptionsContentViewGroupId(ViewIds.options)
-                                                .setCallToActionButtonId(ViewIds.callToAction).build()
+                                            binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_middle)
+                                                .setHeadlineTextViewId(R.id.ad_headline).setBodyTextViewId(R.id.ad_text)
+                                                .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                                .setIconImageViewId(R.id.ad_icon)
+                                                .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                                .setOptionsContentViewGroupId(R.id.ad_options)
+                                                .setCallToActionButtonId(R.id.ad_call_to_action).build()
                                         } else if (bannerFormat is AdFormat.RB ||
                                             (bannerFormat is AdFormat.AB && bannerFormat.t == "inline")
                                         ) {
@@ -2073,16 +2073,16 @@ class ZZS23 : SSP {
                                             crackleAd.height = 250
                                             binder = CrackleNativeAdViewBinder.Builder(
                                                 if ((nativeAd.mediaContent?.aspectRatio ?: 1.0f) >= 1.0f)
-                                                    LayoutIds.nativeMediumRectangle
-                                                else LayoutIds.nativeMediumRectanglePortrait
+                                                    R.layout.layout_native_large
+                                                else R.layout.layout_native_large_portrait
                                             )
-                                                .setHeadlineTextViewId(ViewIds.headline).setBodyTextViewId(ViewIds.body)
-                                                .setAdvertiserTextViewId(ViewIds.advertiser)
-                                                .setIconImageViewId(ViewIds.icon)
-                                                .setMediaContentViewGroupId(ViewIds.media)
-                                                .setStarRatingContentViewGroupId(ViewIds.starRating)
-                                                .setOptionsContentViewGroupId(ViewIds.options)
-                                                .setCallToActionButtonId(ViewIds.callToAction).build()
+                                                .setHeadlineTextViewId(R.id.ad_headline).setBodyTextViewId(R.id.ad_text)
+                                                .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                                .setIconImageViewId(R.id.ad_icon)
+                                                .setMediaContentViewGroupId(R.id.ad_media)
+                                                .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                                .setOptionsContentViewGroupId(R.id.ad_options)
+                                                .setCallToActionButtonId(R.id.ad_call_to_action).build()
                                         }
                                         adContainer.removeAllViews()
                                         adContainer.addView(

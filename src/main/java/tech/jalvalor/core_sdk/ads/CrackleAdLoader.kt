@@ -2,7 +2,7 @@ package tech.jalvalor.core_sdk.ads
 
 import android.content.Context
 
-import ads2.ErrorStringIds
+import res.R.string as ErrorStringIds
 
 import app.ads4.AdCacheSorter
 import app.ads4.AdLoadCompleteHandler
@@ -481,7 +481,7 @@ class CrackleAdLoader(
 
         fun forCrackleAdView(callback: (CrackleAdView) -> Unit, vararg adSizes: AdSize): Builder {
             // At least one size is required. The message comes from the string resource.
-            if (adSizes.isEmpty()) throw IllegalArgumentException(context.resources.getString(ErrorStringIds.bannerAdSizeTxt))
+            if (adSizes.isEmpty()) throw IllegalArgumentException(context.resources.getString(ErrorStringIds.banner_ad_size_txt))
             this.adViewCallback = callback
 
             // adSizes[0] after this sort is the size used for banner lookups and bid notices.
@@ -512,7 +512,7 @@ class CrackleAdLoader(
             // Initialization starts before the check, so it runs even when build throws.
             CrackleSdk.initialize(context) {}
             // A native callback is mandatory. An ad-view-only loader cannot be built.
-            if (nativeCallback == null) throw IllegalArgumentException(context.resources.getString(ErrorStringIds.nativeAdErrorTxt))
+            if (nativeCallback == null) throw IllegalArgumentException(context.resources.getString(ErrorStringIds.native_ad_error_txt))
             return CrackleAdLoader(context, adSizes, adUnitId, nativeCallback, adViewCallback, adViewListener, newAdViewListener)
         }
     }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-import ads2.ErrorStringIds
+import res.R.string as ErrorStringIds
 
 import app.ads4.AdCacheComparator
 import app.ads4.AdLoader2
@@ -313,7 +313,7 @@ class CrackleAdView : FrameLayout {
         // This throws IllegalArgumentException with the localized banner size message when
         // setAdSizes was never called or destroy cleared the formats.
         require(adFormats.isNotEmpty()) {
-            context.resources.getString(ErrorStringIds.bannerAdSizeTxt)
+            context.resources.getString(ErrorStringIds.banner_ad_size_txt)
         }
         // Registering here makes startAutoRefresh return early while the view stays in the
         // registry.

@@ -18,7 +18,7 @@ import ads.cache.CachedAdSelector
 import ads.cache.ActivityAdViewRegistry
 import ads.cache.ErrorReporter
 import ads.cache.AndroidVersionCheck
-import ads2.ErrorStringIds
+import res.R.string as ErrorStringIds
 import app.ads4.AdapterNameComparator
 import ads.loader.CachedAdPriorityComparator
 import app.ads4.MediationAdLoader

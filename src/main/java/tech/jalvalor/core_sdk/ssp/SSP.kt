@@ -48,7 +48,7 @@ interface SSP {
         adUnitId: String,
         adFormat: AdFormat,
         bidFloor: Double,
-        adSize: MutableMap<AdFormat, Pair<String, Double>>?,
+        adSize: Map<AdFormat, Pair<String, Double>>,
         bidRequestTimeOutMS: Long,
         isCrackleTestAd: Boolean,
         placementId: String,
@@ -102,11 +102,11 @@ interface SSP {
         adUnitId: String,
         adFormat: List<AdFormat>,
         crackleNewAdViewAdListener: CrackleNewAdViewAdListener,
-        onAdExpanded: (() -> Unit)?,
-        onAdResized: ((Double) -> Unit)?,
+        onAdExpanded: () -> Unit,
+        onAdResized: (Double) -> Unit,
         bidFloor: Double,
-        viewGroup: Any?,
-        adSizeBid: MutableMap<AdFormat, Pair<String, Double>>?,
+        viewGroup: Any,
+        adSizeBid: Map<AdFormat, Pair<String, Double>>,
         bidRequestTimeOutMS: Long,
         retryCount: Long,
         sspAdUnitId: Bundle,
@@ -126,10 +126,10 @@ interface SSP {
         context: Context,
         adUnitId: String,
         crackleNewAdViewAdListener: CrackleNewAdViewAdListener,
-        onApplicationCode: (() -> Unit)?,
-        onAdExpanded: ((Double) -> Unit)?,
+        onApplicationCode: () -> Unit,
+        onAdExpanded: (Double) -> Unit,
         bidFloor: Double,
-        viewGroup: Any?,
+        viewGroup: Any,
         bidRequestTimeOutMS: Long,
         retryCount: Long,
         sspAdUnitId: Bundle,
@@ -150,11 +150,11 @@ interface SSP {
         adUnitId: String,
         adFormat: List<AdFormat>,
         crackleNewAdViewAdListener: CrackleNewAdViewAdListener,
-        onApplicationCode: (() -> Unit)?,
-        onAdExpanded: ((Double) -> Unit)?,
+        onApplicationCode: () -> Unit,
+        onAdExpanded: (Double) -> Unit,
         bidFloor: Double,
-        viewGroup: Any?,
-        adSizeBid: MutableMap<AdFormat, Pair<String, Double>>?,
+        viewGroup: Any,
+        adSizeBid: Map<AdFormat, Pair<String, Double>>,
         bidRequestTimeOutMS: Long,
         retryCount: Long,
         sspAdUnitId: Bundle,
@@ -176,11 +176,11 @@ interface SSP {
         context: Context,
         adUnitId: String,
         crackleNewAdListener: CrackleNewAdListener,
-        onApplicationCode: (() -> Unit)?,
-        onAdExpanded: ((Double) -> Unit)?,
+        onApplicationCode: () -> Unit,
+        onAdExpanded: (Double) -> Unit,
         bidFloor: Double,
-        viewGroup: Any?,
-        sspAdUnitId: MutableMap<AdFormat, Pair<String, Double>>?,
+        viewGroup: Any,
+        sspAdUnitId: Map<AdFormat, Pair<String, Double>>,
         bidRequestTimeOutMS: Long,
         retryCount: Long,
         sspAdUnitId2: Bundle,
@@ -195,11 +195,11 @@ interface SSP {
         context: Context,
         adUnitId: String,
         crackleNewAdListener: CrackleNewAdListener,
-        onApplicationCode: (() -> Unit)?,
-        onAdExpanded: ((Double) -> Unit)?,
+        onApplicationCode: () -> Unit,
+        onAdExpanded: (Double) -> Unit,
         bidFloor: Double,
-        viewGroup: Any?,
-        sspAdUnitId: MutableMap<AdFormat, Pair<String, Double>>?,
+        viewGroup: Any,
+        sspAdUnitId: Map<AdFormat, Pair<String, Double>>,
         bidRequestTimeOutMS: Long,
         retryCount: Long,
         sspAdUnitId2: Bundle,
@@ -214,11 +214,11 @@ interface SSP {
         context: Context,
         adUnitId: String,
         crackleNewAdListener: CrackleNewAdListener,
-        onApplicationCode: (() -> Unit)?,
-        onAdExpanded: ((Double) -> Unit)?,
+        onApplicationCode: () -> Unit,
+        onAdExpanded: (Double) -> Unit,
         bidFloor: Double,
-        viewGroup: Any?,
-        sspAdUnitId: MutableMap<AdFormat, Pair<String, Double>>?,
+        viewGroup: Any,
+        sspAdUnitId: Map<AdFormat, Pair<String, Double>>,
         bidRequestTimeOutMS: Long,
         retryCount: Long,
         sspAdUnitId2: Bundle,
@@ -233,11 +233,11 @@ interface SSP {
         context: Context,
         adUnitId: String,
         crackleNewAdListener: CrackleNewAdListener,
-        onApplicationCode: (() -> Unit)?,
-        onAdExpanded: ((Double) -> Unit)?,
+        onApplicationCode: () -> Unit,
+        onAdExpanded: (Double) -> Unit,
         bidFloor: Double,
-        viewGroup: Any?,
-        sspAdUnitId: MutableMap<AdFormat, Pair<String, Double>>?,
+        viewGroup: Any,
+        sspAdUnitId: Map<AdFormat, Pair<String, Double>>,
         bidRequestTimeOutMS: Long,
         retryCount: Long,
         sspAdUnitId2: Bundle,
@@ -252,17 +252,17 @@ interface SSP {
      * The destroy methods accept a nullable, untyped ad, so implementations must handle null.
      * destroyNativeAd is the exception and requires a CrackleNativeAd.
      */
-    fun destroyBannerAd(any: Any?)
+    fun destroyBannerAd(any: Any)
 
     fun destroyNativeAd(ad: CrackleNativeAd)
 
-    fun destroyInterstitialAd(ad: Any?)
+    fun destroyInterstitialAd(ad: Any)
 
-    fun destroyRewardedAd(ad: Any?)
+    fun destroyRewardedAd(ad: Any)
 
-    fun destroyRewardedInterstitialAd(ad: Any?)
+    fun destroyRewardedInterstitialAd(ad: Any)
 
-    fun destroyAppOpenAd(ad: Any?)
+    fun destroyAppOpenAd(ad: Any)
 
 
     // MARK: - Show Ads
@@ -279,31 +279,31 @@ interface SSP {
 
     fun showMaxNativeAd(
         context: Context,
-        ad: CrackleNativeAd?,
+        ad: CrackleNativeAd,
         mainView: View?,
-        container: ViewGroup?,
+        container: ViewGroup,
         mediaView: View?,
-        clickableViews: List<View?>
+        clickableViews: List<View>
     ): ViewGroup?
 
     fun showInterstitialAd(
         activity: Activity,
-        ad: Any?,
-        crackleAdListener: CrackleAdListener,
+        ad: Any,
+        crackleAdListener: CrackleAdListener?,
         crackleNewAdListener: CrackleNewAdListener,
-        onAdDisplayed: (() -> Unit)?,
-        onAdRevenue: ((Double) -> Unit)?,
+        onAdDisplayed: () -> Unit,
+        onAdRevenue: (Double) -> Unit,
         adFlowIs: Int
     )
 
 
     fun showAppOpenAd(
         activity: Activity,
-        ad: Any?,
-        crackleAdListener: CrackleAdListener,
+        ad: Any,
+        crackleAdListener: CrackleAdListener?,
         crackleNewAdListener: CrackleNewAdListener,
-        onAdDisplayed: (() -> Unit)?,
-        onAdRevenue: ((Double) -> Unit)?,
+        onAdDisplayed: () -> Unit,
+        onAdRevenue: (Double) -> Unit,
         adFlowIs: Int
     )
 
@@ -313,23 +313,23 @@ interface SSP {
      */
     fun showRewardedAd(
         activity: Activity,
-        ad: Any?,
-        crackleAdListener: CrackleAdListener,
+        ad: Any,
+        crackleAdListener: CrackleAdListener?,
         crackleNewAdListener: CrackleNewAdListener,
         crackleUserRewardListener: CrackleUserRewardListener,
-        onAdDisplayed: (() -> Unit)?,
-        onAdRevenue: ((Double) -> Unit)?,
+        onAdDisplayed: () -> Unit,
+        onAdRevenue: (Double) -> Unit,
         adFlowIs: Int
     )
 
     fun showRewardedInterstitialAd(
         activity: Activity,
-        ad: Any?,
-        crackleAdListener: CrackleAdListener,
+        ad: Any,
+        crackleAdListener: CrackleAdListener?,
         crackleNewAdListener: CrackleNewAdListener,
         crackleUserRewardListener: CrackleUserRewardListener,
-        onAdDisplayed: (() -> Unit)?,
-        onAdRevenue: ((Double) -> Unit)?,
+        onAdDisplayed: () -> Unit,
+        onAdRevenue: (Double) -> Unit,
         adFlowIs: Int
     )
 
