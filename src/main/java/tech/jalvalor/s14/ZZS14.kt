@@ -1,5 +1,7 @@
 package tech.jalvalor.s14
 
+import res.R
+
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -31,8 +33,6 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import kotlin.jvm.internal.I_2
 import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
-import res.NativeLayouts
-import res.NativeViewIds
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.CrackleReward
@@ -207,7 +207,7 @@ class ZZS14 : SSP {
             try {
                 // Only an explicit true sets the flag; null or false leaves it as setAppVolume
                 // last left it.
-                if (CrackleSettings.isVideoMuted == true) {
+                if (CrackleSettings.isVideoMuted() == true) {
                     isFullScreenMuted.set(true)
                     MobileAds.setAppMuted(true)
                 }
@@ -217,7 +217,7 @@ class ZZS14 : SSP {
             try {
                 // Only an explicit true changes the request configuration, and the change is
                 // applied before initialize runs.
-                if (CrackleSettings.isChildUser == true) {
+                if (CrackleSettings.isChildUser() == true) {
                     val requestConfiguration = MobileAds.getRequestConfiguration().toBuilder().setTagForChildDirectedTreatment(1).build()
                     MobileAds.setRequestConfiguration(requestConfiguration)
                 }
@@ -298,7 +298,7 @@ class ZZS14 : SSP {
                         // suffixed ID. Each served response appends another suffix, so "auc"
                         // becomes "auc_<millis>", and a second response adds a second suffix.
                         requestId.element = "${requestId.element}_${System.currentTimeMillis()}"
-                        nativeAd.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
+                        nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                         val crackleAd = CrackleAd(eCpm, 0, 0)
                         // A refreshRate of zero or less is replaced by 55 here and in every other
                         // queue call in this class.
@@ -433,12 +433,12 @@ class ZZS14 : SSP {
                         adContainer.layoutParams = bannerParams
                         val crackleAd = CrackleAd(eCpm, 320, 50)
                         var crackleNativeAdViewBinder = CrackleNativeAdViewBinder
-                            .Builder(NativeLayouts.banner)
-                            .setHeadlineTextViewId(NativeViewIds.headline)
-                            .setAdvertiserTextViewId(NativeViewIds.advertiser)
-                            .setIconImageViewId(NativeViewIds.icon)
-                            .setOptionsContentViewGroupId(NativeViewIds.options)
-                            .setCallToActionButtonId(NativeViewIds.callToAction)
+                            .Builder(R.layout.layout_native_small)
+                            .setHeadlineTextViewId(R.id.ad_headline)
+                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                            .setIconImageViewId(R.id.ad_icon)
+                            .setOptionsContentViewGroupId(R.id.ad_options)
+                            .setCallToActionButtonId(R.id.ad_call_to_action)
                             .build()
                         val firstFormat = adFormat[0]
                         // Only the first requested format picks the native layout, even when
@@ -449,14 +449,14 @@ class ZZS14 : SSP {
                             adContainer.layoutParams = largeParams
                             crackleAd.height = 100
                             crackleNativeAdViewBinder = CrackleNativeAdViewBinder
-                                .Builder(NativeLayouts.mediumBanner)
-                                .setHeadlineTextViewId(NativeViewIds.headline)
-                                .setBodyTextViewId(NativeViewIds.body)
-                                .setAdvertiserTextViewId(NativeViewIds.advertiser)
-                                .setIconImageViewId(NativeViewIds.icon)
-                                .setStarRatingContentViewGroupId(NativeViewIds.starRating)
-                                .setOptionsContentViewGroupId(NativeViewIds.options)
-                                .setCallToActionButtonId(NativeViewIds.callToAction)
+                                .Builder(R.layout.layout_native_middle)
+                                .setHeadlineTextViewId(R.id.ad_headline)
+                                .setBodyTextViewId(R.id.ad_text)
+                                .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                .setIconImageViewId(R.id.ad_icon)
+                                .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                .setOptionsContentViewGroupId(R.id.ad_options)
+                                .setCallToActionButtonId(R.id.ad_call_to_action)
                                 .build()
                         } else if (firstFormat is AdFormat.RB || (firstFormat is AdFormat.AB && firstFormat.t == "inline")) {
                             val rectangleParams = FrameLayout.LayoutParams(dpToPx(context, 300.0F), dpToPx(context, 250.0F))
@@ -469,24 +469,24 @@ class ZZS14 : SSP {
                             // 16:9 (about 1.78) picks landscape and 9:16 (0.5625) picks portrait.
                             crackleNativeAdViewBinder = CrackleNativeAdViewBinder
                                 .Builder(
-                                    if ((nativeAd.mediaContent?.aspectRatio ?: 1.0F) >= 1.0F) NativeLayouts.rectangleLandscape
-                                    else NativeLayouts.rectanglePortrait
+                                    if ((nativeAd.mediaContent?.aspectRatio ?: 1.0F) >= 1.0F) R.layout.layout_native_large
+                                    else R.layout.layout_native_large_portrait
                                 )
-                                .setHeadlineTextViewId(NativeViewIds.headline)
-                                .setBodyTextViewId(NativeViewIds.body)
-                                .setAdvertiserTextViewId(NativeViewIds.advertiser)
-                                .setIconImageViewId(NativeViewIds.icon)
-                                .setMediaContentViewGroupId(NativeViewIds.media)
-                                .setStarRatingContentViewGroupId(NativeViewIds.starRating)
-                                .setOptionsContentViewGroupId(NativeViewIds.options)
-                                .setCallToActionButtonId(NativeViewIds.callToAction)
+                                .setHeadlineTextViewId(R.id.ad_headline)
+                                .setBodyTextViewId(R.id.ad_text)
+                                .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                .setIconImageViewId(R.id.ad_icon)
+                                .setMediaContentViewGroupId(R.id.ad_media)
+                                .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                .setOptionsContentViewGroupId(R.id.ad_options)
+                                .setCallToActionButtonId(R.id.ad_call_to_action)
                                 .build()
                         }
                         adContainer.removeAllViews()
                         adContainer.addView(
                             showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), crackleNativeAdViewBinder)
                         )
-                        nativeAd.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
+                        nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                         // With a positive touchGuardDelay the container is wrapped in a guard
                         // layout that shares touchRef. The queued view is then the wrapper, not
                         // the container.
@@ -541,7 +541,7 @@ class ZZS14 : SSP {
                                 adManagerAdView.adSize?.getWidth() ?: 320,
                                 adManagerAdView.adSize?.getHeight() ?: 250
                             )
-                            adManagerAdView.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
+                            adManagerAdView.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                             val finalAdView: ViewGroup = if (touchGuardDelay > 0L) {
                                 TimedTouchGuardLayout(context, touchRef, touchGuardDelay).apply {
                                     layoutParams = FrameLayout.LayoutParams(
@@ -643,12 +643,12 @@ class ZZS14 : SSP {
                                     // request's.
                                     val crackleAd = CrackleAd(addOnEcpm, 320, 50)
                                     var crackleNativeAdViewBinder = CrackleNativeAdViewBinder
-                                        .Builder(NativeLayouts.banner)
-                                        .setHeadlineTextViewId(NativeViewIds.headline)
-                                        .setAdvertiserTextViewId(NativeViewIds.advertiser)
-                                        .setIconImageViewId(NativeViewIds.icon)
-                                        .setOptionsContentViewGroupId(NativeViewIds.options)
-                                        .setCallToActionButtonId(NativeViewIds.callToAction)
+                                        .Builder(R.layout.layout_native_small)
+                                        .setHeadlineTextViewId(R.id.ad_headline)
+                                        .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                        .setIconImageViewId(R.id.ad_icon)
+                                        .setOptionsContentViewGroupId(R.id.ad_options)
+                                        .setCallToActionButtonId(R.id.ad_call_to_action)
                                         .build()
                                     // The layout still follows the primary request's first format,
                                     // so the add-on fills the same slot size.
@@ -659,14 +659,14 @@ class ZZS14 : SSP {
                                         adContainer.layoutParams = largeParams
                                         crackleAd.height = 100
                                         crackleNativeAdViewBinder = CrackleNativeAdViewBinder
-                                            .Builder(NativeLayouts.mediumBanner)
-                                            .setHeadlineTextViewId(NativeViewIds.headline)
-                                            .setBodyTextViewId(NativeViewIds.body)
-                                            .setAdvertiserTextViewId(NativeViewIds.advertiser)
-                                            .setIconImageViewId(NativeViewIds.icon)
-                                            .setStarRatingContentViewGroupId(NativeViewIds.starRating)
-                                            .setOptionsContentViewGroupId(NativeViewIds.options)
-                                            .setCallToActionButtonId(NativeViewIds.callToAction)
+                                            .Builder(R.layout.layout_native_middle)
+                                            .setHeadlineTextViewId(R.id.ad_headline)
+                                            .setBodyTextViewId(R.id.ad_text)
+                                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                            .setIconImageViewId(R.id.ad_icon)
+                                            .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                            .setOptionsContentViewGroupId(R.id.ad_options)
+                                            .setCallToActionButtonId(R.id.ad_call_to_action)
                                             .build()
                                     } else if (firstFormat is AdFormat.RB || (firstFormat is AdFormat.AB && firstFormat.t == "inline")) {
                                         val rectangleParams = FrameLayout.LayoutParams(dpToPx(context, 300.0F), dpToPx(context, 250.0F))
@@ -676,24 +676,24 @@ class ZZS14 : SSP {
                                         crackleAd.height = 250
                                         crackleNativeAdViewBinder = CrackleNativeAdViewBinder
                                             .Builder(
-                                                if ((nativeAd.mediaContent?.aspectRatio ?: 1.0F) >= 1.0F) NativeLayouts.rectangleLandscape
-                                                else NativeLayouts.rectanglePortrait
+                                                if ((nativeAd.mediaContent?.aspectRatio ?: 1.0F) >= 1.0F) R.layout.layout_native_large
+                                                else R.layout.layout_native_large_portrait
                                             )
-                                            .setHeadlineTextViewId(NativeViewIds.headline)
-                                            .setBodyTextViewId(NativeViewIds.body)
-                                            .setAdvertiserTextViewId(NativeViewIds.advertiser)
-                                            .setIconImageViewId(NativeViewIds.icon)
-                                            .setMediaContentViewGroupId(NativeViewIds.media)
-                                            .setStarRatingContentViewGroupId(NativeViewIds.starRating)
-                                            .setOptionsContentViewGroupId(NativeViewIds.options)
-                                            .setCallToActionButtonId(NativeViewIds.callToAction)
+                                            .setHeadlineTextViewId(R.id.ad_headline)
+                                            .setBodyTextViewId(R.id.ad_text)
+                                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                            .setIconImageViewId(R.id.ad_icon)
+                                            .setMediaContentViewGroupId(R.id.ad_media)
+                                            .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                            .setOptionsContentViewGroupId(R.id.ad_options)
+                                            .setCallToActionButtonId(R.id.ad_call_to_action)
                                             .build()
                                     }
                                     adContainer.removeAllViews()
                                     adContainer.addView(
                                         showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), crackleNativeAdViewBinder)
                                     )
-                                    nativeAd.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
+                                    nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     if (touchGuardDelay > 0L) {
                                         // The guard shares touchRef with BannerAddOnAdListener
                                         // built for this entry only.
@@ -1189,7 +1189,7 @@ class ZZS14 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    requestedAd.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
+                                    requestedAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     // These add-ons have no fixed size, so width and height are
                                     // recorded as 0.
                                     val crackleAd = CrackleAd(addOnEcpm, 0, 0)
@@ -1339,7 +1339,7 @@ class ZZS14 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    requestedAd.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
+                                    requestedAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     val crackleAd = CrackleAd(addOnEcpm, 0, 0)
                                     // Queued under AdFormat.I with an empty
                                     // request ID.
@@ -1507,7 +1507,7 @@ class ZZS14 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    requestedAd.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
+                                    requestedAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     val crackleAd = CrackleAd(addOnEcpm, 0, 0)
                                     // Queued under AdFormat.RI with an empty request ID.
                                     AdManager.addAdToQueue(
@@ -1669,7 +1669,7 @@ class ZZS14 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    requestedAd.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
+                                    requestedAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     val crackleAd = CrackleAd(addOnEcpm, 0, 0)
                                     // Queued under AdFormat.R with an empty request ID.
                                     AdManager.addAdToQueue(
@@ -1819,7 +1819,7 @@ class ZZS14 : SSP {
                             return@forNativeAd
                         }
                         requestId.element = "${requestId.element}_${System.currentTimeMillis()}"
-                        nativeAd.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
+                        nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                         val crackleAd = CrackleAd(eCpm, 0, 0)
                         // A native response is queued as a CrackleNativeAd under the first
                         // requested format. loadBannerAd draws it into a view first instead.
@@ -1851,7 +1851,7 @@ class ZZS14 : SSP {
                                 return@forAdManagerAdView
                             }
                             requestId.element = "${requestId.element}_${System.currentTimeMillis()}"
-                            adManagerAdView.responseInfo?.let { AdManager.logResponseInfo(context, it.toString()) }
+                            adManagerAdView.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                             // A View with a parent cannot be added elsewhere, so the old parent is
                             // cleared before queuing.
                             if (adManagerAdView.parent != null) {
@@ -1951,14 +1951,14 @@ class ZZS14 : SSP {
                     return@runOnUiThread
                 } else if (ad is CrackleNativeAd) {
                     val crackleNativeAdViewBinder = CrackleNativeAdViewBinder
-                        .Builder(NativeLayouts.fullScreen)
-                        .setHeadlineTextViewId(NativeViewIds.headline)
-                        .setBodyTextViewId(NativeViewIds.body)
-                        .setAdvertiserTextViewId(NativeViewIds.advertiser)
-                        .setIconImageViewId(NativeViewIds.icon)
-                        .setMediaContentViewGroupId(NativeViewIds.media)
-                        .setStarRatingContentViewGroupId(NativeViewIds.starRating)
-                        .setCallToActionButtonId(NativeViewIds.callToAction)
+                        .Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline)
+                        .setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser)
+                        .setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action)
                         .build()
 
                     // The native fallback is inflated with the application context, then handed to
@@ -2022,14 +2022,14 @@ class ZZS14 : SSP {
                     return@runOnUiThread
                 } else if (ad is CrackleNativeAd) {
                     val crackleNativeAdViewBinder = CrackleNativeAdViewBinder
-                        .Builder(NativeLayouts.fullScreen)
-                        .setHeadlineTextViewId(NativeViewIds.headline)
-                        .setBodyTextViewId(NativeViewIds.body)
-                        .setAdvertiserTextViewId(NativeViewIds.advertiser)
-                        .setIconImageViewId(NativeViewIds.icon)
-                        .setMediaContentViewGroupId(NativeViewIds.media)
-                        .setStarRatingContentViewGroupId(NativeViewIds.starRating)
-                        .setCallToActionButtonId(NativeViewIds.callToAction)
+                        .Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline)
+                        .setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser)
+                        .setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action)
                         .build()
 
                     showNativeAd(
@@ -2110,14 +2110,14 @@ class ZZS14 : SSP {
                     return@runOnUiThread
                 } else if (ad is CrackleNativeAd) {
                     val crackleNativeAdViewBinder = CrackleNativeAdViewBinder
-                        .Builder(NativeLayouts.fullScreen)
-                        .setHeadlineTextViewId(NativeViewIds.headline)
-                        .setBodyTextViewId(NativeViewIds.body)
-                        .setAdvertiserTextViewId(NativeViewIds.advertiser)
-                        .setIconImageViewId(NativeViewIds.icon)
-                        .setMediaContentViewGroupId(NativeViewIds.media)
-                        .setStarRatingContentViewGroupId(NativeViewIds.starRating)
-                        .setCallToActionButtonId(NativeViewIds.callToAction)
+                        .Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline)
+                        .setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser)
+                        .setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action)
                         .build()
 
                     showNativeAd(
@@ -2212,14 +2212,14 @@ class ZZS14 : SSP {
                     return@runOnUiThread
                 } else if (ad is CrackleNativeAd) {
                     val crackleNativeAdViewBinder = CrackleNativeAdViewBinder
-                        .Builder(NativeLayouts.fullScreen)
-                        .setHeadlineTextViewId(NativeViewIds.headline)
-                        .setBodyTextViewId(NativeViewIds.body)
-                        .setAdvertiserTextViewId(NativeViewIds.advertiser)
-                        .setIconImageViewId(NativeViewIds.icon)
-                        .setMediaContentViewGroupId(NativeViewIds.media)
-                        .setStarRatingContentViewGroupId(NativeViewIds.starRating)
-                        .setCallToActionButtonId(NativeViewIds.callToAction)
+                        .Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline)
+                        .setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser)
+                        .setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action)
                         .build()
 
                     showNativeAd(
@@ -2478,10 +2478,10 @@ class ZZS14 : SSP {
             val extras = Bundle().apply {
                 // Only an explicit false adds "npa"; a null consent setting leaves the key out.
                 // Likewise "rdp" needs doNotTrackStatus to be exactly true.
-                if (CrackleSettings.gdprConsent == false) {
+                if (CrackleSettings.getGdprConsent() == false) {
                     putString("npa", "1")
                 }
-                if (CrackleSettings.doNotTrackStatus == true) {
+                if (CrackleSettings.getDoNotTrackStatus() == true) {
                     putInt("rdp", 1)
                 }
                 // The default empty collapsiblePosition leaves the key out. Banner and unified
@@ -2559,7 +2559,7 @@ class ZZS14 : SSP {
      * primary and add-on, with the fixed test unit. A null global setting counts as off.
      */
     private fun updatedAdUnitId(adUnitId: String, isTestMode: Boolean): String {
-        if (CrackleSettings.isTestAdEnabled == true || isTestMode) {
+        if (CrackleSettings.isTestAdEnabled() == true || isTestMode) {
             return "/NETWORK_CODE/Example/Publisher_TestMode"
         }
         return adUnitId
