@@ -5,7 +5,7 @@ data class ResolvedVastAd(
     val inline: InLineAd,
     val collectedImpressions: List<String?>,
     val collectedErrorUrls: List<String?>,
-    val collectedVerifications: List<JavaScriptResource?>,
+    val collectedVerifications: List<Verification?>,
     val viewableImpression: ViewableImpression?,
     val wrapperClickThrough: ClickThrough?,
     val wrapperLinearTrackingEvents: List<TrackingEvent?>,

@@ -41,7 +41,7 @@ class VastFetcher(private val maxWrapperDepth: Int = 5, private val maxRetries: 
     private class Layers {
         val impressions = ArrayList<String?>()
         val errorUrls = ArrayList<String?>()
-        val verifications = ArrayList<JavaScriptResource?>()
+        val verifications = ArrayList<Verification?>()
         var viewableImpression: ViewableImpression? = null
         var clickThrough: ClickThrough? = null
         val linearTracking = ArrayList<TrackingEvent?>()
@@ -53,7 +53,7 @@ class VastFetcher(private val maxWrapperDepth: Int = 5, private val maxRetries: 
         fun add(wrapper: WrapperAd) {
             impressions += wrapper.impressions.map { it.url }
             errorUrls += wrapper.errorUrls
-            verifications += wrapper.adVerifications.flatMap { it.javaScriptResources }
+            verifications += wrapper.adVerifications
             viewableImpression = viewableImpression ?: wrapper.viewableImpression
             extensions += wrapper.extensions
             for (creative in wrapper.creatives) {
@@ -79,7 +79,7 @@ class VastFetcher(private val maxWrapperDepth: Int = 5, private val maxRetries: 
                 inline = inline,
                 collectedImpressions = layers.impressions + inline.impressions.map { it.url },
                 collectedErrorUrls = layers.errorUrls + inline.errorUrls,
-                collectedVerifications = layers.verifications + inline.adVerifications.flatMap { it.javaScriptResources },
+                collectedVerifications = layers.verifications + inline.adVerifications,
                 viewableImpression = inline.viewableImpression ?: layers.viewableImpression,
                 wrapperClickThrough = layers.clickThrough,
                 wrapperLinearTrackingEvents = layers.linearTracking,
