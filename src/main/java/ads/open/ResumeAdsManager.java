@@ -11,12 +11,12 @@ import ads.provider.AdManagerProvider;
 import ads.provider.AppConfig;
 
 import ads.core.AdEventLogger;
-import ads.core.AdPlacementType;
+import ads.core.AdType;
 import ads.core.AdsScreenExtensions;
 
 import ads.scenario.manager.AdsScenarioManager;
 
-import ads.ui.LayoutIds;
+import com.pritebex.fastlauncher.R;
 
 import app.analytics4.EventFactory;
 
@@ -64,7 +64,7 @@ public class ResumeAdsManager implements AppOpenManager {
     private boolean showing = false;
     private long loadedTime = 0;
     private long lastShownTime = 0;
-    private int dialogTheme = LayoutIds.defaultDialogTheme;
+    private int dialogTheme = R.layout.default_dialog_theme;
     private final NativeFullAfterHelper fullScreenHelper = new NativeFullAfterHelper(new EnableCondition(
             "native_full",
             "after_resume"
@@ -574,7 +574,7 @@ public class ResumeAdsManager implements AppOpenManager {
     private void handleAdShown(ValueHolder<Dialog> loadingDialogHolder, String adType, String id, boolean isSplash) {
         // Starts the resume interval checked by isResumeIntervalElapsed.
         lastShownTime = System.currentTimeMillis();
-        AdEventLogger.INSTANCE.onAdShown(AdPlacementType.AppResumeType.instance);
+        AdEventLogger.INSTANCE.onAdShown(AdType.AppResumeType.INSTANCE);
         Log.d("ResumeAdsManagerImpl", "onAdShowedFullScreenContent.");
 
         // When the flag is on, the dialog stays until dismiss or failure releases it.
