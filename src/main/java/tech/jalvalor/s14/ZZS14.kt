@@ -804,7 +804,7 @@ class ZZS14 : SSP {
                     // If findViewById returns null, the access below throws and only this slot is
                     // lost.
                     if (crackleNativeAdViewBinder.headlineTextViewId != -1) {
-                        val headlineView = adView.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)
+                        val headlineView = adView.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)!!
                         // This reads the same value that convertToCrackleNativeAd passes as
                         // headline.
                         if (nativeAdU.getHeadline() != null) {
@@ -825,7 +825,7 @@ class ZZS14 : SSP {
 
                 try {
                     if (crackleNativeAdViewBinder.callToActionButtonId != -1) {
-                        val callToActionView = adView.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)
+                        val callToActionView = adView.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)!!
                         // A call-to-action view that is not a TextView is registered without text.
                         // Any call-to-action view is hidden when the value passed as callToAction
                         // is null.
@@ -847,7 +847,7 @@ class ZZS14 : SSP {
 
                 try {
                     if (crackleNativeAdViewBinder.mediaContentViewGroupId != -1) {
-                        val mediaContentViewGroup = adView.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)
+                        val mediaContentViewGroup = adView.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)!!
                         // The MediaView is attached and registered only when the ad has media
                         // content.
                         if (nativeAdU.mediaContent != null) {
@@ -867,7 +867,7 @@ class ZZS14 : SSP {
 
                 try {
                     if (crackleNativeAdViewBinder.bodyTextViewId != -1) {
-                        val bodyView = adView.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)
+                        val bodyView = adView.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)!!
                         // This reads the same value that convertToCrackleNativeAd passes as body.
                         if (nativeAdU.getBody() != null) {
                             bodyView.text = nativeAdU.getBody()
@@ -885,7 +885,7 @@ class ZZS14 : SSP {
 
                 try {
                     if (crackleNativeAdViewBinder.iconImageViewId != -1) {
-                        val iconView = adView.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)
+                        val iconView = adView.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)!!
                         if (nativeAdU.icon != null) {
                             iconView.setImageDrawable(nativeAdU.icon?.drawable)
                             nativeAdView.setIconView(iconView)
@@ -915,7 +915,7 @@ class ZZS14 : SSP {
                 }
                 if (showStarRating) {
                     try {
-                        val mediaRatingContentViewGroup = adView.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)
+                        val mediaRatingContentViewGroup = adView.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)!!
                         val starRating = nativeAdU.starRating?.toFloat()
                         if (starRating != null) {
                             // Ratings above 4.0 are shown, and 4.0 or lower hides the group. For
@@ -938,7 +938,7 @@ class ZZS14 : SSP {
 
                 try {
                     if (crackleNativeAdViewBinder.advertiserTextViewId != -1) {
-                        val advertiserView = adView.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)
+                        val advertiserView = adView.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)!!
                         // The slot prefers the value convertToCrackleNativeAd passes as store,
                         // registered as the store view. Only when that is null or empty does it
                         // fall back to the value passed as advertiser. Both share the one
@@ -2363,32 +2363,32 @@ class ZZS14 : SSP {
         val mediaView = MediaView(context)
         mediaView.setMediaContent(nativeAd.mediaContent)
         return CrackleNativeAd(
-            ad = nativeAd,
-            sspName = getName(),
-            headline = nativeAd.getHeadline(),
-            body = nativeAd.getBody(),
-            callToAction = nativeAd.getCallToAction(),
-            starRating = nativeAd.starRating,
-            store = nativeAd.getStore(),
-            advertiser = nativeAd.getAdvertiser(),
-            icon = nativeAd.icon?.uri,
-            _icon = nativeAd.icon?.drawable,
-            image = nativeAd.images.let {
+            nativeAd,
+            getName(),
+            nativeAd.getHeadline(),
+            nativeAd.getBody(),
+            nativeAd.getCallToAction(),
+            nativeAd.starRating,
+            nativeAd.getStore(),
+            nativeAd.getAdvertiser(),
+            nativeAd.icon?.uri,
+            nativeAd.icon?.drawable,
+            nativeAd.images.let {
                 if (it.isNotEmpty()) {
                     it[0]?.uri
                 } else {
                     null
                 }
             },
-            _image = nativeAd.images.let {
+            nativeAd.images.let {
                 if (it.isNotEmpty()) {
                     it[0]?.drawable
                 } else {
                     null
                 }
             },
-            mediaComponent = mediaView,
-            videoController = nativeAd.mediaContent?.getVideoController()
+            mediaView,
+            nativeAd.mediaContent?.hasVideoContent()
         )
     }
 

@@ -2568,20 +2568,20 @@ class ZZS24 : SSP {
         val mediaView = MediaView(context)
         mediaView.setMediaContent(nativeAd.mediaContent)
         return CrackleNativeAd(
-            ad = nativeAd,
-            sspId = getName(),
-            headline = nativeAd.getHeadline(),
-            body = nativeAd.getBody(),
-            callToAction = nativeAd.getCallToAction(),
-            starRating = nativeAd.starRating,
-            store = nativeAd.getStore(),
-            advertiser = nativeAd.getAdvertiser(),
-            iconUrl = nativeAd.icon?.uri,
-            icon = nativeAd.icon?.drawable,
-            imageUrl = nativeAd.images.getOrNull(0)?.uri,
-            image = nativeAd.images.getOrNull(0)?.drawable,
-            mediaContentView = mediaView,
-            aspectRatio = nativeAd.mediaContent?.getAspectRatio()
+            nativeAd,
+            getName(),
+            nativeAd.getHeadline(),
+            nativeAd.getBody(),
+            nativeAd.getCallToAction(),
+            nativeAd.starRating,
+            nativeAd.getStore(),
+            nativeAd.getAdvertiser(),
+            nativeAd.icon?.uri,
+            nativeAd.icon?.drawable,
+            nativeAd.images.getOrNull(0)?.uri,
+            nativeAd.images.getOrNull(0)?.drawable,
+            mediaView,
+            nativeAd.mediaContent?.hasVideoContent()
         )
     }
 

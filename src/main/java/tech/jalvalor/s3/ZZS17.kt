@@ -1768,7 +1768,7 @@ class ZZS17 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.headlineTextViewId != -1) {
                         val textView =
-                            inflate.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)
+                            inflate.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)!!
                         if (obj.headline != null) {
                             textView.text = obj.headline
                             nativeAdView.setHeadlineView(textView)
@@ -1787,7 +1787,7 @@ class ZZS17 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.callToActionButtonId != -1) {
                         val view =
-                            inflate.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)
+                            inflate.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)!!
                         // A call-to-action view that is not a TextView is registered without text.
                         // A null callToAction hides the view whatever its type.
                         if (view !is TextView && obj.callToAction != null) {
@@ -1808,7 +1808,7 @@ class ZZS17 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.mediaContentViewGroupId != -1) {
                         val viewGroup =
-                            inflate.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)
+                            inflate.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)!!
                         if (obj.mediaContent != null) {
                             mediaView.setMediaContent(obj.mediaContent)
                             // With no media container in the layout, the MediaView stays detached
@@ -1828,7 +1828,7 @@ class ZZS17 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.bodyTextViewId != -1) {
                         val textView2 =
-                            inflate.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)
+                            inflate.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)!!
                         if (obj.body != null) {
                             textView2.text = obj.body
                             nativeAdView.setBodyView(textView2)
@@ -1845,7 +1845,7 @@ class ZZS17 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.iconImageViewId != -1) {
                         val imageView =
-                            inflate.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)
+                            inflate.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)!!
                         if (obj.icon != null) {
                             imageView.setImageDrawable(obj.icon?.drawable)
                             nativeAdView.setIconView(imageView)
@@ -1867,7 +1867,7 @@ class ZZS17 : SSP {
                     if (crackleNativeAdViewBinder.starRatingContentViewGroupId != -1 && obj.starRating != null) {
                         try {
                             val viewGroup2 =
-                                inflate.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)
+                                inflate.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)!!
                             val k = obj.starRating
                             if (k != null) {
                                 val floatValue = k.toFloat()
@@ -1895,7 +1895,7 @@ class ZZS17 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.advertiserTextViewId != -1) {
                         val textView3 =
-                            inflate.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)
+                            inflate.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)!!
                         // One view serves both store and advertiser. store takes precedence and is
                         // registered as the store view. advertiser is used only when store is null
                         // or empty.
@@ -2423,20 +2423,20 @@ class ZZS17 : SSP {
         val view = MediaView(con)
         view.setMediaContent(ad.mediaContent)
         return CrackleNativeAd(
-            ad = ad,
-            sdkName = getName(),
-            headline = ad.headline,
-            body = ad.body,
-            cta = ad.callToAction,
-            stars = ad.starRating,
-            store = ad.store,
-            advertiser = ad.advertiser,
-            iconUri = ad.icon?.uri,
-            iconDrawable = ad.icon?.drawable,
-            imageUri = ad.images.getOrNull(0)?.uri,
-            imageDrawable = ad.images.getOrNull(0)?.drawable,
-            mediaView = view,
-            isVideoAvailable = ad.mediaContent?.hasVideoContent()
+            ad,
+            getName(),
+            ad.headline,
+            ad.body,
+            ad.callToAction,
+            ad.starRating,
+            ad.store,
+            ad.advertiser,
+            ad.icon?.uri,
+            ad.icon?.drawable,
+            ad.images.getOrNull(0)?.uri,
+            ad.images.getOrNull(0)?.drawable,
+            view,
+            ad.mediaContent?.hasVideoContent()
         )
     }
 

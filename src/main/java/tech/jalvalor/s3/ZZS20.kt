@@ -1902,7 +1902,7 @@ class ZZS20 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.headlineTextViewId != -1) {
                         val headLineTextView =
-                            inflatedView.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)
+                            inflatedView.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)!!
                         // A missing value hides the view with INVISIBLE, so it keeps its space in
                         // the layout. The icon below uses GONE instead.
                         if (adNative.getHeadline() != null) {
@@ -1921,7 +1921,7 @@ class ZZS20 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.callToActionButtonId != -1) {
                         val callToActionButton =
-                            inflatedView.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)
+                            inflatedView.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)!!
                         // A call-to-action view that is not a TextView is registered without text.
                         // A TextView gets the text. Either kind is hidden when adNative.d() is
                         // null.
@@ -1943,7 +1943,7 @@ class ZZS20 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.mediaContentViewGroupId != -1) {
                         val mediaViewGroup =
-                            inflatedView.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)
+                            inflatedView.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)!!
                         // The media view is only registered when media content exists. Otherwise
                         // the group is hidden and adView has no media view.
                         if (adNative.mediaContent != null) {
@@ -1963,7 +1963,7 @@ class ZZS20 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.bodyTextViewId != -1) {
                         val bodyTextView =
-                            inflatedView.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)
+                            inflatedView.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)!!
                         if (adNative.getBody() != null) {
                             bodyTextView.text = adNative.getBody()
                             adView.bodyView = bodyTextView
@@ -1980,7 +1980,7 @@ class ZZS20 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.iconImageViewId != -1) {
                         val iconImageView =
-                            inflatedView.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)
+                            inflatedView.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)!!
                         if (adNative.icon != null) {
                             iconImageView.setImageDrawable(adNative.icon?.drawable)
                             adView.iconView = iconImageView
@@ -2008,7 +2008,7 @@ class ZZS20 : SSP {
                 if (hasStarRating) {
                     try {
                         val starRatingBar =
-                            inflatedView.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)
+                            inflatedView.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)!!
                         val starRating = adNative.starRating
                         if (starRating != null) {
                             val rating = starRating.toFloat()
@@ -2032,7 +2032,7 @@ class ZZS20 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.advertiserTextViewId != -1) {
                         val advertiserTextView =
-                            inflatedView.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)
+                            inflatedView.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)!!
                         // The first non-empty value wins: adNative.l() is registered as the store
                         // view, otherwise adNative.b() as the advertiser view. With both empty,
                         // the view is hidden.
@@ -2189,18 +2189,18 @@ class ZZS20 : SSP {
         return CrackleNativeAd(
             ad,
             getName(),
-            headline = ad.getHeadline(),
-            body = ad.getBody(),
-            callToAction = ad.getCallToAction(),
-            starRating = ad.starRating,
-            store = ad.getStore(),
-            advertiser = ad.getAdvertiser(),
-            iconUri = ad.icon?.uri,
-            iconDrawable = ad.icon?.drawable,
-            imageUri = image?.uri,
-            imageDrawable = image?.drawable,
-            mediaView = mediaView,
-            hasVideoContent = ad.mediaContent?.hasVideoContent()
+            ad.getHeadline(),
+            ad.getBody(),
+            ad.getCallToAction(),
+            ad.starRating,
+            ad.getStore(),
+            ad.getAdvertiser(),
+            ad.icon?.uri,
+            ad.icon?.drawable,
+            image?.uri,
+            image?.drawable,
+            mediaView,
+            ad.mediaContent?.hasVideoContent()
         )
     }
 

@@ -176,18 +176,18 @@ class ZZS23 : SSP {
         return CrackleNativeAd(
             ad,
             getName(),
-            headline = ad.headline,
-            body = ad.body,
-            callToAction = ad.callToAction,
-            starRating = ad.starRating,
-            store = ad.store,
-            advertiser = ad.advertiser,
-            iconUri = ad.icon?.uri,
-            icon = ad.icon?.drawable,
-            imageUri = ad.images.getOrNull(0)?.uri,
-            image = ad.images.getOrNull(0)?.drawable,
-            mediaView = mediaView,
-            hasVideoContent = ad.mediaContent?.hasVideoContent()
+            ad.headline,
+            ad.body,
+            ad.callToAction,
+            ad.starRating,
+            ad.store,
+            ad.advertiser,
+            ad.icon?.uri,
+            ad.icon?.drawable,
+            ad.images.getOrNull(0)?.uri,
+            ad.images.getOrNull(0)?.drawable,
+            mediaView,
+            ad.mediaContent?.hasVideoContent()
         )
     }
 
@@ -1539,7 +1539,7 @@ class ZZS23 : SSP {
                     // id that is missing from the layout only loses that one asset.
                     if (crackleNativeAdViewBinder.headlineTextViewId != -1) {
                         val headlineTextView =
-                            nativeAdView.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)
+                            nativeAdView.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)!!
                         if (nativeAd.headline != null) {
                             headlineTextView.text = nativeAd.headline
                             adView.headlineView = headlineTextView
@@ -1559,7 +1559,7 @@ class ZZS23 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.callToActionButtonId != -1) {
                         val ctaButtonView =
-                            nativeAdView.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)
+                            nativeAdView.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)!!
                         // A call-to-action view that is not a TextView is registered as clickable
                         // without any text set. Without callToAction, the view is hidden whatever
                         // its type.
@@ -1581,7 +1581,7 @@ class ZZS23 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.mediaContentViewGroupId != -1) {
                         val mediaContentViewGroup =
-                            nativeAdView.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)
+                            nativeAdView.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)!!
                         // The MediaView is added only when there is media content. Otherwise the
                         // container is hidden and no mediaView is registered.
                         if (nativeAd.mediaContent != null) {
@@ -1601,7 +1601,7 @@ class ZZS23 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.bodyTextViewId != -1) {
                         val bodyTextView =
-                            nativeAdView.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)
+                            nativeAdView.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)!!
                         if (nativeAd.body != null) {
                             bodyTextView.text = nativeAd.body
                             adView.bodyView = bodyTextView
@@ -1618,7 +1618,7 @@ class ZZS23 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.iconImageViewId != -1) {
                         val iconImageView =
-                            nativeAdView.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)
+                            nativeAdView.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)!!
                         if (nativeAd.icon != null) {
                             iconImageView.setImageDrawable(nativeAd.icon?.drawable)
                             adView.iconView = iconImageView
@@ -1636,7 +1636,7 @@ class ZZS23 : SSP {
                     if (crackleNativeAdViewBinder.starRatingContentViewGroupId != -1 && nativeAd.starRating != null) {
                         try {
                             val starRatingViewGroup =
-                                nativeAdView.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)
+                                nativeAdView.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)!!
                             val rating = nativeAd.starRating
                             if (rating != null) {
                                 val starRating = rating.toFloat()
@@ -1666,7 +1666,7 @@ class ZZS23 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.advertiserTextViewId != -1) {
                         val advertiserTextView =
-                            nativeAdView.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)
+                            nativeAdView.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)!!
                         // Store takes precedence. When both store and advertiser are set, the slot
                         // shows the store and is registered as storeView.
                         if (nativeAd.store?.isNotEmpty() == true) {

@@ -2142,7 +2142,7 @@ class ZZS3 : SSP {
                     // A binder id of -1 means the layout has no such view, and the asset is
                     // skipped.
                     if (crackleNativeAdViewBinder.headlineTextViewId != -1) {
-                        val headlineView = adLayout.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)
+                        val headlineView = adLayout.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)!!
                         if (adView.getHeadline() != null) {
                             headlineView.text = adView.getHeadline()
                             nativeAdView.headlineView = headlineView
@@ -2160,7 +2160,7 @@ class ZZS3 : SSP {
                 }
                 try {
                     if (crackleNativeAdViewBinder.callToActionButtonId != -1) {
-                        val callToActionView = adLayout.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)
+                        val callToActionView = adLayout.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)!!
                         // A call-to-action view that is not a TextView is registered without text.
                         // Without d(), either kind is hidden.
                         if (callToActionView !is TextView && adView.getCallToAction() != null) {
@@ -2180,7 +2180,7 @@ class ZZS3 : SSP {
                 }
                 try {
                     if (crackleNativeAdViewBinder.mediaContentViewGroupId != -1) {
-                        val mediaContainer = adLayout.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)
+                        val mediaContainer = adLayout.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)!!
                         // The MediaView is added only when there is media content; otherwise the
                         // container is hidden.
                         if (adView.mediaContent != null) {
@@ -2199,7 +2199,7 @@ class ZZS3 : SSP {
                 }
                 try {
                     if (crackleNativeAdViewBinder.bodyTextViewId != -1) {
-                        val bodyView = adLayout.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)
+                        val bodyView = adLayout.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)!!
                         if (adView.getBody() != null) {
                             bodyView.text = adView.getBody()
                             nativeAdView.bodyView = bodyView
@@ -2215,7 +2215,7 @@ class ZZS3 : SSP {
                 }
                 try {
                     if (crackleNativeAdViewBinder.iconImageViewId != -1) {
-                        val iconView = adLayout.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)
+                        val iconView = adLayout.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)!!
                         if (adView.icon != null) {
                             iconView.setImageDrawable(adView.icon?.drawable)
                             nativeAdView.iconView = iconView
@@ -2243,7 +2243,7 @@ class ZZS3 : SSP {
                 }
                 if (showStarRating) {
                     try {
-                        val starRatingView = adLayout.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)
+                        val starRatingView = adLayout.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)!!
                         val starRating = adView.starRating
                         if (starRating != null) {
                             val rating = starRating.toFloat()
@@ -2267,7 +2267,7 @@ class ZZS3 : SSP {
                 }
                 try {
                     if (crackleNativeAdViewBinder.advertiserTextViewId != -1) {
-                        val advertiserView = adLayout.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)
+                        val advertiserView = adLayout.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)!!
                         // Store text takes priority over advertiser text. Both share one view,
                         // registered as storeView or as advertiserView depending on which is used.
                         val store: CharSequence? = adView.getStore()
@@ -2324,20 +2324,20 @@ class ZZS3 : SSP {
         mediaView.mediaContent = nativeAd.mediaContent
 
         return CrackleNativeAd(
-            ad = nativeAd,
-            sspName = getName(),
-            headline = nativeAd.getHeadline(),
-            body = nativeAd.getBody(),
-            cta = nativeAd.getCallToAction(),
-            starRating = nativeAd.starRating,
-            store = nativeAd.getStore(),
-            advertiser = nativeAd.getAdvertiser(),
-            iconUri = nativeAd.icon?.uri,
-            iconDrawable = nativeAd.icon?.drawable,
-            imageUri = nativeAd.images.getOrNull(0)?.uri,
-            imageDrawable = nativeAd.images.getOrNull(0)?.drawable,
-            mediaView = mediaView,
-            isVideo = nativeAd.mediaContent?.hasVideoContent(),
+            nativeAd,
+            getName(),
+            nativeAd.getHeadline(),
+            nativeAd.getBody(),
+            nativeAd.getCallToAction(),
+            nativeAd.starRating,
+            nativeAd.getStore(),
+            nativeAd.getAdvertiser(),
+            nativeAd.icon?.uri,
+            nativeAd.icon?.drawable,
+            nativeAd.images.getOrNull(0)?.uri,
+            nativeAd.images.getOrNull(0)?.drawable,
+            mediaView,
+            nativeAd.mediaContent?.hasVideoContent(),
         )
     }
 

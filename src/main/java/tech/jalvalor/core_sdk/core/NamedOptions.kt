@@ -1,6 +1,7 @@
 package tech.jalvalor.core_sdk.core
 
-import tech.jalvalor.core_sdk.core.ItemList
+import ads.cache.CopyOnWriteListSerializer
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -10,5 +11,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 internal data class NamedOptions(
     @SerialName("a") val key: String = "",
-    @SerialName("b") val options: ItemList<OptionEntry> = ItemList()
+    @Serializable(with = CopyOnWriteListSerializer::class)
+    @SerialName("b") val options: ItemList<LabeledCounter> = ItemList(CopyOnWriteArrayList())
 )

@@ -1,6 +1,7 @@
 package tech.jalvalor.core_sdk.core
 
-import tech.jalvalor.core_sdk.core.ItemList
+import ads.cache.CopyOnWriteListSerializer
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -9,5 +10,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 internal data class SettingsHolder(
-    @SerialName("a") val settings: ItemList<Measurement> = ItemList()
+    @Serializable(with = CopyOnWriteListSerializer::class)
+    @SerialName("a") val settings: ItemList<Measurement> = ItemList(CopyOnWriteArrayList())
 )
