@@ -34,7 +34,7 @@ object CrackleSdk {
      * Drops ready SSPs whose key is not in the configured active list. Because it runs after each
      * onSspInitialized, an SSP that finishes init but is not active is removed at once.
      */
-    private fun removeSspIfInitialized() {
+    internal fun removeSspIfInitialized() {
         try {
             val iterator = AdCacheManager.sspsByKey.keys.iterator()
 
@@ -45,7 +45,7 @@ object CrackleSdk {
                 }
             }
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 t.stackTraceToString(),
                 "removeSSPIfInitialized_EXCEPTION"
             )
@@ -67,7 +67,7 @@ object CrackleSdk {
                 }
             }
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 t.stackTraceToString(),
                 "CACHE_ADS_EXCEPTION"
             )
@@ -130,7 +130,7 @@ object CrackleSdk {
                 }
             }
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 t.stackTraceToString(),
                 "addSSPAfterAPICall_EXCEPTION"
             )
@@ -145,7 +145,7 @@ object CrackleSdk {
 
             triggerInit(context)
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 t.stackTraceToString(),
                 "onSspInitialized_EXCEPTION"
             )
@@ -191,7 +191,7 @@ object CrackleSdk {
                 }
             }
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 t.stackTraceToString(),
                 "TRIGGER_INIT_EXCEPTION"
             )
@@ -244,7 +244,7 @@ object CrackleSdk {
                 ActivityLifecycleTracker()
             )
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 t.stackTraceToString(),
                 "EARLY_INIT_EXCEPTION"
             )
@@ -276,20 +276,20 @@ object CrackleSdk {
                             }
                         }
                     } else {
-                        ErrorReporter.reportErrorLogWithDefaults(
+                        ErrorReporter.reportErrorLog(
                             "av=${typeOfClazzObject.adapterVersion}&sv=${typeOfClazzObject.sdkVersion}",
                             "SSP_NOT_ADDED_DUE_TO_VERSION_MISMATCH"
                         )
                     }
                 } else {
-                    ErrorReporter.reportErrorLogWithDefaults(
+                    ErrorReporter.reportErrorLog(
                         "$typeOfClazzObject",
                         "TYPE_NOT_MATCH_TO_SSP"
                     )
                 }
             } catch (t: Throwable) {
                 if (t is ClassNotFoundException) return@forEach
-                ErrorReporter.reportErrorLogWithDefaults(
+                ErrorReporter.reportErrorLog(
                     t.stackTraceToString(),
                     "SSP_CLASS_READING_EXCEPTION"
                 )

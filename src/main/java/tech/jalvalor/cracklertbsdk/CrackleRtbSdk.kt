@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 object CrackleRtbSdk {
 
-    private val initialized = AtomicBoolean(false)
+    internal val initialized = AtomicBoolean(false)
 
     /** Set from Omid.isActive() once OMID has been activated. */
     internal val omidActive = AtomicBoolean(false)

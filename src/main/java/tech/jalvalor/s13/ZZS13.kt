@@ -38,6 +38,8 @@ import tech.jalvalor.core_sdk.ssp.SSP
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbMrecVideo
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd
+import tech.jalvalor.sspadapter.loadVideoMrec
+import tech.jalvalor.sspadapter.runSuspend
 
 class ZZS13 : SSP {
     companion object {
@@ -480,15 +482,15 @@ class ZZS13 : SSP {
                     // Mode "2" runs in the IO coroutine scope, and the coroutine reports its own
                     // outcome.
                     sdkIoScope.launch {
-                        LoadVideoMrecCoroutine(
+                        loadVideoMrec(
                             splashAdSize,
                             adUnitId,
+                            activity,
                             this@ZZS13,
+                            listener,
+                            onImpression,
                             isFinished,
                             failCounter,
-                            listener,
-                            activity,
-                            onImpression,
                             microRevenue,
                             delay,
                             hash,
@@ -939,7 +941,7 @@ class ZZS13 : SSP {
     internal fun firePings(url: String) {
         // Returns at once; the request runs in sdkIoScope.
         sdkIoScope.launch {
-            FirePingsCoroutine(url)
+            runSuspend(url)
         }
     }
 

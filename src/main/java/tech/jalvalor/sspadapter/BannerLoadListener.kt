@@ -1,5 +1,6 @@
 package tech.jalvalor.sspadapter
 
+import tech.jalvalor.s13.ZZS13
 import ad.webview.AdEventHandler
 import ad.webview.LoadedAd
 import android.content.Context

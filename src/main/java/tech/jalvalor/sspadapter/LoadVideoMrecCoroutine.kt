@@ -1,5 +1,6 @@
 package tech.jalvalor.sspadapter
 
+import tech.jalvalor.s13.ZZS13
 import android.content.Context
 import kotlin.jvm.internal.Ref
 import tech.jalvalor.core_sdk.CrackleAd

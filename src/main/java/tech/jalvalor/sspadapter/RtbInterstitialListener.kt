@@ -1,5 +1,6 @@
 package tech.jalvalor.sspadapter
 
+import tech.jalvalor.s13.ZZS13
 import android.content.Context
 import kotlinx.serialization.json.JsonObject
 import tech.jalvalor.core_sdk.AdsError

@@ -1,5 +1,6 @@
 package tech.jalvalor.sspadapter
 
+import tech.jalvalor.s13.ZZS13
 import android.content.Context
 import android.widget.FrameLayout
 import kotlin.jvm.internal.Ref

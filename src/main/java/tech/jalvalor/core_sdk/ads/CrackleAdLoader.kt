@@ -40,8 +40,8 @@ import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 
 class CrackleAdLoader(
-    private val context: Context,
-    private val adSizes: List<AdFormat>,
+    internal val context: Context,
+    internal val adSizes: List<AdFormat>,
     private val adUnitId: String,
     private val nativeCallback: ((CrackleNativeAd) -> Unit)?,
     private val adViewCallback: ((CrackleAdView) -> Unit)?,
@@ -110,13 +110,13 @@ class CrackleAdLoader(
                 if (ad.ad is CrackleNativeAd) {
                     AdCacheManager.sspsByKey[ad.ssp]?.destroyNativeAd(ad.ad)
                 } else {
-                    currentAdView?.destroyCurrentAd()
+                    currentAdView?.destroyUsedAdView()
                 }
             }
             currentAd = null
             currentAdView = null
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(t.stackTraceToString(), "DESTROY_AD_LOADER_EXCEPTION")
+            ErrorReporter.reportErrorLog(t.stackTraceToString(), "DESTROY_AD_LOADER_EXCEPTION")
         }
     }
 
@@ -173,7 +173,7 @@ class CrackleAdLoader(
                 AdStatsTracker.trackAdRequest(adUnitInfo.b)
             }
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(t.stackTraceToString(), "LOAD_AD_LOADER_EXCEPTION")
+            ErrorReporter.reportErrorLog(t.stackTraceToString(), "LOAD_AD_LOADER_EXCEPTION")
         }
     }
 
@@ -274,7 +274,7 @@ class CrackleAdLoader(
                 }
             }
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(t.stackTraceToString(), "LOAD_NATIVE_AD_EXCEPTION")
+            ErrorReporter.reportErrorLog(t.stackTraceToString(), "LOAD_NATIVE_AD_EXCEPTION")
         }
     }
 
@@ -358,7 +358,7 @@ class CrackleAdLoader(
                 }
             }
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(t.stackTraceToString(), "LOAD_UNIFIED_AD_EXCEPTION")
+            ErrorReporter.reportErrorLog(t.stackTraceToString(), "LOAD_UNIFIED_AD_EXCEPTION")
         }
     }
 
@@ -451,7 +451,7 @@ class CrackleAdLoader(
                 nativeCallback(crackleAd)
             } else {
                 val adView = CrackleAdView(loader.context).apply {
-                    setAd(ad)
+                    this.ad = ad
                     addAdView(ad)
                 }
                 adViewCallback(adView)
@@ -466,9 +466,9 @@ class CrackleAdLoader(
         }
     }
 
-    class Builder(private val context: Context, private val adUnitId: String) {
+    class Builder(internal val context: Context, private val adUnitId: String) {
 
-        private val adSizes = ArrayList<AdFormat>()
+        internal val adSizes = ArrayList<AdFormat>()
         private var nativeCallback: ((CrackleNativeAd) -> Unit)? = null
         private var adViewCallback: ((CrackleAdView) -> Unit)? = null
         private var adViewListener: CrackleAdViewAdListener? = null

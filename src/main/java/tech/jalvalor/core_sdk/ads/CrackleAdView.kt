@@ -214,7 +214,7 @@ class CrackleAdView : FrameLayout {
     }
 
     // Returns a still valid ad to the cache, otherwise destroys the banner it holds.
-    private fun destroyUsedAdView() {
+    internal fun destroyUsedAdView() {
         try {
             ad?.let { usedAd ->
                 if (usedAd.adUnitInfo.au != 0 &&
@@ -253,7 +253,7 @@ class CrackleAdView : FrameLayout {
             ad = null
             removeAllViews()
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 e.stackTraceToString(), "DESTROY_AD_VIEW_EXCEPTION"
             )
         }
@@ -276,7 +276,7 @@ class CrackleAdView : FrameLayout {
                 TimeUnit.MILLISECONDS
             )
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 e.stackTraceToString(), "AD_VIEW_REFRESH_AD_EXCEPTION"
             )
         }
@@ -287,7 +287,7 @@ class CrackleAdView : FrameLayout {
             // cancel(false) does not interrupt a reload that is already running.
             autoRefreshFuture?.cancel(false)
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 e.stackTraceToString(), "PAUSE_REFRESH_AD_EXCEPTION"
             )
         }
@@ -369,7 +369,7 @@ class CrackleAdView : FrameLayout {
         AdStatsTracker.recordLaunchTime(adUnitInfo.b)
     }
 
-    private fun requestAd(adUnitInfo: AdUnitInfo, adRequestID: String) {
+    internal fun requestAd(adUnitInfo: AdUnitInfo, adRequestID: String) {
         if (isAdDestroyed.get() || adFormats.isEmpty()) return
         try {
             // Without a floor, and when config.g and bg are set, the floor becomes (1 - bh) times
@@ -460,7 +460,7 @@ class CrackleAdView : FrameLayout {
                 }
             }
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 e.stackTraceToString(), "LOAD_AD_VIEW_EXCEPTION"
             )
         }
@@ -513,7 +513,7 @@ class CrackleAdView : FrameLayout {
      * Puts the banner view of the given ad into this view, or an empty view if the ad holds none.
      * @param cachedAd The [CachedAd] which includes the AdView to be added.
      */
-    private fun addAdView(
+    internal fun addAdView(
         cachedAd: CachedAd
     ) {
         try {
@@ -558,7 +558,7 @@ class CrackleAdView : FrameLayout {
                     append("isAdDestroyed = ${isAdDestroyed}, ")
                 }
 
-                ErrorReporter.reportErrorLogWithDefaults(
+                ErrorReporter.reportErrorLog(
                     message,
                     "GET_VIEW_EXCEPTION"
                 )
@@ -569,7 +569,7 @@ class CrackleAdView : FrameLayout {
             }
             addAdViewFinish(cachedAd, view)
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 e.stackTraceToString(),
                 "ADD_AD_VIEW_EXCEPTION",
             )

@@ -48,7 +48,7 @@ class CrackleFullScreenActivity : AppCompatActivity() {
             countDownTimer?.cancel()
             countDownTimer = SkipCountdownTimer(this@CrackleFullScreenActivity, remainingTimeMillis).start()
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(e.stackTraceToString(), "FULL_SCREEN_START_TIMER_EXCEPTION")
+            ErrorReporter.reportErrorLog(e.stackTraceToString(), "FULL_SCREEN_START_TIMER_EXCEPTION")
             // If the countdown cannot start, the user is not left stuck: the ad is dismissed and
             // the reward granted. Dismissal shares its flag with onDestroy, so it fires at most
             // once.
@@ -79,7 +79,7 @@ class CrackleFullScreenActivity : AppCompatActivity() {
             // With neither a view nor a callback there is nothing to show. The failure is reported
             // and the activity finishes.
             if (viewToShow == null && adShowCallback == null) {
-                ErrorReporter.reportErrorLogWithDefaults("?sspName=$sspName&adTime=$adDurationInSec", "FSN_AD_VIEW_NULL_EXCEPTION")
+                ErrorReporter.reportErrorLog("?sspName=$sspName&adTime=$adDurationInSec", "FSN_AD_VIEW_NULL_EXCEPTION")
                 crackleAdListener?.onAdFailedToShow(AdsErrors.internalError)
                 crackleNewAdListener?.onAdFailedToShow(AdsErrors.internalError)
                 finish()
@@ -147,7 +147,7 @@ class CrackleFullScreenActivity : AppCompatActivity() {
             }
 
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(e.stackTraceToString(), "FULL_SCREEN_ON_CREATE_EXCEPTION")
+            ErrorReporter.reportErrorLog(e.stackTraceToString(), "FULL_SCREEN_ON_CREATE_EXCEPTION")
             crackleAdListener?.onAdFailedToShow(AdsErrors.internalError)
             crackleNewAdListener?.onAdFailedToShow(AdsErrors.internalError)
             finish()
@@ -189,7 +189,7 @@ class CrackleFullScreenActivity : AppCompatActivity() {
             }
 
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(e.stackTraceToString(), "FULL_SCREEN_ON_DESTROY_EXCEPTION")
+            ErrorReporter.reportErrorLog(e.stackTraceToString(), "FULL_SCREEN_ON_DESTROY_EXCEPTION")
         }
         // Clearing the static reference stops the view, and the context it holds, from outliving
         // this activity.

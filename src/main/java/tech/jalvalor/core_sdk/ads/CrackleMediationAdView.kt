@@ -48,7 +48,7 @@ class CrackleMediationAdView(private val context: Context) {
     private val firstLoad = AtomicBoolean(true)
     private var adUnitId: String = ""
     private var bidPrice: Double = 0.0
-    private val adFormats = CopyOnWriteArrayList<AdFormat>()
+    internal val adFormats = CopyOnWriteArrayList<AdFormat>()
     private var floorPrice: Double = 0.0
     private var adViewListener: CrackleAdViewAdListener? = null
     private var newAdViewListener: CrackleNewAdViewAdListener? = null
@@ -169,7 +169,7 @@ class CrackleMediationAdView(private val context: Context) {
             val v = currentAd?.ad as? List<*>
             v?.firstOrNull() as? ViewGroup
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(errorTitle = "ADD_AD_VIEW_EXCEPTION", stackTrace = t.stackTraceToString())
+            ErrorReporter.reportErrorLog(type = "ADD_AD_VIEW_EXCEPTION", errorMessage = t.stackTraceToString())
             return FrameLayout(context)
         }
 
@@ -184,9 +184,9 @@ class CrackleMediationAdView(private val context: Context) {
                 }
                 loadedAdView
             } else {
-                ErrorReporter.reportErrorLogWithDefaults(
-                    errorTitle = "GET_VIEW_EXCEPTION",
-                    stackTrace = "Returned empty view in mediation. " +
+                ErrorReporter.reportErrorLog(
+                    type = "GET_VIEW_EXCEPTION",
+                    errorMessage = "Returned empty view in mediation. " +
                             "ad = ${currentAd}, " +
                             "ad?.ad = ${currentAd?.ad}, " +
                             "ad?.ssp = ${currentAd?.ssp}, " +
@@ -215,7 +215,7 @@ class CrackleMediationAdView(private val context: Context) {
             adView = newAdView
             return newAdView
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(errorTitle = "ADD_AD_VIEW_EXCEPTION", stackTrace = t.stackTraceToString())
+            ErrorReporter.reportErrorLog(type = "ADD_AD_VIEW_EXCEPTION", errorMessage = t.stackTraceToString())
             return FrameLayout(context)
         }
     }
@@ -239,7 +239,7 @@ class CrackleMediationAdView(private val context: Context) {
                 TimeUnit.MILLISECONDS
             )
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(errorTitle = "AD_VIEW_REFRESH_AD_EXCEPTION", stackTrace = t.stackTraceToString())
+            ErrorReporter.reportErrorLog(type = "AD_VIEW_REFRESH_AD_EXCEPTION", errorMessage = t.stackTraceToString())
         }
     }
 
@@ -249,7 +249,7 @@ class CrackleMediationAdView(private val context: Context) {
             // it.
             refreshFuture?.cancel(false)
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(errorTitle = "PAUSE_REFRESH_AD_EXCEPTION", stackTrace = t.stackTraceToString())
+            ErrorReporter.reportErrorLog(type = "PAUSE_REFRESH_AD_EXCEPTION", errorMessage = t.stackTraceToString())
         }
     }
 
@@ -328,9 +328,9 @@ class CrackleMediationAdView(private val context: Context) {
             }
             currentAd = null
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(
-                errorTitle = "DESTROY_AD_VIEW_EXCEPTION",
-                stackTrace = t.stackTraceToString(),
+            ErrorReporter.reportErrorLog(
+                type = "DESTROY_AD_VIEW_EXCEPTION",
+                errorMessage = t.stackTraceToString(),
             )
         }
     }
@@ -414,7 +414,7 @@ class CrackleMediationAdView(private val context: Context) {
                 )
             }
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(errorTitle = "LOAD_AD_VIEW_EXCEPTION", stackTrace = t.stackTraceToString())
+            ErrorReporter.reportErrorLog(type = "LOAD_AD_VIEW_EXCEPTION", errorMessage = t.stackTraceToString())
         }
     }
 

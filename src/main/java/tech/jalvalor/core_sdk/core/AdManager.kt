@@ -259,7 +259,7 @@ internal object AdManager {
     }
 
     fun reportSspException(errorMessage: String, ssp: String) {
-        ErrorReporter.reportErrorLog(errorMessage, "SSP_EXCEPTION", ssp, isAbNx = isAbEnabled().toString())
+        ErrorReporter.reportErrorLog(errorMessage, "SSP_EXCEPTION", ssp)
     }
 
     fun showFullScreenAd(

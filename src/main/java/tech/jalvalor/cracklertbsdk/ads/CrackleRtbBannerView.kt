@@ -108,7 +108,7 @@ class CrackleRtbBannerView : FrameLayout {
 
     var creativeHeight: Int = -1
 
-    private val mrecVideoConfig: Preferences.Key<String> = stringPreferencesKey("mrec_video_config")
+    internal val mrecVideoConfig: Preferences.Key<String> = stringPreferencesKey("mrec_video_config")
 
     val requireConfigParams: Boolean
 

@@ -57,18 +57,18 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
 
     private val appContext: Context? = context.applicationContext
 
-    private var adConfig: String = AdConfig.muteSkipConfigJson
-    private var listener: CrackleRtbMrecListener? = null
-    private var adStatus: AdContext? = null
-    private var vastFetcher: VastFetcher? = null
+    internal var adConfig: String = AdConfig.muteSkipConfigJson
+    internal var listener: CrackleRtbMrecListener? = null
+    internal var adStatus: AdContext? = null
+    internal var vastFetcher: VastFetcher? = null
     private var resolvedAd: ResolvedVastAd? = null
     private var endCardUrl = ""
-    private var webView: WebView? = null
+    internal var webView: WebView? = null
     private val defaultPosition = "-2"
     private val adIndex = 3
     private var creative: Creative? = null
-    private var endCard: MediaFile? = null
-    private var companionAd: Icon2? = null
+    internal var endCard: MediaFile? = null
+    internal var companionAd: Icon2? = null
     private var privacyImage = ""
     private var progressEvents: Map<Int, List<String>> = emptyMap()
     private val muted = AtomicBoolean(true)
@@ -76,33 +76,33 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
     private var muteState: String = "-1"
     private var clickCoordinates: String = "-1"
     private var videoDimensions: String = "-1"
-    private val started = AtomicBoolean(false)
+    internal val started = AtomicBoolean(false)
     private val completed = AtomicBoolean(false)
     private val showRequested = AtomicBoolean(false)
     private val visible = AtomicBoolean(true)
     private val wasVisible = AtomicBoolean(false)
     private val pageLoaded = AtomicBoolean(false)
-    private val skipped = AtomicBoolean(false)
+    internal val skipped = AtomicBoolean(false)
     private lateinit var preDrawListener: ViewTreeObserver.OnPreDrawListener
     private var adWidth = 300
     private var adHeight = 250
 
-    private var sessionConfig: AdSessionConfiguration? = null
-    private var sessionContext: AdSessionContext? = null
-    private var omPartner: Partner? = null
-    private var adSession: AdSession? = null
-    private var adEvents: AdEvents? = null
-    private var mediaEvents: MediaEvents? = null
-    private var mraidBridge: MraidBridge? = null
+    internal var sessionConfig: AdSessionConfiguration? = null
+    internal var sessionContext: AdSessionContext? = null
+    internal var omPartner: Partner? = null
+    internal var adSession: AdSession? = null
+    internal var adEvents: AdEvents? = null
+    internal var mediaEvents: MediaEvents? = null
+    internal var mraidBridge: MraidBridge? = null
     internal var bannerAdState: BannerAdState = BannerAdState.LOADING
-    private val mraidEnabled = AtomicBoolean(false)
+    internal val mraidEnabled = AtomicBoolean(false)
     private val viewableState = AtomicBoolean(false)
-    private val impressionFired = AtomicBoolean(false)
+    internal val impressionFired = AtomicBoolean(false)
     private val spareFlag = AtomicBoolean(false)
-    private var endCardList: List<Companion> = emptyList()
+    internal var endCardList: List<Companion> = emptyList()
     private var endCardKey: String = ""
-    private var endCardIndex = -1
-    private val endCardClickTracked = AtomicBoolean(false)
+    internal var endCardIndex = -1
+    internal val endCardClickTracked = AtomicBoolean(false)
     private val webViewReady = AtomicBoolean(false)
 
 
@@ -121,7 +121,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
         }
     }
 
-    private fun loadVast(
+    internal fun loadVast(
         adm: String, width: Int, height: Int, config: String, bidId: String, demandPartner: String
     ) {
         val timeoutFired = AtomicBoolean(false)
@@ -903,7 +903,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
         }
     }
 
-    private fun initMraidAndLoadEndCard() {
+    internal fun initMraidAndLoadEndCard() {
         try {
             if (endCardKey == "") return
             mraidBridge = webView?.let { MraidBridge(it) }
@@ -1119,7 +1119,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
         return sb.toString()
     }
 
-    private fun openUrl(url: String) {
+    internal fun openUrl(url: String) {
         try {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -40,46 +40,46 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class CrackleRtbRewardedAd {
 
-    private var listener: CrackleRtbRewardedAdListener? = null
+    internal var listener: CrackleRtbRewardedAdListener? = null
 
-    private var context: Context? = null
-    private var activityRef: WeakReference<Activity>? = null
-    private var bidResponse: BidResponse? = null
-    private var adUnitId = ""
-    private var requireConfigParams = false
-    private var coreConfigParams: JsonObject? = null
-    private val adReady = AtomicBoolean(false)
+    internal var context: Context? = null
+    internal var activityRef: WeakReference<Activity>? = null
+    internal var bidResponse: BidResponse? = null
+    internal var adUnitId = ""
+    internal var requireConfigParams = false
+    internal var coreConfigParams: JsonObject? = null
+    internal val adReady = AtomicBoolean(false)
     private var expirySeconds = 3600
     private var loadedAtSeconds = 0L
-    private val expiredFlag = AtomicBoolean(false)
+    internal val expiredFlag = AtomicBoolean(false)
 
-    private val loadInProgress = AtomicBoolean(false)
+    internal val loadInProgress = AtomicBoolean(false)
 
     //Static Ad
-    private var admMarkup = ""
+    internal var admMarkup = ""
     private var staticAd: FullScreenAdLauncher? = null
-    private var demandPartner = ""
-    private var impressionTracker = ""
-    private var privacyIconShown: Boolean = false
+    internal var demandPartner = ""
+    internal var impressionTracker = ""
+    internal var privacyIconShown: Boolean = false
 
     //Vast Ad
-    private var videoConfig: AdContext? = null
-    private var selectedMediaFile: MediaFile? = null
-    private var vastParser: VastFetcher? = null
-    private var vastAd: Creative? = null
-    private var vastEntry: ResolvedVastAd? = null
-    private var companionAd: Icon2? = null
+    internal var videoConfig: AdContext? = null
+    internal var selectedMediaFile: MediaFile? = null
+    internal var vastParser: VastFetcher? = null
+    internal var vastAd: Creative? = null
+    internal var vastEntry: ResolvedVastAd? = null
+    internal var companionAd: Icon2? = null
     private var local_video_url = ""
     private var local_icon_url = ""
     private val local_video_file = AtomicBoolean(false)
     private var iconStaticResourceUrl =""
 
-    private var connectionType = -1
+    internal var connectionType = -1
 
-    private val deviceInfo = (" Manufacturer: ${android.os.Build.MANUFACTURER} Brand: ${android.os.Build.BRAND} Model: ${android.os.Build.MODEL} Device: ${android.os.Build.DEVICE} Product: ${android.os.Build.PRODUCT} " + "OS Version: ${android.os.Build.VERSION.RELEASE} ").trimIndent()
-    private var userAgent = AdConfig.getFullConfigJson()
+    internal val deviceInfo = (" Manufacturer: ${android.os.Build.MANUFACTURER} Brand: ${android.os.Build.BRAND} Model: ${android.os.Build.MODEL} Device: ${android.os.Build.DEVICE} Product: ${android.os.Build.PRODUCT} " + "OS Version: ${android.os.Build.VERSION.RELEASE} ").trimIndent()
+    internal var userAgent = AdConfig.getFullConfigJson()
 
-    private val isVast = AtomicBoolean(true)
+    internal val isVast = AtomicBoolean(true)
 
     //Fs Config Params
 
@@ -90,7 +90,7 @@ class CrackleRtbRewardedAd {
     private var default_offset_a = "-1"
     private var default_offset_b = "-1"
     private var default_offset_c = "-1"
-    private val fsStartedFlag = AtomicBoolean(false)
+    internal val fsStartedFlag = AtomicBoolean(false)
     private var prog_events: Map<*, *> = emptyMap<Any, Any>()
     private var tracking_urls: List<*> = emptyList<Any>()
     private var tracking_params = ""
@@ -116,7 +116,7 @@ class CrackleRtbRewardedAd {
     }
 
 
-    private fun loadStaticAd() {
+    internal fun loadStaticAd() {
         try {
             staticAd = context?.let {
                 FullScreenAdLauncher(
@@ -144,7 +144,7 @@ class CrackleRtbRewardedAd {
         }
     }
 
-    private fun loadVastAd() {
+    internal fun loadVastAd() {
         val vastTimeout = AtomicBoolean(false)
         ThreadManager.runBackgroundTask {
 
