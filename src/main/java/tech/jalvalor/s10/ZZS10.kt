@@ -16,7 +16,7 @@ import android.widget.TextView
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
-import kotlin.jvm.internal.I_2
+
 import kotlin.jvm.internal.Ref
 
 import tech.jalvalor.core_sdk.AdsError
@@ -225,7 +225,7 @@ class ZZS10 : SSP {
                 // value the listener sees can change after this method returns.
                 val creativeIdRef = Ref.ObjectRef<String>()
                 creativeIdRef.element = creativeId
-                val bannerStateRef = I_2()
+                val bannerStateRef = Ref.LongRef()
                 val ad = CrackleRtbBannerView(context, isSoundButtonEnabled)
                 // Banner units are swapped only on an exact match with a listed default name. The
                 // other formats match by prefix instead. For example, "DefaultLargeBanner" becomes
@@ -347,7 +347,7 @@ class ZZS10 : SSP {
                 // App-open ads use the interstitial ad class, and showAppOpenAd expects that type.
                 val ad = CrackleRtbInterstitialAd(localAdUnitId, isSoundButtonEnabled)
                 ad.setListener(
-                    AppOpenLoadListener(
+                    InterstitialLoadListener(
                         adFailedCounter,
                         hasAdLoadedOrTimedOut,
                         crackleNewAdListener,
@@ -1484,9 +1484,7 @@ class ZZS10 : SSP {
             (adView.parent as? ViewGroup)?.removeAllViews()
             val crackleAd = CrackleAd(adData.cpm, adData.width, adData.height)
             // Attribution is added only for a dpName of one or two characters.
-            if (adData.dpName.isNotEmpty() && adData.dpName.length < 3) adapter.addAdAttribution(
-                adView, context, adData.dpName
-            )
+            if (adData.dpName.isNotEmpty() && adData.dpName.length < 3) with(adapter) { adView.addAdAttribution(context, adData.dpName) }
 
             // With touchGuardMillis of zero or less, the banner is queued unwrapped.
             val rootView: View = if (touchGuardMillis > 0) {
@@ -1652,4 +1650,119 @@ class ZZS10 : SSP {
 
         override fun onUserRewarded(brReward: CrackleReward) {}
     }
+
+    /**
+     * Same as InterstitialLoadListenerFlagged, for the interstitial add-on of a rewarded
+     * interstitial: the ad is queued as AdFormat.RI with the add-on flag set.
+     */
+    private class RewardedInterstitialListenerB(
+        private val remainingCount: AtomicInteger,
+        private val loaded: AtomicBoolean,
+        private val listener: CrackleNewAdListener,
+        private val context: Context,
+        private val adapter: ZZS10,
+        private val rtbAd: CrackleRtbInterstitialAd,
+        private val adSlot: Int,
+        private val tag: String,
+        private val onCpmPrice: (Double) -> Unit
+    ) : CrackleRtbInterstitialAdListener {
+        override fun onAdClicked() {}
+        override fun onAdDismissed() {}
+        override fun onAdDisplayed() {}
+        override fun onAdFailedToDisplay(errMsg: String) {}
+        override fun onAdImpression() {}
+
+        override fun onAdLoadFailed(error: AdError, brJson: JsonObject?) {
+            if (remainingCount.decrementAndGet() == 0 && !loaded.get()) {
+                listener.onAdFailedToLoad(AdsError(error.code, error.message))
+            }
+            brJson?.let { AdManager.handleJsonObject(it) }
+        }
+
+        override fun onAdLoadSucceeded(adData: AdDataFullScreen) {
+            val crackleAd = CrackleAd(adData.cpm, 0, 0)
+            AdManager.addAdToQueue(
+                context.applicationContext,
+                adapter.getName(),
+                AdFormat.RI,
+                rtbAd,
+                adSlot.takeIf { it > 0 } ?: 55,
+                tag,
+                crackleAd,
+                "",
+                true
+            )
+            onCpmPrice(adData.cpm / 1000.0)
+
+            if (loaded.compareAndSet(false, true) && remainingCount.get() > 0) {
+                listener.onAdLoaded(adData.cpm)
+            }
+        }
+    }
+
+    /**
+     * Show-time events of a full-screen RTB ad, forwarded to the publisher's listener; the load
+     * events were handled by the load listener. onImpression runs before the listener hears of
+     * the impression. With rewardListener set, the ad's reward is passed on; with grantOnDismiss,
+     * an interstitial shown in place of a rewarded ad grants the default reward on dismissal.
+     */
+    private open class ShowListener(
+        private val listener: CrackleNewAdListener,
+        private val adapter: ZZS10,
+        private val onImpression: () -> Unit,
+        private val rewardListener: CrackleUserRewardListener? = null,
+        private val grantOnDismiss: Boolean = false
+    ) : CrackleRtbInterstitialAdListener, CrackleRtbRewardedAdListener {
+        override fun onAdClicked() {
+            listener.onAdClicked()
+        }
+
+        override fun onAdDismissed() {
+            listener.onAdDismissed()
+            if (grantOnDismiss) rewardListener?.onUserRewarded(tech.jalvalor.core_sdk.CrackleReward())
+        }
+
+        override fun onAdDisplayed() {
+            listener.onAdDisplayed()
+        }
+
+        override fun onAdFailedToDisplay(errMsg: String) {
+            listener.onAdFailedToShow(AdsError(adapter.internalErrorMsg.code, errMsg))
+        }
+
+        override fun onAdImpression() {
+            onImpression()
+            listener.onAdImpression()
+        }
+
+        override fun onAdLoadFailed(error: AdError, brJson: JsonObject?) {}
+
+        override fun onAdLoadSucceeded(adData: AdDataFullScreen) {}
+
+        override fun onUserRewarded(brReward: CrackleReward) {
+            rewardListener?.onUserRewarded(tech.jalvalor.core_sdk.CrackleReward(brReward.amount, brReward.label))
+        }
+    }
+
+    private class AppOpenEventListener(listener: CrackleNewAdListener, adapter: ZZS10, onImpression: () -> Unit) :
+        ShowListener(listener, adapter, onImpression)
+
+    private class InterstitialEventListener(listener: CrackleNewAdListener, adapter: ZZS10, onImpression: () -> Unit) :
+        ShowListener(listener, adapter, onImpression)
+
+    private class RewardedEventListener(
+        listener: CrackleNewAdListener, adapter: ZZS10, onImpression: () -> Unit, rewardListener: CrackleUserRewardListener
+    ) : ShowListener(listener, adapter, onImpression, rewardListener)
+
+    private class RewardedInterstitialListener(
+        listener: CrackleNewAdListener, adapter: ZZS10, onImpression: () -> Unit, rewardListener: CrackleUserRewardListener
+    ) : ShowListener(listener, adapter, onImpression, rewardListener)
+
+    private class InterstitialInRewardedListener(
+        listener: CrackleNewAdListener, rewardListener: CrackleUserRewardListener, adapter: ZZS10, onImpression: () -> Unit
+    ) : ShowListener(listener, adapter, onImpression, rewardListener, grantOnDismiss = true)
+
+    private class RewardedInterstitialInRewardedListener(
+        listener: CrackleNewAdListener, rewardListener: CrackleUserRewardListener, adapter: ZZS10, onImpression: () -> Unit
+    ) : ShowListener(listener, adapter, onImpression, rewardListener, grantOnDismiss = true)
 }

@@ -38,8 +38,19 @@ import tech.jalvalor.core_sdk.ssp.SSP
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbMrecVideo
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd
+import tech.jalvalor.sspadapter.BannerLoadListener
+import tech.jalvalor.sspadapter.ClickWebViewClient
+import tech.jalvalor.sspadapter.VideoMrecSSPInterface
+import tech.jalvalor.sspadapter.VideoMrecSspListener
 import tech.jalvalor.sspadapter.loadVideoMrec
 import tech.jalvalor.sspadapter.runSuspend
+import kotlinx.serialization.json.JsonObject
+import tech.jalvalor.cracklertbsdk.AdError
+import tech.jalvalor.cracklertbsdk.data.AdDataFullScreen
+import tech.jalvalor.cracklertbsdk.data.CrackleReward as BrReward
+import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbInterstitialAdListener
+import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbRewardedAdListener
+import tech.jalvalor.core_sdk.CrackleReward
 
 class ZZS13 : SSP {
     companion object {
@@ -1502,5 +1513,53 @@ class ZZS13 : SSP {
     }
 
     override fun registerWebView(webView: WebView) {
+    }
+
+    /**
+     * Show-time events of an RTB interstitial shown by this adapter, forwarded to the publisher's
+     * listener; onImpression runs before the listener hears of the impression.
+     */
+    private class InterstitialListener(
+        private val listener: CrackleNewAdListener,
+        private val adapter: ZZS13,
+        private val onImpression: () -> Unit
+    ) : CrackleRtbInterstitialAdListener {
+        override fun onAdClicked() = listener.onAdClicked()
+        override fun onAdDismissed() = listener.onAdDismissed()
+        override fun onAdDisplayed() = listener.onAdDisplayed()
+        override fun onAdFailedToDisplay(errMsg: String) =
+            listener.onAdFailedToShow(AdsError(adapter.internalErrorMsg.code, errMsg))
+        override fun onAdImpression() {
+            onImpression()
+            listener.onAdImpression()
+        }
+        override fun onAdLoadFailed(error: AdError, brJson: JsonObject?) {}
+        override fun onAdLoadSucceeded(adData: AdDataFullScreen) {}
+    }
+
+    /**
+     * As InterstitialListener, for an RTB rewarded ad; its reward goes to rewardListener, which is
+     * null when the ad is shown as an interstitial or app open.
+     */
+    private class RewardedListener(
+        private val listener: CrackleNewAdListener,
+        private val adapter: ZZS13,
+        private val onImpression: () -> Unit,
+        private val rewardListener: CrackleUserRewardListener?
+    ) : CrackleRtbRewardedAdListener {
+        override fun onAdClicked() = listener.onAdClicked()
+        override fun onAdDismissed() = listener.onAdDismissed()
+        override fun onAdDisplayed() = listener.onAdDisplayed()
+        override fun onAdFailedToDisplay(errMsg: String) =
+            listener.onAdFailedToShow(AdsError(adapter.internalErrorMsg.code, errMsg))
+        override fun onAdImpression() {
+            onImpression()
+            listener.onAdImpression()
+        }
+        override fun onAdLoadFailed(error: AdError, brJson: JsonObject?) {}
+        override fun onAdLoadSucceeded(adData: AdDataFullScreen) {}
+        override fun onUserRewarded(brReward: BrReward) {
+            rewardListener?.onUserRewarded(CrackleReward(brReward.amount, brReward.label))
+        }
     }
 }

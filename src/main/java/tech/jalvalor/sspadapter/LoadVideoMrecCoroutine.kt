@@ -63,8 +63,8 @@ internal suspend fun loadVideoMrec(
         }
     }.onFailure {
         AdManager.reportSspException(
-            bodyParams = it.stackTraceToString(),
-            queryParams = "ssp=s13&core=1.2.7&sv=${adapter.sdkVersion}&av=1.2.7.0"
+            errorMessage = it.stackTraceToString(),
+            ssp = "ssp=s13&core=1.2.7&sv=${adapter.getSdkVersion()}&av=1.2.7.0"
         )
     }
     // Reached on a null or short response or after an exception. It counts as one failed load.
@@ -98,8 +98,8 @@ private class RtbAdListener(
 
     override fun onAdFailedToDisplay(errMsg: String) {
         AdManager.reportSspException(
-            bodyParams = "type=2&errorMessage=$errMsg",
-            queryParams = "ssp=s13&core=1.2.7&sv=${adapter.sdkVersion}&av=1.2.7.0"
+            errorMessage = "type=2&errorMessage=$errMsg",
+            ssp = "ssp=s13&core=1.2.7&sv=${adapter.getSdkVersion()}&av=1.2.7.0"
         )
     }
 
