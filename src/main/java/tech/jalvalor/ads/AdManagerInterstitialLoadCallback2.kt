@@ -1,5 +1,7 @@
 package tech.jalvalor.ads
 
+import tech.jalvalor.s14.ZZS14
+
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError

@@ -3,7 +3,7 @@ package tech.jalvalor.ads
 import android.content.Context
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
-import kotlin.jvm.internal.J
+import kotlin.jvm.internal.Ref
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdManager
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
@@ -19,7 +19,7 @@ class AdViewListener(
     private val loaded: AtomicBoolean,
     private val listener: CrackleNewAdViewAdListener,
     private val context: Context,
-    private val adUnitRef: J,
+    private val adUnitRef: Ref.ObjectRef<String>,
     private val onImpression: () -> Unit
 ) : AdListener() {
 

@@ -1,5 +1,7 @@
 package tech.jalvalor.ads
 
+import tech.jalvalor.s14.ZZS14
+
 import com.google.android.gms.ads.MobileAds
 
 import com.google.android.gms.ads.AdError

@@ -1,5 +1,7 @@
 package tech.jalvalor.ads
 
+import tech.jalvalor.s14.ZZS24
+
 import android.content.Context
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd

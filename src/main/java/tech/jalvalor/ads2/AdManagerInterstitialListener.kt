@@ -1,5 +1,7 @@
 package tech.jalvalor.ads2
 
+import tech.jalvalor.s3.ZZS17
+
 import android.content.Context
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
@@ -21,7 +23,7 @@ internal class AdManagerInterstitialListener(
     private val completed: AtomicBoolean,
     private val listener: CrackleNewAdListener,
     private val context: Context,
-    private val adapter: GoogleAdsSspAdapter,
+    private val adapter: ZZS17,
     private val price: Double,
     private val timeout: Int,
     private val placement: String,

@@ -1,5 +1,7 @@
 package tech.jalvalor.ads2
 
+import tech.jalvalor.s3.ZZS17
+
 import android.content.Context
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
@@ -19,7 +21,7 @@ internal class AppOpenLoadCallback(
     private val counter: AtomicInteger,
     private val completed: AtomicBoolean,
     private val listener: CrackleNewAdListener,
-    private val adapter: GoogleAdsSspAdapter,
+    private val adapter: ZZS17,
     private val context: Context,
     private val price: Double,
     private val timeout: Int,

@@ -1,5 +1,7 @@
 package tech.jalvalor.ads2
 
+import tech.jalvalor.s3.ZZS17
+
 import com.google.android.gms.ads.MobileAds
 
 import com.google.android.gms.ads.AdError
@@ -14,7 +16,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
  */
 internal class FullScreenCallback(
     private val listener: CrackleNewAdListener,
-    private val adapter: GoogleAdsSspAdapter,
+    private val adapter: ZZS17,
     private val function: () -> Unit
 ) : FullScreenContentCallback() {
 

@@ -1,5 +1,7 @@
 package tech.jalvalor.ads2
 
+import tech.jalvalor.s3.ZZS23
+
 import com.google.android.gms.ads.MobileAds
 
 import com.google.android.gms.ads.AdError
@@ -11,7 +13,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 /** FullScreenContentCallback for interstitial ads. */
 class InterstitialAdCallback(
     private val adListener: CrackleNewAdListener,
-    private val adManagerSsp: AdManagerSsp,
+    private val adManagerSsp: ZZS23,
     private val onImpression: () -> Unit
 ) : FullScreenContentCallback() {
 

@@ -1,5 +1,7 @@
 package tech.jalvalor.ads2
 
+import tech.jalvalor.s3.ZZS23
+
 import com.google.android.gms.ads.MobileAds
 
 import com.google.android.gms.ads.AdError

@@ -30,7 +30,6 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
-import kotlin.jvm.internal.I_2
 import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
 import tech.jalvalor.core_sdk.AdsError
@@ -412,7 +411,7 @@ class ZZS14 : SSP {
                 requestId.element = auctionId
                 // touchRef is shared by the touch-guard layouts and by HoldingAdListener built in
                 // this call.
-                val touchRef = I_2()
+                val touchRef = Ref.LongRef()
 
                 AdLoader.Builder(context, updatedAdUnitId(adUnitId, testAdEnabled))
                     .forNativeAd { nativeAd ->
@@ -625,7 +624,7 @@ class ZZS14 : SSP {
                         try {
                             val requestId = Ref.ObjectRef<String>()
                             requestId.element = auctionId
-                            val touchRef = I_2()
+                            val touchRef = Ref.LongRef()
                             AdLoader.Builder(context, updatedAdUnitId(addOnAdUnitId, testAdEnabled))
                                 .forNativeAd { nativeAd ->
                                     if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
@@ -1808,7 +1807,7 @@ class ZZS14 : SSP {
                 }
                 val requestId = Ref.ObjectRef<String>()
                 requestId.element = auctionId
-                val touchRef = I_2()
+                val touchRef = Ref.LongRef()
 
                 AdLoader.Builder(context, updatedAdUnitId(adUnitId, testAdEnabled))
                     .forNativeAd { nativeAd ->

@@ -38,7 +38,6 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
-import kotlin.jvm.internal.I_2
 import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
 
@@ -1497,7 +1496,7 @@ class ZZS24 : SSP {
 
             // This single instance is shared by the view callback, the native callback and the ad
             // listener of this one request.
-            val isTimeoutTriggered = I_2()
+            val isTimeoutTriggered = Ref.LongRef()
 
             AdLoader.Builder(
                 context,
@@ -1604,7 +1603,7 @@ class ZZS24 : SSP {
             val typeReference: Ref.ObjectRef<String> =
                 Ref.ObjectRef<String>().apply { element = unifiedTag }
 
-            val isTimeoutTriggered = I_2()
+            val isTimeoutTriggered = Ref.LongRef()
 
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
@@ -1663,7 +1662,7 @@ class ZZS24 : SSP {
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
         typeReference: Ref.ObjectRef<String>, floorPrice: Double, timeoutStart: Long,
         context: Context, formats: List<AdFormat>, priority: Int, adTag: String,
-        isTimeoutTriggered: I_2, paidListener: (revenue: Double) -> Unit, adManagerAdView: AdManagerAdView
+        isTimeoutTriggered: Ref.LongRef, paidListener: (revenue: Double) -> Unit, adManagerAdView: AdManagerAdView
     ) {
         // Skip ads filled by our own mediation adapter
         if (adManagerAdView.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
@@ -1729,7 +1728,7 @@ class ZZS24 : SSP {
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
         typeReference: Ref.ObjectRef<String>, floorPrice: Double, timeoutStart: Long,
         context: Context, formats: List<AdFormat>, priority: Int, adTag: String,
-        isTimeoutTriggered: I_2, paidListener: (revenue: Double) -> Unit, ad: AdManagerAdView
+        isTimeoutTriggered: Ref.LongRef, paidListener: (revenue: Double) -> Unit, ad: AdManagerAdView
     ) {
         // This unified variant wraps with TouchGuardFrameLayout and queues with true as the last
         // argument, unlike the banner variant.
@@ -1788,7 +1787,7 @@ class ZZS24 : SSP {
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
         typeReference: Ref.ObjectRef<String>, context: Context, floorPrice: Double,
         adSizes: List<AdFormat>, timeoutStart: Long, priority: Int, adTag: String,
-        isTimeoutTriggered: I_2, paidListener: (revenue: Double) -> Unit, ad: NativeAd
+        isTimeoutTriggered: Ref.LongRef, paidListener: (revenue: Double) -> Unit, ad: NativeAd
     ) {
         if (ad.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
@@ -1928,7 +1927,7 @@ class ZZS24 : SSP {
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
         typeReference: Ref.ObjectRef<String>, context: Context, floorPrice: Double,
         adSizes: List<AdFormat>, timeoutStart: Long, priority: Int, adTag: String,
-        isTimeoutTriggered: I_2, paidListener: (revenue: Double) -> Unit, ad: NativeAd
+        isTimeoutTriggered: Ref.LongRef, paidListener: (revenue: Double) -> Unit, ad: NativeAd
     ) {
         if (ad.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
@@ -2434,7 +2433,7 @@ class ZZS24 : SSP {
                     element = unifiedTag
                 }
 
-            val isTimeoutTriggered = I_2()
+            val isTimeoutTriggered = Ref.LongRef()
 
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {

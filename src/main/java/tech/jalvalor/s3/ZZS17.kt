@@ -29,7 +29,6 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
-import kotlin.jvm.internal.I_2
 import kotlin.jvm.internal.Ref
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
@@ -330,7 +329,7 @@ class ZZS17 : SSP {
                 resumeHolder.element = groupId
                 // One I_2 instance is shared between the wrapping container and the ad listener of
                 // this request.
-                val elementRenderer = I_2()
+                val elementRenderer = Ref.LongRef()
                 val builder = AdLoader.Builder(context, updatedAdUnitId(adUnitId, testMode))
                     .forNativeAd { ad: NativeAd ->
                         if (ad.responseInfo?.mediationAdapterClassName == GMA_ADAPTER) {
@@ -504,7 +503,7 @@ class ZZS17 : SSP {
                 }
                 val resumeHolder = Ref.ObjectRef<String>()
                 resumeHolder.element = groupId
-                val elementRenderer = I_2()
+                val elementRenderer = Ref.LongRef()
                 val builder = AdLoader.Builder(context, updatedAdUnitId(adUnitId, testMode))
                     .forNativeAd { ad: NativeAd ->
                         if (ad.responseInfo?.mediationAdapterClassName == GMA_ADAPTER) {
@@ -705,7 +704,7 @@ class ZZS17 : SSP {
                         try {
                             val resumeHolder = Ref.ObjectRef<String>()
                             resumeHolder.element = groupId
-                            val elementRenderer = I_2()
+                            val elementRenderer = Ref.LongRef()
                             AdLoader.Builder(context, updatedAdUnitId(first, testMode))
                                 .forNativeAd { ad: NativeAd ->
                                     if (ad.responseInfo?.mediationAdapterClassName == GMA_ADAPTER) {

@@ -39,7 +39,6 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
-import kotlin.jvm.internal.I_2
 import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
 
@@ -491,7 +490,7 @@ class ZZS20 : SSP {
             // When a load callback extends the key, the listener sees the new value.
             val adKeyRef = Ref.ObjectRef<String>()
             adKeyRef.element = adKey
-            val impressionRef = I_2()
+            val impressionRef = Ref.LongRef()
             // One request accepts either a native ad or an AdManagerAdView. The kind of ad
             // returned decides which handler builds and caches the view.
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isCrackleTestAd))
@@ -528,7 +527,7 @@ class ZZS20 : SSP {
         adFormat: List<AdFormat>,
         packageNamesListSize: Int,
         tempdra2: String,
-        impressionRef: I_2,
+        impressionRef: Ref.LongRef,
         onPaidEvent: (Double) -> Unit,
         adView: AdManagerAdView
     ) {
@@ -581,7 +580,7 @@ class ZZS20 : SSP {
         displayDuration: Long,
         packageNamesListSize: Int,
         tempdra2: String,
-        impressionRef: I_2,
+        impressionRef: Ref.LongRef,
         onPaidEvent: (Double) -> Unit,
         nativeAd: NativeAd
     ) {
@@ -690,7 +689,7 @@ class ZZS20 : SSP {
         try {
             val adKeyRef = Ref.ObjectRef<String>()
             adKeyRef.element = adKey
-            val impressionRef = I_2()
+            val impressionRef = Ref.LongRef()
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isCrackleTestAd))
                 .forNativeAd { nativeAd ->
                     onAddOnNativeBannerLoaded(parallelRequestCount, isReturned, listener, adKeyRef, context,
@@ -721,7 +720,7 @@ class ZZS20 : SSP {
         displayDuration: Long,
         packageNamesListSize: Int,
         tempdra2: String,
-        impressionRef: I_2,
+        impressionRef: Ref.LongRef,
         onPaidEvent: (Double) -> Unit,
         nativeAd: NativeAd
     ) {
@@ -870,7 +869,7 @@ class ZZS20 : SSP {
             }
             val adKeyRef = Ref.ObjectRef<String>()
             adKeyRef.element = adKey
-            val impressionRef = I_2()
+            val impressionRef = Ref.LongRef()
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isCrackleTestAd))
                 .forNativeAd { nativeAd ->
                     onUnifiedNativeAdLoaded(parallelRequestCount, isReturned, listener, adKeyRef, floorPrice, context,
@@ -939,7 +938,7 @@ class ZZS20 : SSP {
         adFormat: List<AdFormat>,
         packageNamesListSize: Int,
         tempdra2: String,
-        impressionRef: I_2,
+        impressionRef: Ref.LongRef,
         onPaidEvent: (Double) -> Unit,
         adView: AdManagerAdView
     ) {

@@ -33,7 +33,6 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
-import kotlin.jvm.internal.I_2
 import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
 import tech.jalvalor.core_sdk.AdsError
@@ -1846,7 +1845,7 @@ class ZZS23 : SSP {
                 }
                 val impressionId = Ref.ObjectRef<String>()
                 impressionId.element = uniqueImpressionId
-                val counter = I_2()
+                val counter = Ref.LongRef()
                 // One request accepts both native ads and AdManagerAdView. Its sizes are joined
                 // from every format in the list, in order, with duplicates kept, so LB followed by
                 // RB offers BANNER twice.
@@ -2018,7 +2017,7 @@ class ZZS23 : SSP {
                             try {
                                 val impressionId = Ref.ObjectRef<String>()
                                 impressionId.element = uniqueImpressionId
-                                val counter = I_2()
+                                val counter = Ref.LongRef()
                                 AdLoader.Builder(context, updatedAdUnitId(updatedAddOnAdUnitId, isFullScreenAllUnitId))
                                     .forNativeAd { nativeAd ->
                                         if (nativeAd.responseInfo?.mediationAdapterClassName == GMA_ADAPTER) {
@@ -2203,7 +2202,7 @@ class ZZS23 : SSP {
                 }
                 val impressionId = Ref.ObjectRef<String>()
                 impressionId.element = uniqueImpressionId
-                val counter = I_2()
+                val counter = Ref.LongRef()
                 AdLoader.Builder(context, updatedAdUnitId(adUnitId, isFullScreenAllUnitId))
                     .forNativeAd { nativeAd ->
                         if (nativeAd.responseInfo?.mediationAdapterClassName == GMA_ADAPTER) {

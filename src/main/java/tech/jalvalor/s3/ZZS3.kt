@@ -33,7 +33,6 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
-import kotlin.jvm.internal.I_2
 import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
 
@@ -286,7 +285,7 @@ class ZZS3 : SSP {
                 adKey.element = crackleAdUnitId
                 // One refreshCounter per load, shared by the containers built below and by
                 // BannerLoadListener.
-                val refreshCounter = I_2()
+                val refreshCounter = Ref.LongRef()
                 // A single AdLoader request can return either a native ad or an AdManagerAdView.
                 // Both handlers below share adKey, impressionTracker and adLoaded.
                 val builder = AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestMode))
@@ -521,7 +520,7 @@ class ZZS3 : SSP {
                         try {
                             val adKey = Ref.ObjectRef<String>()
                             adKey.element = crackleAdUnitId
-                            val refreshCounter = I_2()
+                            val refreshCounter = Ref.LongRef()
                             AdLoader.Builder(context, updatedAdUnitId(addOnAdUnitId, isTestMode))
                                 .forNativeAd { nativeAd ->
                                     if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
@@ -1494,7 +1493,7 @@ class ZZS3 : SSP {
                 }
                 val adKey = Ref.ObjectRef<String>()
                 adKey.element = crackleAdUnitId
-                val refreshCounter = I_2()
+                val refreshCounter = Ref.LongRef()
                 val builder = AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestMode))
                     .forNativeAd { nativeAd ->
                         if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {

@@ -9,7 +9,7 @@ import vast.ResolvedVastAd
 import vast.AdContext
 import app.config.AdConfig
 import app.config.AssetCleaner
-import P1.f_2
+import androidx.datastore.preferences.core.stringPreferencesKey
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -69,7 +69,7 @@ class CrackleRtbInterstitialAd() {
     var fullConfigJson: String = AdConfig.getFullConfigJson()
 
     // Sdk Preferences
-    val fsConfigPrefs = f_2.f("fs_config")
+    val fsConfigPrefs = stringPreferencesKey("fs_config")
 
     // Device info for logging
     val deviceInfo =

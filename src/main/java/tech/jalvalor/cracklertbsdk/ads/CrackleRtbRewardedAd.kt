@@ -16,7 +16,7 @@ import app.config.AssetCleaner
 import cache.AppSearchUtils
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonObject
-import P1.f_2
+import androidx.datastore.preferences.core.stringPreferencesKey
 import tech.jalvalor.cracklertbsdk.AdError
 import tech.jalvalor.cracklertbsdk.CrackleRtbSdk
 import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
@@ -83,7 +83,7 @@ class CrackleRtbRewardedAd {
 
     //Fs Config Params
 
-    private val fs_key = f_2.f("fs_config")
+    private val fs_key = stringPreferencesKey("fs_config")
     private val unset_code: String = "-2"
     private val maxRetries: Int = 3
 
