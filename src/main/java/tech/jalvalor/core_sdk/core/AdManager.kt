@@ -5,10 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.view.ViewGroup
 import ads.cache.AdStatsTracker
-import ads.cache.AdUtils2
 import ads.cache.BidManager
-import ads.cache.BooleanBlockAdapter
 import ads.cache.CachedAd
+import ads.cache.extractGamParameter
+import ads.cache.splitKeyAndIv
 import ads.cache.ConfigRepository
 import ads.cache.CountryConfig
 import ads.cache.ErrorReporter
@@ -31,7 +31,6 @@ import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
-import xf.PairFactory
 
 /**
  * Each entry point catches Throwable and reports it, so failures never reach the caller.
@@ -90,8 +89,8 @@ internal object AdManager {
             try {
                 // Proceeds only when a parameter is found and both key and iv are non-empty; a
                 // decrypted "{}" means there is nothing to apply.
-                AdUtils2.extractGamParameter(value)?.let {
-                    val (key, iv) = AdUtils2.splitKeyAndIv(it)
+                value.extractGamParameter()?.let {
+                    val (key, iv) = it.splitKeyAndIv()
                     if (key.isNotEmpty() && iv.isNotEmpty()) {
                         val decrypt = Utils.decryptAndGunzip(iv, key)
                         if (decrypt != "{}") {
@@ -250,7 +249,7 @@ internal object AdManager {
         crackleAdLoader: CrackleAdLoader, crackleNativeAd: CrackleNativeAd
     ) {
         try {
-            CrackleGamNativeAdView.cacheNativeAd.add(PairFactory.pairOf(crackleAdLoader, crackleNativeAd))
+            CrackleGamNativeAdView.cacheNativeAd.add(Pair(crackleAdLoader, crackleNativeAd))
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
                 e.stackTraceToString(), "GAM_NATIVE_AD_FROM_SSP_EXCEPTION"
@@ -300,7 +299,7 @@ internal object AdManager {
         try {
             TaskExecutor.runRepeatingTaskUntil(
                 0, 2, TimeUnit.SECONDS, 2,
-                BooleanBlockAdapter(condition),
+                condition,
                 IntIgnoringLambda,
                 RepeatingAdLoader(
                     context, recursiveCount, condition,
@@ -318,6 +317,12 @@ internal object AdManager {
     }
 
     var lastKey: String = ""
+    /**
+     * The kind of adapter that drives the SDK; CrackleMediationAdapter sets "3" before each
+     * initialize and load.
+     */
+    var adapterType: String = ""
+
     internal val mediationDataMap = ConcurrentHashMap<String, MediationData>()
     fun getMediationData(sspName: String): MediationData? {
         return try {
