@@ -49,6 +49,19 @@ import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
+import tech.jalvalor.ads.AdManagerInterstitialLoadCallback2
+import tech.jalvalor.ads.AppOpenCallback
+import tech.jalvalor.ads.AppOpenLoadCallback
+import tech.jalvalor.ads.InterstitialAdListener
+import tech.jalvalor.ads.InterstitialCallback
+import tech.jalvalor.ads.NativeAdListener
+import tech.jalvalor.ads.RewardFullScreenCallback
+import tech.jalvalor.ads.RewardedInterstitialCallback
+import tech.jalvalor.ads.RewardedInterstitialLoadCallback
+import tech.jalvalor.ads.RewardedLoadCallback
+import tech.jalvalor.ads.RiRewardedInterstitialLoadCallback
+import tech.jalvalor.ads.TimedTouchGuardLayout
+import tech.jalvalor.ads.UserRewardCallback
 
 class ZZS14 : SSP {
 

@@ -57,6 +57,19 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
+import tech.jalvalor.ads.AppOpenContentCallback
+import tech.jalvalor.ads.BannerAdListener
+import tech.jalvalor.ads2.BannerAdViewListener
+import tech.jalvalor.ads.ClickGuardLayout2
+import tech.jalvalor.ads.ClickGuardLayout3
+import tech.jalvalor.ads.FullSizeMediaView
+import tech.jalvalor.ads.InterstitialContentCallback
+import tech.jalvalor.ads.InterstitialInRewardedContentCallback
+import tech.jalvalor.ads.RewardedAdLoadCallback2
+import tech.jalvalor.ads.RewardedContentCallback
+import tech.jalvalor.ads.RewardedInterstitialContentCallback
+import tech.jalvalor.ads.RewardedInterstitialRiLoadCallback
+import tech.jalvalor.ads.TouchGuardFrameLayout
 
 
 class ZZS24 : SSP {

@@ -47,6 +47,11 @@ import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
+import tech.jalvalor.ads2.AppOpenLoadCallback
+import tech.jalvalor.ads.BannerAdListener
+import tech.jalvalor.ads.MeasuredMediaView
+import tech.jalvalor.ads2.RewardedInterstitialLoadCallback
+import tech.jalvalor.ads2.RewardedLoadCallback
 
 class ZZS17 : SSP {
     companion object {

@@ -59,6 +59,7 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
+import tech.jalvalor.ads.BannerLoadListener
 
 
 class ZZS3 : SSP {
