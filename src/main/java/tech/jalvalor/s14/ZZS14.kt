@@ -30,7 +30,6 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
-import kotlin.jvm.internal.I_2
 import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
 import tech.jalvalor.core_sdk.AdsError
@@ -50,6 +49,19 @@ import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
+import tech.jalvalor.ads.AdManagerInterstitialLoadCallback2
+import tech.jalvalor.ads.AppOpenCallback
+import tech.jalvalor.ads.AppOpenLoadCallback
+import tech.jalvalor.ads.InterstitialAdListener
+import tech.jalvalor.ads.InterstitialCallback
+import tech.jalvalor.ads.NativeAdListener
+import tech.jalvalor.ads.RewardFullScreenCallback
+import tech.jalvalor.ads.RewardedInterstitialCallback
+import tech.jalvalor.ads.RewardedInterstitialLoadCallback
+import tech.jalvalor.ads.RewardedLoadCallback
+import tech.jalvalor.ads.RiRewardedInterstitialLoadCallback
+import tech.jalvalor.ads.TimedTouchGuardLayout
+import tech.jalvalor.ads.UserRewardCallback
 
 class ZZS14 : SSP {
 
@@ -412,7 +424,7 @@ class ZZS14 : SSP {
                 requestId.element = auctionId
                 // touchRef is shared by the touch-guard layouts and by HoldingAdListener built in
                 // this call.
-                val touchRef = I_2()
+                val touchRef = Ref.LongRef()
 
                 AdLoader.Builder(context, updatedAdUnitId(adUnitId, testAdEnabled))
                     .forNativeAd { nativeAd ->
@@ -625,7 +637,7 @@ class ZZS14 : SSP {
                         try {
                             val requestId = Ref.ObjectRef<String>()
                             requestId.element = auctionId
-                            val touchRef = I_2()
+                            val touchRef = Ref.LongRef()
                             AdLoader.Builder(context, updatedAdUnitId(addOnAdUnitId, testAdEnabled))
                                 .forNativeAd { nativeAd ->
                                     if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
@@ -804,7 +816,7 @@ class ZZS14 : SSP {
                     // If findViewById returns null, the access below throws and only this slot is
                     // lost.
                     if (crackleNativeAdViewBinder.headlineTextViewId != -1) {
-                        val headlineView = adView.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)
+                        val headlineView = adView.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)!!
                         // This reads the same value that convertToCrackleNativeAd passes as
                         // headline.
                         if (nativeAdU.getHeadline() != null) {
@@ -825,7 +837,7 @@ class ZZS14 : SSP {
 
                 try {
                     if (crackleNativeAdViewBinder.callToActionButtonId != -1) {
-                        val callToActionView = adView.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)
+                        val callToActionView = adView.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)!!
                         // A call-to-action view that is not a TextView is registered without text.
                         // Any call-to-action view is hidden when the value passed as callToAction
                         // is null.
@@ -847,7 +859,7 @@ class ZZS14 : SSP {
 
                 try {
                     if (crackleNativeAdViewBinder.mediaContentViewGroupId != -1) {
-                        val mediaContentViewGroup = adView.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)
+                        val mediaContentViewGroup = adView.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)!!
                         // The MediaView is attached and registered only when the ad has media
                         // content.
                         if (nativeAdU.mediaContent != null) {
@@ -867,7 +879,7 @@ class ZZS14 : SSP {
 
                 try {
                     if (crackleNativeAdViewBinder.bodyTextViewId != -1) {
-                        val bodyView = adView.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)
+                        val bodyView = adView.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)!!
                         // This reads the same value that convertToCrackleNativeAd passes as body.
                         if (nativeAdU.getBody() != null) {
                             bodyView.text = nativeAdU.getBody()
@@ -885,7 +897,7 @@ class ZZS14 : SSP {
 
                 try {
                     if (crackleNativeAdViewBinder.iconImageViewId != -1) {
-                        val iconView = adView.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)
+                        val iconView = adView.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)!!
                         if (nativeAdU.icon != null) {
                             iconView.setImageDrawable(nativeAdU.icon?.drawable)
                             nativeAdView.setIconView(iconView)
@@ -915,7 +927,7 @@ class ZZS14 : SSP {
                 }
                 if (showStarRating) {
                     try {
-                        val mediaRatingContentViewGroup = adView.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)
+                        val mediaRatingContentViewGroup = adView.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)!!
                         val starRating = nativeAdU.starRating?.toFloat()
                         if (starRating != null) {
                             // Ratings above 4.0 are shown, and 4.0 or lower hides the group. For
@@ -938,7 +950,7 @@ class ZZS14 : SSP {
 
                 try {
                     if (crackleNativeAdViewBinder.advertiserTextViewId != -1) {
-                        val advertiserView = adView.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)
+                        val advertiserView = adView.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)!!
                         // The slot prefers the value convertToCrackleNativeAd passes as store,
                         // registered as the store view. Only when that is null or empty does it
                         // fall back to the value passed as advertiser. Both share the one
@@ -1808,7 +1820,7 @@ class ZZS14 : SSP {
                 }
                 val requestId = Ref.ObjectRef<String>()
                 requestId.element = auctionId
-                val touchRef = I_2()
+                val touchRef = Ref.LongRef()
 
                 AdLoader.Builder(context, updatedAdUnitId(adUnitId, testAdEnabled))
                     .forNativeAd { nativeAd ->
@@ -2363,32 +2375,32 @@ class ZZS14 : SSP {
         val mediaView = MediaView(context)
         mediaView.setMediaContent(nativeAd.mediaContent)
         return CrackleNativeAd(
-            ad = nativeAd,
-            sspName = getName(),
-            headline = nativeAd.getHeadline(),
-            body = nativeAd.getBody(),
-            callToAction = nativeAd.getCallToAction(),
-            starRating = nativeAd.starRating,
-            store = nativeAd.getStore(),
-            advertiser = nativeAd.getAdvertiser(),
-            icon = nativeAd.icon?.uri,
-            _icon = nativeAd.icon?.drawable,
-            image = nativeAd.images.let {
+            nativeAd,
+            getName(),
+            nativeAd.getHeadline(),
+            nativeAd.getBody(),
+            nativeAd.getCallToAction(),
+            nativeAd.starRating,
+            nativeAd.getStore(),
+            nativeAd.getAdvertiser(),
+            nativeAd.icon?.uri,
+            nativeAd.icon?.drawable,
+            nativeAd.images.let {
                 if (it.isNotEmpty()) {
                     it[0]?.uri
                 } else {
                     null
                 }
             },
-            _image = nativeAd.images.let {
+            nativeAd.images.let {
                 if (it.isNotEmpty()) {
                     it[0]?.drawable
                 } else {
                     null
                 }
             },
-            mediaComponent = mediaView,
-            videoController = nativeAd.mediaContent?.getVideoController()
+            mediaView,
+            nativeAd.mediaContent?.hasVideoContent()
         )
     }
 

@@ -38,7 +38,6 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
-import kotlin.jvm.internal.I_2
 import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
 
@@ -58,6 +57,19 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
+import tech.jalvalor.ads.AppOpenContentCallback
+import tech.jalvalor.ads.BannerAdListener
+import tech.jalvalor.ads2.BannerAdViewListener
+import tech.jalvalor.ads.ClickGuardLayout2
+import tech.jalvalor.ads.ClickGuardLayout3
+import tech.jalvalor.ads.FullSizeMediaView
+import tech.jalvalor.ads.InterstitialContentCallback
+import tech.jalvalor.ads.InterstitialInRewardedContentCallback
+import tech.jalvalor.ads.RewardedAdLoadCallback2
+import tech.jalvalor.ads.RewardedContentCallback
+import tech.jalvalor.ads.RewardedInterstitialContentCallback
+import tech.jalvalor.ads.RewardedInterstitialRiLoadCallback
+import tech.jalvalor.ads.TouchGuardFrameLayout
 
 
 class ZZS24 : SSP {
@@ -1497,7 +1509,7 @@ class ZZS24 : SSP {
 
             // This single instance is shared by the view callback, the native callback and the ad
             // listener of this one request.
-            val isTimeoutTriggered = I_2()
+            val isTimeoutTriggered = Ref.LongRef()
 
             AdLoader.Builder(
                 context,
@@ -1604,7 +1616,7 @@ class ZZS24 : SSP {
             val typeReference: Ref.ObjectRef<String> =
                 Ref.ObjectRef<String>().apply { element = unifiedTag }
 
-            val isTimeoutTriggered = I_2()
+            val isTimeoutTriggered = Ref.LongRef()
 
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
@@ -1663,7 +1675,7 @@ class ZZS24 : SSP {
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
         typeReference: Ref.ObjectRef<String>, floorPrice: Double, timeoutStart: Long,
         context: Context, formats: List<AdFormat>, priority: Int, adTag: String,
-        isTimeoutTriggered: I_2, paidListener: (revenue: Double) -> Unit, adManagerAdView: AdManagerAdView
+        isTimeoutTriggered: Ref.LongRef, paidListener: (revenue: Double) -> Unit, adManagerAdView: AdManagerAdView
     ) {
         // Skip ads filled by our own mediation adapter
         if (adManagerAdView.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
@@ -1729,7 +1741,7 @@ class ZZS24 : SSP {
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
         typeReference: Ref.ObjectRef<String>, floorPrice: Double, timeoutStart: Long,
         context: Context, formats: List<AdFormat>, priority: Int, adTag: String,
-        isTimeoutTriggered: I_2, paidListener: (revenue: Double) -> Unit, ad: AdManagerAdView
+        isTimeoutTriggered: Ref.LongRef, paidListener: (revenue: Double) -> Unit, ad: AdManagerAdView
     ) {
         // This unified variant wraps with TouchGuardFrameLayout and queues with true as the last
         // argument, unlike the banner variant.
@@ -1788,7 +1800,7 @@ class ZZS24 : SSP {
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
         typeReference: Ref.ObjectRef<String>, context: Context, floorPrice: Double,
         adSizes: List<AdFormat>, timeoutStart: Long, priority: Int, adTag: String,
-        isTimeoutTriggered: I_2, paidListener: (revenue: Double) -> Unit, ad: NativeAd
+        isTimeoutTriggered: Ref.LongRef, paidListener: (revenue: Double) -> Unit, ad: NativeAd
     ) {
         if (ad.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
@@ -1928,7 +1940,7 @@ class ZZS24 : SSP {
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
         typeReference: Ref.ObjectRef<String>, context: Context, floorPrice: Double,
         adSizes: List<AdFormat>, timeoutStart: Long, priority: Int, adTag: String,
-        isTimeoutTriggered: I_2, paidListener: (revenue: Double) -> Unit, ad: NativeAd
+        isTimeoutTriggered: Ref.LongRef, paidListener: (revenue: Double) -> Unit, ad: NativeAd
     ) {
         if (ad.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
@@ -2434,7 +2446,7 @@ class ZZS24 : SSP {
                     element = unifiedTag
                 }
 
-            val isTimeoutTriggered = I_2()
+            val isTimeoutTriggered = Ref.LongRef()
 
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
@@ -2568,20 +2580,20 @@ class ZZS24 : SSP {
         val mediaView = MediaView(context)
         mediaView.setMediaContent(nativeAd.mediaContent)
         return CrackleNativeAd(
-            ad = nativeAd,
-            sspId = getName(),
-            headline = nativeAd.getHeadline(),
-            body = nativeAd.getBody(),
-            callToAction = nativeAd.getCallToAction(),
-            starRating = nativeAd.starRating,
-            store = nativeAd.getStore(),
-            advertiser = nativeAd.getAdvertiser(),
-            iconUrl = nativeAd.icon?.uri,
-            icon = nativeAd.icon?.drawable,
-            imageUrl = nativeAd.images.getOrNull(0)?.uri,
-            image = nativeAd.images.getOrNull(0)?.drawable,
-            mediaContentView = mediaView,
-            aspectRatio = nativeAd.mediaContent?.getAspectRatio()
+            nativeAd,
+            getName(),
+            nativeAd.getHeadline(),
+            nativeAd.getBody(),
+            nativeAd.getCallToAction(),
+            nativeAd.starRating,
+            nativeAd.getStore(),
+            nativeAd.getAdvertiser(),
+            nativeAd.icon?.uri,
+            nativeAd.icon?.drawable,
+            nativeAd.images.getOrNull(0)?.uri,
+            nativeAd.images.getOrNull(0)?.drawable,
+            mediaView,
+            nativeAd.mediaContent?.hasVideoContent()
         )
     }
 

@@ -39,7 +39,6 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
-import kotlin.jvm.internal.I_2
 import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
 
@@ -491,7 +490,7 @@ class ZZS20 : SSP {
             // When a load callback extends the key, the listener sees the new value.
             val adKeyRef = Ref.ObjectRef<String>()
             adKeyRef.element = adKey
-            val impressionRef = I_2()
+            val impressionRef = Ref.LongRef()
             // One request accepts either a native ad or an AdManagerAdView. The kind of ad
             // returned decides which handler builds and caches the view.
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isCrackleTestAd))
@@ -528,7 +527,7 @@ class ZZS20 : SSP {
         adFormat: List<AdFormat>,
         packageNamesListSize: Int,
         tempdra2: String,
-        impressionRef: I_2,
+        impressionRef: Ref.LongRef,
         onPaidEvent: (Double) -> Unit,
         adView: AdManagerAdView
     ) {
@@ -581,7 +580,7 @@ class ZZS20 : SSP {
         displayDuration: Long,
         packageNamesListSize: Int,
         tempdra2: String,
-        impressionRef: I_2,
+        impressionRef: Ref.LongRef,
         onPaidEvent: (Double) -> Unit,
         nativeAd: NativeAd
     ) {
@@ -690,7 +689,7 @@ class ZZS20 : SSP {
         try {
             val adKeyRef = Ref.ObjectRef<String>()
             adKeyRef.element = adKey
-            val impressionRef = I_2()
+            val impressionRef = Ref.LongRef()
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isCrackleTestAd))
                 .forNativeAd { nativeAd ->
                     onAddOnNativeBannerLoaded(parallelRequestCount, isReturned, listener, adKeyRef, context,
@@ -721,7 +720,7 @@ class ZZS20 : SSP {
         displayDuration: Long,
         packageNamesListSize: Int,
         tempdra2: String,
-        impressionRef: I_2,
+        impressionRef: Ref.LongRef,
         onPaidEvent: (Double) -> Unit,
         nativeAd: NativeAd
     ) {
@@ -870,7 +869,7 @@ class ZZS20 : SSP {
             }
             val adKeyRef = Ref.ObjectRef<String>()
             adKeyRef.element = adKey
-            val impressionRef = I_2()
+            val impressionRef = Ref.LongRef()
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isCrackleTestAd))
                 .forNativeAd { nativeAd ->
                     onUnifiedNativeAdLoaded(parallelRequestCount, isReturned, listener, adKeyRef, floorPrice, context,
@@ -939,7 +938,7 @@ class ZZS20 : SSP {
         adFormat: List<AdFormat>,
         packageNamesListSize: Int,
         tempdra2: String,
-        impressionRef: I_2,
+        impressionRef: Ref.LongRef,
         onPaidEvent: (Double) -> Unit,
         adView: AdManagerAdView
     ) {
@@ -1902,7 +1901,7 @@ class ZZS20 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.headlineTextViewId != -1) {
                         val headLineTextView =
-                            inflatedView.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)
+                            inflatedView.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)!!
                         // A missing value hides the view with INVISIBLE, so it keeps its space in
                         // the layout. The icon below uses GONE instead.
                         if (adNative.getHeadline() != null) {
@@ -1921,7 +1920,7 @@ class ZZS20 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.callToActionButtonId != -1) {
                         val callToActionButton =
-                            inflatedView.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)
+                            inflatedView.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)!!
                         // A call-to-action view that is not a TextView is registered without text.
                         // A TextView gets the text. Either kind is hidden when adNative.d() is
                         // null.
@@ -1943,7 +1942,7 @@ class ZZS20 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.mediaContentViewGroupId != -1) {
                         val mediaViewGroup =
-                            inflatedView.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)
+                            inflatedView.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)!!
                         // The media view is only registered when media content exists. Otherwise
                         // the group is hidden and adView has no media view.
                         if (adNative.mediaContent != null) {
@@ -1963,7 +1962,7 @@ class ZZS20 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.bodyTextViewId != -1) {
                         val bodyTextView =
-                            inflatedView.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)
+                            inflatedView.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)!!
                         if (adNative.getBody() != null) {
                             bodyTextView.text = adNative.getBody()
                             adView.bodyView = bodyTextView
@@ -1980,7 +1979,7 @@ class ZZS20 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.iconImageViewId != -1) {
                         val iconImageView =
-                            inflatedView.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)
+                            inflatedView.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)!!
                         if (adNative.icon != null) {
                             iconImageView.setImageDrawable(adNative.icon?.drawable)
                             adView.iconView = iconImageView
@@ -2008,7 +2007,7 @@ class ZZS20 : SSP {
                 if (hasStarRating) {
                     try {
                         val starRatingBar =
-                            inflatedView.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)
+                            inflatedView.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)!!
                         val starRating = adNative.starRating
                         if (starRating != null) {
                             val rating = starRating.toFloat()
@@ -2032,7 +2031,7 @@ class ZZS20 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.advertiserTextViewId != -1) {
                         val advertiserTextView =
-                            inflatedView.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)
+                            inflatedView.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)!!
                         // The first non-empty value wins: adNative.l() is registered as the store
                         // view, otherwise adNative.b() as the advertiser view. With both empty,
                         // the view is hidden.
@@ -2189,18 +2188,18 @@ class ZZS20 : SSP {
         return CrackleNativeAd(
             ad,
             getName(),
-            headline = ad.getHeadline(),
-            body = ad.getBody(),
-            callToAction = ad.getCallToAction(),
-            starRating = ad.starRating,
-            store = ad.getStore(),
-            advertiser = ad.getAdvertiser(),
-            iconUri = ad.icon?.uri,
-            iconDrawable = ad.icon?.drawable,
-            imageUri = image?.uri,
-            imageDrawable = image?.drawable,
-            mediaView = mediaView,
-            hasVideoContent = ad.mediaContent?.hasVideoContent()
+            ad.getHeadline(),
+            ad.getBody(),
+            ad.getCallToAction(),
+            ad.starRating,
+            ad.getStore(),
+            ad.getAdvertiser(),
+            ad.icon?.uri,
+            ad.icon?.drawable,
+            image?.uri,
+            image?.drawable,
+            mediaView,
+            ad.mediaContent?.hasVideoContent()
         )
     }
 
