@@ -2,8 +2,6 @@ package io;
 
 import java.io.Closeable;
 
-import exceptions.ThrowableUtils;
-
 public abstract class Closeables {
     /**
      * Closes the given closeable. If {@code cause} is set, a failure while closing is
@@ -21,7 +19,7 @@ public abstract class Closeables {
                 try {
                     closeable.close();
                 } catch (Throwable closeException) {
-                    ThrowableUtils.addSuppressed(cause, closeException);
+                    cause.addSuppressed(closeException);
                 }
             }
         } catch (Throwable thrown) {

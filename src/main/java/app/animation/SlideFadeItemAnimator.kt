@@ -16,20 +16,20 @@ import androidx.recyclerview.widget.RecyclerView
 class SlideFadeItemAnimator : DefaultItemAnimator() {
 
     init {
-        w(300)
-        A(300)
-        z(300)
-        x(300)
+        addDuration = 300
+        removeDuration = 300
+        moveDuration = 300
+        changeDuration = 300
     }
 
-    override fun f(viewHolder: RecyclerView.ViewHolder): Boolean = true
+    override fun canReuseUpdatedViewHolder(viewHolder: RecyclerView.ViewHolder): Boolean = true
 
     /**
      * Runs from 1 to 0, so applyRemoveFrame ends with alpha 0 and translationY -50.
      */
-    override fun E(holder: RecyclerView.ViewHolder): Boolean {
+    override fun animateRemove(holder: RecyclerView.ViewHolder): Boolean {
         val animator = ValueAnimator.ofFloat(1f, 0f)
-        animator.duration = o()
+        animator.duration = removeDuration
         animator.interpolator = DecelerateInterpolator()
         animator.addUpdateListener { animation -> applyRemoveFrame(holder, animation) }
         animator.addListener(RemoveFinishListener(holder, this))
@@ -37,7 +37,7 @@ class SlideFadeItemAnimator : DefaultItemAnimator() {
         return true
     }
 
-    override fun B(holder: RecyclerView.ViewHolder): Boolean {
+    override fun animateAdd(holder: RecyclerView.ViewHolder): Boolean {
         val view = holder.itemView
         // The start state is set here because update frames only begin after startDelay, so
         // without it the row would show at rest during the delay.
@@ -46,7 +46,7 @@ class SlideFadeItemAnimator : DefaultItemAnimator() {
         // Items appear one after another in groups of five
         val staggerDelay = (holder.bindingAdapterPosition % 5) * 50L
         val animator = ValueAnimator.ofFloat(0f, 1f)
-        animator.duration = l()
+        animator.duration = addDuration
         animator.startDelay = staggerDelay
         // Tension 0.5 carries the value a little past 1, so the row briefly dips below its resting
         // place.
@@ -91,7 +91,7 @@ class SlideFadeItemAnimator : DefaultItemAnimator() {
             holder.itemView.scaleX = 1f
             holder.itemView.scaleY = 1f
             holder.itemView.translationY = 0f
-            owner.L(holder)
+            owner.dispatchRemoveFinished(holder)
         }
     }
 
@@ -103,7 +103,7 @@ class SlideFadeItemAnimator : DefaultItemAnimator() {
             holder.itemView.alpha = 1f
             holder.itemView.scaleY = 1f
             holder.itemView.translationY = 0f
-            owner.F(holder)
+            owner.dispatchAddFinished(holder)
         }
     }
 }

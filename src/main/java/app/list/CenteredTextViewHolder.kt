@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
-import app.res.DimenIds
+import com.pritebex.fastlauncher.R.dimen as DimenIds
 import app.ui.binding3.TextOnlyBinding
 import app.ui.context
 

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
-import app.res.LayoutIds
-import app.res.ViewIds
+import com.pritebex.fastlauncher.R.id as ViewIds
+import com.pritebex.fastlauncher.R.layout as LayoutIds
 
 /**
  * When checkable is false, the icon is GONE, so it also takes no layout space.

@@ -6,7 +6,7 @@ import android.animation.ValueAnimator
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.AnimatorRes
+import com.pritebex.fastlauncher.R.animator as AnimatorRes
 import app.databinding.ImageOnlyBinding
 import app.ui.context
 

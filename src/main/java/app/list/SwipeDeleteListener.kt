@@ -101,7 +101,7 @@ class SwipeDeleteListener(
             onSetEnableScroll(true)
     }
 
-    val scrollConsumed = direction.consumesScroll()
+    fun isScrollConsumed() = direction.consumesScroll()
 
     fun isThresholdReached() = swipeProgress() >= 0.7f
 
@@ -149,7 +149,7 @@ class SwipeDeleteListener(
             offset += distanceX
             applyTranslation()
         }
-        return scrollConsumed
+        return isScrollConsumed()
     }
 
     override fun onSingleTapUp(e: MotionEvent): Boolean {

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.view.GestureDetectorCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.res.DimenIds
+import com.pritebex.fastlauncher.R.dimen as DimenIds
 import app.ui.context
 
 /**

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
-import app.res.LayoutIds
-import app.res.ViewIds
+import com.pritebex.fastlauncher.R.id as ViewIds
+import com.pritebex.fastlauncher.R.layout as LayoutIds
 
 /**
  * The title text is set once at creation. attachToRoot is false because RecyclerView adds the view

@@ -156,7 +156,7 @@ abstract class BaseLocaleActivity : AppCompatActivity() {
         view: View,
         insets: WindowInsetsCompat,
     ): WindowInsetsCompat {
-        val barsInsets = insets.getInsets(WindowInsetsCompat.Type.h())
+        val barsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         // Left and right padding are forced to zero, which overwrites any horizontal padding set
         // on the view.
         view.setPadding(0, barsInsets.top, 0, barsInsets.bottom)

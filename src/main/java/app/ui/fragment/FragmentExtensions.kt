@@ -2,7 +2,7 @@ package app.ui.fragment
 
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import app.ui.ViewExtensions
+import app.ui.showDialogSafely as showDialogSafelyImpl
 
 /**
  * DialogFragment 扩展函数
@@ -30,5 +30,5 @@ fun DialogFragment.dismissSafely() {
  * @param tag Fragment 标签
  */
 fun DialogFragment.showDialogSafely(fragmentManager: FragmentManager, tag: String) {
-    ViewExtensions.showDialogSafely(this, fragmentManager, tag)
+    showDialogSafelyImpl(fragmentManager, tag)
 }
