@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.viewbinding.LabelBinding
-import resources.ArrayResources
+import com.pritebex.fastlauncher.R.array as ArrayResources
 
 class EmojiAdapter(
     private val context: Context,

@@ -1,6 +1,6 @@
 package colorpicker
 
-import resources.ColorResources
+import com.pritebex.fastlauncher.R.color as ColorResources
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -32,12 +32,12 @@ class ColorPickerDialogFragment : DialogFragment() {
     }
 
     private fun onCancelClick(view: View) {
-        this.H()
+        this.dismiss()
     }
 
     private fun onConfirmClick(view: View) {
         colorListener(getSelectedColor())
-        this.H()
+        this.dismiss()
     }
 
     private fun getSelectedColor() : Int {
@@ -51,8 +51,8 @@ class ColorPickerDialogFragment : DialogFragment() {
         savedInstanceState: Bundle?,
     ): View? {
         binding = ColorPickerBinding2.inflate(layoutInflater, container, false)
-        binding.cancelButton.setOnClickListener(::onCancelClick)
-        binding.titleText.setOnClickListener(::onConfirmClick)
+        binding.actionCancel.setOnClickListener(::onCancelClick)
+        binding.actionOk.setOnClickListener(::onConfirmClick)
 
 
         // Clears the window's default background and title bar; requestFeature only works before
@@ -66,8 +66,8 @@ class ColorPickerDialogFragment : DialogFragment() {
         binding.colorPicker.setColorEditTextColor(
             context?.getColor(
                 ColorResources.editTextColor) ?: 0)
-        binding.colorPicker.setColorEdit(binding.hexInput)
-        binding.colorPicker.g(this.initialColor, true)
+        binding.colorPicker.setColorEdit(binding.hexEditText)
+        binding.colorPicker.setInitialColor(this.initialColor, true)
         return binding.root
     }
 

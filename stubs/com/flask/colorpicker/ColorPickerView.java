@@ -38,6 +38,14 @@ public class ColorPickerView extends View {
         invalidate();
     }
 
+    public void setInitialColor(int color, boolean updateText) {
+        this.selectedColor = color;
+        if (colorEdit != null && updateText) {
+            colorEdit.setText(String.format("%08X", color));
+        }
+        invalidate();
+    }
+
     public void setColorEdit(EditText colorEdit) {
         this.colorEdit = colorEdit;
         if (colorEdit != null) {

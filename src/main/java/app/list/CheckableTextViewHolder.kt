@@ -19,8 +19,8 @@ class CheckableTextViewHolder(
 ) : RecyclerView.ViewHolder(
     LayoutInflater.from(parent.context).inflate(LayoutIds.item_checkable_text, parent, false)
 ) {
-    private val titleView: TextView = itemView.findViewById(ViewIds.title)
-    private val checkIcon: View = itemView.findViewById(ViewIds.check_icon)
+    private val titleView: TextView = itemView.requireViewById(ViewIds.title)
+    private val checkIcon: View = itemView.requireViewById(ViewIds.check_icon)
 
     init {
         titleView.setText(textResId)

@@ -18,7 +18,7 @@ class TitleViewHolder(
 ) : RecyclerView.ViewHolder(
     LayoutInflater.from(parent.context).inflate(LayoutIds.item_title, parent, false)
 ) {
-    val titleView: TextView = itemView.findViewById(ViewIds.title)
+    val titleView: TextView = itemView.requireViewById(ViewIds.title)
 
     init {
         titleView.setText(textResId)

@@ -264,7 +264,7 @@ class AppSearchTask(
             list: List<Any>,
         ) = task.callback.onResults(list)
 
-        private fun deliverEmpty(task: AppSearchTask) = task.callback.onResults(emptyList<Any>())
+        private fun deliverEmpty(task: AppSearchTask) = task.callback.onResults(emptyList())
 
         private fun setApps(
             task: AppSearchTask,

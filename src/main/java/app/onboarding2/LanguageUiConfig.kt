@@ -2,7 +2,7 @@ package app.onboarding2
 
 import android.content.Context
 import android.content.Intent
-import res.DimenRes
+import com.pritebex.fastlauncher.R.dimen as DimenRes
 
 /**
  * Configuration for customizing language selection screen UI

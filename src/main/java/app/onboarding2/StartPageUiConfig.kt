@@ -2,7 +2,7 @@ package app.onboarding2
 
 import android.content.Context
 import android.content.Intent
-import gd.DimenRes
+import com.pritebex.fastlauncher.R.dimen as DimenRes
 
 /**
  * Padding, radius and text padding use -1 to mean "not set". adsPadding copies onePadding at

@@ -13,12 +13,12 @@ class SpacingItemDecoration(context: Context, private val spanCount: Int) : Recy
      * Sizes are converted once, at construction. Each item gets 6dp on each side, so items side by
      * side are 12dp apart.
      */
-    private val verticalSpacing = 16.dpToPxInt(context)
-    private val horizontalSpacing = 6.dpToPxInt(context)
+    private val verticalSpacing = dpToPxInt(16, context)
+    private val horizontalSpacing = dpToPxInt(6, context)
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        // Views for which parent.v0 returns NO_POSITION keep outRect unchanged and get no spacing.
-        if (parent.v0(view) == RecyclerView.NO_POSITION) {
+        // Views for which getChildAdapterPosition returns NO_POSITION keep outRect unchanged and get no spacing.
+        if (parent.getChildAdapterPosition(view) == RecyclerView.NO_POSITION) {
             return
         }
         outRect.right = horizontalSpacing

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import res.AnimationRes
 import res.AnimatorRes
 import res.ColorRes
-import res.DimenRes
+import com.pritebex.fastlauncher.R.dimen as DimenRes
 import res.DrawableRes
 import res.StringRes
 import kotlin.coroutines.suspendCoroutine

@@ -15,12 +15,11 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import app.ui.AppColors
-import app.ui.AppDimens
-import app.ui.AppDrawables
 import app.ui.binding.OptionItemBinding
-import app.ui.getClipMode
-import app.ui.setClipMode
+import app.ui.clipMode
+import com.pritebex.fastlauncher.R.color as AppColors
+import com.pritebex.fastlauncher.R.dimen as AppDimens
+import com.pritebex.fastlauncher.R.drawable as AppDrawables
 
 /**
  * 自定义 PopupMenu 视图，可放在 WindowManager 中显示
@@ -117,7 +116,7 @@ class PopupMenuView(
             1
         })
 
-        optionsContainer.setClipMode(clipsDirection)
+        optionsContainer.clipMode = clipsDirection
 
         // The exit animation leaves scale and alpha at 0, so they are reset before the menu is
         // reused.
@@ -130,15 +129,15 @@ class PopupMenuView(
         val set = AnimatorSet()
 
         // The pivot sits on the edge nearest the anchor, so the menu grows out from it.
-        if ((optionsContainer.getClipMode() and 8) != 0) {
+        if ((optionsContainer.clipMode and 8) != 0) {
             optionsContainer.pivotY = optionsContainer.measuredHeight.toFloat()
-        } else if ((optionsContainer.getClipMode() and 2) != 0) {
+        } else if ((optionsContainer.clipMode and 2) != 0) {
             optionsContainer.pivotY = 0f
         }
 
-        if ((optionsContainer.getClipMode() and 4) != 0) {
+        if ((optionsContainer.clipMode and 4) != 0) {
             optionsContainer.pivotX = optionWidth.toFloat()
-        } else if ((optionsContainer.getClipMode() and 1) != 0) {
+        } else if ((optionsContainer.clipMode and 1) != 0) {
             optionsContainer.pivotX = 0f
         }
 
