@@ -1,6 +1,6 @@
 package app.onboarding3
 
-import actionpage.ActionPageBinding
+import databinding.ActionPageBinding
 import ads.provider.AdLogger
 import ads.provider.AdManagerProvider
 import android.graphics.Typeface

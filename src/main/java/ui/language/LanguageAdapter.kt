@@ -141,10 +141,10 @@ class LanguageAdapter(
         @SuppressLint("ResourceAsColor")
         fun bind(item: com.hk.draberex.ads.provider.common.LanguageItem) {
             // An empty label falls back to the language name of the item's locale.
-            binding.nameText.text = item.content.ifEmpty { item.toLocale().displayLanguage }
+            binding.languageName.text = item.content.ifEmpty { item.toLocale().displayLanguage }
             // 0 means no icon, and the image is left as it was.
             if (item.iconRes != 0) {
-                binding.iconImage.setImageResource(item.iconRes)
+                binding.languageIcon.setImageResource(item.iconRes)
             }
             
             // Set on every bind so the listener captures the row's current item.
