@@ -76,7 +76,7 @@ internal class IntroAdapter(
                 for (position in firstVisible..lastVisible) {
                     // A holder that is not an IntroItemViewHolder gets a rebind instead, and only
                     // for positions inside the item list.
-                    val holder = recyclerView?.o0(position)
+                    val holder = recyclerView?.findViewHolderForAdapterPosition(position)
                     if (holder is IntroItemViewHolder) {
                         holder.applyInsets(insets)
                     } else {

@@ -2,6 +2,7 @@ package app.onboarding2
 
 import android.content.Context
 import android.content.Intent
+import com.hk.draberex.ads.provider.common.LanguageItem
 import com.pritebex.fastlauncher.R.dimen as DimenRes
 
 /**
@@ -10,7 +11,7 @@ import com.pritebex.fastlauncher.R.dimen as DimenRes
  */
 data class LanguageUiConfig(
     // == START PAGE UI CONFIG ==
-    val languageItems: List<Any>,
+    val languageItems: List<LanguageItem>,
     val targetIntent: Intent?,
     val isStartLanguage: Boolean,
     val itemConfig: SelectableUiConfig? = null,

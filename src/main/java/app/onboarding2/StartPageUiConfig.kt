@@ -2,6 +2,7 @@ package app.onboarding2
 
 import android.content.Context
 import android.content.Intent
+import app.intro.IntroItem
 import com.pritebex.fastlauncher.R.dimen as DimenRes
 
 /**
@@ -9,7 +10,7 @@ import com.pritebex.fastlauncher.R.dimen as DimenRes
  * construction, so a later copy() that changes only onePadding leaves adsPadding at the old value.
  */
 data class StartPageUiConfig(
-    val items: List<Any>,
+    val items: List<IntroItem>,
     val targetIntent: Intent?,
     val backgroundColorRes: Int? = null,
     val itemTitle: TextUiConfig? = null,

@@ -47,7 +47,7 @@ class LanguageAdapter(
      */
     private fun findViewHolder(position: Int): LanguageViewHolder? {
         val rv = recyclerView ?: return null
-        return rv.o0(position) as? LanguageViewHolder
+        return rv.findViewHolderForAdapterPosition(position) as? LanguageViewHolder
     }
     
     fun setSelectedItem(item: com.hk.draberex.ads.provider.common.LanguageItem?) {
@@ -163,10 +163,10 @@ class LanguageAdapter(
         
         fun setClickAnimVisible(visible: Boolean) {
             if (visible) {
-                binding.clickAnim.v()
+                binding.clickAnim.playAnimation()
                 binding.clickAnim.visibility = View.VISIBLE
             } else {
-                binding.clickAnim.j()
+                binding.clickAnim.cancelAnimation()
                 binding.clickAnim.visibility = View.GONE
             }
         }
