@@ -14,7 +14,7 @@ import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.ui.binding3.LinearRowBinding
-import ui.showDialogSafely
+import app.ui.showDialogSafely
 
 class NotifyPermissionDialog : DialogFragment(), ScreenTracker {
 

@@ -26,13 +26,13 @@ class GridSpacingItemDecoration(
     private val targetPosition: Int = -1,
 ) : RecyclerView.ItemDecoration() {
 
-    private val outerSpacing = if (isLargeScreen(context)) dpToPxFloat(2.4f, context) else dpToPxInt(4, context)
-    private val innerSpacing = if (isLargeScreen(context)) dpToPxFloat(9.6f, context) else dpToPxInt(8, context)
-    private val innerSpacingSmall = if (isLargeScreen(context)) dpToPxFloat(4.8f, context) else 0
-    private val innerSpacingMedium = if (isLargeScreen(context)) dpToPxFloat(7.2f, context) else 0
+    private val outerSpacing = if (context.isLargeScreen()) dpToPxFloat(2.4f, context) else dpToPxInt(4, context)
+    private val innerSpacing = if (context.isLargeScreen()) dpToPxFloat(9.6f, context) else dpToPxInt(8, context)
+    private val innerSpacingSmall = if (context.isLargeScreen()) dpToPxFloat(4.8f, context) else 0
+    private val innerSpacingMedium = if (context.isLargeScreen()) dpToPxFloat(7.2f, context) else 0
     private val tinySpacing = dpToPxInt(1, context)
-    private val outerSpacingSmall = if (isLargeScreen(context)) dpToPxInt(11, context) else dpToPxInt(8, context)
-    private val outerSpacingTiny = if (isLargeScreen(context)) dpToPxInt(6, context) else 0
+    private val outerSpacingSmall = if (context.isLargeScreen()) dpToPxInt(11, context) else dpToPxInt(8, context)
+    private val outerSpacingTiny = if (context.isLargeScreen()) dpToPxInt(6, context) else 0
     /**
      * -1 means nothing has been captured yet. Otherwise this holds the first native item's
      * original top margin, kept so recycled views can get it back.
