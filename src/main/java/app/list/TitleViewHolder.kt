@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
-import app.res.LayoutIds
-import app.res.ViewIds
+import com.pritebex.fastlauncher.R.id as ViewIds
+import com.pritebex.fastlauncher.R.layout as LayoutIds
 
 /**
  * The title text is set once at creation. attachToRoot is false because RecyclerView adds the view
@@ -18,7 +18,7 @@ class TitleViewHolder(
 ) : RecyclerView.ViewHolder(
     LayoutInflater.from(parent.context).inflate(LayoutIds.item_title, parent, false)
 ) {
-    val titleView: TextView = itemView.findViewById(ViewIds.title)
+    val titleView: TextView = itemView.requireViewById(ViewIds.title)
 
     init {
         titleView.setText(textResId)

@@ -2,7 +2,8 @@ package app.onboarding2
 
 import android.content.Context
 import android.content.Intent
-import res.DimenRes
+import com.hk.draberex.ads.provider.common.LanguageItem
+import com.pritebex.fastlauncher.R.dimen as DimenRes
 
 /**
  * Configuration for customizing language selection screen UI
@@ -10,7 +11,7 @@ import res.DimenRes
  */
 data class LanguageUiConfig(
     // == START PAGE UI CONFIG ==
-    val languageItems: List<Any>,
+    val languageItems: List<LanguageItem>,
     val targetIntent: Intent?,
     val isStartLanguage: Boolean,
     val itemConfig: SelectableUiConfig? = null,
