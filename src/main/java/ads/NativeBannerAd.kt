@@ -7,11 +7,11 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.activity.j_2
-import androidx.lifecycle.s_2
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.LifecycleOwner
 import app.ads.AdRevenueLogger
 import app.ads.AdsExtension
-import app.ads.NativeAdsManager
+import app.ads.CrackleAdsManager
 import app.ads.callback.AdCallback2
 import app.ads2.AdShowable
 import app.analytics4.EventFactory
@@ -96,9 +96,9 @@ class NativeBannerAd(
     }
 
     override fun showAdWithLifecycle(
-        activity: j_2?,
+        activity: ComponentActivity?,
         group: ViewGroup?,
-        lifecycleOwner: s_2?,
+        lifecycleOwner: LifecycleOwner?,
         configCallback: BannerConfig?,
         anchorViews: List<View?>?
     ): Boolean {
@@ -212,7 +212,7 @@ class NativeBannerAd(
                 adQueue.removeFirst()
                 first?.nativeAd?.let {
                     it.destroy()
-                    NativeAdsManager.destroyNativeAd(it)
+                    CrackleAdsManager.destroyNativeAd(it)
                 }
                 Log.d("NativeBannerAd", "loadAd: destroy " + first?.nativeAd?.hashCode())
             }
@@ -522,7 +522,7 @@ class NativeBannerAd(
         }
 
         override fun onAdClicked() {
-            AdManagerProvider.getInstance().getResumeAdsManager().notifyAdClicked()
+            AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground()
             EventFactory.adEvent()
                 .adType("native")
                 .adUnitId(adUnitId)

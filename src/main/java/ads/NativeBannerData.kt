@@ -1,6 +1,6 @@
 package ads
 
-import adtools.AdsManager
+import app.ads.CrackleAdsManager
 import android.graphics.Bitmap
 import android.util.Log
 import com.google.android.gms.ads.nativead.NativeAd
@@ -20,7 +20,7 @@ data class NativeBannerData(
         Log.d("NativeBannerData", "destroy: ${nativeAd.hashCode()}")
         nativeAd.setOnPaidEventListener(null)
         nativeAd.destroy()
-        AdsManager.destroyNativeAd(nativeAd)
+        CrackleAdsManager.destroyNativeAd(nativeAd)
         blurJob?.cancel()
     }
 }

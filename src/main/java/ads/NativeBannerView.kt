@@ -15,7 +15,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.ads.AdsManager
+import app.ads.CrackleAdsManager
 import app.ads.Side
 import app.banner.BannerConfig
 import ads.provider.AdLogger
@@ -222,7 +222,7 @@ class NativeBannerView(
 
         // The asset views are registered on the NativeAdView above this call, before the ad is
         // attached.
-        AdsManager.bindNativeAd(view,
+        CrackleAdsManager.bindNativeAd(view,
             activity, ad, layoutId)
     }
 

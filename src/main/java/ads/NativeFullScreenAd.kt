@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.ads.AdRevenueLogger
 import app.ads.AdsExtension
-import app.ads.NativeAdTracker
+import app.ads.CrackleAdsManager
 import app.ads.Side
 import app.ads.callback.AdCallback
 import app.ads.callback.AdCallback2
@@ -149,10 +149,10 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
      */
     fun releaseNativeAd() {
         // Unlike destroy(), this also calls NativeAd.destroy and unregisters the ad from
-        // NativeAdTracker.
+        // CrackleAdsManager.
         nativeAd?.let {
             it.destroy()
-            NativeAdTracker.destroyNativeAd(it)
+            CrackleAdsManager.destroyNativeAd(it)
             nativeAd = null
             Log.d("NativeFullScreenAd", "NativeAd destroyed.")
         }
@@ -261,7 +261,7 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
 
         adView.setNativeAd(nativeAd)
         // The ad is attached only after all asset views are registered on the NativeAdView.
-        NativeAdTracker.bindNativeAd(adView, activity, nativeAd, R.layout.ad_native_full_screen)
+        CrackleAdsManager.bindNativeAd(adView, activity, nativeAd, R.layout.ad_native_full_screen)
     }
 
     private fun applyFullScreenInsets(activity: Activity, nativeAdView: NativeAdView) {
@@ -324,7 +324,7 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
                 listener?.onAdClosed()
                 onAdsClose.onResult(true)
                 nativeAd.destroy()
-                NativeAdTracker.destroyNativeAd(nativeAd)
+                CrackleAdsManager.destroyNativeAd(nativeAd)
                 // The field is cleared only if it still holds this ad, so an ad loaded in the
                 // meantime is kept.
                 if (this@NativeFullScreenAd.nativeAd == nativeAd) {
@@ -425,7 +425,7 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
 
                     override fun onAdClicked() {
                         listener?.onAdClicked()
-                        AdManagerProvider.getInstance().getResumeAdsManager().markAdClicked();
+                        AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground();
                         Log.d("NativeFullScreenAd","onAdClicked: ad clicked")
                         // Marks that a click happened. Both the pending close and the resume loop
                         // require this flag before they close the ad.

@@ -1,6 +1,6 @@
 package consent;
 
-import app.ads.TimeoutHelper;
+import com.hk.draberex.ads.provider.common.TimeoutTimer;
 
 import app.ads.callback.AdCallback2;
 
@@ -47,7 +47,7 @@ public class ConsentManagerImpl implements AdTracker {
       callback.onComplete();
    }
 
-   private static void showFormIfRequired(TimeoutHelper timeoutHelper, Activity activity, AdCallback2 callback) {
+   private static void showFormIfRequired(TimeoutTimer timeoutHelper, Activity activity, AdCallback2 callback) {
       Log.d("ConsentManagerImpl", "gatherConsent: gathered consent ");
       // only proceed if the timeout has not already finished the flow
       if (timeoutHelper.tryFinish()) {
@@ -55,7 +55,7 @@ public class ConsentManagerImpl implements AdTracker {
       }
    }
 
-   private static void onConsentInfoFailed(TimeoutHelper timeoutHelper, AdCallback2 callback, FormError error) {
+   private static void onConsentInfoFailed(TimeoutTimer timeoutHelper, AdCallback2 callback, FormError error) {
       Log.d("ConsentManagerImpl", "gatherConsent: request error  " + error.getMessage());
       // Completes only if the timeout has not already finished the flow, so the callback is not
       // run twice from here.
@@ -76,7 +76,7 @@ public class ConsentManagerImpl implements AdTracker {
          .build();
       // The timeout comes from the "consent_gathering_interval" config key, with 10000 as default.
       // The helper also receives the callback.
-      TimeoutHelper timeoutHelper = new TimeoutHelper(AppConfig.getInstance().getLong("consent_gathering_interval", 10000L), callback);
+      TimeoutTimer timeoutHelper = new TimeoutTimer(AppConfig.getInstance().getLong("consent_gathering_interval", 10000L), callback);
       // Started before the request, so the timer spans both the info update and the form.
       timeoutHelper.start();
       // Success may show the form and failure completes directly. Both paths go through tryFinish.

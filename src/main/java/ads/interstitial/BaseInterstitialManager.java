@@ -101,7 +101,7 @@ abstract class BaseInterstitialManager {
 
     public void init(Context context, String adPathsString, String sourceRoute) {
         this.context = context;
-        this.adUnitIds = ListUtils.toList(adPathsString);
+        this.adUnitIds = ListUtils.listOf(adPathsString);
         this.loader = new InterstitialFloorLoader(this.context, this.adUnitIds, sourceRoute);
     }
 
@@ -327,7 +327,7 @@ abstract class BaseInterstitialManager {
                              String showingAdUnitId, AdCallback callback, ValueHolder weakDialog,
                              ValueHolder weakHandler, AdError error) {
         boolean isAppInForeground = isResumed();
-        Log.d(TAG, "showAd: show error - " + error.c() + " " + isAppInForeground + " " + nextActionCalled.get());
+        Log.d(TAG, "showAd: show error - " + error.getMessage() + " " + isAppInForeground + " " + nextActionCalled.get());
         if (!isAppInForeground && weakActivity.getValue() instanceof ComponentActivity) {
             Log.d(TAG, "showAd: start wait for resume from failed event");
             DisplayUtils.checkLifecycleResumed((ComponentActivity) weakActivity.getValue(),
@@ -338,7 +338,7 @@ abstract class BaseInterstitialManager {
                     });
             return;
         }
-        AdLogger.logDebug(TAG, "showAd: failed" + error.c());
+        AdLogger.logDebug(TAG, "showAd: failed" + error.getMessage());
         handleShowFailure(finalAd, showingAdUnitId, nextActionCalled, callback, weakDialog, weakActivity, weakHandler);
     }
 
@@ -404,17 +404,17 @@ abstract class BaseInterstitialManager {
 
     private void onAdClicked(String showingAdUnitId, String showingAdType, FullScreenAd finalAd) {
         reportShowEvent(ACTION_CLICK, showingAdUnitId);
-        AdManagerProvider.getInstance().getResumeAdsManager().onInterstitialClicked();
+        AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground();
         AdRevenueLogger.logAdClick(context.getApplicationContext(), showingAdType, finalAd,
                 showingAdUnitId, placement, System.currentTimeMillis() - lastShowTime);
     }
 
     private void onPaidEvent(String showingAdUnitId, String showingAdapterClassName, String showingAdType, ResponseInfo showingResponseInfo, AdValue adValue) {
-        reportEvent(ACTION_PAID, showingAdUnitId, adValue.c(), adValue.a());
+        reportEvent(ACTION_PAID, showingAdUnitId, adValue.getValueMicros(), adValue.getCurrencyCode());
         Log.d(TAG, "showAd: " + adType + " " + hashCode());
         AdRevenueLogger.logPaidAdEvent(context,
-                adValue.c(),
-                adValue.b(),
+                adValue.getValueMicros(),
+                adValue.getPrecisionType(),
                 showingAdUnitId,
                 showingAdapterClassName,
                 showingAdType, placement,
@@ -633,7 +633,7 @@ abstract class BaseInterstitialManager {
             return;
         }
         try {
-            callback.onNextAction(success);
+            callback.onResult(success);
         } catch (Exception exceptionInNextAction) {
             AdLogger.logDebug(TAG, source + " next action exception " + exceptionInNextAction.getMessage());
             reportException(exceptionInNextAction, source);

@@ -287,12 +287,12 @@ public class ResumeAdsManager implements AppOpenManager {
      */
     private void handleAdShowFailed(String adType, String id, ValueHolder<Dialog> loadingDialogHolder, ValueHolder<Activity> acHolder, AdError e) {
         // Keep the ad when showing only failed because the app was in the background
-        if (!e.c().contains("app is not in foreground")) {
+        if (!e.getMessage().contains("app is not in foreground")) {
             // Any other failure drops the ad, so the next resume has to load a new one.
             loadedAd = null;
         }
         showing = false;
-        Log.d("ResumeAdsManagerImpl", "onAdFailedToShowFullScreenContent: " + e.c());
+        Log.d("ResumeAdsManagerImpl", "onAdFailedToShowFullScreenContent: " + e.getMessage());
         trackAdEvent("ad_show_failed", adType, id);
         AdsUtils.dismissDialogSafely(loadingDialogHolder.getValue());
         loadingDialogHolder.clear();
