@@ -9,7 +9,7 @@ import android.util.Log;
 import app.ads.AdRevenueLogger;
 import app.ads.AdsExtension;
 import app.ads.AdsUtils;
-import app.ads.FullScreenCallback;
+import app.ads.FullScreenAdCallback;
 import app.ads.LoadingDialog;
 import app.ads.callback.AdCallback2;
 
@@ -349,7 +349,7 @@ public class OpenOrInterAdsManager implements BannerAd {
     cachedAdId = currentAd.getAdUnitId();
     String cachedNetwork = AdRevenueLogger.getNetworkName(currentAd);
     // The failure and click callbacks get the network name in the responseId position.
-    currentAd.setFullScreenContentCallback(new FullScreenCallback(
+    currentAd.setFullScreenContentCallback(new FullScreenAdCallback(
             new OpenAdShowTask(OpenOrInterAdsManager.this, currentAd, showAdCallback, activityHolder2, cachedAdType, cachedNetwork, cachedAdId),
             adError -> OpenOrInterAdsManager.this.onAdFailedToShow(shownAd, showAdCallback, cachedAdType, cachedAdId, activityHolder2, (AdError) adError),
             () -> OpenOrInterAdsManager.this.onAdShowed(cachedAdType, cachedAdId),
