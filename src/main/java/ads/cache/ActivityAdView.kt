@@ -7,6 +7,6 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Concurrent map and atomic flag allow updates from several threads; the flag starts true.
  */
 internal data class ActivityAdView(
-    val adViewMap: ConcurrentHashMap<Any, Any> = ConcurrentHashMap<Any, Any>(),
+    val adViewMap: ConcurrentHashMap<Any, Boolean> = ConcurrentHashMap<Any, Boolean>(),
     val isFirstTime: AtomicBoolean = AtomicBoolean(true)
 )

@@ -4,7 +4,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
 
 internal object ActivityAdViewRegistry {
-    val viewsByKey = ConcurrentHashMap<Any, ActivityAdViewState>()
+    val viewsByKey = ConcurrentHashMap<Any, ActivityAdView>()
     /**
      * Views added before this key is replaced are grouped under this initial value.
      */
@@ -13,7 +13,7 @@ internal object ActivityAdViewRegistry {
     fun addAdView(any: Any) {
         try {
             // Registering a view that is already present resets its state to false.
-            viewsByKey.getOrPut(currentKey.get()) { ActivityAdViewState() }.adViews[any] = false
+            viewsByKey.getOrPut(currentKey.get()) { ActivityAdView() }.adViewMap[any] = false
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(e.stackTraceToString(), "ADD_ACTIVITY_AD_VIEW_EXCEPTION")
         }
@@ -25,7 +25,7 @@ internal object ActivityAdViewRegistry {
             // Searches every key, not only the current one. An unknown view or an exception gives
             // true.
             for ((_, state) in viewsByKey) {
-                state.adViews[any]?.let { return it }
+                state.adViewMap[any]?.let { return it }
             }
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(e.stackTraceToString(), "GET_ACTIVITY_AD_VIEW_EXCEPTION")
@@ -36,7 +36,7 @@ internal object ActivityAdViewRegistry {
     fun removeAdView(any: Any) {
         try {
             for ((_, state) in viewsByKey) {
-                state.adViews.remove(any)
+                state.adViewMap.remove(any)
             }
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(e.stackTraceToString(), "REMOVE_ACTIVITY_AD_VIEW_EXCEPTION")

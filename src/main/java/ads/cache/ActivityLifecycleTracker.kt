@@ -15,7 +15,7 @@ internal class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         // Sets the current key on create as well as on resume, so views added before the first
         // resume land under this activity.
-        ActivityListenerTask.currentKey.set(
+        ActivityAdViewRegistry.currentKey.set(
             activity.hashCode().toString()
         )
     }
@@ -24,7 +24,7 @@ internal class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
 
     override fun onActivityDestroyed(activity: Activity) {
         // Dropping the entry keeps a destroyed activity's views from being held in the map.
-        ActivityListenerTask.viewsByKey.remove(
+        ActivityAdViewRegistry.viewsByKey.remove(
             activity.hashCode().toString()
         )
     }
@@ -32,9 +32,7 @@ internal class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
     override fun onActivityStopped(activity: Activity) {
         // Stop handling runs asynchronously on the cache scope, so it may finish after the next
         // callback.
-        AdCacheManager.scope.launch {
-            ActivityListenerTask.invoke(activity)
-        }
+        AdCacheManager.scope.launch(block = activityInitLambda(activity))
     }
 
     override fun onActivityPaused(activity: Activity) {
@@ -42,8 +40,8 @@ internal class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
         // flagged true as paused.
         try {
             // Mark every ad view as paused and stop its auto refresh
-            (ActivityListenerTask.viewsByKey["crackle"] as? ActivityAdViewState)?.adViewMap?.forEach { adView ->
-                (ActivityListenerTask.viewsByKey["crackle"] as? ActivityAdViewState)?.adViewMap?.put(
+            (ActivityAdViewRegistry.viewsByKey["crackle"] as? ActivityAdView)?.adViewMap?.forEach { adView ->
+                (ActivityAdViewRegistry.viewsByKey["crackle"] as? ActivityAdView)?.adViewMap?.put(
                     adView.key,
                     true
                 )
@@ -54,10 +52,10 @@ internal class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
                     (adView.key as CrackleMediationAdView).pauseAutoRefresh()
                 }
             }
-            (ActivityListenerTask.viewsByKey[activity.hashCode()
-                .toString()] as? ActivityAdViewState)?.adViewMap?.forEach { adView ->
-                (ActivityListenerTask.viewsByKey[activity.hashCode()
-                    .toString()] as? ActivityAdViewState)?.adViewMap?.put(adView.key, true)
+            (ActivityAdViewRegistry.viewsByKey[activity.hashCode()
+                .toString()] as? ActivityAdView)?.adViewMap?.forEach { adView ->
+                (ActivityAdViewRegistry.viewsByKey[activity.hashCode()
+                    .toString()] as? ActivityAdView)?.adViewMap?.put(adView.key, true)
                 if (adView.key is CrackleAdView) {
                     (adView.key as CrackleAdView).pauseAutoRefresh()
                 }
@@ -73,15 +71,15 @@ internal class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
     override fun onActivityResumed(activity: Activity) {
         try {
 
-            ActivityListenerTask.currentKey.set(
+            ActivityAdViewRegistry.currentKey.set(
                 activity.hashCode().toString()
             )
 
             // The first resume of an activity creates its state.
-            ActivityListenerTask.viewsByKey.getOrPut(
+            ActivityAdViewRegistry.viewsByKey.getOrPut(
                 activity.hashCode().toString(),
             ) {
-                ActivityAdViewState()
+                ActivityAdView()
             }.run {
                 // The first resume only clears the flag.
                 if (isFirstTime.compareAndSet(true, false)) {
@@ -91,8 +89,8 @@ internal class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
                 }
 
                 adViewMap.forEach { adView ->
-                    (ActivityListenerTask.viewsByKey[activity.hashCode()
-                        .toString()] as? ActivityAdViewState)?.adViewMap?.put(adView.key, false)
+                    (ActivityAdViewRegistry.viewsByKey[activity.hashCode()
+                        .toString()] as? ActivityAdView)?.adViewMap?.put(adView.key, false)
                     // Only views with at least one ad format restart refresh. The others stay
                     // stopped but are flagged false.
                     if (adView.key is CrackleAdView && (adView.key as CrackleAdView).adFormats.isNotEmpty()) {

@@ -97,9 +97,9 @@ class UnlockAdsFragment : DialogFragment() {
             analyticsSource, "unlock_with_ads",
             "unlock_with_ads") }
 
-        var maxAds = AdManagerProvider.getInstance().rewardManager.getQueueNativeManagers()
-        // Remaining ads is the queue size minus watched, e.g. 5 - 2 = 3.
-        var currentCountViewAds = maxAds - AdManagerProvider.getInstance().rewardManager.getWatchedCount()
+        var maxAds = AdManagerProvider.getInstance().rewardManager.getTotalCount()
+        // Remaining ads is the total minus shown, e.g. 5 - 2 = 3.
+        var currentCountViewAds = maxAds - AdManagerProvider.getInstance().rewardManager.getShownCount()
 
         val subtitle = getString(AppStrings.unlockSubtitle)
         val title = getString(AppStrings.unlockTitle)
@@ -111,7 +111,7 @@ class UnlockAdsFragment : DialogFragment() {
 
         // Int.MAX_VALUE is treated as unlimited, so the remaining count is shown only for a real
         // limit.
-        val watchText = if (RewardHelper.factory.isLimitEnabled() && maxAds != Int.MAX_VALUE)
+        val watchText = if (RewardHelper.Factory.isLimitEnabled() && maxAds != Int.MAX_VALUE)
             getString(AppStrings.watchAdRemaining, currentCountViewAds.toString())
         else getString(AppStrings.watchAd)
 
