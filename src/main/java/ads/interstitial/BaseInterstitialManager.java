@@ -391,7 +391,7 @@ abstract class BaseInterstitialManager {
 
         AdLogger.logDebug(TAG, "onAdDismissedFullScreenContent:  " + (weakDialog.getValue() != null) + "disableInterLoadOneTime" + disableInterLoadOneTime);
         if (disableInterLoadOneTime) {
-            AdManagerProvider.getInstance().getDefaultLoadInter().disableLoadOneTime();
+            AdManagerProvider.getInstance().getDefaultLoadInter().resetInterCounter();
         }
         dismissDialog(weakDialog);
         ScreenTracker.INSTANCE.removeScreenName(placement);

@@ -137,7 +137,7 @@ public class OpenOrInterAdsManager implements BannerAd {
     Log.d("OpenOrInterAdsManager", "onAdDismissedFullScreenContent. " + adCallback);
 
     if (AdsUtils.isOneTimeInterDisabledAfterSplash()) {
-      AdManagerProvider.getInstance().getDefaultLoadInter().reload();
+      AdManagerProvider.getInstance().getDefaultLoadInter().resetInterCounter();
     }
 
     Optional.ofNullable(adCallback).ifPresent(AdCallback2::onComplete);

@@ -559,7 +559,7 @@ public class ResumeAdsManager implements AppOpenManager {
             trackSplashEvent(false, "start_reload");
             loadAd(false, null);
         }
-        AdManagerProvider.getInstance().getDefaultLoadInter().reload();
+        AdManagerProvider.getInstance().getDefaultLoadInter().resetInterCounter();
         AdsUtils.dismissDialogSafely(loadingDialogHolder.getValue());
         loadingDialogHolder.clear();
         ScreenTracker.INSTANCE.removeScreenName("resume");
