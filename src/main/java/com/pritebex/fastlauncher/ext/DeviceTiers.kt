@@ -1,3 +1,5 @@
+@file:JvmName("DeviceTiers")
+
 package com.pritebex.fastlauncher.ext
 
 import android.app.ActivityManager

@@ -1,7 +1,7 @@
 package com.pritebex.fastlauncher.ext;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order runs HIGH_END, MEDIUM, LOW_END, UNKNOWN, and the entries list below keeps this

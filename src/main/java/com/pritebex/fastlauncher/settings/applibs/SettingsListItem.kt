@@ -31,12 +31,12 @@ sealed class SettingsListItem private constructor(val viewType: Int)
 
     class LibraryItemDiffCallback : DiffUtil.ItemCallback<SettingsListItem>()
     {
-        override fun a(oldItem: SettingsListItem, newItem: SettingsListItem): Boolean
+        override fun areItemsTheSame(oldItem: SettingsListItem, newItem: SettingsListItem): Boolean
         {
             return oldItem == newItem
         }
 
-        override fun b(oldItem: SettingsListItem, newItem: SettingsListItem): Boolean
+        override fun areContentsTheSame(oldItem: SettingsListItem, newItem: SettingsListItem): Boolean
         {
             return if (oldItem is Library && newItem is Library)
             {

@@ -24,12 +24,12 @@ class LoadingView(context: Context, attrs: AttributeSet?) :
     init
     {
         LayoutInflater.from(context).inflate(2131624586, this, true)
-        setBackgroundColor(ContextCompat.c(context, 2131100118))
+        setBackgroundColor(ContextCompat.getColor(context, 2131100118))
         // Even an empty listener makes the view clickable, so taps on the overlay do not reach
         // views beneath it.
         setOnClickListener { onLoadingClick(it) }
 
-        val progressView = findViewById<View>(R.id.img_loading)
+        val progressView = requireViewById<View>(R.id.img_loading)
         rotationAnimator.addUpdateListener { rotateView(progressView, it) }
     }
 
