@@ -1,7 +1,5 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 
 import android.content.Context
 
@@ -35,7 +33,7 @@ class AdManagerInterstitialLoadCallback(
 ) : AdManagerInterstitialAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { responseInfo ->
-            ResponseInfoLogger.logResponseInfo(responseInfo, "toString(...)", AdManager, context)
+            AdManager.handleGamInteraction(context, responseInfo.toString())
         }
         // remaining is shared by all pending requests; only the callback that brings it to 0 may
         // report failure, and only if nothing has loaded.
@@ -68,8 +66,8 @@ class AdManagerInterstitialLoadCallback(
             // application context rather than the one passed in.
             AdManager.addAdToQueue(
                 context.applicationContext,
-                adMobSspAdapter.name,
-                AdFormat.InterstitialAdType,
+                adMobSspAdapter.getName(),
+                AdFormat.I,
                 ad,
                 if (rank <= 0) 55 else rank,
                 placement,
@@ -80,7 +78,7 @@ class AdManagerInterstitialLoadCallback(
             // valueMicros is in millionths of the currency unit, hence the 1000000; for example,
             // 2500000 micros is 2.5.
             ad.setOnPaidEventListener { adValue ->
-                RatioCallback.divideAndInvoke(adValue.valueMicros, 1000000, onRevenue)
+                onRevenue(adValue.valueMicros.toDouble() / 1000000)
             }
             // compareAndSet lets only the first loaded ad call onAdLoaded; a loaded request leaves
             // remaining as it is, and loaded then suppresses the final failure.

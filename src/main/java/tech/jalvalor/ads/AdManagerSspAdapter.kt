@@ -1,15 +1,12 @@
 package tech.jalvalor.ads
 
+import com.google.android.gms.ads.MobileAds
+
 import android.content.Context
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
-import app.ads.listeners.AdErrorFormatter
-import app.ads.listeners.AdsIdLogger
-import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
-import app.ads.listeners.SdkNameAppender18
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -163,7 +160,7 @@ class AdManagerSspAdapter{
     ) : AdListener() {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             // Response info is logged only when the error carries it.
-            loadAdError.responseInfo?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+            loadAdError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
             val remaining = loadCount.decrementAndGet()
             if (remaining == 0 && !done.get()) {
                 listener.onAdFailedToLoad(AdsError(loadAdError.code, loadAdError.message))
@@ -191,7 +188,7 @@ class AdManagerSspAdapter{
         private val onImpression: () -> Unit,
     ) : AdListener() {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-            loadAdError.responseInfo?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+            loadAdError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
             val remaining = loadCount.decrementAndGet()
             if (remaining == 0 && !done.get()) {
                 listener.onAdFailedToLoad(AdsError(loadAdError.code, loadAdError.message))
@@ -218,7 +215,7 @@ class AdManagerSspAdapter{
         private val shownAtMillis: Ref.LongRef,
     ) : AdListener() {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-            loadAdError.responseInfo?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+            loadAdError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
             val remaining = loadCount.decrementAndGet()
             if (remaining == 0 && !done.get()) {
                 listener.onAdFailedToLoad(AdsError(loadAdError.code, loadAdError.message))
@@ -256,7 +253,7 @@ class AdManagerSspAdapter{
         private val shownAtMillis: Ref.LongRef,
     ) : AdListener() {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-            loadAdError.responseInfo?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+            loadAdError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
             val remaining = loadCount.decrementAndGet()
             if (remaining == 0 && !done.get()) {
                 listener.onAdFailedToLoad(AdsError(loadAdError.code, loadAdError.message))
@@ -293,7 +290,7 @@ class AdManagerSspAdapter{
         private val onRevenue: (Double) -> Unit,
     ) : AdManagerInterstitialAdLoadCallback() {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-            loadAdError.responseInfo?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+            loadAdError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
             // loadCount and done are shared by every parallel request for one slot. A failure is
             // reported only by the request that takes the counter to zero, and only if no request
             // has succeeded. For example, with three requests where two fail and one loads,
@@ -320,8 +317,8 @@ class AdManagerSspAdapter{
             val crackleAd = CrackleAd(price, 0, 0)
             AdManager.addAdToQueue(
                 context.applicationContext,
-                adapter.name,
-                AdFormat.InterstitialAdType,
+                adapter.getName(),
+                AdFormat.I,
                 ad,
                 if (priority > 0) priority else 55,
                 adUnitId,
@@ -332,7 +329,7 @@ class AdManagerSspAdapter{
             // valueMicros is in millionths of the currency unit. For example, 2,500,000 becomes
             // 2.5.
             ad.setOnPaidEventListener { adValue ->
-                RatioCallback.divideAndInvoke(adValue.valueMicros, 1000000, onRevenue)
+                onRevenue(adValue.valueMicros.toDouble() / 1000000)
             }
             // done flips only once, so onAdLoaded fires at most once across all requests sharing
             // this counter. A fill is not reported once loadCount has reached zero, even though it
@@ -355,7 +352,7 @@ class AdManagerSspAdapter{
         private val onRevenue: (Double) -> Unit,
     ) : AppOpenAd.AppOpenAdLoadCallback() {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-            loadAdError.responseInfo?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+            loadAdError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
             val remaining = loadCount.decrementAndGet()
             if (remaining == 0 && !done.get()) {
                 listener.onAdFailedToLoad(AdsError(loadAdError.code, loadAdError.message))
@@ -377,8 +374,8 @@ class AdManagerSspAdapter{
             val crackleAd = CrackleAd(price, 0, 0)
             AdManager.addAdToQueue(
                 context.applicationContext,
-                adapter.name,
-                AdFormat.ApoAdType,
+                adapter.getName(),
+                AdFormat.AO,
                 ad,
                 if (priority > 0) priority else 230,
                 adUnitId,
@@ -387,7 +384,7 @@ class AdManagerSspAdapter{
                 false
             )
             ad.setOnPaidEventListener { adValue ->
-                RatioCallback.divideAndInvoke(adValue.valueMicros, 1000000, onRevenue)
+                onRevenue(adValue.valueMicros.toDouble() / 1000000)
             }
             // Same rule as the interstitial path: the first success wins, and nothing is reported
             // after the counter hits zero.
@@ -413,20 +410,8 @@ class AdManagerSspAdapter{
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             listener.onAdFailedToShow(AdsError(adError.code, adError.message))
             val message =
-                AdErrorFormatter.appendAdError(
-                    adError,
-                    StringBuilder("onAdFailedToShowFullScreenContentRewardedInterstitial=")
-                )
-            AdsIdLogger.sendAdsId(
-                SdkNameAppender18.appendSdkName(
-                    adapter,
-                    StringBuilder("ssp=s"),
-                    "&core=1.2.7&sv="
-                ),
-                "&av=1.2.7.0",
-                AdManager,
-                message
-            )
+                "onAdFailedToShowFullScreenContentRewardedInterstitial=" + adError.message
+            AdManager.reportSspException(message, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
         }
 
         override fun onAdShowedFullScreenContent() {
@@ -468,20 +453,8 @@ class AdManagerSspAdapter{
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             listener.onAdFailedToShow(AdsError(adError.code, adError.message))
             val message =
-                AdErrorFormatter.appendAdError(
-                    adError,
-                    StringBuilder("onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial=")
-                )
-            AdsIdLogger.sendAdsId(
-                SdkNameAppender18.appendSdkName(
-                    adapter,
-                    StringBuilder("ssp=s"),
-                    "&core=1.2.7&sv="
-                ),
-                "&av=1.2.7.0",
-                AdManager,
-                message
-            )
+                "onAdFailedToShowFullScreenContentInterstitialInRewardedInterstitial=" + adError.message
+            AdManager.reportSspException(message, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
         }
 
         override fun onAdShowedFullScreenContent() {

@@ -1,8 +1,7 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.AdErrorFormatter
-import app.ads.listeners.AdsIdLogger
-import app.ads.listeners.SdkNameAppender18
+import com.google.android.gms.ads.MobileAds
+
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import tech.jalvalor.core_sdk.AdsError
@@ -18,8 +17,8 @@ class RewardedInterstitialAdCallback(
     private val adapter: AdManagerSspAdapter,
     private val onImpression: () -> Unit
 ) : FullScreenContentCallback() {
-    override fun a() = listener.onAdClicked()
-    override fun b() = listener.onAdDismissed()
+    override fun onAdClicked() = listener.onAdClicked()
+    override fun onAdDismissedFullScreenContent() = listener.onAdDismissed()
 
     /**
      * The listener hears the failure before the report is built and sent. The prefix names the
@@ -27,22 +26,17 @@ class RewardedInterstitialAdCallback(
      */
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         listener.onAdFailedToShow(AdsError(adError.code, adError.message))
-        val errorText = AdErrorFormatter.appendAdError(adError, StringBuilder("onAdFailedToShowFullScreenContentRewardedInterstitial="))
-        AdsIdLogger.sendAdsId(
-            SdkNameAppender18.appendSdkName(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-            "&av=1.2.7.0",
-            AdManager,
-            errorText
-        )
+        val errorText = "onAdFailedToShowFullScreenContentRewardedInterstitial=" + adError.message
+        AdManager.reportSspException(errorText, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     /**
      * onImpression runs before the listener is told.
      */
-    override fun d() {
+    override fun onAdImpression() {
         onImpression()
         listener.onAdImpression()
     }
 
-    override fun e() = listener.onAdDisplayed()
+    override fun onAdShowedFullScreenContent() = listener.onAdDisplayed()
 }

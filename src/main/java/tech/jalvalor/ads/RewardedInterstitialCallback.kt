@@ -1,8 +1,7 @@
 package tech.jalvalor.ads
 
-import app.ads.listeners.AdErrorFormatter
-import app.ads.listeners.SdkNameAppender14
-import app.ads.listeners.AdsIdLogger
+import com.google.android.gms.ads.MobileAds
+
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import tech.jalvalor.core_sdk.AdsError
@@ -16,29 +15,29 @@ internal class RewardedInterstitialCallback(
     private val onShown: () -> Unit,
 ) : FullScreenContentCallback() {
 
-    override fun a() {
+    override fun onAdClicked() {
         listener.onAdClicked()
     }
 
-    override fun b() {
+    override fun onAdDismissedFullScreenContent() {
         listener.onAdDismissed()
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         // The Crackle listener hears of the failure first. The report then carries a
         // RewardedInterstitial prefix and the adapter's SDK name so this format can be told apart.
-        listener.onAdFailedToShow(AdsError(adError.a(), adError.c()))
-        val extra = AdErrorFormatter.appendAdError(adError, StringBuilder("onAdFailedToShowFullScreenContentRewardedInterstitial="))
-        AdsIdLogger.sendAdsId(SdkNameAppender14.appendSdkName(adapter, StringBuilder("ssp=s"), "&core=1.2.7&sv="), "&av=1.2.7.0", AdManager, extra)
+        listener.onAdFailedToShow(AdsError(adError.getCode(), adError.getMessage()))
+        val extra = "onAdFailedToShowFullScreenContentRewardedInterstitial=" + adError.message
+        AdManager.reportSspException(extra, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
-    override fun d() {
+    override fun onAdImpression() {
         // onShown completes before the listener receives onAdImpression.
         onShown()
         listener.onAdImpression()
     }
 
-    override fun e() {
+    override fun onAdShowedFullScreenContent() {
         listener.onAdDisplayed()
     }
 }

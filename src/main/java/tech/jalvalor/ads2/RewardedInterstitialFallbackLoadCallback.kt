@@ -1,7 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdRevenueConverter
-import app.ads.loader.AdResponseLogger
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -32,7 +30,7 @@ class RewardedInterstitialFallbackLoadCallback(
 ) : RewardedInterstitialAdLoadCallback() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // The atomic decrement means only one caller sees zero. A failure is reported from that
         // caller alone, provided no sibling has loaded.
         if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
@@ -55,7 +53,7 @@ class RewardedInterstitialFallbackLoadCallback(
         val crackleAd = CrackleAd(eCpm, 0, 0)
         AdManager.addAdToQueue(
             context.applicationContext,
-            owner.name,
+            owner.getName(),
             AdFormat.RI,
             ad,
             if (fallbackPriority > 0) fallbackPriority else 55,
@@ -79,7 +77,7 @@ class RewardedInterstitialFallbackLoadCallback(
     companion object {
         fun reportRevenue(onRevenue: (Double) -> Unit, adValue: AdValue) {
             // valueMicros is in micros, 1000000 per currency unit; e.g. 300000 micros is 0.3.
-            AdRevenueConverter.reportMicros(adValue.valueMicros, 1000000, onRevenue)
+            onRevenue(adValue.valueMicros.toDouble() / 1000000)
         }
     }
 }

@@ -1,7 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdRevenueConverter
-import app.ads.loader.AdResponseLogger
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -32,7 +30,7 @@ class RewardedInterstitialLoadCallback(
 ) : RewardedInterstitialAdLoadCallback() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // decrementAndGet is atomic, so exactly one caller reaches zero. E.g. with 3 pending, only
         // the third failure can report, and only if none loaded.
         if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
@@ -55,8 +53,8 @@ class RewardedInterstitialLoadCallback(
         val crackleAd = CrackleAd(eCpm, 0, 0)
         AdManager.addAdToQueue(
             context.applicationContext,
-            owner.name,
-            AdFormat.Rewarded,
+            owner.getName(),
+            AdFormat.R,
             ad,
             if (fallbackPriority > 0) fallbackPriority else 55,
             adUnitId,
@@ -79,7 +77,7 @@ class RewardedInterstitialLoadCallback(
     companion object {
         fun reportRevenue(onRevenue: (Double) -> Unit, adValue: AdValue) {
             // AdValue is in micros, 1000000 per currency unit; e.g. 1200000 micros is 1.2.
-            AdRevenueConverter.reportMicros(adValue.valueMicros, 1000000, onRevenue)
+            onRevenue(adValue.valueMicros.toDouble() / 1000000)
         }
     }
 }

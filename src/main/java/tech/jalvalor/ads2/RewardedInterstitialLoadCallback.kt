@@ -1,7 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdResponseLogger
-import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -32,7 +30,7 @@ class RewardedInterstitialLoadCallback(
 ) : RewardedInterstitialAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { info ->
-            AdResponseLogger.logResponseInfo(info, "toString(...)", AdManager, adContext)
+            AdManager.handleGamInteraction(adContext, info.toString())
         }
         // Exactly one failure sees the count reach zero. It reports only if no sibling has loaded.
         if (pendingRequests.decrementAndGet() == 0 && !isLoaded.get()) {
@@ -58,8 +56,8 @@ class RewardedInterstitialLoadCallback(
         // Zero or negative priority becomes 55. For example, 0 gives 55 and 12 stays 12.
         AdManager.addAdToQueue(
             adContext.applicationContext,
-            adapter.name,
-            AdFormat.Rewarded,
+            adapter.getName(),
+            AdFormat.R,
             ad,
             priority.takeIf { it > 0 } ?: 55,
             placement,
@@ -79,7 +77,7 @@ class RewardedInterstitialLoadCallback(
         @JvmStatic
         fun reportRevenue(onRevenue: (AdValue) -> Unit, value: AdValue) {
             // valueMicros counts millionths of a currency unit. For example, 750000 is 0.75.
-            AdRevenueConverter.emitEcpmRevenue(value.valueMicros, 1000000, onRevenue)
+            onRevenue(value.valueMicros.toDouble() / 1000000)
         }
     }
 }

@@ -1,7 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdRevenueConverter
-import app.ads.loader.AdResponseLogger
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -32,7 +30,7 @@ class RewardedLoadCallback(
 ) : RewardedAdLoadCallback() {
 
     override fun onAdFailedToLoad(adError: LoadAdError) {
-        adError.responseInfo?.let { AdResponseLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // decrementAndGet is atomic, so only one caller sees zero. E.g. with 2 pending, the first
         // failure leaves 1 and stays silent, and the second reports unless something loaded.
         if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
@@ -55,8 +53,8 @@ class RewardedLoadCallback(
         val crackleAd = CrackleAd(eCpm, 0, 0)
         AdManager.addAdToQueue(
             context.applicationContext,
-            owner.name,
-            AdFormat.Rewarded,
+            owner.getName(),
+            AdFormat.R,
             ad,
             if (fallbackPriority > 0) fallbackPriority else 55,
             adUnitId,
@@ -80,7 +78,7 @@ class RewardedLoadCallback(
         fun reportRevenue(onRevenue: (Double) -> Unit, adValue: AdValue) {
             // AdValue amounts are in micros, 1000000 per currency unit; e.g. 2500000 micros is
             // 2.5.
-            AdRevenueConverter.reportMicros(adValue.valueMicros, 1000000, onRevenue)
+            onRevenue(adValue.valueMicros.toDouble() / 1000000)
         }
     }
 }

@@ -1,7 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdResponseLogger
-import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -32,7 +30,7 @@ class RewardedLoadCallback(
 ) : RewardedAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { info ->
-            AdResponseLogger.logResponseInfo(info, "toString(...)", AdManager, adContext)
+            AdManager.handleGamInteraction(adContext, info.toString())
         }
         // decrementAndGet is atomic, so exactly one failing request sees zero. That request
         // reports failure only if no sibling has loaded.
@@ -59,8 +57,8 @@ class RewardedLoadCallback(
         // A priority of zero or below falls back to 55. For example, 0 becomes 55 and 70 stays 70.
         AdManager.addAdToQueue(
             adContext.applicationContext,
-            adapter.name,
-            AdFormat.Rewarded,
+            adapter.getName(),
+            AdFormat.R,
             ad,
             priority.takeIf { it > 0 } ?: 55,
             placement,
@@ -79,7 +77,7 @@ class RewardedLoadCallback(
     companion object {
         @JvmStatic
         fun reportRevenue(onRevenue: (AdValue) -> Unit, value: AdValue) {
-            AdRevenueConverter.emitEcpmRevenue(value.valueMicros, 1000000, onRevenue)
+            onRevenue(value.valueMicros.toDouble() / 1000000)
         }
     }
 }

@@ -32,9 +32,6 @@ import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 
-import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
-import app.ads.listeners.TimestampAppender
 
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -62,7 +59,6 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
 
-import xf.ThrowableUtils
 
 class ZZS24 : SSP {
 
@@ -91,7 +87,7 @@ class ZZS24 : SSP {
         val versionInfo = MobileAds.getVersion()
         // This returns true when a() is below 23, or a() is 23 and c() is below 3, or a() is 23,
         // c() is 3 and b() is 0 or less. For example, 23, 3, 0 passes, and 23, 3, 1 fails.
-        return versionInfo.a() < 23 || versionInfo.a() == 23 && versionInfo.c() < 3 || versionInfo.a() == 23 && versionInfo.c() == 3 && versionInfo.b() <= 0
+        return versionInfo.getMajorVersion() < 23 || versionInfo.a() == 23 && versionInfo.getMinorVersion() < 3 || versionInfo.a() == 23 && versionInfo.c() == 3 && versionInfo.getMicroVersion() <= 0
     }
 
     override fun init(
@@ -121,7 +117,7 @@ class ZZS24 : SSP {
                     MobileAds.setRequestConfiguration(
                         MobileAds.getRequestConfiguration()
                             .toBuilder()
-                            .c(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
+                            .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
                             .build()
                     )
             } catch (t: Throwable) {
@@ -135,7 +131,7 @@ class ZZS24 : SSP {
                 }
             } catch (t: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.sendAdsId(t),
+                    t.stackTraceToString(),
                     "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                 )
             }
@@ -167,9 +163,9 @@ class ZZS24 : SSP {
      * are not listed.
      */
     override fun isAddOnAdUnitIdSupported(adFormat: AdFormat): Boolean =
-        adFormat is AdFormat.Banner2 || adFormat is AdFormat.LB || adFormat is AdFormat.RB ||
+        adFormat is AdFormat.B || adFormat is AdFormat.LB || adFormat is AdFormat.RB ||
                 adFormat is AdFormat.LeB || adFormat is AdFormat.CB || adFormat is AdFormat.AB ||
-                adFormat is AdFormat.InterstitialAdType || adFormat is AdFormat.Rewarded || adFormat is AdFormat.RI ||
+                adFormat is AdFormat.I || adFormat is AdFormat.R || adFormat is AdFormat.RI ||
                 adFormat is AdFormat.AO
 
     /**
@@ -257,7 +253,7 @@ class ZZS24 : SSP {
             // A throw while iterating stops the remaining entries from releasing their slots, so
             // the outcome then depends on a success or on the timer.
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -313,7 +309,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -350,7 +346,7 @@ class ZZS24 : SSP {
 
                 // Rewarded loads accept three add-on kinds. An empty id on any of them falls
                 // through to the failure branch below.
-                if (key is AdFormat.InterstitialAdType && id.isNotEmpty())
+                if (key is AdFormat.I && id.isNotEmpty())
                     TaskExecutor.runOnMainThread {
                         requestRewardedManagerAd(
                             context, this, id, isTestAdOn, floor, mediaFile,
@@ -384,7 +380,7 @@ class ZZS24 : SSP {
                             if (completed == 0 && !isFinished.get())
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             AdManager.reportSspException(
-                                ThrowableUtils.sendAdsId(t),
+                                t.stackTraceToString(),
                                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                             )
                         }
@@ -402,7 +398,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -437,7 +433,7 @@ class ZZS24 : SSP {
                 val id = adIdFloor.first
                 val floor = adIdFloor.second
 
-                if (key is AdFormat.InterstitialAdType && id.isNotEmpty())
+                if (key is AdFormat.I && id.isNotEmpty())
                     TaskExecutor.runOnMainThread {
                         requestRewardedInterstitialManagerAd(
                             context, this, id, isTestAdOn, floor, mediaFile,
@@ -464,7 +460,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -518,7 +514,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -636,7 +632,7 @@ class ZZS24 : SSP {
                 }
             } catch (t: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.sendAdsId(t),
+                    t.stackTraceToString(),
                     "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                 )
                 crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
@@ -740,7 +736,7 @@ class ZZS24 : SSP {
                 }
             } catch (t: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.sendAdsId(t),
+                    t.stackTraceToString(),
                     "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                 )
                 crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
@@ -820,7 +816,7 @@ class ZZS24 : SSP {
                 }
             } catch (t: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.sendAdsId(t),
+                    t.stackTraceToString(),
                     "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                 )
                 crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
@@ -879,7 +875,7 @@ class ZZS24 : SSP {
                 }
             } catch (t: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.sendAdsId(t),
+                    t.stackTraceToString(),
                     "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                 )
                 crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
@@ -912,8 +908,8 @@ class ZZS24 : SSP {
                             crackleNativeAdViewBinder.headlineTextViewId
                         ) as TextView
 
-                        if (nativeAd.e() != null) {
-                            headlineView.text = nativeAd.e()
+                        if (nativeAd.getHeadline() != null) {
+                            headlineView.text = nativeAd.getHeadline()
                             nativeAdView.setHeadlineView(headlineView)
                         } else {
                             // Missing text fields use INVISIBLE so the layout keeps their space.
@@ -923,7 +919,7 @@ class ZZS24 : SSP {
                     }
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.sendAdsId(t),
+                        t.stackTraceToString(),
                         "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                     )
                 }
@@ -936,10 +932,10 @@ class ZZS24 : SSP {
 
                         // A call-to-action view that is not a TextView is still registered when
                         // d() is non-null; only its text is left unset.
-                        if (callToActionView is TextView && nativeAd.d() != null) {
-                            callToActionView.text = nativeAd.d()
+                        if (callToActionView is TextView && nativeAd.getCallToAction() != null) {
+                            callToActionView.text = nativeAd.getCallToAction()
                             nativeAdView.setCallToActionView(callToActionView)
-                        } else if (nativeAd.d() != null) {
+                        } else if (nativeAd.getCallToAction() != null) {
                             nativeAdView.setCallToActionView(callToActionView)
                         } else {
                             callToActionView.visibility = View.INVISIBLE
@@ -947,7 +943,7 @@ class ZZS24 : SSP {
                     }
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.sendAdsId(t),
+                        t.stackTraceToString(),
                         "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                     )
                 }
@@ -972,7 +968,7 @@ class ZZS24 : SSP {
                     }
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.sendAdsId(t),
+                        t.stackTraceToString(),
                         "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                     )
                 }
@@ -983,8 +979,8 @@ class ZZS24 : SSP {
                             crackleNativeAdViewBinder.bodyTextViewId
                         ) as TextView
 
-                        if (nativeAd.c() != null) {
-                            descriptionView.text = nativeAd.c()
+                        if (nativeAd.getBody() != null) {
+                            descriptionView.text = nativeAd.getBody()
                             nativeAdView.setBodyView(descriptionView)
                         } else {
                             descriptionView.visibility = View.INVISIBLE
@@ -992,7 +988,7 @@ class ZZS24 : SSP {
                     }
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.sendAdsId(t),
+                        t.stackTraceToString(),
                         "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                     )
                 }
@@ -1012,7 +1008,7 @@ class ZZS24 : SSP {
                     }
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.sendAdsId(t),
+                        t.stackTraceToString(),
                         "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                     )
                 }
@@ -1047,7 +1043,7 @@ class ZZS24 : SSP {
                     }
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.sendAdsId(t),
+                        t.stackTraceToString(),
                         "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                     )
                 }
@@ -1060,11 +1056,11 @@ class ZZS24 : SSP {
 
                         // A non-empty l() takes priority and is registered as the store view. b()
                         // is used as the advertiser view only when l() is null or empty.
-                        if (nativeAd.l()?.isNotEmpty() == true) {
-                            advertiserView.text = nativeAd.l()
+                        if (nativeAd.getStore()?.isNotEmpty() == true) {
+                            advertiserView.text = nativeAd.getStore()
                             nativeAdView.setStoreView(advertiserView)
-                        } else if (nativeAd.b()?.isNotEmpty() == true) {
-                            advertiserView.text = nativeAd.b()
+                        } else if (nativeAd.getAdvertiser()?.isNotEmpty() == true) {
+                            advertiserView.text = nativeAd.getAdvertiser()
                             nativeAdView.setAdvertiserView(advertiserView)
                         } else {
                             advertiserView.visibility = View.INVISIBLE
@@ -1072,7 +1068,7 @@ class ZZS24 : SSP {
                     }
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.sendAdsId(t),
+                        t.stackTraceToString(),
                         "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                     )
                 }
@@ -1093,7 +1089,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -1172,7 +1168,7 @@ class ZZS24 : SSP {
                         // for a FullSizeMediaView before being re-added.
                         if (!isParentRelativeOrFrame && finalView is MediaView) {
                             val mediaContent = finalView.mediaContent
-                            if (mediaContent != null && mediaContent.a()) {
+                            if (mediaContent != null && mediaContent.hasVideoContent()) {
                                 val fullSizeMediaView =
                                     FullSizeMediaView(container.context)
                                 finalView.setMediaContent(nativeAd.mediaContent)
@@ -1217,7 +1213,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -1269,7 +1265,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -1279,11 +1275,11 @@ class ZZS24 : SSP {
             val contentUrl = mediaFile.getString("content_url")
 
             if (contentUrl?.isNotEmpty() == true) {
-                adManagerAdRequestBuilder.e(contentUrl)
+                adManagerAdRequestBuilder.setContentUrl(contentUrl)
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -1293,11 +1289,11 @@ class ZZS24 : SSP {
             val requestAgent = mediaFile.getString("request_agent")
 
             if (requestAgent?.isNotEmpty() == true) {
-                adManagerAdRequestBuilder.g(requestAgent)
+                adManagerAdRequestBuilder.setRequestAgent(requestAgent)
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -1306,11 +1302,11 @@ class ZZS24 : SSP {
         try {
             mediaFile.getString("i")?.let {
                 if (it.isNotEmpty())
-                    adManagerAdRequestBuilder.m(it)
+                    adManagerAdRequestBuilder.setPublisherProvidedId(it)
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -1337,7 +1333,7 @@ class ZZS24 : SSP {
             )
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -1371,7 +1367,7 @@ class ZZS24 : SSP {
                 if (width >= 320) {
                     addAll(
                         listOf(
-                            AdSize.j,
+                            AdSize.BANNER,
                             AdSize(
                                 300,
                                 50
@@ -1382,8 +1378,8 @@ class ZZS24 : SSP {
                     if (type == "inline")
                         addAll(
                             listOf(
-                                AdSize.n,
-                                AdSize.l,
+                                AdSize.MEDIUM_RECTANGLE,
+                                AdSize.LARGE_BANNER,
                                 AdSize(
                                     300,
                                     100
@@ -1393,7 +1389,7 @@ class ZZS24 : SSP {
                     else if (type == "large_anchored")
                         addAll(
                             listOf(
-                                AdSize.l,
+                                AdSize.LARGE_BANNER,
                                 AdSize(
                                     300,
                                     100
@@ -1407,25 +1403,25 @@ class ZZS24 : SSP {
         // Each format maps to an ordered size list. The lists for all requested formats are
         // concatenated in requestBannerAdInner and loadUnifiedAdInner.
         return when (adFormat) {
-            is AdFormat.Banner2, is AdFormat.U -> {
-                listOf(AdSize.j, AdSize(300, 50))
+            is AdFormat.B, is AdFormat.U -> {
+                listOf(AdSize.BANNER, AdSize(300, 50))
             }
             is AdFormat.LB, is AdFormat.LU -> {
                 listOf(
-                    AdSize.l, AdSize.j, AdSize(
+                    AdSize.LARGE_BANNER, AdSize.BANNER, AdSize(
                         300, 50
                     ), AdSize(300, 100)
                 )
             }
             is AdFormat.RB, is AdFormat.RU -> {
                 listOf(
-                    AdSize.n, AdSize.j, AdSize.l, AdSize(
+                    AdSize.MEDIUM_RECTANGLE, AdSize.BANNER, AdSize.LARGE_BANNER, AdSize(
                         300, 50
                     ), AdSize(300, 100)
                 )
             }
             is AdFormat.LeB, is AdFormat.LeU -> {
-                listOf(AdSize.m, AdSize.j, AdSize(300, 50))
+                listOf(AdSize.LEADERBOARD, AdSize.BANNER, AdSize(300, 50))
             }
             is AdFormat.CB -> {
                 // Custom formats request exactly their own w by h size with no fallback.
@@ -1452,7 +1448,7 @@ class ZZS24 : SSP {
             }
             else -> {
                 // Formats not matched above fall back to a single AdSize.j.
-                listOf(AdSize.j)
+                listOf(AdSize.BANNER)
             }
         }
     }
@@ -1468,11 +1464,11 @@ class ZZS24 : SSP {
             // Only the first format chooses the collapsible extra. An empty list throws here, and
             // the catch counts that as a failed slot.
             val adManagerAdRequest = when (adSizes[0]) {
-                is AdFormat.Banner2 -> {
+                is AdFormat.B -> {
                     getAdManagerAdRequest(
                         floorPrice,
                         mediaFile,
-                        isElement = (adSizes[0] as AdFormat.Banner2).p
+                        isElement = (adSizes[0] as AdFormat.B).p
                     )
                 }
 
@@ -1551,7 +1547,7 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(true)
+                                .setStartMuted(true)
                                 .build()
                         )
                         .build()
@@ -1565,7 +1561,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -1647,7 +1643,7 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(true)
+                                .setStartMuted(true)
                                 .build()
                         )
                         .build()
@@ -1659,7 +1655,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -1673,7 +1669,7 @@ class ZZS24 : SSP {
         isTimeoutTriggered: I_2, paidListener: (revenue: Double) -> Unit, adManagerAdView: AdManagerAdView
     ) {
         // Skip ads filled by our own mediation adapter
-        if (adManagerAdView.responseInfo?.b() == GMA_ADAPTER) {
+        if (adManagerAdView.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(
@@ -1683,18 +1679,18 @@ class ZZS24 : SSP {
             // The tag becomes the incoming value plus an underscore and TimestampAppender's
             // suffix. It is rebuilt from the shared Ref on every loaded ad.
             typeReference.element =
-                TimestampAppender.append(StringBuilder().append(typeReference.element).append('_'))
+                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
 
             (adManagerAdView.parent as? ViewGroup)?.removeAllViews()
 
             // The size falls back to 320 and 250 when adSize is null.
             val ad = CrackleAd(
-                floorPrice, adManagerAdView.adSize?.e() ?: 320,
-                adManagerAdView.adSize?.c() ?: 250
+                floorPrice, adManagerAdView.adSize?.getWidth() ?: 320,
+                adManagerAdView.adSize?.getHeight() ?: 250
             )
 
             adManagerAdView.responseInfo?.let { info ->
-                ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                AdManager.handleGamInteraction(context, info.toString())
             }
 
             // The guard wrapper is used only when timeoutStart is positive. Otherwise the
@@ -1721,7 +1717,7 @@ class ZZS24 : SSP {
             )
 
             adManagerAdView.setOnPaidEventListener { adValue ->
-                RatioCallback.dispatch(adValue.valueMicros, 1000000, paidListener)
+                paidListener(adValue.valueMicros.toDouble() / 1000000)
             }
 
             // A success claims isFinished only while the count is still above zero. A result
@@ -1740,7 +1736,7 @@ class ZZS24 : SSP {
     ) {
         // This unified variant wraps with TouchGuardFrameLayout and queues with true as the last
         // argument, unlike the banner variant.
-        if (ad.responseInfo?.b() == GMA_ADAPTER) {
+        if (ad.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(
@@ -1748,17 +1744,17 @@ class ZZS24 : SSP {
                 )
         } else {
             typeReference.element =
-                TimestampAppender.append(StringBuilder().append(typeReference.element).append('_'))
+                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
 
             ad.responseInfo?.let { info ->
-                ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                AdManager.handleGamInteraction(context, info.toString())
             }
 
             (ad.parent as? ViewGroup)?.removeAllViews()
 
             val crackleAd = CrackleAd(
-                floorPrice, ad.adSize?.e() ?: 320,
-                ad.adSize?.c() ?: 250
+                floorPrice, ad.adSize?.getWidth() ?: 320,
+                ad.adSize?.getHeight() ?: 250
             )
 
             val clickGuardParent: ViewGroup =
@@ -1782,7 +1778,7 @@ class ZZS24 : SSP {
             )
 
             ad.setOnPaidEventListener { adValue ->
-                RatioCallback.dispatch(adValue.valueMicros, 1000000, paidListener)
+                paidListener(adValue.valueMicros.toDouble() / 1000000)
             }
 
             if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -1797,13 +1793,13 @@ class ZZS24 : SSP {
         adSizes: List<AdFormat>, timeoutStart: Long, priority: Int, adTag: String,
         isTimeoutTriggered: I_2, paidListener: (revenue: Double) -> Unit, ad: NativeAd
     ) {
-        if (ad.responseInfo?.b() == GMA_ADAPTER) {
+        if (ad.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
         } else {
             typeReference.element =
-                TimestampAppender.append(StringBuilder().append(typeReference.element).append('_'))
+                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
 
             // The default container is 320x50 dp with the 320x50 layout. The branches below resize
             // the container and the CrackleAd together, so the reported size matches the view.
@@ -1890,7 +1886,7 @@ class ZZS24 : SSP {
             )
 
             ad.responseInfo?.let { info ->
-                ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                AdManager.handleGamInteraction(context, info.toString())
             }
 
             // When timeoutStart is positive, the container is wrapped and the wrapper is what gets
@@ -1917,7 +1913,7 @@ class ZZS24 : SSP {
             )
 
             ad.setOnPaidEventListener {
-                RatioCallback.dispatch(it.valueMicros, 1000000, paidListener)
+                paidListener(it.valueMicros.toDouble() / 1000000)
             }
 
             if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -1937,13 +1933,13 @@ class ZZS24 : SSP {
         adSizes: List<AdFormat>, timeoutStart: Long, priority: Int, adTag: String,
         isTimeoutTriggered: I_2, paidListener: (revenue: Double) -> Unit, ad: NativeAd
     ) {
-        if (ad.responseInfo?.b() == GMA_ADAPTER) {
+        if (ad.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
         } else {
             typeReference.element =
-                TimestampAppender.append(StringBuilder().append(typeReference.element).append('_'))
+                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
 
             var adMainLayout: ViewGroup = RelativeLayout(context).apply {
                 layoutParams = FrameLayout.LayoutParams(
@@ -2020,7 +2016,7 @@ class ZZS24 : SSP {
             )
 
             ad.responseInfo?.let { info ->
-                ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                AdManager.handleGamInteraction(context, info.toString())
             }
 
             if (timeoutStart > 0) {
@@ -2045,7 +2041,7 @@ class ZZS24 : SSP {
             )
 
             ad.setOnPaidEventListener {
-                RatioCallback.dispatch(it.valueMicros, 1000000, paidListener)
+                paidListener(it.valueMicros.toDouble() / 1000000)
             }
 
             if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -2060,7 +2056,7 @@ class ZZS24 : SSP {
         formats: List<AdFormat>, priority: Int, adTag: String,
         paidListener: (revenue: Double) -> Unit, ad: NativeAd
     ) {
-        if (ad.responseInfo?.b() == GMA_ADAPTER) {
+        if (ad.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(
@@ -2068,10 +2064,10 @@ class ZZS24 : SSP {
                 )
         } else {
             typeReference.element =
-                TimestampAppender.append(StringBuilder().append(typeReference.element).append('_'))
+                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
 
             ad.responseInfo?.let { info ->
-                ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                AdManager.handleGamInteraction(context, info.toString())
             }
 
             // The unified native result is queued as a CrackleNativeAd object rather than a view,
@@ -2087,7 +2083,7 @@ class ZZS24 : SSP {
             )
 
             ad.setOnPaidEventListener {
-                RatioCallback.dispatch(it.valueMicros, 1000000, paidListener)
+                paidListener(it.valueMicros.toDouble() / 1000000)
             }
 
             if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -2106,14 +2102,14 @@ class ZZS24 : SSP {
             // always pass true.
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
-                    val adapterClass = it.responseInfo?.b()
+                    val adapterClass = it.responseInfo?.getMediationAdapterClassName()
                     if (adapterClass == GMA_ADAPTER) {
                         val completed = completedCount.decrementAndGet()
                         if (completed == 0 && !isFinished.get())
                             adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
                     } else {
                         it.responseInfo?.let { info ->
-                            ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                            AdManager.handleGamInteraction(context, info.toString())
                         }
 
                         // Full-screen native add-ons are queued with an empty tag and a 0 by 0
@@ -2121,12 +2117,12 @@ class ZZS24 : SSP {
                         val ad = CrackleAd(floorPrice, 0, 0)
                         AdManager.addAdToQueue(
                             context.applicationContext, adManagerSspAdapter.name,
-                            AdFormat.InterstitialAdType, adManagerSspAdapter.convertToCrackleNativeAd(it, context),
+                            AdFormat.I, adManagerSspAdapter.convertToCrackleNativeAd(it, context),
                             if (priority > 0) priority else 55, adTag,
                             ad, "", true
                         )
                         it.setOnPaidEventListener { adValue ->
-                            RatioCallback.dispatch(adValue.valueMicros, 1000000, paidListener)
+                            paidListener(adValue.valueMicros.toDouble() / 1000000)
                         }
 
                         if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -2142,10 +2138,10 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(isFullScreenMuted.get())
+                                .setStartMuted(isFullScreenMuted.get())
                                 .build()
                         )
-                        .c(2)
+                        .setMediaAspectRatio(2)
                         .build()
                 )
                 .build()
@@ -2155,7 +2151,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2170,7 +2166,7 @@ class ZZS24 : SSP {
         try {
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
-                    val adapterClass = it.responseInfo?.b()
+                    val adapterClass = it.responseInfo?.getMediationAdapterClassName()
                     if (adapterClass == GMA_ADAPTER) {
                         val completed = completedCount.decrementAndGet()
                         if (completed == 0 && !isFinished.get())
@@ -2178,7 +2174,7 @@ class ZZS24 : SSP {
                     } else {
 
                         it.responseInfo?.let { info ->
-                            ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                            AdManager.handleGamInteraction(context, info.toString())
                         }
 
                         val ad = CrackleAd(floorPrice, 0, 0)
@@ -2196,7 +2192,7 @@ class ZZS24 : SSP {
                             true
                         )
                         it.setOnPaidEventListener { adValue ->
-                            RatioCallback.dispatch(adValue.valueMicros, 1000000, paidListener)
+                            paidListener(adValue.valueMicros.toDouble() / 1000000)
                         }
 
                         if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -2213,10 +2209,10 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(isFullScreenMuted.get())
+                                .setStartMuted(isFullScreenMuted.get())
                                 .build()
                         )
-                        .c(2)
+                        .setMediaAspectRatio(2)
                         .build()
                 )
                 .build()
@@ -2226,7 +2222,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2253,7 +2249,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2280,7 +2276,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2296,14 +2292,14 @@ class ZZS24 : SSP {
         try {
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
-                    val adapterClass = it.responseInfo?.b()
+                    val adapterClass = it.responseInfo?.getMediationAdapterClassName()
                     if (adapterClass == GMA_ADAPTER) {
                         val completed = completedCount.decrementAndGet()
                         if (completed == 0 && !isFinished.get())
                             adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
                     } else {
                         it.responseInfo?.let { info ->
-                            ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                            AdManager.handleGamInteraction(context, info.toString())
                         }
 
                         val ad = CrackleAd(floorPrice, 0, 0)
@@ -2321,7 +2317,7 @@ class ZZS24 : SSP {
                             true
                         )
                         it.setOnPaidEventListener { adValue ->
-                            RatioCallback.dispatch(adValue.valueMicros, 1000000, paidListener)
+                            paidListener(adValue.valueMicros.toDouble() / 1000000)
                         }
 
                         if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -2339,10 +2335,10 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(isFullScreenMuted.get())
+                                .setStartMuted(isFullScreenMuted.get())
                                 .build()
                         )
-                        .c(2)
+                        .setMediaAspectRatio(2)
                         .build()
                 )
                 .build()
@@ -2352,7 +2348,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2367,23 +2363,23 @@ class ZZS24 : SSP {
         try {
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
-                    val adapterClass = it.responseInfo?.b()
+                    val adapterClass = it.responseInfo?.getMediationAdapterClassName()
                     if (adapterClass == GMA_ADAPTER) {
                         val completed = completedCount.decrementAndGet()
                         if (completed == 0 && !isFinished.get())
                             adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
                     } else {
                         it.responseInfo?.let { info ->
-                            ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                            AdManager.handleGamInteraction(context, info.toString())
                         }
 
                         val ad = CrackleAd(floorPrice, 0, 0)
-                        // The rewarded native add-on is queued under AdFormat.Rewarded with an
+                        // The rewarded native add-on is queued under AdFormat.R with an
                         // empty tag.
                         AdManager.addAdToQueue(
                             context.applicationContext,
                             adManagerSspAdapter.name,
-                            AdFormat.Rewarded,
+                            AdFormat.R,
                             adManagerSspAdapter.convertToCrackleNativeAd(it, context),
                             if (priority > 0) priority else 55,
                             adTag,
@@ -2392,7 +2388,7 @@ class ZZS24 : SSP {
                             true
                         )
                         it.setOnPaidEventListener { adValue ->
-                            RatioCallback.dispatch(adValue.valueMicros, 1000000, paidListener)
+                            paidListener(adValue.valueMicros.toDouble() / 1000000)
                         }
 
                         if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -2409,10 +2405,10 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(isFullScreenMuted.get())
+                                .setStartMuted(isFullScreenMuted.get())
                                 .build()
                         )
-                        .c(2)
+                        .setMediaAspectRatio(2)
                         .build()
                 )
                 .build()
@@ -2422,7 +2418,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2461,7 +2457,7 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(true)
+                                .setStartMuted(true)
                                 .build()
                         )
                         .build()
@@ -2473,7 +2469,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2492,7 +2488,7 @@ class ZZS24 : SSP {
 
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
-                    val adapterClass = it.responseInfo?.b()
+                    val adapterClass = it.responseInfo?.getMediationAdapterClassName()
                     if (adapterClass == GMA_ADAPTER) {
                         val completed = completedCount.decrementAndGet()
                         if (completed == 0 && !isFinished.get())
@@ -2501,10 +2497,10 @@ class ZZS24 : SSP {
                         // Only the native path rebuilds the tag before queueing. The full-screen
                         // native paths pass an empty string.
                         typeReference.element =
-                            TimestampAppender.append(StringBuilder().append(typeReference.element).append('_'))
+                            StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
 
                         it.responseInfo?.let { info ->
-                            ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                            AdManager.handleGamInteraction(context, info.toString())
                         }
 
                         val ad = CrackleAd(floorPrice, 0, 0)
@@ -2513,7 +2509,7 @@ class ZZS24 : SSP {
                         AdManager.addAdToQueue(
                             context.applicationContext,
                             adManagerSspAdapter.name,
-                            AdFormat.NativeAdType,
+                            AdFormat.N,
                             adManagerSspAdapter.convertToCrackleNativeAd(it, context),
                             if (priority > 0) priority else 55,
                             adTag,
@@ -2522,7 +2518,7 @@ class ZZS24 : SSP {
                             false
                         )
                         it.setOnPaidEventListener { adValue ->
-                            RatioCallback.dispatch(adValue.valueMicros, 1000000, paidListener)
+                            paidListener(adValue.valueMicros.toDouble() / 1000000)
                         }
 
                         if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -2539,7 +2535,7 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(true)
+                                .setStartMuted(true)
                                 .build()
                         )
                         .build()
@@ -2551,7 +2547,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2577,18 +2573,18 @@ class ZZS24 : SSP {
         return CrackleNativeAd(
             ad = nativeAd,
             sspId = name,
-            headline = nativeAd.e(),
-            body = nativeAd.c(),
-            callToAction = nativeAd.d(),
+            headline = nativeAd.getHeadline(),
+            body = nativeAd.getBody(),
+            callToAction = nativeAd.getCallToAction(),
             starRating = nativeAd.starRating,
-            store = nativeAd.l(),
-            advertiser = nativeAd.b(),
+            store = nativeAd.getStore(),
+            advertiser = nativeAd.getAdvertiser(),
             iconUrl = nativeAd.icon?.uri,
             icon = nativeAd.icon?.drawable,
             imageUrl = nativeAd.images.getOrNull(0)?.uri,
             image = nativeAd.images.getOrNull(0)?.drawable,
             mediaContentView = mediaView,
-            aspectRatio = nativeAd.mediaContent?.a()
+            aspectRatio = nativeAd.mediaContent?.getAspectRatio()
         )
     }
 
@@ -2613,7 +2609,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2640,7 +2636,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2668,7 +2664,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2695,7 +2691,7 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2707,9 +2703,9 @@ class ZZS24 : SSP {
         if (count > 5 || v == null)
             return
         else if (v is AdManagerAdView)
-            v.a()
+            v.destroy()
         else if (v is NativeAdView)
-            v.a()
+            v.destroy()
         else if (v is ViewGroup)
             for (i in 0 until v.childCount)
                 destroyAds(v.getChildAt(i), count + 1)
@@ -2737,7 +2733,7 @@ class ZZS24 : SSP {
                     )
             } catch (t: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.sendAdsId(t),
+                    t.stackTraceToString(),
                     "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
                 )
             }
@@ -2754,7 +2750,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2767,7 +2763,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2780,7 +2776,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2793,7 +2789,7 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }
@@ -2806,10 +2802,10 @@ class ZZS24 : SSP {
         try {
             val nativeAd = ad.ad
             if (nativeAd is NativeAd)
-                nativeAd.a()
+                nativeAd.destroy()
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
+                t.stackTraceToString(),
                 "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
             )
         }

@@ -46,7 +46,6 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
-import util.ThrowableUtils
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -163,8 +162,8 @@ class ZZS17 : SSP {
                     initBlock.invoke()
                 }
             } catch (ex: Throwable) {
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -197,14 +196,14 @@ class ZZS17 : SSP {
                 if (any is ViewGroup) {
                     destroyAds(any)
                 } else {
-                    AdManager.reportError(
+                    AdManager.reportSspException(
                         "destroyBannerAd?any=" + any.javaClass.name,
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
             } catch (ex: Throwable) {
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -218,8 +217,8 @@ class ZZS17 : SSP {
                 obj.destroy()
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -234,8 +233,8 @@ class ZZS17 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + sdkVersion + "&av=1.2.7.0"
             )
         }
@@ -247,8 +246,8 @@ class ZZS17 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + sdkVersion + "&av=1.2.7.0"
             )
         }
@@ -260,8 +259,8 @@ class ZZS17 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + sdkVersion + "&av=1.2.7.0"
             )
         }
@@ -273,8 +272,8 @@ class ZZS17 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + sdkVersion + "&av=1.2.7.0"
             )
         }
@@ -357,10 +356,10 @@ class ZZS17 : SSP {
                         // Each fill appends its load time in millis, so groupId "g1" becomes
                         // "g1_<millis>". A second fill through the same holder appends again.
                         resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
-                        ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                        ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                         // Native fills have no fixed size, so the reported width and height are 0.
                         val crackleAd = CrackleAd(floorPrice, 0, 0)
-                        AdManager.cacheAd(
+                        AdManager.addAdToQueue(
                             context.applicationContext,
                             name,
                             adFormat[0],
@@ -396,7 +395,7 @@ class ZZS17 : SSP {
                         return@forAdManagerAdView
                     }
                     resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
-                    ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                    ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                     // A View can have only one parent, and adding this one to a container below
                     // would throw while it is still attached. Every child of the old parent is
                     // removed, not just this view.
@@ -419,7 +418,7 @@ class ZZS17 : SSP {
                     } else {
                         adView = ad
                     }
-                    AdManager.cacheAd(
+                    AdManager.addAdToQueue(
                         context.applicationContext,
                         name,
                         adFormat[0],
@@ -464,8 +463,8 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -598,7 +597,7 @@ class ZZS17 : SSP {
                         }
                         frameLayout.removeAllViews()
                         frameLayout.addView(showNativeAd(context, convertToCrackleNativeAd(ad, context), nativeAdViewBinder))
-                        ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                        ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                         // With an extra timeout, the template is wrapped, and frameLayout then
                         // names the wrapper, which is what gets cached.
                         if (extraTimeoutMillis > 0L) {
@@ -607,7 +606,7 @@ class ZZS17 : SSP {
                             container.addView(frameLayout)
                             frameLayout = container
                         }
-                        AdManager.cacheAd(
+                        AdManager.addAdToQueue(
                             context.applicationContext,
                             name,
                             currentFormat,
@@ -647,7 +646,7 @@ class ZZS17 : SSP {
                         ad.adSize?.width ?: 320,
                         ad.adSize?.height ?: 250
                     )
-                    ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                    ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                     val adView: ViewGroup
                     if (extraTimeoutMillis > 0L) {
                         // Same wrapping as for the unified ad view, using the banner container.
@@ -657,7 +656,7 @@ class ZZS17 : SSP {
                     } else {
                         adView = ad
                     }
-                    AdManager.cacheAd(
+                    AdManager.addAdToQueue(
                         context.applicationContext,
                         name,
                         adFormat[0],
@@ -700,8 +699,8 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -796,7 +795,7 @@ class ZZS17 : SSP {
                                     frameLayout.addView(
                                         showNativeAd(context, convertToCrackleNativeAd(ad, context), nativeAdViewBinder)
                                     )
-                                    ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                                    ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     if (extraTimeoutMillis > 0L) {
                                         val container =
                                             AddOnBannerNativeAdContainer(context, elementRenderer, extraTimeoutMillis)
@@ -804,7 +803,7 @@ class ZZS17 : SSP {
                                         container.addView(frameLayout)
                                         frameLayout = container
                                     }
-                                    AdManager.cacheAd(
+                                    AdManager.addAdToQueue(
                                         context.applicationContext,
                                         name,
                                         currentFormat,
@@ -847,8 +846,8 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
+                            AdManager.reportSspException(
+                                ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
@@ -860,14 +859,14 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     "Add on ad format called in BAN, adUnitId = " + first + " adFormat = " + key,
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -919,10 +918,10 @@ class ZZS17 : SSP {
                             return@forNativeAd
                         }
                         resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
-                        ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                        ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                         val crackleAd = CrackleAd(floorPrice, 0, 0)
                         // Always cached as AdFormat.N, whatever format the caller has in mind.
-                        AdManager.cacheAd(
+                        AdManager.addAdToQueue(
                             context.applicationContext,
                             name,
                             AdFormat.N,
@@ -963,8 +962,8 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1027,8 +1026,8 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1051,12 +1050,12 @@ class ZZS17 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                                    ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     val crackleAd = CrackleAd(second, 0, 0)
                                     // Cached under AdFormat.I with an empty group key, so it is
                                     // served through showInterstitialAd, which renders
                                     // CrackleNativeAd fills full screen.
-                                    AdManager.cacheAd(
+                                    AdManager.addAdToQueue(
                                         context.applicationContext,
                                         name,
                                         AdFormat.I,
@@ -1093,8 +1092,8 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
+                            AdManager.reportSspException(
+                                ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
@@ -1104,14 +1103,14 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     "Add on ad format called in INT, adUnitId = " + first + " adFormat = " + key,
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -1171,8 +1170,8 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1207,8 +1206,8 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
+                            AdManager.reportSspException(
+                                ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
@@ -1224,11 +1223,11 @@ class ZZS17 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                                    ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     val crackleAd = CrackleAd(second, 0, 0)
                                     // Cached under AdFormat.R so that showRewardedAd renders it
                                     // full screen.
-                                    AdManager.cacheAd(
+                                    AdManager.addAdToQueue(
                                         context.applicationContext,
                                         name,
                                         AdFormat.R,
@@ -1263,8 +1262,8 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
+                            AdManager.reportSspException(
+                                ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
@@ -1292,8 +1291,8 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
+                            AdManager.reportSspException(
+                                ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
@@ -1303,15 +1302,15 @@ class ZZS17 : SSP {
                     if (count.decrementAndGet() == 0 && !flag.get()) {
                         crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                     }
-                    AdManager.reportError(
+                    AdManager.reportSspException(
                         "Add on ad format called in RWD, adUnitId = " + first + " adFormat = " + key,
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -1371,8 +1370,8 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1406,8 +1405,8 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
+                            AdManager.reportSspException(
+                                ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
@@ -1423,11 +1422,11 @@ class ZZS17 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                                    ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     val crackleAd = CrackleAd(second, 0, 0)
                                     // Cached under AdFormat.RI so that showRewardedInterstitialAd
                                     // renders it.
-                                    AdManager.cacheAd(
+                                    AdManager.addAdToQueue(
                                         context.applicationContext,
                                         name,
                                         AdFormat.RI,
@@ -1468,8 +1467,8 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
+                            AdManager.reportSspException(
+                                ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
@@ -1478,15 +1477,15 @@ class ZZS17 : SSP {
                     if (count.decrementAndGet() == 0 && !flag.get()) {
                         crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                     }
-                    AdManager.reportError(
+                    AdManager.reportSspException(
                         "Add on ad format called in RWI, adUnitId = " + first + " adFormat = " + key,
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -1548,8 +1547,8 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1570,10 +1569,10 @@ class ZZS17 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                                    ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     val crackleAd = CrackleAd(second, 0, 0)
                                     // Cached under AdFormat.AO so that showAppOpenAd renders it.
-                                    AdManager.cacheAd(
+                                    AdManager.addAdToQueue(
                                         context.applicationContext,
                                         name,
                                         AdFormat.AO,
@@ -1608,8 +1607,8 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
+                            AdManager.reportSspException(
+                                ex.stackTraceToString(),
                                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
@@ -1619,14 +1618,14 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     "Add on ad format called in APO, adUnitId = " + first + " adFormat = " + key,
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -1751,8 +1750,8 @@ class ZZS17 : SSP {
                 return nativeAdView2
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -1794,8 +1793,8 @@ class ZZS17 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.reportError(
-                        ThrowableUtils.toMessage(ex),
+                    AdManager.reportSspException(
+                        ex.stackTraceToString(),
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1815,8 +1814,8 @@ class ZZS17 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.reportError(
-                        ThrowableUtils.toMessage(ex),
+                    AdManager.reportSspException(
+                        ex.stackTraceToString(),
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1835,8 +1834,8 @@ class ZZS17 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.reportError(
-                        ThrowableUtils.toMessage(ex),
+                    AdManager.reportSspException(
+                        ex.stackTraceToString(),
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1852,8 +1851,8 @@ class ZZS17 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.reportError(
-                        ThrowableUtils.toMessage(ex),
+                    AdManager.reportSspException(
+                        ex.stackTraceToString(),
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1871,8 +1870,8 @@ class ZZS17 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.reportError(
-                        ThrowableUtils.toMessage(ex),
+                    AdManager.reportSspException(
+                        ex.stackTraceToString(),
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1902,8 +1901,8 @@ class ZZS17 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.reportError(
-                        ThrowableUtils.toMessage(ex),
+                    AdManager.reportSspException(
+                        ex.stackTraceToString(),
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1929,8 +1928,8 @@ class ZZS17 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.reportError(
-                        ThrowableUtils.toMessage(ex),
+                    AdManager.reportSspException(
+                        ex.stackTraceToString(),
                         "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1942,13 +1941,13 @@ class ZZS17 : SSP {
                 return nativeAdView
             }
             // Reached only when ad.ad is not a NativeAd.
-            AdManager.reportError(
+            AdManager.reportSspException(
                 "adNative=" + ad,
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -2001,13 +2000,13 @@ class ZZS17 : SSP {
                     )
                     return@runOnUiThread
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     "adInterstitial=" + ad,
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             } catch (ex: Throwable) {
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -2079,13 +2078,13 @@ class ZZS17 : SSP {
                     )
                     return@runOnUiThread
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     "adRewarded=" + ad,
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             } catch (ex: Throwable) {
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -2148,13 +2147,13 @@ class ZZS17 : SSP {
                     )
                     return@runOnUiThread
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     "adRewardedInterstitial=" + ad,
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             } catch (ex: Throwable) {
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -2201,13 +2200,13 @@ class ZZS17 : SSP {
                     )
                     return@runOnUiThread
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     "adAppOpen=" + ad,
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             } catch (ex: Throwable) {
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -2264,8 +2263,8 @@ class ZZS17 : SSP {
                 }
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -2275,8 +2274,8 @@ class ZZS17 : SSP {
                 builder.setContentUrl(string3)
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -2286,8 +2285,8 @@ class ZZS17 : SSP {
                 builder.setRequestAgent(string4)
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -2297,8 +2296,8 @@ class ZZS17 : SSP {
                 builder.setPublisherProvidedId(string5)
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -2326,8 +2325,8 @@ class ZZS17 : SSP {
                 bundle
             )
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }

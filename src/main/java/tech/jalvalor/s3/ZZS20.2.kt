@@ -34,13 +34,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import ads2.AdLayouts
 import ads2.AdViewIds
 
-import errors.ThrowableUtils
 
-import app.ads.loader.AdEventSender
-import app.ads.loader.AdInfoAppender
-import app.ads.loader.AdResponseLogger
-import app.ads.loader.AdRevenueConverter
-import loader.KeySuffixes
 
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -86,11 +80,7 @@ class ZZS20 : SSP {
     }
 
     private fun reportError(e: Throwable) {
-        AdEventSender.send(
-            AdInfoAppender.append(this, StringBuilder("ssp=s"), "&core=1.2.7&sv="),
-            "&av=1.2.7.0",
-            AdManager,
-            ThrowableUtils.describe(e))
+        AdManager.reportSspException(e.stackTraceToString(), StringBuilder("ssp=s").append(this.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
     override fun getName(): String {
@@ -101,7 +91,7 @@ class ZZS20 : SSP {
         val version = MobileAds.getVersion()
         // Returns false when a() < 23, or a() is 23 and c() < 3, or a() is 23, c() is 3 and b() <=
         // 0. Example: 23, 3, 0 is rejected, and 23, 3, 1 or 24, 0, 0 is accepted.
-        return !(version.a() < 23 || version.a() == 23 && version.c() < 3 || version.a() == 23 && version.c() == 3 && version.b() <= 0)
+        return !(version.getMajorVersion() < 23 || version.a() == 23 && version.getMinorVersion() < 3 || version.a() == 23 && version.c() == 3 && version.getMicroVersion() <= 0)
     }
 
     override fun isInitRequired(): Boolean {
@@ -145,14 +135,14 @@ class ZZS20 : SSP {
      * no add-ons.
      */
     override fun isAddOnAdUnitIdSupported(adFormat: AdFormat): Boolean {
-        return (adFormat is AdFormat.Banner2
+        return (adFormat is AdFormat.B
                 || adFormat is AdFormat.LB
                 || adFormat is AdFormat.RB
                 || adFormat is AdFormat.LeB
                 || adFormat is AdFormat.CB
                 || adFormat is AdFormat.AB
-                || adFormat is AdFormat.InterstitialAdType
-                || adFormat is AdFormat.Rewarded
+                || adFormat is AdFormat.I
+                || adFormat is AdFormat.R
                 || adFormat is AdFormat.RI
                 || adFormat is AdFormat.AO)
     }
@@ -196,7 +186,7 @@ class ZZS20 : SSP {
                 // Only an explicit true sets the mute flag. null and false leave it unchanged.
                 if (CrackleSettings.isVideoMuted == true) {
                     isFullScreenMuted.set(true)
-                    MobileAds.f(true)
+                    MobileAds.setAppMuted(true)
                 }
             } catch (ignored: Throwable) {
             }
@@ -205,7 +195,7 @@ class ZZS20 : SSP {
                 if (CrackleSettings.isChildUser == true) {
                     val requestConfiguration =
                         MobileAds.getRequestConfiguration().toBuilder()
-                            .c(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE).build()
+                            .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE).build()
                     MobileAds.setRequestConfiguration(requestConfiguration)
                 }
             } catch (ignored: Throwable) {
@@ -313,7 +303,7 @@ class ZZS20 : SSP {
                         crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                     val debugMessage =
                         "Add on ad format called in INT, adUnitId = $addOnAdUnitId adFormat = ${addOnEntry.key}"
-                    AdManager.log(debugMessage, "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
+                    AdManager.reportSspException(debugMessage, "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
                 }
             }
         } catch (e: Throwable) {
@@ -363,21 +353,21 @@ class ZZS20 : SSP {
         try {
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isCrackleTestAd))
                 .forNativeAd { nativeAd ->
-                    if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                    if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                         if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                             listener.onAdFailedToLoad(internalErrorMsg)
                         return@forNativeAd
                     }
-                    nativeAd.responseInfo?.let { AdResponseLogger.log(it, "toString(...)", AdManager, context) }
+                    nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                     val crackleAd = CrackleAd(floorPrice, 0, 0)
                     // Cached under InterstitialAdType rather than FSN, with an empty key.
                     // showInterstitialAdOnUi handles a CrackleNativeAd by showing it full screen
                     // through AdManager.showFullScreen.
-                    AdManager.cacheAd(context.applicationContext, getName(), AdFormat.InterstitialAdType,
+                    AdManager.addAdToQueue(context.applicationContext, getName(), AdFormat.I,
                         convertToCrackleNativeAd(nativeAd, context),
                         if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd, "", true)
                     nativeAd.setOnPaidEventListener { adValue ->
-                        AdRevenueConverter.convert(adValue.valueMicros, 1000000, onPaidEvent)
+                        onPaidEvent(adValue.valueMicros.toDouble() / 1000000)
                     }
                     // Success needs both a won compareAndSet and a non-zero count. If the timeout
                     // fired first, the ad is already cached by the line above, but the listener is
@@ -389,7 +379,7 @@ class ZZS20 : SSP {
                 .withAdListener(InterstitialNativeAdListener(parallelRequestCount, isReturned, listener, context, onAdImpression))
                 .withNativeAdOptions(
                     NativeAdOptions.Builder()
-                        .setVideoOptions(VideoOptions.Builder().d(isFullScreenMuted.get()).build()).c(2).build())
+                        .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build()).setMediaAspectRatio(2).build())
                 .build()
                 .loadAd(getAdManagerAdRequest(floorPrice, tempdra))
         } catch (e: Throwable) {
@@ -454,7 +444,7 @@ class ZZS20 : SSP {
                         crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                     val debugMessage =
                         "Add on ad format called in BAN, adUnitId = $addOnAdUnitId adFormat = ${addOnEntry.key}"
-                    AdManager.log(debugMessage, "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
+                    AdManager.reportSspException(debugMessage, "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
                 }
             }
         } catch (e: Throwable) {
@@ -484,7 +474,7 @@ class ZZS20 : SSP {
             // collapsible value, and other formats send none. An empty adFormat list throws here,
             // and the catch counts it as a failed request.
             val request = when (val format = adFormat[0]) {
-                is AdFormat.Banner2 -> getAdManagerAdRequest(floorPrice, tempdra, format.p)
+                is AdFormat.B -> getAdManagerAdRequest(floorPrice, tempdra, format.p)
                 is AdFormat.LB -> getAdManagerAdRequest(floorPrice, tempdra, format.p)
                 is AdFormat.AB -> getAdManagerAdRequest(floorPrice, tempdra, format.p)
                 else -> getAdManagerAdRequest(floorPrice, tempdra)
@@ -509,7 +499,7 @@ class ZZS20 : SSP {
                 .withAdListener(BannerAdListener(parallelRequestCount, isReturned, listener, context, adKeyRef,
                     onAdImpression, displayDuration, impressionRef))
                 .withNativeAdOptions(
-                    NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().d(true).build()).build())
+                    NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build())
                 .build()
                 .loadAd(request)
         } catch (e: Throwable) {
@@ -534,22 +524,22 @@ class ZZS20 : SSP {
         onPaidEvent: (Double) -> Unit,
         adView: AdManagerAdView
     ) {
-        if (adView.responseInfo?.b() == GMA_ADAPTER) {
+        if (adView.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                 listener.onAdFailedToLoad(internalErrorMsg)
             return
         }
         // Every loaded ad extends the key with '_' followed by KeySuffixes.complete before
         // caching. The result is stored back into the Ref so the listener shares it.
-        adKeyRef.element = KeySuffixes.complete(StringBuilder().append(adKeyRef.element).append('_'))
+        adKeyRef.element = StringBuilder().append(adKeyRef.element).append('_').append(System.currentTimeMillis()).toString()
         // A view can have only one parent, and adding it to a container below would throw if it
         // were still attached. It is detached by clearing that parent.
         if (adView.parent != null) {
             (adView.parent as? ViewGroup)?.removeAllViews()
         }
         // The size falls back to 320 and 250 when adView.adSize is null.
-        val crackleAd = CrackleAd(floorPrice, adView.adSize?.e() ?: 320, adView.adSize?.c() ?: 250)
-        adView.responseInfo?.let { AdResponseLogger.log(it, "toString(...)", AdManager, context) }
+        val crackleAd = CrackleAd(floorPrice, adView.adSize?.getWidth() ?: 320, adView.adSize?.getHeight() ?: 250)
+        adView.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         val bannerView: ViewGroup
         // A positive displayDuration wraps the view in BannerAdViewContainer, which shares
         // impressionRef with BannerAdListener. Otherwise the ad view itself is cached.
@@ -562,10 +552,10 @@ class ZZS20 : SSP {
             bannerView = adView
         }
         // Cached under adFormat[0], even when the returned size belongs to another listed format.
-        AdManager.cacheAd(context.applicationContext, getName(), adFormat[0], listOf(bannerView),
+        AdManager.addAdToQueue(context.applicationContext, getName(), adFormat[0], listOf(bannerView),
             if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd, adKeyRef.element, false)
         adView.setOnPaidEventListener { adValue ->
-            AdRevenueConverter.convert(adValue.valueMicros, 1000000, onPaidEvent)
+            onPaidEvent(adValue.valueMicros.toDouble() / 1000000)
         }
         if (isReturned.compareAndSet(false, true) && parallelRequestCount.get() > 0) {
             listener.onAdLoaded(crackleAd)
@@ -587,12 +577,12 @@ class ZZS20 : SSP {
         onPaidEvent: (Double) -> Unit,
         nativeAd: NativeAd
     ) {
-        if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+        if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                 listener.onAdFailedToLoad(internalErrorMsg)
             return
         }
-        adKeyRef.element = KeySuffixes.complete(StringBuilder().append(adKeyRef.element).append('_'))
+        adKeyRef.element = StringBuilder().append(adKeyRef.element).append('_').append(System.currentTimeMillis()).toString()
         // The 320×50 dp banner layout is the default. The layout params and the CrackleAd size are
         // changed together when a larger format is matched below.
         var bannerView: ViewGroup = RelativeLayout(context)
@@ -647,7 +637,7 @@ class ZZS20 : SSP {
         }
         bannerView.removeAllViews()
         bannerView.addView(showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), binder))
-        nativeAd.responseInfo?.let { AdResponseLogger.log(it, "toString(...)", AdManager, context) }
+        nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // The container is added after the banner's layout params are final, so it wraps the
         // already sized view.
         if (displayDuration > 0L) {
@@ -658,10 +648,10 @@ class ZZS20 : SSP {
             bannerView = container
         }
         // format is adFormat[0], the same value that chose the layout above.
-        AdManager.cacheAd(context.applicationContext, getName(), format, listOf(bannerView),
+        AdManager.addAdToQueue(context.applicationContext, getName(), format, listOf(bannerView),
             if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd, adKeyRef.element, false)
         nativeAd.setOnPaidEventListener { adValue ->
-            AdRevenueConverter.convert(adValue.valueMicros, 1000000, onPaidEvent)
+            onPaidEvent(adValue.valueMicros.toDouble() / 1000000)
         }
         if (isReturned.compareAndSet(false, true) && parallelRequestCount.get() > 0) {
             listener.onAdLoaded(crackleAd)
@@ -702,7 +692,7 @@ class ZZS20 : SSP {
                 .withAdListener(AddOnBannerAdListener(parallelRequestCount, isReturned, listener, context, adKeyRef,
                     onAdImpression, displayDuration, impressionRef))
                 .withNativeAdOptions(
-                    NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().d(true).build()).build())
+                    NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build())
                 .build()
                 .loadAd(getAdManagerAdRequest(floorPrice, tempdra))
         } catch (e: Throwable) {
@@ -727,12 +717,12 @@ class ZZS20 : SSP {
         onPaidEvent: (Double) -> Unit,
         nativeAd: NativeAd
     ) {
-        if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+        if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                 listener.onAdFailedToLoad(internalErrorMsg)
             return
         }
-        adKeyRef.element = KeySuffixes.complete(StringBuilder().append(adKeyRef.element).append('_'))
+        adKeyRef.element = StringBuilder().append(adKeyRef.element).append('_').append(System.currentTimeMillis()).toString()
         var bannerView: ViewGroup = RelativeLayout(context)
         val layoutParams = FrameLayout.LayoutParams(dpToPx(context, 320.0f), dpToPx(context, 50.0f))
         layoutParams.gravity = Gravity.CENTER
@@ -783,7 +773,7 @@ class ZZS20 : SSP {
         }
         bannerView.removeAllViews()
         bannerView.addView(showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), binder))
-        nativeAd.responseInfo?.let { AdResponseLogger.log(it, "toString(...)", AdManager, context) }
+        nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if (displayDuration > 0L) {
             val container = AddOnNativeBannerContainer(context, impressionRef, displayDuration)
             container.layoutParams = FrameLayout.LayoutParams(
@@ -793,10 +783,10 @@ class ZZS20 : SSP {
         }
         // The last cacheAd argument is true here but false in onNativeBannerLoaded. That is the
         // only difference in caching between the two native banner paths.
-        AdManager.cacheAd(context.applicationContext, getName(), format, listOf(bannerView),
+        AdManager.addAdToQueue(context.applicationContext, getName(), format, listOf(bannerView),
             if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd, adKeyRef.element, true)
         nativeAd.setOnPaidEventListener { adValue ->
-            AdRevenueConverter.convert(adValue.valueMicros, 1000000, onPaidEvent)
+            onPaidEvent(adValue.valueMicros.toDouble() / 1000000)
         }
         if (isReturned.compareAndSet(false, true) && parallelRequestCount.get() > 0) {
             listener.onAdLoaded(crackleAd)
@@ -886,7 +876,7 @@ class ZZS20 : SSP {
                 .withAdListener(UnifiedAdListener(parallelRequestCount, isReturned, listener, context, adKeyRef,
                     onAdImpression, displayDuration, impressionRef))
                 .withNativeAdOptions(
-                    NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().d(true).build()).build())
+                    NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build())
                 .build()
                 .loadAd(request)
         } catch (e: Throwable) {
@@ -909,21 +899,21 @@ class ZZS20 : SSP {
         onPaidEvent: (Double) -> Unit,
         nativeAd: NativeAd
     ) {
-        if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+        if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                 listener.onAdFailedToLoad(internalErrorMsg)
             return
         }
-        adKeyRef.element = KeySuffixes.complete(StringBuilder().append(adKeyRef.element).append('_'))
-        nativeAd.responseInfo?.let { AdResponseLogger.log(it, "toString(...)", AdManager, context) }
+        adKeyRef.element = StringBuilder().append(adKeyRef.element).append('_').append(System.currentTimeMillis()).toString()
+        nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // Native unified ads are cached with a 0×0 size, and the view is built later by
         // showNativeAd.
         val crackleAd = CrackleAd(floorPrice, 0, 0)
-        AdManager.cacheAd(context.applicationContext, getName(), adFormat[0],
+        AdManager.addAdToQueue(context.applicationContext, getName(), adFormat[0],
             convertToCrackleNativeAd(nativeAd, context),
             if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd, adKeyRef.element, false)
         nativeAd.setOnPaidEventListener { adValue ->
-            AdRevenueConverter.convert(adValue.valueMicros, 1000000, onPaidEvent)
+            onPaidEvent(adValue.valueMicros.toDouble() / 1000000)
         }
         if (isReturned.compareAndSet(false, true) && parallelRequestCount.get() > 0) {
             listener.onAdLoaded(crackleAd)
@@ -945,19 +935,19 @@ class ZZS20 : SSP {
         onPaidEvent: (Double) -> Unit,
         adView: AdManagerAdView
     ) {
-        if (adView.responseInfo?.b() == GMA_ADAPTER) {
+        if (adView.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                 listener.onAdFailedToLoad(internalErrorMsg)
             return
         }
-        adKeyRef.element = KeySuffixes.complete(StringBuilder().append(adKeyRef.element).append('_'))
-        adView.responseInfo?.let { AdResponseLogger.log(it, "toString(...)", AdManager, context) }
+        adKeyRef.element = StringBuilder().append(adKeyRef.element).append('_').append(System.currentTimeMillis()).toString()
+        adView.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         // The view is detached from any parent before it may be added to UnifiedAdViewContainer.
         if (adView.parent != null) {
             (adView.parent as? ViewGroup)?.removeAllViews()
         }
         // Same size fallback as onBannerAdViewLoaded: 320 and 250 when adView.adSize is null.
-        val crackleAd = CrackleAd(floorPrice, adView.adSize?.e() ?: 320, adView.adSize?.c() ?: 250)
+        val crackleAd = CrackleAd(floorPrice, adView.adSize?.getWidth() ?: 320, adView.adSize?.getHeight() ?: 250)
         val bannerView: ViewGroup
         if (displayDuration > 0L) {
             bannerView = UnifiedAdViewContainer(context, impressionRef, displayDuration)
@@ -967,10 +957,10 @@ class ZZS20 : SSP {
         } else {
             bannerView = adView
         }
-        AdManager.cacheAd(context.applicationContext, getName(), adFormat[0], listOf(bannerView),
+        AdManager.addAdToQueue(context.applicationContext, getName(), adFormat[0], listOf(bannerView),
             if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd, adKeyRef.element, true)
         adView.setOnPaidEventListener { adValue ->
-            AdRevenueConverter.convert(adValue.valueMicros, 1000000, onPaidEvent)
+            onPaidEvent(adValue.valueMicros.toDouble() / 1000000)
         }
         if (isReturned.compareAndSet(false, true) && parallelRequestCount.get() > 0) {
             listener.onAdLoaded(crackleAd)
@@ -1032,22 +1022,22 @@ class ZZS20 : SSP {
             adKeyRef.element = adKey
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isCrackleTestAd))
                 .forNativeAd { nativeAd ->
-                    if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                    if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                         if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                             listener.onAdFailedToLoad(internalErrorMsg)
                         return@forNativeAd
                     }
                     // The key is only extended after the GMA_ADAPTER check, so a dropped ad leaves
                     // it unchanged.
-                    adKeyRef.element = KeySuffixes.complete(StringBuilder().append(adKeyRef.element).append('_'))
-                    nativeAd.responseInfo?.let { AdResponseLogger.log(it, "toString(...)", AdManager, context) }
+                    adKeyRef.element = StringBuilder().append(adKeyRef.element).append('_').append(System.currentTimeMillis()).toString()
+                    nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                     val crackleAd = CrackleAd(floorPrice, 0, 0)
-                    AdManager.cacheAd(context.applicationContext, getName(), AdFormat.Native,
+                    AdManager.addAdToQueue(context.applicationContext, getName(), AdFormat.N,
                         convertToCrackleNativeAd(nativeAd, context),
                         if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd,
                         adKeyRef.element, false)
                     nativeAd.setOnPaidEventListener { adValue ->
-                        AdRevenueConverter.convert(adValue.valueMicros, 1000000, onPaidEvent)
+                        onPaidEvent(adValue.valueMicros.toDouble() / 1000000)
                     }
                     if (isReturned.compareAndSet(false, true) && parallelRequestCount.get() > 0) {
                         listener.onAdLoaded(crackleAd)
@@ -1056,7 +1046,7 @@ class ZZS20 : SSP {
                 .withAdListener(NativeAdLoadListener(parallelRequestCount, isReturned, listener, context, adKeyRef,
                     onAdImpression))
                 .withNativeAdOptions(
-                    NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().d(true).build()).build())
+                    NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build())
                 .build()
                 .loadAd(getAdManagerAdRequest(floorPrice, tempdra))
         } catch (e: Throwable) {
@@ -1108,7 +1098,7 @@ class ZZS20 : SSP {
                 val addOnFloorPrice = addOnEntry.value.second
                 // Rewarded accepts three add-on kinds: interstitial, FSN native and RI. Each needs
                 // a non-empty ad unit id. Anything else is released from the count and logged.
-                if (addOnEntry.key is AdFormat.InterstitialAdType && addOnAdUnitId.isNotEmpty()) {
+                if (addOnEntry.key is AdFormat.I && addOnAdUnitId.isNotEmpty()) {
                     TaskExecutor.runOnMainThread {
                         requestRewardedAddOnInterstitialAd(context, addOnAdUnitId, isCrackleTestAd, addOnFloorPrice,
                             tempdra, parallelRequestCount, isReturned, crackleNewAdListener, packageNamesListSize,
@@ -1141,7 +1131,7 @@ class ZZS20 : SSP {
                         crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                     val debugMessage =
                         "Add on ad format called in RWD, adUnitId = $addOnAdUnitId adFormat = ${addOnEntry.key}"
-                    AdManager.log(debugMessage, "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
+                    AdManager.reportSspException(debugMessage, "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
                 }
             }
         } catch (e: Throwable) {
@@ -1216,20 +1206,20 @@ class ZZS20 : SSP {
         try {
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isCrackleTestAd))
                 .forNativeAd { nativeAd ->
-                    if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                    if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                         if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                             listener.onAdFailedToLoad(internalErrorMsg)
                         return@forNativeAd
                     }
-                    nativeAd.responseInfo?.let { AdResponseLogger.log(it, "toString(...)", AdManager, context) }
+                    nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                     val crackleAd = CrackleAd(floorPrice, 0, 0)
                     // Cached under Rewarded with an empty key. showRewardedAdOnUi shows it through
                     // AdManager.showFullScreen and passes the reward listener along.
-                    AdManager.cacheAd(context.applicationContext, getName(), AdFormat.Rewarded,
+                    AdManager.addAdToQueue(context.applicationContext, getName(), AdFormat.R,
                         convertToCrackleNativeAd(nativeAd, context),
                         if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd, "", true)
                     nativeAd.setOnPaidEventListener { adValue ->
-                        AdRevenueConverter.convert(adValue.valueMicros, 1000000, onPaidEvent)
+                        onPaidEvent(adValue.valueMicros.toDouble() / 1000000)
                     }
                     if (isReturned.compareAndSet(false, true) && parallelRequestCount.get() > 0) {
                         listener.onAdLoaded(crackleAd.eCpm)
@@ -1238,7 +1228,7 @@ class ZZS20 : SSP {
                 .withAdListener(RewardedNativeAdListener(parallelRequestCount, isReturned, listener, context, onAdImpression))
                 .withNativeAdOptions(
                     NativeAdOptions.Builder()
-                        .setVideoOptions(VideoOptions.Builder().d(isFullScreenMuted.get()).build()).c(2).build())
+                        .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build()).setMediaAspectRatio(2).build())
                 .build()
                 .loadAd(getAdManagerAdRequest(floorPrice, tempdra))
         } catch (e: Throwable) {
@@ -1287,7 +1277,7 @@ class ZZS20 : SSP {
                 val addOnFloorPrice = addOnEntry.value.second
                 // Rewarded interstitial accepts interstitial and FSN add-ons. An RI entry is not
                 // handled here and is released and logged.
-                if (addOnEntry.key is AdFormat.InterstitialAdType && addOnAdUnitId.isNotEmpty()) {
+                if (addOnEntry.key is AdFormat.I && addOnAdUnitId.isNotEmpty()) {
                     TaskExecutor.runOnMainThread {
                         requestRewardedInterstitialAddOnInterstitialAd(context, addOnAdUnitId, isCrackleTestAd,
                             addOnFloorPrice, tempdra, parallelRequestCount, isReturned, crackleNewAdListener,
@@ -1304,7 +1294,7 @@ class ZZS20 : SSP {
                         crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                     val debugMessage =
                         "Add on ad format called in RWI, adUnitId = $addOnAdUnitId adFormat = ${addOnEntry.key}"
-                    AdManager.log(debugMessage, "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
+                    AdManager.reportSspException(debugMessage, "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
                 }
             }
         } catch (e: Throwable) {
@@ -1379,18 +1369,18 @@ class ZZS20 : SSP {
         try {
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isCrackleTestAd))
                 .forNativeAd { nativeAd ->
-                    if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                    if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                         if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                             listener.onAdFailedToLoad(internalErrorMsg)
                         return@forNativeAd
                     }
-                    nativeAd.responseInfo?.let { AdResponseLogger.log(it, "toString(...)", AdManager, context) }
+                    nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                     val crackleAd = CrackleAd(floorPrice, 0, 0)
-                    AdManager.cacheAd(context.applicationContext, getName(), AdFormat.RI,
+                    AdManager.addAdToQueue(context.applicationContext, getName(), AdFormat.RI,
                         convertToCrackleNativeAd(nativeAd, context),
                         if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd, "", true)
                     nativeAd.setOnPaidEventListener { adValue ->
-                        AdRevenueConverter.convert(adValue.valueMicros, 1000000, onPaidEvent)
+                        onPaidEvent(adValue.valueMicros.toDouble() / 1000000)
                     }
                     if (isReturned.compareAndSet(false, true) && parallelRequestCount.get() > 0) {
                         listener.onAdLoaded(crackleAd.eCpm)
@@ -1400,7 +1390,7 @@ class ZZS20 : SSP {
                     context, onAdImpression))
                 .withNativeAdOptions(
                     NativeAdOptions.Builder()
-                        .setVideoOptions(VideoOptions.Builder().d(isFullScreenMuted.get()).build()).c(2).build())
+                        .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build()).setMediaAspectRatio(2).build())
                 .build()
                 .loadAd(getAdManagerAdRequest(floorPrice, tempdra))
         } catch (e: Throwable) {
@@ -1460,7 +1450,7 @@ class ZZS20 : SSP {
                         crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                     val debugMessage =
                         "Add on ad format called in APO, adUnitId = $addOnAdUnitId adFormat = ${addOnEntry.key}"
-                    AdManager.log(debugMessage, "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
+                    AdManager.reportSspException(debugMessage, "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
                 }
             }
         } catch (e: Throwable) {
@@ -1510,18 +1500,18 @@ class ZZS20 : SSP {
         try {
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isCrackleTestAd))
                 .forNativeAd { nativeAd ->
-                    if (nativeAd.responseInfo?.b() == GMA_ADAPTER) {
+                    if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
                         if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                             listener.onAdFailedToLoad(internalErrorMsg)
                         return@forNativeAd
                     }
-                    nativeAd.responseInfo?.let { AdResponseLogger.log(it, "toString(...)", AdManager, context) }
+                    nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                     val crackleAd = CrackleAd(floorPrice, 0, 0)
-                    AdManager.cacheAd(context.applicationContext, getName(), AdFormat.AO,
+                    AdManager.addAdToQueue(context.applicationContext, getName(), AdFormat.AO,
                         convertToCrackleNativeAd(nativeAd, context),
                         if (packageNamesListSize > 0) packageNamesListSize else 55, tempdra2, crackleAd, "", true)
                     nativeAd.setOnPaidEventListener { adValue ->
-                        AdRevenueConverter.convert(adValue.valueMicros, 1000000, onPaidEvent)
+                        onPaidEvent(adValue.valueMicros.toDouble() / 1000000)
                     }
                     if (isReturned.compareAndSet(false, true) && parallelRequestCount.get() > 0) {
                         listener.onAdLoaded(crackleAd.eCpm)
@@ -1530,7 +1520,7 @@ class ZZS20 : SSP {
                 .withAdListener(AppOpenNativeAdListener(parallelRequestCount, isReturned, listener, context, onAdImpression))
                 .withNativeAdOptions(
                     NativeAdOptions.Builder()
-                        .setVideoOptions(VideoOptions.Builder().d(isFullScreenMuted.get()).build()).c(2).build())
+                        .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build()).setMediaAspectRatio(2).build())
                 .build()
                 .loadAd(getAdManagerAdRequest(floorPrice, tempdra))
         } catch (e: Throwable) {
@@ -1580,7 +1570,7 @@ class ZZS20 : SSP {
             // Any type other than AdManagerInterstitialAd and CrackleNativeAd is logged and then
             // falls through to onAdFailedToShow.
             if (ad !is CrackleNativeAd) {
-                AdManager.log("adInterstitial=$ad",
+                AdManager.reportSspException("adInterstitial=$ad",
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
             } else {
                 val nativeAdView = showNativeAd(activity.applicationContext, ad, fullScreenBinder())
@@ -1646,7 +1636,7 @@ class ZZS20 : SSP {
                 return
             }
             if (ad !is CrackleNativeAd) {
-                AdManager.log("adRewardedInterstitial=$ad",
+                AdManager.reportSspException("adRewardedInterstitial=$ad",
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
             } else {
                 val nativeAdView = showNativeAd(activity.applicationContext, ad, fullScreenBinder())
@@ -1721,7 +1711,7 @@ class ZZS20 : SSP {
                     }
                     return
                 }
-                AdManager.log("adRewarded=$ad",
+                AdManager.reportSspException("adRewarded=$ad",
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
             } else {
                 val nativeAdView = showNativeAd(activity.applicationContext, ad, fullScreenBinder())
@@ -1772,7 +1762,7 @@ class ZZS20 : SSP {
                 return
             }
             if (ad !is CrackleNativeAd) {
-                AdManager.log("adAppOpen=$ad",
+                AdManager.reportSspException("adAppOpen=$ad",
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
             } else {
                 val nativeAdView = showNativeAd(activity.applicationContext, ad, fullScreenBinder())
@@ -1807,7 +1797,7 @@ class ZZS20 : SSP {
                 if (any is ViewGroup) {
                     destroyAds(any)
                 } else {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         "destroyBannerAd?any=${any.javaClass.name}",
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
                 }
@@ -1823,7 +1813,7 @@ class ZZS20 : SSP {
             // logging.
             val nativeAdLoaded = ad.ad
             if (nativeAdLoaded is NativeAd) {
-                nativeAdLoaded.a()
+                nativeAdLoaded.destroy()
             }
         } catch (e: Throwable) {
             reportError(e)
@@ -1837,8 +1827,8 @@ class ZZS20 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (e: Throwable) {
-            AdManager.log(ThrowableUtils.describe(e),
-                AdInfoAppender.append(this, StringBuilder("ssp=s"), "&core=1.2.7&sv=").append(getSdkVersion())
+            AdManager.reportSspException(e.stackTraceToString(),
+                StringBuilder("ssp=s").append(this.getName()).append("&core=1.2.7&sv=").append(getSdkVersion())
                     .append("&av=1.2.7.0").toString())
         }
     }
@@ -1849,8 +1839,8 @@ class ZZS20 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (e: Throwable) {
-            AdManager.log(ThrowableUtils.describe(e),
-                AdInfoAppender.append(this, StringBuilder("ssp=s"), "&core=1.2.7&sv=").append(getSdkVersion())
+            AdManager.reportSspException(e.stackTraceToString(),
+                StringBuilder("ssp=s").append(this.getName()).append("&core=1.2.7&sv=").append(getSdkVersion())
                     .append("&av=1.2.7.0").toString())
         }
     }
@@ -1861,8 +1851,8 @@ class ZZS20 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (e: Throwable) {
-            AdManager.log(ThrowableUtils.describe(e),
-                AdInfoAppender.append(this, StringBuilder("ssp=s"), "&core=1.2.7&sv=").append(getSdkVersion())
+            AdManager.reportSspException(e.stackTraceToString(),
+                StringBuilder("ssp=s").append(this.getName()).append("&core=1.2.7&sv=").append(getSdkVersion())
                     .append("&av=1.2.7.0").toString())
         }
     }
@@ -1873,8 +1863,8 @@ class ZZS20 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (e: Throwable) {
-            AdManager.log(ThrowableUtils.describe(e),
-                AdInfoAppender.append(this, StringBuilder("ssp=s"), "&core=1.2.7&sv=").append(getSdkVersion())
+            AdManager.reportSspException(e.stackTraceToString(),
+                StringBuilder("ssp=s").append(this.getName()).append("&core=1.2.7&sv=").append(getSdkVersion())
                     .append("&av=1.2.7.0").toString())
         }
     }
@@ -1907,16 +1897,16 @@ class ZZS20 : SSP {
                             inflatedView.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)
                         // A missing value hides the view with INVISIBLE, so it keeps its space in
                         // the layout. The icon below uses GONE instead.
-                        if (adNative.e() != null) {
-                            headLineTextView.text = adNative.e()
+                        if (adNative.getHeadline() != null) {
+                            headLineTextView.text = adNative.getHeadline()
                             adView.headlineView = headLineTextView
                         } else {
                             headLineTextView.visibility = View.INVISIBLE
                         }
                     }
                 } catch (e: Throwable) {
-                    AdManager.log(
-                        ThrowableUtils.describe(e),
+                    AdManager.reportSspException(
+                        e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
@@ -1927,18 +1917,18 @@ class ZZS20 : SSP {
                         // A call-to-action view that is not a TextView is registered without text.
                         // A TextView gets the text. Either kind is hidden when adNative.d() is
                         // null.
-                        if (callToActionButton !is TextView && adNative.d() != null) {
+                        if (callToActionButton !is TextView && adNative.getCallToAction() != null) {
                             adView.callToActionView = callToActionButton
-                        } else if (callToActionButton is TextView && adNative.d() != null) {
-                            callToActionButton.text = adNative.d()
+                        } else if (callToActionButton is TextView && adNative.getCallToAction() != null) {
+                            callToActionButton.text = adNative.getCallToAction()
                             adView.callToActionView = callToActionButton
                         } else {
                             callToActionButton.visibility = View.INVISIBLE
                         }
                     }
                 } catch (e: Throwable) {
-                    AdManager.log(
-                        ThrowableUtils.describe(e),
+                    AdManager.reportSspException(
+                        e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
@@ -1957,8 +1947,8 @@ class ZZS20 : SSP {
                         }
                     }
                 } catch (e: Throwable) {
-                    AdManager.log(
-                        ThrowableUtils.describe(e),
+                    AdManager.reportSspException(
+                        e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
@@ -1966,16 +1956,16 @@ class ZZS20 : SSP {
                     if (crackleNativeAdViewBinder.bodyTextViewId != -1) {
                         val bodyTextView =
                             inflatedView.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)
-                        if (adNative.c() != null) {
-                            bodyTextView.text = adNative.c()
+                        if (adNative.getBody() != null) {
+                            bodyTextView.text = adNative.getBody()
                             adView.bodyView = bodyTextView
                         } else {
                             bodyTextView.visibility = View.INVISIBLE
                         }
                     }
                 } catch (e: Throwable) {
-                    AdManager.log(
-                        ThrowableUtils.describe(e),
+                    AdManager.reportSspException(
+                        e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
@@ -1991,8 +1981,8 @@ class ZZS20 : SSP {
                         }
                     }
                 } catch (e: Throwable) {
-                    AdManager.log(
-                        ThrowableUtils.describe(e),
+                    AdManager.reportSspException(
+                        e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
@@ -2002,8 +1992,8 @@ class ZZS20 : SSP {
                 try {
                     hasStarRating = crackleNativeAdViewBinder.starRatingContentViewGroupId != -1 && adNative.starRating != null
                 } catch (e: Throwable) {
-                    AdManager.log(
-                        ThrowableUtils.describe(e),
+                    AdManager.reportSspException(
+                        e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
@@ -2038,19 +2028,19 @@ class ZZS20 : SSP {
                         // The first non-empty value wins: adNative.l() is registered as the store
                         // view, otherwise adNative.b() as the advertiser view. With both empty,
                         // the view is hidden.
-                        if (!adNative.l().isNullOrEmpty()) {
-                            advertiserTextView.text = adNative.l()
+                        if (!adNative.getStore().isNullOrEmpty()) {
+                            advertiserTextView.text = adNative.getStore()
                             adView.storeView = advertiserTextView
-                        } else if (!adNative.b().isNullOrEmpty()) {
-                            advertiserTextView.text = adNative.b()
+                        } else if (!adNative.getAdvertiser().isNullOrEmpty()) {
+                            advertiserTextView.text = adNative.getAdvertiser()
                             adView.advertiserView = advertiserTextView
                         } else {
                             advertiserTextView.visibility = View.INVISIBLE
                         }
                     }
                 } catch (e: Throwable) {
-                    AdManager.log(
-                        ThrowableUtils.describe(e),
+                    AdManager.reportSspException(
+                        e.stackTraceToString(),
                         "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                     )
                 }
@@ -2061,7 +2051,7 @@ class ZZS20 : SSP {
                 adView.addView(inflatedView)
                 return adView
             } else {
-                AdManager.log(
+                AdManager.reportSspException(
                     "adNative=$nativeAd",
                     "ssp=s${getName()}&core=1.2.7&sv=${MobileAds.getVersion()}&av=1.2.7.0"
                 )
@@ -2191,12 +2181,12 @@ class ZZS20 : SSP {
         return CrackleNativeAd(
             ad,
             getName(),
-            headline = ad.e(),
-            body = ad.c(),
-            callToAction = ad.d(),
+            headline = ad.getHeadline(),
+            body = ad.getBody(),
+            callToAction = ad.getCallToAction(),
             starRating = ad.starRating,
-            store = ad.l(),
-            advertiser = ad.b(),
+            store = ad.getStore(),
+            advertiser = ad.getAdvertiser(),
             iconUri = ad.icon?.uri,
             iconDrawable = ad.icon?.drawable,
             imageUri = image?.uri,
@@ -2247,7 +2237,7 @@ class ZZS20 : SSP {
         try {
             val contentUrl = tempdra.getString("content_url")
             if (!contentUrl.isNullOrEmpty()) {
-                builder.e(contentUrl)
+                builder.setContentUrl(contentUrl)
             }
         } catch (e: Throwable) {
             reportError(e)
@@ -2256,7 +2246,7 @@ class ZZS20 : SSP {
         try {
             val requestAgent = tempdra.getString("request_agent")
             if (!requestAgent.isNullOrEmpty()) {
-                builder.g(requestAgent)
+                builder.setRequestAgent(requestAgent)
             }
         } catch (e: Throwable) {
             reportError(e)
@@ -2265,7 +2255,7 @@ class ZZS20 : SSP {
         try {
             val fbTest = tempdra.getString("x")
             if (!fbTest.isNullOrEmpty()) {
-                builder.m(fbTest)
+                builder.setPublisherProvidedId(fbTest)
             }
         } catch (e: Throwable) {
             reportError(e)
@@ -2285,7 +2275,7 @@ class ZZS20 : SSP {
                     putString("collapsible", collapsible)
                 }
             }
-            builder.c(
+            builder.addNetworkExtrasBundle(
                 AdMobAdapter::class.java,
                 privacyPolicyBundle
             )
@@ -2302,17 +2292,17 @@ class ZZS20 : SSP {
      */
     private fun toAdManagerAdSize(adFormat: AdFormat, it: Context): List<AdSize> =
         when (adFormat) {
-            is AdFormat.Banner2, is AdFormat.U -> {
+            is AdFormat.B, is AdFormat.U -> {
                 listOf(
-                    AdSize.j,
+                    AdSize.BANNER,
                     AdSize(300, 50)
                 )
             }
 
             is AdFormat.LB, is AdFormat.LU -> {
                 listOf(
-                    AdSize.l,
-                    AdSize.j,
+                    AdSize.LARGE_BANNER,
+                    AdSize.BANNER,
                     AdSize(300, 50),
                     AdSize(300, 100)
                 )
@@ -2320,9 +2310,9 @@ class ZZS20 : SSP {
 
             is AdFormat.RB, is AdFormat.RU -> {
                 listOf(
-                    AdSize.n,
-                    AdSize.j,
-                    AdSize.l,
+                    AdSize.MEDIUM_RECTANGLE,
+                    AdSize.BANNER,
+                    AdSize.LARGE_BANNER,
                     AdSize(300, 50),
                     AdSize(300, 100)
                 )
@@ -2330,8 +2320,8 @@ class ZZS20 : SSP {
 
             is AdFormat.LeB, is AdFormat.LeU -> {
                 listOf(
-                    AdSize.m,
-                    AdSize.j,
+                    AdSize.LEADERBOARD,
+                    AdSize.BANNER,
                     AdSize(300, 50)
                 )
             }
@@ -2352,7 +2342,7 @@ class ZZS20 : SSP {
                 toAdManagerAdSizeAdaptive(it, adFormat.w, adFormat.t)
             }
 
-            else -> listOf(AdSize.j)
+            else -> listOf(AdSize.BANNER)
         }
 
     private fun toAdManagerAdSizeAdaptive(
@@ -2381,11 +2371,11 @@ class ZZS20 : SSP {
         // Fixed fallback sizes are only added when w is at least 320. Example: w=300 gives 1 size;
         // w=360 gives 6 for "inline", 5 for "large_anchored" and 3 for any other t.
         if (w >= 320) {
-            adManagerAdSizeAdaptive.addAll(listOf(AdSize.j, AdSize(300, 50)))
+            adManagerAdSizeAdaptive.addAll(listOf(AdSize.BANNER, AdSize(300, 50)))
             if (t == "inline") {
-                adManagerAdSizeAdaptive.addAll(listOf(AdSize.n, AdSize.l, AdSize(300, 100)))
+                adManagerAdSizeAdaptive.addAll(listOf(AdSize.MEDIUM_RECTANGLE, AdSize.LARGE_BANNER, AdSize(300, 100)))
             } else if (t == "large_anchored") {
-                adManagerAdSizeAdaptive.addAll(listOf(AdSize.l, AdSize(300, 100)))
+                adManagerAdSizeAdaptive.addAll(listOf(AdSize.LARGE_BANNER, AdSize(300, 100)))
             }
         }
         return adManagerAdSizeAdaptive
@@ -2407,9 +2397,9 @@ class ZZS20 : SSP {
         }
         // Ad views are destroyed without descending into their children.
         if (view is AdManagerAdView) {
-            view.a()
+            view.destroy()
         } else if (view is NativeAdView) {
-            view.a()
+            view.destroy()
         } else if (view is ViewGroup) {
             for (i in 0 until view.childCount) {
                 destroyAds(view.getChildAt(i), depth + 1)
