@@ -4,9 +4,8 @@ import android.content.pm.LauncherActivityInfo
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics2.ComponentKeyProvider
 import app.ui.binding.TwoTextCardBinding
-import com.android.launcher3.h1_2
+import com.android.launcher3.LauncherAppState
 
 class AppIconAdapter(
     private val onClickItem: (AppIconItem, LauncherActivityInfo, Int) -> Unit,
@@ -23,8 +22,8 @@ class AppIconAdapter(
             // Default icons keep full size; others are scaled by the ratio of two config values,
             // as a float division.
             val scale = if (item.isDefaultIcon) 1f else {
-                val iconBg = h1_2.f(ComponentKeyProvider.getContext(this)).h().a(ComponentKeyProvider.getContext(this))
-                iconBg.z.toFloat() / iconBg.b.i
+                val iconBg = LauncherAppState.getInstance(itemView.context).getInvariantDeviceProfile().getDeviceProfile(itemView.context)
+                iconBg.iconSizePx.toFloat() / iconBg.inv.iconBitmapSize
             }
             binding.trailingIcon.scaleX = scale
             binding.trailingIcon.scaleY = scale

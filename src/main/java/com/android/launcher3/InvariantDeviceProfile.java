@@ -10,6 +10,8 @@ public class InvariantDeviceProfile {
     public int numColumns;
     public float iconSize;
     public float iconTextSize;
+    /** Size in px of the icon bitmaps the launcher draws. */
+    public int iconBitmapSize;
 
     public InvariantDeviceProfile(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -18,6 +20,7 @@ public class InvariantDeviceProfile {
         numRows = smallestDp >= 600 ? 5 : 6;
         iconSize = smallestDp >= 600 ? 72 : 60;
         iconTextSize = 12;
+        iconBitmapSize = (int) (iconSize * dm.density);
     }
 
     public DeviceProfile getDeviceProfile(Context context) {

@@ -10,7 +10,7 @@ import app.ui.binding.LabelBinding
 import app.ui.binding.RootViewBinding
 
 /**
- * onClickItem receives the bound item, and only Library rows set a click listener.
+ * onClickItem receives the bound item, and only LibraryItem rows set a click listener.
  */
 class LibraryAdapter(
     private val onClickItem: (SettingsListItem) -> Unit,
@@ -46,11 +46,11 @@ class LibraryAdapter(
         override fun bind(item: SettingsListItem) {
             // Holders are chosen by viewType, so a mismatch only happens if an item's viewType and
             // subclass disagree; the recycled row then keeps its earlier content.
-            if (item !is SettingsListItem.Library) {
+            if (item !is SettingsListItem.LibraryItem) {
                 return
             }
-            binding.root.text = item.name
-            binding.root.isChecked = item.selected
+            binding.root.text = item.libraryName
+            binding.root.isChecked = item.isChecked
             // The listener is replaced on every bind, so a recycled row reports the item bound
             // now, not an earlier one.
             binding.root.setOnClickListener {
@@ -65,7 +65,7 @@ class LibraryAdapter(
     {
         override fun bind(item: SettingsListItem)
         {
-            if (item !is SettingsListItem.Title)
+            if (item !is SettingsListItem.TitleItem)
             {
                 return
             }
@@ -92,7 +92,7 @@ class LibraryAdapter(
     {
         return when(viewType)
         {
-            // 0, 1 and 2 are the viewType values of Library, Title and DividerItem.
+            // 0, 1 and 2 are the viewType values of LibraryItem, TitleItem and DividerItem.
             0 -> {
                 val binding = CheckedSettingsItemBinding.inflate(
                     LayoutInflater.from(parent.context), parent, false,

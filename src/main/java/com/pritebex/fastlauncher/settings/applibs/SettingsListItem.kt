@@ -14,14 +14,14 @@ sealed class SettingsListItem private constructor(val viewType: Int)
      */
     val diffCallback: DiffUtil.ItemCallback<SettingsListItem> = LibraryItemDiffCallback()
 
-    data class Library(
-        val id: String,
-        var name: String,
-        val selected: Boolean,
+    data class LibraryItem(
+        val libraryId: String,
+        var libraryName: String,
+        val isChecked: Boolean,
         val isDefault: Boolean,
     ): SettingsListItem(0)
 
-    data class Title(
+    data class TitleItem(
         val text: String
     ): SettingsListItem(1)
 
@@ -38,14 +38,14 @@ sealed class SettingsListItem private constructor(val viewType: Int)
 
         override fun areContentsTheSame(oldItem: SettingsListItem, newItem: SettingsListItem): Boolean
         {
-            return if (oldItem is Library && newItem is Library)
+            return if (oldItem is LibraryItem && newItem is LibraryItem)
             {
-                oldItem.id == newItem.id &&
-                oldItem.name == newItem.name &&
-                oldItem.selected && newItem.selected &&
+                oldItem.libraryId == newItem.libraryId &&
+                oldItem.libraryName == newItem.libraryName &&
+                oldItem.isChecked && newItem.isChecked &&
                 oldItem.isDefault == newItem.isDefault
             }
-            else if (oldItem is Title && newItem is Title)
+            else if (oldItem is TitleItem && newItem is TitleItem)
             {
                 oldItem.text == newItem.text
             }
