@@ -11,7 +11,7 @@ import app.ui.binding.RelativeItemBinding
 import com.android.launcher3.Q_2
 import com.android.launcher3.compat.LauncherAppsCompat
 import com.android.launcher3.h1_2
-import com.pritebex.fastlauncher.ext.IntentUtils
+import com.pritebex.fastlauncher.ext.getPackageFromIntent
 import icons.IconFactory
 
 class AppListAdapter(private val context : Context) : RecyclerView.Adapter<AppListAdapter.ViewHolder>() {
@@ -38,7 +38,7 @@ class AppListAdapter(private val context : Context) : RecyclerView.Adapter<AppLi
         // Fill in a missing icon or label from the matching launcher activity
         if (bgIcon == null || label == null) {
             val _launcher = LauncherAppsCompat.getInstance(context)
-            val pkg = IntentUtils.getPackageFromIntent(items[position].intent)
+            val pkg = items[position].intent.getPackageFromIntent()
             // Only activities of the current user are searched.
             val activities = _launcher.getActivityList(pkg, Process.myUserHandle())
 

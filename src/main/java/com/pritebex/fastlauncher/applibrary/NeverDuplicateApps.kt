@@ -15,7 +15,7 @@ import com.android.launcher3.LauncherFlags
 import com.android.launcher3.compat.LauncherAppsCompat
 import com.android.launcher3.compat.UserManagerCompat
 import com.android.launcher3.logging.AppPredict
-import com.pritebex.fastlauncher.ext.IntentUtils
+import com.pritebex.fastlauncher.ext.getPackageFromIntent
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
 import javax.crypto.BadPaddingException
@@ -79,7 +79,7 @@ abstract class NeverDuplicateApps {
             val appIcons = IconConfigRepository.getInstance(launcher).loadAllConfigsSuspend()
             val suggestionPks = ArrayList<String>()
             for (appIcon in appIcons) {
-                val packageName = IntentUtils.getPackageFromIntent(appIcon.intent)
+                val packageName = appIcon.intent.getPackageFromIntent()
                 suggestionPks.add(packageName)
             }
             val isQuiet = userManager.isQuietModeEnabled(Process.myUserHandle())

@@ -17,7 +17,7 @@ import com.hk.draberex.ads.provider.common.dpToPxFloat
 import com.hk.draberex.ads.provider.common.incrementStartPageCount
 import com.hk.draberex.ads.provider.common.isInterAfterDisabled
 import com.pritebex.fastlauncher.R
-import com.pritebex.fastlauncher.ext.IntentUtils
+import com.pritebex.fastlauncher.ext.createRalveTraIntent
 import featureflags.FeatureFlags
 import app.onboarding2.ActionPageTrackingConfig
 import app.onboarding2.ActionPageUiConfig
@@ -130,7 +130,7 @@ class StartWallpaperActivity : ActionPageActivity(), ScreenTracker {
                 .load { noOp() }
 
             activity.incrementStartPageCount()
-            val intentLauncherThemPack = IntentUtils.createRalveTraIntent(activity)
+            val intentLauncherThemPack = createRalveTraIntent(activity)
             activity.startActivity(intentLauncherThemPack)
             activity.finish()
         }
