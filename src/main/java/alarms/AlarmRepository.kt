@@ -52,7 +52,7 @@ class AlarmRepository private constructor(val context: Context) {
      * Registers [onUpdated] for local "DISABLE_ALARM_ACTION" broadcasts.
      * @return a function that unregisters the receiver again
      */
-    fun registerUpdateListener(onUpdated: (Intent?) -> Unit): () -> Unit {
+    fun registerUpdateListener(onUpdated: (Intent) -> Unit): () -> Unit {
         val receiver = AlarmDisableReceiver(onUpdated).also {
             LocalBroadcastManager.getInstance(context).registerReceiver(it, IntentFilter("DISABLE_ALARM_ACTION"))
         }
@@ -207,7 +207,7 @@ class AlarmRepository private constructor(val context: Context) {
         return dao.setAlarmDays(id, days) > 0
     }
 
-    class AlarmDisableReceiver(private val onUpdated: (Intent?) -> Unit) : BroadcastReceiver() {
+    class AlarmDisableReceiver(private val onUpdated: (Intent) -> Unit) : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent) {
             onUpdated(intent)
         }

@@ -219,8 +219,8 @@ class AlarmViewModel(private val repository: AlarmRepository) : ViewModel() {
             if (id <= 0) {
                 _draftAlarm.value = Alarm(
                     timeInMinutes = currentMinuteOfDay(),
-                    soundTitle = getDefaultAlarmSoundTitle(repository.context),
-                    soundUri  = getDefaultAlarmSoundUri(repository.context).toString(),
+                    soundTitle = repository.context.getDefaultAlarmSoundTitle(),
+                    soundUri  = repository.context.getDefaultAlarmSoundUri().toString(),
                 )
                 currentAlarm = null
                 return@launch

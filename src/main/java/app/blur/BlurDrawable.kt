@@ -10,14 +10,14 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.util.Property
 import android.view.View
-import app.blur.res.BlurColors
-import app.blur.res.BlurStyleable
+import com.pritebex.fastlauncher.R.color as BlurColors
+import com.pritebex.fastlauncher.R.styleable as BlurStyleable
 import com.lanrivio.blur.view.BlurableView
 
 /**
  * The [BlurDrawable] to draw effect bitmap.
  */
-internal class BlurDrawable(context: Context, attrs: AttributeSet?, private val hostView: View) {
+class BlurDrawable(context: Context, attrs: AttributeSet?, private val hostView: View) {
     private var enabled = true
     private val srcRect = Rect()
     private val dstRect = Rect()
@@ -283,7 +283,7 @@ internal class BlurDrawable(context: Context, attrs: AttributeSet?, private val 
          */
         private val RADIUS_PROPERTY: Property<BlurableView, Float> = object : Property<BlurableView, Float>(Float::class.java, "radius") {
             override fun get(o: BlurableView): Float {
-                return o.getCornerRadii()[0]
+                return o.cornerRadii?.get(0) ?: 0f
             }
 
             override fun set(o: BlurableView, value: Float?) {
@@ -293,11 +293,11 @@ internal class BlurDrawable(context: Context, attrs: AttributeSet?, private val 
 
         private val BLUR_ALPHA_PROPERTY: Property<BlurableView, Float> = object : Property<BlurableView, Float>(Float::class.java, "blur_alpha") {
             override fun get(o: BlurableView): Float {
-                return o.getBlurAlpha()
+                return o.blurAlpha
             }
 
             override fun set(o: BlurableView, value: Float?) {
-                o.setBlurAlpha(value ?: 0f)
+                o.blurAlpha = value ?: 0f
             }
         }
 

@@ -44,9 +44,9 @@ object StopwatchManager {
 
     fun addLap() {
         if (laps.isNotEmpty()) {
-            // Before the new lap goes to index 0, the entry from m0 gets its final lap and total
+            // Before the new lap goes to index 0, the entry from first() gets its final lap and total
             // time.
-            laps.m0().apply {
+            laps.first().apply {
                 this.lapTime = lapTicks * 9L
                 this.totalTime = ticks * 9L
             }

@@ -82,7 +82,7 @@ internal class PhotoDetailsViewModel(
                 return@launch
             }
 
-            val allMedia = repository.loadGallery(onlyMedia = true, refresh = refresh)
+            val allMedia = repository.loadGallery(newFirst = true, useCache = !refresh)
             galleryItems.value = allMedia
 
             // Selection mode shows favorites from all media and ignores albumName and filterType.

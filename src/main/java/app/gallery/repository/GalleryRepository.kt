@@ -180,8 +180,8 @@ class GalleryRepository private constructor(val context: Context) {
 
         for (item in itemsToMove) {
             val uri = android.net.Uri.withAppendedPath(
-                if (item.type == MediaType.PHOTO) MediaStore.Images.Media.EXTERNAL_CONTENT_URI else MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                item.id.toString()
+                if (item.mediaType == MediaType.PHOTO) MediaStore.Images.Media.EXTERNAL_CONTENT_URI else MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                item.mediaId.toString()
             )
             val builder = android.content.ContentProviderOperation.newUpdate(uri)
                 .withValue(MediaStore.MediaColumns.RELATIVE_PATH, relativePath)
@@ -249,7 +249,7 @@ class GalleryRepository private constructor(val context: Context) {
                     // The selection only admits image/% or video/%, so any type that is not image/
                     // is treated as video.
                     val type = if (mimeType.startsWith("image/")) MediaType.PHOTO else MediaType.VIDEO
-                    items.add(GalleryModel(mediaId, fileName ?: "", albumName ?: "", imageUri, modifiedTime, addedTime, type = type, duration = duration, albumId = albumId, mimeType = mimeType))
+                    items.add(GalleryModel(mediaId, fileName ?: "", albumName ?: "", imageUri, modifiedTime, addedTime, mediaType = type, duration = duration, albumId = albumId, mimeType = mimeType))
                 } catch (e: Exception) {
                     Log.e("GalleryRepository", "loadGallery: ", e)
                 }

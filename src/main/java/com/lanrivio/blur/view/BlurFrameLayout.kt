@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.blur.BlurDrawable
-import blur.invalidateView
+import app.blur.invalidate as invalidateView
 
 internal abstract class BlurFrameLayout : FrameLayout, BlurableView, BlurRecyclerView.Blurable {
 
@@ -15,7 +15,7 @@ internal abstract class BlurFrameLayout : FrameLayout, BlurableView, BlurRecycle
      */
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : this(context, attrs, defStyleAttr, 0)
 
-    private val blurDrawer: BlurDrawable
+    final override val blurDrawer: BlurDrawable
 
     constructor(
         context: Context,
@@ -38,11 +38,6 @@ internal abstract class BlurFrameLayout : FrameLayout, BlurableView, BlurRecycle
         super.dispatchDraw(canvas)
     }
 
-    override fun getBlurDrawer(): BlurDrawable {
-        return blurDrawer
-    }
-
-    override fun getBlurable(): BlurableView {
-        return this
-    }
+    override val blurable: BlurableView
+        get() = this
 }

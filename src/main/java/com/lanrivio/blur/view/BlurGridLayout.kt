@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import android.widget.GridLayout
 import app.blur.BlurDrawable
-import blur.invalidateView
+import app.blur.invalidate as invalidateView
 import com.lanrivio.blur.view.BlurableView.BlurableViewHelper
 
 /**

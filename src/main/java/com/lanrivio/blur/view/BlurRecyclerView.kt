@@ -73,7 +73,7 @@ open class BlurRecyclerView @JvmOverloads constructor(context: Context, attrs: A
         val end = layoutManager.findLastVisibleItemPosition()
 
         for (i in start..end) {
-            val holder = o0(i)
+            val holder = findViewHolderForAdapterPosition(i)
             val itemView = holder?.itemView ?: continue
             val blurable = findBlurableIn(itemView) ?: continue
             action(blurable)
@@ -90,8 +90,8 @@ open class BlurRecyclerView @JvmOverloads constructor(context: Context, attrs: A
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        u(childAttachListener)
-        s(scrollListener)
+        addOnScrollListener(childAttachListener)
+        addOnChildAttachStateChangeListener(scrollListener)
 
             // Unregistering first keeps a re-attach from registering the observer twice, which
             // RecyclerView.Adapter rejects with IllegalStateException.
@@ -102,8 +102,8 @@ open class BlurRecyclerView @JvmOverloads constructor(context: Context, attrs: A
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        x1(childAttachListener)
-        v1(scrollListener)
+        removeOnScrollListener(childAttachListener)
+        removeOnChildAttachStateChangeListener(scrollListener)
 
             getAdapter()?.unregisterAdapterDataObserver(adapterObserver)
 
@@ -153,6 +153,7 @@ open class BlurRecyclerView @JvmOverloads constructor(context: Context, attrs: A
             view.applyWallpaperToChildren()
         }
 
+        @JvmStatic
         fun scheduleWallpaperStatic(view: BlurRecyclerView) {
             view.scheduleWallpaper()
         }

@@ -7,6 +7,6 @@ internal class BlurScrollListener(private val recyclerView: BlurRecyclerView) : 
      * Runs on every scroll step, whatever dx and dy are.
      */
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        this.recyclerView.applyWallpaperToBlurable()
+        BlurRecyclerView.applyWallpaperStatic(this.recyclerView)
     }
 }

@@ -21,37 +21,37 @@ interface BlurableView {
         // Each helper reads or writes the view's blurDrawer directly and keeps no state of its
         // own.
         fun getShouldBlurOf(view: BlurableView): Boolean {
-            return view.let { it.blurDrawer.isEnabled }
+            return view.let { it.blurDrawer.isEnabled() }
         }
 
         fun setShouldBlurOf(view: BlurableView, value: Boolean) {
             view.let {
-                it.blurDrawer.isEnabled = value
+                it.blurDrawer.setEnabled(value)
             }
         }
 
 
         fun setBlurBitmapOf(view: BlurableView, img: Bitmap?) {
             view.let {
-                it.blurDrawer.blurBitmap = img
+                it.blurDrawer.setBlurBitmap(img)
             }
         }
 
         fun getBlurBitmapOf(view: BlurableView): Bitmap? {
             return view.let {
-                it.blurDrawer.blurBitmap
+                it.blurDrawer.getBlurBitmap()
             }
         }
 
         fun getBlurAlphaOf(view: BlurableView): Float {
             return view.let {
-                it.blurDrawer.alpha
+                it.blurDrawer.getAlpha()
             }
         }
 
         fun setBlurAlphaOf(view: BlurableView, value: Float) {
             view.let {
-                it.blurDrawer.alpha = value
+                it.blurDrawer.setAlpha(value)
             }
         }
 
@@ -59,24 +59,24 @@ interface BlurableView {
         // array.
         fun setCornerRadiusOf(view: BlurableView, radius: Float) {
             view.let {
-                it.blurDrawer.setAllCornerRadii(radius)
+                it.blurDrawer.setCornerRadius(radius)
             }
         }
 
         fun getCornerRadiusOf(view: BlurableView): Float {
             return view.let {
-                it.blurDrawer.cornerRadius
+                it.blurDrawer.getCornerRadius()
             }
         }
         fun getCornerRadiiOf(view: BlurableView): FloatArray {
             return view.let {
-                it.blurDrawer.cornerRadii
+                it.blurDrawer.getCornerRadii()
             }
         }
 
         fun setCornerRadiiOf(view: BlurableView, radii: FloatArray) {
             view.let {
-                it.blurDrawer.cornerRadii = radii
+                it.blurDrawer.setCornerRadii(radii)
             }
         }
 
