@@ -17,7 +17,7 @@ import app.ui.binding3.OptionSwitchBinding
 import k6.StringResources
 
 class AlarmListAdapter(
-    private val listener: AlarmListener,
+    private val listener: AlarmListener<AlarmListItem>,
     private val onToggle: (Int, Boolean) -> Boolean,
     private val onItemClick: (Alarm) -> Unit,
     private val onSetChecked: (Int, Boolean) -> Boolean,

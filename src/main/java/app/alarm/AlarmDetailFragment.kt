@@ -32,7 +32,7 @@ import app.clock.util.getRepeatLabel
 import app.clock.util.getTopInsetHeight
 import app.clock.util.hasNotificationPermission
 import app.clock.util.requestNotificationPermission
-import app.clock.util.startTimerRingtonePicker
+import app.clock.util.startAlarmRingtonePicker
 import app.ui.binding3.AlarmDetailBinding
 import app.ui.isLargeScreen
 import app.ui.showDialogSafely
@@ -166,7 +166,7 @@ class AlarmDetailFragment : BaseAdFragment(), ScreenTracker {
         binding.soundLayout.setOnClickListener {
             viewModel.handleEvent(AlarmEvent.TimeChanged(selectedTimeMinutes))
             AdManagerProvider.getInstance().resumeAdsManager.disableNextResumeAd()
-            activity?.startTimerRingtonePicker()
+            activity?.startAlarmRingtonePicker()
         }
 
         binding.snoozeSwitch.setOnSetChecked { checked ->

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import com.lanrivio.clockios.lib.ClockActivity
 import com.lanrivio.clockios.lib.alarm.AlarmService
+import com.lanrivio.clockios.lib.strong_alert.StrongAlertActivity
 import java.util.Calendar
 
 /**
@@ -82,6 +83,18 @@ fun Context.createClockTabIntent(): PendingIntent {
     val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     val requestCode = 1
     return PendingIntent.getActivity(this, requestCode, intent, flags)
+}
+
+/**
+ * Opens the full-screen alert for an alarm that fires.
+ */
+fun Context.createStrongAlertIntent(alarm: Alarm): PendingIntent {
+    val intent = Intent(this, StrongAlertActivity::class.java).setAction("action_fire_alarm")
+    intent.putExtra("alarm_id", alarm.id)
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+
+    val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+    return PendingIntent.getActivity(this, alarm.id, intent, flags)
 }
 
 fun Context.createSnoozeIntent(alarm: Alarm): PendingIntent {

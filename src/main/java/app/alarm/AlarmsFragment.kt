@@ -259,7 +259,7 @@ class AlarmsFragment : BaseFragment(), AlarmListener<AlarmListItem> {
         }
     }
 
-    override fun onAlarmItemClicked(item: AlarmListItem
+    override fun onDeleteItem(item: AlarmListItem
     ) {
         // Only alarm rows react; every other kind of row is ignored.
         when (item) {
@@ -341,5 +341,5 @@ class AlarmsFragment : BaseFragment(), AlarmListener<AlarmListItem> {
 //endregion
 
 
-    override fun onListChanged(list: List<AlarmListItem>) {}
+    override fun onItemsReordered(list: List<AlarmListItem>) {}
 }

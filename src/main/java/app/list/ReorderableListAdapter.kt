@@ -9,7 +9,7 @@ import app.timeline.TimelineViewHolder
 import com.lanrivio.clockios.lib.common.view.CustomLinearLayoutManager
 
 abstract class ReorderableListAdapter<T, VH : RecyclerView.ViewHolder>(
-    private val listener: AlarmListener,
+    private val listener: AlarmListener<T>,
     callback: DiffUtil.ItemCallback<T>
 ) : ListAdapter<T, VH>(callback) {
 

@@ -16,7 +16,7 @@ import app.ui.binding3.ImageRowBinding
 import app.worldclock.WorldClockListItem
 
 class TimelineAdapter(
-    private val listener2: AlarmListener
+    private val listener2: AlarmListener<WorldClockListItem>
 ) : ReorderableListAdapter<WorldClockListItem>(
     listener2,
     object : DiffUtil.ItemCallback<WorldClockListItem>() {

@@ -277,7 +277,7 @@ class TimerDetailFragment : BaseFragment() {
 
     fun navigateBack() {
         parentFragmentManager.commit {
-            replace(ViewIds.fragmentContainer, CachedNativeAd::class.java, null)
+            replace(ViewIds.fragmentContainer, TimerListFragment::class.java, null)
         }
     }
 }

@@ -3,10 +3,11 @@ package com.lanrivio.clockios.lib.alarm
 import ads.provider.AdManagerProvider
 import alarm.Alarm
 import alarms.AlarmRepository
-import alarmutils.createClockIntent
-import alarmutils.createHideAlarmIntent
-import alarmutils.createSnoozeIntent
-import alarmutils.currentMinuteOfDay
+import app.alarm.createClockIntent
+import app.alarm.createHideAlarmIntent
+import app.alarm.createSnoozeIntent
+import app.alarm.createStrongAlertIntent
+import app.alarm.currentMinuteOfDay
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -26,11 +27,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import notifications.cancelNotification
-import notifications.deleteNotificationChannelSafely
-import notifications.grantRingtoneUriPermission
-import res.NotificationIcons
-import res.StringResources
+import app.clock.util.cancelNotification
+import app.clock.util.deleteNotificationChannelSafely
+import app.clock.util.grantRingtoneUriPermission
+import com.pritebex.fastlauncher.R.drawable as NotificationIcons
+import com.pritebex.fastlauncher.R.string as StringResources
 
 class AlarmService : Service() {
 
@@ -39,7 +40,7 @@ class AlarmService : Service() {
      * Everything launched here stops when onDestroy cancels this scope, including the pending
      * auto-dismiss.
      */
-    private val scope = CoroutineScope(Dispatchers.c())
+    private val scope = CoroutineScope(Dispatchers.Main)
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -91,7 +92,7 @@ class AlarmService : Service() {
                 postAlarmNotification(it)
                 // Auto-dismiss after 5 minutes
                 delay(5 * 60 * 1000)
-                cancelNotification(this@AlarmService, alarmId)
+                cancelNotification(alarmId)
             }
         }
     }
@@ -118,7 +119,7 @@ class AlarmService : Service() {
                 val intent = Intent("DISABLE_ALARM_ACTION").apply {
                     putExtra("alarm_id", alarmToDisable.id)
                 }
-                bm.d(intent)
+                bm.sendBroadcast(intent)
             }
         }
     }
@@ -129,12 +130,12 @@ class AlarmService : Service() {
 
         // The channel is deleted before the id check, so it goes away even when alarm_id is
         // missing or invalid.
-        channelId?.let { deleteNotificationChannelSafely(this, it) }
+        channelId?.let { deleteNotificationChannelSafely(it) }
 
         if (alarmId <= 0) return
 
         // Hide notification
-        cancelNotification(this, alarmId)
+        cancelNotification(alarmId)
 
         // Disable the alarm
         handleDisableAlarm(intent)
@@ -159,7 +160,7 @@ class AlarmService : Service() {
         if (alarmId <= 0) return
 
         // The notification is cancelled right away, before the alarm is loaded off-thread.
-        cancelNotification(this, alarmId)
+        cancelNotification(alarmId)
 
         scope.launch {
             repository.loadAlarmsForDay(alarmId)?.let {
@@ -173,7 +174,6 @@ class AlarmService : Service() {
 
         createNotification(
             createClockIntent(
-                this,
                 alarm.id,
             ),
             alarm
@@ -243,29 +243,30 @@ class AlarmService : Service() {
 
         // The channel id travels with the hide intent so that handleHideAlarm can delete the
         // channel.
-        val hideAlarmIntent = createHideAlarmIntent(this, alarm, channelId)
+        val hideAlarmIntent = createHideAlarmIntent(alarm, channelId)
 
         val notification = NotificationCompat.Builder(this, channelId)
-                .j(getString(StringResources.title))
-            .i(getString(StringResources.defaultAlarmLabel))
-            .t(NotificationIcons.smallIcon)
-            .h(notificatonIntent)
-            .r(NotificationCompat.PRIORITY_HIGH)
-            .k(4)
-            .e(true)
+                .setContentTitle(getString(StringResources.title))
+            .setContentText(getString(StringResources.defaultAlarmLabel))
+            .setSmallIcon(NotificationIcons.smallIcon)
+            .setContentIntent(notificatonIntent)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setDefaults(4)
+            .setAutoCancel(true)
+            .setFullScreenIntent(createStrongAlertIntent(alarm), true)
             .addAction(
                 NotificationIcons.smallIcon,
                 getString(StringResources.dismiss),
                 hideAlarmIntent,
             )
-            .l(hideAlarmIntent)
-            .z(NotificationCompat.VISIBILITY_PUBLIC)
+            .setDeleteIntent(hideAlarmIntent)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
 
         if (alarm.snooze) {
             notification.addAction(
                 NotificationIcons.smallIcon,
                 getString(StringResources.snooze),
-                createSnoozeIntent(this, alarm),
+                createSnoozeIntent(alarm),
             )
         }
 
@@ -281,7 +282,7 @@ class AlarmService : Service() {
             notification.setVibrate(LongArray(2) { 500 })
         }
 
-        return notification.b().apply {
+        return notification.build().apply {
             // The insistent flag repeats the sound until the notification is cancelled or the user
             // opens the notification shade.
             flags = flags or NotificationCompat.FLAG_INSISTENT

@@ -1,6 +1,6 @@
 package com.lanrivio.clockios.lib.timer
 
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import ads.provider.AdManagerProvider
 import android.app.Notification
 import android.app.NotificationChannel
@@ -27,8 +27,8 @@ import app.clock.util.secondsToMillis
 import app.timer.intent.TimerIntents
 import com.lanrivio.clockios.lib.timer.models.Timer
 import com.lanrivio.clockios.lib.timer.models.TimerState
-import resources.NotificationIcons
-import resources.StringResources
+import com.pritebex.fastlauncher.R.drawable as NotificationIcons
+import com.pritebex.fastlauncher.R.string as StringResources
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -144,19 +144,19 @@ class TimerService : Service() {
     private fun scheduleFinishReminder(timer: Timer) {
         // The old notification is cleared first so a repeat finish alerts again instead of
         // updating silently.
-        cancelNotification(this, timer.id)
+        cancelNotification(timer.id)
         scope.launch {
             showNotification(timer)
             // Remove the finished timer notification after five minutes
             delay(300_000L)
-            cancelNotification(this@TimerService, timer.id)
+            cancelNotification(timer.id)
         }
     }
 
     fun updateState(timer: Timer, state: TimerState) {
         scope.launch {
             getClockRepository().saveTimer(timer.copy(state = state))
-            LocalBroadcastHelper.getInstance(this@TimerService).sendBroadcast(Intent().apply {
+            LocalBroadcastManager.getInstance(this@TimerService).sendBroadcast(Intent().apply {
                 action = "action_refresh"
                 putExtra("extra_timer_id", timer.id)
             })
@@ -185,7 +185,7 @@ class TimerService : Service() {
         // "silent" marks a timer with no sound, so no ringtone permission is granted and no
         // builder sound is set.
         if (uri != "silent") {
-            grantRingtoneUriPermission(this, uri)
+            grantRingtoneUriPermission(uri)
         }
 
         // A channel's sound and vibration cannot be changed once it exists, so each
@@ -220,16 +220,17 @@ class TimerService : Service() {
         // Add action button
         val notificationBuilder = NotificationCompat
             .Builder(this, channelId)
-            .j(getString(StringResources.timer))
-            .i(name)
-            .t(NotificationIcons.ic_stat_name)
-            .h(contentIntent)
-            .r(NotificationCompat.PRIORITY_HIGH)
-            .k(4)
-            .e(true)
+            .setContentTitle(getString(StringResources.timer))
+            .setContentText(name)
+            .setSmallIcon(NotificationIcons.ic_stat_name)
+            .setContentIntent(contentIntent)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setDefaults(4)
+            .setAutoCancel(true)
+            .setFullScreenIntent(TimerIntents.buildAlertPendingIntent(this, timer), true)
             .addAction(NotificationIcons.ic_stat_delete, getString(StringResources.dismiss),  TimerIntents.buildDeletePendingIntent(this, timer))
             .addAction(NotificationIcons.ic_stat_name, getString(StringResources.reset), TimerIntents.buildRepeatPendingIntent(this, timer, channelId))
-            .l(dismissPendingIntent)
+            .setDeleteIntent(dismissPendingIntent)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
 
         // Use the ringtone uri as the notification sound unless the timer is silent
@@ -282,7 +283,7 @@ class TimerService : Service() {
         activeTimers[timer.id]?.cancel()
         activeTimers[timer.id] = createCountDownTimer(timer).start()
 
-        LocalBroadcastHelper.getInstance(this).sendBroadcast(Intent().apply {
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent().apply {
             action = "action_start_timer"
             putExtra("extra_timer_id", timer.id)
         })
@@ -341,7 +342,7 @@ class TimerService : Service() {
             activeTimers[timerId]?.cancel()
             activeTimers.remove(timerId)
             getClockRepository().deleteTimer(timerId)
-            LocalBroadcastHelper.getInstance(this@TimerService).sendBroadcast(Intent().apply {
+            LocalBroadcastManager.getInstance(this@TimerService).sendBroadcast(Intent().apply {
                 action = "action_delete_timer"
                 putExtra("extra_timer_id", timerId)
             })

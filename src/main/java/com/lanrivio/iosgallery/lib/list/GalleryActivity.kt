@@ -126,7 +126,7 @@ class GalleryActivity : BaseGalleryActivity() {
             // Suspends once so the start is dispatched after the current main-thread work, such as
             // the rest of onCreate.
             yield()
-            startActivitySafely(intent)
+            startService(intent)
         }
     }
 
