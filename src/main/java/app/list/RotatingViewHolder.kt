@@ -6,8 +6,8 @@ import android.animation.ValueAnimator
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.AnimatorRes
-import app.ui.binding3.ImageOnlyBinding
+import com.pritebex.fastlauncher.R.animator as AnimatorRes
+import app.databinding.ImageOnlyBinding
 import app.ui.context
 
 class RotatingViewHolder(
