@@ -7,16 +7,16 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.isLargeScreen
-import app.ui.itemContext
+import app.ui.context as itemContext
 import app.viewbinding.AlbumItemBinding
 import app.viewbinding.HeaderBinding
 import com.bumptech.glide.Glide
 import gallery.model.AlbumModel
 import imaging.CenterCropTransform
 import imaging.RoundedCornersTransform
-import resources.DialogIcons
-import resources.Dimens
-import resources.Strings
+import com.pritebex.fastlauncher.R.drawable as DialogIcons
+import com.pritebex.fastlauncher.R.dimen as Dimens
+import com.pritebex.fastlauncher.R.string as Strings
 
 class AlbumAdapter(
     private val onNewAlbum: () -> Unit = DefaultOnNewAlbum,

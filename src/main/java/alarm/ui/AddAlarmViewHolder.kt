@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.clock.util.NavigationHelper
-import app.ui.getItemContext
-import k6.LayoutIds
-import k6.ViewIds
+import app.ui.context as itemContext
+import com.pritebex.fastlauncher.R.layout as LayoutIds
+import com.pritebex.fastlauncher.R.id as ViewIds
 
 class AddAlarmViewHolder(parent: ViewGroup) :
     RecyclerView.ViewHolder(
@@ -20,7 +20,7 @@ class AddAlarmViewHolder(parent: ViewGroup) :
      */
     init {
         itemView.findViewById<View>(ViewIds.add_alarm_button).setOnClickListener {
-            NavigationHelper.openAddAlarm(getItemContext())
+            NavigationHelper.openAddAlarm(itemContext)
         }
     }
 }

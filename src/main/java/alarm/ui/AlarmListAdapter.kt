@@ -14,7 +14,7 @@ import app.list.ReorderableListAdapter
 import app.list.RotatingViewHolder
 import app.list.TitleViewHolder
 import app.ui.binding3.OptionSwitchBinding
-import k6.StringResources
+import com.pritebex.fastlauncher.R.string as StringResources
 
 class AlarmListAdapter(
     private val listener: AlarmListener<AlarmListItem>,

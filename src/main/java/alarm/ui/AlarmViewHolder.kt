@@ -7,8 +7,8 @@ import app.alarm2.AlarmListItem
 import app.clock.util.getRepeatLabel
 import app.list.SwipeDeleteViewHolder
 import app.ui.binding3.OptionSwitchBinding
-import app.ui.getItemContext
-import k6.StringResources
+import app.ui.context as itemContext
+import com.pritebex.fastlauncher.R.string as StringResources
 
 class AlarmViewHolder(
     private val binding: OptionSwitchBinding,
@@ -86,11 +86,11 @@ class AlarmViewHolder(
         currentItem = item
         binding.toggleSwitch.setChecked(item.alarm.isEnabled, true, false)
         binding.valueText.text = buildString {
-            append(currentItem.alarm.label.ifEmpty { getItemContext().getString(StringResources.default_alarm_label) })
+            append(currentItem.alarm.label.ifEmpty { itemContext.getString(StringResources.default_alarm_label) })
             // A days value of 0 adds no suffix. Otherwise the text reads as the label, a comma,
             // then the repeat label. An empty label becomes the default label.
             val daysLabel = if (currentItem.alarm.days > 0) {
-                ", ${getItemContext().getRepeatLabel(currentItem.alarm.days)}"
+                ", ${itemContext.getRepeatLabel(currentItem.alarm.days)}"
             } else {
                 ""
             }

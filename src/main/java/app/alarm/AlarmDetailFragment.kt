@@ -36,8 +36,8 @@ import app.clock.util.startAlarmRingtonePicker
 import app.ui.binding3.AlarmDetailBinding
 import app.ui.isLargeScreen
 import app.ui.showDialogSafely
-import k6.StringResources
-import k6.StyleResources
+import com.pritebex.fastlauncher.R.string as StringResources
+import com.pritebex.fastlauncher.R.style as StyleResources
 import kotlinx.coroutines.launch
 
 class AlarmDetailFragment : BaseAdFragment(), ScreenTracker {

@@ -1,7 +1,7 @@
 package app.alarm
 
 import alarm.ui.SettingsAdapter
-import alarmres.StyleIds
+import com.pritebex.fastlauncher.R.style as StyleIds
 import ads.provider.AppConfig
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -29,7 +29,7 @@ import ads.provider.AdManagerProvider
 import com.hk.draberex.ads.provider.common.DisplayUtils
 import com.lanrivio.clockios.lib.common.view.CustomLinearLayoutManager
 import g.c_2
-import resources.StringResources
+import com.pritebex.fastlauncher.R.string as StringResources
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 

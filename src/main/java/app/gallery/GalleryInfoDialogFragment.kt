@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import app.analytics3.ScreenTracker
 import app.gallery.repository.GalleryRepository
 import app.media.util.formatDateTime
-import app.res.DialogStyles
+import com.pritebex.fastlauncher.R.style as DialogStyles
 import app.viewbinding.QuadTextRowBinding
 import kotlinx.coroutines.launch
 

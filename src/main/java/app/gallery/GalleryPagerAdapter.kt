@@ -22,7 +22,7 @@ import com.lanrivio.iosgallery.lib.video.VideoPlayerActivity
 import gallery.model.GalleryModel
 import gallery.model.MediaType
 import t5.j_2
-import ui.itemContext
+import app.ui.context as itemContext
 import viewbinding.GalleryItemBinding
 
 /**

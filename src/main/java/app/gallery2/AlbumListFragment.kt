@@ -16,11 +16,11 @@ import app.ui.showDialogSafely
 import app.viewbinding.ListWithHeaderBinding
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import app.res.Animations
-import app.res.Colors
-import app.res.DialogIcons
-import app.res.GalleryIds
-import app.res.Strings
+import com.pritebex.fastlauncher.R.anim as Animations
+import com.pritebex.fastlauncher.R.color as Colors
+import com.pritebex.fastlauncher.R.drawable as DialogIcons
+import com.pritebex.fastlauncher.R.id as GalleryIds
+import com.pritebex.fastlauncher.R.string as Strings
 
 /**
  * Shows the list of albums.

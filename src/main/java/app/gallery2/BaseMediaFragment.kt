@@ -20,7 +20,7 @@ import app.gallery.repository.GalleryRepository
 import app.gallery3.GalleryViewModel
 import app.media.util.BaseGalleryActivity
 import app.media.util.MediaStoreWriter
-import app.media.util.Strings
+import com.pritebex.fastlauncher.R.string as Strings
 import app.media.util.canManageAllMedia
 import app.media.util.hasPermission
 import app.media.util.isSOrLater

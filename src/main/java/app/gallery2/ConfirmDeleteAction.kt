@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentActivity
 import app.media.util.NativeAdManager
 import app.media.util.startActivitySafely
 import app.prompt.InputDialogFragment
-import app.res.Colors
-import app.res.Strings
+import com.pritebex.fastlauncher.R.color as Colors
+import com.pritebex.fastlauncher.R.string as Strings
 import app.ui.showDialogSafely
 import com.lanrivio.iosgallery.lib.service.DeleteService
 import gallery.model.GalleryModel

@@ -8,7 +8,7 @@ import android.widget.Toast
 import app.gallery.repository.GalleryRepository
 import app.gallery3.AlbumKind
 import app.media.util.createWriteIntentSender
-import app.res.Strings
+import com.pritebex.fastlauncher.R.string as Strings
 import gallery.model.Result
 
 /**

@@ -15,7 +15,7 @@ import app.ads.callback.NativeAdType
 import app.gallery.adapter.FavoritesAdapter
 import app.gallery3.GalleryItem
 import app.media.util.NativeAdManager
-import app.resources.Dimens
+import com.pritebex.fastlauncher.R.dimen as Dimens
 import app.viewbinding.ScrollListBinding
 import com.hk.draberex.ads.provider.common.DisplayUtils
 import kotlinx.coroutines.flow.Flow

@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
-import app.res.Dimens
+import com.pritebex.fastlauncher.R.dimen as Dimens
 import kotlin.math.abs
 
 class GalleryDayFragment2 : BaseMediaFragment2() {

@@ -5,7 +5,7 @@ import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
 import app.gallery3.GalleryItem
 import Tf.g0_2
-import galleryresources.GalleryIds
+import com.pritebex.fastlauncher.R.id as GalleryIds
 import Wf.i_2
 import java.util.Calendar
 import kotlinx.coroutines.launch

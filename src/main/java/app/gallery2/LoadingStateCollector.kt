@@ -1,7 +1,7 @@
 package app.gallery2
 
 import android.view.View
-import app.res.Strings
+import com.pritebex.fastlauncher.R.string as Strings
 import app.gallery3.AlbumKind
 
 internal class LoadingStateCollector(

@@ -9,10 +9,10 @@ import androidx.lifecycle.lifecycleScope
 import app.analytics3.ScreenTracker
 import app.gallery.adapter.ScaledPhotoGridAdapter
 import app.gallery3.GalleryItem
-import app.ui.Colors
-import app.ui.DialogStyles
-import app.ui.Strings
-import app.ui.ViewExtensions
+import com.pritebex.fastlauncher.R.color as Colors
+import com.pritebex.fastlauncher.R.style as DialogStyles
+import com.pritebex.fastlauncher.R.string as Strings
+import app.ui.isLargeScreen
 import app.viewbinding.CardRecyclerBinding
 import com.lanrivio.iosgallery.lib.layoutmanager.SafeGridLayoutManager
 import gallery.model.GalleryModel
@@ -68,7 +68,7 @@ class PhotoPickerDialog(
         super.onViewCreated(view, savedInstanceState)
         val ctx = context ?: return
         // The adapter and the layout manager must be given the same span count.
-        val spans = if (ViewExtensions.isLargeScreen(ctx)) 5 else 3
+        val spans = if (ctx.isLargeScreen()) 5 else 3
         val adapter = ScaledPhotoGridAdapter(
             requireActivity(),
             this,

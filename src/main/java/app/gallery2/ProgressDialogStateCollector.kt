@@ -3,7 +3,7 @@ package app.gallery2
 import android.app.Dialog
 import android.widget.Toast
 import app.gallery3.ProgressState
-import app.res.Strings
+import com.pritebex.fastlauncher.R.string as Strings
 
 internal class ProgressDialogStateCollector(
     private val dialog: Dialog,

@@ -1,7 +1,7 @@
 package app.gallery2
 
 import androidx.fragment.app.Fragment
-import app.ui.TransitionAnims
+import com.pritebex.fastlauncher.R.anim as TransitionAnims
 import kotlin.Pair
 
 /**

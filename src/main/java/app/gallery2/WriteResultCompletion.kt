@@ -4,7 +4,7 @@ import android.util.Log
 import android.widget.Toast
 import app.gallery.repository.GalleryRepository
 import app.gallery3.AlbumKind
-import app.res.Strings
+import com.pritebex.fastlauncher.R.string as Strings
 import gallery.model.Result
 
 /**

@@ -2,7 +2,7 @@ package app.gallery2
 
 import androidx.core.os.bundleOf
 import app.gallery3.GalleryItem
-import app.res.GalleryIds
+import com.pritebex.fastlauncher.R.id as GalleryIds
 import kotlinx.coroutines.flow.Flow
 
 class YearGalleryFragment : BaseGalleryFragment()

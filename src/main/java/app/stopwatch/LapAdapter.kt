@@ -5,11 +5,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.clock.util.formatDurationWithCentis
-import app.res.ColorResources
-import app.res.StringResources
+import com.pritebex.fastlauncher.R.color as ColorResources
+import com.pritebex.fastlauncher.R.string as StringResources
 import app.timing.Lap
 import app.ui.binding3.DualTextFrameBinding
-import app.ui.getItemContext
+import app.ui.context as itemContext
 
 class LapAdapter(
     private var laps: ArrayList<Lap>
@@ -28,7 +28,7 @@ class LapAdapter(
      */
     fun getFirstLapTextView(): TextView? {
         // Null while detached or when position 0 holds no LapViewHolder.
-        val holder = recyclerView?.o0(0)
+        val holder = recyclerView?.findViewHolderForAdapterPosition(0)
         return if (holder is LapViewHolder) holder.binding.firstText else null
     }
 
@@ -37,21 +37,21 @@ class LapAdapter(
 
         fun bind(lap: Lap, position: Int) {
             binding.firstText.text = formatDurationWithCentis(lap.lapTime)
-            binding.secondText.text = getItemContext().getString(StringResources.lapNumber, lap.lapId)
+            binding.secondText.text = itemContext.getString(StringResources.lapNumber, lap.id)
             // When one lap is both longest and shortest, the longest colour wins.
-            if (lap.lapId == longestLap) {
-                binding.firstText.setTextColor(getItemContext().getColor(ColorResources.lapLongest))
-                binding.secondText.setTextColor(getItemContext().getColor(ColorResources.lapLongest))
-            } else if (lap.lapId == shortestLap) {
-                binding.firstText.setTextColor(getItemContext().getColor(ColorResources.lapShortest))
-                binding.secondText.setTextColor(getItemContext().getColor(ColorResources.lapShortest))
+            if (lap.id == longestLap) {
+                binding.firstText.setTextColor(itemContext.getColor(ColorResources.lapLongest))
+                binding.secondText.setTextColor(itemContext.getColor(ColorResources.lapLongest))
+            } else if (lap.id == shortestLap) {
+                binding.firstText.setTextColor(itemContext.getColor(ColorResources.lapShortest))
+                binding.secondText.setTextColor(itemContext.getColor(ColorResources.lapShortest))
             } else {
-                binding.firstText.setTextColor(getItemContext().getColor(ColorResources.lapDefault))
-                binding.secondText.setTextColor(getItemContext().getColor(ColorResources.lapDefault))
+                binding.firstText.setTextColor(itemContext.getColor(ColorResources.lapDefault))
+                binding.secondText.setTextColor(itemContext.getColor(ColorResources.lapDefault))
             }
             // Tracks the highest lap id bound since the last setLaps.
-            if (lap.lapId > lastLapNumber) {
-                lastLapNumber = lap.lapId
+            if (lap.id > lastLapNumber) {
+                lastLapNumber = lap.id
             }
         }
     }
@@ -87,12 +87,12 @@ class LapAdapter(
         lastLapNumber = 0
         // clone copies the list but not the Lap objects in it.
         laps = newItems.clone() as ArrayList<Lap>
-        laps.A()
+        laps.sortDescending()
         // Needs more than two laps in the manager. The lap at index 0 is left out of the
         // longest/shortest comparison.
         if (StopwatchManager.laps.size > 2) {
-            longestLap = laps.filter { it.lapId != laps[0].lapId }.maxBy { it.lapTime }.lapId
-            shortestLap = laps.filter { it.lapId != laps[0].lapId }.minBy { it.lapTime }.lapId
+            longestLap = laps.filter { it.id != laps[0].id }.maxBy { it.lapTime }.id
+            shortestLap = laps.filter { it.id != laps[0].id }.minBy { it.lapTime }.id
         }
         notifyDataSetChanged()
     }

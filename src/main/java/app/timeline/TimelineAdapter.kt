@@ -11,7 +11,7 @@ import app.list.CenteredTextViewHolder
 import app.list.ReorderableListAdapter
 import app.list.RotatingViewHolder
 import app.list.TitleViewHolder
-import app.res.StringResources
+import com.pritebex.fastlauncher.R.string as StringResources
 import app.ui.binding3.ImageRowBinding
 import app.worldclock.WorldClockListItem
 

@@ -3,9 +3,9 @@ package app.timeline
 import androidx.recyclerview.widget.RecyclerView
 import app.clock.util.formatTime
 import app.list.SwipeDeleteViewHolder
-import app.res.StringResources
+import com.pritebex.fastlauncher.R.string as StringResources
 import app.ui.binding3.ImageRowBinding
-import app.ui.itemContext
+import app.ui.context as itemContext
 import model.ItemData
 import app.worldclock.WorldClockListItem
 import java.util.Calendar

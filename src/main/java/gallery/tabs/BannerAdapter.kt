@@ -15,7 +15,7 @@ import app.databinding.DualImageCardBinding
 import app.databinding.FontCardImageBinding
 import app.databinding.ThemeCardBinding
 import app.iconpreview.IconPreviewAdapter
-import app.res.DrawableIds
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
 import app.themepreview.ThemeViewHolder
 import app.ui.viewholder.ThemeItemViewHolder
 import app.wallpaper.items.ContentItem

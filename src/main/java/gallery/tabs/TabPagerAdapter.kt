@@ -11,8 +11,8 @@ import app.config2.ThemeEvents
 import app.icon.category.IconCategory
 import app.theme.list.ThemeListFragment
 import pager.BaseFragmentAdapter
-import res.LayoutIds
-import res.ViewIds
+import com.pritebex.fastlauncher.R.layout as LayoutIds
+import com.pritebex.fastlauncher.R.id as ViewIds
 
 internal class TabPagerAdapter(
     private val fragmentManager: FragmentManager,

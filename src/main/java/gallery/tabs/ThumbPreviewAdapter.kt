@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ThemeImageBinding
-import app.res.DrawableIds
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
 import com.bumptech.glide.Glide
 import com.lanrivio.ralvetra.theme_pack.data.model.ThumbPreview
 

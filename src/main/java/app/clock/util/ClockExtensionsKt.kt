@@ -303,7 +303,7 @@ fun Context.getWeekdayItems(repeat: Int): List<AlarmRepeat> {
         AlarmRepeat(
             day,
             repeatValue,
-            isEnabled = repeatValue and repeat != 0 && repeat >= 0,
+            isSelectDay = repeatValue and repeat != 0 && repeat >= 0,
         )
     }
 }

@@ -12,10 +12,10 @@ import app.banner.AdSize2
 import app.banner.BannerConfig
 import app.gallery3.GalleryItem
 import app.media.util.NativeAdManager
-import app.resources.Dimens
-import app.resources.GalleryIds
-import app.resources.Layouts
-import app.ui.itemContext
+import com.pritebex.fastlauncher.R.dimen as Dimens
+import com.pritebex.fastlauncher.R.id as GalleryIds
+import com.pritebex.fastlauncher.R.layout as Layouts
+import app.ui.context as itemContext
 import com.hk.draberex.ads.provider.common.DisplayUtils
 
 /**

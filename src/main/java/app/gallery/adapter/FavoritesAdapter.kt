@@ -13,7 +13,7 @@ import app.glide.CenterCropTransform
 import app.glide.RoundedCornersTransform
 import app.gallery3.GalleryItem
 import app.ui.isLargeScreen
-import app.ui.itemContext
+import app.ui.context as itemContext
 import app.viewbinding.FavoriteItemBinding
 import com.bumptech.glide.Glide
 import com.lanrivio.common.viewlib.TextViewCustomFont

@@ -11,8 +11,8 @@ import app.gallery3.AlbumKind
 import app.gallery3.GalleryItem
 import app.gallery3.GalleryItem.AlbumsItem
 import app.gallery3.GalleryItem.GalleryGroupItem
-import app.resources.Dimens
-import app.ui.itemContext
+import com.pritebex.fastlauncher.R.dimen as Dimens
+import app.ui.context as itemContext
 import app.viewbinding.AlbumItemBinding
 import app.viewbinding.AlbumListBinding
 import app.viewbinding.HeaderItemBinding

@@ -10,9 +10,9 @@ import app.gallery3.GalleryItem.DividerItem
 import app.gallery3.GalleryItem.TitleHeaderItem
 import app.media.util.setTextColorRes
 import app.media.util.setTextSizeRes
-import app.resources.Colors
-import app.resources.Dimens
-import app.ui.itemContext
+import com.pritebex.fastlauncher.R.color as Colors
+import com.pritebex.fastlauncher.R.dimen as Dimens
+import app.ui.context as itemContext
 import app.viewbinding.HeaderItemBinding
 
 /**

@@ -13,7 +13,7 @@ import app.gallery3.GalleryItem
 import app.media.util.formatDuration
 import app.media.util.formatRelativeDate
 import app.ui.isLargeScreen
-import app.ui.itemContext
+import app.ui.context as itemContext
 import app.viewbinding.PhotoItemBinding
 import gallery.model.MediaType
 

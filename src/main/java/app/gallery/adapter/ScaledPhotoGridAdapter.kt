@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.gallery3.AlbumKind
 import app.gallery3.GalleryItem
 import app.media.util.formatDuration
-import app.ui.itemContext
+import app.ui.context as itemContext
 import app.viewbinding.ScaledItemBinding
 import app.viewbinding.SummaryItemBinding
 

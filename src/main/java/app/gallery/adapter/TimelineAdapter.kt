@@ -11,8 +11,8 @@ import android.view.ViewOutlineProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.s_2
 import app.gallery3.GalleryItem
-import app.res.Dimens
-import app.ui.ViewExtensions
+import com.pritebex.fastlauncher.R.dimen as Dimens
+import app.ui.context
 import app.viewbinding.AlbumItemBinding
 import app.viewbinding.DayItemBinding
 import app.viewbinding.MonthItemBinding
@@ -61,7 +61,7 @@ class TimelineAdapter(
         private val binding: AlbumItemBinding,
         private val onItemSelected: (GalleryItem) -> Unit,
     ) : ItemViewHolder(binding.root) {
-        private val outlineRadius = ViewExtensions.getItemContext(this)
+        private val outlineRadius = this.context
             .resources.getDimensionPixelSize(Dimens.itemCornerRadius)
 
         override fun bind(item: GalleryItem) {
@@ -72,7 +72,7 @@ class TimelineAdapter(
                 .load(albumItem.uri)
                 .u0(
                     l_2(), RoundedCorners(
-                        ViewExtensions.getItemContext(this)
+                        this.context
                             .resources.getDimensionPixelSize(Dimens.itemCornerRadius)
                     ))
                 .into(binding.b)
@@ -91,7 +91,7 @@ class TimelineAdapter(
             binding.b.clipToOutline = true
             binding.b.setOutlineProvider(
                 AlbumOutlineProvider(
-                    ViewExtensions.getItemContext(this)
+                    this.context
                         .resources.getDimensionPixelSize(Dimens.itemElevation),
                     this
                 )
@@ -115,14 +115,14 @@ class TimelineAdapter(
         private val binding: DayItemBinding,
         private val onItemSelected: (GalleryItem) -> Unit,
     ) : ItemViewHolder(binding.root) {
-        private val outlineRadius = ViewExtensions.getItemContext(this)
+        private val outlineRadius = this.context
             .resources.getDimensionPixelSize(Dimens.itemCornerRadius)
 
         init {
             binding.b.clipToOutline = true
             binding.b.setOutlineProvider(
                 DayOutlineProvider(
-                    ViewExtensions.getItemContext(this)
+                    this.context
                         .resources.getDimensionPixelSize(Dimens.itemElevation),
                     this
                 )

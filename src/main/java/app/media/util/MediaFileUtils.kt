@@ -24,9 +24,9 @@ import gallery.model.GalleryModel
 import gallery.model.MediaType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import res.Colors
-import res.DialogIcons
-import res.Strings
+import com.pritebex.fastlauncher.R.color as Colors
+import com.pritebex.fastlauncher.R.drawable as DialogIcons
+import com.pritebex.fastlauncher.R.string as Strings
 import java.io.File
 import java.io.FileOutputStream
 

@@ -23,7 +23,7 @@ import androidx.annotation.DimenRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.isVisible
-import app.media.Strings
+import com.pritebex.fastlauncher.R.string as Strings
 import app.ui.R
 import app.ui.getYesterday
 import app.ui.toDayIndex

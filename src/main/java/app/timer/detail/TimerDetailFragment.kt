@@ -21,9 +21,9 @@ import app.clock.util.formatDuration
 import app.clock.util.formatMillis
 import app.clock.util.secondsToMillis
 import app.clock.util.startTimerRingtonePicker
-import app.resources.NotificationIcons
-import app.resources.StringResources
-import app.resources.ViewIds
+import com.pritebex.fastlauncher.R.drawable as NotificationIcons
+import com.pritebex.fastlauncher.R.string as StringResources
+import com.pritebex.fastlauncher.R.id as ViewIds
 import app.timer.intent.TimerIntents
 import app.ui.binding3.FormPanelBinding
 import app.ui.timerviewmodel.TimerViewModel

@@ -6,7 +6,7 @@ import app.clock.util.formatDuration
 import app.clock.util.formatDurationLocalized
 import app.clock.util.secondsToMillis
 import app.timer.intent.TimerIntents
-import app.ui.ViewExtensions
+import app.ui.context
 import app.ui.binding3.RecentTimerBinding
 import com.lanrivio.clockios.lib.timer.models.Timer
 
@@ -20,14 +20,14 @@ class RecentTimerHolder(
     binding.root
 ) {
     private fun handleDeleteClick(holder: RecentTimerHolder, item: TimerListItem.RecentItem, view: View) {
-        TimerIntents.deleteTimer(ViewExtensions.getContext(holder), item.itemId)
+        TimerIntents.deleteTimer(holder.context, item.itemId)
     }
 
     /**
      * The intent is sent before the callback, so the callback runs after the start is requested.
      */
     private fun handleStartClick(holder: RecentTimerHolder, item: TimerListItem.RecentItem, view: View) {
-        TimerIntents.startRecentTimer(ViewExtensions.getContext(holder), item.itemId)
+        TimerIntents.startRecentTimer(holder.context, item.itemId)
         onStartTimer(item.data)
     }
 
@@ -43,6 +43,6 @@ class RecentTimerHolder(
         // This always shows the configured length, not a live tick.
         binding.timeText.text = item.data.seconds.secondsToMillis().formatDuration()
         binding.labelText.text =
-            item.data.label.ifEmpty { item.data.seconds.secondsToMillis().formatDurationLocalized(ViewExtensions.getContext(this)) }
+            item.data.label.ifEmpty { item.data.seconds.secondsToMillis().formatDurationLocalized(this.context) }
     }
 }

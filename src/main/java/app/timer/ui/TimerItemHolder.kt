@@ -7,11 +7,11 @@ import app.clock.util.formatDurationLocalized
 import app.clock.util.formatSeconds
 import app.clock.util.secondsToMillis
 import app.timer.intent.TimerIntents
-import app.ui.ViewExtensions
+import app.ui.context
 import app.ui.binding3.EmptyStateBinding
 import com.lanrivio.clockios.lib.timer.models.Timer
 import com.lanrivio.clockios.lib.timer.models.TimerState
-import res.NotificationIcons
+import com.pritebex.fastlauncher.R.drawable as NotificationIcons
 
 /**
  * Holders are recycled, so bind resets every listener, visibility and text for the new item.
@@ -28,7 +28,7 @@ class TimerItemHolder(
 
     private fun handleDeleteClick(holder: TimerItemHolder, item: TimerListItem.Item, view: View) {
         // itemId equals data.id, so the intent targets this timer.
-        TimerIntents.deleteTimer(ViewExtensions.getContext(holder), item.itemId)
+        TimerIntents.deleteTimer(holder.context, item.itemId)
     }
 
     /**
@@ -37,9 +37,9 @@ class TimerItemHolder(
      */
     private fun handlePlayPauseClick(item: TimerListItem.Item, holder: TimerItemHolder, view: View) {
         if (item.data.state is TimerState.Running) {
-            TimerIntents.stopTimer(ViewExtensions.getContext(holder), item.itemId)
+            TimerIntents.stopTimer(holder.context, item.itemId)
         } else {
-            TimerIntents.startTimer(ViewExtensions.getContext(holder), item.itemId)
+            TimerIntents.startTimer(holder.context, item.itemId)
         }
     }
 
@@ -91,6 +91,6 @@ class TimerItemHolder(
         // A blank label falls back to the configured duration. For example, 90 seconds becomes
         // 90000 ms before localized formatting.
         binding.labelText.text =
-            item.data.label.ifEmpty { item.data.seconds.secondsToMillis().formatDurationLocalized(ViewExtensions.getContext(this)) }
+            item.data.label.ifEmpty { item.data.seconds.secondsToMillis().formatDurationLocalized(this.context) }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.clock.res.AppColors
+import com.pritebex.fastlauncher.R.color as AppColors
 import app.clock.util.getClockDefaultsPreferences
 import app.clock.util.getDefaultTimerSoundTitle
 import app.clock.util.getDefaultTimerSoundUri
@@ -15,7 +15,7 @@ import app.clock.util.hoursToSeconds
 import app.clock.util.minutesToSeconds
 import app.clock.util.startSoundPicker
 import app.ui.binding3.WheelPickerBinding
-import app.ui.getItemContext
+import app.ui.context as itemContext
 import app.wheel.OnWheelChangedListener
 import com.lanrivio.clockios.lib.timer.models.Timer
 import com.lanrivio.clockios.lib.timer.models.TimerState
@@ -28,25 +28,25 @@ class TimerItemViewHolder(
 ) : RecyclerView.ViewHolder(binding.root), OnWheelChangedListener {
 
   private val primaryColor =
-    getItemContext().getColor(AppColors.primary)
+    itemContext.getColor(AppColors.primary)
   private val secondaryColor =
-    getItemContext().getColor(AppColors.secondary)
+    itemContext.getColor(AppColors.secondary)
 
   init {
     // Restores the wheel positions that onStartClick saved the last time a timer was started.
     binding.wheelFirst.setCurrentIndex(
       getClockDefaultsPreferences(
-        getItemContext()
+        itemContext
       ).hourIndex, false
     )
     binding.wheelSecond.setCurrentIndex(
       getClockDefaultsPreferences(
-        getItemContext()
+        itemContext
       ).minuteIndex, false
     )
     binding.wheelThird.setCurrentIndex(
       getClockDefaultsPreferences(
-        getItemContext()
+        itemContext
       ).secondIndex, false
     )
 
@@ -54,7 +54,7 @@ class TimerItemViewHolder(
     binding.btnStart.visibility = if (showButtons) View.VISIBLE else View.GONE
     binding.btnCancel.visibility = if (showButtons) View.VISIBLE else View.GONE
     binding.includedBinding.tvSound.text = getDefaultTimerSoundTitle(
-      getItemContext()
+      itemContext
     )
     binding.btnStart.setOnClickListener(this::onStartClick)
     binding.includedBinding.btnSound.setOnClickListener(this::onPickerClick)
@@ -72,11 +72,11 @@ class TimerItemViewHolder(
   private fun onStartClick(view: View) {
     // Saves the current positions before a timer is built, so they are kept even when createTimer
     // returns null.
-    getClockDefaultsPreferences(getItemContext())
+    getClockDefaultsPreferences(itemContext)
       .hourIndex = binding.wheelFirst.getCurrentIndex()
-    getClockDefaultsPreferences(getItemContext())
+    getClockDefaultsPreferences(itemContext)
       .minuteIndex = binding.wheelSecond.getCurrentIndex()
-    getClockDefaultsPreferences(getItemContext())
+    getClockDefaultsPreferences(itemContext)
       .secondIndex = binding.wheelThird.getCurrentIndex()
 
     binding.includedBinding.edtLabel.clearFocus()
@@ -91,8 +91,8 @@ class TimerItemViewHolder(
     AdManagerProvider.getInstance().resumeAdsManager.skipNextAd()
     // An Activity context opens the picker itself. Otherwise the owner's startPicker callback does
     // it.
-    if (getItemContext() is Activity) {
-      (getItemContext() as? Activity)?.let {
+    if (itemContext is Activity) {
+      (itemContext as? Activity)?.let {
         it.startSoundPicker()
       }
     } else {
@@ -153,8 +153,8 @@ class TimerItemViewHolder(
       return Timer(
         0, totalSeconds.toInt(), timerState,
         true,
-        getDefaultTimerSoundUri(getItemContext()).toString(),
-        getDefaultTimerSoundTitle(getItemContext()),
+        getDefaultTimerSoundUri(itemContext).toString(),
+        getDefaultTimerSoundTitle(itemContext),
         binding.includedBinding.edtLabel.text.toString(),
         System.currentTimeMillis(),
         null

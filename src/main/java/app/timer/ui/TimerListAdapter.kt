@@ -18,7 +18,7 @@ import app.ui.binding3.HeaderBinding
 import app.ui.binding3.RecentTimerBinding
 import app.ui.binding3.WheelPickerBinding
 import com.lanrivio.clockios.lib.timer.models.Timer
-import res.StringResources
+import com.pritebex.fastlauncher.R.string as StringResources
 
 class TimerListAdapter(
     private val startNewTimer: (timer: Timer) -> Unit = {},

@@ -41,8 +41,8 @@ import com.lanrivio.clockios.lib.alarm.AlarmService
 import com.lanrivio.clockios.lib.timer.models.Timer
 import java.text.SimpleDateFormat
 import java.util.Locale
-import resources.NotificationIcons
-import resources.StringResources
+import com.pritebex.fastlauncher.R.drawable as NotificationIcons
+import com.pritebex.fastlauncher.R.string as StringResources
 import kotlinx.coroutines.launch
 
 /**

@@ -3,7 +3,7 @@ package com.lanrivio.iosgallery.lib.details
 import android.view.View
 import util.formatRelativeDate
 import util.formatTime
-import ui.DialogIcons
+import com.pritebex.fastlauncher.R.drawable as DialogIcons
 import app.viewbinding.PagerScreenBinding
 import gallery.model.GalleryModel
 import gallery.model.MediaType

@@ -84,11 +84,11 @@ import app.ui.popup.PopupMenuView
 import app.prompt.InputDialogFragment
 import ads.provider.AppConfig
 import app.gallery.repository.GalleryRepository
-import res.Colors
-import res.DialogIcons
-import res.Dimens
-import res.Layouts
-import res.Strings
+import com.pritebex.fastlauncher.R.color as Colors
+import com.pritebex.fastlauncher.R.drawable as DialogIcons
+import com.pritebex.fastlauncher.R.dimen as Dimens
+import com.pritebex.fastlauncher.R.layout as Layouts
+import com.pritebex.fastlauncher.R.string as Strings
 import photo.details.PhotoDetailsViewModel
 import app.gallery3.GalleryViewModel
 import kotlin.math.abs

@@ -3,7 +3,7 @@ package com.lanrivio.iosgallery.lib.details
 import android.app.Dialog
 import android.widget.Toast
 import loading.LoadState
-import ui.Strings
+import com.pritebex.fastlauncher.R.string as Strings
 
 class ProgressStateCollector(
     private val dialog: Dialog,

@@ -1,7 +1,7 @@
 package com.lanrivio.iosgallery.lib.details
 
 import android.widget.Toast
-import res.Strings
+import com.pritebex.fastlauncher.R.string as Strings
 
 internal suspend fun validateDownloadSize(activity: PhotoDetailsActivity) {
     val item = activity.detailsViewModel().currentItem() ?: return

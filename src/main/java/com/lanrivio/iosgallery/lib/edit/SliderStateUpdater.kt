@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.appcompat.content.res.AppCompatResources
 import app.filter.Property2
 import com.lanrivio.common.viewlib.view.ValueProgressView
-import res.DialogIcons
+import com.pritebex.fastlauncher.R.drawable as DialogIcons
 
 /**
  * State updater for adjust slider and tools.

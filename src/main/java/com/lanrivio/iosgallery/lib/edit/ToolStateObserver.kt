@@ -2,7 +2,7 @@ package com.lanrivio.iosgallery.lib.edit
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
-import res.Strings
+import com.pritebex.fastlauncher.R.string as Strings
 import viewbinding.ToolsBinding
 import shape.ShapeType
 

@@ -41,11 +41,11 @@ import gallerycore.isSOrLater
 import gallerycore.loadTrashFiles
 import gallerycore.registerTrashReceiver
 import gallerycore.startActivitySafely
-import galleryres.Colors
-import galleryres.DialogIcons
-import galleryres.Dimens
-import galleryres.GalleryIds
-import galleryres.Strings
+import com.pritebex.fastlauncher.R.color as Colors
+import com.pritebex.fastlauncher.R.drawable as DialogIcons
+import com.pritebex.fastlauncher.R.dimen as Dimens
+import com.pritebex.fastlauncher.R.id as GalleryIds
+import com.pritebex.fastlauncher.R.string as Strings
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
