@@ -19,7 +19,7 @@ class AddAlarmViewHolder(parent: ViewGroup) :
      * The listener is set once here and does not depend on which item or position is bound.
      */
     init {
-        itemView.findViewById<View>(ViewIds.add_alarm_button).setOnClickListener {
+        itemView.findViewById<View>(ViewIds.add_alarm_button)!!.setOnClickListener {
             NavigationHelper.openAddAlarm(itemContext)
         }
     }

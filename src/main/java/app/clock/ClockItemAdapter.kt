@@ -87,13 +87,13 @@ class ClockItemAdapter(
     private inner class ClockItemHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
         LayoutInflater.from(parent.context).inflate(R.layout.view_item_clock_setting, parent, false)
     ) {
-        private val titleView: TextView = itemView.findViewById(R.id.titleView)
-        private val dragHandle: View = itemView.findViewById(R.id.dragHandle)
-        private val divider = itemView.findViewById<View>(R.id.divider)
+        private val titleView: TextView = itemView.findViewById(R.id.titleView)!!
+        private val dragHandle: View = itemView.findViewById(R.id.dragHandle)!!
+        private val divider = itemView.findViewById<View>(R.id.divider)!!
 
         @SuppressLint("ClickableViewAccessibility")
         fun bind(item: ClockItem) {
-            titleView.text = if (item.city.isNotEmpty()) "${item.city}, ${item.country}" else item.country.toString()
+            titleView.text = if (item.cityName.isNotEmpty()) "${item.cityName}, ${item.countryName}" else item.countryName
 
             titleView.setOnClickListener {
                 // The position is read at click time so it stays correct after moves. It may be

@@ -1,29 +1,29 @@
 package app.gallery
 
-import J5.g_2
-import K5.h_2
-import r5.a_2
-import t5.q_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 import android.graphics.drawable.Drawable
 
 /**
  * Copies the loaded drawable's intrinsic size onto the holder; both callbacks return false.
  */
-internal class ImageSizeListener(private val holder: GalleryPagerAdapter.MediaViewHolder) : g_2<Drawable> {
+internal class ImageSizeListener(private val holder: GalleryPagerAdapter.MediaViewHolder) : RequestListener<Drawable> {
 
-    override fun e(
-        e: q_2?,
+    override fun onLoadFailed(
+        e: GlideException?,
         model: Any?,
-        target: h_2<Drawable>,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean = false
 
-    override fun c(
+    override fun onResourceReady(
         resource: Drawable,
         model: Any,
-        target: h_2<Drawable>?,
-        dataSource: a_2,
+        target: Target<Drawable>?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         // A failed load leaves the previous values, which are 0 on first bind.

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ThemeImageBinding
 import com.pritebex.fastlauncher.R.drawable as DrawableIds
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.lanrivio.ralvetra.theme_pack.data.model.ThumbPreview
 
 class ThumbPreviewAdapter : ListAdapter<ThumbPreview, ThumbPreviewAdapter.ThumbViewHolder>(ThumbDiffCallback()) {
@@ -30,7 +31,7 @@ class ThumbPreviewAdapter : ListAdapter<ThumbPreview, ThumbPreviewAdapter.ThumbV
                 .load(item.image)
                 .centerCrop()
                 .placeholder(DrawableIds.placeholder)
-                .diskCacheStrategy(t5.j_2.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(binding.image)
         }
     }
