@@ -1,0 +1,96 @@
+// Stand-in for the weather forecast service (Open-Meteo's /v1/forecast, which the app reaches through
+// com.lanrivio.weather.WeatherApi): an HTTP server on loopback that answers every forecast request with
+// the data file stubs/data/weather/forecast.json, for the latitude and longitude asked, its hourly
+// and daily times counted from the current hour and day. Point the app at it with the
+// "weather_api_url" setting of its weather preferences (weather_pref.xml).
+package stubs.weather;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class ForecastServer {
+    private final HttpServer server;
+    private final Path dataFile;
+
+    private ForecastServer(HttpServer server, Path dataFile) {
+        this.server = server;
+        this.dataFile = dataFile;
+    }
+
+    /** Starts the server on a free loopback port; dataFile is the forecast JSON to answer with. */
+    public static ForecastServer start(Path dataFile) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        ForecastServer forecast = new ForecastServer(server, dataFile);
+        server.createContext("/v1/forecast", forecast::answer);
+        server.start();
+        return forecast;
+    }
+
+    /** The address to put in the "weather_api_url" setting. */
+    public String baseUrl() {
+        return "http://localhost:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        int status;
+        byte[] body;
+        try {
+            JsonObject forecast = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject();
+            forecast.addProperty("latitude", Double.parseDouble(query.get("latitude")));
+            forecast.addProperty("longitude", Double.parseDouble(query.get("longitude")));
+            long now = System.currentTimeMillis() / 1000;
+            long hour = now - now % 3600;
+            long day = now - now % 86400;
+            restamp(forecast.getAsJsonObject("hourly"), hour, 3600);
+            restamp(forecast.getAsJsonObject("daily"), day, 86400);
+            forecast.getAsJsonObject("current_weather").addProperty("time", hour);
+            status = 200;
+            body = forecast.toString().getBytes(StandardCharsets.UTF_8);
+        } catch (RuntimeException e) {
+            status = 400;
+            body = ("{\"error\":true,\"reason\":\"" + e.getClass().getSimpleName() + "\"}").getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static void restamp(JsonObject block, long start, long step) {
+        JsonArray times = new JsonArray();
+        int count = block.getAsJsonArray("time").size();
+        for (int i = 0; i < count; i++) {
+            times.add(start + i * step);
+        }
+        block.add("time", times);
+    }
+}
