@@ -65,7 +65,7 @@ class TimelineViewHolder(
     private fun updateTimeLabel() {
         val currentTrackingCalendar = Calendar.getInstance()
         currentTrackingCalendar.timeZone = timeZone
-        binding.footerText.text = formatTime(currentTrackingCalendar)
+        binding.footerText.text = currentTrackingCalendar.formatTime()
         val nowCalendar = Calendar.getInstance()
         nowCalendar.timeZone = TimeZone.getDefault()
         val yesterdayCalendar = Calendar.getInstance()
