@@ -18,7 +18,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.lanrivio.weather.DrawableIds;
+import com.pritebex.fastlauncher.R;
 import com.lanrivio.weather.WeatherUtils;
 import com.lanrivio.weather.model.ItemWeather;
 
@@ -71,7 +71,7 @@ public class BackgroundAnim extends View implements Handler.Callback {
 
     private void changeBackground(ItemWeather weather) {
         if (weather == null) {
-            setBackgroundResource(isNight ? DrawableIds.bgNight : DrawableIds.bgDay);
+            setBackgroundResource(isNight ? R.drawable.bgNight : R.drawable.bgDay);
             return;
         }
 
@@ -160,20 +160,20 @@ public class BackgroundAnim extends View implements Handler.Callback {
 
     private ArrayList shuffledIds() {
         ArrayList arrayList = new ArrayList();
-        arrayList.add(DrawableIds.particle1);
-        arrayList.add(DrawableIds.particle2);
-        arrayList.add(DrawableIds.particle3);
-        arrayList.add(DrawableIds.particle4);
-        arrayList.add(DrawableIds.particle5);
-        arrayList.add(DrawableIds.particle6);
-        arrayList.add(DrawableIds.particle7);
-        arrayList.add(DrawableIds.particle8);
-        arrayList.add(DrawableIds.particle9);
-        arrayList.add(DrawableIds.particle10);
-        arrayList.add(DrawableIds.particle11);
-        arrayList.add(DrawableIds.particle12);
-        arrayList.add(DrawableIds.particle13);
-        arrayList.add(DrawableIds.particle14);
+        arrayList.add(R.drawable.particle1);
+        arrayList.add(R.drawable.particle2);
+        arrayList.add(R.drawable.particle3);
+        arrayList.add(R.drawable.particle4);
+        arrayList.add(R.drawable.particle5);
+        arrayList.add(R.drawable.particle6);
+        arrayList.add(R.drawable.particle7);
+        arrayList.add(R.drawable.particle8);
+        arrayList.add(R.drawable.particle9);
+        arrayList.add(R.drawable.particle10);
+        arrayList.add(R.drawable.particle11);
+        arrayList.add(R.drawable.particle12);
+        arrayList.add(R.drawable.particle13);
+        arrayList.add(R.drawable.particle14);
 
         Collections.shuffle(arrayList);
         return arrayList;
@@ -368,7 +368,7 @@ public class BackgroundAnim extends View implements Handler.Callback {
             changeBackground(this.weather);
             animate().alpha(0).setDuration(500).withEndAction(this::refreshState).start();
         } else {
-            setBackgroundResource(isNight ? DrawableIds.bgNight : DrawableIds.bgDay);
+            setBackgroundResource(isNight ? R.drawable.bgNight : R.drawable.bgDay);
         }
     }
 }
