@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.clock.util.NavigationHelper
-import app.ui.getItemContext
-import k6.LayoutIds
-import k6.ViewIds
+import app.ui.context as itemContext
+import com.pritebex.fastlauncher.R.layout as LayoutIds
+import com.pritebex.fastlauncher.R.id as ViewIds
 
 class AddAlarmViewHolder(parent: ViewGroup) :
     RecyclerView.ViewHolder(
@@ -19,8 +19,8 @@ class AddAlarmViewHolder(parent: ViewGroup) :
      * The listener is set once here and does not depend on which item or position is bound.
      */
     init {
-        itemView.findViewById<View>(ViewIds.add_alarm_button).setOnClickListener {
-            NavigationHelper.openAddAlarm(getItemContext())
+        itemView.findViewById<View>(ViewIds.add_alarm_button)!!.setOnClickListener {
+            NavigationHelper.openAddAlarm(itemContext)
         }
     }
 }

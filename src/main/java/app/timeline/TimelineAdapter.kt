@@ -11,12 +11,12 @@ import app.list.CenteredTextViewHolder
 import app.list.ReorderableListAdapter
 import app.list.RotatingViewHolder
 import app.list.TitleViewHolder
-import app.res.StringResources
+import com.pritebex.fastlauncher.R.string as StringResources
 import app.ui.binding3.ImageRowBinding
 import app.worldclock.WorldClockListItem
 
 class TimelineAdapter(
-    private val listener2: AlarmListener
+    private val listener2: AlarmListener<WorldClockListItem>
 ) : ReorderableListAdapter<WorldClockListItem>(
     listener2,
     object : DiffUtil.ItemCallback<WorldClockListItem>() {
