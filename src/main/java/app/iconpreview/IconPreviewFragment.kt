@@ -26,8 +26,8 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOn
 import res.BoolRes
-import res.ColorIds
-import res.DrawableIds
+import com.pritebex.fastlauncher.R.color as ColorIds
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
 
 /**
  * Shows a row of hotseat icons, a pager of icon pages and a preview image. All sizes are derived
@@ -151,7 +151,7 @@ open class IconPreviewFragment : BaseFragment() {
      * Subclasses may override this to point the preview at another image.
      */
     protected open fun getImagePath(uiState: PreviewUiState): String? {
-        return uiState.iconModel?.path
+        return uiState.iconModel?.thumbUrl
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.GridLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.icons.IconModel
+import app.icon.model.IconModel
 
 class PreviewAdapter : RecyclerView.Adapter<PreviewAdapter.PreviewHolder>() {
     init {

@@ -1,7 +1,7 @@
 package app.iconpreview
 
 import android.graphics.Bitmap
-import app.icons.IconModel
+import app.icon.model.IconModel
 
 data class PreviewUiState(
     val activityInfos: List<Any> = emptyList(),

@@ -11,13 +11,13 @@ import app.config2.ThemeAdsPrefs
 import app.config2.unzipTo
 import app.iconpack.api.IconPackApi
 import app.iconpack.api.downloadIconPack
-import app.iconpack.model.IconModel
+import app.icon.model.IconModel
 import app.paging.IconPackListLoader
 import app.paging2.Pager
 import app.paging2.PagingConfig
 import app.paging2.PagingData
 import app.paging2.cachedIn
-import app.strings.AppStrings
+import com.pritebex.fastlauncher.R.string as AppStrings
 import app.ui.items.ListItem
 import com.lanrivio.blur.NativeBlur
 import com.lanrivio.ralvetra.base.model.CollectionType
@@ -128,18 +128,18 @@ class IconsRemotePreviewViewModel(
             }
 
             val preparedIcon = iconModel.copy(id = 0)
-            val prevIcon = iconRepository.getIconById(preparedIcon.packId)
+            val prevIcon = iconRepository.getIconById(preparedIcon.serverId)
 
             val resultId = prevIcon?.id ?: iconRepository.saveAndGetId(preparedIcon).toInt()
 
             if (isDefault && resultId > 0) {
-                if (!iconModel.packUrl.isNullOrEmpty()) {
+                if (!iconModel.iconZipUrl.isNullOrEmpty()) {
                     val downloadedSuccessfully = withContext(Dispatchers.Default) {
                         try {
                             val stackBlur = NativeBlur.e()
                             val boxBlur = NativeBlur.c()
                             val inputStream =
-                                FirebasePerfUrlConnection.openStream(URL(iconModel.packUrl))
+                                FirebasePerfUrlConnection.openStream(URL(iconModel.iconZipUrl))
                             unzipTo(
                                 inputStream = inputStream,
                                 destinationPath = "${appContext.filesDir.path}/icon_packs",
@@ -168,7 +168,7 @@ class IconsRemotePreviewViewModel(
                     .event(name = "set_icon_success")
                     .send(appContext)
 
-                ApplyCounter.countApply(ApplyCounter.ApplyType.ICON, iconModel.packId)
+                ApplyCounter.countApply(ApplyCounter.ApplyType.ICON, iconModel.serverId)
             }
             job1.join()
 
@@ -214,10 +214,10 @@ class IconsRemotePreviewViewModel(
         iconModel: IconModel,
         maxSize: Int
     ): List<IconModel> {
-        if (iconModel.packName.isNullOrEmpty() || iconModel.packUrl.isNullOrEmpty()) return emptyList()
-        val prevIconModels = iconRepository.queryIcons(iconModel.packName, maxSize)
+        if (iconModel.iconZipName.isNullOrEmpty() || iconModel.iconZipUrl.isNullOrEmpty()) return emptyList()
+        val prevIconModels = iconRepository.queryIcons(iconModel.iconZipName, maxSize)
         return prevIconModels.ifEmpty {
-            iconRepository.queryIconsByPack(iconModel.packName, iconModel.packUrl, maxSize)
+            iconRepository.queryIconsByPack(iconModel.iconZipName, iconModel.iconZipUrl, maxSize)
         }
     }
 

@@ -2,7 +2,7 @@ package app.iconpreview2
 
 import android.content.pm.LauncherActivityInfo
 import android.graphics.Bitmap
-import app.iconmodel.IconModel
+import app.icon.model.IconModel
 
 /**
  * 预览状态

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.config2.renderAllIcons
-import app.iconmodel.IconModel
+import app.icon.model.IconModel
 import app.iconpreview.LauncherActivityLoader
 import app.iconpreview.PreviewStatus
 import com.lanrivio.ralvetra.icon_studio.data.IconRepository

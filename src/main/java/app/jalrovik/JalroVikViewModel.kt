@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.api.RestApiBuilder
 import app.config2.getLocaleLanguage
-import app.iconpack.res.AppStrings
+import com.pritebex.fastlauncher.R.string as AppStrings
 import app.preview.PreviewStatus
 import com.lanrivio.ralvetra.icon_studio.data.dto.IconPackCategoryDto
 import kotlinx.coroutines.flow.MutableStateFlow

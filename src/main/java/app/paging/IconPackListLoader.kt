@@ -7,7 +7,7 @@ import app.config2.addWidgetIfNeeded
 import app.config2.getLocaleLanguage
 import app.config2.saveIconPreview
 import app.iconpreview.LauncherActivityLoader
-import app.model.IconModel
+import app.icon.model.IconModel
 import app.paging3.BasePagingSource
 import app.settings.PreviewSettings
 import app.ui.items.ListItem

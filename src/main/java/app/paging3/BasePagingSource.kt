@@ -2,20 +2,20 @@ package app.paging3
 
 import android.util.Log
 import com.lanrivio.ralvetra.base.model.BaseResponse
-import app.paging2.T_2
-import app.paging2.U
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
 
 /**
  * Pages are numbered from 1. A page with fewer than 24 items has no next key.
  */
-abstract class BasePagingSource<T : Any> : T_2<Int, T>() {
+abstract class BasePagingSource<T : Any> : PagingSource<Int, T>() {
 
     abstract suspend fun loadPage(page: Int): BaseResponse<List<T>>?
 
-    override suspend fun e(params: T_2.a_2<Int>): T_2.b_2<Int, T> {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, T> {
         return try {
             // Start refresh at page 1 if undefined.
-            var nextPage = params.a() ?: 1
+            var nextPage = params.key ?: 1
             val response = loadPage(nextPage)
             Log.d("BasePagingSource",
                 "load: response $nextPage ${response?.page} ${response?.status}")
@@ -24,11 +24,11 @@ abstract class BasePagingSource<T : Any> : T_2<Int, T>() {
             // items with no next key.
             if (nextPage == 1 && response?.status == true && response.data?.isEmpty() == true) {
                 //Blank
-                return T_2.b_2.a_2(PagingLoadException(response.message ?: ""))
+                return LoadResult.Error(PagingLoadException(response.message ?: ""))
             }
             if (nextPage == 1 && response?.status != true) {
                 //Error
-                return T_2.b_2.a_2(ServerErrorState)
+                return LoadResult.Error(ServerErrorState)
             }
 
             // The server's page number wins over the requested one. Page 3 with 24 items gives
@@ -36,7 +36,7 @@ abstract class BasePagingSource<T : Any> : T_2<Int, T>() {
             nextPage = response?.page ?: nextPage
 
             //Success
-            T_2.b_2.b_3(
+            LoadResult.Page(
                 response?.data ?: emptyList(),
                 (nextPage - 1).takeIf { it >= 1 },
                 if (response == null || response.status == false ||
@@ -46,14 +46,14 @@ abstract class BasePagingSource<T : Any> : T_2<Int, T>() {
         } catch (e: Exception) {
             // Exceptions are logged and returned, never rethrown.
             Log.w("BasePagingSource", "load: ", e)
-            T_2.b_2.a_2(e)
+            LoadResult.Error(e)
         }
     }
 
-    override fun c(state: U<Int, T>): Int? {
-        return state.c()?.let { closestItemToPosition ->
-            state.b(closestItemToPosition)?.let { closestPageToPosition ->
-                closestPageToPosition.q()?.plus(1) ?: closestPageToPosition.p()?.minus(1)
+    override fun getRefreshKey(state: PagingState<Int, T>): Int? {
+        return state.anchorPosition?.let { closestItemToPosition ->
+            state.closestPageToPosition(closestItemToPosition)?.let { closestPageToPosition ->
+                closestPageToPosition.prevKey?.plus(1) ?: closestPageToPosition.nextKey?.minus(1)
             }
         }
     }

@@ -1,15 +1,16 @@
 package app.sqlite
 
 import android.database.SQLException
+import androidx.sqlite.SQLiteConnection
 
 object SqlHelper {
 
     /**
      * Prepares the provided SQL statement and runs it by calling step().
      */
-    fun execute(db: SqliteDb, sql: String) {
+    fun execute(db: SQLiteConnection, sql: String) {
         // use closes the statement even when step throws.
-        db.compileStatement(sql).use { it.step() }
+        db.prepare(sql).use { it.step() }
     }
 
     /**

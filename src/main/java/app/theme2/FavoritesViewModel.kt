@@ -25,7 +25,7 @@ import com.lanrivio.ralvetra.wallpaper_pack.model.repository.WallpaperApi
 import com.lanrivio.ralvetra.wallpaper_pack.model.repository.WallpaperRepository
 import config.AppConfig
 import favorite.FavoriteViewModel
-import icons.IconModel
+import app.icon.model.IconModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.StateFlow

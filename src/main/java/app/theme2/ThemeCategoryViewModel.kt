@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.config2.getLocaleLanguage
-import app.res.AppStrings
+import com.pritebex.fastlauncher.R.string as AppStrings
 import app.ralvetra.api.ThemeApi
 import app.wallpaper.util.LoadState
 import com.lanrivio.ralvetra.theme_pack.data.model.ThemeCategoryResponse

@@ -13,7 +13,7 @@ import androidx.paging.cachedIn
 import androidx.paging.insertHeaderItem
 import app.banner.AdSize2
 import app.config2.getLocaleLanguage
-import app.res.AppStrings
+import com.pritebex.fastlauncher.R.string as AppStrings
 import app.ralvetra.api.ThemeApi
 import app.widget2.ThemeWidgetRepository
 import com.lanrivio.ralvetra.icon_studio.data.IconRepository

@@ -16,9 +16,9 @@ import app.config2.withCrossFade
 import app.databinding.FontTextBinding
 import app.databinding.ImageOnlyBinding
 import app.databinding.RecyclerLayoutBinding
-import app.res.ColorIds
-import app.res.DimenIds
-import app.res.DrawableIds
+import com.pritebex.fastlauncher.R.color as ColorIds
+import com.pritebex.fastlauncher.R.dimen as DimenIds
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
 import app.res.FontIds
 import app.ui.itemContext
 import app.ui.isLargeScreen

@@ -14,7 +14,7 @@ import app.analytics3.ScreenTracker
 import app.config2.ThemeEvents
 import app.config2.withCrossFade
 import app.databinding.CollectionBinding
-import app.strings.AppStrings
+import com.pritebex.fastlauncher.R.string as AppStrings
 import app.wallpaper.util.getCardAspectRatio
 import app.wallpaper.util.getResultLauncher
 import com.bumptech.glide.Glide

@@ -27,8 +27,8 @@ interface ThemeApi {
         @Query("limit") limit: Int = 24,
         @Query("order_by") orderBy: String = "weight",
         @Query("order") order: String = "desc",
-        @Query("package_name") packageName: String = ThemeConfig.instance.activeAuthority,
-        @Query("app_key") appKey: Int? = ThemeConfig.instance.cachedCount
+        @Query("package_name") packageName: String = ThemeConfig.getActiveAuthority(),
+        @Query("app_key") appKey: Int? = ThemeConfig.getCachedCount()
     ): BaseResponse<List<ThemeResponse>>
 
     @GET("hk/theme_packs/{id}")
@@ -47,8 +47,8 @@ interface ThemeApi {
         @Query("order_by") orderBy: String = "weight",
         @Query("order") order: String = "desc",
         @Query("is_new") isNew: Int? = null,
-        @Query("package_name") packageName: String = ThemeConfig.instance.activeAuthority,
-        @Query("app_key") appKey: Int? = ThemeConfig.instance.cachedCount
+        @Query("package_name") packageName: String = ThemeConfig.getActiveAuthority(),
+        @Query("app_key") appKey: Int? = ThemeConfig.getCachedCount()
     ): BaseResponse<List<ThemeResponse>>
 
 
@@ -75,11 +75,11 @@ interface ThemeApi {
     companion object {
         // Builds a fresh client and Retrofit instance on every call, reading currentKey as the
         // base URL at that moment.
-        inline fun createApi(): ThemeApi {
+        fun createApi(): ThemeApi {
 
             // BODY logs full request and response bodies, only while analytics is active.
             val logging = HttpLoggingInterceptor().apply {
-                level = if (AnalyticsCore.instance.isActive) {
+                level = if (AnalyticsCore.getInstance().isActive) {
                     HttpLoggingInterceptor.Level.BODY
                 } else {
                     HttpLoggingInterceptor.Level.NONE
@@ -95,7 +95,7 @@ interface ThemeApi {
 
 
             val retrofit = Retrofit.Builder()
-                .baseUrl(ThemeKeyState.instance.currentKey)
+                .baseUrl(ThemeKeyState.getCurrentKey())
                 .client(okHttpClient)
                 .addConverterFactory(
                     GsonConverterFactory.create()

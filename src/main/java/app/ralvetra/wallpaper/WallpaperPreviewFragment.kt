@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.lanrivio.ralvetra.theme_pack.apply.ThemeApplyViewModel
 import app.databinding.WallpaperPreviewBinding
 import t5.j_2
-import ui.DrawableIds
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
 
 class WallpaperPreviewFragment : Fragment() {
 

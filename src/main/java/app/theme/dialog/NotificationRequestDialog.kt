@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager
 import com.lanrivio.ralvetra.view.showDialogSafely
 import app.config2.ThemeEvents
 import app.databinding.FontTextBinding2
-import res.DimenIds
+import com.pritebex.fastlauncher.R.dimen as DimenIds
 
 /**
  * Bottom-anchored prompt for notification permission. Allow runs onAllowAction straight away;

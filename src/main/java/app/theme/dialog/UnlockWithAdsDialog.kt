@@ -19,8 +19,8 @@ import com.lanrivio.ralvetra.view.showDialogSafely
 import app.config2.RewardHelper
 import app.config2.ThemeEvents
 import app.databinding.LinearFontBinding
-import res.AppStrings
-import res.DimenIds
+import com.pritebex.fastlauncher.R.string as AppStrings
+import com.pritebex.fastlauncher.R.dimen as DimenIds
 
 /**
  * Bottom-anchored prompt offering an unlock by watching an ad. onFreeWithAd runs only on the

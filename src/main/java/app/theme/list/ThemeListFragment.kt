@@ -12,8 +12,8 @@ import app.config2.ScreenErrorReporter
 import app.config2.startIntent
 import app.device.isLargeScreen
 import app.grid.columnCount
-import app.resources.AppStrings
-import app.resources.DrawableIds
+import com.pritebex.fastlauncher.R.string as AppStrings
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
 import app.theme2.ThemeViewModel
 import app.themepreview.ThemeViewHolder
 import app.wallpaper.util.createRotateAnimator

@@ -14,7 +14,7 @@ import androidx.paging.cachedIn
 import androidx.paging.insertHeaderItem
 import app.ads.callback.AdCallback2
 import app.banner.AdSize2
-import app.strings.AppStrings
+import com.pritebex.fastlauncher.R.string as AppStrings
 import app.wallpaper.items.ContentItem
 import app.wallpaper.paging.WallpaperPagingSource
 import com.lanrivio.ralvetra.wallpaper_pack.model.repository.WallpaperApi

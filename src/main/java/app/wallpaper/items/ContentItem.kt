@@ -3,7 +3,7 @@ package app.wallpaper.items
 import app.banner.AdSize2
 import com.lanrivio.ralvetra.base.model.BaseItem
 import com.lanrivio.ralvetra.wallpaper_pack.model.dto.WallpaperDto
-import res.AppStrings
+import com.pritebex.fastlauncher.R.string as AppStrings
 
 sealed interface ContentItem: BaseItem{
     data class Wallpaper(val wallpaper: WallpaperDto = WallpaperDto()): ContentItem{

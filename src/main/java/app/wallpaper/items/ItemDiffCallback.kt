@@ -7,11 +7,11 @@ import com.lanrivio.ralvetra.base.model.BaseItem
  * Casts to BaseItem, so any list item that is not a BaseItem throws ClassCastException here.
  */
 class ItemDiffCallback : DiffUtil.ItemCallback<Any>(){
-    override fun a(a: Any, b: Any): Boolean {
+    override fun areItemsTheSame(a: Any, b: Any): Boolean {
         return isSameItem(a as BaseItem, b as BaseItem)
     }
 
-    override fun b(a: Any, b: Any): Boolean {
+    override fun areContentsTheSame(a: Any, b: Any): Boolean {
         return isSameContent(a as BaseItem, b as BaseItem)
     }
 

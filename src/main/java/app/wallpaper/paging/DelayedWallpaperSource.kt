@@ -1,6 +1,8 @@
 package app.wallpaper.paging
 
 import app.paging3.BasePagingSource
+import com.lanrivio.ralvetra.base.model.BaseResponse
+import com.lanrivio.ralvetra.wallpaper_pack.model.dto.WallpaperCollectionDto
 import com.lanrivio.ralvetra.wallpaper_pack.model.repository.WallpaperRepository
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -10,8 +12,8 @@ import kotlinx.coroutines.launch
 class DelayedWallpaperSource(
     private val repository: WallpaperRepository,
     private val delayMillis: Long
-) : BasePagingSource() {
-    override suspend fun loadPage(page: Int): Any {
+) : BasePagingSource<WallpaperCollectionDto>() {
+    override suspend fun loadPage(page: Int): BaseResponse<List<WallpaperCollectionDto>> {
         // A delayMillis of zero or below skips the wait, so delayJob stays null and the join below
         // does nothing.
         val delayJob = if (delayMillis <= 0) null else coroutineScope {

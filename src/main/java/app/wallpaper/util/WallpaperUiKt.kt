@@ -32,7 +32,7 @@ import holder.BaseViewHolder
 import icon.remote.IconRemoteListAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import res.DimenIds
+import com.pritebex.fastlauncher.R.dimen as DimenIds
 import res.ThemeIds
 
 fun Context.getColumnCount(): Int = if (isLargeScreen()) 5 else 3

@@ -1,7 +1,6 @@
 package com.lanrivio.common.viewlib;
 
-import app.ui.DrawableRes;
-import app.ui.ItemSerializer;
+import com.pritebex.fastlauncher.R;
 import app.ui.KeyboardUtils;
 
 import android.content.Context;
@@ -49,18 +48,18 @@ public class ExtendedEditText extends EditText {
         if (attrs != null) {
             try {
                 TypedArray a = context.obtainStyledAttributes(attrs,
-                        ItemSerializer.ExtendedEditText);
-                if (a.hasValue(ItemSerializer.ExtendedEditText_clearIcon)) {
-                    clearDrawable = a.getDrawable(ItemSerializer.ExtendedEditText_clearIcon);
+                        R.styleable.ExtendedEditText);
+                if (a.hasValue(R.styleable.ExtendedEditText_clearIcon)) {
+                    clearDrawable = a.getDrawable(R.styleable.ExtendedEditText_clearIcon);
                 } else {
-                    clearDrawable = ResourcesCompat.getDrawable(getResources(), DrawableRes.ic_clear, null);
+                    clearDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_clear, null);
                 }
                 a.recycle();
             } catch (Exception ex) {
-                clearDrawable = ResourcesCompat.getDrawable(getResources(), DrawableRes.ic_clear, null);
+                clearDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_clear, null);
             }
         } else {
-            clearDrawable = ResourcesCompat.getDrawable(getResources(), DrawableRes.ic_clear, null);
+            clearDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_clear, null);
         }
         addTextChangedListener(new TextWatcher() {
             @Override

@@ -2,7 +2,7 @@ package com.lanrivio.common.viewlib;
 
 import app.ui.FontProvider;
 import app.ui.FontRes;
-import app.ui.ItemSerializer;
+import com.pritebex.fastlauncher.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -30,9 +30,9 @@ public class TextViewCustomFont extends TextView {
         try {
             if (attrs != null) {
                 TypedArray a = context.obtainStyledAttributes(attrs,
-                        ItemSerializer.TextViewCustomFont);
+                        R.styleable.TextViewCustomFont);
                 // A missing fontType reads as 0, which selects the primary font.
-                int fontType = a.getInt(ItemSerializer.TextViewCustomFont_fontType, 0);//Font type
+                int fontType = a.getInt(R.styleable.TextViewCustomFont_fontType, 0);//Font type
                 switch (fontType) {
                     case 0:
                         setTypeface(FontProvider.getInstance().getTypeface(context, FontRes.primary));

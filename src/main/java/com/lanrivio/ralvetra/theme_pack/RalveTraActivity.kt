@@ -27,15 +27,15 @@ import app.config2.exitToHome
 import app.databinding.BottomNavBinding
 import app.iconcategory.IconsListFragment
 import app.prompt.InputDialogFragment
-import app.res.AppStrings
-import app.res.ColorIds
-import app.res.DimenIds
-import app.res.DrawableIds
-import app.res.ViewIds
+import com.pritebex.fastlauncher.R.string as AppStrings
+import com.pritebex.fastlauncher.R.color as ColorIds
+import com.pritebex.fastlauncher.R.dimen as DimenIds
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
+import com.pritebex.fastlauncher.R.id as ViewIds
 import app.theme.ThemePreferences
 import app.theme.dialog.NotificationRequestDialog
 import app.theme.list.ThemeListFragment2
-import app.ui.ColorRes
+import com.pritebex.fastlauncher.R.color as ColorRes
 import app.ui.ThemeMode
 import app.wallpaper.list.WallpaperListFragment
 import app.wallpaper.util.applyComponent

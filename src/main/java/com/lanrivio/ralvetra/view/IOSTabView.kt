@@ -20,9 +20,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.lanrivio.common.viewlib.TextViewCustomFont
-import res.ColorIds
-import res.DimenIds
-import res.StyleableIds
+import com.pritebex.fastlauncher.R.color as ColorIds
+import com.pritebex.fastlauncher.R.dimen as DimenIds
+import com.pritebex.fastlauncher.R.styleable as StyleableIds
 
 class IOSTabView : LinearLayout {
     private var verticalPadding = 0f

@@ -6,8 +6,8 @@ import android.text.SpannableStringBuilder
 import android.text.SpannedString
 import androidx.core.content.ContextCompat
 import common.dpToPxInt
-import res.AppStrings
-import res.DrawableIds
+import com.pritebex.fastlauncher.R.string as AppStrings
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
 
 fun Context.createIconText(): CharSequence {
     val baseString = getString(AppStrings.iconLabel)

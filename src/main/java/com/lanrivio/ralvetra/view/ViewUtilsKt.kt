@@ -46,9 +46,9 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOf
 import app.paging2.LoadState
 import ads.provider.AppConfig
-import res.AppStrings
-import res.ColorIds
-import res.DrawableIds
+import com.pritebex.fastlauncher.R.string as AppStrings
+import com.pritebex.fastlauncher.R.color as ColorIds
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
 import app.ui.text.TextSwitchAnimator
 import app.ui.text.TextViewStateRegistry
 import text.setProgressTextResource

@@ -15,8 +15,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.lanrivio.common.viewlib.TextViewCustomFont
-import app.ui.ColorRes
-import app.ui.DimenRes
+import com.pritebex.fastlauncher.R.color as ColorRes
+import com.pritebex.fastlauncher.R.dimen as DimenRes
 
 class BottomNavView @JvmOverloads constructor(
     context: Context,

@@ -1,9 +1,9 @@
 package com.lanrivio.common.viewlib.view
 
-import app.ui.DimenRes
-import spring.FloatProperty
-import spring.SpringAnimation
-import spring.SpringForce
+import com.pritebex.fastlauncher.R.dimen as DimenRes
+import androidx.dynamicanimation.animation.FloatPropertyCompat
+import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.SpringForce
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas
@@ -226,7 +226,7 @@ class FocalSeekbarView @JvmOverloads constructor(
         }
     }
 
-    private class ValueProperty : FloatProperty<FocalSeekbarView>("value") {
+    private class ValueProperty : FloatPropertyCompat<FocalSeekbarView>("value") {
         override fun getValue(view: FocalSeekbarView): Float {
             return view.value
         }

@@ -1,6 +1,6 @@
 package com.lanrivio.common.viewlib.view
 
-import resources.GalleryTimeTabStyleable
+import com.pritebex.fastlauncher.R.styleable as GalleryTimeTabStyleable
 import android.animation.Animator
 import android.animation.TypeEvaluator
 import android.animation.ValueAnimator
@@ -58,16 +58,16 @@ class GalleryTimeTabView @JvmOverloads constructor(
         if (attrs != null) {
             try {
                 val a = context.obtainStyledAttributes(
-                    attrs, GalleryTimeTabStyleable.attrs
+                    attrs, GalleryTimeTabStyleable.GalleryTimeTabView
                 )
                 color = a.getColor(
-                    GalleryTimeTabStyleable.backgroundColor,
+                    GalleryTimeTabStyleable.GalleryTimeTabView_backgroundColor,
                     ColorUtils.setAlphaComponent(Color.GRAY, 191)
                 )
-                iColor = a.getColor(GalleryTimeTabStyleable.indicatorColor, Color.GRAY)
-                radius = a.getDimension(GalleryTimeTabStyleable.cornerRadius, 50f)
-                sTextColor = a.getColor(GalleryTimeTabStyleable.selectedTextColor, -0x1)
-                tTextColor = a.getColor(GalleryTimeTabStyleable.textColor, -0x1)
+                iColor = a.getColor(GalleryTimeTabStyleable.GalleryTimeTabView_indicatorColor, Color.GRAY)
+                radius = a.getDimension(GalleryTimeTabStyleable.GalleryTimeTabView_cornerRadius, 50f)
+                sTextColor = a.getColor(GalleryTimeTabStyleable.GalleryTimeTabView_selectedTextColor, -0x1)
+                tTextColor = a.getColor(GalleryTimeTabStyleable.GalleryTimeTabView_textColor, -0x1)
                 a.recycle()
             } catch (e: Exception) {
                 Log.e("GalleryTimeTabView", "init: error type array", e);

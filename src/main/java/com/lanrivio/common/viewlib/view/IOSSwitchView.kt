@@ -14,9 +14,9 @@ import android.view.View
 import android.view.ViewOutlineProvider
 import android.widget.FrameLayout
 import databinding.SwitchViewBinding
-import app.ui.ColorRes
-import app.ui.DimenRes
-import res.Styleable
+import com.pritebex.fastlauncher.R.color as ColorRes
+import com.pritebex.fastlauncher.R.dimen as DimenRes
+import com.pritebex.fastlauncher.R.styleable as Styleable
 
 /**
  * A toggle whose thumb slides along the track while the track tint blends from the unchecked

@@ -11,8 +11,8 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
-import app.ui.ColorRes
-import app.ui.DimenRes
+import com.pritebex.fastlauncher.R.color as ColorRes
+import com.pritebex.fastlauncher.R.dimen as DimenRes
 import kotlin.math.abs
 import kotlin.math.floor
 import kotlin.math.round

@@ -7,10 +7,10 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import databinding.SettingItemViewBinding
-import app.ui.ColorRes
-import app.ui.DimenRes
-import app.ui.DrawableRes
-import res.Styleable
+import com.pritebex.fastlauncher.R.color as ColorRes
+import com.pritebex.fastlauncher.R.dimen as DimenRes
+import com.pritebex.fastlauncher.R.drawable as DrawableRes
+import com.pritebex.fastlauncher.R.styleable as Styleable
 
 class SettingItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.graphics.ColorUtils
-import app.ui.DimenRes
+import com.pritebex.fastlauncher.R.dimen as DimenRes
 
 /**
  * Circular gauge with a background ring, a percentage arc over it, and either the number or an

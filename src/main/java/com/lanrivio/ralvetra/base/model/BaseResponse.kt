@@ -1,15 +1,15 @@
 package com.lanrivio.ralvetra.base.model
 
-import ec.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so callers must handle null even where a default is given.
  */
 data class BaseResponse<T>(
-    @c_2("status") val status: Boolean? = false,
-    @c_2("message") val message: String? = "",
-    @c_2("data") val data: T? = null,
-    @c_2("total") val total: Int? = 0,
-    @c_2("page") val page: Int? = 0,
-    @c_2("limit") val limit: Int? = 0
+    @SerializedName("status") val status: Boolean? = false,
+    @SerializedName("message") val message: String? = "",
+    @SerializedName("data") val data: T? = null,
+    @SerializedName("total") val total: Int? = 0,
+    @SerializedName("page") val page: Int? = 0,
+    @SerializedName("limit") val limit: Int? = 0
 )

@@ -1,7 +1,7 @@
 package com.lanrivio.ralvetra.base.model;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum CollectionType {
     COLLECTION,

@@ -14,7 +14,7 @@ import config.observeIntPreference
 import config.saveIconPreview
 import config.toJsonString
 import app.iconpreview.LauncherActivityLoader
-import model.IconModel
+import app.icon.model.IconModel
 import model.IconModelUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -55,7 +55,7 @@ class IconRepository private constructor(val context: Context) {
      * Loads all icons
      */
     suspend fun getIconsSuspend(): List<IconModel> {
-        return iconDao.loadAll()
+        return iconDao.getPendingIcons()
 
     }
 
@@ -63,7 +63,7 @@ class IconRepository private constructor(val context: Context) {
      * Query all icons
      */
     fun getAllIcons(): List<IconModel> {
-        return iconDao.getAllList()
+        return iconDao.getPendingIconSnapshot()
     }
 
     /**
@@ -74,7 +74,7 @@ class IconRepository private constructor(val context: Context) {
 
     @WorkerThread
     suspend fun getIconById(iconId: Int): IconModel? {
-        return iconDao.findIcon(iconId)
+        return iconDao.findServerIconAsync(iconId)
     }
 
     /**
@@ -84,7 +84,7 @@ class IconRepository private constructor(val context: Context) {
     fun getIconModel(iconId: Int): IconModel? {
         // Null here means either no such icon or a failed query.
         return try {
-            iconDao.findByIdNow(iconId)
+            iconDao.getIconById(iconId)
         } catch (e: Exception) {
             null
         }
@@ -95,7 +95,7 @@ class IconRepository private constructor(val context: Context) {
      */
     @WorkerThread
     suspend fun getIconModelById(iconId: Int): IconModel? {
-        return iconDao.findById(iconId)
+        return iconDao.findIconByIdAsync(iconId)
     }
 
     /**
@@ -130,12 +130,12 @@ class IconRepository private constructor(val context: Context) {
      * Saves the icon, generating its preview thumbnail when needed
      */
     fun saveIcon(iconModel: IconModel): Long {
-        // Every save stamps lastModified, even when nothing else changed.
-        val previewedItem = iconModel.copy(lastModified = System.currentTimeMillis())
+        // Every save stamps updatedTime, even when nothing else changed.
+        val previewedItem = iconModel.copy(updatedTime = System.currentTimeMillis())
         // A new item (id 0) is inserted first so it gets a row id. The preview is then made from
         // the item carrying that id, and inserted again with its path. The id returned comes from
         // the last insert.
-        if (previewedItem.id == 0 && (previewedItem.type == IconModel.ThemeType.LOCAL || previewedItem.previewPath.isNullOrEmpty())) {
+        if (previewedItem.id == 0 && (previewedItem.type == IconModel.ThemeType.LOCAL || previewedItem.thumbUrl.isNullOrEmpty())) {
 
             var id = iconDao.insert(previewedItem)
 
@@ -146,21 +146,21 @@ class IconRepository private constructor(val context: Context) {
             //Now save preview on insert
             saveIconPreview(
                 updatedItem, context, "icon_pack_thumb_preview", sampleIcons)?.let {
-                val updatedItemWithPreview = updatedItem.copy(previewPath = it)
+                val updatedItemWithPreview = updatedItem.copy(thumbUrl = it)
                 id = iconDao.insert(updatedItemWithPreview)
             }
             return id
         }
         // An existing row keeps its unchanged data when no preview path comes back. Ids below zero
         // skip preview generation and go to the plain insert.
-        return if (previewedItem.id > 0 && (previewedItem.type == IconModel.ThemeType.LOCAL || previewedItem.previewPath.isNullOrEmpty())) {
+        return if (previewedItem.id > 0 && (previewedItem.type == IconModel.ThemeType.LOCAL || previewedItem.thumbUrl.isNullOrEmpty())) {
             val sampleImages = LauncherActivityLoader.getInstance(context)
                 .getActivities().take(9)
             saveIconPreview(
                 previewedItem, context,
                 "icon_pack_thumb_preview", sampleImages
             )?.let {
-                val updatedItemWithPreview = previewedItem.copy(previewPath = it)
+                val updatedItemWithPreview = previewedItem.copy(thumbUrl = it)
                 iconDao.insert(updatedItemWithPreview)
             } ?: iconDao.insert(previewedItem)
         } else {
@@ -285,7 +285,7 @@ class IconRepository private constructor(val context: Context) {
 
         for (iconPack in iconPacks) {
             // Both null and empty paths count as having no preview.
-            if (iconPack.previewPath.isNullOrEmpty()) {
+            if (iconPack.thumbUrl.isNullOrEmpty()) {
                 newIconPacks.add(iconPack)
             }
         }
@@ -304,13 +304,13 @@ class IconRepository private constructor(val context: Context) {
                             saveIconPreview(it, context, "icon_pack_thumb_preview", sampleIcons)
                         // A null imagePath leaves the item without a preview, so a later run picks
                         // it up again.
-                        it.copy(previewPath = imagePath)
+                        it.copy(thumbUrl = imagePath)
                     }
                 }
             }
         }.awaitAll().flatten()
 
-        iconDao.insertAll(generatePreviewList)
+        iconDao.replaceAll(generatePreviewList)
 
     }
 }

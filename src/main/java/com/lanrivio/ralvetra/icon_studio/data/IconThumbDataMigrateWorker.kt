@@ -18,7 +18,7 @@ class IconThumbDataMigrateWorker(
         return try {
             // Generate thumbnails only once; the flag is set after a successful run
             if (!ThemePreferences.getInstance(appContext)
-                    .getBoolean(MIGRATE_ICON_THUMB_SUCCESS_KEY, false)
+                    .preferences.getBoolean(MIGRATE_ICON_THUMB_SUCCESS_KEY, false)
             ) {
                 val iconRepository = IconRepository.getIconRepository(applicationContext)
                 iconRepository.generateThumbnailPreviews()

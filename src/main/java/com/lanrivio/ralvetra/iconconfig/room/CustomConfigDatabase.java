@@ -24,7 +24,7 @@ public abstract class CustomConfigDatabase extends RoomDatabase {
                 if (INSTANCE == null) {
                     INSTANCE = Room.databaseBuilder(context.getApplicationContext(),
                             CustomConfigDatabase.class,
-                            "custom_config.db").c().d();
+                            "custom_config.db").fallbackToDestructiveMigration().build();
                 }
             }
         }

@@ -14,7 +14,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import x3.o_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.SQLite;
+import androidx.sqlite.SQLiteConnection;
 
 public final class CustomConfigDatabase_Impl extends CustomConfigDatabase {
   private volatile IconConfigDao _iconConfigDao;
@@ -26,57 +29,57 @@ public final class CustomConfigDatabase_Impl extends CustomConfigDatabase {
     // room_master_table below, or opening fails the identity check.
     final RoomOpenDelegate _openCallback = new RoomOpenDelegate(1, "07708fa8fbcfb5b099ddf6a51ed323f7", "bad0450f43f7698c03b78b99f12e4c10") {
       @Override
-      public void a(@NonNull final z3.b_2 _db) {
+      public void createAllTables(@NonNull final SQLiteConnection _db) {
         // Schema rule: intent is the non-null primary key, title and icon may be null, and
         // is_hided is required. Any change here must be mirrored in the column map of the
         // validation method.
-        z3.a_2.a(_db, "CREATE TABLE IF NOT EXISTS `icon_config` (`intent` TEXT NOT NULL, `title` TEXT, `icon` BLOB, `is_hided` INTEGER NOT NULL, PRIMARY KEY(`intent`))");
-        z3.a_2.a(_db, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        SQLite.execSQL(_db, "CREATE TABLE IF NOT EXISTS `icon_config` (`intent` TEXT NOT NULL, `title` TEXT, `icon` BLOB, `is_hided` INTEGER NOT NULL, PRIMARY KEY(`intent`))");
+        SQLite.execSQL(_db, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The id is the same fixed value each time, so INSERT OR REPLACE keeps exactly one
         // identity row.
-        z3.a_2.a(_db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '07708fa8fbcfb5b099ddf6a51ed323f7')");
+        SQLite.execSQL(_db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '07708fa8fbcfb5b099ddf6a51ed323f7')");
       }
 
       @Override
-      public void b(@NonNull final z3.b_2 _db) {
+      public void dropAllTables(@NonNull final SQLiteConnection _db) {
         // Drops only icon_config. Stored icon configs are lost whenever this runs.
-        z3.a_2.a(_db, "DROP TABLE IF EXISTS `icon_config`");
+        SQLite.execSQL(_db, "DROP TABLE IF EXISTS `icon_config`");
       }
 
       @Override
-      public void f(@NonNull final z3.b_2 _db) {
+      public void onCreate(@NonNull final SQLiteConnection _db) {
       }
 
       @Override
-      public void g(@NonNull final z3.b_2 _db) {
+      public void onOpen(@NonNull final SQLiteConnection _db) {
         internalInitInvalidationTracker(_db);
       }
 
       @Override
-      public void h(@NonNull final z3.b_2 _db) {
+      public void onPostMigrate(@NonNull final SQLiteConnection _db) {
       }
 
       @Override
-      public void i(@NonNull final z3.b_2 _db) {
-        x3.b_2.c(_db);
+      public void onPreMigrate(@NonNull final SQLiteConnection _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
       @NonNull
-      public RoomOpenDelegate.ValidationResult j(@NonNull final z3.b_2 _db) {
+      public RoomOpenDelegate.ValidationResult onValidateSchema(@NonNull final SQLiteConnection _db) {
         // Expected columns must match the CREATE TABLE above exactly. For example, intent is TEXT,
         // not null, primary-key position 1, while the other columns use position 0.
-        final HashMap<String, o_2.a_2> _columnsIconConfig = new HashMap<String, o_2.a_2>(4);
-        _columnsIconConfig.put("intent", new o_2.a_2("intent", "TEXT", true, 1, null, 1));
-        _columnsIconConfig.put("title", new o_2.a_2("title", "TEXT", false, 0, null, 1));
-        _columnsIconConfig.put("icon", new o_2.a_2("icon", "BLOB", false, 0, null, 1));
-        _columnsIconConfig.put("is_hided", new o_2.a_2("is_hided", "INTEGER", true, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsIconConfig = new HashMap<String, TableInfo.Column>(4);
+        _columnsIconConfig.put("intent", new TableInfo.Column("intent", "TEXT", true, 1, null, 1));
+        _columnsIconConfig.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+        _columnsIconConfig.put("icon", new TableInfo.Column("icon", "BLOB", false, 0, null, 1));
+        _columnsIconConfig.put("is_hided", new TableInfo.Column("is_hided", "INTEGER", true, 0, null, 1));
         // The table declares no foreign keys and no indices, so both sets are empty and the
         // on-disk table must have none either.
         final HashSet _foreignKeysIconConfig = new HashSet(0);
         final HashSet _indicesIconConfig = new HashSet(0);
-        final o_2 _infoIconConfig = new o_2("icon_config", _columnsIconConfig, _foreignKeysIconConfig, _indicesIconConfig);
-        final o_2 _existingIconConfig = o_2.b(_db, "icon_config");
+        final TableInfo _infoIconConfig = new TableInfo("icon_config", _columnsIconConfig, _foreignKeysIconConfig, _indicesIconConfig);
+        final TableInfo _existingIconConfig = TableInfo.read(_db, "icon_config");
         // Any mismatch with the table read from disk fails validation, and the message shows both
         // the expected and the found layout.
         if (!_infoIconConfig.equals(_existingIconConfig)) {

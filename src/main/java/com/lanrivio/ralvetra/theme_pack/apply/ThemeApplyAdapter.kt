@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.lanrivio.ralvetra.view.onSingleClick
-import res.AppStrings
-import res.ColorIds
-import res.DrawableIds
-import res.LayoutIds
-import res.ViewIds
+import com.pritebex.fastlauncher.R.string as AppStrings
+import com.pritebex.fastlauncher.R.color as ColorIds
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
+import com.pritebex.fastlauncher.R.layout as LayoutIds
+import com.pritebex.fastlauncher.R.id as ViewIds
 import util.withCrossFade
 
 class ThemeApplyAdapter(

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.databinding.ThemeApplyBinding
-import strings.AppStrings
+import com.pritebex.fastlauncher.R.string as AppStrings
 import font.TextViewFontHelper
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch

@@ -18,11 +18,11 @@ import app.config2.ThemeConfig
 import config.downloadIconPack
 import config.isRewardThemeDisabled
 import counter.ApplyCounter
-import icon.IconModel
+import app.icon.model.IconModel
 import app.widget3.WidgetPacker
 import app.iconpreview2.PreviewViewModel
 import app.widget2.ThemeWidgetRepository
-import res.AppStrings
+import com.pritebex.fastlauncher.R.string as AppStrings
 import app.widget.response.WidgetResponse
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -226,10 +226,10 @@ class ThemeApplyViewModel(
         viewModelScope.launch(newErrorHandler("applyIcon") { revertIconState() }) {
             _iconLoading.value = true
             _iconButtonState.value = ButtonState(ApplyState.APPLYING, AppStrings.applying)
-            // localId is reset to 0, so the id used below always comes from getIconById or
+            // id is reset to 0, so the id used below always comes from getIconById or
             // saveAndGetId, never from the loaded model.
-            val iconModel = withContext(Dispatchers.IO) { iconPack.toIconModel().copy(localId = 0) }
-            val packUrl = iconModel.packUrl
+            val iconModel = withContext(Dispatchers.IO) { iconPack.toIconModel().copy(id = 0) }
+            val packUrl = iconModel.iconZipUrl
             // The pack is downloaded only when a pack URL is present. A null or empty URL skips
             // the download and goes straight to the repository.
             if (!packUrl.isNullOrEmpty()) {
@@ -238,10 +238,10 @@ class ThemeApplyViewModel(
                 if (!downloaded) throw ApplyException(AppStrings.iconApplyFailed)
             }
             val repository = iconRepository
-            val existingLocal = repository.getIconById(iconModel.iconId)
+            val existingLocal = repository.getIconById(iconModel.serverId)
             // An already stored pack keeps its local id; only a new pack is saved. A non-positive
             // id counts as a failed save.
-            val localId = existingLocal?.localId ?: repository.saveAndGetId(iconModel).toInt()
+            val localId = existingLocal?.id ?: repository.saveAndGetId(iconModel).toInt()
             if (localId <= 0) throw ApplyException(AppStrings.iconApplyFailed)
             // Re-saving the existing row only refreshes its updatedAt.
             if (existingLocal != null) {
@@ -409,8 +409,8 @@ class ThemeApplyViewModel(
     fun getWallpaperUrl(): String? = theme?.wallpaper?.url
 
     override suspend fun loadIcons(selected: IconModel, page: Int): List<IconModel> {
-        val packName = selected.packName
-        val packUrl = selected.packUrl
+        val packName = selected.iconZipName
+        val packUrl = selected.iconZipUrl
         // Both the pack name and the pack URL are required; without either, no icons are returned.
         if (packName.isNullOrEmpty() || packUrl.isNullOrEmpty()) return emptyList()
         // Ưu tiên query theo pack; rỗng thì fallback query theo pack + url.

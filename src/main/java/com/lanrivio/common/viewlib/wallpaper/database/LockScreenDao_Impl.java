@@ -1,8 +1,8 @@
 package com.lanrivio.common.viewlib.wallpaper.database;
 
-import app.sql.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -23,8 +23,8 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import roomutil.CursorUtil;
-import roomutil.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class LockScreenDao_Impl implements LockScreenDao {

@@ -35,7 +35,7 @@ abstract class LockScreenDatabase : RoomDatabase() {
                     appContext,
                     LockScreenDatabase::class.java,
                     "lockscreen_database"
-                ).c()
+                ).fallbackToDestructiveMigration()
                     .addMigrations(
                         Migration1To2(),
                         Migration2To3(),

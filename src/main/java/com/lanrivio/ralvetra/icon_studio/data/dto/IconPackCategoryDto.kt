@@ -20,7 +20,7 @@ data class IconPackCategoryDto(
             name = localizeName.takeIf { !it.isNullOrEmpty() } ?: name,
             isNew = isNew,
             weight = weight,
-            key = name
+            originalName = name
         )
     }
 }

@@ -1,9 +1,9 @@
 package com.lanrivio.ralvetra.icon_studio.data.dto
 
 import com.google.gson.annotations.SerializedName
-import iconmodel.IconModel
+import app.icon.model.IconModel
 import org.json.JSONObject
-import themeconfig.parseThemeWithDefaults
+import app.config2.parseThemeObject
 
 data class IconPackDto(
     @SerializedName("name") val name: String? = "",
@@ -22,23 +22,23 @@ data class IconPackDto(
             // A config that is not valid JSON makes JSONObject throw JSONException, which is not
             // caught here.
             val jsonObject = JSONObject(config)
-            // Server fields override whatever the config held; cloudId mirrors id, and a null id
+            // Server fields override whatever the config held; serverId mirrors id, and a null id
             // becomes -1 in both.
-            jsonObject.parseThemeWithDefaults()?.copy(
+            jsonObject.parseThemeObject()?.copy(
                 id = id ?: -1,
                 name = name ?: "",
-                thumb = thumb,
-                cloudId = id ?: -1,
-                themeType = IconModel.ThemeType.SERVER
+                thumbUrl = thumb,
+                serverId = id ?: -1,
+                type = IconModel.ThemeType.SERVER
             )
         }
         // Without a config, or when it yields no theme, fall back to a bare server model
         return parseThemeWithDefaults ?: IconModel(
             id = id ?: -1,
             name = name ?: "",
-            thumb = thumb,
-            cloudId = id ?: -1,
-            themeType = IconModel.ThemeType.SERVER
+            thumbUrl = thumb,
+            serverId = id ?: -1,
+            type = IconModel.ThemeType.SERVER
         )
     }
 }

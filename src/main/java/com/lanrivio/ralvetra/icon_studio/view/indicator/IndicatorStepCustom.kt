@@ -9,9 +9,9 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.databinding.SingleLinearBinding
-import u7.ColorIds
-import u7.DrawableIds
-import u7.StyleableIds
+import com.pritebex.fastlauncher.R.color as ColorIds
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
+import com.pritebex.fastlauncher.R.styleable as StyleableIds
 
 class IndicatorStepCustom @JvmOverloads constructor(
     context: Context,

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import u7.DimenIds
-import u7.DrawableIds
+import com.pritebex.fastlauncher.R.dimen as DimenIds
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
 
 class PagerIndicatorView(context: Context, attributeSet: AttributeSet): LinearLayout(context, attributeSet) {
     private var itemCount = 0

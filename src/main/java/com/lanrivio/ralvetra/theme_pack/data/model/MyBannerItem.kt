@@ -2,7 +2,7 @@ package com.lanrivio.ralvetra.theme_pack.data.model
 
 import android.graphics.Bitmap
 import nativead.NativeAdType
-import icon.IconModel
+import app.icon.model.IconModel
 import icon.iconKey
 import com.lanrivio.ralvetra.base.model.BaseItem
 import com.lanrivio.ralvetra.wallpaper_pack.model.dto.WallpaperDto

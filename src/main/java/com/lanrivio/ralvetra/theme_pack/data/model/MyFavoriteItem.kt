@@ -2,7 +2,7 @@ package com.lanrivio.ralvetra.theme_pack.data.model
 
 import android.graphics.Bitmap
 import app.banner.AdSize2
-import icon.IconModel
+import app.icon.model.IconModel
 import com.lanrivio.ralvetra.base.model.BaseItem
 import com.lanrivio.ralvetra.wallpaper_pack.model.dto.WallpaperDto
 

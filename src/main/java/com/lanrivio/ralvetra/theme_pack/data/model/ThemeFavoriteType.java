@@ -1,19 +1,19 @@
 package com.lanrivio.ralvetra.theme_pack.data.model;
 
-import Df.a_2;
-import Df.b_2;
+import com.pritebex.fastlauncher.R;
 
-import res.AppStrings;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ThemeFavoriteType {
-    THEME(AppStrings.theme),
-    ICON_PACK(AppStrings.iconPack),
-    WALLPAPER(AppStrings.wallpaper);
+    THEME(R.string.theme),
+    ICON_PACK(R.string.iconPack),
+    WALLPAPER(R.string.wallpaper);
 
     /**
      * Built once from values(), so its order follows the declaration order of the constants.
      */
-    private static final a_2 entries = b_2.a(values());
+    private static final EnumEntries<ThemeFavoriteType> entries = EnumEntriesKt.enumEntries(values());
     /**
      * A string resource id used as the display title.
      */
@@ -23,7 +23,7 @@ public enum ThemeFavoriteType {
         this.titleRes = i;
     }
 
-    public static a_2 getEntries() {
+    public static EnumEntries<ThemeFavoriteType> getEntries() {
         return entries;
     }
 

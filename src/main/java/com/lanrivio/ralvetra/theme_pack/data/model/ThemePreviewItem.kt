@@ -6,7 +6,7 @@ import app.banner.AdSize2
 
 import com.lanrivio.ralvetra.base.model.BaseItem
 
-import res.AppStrings
+import com.pritebex.fastlauncher.R.string as AppStrings
 
 sealed interface ThemePreviewItem: BaseItem {
 

@@ -5,24 +5,24 @@ import app.widget.response.WidgetResponse
 import com.lanrivio.ralvetra.icon_studio.data.dto.IconPackDto
 import com.lanrivio.ralvetra.wallpaper_pack.model.dto.WallpaperDto
 
-import ec.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ThemeResponse(
-    @c_2("id") val id: Int,
-    @c_2("name") val name: String?,
-    @c_2("localize_name") val localize: String? =null,
-    @c_2("icon_pack") val iconPack: IconPackDto? = null,
-    @c_2("wallpaper") val wallpaper: WallpaperDto? = null,
-    @c_2("credit") val credit: Int? = null,
-    @c_2("is_hidden") val isHidden: Boolean = false,
-    @c_2("weight") val weight: Int? = null,
-    @c_2("thumbs") val oldThumbs: List<String>? = emptyList(),
-    @c_2("images") val images: List<String>? = emptyList(),
-    @c_2("preview") val preview: String? = null,
-    @c_2("is_new") val isNew: Boolean = false,
-    @c_2("category") val category: ThemeCategoryResponse? = null,
-    @c_2("description") val description: String? = null,
-    @c_2("widgets") val widgets: List<WidgetResponse>? = null,
+    @SerializedName("id") val id: Int,
+    @SerializedName("name") val name: String?,
+    @SerializedName("localize_name") val localize: String? =null,
+    @SerializedName("icon_pack") val iconPack: IconPackDto? = null,
+    @SerializedName("wallpaper") val wallpaper: WallpaperDto? = null,
+    @SerializedName("credit") val credit: Int? = null,
+    @SerializedName("is_hidden") val isHidden: Boolean = false,
+    @SerializedName("weight") val weight: Int? = null,
+    @SerializedName("thumbs") val oldThumbs: List<String>? = emptyList(),
+    @SerializedName("images") val images: List<String>? = emptyList(),
+    @SerializedName("preview") val preview: String? = null,
+    @SerializedName("is_new") val isNew: Boolean = false,
+    @SerializedName("category") val category: ThemeCategoryResponse? = null,
+    @SerializedName("description") val description: String? = null,
+    @SerializedName("widgets") val widgets: List<WidgetResponse>? = null,
 ) {
 
     /**

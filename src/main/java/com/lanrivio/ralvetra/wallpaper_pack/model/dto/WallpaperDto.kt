@@ -1,6 +1,6 @@
 package com.lanrivio.ralvetra.wallpaper_pack.model.dto
 
-import ec.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so null can still arrive despite the declared defaults and each read

@@ -1,6 +1,6 @@
 package com.lanrivio.ralvetra.wallpaper_pack.model.dto
 
-import ec.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class WallpaperFeaturedDto(
     @SerializedName("id") val id: Int? = -1,
