@@ -99,7 +99,7 @@ class PreviewAdapter : RecyclerView.Adapter<PreviewAdapter.PreviewHolder>() {
             // cells.
             iconBitmaps.forEach { icon ->
                 PreviewIconView(itemView.context).apply {
-                    setDefaultIcon(icon)
+                    defaultIcon = icon
                     setDefault(isDefault)
                     invalidate()
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import app.api.RestApiBuilder
 import app.config2.getLocaleLanguage
 import com.pritebex.fastlauncher.R.string as AppStrings
-import app.preview.PreviewStatus
+import app.iconpreview.PreviewStatus
 import com.lanrivio.ralvetra.icon_studio.data.dto.IconPackCategoryDto
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow

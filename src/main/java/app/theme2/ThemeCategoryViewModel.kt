@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 class ThemeCategoryViewModel(
     private val appContext: Context,
-    private val themeApi: ThemeApi = ThemeApi.getInstance()
+    private val themeApi: ThemeApi = ThemeApi.createApi()
 ) : ViewModel() {
     private val mutableCategories = MutableStateFlow<List<ThemeCategoryResponse>>(emptyList())
     /**
@@ -34,7 +34,7 @@ class ThemeCategoryViewModel(
         viewModelScope.launch {
             mutableLoadState.value = LoadState.LOADING
             try {
-                val responseData = themeApi.getAllThemeCategory(language = getLocaleLanguage(appContext))
+                val responseData = themeApi.getAllThemeCategory(lang = appContext.getLocaleLanguage() ?: "en")
                 // IDLE is set before the status check; a response without a true status switches
                 // it to FAILED below.
                 mutableLoadState.value = LoadState.IDLE

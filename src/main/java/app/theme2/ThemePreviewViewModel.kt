@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 class ThemePreviewViewModel(
     private val appContext: Context,
     private val categoryType: Int,
-    private val themeApi: ThemeApi = ThemeApi.getInstance(),
+    private val themeApi: ThemeApi = ThemeApi.createApi(),
     private val iconRepository: IconRepository,
     private val repository: ThemeRepository = ThemeRepository(
         appContext,
@@ -139,7 +139,7 @@ class ThemePreviewViewModel(
             // Only a reset load shows the loading state.
             mutableLoading.value = reset
             try {
-                val responseData = themeApi.getRalveTra(categoryType, getLocaleLanguage(appContext))
+                val responseData = themeApi.getRalveTra(categoryType, appContext.getLocaleLanguage() ?: "en")
                 // Null or empty data leaves the previous theme and thumbs in place.
                 if (responseData != null && responseData.data?.isNotEmpty() == true) {
                     val data = responseData.data?.first()

@@ -8,7 +8,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import app.ralvetra.api.ThemeApi
-import app.ui.ViewExtensions
+import app.ui.isLargeScreen
 import com.lanrivio.ralvetra.theme_pack.data.model.ThemeCategoryResponse
 import com.lanrivio.ralvetra.theme_pack.data.source.ThemePagingSource
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.transformLatest
  * current selection.
  */
 class ThemeViewModel(
-  private val appContext: Context, private val themeApi: ThemeApi = ThemeApi.getInstance()
+  private val appContext: Context, private val themeApi: ThemeApi = ThemeApi.createApi()
 ) : ViewModel() {
 
   var position = 0L
@@ -39,7 +39,7 @@ class ThemeViewModel(
     it.map { it.toThemeCategory(appContext) }
   }
 
-  val gridSizeFlow = MutableStateFlow(ViewExtensions.isLargeScreen(appContext))
+  val gridSizeFlow = MutableStateFlow(appContext.isLargeScreen())
 
 
   /**
@@ -59,7 +59,7 @@ class ThemeViewModel(
         ) {
           // Reads selectedIndex.value when the source is built, so a refresh uses the selection
           // current at that moment.
-          ThemePagingSource(appContext, selectedIndex.value, themeApi, position, onSuccessListener = null, f)
+          ThemePagingSource(appContext, selectedIndex.value, themeApi, position, shuffleEnabled = f)
         }.flow.cachedIn(viewModelScope)
       })
   }

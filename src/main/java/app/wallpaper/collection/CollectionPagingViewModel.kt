@@ -9,6 +9,7 @@ import androidx.paging.cachedIn
 import androidx.paging.map
 import com.lanrivio.ralvetra.wallpaper_pack.model.repository.WallpaperRepository
 import app.wallpaper.items.HomeItem
+import com.lanrivio.ralvetra.wallpaper_pack.model.dto.WallpaperCollectionDto
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import app.wallpaper.paging.DelayedWallpaperSource
@@ -37,7 +38,7 @@ class CollectionPagingViewModel(
             config = PagingConfig(pageSize = 24),
             pagingSourceFactory = { DelayedWallpaperSource(repository, cursor) }
         ).flow.map { pagingData ->
-            pagingData.map { HomeItem.CollectionItem(it) }
+            pagingData.map<WallpaperCollectionDto, HomeItem> { HomeItem.CollectionItem(it) }
         }.cachedIn(viewModelScope)
 
 }

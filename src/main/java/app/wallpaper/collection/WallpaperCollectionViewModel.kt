@@ -10,7 +10,7 @@ import androidx.paging.cachedIn
 import app.banner.BannerHost
 import com.lanrivio.ralvetra.base.model.CollectionType
 import com.lanrivio.ralvetra.wallpaper_pack.model.repository.WallpaperRepository
-import app.wallpaper.items.HomeItem
+import app.wallpaper.items.ContentItem
 import kotlinx.coroutines.flow.Flow
 import app.wallpaper.paging.WallpaperCollectionPagingSource
 import ads.provider.AdManagerProvider
@@ -24,7 +24,7 @@ class WallpaperCollectionViewModel(
 
     /** 이 화면이 소유한 네이티브광고 캐시 카드 (파괴로 수명 결속). */
     val cacheManager: BannerHost = AdManagerProvider.getInstance()
-        .getCachedNativeManager("wallpaper_collection")
+        .getCacheNative("wallpaper_collection")
 
     /**
      * Destroying here ties the cached native ads to this screen's ViewModel, not to any one view.
@@ -44,10 +44,10 @@ class WallpaperCollectionViewModel(
     }
 
     /**
-     * The source already emits HomeItem, so no mapping is needed. Each new source takes the cursor
+     * The source already emits ContentItem, so no mapping is needed. Each new source takes the cursor
      * value current at that moment.
      */
-    val pagingFlow: Flow<PagingData<HomeItem>> =
+    val pagingFlow: Flow<PagingData<ContentItem>> =
         Pager(
             config = PagingConfig(pageSize = 24),
             pagingSourceFactory = {
@@ -55,8 +55,8 @@ class WallpaperCollectionViewModel(
                     appContext = appContext,
                     collectionType = collectionType,
                     collectionId = collectionId,
-                    repository = wallpaperRepository,
-                    cursor = cursor
+                    wallpaperRepository = wallpaperRepository,
+                    delayMillis = cursor
                 )
             }
         ).flow

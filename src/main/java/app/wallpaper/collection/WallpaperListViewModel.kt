@@ -85,7 +85,7 @@ internal class WallpaperListViewModel(
                 featuredJob?.join()
 
                 if (wallpapers.isNotEmpty()) {
-                    pagingData = pagingData.insertHeaderItem(item = ContentItem.CollectionsListItem(wallpapers))
+                    pagingData = pagingData.insertHeaderItem(item = ContentItem.CollectionListItem(wallpapers))
                     itemCount++
                 }
 

@@ -6,7 +6,7 @@ import com.lanrivio.ralvetra.wallpaper_pack.model.dto.WallpaperDto
 import com.pritebex.fastlauncher.R.string as AppStrings
 
 sealed interface ContentItem: BaseItem{
-    data class Wallpaper(val wallpaper: WallpaperDto = WallpaperDto()): ContentItem{
+    data class WallpaperItem(val wallpaper: WallpaperDto = WallpaperDto()): ContentItem{
         override val id: Int
             get() = wallpaper.id ?: -1
         override val type: Int
@@ -16,11 +16,11 @@ sealed interface ContentItem: BaseItem{
          * Wallpapers are matched by thumbnail alone.
          */
         override fun isSame(other: BaseItem): Boolean {
-            return other is Wallpaper && other.wallpaper.thumb == this.wallpaper.thumb
+            return other is WallpaperItem && other.wallpaper.thumb == this.wallpaper.thumb
         }
     }
 
-    data class Native(
+    data class NativeAdItem(
         val cachedKey: String = "",
         val nativeType: AdSize2 = AdSize2.MEDIUM_NO_MEDIA,
         val cacheIndex: Int = 0
@@ -35,13 +35,13 @@ sealed interface ContentItem: BaseItem{
             get() = cacheIndex + 1000
 
         override fun isSame(other: BaseItem): Boolean {
-            return other is Native && other.cachedKey == this.cachedKey && this.cacheIndex == other.cacheIndex
+            return other is NativeAdItem && other.cachedKey == this.cachedKey && this.cacheIndex == other.cacheIndex
         }
 
         companion object
     }
 
-    data class ListFeatured(
+    data class FeaturedListItem(
         val featuredList: List<Any> = emptyList()
     ): ContentItem{
         override val id: Int
@@ -54,11 +54,11 @@ sealed interface ContentItem: BaseItem{
          * Any two ListFeatured match, which assumes one such row per list.
          */
         override fun isSame(other: BaseItem): Boolean {
-            return other is ListFeatured
+            return other is FeaturedListItem
         }
     }
 
-    data class ListCollections(
+    data class CollectionListItem(
         val collections: List<Any> = emptyList(),
     ): ContentItem {
         override val id: Int
@@ -68,11 +68,11 @@ sealed interface ContentItem: BaseItem{
             get() = 2
 
         override fun isSame(other: BaseItem): Boolean {
-            return other is ListCollections
+            return other is CollectionListItem
         }
     }
 
-    data class Header(
+    data class HeaderItem(
         val textRes: Int = AppStrings.headerTitle
     ): ContentItem {
         /**
@@ -84,11 +84,11 @@ sealed interface ContentItem: BaseItem{
             get() = 3
 
         override fun isSame(other: BaseItem): Boolean {
-            return other is Header && other.textRes == this.textRes
+            return other is HeaderItem && other.textRes == this.textRes
         }
     }
 
-    data object Banner : ContentItem {
+    data object CarouselItem : ContentItem {
         override val id: Int
             get() = 0
 
@@ -96,7 +96,7 @@ sealed interface ContentItem: BaseItem{
             get() = 5
 
         /**
-         * As a data object, Banner equals only itself.
+         * As a data object, CarouselItem equals only itself.
          */
         override fun isSame(other: BaseItem): Boolean {
             return other == this

@@ -9,6 +9,7 @@ import app.wallpaper.items.ContentItem
 import app.wallpaper.util.copyWithData
 import app.wallpaper.util.getListSpanCount
 import ads.provider.AdManagerProvider
+import com.lanrivio.ralvetra.base.model.BaseResponse
 import com.lanrivio.ralvetra.base.model.CollectionType
 import com.lanrivio.ralvetra.wallpaper_pack.model.repository.WallpaperRepository
 import kotlinx.coroutines.coroutineScope
@@ -21,11 +22,11 @@ class MyWallpaperPagingSource(
     private val type: CollectionType,
     private val delayMillis: Long,
     private val nativeCacheKey: String
-) : BasePagingSource() {
+) : BasePagingSource<ContentItem>() {
     // Cache the span count once during construction
-    private val headerIndex = getListSpanCount(appContext)
+    private val headerIndex = appContext.getListSpanCount()
 
-    override suspend fun loadPage(page: Int): Any {
+    override suspend fun loadPage(page: Int): BaseResponse<List<ContentItem>> {
         val delayJob = if (delayMillis <= 0) null else coroutineScope {
             launch {
                 delay(delayMillis)
@@ -38,12 +39,11 @@ class MyWallpaperPagingSource(
         }
         delayJob?.join()
 
-        // A null data list gives a null originalList and no ad. With a span count of 3, page 1
+        // A null data list gives null data and no ad. With a span count of 3, page 1
         // becomes w0, w1, w2, ad, w3, so the ad opens the second row. A first page of three or
         // fewer items gets no ad.
-        return copyWithData(
-            wrapper = data,
-            originalList = data.data?.map {
+        return data.copyWithData(
+            data.data?.map {
                 ContentItem.WallpaperItem(it)
             }?.mapIndexed { index, item ->
                 mutableListOf<ContentItem>().apply {

@@ -7,6 +7,7 @@ import app.wallpaper.items.ContentItem
 import app.wallpaper.util.copyWithData
 import app.wallpaper.util.getListSpanCount
 import ads.provider.AdManagerProvider
+import com.lanrivio.ralvetra.base.model.BaseResponse
 import com.lanrivio.ralvetra.base.model.CollectionType
 import com.lanrivio.ralvetra.wallpaper_pack.model.repository.WallpaperRepository
 import kotlinx.coroutines.coroutineScope
@@ -19,12 +20,12 @@ class WallpaperCollectionPagingSource(
     private val collectionId: Int,
     private val wallpaperRepository: WallpaperRepository,
     private val delayMillis: Long
-) : BasePagingSource() {
+) : BasePagingSource<ContentItem>() {
     // Cache the span count once during construction
 
-    private val headerIndex = getListSpanCount(appContext)
+    private val headerIndex = appContext.getListSpanCount()
 
-    override suspend fun loadPage(page: Int): Any {
+    override suspend fun loadPage(page: Int): BaseResponse<List<ContentItem>> {
         val delayJob = if (delayMillis <= 0) null else coroutineScope {
             launch {
                 delay(delayMillis)
@@ -34,10 +35,9 @@ class WallpaperCollectionPagingSource(
         val data = wallpaperRepository.fetchWallpapers(page, collectionType, collectionId)
         delayJob?.join()
 
-        // A null data list gives a null originalList, and no items or ad are built.
-        return copyWithData(
-            wrapper = data,
-            originalList = data.data?.map {
+        // A null data list gives null data, and no items or ad are built.
+        return data.copyWithData(
+            data.data?.map {
                 ContentItem.WallpaperItem(it)
             }?.mapIndexed { index, item ->
                 mutableListOf<ContentItem>().apply {

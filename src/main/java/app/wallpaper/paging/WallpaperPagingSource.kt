@@ -3,8 +3,9 @@ package app.wallpaper.paging
 import android.content.Context
 import android.util.Log
 import app.config2.addWidgetIfNeeded
-import app.debug.DebugConfig
+import app.analytics3.AnalyticsCore
 import app.paging3.BasePagingSource
+import com.lanrivio.ralvetra.base.model.BaseResponse
 import app.wallpaper.items.ContentItem
 import app.wallpaper.util.copyWithData
 import app.wallpaper.util.getGridSpanCount
@@ -17,7 +18,7 @@ internal class WallpaperPagingSource(
     appContext: Context,
     private val repository: WallpaperRepository,
     private val delayMillis: Long
-) : BasePagingSource() {
+) : BasePagingSource<ContentItem>() {
 
     /**
      * The span count is read once here, so later grid changes do not affect this source.
@@ -27,9 +28,9 @@ internal class WallpaperPagingSource(
      * Every placeholder shares one ad key and differs only by its column position.
      */
     private fun placeholderItem(columnIndex: Int) =
-        ContentItem.NativeAdItem("native_theme_preview", position = columnIndex)
+        ContentItem.NativeAdItem("native_theme_preview", cacheIndex = columnIndex)
 
-    override suspend fun loadPage(page: Int): LoadResult<Int, *> {
+    override suspend fun loadPage(page: Int): BaseResponse<List<ContentItem>> {
         val job = delayMillis.takeIf { it > 0 }?.let {
             coroutineScope {
                 launch {
@@ -38,7 +39,7 @@ internal class WallpaperPagingSource(
             }
         }
         val response = repository.fetchWallpapers(page = page)
-        if (DebugConfig.getInstance().isLoggingEnabled()) {
+        if (AnalyticsCore.getInstance().isLoggingEnabled()) {
             Log.d("WallpaperPagingSource", "load: ${response.data}")
         }
         job?.join()
@@ -46,12 +47,7 @@ internal class WallpaperPagingSource(
             // addWidgetIfNeeded runs before each wallpaper, so any widget it adds sits ahead of
             // that wallpaper.
             response.data?.forEachIndexed { index, wallpaper ->
-                addWidgetIfNeeded(
-                    page = page,
-                    index = index,
-                    pageSize = pageSize,
-                    placeholderProvider = { placeholderItem(it) }
-                )
+                addWidgetIfNeeded(page, index, pageSize) { placeholderItem(it) }
                 add(ContentItem.WallpaperItem(wallpaper))
             }
         }

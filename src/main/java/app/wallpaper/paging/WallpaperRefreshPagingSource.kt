@@ -5,6 +5,7 @@ import android.content.Context
 import app.banner.AdSize2
 import app.config2.ThemeConfig
 import app.paging3.BasePagingSource
+import com.lanrivio.ralvetra.base.model.BaseResponse
 import app.wallpaper.items.ContentItem
 import app.wallpaper.util.copyWithData
 import com.lanrivio.ralvetra.wallpaper_pack.model.repository.WallpaperRepository
@@ -18,8 +19,8 @@ internal class WallpaperRefreshPagingSource(
     private val excludedId: Int,
     private val delayMillis: Long
 ) :
-    BasePagingSource() {
-    override suspend fun loadPage(page: Int): LoadResult<Int, *> {
+    BasePagingSource<ContentItem>() {
+    override suspend fun loadPage(page: Int): BaseResponse<List<ContentItem>> {
         // The delay is applied only when delayMillis is positive; zero or a negative value skips
         // it.
         val job = delayMillis.takeIf { it > 0 }?.let {
@@ -31,7 +32,7 @@ internal class WallpaperRefreshPagingSource(
         }
         val response = repository.fetchSuggestions(
             page = page,
-            excludeId = excludedId
+            wallpaperId = excludedId
         )
         // The excluded wallpaper itself is put first on page 1, or used alone when nothing else is left
         val suggestion = response.data?.filter { it.id != excludedId }?.toMutableList()?.flatMapIndexed { index, it ->
@@ -55,18 +56,18 @@ internal class WallpaperRefreshPagingSource(
         val list = buildList {
             responseMutable.data?.forEachIndexed { index, wallpaper ->
                 if (page == 1) {
-                    val cnf = ThemeConfig.instance
+                    val cnf = ThemeConfig
                     // Ads go before every pageSize-th wallpaper, never at index 0: with pageSize
                     // 6, index 6 is position 1 and 12 is position 2.
-                    if (cnf.columnCount > 0 && index != 0 && index % cnf.pageSize == 0) {
-                        val position = index / cnf.pageSize
+                    if (cnf.getColumnCount() > 0 && index != 0 && index % cnf.getPageSize() == 0) {
+                        val position = index / cnf.getPageSize()
                         val key = cnf.getWallpaperDetailsKey(position)
                         val nativeAd = AdManagerProvider.getInstance().getNativeAd(key)
                         if (position == 1) {
                             nativeAd.preload {}
                         }
                         // A disabled ad or a position past columnCount leaves only the wallpaper.
-                        if (!nativeAd.isDisabled() && position <= cnf.columnCount) {
+                        if (!nativeAd.isDisabled() && position <= cnf.getColumnCount()) {
                             add(ContentItem.NativeAdItem(key, AdSize2.FULL_SCREEN, position))
                         }
                     }

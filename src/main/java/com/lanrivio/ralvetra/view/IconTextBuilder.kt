@@ -5,7 +5,7 @@ import android.text.Spanned
 import android.text.SpannableStringBuilder
 import android.text.SpannedString
 import androidx.core.content.ContextCompat
-import common.dpToPxInt
+import app.config2.dpToPxInt
 import com.pritebex.fastlauncher.R.string as AppStrings
 import com.pritebex.fastlauncher.R.drawable as DrawableIds
 

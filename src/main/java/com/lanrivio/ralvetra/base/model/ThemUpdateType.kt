@@ -1,37 +1,37 @@
 package com.lanrivio.ralvetra.base.model
 
-import Dg.D_2
-import Dg.H_2
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 /**
  * Each entry builds a body from item id, item type and flag, with the flag sent as "1" or "0".
  */
 enum class ThemUpdateType(
-    val updateBody: (Int, Int, Boolean) -> H_2
+    val updateBody: (Int, Int, Boolean) -> RequestBody
 ) {
     LIKE(updateBody = { id, type, isValue ->
-        D_2.a_2()
-            .e(D_2.l)
-            .a("is_liked", if (isValue) "1" else "0")
-            .a("type", type.toString())
-            .a("item_id", id.toString())
-            .d()
+        MultipartBody.Builder()
+            .setType(MultipartBody.FORM)
+            .addFormDataPart("is_liked", if (isValue) "1" else "0")
+            .addFormDataPart("type", type.toString())
+            .addFormDataPart("item_id", id.toString())
+            .build()
     }),
     OWN(updateBody = { id, type, isValue ->
-        D_2.a_2()
-            .e(D_2.l)
-            .a("is_owned", if (isValue) "1" else "0")
-            .a("type", type.toString())
-            .a("item_id", id.toString())
-            .d()
+        MultipartBody.Builder()
+            .setType(MultipartBody.FORM)
+            .addFormDataPart("is_owned", if (isValue) "1" else "0")
+            .addFormDataPart("type", type.toString())
+            .addFormDataPart("item_id", id.toString())
+            .build()
     }),
     FAVORITE(updateBody = { id, type, isValue ->
-        D_2.a_2()
-            .e(D_2.l)
-            .a("is_favorited", if (isValue) "1" else "0")
-            .a("type", type.toString())
-            .a("item_id", id.toString())
-            .d()
+        MultipartBody.Builder()
+            .setType(MultipartBody.FORM)
+            .addFormDataPart("is_favorited", if (isValue) "1" else "0")
+            .addFormDataPart("type", type.toString())
+            .addFormDataPart("item_id", id.toString())
+            .build()
     });
 
     /**

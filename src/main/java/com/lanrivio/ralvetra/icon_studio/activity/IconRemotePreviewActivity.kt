@@ -59,7 +59,7 @@ import ads.provider.AdManagerProvider
 import ads.provider.AppConfig
 import res.R
 import app.reward.ApplyWithRewardDialog
-import status.PreviewStatus
+import app.iconpreview.PreviewStatus
 import app.iconpreview2.IconsRemotePreviewViewModel
 import viewutil.getGridSpanCount
 import viewutil.setGone

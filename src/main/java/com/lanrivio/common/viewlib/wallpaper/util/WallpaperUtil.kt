@@ -23,7 +23,7 @@ import android.view.Display
 import android.view.WindowManager
 import android.widget.Toast
 
-import resources.Strings
+import com.pritebex.fastlauncher.R.string as Strings
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -509,7 +509,7 @@ suspend fun Context.setDefaultWallpaper(item: LockScreenItem, onDone: () -> Unit
         } else {
             try {
                 val futureNormalBmp = Glide.with(context).asBitmap()
-                    .m0(true)
+                    .skipMemoryCache(true)
                     .load(item.pathWallpaperNormal)
                     .submit()
 
@@ -517,7 +517,7 @@ suspend fun Context.setDefaultWallpaper(item: LockScreenItem, onDone: () -> Unit
                 val bmpNormal: Bitmap? = futureNormalBmp.get()
 
                 val futureHomeBmp = Glide.with(context).asBitmap()
-                    .m0(true)
+                    .skipMemoryCache(true)
                     .load(item.wallpaperHome)
                     .submit()
 
@@ -565,8 +565,8 @@ fun setDefaultWallpaper(context: Context, drawableRes: Int, onDone: () -> Unit =
                 val future = Glide.with(context)
                     .asBitmap()
                     .load(drawableRes)
-                    .apply(RequestOptions().override(size.x, size.y).c())
-                    .m0(true)
+                    .apply(RequestOptions().override(size.x, size.y).centerCrop())
+                    .skipMemoryCache(true)
                     .submit()
                 future.get()
             } catch (e: Exception) {
@@ -599,8 +599,8 @@ fun setDefaultWallpaper(context: Context, url: String, onDone: () -> Unit = {}) 
                 val future = Glide.with(context)
                     .asBitmap()
                     .load(url)
-                    .apply(RequestOptions().override(size.x, size.y).c())
-                    .m0(true)
+                    .apply(RequestOptions().override(size.x, size.y).centerCrop())
+                    .skipMemoryCache(true)
                     .submit()
                 future.get()
             } catch (e: Exception) {

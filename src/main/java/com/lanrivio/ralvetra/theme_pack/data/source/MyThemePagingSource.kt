@@ -12,21 +12,21 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.paging3.BasePagingSource
-import util.copyWithData
-import util.getListSpanCount
+import app.wallpaper.util.copyWithData
+import app.wallpaper.util.getListSpanCount
 
 class MyThemePagingSource(
     private val appContext: Context,
     private val themeApi: ThemeApi,
     private val delayMillis: Long,
     private val nativeCacheKey: String
-) : BasePagingSource() {
+) : BasePagingSource<ThemeItem>() {
 
     private val themeIndex = appContext.getListSpanCount()
 
     companion object
 
-    override suspend fun loadPage(pageIndex: Int): BaseResponse? {
+    override suspend fun loadPage(pageIndex: Int): BaseResponse<List<ThemeItem>>? {
         // Delay nếu có thiết lập
         val delayJob = delayMillis.takeIf { it > 0 }?.let {
             // coroutineScope returns only after the launched delay ends, so the wait runs before
@@ -35,10 +35,10 @@ class MyThemePagingSource(
         }
 
         // Lấy danh sách theme từ API
-        val response: BaseResponse? = themeApi.getAllThemes(
-            type = 1,
+        val response = themeApi.getAllThemes(
+            isTop = 1,
             page = pageIndex,
-            language = appContext.resources.configuration.locale.language
+            lang = appContext.resources.configuration.locale.language
         )
 
         if (AnalyticsCore.getInstance().isActive()) {
@@ -51,7 +51,7 @@ class MyThemePagingSource(
         // Xử lý dữ liệu
         return response?.copyWithData(
             (response.data as List<ThemeResponse>?)
-                ?.map { ThemeItem.MyTheme(it) }
+                ?.map<ThemeResponse, ThemeItem> { ThemeItem.MyTheme(it) }
                 ?.flatMapIndexed { index, theme ->
                     listOfNotNull(
                         if (index == themeIndex && pageIndex == 1) {

@@ -13,8 +13,8 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.paging3.BasePagingSource
-import util.copyWithData
-import util.getListSpanCount
+import app.wallpaper.util.copyWithData
+import app.wallpaper.util.getListSpanCount
 
 /**
  * page -1 asks for new themes, 0 adds header items on page 1, and a positive value is sent as
@@ -27,11 +27,11 @@ class ThemePagingSource(
     private val cacheTtl: Long = 0L,
     private val nativeCacheKey: String = "theme_packs",
     private val shuffleEnabled: Boolean
-) : BasePagingSource() {
+) : BasePagingSource<ThemeItem>() {
 
     private val themeIndex = appContext.getListSpanCount()
 
-    override suspend fun loadPage(pageIndex: Int): BaseResponse? {
+    override suspend fun loadPage(pageIndex: Int): BaseResponse<List<ThemeItem>>? {
         val delayJob: Job? = if (cacheTtl > 0) {
             // coroutineScope waits for this delay before returning, so the fetch starts only after
             // cacheTtl ms.
@@ -40,10 +40,10 @@ class ThemePagingSource(
 
         // A preloaded result is used first; the API is called only when fetchPreview returns null.
         val response = ThemePreloader.fetchPreview(pageIndex, page) ?: themeApi.getAllThemes(
-            categoryId = page.takeIf { it > 0 },
-            language = appContext.resources.configuration.locale.language,
+            categoryIds = page.takeIf { it > 0 },
+            lang = appContext.resources.configuration.locale.language,
             page = pageIndex,
-            isNewTheme = if (page == -1) 1 else null,
+            isNew = if (page == -1) 1 else null,
         )
 
         if (AnalyticsCore.getInstance().isActive()) {
@@ -53,7 +53,7 @@ class ThemePagingSource(
         delayJob?.join()
 
         return response?.copyWithData(
-            (response.data as List<ThemeResponse>?)?.map { ThemeItem.MyTheme(it) }
+            (response.data as List<ThemeResponse>?)?.map<ThemeResponse, ThemeItem> { ThemeItem.MyTheme(it) }
                 ?.let { list ->
                     if (page == 0 && pageIndex == 1 && list.isNotEmpty()) {
                         // Shuffle puts one theme before TopTheme, otherwise two. coerceAtMost

@@ -7,23 +7,23 @@ import app.ralvetra.api.ThemeApi
 import app.banner.AdSize2
 import com.lanrivio.ralvetra.base.model.BaseResponse
 import com.lanrivio.ralvetra.theme_pack.data.model.ThemePreviewItem
-import extensions.addWidgetIfNeeded
-import extensions.getLocaleLanguage
+import app.config2.addWidgetIfNeeded
+import app.config2.getLocaleLanguage
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import app.paging3.BasePagingSource
-import screen.getColumnCount
-import util.copyWithData
+import app.wallpaper.util.copyWithData
+import app.wallpaper.util.getColumnCount
 
 class ThemePagingSource2(
     private val appContext: Context,
     private val categoryId: Int,
     private val apiService: ThemeApi,
     private val delayMillis: Long
-) : BasePagingSource() {
+) : BasePagingSource<ThemePreviewItem>() {
 
-    private val columns = getColumnCount(appContext)
+    private val columns = appContext.getColumnCount()
 
     override suspend fun loadPage(page: Int): BaseResponse<List<ThemePreviewItem>>? {
         // Only a positive delayMillis adds a wait; zero or negative skips it and the deferred
@@ -36,9 +36,13 @@ class ThemePagingSource2(
             null
         }
 
-        val response = apiService.getAllThemes(categoryId, page, appContext.getLocaleLanguage())
+        val response = apiService.getAllThemes(
+            categoryIds = categoryId,
+            page = page,
+            lang = appContext.getLocaleLanguage() ?: "en"
+        )
 
-        if (AnalyticsCore.getInstance().isDebugMode())
+        if (AnalyticsCore.getInstance().isLoggingEnabled())
             Log.d("WallpaperPagingSource", "load: ${response?.data}")
 
         // Waits out any remaining delay before returning, so even a null response is returned no
@@ -64,6 +68,6 @@ class ThemePagingSource2(
                 }
         }
 
-        return copyWithData(response, items)
+        return response.copyWithData(items)
     }
 }

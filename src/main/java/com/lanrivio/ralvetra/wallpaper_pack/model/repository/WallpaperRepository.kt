@@ -1,7 +1,7 @@
 package com.lanrivio.ralvetra.wallpaper_pack.model.repository
 
 import android.content.Context
-import config.getLocaleLanguage
+import app.config2.getLocaleLanguage
 import com.lanrivio.ralvetra.base.model.BaseResponse
 import com.lanrivio.ralvetra.base.model.CollectionType
 import com.lanrivio.ralvetra.wallpaper_pack.model.dto.WallpaperCollectionDto
@@ -20,7 +20,7 @@ class WallpaperRepository(
         limit: Int = 24,
     ): BaseResponse<List<WallpaperCollectionDto>> {
         // Read on each call, so a locale change applies to the next request.
-        val lang = appContext.getLocaleLanguage()
+        val lang = appContext.getLocaleLanguage() ?: "en"
         return wallpaperApi.getAllCollections(
             page = page,
             limit = limit,
@@ -32,7 +32,7 @@ class WallpaperRepository(
         page: Int,
         limit: Int,
     ): BaseResponse<List<WallpaperFeaturedDto>> {
-        val lang = appContext.getLocaleLanguage()
+        val lang = appContext.getLocaleLanguage() ?: "en"
         return wallpaperApi.getAllFeatured(
             page = page,
             lang = lang,
@@ -60,7 +60,7 @@ class WallpaperRepository(
 
         // A single id becomes a one-element list, e.g. 7 -> [7]; null stays null.
         val categoryIds = categoryId?.let { listOf(it) }
-        val lang = appContext.getLocaleLanguage()
+        val lang = appContext.getLocaleLanguage() ?: "en"
 
         return wallpaperApi.getAllWallpapers(
             page = page,
@@ -88,7 +88,7 @@ class WallpaperRepository(
         page: Int,
         wallpaperId: Int
     ): BaseResponse<List<WallpaperDto>> {
-        val lang = appContext.getLocaleLanguage()
+        val lang = appContext.getLocaleLanguage() ?: "en"
         return wallpaperApi.getSuggestionWallpaper(
             wallpaperId = wallpaperId,
             page = page,
@@ -97,7 +97,7 @@ class WallpaperRepository(
     }
 
     suspend fun fetchWallpaperDetail(id: Int): BaseResponse<List<WallpaperDto>> {
-        val lang = appContext.getLocaleLanguage()
+        val lang = appContext.getLocaleLanguage() ?: "en"
         return wallpaperApi.getWallpaper(id, lang) ?: BaseResponse()
     }
 
