@@ -1,5 +1,7 @@
 package app.paging2
 
+import androidx.paging.LoadType
+
 /**
  * [LoadStates] holds the [LoadState] for refresh, prepend and append and has helpers to
  * update them in a type safe way.
