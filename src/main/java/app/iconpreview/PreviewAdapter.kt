@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.GridLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.icons.IconModel
+import app.icon.model.IconModel
 
 class PreviewAdapter : RecyclerView.Adapter<PreviewAdapter.PreviewHolder>() {
     init {
@@ -99,7 +99,7 @@ class PreviewAdapter : RecyclerView.Adapter<PreviewAdapter.PreviewHolder>() {
             // cells.
             iconBitmaps.forEach { icon ->
                 PreviewIconView(itemView.context).apply {
-                    setDefaultIcon(icon)
+                    defaultIcon = icon
                     setDefault(isDefault)
                     invalidate()
 

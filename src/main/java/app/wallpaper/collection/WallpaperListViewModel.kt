@@ -14,7 +14,7 @@ import androidx.paging.cachedIn
 import androidx.paging.insertHeaderItem
 import app.ads.callback.AdCallback2
 import app.banner.AdSize2
-import app.strings.AppStrings
+import com.pritebex.fastlauncher.R.string as AppStrings
 import app.wallpaper.items.ContentItem
 import app.wallpaper.paging.WallpaperPagingSource
 import com.lanrivio.ralvetra.wallpaper_pack.model.repository.WallpaperApi
@@ -85,7 +85,7 @@ internal class WallpaperListViewModel(
                 featuredJob?.join()
 
                 if (wallpapers.isNotEmpty()) {
-                    pagingData = pagingData.insertHeaderItem(item = ContentItem.CollectionsListItem(wallpapers))
+                    pagingData = pagingData.insertHeaderItem(item = ContentItem.CollectionListItem(wallpapers))
                     itemCount++
                 }
 
