@@ -21,10 +21,10 @@ class DiscoveryRepository(
 ) {
 
     private val discoveryDao =
-        ModuleDatabase.getInstance(context).imageDao
+        ModuleDatabase.getDatabase(context).getImageDao()
 
     private val api: DiscoveryApi
-        get() = ApiClient2.getService()
+        get() = ApiClient2.service
 
     private val tag = "DiscoveryRepository"
 
@@ -72,14 +72,14 @@ class DiscoveryRepository(
     }
 
     fun observeItems(language: String): Flow<List<DiscoveryItem>> {
-        return discoveryDao.observeByLanguage(language).map { list ->
+        return discoveryDao.observeItemsByLanguage(language).map { list ->
             list.map { DiscoveryEntity.toItem(it) }
         }
     }
 
     suspend fun getCachedItems(language:String): List<DiscoveryItem>{
 
-        return discoveryDao.getItems(key = language)
+        return discoveryDao.getItemsByLanguage(language)
             .map { DiscoveryEntity.toItem(it) }
 
     }

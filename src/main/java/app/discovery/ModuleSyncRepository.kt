@@ -13,9 +13,9 @@ import com.pritebex.smartsearch.data.module_db.ModuleDatabase
 class ModuleSyncRepository(
     context: Context
 ) : ModuleSource {
-    private val database = ModuleDatabase.getInstance(context)
+    private val database = ModuleDatabase.getDatabase(context)
 
-    private val moduleDao = database.searchDao
+    private val moduleDao = database.getSearchDao()
 
     override suspend fun update(model: AppSuggestModel) {
         val entity = AppSuggestion.fromModel(model)

@@ -1,6 +1,7 @@
 package net.ellazo
 
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClient2 {
 
@@ -18,7 +19,7 @@ object ApiClient2 {
     private fun createService(): DiscoveryApi = retrofit.create(DiscoveryApi::class.java)
 
     private fun buildRetrofit(): Retrofit = Retrofit.Builder().baseUrl("https://api-host.example/api/")
-        .addConverterFactory(eh.a_2.f())
+        .addConverterFactory(GsonConverterFactory.create())
         .build()
 
     private val retrofit: Retrofit get() = retrofitLazy.value

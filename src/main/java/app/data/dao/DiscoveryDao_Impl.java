@@ -1,7 +1,9 @@
 package app.data.dao;
 
-import A3.g_2;
-import Wf.i_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import kotlinx.coroutines.flow.Flow;
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -32,7 +34,7 @@ public final class DiscoveryDao_Impl implements DiscoveryDao {
         this.database = database;
         this.itemInsertAdapter = new EntityInsertionAdapter<DiscoveryEntity>(database) {
             @Override
-            protected void bind(g_2 statement, DiscoveryEntity entity) {
+            protected void bind(SupportSQLiteStatement statement, DiscoveryEntity entity) {
                 bindItemValues(statement, entity);
             }
 
@@ -44,22 +46,22 @@ public final class DiscoveryDao_Impl implements DiscoveryDao {
                 return "INSERT OR REPLACE INTO `discovery_items` (`id`,`language`,`type`,`title`,`thumbnail`,`url`,`time`,`tags`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
-            protected void bindItemValues(g_2 statement, DiscoveryEntity entity) {
+            protected void bindItemValues(SupportSQLiteStatement statement, DiscoveryEntity entity) {
                 // Positions 1 to 8 must follow the column order in createQuery. Reordering one
                 // side without the other writes values into the wrong columns.
-                statement.p(1, entity.getId());
-                statement.B0(2, entity.getLanguage());
-                statement.B0(3, entity.getType());
-                statement.B0(4, entity.getTitle());
-                statement.B0(5, entity.getThumbnail());
-                statement.B0(6, entity.getUrl());
-                statement.p(7, entity.getTime());
-                statement.B0(8, entity.getTags());
+                statement.bindLong(1, entity.getId());
+                statement.bindString(2, entity.getLanguage());
+                statement.bindString(3, entity.getType());
+                statement.bindString(4, entity.getTitle());
+                statement.bindString(5, entity.getThumbnail());
+                statement.bindString(6, entity.getUrl());
+                statement.bindLong(7, entity.getTime());
+                statement.bindString(8, entity.getTags());
             }
         };
         this.syncInsertAdapter = new EntityInsertionAdapter<LastSyncEntity>(database) {
             @Override
-            protected void bind(g_2 statement, LastSyncEntity entity) {
+            protected void bind(SupportSQLiteStatement statement, LastSyncEntity entity) {
                 bindSyncValues(statement, entity);
             }
 
@@ -70,9 +72,9 @@ public final class DiscoveryDao_Impl implements DiscoveryDao {
                 return "INSERT OR REPLACE INTO `last_sync` (`key`,`timestamp`) VALUES (?,?)";
             }
 
-            protected void bindSyncValues(g_2 statement, LastSyncEntity entity) {
-                statement.B0(1, entity.getKey());
-                statement.p(2, entity.getTimestamp());
+            protected void bindSyncValues(SupportSQLiteStatement statement, LastSyncEntity entity) {
+                statement.bindString(1, entity.getKey());
+                statement.bindLong(2, entity.getTimestamp());
             }
         };
         this.deleteLanguageStatement = new SharedSQLiteStatement(database) {
@@ -96,31 +98,31 @@ public final class DiscoveryDao_Impl implements DiscoveryDao {
      * Runs the interface's default replaceItems body. The public replaceItems calls this from
      * inside withTransaction, so all its steps commit or roll back together.
      */
-    private Object replaceItemsInTransaction(String language, List items, Bf.b_2 continuation) {
-        return DiscoveryDao.DiscoveryDaoDefaults.replaceItems(this, language, items, continuation);
+    private Object replaceItemsInTransaction(String language, List items, kotlin.coroutines.Continuation continuation) {
+        return DiscoveryDao.DefaultImpls.replaceItems(this, language, items, continuation);
     }
 
     @Override
-    public Object getItemsByLanguage(String language, Bf.b_2 continuation) {
+    public Object getItemsByLanguage(String language, kotlin.coroutines.Continuation continuation) {
         // The query is acquired and bound here, outside the callable. It is released in the
         // callable's finally block, after the cursor is closed.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM discovery_items WHERE language = ?", 1);
         statement.bindString(1, language);
-        final CancellationSignal cancellationSignal = x3.b_2.a();
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
         // The second argument, false, marks this as a read that does not open a transaction.
         return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable() {
             @Override
             public List call() {
-                Cursor cursor = x3.b_2.g(DiscoveryDao_Impl.this.database, statement, false, (CancellationSignal) null);
+                Cursor cursor = DBUtil.query(DiscoveryDao_Impl.this.database, statement, false, (CancellationSignal) null);
                 try {
-                    int _cursorIndexOfId = x3.a_2.d(cursor, "id");
-                    int _cursorIndexOfLanguage = x3.a_2.d(cursor, "language");
-                    int _cursorIndexOfType = x3.a_2.d(cursor, "type");
-                    int _cursorIndexOfTitle = x3.a_2.d(cursor, "title");
-                    int _cursorIndexOfThumbnail = x3.a_2.d(cursor, "thumbnail");
-                    int _cursorIndexOfUrl = x3.a_2.d(cursor, "url");
-                    int _cursorIndexOfTime = x3.a_2.d(cursor, "time");
-                    int _cursorIndexOfTags = x3.a_2.d(cursor, "tags");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+                    int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail");
+                    int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+                    int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(cursor, "time");
+                    int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
                     // The capacity comes from getCount. A language with no rows gives an empty
                     // list, never null.
                     final java.util.ArrayList _result = new java.util.ArrayList(cursor.getCount());
@@ -155,7 +157,7 @@ public final class DiscoveryDao_Impl implements DiscoveryDao {
     }
 
     @Override
-    public Object insertItems(final List items, Bf.b_2 continuation) {
+    public Object insertItems(final List items, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public Unit call() {
@@ -176,19 +178,19 @@ public final class DiscoveryDao_Impl implements DiscoveryDao {
     }
 
     @Override
-    public Object deleteItemsByLanguage(final String language, Bf.b_2 continuation) {
+    public Object deleteItemsByLanguage(final String language, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public Unit call() {
                 // The statement is acquired before the transaction and released in the outer
                 // finally. That way the shared statement goes back even if the delete or the
                 // transaction throws.
-                final g_2 _stmt = DiscoveryDao_Impl.this.deleteLanguageStatement.acquire();
-                _stmt.B0(1, language);
+                final SupportSQLiteStatement _stmt = DiscoveryDao_Impl.this.deleteLanguageStatement.acquire();
+                _stmt.bindString(1, language);
                 try {
                     DiscoveryDao_Impl.this.database.beginTransaction();
                     try {
-                        _stmt.K();
+                        _stmt.executeUpdateDelete();
                         DiscoveryDao_Impl.this.database.setTransactionSuccessful();
                         return Unit.INSTANCE;
                     } finally {
@@ -202,7 +204,7 @@ public final class DiscoveryDao_Impl implements DiscoveryDao {
     }
 
     @Override
-    public Object insertSync(final LastSyncEntity lastSyncEntity, Bf.b_2 continuation) {
+    public Object insertSync(final LastSyncEntity lastSyncEntity, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public Unit call() {
@@ -219,17 +221,17 @@ public final class DiscoveryDao_Impl implements DiscoveryDao {
     }
 
     @Override
-    public Object getSync(String key, Bf.b_2 continuation) {
+    public Object getSync(String key, kotlin.coroutines.Continuation continuation) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM last_sync WHERE `key` = ?", 1);
         statement.bindString(1, key);
-        final CancellationSignal cancellationSignal = x3.b_2.a();
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable() {
             @Override
             public LastSyncEntity call() {
-                Cursor cursor = x3.b_2.g(DiscoveryDao_Impl.this.database, statement, false, (CancellationSignal) null);
+                Cursor cursor = DBUtil.query(DiscoveryDao_Impl.this.database, statement, false, (CancellationSignal) null);
                 try {
-                    int _cursorIndexOfKey = x3.a_2.d(cursor, "key");
-                    int _cursorIndexOfTimestamp = x3.a_2.d(cursor, "timestamp");
+                    int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(cursor, "key");
+                    int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
                     // Stays null when no row matches the key.
                     LastSyncEntity _result = null;
                     // Only the first matching row is read, and any further rows are ignored.
@@ -250,7 +252,7 @@ public final class DiscoveryDao_Impl implements DiscoveryDao {
     }
 
     @Override
-    public Object replaceItems(String language, List items, Bf.b_2 continuation) {
+    public Object replaceItems(String language, List items, kotlin.coroutines.Continuation continuation) {
         // withTransaction wraps the default replaceItems body in one transaction. A failure after
         // the delete step therefore leaves the old rows in place.
         return RoomDatabaseKt.withTransaction(this.database, (transactionContinuation) -> {
@@ -259,7 +261,7 @@ public final class DiscoveryDao_Impl implements DiscoveryDao {
     }
 
     @Override
-    public i_2 observeItemsByLanguage(String language) {
+    public Flow observeItemsByLanguage(String language) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM discovery_items WHERE language = ?", 1);
         statement.bindString(1, language);
         // The flow re-runs the query every time discovery_items is written. Each emission is a
@@ -267,16 +269,16 @@ public final class DiscoveryDao_Impl implements DiscoveryDao {
         return CoroutinesRoom.createFlow(this.database, false, new String[]{"discovery_items"}, new Callable() {
             @Override
             public List call() {
-                Cursor cursor = x3.b_2.g(DiscoveryDao_Impl.this.database, statement, false, (CancellationSignal) null);
+                Cursor cursor = DBUtil.query(DiscoveryDao_Impl.this.database, statement, false, (CancellationSignal) null);
                 try {
-                    int _cursorIndexOfId = x3.a_2.d(cursor, "id");
-                    int _cursorIndexOfLanguage = x3.a_2.d(cursor, "language");
-                    int _cursorIndexOfType = x3.a_2.d(cursor, "type");
-                    int _cursorIndexOfTitle = x3.a_2.d(cursor, "title");
-                    int _cursorIndexOfThumbnail = x3.a_2.d(cursor, "thumbnail");
-                    int _cursorIndexOfUrl = x3.a_2.d(cursor, "url");
-                    int _cursorIndexOfTime = x3.a_2.d(cursor, "time");
-                    int _cursorIndexOfTags = x3.a_2.d(cursor, "tags");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(cursor, "language");
+                    int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail");
+                    int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+                    int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(cursor, "time");
+                    int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
                     final java.util.ArrayList _result = new java.util.ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         final DiscoveryEntity _item;

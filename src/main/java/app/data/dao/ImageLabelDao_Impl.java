@@ -1,6 +1,8 @@
 package app.data.dao;
 
-import A3.g_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -10,6 +12,7 @@ import androidx.room.SharedSQLiteStatement;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 import app.media.ImageLabelResult;
+import app.media.ScoredText;
 import com.pritebex.smartsearch.image_search.image_data.LabelJsonConverter;
 import java.util.Collections;
 import java.util.List;
@@ -36,7 +39,7 @@ public final class ImageLabelDao_Impl implements ImageLabelDao {
         this.database = database;
         this.insertAdapter = new EntityInsertionAdapter<ImageLabelResult>(database) {
             @Override
-            protected void bind(g_2 statement, ImageLabelResult result) {
+            protected void bind(SupportSQLiteStatement statement, ImageLabelResult result) {
                 bindLabelResultValues(statement, result);
             }
 
@@ -48,42 +51,42 @@ public final class ImageLabelDao_Impl implements ImageLabelDao {
                 return "INSERT OR REPLACE INTO `image_label_results` (`uri`,`labels`,`timestamp`,`location`,`locationName`,`albumName`,`textContent`,`isFavorited`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
-            protected void bindLabelResultValues(g_2 statement, ImageLabelResult result) {
-                statement.B0(1, result.getUri());
+            protected void bindLabelResultValues(SupportSQLiteStatement statement, ImageLabelResult result) {
+                statement.bindString(1, result.getUri());
                 // The label list goes into column 2 as a single JSON string.
-                statement.B0(2, labelListConverter.toJsonLabels(result.getLabels()));
-                statement.p(3, result.getTimestamp());
+                statement.bindString(2, labelListConverter.toJsonLabels(result.getLabels()));
+                statement.bindLong(3, result.getTimestamp());
                 // location, locationName, albumName and textContent each branch on null, and they
                 // are the only columns here that do. uri, labels and timestamp are bound
                 // unconditionally.
                 if (result.getLocation() == null) {
-                    statement.r(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.B0(4, result.getLocation());
+                    statement.bindString(4, result.getLocation());
                 }
                 if (result.getLocationName() == null) {
-                    statement.r(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.B0(5, result.getLocationName());
+                    statement.bindString(5, result.getLocationName());
                 }
                 if (result.getAlbumName() == null) {
-                    statement.r(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.B0(6, result.getAlbumName());
+                    statement.bindString(6, result.getAlbumName());
                 }
                 if (result.getTextContent() == null) {
-                    statement.r(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.B0(7, result.getTextContent());
+                    statement.bindString(7, result.getTextContent());
                 }
                 // The flag is stored as an integer, 1 for true and 0 for false. The readers below
                 // treat any nonzero value as true.
-                statement.p(8, result.isFavorited() ? 1L : 0L);
+                statement.bindLong(8, result.isFavorited() ? 1L : 0L);
             }
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<ImageLabelResult>(database) {
             @Override
-            protected void bind(g_2 statement, ImageLabelResult result) {
+            protected void bind(SupportSQLiteStatement statement, ImageLabelResult result) {
                 bindDeleteKey(statement, result);
             }
 
@@ -94,13 +97,13 @@ public final class ImageLabelDao_Impl implements ImageLabelDao {
                 return "DELETE FROM `image_label_results` WHERE `uri` = ?";
             }
 
-            protected void bindDeleteKey(g_2 statement, ImageLabelResult result) {
-                statement.B0(1, result.getUri());
+            protected void bindDeleteKey(SupportSQLiteStatement statement, ImageLabelResult result) {
+                statement.bindString(1, result.getUri());
             }
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<ImageLabelResult>(database) {
             @Override
-            protected void bind(g_2 statement, ImageLabelResult result) {
+            protected void bind(SupportSQLiteStatement statement, ImageLabelResult result) {
                 bindUpdateValues(statement, result);
             }
 
@@ -111,34 +114,34 @@ public final class ImageLabelDao_Impl implements ImageLabelDao {
                 return "UPDATE OR ABORT `image_label_results` SET `uri` = ?,`labels` = ?,`timestamp` = ?,`location` = ?,`locationName` = ?,`albumName` = ?,`textContent` = ?,`isFavorited` = ? WHERE `uri` = ?";
             }
 
-            protected void bindUpdateValues(g_2 statement, ImageLabelResult result) {
-                statement.B0(1, result.getUri());
-                statement.B0(2, labelListConverter.toJsonLabels(result.getLabels()));
-                statement.p(3, result.getTimestamp());
+            protected void bindUpdateValues(SupportSQLiteStatement statement, ImageLabelResult result) {
+                statement.bindString(1, result.getUri());
+                statement.bindString(2, labelListConverter.toJsonLabels(result.getLabels()));
+                statement.bindLong(3, result.getTimestamp());
                 if (result.getLocation() == null) {
-                    statement.r(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.B0(4, result.getLocation());
+                    statement.bindString(4, result.getLocation());
                 }
                 if (result.getLocationName() == null) {
-                    statement.r(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.B0(5, result.getLocationName());
+                    statement.bindString(5, result.getLocationName());
                 }
                 if (result.getAlbumName() == null) {
-                    statement.r(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.B0(6, result.getAlbumName());
+                    statement.bindString(6, result.getAlbumName());
                 }
                 if (result.getTextContent() == null) {
-                    statement.r(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.B0(7, result.getTextContent());
+                    statement.bindString(7, result.getTextContent());
                 }
-                statement.p(8, result.isFavorited() ? 1L : 0L);
+                statement.bindLong(8, result.isFavorited() ? 1L : 0L);
                 // Position 9 is the WHERE key and receives the same uri as position 1. The row is
                 // matched by its own uri, so an update can never change a row's uri.
-                statement.B0(9, result.getUri());
+                statement.bindString(9, result.getUri());
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
@@ -154,14 +157,14 @@ public final class ImageLabelDao_Impl implements ImageLabelDao {
     }
 
     @Override
-    public Object getAllUris(Bf.b_2 continuation) {
+    public Object getAllUris(kotlin.coroutines.Continuation continuation) {
         // No parameters; the query selects only the uri column.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT uri FROM image_label_results", 0);
-        final CancellationSignal cancellationSignal = x3.b_2.a();
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable() {
             @Override
             public List call() {
-                Cursor cursor = x3.b_2.g(ImageLabelDao_Impl.this.database, statement, false, (CancellationSignal) null);
+                Cursor cursor = DBUtil.query(ImageLabelDao_Impl.this.database, statement, false, (CancellationSignal) null);
                 try {
                     final java.util.ArrayList _result = new java.util.ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -185,7 +188,7 @@ public final class ImageLabelDao_Impl implements ImageLabelDao {
     }
 
     @Override
-    public Object insertLabelResult(final ImageLabelResult imageLabelResult, Bf.b_2 continuation) {
+    public Object insertLabelResult(final ImageLabelResult imageLabelResult, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public Long call() {
@@ -204,7 +207,7 @@ public final class ImageLabelDao_Impl implements ImageLabelDao {
     }
 
     @Override
-    public Object deleteLabelResult(final ImageLabelResult imageLabelResult, Bf.b_2 continuation) {
+    public Object deleteLabelResult(final ImageLabelResult imageLabelResult, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public Unit call() {
@@ -223,32 +226,32 @@ public final class ImageLabelDao_Impl implements ImageLabelDao {
     }
 
     @Override
-    public Object getLabelResult(String uri, Bf.b_2 continuation) {
+    public Object getLabelResult(String uri, kotlin.coroutines.Continuation continuation) {
         // LIMIT 1 together with moveToFirst yields at most one result, and null when the uri is
         // not stored.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM image_label_results WHERE uri = ? LIMIT 1", 1);
         statement.bindString(1, uri);
-        final CancellationSignal cancellationSignal = x3.b_2.a();
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable() {
             @Override
             public ImageLabelResult call() {
-                Cursor cursor = x3.b_2.g(ImageLabelDao_Impl.this.database, statement, false, (CancellationSignal) null);
+                Cursor cursor = DBUtil.query(ImageLabelDao_Impl.this.database, statement, false, (CancellationSignal) null);
                 try {
-                    int _cursorIndexOfUri = x3.a_2.d(cursor, "uri");
-                    int _cursorIndexOfLabels = x3.a_2.d(cursor, "labels");
-                    int _cursorIndexOfTimestamp = x3.a_2.d(cursor, "timestamp");
-                    int _cursorIndexOfLocation = x3.a_2.d(cursor, "location");
-                    int _cursorIndexOfLocationName = x3.a_2.d(cursor, "locationName");
-                    int _cursorIndexOfAlbumName = x3.a_2.d(cursor, "albumName");
-                    int _cursorIndexOfTextContent = x3.a_2.d(cursor, "textContent");
-                    int _cursorIndexOfIsFavorited = x3.a_2.d(cursor, "isFavorited");
+                    int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(cursor, "uri");
+                    int _cursorIndexOfLabels = CursorUtil.getColumnIndexOrThrow(cursor, "labels");
+                    int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+                    int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(cursor, "location");
+                    int _cursorIndexOfLocationName = CursorUtil.getColumnIndexOrThrow(cursor, "locationName");
+                    int _cursorIndexOfAlbumName = CursorUtil.getColumnIndexOrThrow(cursor, "albumName");
+                    int _cursorIndexOfTextContent = CursorUtil.getColumnIndexOrThrow(cursor, "textContent");
+                    int _cursorIndexOfIsFavorited = CursorUtil.getColumnIndexOrThrow(cursor, "isFavorited");
                     ImageLabelResult _result = null;
                     if (cursor.moveToFirst()) {
                         final String _tmpUri;
                         _tmpUri = cursor.getString(_cursorIndexOfUri);
                         final String _tmpLabels;
                         _tmpLabels = cursor.getString(_cursorIndexOfLabels);
-                        final List<String> _tmpLabels_1;
+                        final List<ScoredText> _tmpLabels_1;
                         _tmpLabels_1 = labelListConverter.parseLabels(_tmpLabels);
                         final long _tmpTimestamp;
                         _tmpTimestamp = cursor.getLong(_cursorIndexOfTimestamp);
@@ -296,24 +299,24 @@ public final class ImageLabelDao_Impl implements ImageLabelDao {
     }
 
     @Override
-    public Object getAllLabelResults(Bf.b_2 continuation) {
+    public Object getAllLabelResults(kotlin.coroutines.Continuation continuation) {
         // Results come newest first by timestamp. Rows with equal timestamps have no defined order
         // relative to each other.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM image_label_results ORDER BY timestamp DESC", 0);
-        final CancellationSignal cancellationSignal = x3.b_2.a();
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable() {
             @Override
             public List call() {
-                Cursor cursor = x3.b_2.g(ImageLabelDao_Impl.this.database, statement, false, (CancellationSignal) null);
+                Cursor cursor = DBUtil.query(ImageLabelDao_Impl.this.database, statement, false, (CancellationSignal) null);
                 try {
-                    int _cursorIndexOfUri = x3.a_2.d(cursor, "uri");
-                    int _cursorIndexOfLabels = x3.a_2.d(cursor, "labels");
-                    int _cursorIndexOfTimestamp = x3.a_2.d(cursor, "timestamp");
-                    int _cursorIndexOfLocation = x3.a_2.d(cursor, "location");
-                    int _cursorIndexOfLocationName = x3.a_2.d(cursor, "locationName");
-                    int _cursorIndexOfAlbumName = x3.a_2.d(cursor, "albumName");
-                    int _cursorIndexOfTextContent = x3.a_2.d(cursor, "textContent");
-                    int _cursorIndexOfIsFavorited = x3.a_2.d(cursor, "isFavorited");
+                    int _cursorIndexOfUri = CursorUtil.getColumnIndexOrThrow(cursor, "uri");
+                    int _cursorIndexOfLabels = CursorUtil.getColumnIndexOrThrow(cursor, "labels");
+                    int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+                    int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(cursor, "location");
+                    int _cursorIndexOfLocationName = CursorUtil.getColumnIndexOrThrow(cursor, "locationName");
+                    int _cursorIndexOfAlbumName = CursorUtil.getColumnIndexOrThrow(cursor, "albumName");
+                    int _cursorIndexOfTextContent = CursorUtil.getColumnIndexOrThrow(cursor, "textContent");
+                    int _cursorIndexOfIsFavorited = CursorUtil.getColumnIndexOrThrow(cursor, "isFavorited");
                     // An empty table gives an empty list, not null.
                     final java.util.ArrayList _result = new java.util.ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -322,7 +325,7 @@ public final class ImageLabelDao_Impl implements ImageLabelDao {
                         _tmpUri = cursor.getString(_cursorIndexOfUri);
                         final String _tmpLabels;
                         _tmpLabels = cursor.getString(_cursorIndexOfLabels);
-                        final List<String> _tmpLabels_1;
+                        final List<ScoredText> _tmpLabels_1;
                         _tmpLabels_1 = labelListConverter.parseLabels(_tmpLabels);
                         final long _tmpTimestamp;
                         _tmpTimestamp = cursor.getLong(_cursorIndexOfTimestamp);

@@ -12,7 +12,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.data.model.AppSuggestion;
+import app.suggest.entity.AppSuggestion;
 
 import com.pritebex.smartsearch.image_search.image_data.LabelJsonConverter;
 
