@@ -8,9 +8,9 @@ import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import databinding.GuideLineBinding
-import res.FlashlightIcons
-import res.GuideIds
-import res.GuideStrings
+import com.pritebex.fastlauncher.R.drawable as FlashlightIcons
+import com.pritebex.fastlauncher.R.id as GuideIds
+import com.pritebex.fastlauncher.R.string as GuideStrings
 
 /**
  * Fullscreen guide screen for the permission passed in the intent;

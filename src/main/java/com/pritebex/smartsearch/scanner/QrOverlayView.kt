@@ -8,8 +8,8 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import androidx.camera.core.n_2
-import vision.PhotoSource
+import androidx.camera.core.ImageProxy
+import com.google.mlkit.vision.barcode.common.Barcode
 
 class QrOverlayView(
   context: Context, attrs: AttributeSet?
@@ -20,16 +20,16 @@ class QrOverlayView(
     style = Paint.Style.STROKE
     strokeWidth = 4f
   }
-  private var barcodes: List<PhotoSource> = emptyList()
+  private var barcodes: List<Barcode> = emptyList()
   private var cropRect: Rect? = null
   private var rotation: Int = 0
   private var highlightRects: List<RectF> = emptyList()
   
-  fun setBarcodes(barcodes: List<PhotoSource>, image: n_2?) {
+  fun setBarcodes(barcodes: List<Barcode>, image: ImageProxy?) {
     this.barcodes = barcodes
-    this.cropRect = image?.K0()
+    this.cropRect = image?.cropRect
     // Right-angle rotations reduce to 0 or 90, since 180 and 270 keep the same axes as 0 and 90.
-    this.rotation = (image?.b1()?.d()?: 0) %180
+    this.rotation = (image?.imageInfo?.rotationDegrees ?: 0) %180
     updateHighlightRects()
     invalidate()
   }

@@ -1,7 +1,7 @@
 package com.pritebex.smartsearch.scanner
 
 import databinding.ActivityScannerBinding
-import icons.FlashlightIcons
+import com.pritebex.fastlauncher.R.drawable as FlashlightIcons
 import android.Manifest
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -173,7 +173,7 @@ class ScannerActivity : AppCompatActivity() {
             getBarcodeScanner().process(image)
                 .addOnSuccessListener { barcodes ->
                     lifecycleScope.launch(Dispatchers.Main) {
-                        binding.resultCollector.render(barcodes, imageProxy)
+                        binding.resultCollector.setBarcodes(barcodes, imageProxy)
                     }
 
                     // When several barcodes are found, each one overwrites the result text and
