@@ -1,8 +1,8 @@
 package app.search.model
 
-import app.history.SearchHistory
 import com.android.launcher3.a0_2
 import com.pritebex.smartsearch.discovery.model.DiscoveryItem
+import state.HistoryItemsState
 
 /**
  * kind is a fixed code per subclass: 0 for list, 1 for empty, 2 for history, 3 for discovery and 4
@@ -19,5 +19,5 @@ sealed class ViewState(val itemId: Int, val kind: Int) {
 
     class EmptyState(itemId: Int) : ViewState(itemId, 1)
 
-    class HistoryState(itemId: Int, val history: SearchHistory) : ViewState(itemId, 2)
+    class HistoryState(itemId: Int, val history: HistoryItemsState) : ViewState(itemId, 2)
 }

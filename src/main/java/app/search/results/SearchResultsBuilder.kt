@@ -21,7 +21,7 @@ import app.search.model.SearchOptionType
 import app.search.model.SearchResultItem
 import app.search.model.SourcePermissions
 import app.search.model.SourceSettings
-import preferences.prefFlow
+import preferences.booleanPrefFlow
 
 /**
  * Builds the search result list from the query, the per-source toggles, runtime permissions and
@@ -32,13 +32,13 @@ class SearchResultsBuilder(private val context: Context) {
     private val prefs = e2_2.c0(context)
 
     private val galleryEnabled =
-        prefs.prefFlow("s_gallery", true)
+        prefs.booleanPrefFlow("s_gallery", true)
 
     private val contactsEnabled =
-        prefs.prefFlow("s_contacts", true)
+        prefs.booleanPrefFlow("s_contacts", true)
 
     private val calendarEnabled =
-        prefs.prefFlow("s_calender", true)
+        prefs.booleanPrefFlow("s_calender", true)
 
     /**
      * distinctUntilChanged stops a search from rerunning when a preference write leaves all three

@@ -36,7 +36,7 @@ object SynonymRepository {
     fun filterInstalledPackages(context: Context, categories: List<String>): List<String> {
         val installed = mutableListOf<String>()
         for (cat in categories) {
-            val pkgs = AppCategories.categoryPackages[cat] ?: continue
+            val pkgs = AppCategories.getCategoryPackages()[cat] ?: continue
             for (pkg in pkgs) {
                 if (isPackageInstalled(context, pkg))
                     installed.add(pkg)
