@@ -1,7 +1,6 @@
 package ads.cache
 
 import android.content.Context
-import common.describe
 import kotlin.jvm.internal.Ref
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdFormat
@@ -88,7 +87,7 @@ object BidManager {
                     candidate.ssp.getBid(
                         context,
                         floorPriceId,
-                        if (useConfiguredAdUnit) AdFormat.NativeAdType else adFormats[0],
+                        if (useConfiguredAdUnit) AdFormat.N else adFormats[0],
                         floorPrice,
                         addOnAdUnits,
                         ((adUnitInfo.sspTimeouts.items.getOrNull(
@@ -124,8 +123,8 @@ object BidManager {
             }
         } catch (e: Throwable) {
             // Failures are only reported. Callbacks that have not run yet stay uncalled.
-            ErrorReporter.reportErrorLogWithDefaults(
-                e.describe(),
+            ErrorReporter.reportErrorLog(
+                e.stackTraceToString(),
                 "MAX_BID_EXCEPTION"
             )
         }

@@ -1,5 +1,6 @@
 package ads.cache
 
+import ads.cache.ErrorReporter.reportErrorLog
 import android.content.Context
 import android.telephony.TelephonyManager
 import androidx.datastore.core.DataStore
@@ -46,16 +47,16 @@ internal class ConfigRepository(private val context: Context) {
          * units, one per listed format. Ids matching no prefix are dropped.
          */
         val adUnitTypes = mapOf(
-            "APO_" to listOf(AdFormat.ApoAdType),
-            "RWD_" to listOf(AdFormat.Rewarded),
-            "RWI_" to listOf(AdFormat.RewardedInterstitial),
-            "INT_" to listOf(AdFormat.InterstitialAdType),
-            "NAT_" to listOf(AdFormat.NativeAdType),
-            "BAN_50_320" to listOf(AdFormat.Banner2(), AdFormat.UnifiedBanner(), AdFormat.LeaderboardBanner, AdFormat.LeaderboardUnifiedBanner),
-            "BAN_100_320" to listOf(AdFormat.LargeBanner(), AdFormat.LargeUnifiedBanner()),
-            "BAN_250_300" to listOf(AdFormat.RectangleBanner, AdFormat.RectangleUnifiedBanner),
-            "ADP_" to listOf(AdFormat.AdaptiveBanner(0, ""), AdFormat.AdaptiveUnifiedBanner(0, "")),
-            "CUS_" to listOf(AdFormat.CollapsibleBanner(0, 0), AdFormat.CollapsibleUnifiedBanner(0, 0)),
+            "APO_" to listOf(AdFormat.AO),
+            "RWD_" to listOf(AdFormat.R),
+            "RWI_" to listOf(AdFormat.RI),
+            "INT_" to listOf(AdFormat.I),
+            "NAT_" to listOf(AdFormat.N),
+            "BAN_50_320" to listOf(AdFormat.B(), AdFormat.U(), AdFormat.LeB, AdFormat.LeU),
+            "BAN_100_320" to listOf(AdFormat.LB(), AdFormat.LU()),
+            "BAN_250_300" to listOf(AdFormat.RB, AdFormat.RU),
+            "ADP_" to listOf(AdFormat.AB(0, ""), AdFormat.AU(0, "")),
+            "CUS_" to listOf(AdFormat.CB(0, 0), AdFormat.CU(0, 0)),
         )
 
         /**
@@ -63,12 +64,12 @@ internal class ConfigRepository(private val context: Context) {
          * y.
          */
         val sizedAdTypes = listOf(
-            AdFormat.UnifiedBanner(),
-            AdFormat.LargeUnifiedBanner(),
-            AdFormat.RectangleUnifiedBanner,
-            AdFormat.LeaderboardUnifiedBanner,
-            AdFormat.AdaptiveUnifiedBanner(0, ""),
-            AdFormat.CollapsibleUnifiedBanner(0, 0)
+            AdFormat.U(),
+            AdFormat.LU(),
+            AdFormat.RU,
+            AdFormat.LeU,
+            AdFormat.AU(0, ""),
+            AdFormat.CU(0, 0)
         )
         /**
          * ignoreUnknownKeys lets JSON carrying extra fields still decode. coerceInputValues turns
@@ -125,7 +126,7 @@ internal class ConfigRepository(private val context: Context) {
         } catch (e: Throwable) {
             // Any read failure, reported or not, falls through to the device lookup below.
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "GET_COUNTRY_CODE_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "GET_COUNTRY_CODE_EXCEPTION")
             }
         }
         // The cast yields null when no telephony service exists, and that path ends in "default".
@@ -152,7 +153,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "SET_COUNTRY_CODE_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "SET_COUNTRY_CODE_EXCEPTION")
             }
         }
     }
@@ -170,7 +171,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "GET_AD_UNITS_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "GET_AD_UNITS_EXCEPTION")
             }
         }
         return defaultConfig()
@@ -189,7 +190,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "GET_SERVER_DATA_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "GET_SERVER_DATA_EXCEPTION")
             }
         }
         return ConfigWrapper()
@@ -208,7 +209,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "GET_SDK_DATA_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "GET_SDK_DATA_EXCEPTION")
             }
         }
         return SessionRecord()
@@ -226,7 +227,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "GET_USER_INFO_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "GET_USER_INFO_EXCEPTION")
             }
         }
         return UserInfo()
@@ -244,7 +245,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "GET_SERVER_INFO_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "GET_SERVER_INFO_EXCEPTION")
             }
         }
         return TimedPayload()
@@ -262,7 +263,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "GET_FREQ_CAP_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "GET_FREQ_CAP_EXCEPTION")
             }
         }
         return FreqCap()
@@ -287,7 +288,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "GET_IN_APP_BID_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "GET_IN_APP_BID_EXCEPTION")
             }
         }
         return SettingsHolder()
@@ -351,7 +352,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "IN_HOUSE_API_SAVE_ERROR_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "IN_HOUSE_API_SAVE_ERROR_EXCEPTION")
             }
         }
     }
@@ -371,14 +372,14 @@ internal class ConfigRepository(private val context: Context) {
             if (keyData.first.isEmpty() || keyData.second.isEmpty()) {
                 // Both halves are needed to decrypt. When either is empty, the stored
                 // configuration is left unchanged.
-                reportErrorLogWithDefaults("${keyData.first} - ${keyData.second}", "GET_API_SAVE_ERROR_API_KEYS")
+                reportErrorLog("${keyData.first} - ${keyData.second}", "GET_API_SAVE_ERROR_API_KEYS")
                 return
             }
             val decompressedData = AdCacheManager.decryptAndGunzip(keyData.second, keyData.first)
             // A decrypted "{}" counts as an empty response: it is reported and the stored
             // configuration is kept.
             if (decompressedData == "{}") {
-                reportErrorLogWithDefaults("${keyData.first} - ${keyData.second}", "GET_API_SAVE_ERROR_EMPTY_RESPONSE")
+                reportErrorLog("${keyData.first} - ${keyData.second}", "GET_API_SAVE_ERROR_EMPTY_RESPONSE")
                 return
             }
             val apiSaveInfo = json.decodeFromString<ApiSaveResponse>(decompressedData)
@@ -637,7 +638,7 @@ internal class ConfigRepository(private val context: Context) {
             updateValues()
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(
+                reportErrorLog(
                     e.stackTraceToString(),
                     if (e is AEADBadTagException) "RESPONSE_DECRYPT_ERROR" else "GET_API_SAVE_ERROR_EXCEPTION"
                 )
@@ -656,7 +657,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "UPDATE_VALUES_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "UPDATE_VALUES_EXCEPTION")
             }
         }
     }
@@ -674,7 +675,7 @@ internal class ConfigRepository(private val context: Context) {
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
-                reportErrorLogWithDefaults(e.stackTraceToString(), "DELETE_IN_APP_BID_EXCEPTION")
+                reportErrorLog(e.stackTraceToString(), "DELETE_IN_APP_BID_EXCEPTION")
             }
         }
     }

@@ -1,8 +1,6 @@
 package tech.jalvalor.ads
 
 import android.content.Context
-import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
@@ -31,7 +29,7 @@ class AdManagerInterstitialRiLoadListener(
     val onRevenue: (Double) -> Unit,
 ) : AdManagerInterstitialAdLoadCallback() {
     override fun onAdFailedToLoad(error: LoadAdError) {
-        error.responseInfo?.let { ResponseInfoLogger.logResponseInfo(it, "toString(...)", AdManager, context) }
+        error.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if (pendingCount.decrementAndGet() == 0) {
             if (!loaded.get()) {
                 listener.onAdFailedToLoad(
@@ -63,15 +61,15 @@ class AdManagerInterstitialRiLoadListener(
         // A ttl of zero or less is replaced by 55. For example, ttl 0 gives 55, while ttl 90 stays
         // 90.
         AdManager.addAdToQueue(
-            context = context.applicationContext,
-            sspName = adapter.name,
-            adFormat = AdFormat.RI,
-            ad = ad,
-            ttl = ttl.takeIf { it > 0 } ?: 55,
-            requestId = requestId,
-            crackleAd = crackleAd,
-            mediaUrl = "",
-            useUri = true
+            context.applicationContext,
+            adapter.getName(),
+            AdFormat.RI,
+            ad,
+            ttl.takeIf { it > 0 } ?: 55,
+            requestId,
+            crackleAd,
+            "",
+            true
         )
         ad.setOnPaidEventListener { adValue ->
             reportRevenue(onRevenue, adValue)
@@ -94,7 +92,7 @@ class AdManagerInterstitialRiLoadListener(
          * 0.5.
          */
         fun reportRevenue(onRevenue: (Double) -> Unit, value: AdValue) {
-            RatioCallback.divideAndInvoke(value.valueMicros, 1000000, onRevenue)
+            onRevenue(value.valueMicros.toDouble() / 1000000)
         }
     }
 }

@@ -1,7 +1,5 @@
 package tech.jalvalor.ads2
 
-import app.ads.loader.AdResponseLogger
-import app.ads.loader.AdRevenueConverter
 import android.content.Context
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -32,7 +30,7 @@ class RewardedInterstitialTypedLoadCallback(
 ) : RewardedInterstitialAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { info ->
-            AdResponseLogger.logResponseInfo(info, "toString(...)", AdManager, adContext)
+            AdManager.handleGamInteraction(adContext, info.toString())
         }
         // Because the decrement is atomic, only one failure can observe zero. It reports only when
         // nothing loaded.
@@ -59,7 +57,7 @@ class RewardedInterstitialTypedLoadCallback(
         // Priorities of zero or below fall back to 55. For example, -5 becomes 55 and 80 stays 80.
         AdManager.addAdToQueue(
             adContext.applicationContext,
-            adapter.name,
+            adapter.getName(),
             AdFormat.RI,
             ad,
             priority.takeIf { it > 0 } ?: 55,
@@ -81,7 +79,7 @@ class RewardedInterstitialTypedLoadCallback(
         fun reportRevenue(onRevenue: (AdValue) -> Unit, value: AdValue) {
             // valueMicros is in millionths of a currency unit. For example, 1200000 means 1.2
             // units.
-            AdRevenueConverter.emitEcpmRevenue(value.valueMicros, 1000000, onRevenue)
+            onRevenue(value.valueMicros.toDouble() / 1000000)
         }
     }
 }

@@ -1,5 +1,7 @@
 package tech.jalvalor.s14
 
+import res.R
+
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -32,9 +34,6 @@ import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 
-import app.ads.listeners.RatioCallback
-import app.ads.listeners.ResponseInfoLogger
-import app.ads.listeners.TimestampAppender
 
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -43,8 +42,6 @@ import kotlin.jvm.internal.I_2
 import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
 
-import res.AdLayouts
-import res.AdViewIds
 
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
@@ -62,7 +59,6 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
 
-import xf.ThrowableUtils
 
 class ZZS24 : SSP {
 
@@ -70,11 +66,9 @@ class ZZS24 : SSP {
      * The name is the queue key in addAdToQueue and appears in every report tag, for example
      * ssp=s24.
      */
-    override val name: String
-        get() = "24"
+    override fun getName(): String = "24"
 
-    override val adapterVersion: String
-        get() = "1.2.7.0"
+    override fun getAdapterVersion(): String = "1.2.7.0"
 
     override fun canPassKeyValueInReporting() = 2
 
@@ -82,8 +76,7 @@ class ZZS24 : SSP {
      * The version is read from MobileAds on each access, so every report string carries the
      * running SDK version.
      */
-    override val sdkVersion: String
-        get() = MobileAds.getVersion().toString()
+    override fun getSdkVersion(): String = MobileAds.getVersion().toString()
 
     override fun isInitRequired(): Boolean = false
 
@@ -91,7 +84,7 @@ class ZZS24 : SSP {
         val versionInfo = MobileAds.getVersion()
         // This returns true when a() is below 23, or a() is 23 and c() is below 3, or a() is 23,
         // c() is 3 and b() is 0 or less. For example, 23, 3, 0 passes, and 23, 3, 1 fails.
-        return versionInfo.a() < 23 || versionInfo.a() == 23 && versionInfo.c() < 3 || versionInfo.a() == 23 && versionInfo.c() == 3 && versionInfo.b() <= 0
+        return versionInfo.getMajorVersion() < 23 || versionInfo.getMajorVersion() == 23 && versionInfo.getMinorVersion() < 3 || versionInfo.getMajorVersion() == 23 && versionInfo.getMinorVersion() == 3 && versionInfo.getMicroVersion() <= 0
     }
 
     override fun init(
@@ -107,7 +100,7 @@ class ZZS24 : SSP {
                 // isVideoMuted is compared with true, so a null setting leaves audio unchanged.
                 // The shared flag is set before the SDK call, so later full-screen native loads
                 // see it.
-                if (CrackleSettings.isVideoMuted == true) {
+                if (CrackleSettings.isVideoMuted() == true) {
                     isFullScreenMuted.set(true)
                     MobileAds.setAppMuted(true)
                 }
@@ -117,11 +110,11 @@ class ZZS24 : SSP {
             // Child-directed treatment is applied before initialize runs. A null setting leaves
             // the existing configuration as it was.
             try {
-                if (CrackleSettings.isChildUser == true)
+                if (CrackleSettings.isChildUser() == true)
                     MobileAds.setRequestConfiguration(
                         MobileAds.getRequestConfiguration()
                             .toBuilder()
-                            .c(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
+                            .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
                             .build()
                     )
             } catch (t: Throwable) {
@@ -135,8 +128,8 @@ class ZZS24 : SSP {
                 }
             } catch (t: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.sendAdsId(t),
-                    "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                    t.stackTraceToString(),
+                    "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
             }
         }
@@ -167,9 +160,9 @@ class ZZS24 : SSP {
      * are not listed.
      */
     override fun isAddOnAdUnitIdSupported(adFormat: AdFormat): Boolean =
-        adFormat is AdFormat.Banner2 || adFormat is AdFormat.LB || adFormat is AdFormat.RB ||
+        adFormat is AdFormat.B || adFormat is AdFormat.LB || adFormat is AdFormat.RB ||
                 adFormat is AdFormat.LeB || adFormat is AdFormat.CB || adFormat is AdFormat.AB ||
-                adFormat is AdFormat.InterstitialAdType || adFormat is AdFormat.Rewarded || adFormat is AdFormat.RI ||
+                adFormat is AdFormat.I || adFormat is AdFormat.R || adFormat is AdFormat.RI ||
                 adFormat is AdFormat.AO
 
     /**
@@ -249,7 +242,7 @@ class ZZS24 : SSP {
                     val msg = "Add on ad format called in BAN, adUnitId = $id adFormat = $key"
                     AdManager.reportSspException(
                         msg,
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
             }
@@ -257,8 +250,8 @@ class ZZS24 : SSP {
             // A throw while iterating stops the remaining entries from releasing their slots, so
             // the outcome then depends on a success or on the timer.
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -307,14 +300,14 @@ class ZZS24 : SSP {
                     val msg = "Add on ad format called in INT, adUnitId = $id adFormat = $key"
                     AdManager.reportSspException(
                         msg,
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -350,7 +343,7 @@ class ZZS24 : SSP {
 
                 // Rewarded loads accept three add-on kinds. An empty id on any of them falls
                 // through to the failure branch below.
-                if (key is AdFormat.InterstitialAdType && id.isNotEmpty())
+                if (key is AdFormat.I && id.isNotEmpty())
                     TaskExecutor.runOnMainThread {
                         requestRewardedManagerAd(
                             context, this, id, isTestAdOn, floor, mediaFile,
@@ -384,8 +377,8 @@ class ZZS24 : SSP {
                             if (completed == 0 && !isFinished.get())
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             AdManager.reportSspException(
-                                ThrowableUtils.sendAdsId(t),
-                                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                                t.stackTraceToString(),
+                                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                             )
                         }
                     }
@@ -396,14 +389,14 @@ class ZZS24 : SSP {
                     val msg = "Add on ad format called in RWD, adUnitId = $id adFormat = $key"
                     AdManager.reportSspException(
                         msg,
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -437,7 +430,7 @@ class ZZS24 : SSP {
                 val id = adIdFloor.first
                 val floor = adIdFloor.second
 
-                if (key is AdFormat.InterstitialAdType && id.isNotEmpty())
+                if (key is AdFormat.I && id.isNotEmpty())
                     TaskExecutor.runOnMainThread {
                         requestRewardedInterstitialManagerAd(
                             context, this, id, isTestAdOn, floor, mediaFile,
@@ -458,14 +451,14 @@ class ZZS24 : SSP {
                     val msg = "Add on ad format called in RWI, adUnitId = $id adFormat = $key"
                     AdManager.reportSspException(
                         msg,
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -512,14 +505,14 @@ class ZZS24 : SSP {
                     val msg = "Add on ad format called in APO, adUnitId = $id adFormat = $key"
                     AdManager.reportSspException(
                         msg,
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -604,14 +597,14 @@ class ZZS24 : SSP {
                     ad.show(activity)
                 } else if (ad is CrackleNativeAd) {
                     val viewBinder =
-                        CrackleNativeAdViewBinder.Builder(AdLayouts.fullScreenNative)
-                            .setHeadlineTextViewId(AdViewIds.headline)
-                            .setBodyTextViewId(AdViewIds.body)
-                            .setAdvertiserTextViewId(AdViewIds.advertiser)
-                            .setIconImageViewId(AdViewIds.icon)
-                            .setMediaContentViewGroupId(AdViewIds.mediaView)
-                            .setStarRatingContentViewGroupId(AdViewIds.starRating)
-                            .setCallToActionButtonId(AdViewIds.callToAction)
+                        CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                            .setHeadlineTextViewId(R.id.ad_headline)
+                            .setBodyTextViewId(R.id.ad_text)
+                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                            .setIconImageViewId(R.id.ad_icon)
+                            .setMediaContentViewGroupId(R.id.ad_media)
+                            .setStarRatingContentViewGroupId(R.id.ad_stars)
+                            .setCallToActionButtonId(R.id.ad_call_to_action)
                             .build()
 
                     // The application context is used to inflate the full-screen native layout;
@@ -619,7 +612,7 @@ class ZZS24 : SSP {
                     val nativeAdView = showNativeAd(activity.applicationContext, ad, viewBinder)
                     AdManager.showFullScreenAd(
                         activity,
-                        name,
+                        getName(),
                         nativeAdView,
                         null,
                         adManagerAdListenerWrapper,
@@ -630,14 +623,14 @@ class ZZS24 : SSP {
                 } else {
                     AdManager.reportSspException(
                         "adInterstitial=$ad",
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                     crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
                 }
             } catch (t: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.sendAdsId(t),
-                    "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                    t.stackTraceToString(),
+                    "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
                 crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
             }
@@ -692,19 +685,19 @@ class ZZS24 : SSP {
                     ad.show(activity)
                 } else if (ad is CrackleNativeAd) {
                     val viewBinder =
-                        CrackleNativeAdViewBinder.Builder(AdLayouts.fullScreenNative)
-                            .setHeadlineTextViewId(AdViewIds.headline)
-                            .setBodyTextViewId(AdViewIds.body)
-                            .setAdvertiserTextViewId(AdViewIds.advertiser)
-                            .setIconImageViewId(AdViewIds.icon)
-                            .setMediaContentViewGroupId(AdViewIds.mediaView)
-                            .setStarRatingContentViewGroupId(AdViewIds.starRating)
-                            .setCallToActionButtonId(AdViewIds.callToAction)
+                        CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                            .setHeadlineTextViewId(R.id.ad_headline)
+                            .setBodyTextViewId(R.id.ad_text)
+                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                            .setIconImageViewId(R.id.ad_icon)
+                            .setMediaContentViewGroupId(R.id.ad_media)
+                            .setStarRatingContentViewGroupId(R.id.ad_stars)
+                            .setCallToActionButtonId(R.id.ad_call_to_action)
                             .build()
                     val nativeAdView = showNativeAd(activity.applicationContext, ad, viewBinder)
                     AdManager.showFullScreenAd(
                         activity,
-                        name,
+                        getName(),
                         nativeAdView,
                         null,
                         adManagerAdListenerWrapper,
@@ -734,14 +727,14 @@ class ZZS24 : SSP {
                 } else {
                     AdManager.reportSspException(
                         "adRewarded=$ad",
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                     crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
                 }
             } catch (t: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.sendAdsId(t),
-                    "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                    t.stackTraceToString(),
+                    "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
                 crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
             }
@@ -790,19 +783,19 @@ class ZZS24 : SSP {
                     ad.show(activity)
                 } else if (ad is CrackleNativeAd) {
                     val viewBinder =
-                        CrackleNativeAdViewBinder.Builder(AdLayouts.fullScreenNative)
-                            .setHeadlineTextViewId(AdViewIds.headline)
-                            .setBodyTextViewId(AdViewIds.body)
-                            .setAdvertiserTextViewId(AdViewIds.advertiser)
-                            .setIconImageViewId(AdViewIds.icon)
-                            .setMediaContentViewGroupId(AdViewIds.mediaView)
-                            .setStarRatingContentViewGroupId(AdViewIds.starRating)
-                            .setCallToActionButtonId(AdViewIds.callToAction)
+                        CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                            .setHeadlineTextViewId(R.id.ad_headline)
+                            .setBodyTextViewId(R.id.ad_text)
+                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                            .setIconImageViewId(R.id.ad_icon)
+                            .setMediaContentViewGroupId(R.id.ad_media)
+                            .setStarRatingContentViewGroupId(R.id.ad_stars)
+                            .setCallToActionButtonId(R.id.ad_call_to_action)
                             .build()
                     val nativeAdView = showNativeAd(activity.applicationContext, ad, viewBinder)
                     AdManager.showFullScreenAd(
                         activity,
-                        name,
+                        getName(),
                         nativeAdView,
                         null,
                         adManagerAdListenerWrapper,
@@ -814,14 +807,14 @@ class ZZS24 : SSP {
                 } else {
                     AdManager.reportSspException(
                         "adRewardedInterstitial=$ad",
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                     crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
                 }
             } catch (t: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.sendAdsId(t),
-                    "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                    t.stackTraceToString(),
+                    "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
                 crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
             }
@@ -850,19 +843,19 @@ class ZZS24 : SSP {
                     ad.show(activity)
                 } else if (ad is CrackleNativeAd) {
                     val viewBinder =
-                        CrackleNativeAdViewBinder.Builder(AdLayouts.fullScreenNative)
-                            .setHeadlineTextViewId(AdViewIds.headline)
-                            .setBodyTextViewId(AdViewIds.body)
-                            .setAdvertiserTextViewId(AdViewIds.advertiser)
-                            .setIconImageViewId(AdViewIds.icon)
-                            .setMediaContentViewGroupId(AdViewIds.mediaView)
-                            .setStarRatingContentViewGroupId(AdViewIds.starRating)
-                            .setCallToActionButtonId(AdViewIds.callToAction)
+                        CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                            .setHeadlineTextViewId(R.id.ad_headline)
+                            .setBodyTextViewId(R.id.ad_text)
+                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                            .setIconImageViewId(R.id.ad_icon)
+                            .setMediaContentViewGroupId(R.id.ad_media)
+                            .setStarRatingContentViewGroupId(R.id.ad_stars)
+                            .setCallToActionButtonId(R.id.ad_call_to_action)
                             .build()
                     val nativeAdView = showNativeAd(activity.applicationContext, ad, viewBinder)
                     AdManager.showFullScreenAd(
                         activity,
-                        name,
+                        getName(),
                         nativeAdView,
                         null,
                         adManagerAdListenerWrapper,
@@ -873,14 +866,14 @@ class ZZS24 : SSP {
                 } else {
                     AdManager.reportSspException(
                         "adAppOpen=$ad",
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                     crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
                 }
             } catch (t: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.sendAdsId(t),
-                    "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                    t.stackTraceToString(),
+                    "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
                 crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
             }
@@ -912,8 +905,8 @@ class ZZS24 : SSP {
                             crackleNativeAdViewBinder.headlineTextViewId
                         ) as TextView
 
-                        if (nativeAd.e() != null) {
-                            headlineView.text = nativeAd.e()
+                        if (nativeAd.getHeadline() != null) {
+                            headlineView.text = nativeAd.getHeadline()
                             nativeAdView.setHeadlineView(headlineView)
                         } else {
                             // Missing text fields use INVISIBLE so the layout keeps their space.
@@ -923,8 +916,8 @@ class ZZS24 : SSP {
                     }
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.sendAdsId(t),
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        t.stackTraceToString(),
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
 
@@ -936,10 +929,10 @@ class ZZS24 : SSP {
 
                         // A call-to-action view that is not a TextView is still registered when
                         // d() is non-null; only its text is left unset.
-                        if (callToActionView is TextView && nativeAd.d() != null) {
-                            callToActionView.text = nativeAd.d()
+                        if (callToActionView is TextView && nativeAd.getCallToAction() != null) {
+                            callToActionView.text = nativeAd.getCallToAction()
                             nativeAdView.setCallToActionView(callToActionView)
-                        } else if (nativeAd.d() != null) {
+                        } else if (nativeAd.getCallToAction() != null) {
                             nativeAdView.setCallToActionView(callToActionView)
                         } else {
                             callToActionView.visibility = View.INVISIBLE
@@ -947,8 +940,8 @@ class ZZS24 : SSP {
                     }
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.sendAdsId(t),
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        t.stackTraceToString(),
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
 
@@ -972,8 +965,8 @@ class ZZS24 : SSP {
                     }
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.sendAdsId(t),
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        t.stackTraceToString(),
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
 
@@ -983,8 +976,8 @@ class ZZS24 : SSP {
                             crackleNativeAdViewBinder.bodyTextViewId
                         ) as TextView
 
-                        if (nativeAd.c() != null) {
-                            descriptionView.text = nativeAd.c()
+                        if (nativeAd.getBody() != null) {
+                            descriptionView.text = nativeAd.getBody()
                             nativeAdView.setBodyView(descriptionView)
                         } else {
                             descriptionView.visibility = View.INVISIBLE
@@ -992,8 +985,8 @@ class ZZS24 : SSP {
                     }
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.sendAdsId(t),
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        t.stackTraceToString(),
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
 
@@ -1012,8 +1005,8 @@ class ZZS24 : SSP {
                     }
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.sendAdsId(t),
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        t.stackTraceToString(),
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
 
@@ -1047,8 +1040,8 @@ class ZZS24 : SSP {
                     }
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.sendAdsId(t),
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        t.stackTraceToString(),
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
 
@@ -1060,11 +1053,11 @@ class ZZS24 : SSP {
 
                         // A non-empty l() takes priority and is registered as the store view. b()
                         // is used as the advertiser view only when l() is null or empty.
-                        if (nativeAd.l()?.isNotEmpty() == true) {
-                            advertiserView.text = nativeAd.l()
+                        if (nativeAd.getStore()?.isNotEmpty() == true) {
+                            advertiserView.text = nativeAd.getStore()
                             nativeAdView.setStoreView(advertiserView)
-                        } else if (nativeAd.b()?.isNotEmpty() == true) {
-                            advertiserView.text = nativeAd.b()
+                        } else if (nativeAd.getAdvertiser()?.isNotEmpty() == true) {
+                            advertiserView.text = nativeAd.getAdvertiser()
                             nativeAdView.setAdvertiserView(advertiserView)
                         } else {
                             advertiserView.visibility = View.INVISIBLE
@@ -1072,8 +1065,8 @@ class ZZS24 : SSP {
                     }
                 } catch (t: Throwable) {
                     AdManager.reportSspException(
-                        ThrowableUtils.sendAdsId(t),
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        t.stackTraceToString(),
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
                 }
 
@@ -1088,13 +1081,13 @@ class ZZS24 : SSP {
             } else {
                 AdManager.reportSspException(
                     "adNative=$ad",
-                    "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                    "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
 
@@ -1172,7 +1165,7 @@ class ZZS24 : SSP {
                         // for a FullSizeMediaView before being re-added.
                         if (!isParentRelativeOrFrame && finalView is MediaView) {
                             val mediaContent = finalView.mediaContent
-                            if (mediaContent != null && mediaContent.a()) {
+                            if (mediaContent != null && mediaContent.hasVideoContent()) {
                                 val fullSizeMediaView =
                                     FullSizeMediaView(container.context)
                                 finalView.setMediaContent(nativeAd.mediaContent)
@@ -1217,8 +1210,8 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
 
@@ -1269,8 +1262,8 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
 
@@ -1279,12 +1272,12 @@ class ZZS24 : SSP {
             val contentUrl = mediaFile.getString("content_url")
 
             if (contentUrl?.isNotEmpty() == true) {
-                adManagerAdRequestBuilder.e(contentUrl)
+                adManagerAdRequestBuilder.setContentUrl(contentUrl)
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
 
@@ -1293,12 +1286,12 @@ class ZZS24 : SSP {
             val requestAgent = mediaFile.getString("request_agent")
 
             if (requestAgent?.isNotEmpty() == true) {
-                adManagerAdRequestBuilder.g(requestAgent)
+                adManagerAdRequestBuilder.setRequestAgent(requestAgent)
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
 
@@ -1306,12 +1299,12 @@ class ZZS24 : SSP {
         try {
             mediaFile.getString("i")?.let {
                 if (it.isNotEmpty())
-                    adManagerAdRequestBuilder.m(it)
+                    adManagerAdRequestBuilder.setPublisherProvidedId(it)
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
 
@@ -1320,9 +1313,9 @@ class ZZS24 : SSP {
             extras.apply {
                 // npa is sent only when gdprConsent is exactly false and rdp only when
                 // doNotTrackStatus is exactly true. A null setting adds neither key.
-                if (CrackleSettings.gdprConsent == false)
+                if (CrackleSettings.getGdprConsent() == false)
                     putString("npa", "1")
-                if (CrackleSettings.doNotTrackStatus == true)
+                if (CrackleSettings.getDoNotTrackStatus() == true)
                     putInt("rdp", 1)
             }
 
@@ -1337,8 +1330,8 @@ class ZZS24 : SSP {
             )
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
 
@@ -1371,7 +1364,7 @@ class ZZS24 : SSP {
                 if (width >= 320) {
                     addAll(
                         listOf(
-                            AdSize.j,
+                            AdSize.BANNER,
                             AdSize(
                                 300,
                                 50
@@ -1382,8 +1375,8 @@ class ZZS24 : SSP {
                     if (type == "inline")
                         addAll(
                             listOf(
-                                AdSize.n,
-                                AdSize.l,
+                                AdSize.MEDIUM_RECTANGLE,
+                                AdSize.LARGE_BANNER,
                                 AdSize(
                                     300,
                                     100
@@ -1393,7 +1386,7 @@ class ZZS24 : SSP {
                     else if (type == "large_anchored")
                         addAll(
                             listOf(
-                                AdSize.l,
+                                AdSize.LARGE_BANNER,
                                 AdSize(
                                     300,
                                     100
@@ -1407,25 +1400,25 @@ class ZZS24 : SSP {
         // Each format maps to an ordered size list. The lists for all requested formats are
         // concatenated in requestBannerAdInner and loadUnifiedAdInner.
         return when (adFormat) {
-            is AdFormat.Banner2, is AdFormat.U -> {
-                listOf(AdSize.j, AdSize(300, 50))
+            is AdFormat.B, is AdFormat.U -> {
+                listOf(AdSize.BANNER, AdSize(300, 50))
             }
             is AdFormat.LB, is AdFormat.LU -> {
                 listOf(
-                    AdSize.l, AdSize.j, AdSize(
+                    AdSize.LARGE_BANNER, AdSize.BANNER, AdSize(
                         300, 50
                     ), AdSize(300, 100)
                 )
             }
             is AdFormat.RB, is AdFormat.RU -> {
                 listOf(
-                    AdSize.n, AdSize.j, AdSize.l, AdSize(
+                    AdSize.MEDIUM_RECTANGLE, AdSize.BANNER, AdSize.LARGE_BANNER, AdSize(
                         300, 50
                     ), AdSize(300, 100)
                 )
             }
             is AdFormat.LeB, is AdFormat.LeU -> {
-                listOf(AdSize.m, AdSize.j, AdSize(300, 50))
+                listOf(AdSize.LEADERBOARD, AdSize.BANNER, AdSize(300, 50))
             }
             is AdFormat.CB -> {
                 // Custom formats request exactly their own w by h size with no fallback.
@@ -1452,7 +1445,7 @@ class ZZS24 : SSP {
             }
             else -> {
                 // Formats not matched above fall back to a single AdSize.j.
-                listOf(AdSize.j)
+                listOf(AdSize.BANNER)
             }
         }
     }
@@ -1468,11 +1461,11 @@ class ZZS24 : SSP {
             // Only the first format chooses the collapsible extra. An empty list throws here, and
             // the catch counts that as a failed slot.
             val adManagerAdRequest = when (adSizes[0]) {
-                is AdFormat.Banner2 -> {
+                is AdFormat.B -> {
                     getAdManagerAdRequest(
                         floorPrice,
                         mediaFile,
-                        isElement = (adSizes[0] as AdFormat.Banner2).p
+                        isElement = (adSizes[0] as AdFormat.B).p
                     )
                 }
 
@@ -1551,7 +1544,7 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(true)
+                                .setStartMuted(true)
                                 .build()
                         )
                         .build()
@@ -1565,8 +1558,8 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -1647,7 +1640,7 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(true)
+                                .setStartMuted(true)
                                 .build()
                         )
                         .build()
@@ -1659,8 +1652,8 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -1673,7 +1666,7 @@ class ZZS24 : SSP {
         isTimeoutTriggered: I_2, paidListener: (revenue: Double) -> Unit, adManagerAdView: AdManagerAdView
     ) {
         // Skip ads filled by our own mediation adapter
-        if (adManagerAdView.responseInfo?.b() == GMA_ADAPTER) {
+        if (adManagerAdView.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(
@@ -1683,18 +1676,18 @@ class ZZS24 : SSP {
             // The tag becomes the incoming value plus an underscore and TimestampAppender's
             // suffix. It is rebuilt from the shared Ref on every loaded ad.
             typeReference.element =
-                TimestampAppender.append(StringBuilder().append(typeReference.element).append('_'))
+                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
 
             (adManagerAdView.parent as? ViewGroup)?.removeAllViews()
 
             // The size falls back to 320 and 250 when adSize is null.
             val ad = CrackleAd(
-                floorPrice, adManagerAdView.adSize?.e() ?: 320,
-                adManagerAdView.adSize?.c() ?: 250
+                floorPrice, adManagerAdView.adSize?.getWidth() ?: 320,
+                adManagerAdView.adSize?.getHeight() ?: 250
             )
 
             adManagerAdView.responseInfo?.let { info ->
-                ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                AdManager.handleGamInteraction(context, info.toString())
             }
 
             // The guard wrapper is used only when timeoutStart is positive. Otherwise the
@@ -1721,7 +1714,7 @@ class ZZS24 : SSP {
             )
 
             adManagerAdView.setOnPaidEventListener { adValue ->
-                RatioCallback.dispatch(adValue.valueMicros, 1000000, paidListener)
+                paidListener(adValue.valueMicros.toDouble() / 1000000)
             }
 
             // A success claims isFinished only while the count is still above zero. A result
@@ -1740,7 +1733,7 @@ class ZZS24 : SSP {
     ) {
         // This unified variant wraps with TouchGuardFrameLayout and queues with true as the last
         // argument, unlike the banner variant.
-        if (ad.responseInfo?.b() == GMA_ADAPTER) {
+        if (ad.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(
@@ -1748,17 +1741,17 @@ class ZZS24 : SSP {
                 )
         } else {
             typeReference.element =
-                TimestampAppender.append(StringBuilder().append(typeReference.element).append('_'))
+                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
 
             ad.responseInfo?.let { info ->
-                ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                AdManager.handleGamInteraction(context, info.toString())
             }
 
             (ad.parent as? ViewGroup)?.removeAllViews()
 
             val crackleAd = CrackleAd(
-                floorPrice, ad.adSize?.e() ?: 320,
-                ad.adSize?.c() ?: 250
+                floorPrice, ad.adSize?.getWidth() ?: 320,
+                ad.adSize?.getHeight() ?: 250
             )
 
             val clickGuardParent: ViewGroup =
@@ -1782,7 +1775,7 @@ class ZZS24 : SSP {
             )
 
             ad.setOnPaidEventListener { adValue ->
-                RatioCallback.dispatch(adValue.valueMicros, 1000000, paidListener)
+                paidListener(adValue.valueMicros.toDouble() / 1000000)
             }
 
             if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -1797,13 +1790,13 @@ class ZZS24 : SSP {
         adSizes: List<AdFormat>, timeoutStart: Long, priority: Int, adTag: String,
         isTimeoutTriggered: I_2, paidListener: (revenue: Double) -> Unit, ad: NativeAd
     ) {
-        if (ad.responseInfo?.b() == GMA_ADAPTER) {
+        if (ad.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
         } else {
             typeReference.element =
-                TimestampAppender.append(StringBuilder().append(typeReference.element).append('_'))
+                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
 
             // The default container is 320x50 dp with the 320x50 layout. The branches below resize
             // the container and the CrackleAd together, so the reported size matches the view.
@@ -1822,13 +1815,13 @@ class ZZS24 : SSP {
                     floorPrice, adUnitWidth, adUnitHeight
                 )
             var adView = CrackleNativeAdViewBinder.Builder(
-                AdLayouts.banner320x50
+                R.layout.layout_native_small
             )
-                .setHeadlineTextViewId(AdViewIds.headline)
-                .setAdvertiserTextViewId(AdViewIds.advertiser)
-                .setIconImageViewId(AdViewIds.icon)
-                .setOptionsContentViewGroupId(AdViewIds.optionsView)
-                .setCallToActionButtonId(AdViewIds.callToAction)
+                .setHeadlineTextViewId(R.id.ad_headline)
+                .setAdvertiserTextViewId(R.id.ad_advertiser)
+                .setIconImageViewId(R.id.ad_icon)
+                .setOptionsContentViewGroupId(R.id.ad_options)
+                .setCallToActionButtonId(R.id.ad_call_to_action)
                 .build()
 
             val adSize = adSizes[0]
@@ -1841,15 +1834,15 @@ class ZZS24 : SSP {
                 )
                 crackleAd.height = 100
                 adView = CrackleNativeAdViewBinder.Builder(
-                    AdLayouts.banner320x100
+                    R.layout.layout_native_middle
                 )
-                    .setHeadlineTextViewId(AdViewIds.headline)
-                    .setBodyTextViewId(AdViewIds.body)
-                    .setAdvertiserTextViewId(AdViewIds.advertiser)
-                    .setIconImageViewId(AdViewIds.icon)
-                    .setStarRatingContentViewGroupId(AdViewIds.starRating)
-                    .setOptionsContentViewGroupId(AdViewIds.optionsView)
-                    .setCallToActionButtonId(AdViewIds.callToAction)
+                    .setHeadlineTextViewId(R.id.ad_headline)
+                    .setBodyTextViewId(R.id.ad_text)
+                    .setAdvertiserTextViewId(R.id.ad_advertiser)
+                    .setIconImageViewId(R.id.ad_icon)
+                    .setStarRatingContentViewGroupId(R.id.ad_stars)
+                    .setOptionsContentViewGroupId(R.id.ad_options)
+                    .setCallToActionButtonId(R.id.ad_call_to_action)
                     .build()
             } else if (adSize is AdFormat.RB || (adSize is AdFormat.AB && adSize.t == "inline")) {
                 adMainLayout.layoutParams = FrameLayout.LayoutParams(
@@ -1865,18 +1858,18 @@ class ZZS24 : SSP {
                 // A missing media content counts as ratio 1 and gets the landscape layout. For
                 // example, 0.8 selects portrait and 1.5 selects landscape.
                 val layoutId =
-                    if (mediaAspectRatio >= 1F) AdLayouts.banner300x250Landscape
-                    else AdLayouts.banner300x250Portrait
+                    if (mediaAspectRatio >= 1F) R.layout.layout_native_large
+                    else R.layout.layout_native_large_portrait
 
                 adView = CrackleNativeAdViewBinder.Builder(layoutId)
-                    .setHeadlineTextViewId(AdViewIds.headline)
-                    .setBodyTextViewId(AdViewIds.body)
-                    .setAdvertiserTextViewId(AdViewIds.advertiser)
-                    .setIconImageViewId(AdViewIds.icon)
-                    .setMediaContentViewGroupId(AdViewIds.mediaView)
-                    .setStarRatingContentViewGroupId(AdViewIds.starRating)
-                    .setOptionsContentViewGroupId(AdViewIds.optionsView)
-                    .setCallToActionButtonId(AdViewIds.callToAction)
+                    .setHeadlineTextViewId(R.id.ad_headline)
+                    .setBodyTextViewId(R.id.ad_text)
+                    .setAdvertiserTextViewId(R.id.ad_advertiser)
+                    .setIconImageViewId(R.id.ad_icon)
+                    .setMediaContentViewGroupId(R.id.ad_media)
+                    .setStarRatingContentViewGroupId(R.id.ad_stars)
+                    .setOptionsContentViewGroupId(R.id.ad_options)
+                    .setCallToActionButtonId(R.id.ad_call_to_action)
                     .build()
             }
 
@@ -1890,7 +1883,7 @@ class ZZS24 : SSP {
             )
 
             ad.responseInfo?.let { info ->
-                ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                AdManager.handleGamInteraction(context, info.toString())
             }
 
             // When timeoutStart is positive, the container is wrapped and the wrapper is what gets
@@ -1917,7 +1910,7 @@ class ZZS24 : SSP {
             )
 
             ad.setOnPaidEventListener {
-                RatioCallback.dispatch(it.valueMicros, 1000000, paidListener)
+                paidListener(it.valueMicros.toDouble() / 1000000)
             }
 
             if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -1937,13 +1930,13 @@ class ZZS24 : SSP {
         adSizes: List<AdFormat>, timeoutStart: Long, priority: Int, adTag: String,
         isTimeoutTriggered: I_2, paidListener: (revenue: Double) -> Unit, ad: NativeAd
     ) {
-        if (ad.responseInfo?.b() == GMA_ADAPTER) {
+        if (ad.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
         } else {
             typeReference.element =
-                TimestampAppender.append(StringBuilder().append(typeReference.element).append('_'))
+                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
 
             var adMainLayout: ViewGroup = RelativeLayout(context).apply {
                 layoutParams = FrameLayout.LayoutParams(
@@ -1955,13 +1948,13 @@ class ZZS24 : SSP {
 
             val crackleAd = CrackleAd(floorPrice, 320, 50)
             var adView = CrackleNativeAdViewBinder.Builder(
-                AdLayouts.banner320x50
+                R.layout.layout_native_small
             )
-                .setHeadlineTextViewId(AdViewIds.headline)
-                .setAdvertiserTextViewId(AdViewIds.advertiser)
-                .setIconImageViewId(AdViewIds.icon)
-                .setOptionsContentViewGroupId(AdViewIds.optionsView)
-                .setCallToActionButtonId(AdViewIds.callToAction)
+                .setHeadlineTextViewId(R.id.ad_headline)
+                .setAdvertiserTextViewId(R.id.ad_advertiser)
+                .setIconImageViewId(R.id.ad_icon)
+                .setOptionsContentViewGroupId(R.id.ad_options)
+                .setCallToActionButtonId(R.id.ad_call_to_action)
                 .build()
 
             val adSize = adSizes[0]
@@ -1973,15 +1966,15 @@ class ZZS24 : SSP {
                 )
                 crackleAd.height = 100
                 adView = CrackleNativeAdViewBinder.Builder(
-                    AdLayouts.banner320x100
+                    R.layout.layout_native_middle
                 )
-                    .setHeadlineTextViewId(AdViewIds.headline)
-                    .setBodyTextViewId(AdViewIds.body)
-                    .setAdvertiserTextViewId(AdViewIds.advertiser)
-                    .setIconImageViewId(AdViewIds.icon)
-                    .setStarRatingContentViewGroupId(AdViewIds.starRating)
-                    .setOptionsContentViewGroupId(AdViewIds.optionsView)
-                    .setCallToActionButtonId(AdViewIds.callToAction)
+                    .setHeadlineTextViewId(R.id.ad_headline)
+                    .setBodyTextViewId(R.id.ad_text)
+                    .setAdvertiserTextViewId(R.id.ad_advertiser)
+                    .setIconImageViewId(R.id.ad_icon)
+                    .setStarRatingContentViewGroupId(R.id.ad_stars)
+                    .setOptionsContentViewGroupId(R.id.ad_options)
+                    .setCallToActionButtonId(R.id.ad_call_to_action)
                     .build()
             } else if (adSize is AdFormat.RB || (adSize is AdFormat.AB && adSize.t == "inline")) {
                 adMainLayout.layoutParams = FrameLayout.LayoutParams(
@@ -1995,18 +1988,18 @@ class ZZS24 : SSP {
                     ad.mediaContent?.aspectRatio ?: 1F
 
                 val layoutId =
-                    if (mediaAspectRatio >= 1F) AdLayouts.banner300x250Landscape
-                    else AdLayouts.banner300x250Portrait
+                    if (mediaAspectRatio >= 1F) R.layout.layout_native_large
+                    else R.layout.layout_native_large_portrait
 
                 adView = CrackleNativeAdViewBinder.Builder(layoutId)
-                    .setHeadlineTextViewId(AdViewIds.headline)
-                    .setBodyTextViewId(AdViewIds.body)
-                    .setAdvertiserTextViewId(AdViewIds.advertiser)
-                    .setIconImageViewId(AdViewIds.icon)
-                    .setMediaContentViewGroupId(AdViewIds.mediaView)
-                    .setStarRatingContentViewGroupId(AdViewIds.starRating)
-                    .setOptionsContentViewGroupId(AdViewIds.optionsView)
-                    .setCallToActionButtonId(AdViewIds.callToAction)
+                    .setHeadlineTextViewId(R.id.ad_headline)
+                    .setBodyTextViewId(R.id.ad_text)
+                    .setAdvertiserTextViewId(R.id.ad_advertiser)
+                    .setIconImageViewId(R.id.ad_icon)
+                    .setMediaContentViewGroupId(R.id.ad_media)
+                    .setStarRatingContentViewGroupId(R.id.ad_stars)
+                    .setOptionsContentViewGroupId(R.id.ad_options)
+                    .setCallToActionButtonId(R.id.ad_call_to_action)
                     .build()
             }
 
@@ -2020,7 +2013,7 @@ class ZZS24 : SSP {
             )
 
             ad.responseInfo?.let { info ->
-                ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                AdManager.handleGamInteraction(context, info.toString())
             }
 
             if (timeoutStart > 0) {
@@ -2045,7 +2038,7 @@ class ZZS24 : SSP {
             )
 
             ad.setOnPaidEventListener {
-                RatioCallback.dispatch(it.valueMicros, 1000000, paidListener)
+                paidListener(it.valueMicros.toDouble() / 1000000)
             }
 
             if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -2060,7 +2053,7 @@ class ZZS24 : SSP {
         formats: List<AdFormat>, priority: Int, adTag: String,
         paidListener: (revenue: Double) -> Unit, ad: NativeAd
     ) {
-        if (ad.responseInfo?.b() == GMA_ADAPTER) {
+        if (ad.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(
@@ -2068,10 +2061,10 @@ class ZZS24 : SSP {
                 )
         } else {
             typeReference.element =
-                TimestampAppender.append(StringBuilder().append(typeReference.element).append('_'))
+                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
 
             ad.responseInfo?.let { info ->
-                ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                AdManager.handleGamInteraction(context, info.toString())
             }
 
             // The unified native result is queued as a CrackleNativeAd object rather than a view,
@@ -2087,7 +2080,7 @@ class ZZS24 : SSP {
             )
 
             ad.setOnPaidEventListener {
-                RatioCallback.dispatch(it.valueMicros, 1000000, paidListener)
+                paidListener(it.valueMicros.toDouble() / 1000000)
             }
 
             if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -2106,14 +2099,14 @@ class ZZS24 : SSP {
             // always pass true.
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
-                    val adapterClass = it.responseInfo?.b()
+                    val adapterClass = it.responseInfo?.getMediationAdapterClassName()
                     if (adapterClass == GMA_ADAPTER) {
                         val completed = completedCount.decrementAndGet()
                         if (completed == 0 && !isFinished.get())
                             adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
                     } else {
                         it.responseInfo?.let { info ->
-                            ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                            AdManager.handleGamInteraction(context, info.toString())
                         }
 
                         // Full-screen native add-ons are queued with an empty tag and a 0 by 0
@@ -2121,12 +2114,12 @@ class ZZS24 : SSP {
                         val ad = CrackleAd(floorPrice, 0, 0)
                         AdManager.addAdToQueue(
                             context.applicationContext, adManagerSspAdapter.name,
-                            AdFormat.InterstitialAdType, adManagerSspAdapter.convertToCrackleNativeAd(it, context),
+                            AdFormat.I, adManagerSspAdapter.convertToCrackleNativeAd(it, context),
                             if (priority > 0) priority else 55, adTag,
                             ad, "", true
                         )
                         it.setOnPaidEventListener { adValue ->
-                            RatioCallback.dispatch(adValue.valueMicros, 1000000, paidListener)
+                            paidListener(adValue.valueMicros.toDouble() / 1000000)
                         }
 
                         if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -2142,10 +2135,10 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(isFullScreenMuted.get())
+                                .setStartMuted(isFullScreenMuted.get())
                                 .build()
                         )
-                        .c(2)
+                        .setMediaAspectRatio(2)
                         .build()
                 )
                 .build()
@@ -2155,8 +2148,8 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2170,7 +2163,7 @@ class ZZS24 : SSP {
         try {
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
-                    val adapterClass = it.responseInfo?.b()
+                    val adapterClass = it.responseInfo?.getMediationAdapterClassName()
                     if (adapterClass == GMA_ADAPTER) {
                         val completed = completedCount.decrementAndGet()
                         if (completed == 0 && !isFinished.get())
@@ -2178,7 +2171,7 @@ class ZZS24 : SSP {
                     } else {
 
                         it.responseInfo?.let { info ->
-                            ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                            AdManager.handleGamInteraction(context, info.toString())
                         }
 
                         val ad = CrackleAd(floorPrice, 0, 0)
@@ -2196,7 +2189,7 @@ class ZZS24 : SSP {
                             true
                         )
                         it.setOnPaidEventListener { adValue ->
-                            RatioCallback.dispatch(adValue.valueMicros, 1000000, paidListener)
+                            paidListener(adValue.valueMicros.toDouble() / 1000000)
                         }
 
                         if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -2213,10 +2206,10 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(isFullScreenMuted.get())
+                                .setStartMuted(isFullScreenMuted.get())
                                 .build()
                         )
-                        .c(2)
+                        .setMediaAspectRatio(2)
                         .build()
                 )
                 .build()
@@ -2226,8 +2219,8 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2253,8 +2246,8 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2280,8 +2273,8 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2296,14 +2289,14 @@ class ZZS24 : SSP {
         try {
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
-                    val adapterClass = it.responseInfo?.b()
+                    val adapterClass = it.responseInfo?.getMediationAdapterClassName()
                     if (adapterClass == GMA_ADAPTER) {
                         val completed = completedCount.decrementAndGet()
                         if (completed == 0 && !isFinished.get())
                             adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
                     } else {
                         it.responseInfo?.let { info ->
-                            ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                            AdManager.handleGamInteraction(context, info.toString())
                         }
 
                         val ad = CrackleAd(floorPrice, 0, 0)
@@ -2321,7 +2314,7 @@ class ZZS24 : SSP {
                             true
                         )
                         it.setOnPaidEventListener { adValue ->
-                            RatioCallback.dispatch(adValue.valueMicros, 1000000, paidListener)
+                            paidListener(adValue.valueMicros.toDouble() / 1000000)
                         }
 
                         if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -2339,10 +2332,10 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(isFullScreenMuted.get())
+                                .setStartMuted(isFullScreenMuted.get())
                                 .build()
                         )
-                        .c(2)
+                        .setMediaAspectRatio(2)
                         .build()
                 )
                 .build()
@@ -2352,8 +2345,8 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2367,23 +2360,23 @@ class ZZS24 : SSP {
         try {
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
-                    val adapterClass = it.responseInfo?.b()
+                    val adapterClass = it.responseInfo?.getMediationAdapterClassName()
                     if (adapterClass == GMA_ADAPTER) {
                         val completed = completedCount.decrementAndGet()
                         if (completed == 0 && !isFinished.get())
                             adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
                     } else {
                         it.responseInfo?.let { info ->
-                            ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                            AdManager.handleGamInteraction(context, info.toString())
                         }
 
                         val ad = CrackleAd(floorPrice, 0, 0)
-                        // The rewarded native add-on is queued under AdFormat.Rewarded with an
+                        // The rewarded native add-on is queued under AdFormat.R with an
                         // empty tag.
                         AdManager.addAdToQueue(
                             context.applicationContext,
                             adManagerSspAdapter.name,
-                            AdFormat.Rewarded,
+                            AdFormat.R,
                             adManagerSspAdapter.convertToCrackleNativeAd(it, context),
                             if (priority > 0) priority else 55,
                             adTag,
@@ -2392,7 +2385,7 @@ class ZZS24 : SSP {
                             true
                         )
                         it.setOnPaidEventListener { adValue ->
-                            RatioCallback.dispatch(adValue.valueMicros, 1000000, paidListener)
+                            paidListener(adValue.valueMicros.toDouble() / 1000000)
                         }
 
                         if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -2409,10 +2402,10 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(isFullScreenMuted.get())
+                                .setStartMuted(isFullScreenMuted.get())
                                 .build()
                         )
-                        .c(2)
+                        .setMediaAspectRatio(2)
                         .build()
                 )
                 .build()
@@ -2422,8 +2415,8 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2461,7 +2454,7 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(true)
+                                .setStartMuted(true)
                                 .build()
                         )
                         .build()
@@ -2473,8 +2466,8 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2492,7 +2485,7 @@ class ZZS24 : SSP {
 
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
-                    val adapterClass = it.responseInfo?.b()
+                    val adapterClass = it.responseInfo?.getMediationAdapterClassName()
                     if (adapterClass == GMA_ADAPTER) {
                         val completed = completedCount.decrementAndGet()
                         if (completed == 0 && !isFinished.get())
@@ -2501,10 +2494,10 @@ class ZZS24 : SSP {
                         // Only the native path rebuilds the tag before queueing. The full-screen
                         // native paths pass an empty string.
                         typeReference.element =
-                            TimestampAppender.append(StringBuilder().append(typeReference.element).append('_'))
+                            StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
 
                         it.responseInfo?.let { info ->
-                            ResponseInfoLogger.log(info, "toString(...)", AdManager, context)
+                            AdManager.handleGamInteraction(context, info.toString())
                         }
 
                         val ad = CrackleAd(floorPrice, 0, 0)
@@ -2513,7 +2506,7 @@ class ZZS24 : SSP {
                         AdManager.addAdToQueue(
                             context.applicationContext,
                             adManagerSspAdapter.name,
-                            AdFormat.NativeAdType,
+                            AdFormat.N,
                             adManagerSspAdapter.convertToCrackleNativeAd(it, context),
                             if (priority > 0) priority else 55,
                             adTag,
@@ -2522,7 +2515,7 @@ class ZZS24 : SSP {
                             false
                         )
                         it.setOnPaidEventListener { adValue ->
-                            RatioCallback.dispatch(adValue.valueMicros, 1000000, paidListener)
+                            paidListener(adValue.valueMicros.toDouble() / 1000000)
                         }
 
                         if (isFinished.compareAndSet(false, true) && completedCount.get() > 0)
@@ -2539,7 +2532,7 @@ class ZZS24 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(
                             VideoOptions.Builder()
-                                .d(true)
+                                .setStartMuted(true)
                                 .build()
                         )
                         .build()
@@ -2551,8 +2544,8 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2561,7 +2554,7 @@ class ZZS24 : SSP {
      * Either the global setting or the per-call flag replaces every ad unit id with the test unit.
      */
     private fun updatedAdUnitId(adUnitId: String, isTestAdOn: Boolean): String {
-        return if (CrackleSettings.isTestAdEnabled == true || isTestAdOn)
+        return if (CrackleSettings.isTestAdEnabled() == true || isTestAdOn)
             "/YOUR_NETWORK_CODE/Example/Publisher_TestMode"
         else
             adUnitId
@@ -2576,19 +2569,19 @@ class ZZS24 : SSP {
         mediaView.setMediaContent(nativeAd.mediaContent)
         return CrackleNativeAd(
             ad = nativeAd,
-            sspId = name,
-            headline = nativeAd.e(),
-            body = nativeAd.c(),
-            callToAction = nativeAd.d(),
+            sspId = getName(),
+            headline = nativeAd.getHeadline(),
+            body = nativeAd.getBody(),
+            callToAction = nativeAd.getCallToAction(),
             starRating = nativeAd.starRating,
-            store = nativeAd.l(),
-            advertiser = nativeAd.b(),
+            store = nativeAd.getStore(),
+            advertiser = nativeAd.getAdvertiser(),
             iconUrl = nativeAd.icon?.uri,
             icon = nativeAd.icon?.drawable,
             imageUrl = nativeAd.images.getOrNull(0)?.uri,
             image = nativeAd.images.getOrNull(0)?.drawable,
             mediaContentView = mediaView,
-            aspectRatio = nativeAd.mediaContent?.a()
+            aspectRatio = nativeAd.mediaContent?.getAspectRatio()
         )
     }
 
@@ -2613,8 +2606,8 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2640,8 +2633,8 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2668,8 +2661,8 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2695,8 +2688,8 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2707,9 +2700,9 @@ class ZZS24 : SSP {
         if (count > 5 || v == null)
             return
         else if (v is AdManagerAdView)
-            v.a()
+            v.destroy()
         else if (v is NativeAdView)
-            v.a()
+            v.destroy()
         else if (v is ViewGroup)
             for (i in 0 until v.childCount)
                 destroyAds(v.getChildAt(i), count + 1)
@@ -2733,12 +2726,12 @@ class ZZS24 : SSP {
                 else
                     AdManager.reportSspException(
                         "destroyBannerAd?any=${any.javaClass.name}",
-                        "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                        "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                     )
             } catch (t: Throwable) {
                 AdManager.reportSspException(
-                    ThrowableUtils.sendAdsId(t),
-                    "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                    t.stackTraceToString(),
+                    "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
                 )
             }
         }
@@ -2754,8 +2747,8 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2767,8 +2760,8 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2780,8 +2773,8 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2793,8 +2786,8 @@ class ZZS24 : SSP {
             }
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }
@@ -2806,11 +2799,11 @@ class ZZS24 : SSP {
         try {
             val nativeAd = ad.ad
             if (nativeAd is NativeAd)
-                nativeAd.a()
+                nativeAd.destroy()
         } catch (t: Throwable) {
             AdManager.reportSspException(
-                ThrowableUtils.sendAdsId(t),
-                "ssp=s${name}&core=1.2.7&sv=${sdkVersion}&av=${adapterVersion}"
+                t.stackTraceToString(),
+                "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
     }

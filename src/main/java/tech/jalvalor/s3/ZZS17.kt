@@ -1,5 +1,7 @@
 package tech.jalvalor.s3
 
+import res.R
+
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -29,8 +31,6 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import kotlin.jvm.internal.I_2
 import kotlin.jvm.internal.Ref
-import res.NativeAdIds
-import res.NativeAdLayouts
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.CrackleReward
@@ -46,7 +46,6 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
-import util.ThrowableUtils
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -59,14 +58,11 @@ class ZZS17 : SSP {
         private val isFullScreenMuted = AtomicBoolean(false)
     }
 
-    override val name: String
-        get() = "17"
+    override fun getName(): String = "17"
 
-    override val sdkVersion: String
-        get() = MobileAds.getVersion().toString()
+    override fun getSdkVersion(): String = MobileAds.getVersion().toString()
 
-    override val adapterVersion: String
-        get() = "1.2.7.0"
+    override fun getAdapterVersion(): String = "1.2.7.0"
 
     /**
      * Only these formats accept add-on ad units; every other format returns false.
@@ -77,42 +73,31 @@ class ZZS17 : SSP {
             adFormat is AdFormat.I || adFormat is AdFormat.R || adFormat is AdFormat.RI ||
             adFormat is AdFormat.AO
 
-    override val isCrackleTestAdSupported: Boolean
-        get() = true
+    override fun isCrackleTestAdSupported(): Boolean = true
 
-    override val isInitRequired: Boolean
-        get() = false
+    override fun isInitRequired(): Boolean = false
 
-    override val isNativeAdSupported: Boolean
-        get() = true
+    override fun isNativeAdSupported(): Boolean = true
 
-    override val isInterstitialSupported: Boolean
-        get() = true
+    override fun isInterstitialSupported(): Boolean = true
 
-    override val isRewardedSupported: Boolean
-        get() = true
+    override fun isRewardedSupported(): Boolean = true
 
-    override val isRewardedInterstitialSupported: Boolean
-        get() = true
+    override fun isRewardedInterstitialSupported(): Boolean = true
 
-    override val isBidSupported: Boolean
-        get() = false
+    override fun isBidSupported(): Boolean = false
 
-    override val isCachingSupported: Boolean
-        get() = true
+    override fun isCachingSupported(): Boolean = true
 
-    override val isAppOpenSupported: Boolean
-        get() = true
+    override fun isAppOpenSupported(): Boolean = true
 
-    override val isAdAttributionEnabled: Boolean
-        get() = false
+    override fun isAdAttributionEnabled(): Boolean = false
 
     override fun canPassKeyValueInReporting(): Int = 2
 
     override fun canSetFloorPriceProgrammatically(): Boolean = true
 
-    override val isCompatibleWithPublisher: Boolean
-        get() {
+    override fun isCompatibleWithPublisher(): Boolean {
             // Requires an SDK strictly newer than 23.3.0. 23.2.x and 23.3.0 are rejected; 23.3.1,
             // 23.4.0 and 24.0.0 are accepted.
             val version = MobileAds.getVersion()
@@ -137,7 +122,7 @@ class ZZS17 : SSP {
         TaskExecutor.runBackgroundTask {
             try {
                 // A null isVideoMuted leaves both the shared flag and the app mute untouched.
-                if (CrackleSettings.isVideoMuted == true) {
+                if (CrackleSettings.isVideoMuted() == true) {
                     isFullScreenMuted.set(true)
                     MobileAds.setAppMuted(true)
                 }
@@ -145,7 +130,7 @@ class ZZS17 : SSP {
 
             }
             try {
-                if (CrackleSettings.isChildUser == true) {
+                if (CrackleSettings.isChildUser() == true) {
                     // 1 is RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE. The
                     // existing configuration is copied, so its other settings are kept.
                     val r = MobileAds.getRequestConfiguration().toBuilder()
@@ -163,9 +148,9 @@ class ZZS17 : SSP {
                     initBlock.invoke()
                 }
             } catch (ex: Throwable) {
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         }
@@ -197,15 +182,15 @@ class ZZS17 : SSP {
                 if (any is ViewGroup) {
                     destroyAds(any)
                 } else {
-                    AdManager.reportError(
+                    AdManager.reportSspException(
                         "destroyBannerAd?any=" + any.javaClass.name,
-                        "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                        "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
             } catch (ex: Throwable) {
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         }
@@ -218,9 +203,9 @@ class ZZS17 : SSP {
                 obj.destroy()
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
     }
@@ -234,9 +219,9 @@ class ZZS17 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
-                "ssp=s" + name + "&core=1.2.7&sv=" + sdkVersion + "&av=1.2.7.0"
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
         }
     }
@@ -247,9 +232,9 @@ class ZZS17 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
-                "ssp=s" + name + "&core=1.2.7&sv=" + sdkVersion + "&av=1.2.7.0"
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
         }
     }
@@ -260,9 +245,9 @@ class ZZS17 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
-                "ssp=s" + name + "&core=1.2.7&sv=" + sdkVersion + "&av=1.2.7.0"
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
         }
     }
@@ -273,9 +258,9 @@ class ZZS17 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
-                "ssp=s" + name + "&core=1.2.7&sv=" + sdkVersion + "&av=1.2.7.0"
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
         }
     }
@@ -357,12 +342,12 @@ class ZZS17 : SSP {
                         // Each fill appends its load time in millis, so groupId "g1" becomes
                         // "g1_<millis>". A second fill through the same holder appends again.
                         resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
-                        ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                        ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                         // Native fills have no fixed size, so the reported width and height are 0.
                         val crackleAd = CrackleAd(floorPrice, 0, 0)
-                        AdManager.cacheAd(
+                        AdManager.addAdToQueue(
                             context.applicationContext,
-                            name,
+                            getName(),
                             adFormat[0],
                             convertToCrackleNativeAd(ad, context),
                             if (expiry > 0) expiry else 55,
@@ -396,7 +381,7 @@ class ZZS17 : SSP {
                         return@forAdManagerAdView
                     }
                     resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
-                    ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                    ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                     // A View can have only one parent, and adding this one to a container below
                     // would throw while it is still attached. Every child of the old parent is
                     // removed, not just this view.
@@ -419,9 +404,9 @@ class ZZS17 : SSP {
                     } else {
                         adView = ad
                     }
-                    AdManager.cacheAd(
+                    AdManager.addAdToQueue(
                         context.applicationContext,
-                        name,
+                        getName(),
                         adFormat[0],
                         listOf(adView),
                         if (expiry > 0) expiry else 55,
@@ -464,9 +449,9 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         }
@@ -538,12 +523,12 @@ class ZZS17 : SSP {
                         frameLayout.layoutParams = layoutParams
                         val crackleAd = CrackleAd(floorPrice, 320, 50)
                         var nativeAdViewBinder = CrackleNativeAdViewBinder
-                            .Builder(NativeAdLayouts.banner)
-                            .setHeadlineTextViewId(NativeAdIds.headline)
-                            .setAdvertiserTextViewId(NativeAdIds.advertiser)
-                            .setIconImageViewId(NativeAdIds.icon)
-                            .setOptionsContentViewGroupId(NativeAdIds.adChoices)
-                            .setCallToActionButtonId(NativeAdIds.callToAction)
+                            .Builder(R.layout.layout_native_small)
+                            .setHeadlineTextViewId(R.id.ad_headline)
+                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                            .setIconImageViewId(R.id.ad_icon)
+                            .setOptionsContentViewGroupId(R.id.ad_options)
+                            .setCallToActionButtonId(R.id.ad_call_to_action)
                             .build()
                         val currentFormat = adFormat[0]
                         // In Kotlin, && binds tighter than ||, so this reads as LB, or AB whose
@@ -557,14 +542,14 @@ class ZZS17 : SSP {
                             frameLayout.layoutParams = largeParams
                             crackleAd.height = 100
                             nativeAdViewBinder = CrackleNativeAdViewBinder
-                                .Builder(NativeAdLayouts.mediumBanner)
-                                .setHeadlineTextViewId(NativeAdIds.headline)
-                                .setBodyTextViewId(NativeAdIds.body)
-                                .setAdvertiserTextViewId(NativeAdIds.advertiser)
-                                .setIconImageViewId(NativeAdIds.icon)
-                                .setStarRatingContentViewGroupId(NativeAdIds.starRating)
-                                .setOptionsContentViewGroupId(NativeAdIds.adChoices)
-                                .setCallToActionButtonId(NativeAdIds.callToAction)
+                                .Builder(R.layout.layout_native_middle)
+                                .setHeadlineTextViewId(R.id.ad_headline)
+                                .setBodyTextViewId(R.id.ad_text)
+                                .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                .setIconImageViewId(R.id.ad_icon)
+                                .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                .setOptionsContentViewGroupId(R.id.ad_options)
+                                .setCallToActionButtonId(R.id.ad_call_to_action)
                                 .build()
                         } else if (currentFormat is AdFormat.RB ||
                             currentFormat is AdFormat.AB && currentFormat.t == "inline"
@@ -580,25 +565,25 @@ class ZZS17 : SSP {
                             // it is tall, or when there is no media content. For example, 16:9
                             // gives about 1.78 and landscape; 9:16 gives 0.56 and portrait.
                             val layout = if ((ad.mediaContent?.aspectRatio ?: 1.0f) >= 1.0f) {
-                                NativeAdLayouts.rectangleLandscape
+                                R.layout.layout_native_large
                             } else {
-                                NativeAdLayouts.rectanglePortrait
+                                R.layout.layout_native_large_portrait
                             }
                             nativeAdViewBinder = CrackleNativeAdViewBinder
                                 .Builder(layout)
-                                .setHeadlineTextViewId(NativeAdIds.headline)
-                                .setBodyTextViewId(NativeAdIds.body)
-                                .setAdvertiserTextViewId(NativeAdIds.advertiser)
-                                .setIconImageViewId(NativeAdIds.icon)
-                                .setMediaContentViewGroupId(NativeAdIds.media)
-                                .setStarRatingContentViewGroupId(NativeAdIds.starRating)
-                                .setOptionsContentViewGroupId(NativeAdIds.adChoices)
-                                .setCallToActionButtonId(NativeAdIds.callToAction)
+                                .setHeadlineTextViewId(R.id.ad_headline)
+                                .setBodyTextViewId(R.id.ad_text)
+                                .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                .setIconImageViewId(R.id.ad_icon)
+                                .setMediaContentViewGroupId(R.id.ad_media)
+                                .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                .setOptionsContentViewGroupId(R.id.ad_options)
+                                .setCallToActionButtonId(R.id.ad_call_to_action)
                                 .build()
                         }
                         frameLayout.removeAllViews()
                         frameLayout.addView(showNativeAd(context, convertToCrackleNativeAd(ad, context), nativeAdViewBinder))
-                        ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                        ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                         // With an extra timeout, the template is wrapped, and frameLayout then
                         // names the wrapper, which is what gets cached.
                         if (extraTimeoutMillis > 0L) {
@@ -607,9 +592,9 @@ class ZZS17 : SSP {
                             container.addView(frameLayout)
                             frameLayout = container
                         }
-                        AdManager.cacheAd(
+                        AdManager.addAdToQueue(
                             context.applicationContext,
-                            name,
+                            getName(),
                             currentFormat,
                             listOf(frameLayout),
                             if (expiry > 0) expiry else 55,
@@ -647,7 +632,7 @@ class ZZS17 : SSP {
                         ad.adSize?.width ?: 320,
                         ad.adSize?.height ?: 250
                     )
-                    ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                    ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                     val adView: ViewGroup
                     if (extraTimeoutMillis > 0L) {
                         // Same wrapping as for the unified ad view, using the banner container.
@@ -657,9 +642,9 @@ class ZZS17 : SSP {
                     } else {
                         adView = ad
                     }
-                    AdManager.cacheAd(
+                    AdManager.addAdToQueue(
                         context.applicationContext,
-                        name,
+                        getName(),
                         adFormat[0],
                         listOf(adView),
                         if (expiry > 0) expiry else 55,
@@ -700,9 +685,9 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         }
@@ -738,12 +723,12 @@ class ZZS17 : SSP {
                                     // and as the price reported on load.
                                     val crackleAd = CrackleAd(second, 320, 50)
                                     var nativeAdViewBinder = CrackleNativeAdViewBinder
-                                        .Builder(NativeAdLayouts.banner)
-                                        .setHeadlineTextViewId(NativeAdIds.headline)
-                                        .setAdvertiserTextViewId(NativeAdIds.advertiser)
-                                        .setIconImageViewId(NativeAdIds.icon)
-                                        .setOptionsContentViewGroupId(NativeAdIds.adChoices)
-                                        .setCallToActionButtonId(NativeAdIds.callToAction)
+                                        .Builder(R.layout.layout_native_small)
+                                        .setHeadlineTextViewId(R.id.ad_headline)
+                                        .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                        .setIconImageViewId(R.id.ad_icon)
+                                        .setOptionsContentViewGroupId(R.id.ad_options)
+                                        .setCallToActionButtonId(R.id.ad_call_to_action)
                                         .build()
                                     // The template size still follows the main request's first
                                     // format, not the add-on's key.
@@ -757,14 +742,14 @@ class ZZS17 : SSP {
                                         frameLayout.layoutParams = largeParams
                                         crackleAd.height = 100
                                         nativeAdViewBinder = CrackleNativeAdViewBinder
-                                            .Builder(NativeAdLayouts.mediumBanner)
-                                            .setHeadlineTextViewId(NativeAdIds.headline)
-                                            .setBodyTextViewId(NativeAdIds.body)
-                                            .setAdvertiserTextViewId(NativeAdIds.advertiser)
-                                            .setIconImageViewId(NativeAdIds.icon)
-                                            .setStarRatingContentViewGroupId(NativeAdIds.starRating)
-                                            .setOptionsContentViewGroupId(NativeAdIds.adChoices)
-                                            .setCallToActionButtonId(NativeAdIds.callToAction)
+                                            .Builder(R.layout.layout_native_middle)
+                                            .setHeadlineTextViewId(R.id.ad_headline)
+                                            .setBodyTextViewId(R.id.ad_text)
+                                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                            .setIconImageViewId(R.id.ad_icon)
+                                            .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                            .setOptionsContentViewGroupId(R.id.ad_options)
+                                            .setCallToActionButtonId(R.id.ad_call_to_action)
                                             .build()
                                     } else if (currentFormat is AdFormat.RB ||
                                         currentFormat is AdFormat.AB && currentFormat.t == "inline"
@@ -776,27 +761,27 @@ class ZZS17 : SSP {
                                         crackleAd.width = 300
                                         crackleAd.height = 250
                                         val layout = if ((ad.mediaContent?.aspectRatio ?: 1.0f) >= 1.0f) {
-                                            NativeAdLayouts.rectangleLandscape
+                                            R.layout.layout_native_large
                                         } else {
-                                            NativeAdLayouts.rectanglePortrait
+                                            R.layout.layout_native_large_portrait
                                         }
                                         nativeAdViewBinder = CrackleNativeAdViewBinder
                                             .Builder(layout)
-                                            .setHeadlineTextViewId(NativeAdIds.headline)
-                                            .setBodyTextViewId(NativeAdIds.body)
-                                            .setAdvertiserTextViewId(NativeAdIds.advertiser)
-                                            .setIconImageViewId(NativeAdIds.icon)
-                                            .setMediaContentViewGroupId(NativeAdIds.media)
-                                            .setStarRatingContentViewGroupId(NativeAdIds.starRating)
-                                            .setOptionsContentViewGroupId(NativeAdIds.adChoices)
-                                            .setCallToActionButtonId(NativeAdIds.callToAction)
+                                            .setHeadlineTextViewId(R.id.ad_headline)
+                                            .setBodyTextViewId(R.id.ad_text)
+                                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                            .setIconImageViewId(R.id.ad_icon)
+                                            .setMediaContentViewGroupId(R.id.ad_media)
+                                            .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                            .setOptionsContentViewGroupId(R.id.ad_options)
+                                            .setCallToActionButtonId(R.id.ad_call_to_action)
                                             .build()
                                     }
                                     frameLayout.removeAllViews()
                                     frameLayout.addView(
                                         showNativeAd(context, convertToCrackleNativeAd(ad, context), nativeAdViewBinder)
                                     )
-                                    ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                                    ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     if (extraTimeoutMillis > 0L) {
                                         val container =
                                             AddOnBannerNativeAdContainer(context, elementRenderer, extraTimeoutMillis)
@@ -804,9 +789,9 @@ class ZZS17 : SSP {
                                         container.addView(frameLayout)
                                         frameLayout = container
                                     }
-                                    AdManager.cacheAd(
+                                    AdManager.addAdToQueue(
                                         context.applicationContext,
-                                        name,
+                                        getName(),
                                         currentFormat,
                                         listOf(frameLayout),
                                         if (expiry > 0) expiry else 55,
@@ -847,9 +832,9 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
-                                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                            AdManager.reportSspException(
+                                ex.stackTraceToString(),
+                                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
                     }
@@ -860,15 +845,15 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     "Add on ad format called in BAN, adUnitId = " + first + " adFormat = " + key,
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
     }
@@ -919,12 +904,12 @@ class ZZS17 : SSP {
                             return@forNativeAd
                         }
                         resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
-                        ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                        ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                         val crackleAd = CrackleAd(floorPrice, 0, 0)
                         // Always cached as AdFormat.N, whatever format the caller has in mind.
-                        AdManager.cacheAd(
+                        AdManager.addAdToQueue(
                             context.applicationContext,
-                            name,
+                            getName(),
                             AdFormat.N,
                             convertToCrackleNativeAd(ad, context),
                             if (expiry > 0) expiry else 55,
@@ -963,9 +948,9 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         }
@@ -1027,9 +1012,9 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         }
@@ -1051,14 +1036,14 @@ class ZZS17 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                                    ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     val crackleAd = CrackleAd(second, 0, 0)
                                     // Cached under AdFormat.I with an empty group key, so it is
                                     // served through showInterstitialAd, which renders
                                     // CrackleNativeAd fills full screen.
-                                    AdManager.cacheAd(
+                                    AdManager.addAdToQueue(
                                         context.applicationContext,
-                                        name,
+                                        getName(),
                                         AdFormat.I,
                                         convertToCrackleNativeAd(ad, context),
                                         if (expiry > 0) expiry else 55,
@@ -1093,9 +1078,9 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
-                                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                            AdManager.reportSspException(
+                                ex.stackTraceToString(),
+                                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
                     }
@@ -1104,15 +1089,15 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     "Add on ad format called in INT, adUnitId = " + first + " adFormat = " + key,
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
     }
@@ -1171,9 +1156,9 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         }
@@ -1207,9 +1192,9 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
-                                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                            AdManager.reportSspException(
+                                ex.stackTraceToString(),
+                                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
                     }
@@ -1224,13 +1209,13 @@ class ZZS17 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                                    ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     val crackleAd = CrackleAd(second, 0, 0)
                                     // Cached under AdFormat.R so that showRewardedAd renders it
                                     // full screen.
-                                    AdManager.cacheAd(
+                                    AdManager.addAdToQueue(
                                         context.applicationContext,
-                                        name,
+                                        getName(),
                                         AdFormat.R,
                                         convertToCrackleNativeAd(ad, context),
                                         if (expiry > 0) expiry else 55,
@@ -1263,9 +1248,9 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
-                                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                            AdManager.reportSspException(
+                                ex.stackTraceToString(),
+                                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
                     }
@@ -1292,9 +1277,9 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
-                                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                            AdManager.reportSspException(
+                                ex.stackTraceToString(),
+                                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
                     }
@@ -1303,16 +1288,16 @@ class ZZS17 : SSP {
                     if (count.decrementAndGet() == 0 && !flag.get()) {
                         crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                     }
-                    AdManager.reportError(
+                    AdManager.reportSspException(
                         "Add on ad format called in RWD, adUnitId = " + first + " adFormat = " + key,
-                        "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                        "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
     }
@@ -1371,9 +1356,9 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         }
@@ -1406,9 +1391,9 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
-                                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                            AdManager.reportSspException(
+                                ex.stackTraceToString(),
+                                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
                     }
@@ -1423,13 +1408,13 @@ class ZZS17 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                                    ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     val crackleAd = CrackleAd(second, 0, 0)
                                     // Cached under AdFormat.RI so that showRewardedInterstitialAd
                                     // renders it.
-                                    AdManager.cacheAd(
+                                    AdManager.addAdToQueue(
                                         context.applicationContext,
-                                        name,
+                                        getName(),
                                         AdFormat.RI,
                                         convertToCrackleNativeAd(ad, context),
                                         if (expiry > 0) expiry else 55,
@@ -1468,9 +1453,9 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
-                                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                            AdManager.reportSspException(
+                                ex.stackTraceToString(),
+                                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
                     }
@@ -1478,16 +1463,16 @@ class ZZS17 : SSP {
                     if (count.decrementAndGet() == 0 && !flag.get()) {
                         crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                     }
-                    AdManager.reportError(
+                    AdManager.reportSspException(
                         "Add on ad format called in RWI, adUnitId = " + first + " adFormat = " + key,
-                        "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                        "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
     }
@@ -1548,9 +1533,9 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         }
@@ -1570,12 +1555,12 @@ class ZZS17 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    ad.responseInfo?.let { AdManager.logResponseInfo(it.toString(), context) }
+                                    ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     val crackleAd = CrackleAd(second, 0, 0)
                                     // Cached under AdFormat.AO so that showAppOpenAd renders it.
-                                    AdManager.cacheAd(
+                                    AdManager.addAdToQueue(
                                         context.applicationContext,
-                                        name,
+                                        getName(),
                                         AdFormat.AO,
                                         convertToCrackleNativeAd(ad, context),
                                         if (expiry > 0) expiry else 55,
@@ -1608,9 +1593,9 @@ class ZZS17 : SSP {
                             if (count.decrementAndGet() == 0 && !flag.get()) {
                                 crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                             }
-                            AdManager.reportError(
-                                ThrowableUtils.toMessage(ex),
-                                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                            AdManager.reportSspException(
+                                ex.stackTraceToString(),
+                                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                             )
                         }
                     }
@@ -1619,15 +1604,15 @@ class ZZS17 : SSP {
                 if (count.decrementAndGet() == 0 && !flag.get()) {
                     crackleNewAdListener.onAdFailedToLoad(internalErrorMsg)
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     "Add on ad format called in APO, adUnitId = " + first + " adFormat = " + key,
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
     }
@@ -1751,9 +1736,9 @@ class ZZS17 : SSP {
                 return nativeAdView2
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
         return FrameLayout(context)
@@ -1794,9 +1779,9 @@ class ZZS17 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.reportError(
-                        ThrowableUtils.toMessage(ex),
-                        "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    AdManager.reportSspException(
+                        ex.stackTraceToString(),
+                        "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
                 try {
@@ -1815,9 +1800,9 @@ class ZZS17 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.reportError(
-                        ThrowableUtils.toMessage(ex),
-                        "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    AdManager.reportSspException(
+                        ex.stackTraceToString(),
+                        "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
                 try {
@@ -1835,9 +1820,9 @@ class ZZS17 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.reportError(
-                        ThrowableUtils.toMessage(ex),
-                        "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    AdManager.reportSspException(
+                        ex.stackTraceToString(),
+                        "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
                 try {
@@ -1852,9 +1837,9 @@ class ZZS17 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.reportError(
-                        ThrowableUtils.toMessage(ex),
-                        "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    AdManager.reportSspException(
+                        ex.stackTraceToString(),
+                        "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
                 try {
@@ -1871,9 +1856,9 @@ class ZZS17 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.reportError(
-                        ThrowableUtils.toMessage(ex),
-                        "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    AdManager.reportSspException(
+                        ex.stackTraceToString(),
+                        "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
                 try {
@@ -1902,9 +1887,9 @@ class ZZS17 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.reportError(
-                        ThrowableUtils.toMessage(ex),
-                        "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    AdManager.reportSspException(
+                        ex.stackTraceToString(),
+                        "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
                 try {
@@ -1929,9 +1914,9 @@ class ZZS17 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.reportError(
-                        ThrowableUtils.toMessage(ex),
-                        "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    AdManager.reportSspException(
+                        ex.stackTraceToString(),
+                        "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
                 // All asset views are registered before the inflated layout is attached.
@@ -1942,14 +1927,14 @@ class ZZS17 : SSP {
                 return nativeAdView
             }
             // Reached only when ad.ad is not a NativeAd.
-            AdManager.reportError(
+            AdManager.reportSspException(
                 "adNative=" + ad,
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
         return FrameLayout(context)
@@ -1980,19 +1965,19 @@ class ZZS17 : SSP {
                 // binder sets no AdChoices slot, and the layout is inflated with the application
                 // context.
                 if (ad is CrackleNativeAd) {
-                    val binder = CrackleNativeAdViewBinder.Builder(NativeAdLayouts.fullScreen)
-                        .setHeadlineTextViewId(NativeAdIds.headline)
-                        .setBodyTextViewId(NativeAdIds.body)
-                        .setAdvertiserTextViewId(NativeAdIds.advertiser)
-                        .setIconImageViewId(NativeAdIds.icon)
-                        .setMediaContentViewGroupId(NativeAdIds.media)
-                        .setStarRatingContentViewGroupId(NativeAdIds.starRating)
-                        .setCallToActionButtonId(NativeAdIds.callToAction)
+                    val binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline)
+                        .setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser)
+                        .setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action)
                         .build()
                     val group = showNativeAd(activity.applicationContext, ad, binder)
                     AdManager.showAd(
                         activity,
-                        name,
+                        getName(),
                         group,
                         crackleAdListener = listener,
                         crackleNewAdListener = crackleNewAdListener,
@@ -2001,14 +1986,14 @@ class ZZS17 : SSP {
                     )
                     return@runOnUiThread
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     "adInterstitial=" + ad,
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             } catch (ex: Throwable) {
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
             // Reached only when no branch above has returned.
@@ -2057,19 +2042,19 @@ class ZZS17 : SSP {
                     return@runOnUiThread
                 }
                 if (ad is CrackleNativeAd) {
-                    val binder = CrackleNativeAdViewBinder.Builder(NativeAdLayouts.fullScreen)
-                        .setHeadlineTextViewId(NativeAdIds.headline)
-                        .setBodyTextViewId(NativeAdIds.body)
-                        .setAdvertiserTextViewId(NativeAdIds.advertiser)
-                        .setIconImageViewId(NativeAdIds.icon)
-                        .setMediaContentViewGroupId(NativeAdIds.media)
-                        .setStarRatingContentViewGroupId(NativeAdIds.starRating)
-                        .setCallToActionButtonId(NativeAdIds.callToAction)
+                    val binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline)
+                        .setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser)
+                        .setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action)
                         .build()
                     val group = showNativeAd(activity.applicationContext, ad, binder)
                     AdManager.showAd(
                         activity,
-                        name,
+                        getName(),
                         group,
                         crackleAdListener = listener,
                         crackleNewAdListener = crackleNewAdListener,
@@ -2079,14 +2064,14 @@ class ZZS17 : SSP {
                     )
                     return@runOnUiThread
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     "adRewarded=" + ad,
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             } catch (ex: Throwable) {
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
             crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
@@ -2126,19 +2111,19 @@ class ZZS17 : SSP {
                     return@runOnUiThread
                 }
                 if (ad is CrackleNativeAd) {
-                    val binder = CrackleNativeAdViewBinder.Builder(NativeAdLayouts.fullScreen)
-                        .setHeadlineTextViewId(NativeAdIds.headline)
-                        .setBodyTextViewId(NativeAdIds.body)
-                        .setAdvertiserTextViewId(NativeAdIds.advertiser)
-                        .setIconImageViewId(NativeAdIds.icon)
-                        .setMediaContentViewGroupId(NativeAdIds.media)
-                        .setStarRatingContentViewGroupId(NativeAdIds.starRating)
-                        .setCallToActionButtonId(NativeAdIds.callToAction)
+                    val binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline)
+                        .setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser)
+                        .setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action)
                         .build()
                     val group = showNativeAd(activity.applicationContext, ad, binder)
                     AdManager.showAd(
                         activity,
-                        name,
+                        getName(),
                         group,
                         crackleAdListener = listener,
                         crackleNewAdListener = crackleNewAdListener,
@@ -2148,14 +2133,14 @@ class ZZS17 : SSP {
                     )
                     return@runOnUiThread
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     "adRewardedInterstitial=" + ad,
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             } catch (ex: Throwable) {
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
             crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
@@ -2180,19 +2165,19 @@ class ZZS17 : SSP {
                     return@runOnUiThread
                 }
                 if (ad is CrackleNativeAd) {
-                    val binder = CrackleNativeAdViewBinder.Builder(NativeAdLayouts.fullScreen)
-                        .setHeadlineTextViewId(NativeAdIds.headline)
-                        .setBodyTextViewId(NativeAdIds.body)
-                        .setAdvertiserTextViewId(NativeAdIds.advertiser)
-                        .setIconImageViewId(NativeAdIds.icon)
-                        .setMediaContentViewGroupId(NativeAdIds.media)
-                        .setStarRatingContentViewGroupId(NativeAdIds.starRating)
-                        .setCallToActionButtonId(NativeAdIds.callToAction)
+                    val binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline)
+                        .setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser)
+                        .setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action)
                         .build()
                     val group = showNativeAd(activity.applicationContext, ad, binder)
                     AdManager.showAd(
                         activity,
-                        name,
+                        getName(),
                         group,
                         crackleAdListener = listener,
                         crackleNewAdListener = crackleNewAdListener,
@@ -2201,14 +2186,14 @@ class ZZS17 : SSP {
                     )
                     return@runOnUiThread
                 }
-                AdManager.reportError(
+                AdManager.reportSspException(
                     "adAppOpen=" + ad,
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             } catch (ex: Throwable) {
-                AdManager.reportError(
-                    ThrowableUtils.toMessage(ex),
-                    "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
+                    "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
             crackleNewAdListener.onAdFailedToShow(internalErrorMsg)
@@ -2264,9 +2249,9 @@ class ZZS17 : SSP {
                 }
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
         try {
@@ -2275,9 +2260,9 @@ class ZZS17 : SSP {
                 builder.setContentUrl(string3)
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
         try {
@@ -2286,9 +2271,9 @@ class ZZS17 : SSP {
                 builder.setRequestAgent(string4)
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
         try {
@@ -2297,20 +2282,20 @@ class ZZS17 : SSP {
                 builder.setPublisherProvidedId(string5)
             }
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
         try {
             val bundle = Bundle()
-            val gdprConsent = CrackleSettings.gdprConsent
+            val gdprConsent = CrackleSettings.getGdprConsent()
             // npa is sent only when consent is explicitly false. A null consent counts as unknown
             // and sends nothing.
             if (gdprConsent != null && !gdprConsent) {
                 bundle.putString("npa", "1")
             }
-            val doNotTrackStatus = CrackleSettings.doNotTrackStatus
+            val doNotTrackStatus = CrackleSettings.getDoNotTrackStatus()
             // rdp is sent only when do-not-track is explicitly true.
             if (doNotTrackStatus != null && doNotTrackStatus) {
                 bundle.putInt("rdp", 1)
@@ -2326,9 +2311,9 @@ class ZZS17 : SSP {
                 bundle
             )
         } catch (ex: Throwable) {
-            AdManager.reportError(
-                ThrowableUtils.toMessage(ex),
-                "ssp=s" + name + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
+                "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
         return builder.build()
@@ -2424,7 +2409,7 @@ class ZZS17 : SSP {
     // Test mode swaps in a fixed test ad unit.
     private fun updatedAdUnitId(adUnitId: String, testMode: Boolean): String {
         // The global setting counts only when it is exactly true; null is treated like false.
-        return if (CrackleSettings.isTestAdEnabled == true || testMode) {
+        return if (CrackleSettings.isTestAdEnabled() == true || testMode) {
             "/YOUR_NETWORK_CODE/Publisher_TestMode"
         } else adUnitId
     }
@@ -2439,7 +2424,7 @@ class ZZS17 : SSP {
         view.setMediaContent(ad.mediaContent)
         return CrackleNativeAd(
             ad = ad,
-            sdkName = name,
+            sdkName = getName(),
             headline = ad.headline,
             body = ad.body,
             cta = ad.callToAction,

@@ -1,7 +1,7 @@
 package tech.jalvalor.s3
 
-import ads2.LayoutIds
-import ads2.ViewIds
+import res.R
+
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -51,7 +51,6 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
-import utils.ThrowableUtils
 
 class ZZS23 : SSP {
 
@@ -100,8 +99,8 @@ class ZZS23 : SSP {
                 extra.getString(key)?.let { builder.addCustomTargeting(key, it) }
             }
         } catch (ex: Throwable) {
-            AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -111,8 +110,8 @@ class ZZS23 : SSP {
             val contentUrl: String? = extra.getString("content_url")
             if (contentUrl?.isNotEmpty() == true) builder.setContentUrl(contentUrl)
         } catch (ex: Throwable) {
-            AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -120,31 +119,31 @@ class ZZS23 : SSP {
             val requestAgent: String? = extra.getString("request_agent")
             if (requestAgent?.isNotEmpty() == true) builder.setRequestAgent(requestAgent)
         } catch (ex: Throwable) {
-            AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
         try {
             val i: String? = extra.getString("i")
-            if (i?.isNotEmpty() == true) builder.m(i)
+            if (i?.isNotEmpty() == true) builder.setPublisherProvidedId(i)
         } catch (ex: Throwable) {
-            AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
         try {
             Bundle().let {
                 // A null gdprConsent adds nothing. Only an explicit false adds npa=1.
-                CrackleSettings.gdprConsent?.let { gdprConsent ->
+                CrackleSettings.getGdprConsent()?.let { gdprConsent ->
                     if (!gdprConsent) {
                         it.putString("npa", "1")
                     }
                 }
                 // rdp=1 is added only when doNotTrackStatus is explicitly true. Null and false add
                 // nothing.
-                CrackleSettings.doNotTrackStatus?.let { doNotTrackStatus ->
+                CrackleSettings.getDoNotTrackStatus()?.let { doNotTrackStatus ->
                     if (doNotTrackStatus) {
                         it.putInt("rdp", 1)
                     }
@@ -159,8 +158,8 @@ class ZZS23 : SSP {
                 builder.addNetworkExtrasBundle(AdMobAdapter::class.java, it)
             }
         } catch (ex: Throwable) {
-            AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -202,7 +201,7 @@ class ZZS23 : SSP {
 
     // Forces the test ad unit when test ads are enabled or requested by the caller.
     private fun updatedAdUnitId(adUnitId: String, isFullScreenAllUnitId: Boolean): String {
-        return if (CrackleSettings.isTestAdEnabled == true || isFullScreenAllUnitId)
+        return if (CrackleSettings.isTestAdEnabled() == true || isFullScreenAllUnitId)
             "YOUR_TEST_AD_UNIT_ID" else adUnitId
     }
 
@@ -235,7 +234,7 @@ class ZZS23 : SSP {
         // get BANNER only. The banner and unified loaders join the lists of all requested formats
         // without removing duplicates.
         return when (adFormat) {
-            is AdFormat.Banner2, is AdFormat.U -> listOf(AdSize.BANNER, AdSize(300, 50))
+            is AdFormat.B, is AdFormat.U -> listOf(AdSize.BANNER, AdSize(300, 50))
             is AdFormat.LB, is AdFormat.LU -> listOf(
                 AdSize.LARGE_BANNER, AdSize.BANNER, AdSize(300, 50), AdSize(300, 100)
             )
@@ -286,8 +285,8 @@ class ZZS23 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (ex: Throwable) {
-            AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
         }
@@ -305,14 +304,14 @@ class ZZS23 : SSP {
                 (any as? ViewGroup)?.let {
                     destroyAds(it)
                 } ?: run {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         "destroyBannerAd?any=" + any.javaClass.name,
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
             } catch (ex: Throwable) {
-                AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -325,8 +324,8 @@ class ZZS23 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (ex: Throwable) {
-            AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
         }
@@ -338,8 +337,8 @@ class ZZS23 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (ex: Throwable) {
-            AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
         }
@@ -351,8 +350,8 @@ class ZZS23 : SSP {
                 destroyNativeAd(ad)
             }
         } catch (ex: Throwable) {
-            AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + getSdkVersion() + "&av=1.2.7.0"
             )
         }
@@ -391,8 +390,8 @@ class ZZS23 : SSP {
                 nativeAd.destroy()
             }
         } catch (ex: Throwable) {
-            AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -407,9 +406,9 @@ class ZZS23 : SSP {
      * used for them.
      */
     override fun isAddOnAdUnitIdSupported(adFormat: AdFormat): Boolean {
-        return adFormat is AdFormat.Banner2 || adFormat is AdFormat.LB || adFormat is AdFormat.RB
+        return adFormat is AdFormat.B || adFormat is AdFormat.LB || adFormat is AdFormat.RB
                 || adFormat is AdFormat.LeB || adFormat is AdFormat.CB || adFormat is AdFormat.AB ||
-                adFormat is AdFormat.InterstitialAdType || adFormat is AdFormat.Rewarded || adFormat is AdFormat.RI
+                adFormat is AdFormat.I || adFormat is AdFormat.R || adFormat is AdFormat.RI
                 || adFormat is AdFormat.AO
     }
 
@@ -469,17 +468,17 @@ class ZZS23 : SSP {
                 // An object of any other type is only logged and then falls through to the failure
                 // report.
                 if (ad !is CrackleNativeAd) {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         "adInterstitial=" + ad,
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 } else {
-                    val binder = CrackleNativeAdViewBinder.Builder(LayoutIds.nativeFullScreen)
-                        .setHeadlineTextViewId(ViewIds.headline).setBodyTextViewId(ViewIds.body)
-                        .setAdvertiserTextViewId(ViewIds.advertiser).setIconImageViewId(ViewIds.icon)
-                        .setMediaContentViewGroupId(ViewIds.media)
-                        .setStarRatingContentViewGroupId(ViewIds.starRating)
-                        .setCallToActionButtonId(ViewIds.callToAction).build()
+                    val binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline).setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser).setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action).build()
                     // The native view is built with the application context. The activity is
                     // passed only to showFullScreenNativeAd.
                     val adView = showNativeAd(activity.applicationContext, ad, binder)
@@ -493,8 +492,8 @@ class ZZS23 : SSP {
                     return@runOnUiThread
                 }
             } catch (ex: Throwable) {
-                AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -568,8 +567,8 @@ class ZZS23 : SSP {
                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -600,15 +599,15 @@ class ZZS23 : SSP {
                                             return@forNativeAd
                                         }
                                         nativeAd.responseInfo?.let {
-                                            AdManager.logResponseInfo(context, it.toString())
+                                            AdManager.handleGamInteraction(context, it.toString())
                                         }
                                         val crackleAd = CrackleAd(addOnFloorPriceFromServer, 0, 0)
                                         // The native add-on is cached under InterstitialAdType.
                                         // showInterstitialAd handles such a CrackleNativeAd by
                                         // rendering it with the full-screen native layout. A
                                         // refresh time of 0 or less is replaced by 55.
-                                        AdManager.cacheAd(
-                                            context.applicationContext, getName(), AdFormat.InterstitialAdType,
+                                        AdManager.addAdToQueue(
+                                            context.applicationContext, getName(), AdFormat.I,
                                             convertToCrackleNativeAd(nativeAd, context),
                                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
                                             collapsibleAdPosition, crackleAd, "", true
@@ -633,8 +632,8 @@ class ZZS23 : SSP {
                                     )
                                     .withNativeAdOptions(
                                         NativeAdOptions.Builder()
-                                            .setVideoOptions(VideoOptions.Builder().d(isFullScreenMuted.get()).build())
-                                            .c(2).build()
+                                            .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build())
+                                            .setMediaAspectRatio(2).build()
                                     )
                                     .build()
                                     .loadAd(getAdManagerAdRequest(addOnFloorPriceFromServer, keyValue))
@@ -642,8 +641,8 @@ class ZZS23 : SSP {
                                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.log(
-                                    ThrowableUtils.stackTraceString(ex),
+                                AdManager.reportSspException(
+                                    ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
                             }
@@ -653,15 +652,15 @@ class ZZS23 : SSP {
                     if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                         crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                     }
-                    AdManager.log(
+                    AdManager.reportSspException(
                         ("Add on ad format called in INT, adUnitId = " + updatedAddOnAdUnitId + " adFormat = " + adFormat),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
             }
         } catch (ex: Throwable) {
-            AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -715,8 +714,8 @@ class ZZS23 : SSP {
                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -730,7 +729,7 @@ class ZZS23 : SSP {
 
                     // Rewarded-interstitial add-ons may be plain interstitials or FSN natives.
                     // Interstitial add-ons load on the main thread, like the primary request.
-                    if (adFormat is AdFormat.InterstitialAdType && updatedAddOnAdUnitId.isNotEmpty()) {
+                    if (adFormat is AdFormat.I && updatedAddOnAdUnitId.isNotEmpty()) {
                         TaskExecutor.runOnMainThread {
                             try {
                                 AdManagerInterstitialAd.load(
@@ -747,8 +746,8 @@ class ZZS23 : SSP {
                                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.log(
-                                    ThrowableUtils.stackTraceString(ex),
+                                AdManager.reportSspException(
+                                    ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
                             }
@@ -765,13 +764,13 @@ class ZZS23 : SSP {
                                             return@forNativeAd
                                         }
                                         nativeAd.responseInfo?.let {
-                                            AdManager.logResponseInfo(context, it.toString())
+                                            AdManager.handleGamInteraction(context, it.toString())
                                         }
                                         val crackleAd = CrackleAd(addOnFloorPriceFromServer, 0, 0)
                                         // Cached under AdFormat.RI, and showRewardedInterstitialAd
                                         // renders a CrackleNativeAd with the full-screen native
                                         // layout.
-                                        AdManager.cacheAd(
+                                        AdManager.addAdToQueue(
                                             context.applicationContext, getName(), AdFormat.RI,
                                             convertToCrackleNativeAd(nativeAd, context),
                                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
@@ -791,8 +790,8 @@ class ZZS23 : SSP {
                                     )
                                     .withNativeAdOptions(
                                         NativeAdOptions.Builder()
-                                            .setVideoOptions(VideoOptions.Builder().d(isFullScreenMuted.get()).build())
-                                            .c(2).build()
+                                            .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build())
+                                            .setMediaAspectRatio(2).build()
                                     )
                                     .build()
                                     .loadAd(getAdManagerAdRequest(addOnFloorPriceFromServer, keyValue))
@@ -800,8 +799,8 @@ class ZZS23 : SSP {
                                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.log(
-                                    ThrowableUtils.stackTraceString(ex),
+                                AdManager.reportSspException(
+                                    ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
                             }
@@ -810,7 +809,7 @@ class ZZS23 : SSP {
                         if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                             crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                         }
-                        AdManager.log(
+                        AdManager.reportSspException(
                             ("Add on ad format called in RWI, adUnitId = " + updatedAddOnAdUnitId + " adFormat = " + adFormat),
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
@@ -818,8 +817,8 @@ class ZZS23 : SSP {
                 }
             }
         } catch (ex: Throwable) {
-            AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -876,8 +875,8 @@ class ZZS23 : SSP {
                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -892,7 +891,7 @@ class ZZS23 : SSP {
                     // Rewarded accepts three add-on kinds: interstitial, FSN native and rewarded
                     // interstitial. showRewardedAd handles each of them, with the reward listener
                     // attached.
-                    if (adFormat is AdFormat.InterstitialAdType && updatedAddOnAdUnitId.isNotEmpty()) {
+                    if (adFormat is AdFormat.I && updatedAddOnAdUnitId.isNotEmpty()) {
                         TaskExecutor.runOnMainThread {
                             try {
                                 AdManagerInterstitialAd.load(
@@ -909,8 +908,8 @@ class ZZS23 : SSP {
                                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.log(
-                                    ThrowableUtils.stackTraceString(ex),
+                                AdManager.reportSspException(
+                                    ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
                             }
@@ -927,13 +926,13 @@ class ZZS23 : SSP {
                                             return@forNativeAd
                                         }
                                         nativeAd.responseInfo?.let {
-                                            AdManager.logResponseInfo(context, it.toString())
+                                            AdManager.handleGamInteraction(context, it.toString())
                                         }
                                         val crackleAd = CrackleAd(addOnFloorPriceFromServer, 0, 0)
-                                        // Cached under AdFormat.Rewarded, so showRewardedAd
+                                        // Cached under AdFormat.R, so showRewardedAd
                                         // receives it through its CrackleNativeAd branch.
-                                        AdManager.cacheAd(
-                                            context.applicationContext, getName(), AdFormat.Rewarded,
+                                        AdManager.addAdToQueue(
+                                            context.applicationContext, getName(), AdFormat.R,
                                             convertToCrackleNativeAd(nativeAd, context),
                                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
                                             collapsibleAdPosition, crackleAd, "", true
@@ -952,8 +951,8 @@ class ZZS23 : SSP {
                                     )
                                     .withNativeAdOptions(
                                         NativeAdOptions.Builder()
-                                            .setVideoOptions(VideoOptions.Builder().d(isFullScreenMuted.get()).build())
-                                            .c(2).build()
+                                            .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build())
+                                            .setMediaAspectRatio(2).build()
                                     )
                                     .build()
                                     .loadAd(getAdManagerAdRequest(addOnFloorPriceFromServer, keyValue))
@@ -961,8 +960,8 @@ class ZZS23 : SSP {
                                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.log(
-                                    ThrowableUtils.stackTraceString(ex),
+                                AdManager.reportSspException(
+                                    ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
                             }
@@ -984,8 +983,8 @@ class ZZS23 : SSP {
                                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.log(
-                                    ThrowableUtils.stackTraceString(ex),
+                                AdManager.reportSspException(
+                                    ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
                             }
@@ -994,7 +993,7 @@ class ZZS23 : SSP {
                         if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                             crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                         }
-                        AdManager.log(
+                        AdManager.reportSspException(
                             ("Add on ad format called in RWD, adUnitId = " + updatedAddOnAdUnitId + " adFormat = " + adFormat),
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
@@ -1002,8 +1001,8 @@ class ZZS23 : SSP {
                 }
             }
         } catch (ex: Throwable) {
-            AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -1042,17 +1041,17 @@ class ZZS23 : SSP {
                     return@runOnUiThread
                 }
                 if (ad !is CrackleNativeAd) {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         "adRewardedInterstitial=" + ad,
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 } else {
-                    val binder = CrackleNativeAdViewBinder.Builder(LayoutIds.nativeFullScreen)
-                        .setHeadlineTextViewId(ViewIds.headline).setBodyTextViewId(ViewIds.body)
-                        .setAdvertiserTextViewId(ViewIds.advertiser).setIconImageViewId(ViewIds.icon)
-                        .setMediaContentViewGroupId(ViewIds.media)
-                        .setStarRatingContentViewGroupId(ViewIds.starRating)
-                        .setCallToActionButtonId(ViewIds.callToAction).build()
+                    val binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline).setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser).setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action).build()
                     val adView = showNativeAd(activity.applicationContext, ad, binder)
                     AdManager.showFullScreenNativeAd(
                         activity, getName(), adView,
@@ -1065,8 +1064,8 @@ class ZZS23 : SSP {
                     return@runOnUiThread
                 }
             } catch (ex: Throwable) {
-                AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1116,17 +1115,17 @@ class ZZS23 : SSP {
                         }
                         return@runOnUiThread
                     }
-                    AdManager.log(
+                    AdManager.reportSspException(
                         "adRewarded=" + ad,
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 } else {
-                    val binder = CrackleNativeAdViewBinder.Builder(LayoutIds.nativeFullScreen)
-                        .setHeadlineTextViewId(ViewIds.headline).setBodyTextViewId(ViewIds.body)
-                        .setAdvertiserTextViewId(ViewIds.advertiser).setIconImageViewId(ViewIds.icon)
-                        .setMediaContentViewGroupId(ViewIds.media)
-                        .setStarRatingContentViewGroupId(ViewIds.starRating)
-                        .setCallToActionButtonId(ViewIds.callToAction).build()
+                    val binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline).setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser).setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action).build()
                     val adView = showNativeAd(activity.applicationContext, ad, binder)
                     AdManager.showFullScreenNativeAd(
                         activity, getName(), adView,
@@ -1139,8 +1138,8 @@ class ZZS23 : SSP {
                     return@runOnUiThread
                 }
             } catch (ex: Throwable) {
-                AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1173,7 +1172,7 @@ class ZZS23 : SSP {
         // one step does not stop initialization.
         TaskExecutor.runBackgroundTask {
             try {
-                if (CrackleSettings.isVideoMuted == true) {
+                if (CrackleSettings.isVideoMuted() == true) {
                     // Besides muting the app, this flag is read into the video options of later
                     // full-screen native add-on requests.
                     isFullScreenMuted.set(true)
@@ -1184,10 +1183,10 @@ class ZZS23 : SSP {
             try {
                 // Only an explicit true changes the request configuration. Null and false leave it
                 // as it is.
-                if (CrackleSettings.isChildUser == true) {
+                if (CrackleSettings.isChildUser() == true) {
                     val requestConfiguration =
                         MobileAds.getRequestConfiguration().toBuilder()
-                            .c(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
+                            .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
                             .build()
                     MobileAds.setRequestConfiguration(requestConfiguration)
                 }
@@ -1202,8 +1201,8 @@ class ZZS23 : SSP {
                     initCallback.invoke()
                 }
             } catch (ex: Throwable) {
-                AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1258,8 +1257,8 @@ class ZZS23 : SSP {
                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1283,12 +1282,12 @@ class ZZS23 : SSP {
                                             return@forNativeAd
                                         }
                                         nativeAd.responseInfo?.let {
-                                            AdManager.logResponseInfo(context, it.toString())
+                                            AdManager.handleGamInteraction(context, it.toString())
                                         }
                                         val crackleAd = CrackleAd(addOnFloorPriceFromServer, 0, 0)
                                         // Cached under AdFormat.AO, and showAppOpenAd renders it
                                         // with the full-screen native layout.
-                                        AdManager.cacheAd(
+                                        AdManager.addAdToQueue(
                                             context.applicationContext, getName(), AdFormat.AO,
                                             convertToCrackleNativeAd(nativeAd, context),
                                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
@@ -1308,8 +1307,8 @@ class ZZS23 : SSP {
                                     )
                                     .withNativeAdOptions(
                                         NativeAdOptions.Builder()
-                                            .setVideoOptions(VideoOptions.Builder().d(isFullScreenMuted.get()).build())
-                                            .c(2).build()
+                                            .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build())
+                                            .setMediaAspectRatio(2).build()
                                     )
                                     .build()
                                     .loadAd(getAdManagerAdRequest(addOnFloorPriceFromServer, keyValue))
@@ -1317,8 +1316,8 @@ class ZZS23 : SSP {
                                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                                     crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.log(
-                                    ThrowableUtils.stackTraceString(ex),
+                                AdManager.reportSspException(
+                                    ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
                             }
@@ -1328,15 +1327,15 @@ class ZZS23 : SSP {
                     if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                         crackleNewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                     }
-                    AdManager.log(
+                    AdManager.reportSspException(
                         ("Add on ad format called in APO, adUnitId = " + updatedAddOnAdUnitId + " adFormat = " + adFormat),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
             }
         } catch (ex: Throwable) {
-            AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -1361,17 +1360,17 @@ class ZZS23 : SSP {
                     return@runOnUiThread
                 }
                 if (ad !is CrackleNativeAd) {
-                    AdManager.log(
+                    AdManager.reportSspException(
                         "adAppOpen=" + ad,
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 } else {
-                    val binder = CrackleNativeAdViewBinder.Builder(LayoutIds.nativeFullScreen)
-                        .setHeadlineTextViewId(ViewIds.headline).setBodyTextViewId(ViewIds.body)
-                        .setAdvertiserTextViewId(ViewIds.advertiser).setIconImageViewId(ViewIds.icon)
-                        .setMediaContentViewGroupId(ViewIds.media)
-                        .setStarRatingContentViewGroupId(ViewIds.starRating)
-                        .setCallToActionButtonId(ViewIds.callToAction).build()
+                    val binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_fullscreen)
+                        .setHeadlineTextViewId(R.id.ad_headline).setBodyTextViewId(R.id.ad_text)
+                        .setAdvertiserTextViewId(R.id.ad_advertiser).setIconImageViewId(R.id.ad_icon)
+                        .setMediaContentViewGroupId(R.id.ad_media)
+                        .setStarRatingContentViewGroupId(R.id.ad_stars)
+                        .setCallToActionButtonId(R.id.ad_call_to_action).build()
                     val adView = showNativeAd(activity.applicationContext, ad, binder)
                     AdManager.showFullScreenNativeAd(
                         activity, getName(), adView,
@@ -1383,8 +1382,8 @@ class ZZS23 : SSP {
                     return@runOnUiThread
                 }
             } catch (ex: Throwable) {
-                AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1511,8 +1510,8 @@ class ZZS23 : SSP {
                 return nativeAdView
             }
         } catch (ex: Throwable) {
-            AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -1552,8 +1551,8 @@ class ZZS23 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.log(
-                        ThrowableUtils.stackTraceString(ex),
+                    AdManager.reportSspException(
+                        ex.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1574,8 +1573,8 @@ class ZZS23 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.log(
-                        ThrowableUtils.stackTraceString(ex),
+                    AdManager.reportSspException(
+                        ex.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1594,8 +1593,8 @@ class ZZS23 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.log(
-                        ThrowableUtils.stackTraceString(ex),
+                    AdManager.reportSspException(
+                        ex.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1611,8 +1610,8 @@ class ZZS23 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.log(
-                        ThrowableUtils.stackTraceString(ex),
+                    AdManager.reportSspException(
+                        ex.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1628,8 +1627,8 @@ class ZZS23 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.log(
-                        ThrowableUtils.stackTraceString(ex),
+                    AdManager.reportSspException(
+                        ex.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1659,8 +1658,8 @@ class ZZS23 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.log(
-                        ThrowableUtils.stackTraceString(ex),
+                    AdManager.reportSspException(
+                        ex.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1681,8 +1680,8 @@ class ZZS23 : SSP {
                         }
                     }
                 } catch (ex: Throwable) {
-                    AdManager.log(
-                        ThrowableUtils.stackTraceString(ex),
+                    AdManager.reportSspException(
+                        ex.stackTraceToString(),
                         "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                     )
                 }
@@ -1694,14 +1693,14 @@ class ZZS23 : SSP {
                 adView.addView(nativeAdView)
                 return adView
             } else {
-                AdManager.log(
+                AdManager.reportSspException(
                     "adNative=" + ad,
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
         } catch (ex: Throwable) {
-            AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -1758,11 +1757,11 @@ class ZZS23 : SSP {
                         // holds the same Ref and sees the extended id.
                         impressionId.element = impressionId.element + "_" + System.currentTimeMillis()
                         nativeAd.responseInfo?.let {
-                            AdManager.logResponseInfo(context, it.toString())
+                            AdManager.handleGamInteraction(context, it.toString())
                         }
                         val crackleAd = CrackleAd(impressionLevelFloorPrice, 0, 0)
-                        AdManager.cacheAd(
-                            context.applicationContext, getName(), AdFormat.NativeAdType,
+                        AdManager.addAdToQueue(
+                            context.applicationContext, getName(), AdFormat.N,
                             convertToCrackleNativeAd(nativeAd, context),
                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
                             collapsibleAdPosition, crackleAd, impressionId.element, false
@@ -1780,7 +1779,7 @@ class ZZS23 : SSP {
                         )
                     )
                     .withNativeAdOptions(
-                        NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().d(true).build()).build()
+                        NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build()
                     )
                     .build()
                     .loadAd(getAdManagerAdRequest(impressionLevelFloorPrice, keyValue))
@@ -1788,8 +1787,8 @@ class ZZS23 : SSP {
                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -1840,7 +1839,7 @@ class ZZS23 : SSP {
                 // Banner2, LB and AB carry one.
                 val firstFormat = adFormat[0]
                 val request = when (firstFormat) {
-                    is AdFormat.Banner2 -> getAdManagerAdRequest(impressionLevelFloorPrice, keyValue, firstFormat.p)
+                    is AdFormat.B -> getAdManagerAdRequest(impressionLevelFloorPrice, keyValue, firstFormat.p)
                     is AdFormat.LB -> getAdManagerAdRequest(impressionLevelFloorPrice, keyValue, firstFormat.p)
                     is AdFormat.AB -> getAdManagerAdRequest(impressionLevelFloorPrice, keyValue, firstFormat.p)
                     else -> getAdManagerAdRequest(impressionLevelFloorPrice, keyValue)
@@ -1869,12 +1868,12 @@ class ZZS23 : SSP {
                         layoutParams.gravity = Gravity.CENTER
                         adContainer.layoutParams = layoutParams
                         val crackleAd = CrackleAd(impressionLevelFloorPrice, 320, 50)
-                        var binder = CrackleNativeAdViewBinder.Builder(LayoutIds.nativeBanner)
-                            .setHeadlineTextViewId(ViewIds.headline)
-                            .setAdvertiserTextViewId(ViewIds.advertiser)
-                            .setIconImageViewId(ViewIds.icon)
-                            .setOptionsContentViewGroupId(ViewIds.options)
-                            .setCallToActionButtonId(ViewIds.callToAction)
+                        var binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_small)
+                            .setHeadlineTextViewId(R.id.ad_headline)
+                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                            .setIconImageViewId(R.id.ad_icon)
+                            .setOptionsContentViewGroupId(R.id.ad_options)
+                            .setCallToActionButtonId(R.id.ad_call_to_action)
                             .build()
                         val bannerFormat = adFormat[0]
                         if (bannerFormat is AdFormat.LB ||
@@ -1884,12 +1883,12 @@ class ZZS23 : SSP {
                             largeParams.gravity = Gravity.CENTER
                             adContainer.layoutParams = largeParams
                             crackleAd.height = 100
-                            binder = CrackleNativeAdViewBinder.Builder(LayoutIds.nativeLargeBanner)
-                                .setHeadlineTextViewId(ViewIds.headline).setBodyTextViewId(ViewIds.body)
-                                .setAdvertiserTextViewId(ViewIds.advertiser).setIconImageViewId(ViewIds.icon)
-                                .setStarRatingContentViewGroupId(ViewIds.starRating)
-                                .setOptionsContentViewGroupId(ViewIds.options)
-                                .setCallToActionButtonId(ViewIds.callToAction).build()
+                            binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_middle)
+                                .setHeadlineTextViewId(R.id.ad_headline).setBodyTextViewId(R.id.ad_text)
+                                .setAdvertiserTextViewId(R.id.ad_advertiser).setIconImageViewId(R.id.ad_icon)
+                                .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                .setOptionsContentViewGroupId(R.id.ad_options)
+                                .setCallToActionButtonId(R.id.ad_call_to_action).build()
                         } else if (bannerFormat is AdFormat.RB ||
                             (bannerFormat is AdFormat.AB && bannerFormat.t == "inline")
                         ) {
@@ -1904,19 +1903,19 @@ class ZZS23 : SSP {
                             // rectangle, while 9:16 (0.5625) gives the portrait one.
                             binder = CrackleNativeAdViewBinder.Builder(
                                 if ((nativeAd.mediaContent?.aspectRatio ?: 1.0f) >= 1.0f)
-                                    LayoutIds.nativeMediumRectangle else LayoutIds.nativeMediumRectanglePortrait
+                                    R.layout.layout_native_large else R.layout.layout_native_large_portrait
                             )
-                                .setHeadlineTextViewId(ViewIds.headline).setBodyTextViewId(ViewIds.body)
-                                .setAdvertiserTextViewId(ViewIds.advertiser).setIconImageViewId(ViewIds.icon)
-                                .setMediaContentViewGroupId(ViewIds.media)
-                                .setStarRatingContentViewGroupId(ViewIds.starRating)
-                                .setOptionsContentViewGroupId(ViewIds.options)
-                                .setCallToActionButtonId(ViewIds.callToAction).build()
+                                .setHeadlineTextViewId(R.id.ad_headline).setBodyTextViewId(R.id.ad_text)
+                                .setAdvertiserTextViewId(R.id.ad_advertiser).setIconImageViewId(R.id.ad_icon)
+                                .setMediaContentViewGroupId(R.id.ad_media)
+                                .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                .setOptionsContentViewGroupId(R.id.ad_options)
+                                .setCallToActionButtonId(R.id.ad_call_to_action).build()
                         }
                         adContainer.removeAllViews()
                         adContainer.addView(showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), binder))
                         nativeAd.responseInfo?.let {
-                            AdManager.logResponseInfo(context, it.toString())
+                            AdManager.handleGamInteraction(context, it.toString())
                         }
                         // With tmax > 0 the ad goes inside a timed container that shares counter
                         // with BannerAdListener. A tmax of 0 caches the plain container.
@@ -1929,7 +1928,7 @@ class ZZS23 : SSP {
                             timedContainer.addView(adContainer)
                             adContainer = timedContainer
                         }
-                        AdManager.cacheAd(
+                        AdManager.addAdToQueue(
                             context.applicationContext, getName(), bannerFormat, listOf(adContainer),
                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
                             collapsibleAdPosition, crackleAd, impressionId.element, false
@@ -1960,7 +1959,7 @@ class ZZS23 : SSP {
                             impressionLevelFloorPrice, adView.adSize?.width ?: 320, adView.adSize?.height ?: 250
                         )
                         adView.responseInfo?.let {
-                            AdManager.logResponseInfo(context, it.toString())
+                            AdManager.handleGamInteraction(context, it.toString())
                         }
                         val adContainer: ViewGroup
                         if (tmax > 0L) {
@@ -1973,7 +1972,7 @@ class ZZS23 : SSP {
                         } else {
                             adContainer = adView
                         }
-                        AdManager.cacheAd(
+                        AdManager.addAdToQueue(
                             context.applicationContext, getName(), adFormat[0], listOf(adContainer),
                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
                             collapsibleAdPosition, crackleAd, impressionId.element, false
@@ -1992,7 +1991,7 @@ class ZZS23 : SSP {
                         )
                     )
                     .withNativeAdOptions(
-                        NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().d(true).build()).build()
+                        NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build()
                     )
                     .build()
                     .loadAd(request)
@@ -2000,8 +1999,8 @@ class ZZS23 : SSP {
                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
@@ -2035,12 +2034,12 @@ class ZZS23 : SSP {
                                         layoutParams.gravity = Gravity.CENTER
                                         adContainer.layoutParams = layoutParams
                                         val crackleAd = CrackleAd(addOnFloorPriceFromServer, 320, 50)
-                                        var binder = CrackleNativeAdViewBinder.Builder(LayoutIds.nativeBanner)
-                                            .setHeadlineTextViewId(ViewIds.headline)
-                                            .setAdvertiserTextViewId(ViewIds.advertiser)
-                                            .setIconImageViewId(ViewIds.icon)
-                                            .setOptionsContentViewGroupId(ViewIds.options)
-                                            .setCallToActionButtonId(ViewIds.callToAction)
+                                        var binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_small)
+                                            .setHeadlineTextViewId(R.id.ad_headline)
+                                            .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                            .setIconImageViewId(R.id.ad_icon)
+                                            .setOptionsContentViewGroupId(R.id.ad_options)
+                                            .setCallToActionButtonId(R.id.ad_call_to_action)
                                             .build()
                                         // The add-on is sized and cached by the primary format
                                         // adFormat[0], not by addOnFormat, which is always FSN
@@ -2055,13 +2054,13 @@ class ZZS23 : SSP {
                                             largeParams.gravity = Gravity.CENTER
                                             adContainer.layoutParams = largeParams
                                             crackleAd.height = 100
-                                            binder = CrackleNativeAdViewBinder.Builder(LayoutIds.nativeLargeBanner)
-                                                .setHeadlineTextViewId(ViewIds.headline).setBodyTextViewId(ViewIds.body)
-                                                .setAdvertiserTextViewId(ViewIds.advertiser)
-                                                .setIconImageViewId(ViewIds.icon)
-                                                .setStarRatingContentViewGroupId(ViewIds.starRating)
-                                                .setOptionsContentViewGroupId(ViewIds.options)
-                                                .setCallToActionButtonId(ViewIds.callToAction).build()
+                                            binder = CrackleNativeAdViewBinder.Builder(R.layout.layout_native_middle)
+                                                .setHeadlineTextViewId(R.id.ad_headline).setBodyTextViewId(R.id.ad_text)
+                                                .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                                .setIconImageViewId(R.id.ad_icon)
+                                                .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                                .setOptionsContentViewGroupId(R.id.ad_options)
+                                                .setCallToActionButtonId(R.id.ad_call_to_action).build()
                                         } else if (bannerFormat is AdFormat.RB ||
                                             (bannerFormat is AdFormat.AB && bannerFormat.t == "inline")
                                         ) {
@@ -2074,23 +2073,23 @@ class ZZS23 : SSP {
                                             crackleAd.height = 250
                                             binder = CrackleNativeAdViewBinder.Builder(
                                                 if ((nativeAd.mediaContent?.aspectRatio ?: 1.0f) >= 1.0f)
-                                                    LayoutIds.nativeMediumRectangle
-                                                else LayoutIds.nativeMediumRectanglePortrait
+                                                    R.layout.layout_native_large
+                                                else R.layout.layout_native_large_portrait
                                             )
-                                                .setHeadlineTextViewId(ViewIds.headline).setBodyTextViewId(ViewIds.body)
-                                                .setAdvertiserTextViewId(ViewIds.advertiser)
-                                                .setIconImageViewId(ViewIds.icon)
-                                                .setMediaContentViewGroupId(ViewIds.media)
-                                                .setStarRatingContentViewGroupId(ViewIds.starRating)
-                                                .setOptionsContentViewGroupId(ViewIds.options)
-                                                .setCallToActionButtonId(ViewIds.callToAction).build()
+                                                .setHeadlineTextViewId(R.id.ad_headline).setBodyTextViewId(R.id.ad_text)
+                                                .setAdvertiserTextViewId(R.id.ad_advertiser)
+                                                .setIconImageViewId(R.id.ad_icon)
+                                                .setMediaContentViewGroupId(R.id.ad_media)
+                                                .setStarRatingContentViewGroupId(R.id.ad_stars)
+                                                .setOptionsContentViewGroupId(R.id.ad_options)
+                                                .setCallToActionButtonId(R.id.ad_call_to_action).build()
                                         }
                                         adContainer.removeAllViews()
                                         adContainer.addView(
                                             showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), binder)
                                         )
                                         nativeAd.responseInfo?.let {
-                                            AdManager.logResponseInfo(context, it.toString())
+                                            AdManager.handleGamInteraction(context, it.toString())
                                         }
                                         if (tmax > 0L) {
                                             val timedContainer = AddOnBannerNativeContainer(context, counter, tmax)
@@ -2104,7 +2103,7 @@ class ZZS23 : SSP {
                                         }
                                         // Add-on banners pass true as the last cacheAd argument,
                                         // where the primary banner passes false.
-                                        AdManager.cacheAd(
+                                        AdManager.addAdToQueue(
                                             context.applicationContext, getName(), bannerFormat, listOf(adContainer),
                                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
                                             collapsibleAdPosition, crackleAd, impressionId.element, true
@@ -2124,7 +2123,7 @@ class ZZS23 : SSP {
                                     )
                                     .withNativeAdOptions(
                                         NativeAdOptions.Builder()
-                                            .setVideoOptions(VideoOptions.Builder().d(true).build()).build()
+                                            .setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build()
                                     )
                                     .build()
                                     .loadAd(getAdManagerAdRequest(addOnFloorPriceFromServer, keyValue))
@@ -2132,8 +2131,8 @@ class ZZS23 : SSP {
                                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                                 }
-                                AdManager.log(
-                                    ThrowableUtils.stackTraceString(ex),
+                                AdManager.reportSspException(
+                                    ex.stackTraceToString(),
                                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                                 )
                             }
@@ -2142,7 +2141,7 @@ class ZZS23 : SSP {
                         if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                             crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                         }
-                        AdManager.log(
+                        AdManager.reportSspException(
                             ("Add on ad format called in BAN, adUnitId = " + updatedAddOnAdUnitId + " adFormat = " + addOnFormat),
                             "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                         )
@@ -2150,8 +2149,8 @@ class ZZS23 : SSP {
                 }
             }
         } catch (ex: Throwable) {
-            AdManager.log(
-                ThrowableUtils.stackTraceString(ex),
+            AdManager.reportSspException(
+                ex.stackTraceToString(),
                 "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
             )
         }
@@ -2215,12 +2214,12 @@ class ZZS23 : SSP {
                         }
                         impressionId.element = impressionId.element + "_" + System.currentTimeMillis()
                         nativeAd.responseInfo?.let {
-                            AdManager.logResponseInfo(context, it.toString())
+                            AdManager.handleGamInteraction(context, it.toString())
                         }
                         val crackleAd = CrackleAd(impressionLevelFloorPrice, 0, 0)
                         // A native result is cached as a CrackleNativeAd, not as a view, under the
                         // first format, and with false as the last argument.
-                        AdManager.cacheAd(
+                        AdManager.addAdToQueue(
                             context.applicationContext, getName(), adFormat[0],
                             convertToCrackleNativeAd(nativeAd, context),
                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
@@ -2242,7 +2241,7 @@ class ZZS23 : SSP {
                         }
                         impressionId.element = impressionId.element + "_" + System.currentTimeMillis()
                         adView.responseInfo?.let {
-                            AdManager.logResponseInfo(context, it.toString())
+                            AdManager.handleGamInteraction(context, it.toString())
                         }
                         // Detaches the view, and any siblings in its old parent, before it is
                         // wrapped or cached.
@@ -2265,7 +2264,7 @@ class ZZS23 : SSP {
                         }
                         // Banner-view results here pass true as the last cacheAd argument, while
                         // the native branch above passes false.
-                        AdManager.cacheAd(
+                        AdManager.addAdToQueue(
                             context.applicationContext, getName(), adFormat[0], listOf(adContainer),
                             if (refreshTimeInMilliSeconds > 0) refreshTimeInMilliSeconds else 55,
                             collapsibleAdPosition, crackleAd, impressionId.element, true
@@ -2284,7 +2283,7 @@ class ZZS23 : SSP {
                         )
                     )
                     .withNativeAdOptions(
-                        NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().d(true).build()).build()
+                        NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build()
                     )
                     .build()
                     .loadAd(request)
@@ -2292,8 +2291,8 @@ class ZZS23 : SSP {
                 if (callCount.decrementAndGet() == 0 && !isAdFailedToLoad.get()) {
                     crackleNewAdViewAdListener.onAdFailedToLoad(getInternalErrorMsg())
                 }
-                AdManager.log(
-                    ThrowableUtils.stackTraceString(ex),
+                AdManager.reportSspException(
+                    ex.stackTraceToString(),
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0"
                 )
             }
