@@ -2,9 +2,7 @@ package updaters
 
 import android.graphics.drawable.Drawable
 
-/**
- * Decides when the layers under [tag] are redrawn, while active, on the drawable set here.
- */
+/** Decides when a widget element's drawable is redrawn. */
 interface ElementDrawer {
     val tag: String
 

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
-import app.res.LayoutIds
-import app.res.ViewIds
+import com.pritebex.fastlauncher.R.id as ViewIds
+import com.pritebex.fastlauncher.R.layout as LayoutIds
 
 /**
  * When checkable is false, the icon is GONE, so it also takes no layout space.
@@ -19,8 +19,8 @@ class CheckableTextViewHolder(
 ) : RecyclerView.ViewHolder(
     LayoutInflater.from(parent.context).inflate(LayoutIds.item_checkable_text, parent, false)
 ) {
-    private val titleView: TextView = itemView.findViewById(ViewIds.title)
-    private val checkIcon: View = itemView.findViewById(ViewIds.check_icon)
+    private val titleView: TextView = itemView.requireViewById(ViewIds.title)
+    private val checkIcon: View = itemView.requireViewById(ViewIds.check_icon)
 
     init {
         titleView.setText(textResId)

@@ -2,14 +2,15 @@ package app.onboarding2
 
 import android.content.Context
 import android.content.Intent
-import gd.DimenRes
+import app.intro.IntroItem
+import com.pritebex.fastlauncher.R.dimen as DimenRes
 
 /**
  * Padding, radius and text padding use -1 to mean "not set". adsPadding copies onePadding at
  * construction, so a later copy() that changes only onePadding leaves adsPadding at the old value.
  */
 data class StartPageUiConfig(
-    val items: List<Any>,
+    val items: List<IntroItem>,
     val targetIntent: Intent?,
     val backgroundColorRes: Int? = null,
     val itemTitle: TextUiConfig? = null,

@@ -1,5 +1,6 @@
 package app.ui2
 
-interface UpdateCallback {
+/** Called by [PeriodicUpdater] on each tick. */
+fun interface UpdateCallback {
     fun onUpdate()
 }
