@@ -78,7 +78,8 @@ def r_packages(rels):
             pkgs.add(p)
         for p in re.findall(r'(?<![\w.])((?:[a-z_][\w]*\.)*[a-z_][\w]*)\.R\.(?:id|layout|string|drawable|color|dimen|style|styleable|attr|raw|anim|array|font|menu|xml|mipmap)\b', text):
             pkgs.add(p)
-    return pkgs
+    # android.R and the like are the framework's own
+    return {p for p in pkgs if p.split('.')[0] not in ('android', 'java', 'javax', 'kotlin')}
 
 
 def mend_values(text):
@@ -150,7 +151,8 @@ def library_packages():
         if not os.path.isfile(man):
             continue
         m = re.search(r'package="([^"]+)"', open(man, encoding='utf-8').read())
-        if m:
+        r_txt = os.path.join(d, 'R.txt')
+        if m and os.path.isfile(r_txt) and os.path.getsize(r_txt) > 0:  # a library with no resources names no R
             pkgs.append(m.group(1))
         res = os.path.join(d, 'res')
         if os.path.isdir(res) and os.listdir(res):
@@ -179,9 +181,10 @@ def run_aapt(rels):
     pkgs = sorted((set(lib_pkgs) | r_packages(rels)) - {app_pkg})
     manifest = os.path.join(ROOT, 'src/main/AndroidManifest.xml')
     app_res = os.path.join(ROOT, 'src/main/res')
+    assets = os.path.join(ROOT, 'src/main/assets')
     key = hashlib.sha1(':'.join(pkgs).encode()).hexdigest()
     keyfile = os.path.join(GEN_R, '.packages')
-    inputs = [app_res, manifest] + lib_res
+    inputs = [app_res, assets, manifest] + lib_res
     if (os.path.exists(APK) and os.path.exists(keyfile) and open(keyfile).read() == key
             and os.path.getmtime(APK) >= max(newest(inputs), os.path.getmtime(manifest))):
         return
@@ -191,6 +194,8 @@ def run_aapt(rels):
            '-I', FRAMEWORK, '-J', GEN_R, '-F', APK, '--extra-packages', ':'.join(pkgs)]
     if os.path.isdir(app_res):
         cmd += ['-S', app_res]
+    if os.path.isdir(assets):
+        cmd += ['-A', assets]
     for r in lib_res:
         cmd += ['-S', r]
     p = subprocess.run(cmd, capture_output=True, text=True)
