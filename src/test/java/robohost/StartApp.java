@@ -18,7 +18,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+import com.lanrivio.weather.WeatherUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import stubs.weather.ForecastServer;
 
 /** The ./start command: hosts the app in Robolectric. Run only by ./start (surefire leaves it out of `mvn test`). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,9 @@ public class StartApp {
             else component = a;
         }
         if (component == null) component = launcherActivity(context);
+        // the stand-in servers of stubs/, on loopback, and the settings that point the app at them
+        ForecastServer forecast = ForecastServer.start(Path.of("stubs/data/weather/forecast.json"));
+        WeatherUtils.getWeatherPrefs(context).edit().putString("weather_api_url", forecast.baseUrl()).commit();
         Class<?> cls = Class.forName(component);
         intent.setComponent(new ComponentName(context, cls));
         System.out.println("Application: " + context.getClass().getName());
