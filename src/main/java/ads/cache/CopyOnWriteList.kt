@@ -8,6 +8,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class CopyOnWriteList<T>(val backing: CopyOnWriteArrayList<T>) : MutableList<T> {
 
+    val items: CopyOnWriteArrayList<T>
+        get() = backing
+
     override val size: Int
         get() = backing.size
 

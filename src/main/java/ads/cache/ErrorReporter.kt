@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.launch
-import tech.jalvalor.core_sdk.core.ErrorLog
+import tech.jalvalor.core_sdk.core.ErrorReport
 
 /**
  * Queues client and SDK failures and flushes them when network is available.
@@ -59,7 +59,7 @@ object ErrorReporter {
         try {
             // Failures from the log upload endpoint itself are not queued, so a failing upload
             // cannot keep queueing reports about itself.
-            if (requestEndpoint != "https://logs.example/logger/v1/saveAdFailLog") {
+            if (requestEndpoint != "https://api.example/logger/v1/saveAdFailLog") {
                 val unprefixedTypes = listOf(
                     "UncaughtExceptionHandler_EXCEPTION",
                     "SSP_NOT_ADDED_DUE_TO_VERSION_MISMATCH",
@@ -70,7 +70,7 @@ object ErrorReporter {
                 val packageName = Utils.packageName.get().ifEmpty { "unknown" }
                 val versionPrefix = if (type in unprefixedTypes) "" else "0."
                 pendingLogs.add(
-                    ErrorLog(
+                    ErrorReport(
                         safeDescription,
                         errorCode,
                         packageName,
@@ -97,8 +97,8 @@ object ErrorReporter {
     }
 
     /**
-     * Being a set, equal ErrorLog values are queued only once; copy-on-write lets adds happen from
+     * Being a set, equal ErrorReport values are queued only once; copy-on-write lets adds happen from
      * any thread while a flush iterates a snapshot.
      */
-    val pendingLogs = CopyOnWriteArraySet<ErrorLog>()
+    val pendingLogs = CopyOnWriteArraySet<ErrorReport>()
 }

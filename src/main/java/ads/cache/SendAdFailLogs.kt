@@ -22,11 +22,11 @@ object SendAdFailLogs {
                 "Connection" to "close",
                 "requestId" to "sdk_request"
             )
-            ApiClient.makeRequest(
-                url = "https://api.example/logger/v1/saveAdFailLog",
+            ApiClient.request(
+                fullUrl = "https://api.example/logger/v1/saveAdFailLog",
                 method = "POST",
                 headers = headers,
-                data = JSONArray(json)
+                body = JSONArray(json)
             )
         }
     }
