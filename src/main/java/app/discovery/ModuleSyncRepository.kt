@@ -3,7 +3,7 @@ package app.discovery
 import android.content.Context
 import app.suggest.AppSuggestModel
 import app.suggest.ModuleSource
-import app.suggest.entity.AppSuggestion
+import app.data.model.AppSuggestion
 import com.pritebex.smartsearch.data.module_db.ModuleDatabase
 
 /**

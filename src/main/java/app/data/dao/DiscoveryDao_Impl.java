@@ -1,10 +1,10 @@
 package app.data.dao;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
 import kotlinx.coroutines.flow.Flow;
 import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomDatabaseKt;
@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room-backed implementation of DiscoveryDao over the discovery_items and last_sync tables. Each
@@ -98,12 +99,12 @@ public final class DiscoveryDao_Impl implements DiscoveryDao {
      * Runs the interface's default replaceItems body. The public replaceItems calls this from
      * inside withTransaction, so all its steps commit or roll back together.
      */
-    private Object replaceItemsInTransaction(String language, List items, kotlin.coroutines.Continuation continuation) {
-        return DiscoveryDao.DefaultImpls.replaceItems(this, language, items, continuation);
+    private Object replaceItemsInTransaction(String language, List items, Continuation continuation) {
+        return DiscoveryDao.DiscoveryDaoDefaults.replaceItems(this, language, items, continuation);
     }
 
     @Override
-    public Object getItemsByLanguage(String language, kotlin.coroutines.Continuation continuation) {
+    public Object getItemsByLanguage(String language, Continuation continuation) {
         // The query is acquired and bound here, outside the callable. It is released in the
         // callable's finally block, after the cursor is closed.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM discovery_items WHERE language = ?", 1);
@@ -157,7 +158,7 @@ public final class DiscoveryDao_Impl implements DiscoveryDao {
     }
 
     @Override
-    public Object insertItems(final List items, kotlin.coroutines.Continuation continuation) {
+    public Object insertItems(final List items, Continuation continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public Unit call() {
@@ -178,7 +179,7 @@ public final class DiscoveryDao_Impl implements DiscoveryDao {
     }
 
     @Override
-    public Object deleteItemsByLanguage(final String language, kotlin.coroutines.Continuation continuation) {
+    public Object deleteItemsByLanguage(final String language, Continuation continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public Unit call() {
@@ -204,7 +205,7 @@ public final class DiscoveryDao_Impl implements DiscoveryDao {
     }
 
     @Override
-    public Object insertSync(final LastSyncEntity lastSyncEntity, kotlin.coroutines.Continuation continuation) {
+    public Object insertSync(final LastSyncEntity lastSyncEntity, Continuation continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public Unit call() {
@@ -221,7 +222,7 @@ public final class DiscoveryDao_Impl implements DiscoveryDao {
     }
 
     @Override
-    public Object getSync(String key, kotlin.coroutines.Continuation continuation) {
+    public Object getSync(String key, Continuation continuation) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM last_sync WHERE `key` = ?", 1);
         statement.bindString(1, key);
         final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
@@ -252,7 +253,7 @@ public final class DiscoveryDao_Impl implements DiscoveryDao {
     }
 
     @Override
-    public Object replaceItems(String language, List items, kotlin.coroutines.Continuation continuation) {
+    public Object replaceItems(String language, List items, Continuation continuation) {
         // withTransaction wraps the default replaceItems body in one transaction. A failure after
         // the delete step therefore leaves the old rows in place.
         return RoomDatabaseKt.withTransaction(this.database, (transactionContinuation) -> {

@@ -1,9 +1,9 @@
 package app.data.dao;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.CoroutinesRoom;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room-backed ImageLabelDao over image_label_results. Rows are identified by uri, and the label
@@ -157,7 +158,7 @@ public final class ImageLabelDao_Impl implements ImageLabelDao {
     }
 
     @Override
-    public Object getAllUris(kotlin.coroutines.Continuation continuation) {
+    public Object getAllUris(Continuation continuation) {
         // No parameters; the query selects only the uri column.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT uri FROM image_label_results", 0);
         final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
@@ -188,7 +189,7 @@ public final class ImageLabelDao_Impl implements ImageLabelDao {
     }
 
     @Override
-    public Object insertLabelResult(final ImageLabelResult imageLabelResult, kotlin.coroutines.Continuation continuation) {
+    public Object insertLabelResult(final ImageLabelResult imageLabelResult, Continuation continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public Long call() {
@@ -207,7 +208,7 @@ public final class ImageLabelDao_Impl implements ImageLabelDao {
     }
 
     @Override
-    public Object deleteLabelResult(final ImageLabelResult imageLabelResult, kotlin.coroutines.Continuation continuation) {
+    public Object deleteLabelResult(final ImageLabelResult imageLabelResult, Continuation continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public Unit call() {
@@ -226,7 +227,7 @@ public final class ImageLabelDao_Impl implements ImageLabelDao {
     }
 
     @Override
-    public Object getLabelResult(String uri, kotlin.coroutines.Continuation continuation) {
+    public Object getLabelResult(String uri, Continuation continuation) {
         // LIMIT 1 together with moveToFirst yields at most one result, and null when the uri is
         // not stored.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM image_label_results WHERE uri = ? LIMIT 1", 1);
@@ -299,7 +300,7 @@ public final class ImageLabelDao_Impl implements ImageLabelDao {
     }
 
     @Override
-    public Object getAllLabelResults(kotlin.coroutines.Continuation continuation) {
+    public Object getAllLabelResults(Continuation continuation) {
         // Results come newest first by timestamp. Rows with equal timestamps have no defined order
         // relative to each other.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM image_label_results ORDER BY timestamp DESC", 0);

@@ -1,6 +1,6 @@
 package app.data.dao
 
-import app.suggest.entity.AppSuggestion
+import app.data.model.AppSuggestion
 
 /**
  * The app_suggestions rows. getById gives null when no row matches.

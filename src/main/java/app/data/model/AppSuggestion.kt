@@ -1,13 +1,16 @@
-package app.suggest.entity
+package app.data.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import app.suggest.AppSuggestModel
 
 /**
- * One app_suggestions row, keyed by the app's component name; the two maps count launches per
- * hour of the day on weekdays and at weekends.
+ * A row of app_suggestions: launch statistics of one app, keyed by its component name; the two
+ * maps count launches per hour on week days and on weekends.
  */
+@Entity(tableName = "app_suggestions")
 data class AppSuggestion(
-    val id: String,
+    @PrimaryKey val id: String,
     val appName: String,
     val packageName: String,
     val className: String,
