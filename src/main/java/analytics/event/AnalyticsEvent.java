@@ -5,7 +5,7 @@ import java.security.NoSuchAlgorithmException;
 
 import app.analytics3.AnalyticsCore;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class AnalyticsEvent {
     @SerializedName("event_name")

@@ -1,6 +1,6 @@
 package analytics.event;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class ApiStatus {
     @SerializedName("status")

@@ -13,7 +13,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.IOException;
 import java.util.Locale;

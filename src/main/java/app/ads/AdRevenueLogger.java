@@ -10,8 +10,7 @@ import ads.tracking.RevenueTracker;
 import app.ads.revenue.AdImpressionEvent;
 import app.ads.revenue.AdNetworkInfo;
 import app.ads.revenue.AdRevenue;
-import app.ads.revenue.DefaultRevenueReporter;
-import app.ads.revenue.RevenueReporter;
+import app.ads.revenue.RevenueListener;
 import app.analytics3.AnalyticsCore;
 import app.analytics4.EventFactory;
 
@@ -41,7 +40,7 @@ public abstract class AdRevenueLogger {
     /**
      * Stays null until initTracker runs. Revenue reports are silently dropped while it is null.
      */
-    private static RevenueReporter revenueTracker;
+    private static RevenueListener revenueTracker;
 
     /**
      * The value is printed with no decimals. A null CountryCode is shown as "Admob".
@@ -72,7 +71,7 @@ public abstract class AdRevenueLogger {
         try {
             ResponseInfo responseInfo = resolveResponseInfo(ad);
             if (responseInfo != null) {
-                return responseInfo.b();
+                return responseInfo.getMediationAdapterClassName();
             }
         } catch (Exception ignored) {
         }
@@ -88,13 +87,13 @@ public abstract class AdRevenueLogger {
             if (ad instanceof AdView) {
                 return ((AdView) ad).getResponseInfo();
             } else if (ad instanceof InterstitialAd) {
-                return ((InterstitialAd) ad).b();
+                return ((InterstitialAd) ad).getResponseInfo();
             } else if (ad instanceof NativeAd) {
-                return ((NativeAd) ad).j();
+                return ((NativeAd) ad).getResponseInfo();
             } else if (ad instanceof RewardedAd) {
-                return ((RewardedAd) ad).a();
+                return ((RewardedAd) ad).getResponseInfo();
             } else if (ad instanceof AppOpenAd) {
-                return ((AppOpenAd) ad).b();
+                return ((AppOpenAd) ad).getResponseInfo();
             } else if (ad instanceof FullScreenAd) {
                 return ((FullScreenAd) ad).getResponseInfo();
             }
@@ -108,8 +107,8 @@ public abstract class AdRevenueLogger {
      * Returns null when responseInfo or its a() result is null.
      */
     public static String getAdapterClassName(ResponseInfo responseInfo) {
-        if (responseInfo != null && responseInfo.a() != null) {
-            return responseInfo.a().d();
+        if (responseInfo != null && responseInfo.getLoadedAdapterResponseInfo() != null) {
+            return responseInfo.getLoadedAdapterResponseInfo().getAdapterClassName();
         }
         return null;
     }
@@ -120,7 +119,7 @@ public abstract class AdRevenueLogger {
      */
     public static void initTracker(Context context, String sAppNameForLogger) {
         if (revenueTracker == null) {
-            revenueTracker = new DefaultRevenueReporter(context.getApplicationContext(), sAppNameForLogger);
+            revenueTracker = new app.ads.revenue.AdRevenueLogger(context.getApplicationContext(), sAppNameForLogger);
         }
     }
 
@@ -279,9 +278,9 @@ public abstract class AdRevenueLogger {
                     .setNetwork(new AdNetworkInfo(network, getAdapterClassName(responseInfo), adUnit))
                     .build();
             // Read once into a local, so the null check and the call use the same reference.
-            @Nullable RevenueReporter tracker = AdRevenueLogger.revenueTracker;
+            @Nullable RevenueListener tracker = AdRevenueLogger.revenueTracker;
             if (tracker != null) {
-                tracker.report(revenue);
+                tracker.onRevenue(revenue);
             }
         } catch (Exception e) {
             Log.e("AdsLogEvent", "onAdLogRevenue: ", e);

@@ -38,7 +38,7 @@ class NoOpAppOpenAds : FullScreenAdPresenter {
         isBackPressed: Boolean,
     ) {
         // Reports the close at once, so close-driven flows carry on without an ad.
-        onAdsClose.onAdClosed(true)
+        onAdsClose.onResult(true)
     }
 
     override fun showAd(
@@ -49,7 +49,7 @@ class NoOpAppOpenAds : FullScreenAdPresenter {
         isBackPressed: Boolean,
     ) {
         // Same immediate close as the other overload.
-        onAdsClose.onAdClosed(true)
+        onAdsClose.onResult(true)
     }
 
     override fun onResume(activity: Activity) { }

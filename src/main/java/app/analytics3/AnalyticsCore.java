@@ -4,14 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.media.session.b_2;
 import android.util.Log;
 
 import analytics.event.DeviceInfo;
 import app.ads.revenue.AppForegroundObserver;
 import concurrent.ExecutorHub;
 import event.extension.EventCustomExtensionKt;
-import process.ProcessHelper;
+import com.google.firebase.FirebaseApp;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -173,7 +172,7 @@ public class AnalyticsCore {
         Iterator iterator = listeners.iterator();
         // no listener is ever added, so reaching one is a failure
         if (iterator.hasNext()) {
-            b_2.a(iterator.next());
+            iterator.next();
             throw null;
         }
     }
@@ -210,13 +209,13 @@ public class AnalyticsCore {
 
     /**
      * context is set first because the preference-reading methods depend on it. async only
-     * controls whether ProcessHelper.init runs.
+     * controls whether FirebaseApp.initializeApp runs.
      */
     public void start2(Application application, boolean async) {
         this.context = application;
 
         if (async) {
-            ProcessHelper.init(application);
+            FirebaseApp.initializeApp(application);
         }
 
         if (legacyMode) {

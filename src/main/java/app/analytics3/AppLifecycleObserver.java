@@ -52,8 +52,8 @@ public class AppLifecycleObserver implements DefaultLifecycleObserver {
 
         if (application == null) return;
         EventFactory.createStore()
-                .screenName(ScreenTracker.INSTANCE.getScreenName())
-                .backgroundTime(ScreenTracker.INSTANCE.getBackgroundTime())
+                .setPrevScreenName(ScreenTracker.INSTANCE.getScreenName())
+                .setPrevScreenDuration(System.currentTimeMillis() - ScreenTracker.INSTANCE.getBackgroundTime())
                 .build().send(application.getApplicationContext());
 
     }

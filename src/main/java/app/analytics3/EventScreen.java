@@ -28,10 +28,10 @@ public interface EventScreen {
 
         Context context = getContext();
 
-        EventFactory.actionEvent().screen(getScreen()).input(input).output(output).send(context);
+        EventFactory.actionEvent().setActionScreen(getScreen()).setActionType(input).setActionName(output).send(context);
 
         try {
-            EventFactory.createCounter().screen(getScreen()).output(output).extra(extra).build().send(context);
+            EventFactory.createCounter().setScreenName(getScreen()).setButtonName(output).setOverlayName(extra).build().send(context);
         } catch (Exception e) {
             Log.d("EventScreen", "pushActionEvent: " + e.getMessage());
         }
@@ -151,9 +151,9 @@ public interface EventScreen {
             // An empty last screen, or the same screen again, is reported as coming from
             // "moveToBackground".
             if (!lastScreen.isEmpty() && !lastScreen.equals(getScreen())) {
-                EventFactory.createTimer().screen(input).previousScreen(lastScreen).output(output).startTime(System.currentTimeMillis() - backgroundTimeDuration).resumeTime(ScreenTracker.INSTANCE.getResumeTime()).build().send(getContext().getApplicationContext());
+                EventFactory.createTimer().setScreenName(input).setPrevScreenName(lastScreen).setButtonName(output).setStartTime(System.currentTimeMillis() - backgroundTimeDuration).setPauseTime(ScreenTracker.INSTANCE.getResumeTime()).build().send(getContext().getApplicationContext());
             } else {
-                EventFactory.createTimer().screen(input).previousScreen("moveToBackground").output(output).startTime(System.currentTimeMillis() - backgroundTimeDuration).resumeTime(ScreenTracker.INSTANCE.getResumeTime()).build().send(getContext().getApplicationContext());
+                EventFactory.createTimer().setScreenName(input).setPrevScreenName("moveToBackground").setButtonName(output).setStartTime(System.currentTimeMillis() - backgroundTimeDuration).setPauseTime(ScreenTracker.INSTANCE.getResumeTime()).build().send(getContext().getApplicationContext());
             }
 
             // Resets the timer state so the next push measures from this screen: resume time is
@@ -162,7 +162,7 @@ public interface EventScreen {
             ScreenTracker.INSTANCE.setBackgroundTime(System.currentTimeMillis());
             ScreenTracker.INSTANCE.updateScreenName(input);
 
-            EventFactory.impressionEvent().screen(getScreen()).send(getContext().getApplicationContext());
+            EventFactory.impressionEvent().setEventName(getScreen()).send(getContext().getApplicationContext());
             EventFactory.createBatch().record(getContext().getApplicationContext(), getScreen());
 
             AnalyticsCore.getInstance().logDebug("EventScreen", "pushEventName: push success " + getScreen() + " " + lastScreen);

@@ -11,9 +11,9 @@ import analytics.event.AnalyticsEvent;
 import analytics.event.ApiStatus;
 import app.analytics3.AnalyticsCore;
 import app.analytics3.BundleJson;
-import http.ApiCall;
-import http.ApiCallback;
-import http.HeaderBinding;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import storage.EventDatabase;
 import api.EventService;
 
@@ -120,7 +120,7 @@ public abstract class BaseEvent {
                 params.putBoolean("is_first_event", AnalyticsCore.getInstance().isFirstEvent(eventKey));
             }
 
-            FirebaseAnalytics.getInstance(context).a(name, params);
+            FirebaseAnalytics.getInstance(context).logEvent(name, params);
 
             if (!TextUtils.isEmpty(eventKey)) {
                 AnalyticsCore.getInstance().recordFirstEvent(context, eventKey);
@@ -140,9 +140,9 @@ public abstract class BaseEvent {
             // A null event skips the server call.
             if (event == null) return;
             // events the server does not accept are cached locally
-            EventService.getInstance().sendEvent(event).enqueue(new ApiCallback<ApiStatus>() {
+            EventService.getInstance().sendEvent(event).enqueue(new Callback<ApiStatus>() {
                 @Override
-                public void onResponse(ApiCall<ApiStatus> call, HeaderBinding<ApiStatus> response) {
+                public void onResponse(Call<ApiStatus> call, Response<ApiStatus> response) {
                     ApiStatus body = response.body();
                     // A response with no body is treated like a failure, and the event is cached.
                     if (body != null) {
@@ -154,7 +154,7 @@ public abstract class BaseEvent {
                 }
 
                 @Override
-                public void onFailure(ApiCall<ApiStatus> call, Throwable t) {
+                public void onFailure(Call<ApiStatus> call, Throwable t) {
                     Log.e("BaseEvent", "send event response error: ", t);
                     cacheEvent(context, event);
                 }

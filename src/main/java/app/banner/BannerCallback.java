@@ -30,4 +30,9 @@ public interface BannerCallback extends AdLoadWithTimeout.Listener, AdLoader {
     default void requestLoad(AdCallback2 listener) {
         loadDefault(listener);
     }
+
+    @Override
+    default void loadAd(@NonNull AdCallback2 onLoadDone) {
+        loadDefault(onLoadDone);
+    }
 }

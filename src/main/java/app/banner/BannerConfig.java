@@ -76,7 +76,7 @@ public class BannerConfig {
     public final Integer delay;
     public final Integer duration;
     public final Integer interval;
-    public final androidx.core.graphics.b_2 backgroundTint;
+    public final android.content.res.ColorStateList backgroundTint;
     public final Integer alpha;
     public final Typeface typeface;
     public final Typeface boldTypeface;
@@ -125,7 +125,7 @@ public class BannerConfig {
                 Integer maxSize, Integer cornerRadius, Integer strokeWidth,
                 Integer elevation, boolean animated, List items,
                 Integer delay, Integer duration, Integer interval,
-                androidx.core.graphics.b_2 backgroundTint,
+                android.content.res.ColorStateList backgroundTint,
                 Integer alpha, Typeface typeface, Typeface boldTypeface,
                 Integer titleColor, Integer subtitleColor, boolean fullWidth,
                 Rect padding, boolean enabled, boolean muted,
@@ -377,7 +377,7 @@ public class BannerConfig {
         public Integer delay = null;
         public Integer duration = null;
         public Integer interval = null;
-        private androidx.core.graphics.b_2 backgroundTint = null;
+        private android.content.res.ColorStateList backgroundTint = null;
         private Integer alpha = null;
         private Typeface typeface = null;
         private Typeface boldTypeface = null;
@@ -641,7 +641,7 @@ public class BannerConfig {
             return this;
         }
 
-        public Builder setBackgroundTint(androidx.core.graphics.b_2 backgroundTint2) {
+        public Builder setBackgroundTint(android.content.res.ColorStateList backgroundTint2) {
             this.backgroundTint = backgroundTint2;
             return this;
         }

@@ -73,4 +73,9 @@ public interface BannerHost extends AdLoadWithTimeout.Listener, AdStateful, Glid
     default void requestLoad(AdCallback2 listener) {
         loadDefault(listener);
     }
+
+    @Override
+    default void loadAd(@NonNull AdCallback2 onLoadDone) {
+        loadDefault(onLoadDone);
+    }
 }

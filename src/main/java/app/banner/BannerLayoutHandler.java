@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Shows a banner in a FrameLayout for a given owner and lifecycle. The shorter overloads all end
@@ -17,20 +17,20 @@ import androidx.lifecycle.s_2;
  */
 public interface BannerLayoutHandler extends AdStateful {
 
-    void prepare(@NonNull b0_2 owner, @NonNull Context context,
+    void prepare(@NonNull ViewModelStoreOwner owner, @NonNull Context context,
                  @NonNull BannerConfig config, @NonNull String adUnitId);
 
-    void showLayoutFull(@NonNull b0_2 owner, @NonNull s_2 lifecycle,
+    void showLayoutFull(@NonNull ViewModelStoreOwner owner, @NonNull LifecycleOwner lifecycle,
                         @NonNull FrameLayout layout, @NonNull BannerConfig config,
                         @Nullable AdCallback2 listener, @Nullable AdCallback2 fallbackListener);
 
-    default void showLayout(@NonNull b0_2 owner, @NonNull s_2 lifecycle,
+    default void showLayout(@NonNull ViewModelStoreOwner owner, @NonNull LifecycleOwner lifecycle,
                             @NonNull FrameLayout layout, @NonNull BannerConfig config) {
         // Passes no listener and no fallback listener.
         showLayoutWithCallback(owner, lifecycle, layout, config, null);
     }
 
-    default void showLayoutWithCallback(@NonNull b0_2 owner, @NonNull s_2 lifecycle,
+    default void showLayoutWithCallback(@NonNull ViewModelStoreOwner owner, @NonNull LifecycleOwner lifecycle,
                                         @NonNull FrameLayout layout, @NonNull BannerConfig config,
                                         @Nullable AdCallback2 listener) {
         // The fallback listener is always null on this path.

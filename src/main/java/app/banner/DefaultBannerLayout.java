@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Layout handler with no ad: prepare does nothing, and showLayoutFull never calls either listener.
@@ -19,13 +19,13 @@ public class DefaultBannerLayout implements BannerLayoutHandler {
     @Override public boolean isEmpty() { return true; }
 
     @Override
-    public void prepare(@NonNull b0_2 owner, @NonNull Context context,
+    public void prepare(@NonNull ViewModelStoreOwner owner, @NonNull Context context,
                         @NonNull BannerConfig config, @NonNull String adUnitId) {
         // No-op
     }
 
     @Override
-    public void showLayoutFull(@NonNull b0_2 owner, @NonNull s_2 lifecycle,
+    public void showLayoutFull(@NonNull ViewModelStoreOwner owner, @NonNull LifecycleOwner lifecycle,
                                @NonNull FrameLayout layout, @NonNull BannerConfig config,
                                @Nullable AdCallback2 listener, @Nullable AdCallback2 fallbackListener) {
         // Same rule as EmptyBannerHost.applyVisibility: INVISIBLE with a height reserves space;

@@ -12,10 +12,10 @@ class EmptyNativeAdRenderer : BannerCallback {
 
     override fun attach(frameLayout: FrameLayout) = Unit
 
-    override fun load(mediaType: Orientation, callback: AdCallback2?) {
+    override fun load(mediaType: Orientation, callback: AdCallback2) {
         // Reports completion at once so callers waiting on the load never stay pending; nothing is
         // fetched.
-        callback?.onComplete()
+        callback.onComplete()
     }
 
     override fun show(frameLayout: FrameLayout, nativeConfig: BannerConfig) {

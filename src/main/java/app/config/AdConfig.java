@@ -1,7 +1,7 @@
 package app.config;
 
-import P1.d_2;
-import P1.f_2;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
 
 import java.util.List;
 
@@ -18,9 +18,9 @@ public abstract class AdConfig {
      * Besides video containers, this accepts DASH and HLS manifests and plain audio types. The
      * basic list keeps only the three video containers.
      */
-    public static final List VIDEO_MIME_TYPES = CollectionsKt.p("video/webm", "video/mp4", "video/3gpp","application/dash+xml",
+    public static final List VIDEO_MIME_TYPES = CollectionsKt.listOf("video/webm", "video/mp4", "video/3gpp","application/dash+xml",
             "application/x-mpegurl", "audio/mp3", "audio/ogg", "audio/mp4");
-    public static final List VIDEO_MIME_TYPES_BASIC = CollectionsKt.p("video/webm", "video/mp4", "video/3gpp");
+    public static final List VIDEO_MIME_TYPES_BASIC = CollectionsKt.listOf("video/webm", "video/mp4", "video/3gpp");
 
     /**
      * Overlay layout for close, CTA, mute and skip controls. The close control waits 5 seconds and
@@ -87,27 +87,27 @@ public abstract class AdConfig {
     }
 
     /**
-     * Time names use f_2.e, rate limits and rw_block_req use f_2.d, and cr_ names use f_2.f. Keep
+     * Time names are long keys, rate limits and rw_block_req are int keys, and cr_ names are string keys. Keep
      * each name string and its factory together when renaming. The cr_ names are camelCase after
      * the prefix and the others are snake_case.
      */
-    public static final d_2.a_2 BN_BLOCK_TIME = f_2.e("bn_block_time");
-    public static final d_2.a_2 IN_BLOCK_TIME = f_2.e("in_block_time");
-    public static final d_2.a_2 RW_BLOCK_TIME = f_2.e("rw_block_time");
-    public static final d_2.a_2 BN_RATE_LIMIT = f_2.d("bn_rate_limit");
-    public static final d_2.a_2 IN_RATE_LIMIT = f_2.d("in_rate_limit");
-    public static final d_2.a_2 RW_BLOCK_REQ = f_2.d("rw_block_req");
-    public static final d_2.a_2 BN_OPT_EXP_TIME = f_2.e("bn_opt_exp_time");
-    public static final d_2.a_2 IN_OPT_EXP_TIME = f_2.e("in_opt_exp_time");
-    public static final d_2.a_2 RW_OPT_EXP_TIME = f_2.e("rw_opt_exp_time");
-    public static final d_2.a_2 CR_CONTENT_CAT = f_2.f("cr_contentCat");
-    public static final d_2.a_2 CR_GPP_SECTION_ID = f_2.f("cr_gppSectionId");
-    public static final d_2.a_2 CR_PLAY_BACK_METHODS = f_2.f("cr_playBackMethods");
-    public static final d_2.a_2 CR_STORE_URL = f_2.f("cr_storeUrl");
-    public static final d_2.a_2 CR_AD_CATEGORIES = f_2.f("cr_adCategories");
-    public static final d_2.a_2 CR_BLOCKED_AD_CATEGORIES = f_2.f("cr_blockedAdCategories");
-    public static final d_2.a_2 CR_APP_DOMAIN = f_2.f("cr_appDomain");
-    public static final d_2.a_2 CR_INVENTORY_STATE = f_2.f("cr_inventoryState");
-    public static final d_2.a_2 FS_STATIC_CLOSE_TIME = f_2.e("fs_static_close_time");
-    public static final d_2.a_2 FS_VIDEO_CLOSE_TIME = f_2.e("fs_video_close_time");
+    public static final Preferences.Key BN_BLOCK_TIME = PreferencesKeys.longKey("bn_block_time");
+    public static final Preferences.Key IN_BLOCK_TIME = PreferencesKeys.longKey("in_block_time");
+    public static final Preferences.Key RW_BLOCK_TIME = PreferencesKeys.longKey("rw_block_time");
+    public static final Preferences.Key BN_RATE_LIMIT = PreferencesKeys.intKey("bn_rate_limit");
+    public static final Preferences.Key IN_RATE_LIMIT = PreferencesKeys.intKey("in_rate_limit");
+    public static final Preferences.Key RW_BLOCK_REQ = PreferencesKeys.intKey("rw_block_req");
+    public static final Preferences.Key BN_OPT_EXP_TIME = PreferencesKeys.longKey("bn_opt_exp_time");
+    public static final Preferences.Key IN_OPT_EXP_TIME = PreferencesKeys.longKey("in_opt_exp_time");
+    public static final Preferences.Key RW_OPT_EXP_TIME = PreferencesKeys.longKey("rw_opt_exp_time");
+    public static final Preferences.Key CR_CONTENT_CAT = PreferencesKeys.stringKey("cr_contentCat");
+    public static final Preferences.Key CR_GPP_SECTION_ID = PreferencesKeys.stringKey("cr_gppSectionId");
+    public static final Preferences.Key CR_PLAY_BACK_METHODS = PreferencesKeys.stringKey("cr_playBackMethods");
+    public static final Preferences.Key CR_STORE_URL = PreferencesKeys.stringKey("cr_storeUrl");
+    public static final Preferences.Key CR_AD_CATEGORIES = PreferencesKeys.stringKey("cr_adCategories");
+    public static final Preferences.Key CR_BLOCKED_AD_CATEGORIES = PreferencesKeys.stringKey("cr_blockedAdCategories");
+    public static final Preferences.Key CR_APP_DOMAIN = PreferencesKeys.stringKey("cr_appDomain");
+    public static final Preferences.Key CR_INVENTORY_STATE = PreferencesKeys.stringKey("cr_inventoryState");
+    public static final Preferences.Key FS_STATIC_CLOSE_TIME = PreferencesKeys.longKey("fs_static_close_time");
+    public static final Preferences.Key FS_VIDEO_CLOSE_TIME = PreferencesKeys.longKey("fs_video_close_time");
 }

@@ -1,3 +1,5 @@
+@file:JvmName("EventCustomExtensionKt")
+
 package event.extension
 
 import android.content.Context

@@ -5,4 +5,8 @@ package app.ads.callback;
  */
 public interface AdCallback2 {
     void onComplete();
+
+    default void onDone() {
+        onComplete();
+    }
 }

@@ -7,7 +7,7 @@ public abstract class AdErrorFormatter {
      * Appends to the caller's builder in place and returns the full text.
      */
     public static String format(AdError adError, StringBuilder sb) {
-        sb.append(adError.c());
+        sb.append(adError.getMessage());
         return sb.toString();
     }
 }

@@ -26,8 +26,8 @@ object AppForegroundObserver : DefaultLifecycleObserver {
         val backgroundDuration = now - ScreenTracker.backgroundTime
 
         EventFactory.createStore()
-            .setScreenName(ScreenTracker.screenName) // screen
-            .setDuration(max(backgroundDuration, 0L))
+            .setPrevScreenName(ScreenTracker.screenName) // screen
+            .setPrevScreenDuration(max(backgroundDuration, 0L))
             .build()
             .send(context.applicationContext)
     }

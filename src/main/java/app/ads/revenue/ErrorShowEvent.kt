@@ -14,6 +14,6 @@ class ErrorShowEvent(errorType: String?, screenName: String?, buttonName: String
 
     companion object {
         private val ERROR_KEYS: Set<String> =
-            setOf("error_type", "screen_name", "button_name")
+            kotlin.collections.setOf("error_type", "screen_name", "button_name")
     }
 }

@@ -21,6 +21,8 @@ object ScreenTracker {
      */
     var startShowScreenTime: Long = -1
     var backgroundTime: Long = -1
+    /** When the current screen came back to the foreground; 0 when not resumed since shown. */
+    var resumeTime: Long = 0
     val screenNames: MutableList<String> = ArrayList()
 
     /**

@@ -44,6 +44,11 @@ class UserFlowEvent(screenNameEvent: String) : BaseEvent() {
         return this
     }
 
+    fun setValue(value: String): UserFlowEvent {
+        params.putString("value", value)
+        return this
+    }
+
     override fun send(context: Context?) {
         // When the session is disabled the event is dropped and nothing is sent.
         if (!AnalyticsCore.getInstance().isSessionEnabled) {
@@ -57,13 +62,14 @@ class UserFlowEvent(screenNameEvent: String) : BaseEvent() {
     }
 
     companion object {
-        private val KNOWN_KEYS: Set<String> = setOf(
+        private val KNOWN_KEYS: Set<String> = kotlin.collections.setOf(
             "screen_name",
             "button_name",
             "prev_screen_name",
             "prev_screen_duration",
             "overlay_type",
-            "overlay_name"
+            "overlay_name",
+            "value"
         )
     }
 }
