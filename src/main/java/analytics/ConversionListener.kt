@@ -32,10 +32,10 @@ class ConversionListener : AppsFlyerConversionListener {
         val conversionData = ConversionData(
             isFirstLaunch = isFirstLaunch,
             mediaSource = mediaSource,
-            afStatus = af_status,
-            afChannel = af_channel,
+            status = af_status,
+            channel = af_channel,
             campaign = campaign,
-            countryCode = countryCode
+            geoCountry = countryCode
         )
         
         AdsScenarioManager.handleConversionData(conversionData)

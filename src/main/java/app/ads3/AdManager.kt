@@ -1,8 +1,8 @@
 package app.ads3
 
 import android.app.Activity
-import app.ads.callback.AdEvents
-import app.ads.callback.AdLifecycle
+import app.ads3.AdEvents
+import app.ads3.AdLifecycle
 import kotlinx.coroutines.flow.Flow
 
 /**

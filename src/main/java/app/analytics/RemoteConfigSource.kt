@@ -1,7 +1,7 @@
 package app.analytics
 
 import ads.provider.AppConfig
-import config.ConfigSource
+import remoteconfig.ConfigSource
 
 class RemoteConfigSource : ConfigSource {
     /**

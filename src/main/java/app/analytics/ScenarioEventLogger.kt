@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import com.google.firebase.analytics.FirebaseAnalytics
-import logging.EventLogger
+import event.EventLogger
 
 class ScenarioEventLogger(private val context: Context) : EventLogger {
     /**

@@ -3,7 +3,7 @@ package app.analytics
 import android.content.Context
 import android.util.Log
 import com.google.firebase.analytics.FirebaseAnalytics
-import properties.UserPropertyLogger
+import userproperty.UserPropertyLogger
 
 class ScenarioUserProperties(private val context: Context) : UserPropertyLogger {
     /**

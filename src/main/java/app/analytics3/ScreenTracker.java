@@ -7,10 +7,9 @@ import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.ads.revenue.ScreenTracker;
 import app.analytics4.EventFactory;
 
-public interface EventScreen {
+public interface ScreenTracker {
     default void trackImpression() {
         pushImpression(null);
     }
@@ -40,7 +39,7 @@ public interface EventScreen {
     private void removeScreenName() {
         AnalyticsCore.getInstance().logDebug("EventScreen", "removeScreenName: " + getScreen());
 
-        ScreenTracker.INSTANCE.removeScreenName(getScreen());
+        app.ads.revenue.ScreenTracker.INSTANCE.removeScreenName(getScreen());
     }
 
     /**
@@ -98,10 +97,10 @@ public interface EventScreen {
 
         if (lifecycleOwner != null) {
             try {
-                ScreenTracker.INSTANCE.runWhenResumed(lifecycleOwner, () -> {
+                app.ads.revenue.ScreenTracker.INSTANCE.runWhenResumed(lifecycleOwner, () -> {
                     pushImpressionOnResume(screen, output);
                 });
-                ScreenTracker.INSTANCE.runOnDestroy(lifecycleOwner, this::removeScreenName);
+                app.ads.revenue.ScreenTracker.INSTANCE.runOnDestroy(lifecycleOwner, this::removeScreenName);
                 return;
             } catch (Exception e) {
                 Log.e("EventScreen", "Error occurred", e);
@@ -119,15 +118,15 @@ public interface EventScreen {
      */
     default void pushEventName(String input, String output) {
         try {
-            if (ScreenTracker.INSTANCE.getScreenNames().contains(getScreen())) {
-                ScreenTracker.INSTANCE.removeScreenName(getScreen());
+            if (app.ads.revenue.ScreenTracker.INSTANCE.getScreenNames().contains(getScreen())) {
+                app.ads.revenue.ScreenTracker.INSTANCE.removeScreenName(getScreen());
 
                 AnalyticsCore.getInstance().logDebug("EventScreen", "pushEventName: skip by contain screen");
                 return;
             }
 
-            if (ScreenTracker.INSTANCE.getScreenNames().contains("resume")) {
-                ScreenTracker.INSTANCE.removeScreenName("resume");
+            if (app.ads.revenue.ScreenTracker.INSTANCE.getScreenNames().contains("resume")) {
+                app.ads.revenue.ScreenTracker.INSTANCE.removeScreenName("resume");
 
                 AnalyticsCore.getInstance().logDebug("EventScreen", "pushEventName: skip by contain resume");
                 return;
@@ -138,8 +137,8 @@ public interface EventScreen {
                 return;
             }
 
-            String lastScreen = ScreenTracker.INSTANCE.getScreenName();
-            long backgroundTime = ScreenTracker.INSTANCE.getBackgroundTime();
+            String lastScreen = app.ads.revenue.ScreenTracker.INSTANCE.getScreenName();
+            long backgroundTime = app.ads.revenue.ScreenTracker.INSTANCE.getBackgroundTime();
             long backgroundTimeDuration = 0;
 
             // For example, with the background stamp at 1000 and now at 4000, the duration is 3000
@@ -151,16 +150,16 @@ public interface EventScreen {
             // An empty last screen, or the same screen again, is reported as coming from
             // "moveToBackground".
             if (!lastScreen.isEmpty() && !lastScreen.equals(getScreen())) {
-                EventFactory.createTimer().setScreenName(input).setPrevScreenName(lastScreen).setButtonName(output).setStartTime(System.currentTimeMillis() - backgroundTimeDuration).setPauseTime(ScreenTracker.INSTANCE.getResumeTime()).build().send(getContext().getApplicationContext());
+                EventFactory.createTimer().setScreenName(input).setPrevScreenName(lastScreen).setButtonName(output).setStartTime(System.currentTimeMillis() - backgroundTimeDuration).setPauseTime(app.ads.revenue.ScreenTracker.INSTANCE.getResumeTime()).build().send(getContext().getApplicationContext());
             } else {
-                EventFactory.createTimer().setScreenName(input).setPrevScreenName("moveToBackground").setButtonName(output).setStartTime(System.currentTimeMillis() - backgroundTimeDuration).setPauseTime(ScreenTracker.INSTANCE.getResumeTime()).build().send(getContext().getApplicationContext());
+                EventFactory.createTimer().setScreenName(input).setPrevScreenName("moveToBackground").setButtonName(output).setStartTime(System.currentTimeMillis() - backgroundTimeDuration).setPauseTime(app.ads.revenue.ScreenTracker.INSTANCE.getResumeTime()).build().send(getContext().getApplicationContext());
             }
 
             // Resets the timer state so the next push measures from this screen: resume time is
             // cleared, the stamp is set to now, and input is recorded as the last screen.
-            ScreenTracker.INSTANCE.setResumeTime(0L);
-            ScreenTracker.INSTANCE.setBackgroundTime(System.currentTimeMillis());
-            ScreenTracker.INSTANCE.updateScreenName(input);
+            app.ads.revenue.ScreenTracker.INSTANCE.setResumeTime(0L);
+            app.ads.revenue.ScreenTracker.INSTANCE.setBackgroundTime(System.currentTimeMillis());
+            app.ads.revenue.ScreenTracker.INSTANCE.updateScreenName(input);
 
             EventFactory.impressionEvent().setEventName(getScreen()).send(getContext().getApplicationContext());
             EventFactory.createBatch().record(getContext().getApplicationContext(), getScreen());
@@ -180,6 +179,18 @@ public interface EventScreen {
     }
 
     Context getContext();
+
+    default String getDefaultAdPlacement() {
+        return "";
+    }
+
+    default boolean isAdsAllowed() {
+        return true;
+    }
+
+    default boolean isAdsBlocked() {
+        return false;
+    }
 
     String getScreen();
 }
