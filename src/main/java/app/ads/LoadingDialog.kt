@@ -1,8 +1,8 @@
 package app.ads
 
-import app.resource.api.ColorIds
-import app.resource.api.LayoutIds
-import app.resource.api.ResourceIds
+import com.pritebex.fastlauncher.R.color as ColorIds
+import com.pritebex.fastlauncher.R.id as ResourceIds
+import com.pritebex.fastlauncher.R.layout as LayoutIds
 import android.app.Dialog
 import android.content.Context
 import android.graphics.drawable.ColorDrawable

@@ -5,8 +5,8 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.widget.TextView
-import appresources.ColorIds
-import appresources.DimenIds
+import com.pritebex.fastlauncher.R.color as ColorIds
+import com.pritebex.fastlauncher.R.dimen as DimenIds
 
 class DividerTextView(
     context: Context,
