@@ -2,7 +2,7 @@ package analytics
 
 import android.content.Context
 import android.util.Log
-import com.appsflyer.AFAdRevenueData
+import com.appsflyer.AFInAppEventParameterName
 import com.appsflyer.AppsFlyerLib
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
@@ -98,21 +98,19 @@ class AppsFlyerTracker(
             Log.d("AppsFlyerLogger", "logPaidEvent: $revenueData")
         }
         
-        val afAdRevenueData = AFAdRevenueData(
-            revenueData.monetizationNetwork,
-            revenueData.mediationNetwork.toMediationNetwork(),
-            revenueData.currency,
-            revenueData.revenue,
-        )
-        
-        // Placement details are sent as extra properties alongside the revenue data.
-        val properties = mapOf(
+        // AppsFlyer 6.13 has no ad-revenue call: the revenue goes as an af_ad_revenue event with
+        // the same values, and the placement details as extra properties.
+        val properties = mapOf<String, Any?>(
+            AFInAppEventParameterName.AD_REVENUE_NETWORK_NAME to revenueData.monetizationNetwork,
+            AFInAppEventParameterName.AD_REVENUE_MEDIATED_NETWORK_NAME to revenueData.mediationNetwork.name,
+            AFInAppEventParameterName.CURRENCY to revenueData.currency,
+            AFInAppEventParameterName.REVENUE to revenueData.revenue,
             "ad_unit_id" to revenueData.adUnitId,
             "ad_place" to revenueData.adPlace,
             "ad_type" to revenueData.adType,
         )
-        
-        AppsFlyerLib.getInstance().logAdRevenue(afAdRevenueData, properties)
+
+        AppsFlyerLib.getInstance().logEvent(context, "af_ad_revenue", properties)
     }
 
     companion object
