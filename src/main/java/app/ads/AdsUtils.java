@@ -43,9 +43,9 @@ public abstract class AdsUtils {
             // destroy has run.
             ValueHolder dialogHolder = new ValueHolder(dialog);
             ValueHolder lifecycleHolder = new ValueHolder(lifecycle);
-            lifecycle.c(new DefaultLifecycleObserver() {
+            lifecycle.addObserver(new DefaultLifecycleObserver() {
                 private void detach(@NonNull Lifecycle owner) {
-                    owner.g(this);
+                    owner.removeObserver(this);
                 }
 
                 @Override
