@@ -1,6 +1,6 @@
 package notifydialog
 
-import app.analytics3.ScreenTracker
+import app.analytics3.EventScreen
 import android.content.DialogInterface
 import android.content.res.Resources
 import android.graphics.Color
@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 import app.ui.binding3.LinearRowBinding
 import app.ui.showDialogSafely
 
-class NotifyPermissionDialog : DialogFragment(), ScreenTracker {
+class NotifyPermissionDialog : DialogFragment(), EventScreen {
 
     /**
      * Plain fields, not saved state, so a fragment recreated by the system starts with no-op
@@ -40,7 +40,7 @@ class NotifyPermissionDialog : DialogFragment(), ScreenTracker {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState != null) {
-            H()
+            dismissAllowingStateLoss()
         }
     }
 
@@ -53,7 +53,7 @@ class NotifyPermissionDialog : DialogFragment(), ScreenTracker {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        t()
+        requireDialog()
         dialog?.window?.apply {
             // Width is 90% of the display width, e.g. 1080 px gives 972 px; height follows the
             // content.
@@ -75,11 +75,11 @@ class NotifyPermissionDialog : DialogFragment(), ScreenTracker {
 
     private fun onAllowClicked(view: View) {
         onAllowAction.invoke()
-        J()
+        dismiss()
     }
 
     private fun onCancelClicked(view: View) {
-        J()
+        dismiss()
     }
 
     /**

@@ -8,23 +8,26 @@ import androidx.recyclerview.widget.RecyclerView
 import app.timeline.TimelineViewHolder
 import com.lanrivio.clockios.lib.common.view.CustomLinearLayoutManager
 
-abstract class ReorderableListAdapter<T, VH : RecyclerView.ViewHolder>(
+abstract class ReorderableListAdapter<T>(
     private val listener: AlarmListener<T>,
     callback: DiffUtil.ItemCallback<T>
-) : ListAdapter<T, VH>(callback) {
+) : ListAdapter<T, RecyclerView.ViewHolder>(callback) {
 
     private var recyclerView: RecyclerView? = null
     private var selectionEnabled = false
     // -1 when nothing is selected
-    private var selectedPosition = -1
+    private var selectedIndex = -1
+
+    protected val selectedPosition: Int
+        get() = selectedIndex
     /**
      * Only vertical drags are enabled; no swipe directions are given, so the empty override below
      * is never needed.
      */
-    private val touchHelper: ItemTouchHelper = ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0) {
-        override fun r() = false
-        override fun B(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
-        override fun y(
+    protected val touchHelper: ItemTouchHelper = ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0) {
+        override fun isLongPressDragEnabled() = false
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
+        override fun onMove(
             recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder
         ): Boolean {
             if (viewHolder !is TimelineViewHolder || target !is TimelineViewHolder) return false
@@ -37,7 +40,7 @@ abstract class ReorderableListAdapter<T, VH : RecyclerView.ViewHolder>(
             items.add(to, items.removeAt(from))
             // Positions have shifted, so a stored selected index would now point at a different
             // item.
-            if (selectedPosition != -1) setSelectedPosition(-1)
+            if (selectedIndex != -1) setSelectedPosition(-1)
             // currentList is untouched here; the listener gets the reordered copy.
             listener.onItemsReordered(items)
             return true
@@ -47,19 +50,17 @@ abstract class ReorderableListAdapter<T, VH : RecyclerView.ViewHolder>(
     /**
      * commit animates visible holders; otherwise only the index is stored.
      */
-    private val selectionCallback: (selectedPos: Int, commit: Boolean) -> Unit = { pos, commit ->
+    protected val selectionCallback: (selectedPos: Int, commit: Boolean) -> Unit = { pos, commit ->
         if (commit) setSelectedPosition(pos) else setSelectedPositionQuietly(pos)
     }
 
     /**
      * Does nothing when detached or when the layout manager is another type.
      */
-    private val scrollToggle: (Boolean) -> Unit = { enabled -> (recyclerView?.layoutManager as? CustomLinearLayoutManager)?.setScrollEnabled(enabled) }
-
-    protected fun getScrollToggle(): (Boolean) -> Unit = scrollToggle
+    protected val scrollToggle: (Boolean) -> Unit = { enabled -> (recyclerView?.layoutManager as? CustomLinearLayoutManager)?.setScrollEnabled(enabled) }
 
     protected fun setSelectedPositionQuietly(position: Int) {
-        selectedPosition = position
+        selectedIndex = position
     }
 
     private inline fun forEachVisibleHolder(action: (SwipeDeleteViewHolder) -> Unit) {
@@ -69,7 +70,7 @@ abstract class ReorderableListAdapter<T, VH : RecyclerView.ViewHolder>(
         val last = (lm.findLastVisibleItemPosition() + 1).coerceAtMost(itemCount - 1)
         for (i in first..last) {
             if (!isSelectable(getItem(i))) continue
-            val holder = recyclerView?.q0(i) as? SwipeDeleteViewHolder
+            val holder = recyclerView?.findViewHolderForAdapterPosition(i) as? SwipeDeleteViewHolder
             // A position with no holder is rebound later through notifyItemChanged.
             if (holder != null) action(holder) else notifyItemChanged(i)
         }
@@ -79,7 +80,7 @@ abstract class ReorderableListAdapter<T, VH : RecyclerView.ViewHolder>(
         val changed = selectionEnabled != enabled
         selectionEnabled = enabled
         if (!changed) return
-        selectedPosition = -1
+        selectedIndex = -1
         forEachVisibleHolder { it.setChecked(enabled) }
     }
 
@@ -99,7 +100,7 @@ abstract class ReorderableListAdapter<T, VH : RecyclerView.ViewHolder>(
         super.onViewAttachedToWindow(holder)
         // Holders coming back on screen may have missed earlier state changes, so they are rebound
         // here.
-        if (holder is SwipeDeleteViewHolder) holder.bind(selectionEnabled, selectedPosition)
+        if (holder is SwipeDeleteViewHolder) holder.bind(selectionEnabled, selectedIndex)
         if (holder is RotatingViewHolder) holder.start()
     }
 
@@ -110,16 +111,13 @@ abstract class ReorderableListAdapter<T, VH : RecyclerView.ViewHolder>(
     }
 
     fun setSelectedPosition(position: Int) {
-        val changed = selectedPosition != position
-        selectedPosition = position
+        val changed = selectedIndex != position
+        selectedIndex = position
         // The index is still stored, but holders are animated only on a real change.
         if (!changed) return
         forEachVisibleHolder { it.animateToPosition(position, isSelectionEnabled()) }
     }
 
     fun isSelectionEnabled() = selectionEnabled
-    abstract fun isSelectable(item: T?): Boolean
-    protected fun getSelectedPosition() = selectedPosition
-    protected fun getTouchHelper() = touchHelper
-    protected fun getSelectionCallback() = selectionCallback
+    abstract fun isSelectable(item: T): Boolean
 }

@@ -18,7 +18,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.pritebex.fastlauncher.R;
 
 /**
- * Field names differ from ids: frame comes from icon_frame and iconImage from item_icon. The other
+ * Field names differ from ids: adsFrame comes from icon_frame and iconImage from item_icon. The other
  * fields follow their ids.
  */
 public final class ProgressItemBinding2 implements ViewBinding {
@@ -26,7 +26,7 @@ public final class ProgressItemBinding2 implements ViewBinding {
     private final ConstraintLayout rootView;
 
     @NonNull
-    public final FrameLayout frame;
+    public final FrameLayout adsFrame;
 
     @NonNull
     public final AppCompatImageView iconImage;
@@ -43,12 +43,12 @@ public final class ProgressItemBinding2 implements ViewBinding {
     @NonNull
     public final TextView subtitleText;
 
-    private ProgressItemBinding2(@NonNull ConstraintLayout rootView, @NonNull FrameLayout frame,
+    private ProgressItemBinding2(@NonNull ConstraintLayout rootView, @NonNull FrameLayout adsFrame,
             @NonNull AppCompatImageView iconImage, @NonNull TextViewCustomFont nameText,
             @NonNull LinearProgressIndicator progressBar, @NonNull TextView statusText,
             @NonNull TextView subtitleText) {
         this.rootView = rootView;
-        this.frame = frame;
+        this.adsFrame = adsFrame;
         this.iconImage = iconImage;
         this.nameText = nameText;
         this.progressBar = progressBar;
@@ -93,8 +93,8 @@ public final class ProgressItemBinding2 implements ViewBinding {
             }
 
             id = R.id.icon_frame;
-            FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
-            if (frame == null) {
+            FrameLayout adsFrame = ViewBindings.findChildViewById(rootView, id);
+            if (adsFrame == null) {
                 break missingId;
             }
 
@@ -125,7 +125,7 @@ public final class ProgressItemBinding2 implements ViewBinding {
             }
 
             // Throws ClassCastException if the root is not a ConstraintLayout.
-            return new ProgressItemBinding2((ConstraintLayout) rootView, frame, iconImage, nameText,
+            return new ProgressItemBinding2((ConstraintLayout) rootView, adsFrame, iconImage, nameText,
                     progressBar, statusText, subtitleText);
         }
         String missingId = rootView.getResources().getResourceName(id);

@@ -39,13 +39,13 @@ public final class ImageRowBinding implements ViewBinding {
     public final ImageButton menuButton;
 
     @NonNull
-    public final View firstDivider;
+    public final View deleteSwipe;
 
     @NonNull
-    public final TextViewCustomFont valueText;
+    public final TextViewCustomFont deleteText;
 
     @NonNull
-    public final View secondDivider;
+    public final View divider;
 
     @NonNull
     public final TextViewCustomFont footerText;
@@ -55,18 +55,18 @@ public final class ImageRowBinding implements ViewBinding {
                             @NonNull TextViewCustomFont titleText,
                             @NonNull TextViewCustomFont subtitleText,
                             @NonNull ImageButton menuButton,
-                            @NonNull View firstDivider,
-                            @NonNull TextViewCustomFont valueText,
-                            @NonNull View secondDivider,
+                            @NonNull View deleteSwipe,
+                            @NonNull TextViewCustomFont deleteText,
+                            @NonNull View divider,
                             @NonNull TextViewCustomFont footerText) {
         this.rootView = rootView;
         this.image = image;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.menuButton = menuButton;
-        this.firstDivider = firstDivider;
-        this.valueText = valueText;
-        this.secondDivider = secondDivider;
+        this.deleteSwipe = deleteSwipe;
+        this.deleteText = deleteText;
+        this.divider = divider;
         this.footerText = footerText;
     }
 
@@ -108,23 +108,23 @@ public final class ImageRowBinding implements ViewBinding {
                     ImageButton menuButton = ViewBindings.findChildViewById(rootView, id);
                     if (menuButton != null) {
                         id = R.id.top_divider;
-                        View firstDivider = ViewBindings.findChildViewById(rootView, id);
-                        if (firstDivider != null) {
-                            // valueText is found under title_text, so renaming either the field or
+                        View deleteSwipe = ViewBindings.findChildViewById(rootView, id);
+                        if (deleteSwipe != null) {
+                            // deleteText is found under title_text, so renaming either the field or
                             // the id must keep that pairing.
                             id = R.id.title_text;
-                            TextViewCustomFont valueText = ViewBindings.findChildViewById(rootView, id);
-                            if (valueText != null) {
+                            TextViewCustomFont deleteText = ViewBindings.findChildViewById(rootView, id);
+                            if (deleteText != null) {
                                 id = R.id.bottom_divider;
-                                View secondDivider = ViewBindings.findChildViewById(rootView, id);
-                                if (secondDivider != null) {
+                                View divider = ViewBindings.findChildViewById(rootView, id);
+                                if (divider != null) {
                                     id = R.id.footer_text;
                                     TextViewCustomFont footerText = ViewBindings.findChildViewById(rootView, id);
                                     if (footerText != null) {
                                         // Throws ClassCastException if the layout root is not a
                                         // ConstraintLayout.
                                         return new ImageRowBinding((ConstraintLayout) rootView, image, titleText,
-                                                subtitleText, menuButton, firstDivider, valueText, secondDivider,
+                                                subtitleText, menuButton, deleteSwipe, deleteText, divider,
                                                 footerText);
                                     }
                                 }

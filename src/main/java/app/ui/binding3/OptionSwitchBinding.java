@@ -30,13 +30,13 @@ public final class OptionSwitchBinding implements ViewBinding {
     public final ImageButton actionButton;
 
     @NonNull
-    public final View topDivider;
+    public final View deleteSwipe;
 
     @NonNull
-    public final TextViewCustomFont titleText;
+    public final TextViewCustomFont deleteText;
 
     @NonNull
-    public final View bottomDivider;
+    public final View divider;
 
     @NonNull
     public final IOSSwitchView toggleSwitch;
@@ -52,18 +52,18 @@ public final class OptionSwitchBinding implements ViewBinding {
 
     private OptionSwitchBinding(@NonNull ConstraintLayout rootView,
                                 @NonNull ImageButton actionButton,
-                                @NonNull View topDivider,
-                                @NonNull TextViewCustomFont titleText,
-                                @NonNull View bottomDivider,
+                                @NonNull View deleteSwipe,
+                                @NonNull TextViewCustomFont deleteText,
+                                @NonNull View divider,
                                 @NonNull IOSSwitchView toggleSwitch,
                                 @NonNull TextViewCustomFont subtitleText,
                                 @NonNull TextViewCustomFont valueText,
                                 @NonNull ImageView iconView) {
         this.rootView = rootView;
         this.actionButton = actionButton;
-        this.topDivider = topDivider;
-        this.titleText = titleText;
-        this.bottomDivider = bottomDivider;
+        this.deleteSwipe = deleteSwipe;
+        this.deleteText = deleteText;
+        this.divider = divider;
         this.toggleSwitch = toggleSwitch;
         this.subtitleText = subtitleText;
         this.valueText = valueText;
@@ -104,14 +104,14 @@ public final class OptionSwitchBinding implements ViewBinding {
         ImageButton actionButton = ViewBindings.findChildViewById(rootView, id);
         if (actionButton != null) {
             id = R.id.top_divider;
-            View topDivider = ViewBindings.findChildViewById(rootView, id);
-            if (topDivider != null) {
+            View deleteSwipe = ViewBindings.findChildViewById(rootView, id);
+            if (deleteSwipe != null) {
                 id = R.id.title_text;
-                TextViewCustomFont titleText = ViewBindings.findChildViewById(rootView, id);
-                if (titleText != null) {
+                TextViewCustomFont deleteText = ViewBindings.findChildViewById(rootView, id);
+                if (deleteText != null) {
                     id = R.id.bottom_divider;
-                    View bottomDivider = ViewBindings.findChildViewById(rootView, id);
-                    if (bottomDivider != null) {
+                    View divider = ViewBindings.findChildViewById(rootView, id);
+                    if (divider != null) {
                         id = R.id.toggle_switch;
                         IOSSwitchView toggleSwitch = ViewBindings.findChildViewById(rootView, id);
                         if (toggleSwitch != null) {
@@ -127,7 +127,7 @@ public final class OptionSwitchBinding implements ViewBinding {
                                         // Throws ClassCastException if the layout root is not a
                                         // ConstraintLayout.
                                         return new OptionSwitchBinding((ConstraintLayout) rootView, actionButton,
-                                                topDivider, titleText, bottomDivider, toggleSwitch, subtitleText,
+                                                deleteSwipe, deleteText, divider, toggleSwitch, subtitleText,
                                                 valueText, iconView);
                                     }
                                 }

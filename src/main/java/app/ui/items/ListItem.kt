@@ -2,12 +2,12 @@ package app.ui.items
 
 import androidx.recyclerview.widget.DiffUtil
 import com.lanrivio.ralvetra.base.model.BaseItem
-import model.IconModel
+import app.icon.model.IconModel
 import model.isValidIcon
 
 sealed class ListItem(
-    private val type: Int,
-    private val id: Int,
+    override val type: Int,
+    override val id: Int,
 ) : BaseItem {
 
     companion object {
@@ -22,10 +22,6 @@ sealed class ListItem(
                 oldItem.type == newItem.type && oldItem.id == newItem.id
         }
     }
-
-    override fun getId() = id
-
-    override fun getType() = type
 
     data class IconItem(
         val iconModel: IconModel,
