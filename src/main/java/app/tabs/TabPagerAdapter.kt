@@ -9,12 +9,12 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import app.config2.ThemeEvents
 import app.icon.category.IconCategory
-import app.res.LayoutIds
-import app.res.ViewIds
+import com.pritebex.fastlauncher.R.id as ViewIds
+import com.pritebex.fastlauncher.R.layout as LayoutIds
 import app.widget.category.CategoryWidgetFragment
-import J3.a_2
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
-class TabPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) : a_2(fragmentManager, lifecycle) {
+class TabPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) : FragmentStateAdapter(fragmentManager, lifecycle) {
 
     private val items = ArrayList<IconCategory>()
     fun getItem(i: Int): IconCategory = items[i]
@@ -39,7 +39,7 @@ class TabPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) : 
         notifyDataSetChanged()
     }
 
-    override fun e(position: Int): Fragment {
+    override fun createFragment(position: Int): Fragment {
         // A category with no id falls back to 0.
         return CategoryWidgetFragment.newInstance(items[position].id ?: 0,
             ThemeEvents.categoryLabel(items[position]))

@@ -13,9 +13,9 @@ import app.icon.category.IconCategory
 import app.iconcategory.CategorizedIconFragment
 import app.config2.ThemeEvents
 
-import pager.FragmentPageAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
-import res.LayoutIds
+import com.pritebex.fastlauncher.R.layout as LayoutIds
 
 /**
  * Pager adapter with one CategorizedIconFragment per category. The list starts empty, so the pager
@@ -24,7 +24,7 @@ import res.LayoutIds
 class CategoryTabsAdapter(
     private val fragmentManager: FragmentManager,
     private val lifecycle: Lifecycle
-) : FragmentPageAdapter(fragmentManager, lifecycle) {
+) : FragmentStateAdapter(fragmentManager, lifecycle) {
     private var categories: List<IconCategory> = emptyList()
 
     /**
@@ -39,9 +39,9 @@ class CategoryTabsAdapter(
     }
 
     fun createTabView(index: Int, context: Context): View {
-        val view = LayoutInflater.from(context).inflate(LayoutIds.categoryTab, null) as android.widget.TextView
+        val view = LayoutInflater.from(context).inflate(LayoutIds.category_tab, null) as android.widget.TextView
         // A null category name gives a tab with an empty label.
-        view.text = categories[index].getName() ?: ""
+        view.text = categories[index].name ?: ""
         return view
     }
 
@@ -56,7 +56,7 @@ class CategoryTabsAdapter(
         val fragment = CategorizedIconFragment()
         val bundle = Bundle()
         // A null category id is passed to the fragment as 0.
-        bundle.putInt("extra_category_id", categories[i].getId() ?: 0)
+        bundle.putInt("extra_category_id", categories[i].id ?: 0)
         bundle.putString("extra_tab_category_name", ThemeEvents.categoryLabel(categories[i]))
         fragment.setArguments(bundle)
         return fragment
