@@ -77,7 +77,7 @@ class ChangeNameFragment : BaseFragment() {
         // The repository must exist before onViewCreated, because loadLabel and updateResetEnabled
         // use it right away.
         context?.let {
-            iconConfigRepository = IconConfigRepository.create(context = it)
+            iconConfigRepository = IconConfigRepository.getInstance(it)
         }
 
         binding = SearchBarBinding.inflate(inflater, container, false)
@@ -189,7 +189,7 @@ class ChangeNameFragment : BaseFragment() {
         // the name.
         if (currentIconConfig != null) {
             // Update existing
-            currentIconConfig.label = newName
+            currentIconConfig.title = newName
             iconConfigRepository.insertConfig(currentIconConfig)
         } else {
             // Insert new

@@ -3,20 +3,19 @@ package app.iconconfig;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import androidx.room.G_2;
-import androidx.room.g_2;
-import androidx.room.i_2;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.coroutine.Continuation;
-import app.dbutil.CursorUtil;
-import app.dbutil.DatabaseUtils;
-
-import app.sqlite.SqlStatement;
-import app.sqlite.SqliteDb;
+import kotlin.coroutines.Continuation;
 
 /**
  * Persists IconConfig rows in icon_config. The intent is stored as its toUri(0) string and the
@@ -24,15 +23,15 @@ import app.sqlite.SqliteDb;
  */
 public final class IconConfigDaoImpl implements IconConfigDao {
     private final IconConverter converter = new IconConverter();
-    private final G_2 database;
-    private final g_2 deletionAdapter;
-    private final i_2 insertionAdapter;
-    private final g_2 updateAdapter;
+    private final RoomDatabase database;
+    private final EntityDeleteOrUpdateAdapter deletionAdapter;
+    private final EntityInsertAdapter insertionAdapter;
+    private final EntityDeleteOrUpdateAdapter updateAdapter;
 
-    public IconConfigDaoImpl(G_2 __db) {
+    public IconConfigDaoImpl(RoomDatabase __db) {
         this.database = __db;
-        this.insertionAdapter = new i_2() {
-            protected void bind(SqlStatement statement, IconConfig entity) {
+        this.insertionAdapter = new EntityInsertAdapter() {
+            protected void bind(SQLiteStatement statement, IconConfig entity) {
                 String _tmp = IconConfigDaoImpl.this.converter.toUri(entity.intent);
                 if (_tmp == null) {
                     statement.bindNull(1);
@@ -57,19 +56,19 @@ public final class IconConfigDaoImpl implements IconConfigDao {
             }
 
             @Override
-            protected void a(SqlStatement statement, Object obj) {
+            protected void bind(SQLiteStatement statement, Object obj) {
                 bind(statement, (IconConfig) obj);
             }
 
             @Override
-            protected String b() {
+            protected String createQuery() {
                 // A row that conflicts on a unique or primary key column is replaced instead of
                 // failing the insert.
                 return "INSERT OR REPLACE INTO `icon_config` (`intent`,`title`,`icon`,`is_hided`) VALUES (?,?,?,?)";
             }
         };
-        this.deletionAdapter = new g_2() {
-            protected void bind(SqlStatement statement, IconConfig entity) {
+        this.deletionAdapter = new EntityDeleteOrUpdateAdapter() {
+            protected void bind(SQLiteStatement statement, IconConfig entity) {
                 String _tmp = IconConfigDaoImpl.this.converter.toUri(entity.intent);
                 if (_tmp == null) {
                     statement.bindNull(1);
@@ -79,17 +78,17 @@ public final class IconConfigDaoImpl implements IconConfigDao {
             }
 
             @Override
-            protected void a(SqlStatement statement, Object obj) {
+            protected void bind(SQLiteStatement statement, Object obj) {
                 bind(statement, (IconConfig) obj);
             }
 
             @Override
-            protected String b() {
+            protected String createQuery() {
                 return "DELETE FROM `icon_config` WHERE `intent` = ?";
             }
         };
-        this.updateAdapter = new g_2() {
-            protected void bind(SqlStatement statement, IconConfig entity) {
+        this.updateAdapter = new EntityDeleteOrUpdateAdapter() {
+            protected void bind(SQLiteStatement statement, IconConfig entity) {
                 String _tmp = IconConfigDaoImpl.this.converter.toUri(entity.intent);
                 if (_tmp == null) {
                     statement.bindNull(1);
@@ -122,12 +121,12 @@ public final class IconConfigDaoImpl implements IconConfigDao {
             }
 
             @Override
-            protected void a(SqlStatement statement, Object obj) {
+            protected void bind(SQLiteStatement statement, Object obj) {
                 bind(statement, (IconConfig) obj);
             }
 
             @Override
-            protected String b() {
+            protected String createQuery() {
                 // OR REPLACE: if the new values clash with another row's unique constraint, that
                 // row is removed instead of the update failing.
                 return "UPDATE OR REPLACE `icon_config` SET `intent` = ?,`title` = ?,`icon` = ?,`is_hided` = ? WHERE `intent` = ?";
@@ -145,74 +144,74 @@ public final class IconConfigDaoImpl implements IconConfigDao {
 
     @Override
     public Object insert(final IconConfig config, Continuation continuation) {
-        // Writes pass (false, true) and reads pass (true, false) to DatabaseUtils. Keep that
+        // Writes pass (false, true) and reads pass (true, false) to DBUtil. Keep that
         // pairing for new methods.
-        return DatabaseUtils.performSuspending(this.database, false, true, connection -> insertInternal(config, connection), continuation);
+        return DBUtil.performSuspending(this.database, false, true, connection -> insertInternal(config, connection), continuation);
     }
 
     @Override
     public Object update(final IconConfig config, Continuation continuation) {
-        return DatabaseUtils.performSuspending(this.database, false, true, connection -> updateInternal(config, connection), continuation);
+        return DBUtil.performSuspending(this.database, false, true, connection -> updateInternal(config, connection), continuation);
     }
 
     @Override
     public List<IconConfig> findAll() {
         List<IconConfig> val;
-        val = (List) DatabaseUtils.performBlocking(this.database, true, false, connection -> queryAll(connection));
+        val = (List) DBUtil.performBlocking(this.database, true, false, connection -> queryAll(connection));
         return val;
     }
 
     @Override
     public IconConfig findByIntent(final String packageName) {
         IconConfig val;
-        val = (IconConfig) DatabaseUtils.performBlocking(this.database, true, false, connection -> findByIntentInternal(packageName, connection));
+        val = (IconConfig) DBUtil.performBlocking(this.database, true, false, connection -> findByIntentInternal(packageName, connection));
         return val;
     }
 
     @Override
     public IconConfig findFirstByIntent(final String packageName) {
         IconConfig val;
-        val = (IconConfig) DatabaseUtils.performBlocking(this.database, true, false, connection -> findFirstByIntentInternal(packageName, connection));
+        val = (IconConfig) DBUtil.performBlocking(this.database, true, false, connection -> findFirstByIntentInternal(packageName, connection));
         return val;
     }
 
     @Override
     public int countHidden(final String packageName) {
         Integer val;
-        val = (Integer) DatabaseUtils.performBlocking(this.database, true, false, connection -> countHiddenInternal(packageName, connection));
+        val = (Integer) DBUtil.performBlocking(this.database, true, false, connection -> countHiddenInternal(packageName, connection));
         // countHiddenInternal always yields a number, so unboxing here cannot see null.
         return val.intValue();
     }
 
     @Override
     public void deleteByIntent(final String packageName) {
-        DatabaseUtils.performBlocking(this.database, false, true, connection -> deleteByIntentInternal(packageName, connection));
+        DBUtil.performBlocking(this.database, false, true, connection -> deleteByIntentInternal(packageName, connection));
     }
 
     @Override
     public Object findByIntentSuspend(final String packageName, Continuation continuation) {
-        return DatabaseUtils.performSuspending(this.database, true, false, connection -> findByIntentCoroutineInternal(packageName, connection), continuation);
+        return DBUtil.performSuspending(this.database, true, false, connection -> findByIntentCoroutineInternal(packageName, connection), continuation);
     }
 
     @Override
     public Object findHidden(Continuation continuation) {
-        return DatabaseUtils.performSuspending(this.database, true, false, connection -> queryHidden(connection), continuation);
+        return DBUtil.performSuspending(this.database, true, false, connection -> queryHidden(connection), continuation);
     }
 
-    private Long insertInternal(IconConfig config, SqliteDb _connection) {
-        return Long.valueOf(this.insertionAdapter.c(_connection, config));
+    private Long insertInternal(IconConfig config, SQLiteConnection _connection) {
+        return Long.valueOf(this.insertionAdapter.insertAndReturnId(_connection, config));
     }
 
-    private Integer updateInternal(IconConfig config, SqliteDb _connection) {
-        return Integer.valueOf(this.updateAdapter.c(_connection, config));
+    private Integer updateInternal(IconConfig config, SQLiteConnection _connection) {
+        return Integer.valueOf(this.updateAdapter.handle(_connection, config));
     }
 
-    private static Object deleteByIntentInternal(String packageName, SqliteDb _connection) {
+    private static Object deleteByIntentInternal(String packageName, SQLiteConnection _connection) {
         // '%' || ? || '%' matches the argument anywhere in the intent URI, so deleting "com.a"
         // also removes rows for "com.ab". LIKE treats % and _ in the argument as wildcards, and
         // SQLite's LIKE ignores ASCII case. A null argument makes the pattern NULL, which matches
         // no row.
-        SqlStatement _stmt = _connection.prepare("DELETE FROM icon_config WHERE intent LIKE '%' || ? || '%'");
+        SQLiteStatement _stmt = _connection.prepare("DELETE FROM icon_config WHERE intent LIKE '%' || ? || '%'");
         try {
             if (packageName == null) {
                 _stmt.bindNull(1);
@@ -230,14 +229,14 @@ public final class IconConfigDaoImpl implements IconConfigDao {
         }
     }
 
-    private List<IconConfig> queryAll(SqliteDb _connection) {
-        SqlStatement _stmt = _connection.prepare("SELECT * FROM icon_config");
+    private List<IconConfig> queryAll(SQLiteConnection _connection) {
+        SQLiteStatement _stmt = _connection.prepare("SELECT * FROM icon_config");
         try {
             // Columns are looked up by name, so the column order of SELECT * does not matter.
-            int intentIndex = CursorUtil.getColumnIndex(_stmt, "intent");
-            int titleIndex = CursorUtil.getColumnIndex(_stmt, "title");
-            int iconIndex = CursorUtil.getColumnIndex(_stmt, "icon");
-            int hidedIndex = CursorUtil.getColumnIndex(_stmt, "is_hided");
+            int intentIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "intent");
+            int titleIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+            int iconIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "icon");
+            int hidedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_hided");
             List<IconConfig> result = new ArrayList<>();
             while (_stmt.step()) {
                 String _tmp = _stmt.isNull(intentIndex) ? null : _stmt.getText(intentIndex);
@@ -260,19 +259,19 @@ public final class IconConfigDaoImpl implements IconConfigDao {
      * Returns the first matching row, or null when none matches. There is no ORDER BY, so which of
      * several matches comes back is not fixed.
      */
-    private IconConfig findByIntentInternal(String packageName, SqliteDb _connection) {
+    private IconConfig findByIntentInternal(String packageName, SQLiteConnection _connection) {
         IconConfig _result;
-        SqlStatement _stmt = _connection.prepare("SELECT * FROM icon_config WHERE intent LIKE '%' || ? || '%'");
+        SQLiteStatement _stmt = _connection.prepare("SELECT * FROM icon_config WHERE intent LIKE '%' || ? || '%'");
         try {
             if (packageName == null) {
                 _stmt.bindNull(1);
             } else {
                 _stmt.bindText(1, packageName);
             }
-            int intentIndex = CursorUtil.getColumnIndex(_stmt, "intent");
-            int titleIndex = CursorUtil.getColumnIndex(_stmt, "title");
-            int iconIndex = CursorUtil.getColumnIndex(_stmt, "icon");
-            int hidedIndex = CursorUtil.getColumnIndex(_stmt, "is_hided");
+            int intentIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "intent");
+            int titleIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+            int iconIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "icon");
+            int hidedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_hided");
             if (_stmt.step()) {
                 String _tmp = _stmt.isNull(intentIndex) ? null : _stmt.getText(intentIndex);
                 Intent _tmpIntent = this.converter.toIntent(_tmp);
@@ -290,21 +289,21 @@ public final class IconConfigDaoImpl implements IconConfigDao {
         }
     }
 
-    private IconConfig findFirstByIntentInternal(String packageName, SqliteDb _connection) {
+    private IconConfig findFirstByIntentInternal(String packageName, SQLiteConnection _connection) {
         IconConfig _result;
         // LIMIT 1 only lets SQLite stop early. The result is the same first-row-or-null as
         // findByIntentInternal.
-        SqlStatement _stmt = _connection.prepare("SELECT * FROM icon_config WHERE intent LIKE '%' || ? || '%' LIMIT 1");
+        SQLiteStatement _stmt = _connection.prepare("SELECT * FROM icon_config WHERE intent LIKE '%' || ? || '%' LIMIT 1");
         try {
             if (packageName == null) {
                 _stmt.bindNull(1);
             } else {
                 _stmt.bindText(1, packageName);
             }
-            int intentIndex = CursorUtil.getColumnIndex(_stmt, "intent");
-            int titleIndex = CursorUtil.getColumnIndex(_stmt, "title");
-            int iconIndex = CursorUtil.getColumnIndex(_stmt, "icon");
-            int hidedIndex = CursorUtil.getColumnIndex(_stmt, "is_hided");
+            int intentIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "intent");
+            int titleIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+            int iconIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "icon");
+            int hidedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_hided");
             if (_stmt.step()) {
                 String _tmp = _stmt.isNull(intentIndex) ? null : _stmt.getText(intentIndex);
                 Intent _tmpIntent = this.converter.toIntent(_tmp);
@@ -322,10 +321,10 @@ public final class IconConfigDaoImpl implements IconConfigDao {
         }
     }
 
-    private static int countHiddenInternal(String packageName, SqliteDb _connection) {
+    private static int countHiddenInternal(String packageName, SQLiteConnection _connection) {
         // Counts hidden rows whose intent contains packageName, using the same substring matching
         // as the other lookups.
-        SqlStatement _stmt = _connection.prepare("SELECT COUNT(1) FROM icon_config WHERE is_hided = 1 AND intent LIKE '%' || ? || '%'");
+        SQLiteStatement _stmt = _connection.prepare("SELECT COUNT(1) FROM icon_config WHERE is_hided = 1 AND intent LIKE '%' || ? || '%'");
         try {
             if (packageName == null) {
                 _stmt.bindNull(1);
@@ -344,19 +343,19 @@ public final class IconConfigDaoImpl implements IconConfigDao {
     /**
      * Same query and row mapping as findByIntentInternal, run through the suspending path.
      */
-    private IconConfig findByIntentCoroutineInternal(String packageName, SqliteDb _connection) {
+    private IconConfig findByIntentCoroutineInternal(String packageName, SQLiteConnection _connection) {
         IconConfig _result;
-        SqlStatement _stmt = _connection.prepare("SELECT * FROM icon_config WHERE intent LIKE '%' || ? || '%'");
+        SQLiteStatement _stmt = _connection.prepare("SELECT * FROM icon_config WHERE intent LIKE '%' || ? || '%'");
         try {
             if (packageName == null) {
                 _stmt.bindNull(1);
             } else {
                 _stmt.bindText(1, packageName);
             }
-            int intentIndex = CursorUtil.getColumnIndex(_stmt, "intent");
-            int titleIndex = CursorUtil.getColumnIndex(_stmt, "title");
-            int iconIndex = CursorUtil.getColumnIndex(_stmt, "icon");
-            int hidedIndex = CursorUtil.getColumnIndex(_stmt, "is_hided");
+            int intentIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "intent");
+            int titleIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+            int iconIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "icon");
+            int hidedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_hided");
             if (_stmt.step()) {
                 String _tmp = _stmt.isNull(intentIndex) ? null : _stmt.getText(intentIndex);
                 Intent _tmpIntent = this.converter.toIntent(_tmp);
@@ -374,14 +373,14 @@ public final class IconConfigDaoImpl implements IconConfigDao {
         }
     }
 
-    private List<IconConfig> queryHidden(SqliteDb _connection) {
+    private List<IconConfig> queryHidden(SQLiteConnection _connection) {
         // Only rows stored with is_hided exactly 1 are returned.
-        SqlStatement _stmt = _connection.prepare("SELECT * FROM icon_config WHERE is_hided = 1");
+        SQLiteStatement _stmt = _connection.prepare("SELECT * FROM icon_config WHERE is_hided = 1");
         try {
-            int intentIndex = CursorUtil.getColumnIndex(_stmt, "intent");
-            int titleIndex = CursorUtil.getColumnIndex(_stmt, "title");
-            int iconIndex = CursorUtil.getColumnIndex(_stmt, "icon");
-            int hidedIndex = CursorUtil.getColumnIndex(_stmt, "is_hided");
+            int intentIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "intent");
+            int titleIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "title");
+            int iconIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "icon");
+            int hidedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_hided");
             List<IconConfig> result = new ArrayList<>();
             while (_stmt.step()) {
                 String _tmp = _stmt.isNull(intentIndex) ? null : _stmt.getText(intentIndex);

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 class IconConfigRepository(context: Context) {
 
-    private val iconConfigDao = CustomConfigDatabase.getInstance(context).iconConfigDao()
+    private val iconConfigDao = CustomConfigDatabase.getInstance(context).iconConfigDao
 
     companion object {
         private var instance: IconConfigRepository? = null
@@ -161,7 +161,7 @@ class IconConfigRepository(context: Context) {
 
     fun saveConfig(iconConfig: IconConfig, callback: Callback) {
         // The hidden flag is cleared first so the row is written as visible.
-        iconConfig.isHidden = false
+        iconConfig.isHided = false
         insertConfigAsync(iconConfig, callback)
     }
 

@@ -2,17 +2,17 @@ package app.icon.category;
 
 import app.icon.render.IconRenderer;
 
-import androidx.room.G_2;
-import androidx.room.g_2;
-import androidx.room.i_2;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.room.EntityInsertAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
-import app.sqlite.SqlStatement;
-import app.sqlite.SqliteDb;
+import kotlin.coroutines.Continuation;
 
-import app.database.CursorUtil;
-import app.database.DatabaseUtils;
-
-import app.coroutines.Continuation;
+import dao.IconStudioDao;
 
 import app.icon.model.EnumConverter;
 import app.icon.model.IconModel;
@@ -41,37 +41,37 @@ import kotlin.Unit;
  * has its own prefixed column (background_, foreground_, ambient_, glossy_light_, overlay_). Every
  * binder and every reader below must therefore list the same columns with the same meaning.
  */
-public final class JalroVikDao_Impl implements AppSearchUtils {
+public final class JalroVikDao_Impl implements IconStudioDao {
   /**
    * The one converter for the style column. Writes go through styleToInt and reads through
    * intToStyle.
    */
   private final EnumConverter enumConverter = new EnumConverter();
 
-  private final G_2 database;
+  private final RoomDatabase database;
 
-  private final i_2 insertReplaceAdapter;
+  private final EntityInsertAdapter insertReplaceAdapter;
 
-  private final i_2 insertIgnoreAdapter;
+  private final EntityInsertAdapter insertIgnoreAdapter;
 
-  private final g_2 deleteAdapter;
+  private final EntityDeleteOrUpdateAdapter deleteAdapter;
 
-  private final g_2 updateAdapter;
+  private final EntityDeleteOrUpdateAdapter updateAdapter;
 
-  public JalroVikDao_Impl(G_2 database) {
+  public JalroVikDao_Impl(RoomDatabase database) {
     this.database = database;
     // Writes a full row with INSERT OR REPLACE. A row that clashes with an existing one on a
     // unique or primary key replaces it whole; fields are not merged.
-    this.insertReplaceAdapter = new i_2() {
+    this.insertReplaceAdapter = new EntityInsertAdapter() {
       @Override
-      protected void a(SqlStatement statement, Object value) {
+      protected void bind(SQLiteStatement statement, Object value) {
         // Any object other than an IconModel throws ClassCastException here.
         bindValues(statement, (IconModel) value);
       }
 
       // nullif(?, 0) stores an id of 0 as NULL
       @Override
-      protected String b() {
+      protected String createQuery() {
         // Columns and placeholders are positional. The index in each bind call in bindValues is
         // the position in this list, so adding or moving a column means renumbering every bind
         // after it, in all three binders.
@@ -82,7 +82,7 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
       // ambient, glossy light, overlay, and each fill, stroke, shadow and long shadow. If any of
       // them is null, this throws NullPointerException while binding. Only name, wallpaper, thumb
       // URL, icon zip URL, icon zip name, the two flags and each color2 may be null.
-      protected void bindValues(SqlStatement statement, IconModel value) {
+      protected void bindValues(SQLiteStatement statement, IconModel value) {
         statement.bindLong(1, value.getId());
         if (value.getName() == null) {
           statement.bindNull(2);
@@ -91,7 +91,7 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
         }
         // Style is stored as the converter's int, unlike the other enum columns. styleToInt and
         // intToStyle must stay inverse, or saved icons reload with another style.
-        statement.bindLong(3, enumConverter.styleToInt(value.getStyle()));
+        statement.bindLong(3, enumConverter.styleToInt(value.getRenderer()));
         statement.bindLong(4, (long) value.getRotateHorizontally());
         statement.bindLong(5, (long) value.getRotateVertically());
         statement.bindLong(6, value.getUpdatedTime());
@@ -122,10 +122,10 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
         // A nullable Boolean is stored as NULL, 1 or 0, so an unset flag stays distinct from
         // false.
         final Integer _tmp;
-        if (value.getBlur() == null) {
+        if (value.isBlur() == null) {
           _tmp = null;
         } else {
-          _tmp = value.getBlur() ? 1 : 0;
+          _tmp = value.isBlur() ? 1 : 0;
         }
         if (_tmp == null) {
           statement.bindNull(13);
@@ -133,10 +133,10 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
           statement.bindLong(13, _tmp);
         }
         final Integer _tmp_1;
-        if (value.getTransparentMockup() == null) {
+        if (value.isTransparentMockup() == null) {
           _tmp_1 = null;
         } else {
-          _tmp_1 = value.getTransparentMockup() ? 1 : 0;
+          _tmp_1 = value.isTransparentMockup() ? 1 : 0;
         }
         if (_tmp_1 == null) {
           statement.bindNull(14);
@@ -240,27 +240,27 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
     };
     // Same columns and binding as the replace binder, but INSERT OR IGNORE leaves a clashing
     // existing row untouched and writes nothing.
-    this.insertIgnoreAdapter = new i_2() {
+    this.insertIgnoreAdapter = new EntityInsertAdapter() {
       @Override
-      protected void a(SqlStatement statement, Object value) {
+      protected void bind(SQLiteStatement statement, Object value) {
         bindValues(statement, (IconModel) value);
       }
 
       @Override
-      protected String b() {
+      protected String createQuery() {
         return "INSERT OR IGNORE INTO `icon_studio` (`id`,`name`,`style`,`rotateHorizontally`,`rotateVertically`,`updated_time`,`wallpaper`,`thumb_url`,`server_id`,`type`,`icon_zip_url`,`icon_zip_name`,`is_blur`,`is_transparent_mockup`,`background_scale`,`background_strokeWidth`,`background_radius`,`background_shape`,`background_rotate`,`background_fill_color1`,`background_fill_color2`,`background_fill_opacity`,`background_fill_colorType`,`background_stroke_color1`,`background_stroke_color2`,`background_stroke_opacity`,`background_stroke_colorType`,`background_shadow_radius`,`background_shadow_offsetX`,`background_shadow_offsetY`,`background_shadow_color`,`background_shadow_opacity`,`background_inner_shadow_radius`,`background_inner_shadow_offsetX`,`background_inner_shadow_offsetY`,`background_inner_shadow_color`,`background_inner_shadow_opacity`,`foreground_strokeWidth`,`foreground_offsetX`,`foreground_offsetY`,`foreground_scale`,`foreground_rotate`,`foreground_maxLetters`,`foreground_fill_color1`,`foreground_fill_color2`,`foreground_fill_opacity`,`foreground_fill_colorType`,`foreground_stroke_color1`,`foreground_stroke_color2`,`foreground_stroke_opacity`,`foreground_stroke_colorType`,`foreground_shadow_radius`,`foreground_shadow_offsetX`,`foreground_shadow_offsetY`,`foreground_shadow_color`,`foreground_shadow_opacity`,`foreground_long_shadow_radius`,`foreground_long_shadow_angle`,`foreground_long_shadow_color`,`foreground_long_shadow_opacity`,`ambient_angle`,`ambient_radius`,`ambient_intensity`,`ambient_type`,`glossy_light_angle`,`glossy_light_radius`,`glossy_light_intensity`,`overlay_texture`,`overlay_scale`,`overlay_rotation`,`overlay_opacity`,`overlay_color`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       // Copy of the replace binder's bindValues. Any column change must be made in all three
       // binders.
-      protected void bindValues(SqlStatement statement, IconModel value) {
+      protected void bindValues(SQLiteStatement statement, IconModel value) {
         statement.bindLong(1, value.getId());
         if (value.getName() == null) {
           statement.bindNull(2);
         } else {
           statement.bindString(2, value.getName());
         }
-        statement.bindLong(3, enumConverter.styleToInt(value.getStyle()));
+        statement.bindLong(3, enumConverter.styleToInt(value.getRenderer()));
         statement.bindLong(4, (long) value.getRotateHorizontally());
         statement.bindLong(5, (long) value.getRotateVertically());
         statement.bindLong(6, value.getUpdatedTime());
@@ -287,10 +287,10 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
           statement.bindString(12, value.getIconZipName());
         }
         final Integer _tmp;
-        if (value.getBlur() == null) {
+        if (value.isBlur() == null) {
           _tmp = null;
         } else {
-          _tmp = value.getBlur() ? 1 : 0;
+          _tmp = value.isBlur() ? 1 : 0;
         }
         if (_tmp == null) {
           statement.bindNull(13);
@@ -298,10 +298,10 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
           statement.bindLong(13, _tmp);
         }
         final Integer _tmp_1;
-        if (value.getTransparentMockup() == null) {
+        if (value.isTransparentMockup() == null) {
           _tmp_1 = null;
         } else {
-          _tmp_1 = value.getTransparentMockup() ? 1 : 0;
+          _tmp_1 = value.isTransparentMockup() ? 1 : 0;
         }
         if (_tmp_1 == null) {
           statement.bindNull(14);
@@ -398,31 +398,31 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
       }
     };
     // Deletes by id alone. Every other field of the passed model is ignored.
-    this.deleteAdapter = new g_2() {
+    this.deleteAdapter = new EntityDeleteOrUpdateAdapter() {
       @Override
-      protected void a(SqlStatement statement, Object value) {
+      protected void bind(SQLiteStatement statement, Object value) {
         bindValues(statement, (IconModel) value);
       }
 
       @Override
-      protected String b() {
+      protected String createQuery() {
         return "DELETE FROM `icon_studio` WHERE `id` = ?";
       }
 
-      protected void bindValues(SqlStatement statement, IconModel value) {
+      protected void bindValues(SQLiteStatement statement, IconModel value) {
         statement.bindLong(1, value.getId());
       }
     };
     // UPDATE OR REPLACE finds the row by id. If the new values clash with another row on a unique
     // or primary key constraint, SQLite deletes that other row so the update can go ahead.
-    this.updateAdapter = new g_2() {
+    this.updateAdapter = new EntityDeleteOrUpdateAdapter() {
       @Override
-      protected void a(SqlStatement statement, Object value) {
+      protected void bind(SQLiteStatement statement, Object value) {
         bindValues(statement, (IconModel) value);
       }
 
       @Override
-      protected String b() {
+      protected String createQuery() {
         // This has 73 placeholders: 72 SET values in the same order as the insert column list,
         // then the WHERE id.
         return "UPDATE OR REPLACE `icon_studio` SET `id` = ?,`name` = ?,`style` = ?,`rotateHorizontally` = ?,`rotateVertically` = ?,`updated_time` = ?,`wallpaper` = ?,`thumb_url` = ?,`server_id` = ?,`type` = ?,`icon_zip_url` = ?,`icon_zip_name` = ?,`is_blur` = ?,`is_transparent_mockup` = ?,`background_scale` = ?,`background_strokeWidth` = ?,`background_radius` = ?,`background_shape` = ?,`background_rotate` = ?,`background_fill_color1` = ?,`background_fill_color2` = ?,`background_fill_opacity` = ?,`background_fill_colorType` = ?,`background_stroke_color1` = ?,`background_stroke_color2` = ?,`background_stroke_opacity` = ?,`background_stroke_colorType` = ?,`background_shadow_radius` = ?,`background_shadow_offsetX` = ?,`background_shadow_offsetY` = ?,`background_shadow_color` = ?,`background_shadow_opacity` = ?,`background_inner_shadow_radius` = ?,`background_inner_shadow_offsetX` = ?,`background_inner_shadow_offsetY` = ?,`background_inner_shadow_color` = ?,`background_inner_shadow_opacity` = ?,`foreground_strokeWidth` = ?,`foreground_offsetX` = ?,`foreground_offsetY` = ?,`foreground_scale` = ?,`foreground_rotate` = ?,`foreground_maxLetters` = ?,`foreground_fill_color1` = ?,`foreground_fill_color2` = ?,`foreground_fill_opacity` = ?,`foreground_fill_colorType` = ?,`foreground_stroke_color1` = ?,`foreground_stroke_color2` = ?,`foreground_stroke_opacity` = ?,`foreground_stroke_colorType` = ?,`foreground_shadow_radius` = ?,`foreground_shadow_offsetX` = ?,`foreground_shadow_offsetY` = ?,`foreground_shadow_color` = ?,`foreground_shadow_opacity` = ?,`foreground_long_shadow_radius` = ?,`foreground_long_shadow_angle` = ?,`foreground_long_shadow_color` = ?,`foreground_long_shadow_opacity` = ?,`ambient_angle` = ?,`ambient_radius` = ?,`ambient_intensity` = ?,`ambient_type` = ?,`glossy_light_angle` = ?,`glossy_light_radius` = ?,`glossy_light_intensity` = ?,`overlay_texture` = ?,`overlay_scale` = ?,`overlay_rotation` = ?,`overlay_opacity` = ?,`overlay_color` = ? WHERE `id` = ?";
@@ -430,7 +430,7 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
 
       // Parameters 1 to 72 are bound exactly as in the insert binders, and the id is bound again
       // as parameter 73.
-      protected void bindValues(SqlStatement statement, IconModel value) {
+      protected void bindValues(SQLiteStatement statement, IconModel value) {
         // Unlike the two inserts, there is no nullif here. An id of 0 is bound as 0 both in SET
         // and in WHERE.
         statement.bindLong(1, value.getId());
@@ -439,7 +439,7 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
         } else {
           statement.bindString(2, value.getName());
         }
-        statement.bindLong(3, enumConverter.styleToInt(value.getStyle()));
+        statement.bindLong(3, enumConverter.styleToInt(value.getRenderer()));
         statement.bindLong(4, (long) value.getRotateHorizontally());
         statement.bindLong(5, (long) value.getRotateVertically());
         statement.bindLong(6, value.getUpdatedTime());
@@ -466,10 +466,10 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
           statement.bindString(12, value.getIconZipName());
         }
         final Integer _tmp;
-        if (value.getBlur() == null) {
+        if (value.isBlur() == null) {
           _tmp = null;
         } else {
-          _tmp = value.getBlur() ? 1 : 0;
+          _tmp = value.isBlur() ? 1 : 0;
         }
         if (_tmp == null) {
           statement.bindNull(13);
@@ -477,10 +477,10 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
           statement.bindLong(13, _tmp);
         }
         final Integer _tmp_1;
-        if (value.getTransparentMockup() == null) {
+        if (value.isTransparentMockup() == null) {
           _tmp_1 = null;
         } else {
-          _tmp_1 = value.getTransparentMockup() ? 1 : 0;
+          _tmp_1 = value.isTransparentMockup() ? 1 : 0;
         }
         if (_tmp_1 == null) {
           statement.bindNull(14);
@@ -593,85 +593,85 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
    * ties between equal timestamps, so the order is the same on every call. The result is an empty
    * list when nothing matches.
    */
-  private List queryPendingIcons(SqliteDb _db) {
+  private List queryPendingIcons(SQLiteConnection _db) {
     // id > 0 also drops any row whose id is NULL, since NULL > 0 is not true.
     final String _sql = "SELECT * FROM icon_studio WHERE id > 0 AND icon_zip_url IS NULL ORDER BY updated_time DESC, id DESC";
-    final SqlStatement _stmt = _db.compileStatement(_sql);
+    final SQLiteStatement _stmt = _db.prepare(_sql);
     try {
       // Column positions are looked up by name once, before stepping. The mapping therefore does
       // not depend on the table's column order.
-      final int _columnIndexOfId = CursorUtil.getColumnIndex(_stmt, "id");
-      final int _columnIndexOfName = CursorUtil.getColumnIndex(_stmt, "name");
-      final int _columnIndexOfStyle = CursorUtil.getColumnIndex(_stmt, "style");
-      final int _columnIndexOfRotateHorizontally = CursorUtil.getColumnIndex(_stmt, "rotateHorizontally");
-      final int _columnIndexOfRotateVertically = CursorUtil.getColumnIndex(_stmt, "rotateVertically");
-      final int _columnIndexOfUpdatedTime = CursorUtil.getColumnIndex(_stmt, "updated_time");
-      final int _columnIndexOfWallpaper = CursorUtil.getColumnIndex(_stmt, "wallpaper");
-      final int _columnIndexOfThumbUrl = CursorUtil.getColumnIndex(_stmt, "thumb_url");
-      final int _columnIndexOfServerId = CursorUtil.getColumnIndex(_stmt, "server_id");
-      final int _columnIndexOfType = CursorUtil.getColumnIndex(_stmt, "type");
-      final int _columnIndexOfIconZipUrl = CursorUtil.getColumnIndex(_stmt, "icon_zip_url");
-      final int _columnIndexOfIconZipName = CursorUtil.getColumnIndex(_stmt, "icon_zip_name");
-      final int _columnIndexOfBlur = CursorUtil.getColumnIndex(_stmt, "is_blur");
-      final int _columnIndexOfTransparentMockup = CursorUtil.getColumnIndex(_stmt, "is_transparent_mockup");
-      final int _columnIndexOfScale = CursorUtil.getColumnIndex(_stmt, "background_scale");
-      final int _columnIndexOfStrokeWidth = CursorUtil.getColumnIndex(_stmt, "background_strokeWidth");
-      final int _columnIndexOfRadius = CursorUtil.getColumnIndex(_stmt, "background_radius");
-      final int _columnIndexOfShape = CursorUtil.getColumnIndex(_stmt, "background_shape");
-      final int _columnIndexOfRotate = CursorUtil.getColumnIndex(_stmt, "background_rotate");
-      final int _columnIndexOfColor1 = CursorUtil.getColumnIndex(_stmt, "background_fill_color1");
-      final int _columnIndexOfColor2 = CursorUtil.getColumnIndex(_stmt, "background_fill_color2");
-      final int _columnIndexOfOpacity = CursorUtil.getColumnIndex(_stmt, "background_fill_opacity");
-      final int _columnIndexOfColorType = CursorUtil.getColumnIndex(_stmt, "background_fill_colorType");
-      final int _columnIndexOfColor1_1 = CursorUtil.getColumnIndex(_stmt, "background_stroke_color1");
-      final int _columnIndexOfColor2_1 = CursorUtil.getColumnIndex(_stmt, "background_stroke_color2");
-      final int _columnIndexOfOpacity_1 = CursorUtil.getColumnIndex(_stmt, "background_stroke_opacity");
-      final int _columnIndexOfColorType_1 = CursorUtil.getColumnIndex(_stmt, "background_stroke_colorType");
-      final int _columnIndexOfRadius_1 = CursorUtil.getColumnIndex(_stmt, "background_shadow_radius");
-      final int _columnIndexOfOffsetX = CursorUtil.getColumnIndex(_stmt, "background_shadow_offsetX");
-      final int _columnIndexOfOffsetY = CursorUtil.getColumnIndex(_stmt, "background_shadow_offsetY");
-      final int _columnIndexOfColor = CursorUtil.getColumnIndex(_stmt, "background_shadow_color");
-      final int _columnIndexOfOpacity_2 = CursorUtil.getColumnIndex(_stmt, "background_shadow_opacity");
-      final int _columnIndexOfRadius_2 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_radius");
-      final int _columnIndexOfOffsetX_1 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_offsetX");
-      final int _columnIndexOfOffsetY_1 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_offsetY");
-      final int _columnIndexOfColor_1 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_color");
-      final int _columnIndexOfOpacity_3 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_opacity");
-      final int _columnIndexOfStrokeWidth_1 = CursorUtil.getColumnIndex(_stmt, "foreground_strokeWidth");
-      final int _columnIndexOfOffsetX_2 = CursorUtil.getColumnIndex(_stmt, "foreground_offsetX");
-      final int _columnIndexOfOffsetY_2 = CursorUtil.getColumnIndex(_stmt, "foreground_offsetY");
-      final int _columnIndexOfScale_1 = CursorUtil.getColumnIndex(_stmt, "foreground_scale");
-      final int _columnIndexOfRotate_1 = CursorUtil.getColumnIndex(_stmt, "foreground_rotate");
-      final int _columnIndexOfMaxLetters = CursorUtil.getColumnIndex(_stmt, "foreground_maxLetters");
-      final int _columnIndexOfColor1_2 = CursorUtil.getColumnIndex(_stmt, "foreground_fill_color1");
-      final int _columnIndexOfColor2_2 = CursorUtil.getColumnIndex(_stmt, "foreground_fill_color2");
-      final int _columnIndexOfOpacity_4 = CursorUtil.getColumnIndex(_stmt, "foreground_fill_opacity");
-      final int _columnIndexOfColorType_2 = CursorUtil.getColumnIndex(_stmt, "foreground_fill_colorType");
-      final int _columnIndexOfColor1_3 = CursorUtil.getColumnIndex(_stmt, "foreground_stroke_color1");
-      final int _columnIndexOfColor2_3 = CursorUtil.getColumnIndex(_stmt, "foreground_stroke_color2");
-      final int _columnIndexOfOpacity_5 = CursorUtil.getColumnIndex(_stmt, "foreground_stroke_opacity");
-      final int _columnIndexOfColorType_3 = CursorUtil.getColumnIndex(_stmt, "foreground_stroke_colorType");
-      final int _columnIndexOfRadius_3 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_radius");
-      final int _columnIndexOfOffsetX_3 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_offsetX");
-      final int _columnIndexOfOffsetY_3 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_offsetY");
-      final int _columnIndexOfColor_2 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_color");
-      final int _columnIndexOfOpacity_6 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_opacity");
-      final int _columnIndexOfRadius_4 = CursorUtil.getColumnIndex(_stmt, "foreground_long_shadow_radius");
-      final int _columnIndexOfAngle = CursorUtil.getColumnIndex(_stmt, "foreground_long_shadow_angle");
-      final int _columnIndexOfColor_3 = CursorUtil.getColumnIndex(_stmt, "foreground_long_shadow_color");
-      final int _columnIndexOfOpacity_7 = CursorUtil.getColumnIndex(_stmt, "foreground_long_shadow_opacity");
-      final int _columnIndexOfAngle_1 = CursorUtil.getColumnIndex(_stmt, "ambient_angle");
-      final int _columnIndexOfRadius_5 = CursorUtil.getColumnIndex(_stmt, "ambient_radius");
-      final int _columnIndexOfIntensity = CursorUtil.getColumnIndex(_stmt, "ambient_intensity");
-      final int _columnIndexOfType_1 = CursorUtil.getColumnIndex(_stmt, "ambient_type");
-      final int _columnIndexOfAngle_2 = CursorUtil.getColumnIndex(_stmt, "glossy_light_angle");
-      final int _columnIndexOfRadius_6 = CursorUtil.getColumnIndex(_stmt, "glossy_light_radius");
-      final int _columnIndexOfIntensity_1 = CursorUtil.getColumnIndex(_stmt, "glossy_light_intensity");
-      final int _columnIndexOfTexture = CursorUtil.getColumnIndex(_stmt, "overlay_texture");
-      final int _columnIndexOfScale_2 = CursorUtil.getColumnIndex(_stmt, "overlay_scale");
-      final int _columnIndexOfRotation = CursorUtil.getColumnIndex(_stmt, "overlay_rotation");
-      final int _columnIndexOfOpacity_8 = CursorUtil.getColumnIndex(_stmt, "overlay_opacity");
-      final int _columnIndexOfColor_4 = CursorUtil.getColumnIndex(_stmt, "overlay_color");
+      final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _columnIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+      final int _columnIndexOfStyle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "style");
+      final int _columnIndexOfRotateHorizontally = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "rotateHorizontally");
+      final int _columnIndexOfRotateVertically = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "rotateVertically");
+      final int _columnIndexOfUpdatedTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "updated_time");
+      final int _columnIndexOfWallpaper = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "wallpaper");
+      final int _columnIndexOfThumbUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "thumb_url");
+      final int _columnIndexOfServerId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "server_id");
+      final int _columnIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _columnIndexOfIconZipUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "icon_zip_url");
+      final int _columnIndexOfIconZipName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "icon_zip_name");
+      final int _columnIndexOfBlur = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_blur");
+      final int _columnIndexOfTransparentMockup = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_transparent_mockup");
+      final int _columnIndexOfScale = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_scale");
+      final int _columnIndexOfStrokeWidth = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_strokeWidth");
+      final int _columnIndexOfRadius = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_radius");
+      final int _columnIndexOfShape = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shape");
+      final int _columnIndexOfRotate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_rotate");
+      final int _columnIndexOfColor1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_fill_color1");
+      final int _columnIndexOfColor2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_fill_color2");
+      final int _columnIndexOfOpacity = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_fill_opacity");
+      final int _columnIndexOfColorType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_fill_colorType");
+      final int _columnIndexOfColor1_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_stroke_color1");
+      final int _columnIndexOfColor2_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_stroke_color2");
+      final int _columnIndexOfOpacity_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_stroke_opacity");
+      final int _columnIndexOfColorType_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_stroke_colorType");
+      final int _columnIndexOfRadius_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_radius");
+      final int _columnIndexOfOffsetX = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_offsetX");
+      final int _columnIndexOfOffsetY = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_offsetY");
+      final int _columnIndexOfColor = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_color");
+      final int _columnIndexOfOpacity_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_opacity");
+      final int _columnIndexOfRadius_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_radius");
+      final int _columnIndexOfOffsetX_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_offsetX");
+      final int _columnIndexOfOffsetY_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_offsetY");
+      final int _columnIndexOfColor_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_color");
+      final int _columnIndexOfOpacity_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_opacity");
+      final int _columnIndexOfStrokeWidth_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_strokeWidth");
+      final int _columnIndexOfOffsetX_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_offsetX");
+      final int _columnIndexOfOffsetY_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_offsetY");
+      final int _columnIndexOfScale_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_scale");
+      final int _columnIndexOfRotate_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_rotate");
+      final int _columnIndexOfMaxLetters = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_maxLetters");
+      final int _columnIndexOfColor1_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_fill_color1");
+      final int _columnIndexOfColor2_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_fill_color2");
+      final int _columnIndexOfOpacity_4 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_fill_opacity");
+      final int _columnIndexOfColorType_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_fill_colorType");
+      final int _columnIndexOfColor1_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_stroke_color1");
+      final int _columnIndexOfColor2_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_stroke_color2");
+      final int _columnIndexOfOpacity_5 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_stroke_opacity");
+      final int _columnIndexOfColorType_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_stroke_colorType");
+      final int _columnIndexOfRadius_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_radius");
+      final int _columnIndexOfOffsetX_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_offsetX");
+      final int _columnIndexOfOffsetY_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_offsetY");
+      final int _columnIndexOfColor_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_color");
+      final int _columnIndexOfOpacity_6 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_opacity");
+      final int _columnIndexOfRadius_4 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_long_shadow_radius");
+      final int _columnIndexOfAngle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_long_shadow_angle");
+      final int _columnIndexOfColor_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_long_shadow_color");
+      final int _columnIndexOfOpacity_7 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_long_shadow_opacity");
+      final int _columnIndexOfAngle_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambient_angle");
+      final int _columnIndexOfRadius_5 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambient_radius");
+      final int _columnIndexOfIntensity = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambient_intensity");
+      final int _columnIndexOfType_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambient_type");
+      final int _columnIndexOfAngle_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "glossy_light_angle");
+      final int _columnIndexOfRadius_6 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "glossy_light_radius");
+      final int _columnIndexOfIntensity_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "glossy_light_intensity");
+      final int _columnIndexOfTexture = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_texture");
+      final int _columnIndexOfScale_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_scale");
+      final int _columnIndexOfRotation = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_rotation");
+      final int _columnIndexOfOpacity_8 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_opacity");
+      final int _columnIndexOfColor_4 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_color");
       final List _result = new ArrayList();
       // One IconModel per row. A bad enum name in any row throws, and the rows read so far are
       // discarded.
@@ -953,82 +953,82 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
   /**
    * Same query and row mapping as queryPendingIcons. A column change must be made in both.
    */
-  private List queryPendingIconSnapshot(SqliteDb _db) {
+  private List queryPendingIconSnapshot(SQLiteConnection _db) {
     final String _sql = "SELECT * FROM icon_studio WHERE id > 0 AND icon_zip_url IS NULL ORDER BY updated_time DESC, id DESC";
-    final SqlStatement _stmt = _db.compileStatement(_sql);
+    final SQLiteStatement _stmt = _db.prepare(_sql);
     try {
-      final int _columnIndexOfId = CursorUtil.getColumnIndex(_stmt, "id");
-      final int _columnIndexOfName = CursorUtil.getColumnIndex(_stmt, "name");
-      final int _columnIndexOfStyle = CursorUtil.getColumnIndex(_stmt, "style");
-      final int _columnIndexOfRotateHorizontally = CursorUtil.getColumnIndex(_stmt, "rotateHorizontally");
-      final int _columnIndexOfRotateVertically = CursorUtil.getColumnIndex(_stmt, "rotateVertically");
-      final int _columnIndexOfUpdatedTime = CursorUtil.getColumnIndex(_stmt, "updated_time");
-      final int _columnIndexOfWallpaper = CursorUtil.getColumnIndex(_stmt, "wallpaper");
-      final int _columnIndexOfThumbUrl = CursorUtil.getColumnIndex(_stmt, "thumb_url");
-      final int _columnIndexOfServerId = CursorUtil.getColumnIndex(_stmt, "server_id");
-      final int _columnIndexOfType = CursorUtil.getColumnIndex(_stmt, "type");
-      final int _columnIndexOfIconZipUrl = CursorUtil.getColumnIndex(_stmt, "icon_zip_url");
-      final int _columnIndexOfIconZipName = CursorUtil.getColumnIndex(_stmt, "icon_zip_name");
-      final int _columnIndexOfBlur = CursorUtil.getColumnIndex(_stmt, "is_blur");
-      final int _columnIndexOfTransparentMockup = CursorUtil.getColumnIndex(_stmt, "is_transparent_mockup");
-      final int _columnIndexOfScale = CursorUtil.getColumnIndex(_stmt, "background_scale");
-      final int _columnIndexOfStrokeWidth = CursorUtil.getColumnIndex(_stmt, "background_strokeWidth");
-      final int _columnIndexOfRadius = CursorUtil.getColumnIndex(_stmt, "background_radius");
-      final int _columnIndexOfShape = CursorUtil.getColumnIndex(_stmt, "background_shape");
-      final int _columnIndexOfRotate = CursorUtil.getColumnIndex(_stmt, "background_rotate");
-      final int _columnIndexOfColor1 = CursorUtil.getColumnIndex(_stmt, "background_fill_color1");
-      final int _columnIndexOfColor2 = CursorUtil.getColumnIndex(_stmt, "background_fill_color2");
-      final int _columnIndexOfOpacity = CursorUtil.getColumnIndex(_stmt, "background_fill_opacity");
-      final int _columnIndexOfColorType = CursorUtil.getColumnIndex(_stmt, "background_fill_colorType");
-      final int _columnIndexOfColor1_1 = CursorUtil.getColumnIndex(_stmt, "background_stroke_color1");
-      final int _columnIndexOfColor2_1 = CursorUtil.getColumnIndex(_stmt, "background_stroke_color2");
-      final int _columnIndexOfOpacity_1 = CursorUtil.getColumnIndex(_stmt, "background_stroke_opacity");
-      final int _columnIndexOfColorType_1 = CursorUtil.getColumnIndex(_stmt, "background_stroke_colorType");
-      final int _columnIndexOfRadius_1 = CursorUtil.getColumnIndex(_stmt, "background_shadow_radius");
-      final int _columnIndexOfOffsetX = CursorUtil.getColumnIndex(_stmt, "background_shadow_offsetX");
-      final int _columnIndexOfOffsetY = CursorUtil.getColumnIndex(_stmt, "background_shadow_offsetY");
-      final int _columnIndexOfColor = CursorUtil.getColumnIndex(_stmt, "background_shadow_color");
-      final int _columnIndexOfOpacity_2 = CursorUtil.getColumnIndex(_stmt, "background_shadow_opacity");
-      final int _columnIndexOfRadius_2 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_radius");
-      final int _columnIndexOfOffsetX_1 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_offsetX");
-      final int _columnIndexOfOffsetY_1 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_offsetY");
-      final int _columnIndexOfColor_1 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_color");
-      final int _columnIndexOfOpacity_3 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_opacity");
-      final int _columnIndexOfStrokeWidth_1 = CursorUtil.getColumnIndex(_stmt, "foreground_strokeWidth");
-      final int _columnIndexOfOffsetX_2 = CursorUtil.getColumnIndex(_stmt, "foreground_offsetX");
-      final int _columnIndexOfOffsetY_2 = CursorUtil.getColumnIndex(_stmt, "foreground_offsetY");
-      final int _columnIndexOfScale_1 = CursorUtil.getColumnIndex(_stmt, "foreground_scale");
-      final int _columnIndexOfRotate_1 = CursorUtil.getColumnIndex(_stmt, "foreground_rotate");
-      final int _columnIndexOfMaxLetters = CursorUtil.getColumnIndex(_stmt, "foreground_maxLetters");
-      final int _columnIndexOfColor1_2 = CursorUtil.getColumnIndex(_stmt, "foreground_fill_color1");
-      final int _columnIndexOfColor2_2 = CursorUtil.getColumnIndex(_stmt, "foreground_fill_color2");
-      final int _columnIndexOfOpacity_4 = CursorUtil.getColumnIndex(_stmt, "foreground_fill_opacity");
-      final int _columnIndexOfColorType_2 = CursorUtil.getColumnIndex(_stmt, "foreground_fill_colorType");
-      final int _columnIndexOfColor1_3 = CursorUtil.getColumnIndex(_stmt, "foreground_stroke_color1");
-      final int _columnIndexOfColor2_3 = CursorUtil.getColumnIndex(_stmt, "foreground_stroke_color2");
-      final int _columnIndexOfOpacity_5 = CursorUtil.getColumnIndex(_stmt, "foreground_stroke_opacity");
-      final int _columnIndexOfColorType_3 = CursorUtil.getColumnIndex(_stmt, "foreground_stroke_colorType");
-      final int _columnIndexOfRadius_3 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_radius");
-      final int _columnIndexOfOffsetX_3 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_offsetX");
-      final int _columnIndexOfOffsetY_3 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_offsetY");
-      final int _columnIndexOfColor_2 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_color");
-      final int _columnIndexOfOpacity_6 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_opacity");
-      final int _columnIndexOfRadius_4 = CursorUtil.getColumnIndex(_stmt, "foreground_long_shadow_radius");
-      final int _columnIndexOfAngle = CursorUtil.getColumnIndex(_stmt, "foreground_long_shadow_angle");
-      final int _columnIndexOfColor_3 = CursorUtil.getColumnIndex(_stmt, "foreground_long_shadow_color");
-      final int _columnIndexOfOpacity_7 = CursorUtil.getColumnIndex(_stmt, "foreground_long_shadow_opacity");
-      final int _columnIndexOfAngle_1 = CursorUtil.getColumnIndex(_stmt, "ambient_angle");
-      final int _columnIndexOfRadius_5 = CursorUtil.getColumnIndex(_stmt, "ambient_radius");
-      final int _columnIndexOfIntensity = CursorUtil.getColumnIndex(_stmt, "ambient_intensity");
-      final int _columnIndexOfType_1 = CursorUtil.getColumnIndex(_stmt, "ambient_type");
-      final int _columnIndexOfAngle_2 = CursorUtil.getColumnIndex(_stmt, "glossy_light_angle");
-      final int _columnIndexOfRadius_6 = CursorUtil.getColumnIndex(_stmt, "glossy_light_radius");
-      final int _columnIndexOfIntensity_1 = CursorUtil.getColumnIndex(_stmt, "glossy_light_intensity");
-      final int _columnIndexOfTexture = CursorUtil.getColumnIndex(_stmt, "overlay_texture");
-      final int _columnIndexOfScale_2 = CursorUtil.getColumnIndex(_stmt, "overlay_scale");
-      final int _columnIndexOfRotation = CursorUtil.getColumnIndex(_stmt, "overlay_rotation");
-      final int _columnIndexOfOpacity_8 = CursorUtil.getColumnIndex(_stmt, "overlay_opacity");
-      final int _columnIndexOfColor_4 = CursorUtil.getColumnIndex(_stmt, "overlay_color");
+      final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _columnIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+      final int _columnIndexOfStyle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "style");
+      final int _columnIndexOfRotateHorizontally = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "rotateHorizontally");
+      final int _columnIndexOfRotateVertically = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "rotateVertically");
+      final int _columnIndexOfUpdatedTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "updated_time");
+      final int _columnIndexOfWallpaper = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "wallpaper");
+      final int _columnIndexOfThumbUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "thumb_url");
+      final int _columnIndexOfServerId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "server_id");
+      final int _columnIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _columnIndexOfIconZipUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "icon_zip_url");
+      final int _columnIndexOfIconZipName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "icon_zip_name");
+      final int _columnIndexOfBlur = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_blur");
+      final int _columnIndexOfTransparentMockup = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_transparent_mockup");
+      final int _columnIndexOfScale = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_scale");
+      final int _columnIndexOfStrokeWidth = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_strokeWidth");
+      final int _columnIndexOfRadius = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_radius");
+      final int _columnIndexOfShape = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shape");
+      final int _columnIndexOfRotate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_rotate");
+      final int _columnIndexOfColor1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_fill_color1");
+      final int _columnIndexOfColor2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_fill_color2");
+      final int _columnIndexOfOpacity = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_fill_opacity");
+      final int _columnIndexOfColorType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_fill_colorType");
+      final int _columnIndexOfColor1_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_stroke_color1");
+      final int _columnIndexOfColor2_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_stroke_color2");
+      final int _columnIndexOfOpacity_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_stroke_opacity");
+      final int _columnIndexOfColorType_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_stroke_colorType");
+      final int _columnIndexOfRadius_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_radius");
+      final int _columnIndexOfOffsetX = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_offsetX");
+      final int _columnIndexOfOffsetY = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_offsetY");
+      final int _columnIndexOfColor = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_color");
+      final int _columnIndexOfOpacity_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_opacity");
+      final int _columnIndexOfRadius_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_radius");
+      final int _columnIndexOfOffsetX_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_offsetX");
+      final int _columnIndexOfOffsetY_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_offsetY");
+      final int _columnIndexOfColor_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_color");
+      final int _columnIndexOfOpacity_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_opacity");
+      final int _columnIndexOfStrokeWidth_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_strokeWidth");
+      final int _columnIndexOfOffsetX_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_offsetX");
+      final int _columnIndexOfOffsetY_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_offsetY");
+      final int _columnIndexOfScale_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_scale");
+      final int _columnIndexOfRotate_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_rotate");
+      final int _columnIndexOfMaxLetters = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_maxLetters");
+      final int _columnIndexOfColor1_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_fill_color1");
+      final int _columnIndexOfColor2_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_fill_color2");
+      final int _columnIndexOfOpacity_4 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_fill_opacity");
+      final int _columnIndexOfColorType_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_fill_colorType");
+      final int _columnIndexOfColor1_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_stroke_color1");
+      final int _columnIndexOfColor2_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_stroke_color2");
+      final int _columnIndexOfOpacity_5 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_stroke_opacity");
+      final int _columnIndexOfColorType_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_stroke_colorType");
+      final int _columnIndexOfRadius_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_radius");
+      final int _columnIndexOfOffsetX_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_offsetX");
+      final int _columnIndexOfOffsetY_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_offsetY");
+      final int _columnIndexOfColor_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_color");
+      final int _columnIndexOfOpacity_6 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_opacity");
+      final int _columnIndexOfRadius_4 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_long_shadow_radius");
+      final int _columnIndexOfAngle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_long_shadow_angle");
+      final int _columnIndexOfColor_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_long_shadow_color");
+      final int _columnIndexOfOpacity_7 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_long_shadow_opacity");
+      final int _columnIndexOfAngle_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambient_angle");
+      final int _columnIndexOfRadius_5 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambient_radius");
+      final int _columnIndexOfIntensity = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambient_intensity");
+      final int _columnIndexOfType_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambient_type");
+      final int _columnIndexOfAngle_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "glossy_light_angle");
+      final int _columnIndexOfRadius_6 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "glossy_light_radius");
+      final int _columnIndexOfIntensity_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "glossy_light_intensity");
+      final int _columnIndexOfTexture = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_texture");
+      final int _columnIndexOfScale_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_scale");
+      final int _columnIndexOfRotation = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_rotation");
+      final int _columnIndexOfOpacity_8 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_opacity");
+      final int _columnIndexOfColor_4 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_color");
       final List _result = new ArrayList();
       while (_stmt.step()) {
         final IconModel _item;
@@ -1298,85 +1298,85 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
    * When several rows match, only the first is returned, and with no ORDER BY which row comes
    * first is not fixed.
    */
-  private IconModel findServerIcon(int serverId, SqliteDb _db) {
+  private IconModel findServerIcon(int serverId, SQLiteConnection _db) {
     // The literal 'SERVER' must equal the name the ThemeType converter writes.
     final String _sql = "SELECT * FROM icon_studio WHERE server_id = ? AND type = 'SERVER'";
-    final SqlStatement _stmt = _db.compileStatement(_sql);
+    final SQLiteStatement _stmt = _db.prepare(_sql);
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, serverId);
-      final int _columnIndexOfId = CursorUtil.getColumnIndex(_stmt, "id");
-      final int _columnIndexOfName = CursorUtil.getColumnIndex(_stmt, "name");
-      final int _columnIndexOfStyle = CursorUtil.getColumnIndex(_stmt, "style");
-      final int _columnIndexOfRotateHorizontally = CursorUtil.getColumnIndex(_stmt, "rotateHorizontally");
-      final int _columnIndexOfRotateVertically = CursorUtil.getColumnIndex(_stmt, "rotateVertically");
-      final int _columnIndexOfUpdatedTime = CursorUtil.getColumnIndex(_stmt, "updated_time");
-      final int _columnIndexOfWallpaper = CursorUtil.getColumnIndex(_stmt, "wallpaper");
-      final int _columnIndexOfThumbUrl = CursorUtil.getColumnIndex(_stmt, "thumb_url");
-      final int _columnIndexOfServerId = CursorUtil.getColumnIndex(_stmt, "server_id");
-      final int _columnIndexOfType = CursorUtil.getColumnIndex(_stmt, "type");
-      final int _columnIndexOfIconZipUrl = CursorUtil.getColumnIndex(_stmt, "icon_zip_url");
-      final int _columnIndexOfIconZipName = CursorUtil.getColumnIndex(_stmt, "icon_zip_name");
-      final int _columnIndexOfBlur = CursorUtil.getColumnIndex(_stmt, "is_blur");
-      final int _columnIndexOfTransparentMockup = CursorUtil.getColumnIndex(_stmt, "is_transparent_mockup");
-      final int _columnIndexOfScale = CursorUtil.getColumnIndex(_stmt, "background_scale");
-      final int _columnIndexOfStrokeWidth = CursorUtil.getColumnIndex(_stmt, "background_strokeWidth");
-      final int _columnIndexOfRadius = CursorUtil.getColumnIndex(_stmt, "background_radius");
-      final int _columnIndexOfShape = CursorUtil.getColumnIndex(_stmt, "background_shape");
-      final int _columnIndexOfRotate = CursorUtil.getColumnIndex(_stmt, "background_rotate");
-      final int _columnIndexOfColor1 = CursorUtil.getColumnIndex(_stmt, "background_fill_color1");
-      final int _columnIndexOfColor2 = CursorUtil.getColumnIndex(_stmt, "background_fill_color2");
-      final int _columnIndexOfOpacity = CursorUtil.getColumnIndex(_stmt, "background_fill_opacity");
-      final int _columnIndexOfColorType = CursorUtil.getColumnIndex(_stmt, "background_fill_colorType");
-      final int _columnIndexOfColor1_1 = CursorUtil.getColumnIndex(_stmt, "background_stroke_color1");
-      final int _columnIndexOfColor2_1 = CursorUtil.getColumnIndex(_stmt, "background_stroke_color2");
-      final int _columnIndexOfOpacity_1 = CursorUtil.getColumnIndex(_stmt, "background_stroke_opacity");
-      final int _columnIndexOfColorType_1 = CursorUtil.getColumnIndex(_stmt, "background_stroke_colorType");
-      final int _columnIndexOfRadius_1 = CursorUtil.getColumnIndex(_stmt, "background_shadow_radius");
-      final int _columnIndexOfOffsetX = CursorUtil.getColumnIndex(_stmt, "background_shadow_offsetX");
-      final int _columnIndexOfOffsetY = CursorUtil.getColumnIndex(_stmt, "background_shadow_offsetY");
-      final int _columnIndexOfColor = CursorUtil.getColumnIndex(_stmt, "background_shadow_color");
-      final int _columnIndexOfOpacity_2 = CursorUtil.getColumnIndex(_stmt, "background_shadow_opacity");
-      final int _columnIndexOfRadius_2 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_radius");
-      final int _columnIndexOfOffsetX_1 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_offsetX");
-      final int _columnIndexOfOffsetY_1 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_offsetY");
-      final int _columnIndexOfColor_1 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_color");
-      final int _columnIndexOfOpacity_3 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_opacity");
-      final int _columnIndexOfStrokeWidth_1 = CursorUtil.getColumnIndex(_stmt, "foreground_strokeWidth");
-      final int _columnIndexOfOffsetX_2 = CursorUtil.getColumnIndex(_stmt, "foreground_offsetX");
-      final int _columnIndexOfOffsetY_2 = CursorUtil.getColumnIndex(_stmt, "foreground_offsetY");
-      final int _columnIndexOfScale_1 = CursorUtil.getColumnIndex(_stmt, "foreground_scale");
-      final int _columnIndexOfRotate_1 = CursorUtil.getColumnIndex(_stmt, "foreground_rotate");
-      final int _columnIndexOfMaxLetters = CursorUtil.getColumnIndex(_stmt, "foreground_maxLetters");
-      final int _columnIndexOfColor1_2 = CursorUtil.getColumnIndex(_stmt, "foreground_fill_color1");
-      final int _columnIndexOfColor2_2 = CursorUtil.getColumnIndex(_stmt, "foreground_fill_color2");
-      final int _columnIndexOfOpacity_4 = CursorUtil.getColumnIndex(_stmt, "foreground_fill_opacity");
-      final int _columnIndexOfColorType_2 = CursorUtil.getColumnIndex(_stmt, "foreground_fill_colorType");
-      final int _columnIndexOfColor1_3 = CursorUtil.getColumnIndex(_stmt, "foreground_stroke_color1");
-      final int _columnIndexOfColor2_3 = CursorUtil.getColumnIndex(_stmt, "foreground_stroke_color2");
-      final int _columnIndexOfOpacity_5 = CursorUtil.getColumnIndex(_stmt, "foreground_stroke_opacity");
-      final int _columnIndexOfColorType_3 = CursorUtil.getColumnIndex(_stmt, "foreground_stroke_colorType");
-      final int _columnIndexOfRadius_3 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_radius");
-      final int _columnIndexOfOffsetX_3 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_offsetX");
-      final int _columnIndexOfOffsetY_3 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_offsetY");
-      final int _columnIndexOfColor_2 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_color");
-      final int _columnIndexOfOpacity_6 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_opacity");
-      final int _columnIndexOfRadius_4 = CursorUtil.getColumnIndex(_stmt, "foreground_long_shadow_radius");
-      final int _columnIndexOfAngle = CursorUtil.getColumnIndex(_stmt, "foreground_long_shadow_angle");
-      final int _columnIndexOfColor_3 = CursorUtil.getColumnIndex(_stmt, "foreground_long_shadow_color");
-      final int _columnIndexOfOpacity_7 = CursorUtil.getColumnIndex(_stmt, "foreground_long_shadow_opacity");
-      final int _columnIndexOfAngle_1 = CursorUtil.getColumnIndex(_stmt, "ambient_angle");
-      final int _columnIndexOfRadius_5 = CursorUtil.getColumnIndex(_stmt, "ambient_radius");
-      final int _columnIndexOfIntensity = CursorUtil.getColumnIndex(_stmt, "ambient_intensity");
-      final int _columnIndexOfType_1 = CursorUtil.getColumnIndex(_stmt, "ambient_type");
-      final int _columnIndexOfAngle_2 = CursorUtil.getColumnIndex(_stmt, "glossy_light_angle");
-      final int _columnIndexOfRadius_6 = CursorUtil.getColumnIndex(_stmt, "glossy_light_radius");
-      final int _columnIndexOfIntensity_1 = CursorUtil.getColumnIndex(_stmt, "glossy_light_intensity");
-      final int _columnIndexOfTexture = CursorUtil.getColumnIndex(_stmt, "overlay_texture");
-      final int _columnIndexOfScale_2 = CursorUtil.getColumnIndex(_stmt, "overlay_scale");
-      final int _columnIndexOfRotation = CursorUtil.getColumnIndex(_stmt, "overlay_rotation");
-      final int _columnIndexOfOpacity_8 = CursorUtil.getColumnIndex(_stmt, "overlay_opacity");
-      final int _columnIndexOfColor_4 = CursorUtil.getColumnIndex(_stmt, "overlay_color");
+      final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _columnIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+      final int _columnIndexOfStyle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "style");
+      final int _columnIndexOfRotateHorizontally = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "rotateHorizontally");
+      final int _columnIndexOfRotateVertically = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "rotateVertically");
+      final int _columnIndexOfUpdatedTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "updated_time");
+      final int _columnIndexOfWallpaper = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "wallpaper");
+      final int _columnIndexOfThumbUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "thumb_url");
+      final int _columnIndexOfServerId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "server_id");
+      final int _columnIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _columnIndexOfIconZipUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "icon_zip_url");
+      final int _columnIndexOfIconZipName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "icon_zip_name");
+      final int _columnIndexOfBlur = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_blur");
+      final int _columnIndexOfTransparentMockup = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_transparent_mockup");
+      final int _columnIndexOfScale = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_scale");
+      final int _columnIndexOfStrokeWidth = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_strokeWidth");
+      final int _columnIndexOfRadius = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_radius");
+      final int _columnIndexOfShape = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shape");
+      final int _columnIndexOfRotate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_rotate");
+      final int _columnIndexOfColor1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_fill_color1");
+      final int _columnIndexOfColor2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_fill_color2");
+      final int _columnIndexOfOpacity = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_fill_opacity");
+      final int _columnIndexOfColorType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_fill_colorType");
+      final int _columnIndexOfColor1_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_stroke_color1");
+      final int _columnIndexOfColor2_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_stroke_color2");
+      final int _columnIndexOfOpacity_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_stroke_opacity");
+      final int _columnIndexOfColorType_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_stroke_colorType");
+      final int _columnIndexOfRadius_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_radius");
+      final int _columnIndexOfOffsetX = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_offsetX");
+      final int _columnIndexOfOffsetY = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_offsetY");
+      final int _columnIndexOfColor = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_color");
+      final int _columnIndexOfOpacity_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_opacity");
+      final int _columnIndexOfRadius_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_radius");
+      final int _columnIndexOfOffsetX_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_offsetX");
+      final int _columnIndexOfOffsetY_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_offsetY");
+      final int _columnIndexOfColor_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_color");
+      final int _columnIndexOfOpacity_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_opacity");
+      final int _columnIndexOfStrokeWidth_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_strokeWidth");
+      final int _columnIndexOfOffsetX_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_offsetX");
+      final int _columnIndexOfOffsetY_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_offsetY");
+      final int _columnIndexOfScale_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_scale");
+      final int _columnIndexOfRotate_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_rotate");
+      final int _columnIndexOfMaxLetters = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_maxLetters");
+      final int _columnIndexOfColor1_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_fill_color1");
+      final int _columnIndexOfColor2_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_fill_color2");
+      final int _columnIndexOfOpacity_4 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_fill_opacity");
+      final int _columnIndexOfColorType_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_fill_colorType");
+      final int _columnIndexOfColor1_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_stroke_color1");
+      final int _columnIndexOfColor2_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_stroke_color2");
+      final int _columnIndexOfOpacity_5 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_stroke_opacity");
+      final int _columnIndexOfColorType_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_stroke_colorType");
+      final int _columnIndexOfRadius_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_radius");
+      final int _columnIndexOfOffsetX_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_offsetX");
+      final int _columnIndexOfOffsetY_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_offsetY");
+      final int _columnIndexOfColor_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_color");
+      final int _columnIndexOfOpacity_6 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_opacity");
+      final int _columnIndexOfRadius_4 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_long_shadow_radius");
+      final int _columnIndexOfAngle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_long_shadow_angle");
+      final int _columnIndexOfColor_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_long_shadow_color");
+      final int _columnIndexOfOpacity_7 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_long_shadow_opacity");
+      final int _columnIndexOfAngle_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambient_angle");
+      final int _columnIndexOfRadius_5 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambient_radius");
+      final int _columnIndexOfIntensity = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambient_intensity");
+      final int _columnIndexOfType_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambient_type");
+      final int _columnIndexOfAngle_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "glossy_light_angle");
+      final int _columnIndexOfRadius_6 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "glossy_light_radius");
+      final int _columnIndexOfIntensity_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "glossy_light_intensity");
+      final int _columnIndexOfTexture = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_texture");
+      final int _columnIndexOfScale_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_scale");
+      final int _columnIndexOfRotation = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_rotation");
+      final int _columnIndexOfOpacity_8 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_opacity");
+      final int _columnIndexOfColor_4 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_color");
       final IconModel _result;
       // When step() returns false there is no row, and the method returns null rather than
       // throwing.
@@ -1647,84 +1647,84 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
    * Looks up one icon by id and returns null when there is none. An id of 0 finds nothing the
    * inserts wrote, since nullif keeps them from storing 0 as the id.
    */
-  private IconModel findIconById(int id, SqliteDb _db) {
+  private IconModel findIconById(int id, SQLiteConnection _db) {
     final String _sql = "SELECT * FROM icon_studio WHERE id = ?";
-    final SqlStatement _stmt = _db.compileStatement(_sql);
+    final SQLiteStatement _stmt = _db.prepare(_sql);
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, id);
-      final int _columnIndexOfId = CursorUtil.getColumnIndex(_stmt, "id");
-      final int _columnIndexOfName = CursorUtil.getColumnIndex(_stmt, "name");
-      final int _columnIndexOfStyle = CursorUtil.getColumnIndex(_stmt, "style");
-      final int _columnIndexOfRotateHorizontally = CursorUtil.getColumnIndex(_stmt, "rotateHorizontally");
-      final int _columnIndexOfRotateVertically = CursorUtil.getColumnIndex(_stmt, "rotateVertically");
-      final int _columnIndexOfUpdatedTime = CursorUtil.getColumnIndex(_stmt, "updated_time");
-      final int _columnIndexOfWallpaper = CursorUtil.getColumnIndex(_stmt, "wallpaper");
-      final int _columnIndexOfThumbUrl = CursorUtil.getColumnIndex(_stmt, "thumb_url");
-      final int _columnIndexOfServerId = CursorUtil.getColumnIndex(_stmt, "server_id");
-      final int _columnIndexOfType = CursorUtil.getColumnIndex(_stmt, "type");
-      final int _columnIndexOfIconZipUrl = CursorUtil.getColumnIndex(_stmt, "icon_zip_url");
-      final int _columnIndexOfIconZipName = CursorUtil.getColumnIndex(_stmt, "icon_zip_name");
-      final int _columnIndexOfBlur = CursorUtil.getColumnIndex(_stmt, "is_blur");
-      final int _columnIndexOfTransparentMockup = CursorUtil.getColumnIndex(_stmt, "is_transparent_mockup");
-      final int _columnIndexOfScale = CursorUtil.getColumnIndex(_stmt, "background_scale");
-      final int _columnIndexOfStrokeWidth = CursorUtil.getColumnIndex(_stmt, "background_strokeWidth");
-      final int _columnIndexOfRadius = CursorUtil.getColumnIndex(_stmt, "background_radius");
-      final int _columnIndexOfShape = CursorUtil.getColumnIndex(_stmt, "background_shape");
-      final int _columnIndexOfRotate = CursorUtil.getColumnIndex(_stmt, "background_rotate");
-      final int _columnIndexOfColor1 = CursorUtil.getColumnIndex(_stmt, "background_fill_color1");
-      final int _columnIndexOfColor2 = CursorUtil.getColumnIndex(_stmt, "background_fill_color2");
-      final int _columnIndexOfOpacity = CursorUtil.getColumnIndex(_stmt, "background_fill_opacity");
-      final int _columnIndexOfColorType = CursorUtil.getColumnIndex(_stmt, "background_fill_colorType");
-      final int _columnIndexOfColor1_1 = CursorUtil.getColumnIndex(_stmt, "background_stroke_color1");
-      final int _columnIndexOfColor2_1 = CursorUtil.getColumnIndex(_stmt, "background_stroke_color2");
-      final int _columnIndexOfOpacity_1 = CursorUtil.getColumnIndex(_stmt, "background_stroke_opacity");
-      final int _columnIndexOfColorType_1 = CursorUtil.getColumnIndex(_stmt, "background_stroke_colorType");
-      final int _columnIndexOfRadius_1 = CursorUtil.getColumnIndex(_stmt, "background_shadow_radius");
-      final int _columnIndexOfOffsetX = CursorUtil.getColumnIndex(_stmt, "background_shadow_offsetX");
-      final int _columnIndexOfOffsetY = CursorUtil.getColumnIndex(_stmt, "background_shadow_offsetY");
-      final int _columnIndexOfColor = CursorUtil.getColumnIndex(_stmt, "background_shadow_color");
-      final int _columnIndexOfOpacity_2 = CursorUtil.getColumnIndex(_stmt, "background_shadow_opacity");
-      final int _columnIndexOfRadius_2 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_radius");
-      final int _columnIndexOfOffsetX_1 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_offsetX");
-      final int _columnIndexOfOffsetY_1 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_offsetY");
-      final int _columnIndexOfColor_1 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_color");
-      final int _columnIndexOfOpacity_3 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_opacity");
-      final int _columnIndexOfStrokeWidth_1 = CursorUtil.getColumnIndex(_stmt, "foreground_strokeWidth");
-      final int _columnIndexOfOffsetX_2 = CursorUtil.getColumnIndex(_stmt, "foreground_offsetX");
-      final int _columnIndexOfOffsetY_2 = CursorUtil.getColumnIndex(_stmt, "foreground_offsetY");
-      final int _columnIndexOfScale_1 = CursorUtil.getColumnIndex(_stmt, "foreground_scale");
-      final int _columnIndexOfRotate_1 = CursorUtil.getColumnIndex(_stmt, "foreground_rotate");
-      final int _columnIndexOfMaxLetters = CursorUtil.getColumnIndex(_stmt, "foreground_maxLetters");
-      final int _columnIndexOfColor1_2 = CursorUtil.getColumnIndex(_stmt, "foreground_fill_color1");
-      final int _columnIndexOfColor2_2 = CursorUtil.getColumnIndex(_stmt, "foreground_fill_color2");
-      final int _columnIndexOfOpacity_4 = CursorUtil.getColumnIndex(_stmt, "foreground_fill_opacity");
-      final int _columnIndexOfColorType_2 = CursorUtil.getColumnIndex(_stmt, "foreground_fill_colorType");
-      final int _columnIndexOfColor1_3 = CursorUtil.getColumnIndex(_stmt, "foreground_stroke_color1");
-      final int _columnIndexOfColor2_3 = CursorUtil.getColumnIndex(_stmt, "foreground_stroke_color2");
-      final int _columnIndexOfOpacity_5 = CursorUtil.getColumnIndex(_stmt, "foreground_stroke_opacity");
-      final int _columnIndexOfColorType_3 = CursorUtil.getColumnIndex(_stmt, "foreground_stroke_colorType");
-      final int _columnIndexOfRadius_3 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_radius");
-      final int _columnIndexOfOffsetX_3 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_offsetX");
-      final int _columnIndexOfOffsetY_3 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_offsetY");
-      final int _columnIndexOfColor_2 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_color");
-      final int _columnIndexOfOpacity_6 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_opacity");
-      final int _columnIndexOfRadius_4 = CursorUtil.getColumnIndex(_stmt, "foreground_long_shadow_radius");
-      final int _columnIndexOfAngle = CursorUtil.getColumnIndex(_stmt, "foreground_long_shadow_angle");
-      final int _columnIndexOfColor_3 = CursorUtil.getColumnIndex(_stmt, "foreground_long_shadow_color");
-      final int _columnIndexOfOpacity_7 = CursorUtil.getColumnIndex(_stmt, "foreground_long_shadow_opacity");
-      final int _columnIndexOfAngle_1 = CursorUtil.getColumnIndex(_stmt, "ambient_angle");
-      final int _columnIndexOfRadius_5 = CursorUtil.getColumnIndex(_stmt, "ambient_radius");
-      final int _columnIndexOfIntensity = CursorUtil.getColumnIndex(_stmt, "ambient_intensity");
-      final int _columnIndexOfType_1 = CursorUtil.getColumnIndex(_stmt, "ambient_type");
-      final int _columnIndexOfAngle_2 = CursorUtil.getColumnIndex(_stmt, "glossy_light_angle");
-      final int _columnIndexOfRadius_6 = CursorUtil.getColumnIndex(_stmt, "glossy_light_radius");
-      final int _columnIndexOfIntensity_1 = CursorUtil.getColumnIndex(_stmt, "glossy_light_intensity");
-      final int _columnIndexOfTexture = CursorUtil.getColumnIndex(_stmt, "overlay_texture");
-      final int _columnIndexOfScale_2 = CursorUtil.getColumnIndex(_stmt, "overlay_scale");
-      final int _columnIndexOfRotation = CursorUtil.getColumnIndex(_stmt, "overlay_rotation");
-      final int _columnIndexOfOpacity_8 = CursorUtil.getColumnIndex(_stmt, "overlay_opacity");
-      final int _columnIndexOfColor_4 = CursorUtil.getColumnIndex(_stmt, "overlay_color");
+      final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _columnIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+      final int _columnIndexOfStyle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "style");
+      final int _columnIndexOfRotateHorizontally = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "rotateHorizontally");
+      final int _columnIndexOfRotateVertically = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "rotateVertically");
+      final int _columnIndexOfUpdatedTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "updated_time");
+      final int _columnIndexOfWallpaper = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "wallpaper");
+      final int _columnIndexOfThumbUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "thumb_url");
+      final int _columnIndexOfServerId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "server_id");
+      final int _columnIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _columnIndexOfIconZipUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "icon_zip_url");
+      final int _columnIndexOfIconZipName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "icon_zip_name");
+      final int _columnIndexOfBlur = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_blur");
+      final int _columnIndexOfTransparentMockup = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_transparent_mockup");
+      final int _columnIndexOfScale = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_scale");
+      final int _columnIndexOfStrokeWidth = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_strokeWidth");
+      final int _columnIndexOfRadius = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_radius");
+      final int _columnIndexOfShape = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shape");
+      final int _columnIndexOfRotate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_rotate");
+      final int _columnIndexOfColor1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_fill_color1");
+      final int _columnIndexOfColor2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_fill_color2");
+      final int _columnIndexOfOpacity = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_fill_opacity");
+      final int _columnIndexOfColorType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_fill_colorType");
+      final int _columnIndexOfColor1_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_stroke_color1");
+      final int _columnIndexOfColor2_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_stroke_color2");
+      final int _columnIndexOfOpacity_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_stroke_opacity");
+      final int _columnIndexOfColorType_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_stroke_colorType");
+      final int _columnIndexOfRadius_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_radius");
+      final int _columnIndexOfOffsetX = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_offsetX");
+      final int _columnIndexOfOffsetY = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_offsetY");
+      final int _columnIndexOfColor = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_color");
+      final int _columnIndexOfOpacity_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_opacity");
+      final int _columnIndexOfRadius_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_radius");
+      final int _columnIndexOfOffsetX_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_offsetX");
+      final int _columnIndexOfOffsetY_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_offsetY");
+      final int _columnIndexOfColor_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_color");
+      final int _columnIndexOfOpacity_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_opacity");
+      final int _columnIndexOfStrokeWidth_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_strokeWidth");
+      final int _columnIndexOfOffsetX_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_offsetX");
+      final int _columnIndexOfOffsetY_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_offsetY");
+      final int _columnIndexOfScale_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_scale");
+      final int _columnIndexOfRotate_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_rotate");
+      final int _columnIndexOfMaxLetters = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_maxLetters");
+      final int _columnIndexOfColor1_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_fill_color1");
+      final int _columnIndexOfColor2_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_fill_color2");
+      final int _columnIndexOfOpacity_4 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_fill_opacity");
+      final int _columnIndexOfColorType_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_fill_colorType");
+      final int _columnIndexOfColor1_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_stroke_color1");
+      final int _columnIndexOfColor2_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_stroke_color2");
+      final int _columnIndexOfOpacity_5 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_stroke_opacity");
+      final int _columnIndexOfColorType_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_stroke_colorType");
+      final int _columnIndexOfRadius_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_radius");
+      final int _columnIndexOfOffsetX_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_offsetX");
+      final int _columnIndexOfOffsetY_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_offsetY");
+      final int _columnIndexOfColor_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_color");
+      final int _columnIndexOfOpacity_6 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_opacity");
+      final int _columnIndexOfRadius_4 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_long_shadow_radius");
+      final int _columnIndexOfAngle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_long_shadow_angle");
+      final int _columnIndexOfColor_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_long_shadow_color");
+      final int _columnIndexOfOpacity_7 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_long_shadow_opacity");
+      final int _columnIndexOfAngle_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambient_angle");
+      final int _columnIndexOfRadius_5 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambient_radius");
+      final int _columnIndexOfIntensity = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambient_intensity");
+      final int _columnIndexOfType_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambient_type");
+      final int _columnIndexOfAngle_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "glossy_light_angle");
+      final int _columnIndexOfRadius_6 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "glossy_light_radius");
+      final int _columnIndexOfIntensity_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "glossy_light_intensity");
+      final int _columnIndexOfTexture = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_texture");
+      final int _columnIndexOfScale_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_scale");
+      final int _columnIndexOfRotation = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_rotation");
+      final int _columnIndexOfOpacity_8 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_opacity");
+      final int _columnIndexOfColor_4 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_color");
       final IconModel _result;
       if (_stmt.step()) {
         final int _tmpId;
@@ -1992,84 +1992,84 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
   /**
    * Same query and row mapping as findIconById. Keep the two in step.
    */
-  private IconModel findIconByIdCopy(int id, SqliteDb _db) {
+  private IconModel findIconByIdCopy(int id, SQLiteConnection _db) {
     final String _sql = "SELECT * FROM icon_studio WHERE id = ?";
-    final SqlStatement _stmt = _db.compileStatement(_sql);
+    final SQLiteStatement _stmt = _db.prepare(_sql);
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, id);
-      final int _columnIndexOfId = CursorUtil.getColumnIndex(_stmt, "id");
-      final int _columnIndexOfName = CursorUtil.getColumnIndex(_stmt, "name");
-      final int _columnIndexOfStyle = CursorUtil.getColumnIndex(_stmt, "style");
-      final int _columnIndexOfRotateHorizontally = CursorUtil.getColumnIndex(_stmt, "rotateHorizontally");
-      final int _columnIndexOfRotateVertically = CursorUtil.getColumnIndex(_stmt, "rotateVertically");
-      final int _columnIndexOfUpdatedTime = CursorUtil.getColumnIndex(_stmt, "updated_time");
-      final int _columnIndexOfWallpaper = CursorUtil.getColumnIndex(_stmt, "wallpaper");
-      final int _columnIndexOfThumbUrl = CursorUtil.getColumnIndex(_stmt, "thumb_url");
-      final int _columnIndexOfServerId = CursorUtil.getColumnIndex(_stmt, "server_id");
-      final int _columnIndexOfType = CursorUtil.getColumnIndex(_stmt, "type");
-      final int _columnIndexOfIconZipUrl = CursorUtil.getColumnIndex(_stmt, "icon_zip_url");
-      final int _columnIndexOfIconZipName = CursorUtil.getColumnIndex(_stmt, "icon_zip_name");
-      final int _columnIndexOfBlur = CursorUtil.getColumnIndex(_stmt, "is_blur");
-      final int _columnIndexOfTransparentMockup = CursorUtil.getColumnIndex(_stmt, "is_transparent_mockup");
-      final int _columnIndexOfScale = CursorUtil.getColumnIndex(_stmt, "background_scale");
-      final int _columnIndexOfStrokeWidth = CursorUtil.getColumnIndex(_stmt, "background_strokeWidth");
-      final int _columnIndexOfRadius = CursorUtil.getColumnIndex(_stmt, "background_radius");
-      final int _columnIndexOfShape = CursorUtil.getColumnIndex(_stmt, "background_shape");
-      final int _columnIndexOfRotate = CursorUtil.getColumnIndex(_stmt, "background_rotate");
-      final int _columnIndexOfColor1 = CursorUtil.getColumnIndex(_stmt, "background_fill_color1");
-      final int _columnIndexOfColor2 = CursorUtil.getColumnIndex(_stmt, "background_fill_color2");
-      final int _columnIndexOfOpacity = CursorUtil.getColumnIndex(_stmt, "background_fill_opacity");
-      final int _columnIndexOfColorType = CursorUtil.getColumnIndex(_stmt, "background_fill_colorType");
-      final int _columnIndexOfColor1_1 = CursorUtil.getColumnIndex(_stmt, "background_stroke_color1");
-      final int _columnIndexOfColor2_1 = CursorUtil.getColumnIndex(_stmt, "background_stroke_color2");
-      final int _columnIndexOfOpacity_1 = CursorUtil.getColumnIndex(_stmt, "background_stroke_opacity");
-      final int _columnIndexOfColorType_1 = CursorUtil.getColumnIndex(_stmt, "background_stroke_colorType");
-      final int _columnIndexOfRadius_1 = CursorUtil.getColumnIndex(_stmt, "background_shadow_radius");
-      final int _columnIndexOfOffsetX = CursorUtil.getColumnIndex(_stmt, "background_shadow_offsetX");
-      final int _columnIndexOfOffsetY = CursorUtil.getColumnIndex(_stmt, "background_shadow_offsetY");
-      final int _columnIndexOfColor = CursorUtil.getColumnIndex(_stmt, "background_shadow_color");
-      final int _columnIndexOfOpacity_2 = CursorUtil.getColumnIndex(_stmt, "background_shadow_opacity");
-      final int _columnIndexOfRadius_2 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_radius");
-      final int _columnIndexOfOffsetX_1 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_offsetX");
-      final int _columnIndexOfOffsetY_1 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_offsetY");
-      final int _columnIndexOfColor_1 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_color");
-      final int _columnIndexOfOpacity_3 = CursorUtil.getColumnIndex(_stmt, "background_inner_shadow_opacity");
-      final int _columnIndexOfStrokeWidth_1 = CursorUtil.getColumnIndex(_stmt, "foreground_strokeWidth");
-      final int _columnIndexOfOffsetX_2 = CursorUtil.getColumnIndex(_stmt, "foreground_offsetX");
-      final int _columnIndexOfOffsetY_2 = CursorUtil.getColumnIndex(_stmt, "foreground_offsetY");
-      final int _columnIndexOfScale_1 = CursorUtil.getColumnIndex(_stmt, "foreground_scale");
-      final int _columnIndexOfRotate_1 = CursorUtil.getColumnIndex(_stmt, "foreground_rotate");
-      final int _columnIndexOfMaxLetters = CursorUtil.getColumnIndex(_stmt, "foreground_maxLetters");
-      final int _columnIndexOfColor1_2 = CursorUtil.getColumnIndex(_stmt, "foreground_fill_color1");
-      final int _columnIndexOfColor2_2 = CursorUtil.getColumnIndex(_stmt, "foreground_fill_color2");
-      final int _columnIndexOfOpacity_4 = CursorUtil.getColumnIndex(_stmt, "foreground_fill_opacity");
-      final int _columnIndexOfColorType_2 = CursorUtil.getColumnIndex(_stmt, "foreground_fill_colorType");
-      final int _columnIndexOfColor1_3 = CursorUtil.getColumnIndex(_stmt, "foreground_stroke_color1");
-      final int _columnIndexOfColor2_3 = CursorUtil.getColumnIndex(_stmt, "foreground_stroke_color2");
-      final int _columnIndexOfOpacity_5 = CursorUtil.getColumnIndex(_stmt, "foreground_stroke_opacity");
-      final int _columnIndexOfColorType_3 = CursorUtil.getColumnIndex(_stmt, "foreground_stroke_colorType");
-      final int _columnIndexOfRadius_3 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_radius");
-      final int _columnIndexOfOffsetX_3 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_offsetX");
-      final int _columnIndexOfOffsetY_3 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_offsetY");
-      final int _columnIndexOfColor_2 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_color");
-      final int _columnIndexOfOpacity_6 = CursorUtil.getColumnIndex(_stmt, "foreground_shadow_opacity");
-      final int _columnIndexOfRadius_4 = CursorUtil.getColumnIndex(_stmt, "foreground_long_shadow_radius");
-      final int _columnIndexOfAngle = CursorUtil.getColumnIndex(_stmt, "foreground_long_shadow_angle");
-      final int _columnIndexOfColor_3 = CursorUtil.getColumnIndex(_stmt, "foreground_long_shadow_color");
-      final int _columnIndexOfOpacity_7 = CursorUtil.getColumnIndex(_stmt, "foreground_long_shadow_opacity");
-      final int _columnIndexOfAngle_1 = CursorUtil.getColumnIndex(_stmt, "ambient_angle");
-      final int _columnIndexOfRadius_5 = CursorUtil.getColumnIndex(_stmt, "ambient_radius");
-      final int _columnIndexOfIntensity = CursorUtil.getColumnIndex(_stmt, "ambient_intensity");
-      final int _columnIndexOfType_1 = CursorUtil.getColumnIndex(_stmt, "ambient_type");
-      final int _columnIndexOfAngle_2 = CursorUtil.getColumnIndex(_stmt, "glossy_light_angle");
-      final int _columnIndexOfRadius_6 = CursorUtil.getColumnIndex(_stmt, "glossy_light_radius");
-      final int _columnIndexOfIntensity_1 = CursorUtil.getColumnIndex(_stmt, "glossy_light_intensity");
-      final int _columnIndexOfTexture = CursorUtil.getColumnIndex(_stmt, "overlay_texture");
-      final int _columnIndexOfScale_2 = CursorUtil.getColumnIndex(_stmt, "overlay_scale");
-      final int _columnIndexOfRotation = CursorUtil.getColumnIndex(_stmt, "overlay_rotation");
-      final int _columnIndexOfOpacity_8 = CursorUtil.getColumnIndex(_stmt, "overlay_opacity");
-      final int _columnIndexOfColor_4 = CursorUtil.getColumnIndex(_stmt, "overlay_color");
+      final int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
+      final int _columnIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
+      final int _columnIndexOfStyle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "style");
+      final int _columnIndexOfRotateHorizontally = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "rotateHorizontally");
+      final int _columnIndexOfRotateVertically = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "rotateVertically");
+      final int _columnIndexOfUpdatedTime = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "updated_time");
+      final int _columnIndexOfWallpaper = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "wallpaper");
+      final int _columnIndexOfThumbUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "thumb_url");
+      final int _columnIndexOfServerId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "server_id");
+      final int _columnIndexOfType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "type");
+      final int _columnIndexOfIconZipUrl = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "icon_zip_url");
+      final int _columnIndexOfIconZipName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "icon_zip_name");
+      final int _columnIndexOfBlur = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_blur");
+      final int _columnIndexOfTransparentMockup = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "is_transparent_mockup");
+      final int _columnIndexOfScale = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_scale");
+      final int _columnIndexOfStrokeWidth = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_strokeWidth");
+      final int _columnIndexOfRadius = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_radius");
+      final int _columnIndexOfShape = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shape");
+      final int _columnIndexOfRotate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_rotate");
+      final int _columnIndexOfColor1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_fill_color1");
+      final int _columnIndexOfColor2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_fill_color2");
+      final int _columnIndexOfOpacity = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_fill_opacity");
+      final int _columnIndexOfColorType = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_fill_colorType");
+      final int _columnIndexOfColor1_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_stroke_color1");
+      final int _columnIndexOfColor2_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_stroke_color2");
+      final int _columnIndexOfOpacity_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_stroke_opacity");
+      final int _columnIndexOfColorType_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_stroke_colorType");
+      final int _columnIndexOfRadius_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_radius");
+      final int _columnIndexOfOffsetX = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_offsetX");
+      final int _columnIndexOfOffsetY = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_offsetY");
+      final int _columnIndexOfColor = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_color");
+      final int _columnIndexOfOpacity_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_shadow_opacity");
+      final int _columnIndexOfRadius_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_radius");
+      final int _columnIndexOfOffsetX_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_offsetX");
+      final int _columnIndexOfOffsetY_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_offsetY");
+      final int _columnIndexOfColor_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_color");
+      final int _columnIndexOfOpacity_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "background_inner_shadow_opacity");
+      final int _columnIndexOfStrokeWidth_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_strokeWidth");
+      final int _columnIndexOfOffsetX_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_offsetX");
+      final int _columnIndexOfOffsetY_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_offsetY");
+      final int _columnIndexOfScale_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_scale");
+      final int _columnIndexOfRotate_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_rotate");
+      final int _columnIndexOfMaxLetters = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_maxLetters");
+      final int _columnIndexOfColor1_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_fill_color1");
+      final int _columnIndexOfColor2_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_fill_color2");
+      final int _columnIndexOfOpacity_4 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_fill_opacity");
+      final int _columnIndexOfColorType_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_fill_colorType");
+      final int _columnIndexOfColor1_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_stroke_color1");
+      final int _columnIndexOfColor2_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_stroke_color2");
+      final int _columnIndexOfOpacity_5 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_stroke_opacity");
+      final int _columnIndexOfColorType_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_stroke_colorType");
+      final int _columnIndexOfRadius_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_radius");
+      final int _columnIndexOfOffsetX_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_offsetX");
+      final int _columnIndexOfOffsetY_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_offsetY");
+      final int _columnIndexOfColor_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_color");
+      final int _columnIndexOfOpacity_6 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_shadow_opacity");
+      final int _columnIndexOfRadius_4 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_long_shadow_radius");
+      final int _columnIndexOfAngle = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_long_shadow_angle");
+      final int _columnIndexOfColor_3 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_long_shadow_color");
+      final int _columnIndexOfOpacity_7 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "foreground_long_shadow_opacity");
+      final int _columnIndexOfAngle_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambient_angle");
+      final int _columnIndexOfRadius_5 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambient_radius");
+      final int _columnIndexOfIntensity = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambient_intensity");
+      final int _columnIndexOfType_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ambient_type");
+      final int _columnIndexOfAngle_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "glossy_light_angle");
+      final int _columnIndexOfRadius_6 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "glossy_light_radius");
+      final int _columnIndexOfIntensity_1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "glossy_light_intensity");
+      final int _columnIndexOfTexture = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_texture");
+      final int _columnIndexOfScale_2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_scale");
+      final int _columnIndexOfRotation = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_rotation");
+      final int _columnIndexOfOpacity_8 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_opacity");
+      final int _columnIndexOfColor_4 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "overlay_color");
       final IconModel _result;
       if (_stmt.step()) {
         final int _tmpId;
@@ -2337,16 +2337,16 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
   /**
    * Goes through the INSERT OR REPLACE binder, so an existing clashing row is replaced whole.
    */
-  private Long insertIcon(IconModel icon, SqliteDb __db) {
-    return insertReplaceAdapter.c(__db, icon);
+  private Long insertIcon(IconModel icon, SQLiteConnection __db) {
+    return insertReplaceAdapter.insertAndReturnId(__db, icon);
   }
 
   /**
    * Runs through the UPDATE OR REPLACE binder, so only rows whose id already exists are rewritten.
    * Models with an id not in the table are not inserted, despite the name.
    */
-  private Unit replaceIcons(List list, SqliteDb __db) {
-    updateAdapter.d(__db, list);
+  private Unit replaceIcons(List list, SQLiteConnection __db) {
+    updateAdapter.handleMultiple(__db, list);
     return Unit.INSTANCE;
   }
 
@@ -2566,7 +2566,7 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
    */
   @Override
   public Object getPendingIcons(Continuation _cont) {
-    return DatabaseUtils.performSuspending(database, true, false, (_db) -> {
+    return DBUtil.performSuspending(database, true, false, (_db) -> {
       return queryPendingIcons(_db);
     }, _cont);
   }
@@ -2576,14 +2576,14 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
    */
   @Override
   public long insert(final IconModel icon) {
-    return (Long) DatabaseUtils.performBlocking(database, false, true, (_db) -> {
+    return (Long) DBUtil.performBlocking(database, false, true, (_db) -> {
       return insertIcon(icon, _db);
     });
   }
 
   @Override
   public Object findIconByIdAsync(int id, Continuation _cont) {
-    return DatabaseUtils.performSuspending(database, true, false, (_db) -> {
+    return DBUtil.performSuspending(database, true, false, (_db) -> {
       return findIconById(id, _db);
     }, _cont);
   }
@@ -2594,14 +2594,14 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
    */
   @Override
   public IconModel getIconById(final int id) {
-    return (IconModel) DatabaseUtils.performBlocking(database, true, true, (_db) -> {
+    return (IconModel) DBUtil.performBlocking(database, true, true, (_db) -> {
       return findIconByIdCopy(id, _db);
     });
   }
 
   @Override
   public Object findServerIconAsync(int serverId, Continuation _cont) {
-    return DatabaseUtils.performSuspending(database, true, false, (_db) -> {
+    return DBUtil.performSuspending(database, true, false, (_db) -> {
       return findServerIcon(serverId, _db);
     }, _cont);
   }
@@ -2611,7 +2611,7 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
    */
   @Override
   public List getPendingIconSnapshot() {
-    return (List) DatabaseUtils.performBlocking(database, true, false, (_db) -> {
+    return (List) DBUtil.performBlocking(database, true, false, (_db) -> {
       return queryPendingIconSnapshot(_db);
     });
   }
@@ -2621,7 +2621,7 @@ public final class JalroVikDao_Impl implements AppSearchUtils {
    */
   @Override
   public Object replaceAll(final List icons, Continuation _cont) {
-    return DatabaseUtils.performSuspending(database, false, true, (_db) -> {
+    return DBUtil.performSuspending(database, false, true, (_db) -> {
       return replaceIcons(icons, _db);
     }, _cont);
   }

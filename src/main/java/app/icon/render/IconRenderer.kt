@@ -16,7 +16,7 @@ import android.graphics.drawable.Drawable
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.ColorUtils
 import app.config2.NativeAdConfig
-import app.icon.render.model.IconModel
+import app.icon.model.IconModel
 import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.math.sqrt
@@ -174,7 +174,7 @@ abstract class IconRenderer {
         // For TintedIconRenderer, and for the adaptive renderer with a FIXED_COLOR background, a
         // resource mapped to the component name replaces the drawable outright. The given drawable
         // is used only when the map has no entry.
-        if (this is TintedIconRenderer || (iconModel.background.fill.type == IconModel.ColorType.FIXED_COLOR && this is AdaptiveIconRenderer)) {
+        if (this is TintedIconRenderer || (iconModel.background.fill.colorType == IconModel.ColorType.FIXED_COLOR && this is AdaptiveIconRenderer)) {
             NativeAdConfig.componentMap[appComponentName]?.let {
                 return ResourcesCompat.getDrawable(
                     context.resources, it, context.theme
@@ -240,13 +240,13 @@ abstract class IconRenderer {
         // Adaptive icons with APP_COLOR start from white (-1). drawBackdrop then paints the app's
         // background layer over it.
         val backgroundColor = if (icon.renderer.getStyle() == RenderStyle.ADAPTIVE) {
-            if (backgroundFill.type == IconModel.ColorType.APP_COLOR) {
+            if (backgroundFill.colorType == IconModel.ColorType.APP_COLOR) {
                 -1
             } else {
                 backgroundFill.color
             }
         } else {
-            if (backgroundFill.type == IconModel.ColorType.APP_COLOR) {
+            if (backgroundFill.colorType == IconModel.ColorType.APP_COLOR) {
                 color
             } else {
                 backgroundFill.color
@@ -360,7 +360,7 @@ abstract class IconRenderer {
             )
             // drawContent receives the tint without its alpha. overlayPaint holds the tint with
             // the alpha applied.
-            val tintColor = if (icon.foreground.tint.type == IconModel.ColorType.APP_COLOR) {
+            val tintColor = if (icon.foreground.fill.colorType == IconModel.ColorType.APP_COLOR) {
                 color
             } else {
                 icon.foreground.tint.color

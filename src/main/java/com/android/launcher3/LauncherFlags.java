@@ -37,6 +37,72 @@ public final class LauncherFlags {
         return context.getApplicationContext().getSharedPreferences(SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
     }
 
+    private static boolean getBoolean(Context context, String key) {
+        return getPrefs(context).getBoolean(key, true);
+    }
+
+    private static void putBoolean(Context context, String key, boolean value) {
+        getPrefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    // Search page switches (SearchSettingActivity), read by the search page's result builders.
+    public static boolean isAppSuggestionEnabled(Context context) {
+        return getBoolean(context, "s_app_suggestion");
+    }
+
+    public static void setAppSuggestionEnabled(Context context, boolean enabled) {
+        putBoolean(context, "s_app_suggestion", enabled);
+    }
+
+    /** Read back by SearchUtils.isSuggestionEnabled. */
+    public static boolean isSmartSuggestionEnabled(Context context) {
+        return getBoolean(context, "enable_smart_suggestion");
+    }
+
+    public static void setSmartSuggestionEnabled(Context context, boolean enabled) {
+        putBoolean(context, "enable_smart_suggestion", enabled);
+    }
+
+    public static boolean isSearchHistoryEnabled(Context context) {
+        return getBoolean(context, "s_search_history");
+    }
+
+    public static void setSearchHistoryEnabled(Context context, boolean enabled) {
+        putBoolean(context, "s_search_history", enabled);
+    }
+
+    public static boolean isDiscoveryEnabled(Context context) {
+        return getBoolean(context, "s_discovery");
+    }
+
+    public static void setDiscoveryEnabled(Context context, boolean enabled) {
+        putBoolean(context, "s_discovery", enabled);
+    }
+
+    public static boolean isSearchGalleryEnabled(Context context) {
+        return getBoolean(context, "s_gallery");
+    }
+
+    public static void setSearchGalleryEnabled(Context context, boolean enabled) {
+        putBoolean(context, "s_gallery", enabled);
+    }
+
+    public static boolean isSearchContactsEnabled(Context context) {
+        return getBoolean(context, "s_contacts");
+    }
+
+    public static void setSearchContactsEnabled(Context context, boolean enabled) {
+        putBoolean(context, "s_contacts", enabled);
+    }
+
+    public static boolean isSearchCalendarEnabled(Context context) {
+        return getBoolean(context, "s_calender");
+    }
+
+    public static void setSearchCalendarEnabled(Context context, boolean enabled) {
+        putBoolean(context, "s_calender", enabled);
+    }
+
     public static int min(int a, int b) {
         return Math.min(a, b);
     }

@@ -112,7 +112,7 @@ public final class CustomConfigDatabase_Impl extends CustomConfigDatabase {
   @NonNull
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(IconConfigDao.class, IconConfigDaoImpl.emptyList());
+    _typeConvertersMap.put(IconConfigDao.class, IconConfigDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 

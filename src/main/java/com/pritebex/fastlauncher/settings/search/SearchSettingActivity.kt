@@ -11,7 +11,7 @@ import app.analytics3.ScreenTracker
 import app.fragment.BaseActivity
 import app.suggest.UsageSuggestionData
 import app.ui.binding.TextWithSectionBinding
-import com.android.launcher3.e2_2
+import com.android.launcher3.LauncherFlags
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
 import com.pritebex.fastlauncher.R
 import dialog.PermissionDialog
@@ -32,7 +32,7 @@ class SearchSettingActivity : BaseActivity(), ScreenTracker {
         // The value is stored before the permission check, so it stays on while usage access is
         // missing unless the user declines.
         val enabled = binding.section.smartSuggestionsSetting.isChecked
-        e2_2.v1(this, enabled)
+        LauncherFlags.setSmartSuggestionEnabled(this, enabled)
         if (enabled && !UsageSuggestionData.hasUsageStatsPermission(this)) {
             // Drops any earlier dialog so only one is showing and the field tracks the one
             // onDestroy must close.
@@ -54,8 +54,8 @@ class SearchSettingActivity : BaseActivity(), ScreenTracker {
                     // Unchecking runs the switch listener again, which stores false and shows no
                     // dialog because enabled is now false.
                     binding.section.smartSuggestionsSetting.isChecked = false
-                    e2_2.v1(this@SearchSettingActivity, false)
-                    e2_2.getPrefs(this@SearchSettingActivity).edit {
+                    LauncherFlags.setSmartSuggestionEnabled(this@SearchSettingActivity, false)
+                    LauncherFlags.getPrefs(this@SearchSettingActivity).edit {
                         putBoolean("show_setup_search", false)
                     }
                     this.dismissDialog()
@@ -84,7 +84,7 @@ class SearchSettingActivity : BaseActivity(), ScreenTracker {
     private fun syncSwitchStates() {
         // A changed value here runs the listener from setupSwitches, so coming back still without
         // usage access can show the dialog again.
-        binding.section.smartSuggestionsSetting.isChecked = e2_2.H(this)
+        binding.section.smartSuggestionsSetting.isChecked = LauncherFlags.isSmartSuggestionEnabled(this)
     }
 
     private fun updateSmartSuggestionViews() {
@@ -98,17 +98,17 @@ class SearchSettingActivity : BaseActivity(), ScreenTracker {
     private fun setupSwitches() {
         // Each switch gets its stored value before its listener is attached, so loading does not
         // log or store anything.
-        binding.section.appSuggestions.isChecked = e2_2.o0(this)
+        binding.section.appSuggestions.isChecked = LauncherFlags.isAppSuggestionEnabled(this)
         binding.section.appSuggestions.setOnCheckedChangeListener { _, isChecked ->
             pushAction("click", "toggle_app_suggestion_$isChecked")
-            e2_2.o1(this, isChecked)
+            LauncherFlags.setAppSuggestionEnabled(this, isChecked)
             updateSmartSuggestionViews()
         }
 
-        binding.section.searchHistory.isChecked = e2_2.H0(this)
+        binding.section.searchHistory.isChecked = LauncherFlags.isSearchHistoryEnabled(this)
         binding.section.searchHistory.setOnCheckedChangeListener { _, isChecked ->
             pushAction("click", "toggle_search_history_$isChecked")
-            e2_2.A1(this, isChecked)
+            LauncherFlags.setSearchHistoryEnabled(this, isChecked)
         }
 
         // When the remote flag is set, the discovery rows stay hidden and get no listener.
@@ -116,32 +116,32 @@ class SearchSettingActivity : BaseActivity(), ScreenTracker {
             binding.section.discoveryTitle.isVisible = true
             binding.section.discoverySwitch.isVisible = true
             binding.section.discoveryDesc.isVisible = true
-            binding.section.discoverySwitch.isChecked = e2_2.x0(this)
+            binding.section.discoverySwitch.isChecked = LauncherFlags.isDiscoveryEnabled(this)
             binding.section.discoverySwitch.setOnCheckedChangeListener { _, isChecked ->
                 pushAction("click", "toggle_discovery_$isChecked")
-                e2_2.u1(this, isChecked)
+                LauncherFlags.setDiscoveryEnabled(this, isChecked)
             }
         } else {
             binding.section.discoveryTitle.isVisible = false
             binding.section.discoverySwitch.isVisible = false
             binding.section.discoveryDesc.isVisible = false
         }
-        binding.section.gallerySwitch.isChecked = e2_2.B0(this)
+        binding.section.gallerySwitch.isChecked = LauncherFlags.isSearchGalleryEnabled(this)
         binding.section.gallerySwitch.setOnCheckedChangeListener { _, isChecked ->
             pushAction("click", "toggle_search_gallery_$isChecked")
-            e2_2.w1(this, isChecked)
+            LauncherFlags.setSearchGalleryEnabled(this, isChecked)
         }
 
-        binding.section.contactsSwitch.isChecked = e2_2.w0(this)
+        binding.section.contactsSwitch.isChecked = LauncherFlags.isSearchContactsEnabled(this)
         binding.section.contactsSwitch.setOnCheckedChangeListener { _, isChecked ->
             pushAction("click", "toggle_search_contacts_$isChecked")
-            e2_2.r1(this, isChecked)
+            LauncherFlags.setSearchContactsEnabled(this, isChecked)
         }
 
-        binding.section.calendarSwitch.isChecked = e2_2.u0(this)
+        binding.section.calendarSwitch.isChecked = LauncherFlags.isSearchCalendarEnabled(this)
         binding.section.calendarSwitch.setOnCheckedChangeListener { _, isChecked ->
             pushAction("click", "toggle_search_calendar_$isChecked")
-            e2_2.p1(this, isChecked)
+            LauncherFlags.setSearchCalendarEnabled(this, isChecked)
         }
 
         // Sets the initial visibility of the smart rows, which show only while app suggestions is
