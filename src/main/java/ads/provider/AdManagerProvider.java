@@ -39,7 +39,7 @@ import app.openads.DefaultBannerAd;
 import app.billing.BillingStub;
 import app.billing.PurchaseHandler;
 
-import app.revenue.RevenueTracker;
+import revenue.RevenueTracker;
 
 import app.ads3.AdManager;
 import app.ads3.NoOpAdManager;

@@ -1,0 +1,4 @@
+package app.limiter;
+
+public class DefaultAdsLimiter implements AdsLimiter {
+}
