@@ -139,9 +139,9 @@ interface BaseAdsScreen : ScreenTracker {
         adRequestBuilder: BannerConfig? = null,
         ignoredContainers: List<View> = emptyList(),
     ) {
-        if (AppConfig.instance.getBoolean("base_ads_disable_all_view_ads")) return
+        if (AppConfig.getInstance().getBoolean("base_ads_disable_all_view_ads")) return
 
-        val top = AppConfig.instance
+        val top = AppConfig.getInstance()
         // The key combines the lowercased type name and the screen, e.g. NATIVE_LARGE on "home"
         // reads "base_ads_disable_native_large_home". The global switch above wins over it.
         if (top.getBoolean("base_ads_disable_" + adType.name.lowercase() + "_" + screen))
@@ -296,7 +296,7 @@ interface BaseAdsScreen : ScreenTracker {
                 )
                 // Each call starts its own collector, so calling this twice for one scope reloads
                 // twice per resume.
-                if (AppConfig.instance.getBoolean("native_ads_reload_when_resume")) {
+                if (AppConfig.getInstance().getBoolean("native_ads_reload_when_resume")) {
                     // The first RESUMED is skipped because loadNative above has just loaded the
                     // ad; only later resumes reload.
                     var first = true
