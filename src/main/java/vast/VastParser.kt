@@ -119,6 +119,11 @@ class VastParser {
         addError("Delivery", "parse error, using default, Delivery", e); Delivery.PROGRESSIVE
     }
 
+    // Truncated markup reaches the end of the document inside an element; failing there ends the loops that wait for
+    // its END_TAG, which would otherwise read END_DOCUMENT for ever.
+    private fun XmlPullParser.nextInDocument(): Int =
+        next().also { if (it == XmlPullParser.END_DOCUMENT) throw XmlPullParserException("Unexpected end of document") }
+
     /**
      * Does nothing unless the parser is on a START_TAG. Otherwise it consumes the whole subtree
      * and leaves the parser on the matching END_TAG, so the caller's next() moves on to the
@@ -131,7 +136,7 @@ class VastParser {
             // as 1.
             var depth = 1
             while (depth != 0) {
-                when (next()) {
+                when (nextInDocument()) {
                     XmlPullParser.START_TAG -> depth++
                     XmlPullParser.END_TAG -> depth--
                 }
@@ -150,7 +155,7 @@ class VastParser {
             var depth = 1
 
             loop@ while (depth > 0) {
-                when (next()) {
+                when (nextInDocument()) {
                     XmlPullParser.START_TAG -> {
                         depth += 1
                         val tag = name ?: continue
@@ -224,7 +229,7 @@ class VastParser {
             // The loop stops at the first END_TAG at this level. Each child handler must leave the
             // parser on its own child's END_TAG, or this loop stops early or reads inside the
             // child.
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "Verification" -> {
@@ -311,7 +316,7 @@ class VastParser {
 
             // Empty URLs are skipped. Each of the three kinds may repeat, and all occurrences are
             // kept.
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "Viewable" -> readUrlText("Viewable").takeIf { it.isNotEmpty() }?.let(viewable::add)
@@ -350,7 +355,7 @@ class VastParser {
             val closedCaptionFiles = mutableListOf<ClosedCaptionFile>()
             var mezzanine: Mezzanine? = null
 
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "MediaFile" -> runCatching { parseMediaFile() }.getOrNull()?.let(mediaFiles::add)
@@ -412,7 +417,7 @@ class VastParser {
     private fun XmlPullParser.parseClosedCaptionFiles(): List<ClosedCaptionFile> {
         val closedCaptionFiles = mutableListOf<ClosedCaptionFile>()
         return try {
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "ClosedCaptionFile" -> {
@@ -484,7 +489,7 @@ class VastParser {
             var verificationParameters: String? = null
 
             // Only the last VerificationParameters is kept. Empty parameters become null.
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "JavaScriptResource" -> {
@@ -519,7 +524,7 @@ class VastParser {
     private fun XmlPullParser.parseExtensions(): List<Extension> {
         val extensions = mutableListOf<Extension>()
         return try {
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "Extension" -> {
@@ -552,7 +557,7 @@ class VastParser {
             val conditionalAd = getAttributeValue(null, "conditionalAd")?.toBooleanStrictOrNull()
             var inline: InLineAd? = null
             var wrapper: WrapperAd? = null
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "InLine", "Inline" -> {
@@ -594,7 +599,7 @@ class VastParser {
             val adVerifications = mutableListOf<Verification>()
             val extensions = mutableListOf<Extension>()
 
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "AdSystem" -> {
@@ -646,7 +651,7 @@ class VastParser {
     private fun XmlPullParser.parseCreatives(): List<Creative> {
         val creatives = mutableListOf<Creative>()
         return try {
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "Creative" -> runCatching { parseCreative() }.getOrNull()?.let(creatives::add)
@@ -676,7 +681,7 @@ class VastParser {
             var nonLinear: NonLinearAds? = null
             var companion: CompanionAds? = null
 
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "Linear" -> {
@@ -729,7 +734,7 @@ class VastParser {
     private fun XmlPullParser.parseCreativeExtensions(): List<CreativeExtension> {
         val creativeExtensions = mutableListOf<CreativeExtension>()
         return try {
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "CreativeExtension" -> {
@@ -760,7 +765,7 @@ class VastParser {
             val trackingEvents = mutableListOf<TrackingEvent>()
             val icons = mutableListOf<Icon>()
 
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "Duration" -> duration = readElementText("Duration")
@@ -794,7 +799,7 @@ class VastParser {
             val videoClicks = mutableListOf<ClickTracking>()
             val customVideoClicks = mutableListOf<CustomClick>()
 
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "ClickThrough" -> {
@@ -831,7 +836,7 @@ class VastParser {
     private fun XmlPullParser.parseTrackingEvents(): List<TrackingEvent> {
         val trackingEvents = mutableListOf<TrackingEvent>()
         return try {
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "Tracking" -> {
@@ -861,7 +866,7 @@ class VastParser {
         return try {
             val nonLinears = mutableListOf<NonLinear>()
             val trackingEvents = mutableListOf<TrackingEvent>()
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "NonLinear" -> runCatching { parseNonLinear() }.getOrNull()?.let(nonLinears::add)
@@ -897,7 +902,7 @@ class VastParser {
             val nonLinearClickTracking = mutableListOf<String>()
             var adParameters: AdParameters? = null
 
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "StaticResource" -> {
@@ -944,7 +949,7 @@ class VastParser {
             }
 
             val companions = mutableListOf<Companion>()
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "Companion" -> runCatching { parseCompanion() }.getOrNull()?.let(companions::add)
@@ -988,7 +993,7 @@ class VastParser {
             var adParameters: AdParameters? = null
             val trackingEvents = mutableListOf<TrackingEvent>()
 
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "StaticResource" -> {
@@ -1025,7 +1030,7 @@ class VastParser {
     private fun XmlPullParser.parseIcons(): List<Icon> {
         val icons = mutableListOf<Icon>()
         return try {
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "Icon" -> {
@@ -1063,7 +1068,7 @@ class VastParser {
             val iconViewTrackings = mutableListOf<String>()
             var iconClicks: IconClicks? = null
 
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "StaticResource" -> {
@@ -1098,7 +1103,7 @@ class VastParser {
             val iconClickTrackings = mutableListOf<String>()
             val iconClickFallbackImages = mutableListOf<IconClickFallbackImage>()
 
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "IconClickThrough" -> iconClickThrough = readUrlText("IconClickThrough").ifEmpty { null }
@@ -1118,7 +1123,7 @@ class VastParser {
     private fun XmlPullParser.parseIconClickFallbackImages(): List<IconClickFallbackImage> {
         val fallbackImages = mutableListOf<IconClickFallbackImage>()
         return try {
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "IconClickFallbackImage" -> runCatching { parseIconClickFallbackImage() }.getOrNull()?.let(fallbackImages::add)
@@ -1142,7 +1147,7 @@ class VastParser {
             var iFrameResource: IFrameResource? = null
             var htmlResource: HtmlResource? = null
 
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "AltText" -> altText = readElementText("AltText")
@@ -1402,7 +1407,7 @@ class VastParser {
             val version = getAttributeValue(null, "version")
             val ads = mutableListOf<VastAd>()
             var error: String? = null
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "Ad" -> {
@@ -1448,7 +1453,7 @@ class VastParser {
             val adVerifications = mutableListOf<Verification>()
 
 
-            while (next() != XmlPullParser.END_TAG) {
+            while (nextInDocument() != XmlPullParser.END_TAG) {
                 if (eventType != XmlPullParser.START_TAG) continue
                 when (name?.trim()) {
                     "AdSystem" -> {

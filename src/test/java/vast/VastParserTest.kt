@@ -50,4 +50,10 @@ class VastParserTest {
         assertTrue((VastParser().parseFromAdm("  ") as ParseFailure).error is EmptyResponseException)
         assertTrue((VastParser().parse(null) as ParseFailure).error is EmptyResponseException)
     }
+
+    @Test
+    fun truncatedMarkupFailsInsteadOfHanging() {
+        val result = VastParser().parse("<VAST version=\"4.0\"><Ad id=\"a1\"><InLine>".byteInputStream())
+        assertTrue(result is ParseFailure)
+    }
 }
