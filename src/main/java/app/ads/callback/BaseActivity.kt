@@ -14,7 +14,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseAdsScreen {
 
     override val viewModelStoreOwner: ViewModelStoreOwner get() = this
 
-    override val activity: FragmentActivity? get() = this
+    override fun getHostActivity(): FragmentActivity? = this
 
     override val adKey: String get() = screen
 

@@ -16,6 +16,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
+import app.ads.callback.AdManagerHolder.ImageRequestBuilder
 import app.analytics3.ScreenTracker
 import app.banner.AdSize2
 import app.banner.BannerConfig
@@ -46,7 +47,12 @@ interface BaseAdsScreen : ScreenTracker {
         return timeDiff !in 0L..1000L
     }
 
-    val activity: FragmentActivity?
+    fun getHostActivity(): FragmentActivity?
+
+    // The same host under the property name that Kotlin callers use.
+    @Suppress("INAPPLICABLE_JVM_NAME")
+    @get:JvmName("hostActivityOrNull")
+    val hostActivity: FragmentActivity? get() = getHostActivity()
 
     val adKey: String
 
@@ -62,15 +68,19 @@ interface BaseAdsScreen : ScreenTracker {
         showAd: Boolean = false
     )
 
+    fun goBackWithAds(showAd: Boolean = false) = goBackWithAdsImpl(showAd)
+
+    fun finishScreen() = goBackWithAdsImpl()
+
     fun showInterstitialInternal(
         showAd: Boolean = false,
-        nextActionListener: AdCallback
+        nextActionListener: AdCallback2
     ) {
         runAfterAdsCheck {
-            val adManager = AdManagerProvider.getInstance().interLoadManager
+            val adManager = AdManagerProvider.getInstance().defaultLoadInter
             AdsScreenExtensions.showInterWithCheckRecord(
                 adManager,
-                activity = activity,
+                activity = hostActivity,
                 screen = screen,
                 adsId = adKey,
                 showAd = showAd,
@@ -79,41 +89,44 @@ interface BaseAdsScreen : ScreenTracker {
         }
     }
 
-    fun startActivityInternal(
+    fun startActivityWithAds(
         intent: Intent,
         showAd: Boolean = false
     ) {
         runAfterAdsCheck {
             // Activity starts use startInterLoadManager; the other two entry points use
             // interLoadManager.
-            val adManager = AdManagerProvider.getInstance().startInterLoadManager
+            val adManager = AdManagerProvider.getInstance().defaultStartInter
             AdsScreenExtensions.showInterWithCheckRecord(
                 adManager,
-                activity = activity,
+                activity = hostActivity,
                 screen = screen,
                 adsId = adKey,
                 showAd = showAd,
                 nextActionListener = {
-                    activity?.startActivity(intent)
+                    hostActivity?.startActivity(intent)
                 }
             )
         }
     }
 
-    fun ActivityResultLauncher<Intent>.launchInternal(
+    fun launchWithAds(intent: Intent, showAd: Boolean = false) = startActivityWithAds(intent, showAd)
+
+    fun launchForResult(
+        launcher: ActivityResultLauncher<Intent>,
         intent: Intent,
         showAd: Boolean = false
     ) {
         runAfterAdsCheck {
-            val adManager = AdManagerProvider.getInstance().interLoadManager
+            val adManager = AdManagerProvider.getInstance().defaultLoadInter
             AdsScreenExtensions.showInterWithCheckRecord(
                 adManager,
-                activity = activity,
+                activity = hostActivity,
                 screen = screen,
                 adsId = adKey,
                 showAd = showAd,
                 nextActionListener = {
-                    this@launchInternal.launch(intent)
+                    launcher.launch(intent)
                 }
             )
         }
@@ -137,8 +150,9 @@ interface BaseAdsScreen : ScreenTracker {
         adType: NativeAdType,
         defaultCacheType: NativeCacheType = NativeCacheType.Default,
         adRequestBuilder: BannerConfig? = null,
-        ignoredContainers: List<View> = emptyList(),
+        nativeRefLayouts: List<View> = emptyList(),
     ) {
+        val ignoredContainers = nativeRefLayouts
         if (AppConfig.getInstance().getBoolean("base_ads_disable_all_view_ads")) return
 
         val top = AppConfig.getInstance()
@@ -166,7 +180,7 @@ interface BaseAdsScreen : ScreenTracker {
             // banner. With recording off it always shows collapsible.
             NativeAdType.BANNER_COLLAPSE -> {
                 if (AdsScreenExtensions.isBannerRecordEnabled()) {
-                    val type = AdType.BannerType(AdsScreenExtensions.collapseBannerRatio, adViewContainer.id)
+                    val type = AdType.BannerType(AdsScreenExtensions.collapsibleBannerRatio, adViewContainer.id)
                     if (AdEventLogger.isAllowed(type, screen)) {
                         showBannerAd(adViewContainer, true)
                     } else {
@@ -194,6 +208,15 @@ interface BaseAdsScreen : ScreenTracker {
                 loadNativeAds(
                     adViewContainer,
                     adRequestBuilder ?: ImageRequestBuilder.medium(),
+                    defaultCacheType,
+                    ignoredContainers
+                )
+            }
+
+            NativeAdType.MEDIUM_NO_MEDIA -> {
+                loadNativeAds(
+                    adViewContainer,
+                    adRequestBuilder ?: ImageRequestBuilder.mediumNoMedia(),
                     defaultCacheType,
                     ignoredContainers
                 )
@@ -232,25 +255,44 @@ interface BaseAdsScreen : ScreenTracker {
         }
     }
 
+    fun renderNativeAds(
+        adViewContainer: FrameLayout,
+        adType: NativeAdType,
+        defaultCacheType: NativeCacheType = NativeCacheType.Default,
+        adRequestBuilder: BannerConfig? = null,
+        nativeRefLayouts: List<View> = emptyList(),
+    ) = renderAds(adViewContainer, adType, defaultCacheType, adRequestBuilder, nativeRefLayouts)
+
+    fun loadBanner(
+        adViewContainer: FrameLayout,
+        adType: NativeAdType,
+        defaultCacheType: NativeCacheType = NativeCacheType.Default,
+        adRequestBuilder: BannerConfig? = null,
+        nativeRefLayouts: List<View> = emptyList(),
+    ) = renderAds(adViewContainer, adType, defaultCacheType, adRequestBuilder, nativeRefLayouts)
+
     private fun showBannerAd(adContainer: FrameLayout, isCollapsible: Boolean) {
         // Without an activity nothing is shown and no destroy hook is registered.
-        activity?.let {
+        // The screen is the placement, so the banner's show record matches the check above.
+        hostActivity?.let {
             if (isCollapsible) {
-                AdManagerProvider.getInstance().collapBannerManager.show(
+                AdManagerProvider.getInstance().collapBannerManager.loadCollapsibleBanner(
                     it,
                     adContainer,
+                    screen,
+                    "bottom",
                     "",
-                    "bottom"
+                    null
                 )
                 // Destruction is tied to the scope's destroy and keyed by this container.
                 DisplayUtils.runOnDestroy(
                     owner = scope
-                ) { AdManagerProvider.getInstance().collapBannerManager.destroy(adContainer) }
+                ) { AdManagerProvider.getInstance().collapBannerManager.clearAds(adContainer) }
             } else {
-                AdManagerProvider.getInstance().bannerManager.show(it, adContainer)
+                AdManagerProvider.getInstance().bannerManager.loadBanner(it, adContainer, screen, "", null)
                 DisplayUtils.runOnDestroy(
                     owner = scope
-                ) { AdManagerProvider.getInstance().bannerManager.destroy(adContainer) }
+                ) { AdManagerProvider.getInstance().bannerManager.clearAds(adContainer) }
             }
         } ?: return
     }
@@ -288,11 +330,11 @@ interface BaseAdsScreen : ScreenTracker {
 
         when (defaultCacheType) {
             NativeCacheType.Default -> {
-                AdManagerProvider.getInstance().activityNative.loadNative(
-                    activity = viewModelStoreOwner,
-                    owner = scope,
-                    view = adContainer,
-                    builder = adRequestBuilder,
+                AdManagerProvider.getInstance().activityNative.showLayout(
+                    viewModelStoreOwner,
+                    scope,
+                    adContainer,
+                    adRequestBuilder,
                 )
                 // Each call starts its own collector, so calling this twice for one scope reloads
                 // twice per resume.
@@ -307,11 +349,11 @@ interface BaseAdsScreen : ScreenTracker {
                             Log.d("BaseAdsScreen", "applyNativeAds: $it")
                             if (it == Lifecycle.State.RESUMED) {
                                 if (!first) {
-                                    AdManagerProvider.getInstance().activityNative.reloadOnResume(
-                                        activity = viewModelStoreOwner,
-                                        context = context.applicationContext,
-                                        adRequestBuilder = adRequestBuilder,
-                                        screen = screen
+                                    AdManagerProvider.getInstance().activityNative.prepare(
+                                        viewModelStoreOwner,
+                                        context.applicationContext,
+                                        adRequestBuilder,
+                                        screen
                                     )
                                 }
                                 first = false
@@ -325,11 +367,10 @@ interface BaseAdsScreen : ScreenTracker {
 
 
             NativeCacheType.NativeAdStyle -> {
-                activity?.let {
+                hostActivity?.let {
                     setAdsVisible(true)
-                    // The show is recorded before showAdWithLifecycle runs, so it counts even when
-                    // that call returns false.
-                    DisplayUtils.getNativeBannerAd(AdManagerProvider.getInstance()).recordShow(screen)
+                    // The screen is handed to the shared ad before it is shown.
+                    DisplayUtils.getNativeBannerAd(AdManagerProvider.getInstance()).setScreenName(screen)
                     DisplayUtils.getNativeBannerAd(AdManagerProvider.getInstance()).apply {
                         // The collapsed collapsible size disables the shared native banner ad;
                         // every other size enables it, so the flag is reset on each call.
@@ -338,8 +379,8 @@ interface BaseAdsScreen : ScreenTracker {
                         } else {
                             setEnabled(true)
                         }
-                        // Shown is logged only when showAdWithLifecycle reports success.
-                        if (showAdWithLifecycle(it, adContainer, scope, adRequestBuilder, ignoredContainers)) {
+                        // Shown is logged only when show reports success.
+                        if (show(it, adContainer, scope, adRequestBuilder, ignoredContainers)) {
                             AdEventLogger.logShown(
                                 AdType.NativeType(
                                     AdsScreenExtensions.getNativeRatio(adRequestBuilder.adSize),

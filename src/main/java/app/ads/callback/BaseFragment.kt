@@ -14,7 +14,7 @@ abstract class BaseFragment : Fragment(), BaseAdsScreen {
 
     override val viewModelStoreOwner: ViewModelStoreOwner get() = requireActivity()
 
-    override val activity: FragmentActivity? get() = getActivity()
+    override fun getHostActivity(): FragmentActivity? = activity
 
     override val adKey: String get() = screen
 
@@ -24,6 +24,6 @@ abstract class BaseFragment : Fragment(), BaseAdsScreen {
 
     // Leaves the fragment once the interstitial (if any) is done.
     override fun goBackWithAdsImpl(showAd: Boolean) {
-        showInterstitialInternal(showAd) { getActivity()?.onBackPressedDispatcher?.onBackPressed() }
+        showInterstitialInternal(showAd) { activity?.onBackPressedDispatcher?.onBackPressed() }
     }
 }
