@@ -9,7 +9,7 @@ import android.view.animation.Animation
 import android.widget.FrameLayout
 import androidx.core.view.updateLayoutParams
 import app.ui.binding.ProgressItemBinding2
-import com.hk.draberex.ads.provider.common.setupSystemBars
+import com.hk.draberex.ads.provider.common.configureSystemBars
 
 abstract class BaseSplashActivity : app.splash.BaseSplashActivity() {
     
@@ -35,14 +35,14 @@ abstract class BaseSplashActivity : app.splash.BaseSplashActivity() {
         alpha.setDuration(1000)
         alpha.setRepeatMode(Animation.REVERSE)
         alpha.repeatCount = -1
-        progressBar.startAnimation(alpha)
+        progressBar?.startAnimation(alpha)
         
-        setupSystemBars(this)
+        configureSystemBars()
     }
     
     override fun getSplashContainer(): FrameLayout {
         // setupLayout must run first, since binding is lateinit.
-        if (getAdType().hasMarginAds()) {
+        if (adType.hasMarginAds()) {
             // 8 dp converted to pixels, applied to the bottom, left and right only.
             val margin = com.hk.draberex.ads.provider.common.DisplayUtils.dpToPx(8, context)
             binding.adsFrame.updateLayoutParams<ViewGroup.MarginLayoutParams> {

@@ -13,9 +13,9 @@ import com.lanrivio.ralvetra.wallpaper_pack.view.activity.WallpaperCollectionAct
 import com.lanrivio.ralvetra.wallpaper_pack.view.activity.WallpaperDetailActivity
 import counter.ThemePreloader
 import ui.ads.NativeAds
-import adsplash.BaseAdsSplashActivity
+import ui.splash.BaseSplashActivity
 
-class SplashRalveTraActivity : BaseAdsSplashActivity() {
+class SplashRalveTraActivity : BaseSplashActivity() {
 
     override fun getScreen(): String = "splash_theme_pack"
 

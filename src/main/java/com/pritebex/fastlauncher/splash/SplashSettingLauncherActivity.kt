@@ -11,7 +11,7 @@ import ads.provider.AdManagerProvider
 import ads.provider.AppConfig
 import ads.scenario.manager.AdsScenarioManager
 import androidx.lifecycle.lifecycleScope
-import base.BaseSplashActivity
+import app.splash.BaseSplashActivity
 import app.ui.binding.ProgressItemBinding2
 import com.hk.draberex.ads.provider.common.configureSystemBars
 import com.hk.draberex.ads.provider.common.dpToPx
@@ -54,7 +54,7 @@ class SplashSettingLauncherActivity : BaseSplashActivity() {
         // for every type.
         if (type == 3L || type == 2L) {
             val nativeOptions = AdManagerProvider.getInstance().nativeBanner.apply {
-                setPlacement("splash_settings")
+                setScreenName("splash_settings")
             }
             loaders += nativeOptions
         }
@@ -116,9 +116,9 @@ class SplashSettingLauncherActivity : BaseSplashActivity() {
         fadeAnimation.setDuration(1000)
         fadeAnimation.setRepeatMode(Animation.REVERSE)
         fadeAnimation.setRepeatCount(Animation.INFINITE)
-        loadingTextView.startAnimation(fadeAnimation)
+        loadingTextView?.startAnimation(fadeAnimation)
 
-        configureSystemBars(this)
+        configureSystemBars()
 
         // Application initialization starts here, in parallel with preloading, not after it.
         startLauncherApplication()
@@ -150,9 +150,9 @@ class SplashSettingLauncherActivity : BaseSplashActivity() {
         // Users reported as pro, including those forced by FORCE_SHOW_START_PAGE, load
         // defaultStartInter. Everyone else loads defaultLoadInter.
         if (isProUser()) {
-            AdManagerProvider.getInstance().defaultStartInter.load()
+            AdManagerProvider.getInstance().defaultStartInter.loadInter {}
         } else {
-            AdManagerProvider.getInstance().defaultLoadInter.load()
+            AdManagerProvider.getInstance().defaultLoadInter.loadInter {}
         }
     }
 
