@@ -8,7 +8,7 @@ import ads.provider.AdManagerProvider
 import ads.provider.AdsInitializer
 import ads.provider.AdsSdkType
 import ads.provider.AppConfig
-import ads.res.AdsStringRes
+import com.pritebex.fastlauncher.R.string as AdsStringRes
 import app.analytics3.AnalyticsCore
 import com.hk.draberex.ads.provider.common.LocaleAware
 import com.hk.draberex.ads.provider.common.getSelectedLocale
@@ -124,7 +124,7 @@ abstract class BaseAdsApplication : Application(), Application.ActivityLifecycle
      * start once setup has run.
      */
     override fun onCreate() {
-        super.onCreate()
+        super<Application>.onCreate()
         onPreInit()
         AdEventLogger.init(this)
         setWebViewDataDirectorySuffix(this)
@@ -136,7 +136,7 @@ abstract class BaseAdsApplication : Application(), Application.ActivityLifecycle
         } catch (e: Exception) {
             AnalyticsCore.getInstance().init(this)
         }
-        AnalyticsCore.getInstance().setDebugMode(isTestMode)
+        AnalyticsCore.getInstance().setLoggingEnabled(isTestMode)
         val adManagerProvider = AdManagerProvider.getInstance()
         setupAdManager(adManagerProvider)
         if (isTestMode) {
@@ -158,7 +158,7 @@ abstract class BaseAdsApplication : Application(), Application.ActivityLifecycle
         // Driven by ProcessLifecycleOwner, so started is true while any activity of the app is
         // started.
         started = true
-        AdManagerProvider.getInstance().resumeAdsManager.onAppStarted()
+        AdManagerProvider.getInstance().resumeAdsManager.onMoveToForeground()
     }
 
     override fun onStop(owner: LifecycleOwner) {

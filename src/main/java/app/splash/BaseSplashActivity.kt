@@ -9,7 +9,10 @@ import app.ads.callback.AdCallback2
 import app.ads.callback.AdLoadWithTimeout
 import app.ads.callback.AdManagerHolder
 import app.ads.callback.BaseActivity
+import com.hk.draberex.ads.provider.common.awaitAdCallback
+import com.hk.draberex.ads.provider.common.getMaxNativeSplashTime
 import com.hk.draberex.ads.provider.common.getSplashPageCount
+import com.hk.draberex.ads.provider.common.getStartLanguageAdsType
 import com.hk.draberex.ads.provider.common.setSplashPageCount
 import com.hk.draberex.ads.provider.common.shouldShowStartPage
 import kotlinx.coroutines.launch
@@ -57,8 +60,8 @@ abstract class BaseSplashActivity : BaseActivity() {
 
     open fun isNativeLanguageChangeOnClick(): Boolean = false
 
-    // 1 puts a native banner on the language screen, any other value a native ad.
-    open fun getStartLanguageType(): Int = 0
+    // 0 loads no ad for the language screen.
+    open fun getStartLanguageType(): Int = AppConfig.getInstance().getStartLanguageAdsType()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,7 +74,7 @@ abstract class BaseSplashActivity : BaseActivity() {
             return
         }
         lifecycleScope.launch {
-            awaitAd { AppConfig.getInstance().fetch(it) }
+            AppConfig.getInstance().awaitAdCallback()
             if (adType.isBanner()) {
                 AdManagerProvider.getInstance().splashBannerManager
                     .loadBanner(this@BaseSplashActivity, getSplashContainer(), screen, "", null)
@@ -80,7 +83,7 @@ abstract class BaseSplashActivity : BaseActivity() {
             val loaders = getExtraLoaders().filterIsInstance<AdLoadWithTimeout.Listener>().toMutableList()
             val nativeSplash = AdManagerProvider.getInstance().getQueueNative("native_splash")
             if (isNativeSplashEnabled()) loaders += nativeSplash
-            awaitAd { AdLoadWithTimeout(loaders, PRELOAD_TIMEOUT_MS).load(it) }
+            awaitAd { AdLoadWithTimeout(loaders, AppConfig.getInstance().getMaxNativeSplashTime()).load(it) }
             onPreloadDone()
             if (isNativeSplashEnabled()) {
                 nativeSplash.show(getSplashContainer(), AdManagerHolder.ImageRequestBuilder.defaultConfig())
@@ -122,14 +125,9 @@ abstract class BaseSplashActivity : BaseActivity() {
 
     // The start pages open on the language screen, whose ads load while it opens.
     private fun preloadLanguageAds() {
+        if (getStartLanguageType() == 0) return
         val ads = AdManagerProvider.getInstance()
-        val first: AdLoadWithTimeout.Listener =
-            if (getStartLanguageType() == 1) ads.getNativeBannerFor("start-language") else ads.getCacheNative("start-language")
-        first.loadAd {}
+        ads.getCacheNative("start-language").loadAd {}
         if (isNativeLanguageChangeOnClick()) ads.getCacheNative("start-language-second").loadAd {}
-    }
-
-    private companion object {
-        const val PRELOAD_TIMEOUT_MS = 10_000L
     }
 }

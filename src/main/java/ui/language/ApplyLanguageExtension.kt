@@ -19,21 +19,25 @@ import app.ads.callback.AdLoadWithTimeout
 import ads.provider.AdManagerProvider
 import app.onboarding2.BackgroundUiConfig
 import app.onboarding2.LanguageUiConfig
-import app.style.ViewStyles
+import app.style.applyBackground
+import app.style.applyTextStyle
+import app.style.isDarkColor
+import app.style.isNullOrTransparentRes
 import com.hk.draberex.ads.provider.common.DisplayUtils
 import com.hk.draberex.ads.provider.common.LanguageItem
 import com.hk.draberex.ads.provider.common.applySavedLanguage
+import com.hk.draberex.ads.provider.common.safeResume
 import databinding.ApplyLanguageBinding
 import databinding.LanguageItemBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import res.AnimationRes
-import res.AnimatorRes
-import res.ColorRes
+import com.pritebex.fastlauncher.R.raw as AnimationRes
+import com.pritebex.fastlauncher.R.animator as AnimatorRes
+import com.pritebex.fastlauncher.R.color as ColorRes
 import com.pritebex.fastlauncher.R.dimen as DimenRes
-import res.DrawableRes
-import res.StringRes
+import com.pritebex.fastlauncher.R.drawable as DrawableRes
+import com.pritebex.fastlauncher.R.string as StringRes
 import kotlin.coroutines.suspendCoroutine
 
 fun LanguageItemBinding.applyPaddings(uiConfig: LanguageUiConfig) {
@@ -95,7 +99,7 @@ fun LanguageItemBinding.applyPaddings(uiConfig: LanguageUiConfig) {
     }
 
     uiConfig.backgroundColorRes?.let { color ->
-        val isDark = ViewStyles.isDarkColor(context.getColor(color))
+        val isDark = isDarkColor(context.getColor(color))
         // A dark background gets the light animation variant.
         if (isDark) {
             clickAnim.setAnimation(AnimationRes.anim_select_light)
@@ -117,9 +121,8 @@ fun LanguageItemBinding.applySelectedState(uiConfig: LanguageUiConfig) {
     // In divider mode the stroke is drawn by the divider view, so the root background gets stroke
     // 0 and square corners.
     if (itemCfg != null && itemCfg.showDivider) {
-        val selected = itemCfg.selectedConfigOrDefault
-        ViewStyles.applyBackground(
-            root,
+        val selected = itemCfg.getSelectedConfigOrDefault()
+        root.applyBackground(
             selected.background?.copy(strokeWidth = 0),
             0f
         )
@@ -129,17 +132,17 @@ fun LanguageItemBinding.applySelectedState(uiConfig: LanguageUiConfig) {
             // its height comes from the selected stroke width.
             itemCfg.normalConfig.background?.strokeColorRes?.let { divider.setBackgroundResource(it) }
         }
-        ViewStyles.applyTextStyle(languageName, itemCfg.selectedConfigOrDefault.text)
+        languageName.applyTextStyle(itemCfg.getSelectedConfigOrDefault().text)
         divider.isVisible = true
     } else {
-        itemCfg?.selectedConfigOrDefault?.let { selected ->
-            ViewStyles.applyBackground(root, selected.background, uiConfig.getOneRadiusPx(context))
-            ViewStyles.applyTextStyle(languageName, selected.text)
+        itemCfg?.getSelectedConfigOrDefault()?.let { selected ->
+            root.applyBackground(selected.background, uiConfig.getOneRadiusPx(context))
+            languageName.applyTextStyle(selected.text)
         } ?: applySelectedBackground()
         divider.isVisible = false
     }
     val checkedRes =
-        itemCfg?.selectedConfigOrDefault?.background?.drawableRes ?: DrawableRes.ic_checked
+        itemCfg?.getSelectedConfigOrDefault()?.background?.drawableRes ?: DrawableRes.ic_checked
     languageCheck.setImageResource(checkedRes)
     languageCheck.isSelected = true
 }
@@ -156,7 +159,7 @@ fun ApplyLanguageBinding.applyStyles(
     config.backgroundColorRes?.let { bgColorRes ->
         val color = context.getColor(bgColorRes)
         root.setBackgroundColor(color)
-        val isDark = ViewStyles.isDarkColor(color)
+        val isDark = isDarkColor(color)
         if (isDark) {
             Log.d("ApplyLanguageExtension", "applyStyles: dark anim")
             animationView.setAnimation(AnimationRes.anim_rocket_light)
@@ -184,7 +187,7 @@ fun ApplyLanguageBinding.applyStyles(
         textGravity = Gravity.CENTER,
     )
     textConfig?.let { text ->
-        ViewStyles.applyTextStyle(applyText, text)
+        applyText.applyTextStyle(text)
     }
 
     // --- Items ---
@@ -195,16 +198,16 @@ fun ApplyLanguageBinding.applyStyles(
     // fields (a null or transparent colour, or a stroke of 0 or null) are filled from
     // languageListConfig, then from defaults.
     if (divider != null && divider.showDivider) {
-        val selectedButton = divider.selectedConfigOrDefault.run {
+        val selectedButton = divider.getSelectedConfigOrDefault().run {
             val existingBg = background
             copy(
                 background = BackgroundUiConfig(
-                    backgroundColorRes = (if (ViewStyles.isNullOrTransparentRes(context, existingBg?.backgroundColorRes)) config.languageListConfig?.backgroundColorRes
+                    backgroundColorRes = (if (context.isNullOrTransparentRes(existingBg?.backgroundColorRes)) config.languageListConfig?.backgroundColorRes
                     else existingBg?.backgroundColorRes)
                         ?: ColorRes.default_item_language_box_color,
                     strokeWidth = (if (setOf(null, 0).contains(existingBg?.strokeWidth)) config.languageListConfig?.strokeWidth
                     else existingBg?.strokeWidth) ?: 0,
-                    strokeColorRes = if (ViewStyles.isNullOrTransparentRes(context, existingBg?.strokeColorRes)) config.languageListConfig?.strokeColorRes
+                    strokeColorRes = if (context.isNullOrTransparentRes(existingBg?.strokeColorRes)) config.languageListConfig?.strokeColorRes
                     else existingBg?.strokeColorRes
                 )
             )
@@ -219,16 +222,16 @@ fun ApplyLanguageBinding.applyStyles(
     // The preview row shows no divider and no click animation, and replaces the check with an
     // arrow enlarged 1.3 times.
     itemLanguage.divider.isGone = true
-    itemLanguage.clickAnim.j()
+    itemLanguage.clickAnim.cancelAnimation()
     itemLanguage.clickAnim.isGone = true
     itemLanguage.languageCheck.setImageResource(DrawableRes.ic_next)
     itemLanguage.languageCheck.scaleX = 1.3f
     itemLanguage.languageCheck.scaleY = 1.3f
 
     config.buttonConfig?.let { buttonConfig ->
-        buttonConfig.selectedConfigOrDefault?.let { selectedButton ->
-            if (!selectedButton.outlineButton &&
-                selectedButton.background?.backgroundColorRes != config.itemConfig?.selectedConfigOrDefault?.background?.backgroundColorRes
+        buttonConfig.getSelectedConfigOrDefault()?.let { selectedButton ->
+            if (!selectedButton.isOutlineButton &&
+                selectedButton.background?.backgroundColorRes != config.itemConfig?.getSelectedConfigOrDefault()?.background?.backgroundColorRes
             ) {
                 // If that button colour is null, no tint is applied, but the function still
                 // returns.
@@ -260,8 +263,7 @@ fun LanguageItemBinding.applyUnselectedState(uiConfig: LanguageUiConfig) {
     // divider view instead of the root border.
     if (itemCfg != null && itemCfg.showDivider) {
         val normal = itemCfg.normalConfig
-        ViewStyles.applyBackground(
-            root,
+        root.applyBackground(
             normal.background?.copy(strokeWidth = 0),
             0f
         )
@@ -269,12 +271,12 @@ fun LanguageItemBinding.applyUnselectedState(uiConfig: LanguageUiConfig) {
             divider.layoutParams = divider.layoutParams.apply { height = divBg.strokeWidth }
             divBg.strokeColorRes?.let { divider.setBackgroundResource(it) }
         }
-        ViewStyles.applyTextStyle(languageName, itemCfg.normalConfig.text)
+        languageName.applyTextStyle(itemCfg.normalConfig.text)
         divider.isVisible = true
     } else {
         itemCfg?.normalConfig?.let { normal ->
-            ViewStyles.applyBackground(root, normal.background, uiConfig.getOneRadiusPx(context))
-            ViewStyles.applyTextStyle(languageName, normal.text)
+            root.applyBackground(normal.background, uiConfig.getOneRadiusPx(context))
+            languageName.applyTextStyle(normal.text)
         } ?: applyUnselectedBackground()
         divider.isVisible = false
     }
@@ -311,7 +313,7 @@ fun buildStartTags(
     return list
 }
 
-suspend fun ApplyLanguageBinding.showLanguageAnimation(
+suspend fun ApplyLanguageBinding.applyLanguage(
     item: LanguageItem,
     startLanguageSecond: Boolean,
     animateIn: Boolean = false,
@@ -344,26 +346,26 @@ suspend fun ApplyLanguageBinding.showLanguageAnimation(
         root.animate().y(0f).start()
     }
     val adLoadWithTimeout = AdLoadWithTimeout(
-        tags = buildStartTags(
+        loaders = buildStartTags(
             startLanguageSecond,
             nativeFullLanguage,
             startPage,
             startPageSecond
-        ),
+        ).filterIsInstance<AdLoadWithTimeout.Listener>(),
         timeout = 10_000L,
     )
 
-    animationView.v()
+    animationView.playAnimation()
     Log.d("ApplyLanguageExtension", "show: play anim")
     // This scope uses the caller's context, so the ad wait runs alongside the animation as a child
     // job and is cancelled if the caller is cancelled.
     val adJob = CoroutineScope(kotlin.coroutines.coroutineContext).launch {
-        // Suspends until onAdFinished is called, either on load or after the 10 s timeout.
+        // Suspends until onComplete is called, either on load or after the 10 s timeout.
         suspendCoroutine<Unit> {
-            adLoadWithTimeout.start(
+            adLoadWithTimeout.load(
                 object : AdCallback2 {
-                    override fun onAdFinished() {
-                        DisplayUtils.safeResume(it, Unit)
+                    override fun onComplete() {
+                        it.safeResume(Unit)
                     }
                 }
             )

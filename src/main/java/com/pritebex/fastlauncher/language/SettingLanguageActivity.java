@@ -13,9 +13,15 @@ public final class SettingLanguageActivity extends StartLanguageActivity {
         Intent intent = new Intent(this, SettingLauncherActivity.class);
         // NEW_TASK | CLEAR_TASK, so settings start as the only activity in a new task.
         intent.addFlags(268468224);
-        // The mask 134217721 marks every argument except the second and third as default, so only
-        // the intent and the false flag replace values from state.
-        return LanguageUiConfig.copy$default(state, null, intent, false, null, null, null, 0, 0.0F, null, null, null, false, null, false, false, false, null, null, false, null, false, null, null, null, null, null, null, 134217721, null);
+        // Only the target intent and the start-language flag change; the rest is kept from state.
+        return state.copy(state.getLanguageItems(), intent, false, state.getItemConfig(), state.getButtonConfig(),
+                state.getTitleConfig(), state.getOnePadding(), state.getOneRadius(), state.getBackgroundColorRes(),
+                state.getTitle(), state.getButtonText(), state.getUseHalfPaddingAds(), state.getLanguageListConfig(),
+                state.getShowDoneButtonTop(), state.getShowBackButton(), state.getShowInterWhenSaveSettings(),
+                state.getApplyLanguageTextConfig(), state.getCustomCollapsibleId(), state.getShowInterWhenBackSettings(),
+                state.getCustomBackButtonRes(), state.getTrackingClickItems(), state.getDoneButtonTrackingName(),
+                state.getInnerItemPadding(), state.getItemPadding(), state.getDoneButtonInnerPadding(),
+                state.getDoneButtonRadius(), state.getAdsPaddingHorizontal());
     }
 
     @Override

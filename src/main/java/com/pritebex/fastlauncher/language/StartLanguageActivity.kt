@@ -47,55 +47,55 @@ open class StartLanguageActivity : BaseLanguageActivity() {
         val onePadding = DisplayUtils.dpToPxFloat(16, this)
         return LanguageUiConfig(
             languageItems = languageItems,
-            nextIntent = Intent(this, StartPageActivity::class.java),
-            isTopAdEnabled = true,
-            buttonUiConfig = SelectableUiConfig(
-                buttonConfig = ButtonUiConfig(
-                    textUiConfig = createTextUiConfig(
-                        typefaceRes = R.font.poppins_bold,
-                        colorRes = R.color.white,
-                        fontSizeInPx = DisplayUtils.dpToPxFloat(14, this),
+            targetIntent = Intent(this, StartPageActivity::class.java),
+            isStartLanguage = true,
+            buttonConfig = SelectableUiConfig(
+                normalConfig = ButtonUiConfig(
+                    text = createTextUiConfig(
+                        fontRes = R.font.poppins_bold,
+                        textColorRes = R.color.white,
+                        textSize = DisplayUtils.dpToPxFloat(14, this),
                     ),
-                    backgroundUiConfig = BackgroundUiConfig(
+                    background = BackgroundUiConfig(
                         backgroundColorRes = R.color.primaryColor,
                         strokeWidth = DisplayUtils.dpToPx(1, this),
                         strokeColorRes = R.color.luma_on_surface_variant,
-                        backgroundDrawableRes = R.drawable.bg_btn_rectangle
+                        drawableRes = R.drawable.bg_btn_rectangle
                     ),
                 ),
-                maxHeightInPx = DisplayUtils.dpToPx(24, this)
+                extraIconSize = DisplayUtils.dpToPx(24, this)
             ),
-            languageListUiConfig = SelectableUiConfig(
-                buttonConfig = ButtonUiConfig(
-                    textUiConfig = TextUiConfig(
-                        fontSizeInPx = DisplayUtils.dpToPxFloat(16, this),
-                        colorRes = R.color.luma_text_primary
+            itemConfig = SelectableUiConfig(
+                normalConfig = ButtonUiConfig(
+                    text = TextUiConfig(
+                        textSize = DisplayUtils.dpToPxFloat(16, this),
+                        textColorRes = R.color.luma_text_primary
                     ),
-                    backgroundUiConfig = BackgroundUiConfig(
+                    background = BackgroundUiConfig(
                         backgroundColorRes = R.color.luma_surface_container_low,
                     )
                 ),
-                selectedButtonConfig = ButtonUiConfig(
-                    textUiConfig = TextUiConfig(
-                        fontSizeInPx = DisplayUtils.dpToPxFloat(16, this),
-                        colorRes = R.color.luma_text_ads
+                selectedConfig = ButtonUiConfig(
+                    text = TextUiConfig(
+                        textSize = DisplayUtils.dpToPxFloat(16, this),
+                        textColorRes = R.color.luma_text_ads
                     ),
-                    backgroundUiConfig = BackgroundUiConfig(
+                    background = BackgroundUiConfig(
                         backgroundColorRes = R.color.color1,
                     )
                 ),
             ),
-            textUiConfig = createTextUiConfig(
-                typefaceRes = R.font.poppins_bold,
-                colorRes = R.color.white,
-                fontSizeInPx = DisplayUtils.dpToPxFloat(18, this)
+            titleConfig = createTextUiConfig(
+                fontRes = R.font.poppins_bold,
+                textColorRes = R.color.white,
+                textSize = DisplayUtils.dpToPxFloat(18, this)
             ),
-            languageListPadding = horizontalPadding,
-            languageListVerticalSpacing = onePadding,
-            languageListItemLayout = 2131100934,
-            secondButtonTextRes = getString(R.string.next),
-            buttonTitleTextRes = getString(R.string.next),
-            buttonPading = IntroDefaults.buttonPadding(
+            onePadding = horizontalPadding,
+            oneRadius = onePadding,
+            backgroundColorRes = 2131100934,
+            title = getString(R.string.next),
+            buttonText = getString(R.string.next),
+            doneButtonInnerPadding = IntroDefaults.buttonPadding(
                 horizontalPadding = DisplayUtils.dpToPx(16, this),
                 verticalPadding = DisplayUtils.dpToPx(8, this)
             ),
@@ -134,7 +134,7 @@ open class StartLanguageActivity : BaseLanguageActivity() {
      */
     override fun getPrimaryAdType(): BannerConfig = AdManagerHolder.ImageRequestBuilder.defaultConfig()
             .toBuilder()
-            .shape(
+            .setLayoutId(
                 AdsScenarioManager.getTypeScenarios().getValue(
                     typeCondition = TypeCondition(
                         "native_language_ad_type",
@@ -150,19 +150,19 @@ open class StartLanguageActivity : BaseLanguageActivity() {
                     }
                 }
             )
-            .scaleDown(
+            .setShowBorder(
                 AdsScenarioManager.getTypeScenarios().getValue(
                     typeCondition = TypeCondition(
                         "native_language_ad_border",
                         "language_obd"
                     ), defaultValue = 1
                 ).let {
-                    // The default of 1 turns scaleDown on. Only a scenario value of exactly 0
+                    // The default of 1 turns the border on. Only a scenario value of exactly 0
                     // turns it off.
                     it != 0
                 }
             )
-            .loadOnStart(
+            .setBackgroundColorRes(
                 AdsScenarioManager.getTypeScenarios().getValue(
                     typeCondition = TypeCondition(
                         "native_language_ad_bg",
@@ -185,7 +185,7 @@ open class StartLanguageActivity : BaseLanguageActivity() {
      */
     override fun getSecondaryAdType(): BannerConfig = AdManagerHolder.ImageRequestBuilder.defaultConfig()
         .toBuilder()
-        .shape(
+        .setLayoutId(
             AdsScenarioManager.getTypeScenarios()
                 .getValue(
                     typeCondition = TypeCondition(
@@ -201,7 +201,7 @@ open class StartLanguageActivity : BaseLanguageActivity() {
                     }
                 }
         )
-        .scaleDown(
+        .setShowBorder(
             AdsScenarioManager.getTypeScenarios()
                 .getValue(
                     typeCondition = TypeCondition(
@@ -213,7 +213,7 @@ open class StartLanguageActivity : BaseLanguageActivity() {
                     it != 0
                 }
         )
-        .loadOnStart(
+        .setBackgroundColorRes(
             AdsScenarioManager.getTypeScenarios()
                 .getValue(
                     typeCondition = TypeCondition(

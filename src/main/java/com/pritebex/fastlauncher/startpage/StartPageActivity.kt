@@ -11,14 +11,14 @@ import com.hk.draberex.ads.provider.common.dpToPx
 import com.hk.draberex.ads.provider.common.dpToPxFloat
 import com.pritebex.fastlauncher.R
 import featureflags.FeatureFlags
-import intro.OnboardingActivity
+import app.onboarding3.OnboardingActivity
 import app.onboarding2.BackgroundUiConfig
 import app.onboarding2.ButtonUiConfig
 import app.onboarding2.IndicatorUiConfig
 import app.onboarding2.SelectableUiConfig
 import app.onboarding2.StartPageUiConfig
-import onboarding.createButtonPadding
-import onboarding.createTextUiConfig
+import app.onboarding2.IntroDefaults
+import app.onboarding2.createTextUiConfig
 import app.intro.IntroItem
 import ads.scenario.manager.AdsScenarioManager
 
@@ -209,7 +209,7 @@ class StartPageActivity : OnboardingActivity() {
         val bgColor = if (nativeBg == 0) R.color.theme_color_primary else android.R.color.transparent
 
         return AdManagerHolder.ImageRequestBuilder.getNativeAds()
-            .newConfigBuilder()
+            .toBuilder()
             .setLayoutId(layoutId)
             .setShowBorder(nativeBorder != 0)
             .setBackgroundColorRes(bgColor)
@@ -234,7 +234,7 @@ class StartPageActivity : OnboardingActivity() {
         val bgColor = if (nativeBg == 0) R.color.theme_color_primary else android.R.color.transparent
 
         return AdManagerHolder.ImageRequestBuilder.getNativeAds()
-            .newConfigBuilder()
+            .toBuilder()
             .setLayoutId(layoutId)
             .setShowBorder(nativeBorder != 0)
             .setBackgroundColorRes(bgColor)
@@ -258,7 +258,7 @@ class StartPageActivity : OnboardingActivity() {
         val bgColor = if (nativeBg == 0) R.color.theme_color_primary else android.R.color.transparent
 
         return AdManagerHolder.ImageRequestBuilder.getNativeAds()
-            .newConfigBuilder()
+            .toBuilder()
             .setLayoutId(layoutId)
             .setShowBorder(nativeBorder != 0)
             .setBackgroundColorRes(bgColor)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
-import actionpage.ActionPageActivity
+import app.onboarding.OnboardingActivity
 import app.onboarding.IntentHostFragment
 import ads.provider.AdManagerProvider
 import ads.provider.AppConfig
@@ -21,7 +21,7 @@ import com.pritebex.fastlauncher.ext.createRalveTraIntent
 import featureflags.FeatureFlags
 import app.onboarding2.ActionPageTrackingConfig
 import app.onboarding2.ActionPageUiConfig
-import onboarding.createTextUiConfig
+import app.onboarding2.createTextUiConfig
 import app.analytics3.ScreenTracker
 import app.startpage.wallpaper.OnboardingFlags
 import app.startpage.wallpaper.WallpaperStartFragment
@@ -30,7 +30,7 @@ import app.startpage.wallpaper.WallpaperStartFragment
  * Wallpaper action page shown after the start page. The configured action opens Launcher, and
  * skipping goes through openLauncherAndFinish.
  */
-class StartWallpaperActivity : ActionPageActivity(), ScreenTracker {
+class StartWallpaperActivity : OnboardingActivity(), ScreenTracker {
 
     private var animatedView: View? = null
 
