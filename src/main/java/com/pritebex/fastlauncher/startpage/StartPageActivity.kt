@@ -38,66 +38,61 @@ class StartPageActivity : OnboardingActivity() {
 
     /**
      * Sizes are converted from dp to px with this context each time the config is built.
-     * autoScrollIntervalMs 4000 means 4 seconds between automatic page turns.
+     * prepareAnimMaxDuration 4000 is 4 seconds.
      */
     override fun createPageState(): StartPageUiConfig =
         StartPageUiConfig(
-            pages = createPageItems(),
-            actionactivity = Intent(this, StartWallpaperActivity::class.java),
+            items = createPageItems(),
+            targetIntent = Intent(this, StartWallpaperActivity::class.java),
 
-            backgroundcolor = R.color.onboarding_intro_root_bg,
+            backgroundColorRes = R.color.onboarding_intro_root_bg,
 
-            titleTextSection = createTextUiConfig(
-                context = this,
-                fontResId = R.font.onboarding_title_font,
-                colorResId = R.color.sh_titlepage_title_color,
-                textSizePx = 24.dpToPxFloat(this),
+            itemTitle = createTextUiConfig(
+                fontRes = R.font.onboarding_title_font,
+                textColorRes = R.color.sh_titlepage_title_color,
+                textSize = dpToPxFloat(24, this),
                 textGravity = Gravity.START
             ),
-            descriptionTextSection = createTextUiConfig(
-                context = this,
-                fontResId = R.font.onboarding_description_font,
-                colorResId = R.color.sh_titlepage_title_color,
-                textSizePx = 18.dpToPxFloat(this),
+            itemDescription = createTextUiConfig(
+                fontRes = R.font.onboarding_description_font,
+                textColorRes = R.color.sh_titlepage_title_color,
+                textSize = dpToPxFloat(18, this),
                 textGravity = Gravity.START
             ),
 
-            selectableButtonsConfig = SelectableUiConfig(
-                button = ButtonUiConfig(
+            buttonConfig = SelectableUiConfig(
+                normalConfig = ButtonUiConfig(
                     text = createTextUiConfig(
-                        context = this,
-                        fontResId = R.font.onboarding_title_font,
-                        colorResId = R.color.input_selected_item,
-                        textSizePx = 16.dpToPxFloat(this),
+                        fontRes = R.font.onboarding_title_font,
+                        textColorRes = R.color.input_selected_item,
+                        textSize = dpToPxFloat(16, this),
                         textGravity = Gravity.CENTER
                     ),
                     background = BackgroundUiConfig(
-                        colorResId = R.color.colorPrimary,
-                        outlined = true
-                    )
+                        backgroundColorRes = R.color.colorPrimary,
+                    ),
+                    isOutlineButton = true
                 )
             ),
 
-            indicatorConfig = IndicatorUiConfig(
-                colorResId = R.color.sh_indicator_color,
-                inactiveColorResId = R.color.onboarding_secondary_color,
-                indicatorSizePx = 12.dpToPx(this),
-                indicatorMarginPx = 6.dpToPx(this),
-                activeButtonScale = 1.33f,
-                inactiveButtonScale = 1.33f,
-                animateColor = false
+            indicator = IndicatorUiConfig(
+                focusedColorRes = R.color.sh_indicator_color,
+                normalColorRes = R.color.onboarding_secondary_color,
+                iconSize = dpToPx(12, this),
+                iconMargin = dpToPx(6, this),
+                widthFactor = 1.33f,
+                heightFactor = 1.33f,
+                isCountNativeFull = false
             ),
 
-            selectableTextPaddingPx = 16.dpToPx(this),
-            pagerItemWidthPx = 0,
-            previewItemRadiusDp = 16.dpToPxFloat(this),
-            isProgressEnabled = false,
+            onePadding = dpToPx(16, this),
+            adsPadding = 0,
+            oneRadius = dpToPxFloat(16, this),
+            useHalfPaddingAds = false,
 
-            nextButtonTextAppearance = R.style.OnboardingButtonText,
-            skipButtonTextAppearance = R.style.OnboardingButtonText,
-            nextbuttontext = getString(R.string.text_continue),
-            buttonPaddingconfig = createButtonPadding(16.dpToPx(this), 13.dpToPx(this)),
-            autoScrollIntervalMs = 4000L
+            nextButtonMiddleText = getString(R.string.text_continue),
+            buttonPadding = IntroDefaults.buttonPadding(dpToPx(16, this), dpToPx(13, this)),
+            prepareAnimMaxDuration = 4000L
         )
 
     /**
@@ -112,8 +107,8 @@ class StartPageActivity : OnboardingActivity() {
 
     /**
      * The order is intro, optional full ad, intro, optional full ad, intro, so the list holds 3 to
-     * 5 items. headerAlignIndex counts intro pages only. For example, with both full ads on, page
-     * 3 sits at list index 4 but keeps headerAlignIndex 2.
+     * 5 items. positionIndex counts intro pages only. For example, with both full ads on, page
+     * 3 sits at list index 4 but keeps positionIndex 2.
      */
     private fun createPageItems(): List<IntroItem> {
         val pages = mutableListOf<IntroItem>()
@@ -121,15 +116,15 @@ class StartPageActivity : OnboardingActivity() {
         // Page 1 (Index 0)
         pages.add(IntroItem.Intro(
             imageRes = R.drawable.onboarding_bg_item1,
-            titleText = getString(R.string.stp_page1_title),
-            descriptionText = getString(R.string.stp_page1_desc, getString(R.string.stp_app_name)),
-            transitionGradientColors = listOf(
+            title = getString(R.string.stp_page1_title),
+            description = getString(R.string.stp_page1_desc, getString(R.string.stp_app_name)),
+            shader = listOf(
                 "#158FFD".toColorInt(),
                 "#D954E8".toColorInt(),
                 "#FA5043".toColorInt(),
                 "#FEA10A".toColorInt()
             ),
-            headerAlignIndex = 0
+            positionIndex = 0
         ))
 
         // Ad Page 1 (Index 1)
@@ -140,9 +135,9 @@ class StartPageActivity : OnboardingActivity() {
         // Page 2 (Index 2 or 1)
         pages.add(IntroItem.Intro(
             imageRes = R.drawable.onboarding_bg_item2,
-            titleText = getString(R.string.stp_page2_title),
-            descriptionText = getString(R.string.stp_page2_desc),
-            headerAlignIndex = 1
+            title = getString(R.string.stp_page2_title),
+            description = getString(R.string.stp_page2_desc),
+            positionIndex = 1
         ))
 
         // Ad Page 2
@@ -153,9 +148,9 @@ class StartPageActivity : OnboardingActivity() {
         // Page 3
         pages.add(IntroItem.Intro(
             imageRes = R.drawable.onboarding_bg_item3,
-            titleText = getString(R.string.stp_page3_title),
-            descriptionText = getString(R.string.stp_page3_desc),
-            headerAlignIndex = 2
+            title = getString(R.string.stp_page3_title),
+            description = getString(R.string.stp_page3_desc),
+            positionIndex = 2
         ))
 
         return pages
@@ -190,17 +185,17 @@ class StartPageActivity : OnboardingActivity() {
 
     override fun getFirstAdConfig(): BannerConfig {
 
-        // resolve's result is cast with "as Number", so a non-numeric value throws
+        // getValue's result is cast with "as Number", so a non-numeric value throws
         // ClassCastException. The fallback is 0 for the background and 1 for the border.
         val nativeBg = (AdsScenarioManager.getTypeScenarios()
-            .resolve(TypeCondition("native_start_page_ad_bg", "start_page_1"), 0) as Number).toInt()
+            .getValue(TypeCondition("native_start_page_ad_bg", "start_page_1"), 0) as Number).toInt()
         val nativeBorder = (AdsScenarioManager.getTypeScenarios()
-            .resolve(TypeCondition("native_start_page_ad_border", "start_page_1"), 1) as Number).toInt()
+            .getValue(TypeCondition("native_start_page_ad_border", "start_page_1"), 1) as Number).toInt()
         // The type fallback is read from AppConfig and defaults to 1. getLong is narrowed with
         // toInt.
         val defaultType = AppConfig.getInstance().getLong("native_start_page_type_ad", 1).toInt()
         val adType = (AdsScenarioManager.getTypeScenarios()
-            .resolve(TypeCondition("native_start_page_ad_type", "start_page_1"), defaultType) as Number).toInt()
+            .getValue(TypeCondition("native_start_page_ad_type", "start_page_1"), defaultType) as Number).toInt()
 
         // Only type 2 selects background_one. Any other value, including the default 1, selects
         // background_two.
@@ -208,7 +203,7 @@ class StartPageActivity : OnboardingActivity() {
         // 0 maps to the theme primary colour; any non-zero value maps to transparent.
         val bgColor = if (nativeBg == 0) R.color.theme_color_primary else android.R.color.transparent
 
-        return AdManagerHolder.ImageRequestBuilder.getNativeAds()
+        return AdManagerHolder.ImageRequestBuilder.defaultConfig()
             .toBuilder()
             .setLayoutId(layoutId)
             .setShowBorder(nativeBorder != 0)
@@ -223,17 +218,17 @@ class StartPageActivity : OnboardingActivity() {
     override fun getSecondAdConfig(): BannerConfig {
 
         val nativeBg = (AdsScenarioManager.getTypeScenarios()
-            .resolve(TypeCondition("native_start_page_ad_bg", "start_page_2"), 0) as Number).toInt()
+            .getValue(TypeCondition("native_start_page_ad_bg", "start_page_2"), 0) as Number).toInt()
         val nativeBorder = (AdsScenarioManager.getTypeScenarios()
-            .resolve(TypeCondition("native_start_page_ad_border", "start_page_2"), 1) as Number).toInt()
+            .getValue(TypeCondition("native_start_page_ad_border", "start_page_2"), 1) as Number).toInt()
         val defaultType = AppConfig.getInstance().getLong("native_start_page_type_ad", 1).toInt()
         val adType = (AdsScenarioManager.getTypeScenarios()
-            .resolve(TypeCondition("native_start_page_ad_type", "start_page_2"), defaultType) as Number).toInt()
+            .getValue(TypeCondition("native_start_page_ad_type", "start_page_2"), defaultType) as Number).toInt()
 
         val layoutId = if (adType == 2) R.layout.admob_tl_ad_native_cta_background_one else R.layout.admob_tl_ad_native_cta_background_two
         val bgColor = if (nativeBg == 0) R.color.theme_color_primary else android.R.color.transparent
 
-        return AdManagerHolder.ImageRequestBuilder.getNativeAds()
+        return AdManagerHolder.ImageRequestBuilder.defaultConfig()
             .toBuilder()
             .setLayoutId(layoutId)
             .setShowBorder(nativeBorder != 0)
@@ -247,17 +242,17 @@ class StartPageActivity : OnboardingActivity() {
     override fun getThirdAdConfig(): BannerConfig {
 
         val nativeBg = (AdsScenarioManager.getTypeScenarios()
-            .resolve(TypeCondition("native_start_page_ad_bg", "start_page_3"), 0) as Number).toInt()
+            .getValue(TypeCondition("native_start_page_ad_bg", "start_page_3"), 0) as Number).toInt()
         val nativeBorder = (AdsScenarioManager.getTypeScenarios()
-            .resolve(TypeCondition("native_start_page_ad_border", "start_page_3"), 1) as Number).toInt()
+            .getValue(TypeCondition("native_start_page_ad_border", "start_page_3"), 1) as Number).toInt()
         val defaultType = AppConfig.getInstance().getLong("native_start_page_type_ad", 1).toInt()
         val adType = (AdsScenarioManager.getTypeScenarios()
-            .resolve(TypeCondition("native_start_page_ad_type", "start_page_3"), defaultType) as Number).toInt()
+            .getValue(TypeCondition("native_start_page_ad_type", "start_page_3"), defaultType) as Number).toInt()
 
         val layoutId = if (adType == 2) R.layout.admob_tl_ad_native_cta_background_one else R.layout.admob_tl_ad_native_cta_background_two
         val bgColor = if (nativeBg == 0) R.color.theme_color_primary else android.R.color.transparent
 
-        return AdManagerHolder.ImageRequestBuilder.getNativeAds()
+        return AdManagerHolder.ImageRequestBuilder.defaultConfig()
             .toBuilder()
             .setLayoutId(layoutId)
             .setShowBorder(nativeBorder != 0)

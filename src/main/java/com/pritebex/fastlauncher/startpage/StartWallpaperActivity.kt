@@ -36,32 +36,24 @@ class StartWallpaperActivity : OnboardingActivity(), ScreenTracker {
 
     override fun createConfigInstance(): ActionPageUiConfig {
         return ActionPageUiConfig(
-            actionActivity = Intent(this, Launcher::class.java),
-            backgroundColor = R.color.onboarding_wallpaper_root_bg,
-            buttonBgRes = R.drawable.id_bg_nexhbtn,
-            buttonNextIconRes = if (OnboardingFlags.isOnboardingFlow()) {
-                // 0 passes no icon resource for the next button while in the onboarding flow.
-                0
-            } else {
-                R.drawable.cta_arrow_right_ic_1
-            },
-            skipButtonText = getString(R.string.not_now),
-            textSectionConfig = createTextUiConfig(
-                context = this,
-                fontResId = R.font.onboarding_title_font,
-                colorResId = R.color.onboarding_wallpaper_text_color,
-                textSizePx = 16.dpToPxFloat(this)
+            targetIntent = Intent(this, Launcher::class.java),
+            backgroundColorRes = R.color.onboarding_wallpaper_root_bg,
+            backgroundActionButton = R.drawable.id_bg_nexhbtn,
+            getSkipText = getString(R.string.not_now),
+            itemTitle = createTextUiConfig(
+                fontRes = R.font.onboarding_title_font,
+                textColorRes = R.color.onboarding_wallpaper_text_color,
+                textSize = dpToPxFloat(16, this)
             ),
-            subtitleTextSectionConfig = createTextUiConfig(
-                context = this,
-                fontResId = R.font.onboarding_title_font,
-                colorResId = R.color.onboarding_secondary_color,
-                textSizePx = 16.dpToPxFloat(this)
+            itemDescription = createTextUiConfig(
+                fontRes = R.font.onboarding_title_font,
+                textColorRes = R.color.onboarding_secondary_color,
+                textSize = dpToPxFloat(16, this)
             ),
-            buttonPaddingPx = 16.dpToPx(this),
-            adsconfig = listOfNotNull(
-                if (isWallpaperEnabled()) getStartPage() else null,
-                if (!isInterAfterDisabled(AppConfig.getInstance()))
+            onePadding = dpToPx(16, this),
+            additionalLoaders = listOfNotNull(
+                if (isWallpaperEnabled()) startPage else null,
+                if (!AppConfig.getInstance().isInterAfterDisabled())
                     AdManagerProvider.getInstance().getDefaultStartInter()
                 else
                     null
@@ -85,7 +77,7 @@ class StartWallpaperActivity : OnboardingActivity(), ScreenTracker {
             LayoutInflater.from(this).inflate(R.layout.onbrd_icon_before_content, parentView, true)
 
             // start/end margin from the config padding, 16dp when the padding is negative
-            val marginPx = if (createConfigInstance().onePadding >= 0) createConfigInstance().onePadding else 16.dpToPx(context)
+            val marginPx = if (createConfigInstance().onePadding >= 0) createConfigInstance().onePadding else dpToPx(16, context)
             val lp = parentView.layoutParams as ViewGroup.MarginLayoutParams
             lp.marginStart = marginPx
             lp.marginEnd = marginPx
@@ -115,7 +107,7 @@ class StartWallpaperActivity : OnboardingActivity(), ScreenTracker {
         super.onActionSkipped()
         // The launcher is opened only from the interstitial's callback, so this activity stays
         // until that callback runs.
-        AdManagerProvider.getInstance().getDefaultStartInter().show(this) {
+        AdManagerProvider.getInstance().getDefaultStartInter().showInter(this, getScreen()) {
             openLauncherAndFinish(this) }
     }
 
@@ -127,9 +119,9 @@ class StartWallpaperActivity : OnboardingActivity(), ScreenTracker {
          */
         private fun openLauncherAndFinish(activity: StartWallpaperActivity) {
             AdManagerProvider.getInstance().getDefaultLoadInter()
-                .load { noOp() }
+                .loadInter { noOp() }
 
-            activity.incrementStartPageCount()
+            incrementStartPageCount(activity)
             val intentLauncherThemPack = createRalveTraIntent(activity)
             activity.startActivity(intentLauncherThemPack)
             activity.finish()
@@ -167,8 +159,8 @@ class StartWallpaperActivity : OnboardingActivity(), ScreenTracker {
         animatedView?.clearAnimation()
         animatedView = null
         // The interstitial and the start-page ad are released together with the view.
-        AdManagerProvider.getInstance().getDefaultStartInter().destroy()
+        AdManagerProvider.getInstance().getDefaultStartInter().release()
 
-        getStartPage().destroy()
+        startPage.release()
     }
 }
