@@ -3,9 +3,9 @@ package app.ads;
 import ads.open.FullScreenAd;
 import ads.provider.AdLogger;
 import ads.provider.AdManagerProvider;
-import ads.tracking.AdNetwork;
-import ads.tracking.PaidAdEvent;
-import ads.tracking.RevenueTracker;
+import revenue.AdNetwork;
+import revenue.RevenueData;
+import revenue.RevenueTracker;
 
 import app.ads.revenue.AdImpressionEvent;
 import app.ads.revenue.AdNetworkInfo;
@@ -52,9 +52,9 @@ public abstract class AdRevenueLogger {
     /**
      * One listener throwing is logged and does not stop the others.
      */
-    private static void notifyRevenueListener(PaidAdEvent event, RevenueTracker listener) {
+    private static void notifyRevenueListener(RevenueData event, RevenueTracker listener) {
         try {
-            listener.track(event);
+            listener.logRevenue(event);
         } catch (Exception e9) {
             Log.w("AdsLogEvent", "logEventWithAds: ", e9);
         }
@@ -246,11 +246,11 @@ public abstract class AdRevenueLogger {
 
         // Converts micros to whole units, for example 1500000 becomes 1.5. A null CountryCode is
         // sent as "unknown".
-        PaidAdEvent adEvent = new PaidAdEvent(value / 1000000.0d, "USD", CountryCode != null ? CountryCode : "unknown",
+        RevenueData adEvent = new RevenueData(value / 1000000.0d, "USD", CountryCode != null ? CountryCode : "unknown",
                 AdNetwork.GOOGLE_ADMOB, AdUnitId, adPlace, AdType);
 
         AdManagerProvider.getInstance().getListeners().forEach(listener -> {
-            notifyRevenueListener(adEvent, listener);
+            notifyRevenueListener(adEvent, (RevenueTracker) listener);
         });
     }
 

@@ -1,6 +1,5 @@
 package app.ads
 
-import ads.NativeAdLayout
 import ads.factory.AdFactory
 import ads.factory.AdsIdConfig
 import ads.factory.ProductionAdFactory
@@ -89,9 +88,9 @@ object AdsConfigurer {
         adFactory: AdFactory,
         adManagerProvider: AdManagerProvider,
     ) {
-        adManagerProvider.setNativeOpenManager(adFactory.createNativeOpenManager())
+        adManagerProvider.setNativeOpenManager(adFactory.createAdCacheStore())
         adManagerProvider.setDebugMode(debugLogs)
-        adManagerProvider.setTimedAdManager(adFactory.createTimedAdManager())
+        adManagerProvider.setTimedAdManager(adFactory.createConsentManager())
     }
 
     private fun addBannerIds(
@@ -101,19 +100,19 @@ object AdsConfigurer {
     ) {
         if (adsIdConfig.collapBannerId.isNotEmpty()) {
             adManagerProvider.setCollapBannerManager(
-                adFactory.createCollapBanner(adsIdConfig.collapBannerId, "${idConfigKeyPrefix}collap_banner_id")
+                adFactory.createSecondaryBannerAdManager(adsIdConfig.collapBannerId, "${idConfigKeyPrefix}collap_banner_id")
             )
         }
 
         if (adsIdConfig.bannerId.isNotEmpty()) {
             adManagerProvider.setBannerManager(
-                adFactory.createBanner(adsIdConfig.bannerId, "${idConfigKeyPrefix}banner_id")
+                adFactory.createBannerAdManager(adsIdConfig.bannerId, "${idConfigKeyPrefix}banner_id")
             )
         }
 
         if (adsIdConfig.splashBannerId.isNotEmpty()) {
             adManagerProvider.setSplashBannerManager(
-                adFactory.createSplashBanner(adsIdConfig.splashBannerId, "${idConfigKeyPrefix}splash_banner_id")
+                adFactory.createAdditionalBannerAdManager(adsIdConfig.splashBannerId, "${idConfigKeyPrefix}splash_banner_id")
             )
         }
     }
@@ -130,10 +129,10 @@ object AdsConfigurer {
         // Unlike the other slots, this one receives the bare prefix rather than a full config key.
         if (adsIdConfig.openAdId.isNotEmpty()) {
             adManagerProvider.setDefaultOpenAds(
-                adFactory.createDefaultOpenAd(
+                adFactory.createOpenSplashAdLoader(
                     adsIdConfig.openAdId, idConfigKeyPrefix
                 ).apply {
-                    setScreenName(screens.splashScreen)
+                    setAdUnitId(screens.splashScreen)
                 }
             )
         }
@@ -142,12 +141,12 @@ object AdsConfigurer {
         // registered.
         if (adsIdConfig.openAdId.isNotEmpty() && adsIdConfig.splashInterId.isNotEmpty()) {
             adManagerProvider.setOpenOrInterManager(
-                adFactory.createOpenOrInterAd(
+                adFactory.createOpenOrInterAdsManager(
                     adsIdConfig.openAdId,
                     adsIdConfig.splashInterId,
                     idConfigKeyPrefix
                 ).apply {
-                    setScreenName(screens.splashScreen)
+                    setAdUnitId(screens.splashScreen)
                 }
             )
         }
@@ -155,10 +154,10 @@ object AdsConfigurer {
         // The in-app interstitial turns on cold-show logic and cooldown handling. The start
         // interstitial below turns both off and sets isStartInter.
         if (adsIdConfig.inAppInterId.isNotEmpty()) {
-            val inAppInterShower = adFactory.createShower(
-                useColdShowLogic = true,
-                isStartInter = false,
-                handleCooldown = true,
+            val inAppInterShower = adFactory.createInterLoadManager(
+                reloadAfterShow = true,
+                counterEnabledOnLoad = false,
+                nativeFullEnabled = true,
             )
             inAppInterShower.init(
                 context,
@@ -170,53 +169,53 @@ object AdsConfigurer {
 
 
         if (adsIdConfig.startInterId.isNotEmpty()) {
-            val startInterShower = adFactory.createShower(
-                useColdShowLogic = false,
-                isStartInter = true,
-                handleCooldown = false,
+            val startInterShower = adFactory.createInterLoadManager(
+                reloadAfterShow = false,
+                counterEnabledOnLoad = true,
+                nativeFullEnabled = false,
             )
             startInterShower.init(
                 context,
                 adsIdConfig.startInterId,
                 "${idConfigKeyPrefix}start_inter_id"
             )
-            startInterShower.setScreenName(screens.startPageAfter)
+            startInterShower.setPlacement(screens.startPageAfter)
             adManagerProvider.setDefaultStartInter(startInterShower)
         }
 
         // Both splash interstitials come from createAdConfigProvider. The splash-start one is
         // stored under the key "splash_start" instead of replacing the default.
         if (adsIdConfig.splashInterId.isNotEmpty()) {
-            val splashInterShower = adFactory.createAdConfigProvider()
+            val splashInterShower = adFactory.createInterShowManager()
             splashInterShower.init(
                 context,
                 adsIdConfig.splashInterId,
                 "${idConfigKeyPrefix}splash_inter_id"
             )
-            splashInterShower.setScreenName(screens.splashScreen)
+            splashInterShower.setPlacement(screens.splashScreen)
             adManagerProvider.setDefaultShowInter(splashInterShower)
         }
 
         if (adsIdConfig.splashInterStartId.isNotEmpty()) {
-            val splashStartInterShower = adFactory.createAdConfigProvider()
+            val splashStartInterShower = adFactory.createInterShowManager()
             splashStartInterShower.init(
                 context,
                 adsIdConfig.splashInterStartId,
                 "${idConfigKeyPrefix}splash_inter_start_id"
             )
-            splashStartInterShower.setScreenName(screens.splashScreen)
-            adManagerProvider.putShowInter("splash_start", splashStartInterShower)
+            splashStartInterShower.setPlacement(screens.splashScreen)
+            adManagerProvider.configInterShowManager("splash_start", splashStartInterShower)
         }
 
         // The resume manager is created only when both app-open ids are set, and only then
         // receives disabledResumeActivities.
         if (adsIdConfig.appOpenId.isNotEmpty() && adsIdConfig.appOpenSecondId.isNotEmpty()) {
-            val appOpenManager = adFactory.createAppOpenManager(
+            val appOpenManager = adFactory.createResumeAdsManager(
                 adsIdConfig.appOpenId,
                 adsIdConfig.appOpenSecondId,
                 idConfigKeyPrefix
             )
-            appOpenManager.setDisabledActivities(disabledResumeActivities)
+            appOpenManager.setExcludedActivities(disabledResumeActivities)
             adManagerProvider.setResumeAdsManager(appOpenManager)
         }
     }
@@ -233,7 +232,7 @@ object AdsConfigurer {
         val optionSide = Side.RIGHT
 
         if (adsIdConfig.startPageNativeId.isNotEmpty()) {
-            val startPageNativeInt = adFactory.createBannerHost().apply {
+            val startPageNativeInt = adFactory.createCachedNativeAdManager().apply {
                 init(
                     context, -1, adsIdConfig.startPageNativeId, screens.startPageNativeScreen,
                     "${idConfigKeyPrefix}start_page_native_id"
@@ -244,7 +243,7 @@ object AdsConfigurer {
         }
 
         if (adsIdConfig.startPageNativeId2.isNotEmpty()) {
-            val startPageNativeInt2 = adFactory.createBannerHost().apply {
+            val startPageNativeInt2 = adFactory.createCachedNativeAdManager().apply {
                 init(
                     context, -1, adsIdConfig.startPageNativeId2, screens.startPageNativeScreen2,
                     "${idConfigKeyPrefix}start_page_native_id_2"
@@ -257,7 +256,7 @@ object AdsConfigurer {
         // The third and fourth hosts reuse startPageNativeScreen with a suffix: a screen named s
         // becomes s_3 and s_4.
         if (adsIdConfig.startPageNativeId3.isNotEmpty()) {
-            val startPageNativeInt3 = adFactory.createBannerHost().apply {
+            val startPageNativeInt3 = adFactory.createCachedNativeAdManager().apply {
                 init(
                     context, -1, adsIdConfig.startPageNativeId3, "${screens.startPageNativeScreen}_3",
                     "${idConfigKeyPrefix}start_page_native_id_3"
@@ -268,7 +267,7 @@ object AdsConfigurer {
         }
 
         if (adsIdConfig.startPageNativeId4.isNotEmpty()) {
-            val startPageNativeInt4 = adFactory.createBannerHost().apply {
+            val startPageNativeInt4 = adFactory.createCachedNativeAdManager().apply {
                 init(
                     context, -1, adsIdConfig.startPageNativeId4, "${screens.startPageNativeScreen}_4",
                     "${idConfigKeyPrefix}start_page_native_id_4"
@@ -281,7 +280,7 @@ object AdsConfigurer {
         // Full-page hosts use fixed screen names instead of screensName, and each cache key equals
         // its screen name.
         if (adsIdConfig.startPageFullId1.isNotEmpty()) {
-            val startPageFullInt1 = adFactory.createBannerHost().apply {
+            val startPageFullInt1 = adFactory.createCachedNativeAdManager().apply {
                 init(
                     context, -1, adsIdConfig.startPageFullId1, "start_page_full_1",
                     "${idConfigKeyPrefix}start_page_native_id_full"
@@ -291,7 +290,7 @@ object AdsConfigurer {
         }
 
         if (adsIdConfig.startPageFullId2.isNotEmpty()) {
-            val startPageFullInt2 = adFactory.createBannerHost().apply {
+            val startPageFullInt2 = adFactory.createCachedNativeAdManager().apply {
                 init(
                     context, -1, adsIdConfig.startPageFullId2, "start_page_full_2",
                     "${idConfigKeyPrefix}start_page_native_id_full_2"
@@ -301,7 +300,7 @@ object AdsConfigurer {
         }
 
         if (adsIdConfig.startPageFullId3.isNotEmpty()) {
-            val startPageFullInt3 = adFactory.createBannerHost().apply {
+            val startPageFullInt3 = adFactory.createCachedNativeAdManager().apply {
                 init(
                     context, -1, adsIdConfig.startPageFullId3, "start_page_full_3",
                     "${idConfigKeyPrefix}start_page_native_id_full_3"
@@ -311,7 +310,7 @@ object AdsConfigurer {
         }
 
         if (adsIdConfig.startLanguageNativeId.isNotEmpty()) {
-            val startLanguageNative = adFactory.createBannerHost().apply {
+            val startLanguageNative = adFactory.createCachedNativeAdManager().apply {
                 init(
                     context, -1, adsIdConfig.startLanguageNativeId, screens.startLanguageScreen,
                     "${idConfigKeyPrefix}start_language_native_id"
@@ -322,7 +321,7 @@ object AdsConfigurer {
         }
 
         if (adsIdConfig.startLanguageSecondNativeId.isNotEmpty()) {
-            val startLanguageSecondNative = adFactory.createBannerHost().apply {
+            val startLanguageSecondNative = adFactory.createCachedNativeAdManager().apply {
                 init(
                     context, -1, adsIdConfig.startLanguageSecondNativeId,
                     screens.startLanguageScreen2,
@@ -336,8 +335,8 @@ object AdsConfigurer {
         // The language and start-page presenters go into the keyed map through putNativeFull. The
         // in-app one further down uses setNativeFull instead.
         if (adsIdConfig.nativeFullLanguageId.isNotEmpty()) {
-            val nativeFull = adFactory.createFullScreenPresenter(
-                "native-full-language", NativeAdLayout()
+            val nativeFull = adFactory.createNativeFullScreenAd(
+                "native-full-language", null
             ).apply {
                 init(
                     context, adsIdConfig.nativeFullLanguageId,
@@ -351,7 +350,7 @@ object AdsConfigurer {
         // further down. Both are registered under "native_splash" in different maps and share the
         // config key native_splash_id.
         if (adsIdConfig.nativeSplashId.isNotEmpty()) {
-            val nativeSpAdsManager = adFactory.createQueueNative(
+            val nativeSpAdsManager = adFactory.createQueueCachedNativeAdManager(
                 adsIdConfig.nativeSplashId, screens.splashScreen,
                 "${idConfigKeyPrefix}native_splash_id"
             )
@@ -359,14 +358,14 @@ object AdsConfigurer {
         }
 
         if (adsIdConfig.inAppNativeId.isNotEmpty()) {
-            val activityNativeManager = adFactory.createActivityNative(
+            val activityNativeManager = adFactory.createActivityNativeAdManager(
                 adsIdConfig.inAppNativeId, "${idConfigKeyPrefix}in_app_native_id"
             )
             adManagerProvider.setActivityNative(activityNativeManager)
         }
 
         if (adsIdConfig.startLanguageNativeBannerId.isNotEmpty()) {
-            val nativeBanner = adFactory.createAdShowable("bottom", true).apply {
+            val nativeBanner = adFactory.createUninitializedNativeBannerAd("bottom", true).apply {
                 init(
                     context, adsIdConfig.startLanguageNativeBannerId,
                     "${idConfigKeyPrefix}start_language_native_banner_id"
@@ -381,20 +380,20 @@ object AdsConfigurer {
         if (adsIdConfig.startLanguageNativeBannerId.isNotEmpty()
             && adsIdConfig.nativeBannerDefaultId.isNotEmpty()
         ) {
-            val nativeBanner = adFactory.createNativeBanner(
-                nativeSource = "bottom",
-                isProvider = true,
-                nativeId = adsIdConfig.startLanguageNativeBannerId,
-                bannerId = adsIdConfig.nativeBannerDefaultId,
-                configId = "${idConfigKeyPrefix}native_id_banner_default"
+            val nativeBanner = adFactory.createNativeBannerAd(
+                gravity = "bottom",
+                singleAdMode = true,
+                defaultId = adsIdConfig.startLanguageNativeBannerId,
+                adNextSmallId = adsIdConfig.nativeBannerDefaultId,
+                configKey = "${idConfigKeyPrefix}native_id_banner_default"
             )
             adManagerProvider.setNativeBanner(nativeBanner)
         }
 
         if (adsIdConfig.nativeInappFullId.isNotEmpty()) {
-            val nativeFullPresenter = adFactory.createFullScreenPresenter(
+            val nativeFullPresenter = adFactory.createNativeFullScreenAd(
                 "native_full_inapp",
-                NativeAdLayout()
+                null
             ).apply {
                 init(
                     context, adsIdConfig.nativeInappFullId,
@@ -405,7 +404,7 @@ object AdsConfigurer {
         }
 
         if (adsIdConfig.nativeSplashId.isNotEmpty()) {
-            val nativeSpLoader = adFactory.createBannerHost().apply {
+            val nativeSpLoader = adFactory.createCachedNativeAdManager().apply {
                 init(
                     context, -1, adsIdConfig.nativeSplashId, screens.splashScreen,
                     "${idConfigKeyPrefix}native_splash_id"
@@ -416,8 +415,8 @@ object AdsConfigurer {
         }
 
         if (adsIdConfig.nativeStartPageFullId.isNotEmpty()) {
-            val nativePageFull = adFactory.createFullScreenPresenter(
-                "native_start_page", NativeAdLayout()
+            val nativePageFull = adFactory.createNativeFullScreenAd(
+                "native_start_page", null
             ).apply {
                 init(
                     context, adsIdConfig.nativeStartPageFullId,
@@ -435,7 +434,7 @@ object AdsConfigurer {
     ) {
         if (adsIdConfig.rewardId.isNotEmpty()) {
             adManagerProvider.setRewardManager(
-                adFactory.createRewardAd(
+                adFactory.createRewardAdManager(
                     adsIdConfig.rewardId, "${idConfigKeyPrefix}reward_id", rewardLimit
                 )
             )

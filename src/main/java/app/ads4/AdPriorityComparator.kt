@@ -1,7 +1,6 @@
 package app.ads4
 
 import tech.jalvalor.core_sdk.core.AdFormat
-import sorting.SortComparators
 
 /** Orders formats by the position of their type in [order]; types not in it count as -1. */
 class AdPriorityComparator(private val order: List<String>) : Comparator<AdFormat> {
@@ -9,6 +8,6 @@ class AdPriorityComparator(private val order: List<String>) : Comparator<AdForma
         // indexOfFirst returns -1 for absent types, so every unlisted type shares position -1.
         val firstPos = order.indexOfFirst { it == first.type }
         val secondPos = order.indexOfFirst { it == second.type }
-        return SortComparators.compareNullable(firstPos, secondPos)
+        return compareValues(firstPos, secondPos)
     }
 }

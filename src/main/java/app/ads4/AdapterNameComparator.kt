@@ -1,6 +1,5 @@
 package app.ads4
 
-import sorting.SortComparators
 import tech.jalvalor.core_sdk.core.AdFormat
 
 /**
@@ -11,8 +10,8 @@ internal class AdapterNameComparator(private val adapters: List<String>) : Compa
     override fun compare(first: AdFormat, second: AdFormat): Int {
         // indexOfFirst gives -1 for a name missing from the list; a repeated name uses its first
         // position.
-        val t1 = adapters.indexOfFirst { it == first.adapterName }
-        val t2 = adapters.indexOfFirst { it == second.adapterName }
-        return SortComparators.compareIndices(t1, t2)
+        val t1 = adapters.indexOfFirst { it == first.type }
+        val t2 = adapters.indexOfFirst { it == second.type }
+        return compareValues(t1, t2)
     }
 }

@@ -6,5 +6,5 @@ import ads.cache.SspFloorPrice
  * Maps a floor-price entry to the name of its SSP.
  */
 object NameSelector : (SspFloorPrice) -> String {
-    override fun invoke(sspPrice: SspFloorPrice): String = sspPrice.ssp.name
+    override fun invoke(sspPrice: SspFloorPrice): String = sspPrice.ssp.getName()
 }

@@ -7,6 +7,6 @@ import ads.cache.SspFloorPrice
  */
 object NameSelector2 : (SspFloorPrice) -> String {
     override fun invoke(it: SspFloorPrice): String {
-        return it.ssp.name
+        return it.ssp.getName()
     }
 }

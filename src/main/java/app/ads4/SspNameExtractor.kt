@@ -6,5 +6,5 @@ import ads.cache.SspFloorPrice
  * Maps a floor price entry to the name of its SSP.
  */
 object SspNameExtractor : (SspFloorPrice) -> String {
-    override fun invoke(floorPrice: SspFloorPrice): String = floorPrice.ssp.name
+    override fun invoke(floorPrice: SspFloorPrice): String = floorPrice.ssp.getName()
 }

@@ -7,7 +7,7 @@ class RemoteConfigSource : ConfigSource {
     /**
      * Returns the key's boolean value, not its presence, so a key set to false reads as absent.
      */
-    override fun hasKey(key: String): Boolean =
+    override fun isEnabled(key: String): Boolean =
         AppConfig.getInstance().getBoolean(key)
 
     override fun readString(key: String): String =

@@ -10,7 +10,7 @@ class ScenarioUserProperties(private val context: Context) : UserPropertyLogger 
      * Failures are only logged as warnings, so the caller gets no signal that the property was not
      * set.
      */
-    override fun setUserProperty(key: String, value: String) {
+    override fun setProperty(key: String, value: String) {
         try {
             FirebaseAnalytics.getInstance(context).setUserProperty(key, value)
         } catch (e: Exception) {

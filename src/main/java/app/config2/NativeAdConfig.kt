@@ -2,7 +2,7 @@ package app.config2
 
 import ads.provider.AdManagerProvider
 import ads.provider.AppConfig
-import res.DrawableIds
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
 
 object NativeAdConfig {
 

@@ -9,7 +9,7 @@ import android.util.Log
 import android.widget.Toast
 import kotlin.jvm.internal.Ref
 import app.prompt.LoadingDialog
-import res.AppStrings
+import com.pritebex.fastlauncher.R.string as AppStrings
 import app.ads3.AdLoadCallback
 import app.ads3.AdManager
 import app.ads3.AdShowCallback

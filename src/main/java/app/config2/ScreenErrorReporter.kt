@@ -15,7 +15,7 @@ class ScreenErrorReporter(private val screenName: String) {
         reported = true
         // A null context still counts as reported.
         context?.let {
-            ErrorEventLogger.sendErrorShow(
+            ThemeEvents.sendErrorShow(
                 context = it,
                 screenName = screenName,
                 errorType = errorType,

@@ -11,7 +11,7 @@ import app.icon.model.IconModel
 /**
  * An empty tracker name is sent as the same "null" placeholder used for the other params.
  */
-fun currentScreenName(): String = ScreenTracker.getScreenName().ifEmpty { "null" }
+fun currentScreenName(): String = ScreenTracker.screenName.ifEmpty { "null" }
 
 /**
  * Build or send failures are logged and swallowed, so analytics never throw into the caller.
@@ -37,9 +37,10 @@ fun normalizeCategory(value: String?): String = when {
 }
 
 /**
- * Ids of zero or less count as absent, so primaryId 0 falls back to fallbackId().
+ * Ids of zero or less count as absent, so a server id of 0 (or the -1 of a local pack) falls back
+ * to the local row id.
  */
-fun IconModel.resolveIdOrDefault(): Int = primaryId().takeIf { it > 0 } ?: fallbackId()
+fun IconModel.resolveIdOrDefault(): Int = serverId.takeIf { it > 0 } ?: id
 
 // Reports page selections only when they follow a user drag
 fun ViewPager2.addPageSelectListener(onSelect: (position: Int) -> Unit) {
@@ -109,6 +110,10 @@ fun Context.sendOverlayShow(screenName: String, overlayName: String, value: Stri
     }
 }
 
+fun Context.sendCollectionClick(collectionName: String?) {
+    sendContentClick("collection", null, collectionName)
+}
+
 fun Context.sendErrorShow(screenName: String, errorType: String, isRetryVisible: Boolean) {
     try {
         EventFactory.config()
@@ -120,4 +125,49 @@ fun Context.sendErrorShow(screenName: String, errorType: String, isRetryVisible:
     } catch (e: Exception) {
         Log.e("ThemeEvents", "eventErrorShow: $errorType", e)
     }
+}
+
+/**
+ * The same events for callers that name the file: each member hands on to the function above.
+ */
+object ThemeEvents {
+    fun getScreenName(): String = currentScreenName()
+
+    fun pushEvent(context: Context, eventName: String, vararg pairs: Pair<String, Any?>) =
+        context.pushEvent(eventName, *pairs)
+
+    fun categoryLabel(category: IconCategory): String = category.categoryLabel
+
+    fun normalizeCategory(value: String?): String = app.config2.normalizeCategory(value)
+
+    fun resolveIdOrDefault(model: IconModel): Int = model.resolveIdOrDefault()
+
+    fun addPageSelectListener(pager: ViewPager2, onSelect: (position: Int) -> Unit) =
+        pager.addPageSelectListener(onSelect)
+
+    fun sendButtonClick(context: Context, screen: String, id: String, message: String? = null) =
+        context.sendButtonClick(screen, id, message)
+
+    fun logClick(context: Context, screen: String, id: String) = context.sendButtonClick(screen, id)
+
+    fun sendCategoryClick(context: Context, label: String?, screen: String = currentScreenName()) =
+        context.sendCategoryClick(label, screen)
+
+    fun sendContentClick(
+        context: Context, route: String, id: Int?, category: String?, screen: String = currentScreenName()
+    ) = context.sendContentClick(route, id, category, screen)
+
+    fun sendCollectionClick(context: Context, name: String?) = context.sendCollectionClick(name)
+
+    fun sendOverlayShow(context: Context, screen: String, id: String, message: String? = null) =
+        context.sendOverlayShow(screen, id, message)
+
+    fun sendPopupView(context: Context, screen: String, id: String, message: String? = null) =
+        context.sendOverlayShow(screen, id, message)
+
+    fun sendScreenView(context: Context, screen: String, category: String) =
+        context.sendOverlayShow(screen, category)
+
+    fun sendErrorShow(context: Context, screenName: String, errorType: String, isRetry: Boolean) =
+        context.sendErrorShow(screenName, errorType, isRetry)
 }

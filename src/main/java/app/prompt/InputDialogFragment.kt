@@ -19,10 +19,10 @@ import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import databinding.DialogBinding
-import app.ui.ColorRes
-import app.ui.DrawableRes
-import app.ui.IntegerRes
-import ui.StringRes
+import com.pritebex.fastlauncher.R.color as ColorRes
+import com.pritebex.fastlauncher.R.drawable as DrawableRes
+import com.pritebex.fastlauncher.R.integer as IntegerRes
+import com.pritebex.fastlauncher.R.string as StringRes
 import kotlinx.coroutines.launch
 
 /**

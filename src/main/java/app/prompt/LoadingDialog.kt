@@ -9,10 +9,10 @@ import android.view.Gravity
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.AnimatorRes
-import app.ui.IdRes
-import app.ui.LayoutRes
-import app.ui.StyleRes
+import com.pritebex.fastlauncher.R.animator as AnimatorRes
+import com.pritebex.fastlauncher.R.id as IdRes
+import com.pritebex.fastlauncher.R.layout as LayoutRes
+import com.pritebex.fastlauncher.R.style as StyleRes
 
 class LoadingDialog(
     context: Context,
@@ -41,7 +41,7 @@ class LoadingDialog(
         super.onCreate(savedInstanceState)
         setContentView(LayoutRes.loadingDialog)
         loadingView = findViewById(IdRes.loadingView)!!
-        findViewById<TextView>(IdRes.title).text = title
+        findViewById<TextView>(IdRes.title)!!.text = title
         // The current attributes are copied first, so gravity is the only setting that changes.
         val params = WindowManager.LayoutParams()
         window?.also {

@@ -13,6 +13,8 @@ class ButtonClickEvent {
 
     private var overlayName: String? = null
 
+    private var value: String? = null
+
     fun setScreenName(screenName: String): ButtonClickEvent {
         this.screenName = screenName
         return this
@@ -25,6 +27,11 @@ class ButtonClickEvent {
 
     fun setOverlayName(overlayName: String?): ButtonClickEvent {
         this.overlayName = overlayName
+        return this
+    }
+
+    fun setValue(value: String): ButtonClickEvent {
+        this.value = value
         return this
     }
 
@@ -45,6 +52,7 @@ class ButtonClickEvent {
         screenName?.let { event.setScreenName(it) }
         buttonName?.let { event.setButtonName(it) }
         overlayName?.let { event.setOverlayName(it) }
+        value?.let { event.setValue(it) }
         return event
     }
 }
