@@ -272,5 +272,13 @@ class RewardHelper {
         fun isMaxRewardCheckEnabled(): Boolean {
             return !AppConfig.getInstance().getBoolean("disable_check_max_reward")
         }
+
+        /** The same check under the name the unlock screens use. */
+        fun isLimitEnabled(): Boolean = isMaxRewardCheckEnabled()
+
+        /** This companion, for callers that reach it as `RewardHelper.factory`. */
+        val factory: Factory get() = this
+
+        fun create(screen: String): RewardHelper = forScreen(screen)
     }
 }

@@ -19,9 +19,9 @@ import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import databinding.DialogBinding
-import com.pritebex.fastlauncher.R.color as ColorRes
+import app.ui.ColorRes
 import com.pritebex.fastlauncher.R.drawable as DrawableRes
-import com.pritebex.fastlauncher.R.integer as IntegerRes
+import app.ui.IntegerRes
 import com.pritebex.fastlauncher.R.string as StringRes
 import kotlinx.coroutines.launch
 

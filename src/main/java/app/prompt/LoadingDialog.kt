@@ -9,10 +9,10 @@ import android.view.Gravity
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import com.pritebex.fastlauncher.R.animator as AnimatorRes
-import com.pritebex.fastlauncher.R.id as IdRes
-import com.pritebex.fastlauncher.R.layout as LayoutRes
-import com.pritebex.fastlauncher.R.style as StyleRes
+import app.ui.AnimatorRes
+import app.ui.IdRes
+import app.ui.LayoutRes
+import app.ui.StyleRes
 
 class LoadingDialog(
     context: Context,

@@ -10,9 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
-import com.pritebex.fastlauncher.R.color as ColorRes
-import com.pritebex.fastlauncher.R.dimen as DimenRes
-import com.pritebex.fastlauncher.R.integer as IntegerRes
+import app.ui.ColorRes
+import app.ui.DimenRes
+import app.ui.IntegerRes
 import databinding.OptionsDialogBinding
 import com.lanrivio.common.viewlib.TextViewCustomFont
 import kotlin.math.min

@@ -11,9 +11,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
-import com.pritebex.fastlauncher.R.color as ColorRes
+import app.ui.ColorRes
 import com.pritebex.fastlauncher.R.drawable as DrawableRes
-import com.pritebex.fastlauncher.R.integer as IntegerRes
+import app.ui.IntegerRes
 import androidx.fragment.app.DialogFragment
 
 /**

@@ -11,29 +11,28 @@ import androidx.fragment.app.FragmentManager
 import app.analytics3.ScreenTracker
 import app.config2.RewardHelper
 import app.config2.ThemeEvents
-import app.databinding.FrameTextBinding
 import com.lanrivio.ralvetra.view.showDialogSafely
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import ads.provider.AdManagerProvider
-import appresources.AppStrings
-import appresources.DimenIds
-import appresources.ThemeIds
+import com.pritebex.fastlauncher.R.dimen as DimenIds
+import com.pritebex.fastlauncher.R.string as AppStrings
+import com.pritebex.fastlauncher.R.style as ThemeIds
 
 class ApplyWithRewardDialog : BottomSheetDialogFragment(), ScreenTracker {
-    private lateinit var binding: FrameTextBinding
+    private lateinit var binding: ApplyWithRewardBinding
     private var startReward: () -> Unit = ::onRewardDefault
     private var purchaseCallback: () -> Unit = ::onPurchaseDefault
-    private val analyticsScreen: String = ThemeEvents.screenName
-    override val screen: String = "reward_dialog"
+    private val analyticsScreen: String = ThemeEvents.getScreenName()
+    override fun getScreen(): String = "reward_dialog"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // On recreation from saved state, startReward and purchaseCallback hold only the no-op
-        // defaults, because show() set them on another instance. This path calls H() and never
+        // defaults, because show() set them on another instance. This path dismisses at once and never
         // applies the style.
         if (savedInstanceState != null) {
-            H()
+            dismissAllowingStateLoss()
         } else {
             setStyle(STYLE_NORMAL, ThemeIds.rewardDialogTheme)
         }
@@ -42,7 +41,7 @@ class ApplyWithRewardDialog : BottomSheetDialogFragment(), ScreenTracker {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = FrameTextBinding.inflate(inflater, container, false)
+        binding = ApplyWithRewardBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -51,14 +50,14 @@ class ApplyWithRewardDialog : BottomSheetDialogFragment(), ScreenTracker {
         context?.let {
             ThemeEvents.sendOverlayShow(it, analyticsScreen, "unlock_with_ads", "apply")
         }
-        val rewardsCount = AdManagerProvider.instance.rewardManager.maxRewardCount()
+        val rewardsCount = AdManagerProvider.getInstance().rewardManager.getTotalCount()
         val remainingCount =
-            rewardsCount - AdManagerProvider.instance.rewardManager.usedRewardCount()
+            rewardsCount - AdManagerProvider.getInstance().rewardManager.getShownCount()
 
         // The remaining count is shown only when the max is not Int.MAX_VALUE and the max-reward
         // check is on for this screen. With max 5 and used 2 it shows 3.
         binding.messageText.text =
-            if (rewardsCount != Int.MAX_VALUE && RewardHelper.factory.forScreen(screen).isCheckMaxRewardOn()) {
+            if (rewardsCount != Int.MAX_VALUE && RewardHelper.forScreen(screen).isCheckMaxRewardOn()) {
                 getString(
                     AppStrings.remainingRewardsMessage, remainingCount
                 )
@@ -71,9 +70,9 @@ class ApplyWithRewardDialog : BottomSheetDialogFragment(), ScreenTracker {
                     it, analyticsScreen, "unlock_with_ads", "unlock_with_ads"
                 )
             }
-            // Analytics is sent first, then the caller's reward action runs, then H().
+            // Analytics is sent first, then the caller's reward action runs, then dismisses the sheet.
             startReward()
-            H()
+            dismissAllowingStateLoss()
         }
         binding.closeButton.setOnClickListener { v ->
             context?.let {
@@ -81,7 +80,7 @@ class ApplyWithRewardDialog : BottomSheetDialogFragment(), ScreenTracker {
                     it, analyticsScreen, "close", "unlock_with_ads"
                 )
             }
-            H()
+            dismissAllowingStateLoss()
         }
     }
 
@@ -100,7 +99,7 @@ class ApplyWithRewardDialog : BottomSheetDialogFragment(), ScreenTracker {
                 layoutParam.setMarginEnd(marginHorizontal)
                 val bottomSheetBehavior = layoutParam.behavior as? BottomSheetBehavior<*>
                     ?: return@post
-                bottomSheetBehavior.R0(maxHeight)
+                bottomSheetBehavior.setPeekHeight(maxHeight)
                 // Setting layoutParams again requests a new layout, so the changed margins take
                 // effect.
                 parentView.layoutParams = layoutParam

@@ -2,7 +2,7 @@ package app.ads.base
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.b0_2
+import androidx.lifecycle.ViewModelStoreOwner
 import app.ads.callback.BaseAdsScreen
 import prompt.PromptFragment
 
@@ -18,7 +18,7 @@ abstract class BaseAdFragment : PromptFragment(), BaseAdsScreen {
      * is recreated.
      */
     private var isAdReady = false
-    private var lastShownTime = 0L
+    override var lastShownTime = 0L
 
     override fun setAdsVisible(visible: Boolean) { isAdReady = visible }
 
@@ -26,16 +26,14 @@ abstract class BaseAdFragment : PromptFragment(), BaseAdsScreen {
      * Tied to the fragment's view, so this throws if called before the view is created or after it
      * is destroyed.
      */
-    override fun getLifecycleOwner(): LifecycleOwner = viewLifecycleOwner
+    override val scope: LifecycleOwner get() = viewLifecycleOwner
     /**
      * Uses the activity while attached and falls back to the fragment itself when detached.
      */
-    override fun getViewModelStoreOwner(): b0_2 = activity ?: this
+    override val viewModelStoreOwner: ViewModelStoreOwner get() = activity ?: this
     override fun getHostActivity(): FragmentActivity? = activity
 
-    override fun goBackWithAdsImpl(forceShowInter: Boolean) { activity?.onBackPressedDispatcher?.l() }
+    override val adKey: String get() = screen
 
-    // ── lastShownTime persisted on the fragment ──
-    override fun getLastShownTime(): Long = lastShownTime
-    override fun setLastShownTime(value: Long) { lastShownTime = value }
+    override fun goBackWithAdsImpl(showAd: Boolean) { activity?.onBackPressedDispatcher?.onBackPressed() }
 }
