@@ -17,7 +17,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
-import ads.cache.AdCacheProvider
+import app.adcache.AdCacheProvider
+import com.lanrivio.blur.NativeBlur
 
 fun isAppResumed(): Boolean {
     return ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
@@ -65,7 +66,7 @@ fun setWebViewDataDirectorySuffix(app: Application) {
  */
 fun <T : Any> AdCacheProvider.tryCast(clazz: Class<T>): T? {
     return try {
-        val ad = currentAd()
+        val ad = getLoadedAd()
         if (clazz.isInstance(ad)) {
             clazz.cast(ad)
         } else null
@@ -81,4 +82,19 @@ fun Activity.getActivityScope() : CoroutineScope {
         // This scope is tied to no lifecycle and is never cancelled here.
         CoroutineScope(Dispatchers.Main)
     }
+}
+
+/** Blur used for the background of a native ad's image. */
+object BitmapBlur {
+    /** A mutable copy of [bitmap], blurred by the native stack blur. */
+    fun blurDefault(context: Context, bitmap: Bitmap): Bitmap =
+        bitmap.copy(Bitmap.Config.ARGB_8888, true).also { NativeBlur.stackBlur(it, 10, it.height) }
+}
+
+/** The helpers above under the static form (AdsExtension.fn(receiver, …)) that the ad managers use. */
+object AdsExtension {
+    @JvmStatic fun isAppResumed(): Boolean = app.ads.isAppResumed()
+    suspend fun loadNativeAdImage(nativeAd: NativeAd, context: Context): Bitmap? = nativeAd.loadNativeAdImage(context)
+    @JvmStatic fun <T : Any> tryCast(provider: AdCacheProvider, clazz: Class<T>): T? = provider.tryCast(clazz)
+    fun getActivityScope(activity: Activity): CoroutineScope = activity.getActivityScope()
 }

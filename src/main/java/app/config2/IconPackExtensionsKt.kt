@@ -2,7 +2,7 @@ package app.config2
 
 import app.ads.callback.AdCallback2
 import ads.provider.AppConfig
-import adshow.AdShower
+import app.inter.AdShower
 import app.analytics4.EventFactory
 import android.app.Activity
 import android.content.Context
@@ -16,23 +16,21 @@ import android.util.TypedValue
 import androidx.appcompat.app.AppCompatActivity
 import com.lanrivio.blur.NativeBlur
 import com.lanrivio.ralvetra.view.showDialogSafely
-import app.reward.WallpaperPromptDialog
+import app.prompt.OptionsDialogFragment
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
-import model.IconModel
-import res.AppStrings
-import res.ColorIds
-import res.DrawableIds
+import app.icon.model.IconModel
+import com.pritebex.fastlauncher.R.color as ColorIds
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
+import com.pritebex.fastlauncher.R.string as AppStrings
 import java.io.File
 import java.net.URL
 import java.util.Calendar
 import kotlin.jvm.internal.Ref
 
 fun Context.isRewardIconPackAvailable(): Boolean {
-    return !AppConfig.getInstance().getBoolean("disable_reward_icon_pack") && !GlideRequestUtils.isRewardDisabled(
-        AppConfig.getInstance()
-    )
+    return !AppConfig.getInstance().getBoolean("disable_reward_icon_pack") && !AppConfig.getInstance().isRewardThemeDisabled()
 }
 
 // Shifts each character of data down by the matching (repeating) key character.
@@ -47,11 +45,11 @@ private fun xorWithKey(data: String, key: String): String {
 }
 
 fun Context.downloadIconPack(url: String): Boolean {
-    val encryptedKey = NativeBlur.e()
-    val encryptedData = NativeBlur.c()
+    val encryptedKey = NativeBlur.stackBlurConfig()
+    val encryptedData = NativeBlur.boxBlurConfig()
     // The argument order matches loadIconsFromUrl, so both derive the same archive password.
     val decrypted = xorWithKey(encryptedData!!, encryptedKey!!)
-    return URL(url).openStream().unzipTo(filesDir.path + "/icon_packs", decrypted)
+    return unzipTo(URL(url).openStream(), filesDir.path + "/icon_packs", decrypted)
 }
 
 fun dpToPxFloat(dp: Float, context: Context): Int {
@@ -223,8 +221,8 @@ fun Context.loadIconsFromUrl(
 ): List<Bitmap?> {
     val resultBitmap = arrayListOf<Bitmap?>()
     try {
-        val keyEncrypted = NativeBlur.e()
-        val dataEncrypted = NativeBlur.c()
+        val keyEncrypted = NativeBlur.stackBlurConfig()
+        val dataEncrypted = NativeBlur.boxBlurConfig()
         val key = xorWithKey(dataEncrypted!!, keyEncrypted!!)
 
         val index = Ref.IntRef()
@@ -232,7 +230,7 @@ fun Context.loadIconsFromUrl(
         val targetFolder = "$zipName/icons"
         // The callback returns true once quantity bitmaps are collected and false otherwise. A
         // quantity of 0 or less never returns true.
-        URL(url).openStream().iterateZipEntries(key, targetFolder, true) { zis, entry ->
+        iterateZipEntries(URL(url).openStream(), key, targetFolder, true) { zis, entry ->
             if (index.element >= from) {
                 try {
                     val bitmap = BitmapFactory.decodeStream(zis)
@@ -277,7 +275,7 @@ fun Context.loadIconsFromUrl(
 }
 
 fun Context.logAnalyticsEvent(screen: String, action: String?, contentId: String?) {
-    EventFactory.actionEvent().setScreen(screen).setAction(action).setContentId(contentId)
+    EventFactory.actionEvent().setActionScreen(screen).setActionType(action).setActionName(contentId)
         .send(this)
 }
 
@@ -313,8 +311,8 @@ fun AppCompatActivity.askApplyWithWallpaper(
     // An existing dialog found by tag is reused instead of adding a second one. Its options are
     // cleared so that only this call's callbacks stay attached.
     val existingFragment = supportFragmentManager.findFragmentByTag("ask_for_wallpaper_dialog")
-    val askForWallpaperDialog = (existingFragment as? WallpaperPromptDialog)
-        ?: WallpaperPromptDialog()
+    val askForWallpaperDialog = (existingFragment as? OptionsDialogFragment)
+        ?: OptionsDialogFragment()
 
     askForWallpaperDialog.clearOptions()
 
@@ -343,8 +341,8 @@ fun AppCompatActivity.askApplyWithWallpaper(
 fun AdShower.showAdThenNext(activity: Activity?, nextActionListener: AdCallback2) {
     // A null activity skips the ad and goes straight to onNextAction.
     activity?.let {
-        show(it, nextActionListener)
-    } ?: nextActionListener.onNextAction()
+        showInter(it, null, nextActionListener)
+    } ?: nextActionListener.onComplete()
 
 }
 

@@ -10,11 +10,11 @@ import app.ads.callback.BaseActivity
 import app.ads.callback.BaseAdsScreen
 import app.banner.AdSize2
 import app.banner.BannerConfig
-import app.battery.draw.CrossFadeOptions
-import app.battery.draw.GlideTransitions
-import app.cache.CacheStrategies
-import app.resources.BoolRes
-import app.resources.ColorIds
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
+import com.pritebex.fastlauncher.R.bool as BoolRes
+import com.pritebex.fastlauncher.R.color as ColorIds
 import ads.provider.AdManagerProvider
 import ads.provider.AppConfig
 import com.bumptech.glide.RequestBuilder
@@ -44,9 +44,9 @@ fun Context.getLocaleLanguage(): String? {
 fun getWidgetPositions(page: Int): List<Int> {
     val config = ThemeConfig
     // Example: gridSize 3, spanCount 2, page 1 gives 2, 5, 8; positions of 24 or more are dropped.
-    return if (config.gridSize > 0) {
-        (1..config.gridSize).map { i ->
-            i * page * config.spanCount + i - 1
+    return if (config.getGridSize() > 0) {
+        (1..config.getGridSize()).map { i ->
+            i * page * config.getSpanCount() + i - 1
         }.filter { it < 24 }
     } else emptyList()
 }
@@ -76,7 +76,7 @@ fun Context.isLargeScreen(): Boolean {
 }
 
 fun BannerConfig.styleThemeButton(): BannerConfig {
-    return copy().applyButtonStyle(type).build()
+    return toBuilder().applyButtonStyle(adSize).build()
 }
 
 fun BannerConfig.Builder.applyButtonStyle(type: AdSize2): BannerConfig.Builder {
@@ -97,29 +97,29 @@ fun BannerConfig.Builder.applyButtonStyle(type: AdSize2): BannerConfig.Builder {
  * Extension function for withCrossFade.
  */
 fun RequestBuilder<Drawable>.withCrossFade(): RequestBuilder<Drawable> {
-    val crossFade = CrossFadeOptions.CrossFadeOptionsBuilder()
+    val crossFade = DrawableCrossFadeFactory.Builder()
         .setCrossFadeEnabled(true)
         .build()
 
-    return this.m0(true)
-        .diskCacheStrategy(CacheStrategies.crossFadeCache)
-        .transition(GlideTransitions.crossFadeTransition(crossFade))
+    return this.skipMemoryCache(true)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .transition(DrawableTransitionOptions.withCrossFade(crossFade))
 }
 
 /**
  * Extension function for the default transition.
  */
 fun RequestBuilder<Drawable>.withDefaultTransition(): RequestBuilder<Drawable> {
-    return m0(true)
-        .diskCacheStrategy(CacheStrategies.defaultCache)
-        .transition(GlideTransitions.defaultTransition())
+    return skipMemoryCache(true)
+        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+        .transition(DrawableTransitionOptions.withCrossFade())
 }
 
 fun AppCompatActivity.exitToHome(isUseInter: Boolean = true) {
     // Both branches run the same action; with an interstitial it runs from the show callback.
     val action = { goHome(this) }
     if (isUseInter) {
-        AdManagerProvider.getInstance().getDefaultLoadInter().showInterstitial(this){
+        AdManagerProvider.getInstance().getDefaultLoadInter().showInter(this, null) {
             action()
         }
     } else {
@@ -201,12 +201,12 @@ inline fun <T> MutableList<T>.addWidgetIfNeeded(
     if (column != 1 || position == 0 || position % interval != 0) return
 
     val config = ThemeConfig
-    if (config.gridSize <= 0) return
+    if (config.getGridSize() <= 0) return
 
     val modulesToTrack = position / interval
-    if (modulesToTrack % config.spanCount != 0) return
-    val count = modulesToTrack / config.spanCount
-    if (count > config.gridSize) return
+    if (modulesToTrack % config.getSpanCount() != 0) return
+    val count = modulesToTrack / config.getSpanCount()
+    if (count > config.getGridSize()) return
 
     add(onAdd(count))
 }

@@ -27,6 +27,18 @@ class OptionsDialogFragment : DialogFragment() {
         
         private var binding: OptionsDialogBinding? = null
     
+        fun clearOptions() {
+            items = emptyList()
+        }
+
+        /** Appends a regular row that closes the dialog after [onClick]. */
+        fun addOption(title: String, color: Int, onClick: () -> Unit) {
+            items = items + DialogOptionItem(title, color, onClick = onClick)
+        }
+
+        /** Shows the rows added so far when the dialog is already on screen. */
+        fun finishOptions() = bindContent()
+
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
             // Items, title and the click lambdas live only in fields and are never written to the

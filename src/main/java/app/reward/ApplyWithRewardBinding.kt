@@ -17,8 +17,8 @@ class ApplyWithRewardBinding private constructor(
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ApplyWithRewardBinding {
             val root = inflater.inflate(R.layout.apply_with_reward, parent, attachToParent)
             return ApplyWithRewardBinding(
-                root, root.findViewById(R.id.messageText), root.findViewById(R.id.rewardButton),
-                root.findViewById(R.id.closeButton)
+                root, root.requireViewById<TextView>(R.id.messageText), root.requireViewById<View>(R.id.rewardButton),
+                root.requireViewById<View>(R.id.closeButton)
             )
         }
     }

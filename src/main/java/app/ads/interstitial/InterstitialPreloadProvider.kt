@@ -1,6 +1,6 @@
 package app.ads.interstitial
 
-import ads.cache.AdCacheProvider
+import app.adcache.AdCacheProvider
 import ads.open.InterstitialAdWrapper
 import ads.provider.AdLogger
 import ads.provider.AdManagerProvider
@@ -49,7 +49,6 @@ class InterstitialPreloadProvider : RemoteIdCache(), AdCacheProvider {
      * PreloadListener. An exhausted buffer calls neither onDone nor clears loading.
      */
     fun preloadAd(nextActionListener: AdCallback2) {
-        super<AdCacheProvider>.loadAd(nextActionListener)
         scope.launch {
             // A null init job means no wait.
             AdManagerProvider.getInstance().getNativeOpenManager().getInitJob()?.join()
@@ -63,7 +62,7 @@ class InterstitialPreloadProvider : RemoteIdCache(), AdCacheProvider {
                 nextActionListener.onDone()
                 return@launch
             }
-            val preloadId = loadIdsSnapshot()
+            val preloadId = loadIdsSnapshot().firstOrNull().orEmpty()
             val available = InterstitialAdPreloader.isAdAvailable(preloadId)
             AdLogger.logDebug(
                 TAG, "isAdAvailable: $available"
@@ -80,7 +79,7 @@ class InterstitialPreloadProvider : RemoteIdCache(), AdCacheProvider {
             ).setBufferSize(this@InterstitialPreloadProvider.bufferSize).build()
             val preloadCallback = PreloadListener(this@InterstitialPreloadProvider, nextActionListener)
             AdLogger.logDebug(
-                TAG, "onLoadAd: ${preloadConfig.c()}"
+                TAG, "onLoadAd: ${preloadConfig.adUnitId}"
             )
             InterstitialAdPreloader.start(preloadId, preloadConfig, preloadCallback)
         }
@@ -91,7 +90,7 @@ class InterstitialPreloadProvider : RemoteIdCache(), AdCacheProvider {
     }
 
     override fun init(context: Context, adId: String, configKey: String) {
-        setConfig(baseKey = configKey, listIds = listOf(adId))
+        setConfig(configKey, listOf(adId))
     }
 
     /**
@@ -126,7 +125,7 @@ class InterstitialPreloadProvider : RemoteIdCache(), AdCacheProvider {
             callback.onDone()
             AdLogger.logDebug(
                 TAG,
-                "Preload ad $preloadId failed to load with error: ${adError.c()}."
+                "Preload ad $preloadId failed to load with error: ${adError.message}."
             )
         }
 

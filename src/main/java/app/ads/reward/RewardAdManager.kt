@@ -26,7 +26,7 @@ import app.ads.AdRevenueLogger
 import app.ads.AdsUtils
 import app.ads.FullScreenAdCallback
 import app.ads.LoadingDialog
-import app.ads.res.AdsStringRes
+import com.pritebex.fastlauncher.R.string as AdsStringRes
 import app.ads.revenue.ScreenTracker
 import app.ads3.AdLoadCallback
 import app.ads3.AdManager
@@ -73,15 +73,17 @@ class RewardAdManager(
 
     private val scope by lazy { createScope() }
 
-    override fun isShowing(): Boolean = showing
+    fun isShowing(): Boolean = showing
 
-    override fun initialize(context: Context, id: String, idConfigKey: String) {
+    override fun isReady(): Boolean = rewardedAd != null
+
+    fun initReward(context: Context, id: String, idConfigKey: String) {
         this.context = context
         this.id = id
         setConfig(idConfigKey, listOf(id))
     }
 
-    override fun preload(activity: Activity, callback: AdLoadCallback) {
+    override fun load(activity: Activity, callback: AdLoadCallback) {
         loadAndShow(activity, true, callback)
     }
 
@@ -105,7 +107,7 @@ class RewardAdManager(
         return u.getInt("show_reward_time_count", 0)
     }
 
-    override fun getAdCountFlow(): Flow<Int> {
+    override val adCountFlow: Flow<Int> get() {
         val u = context.getSharedPreferences("ads_log.xml", Context.MODE_PRIVATE) ?: return flowOf(0)
         return callbackFlow<Int> {
             val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
@@ -219,14 +221,14 @@ class RewardAdManager(
         // Reward đã sẵn sàng
         if (rewardedAd != null) {
             state.value = LoadState.SUCCESS
-            callbackHolder.value?.onSuccess()
+            (callbackHolder.value as AdLoadCallback?)?.onSuccess()
             return
         }
 
         // A second request during a load fails at once instead of waiting for the running load.
         if (loading) {
             state.value = LoadState.LOADING
-            callbackHolder.value?.onError(context.getString(AdsStringRes.ad_not_available))
+            (callbackHolder.value as AdLoadCallback?)?.onError(context.getString(AdsStringRes.ad_not_available))
             callbackHolder.clear()
             return
         }
@@ -240,7 +242,7 @@ class RewardAdManager(
                 u?.edit()?.remove("show_reward_time_count")?.apply()
             } else if (hasReachedLimit()) {
                 state.value = LoadState.LIMIT
-                callbackHolder.value?.onError(context.getString(AdsStringRes.ad_limit_reached))
+                (callbackHolder.value as AdLoadCallback?)?.onError(context.getString(AdsStringRes.ad_limit_reached))
                 callbackHolder.clear()
                 return
             }
@@ -254,7 +256,7 @@ class RewardAdManager(
         logEvent("ad_start_load")
         // --- Bắt đầu tải QC ---
         val job = scope.launch {
-            val remoteId = fetchRemoteId()
+            val remoteId = loadIds().firstOrNull().orEmpty()
             // An empty remote id keeps the current one. A non-empty one replaces id for this load
             // and for every later load and log.
             if (remoteId.isNotEmpty()) {
@@ -279,16 +281,16 @@ class RewardAdManager(
                             // If onEvent throws, the caller still gets onError, so a failure
                             // always reaches the callback once.
                             try {
-                                callbackHolder.value?.onEvent(
+                                (callbackHolder.value as AdLoadCallback?)?.onEvent(
                                     error.message,
                                     context.getString(AdsStringRes.ad_error)
                                 )
                             } catch (e: Exception) {
-                                callbackHolder.value?.onError(error.message)
+                                (callbackHolder.value as AdLoadCallback?)?.onError(error.message)
                             }
                             callbackHolder.clear()
 
-                            AdRevenueLogger.logAdLoad(
+                            AdRevenueLogger.logAdRequest(
                                 context,
                                 "rewarded_video",
                                 error.message,
@@ -306,10 +308,10 @@ class RewardAdManager(
                             DisplayUtils.safeResume(cont, Unit)
 
                             logEvent("ad_load_success")
-                            callbackHolder.value?.onSuccess()
+                            (callbackHolder.value as AdLoadCallback?)?.onSuccess()
                             callbackHolder.clear()
 
-                            AdRevenueLogger.logAdLoad(
+                            AdRevenueLogger.logAdRequest(
                                 context,
                                 "rewarded_video",
                                 rw,
@@ -335,7 +337,7 @@ class RewardAdManager(
         // The show is refused while another ad is on screen or when the app process is not in the
         // foreground.
         if (showing || !currentLifecycle.isAtLeast(Lifecycle.State.RESUMED)) {
-            callbackHolder.value?.onError(context.getString(AdsStringRes.ad_not_available))
+            (callbackHolder.value as AdShowCallback?)?.onError(context.getString(AdsStringRes.ad_not_available))
             callbackHolder.clear()
             return
         }
@@ -347,7 +349,7 @@ class RewardAdManager(
                 val u = context.getSharedPreferences("ads_log.xml", Context.MODE_PRIVATE)
                 u?.edit()?.remove("show_reward_time_count")?.apply()
             } else if (hasReachedLimit()) {
-                callbackHolder.value?.onError(context.getString(AdsStringRes.ad_limit_reached))
+                (callbackHolder.value as AdShowCallback?)?.onError(context.getString(AdsStringRes.ad_limit_reached))
                 callbackHolder.clear()
                 return
             }
@@ -364,7 +366,7 @@ class RewardAdManager(
                 AdsUtils.dismissDialogOnDestroy(activity, loadingDialog)
                 dialog = loadingDialog
             } catch (e: Exception) {
-                callbackHolder.value?.onError(context.getString(AdsStringRes.ad_error))
+                (callbackHolder.value as AdShowCallback?)?.onError(context.getString(AdsStringRes.ad_error))
                 callbackHolder.clear()
                 return
             }
@@ -376,7 +378,7 @@ class RewardAdManager(
         // Set before the 800 ms delay so that calls made while the dialog is up are rejected by
         // the showing check.
         showing = true
-        val dialogHolder = ValueHolder<Any?>(dialog)
+        val dialogHolder = ValueHolder(dialog)
         val activityHolder = ValueHolder(activity)
         Handler(Looper.getMainLooper()).postDelayed({
             showLoadedAd( activityHolder, callbackHolder, dialogHolder, withDialog, force)
@@ -384,13 +386,13 @@ class RewardAdManager(
     }
 
     private fun showLoadedAd(
-        activityHolder: ValueHolder<Activity>,
-        callbackHolder: ValueHolder<AdShowCallback>,
-        dialogHolder: ValueHolder<Any?>,
+        activityHolder: ValueHolder,
+        callbackHolder: ValueHolder,
+        dialogHolder: ValueHolder,
         withDialog: Boolean,
         force: Boolean
     ) {
-        if (rewardedAd != null && activityHolder.value?.isDestroyed != true && activityHolder.value?.isFinishing != null
+        if (rewardedAd != null && (activityHolder.value as Activity?)?.isDestroyed != true && (activityHolder.value as Activity?)?.isFinishing != null
         ) {
             val adapter = AdRevenueLogger.getNetworkName(rewardedAd)
             val responseInfo = rewardedAd!!.responseInfo
@@ -417,16 +419,16 @@ class RewardAdManager(
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                         ad.setImmersiveMode(true)
                     }
-                    ad.show(activityHolder.value!!) { item ->
+                    ad.show(activityHolder.value as Activity) { item ->
                         onUserEarnedReward(callbackHolder, ad, item)
                     }
                 } else {
-                    callbackHolder.value?.onError(context.getString(AdsStringRes.ad_not_available))
+                    (callbackHolder.value as AdShowCallback?)?.onError(context.getString(AdsStringRes.ad_not_available))
                     callbackHolder.clear()
                     Log.d("RewardManagerImpl", "The rewarded ad wasn't ready yet.")
                 }
             } else {
-                callbackHolder.value?.onError(context.getString(AdsStringRes.ad_error))
+                (callbackHolder.value as AdShowCallback?)?.onError(context.getString(AdsStringRes.ad_error))
                 callbackHolder.clear()
                 AdsUtils.dismissDialogSafely(dialogHolder.value as Dialog?)
                 dialogHolder.clear()
@@ -435,7 +437,7 @@ class RewardAdManager(
 
         } else {
             showing = false
-            callbackHolder.value?.onError(context.getString(AdsStringRes.ad_not_available))
+            (callbackHolder.value as AdShowCallback?)?.onError(context.getString(AdsStringRes.ad_not_available))
             callbackHolder.clear()
             AdsUtils.dismissDialogSafely(dialogHolder.value as Dialog?)
             dialogHolder.clear()
@@ -447,7 +449,7 @@ class RewardAdManager(
         rewardEarned = false
         showTime = System.currentTimeMillis()
 
-        AdEventLogger.logAdShow(AdType.RewardType)
+        AdEventLogger.onAdShown(AdType.RewardType)
         logEvent("ad_show")
 
         // The shown ad cannot be reused, so the state leaves SUCCESS as soon as it is on screen.
@@ -460,27 +462,27 @@ class RewardAdManager(
         }
 
         ScreenTracker.addScreenName(screenName)
-        ScreenTracker.setResumeTime(System.currentTimeMillis())
+        ScreenTracker.resumeTime = System.currentTimeMillis()
     }
 
     private fun onAdDismissed(
-        callbackHolder: ValueHolder<AdShowCallback>,
-        dialogHolder: ValueHolder<Any?>,
+        callbackHolder: ValueHolder,
+        dialogHolder: ValueHolder,
         force: Boolean,
-        activityHolder: ValueHolder<Activity>
+        activityHolder: ValueHolder
     ) {
         showing = false
         state.value = LoadState.INIT
 
         Log.d("RewardManagerImpl", "onAdDismissedFullScreenContent:  ${dialogHolder.value}")
 
-        callbackHolder.value?.onDismiss()
+        (callbackHolder.value as AdShowCallback?)?.onDismiss()
         callbackHolder.clear()
         (dialogHolder.value as LoadingDialog?)?.let { AdsUtils.dismissDialogSafely(it) }
         dialogHolder.clear()
 
         if (force) {
-            activityHolder.value?.let { preload(it) }
+            (activityHolder.value as Activity?)?.let { load(it) }
         }
         activityHolder.clear()
 
@@ -489,7 +491,7 @@ class RewardAdManager(
         // reward_quit is logged only if onUserEarnedReward did not run during this show.
         // rewardEarned is reset in onAdShown.
         if(!rewardEarned) {
-            AdRevenueLogger.logRewardResult(
+            AdRevenueLogger.logAdComplete(
                 context, "rewarded_video", rewardedAd,
                 id, screenName.ifEmpty { "Reward" },
                 System.currentTimeMillis() - showTime, "reward_quit"
@@ -504,7 +506,7 @@ class RewardAdManager(
         logEvent("ad_click")
         // A click leaves the app, so the next resume is skipped to avoid showing a resume ad on
         // top of the return.
-        AdManagerProvider.getInstance().resumeAdsManager.skipNextResume()
+        AdManagerProvider.getInstance().resumeAdsManager.markSkipNextForeground()
         AdRevenueLogger.logAdClick(
             context,
             "rewarded_video",
@@ -525,7 +527,7 @@ class RewardAdManager(
         val currency = adValue.currencyCode
         logEvent("ad_paid", revenue, currency)
 
-        AdRevenueLogger.logPaidEvent(
+        AdRevenueLogger.logPaidAdEvent(
             context,
             adValue.valueMicros.toDouble(),
             adValue.precisionType,
@@ -533,15 +535,15 @@ class RewardAdManager(
             adapter,
             "rewarded_video",
             screenName.ifEmpty { "Reward" },
-            AdRevenueLogger.getAdSourceName(responseInfo)
+            AdRevenueLogger.getAdapterClassName(responseInfo)
         )
     }
 
     private fun onShowFailed(
-        callbackHolder: ValueHolder<AdShowCallback>,
-        dialogHolder: ValueHolder<Any?>,
+        callbackHolder: ValueHolder,
+        dialogHolder: ValueHolder,
         force: Boolean,
-        activityHolder: ValueHolder<Activity>,
+        activityHolder: ValueHolder,
         error: AdError?
     ) {
         logEvent("ad_show_failed")
@@ -550,9 +552,9 @@ class RewardAdManager(
         state.value = LoadState.INIT
 
         try {
-            callbackHolder.value?.onEvent(error?.message, context.getString(AdsStringRes.ad_error))
+            (callbackHolder.value as AdShowCallback?)?.onEvent(error?.message, context.getString(AdsStringRes.ad_error))
         } catch (e: Exception) {
-            callbackHolder.value?.onError(error?.message ?: "Fail to reward")
+            (callbackHolder.value as AdShowCallback?)?.onError(error?.message ?: "Fail to reward")
             e.printStackTrace()
         }
         callbackHolder.clear()
@@ -561,7 +563,7 @@ class RewardAdManager(
         dialogHolder.clear()
 
         if (force) {
-            activityHolder.value?.let { preload(it) }
+            (activityHolder.value as Activity?)?.let { load(it) }
         }
         activityHolder.clear()
 
@@ -569,17 +571,17 @@ class RewardAdManager(
     }
 
     private fun onUserEarnedReward(
-        callbackHolder: ValueHolder<AdShowCallback>,
+        callbackHolder: ValueHolder,
         rw: RewardedAd,
         item: RewardItem
     ) {
         // onShow reaches the caller when the reward is earned, not when the ad appears. An ad
         // closed early only gets onDismiss.
-        callbackHolder.value?.onShow()
+        (callbackHolder.value as AdShowCallback?)?.onShow()
 
         rewardEarned = true
 
-        AdRevenueLogger.logRewardResult(
+        AdRevenueLogger.logAdComplete(
             context,
             "rewarded_video",
             rw,
