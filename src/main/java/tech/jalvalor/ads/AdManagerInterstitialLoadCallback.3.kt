@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * One of several parallel requests sharing remainingRequests and adLoaded. Every ad that fills is
  * queued, but only the first load is reported.
  */
-class AdManagerInterstitialLoadCallback(
+class RewardedManagerLoadCallback(
     private val remainingRequests: AtomicInteger,
     private val adLoaded: AtomicBoolean,
     private val listener: CrackleNewAdListener,

@@ -38,7 +38,7 @@ class AdManagerInterstitialLoadCallback2(
             // response of the group.
             if (remaining.decrementAndGet() == 0 && !loaded.get()) {
                 listener.onAdFailedToLoad(
-                    adMobSspAdapter.internalErrorMsg
+                    adMobSspAdapter.getInternalErrorMsg()
                 )
             }
             return

@@ -18,7 +18,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
  * counter and loaded are shared by all loads of one request. Only the last load to finish can
  * report a failure, and only if none succeeded.
  */
-internal class AdManagerLoadCallback(
+internal class InterstitialManagerLoadCallback(
     private val counter: AtomicInteger,
     private val loaded: AtomicBoolean,
     private val listener: CrackleNewAdListener,

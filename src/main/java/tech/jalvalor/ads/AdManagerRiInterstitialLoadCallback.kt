@@ -37,7 +37,7 @@ class AdManagerRiInterstitialLoadCallback(
             // Counted as a failure so remaining still falls to 0 when this is the last response.
             if (remaining.decrementAndGet() == 0 && !loaded.get()) {
                 listener.onAdFailedToLoad(
-                    adMobSspAdapter.internalErrorMsg
+                    adMobSspAdapter.getInternalErrorMsg()
                 )
             }
             return

@@ -38,12 +38,12 @@ class AdViewListener(
     override fun onAdImpression() {
         listener.onAdImpression()
         // The cast throws if the referenced value is not a String.
-        AdManager.notifyAdImpression(adUnitRef.a as String)
+        AdManager.notifyAdImpression(adUnitRef.element)
         onImpression()
     }
 
     override fun onAdClicked() {
-        AdManager.notifyAdClicked(adUnitRef.a as String)
+        AdManager.notifyAdClicked(adUnitRef.element)
         listener.onAdClicked()
     }
 }

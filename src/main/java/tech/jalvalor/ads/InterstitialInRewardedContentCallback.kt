@@ -1,6 +1,6 @@
 package tech.jalvalor.ads
 
-import tech.jalvalor.s14.ZZS24
+import tech.jalvalor.core_sdk.ssp.SSP
 
 import com.google.android.gms.ads.MobileAds
 
@@ -19,7 +19,7 @@ import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 internal class InterstitialInRewardedContentCallback(
     private val listener: CrackleNewAdListener,
     private val rewardListener: CrackleUserRewardListener,
-    private val adapter: ZZS24,
+    private val adapter: SSP,
     private val onImpression: () -> Unit,
 ) : FullScreenContentCallback() {
     override fun onAdClicked() {

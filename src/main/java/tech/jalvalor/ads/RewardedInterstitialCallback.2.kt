@@ -1,6 +1,6 @@
 package tech.jalvalor.ads
 
-import tech.jalvalor.s14.ZZS24
+import tech.jalvalor.core_sdk.ssp.SSP
 
 import com.google.android.gms.ads.MobileAds
 
@@ -15,10 +15,10 @@ import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 /**
  * Forwards full-screen events to the listener and grants the user reward when the ad is dismissed.
  */
-internal class RewardedInterstitialCallback(
+internal class InterstitialRewardedCallback(
     private val listener: CrackleNewAdListener,
     private val userRewardListener: CrackleUserRewardListener,
-    private val adapter: ZZS24,
+    private val adapter: SSP,
     private val impressionHook: () -> Unit
 ) : FullScreenContentCallback() {
 

@@ -1,6 +1,6 @@
 package tech.jalvalor.ads
 
-import tech.jalvalor.s14.ZZS24
+import tech.jalvalor.core_sdk.ssp.SSP
 
 import com.google.android.gms.ads.MobileAds
 
@@ -16,7 +16,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
  */
 internal class RewardedInterstitialContentCallback(
     private val listener: CrackleNewAdListener,
-    private val adapter: ZZS24,
+    private val adapter: SSP,
     private val onImpression: () -> Unit,
 ) : FullScreenContentCallback() {
     override fun onAdClicked() {

@@ -36,7 +36,7 @@ class RewardedLoadCallback(
             // Decrements like a real failure so remaining still reaches 0 when this is the last
             // response.
             if (remaining.decrementAndGet() == 0 && !loaded.get()) {
-                listener.onAdFailedToLoad(adMobSspAdapter.internalErrorMsg)
+                listener.onAdFailedToLoad(adMobSspAdapter.getInternalErrorMsg())
             }
             return
         }

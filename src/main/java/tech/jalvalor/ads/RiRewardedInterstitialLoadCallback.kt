@@ -37,7 +37,7 @@ class RiRewardedInterstitialLoadCallback(
             // response.
             if (remaining.decrementAndGet() == 0 && !loaded.get()) {
                 listener.onAdFailedToLoad(
-                    adMobSspAdapter.internalErrorMsg
+                    adMobSspAdapter.getInternalErrorMsg()
                 )
             }
             return

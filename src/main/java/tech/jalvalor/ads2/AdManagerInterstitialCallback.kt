@@ -55,7 +55,7 @@ class AdManagerInterstitialCallback(
         // ad gets no queue entry and no paid-event listener.
         if (adapterClassName == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             if (pendingLoads.decrementAndGet() == 0 && !loaded.get()) {
-                listener.onAdFailedToLoad(adapter.getInternalErrorMsg())
+                listener.onAdFailedToLoad(adapter.internalErrorMsg)
             }
             return
         }

@@ -46,7 +46,7 @@ class AdManagerInterstitialFallbackLoadCallback(
         if (ad.responseInfo.mediationAdapterClassName == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             // A skipped fill still uses up a slot, so the group's failure report stays reachable.
             if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
-                listener.onAdFailedToLoad(owner.internalErrorMsg)
+                listener.onAdFailedToLoad(owner.getInternalErrorMsg())
             }
             return
         }

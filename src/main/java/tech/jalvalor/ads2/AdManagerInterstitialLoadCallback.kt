@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Load callback sharing one round's state. pendingRequests counts unfinished requests and isLoaded
  * marks the first fill.
  */
-class AdManagerInterstitialLoadCallback(
+class RewardedAddOnInterstitialCallback(
     val pendingRequests: AtomicInteger,
     val isLoaded: AtomicBoolean,
     val adListener: CrackleNewAdListener,
@@ -28,7 +28,7 @@ class AdManagerInterstitialLoadCallback(
     val eCpm: Double,
     val priority: Int,
     val placement: String,
-    val onRevenue: (AdValue) -> Unit
+    val onRevenue: (Double) -> Unit
 ) : AdManagerInterstitialAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { info ->
@@ -78,7 +78,7 @@ class AdManagerInterstitialLoadCallback(
 
     companion object {
         @JvmStatic
-        fun reportRevenue(onRevenue: (AdValue) -> Unit, value: AdValue) {
+        fun reportRevenue(onRevenue: (Double) -> Unit, value: AdValue) {
             // AdValue.valueMicros is in millionths of a currency unit, so 2500000 means 2.5 units.
             onRevenue(value.valueMicros.toDouble() / 1000000)
         }

@@ -19,7 +19,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
  * Parallel load callback sharing pendingCount and loaded with its siblings. The pending count
  * drops on failure or a skipped fill, never on a real fill.
  */
-class AdManagerInterstitialLoadCallback2(
+class RewardedAddOnInterstitialLoadCallback(
     private val pendingCount: AtomicInteger,
     private val loaded: AtomicBoolean,
     private val listener: CrackleNewAdListener,
@@ -46,7 +46,7 @@ class AdManagerInterstitialLoadCallback2(
             // A skipped fill still uses up its slot, so a group whose other requests failed can
             // still end in a failure report.
             if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
-                listener.onAdFailedToLoad(owner.internalErrorMsg)
+                listener.onAdFailedToLoad(owner.getInternalErrorMsg())
             }
             return
         }

@@ -55,7 +55,7 @@ class AdManagerInterstitialLoadCallback2(
         // never queued and gets no paid-event listener.
         if (adapterClassName == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             if (pendingLoads.decrementAndGet() == 0 && !loaded.get()) {
-                listener.onAdFailedToLoad(adapter.getInternalErrorMsg())
+                listener.onAdFailedToLoad(adapter.internalErrorMsg)
             }
             return
         }

@@ -45,7 +45,7 @@ class AdManagerInterstitialLoader(
         // queued.
         if (ad.responseInfo.mediationAdapterClassName == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             if (pendingCount.decrementAndGet() == 0 && !adLoaded.get()) {
-                listener.onAdFailedToLoad(adapter.internalErrorMsg)
+                listener.onAdFailedToLoad(adapter.getInternalErrorMsg())
             }
             return
         }

@@ -44,7 +44,7 @@ class AdManagerInterstitialRiLoader(
         // A fill from the Crackle mediation adapter is treated as a failure and is not queued.
         if (ad.responseInfo.mediationAdapterClassName == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             if (pendingCount.decrementAndGet() == 0 && !adLoaded.get()) {
-                listener.onAdFailedToLoad(adapter.internalErrorMsg)
+                listener.onAdFailedToLoad(adapter.getInternalErrorMsg())
             }
             return
         }

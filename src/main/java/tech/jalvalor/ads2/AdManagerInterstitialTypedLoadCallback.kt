@@ -28,7 +28,7 @@ class AdManagerInterstitialTypedLoadCallback(
     val eCpm: Double,
     val priority: Int,
     val placement: String,
-    val onRevenue: (AdValue) -> Unit
+    val onRevenue: (Double) -> Unit
 ) : AdManagerInterstitialAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { info ->
@@ -78,7 +78,7 @@ class AdManagerInterstitialTypedLoadCallback(
 
     companion object {
         @JvmStatic
-        fun reportRevenue(onRevenue: (AdValue) -> Unit, value: AdValue) {
+        fun reportRevenue(onRevenue: (Double) -> Unit, value: AdValue) {
             // valueMicros counts millionths of a currency unit. For example, 40000 is 0.04 units.
             onRevenue(value.valueMicros.toDouble() / 1000000)
         }

@@ -11,7 +11,7 @@ import tech.jalvalor.core_sdk.core.AdManager
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 
 /** FullScreenContentCallback for app open ads. */
-class AppOpenAdCallback(
+class AppOpenContentCallback(
     private val adListener: CrackleNewAdListener,
     private val adManagerSsp: ZZS23,
     private val onImpression: () -> Unit

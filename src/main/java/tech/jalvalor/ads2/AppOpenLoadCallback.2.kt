@@ -9,7 +9,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.core.AdManager
-import tech.jalvalor.core_sdk.core.AdType
+import tech.jalvalor.core_sdk.core.AdFormat
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Shared by parallel requests: remainingRequests counts those still pending, and isLoaded marks
  * the first success, so the listener hears once of a load or once of total failure.
  */
-class AppOpenLoadCallback(
+class AppOpenAdLoadCallback(
     private val remainingRequests: AtomicInteger,
     private val isLoaded: AtomicBoolean,
     private val listener: CrackleNewAdListener,
@@ -38,7 +38,7 @@ class AppOpenLoadCallback(
         // An ad filled by Crackle's own mediation adapter counts as a failed request
         if (ad.responseInfo.mediationAdapterClassName == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             if (remainingRequests.decrementAndGet() == 0 && !isLoaded.get()) {
-                listener.onAdFailedToLoad(manager.internalErrorMsg)
+                listener.onAdFailedToLoad(manager.getInternalErrorMsg())
             }
             return
         }
@@ -47,7 +47,7 @@ class AppOpenLoadCallback(
         AdManager.addAdToQueue(
             context.applicationContext,
             manager.getName(),
-            AdType.AO,
+            AdFormat.AO,
             ad,
             if (queueTimeout > 0) queueTimeout else 230,
             placement,

@@ -11,7 +11,7 @@ import tech.jalvalor.core_sdk.core.AdManager
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 
 /** FullScreenContentCallback for rewarded ads. */
-class RewardedAdCallback(
+class RewardedContentCallback(
     private val adListener: CrackleNewAdListener,
     private val adManagerSsp: ZZS23,
     private val onImpression: () -> Unit

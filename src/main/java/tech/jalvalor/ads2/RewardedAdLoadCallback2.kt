@@ -55,7 +55,7 @@ class RewardedAdLoadCallback2(
         // paid-event listener is attached.
         if (adapterClassName == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             if (pendingLoads.decrementAndGet() == 0 && !loaded.get()) {
-                listener.onAdFailedToLoad(adapter.getInternalErrorMsg())
+                listener.onAdFailedToLoad(adapter.internalErrorMsg)
             }
             return
         }

@@ -11,7 +11,7 @@ import tech.jalvalor.core_sdk.core.AdManager
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 
 /** FullScreenContentCallback for rewarded interstitial ads. */
-class RewardedInterstitialAdCallback(
+class RewardedInterstitialContentCallback(
     private val adListener: CrackleNewAdListener,
     private val adManagerSsp: ZZS23,
     private val onImpression: () -> Unit

@@ -46,7 +46,7 @@ class RewardedInterstitialFallbackLoadCallback(
             // A skipped fill uses up its slot, so it can still be the one that triggers the
             // group's failure report.
             if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
-                listener.onAdFailedToLoad(owner.internalErrorMsg)
+                listener.onAdFailedToLoad(owner.getInternalErrorMsg())
             }
             return
         }

@@ -19,7 +19,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
  * One of several parallel loads sharing pendingLoads and loaded. Every ad that loads is queued,
  * even one arriving after another load has won.
  */
-class RewardedInterstitialLoadCallback(
+class ZZS20RewardedInterstitialLoad(
     private val pendingLoads: AtomicInteger,
     private val loaded: AtomicBoolean,
     private val listener: CrackleNewAdListener,
@@ -55,7 +55,7 @@ class RewardedInterstitialLoadCallback(
         // queued nor given a paid-event listener.
         if (adapterClassName == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             if (pendingLoads.decrementAndGet() == 0 && !loaded.get()) {
-                listener.onAdFailedToLoad(adapter.getInternalErrorMsg())
+                listener.onAdFailedToLoad(adapter.internalErrorMsg)
             }
             return
         }

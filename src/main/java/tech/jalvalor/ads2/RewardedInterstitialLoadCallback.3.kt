@@ -19,7 +19,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
  * Load callback in a group of parallel requests sharing pendingCount and loaded. Failures and
  * skipped fills decrement the count, while real fills do not.
  */
-class RewardedInterstitialLoadCallback(
+class RewardedAddOnRewardedInterstitialLoadCallback(
     private val pendingCount: AtomicInteger,
     private val loaded: AtomicBoolean,
     private val listener: CrackleNewAdListener,
@@ -46,7 +46,7 @@ class RewardedInterstitialLoadCallback(
             // The skip uses up one slot like a failure, keeping the last-request failure report
             // reachable.
             if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
-                listener.onAdFailedToLoad(owner.internalErrorMsg)
+                listener.onAdFailedToLoad(owner.getInternalErrorMsg())
             }
             return
         }

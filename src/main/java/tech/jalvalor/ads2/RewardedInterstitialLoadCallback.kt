@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * One request of a parallel round. All of its callbacks decrement or read the same pendingRequests
  * and isLoaded.
  */
-class RewardedInterstitialLoadCallback(
+class RewardedAddOnRewardedInterstitialCallback(
     val pendingRequests: AtomicInteger,
     val isLoaded: AtomicBoolean,
     val adListener: CrackleNewAdListener,
@@ -28,7 +28,7 @@ class RewardedInterstitialLoadCallback(
     val eCpm: Double,
     val priority: Int,
     val placement: String,
-    val onRevenue: (AdValue) -> Unit
+    val onRevenue: (Double) -> Unit
 ) : RewardedInterstitialAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { info ->
@@ -77,7 +77,7 @@ class RewardedInterstitialLoadCallback(
 
     companion object {
         @JvmStatic
-        fun reportRevenue(onRevenue: (AdValue) -> Unit, value: AdValue) {
+        fun reportRevenue(onRevenue: (Double) -> Unit, value: AdValue) {
             // valueMicros counts millionths of a currency unit. For example, 750000 is 0.75.
             onRevenue(value.valueMicros.toDouble() / 1000000)
         }

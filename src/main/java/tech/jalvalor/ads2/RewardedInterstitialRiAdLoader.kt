@@ -44,7 +44,7 @@ class RewardedInterstitialRiAdLoader(
         // queuing.
         if (ad.responseInfo.mediationAdapterClassName == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             if (pendingCount.decrementAndGet() == 0 && !adLoaded.get()) {
-                listener.onAdFailedToLoad(adapter.internalErrorMsg)
+                listener.onAdFailedToLoad(adapter.getInternalErrorMsg())
             }
             return
         }

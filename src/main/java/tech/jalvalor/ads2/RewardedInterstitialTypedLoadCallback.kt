@@ -28,7 +28,7 @@ class RewardedInterstitialTypedLoadCallback(
     val eCpm: Double,
     val priority: Int,
     val placement: String,
-    val onRevenue: (AdValue) -> Unit
+    val onRevenue: (Double) -> Unit
 ) : RewardedInterstitialAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { info ->
@@ -78,7 +78,7 @@ class RewardedInterstitialTypedLoadCallback(
 
     companion object {
         @JvmStatic
-        fun reportRevenue(onRevenue: (AdValue) -> Unit, value: AdValue) {
+        fun reportRevenue(onRevenue: (Double) -> Unit, value: AdValue) {
             // valueMicros is in millionths of a currency unit. For example, 1200000 means 1.2
             // units.
             onRevenue(value.valueMicros.toDouble() / 1000000)

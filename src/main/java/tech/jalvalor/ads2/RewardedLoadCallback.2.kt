@@ -19,7 +19,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
  * One of several parallel load callbacks sharing pendingCount and loaded. Failures and skipped
  * fills each use up one pending slot. A successful fill does not.
  */
-class RewardedLoadCallback(
+class ZZS23RewardedLoadCallback(
     private val pendingCount: AtomicInteger,
     private val loaded: AtomicBoolean,
     private val listener: CrackleNewAdListener,
@@ -46,7 +46,7 @@ class RewardedLoadCallback(
             // A skipped fill uses up a slot like a real failure, so the last-request check still
             // fires.
             if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
-                listener.onAdFailedToLoad(owner.internalErrorMsg)
+                listener.onAdFailedToLoad(owner.getInternalErrorMsg())
             }
             return
         }

@@ -28,7 +28,7 @@ class RewardedLoadCallback(
     val eCpm: Double,
     val priority: Int,
     val placement: String,
-    val onRevenue: (AdValue) -> Unit
+    val onRevenue: (Double) -> Unit
 ) : RewardedAdLoadCallback() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         adError.responseInfo?.let { info ->
@@ -78,7 +78,7 @@ class RewardedLoadCallback(
 
     companion object {
         @JvmStatic
-        fun reportRevenue(onRevenue: (AdValue) -> Unit, value: AdValue) {
+        fun reportRevenue(onRevenue: (Double) -> Unit, value: AdValue) {
             onRevenue(value.valueMicros.toDouble() / 1000000)
         }
     }

@@ -84,7 +84,7 @@ class ViewAdListener(
     }
 }
 
-class AdManagerInterstitialLoadCallback(
+class ZZS3InterstitialLoadCallback(
     private val pendingCount: AtomicInteger,
     private val loaded: AtomicBoolean,
     private val listener: CrackleNewAdListener,
@@ -108,7 +108,7 @@ class AdManagerInterstitialLoadCallback(
         // finished attempt and reports internalErrorMsg if it was the last one pending.
         if (adapterClass == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
-                listener.onAdFailedToLoad(adapter.internalErrorMsg)
+                listener.onAdFailedToLoad(adapter.getInternalErrorMsg())
             }
             return
         }
@@ -137,7 +137,7 @@ class AdManagerInterstitialLoadCallback(
     }
 }
 
-class InterstitialFullScreenCallback(
+class RewardedAddOnRewardedInterstitialContentCallback(
     private val listener: CrackleNewAdListener,
     private val adapter: ZZS3,
     private val onImpression: () -> Unit
@@ -207,7 +207,7 @@ class TouchBlockFrameLayout(
     }
 }
 
-class RewardedInterstitialFullScreenCallback(
+class RewardedInterstitialAddOnInterstitialContentCallback(
     private val listener: CrackleNewAdListener,
     private val rewardListener: CrackleUserRewardListener,
     private val adapter: ZZS3,
@@ -235,7 +235,7 @@ class RewardedInterstitialFullScreenCallback(
     override fun onAdShowedFullScreenContent() = listener.onAdDisplayed()
 }
 
-class AppOpenLoadCallback(
+class ZZS3AppOpenLoadCallback(
     private val pendingCount: AtomicInteger,
     private val loaded: AtomicBoolean,
     private val listener: CrackleNewAdListener,
@@ -257,7 +257,7 @@ class AppOpenLoadCallback(
         val adapterClass = ad.responseInfo.mediationAdapterClassName
         if (adapterClass == "tech.jalvalor.customadapter.CrackleMediationAdapter") {
             if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
-                listener.onAdFailedToLoad(adapter.internalErrorMsg)
+                listener.onAdFailedToLoad(adapter.getInternalErrorMsg())
             }
             return
         }

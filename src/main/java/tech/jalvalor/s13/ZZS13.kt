@@ -42,6 +42,8 @@ import tech.jalvalor.sspadapter.BannerLoadListener
 import tech.jalvalor.sspadapter.ClickWebViewClient
 import tech.jalvalor.sspadapter.VideoMrecSSPInterface
 import tech.jalvalor.sspadapter.VideoMrecSspListener
+import tech.jalvalor.sspadapter.BannerPreDrawListener
+import tech.jalvalor.sspadapter.loadFullScreenRtb
 import tech.jalvalor.sspadapter.loadVideoMrec
 import tech.jalvalor.sspadapter.runSuspend
 import kotlinx.serialization.json.JsonObject
@@ -1046,7 +1048,7 @@ class ZZS13 : SSP {
                     }
                 } else if (d[3] == "2") {
                     sdkIoScope.launch {
-                        LoadFullScreenCoroutine(
+                        loadFullScreenRtb(
                             adUnitId,
                             this@ZZS13,
                             isFinished,

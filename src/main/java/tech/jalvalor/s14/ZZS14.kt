@@ -52,9 +52,15 @@ import java.util.concurrent.atomic.AtomicInteger
 import tech.jalvalor.ads.AdManagerInterstitialLoadCallback2
 import tech.jalvalor.ads.AppOpenCallback
 import tech.jalvalor.ads.AppOpenLoadCallback
-import tech.jalvalor.ads.InterstitialAdListener
+import tech.jalvalor.ads.AdManagerInterstitialLoadCallback
+import tech.jalvalor.ads.AdManagerRiInterstitialLoadCallback
+import tech.jalvalor.ads.BannerImpressionAdListener
+import tech.jalvalor.ads.FullScreenCallback
+import tech.jalvalor.ads.FullSizeMediaView
 import tech.jalvalor.ads.InterstitialCallback
-import tech.jalvalor.ads.NativeAdListener
+import tech.jalvalor.ads.NewAdViewListener
+import tech.jalvalor.ads.RewardedAdCallback
+import tech.jalvalor.ads.SimpleAdListener
 import tech.jalvalor.ads.RewardFullScreenCallback
 import tech.jalvalor.ads.RewardedInterstitialCallback
 import tech.jalvalor.ads.RewardedInterstitialLoadCallback
@@ -85,7 +91,7 @@ class ZZS14 : SSP {
         adUnitId: String,
         adFormat: AdFormat,
         floorPrice: Double,
-        addOnAdUnits: MutableMap<AdFormat, Pair<String, Double>>,
+        addOnAdUnits: Map<AdFormat, Pair<String, Double>>,
         bidTimeout: Long,
         testAdEnabled: Boolean,
         placement: String,
@@ -338,7 +344,7 @@ class ZZS14 : SSP {
                         }
                     }
                     .withAdListener(
-                        NativeAdListener(
+                        NewAdViewListener(
                             atomicInteger,
                             atomicBoolean,
                             crackleNewAdViewAdListener,
@@ -503,7 +509,7 @@ class ZZS14 : SSP {
                         // layout that shares touchRef. The queued view is then the wrapper, not
                         // the container.
                         if (touchGuardDelay > 0L) {
-                            val guardLayout = BannerNativeTouchGuardLayout(context, touchRef, touchGuardDelay)
+                            val guardLayout = TimedTouchGuardLayout(context, touchRef, touchGuardDelay)
                             guardLayout.layoutParams = FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -592,7 +598,7 @@ class ZZS14 : SSP {
                         }.toTypedArray()
                     )
                     .withAdListener(
-                        HoldingAdListener(
+                        BannerImpressionAdListener(
                             atomicInteger,
                             atomicBoolean,
                             crackleNewAdViewAdListener,
@@ -709,7 +715,7 @@ class ZZS14 : SSP {
                                     if (touchGuardDelay > 0L) {
                                         // The guard shares touchRef with BannerAddOnAdListener
                                         // built for this entry only.
-                                        val guardLayout = BannerAddOnTouchGuardLayout(context, touchRef, touchGuardDelay)
+                                        val guardLayout = TimedTouchGuardLayout(context, touchRef, touchGuardDelay)
                                         guardLayout.layoutParams = FrameLayout.LayoutParams(
                                             ViewGroup.LayoutParams.WRAP_CONTENT,
                                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -739,7 +745,7 @@ class ZZS14 : SSP {
                                     }
                                 }
                                 .withAdListener(
-                                    BannerAddOnAdListener(
+                                    BannerImpressionAdListener(
                                         atomicInteger,
                                         atomicBoolean,
                                         crackleNewAdViewAdListener,
@@ -1063,7 +1069,7 @@ class ZZS14 : SSP {
                             if (mediaContent != null && mediaContent.hasVideoContent()) {
                                 // When this condition holds, the MediaView is left out and a
                                 // MediaPlaceholderView takes its place inside nativeAdView.
-                                val placeholderView: View = MediaPlaceholderView(container.context)
+                                val placeholderView: View = FullSizeMediaView(container.context)
                                 mediaComponent.setMediaContent(nativeAdU.mediaContent)
                                 mediaComponent = placeholderView
                             }
@@ -1228,7 +1234,7 @@ class ZZS14 : SSP {
                                     }
                                 }
                                 .withAdListener(
-                                    AppOpenNativeAdListener(
+                                    SimpleAdListener(
                                         atomicInteger,
                                         atomicBoolean,
                                         crackleNewAdListener,
@@ -1314,7 +1320,7 @@ class ZZS14 : SSP {
             try {
                 AdManagerInterstitialAd.load(
                     context, updatedAdUnitId(adUnitId, testAdEnabled),
-                    getAdManagerAdRequest(eCpm, bundle), InterstitialAdListener(
+                    getAdManagerAdRequest(eCpm, bundle), AdManagerInterstitialLoadCallback(
                         atomicInteger, atomicBoolean, crackleNewAdListener,
                         context, this, eCpm, refreshRate, placement, revenueCallback
                     )
@@ -1374,7 +1380,7 @@ class ZZS14 : SSP {
                                     }
                                 }
                                 .withAdListener(
-                                    InterstitialNativeListener(
+                                    SimpleAdListener(
                                         atomicInteger,
                                         atomicBoolean,
                                         crackleNewAdListener,
@@ -1488,7 +1494,7 @@ class ZZS14 : SSP {
                             // callback, which shares the count and flag.
                             AdManagerInterstitialAd.load(
                                 context, updatedAdUnitId(addOnAdUnitId, testAdEnabled),
-                                getAdManagerAdRequest(addOnEcpm, bundle), RiInterstitialLoadCallback(
+                                getAdManagerAdRequest(addOnEcpm, bundle), AdManagerRiInterstitialLoadCallback(
                                     atomicInteger, atomicBoolean, crackleNewAdListener,
                                     context, this, addOnEcpm, refreshRate, placement, revenueCallback
                                 )
@@ -1541,7 +1547,7 @@ class ZZS14 : SSP {
                                     }
                                 }
                                 .withAdListener(
-                                    RewardedInterstitialNativeListener(
+                                    SimpleAdListener(
                                         atomicInteger,
                                         atomicBoolean,
                                         crackleNewAdListener,
@@ -1703,7 +1709,7 @@ class ZZS14 : SSP {
                                     }
                                 }
                                 .withAdListener(
-                                    RewardedNativeListener(
+                                    SimpleAdListener(
                                         atomicInteger,
                                         atomicBoolean,
                                         crackleNewAdListener,
@@ -1876,7 +1882,7 @@ class ZZS14 : SSP {
                                 adManagerAdView.adSize?.getHeight() ?: 250
                             )
                             val finalAdView: ViewGroup = if (touchGuardDelay > 0L) {
-                                UnifiedTouchGuardLayout(context, touchRef, touchGuardDelay).apply {
+                                TimedTouchGuardLayout(context, touchRef, touchGuardDelay).apply {
                                     layoutParams = FrameLayout.LayoutParams(
                                         ViewGroup.LayoutParams.WRAP_CONTENT,
                                         ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1913,7 +1919,7 @@ class ZZS14 : SSP {
                         }.toTypedArray()
                     )
                     .withAdListener(
-                        UnifiedAdListener(
+                        BannerImpressionAdListener(
                             atomicInteger,
                             atomicBoolean,
                             crackleNewAdViewAdListener,
@@ -1980,14 +1986,14 @@ class ZZS14 : SSP {
                         ad = ad,
                         crackleNativeAdViewBinder = crackleNativeAdViewBinder
                     ).run {
-                        AdManager.addAdToShow(
+                        AdManager.showFullScreenAd(
                             activity,
                             getName(),
                             this,
-                            nativeAdListener = nativeAdListener,
-                            nativeAdListener2 = nativeAdListener2,
-                            refreshRate = refreshRate,
-                            finalMediatedAd = ad
+                            crackleAdListener = nativeAdListener,
+                            crackleNewAdListener = nativeAdListener2,
+                            adDurationInSec = refreshRate,
+                            adCleanup = ad
                         )
                     }
                     return@runOnUiThread
@@ -2049,14 +2055,14 @@ class ZZS14 : SSP {
                         ad = ad,
                         crackleNativeAdViewBinder = crackleNativeAdViewBinder
                     ).run {
-                        AdManager.addAdToShow(
+                        AdManager.showFullScreenAd(
                             activity,
                             getName(),
                             this,
-                            nativeAdListener = nativeAdListener,
-                            nativeAdListener2 = nativeAdListener2,
-                            refreshRate = refreshRate,
-                            finalMediatedAd = ad
+                            crackleAdListener = nativeAdListener,
+                            crackleNewAdListener = nativeAdListener2,
+                            adDurationInSec = refreshRate,
+                            adCleanup = ad
                         )
                     }
                     return@runOnUiThread
@@ -2093,7 +2099,7 @@ class ZZS14 : SSP {
                 // RewardedInterstitialAd, matching the add-on types that loadRewardedAd accepts.
                 if (ad is RewardedAd) {
                     ad.setFullScreenContentCallback(
-                        RewardFullScreenCallback(
+                        RewardedAdCallback(
                             nativeAdListener2,
                             this,
                             callback
@@ -2137,15 +2143,15 @@ class ZZS14 : SSP {
                         ad = ad,
                         crackleNativeAdViewBinder = crackleNativeAdViewBinder
                     ).run {
-                        AdManager.addAdToShow(
+                        AdManager.showFullScreenAd(
                             activity,
                             getName(),
                             this,
-                            nativeAdListener = nativeAdListener,
-                            nativeAdListener2 = nativeAdListener2,
-                            refreshRate = refreshRate,
-                            finalMediatedAd = ad,
-                            userRewardListener = userRewardListener
+                            crackleAdListener = nativeAdListener,
+                            crackleNewAdListener = nativeAdListener2,
+                            adDurationInSec = refreshRate,
+                            adCleanup = ad,
+                            crackleUserRewardListener = userRewardListener
                         )
                     }
                     return@runOnUiThread
@@ -2196,7 +2202,7 @@ class ZZS14 : SSP {
                 // CrackleNativeAd, matching loadRewardedInterstitialAd's add-ons.
                 if (ad is RewardedInterstitialAd) {
                     ad.setFullScreenContentCallback(
-                        RewardedInterstitialFullScreenCallback(
+                        FullScreenCallback(
                             nativeAdListener2,
                             this,
                             callback
@@ -2212,7 +2218,7 @@ class ZZS14 : SSP {
                     // The interstitial add-on has no reward callback on show, so the reward
                     // listener goes to RewardFullScreenCallback2.
                     ad.setFullScreenContentCallback(
-                        RewardFullScreenCallback2(
+                        RewardFullScreenCallback(
                             nativeAdListener2,
                             userRewardListener,
                             this,
@@ -2239,15 +2245,15 @@ class ZZS14 : SSP {
                         ad = ad,
                         crackleNativeAdViewBinder = crackleNativeAdViewBinder
                     ).run {
-                        AdManager.addAdToShow(
+                        AdManager.showFullScreenAd(
                             activity,
                             getName(),
                             this,
-                            nativeAdListener = nativeAdListener,
-                            nativeAdListener2 = nativeAdListener2,
-                            refreshRate = refreshRate,
-                            finalMediatedAd = ad,
-                            userRewardListener = userRewardListener
+                            crackleAdListener = nativeAdListener,
+                            crackleNewAdListener = nativeAdListener2,
+                            adDurationInSec = refreshRate,
+                            adCleanup = ad,
+                            crackleUserRewardListener = userRewardListener
                         )
                     }
                     return@runOnUiThread

@@ -59,7 +59,15 @@ import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
 import tech.jalvalor.ads.AppOpenContentCallback
 import tech.jalvalor.ads.BannerAdListener
-import tech.jalvalor.ads2.BannerAdViewListener
+import tech.jalvalor.ads.AppOpenManagerLoadCallback
+import tech.jalvalor.ads.BannerImpressionAdListener
+import tech.jalvalor.ads.InterstitialManagerLoadCallback
+import tech.jalvalor.ads.InterstitialRewardedCallback
+import tech.jalvalor.ads.NewAdViewListener
+import tech.jalvalor.ads.RewardedInterstitialAddOnLoadCallback
+import tech.jalvalor.ads.RewardedInterstitialManagerLoadCallback
+import tech.jalvalor.ads.RewardedManagerLoadCallback
+import tech.jalvalor.ads.SimpleAdListener
 import tech.jalvalor.ads.ClickGuardLayout2
 import tech.jalvalor.ads.ClickGuardLayout3
 import tech.jalvalor.ads.FullSizeMediaView
@@ -379,7 +387,7 @@ class ZZS24 : SSP {
                                 context,
                                 updatedAdUnitId(id, isTestAdOn),
                                 getAdManagerAdRequest(floor, mediaFile),
-                                RewardedInterstitialLoadCallback(
+                                RewardedInterstitialAddOnLoadCallback(
                                     completedCount, isFinished, crackleNewAdListener,
                                     context, this, floor, priority, adTag, paidListener
                                 )
@@ -767,7 +775,7 @@ class ZZS24 : SSP {
             try {
                 if (ad is RewardedInterstitialAd) {
                     ad.setFullScreenContentCallback(
-                        RewardedInterstitialCallback(
+                        RewardedInterstitialContentCallback(
                             crackleNewAdListener,
                             this,
                             renderCompleteListener
@@ -935,9 +943,9 @@ class ZZS24 : SSP {
 
                 try {
                     if (crackleNativeAdViewBinder.callToActionButtonId != -1) {
-                        val callToActionView: View = adView.findViewById(
+                        val callToActionView: View = adView.findViewById<View>(
                             crackleNativeAdViewBinder.callToActionButtonId
-                        )
+                        )!!
 
                         // A call-to-action view that is not a TextView is still registered when
                         // d() is non-null; only its text is left unset.
@@ -1547,7 +1555,7 @@ class ZZS24 : SSP {
                     }.toTypedArray()
                 )
                 .withAdListener(
-                    BannerAddOnTaskListener(
+                    BannerImpressionAdListener(
                         completedCount, isFinished, adViewAdListenerWrapper, context, typeReference,
                         loadCompleteListener, timeoutStart, isTimeoutTriggered
                     )
@@ -1643,7 +1651,7 @@ class ZZS24 : SSP {
                     }.toTypedArray()
                 )
                 .withAdListener(
-                    UnifiedAdLoadTask(
+                    BannerImpressionAdListener(
                         completedCount, isFinished, adViewAdListenerWrapper, context,
                         typeReference, loadCompleteListener, timeoutStart, isTimeoutTriggered
                     )
@@ -1720,7 +1728,7 @@ class ZZS24 : SSP {
 
             // A priority of zero or less becomes 55, and every queueing path uses the same rule.
             AdManager.addAdToQueue(
-                context.applicationContext, adManagerSspAdapter.name, formats[0],
+                context.applicationContext, adManagerSspAdapter.getName(), formats[0],
                 listOf(clickGuardParent), if (priority > 0) priority else 55,
                 adTag, ad, typeReference.element, false
             )
@@ -1781,7 +1789,7 @@ class ZZS24 : SSP {
                     ad
 
             AdManager.addAdToQueue(
-                context.applicationContext, adManagerSspAdapter.name, formats[0],
+                context.applicationContext, adManagerSspAdapter.getName(), formats[0],
                 listOf(clickGuardParent), if (priority > 0) priority else 55,
                 adTag, crackleAd, typeReference.element, true
             )
@@ -1916,7 +1924,7 @@ class ZZS24 : SSP {
             }
 
             AdManager.addAdToQueue(
-                context.applicationContext, adManagerSspAdapter.name, adSize, listOf(adMainLayout),
+                context.applicationContext, adManagerSspAdapter.getName(), adSize, listOf(adMainLayout),
                 if (priority > 0) priority else 55, adTag, crackleAd,
                 typeReference.element, false
             )
@@ -2029,7 +2037,7 @@ class ZZS24 : SSP {
             }
 
             if (timeoutStart > 0) {
-                adMainLayout = AddOnClickGuardLayout(
+                adMainLayout = TouchGuardFrameLayout(
                     context,
                     isTimeoutTriggered,
                     timeoutStart
@@ -2044,7 +2052,7 @@ class ZZS24 : SSP {
             }
 
             AdManager.addAdToQueue(
-                context.applicationContext, adManagerSspAdapter.name, adSize, listOf(adMainLayout),
+                context.applicationContext, adManagerSspAdapter.getName(), adSize, listOf(adMainLayout),
                 if (priority > 0) priority else 55, adTag, crackleAd,
                 typeReference.element, true
             )
@@ -2085,7 +2093,7 @@ class ZZS24 : SSP {
                 CrackleAd(floorPrice, 0, 0)
 
             AdManager.addAdToQueue(
-                context.applicationContext, adManagerSspAdapter.name,
+                context.applicationContext, adManagerSspAdapter.getName(),
                 formats[0], adManagerSspAdapter.convertToCrackleNativeAd(ad, context),
                 if (priority > 0) priority else 55, adTag, crackleAd,
                 typeReference.element, false
@@ -2125,7 +2133,7 @@ class ZZS24 : SSP {
                         // CrackleAd. The listener receives only ad.eCpm.
                         val ad = CrackleAd(floorPrice, 0, 0)
                         AdManager.addAdToQueue(
-                            context.applicationContext, adManagerSspAdapter.name,
+                            context.applicationContext, adManagerSspAdapter.getName(),
                             AdFormat.I, adManagerSspAdapter.convertToCrackleNativeAd(it, context),
                             if (priority > 0) priority else 55, adTag,
                             ad, "", true
@@ -2139,7 +2147,7 @@ class ZZS24 : SSP {
                     }
                 }
                 .withAdListener(
-                    InterstitialNativeAdListener(
+                    SimpleAdListener(
                         completedCount, isFinished, adViewAdListenerWrapper, context, loadCompleteListener
                     )
                 )
@@ -2191,7 +2199,7 @@ class ZZS24 : SSP {
                         // an empty tag.
                         AdManager.addAdToQueue(
                             context.applicationContext,
-                            adManagerSspAdapter.name,
+                            adManagerSspAdapter.getName(),
                             AdFormat.RI,
                             adManagerSspAdapter.convertToCrackleNativeAd(it, context),
                             if (priority > 0) priority else 55,
@@ -2209,7 +2217,7 @@ class ZZS24 : SSP {
                     }
                 }
                 .withAdListener(
-                    RewardedInterstitialMainAdTask(
+                    SimpleAdListener(
                         completedCount, isFinished, adViewAdListenerWrapper, context,
                         loadCompleteListener
                     )
@@ -2316,7 +2324,7 @@ class ZZS24 : SSP {
                         // tag.
                         AdManager.addAdToQueue(
                             context.applicationContext,
-                            adManagerSspAdapter.name,
+                            adManagerSspAdapter.getName(),
                             AdFormat.AO,
                             adManagerSspAdapter.convertToCrackleNativeAd(it, context),
                             if (priority > 0) priority else 55,
@@ -2387,7 +2395,7 @@ class ZZS24 : SSP {
                         // empty tag.
                         AdManager.addAdToQueue(
                             context.applicationContext,
-                            adManagerSspAdapter.name,
+                            adManagerSspAdapter.getName(),
                             AdFormat.R,
                             adManagerSspAdapter.convertToCrackleNativeAd(it, context),
                             if (priority > 0) priority else 55,
@@ -2405,7 +2413,7 @@ class ZZS24 : SSP {
                     }
                 }
                 .withAdListener(
-                    RewardedNativeAdListener(
+                    SimpleAdListener(
                         completedCount, isFinished, adViewAdListenerWrapper, context,
                         loadCompleteListener
                     )
@@ -2457,7 +2465,7 @@ class ZZS24 : SSP {
                     )
                 }
                 .withAdListener(
-                    BannerAdViewListener(
+                    BannerImpressionAdListener(
                         completedCount, isFinished, adViewAdListenerWrapper, context,
                         typeReference, loadCompleteListener, timeoutStart, isTimeoutTriggered
                     )
@@ -2517,7 +2525,7 @@ class ZZS24 : SSP {
                         // a 0 by 0 CrackleAd, and the listener receives the CrackleAd itself.
                         AdManager.addAdToQueue(
                             context.applicationContext,
-                            adManagerSspAdapter.name,
+                            adManagerSspAdapter.getName(),
                             AdFormat.N,
                             adManagerSspAdapter.convertToCrackleNativeAd(it, context),
                             if (priority > 0) priority else 55,
@@ -2535,7 +2543,7 @@ class ZZS24 : SSP {
                     }
                 }
                 .withAdListener(
-                    NativeAdLoadTask(
+                    NewAdViewListener(
                         completedCount, isFinished, adViewAdListenerWrapper, context,
                         typeReference, loadCompleteListener
                     )
@@ -2663,7 +2671,7 @@ class ZZS24 : SSP {
                 context,
                 updatedAdUnitId(adUnitId, isTestAdOn),
                 getAdManagerAdRequest(floorPrice, mediaFile),
-                AppOpenLoadCallback(
+                AppOpenManagerLoadCallback(
                     completedCount, isFinished, adViewAdListenerWrapper, adManagerSspAdapter,
                     context, floorPrice, priority, adTag, paidListener
                 )

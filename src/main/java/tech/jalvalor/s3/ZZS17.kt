@@ -47,10 +47,24 @@ import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
-import tech.jalvalor.ads2.AppOpenLoadCallback
-import tech.jalvalor.ads.BannerAdListener
+import tech.jalvalor.ads.BannerImpressionAdListener
 import tech.jalvalor.ads.MeasuredMediaView
-import tech.jalvalor.ads2.RewardedInterstitialLoadCallback
+import tech.jalvalor.ads.NewAdViewListener
+import tech.jalvalor.ads.SimpleAdListener
+import tech.jalvalor.ads.TouchGuardFrameLayout
+import tech.jalvalor.ads2.AdManagerInterstitialListener
+import tech.jalvalor.ads2.AdManagerInterstitialTypedLoadCallback
+import tech.jalvalor.ads2.AppOpenAdCallback
+import tech.jalvalor.ads2.AppOpenLoadCallback
+import tech.jalvalor.ads2.FullScreenCallback
+import tech.jalvalor.ads2.InterstitialAdCallback
+import tech.jalvalor.ads2.RewardGrantingAdCallback
+import tech.jalvalor.ads2.RewardedAdCallback
+import tech.jalvalor.ads2.RewardedAddOnInterstitialCallback
+import tech.jalvalor.ads2.RewardedAddOnRewardedInterstitialCallback
+import tech.jalvalor.ads2.RewardedFullScreenCallback
+import tech.jalvalor.ads2.RewardedInterstitialAdCallback
+import tech.jalvalor.ads2.RewardedInterstitialTypedLoadCallback
 import tech.jalvalor.ads2.RewardedLoadCallback
 
 class ZZS17 : SSP {
@@ -402,7 +416,7 @@ class ZZS17 : SSP {
                     // With an extra timeout, the view is wrapped in a container that receives the
                     // timeout and the shared I_2. -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
                     if (extraTimeoutMillis > 0L) {
-                        adView = UnifiedAdContainer(context, elementRenderer, extraTimeoutMillis)
+                        adView = TouchGuardFrameLayout(context, elementRenderer, extraTimeoutMillis)
                         adView.layoutParams = FrameLayout.LayoutParams(-2, -2, 17)
                         adView.addView(ad)
                     } else {
@@ -427,7 +441,7 @@ class ZZS17 : SSP {
                     }
                 }, *adSizeList.toTypedArray())
                     .withAdListener(
-                        UnifiedBannerListener(
+                        BannerImpressionAdListener(
                             count,
                             flag,
                             crackleNewAdViewAdListener,
@@ -591,7 +605,7 @@ class ZZS17 : SSP {
                         // With an extra timeout, the template is wrapped, and frameLayout then
                         // names the wrapper, which is what gets cached.
                         if (extraTimeoutMillis > 0L) {
-                            val container = BannerNativeAdContainer(context, elementRenderer, extraTimeoutMillis)
+                            val container = TouchGuardFrameLayout(context, elementRenderer, extraTimeoutMillis)
                             container.layoutParams = FrameLayout.LayoutParams(-2, -2, 17)
                             container.addView(frameLayout)
                             frameLayout = container
@@ -640,7 +654,7 @@ class ZZS17 : SSP {
                     val adView: ViewGroup
                     if (extraTimeoutMillis > 0L) {
                         // Same wrapping as for the unified ad view, using the banner container.
-                        adView = BannerAdContainer(context, elementRenderer, extraTimeoutMillis)
+                        adView = TouchGuardFrameLayout(context, elementRenderer, extraTimeoutMillis)
                         adView.layoutParams = FrameLayout.LayoutParams(-2, -2, 17)
                         adView.addView(ad)
                     } else {
@@ -665,7 +679,7 @@ class ZZS17 : SSP {
                     }
                 }, *adSizeList.toTypedArray())
                     .withAdListener(
-                        BannerAdListener(
+                        BannerImpressionAdListener(
                             count,
                             flag,
                             crackleNewAdViewAdListener,
@@ -788,7 +802,7 @@ class ZZS17 : SSP {
                                     ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     if (extraTimeoutMillis > 0L) {
                                         val container =
-                                            AddOnBannerNativeAdContainer(context, elementRenderer, extraTimeoutMillis)
+                                            TouchGuardFrameLayout(context, elementRenderer, extraTimeoutMillis)
                                         container.layoutParams = FrameLayout.LayoutParams(-2, -2, 17)
                                         container.addView(frameLayout)
                                         frameLayout = container
@@ -812,7 +826,7 @@ class ZZS17 : SSP {
                                     }
                                 }
                                 .withAdListener(
-                                    BannerNativeListener(
+                                    BannerImpressionAdListener(
                                         count,
                                         flag,
                                         crackleNewAdViewAdListener,
@@ -930,7 +944,7 @@ class ZZS17 : SSP {
                         }
                     }
                     .withAdListener(
-                        NativeLoadListener(
+                        NewAdViewListener(
                             count,
                             flag,
                             crackleNewAdViewAdListener,
@@ -1000,7 +1014,7 @@ class ZZS17 : SSP {
                     context,
                     updatedAdUnitId(adUnitId, testMode),
                     getAdManagerAdRequest(floorPrice, mediationData),
-                    InterstitialManagerCallback(
+                    AdManagerInterstitialListener(
                         count,
                         flag,
                         crackleNewAdListener,
@@ -1066,7 +1080,7 @@ class ZZS17 : SSP {
                                     }
                                 }
                                 .withAdListener(
-                                    InterstitialNativeListener(count, flag, crackleNewAdListener, context, refreshBid)
+                                    SimpleAdListener(count, flag, crackleNewAdListener, context, refreshBid)
                                 )
                                 .withNativeAdOptions(
                                     NativeAdOptions.Builder()
@@ -1236,7 +1250,7 @@ class ZZS17 : SSP {
                                     }
                                 }
                                 .withAdListener(
-                                    RewardedNativeListener(count, flag, crackleNewAdListener, context, refreshBid)
+                                    SimpleAdListener(count, flag, crackleNewAdListener, context, refreshBid)
                                 )
                                 .withNativeAdOptions(
                                     NativeAdOptions.Builder()
@@ -1344,7 +1358,7 @@ class ZZS17 : SSP {
                     context,
                     updatedAdUnitId(adUnitId, testMode),
                     getAdManagerAdRequest(floorPrice, mediationData),
-                    RewardedInterstitialLoadCallback(
+                    RewardedInterstitialTypedLoadCallback(
                         count,
                         flag,
                         crackleNewAdListener,
@@ -1379,7 +1393,7 @@ class ZZS17 : SSP {
                                 context,
                                 updatedAdUnitId(first, testMode),
                                 getAdManagerAdRequest(second, mediationData),
-                                RewardedInterstitialAddOnInterstitialCallback(
+                                AdManagerInterstitialTypedLoadCallback(
                                     count,
                                     flag,
                                     crackleNewAdListener,
@@ -1435,7 +1449,7 @@ class ZZS17 : SSP {
                                     }
                                 }
                                 .withAdListener(
-                                    RewardedInterstitialNativeListener(
+                                    SimpleAdListener(
                                         count,
                                         flag,
                                         crackleNewAdListener,
@@ -1581,7 +1595,7 @@ class ZZS17 : SSP {
                                     }
                                 }
                                 .withAdListener(
-                                    AppOpenNativeListener(count, flag, crackleNewAdListener, context, refreshBid)
+                                    SimpleAdListener(count, flag, crackleNewAdListener, context, refreshBid)
                                 )
                                 .withNativeAdOptions(
                                     NativeAdOptions.Builder()
@@ -1961,7 +1975,7 @@ class ZZS17 : SSP {
             try {
                 if (ad is AdManagerInterstitialAd) {
                     ad.fullScreenContentCallback =
-                        InterstitialContentCallback(crackleNewAdListener, this, refreshBid)
+                        InterstitialAdCallback(crackleNewAdListener, this, refreshBid)
                     ad.show(activity)
                     return@runOnUiThread
                 }
@@ -1979,14 +1993,14 @@ class ZZS17 : SSP {
                         .setCallToActionButtonId(R.id.ad_call_to_action)
                         .build()
                     val group = showNativeAd(activity.applicationContext, ad, binder)
-                    AdManager.showAd(
+                    AdManager.showFullScreenAd(
                         activity,
                         getName(),
                         group,
                         crackleAdListener = listener,
                         crackleNewAdListener = crackleNewAdListener,
-                        expiry = extraTimeout,
-                        ad = ad
+                        adDurationInSec = extraTimeout,
+                        adCleanup = ad
                     )
                     return@runOnUiThread
                 }
@@ -2019,7 +2033,7 @@ class ZZS17 : SSP {
             try {
                 if (ad is RewardedAd) {
                     ad.fullScreenContentCallback =
-                        RewardedContentCallback(crackleNewAdListener, this, refreshBid)
+                        RewardedAdCallback(crackleNewAdListener, this, refreshBid)
                     ad.show(activity) { item ->
                         crackleUserRewardListener.onUserRewarded(CrackleReward(item.amount, item.type))
                     }
@@ -2028,7 +2042,7 @@ class ZZS17 : SSP {
                 // An interstitial add-on has no reward hook in show. The reward listener is handed
                 // to its content callback instead.
                 if (ad is AdManagerInterstitialAd) {
-                    ad.fullScreenContentCallback = RewardedAddOnInterstitialContentCallback(
+                    ad.fullScreenContentCallback = RewardGrantingAdCallback(
                         crackleNewAdListener,
                         crackleUserRewardListener,
                         this,
@@ -2039,7 +2053,7 @@ class ZZS17 : SSP {
                 }
                 if (ad is RewardedInterstitialAd) {
                     ad.fullScreenContentCallback =
-                        RewardedAddOnRewardedInterstitialContentCallback(crackleNewAdListener, this, refreshBid)
+                        FullScreenCallback(crackleNewAdListener, this, refreshBid)
                     ad.show(activity) { item ->
                         crackleUserRewardListener.onUserRewarded(CrackleReward(item.amount, item.type))
                     }
@@ -2056,14 +2070,14 @@ class ZZS17 : SSP {
                         .setCallToActionButtonId(R.id.ad_call_to_action)
                         .build()
                     val group = showNativeAd(activity.applicationContext, ad, binder)
-                    AdManager.showAd(
+                    AdManager.showFullScreenAd(
                         activity,
                         getName(),
                         group,
                         crackleAdListener = listener,
                         crackleNewAdListener = crackleNewAdListener,
-                        expiry = extraTimeout,
-                        ad = ad,
+                        adDurationInSec = extraTimeout,
+                        adCleanup = ad,
                         crackleUserRewardListener = crackleUserRewardListener
                     )
                     return@runOnUiThread
@@ -2096,7 +2110,7 @@ class ZZS17 : SSP {
             try {
                 if (ad is RewardedInterstitialAd) {
                     ad.fullScreenContentCallback =
-                        RewardedInterstitialContentCallback(crackleNewAdListener, this, refreshBid)
+                        RewardedInterstitialAdCallback(crackleNewAdListener, this, refreshBid)
                     ad.show(activity) { item ->
                         crackleUserRewardListener.onUserRewarded(CrackleReward(item.amount, item.type))
                     }
@@ -2105,7 +2119,7 @@ class ZZS17 : SSP {
                 // As for rewarded slots, an interstitial add-on gets the reward listener through
                 // its content callback.
                 if (ad is AdManagerInterstitialAd) {
-                    ad.fullScreenContentCallback = RewardedInterstitialAddOnInterstitialContentCallback(
+                    ad.fullScreenContentCallback = RewardedFullScreenCallback(
                         crackleNewAdListener,
                         crackleUserRewardListener,
                         this,
@@ -2125,14 +2139,14 @@ class ZZS17 : SSP {
                         .setCallToActionButtonId(R.id.ad_call_to_action)
                         .build()
                     val group = showNativeAd(activity.applicationContext, ad, binder)
-                    AdManager.showAd(
+                    AdManager.showFullScreenAd(
                         activity,
                         getName(),
                         group,
                         crackleAdListener = listener,
                         crackleNewAdListener = crackleNewAdListener,
-                        expiry = extraTimeout,
-                        ad = ad,
+                        adDurationInSec = extraTimeout,
+                        adCleanup = ad,
                         crackleUserRewardListener = crackleUserRewardListener
                     )
                     return@runOnUiThread
@@ -2164,7 +2178,7 @@ class ZZS17 : SSP {
             try {
                 if (ad is AppOpenAd) {
                     ad.fullScreenContentCallback =
-                        AppOpenContentCallback(crackleNewAdListener, this, refreshBid)
+                        AppOpenAdCallback(crackleNewAdListener, this, refreshBid)
                     ad.show(activity)
                     return@runOnUiThread
                 }
@@ -2179,14 +2193,14 @@ class ZZS17 : SSP {
                         .setCallToActionButtonId(R.id.ad_call_to_action)
                         .build()
                     val group = showNativeAd(activity.applicationContext, ad, binder)
-                    AdManager.showAd(
+                    AdManager.showFullScreenAd(
                         activity,
                         getName(),
                         group,
                         crackleAdListener = listener,
                         crackleNewAdListener = crackleNewAdListener,
-                        expiry = extraTimeout,
-                        ad = ad
+                        adDurationInSec = extraTimeout,
+                        adCleanup = ad
                     )
                     return@runOnUiThread
                 }

@@ -57,6 +57,16 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
+import tech.jalvalor.ads.AppOpenContentCallback
+import tech.jalvalor.ads.InterstitialContentCallback
+import tech.jalvalor.ads.InterstitialInRewardedContentCallback
+import tech.jalvalor.ads.NewAdViewListener
+import tech.jalvalor.ads.RewardedContentCallback
+import tech.jalvalor.ads2.AdManagerInterstitialCallback
+import tech.jalvalor.ads2.AdManagerInterstitialLoadCallback2
+import tech.jalvalor.ads2.RewardedAdLoadCallback2
+import tech.jalvalor.ads2.RewardedInterstitialRiLoadCallback
+import tech.jalvalor.ads2.ZZS20RewardedInterstitialLoad
 import android.os.SystemClock
 import android.view.MotionEvent
 import com.google.android.gms.ads.AdError
@@ -334,7 +344,7 @@ class ZZS20 : SSP {
         try {
             AdManagerInterstitialAd.load(context, updatedAdUnitId(adUnitId, isCrackleTestAd),
                 getAdManagerAdRequest(floorPrice, tempdra),
-                InterstitialLoadCallback(parallelRequestCount, isReturned, listener, context, this, floorPrice,
+                AdManagerInterstitialLoadCallback(parallelRequestCount, isReturned, listener, context, this, floorPrice,
                     packageNamesListSize, tempdra2, onPaidEvent))
         } catch (e: Throwable) {
             if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
@@ -383,7 +393,7 @@ class ZZS20 : SSP {
                         listener.onAdLoaded(crackleAd.eCpm)
                     }
                 }
-                .withAdListener(InterstitialNativeAdListener(parallelRequestCount, isReturned, listener, context, onAdImpression))
+                .withAdListener(InterstitialListener(parallelRequestCount, isReturned, listener, context, onAdImpression))
                 .withNativeAdOptions(
                     NativeAdOptions.Builder()
                         .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build()).setMediaAspectRatio(2).build())
@@ -503,7 +513,7 @@ class ZZS20 : SSP {
                         displayDuration, context, adFormat, packageNamesListSize, tempdra2, impressionRef, onPaidEvent,
                         adView)
                 }, *adFormat.flatMap { toAdManagerAdSize(it, context) }.toTypedArray())
-                .withAdListener(BannerAdListener(parallelRequestCount, isReturned, listener, context, adKeyRef,
+                .withAdListener(AdViewImpressionListener(parallelRequestCount, isReturned, listener, context, adKeyRef,
                     onAdImpression, displayDuration, impressionRef))
                 .withNativeAdOptions(
                     NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build())
@@ -551,7 +561,7 @@ class ZZS20 : SSP {
         // A positive displayDuration wraps the view in BannerAdViewContainer, which shares
         // impressionRef with BannerAdListener. Otherwise the ad view itself is cached.
         if (displayDuration > 0L) {
-            bannerView = BannerAdViewContainer(context, impressionRef, displayDuration)
+            bannerView = BannerTouchShieldLayout(context, impressionRef, displayDuration)
             bannerView.layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
             bannerView.addView(adView)
@@ -648,7 +658,7 @@ class ZZS20 : SSP {
         // The container is added after the banner's layout params are final, so it wraps the
         // already sized view.
         if (displayDuration > 0L) {
-            val container = NativeBannerContainer(context, impressionRef, displayDuration)
+            val container = NativeTouchShieldLayout(context, impressionRef, displayDuration)
             container.layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
             container.addView(bannerView)
@@ -696,7 +706,7 @@ class ZZS20 : SSP {
                         floorPrice, adFormat, displayDuration, packageNamesListSize, tempdra2, impressionRef,
                         onPaidEvent, nativeAd)
                 }
-                .withAdListener(AddOnBannerAdListener(parallelRequestCount, isReturned, listener, context, adKeyRef,
+                .withAdListener(AdViewImpressionListener(parallelRequestCount, isReturned, listener, context, adKeyRef,
                     onAdImpression, displayDuration, impressionRef))
                 .withNativeAdOptions(
                     NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build())
@@ -782,7 +792,7 @@ class ZZS20 : SSP {
         bannerView.addView(showNativeAd(context, convertToCrackleNativeAd(nativeAd, context), binder))
         nativeAd.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
         if (displayDuration > 0L) {
-            val container = AddOnNativeBannerContainer(context, impressionRef, displayDuration)
+            val container = NativeTouchShieldLayout(context, impressionRef, displayDuration)
             container.layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
             container.addView(bannerView)
@@ -880,7 +890,7 @@ class ZZS20 : SSP {
                         displayDuration, context, adFormat, packageNamesListSize, tempdra2, impressionRef, onPaidEvent,
                         adView)
                 }, *adFormat.flatMap { toAdManagerAdSize(it, context) }.toTypedArray())
-                .withAdListener(UnifiedAdListener(parallelRequestCount, isReturned, listener, context, adKeyRef,
+                .withAdListener(AdViewImpressionListener(parallelRequestCount, isReturned, listener, context, adKeyRef,
                     onAdImpression, displayDuration, impressionRef))
                 .withNativeAdOptions(
                     NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build())
@@ -957,7 +967,7 @@ class ZZS20 : SSP {
         val crackleAd = CrackleAd(floorPrice, adView.adSize?.getWidth() ?: 320, adView.adSize?.getHeight() ?: 250)
         val bannerView: ViewGroup
         if (displayDuration > 0L) {
-            bannerView = UnifiedAdViewContainer(context, impressionRef, displayDuration)
+            bannerView = TouchShieldLayout(context, impressionRef, displayDuration)
             bannerView.layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
             bannerView.addView(adView)
@@ -1050,7 +1060,7 @@ class ZZS20 : SSP {
                         listener.onAdLoaded(crackleAd)
                     }
                 }
-                .withAdListener(NativeAdLoadListener(parallelRequestCount, isReturned, listener, context, adKeyRef,
+                .withAdListener(NewAdViewListener(parallelRequestCount, isReturned, listener, context, adKeyRef,
                     onAdImpression))
                 .withNativeAdOptions(
                     NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build())
@@ -1162,7 +1172,7 @@ class ZZS20 : SSP {
         try {
             RewardedAd.load(context, updatedAdUnitId(adUnitId, isCrackleTestAd),
                 getAdManagerAdRequest(floorPrice, tempdra),
-                RewardedLoadCallback(parallelRequestCount, isReturned, listener, context, this, floorPrice,
+                RewardedAdLoadCallback2(parallelRequestCount, isReturned, listener, context, this, floorPrice,
                     packageNamesListSize, tempdra2, onPaidEvent))
         } catch (e: Throwable) {
             if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
@@ -1187,7 +1197,7 @@ class ZZS20 : SSP {
         try {
             AdManagerInterstitialAd.load(context, updatedAdUnitId(adUnitId, isCrackleTestAd),
                 getAdManagerAdRequest(floorPrice, tempdra),
-                RewardedAddOnInterstitialLoadCallback(parallelRequestCount, isReturned, listener, context, this,
+                AdManagerInterstitialLoadCallback2(parallelRequestCount, isReturned, listener, context, this,
                     floorPrice, packageNamesListSize, tempdra2, onPaidEvent))
         } catch (e: Throwable) {
             if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
@@ -1232,7 +1242,7 @@ class ZZS20 : SSP {
                         listener.onAdLoaded(crackleAd.eCpm)
                     }
                 }
-                .withAdListener(RewardedNativeAdListener(parallelRequestCount, isReturned, listener, context, onAdImpression))
+                .withAdListener(InterstitialListener(parallelRequestCount, isReturned, listener, context, onAdImpression))
                 .withNativeAdOptions(
                     NativeAdOptions.Builder()
                         .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build()).setMediaAspectRatio(2).build())
@@ -1325,7 +1335,7 @@ class ZZS20 : SSP {
         try {
             RewardedInterstitialAd.load(context, updatedAdUnitId(adUnitId, isCrackleTestAd),
                 getAdManagerAdRequest(floorPrice, tempdra),
-                RewardedInterstitialLoadCallback(parallelRequestCount, isReturned, listener, context, this, floorPrice,
+                RewardedInterstitialRiLoadCallback(parallelRequestCount, isReturned, listener, context, this, floorPrice,
                     packageNamesListSize, tempdra2, onPaidEvent))
         } catch (e: Throwable) {
             if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
@@ -1350,7 +1360,7 @@ class ZZS20 : SSP {
         try {
             AdManagerInterstitialAd.load(context, updatedAdUnitId(adUnitId, isCrackleTestAd),
                 getAdManagerAdRequest(floorPrice, tempdra),
-                RewardedInterstitialAddOnInterstitialLoadCallback(parallelRequestCount, isReturned, listener, context,
+                AdManagerInterstitialCallback(parallelRequestCount, isReturned, listener, context,
                     this, floorPrice, packageNamesListSize, tempdra2, onPaidEvent))
         } catch (e: Throwable) {
             if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
@@ -1393,7 +1403,7 @@ class ZZS20 : SSP {
                         listener.onAdLoaded(crackleAd.eCpm)
                     }
                 }
-                .withAdListener(RewardedInterstitialNativeAdListener(parallelRequestCount, isReturned, listener,
+                .withAdListener(InterstitialListener(parallelRequestCount, isReturned, listener,
                     context, onAdImpression))
                 .withNativeAdOptions(
                     NativeAdOptions.Builder()
@@ -1524,7 +1534,7 @@ class ZZS20 : SSP {
                         listener.onAdLoaded(crackleAd.eCpm)
                     }
                 }
-                .withAdListener(AppOpenNativeAdListener(parallelRequestCount, isReturned, listener, context, onAdImpression))
+                .withAdListener(InterstitialListener(parallelRequestCount, isReturned, listener, context, onAdImpression))
                 .withNativeAdOptions(
                     NativeAdOptions.Builder()
                         .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build()).setMediaAspectRatio(2).build())
@@ -1581,8 +1591,8 @@ class ZZS20 : SSP {
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
             } else {
                 val nativeAdView = showNativeAd(activity.applicationContext, ad, fullScreenBinder())
-                AdManager.showFullScreen(activity, getName(), nativeAdView, crackleAdListener = listener,
-                    crackleNewAdListener = crackleNewAdListener, surfaceColor = surfaceColor, ad = ad)
+                AdManager.showFullScreenAd(activity, getName(), nativeAdView, crackleAdListener = listener,
+                    crackleNewAdListener = crackleNewAdListener, adDurationInSec = surfaceColor, adCleanup = ad)
                 return
             }
         } catch (e: Throwable) {
@@ -1628,7 +1638,7 @@ class ZZS20 : SSP {
         try {
             if (ad is RewardedInterstitialAd) {
                 ad.setFullScreenContentCallback(
-                    RewardedInterstitialContentCallback(crackleNewAdListener, this, onFullScreenUiState))
+                    InterstitialCallback(crackleNewAdListener, this, onFullScreenUiState))
                 ad.show(activity) { item ->
                     crackleUserRewardListener.onUserRewarded(CrackleReward(item.amount, item.type))
                 }
@@ -1637,7 +1647,7 @@ class ZZS20 : SSP {
             // AdManagerInterstitialAd.show takes no reward callback.
             // RewardedInterstitialFallbackContentCallback is given the reward listener instead.
             if (ad is AdManagerInterstitialAd) {
-                ad.setFullScreenContentCallback(RewardedInterstitialFallbackContentCallback(crackleNewAdListener,
+                ad.setFullScreenContentCallback(RewardedInterstitialCallback(crackleNewAdListener,
                     crackleUserRewardListener, this, onFullScreenUiState))
                 ad.show(activity)
                 return
@@ -1647,8 +1657,8 @@ class ZZS20 : SSP {
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
             } else {
                 val nativeAdView = showNativeAd(activity.applicationContext, ad, fullScreenBinder())
-                AdManager.showFullScreen(activity, getName(), nativeAdView, crackleAdListener = listener,
-                    crackleNewAdListener = crackleNewAdListener, surfaceColor = surfaceColor, ad = ad,
+                AdManager.showFullScreenAd(activity, getName(), nativeAdView, crackleAdListener = listener,
+                    crackleNewAdListener = crackleNewAdListener, adDurationInSec = surfaceColor, adCleanup = ad,
                     crackleUserRewardListener = crackleUserRewardListener)
                 return
             }
@@ -1701,7 +1711,7 @@ class ZZS20 : SSP {
             // An interstitial add-on shown for a rewarded placement has no reward callback from
             // show. RewardedFallbackContentCallback receives the reward listener instead.
             if (ad is AdManagerInterstitialAd) {
-                ad.setFullScreenContentCallback(RewardedFallbackContentCallback(crackleNewAdListener,
+                ad.setFullScreenContentCallback(InterstitialInRewardedContentCallback(crackleNewAdListener,
                     crackleUserRewardListener, this, onFullScreenUiState))
                 ad.show(activity)
                 return
@@ -1712,7 +1722,7 @@ class ZZS20 : SSP {
                 // way as for RewardedAd.
                 if (ad is RewardedInterstitialAd) {
                     ad.setFullScreenContentCallback(
-                        RewardedAddOnContentCallback(crackleNewAdListener, this, onFullScreenUiState))
+                        InterstitialCallback(crackleNewAdListener, this, onFullScreenUiState))
                     ad.show(activity) { item ->
                         crackleUserRewardListener.onUserRewarded(CrackleReward(item.amount, item.type))
                     }
@@ -1722,8 +1732,8 @@ class ZZS20 : SSP {
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
             } else {
                 val nativeAdView = showNativeAd(activity.applicationContext, ad, fullScreenBinder())
-                AdManager.showFullScreen(activity, getName(), nativeAdView, crackleAdListener = listener,
-                    crackleNewAdListener = crackleNewAdListener, surfaceColor = surfaceColor, ad = ad,
+                AdManager.showFullScreenAd(activity, getName(), nativeAdView, crackleAdListener = listener,
+                    crackleNewAdListener = crackleNewAdListener, adDurationInSec = surfaceColor, adCleanup = ad,
                     crackleUserRewardListener = crackleUserRewardListener)
                 return
             }
@@ -1773,8 +1783,8 @@ class ZZS20 : SSP {
                     "ssp=s" + getName() + "&core=1.2.7&sv=" + MobileAds.getVersion() + "&av=1.2.7.0")
             } else {
                 val nativeAdView = showNativeAd(activity.applicationContext, ad, fullScreenBinder())
-                AdManager.showFullScreen(activity, getName(), nativeAdView, crackleAdListener = listener,
-                    crackleNewAdListener = crackleNewAdListener, surfaceColor = surfaceColor, ad = ad)
+                AdManager.showFullScreenAd(activity, getName(), nativeAdView, crackleAdListener = listener,
+                    crackleNewAdListener = crackleNewAdListener, adDurationInSec = surfaceColor, adCleanup = ad)
                 return
             }
         } catch (e: Throwable) {
@@ -2388,7 +2398,7 @@ class ZZS20 : SSP {
         return adManagerAdSizeAdaptive
     }
 
-    private val internalErrorMsg: AdsError
+    internal val internalErrorMsg: AdsError
         get() {
             // A new AdsError with code -1 is built on every access.
             return AdsError(-1, "Internal Error")
@@ -2577,7 +2587,7 @@ class ZZS20 : SSP {
                 // positive sortOrder is used as given.
                 AdManager.addAdToQueue(
                     context.applicationContext,
-                    adapter.name,
+                    adapter.getName(),
                     AdFormat.AO,
                     ad,
                     if (sortOrder <= 0) 230 else sortOrder,
@@ -2641,7 +2651,7 @@ class ZZS20 : SSP {
                 // positive sortOrder is used as given.
                 AdManager.addAdToQueue(
                     context.applicationContext,
-                    adapter.name,
+                    adapter.getName(),
                     AdFormat.I,
                     ad,
                     if (sortOrder <= 0) 55 else sortOrder,

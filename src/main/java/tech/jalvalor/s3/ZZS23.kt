@@ -50,7 +50,25 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.core_sdk.ssp.SSP
-import tech.jalvalor.ads.BannerAdListener
+import tech.jalvalor.ads.BannerImpressionAdListener
+import tech.jalvalor.ads.FullSizeMediaView
+import tech.jalvalor.ads.NewAdViewListener
+import tech.jalvalor.ads.SimpleAdListener
+import tech.jalvalor.ads.TouchGuardFrameLayout
+import tech.jalvalor.ads2.AdManagerInterstitialFallbackLoadCallback
+import tech.jalvalor.ads2.AppOpenAdLoadCallback
+import tech.jalvalor.ads2.AppOpenContentCallback
+import tech.jalvalor.ads2.InterstitialContentCallback
+import tech.jalvalor.ads2.InterstitialFullScreenCallback
+import tech.jalvalor.ads2.InterstitialLoadCallback
+import tech.jalvalor.ads2.InterstitialRewardCallback
+import tech.jalvalor.ads2.RewardedAddOnInterstitialLoadCallback
+import tech.jalvalor.ads2.RewardedAddOnRewardedInterstitialLoadCallback
+import tech.jalvalor.ads2.RewardedContentCallback
+import tech.jalvalor.ads2.RewardedInterstitialContentCallback
+import tech.jalvalor.ads2.RewardedInterstitialFallbackLoadCallback
+import tech.jalvalor.ads2.RewardedInterstitialFullScreenCallback
+import tech.jalvalor.ads2.ZZS23RewardedLoadCallback
 
 class ZZS23 : SSP {
 
@@ -482,12 +500,12 @@ class ZZS23 : SSP {
                     // The native view is built with the application context. The activity is
                     // passed only to showFullScreenNativeAd.
                     val adView = showNativeAd(activity.applicationContext, ad, binder)
-                    AdManager.showFullScreenNativeAd(
+                    AdManager.showFullScreenAd(
                         activity, getName(), adView,
                         crackleAdListener = campaign,
                         crackleNewAdListener = crackleNewAdListener,
-                        closeIntervalTime = closeIntervalTime,
-                        ad = ad
+                        adDurationInSec = closeIntervalTime,
+                        adCleanup = ad
                     )
                     return@runOnUiThread
                 }
@@ -626,7 +644,7 @@ class ZZS23 : SSP {
                                         }
                                     }
                                     .withAdListener(
-                                        InterstitialNativeAdListener(
+                                        SimpleAdListener(
                                             callCount, isAdFailedToLoad, crackleNewAdListener, context, onLoadStart
                                         )
                                     )
@@ -704,7 +722,7 @@ class ZZS23 : SSP {
                     context,
                     updatedAdUnitId(adUnitId, isFullScreenAllUnitId),
                     getAdManagerAdRequest(impressionLevelFloorPrice, keyValue),
-                    RewardedInterstitialLoadCallback(
+                    RewardedInterstitialFallbackLoadCallback(
                         callCount, isAdFailedToLoad, crackleNewAdListener, context, this,
                         impressionLevelFloorPrice, refreshTimeInMilliSeconds, collapsibleAdPosition,
                         setAdValueListener
@@ -736,7 +754,7 @@ class ZZS23 : SSP {
                                     context,
                                     updatedAdUnitId(updatedAddOnAdUnitId, isFullScreenAllUnitId),
                                     getAdManagerAdRequest(addOnFloorPriceFromServer, keyValue),
-                                    RewardedInterstitialAddOnInterstitialLoadCallback(
+                                    AdManagerInterstitialFallbackLoadCallback(
                                         callCount, isAdFailedToLoad, crackleNewAdListener, context, this,
                                         addOnFloorPriceFromServer, refreshTimeInMilliSeconds, collapsibleAdPosition,
                                         setAdValueListener
@@ -784,7 +802,7 @@ class ZZS23 : SSP {
                                         }
                                     }
                                     .withAdListener(
-                                        RewardedInterstitialNativeAdListener(
+                                        SimpleAdListener(
                                             callCount, isAdFailedToLoad, crackleNewAdListener, context, onLoadStart
                                         )
                                     )
@@ -865,7 +883,7 @@ class ZZS23 : SSP {
                     context,
                     updatedAdUnitId(adUnitId, isFullScreenAllUnitId),
                     getAdManagerAdRequest(impressionLevelFloorPrice, keyValue),
-                    RewardedLoadCallback(
+                    ZZS23RewardedLoadCallback(
                         callCount, isAdFailedToLoad, crackleNewAdListener, context, this,
                         impressionLevelFloorPrice, refreshTimeInMilliSeconds, collapsibleAdPosition,
                         setAdValueListener
@@ -945,7 +963,7 @@ class ZZS23 : SSP {
                                         }
                                     }
                                     .withAdListener(
-                                        RewardedNativeAdListener(
+                                        SimpleAdListener(
                                             callCount, isAdFailedToLoad, crackleNewAdListener, context, onLoadStart
                                         )
                                     )
@@ -1033,7 +1051,7 @@ class ZZS23 : SSP {
                 // listener is handed to the content callback instead.
                 if (ad is AdManagerInterstitialAd) {
                     ad.setFullScreenContentCallback(
-                        RewardedInterstitialAddOnInterstitialContentCallback(
+                        RewardedInterstitialFullScreenCallback(
                             crackleNewAdListener, crackleUserRewardListener, this, showStart
                         )
                     )
@@ -1053,12 +1071,12 @@ class ZZS23 : SSP {
                         .setStarRatingContentViewGroupId(R.id.ad_stars)
                         .setCallToActionButtonId(R.id.ad_call_to_action).build()
                     val adView = showNativeAd(activity.applicationContext, ad, binder)
-                    AdManager.showFullScreenNativeAd(
+                    AdManager.showFullScreenAd(
                         activity, getName(), adView,
                         crackleAdListener = campaign,
                         crackleNewAdListener = crackleNewAdListener,
-                        closeIntervalTime = closeIntervalTime,
-                        ad = ad,
+                        adDurationInSec = closeIntervalTime,
+                        adCleanup = ad,
                         crackleUserRewardListener = crackleUserRewardListener
                     )
                     return@runOnUiThread
@@ -1096,7 +1114,7 @@ class ZZS23 : SSP {
                 }
                 if (ad is AdManagerInterstitialAd) {
                     ad.setFullScreenContentCallback(
-                        RewardedAddOnInterstitialContentCallback(
+                        InterstitialRewardCallback(
                             crackleNewAdListener, crackleUserRewardListener, this, showStart
                         )
                     )
@@ -1108,7 +1126,7 @@ class ZZS23 : SSP {
                     // is neither a RewardedAd, an AdManagerInterstitialAd nor a native wrapper.
                     if (ad is RewardedInterstitialAd) {
                         ad.setFullScreenContentCallback(
-                            RewardedAddOnRewardedInterstitialContentCallback(crackleNewAdListener, this, showStart)
+                            InterstitialFullScreenCallback(crackleNewAdListener, this, showStart)
                         )
                         ad.show(activity) { rewardItem ->
                             crackleUserRewardListener.onUserRewarded(CrackleReward(rewardItem.amount, rewardItem.type))
@@ -1127,12 +1145,12 @@ class ZZS23 : SSP {
                         .setStarRatingContentViewGroupId(R.id.ad_stars)
                         .setCallToActionButtonId(R.id.ad_call_to_action).build()
                     val adView = showNativeAd(activity.applicationContext, ad, binder)
-                    AdManager.showFullScreenNativeAd(
+                    AdManager.showFullScreenAd(
                         activity, getName(), adView,
                         crackleAdListener = campaign,
                         crackleNewAdListener = crackleNewAdListener,
-                        closeIntervalTime = closeIntervalTime,
-                        ad = ad,
+                        adDurationInSec = closeIntervalTime,
+                        adCleanup = ad,
                         crackleUserRewardListener = crackleUserRewardListener
                     )
                     return@runOnUiThread
@@ -1301,7 +1319,7 @@ class ZZS23 : SSP {
                                         }
                                     }
                                     .withAdListener(
-                                        AppOpenNativeAdListener(
+                                        SimpleAdListener(
                                             callCount, isAdFailedToLoad, crackleNewAdListener, context, onLoadStart
                                         )
                                     )
@@ -1372,12 +1390,12 @@ class ZZS23 : SSP {
                         .setStarRatingContentViewGroupId(R.id.ad_stars)
                         .setCallToActionButtonId(R.id.ad_call_to_action).build()
                     val adView = showNativeAd(activity.applicationContext, ad, binder)
-                    AdManager.showFullScreenNativeAd(
+                    AdManager.showFullScreenAd(
                         activity, getName(), adView,
                         crackleAdListener = campaign,
                         crackleNewAdListener = crackleNewAdListener,
-                        closeIntervalTime = closeIntervalTime,
-                        ad = ad
+                        adDurationInSec = closeIntervalTime,
+                        adCleanup = ad
                     )
                     return@runOnUiThread
                 }
@@ -1474,7 +1492,7 @@ class ZZS23 : SSP {
                         if (!isFrameParent && media is MediaView) {
                             val mediaContent = media.mediaContent
                             if (mediaContent != null && mediaContent.hasVideoContent()) {
-                                val videoView: View = VideoMediaView(container.context)
+                                val videoView: View = FullSizeMediaView(container.context)
                                 media.mediaContent = nativeAd.mediaContent
                                 media = videoView
                             }
@@ -1774,7 +1792,7 @@ class ZZS23 : SSP {
                         }
                     }
                     .withAdListener(
-                        NativeAdLoadListener(
+                        NewAdViewListener(
                             callCount, isAdFailedToLoad, crackleNewAdViewAdListener, context, impressionId, onLoadStart
                         )
                     )
@@ -1920,7 +1938,7 @@ class ZZS23 : SSP {
                         // With tmax > 0 the ad goes inside a timed container that shares counter
                         // with BannerAdListener. A tmax of 0 caches the plain container.
                         if (tmax > 0L) {
-                            val timedContainer = BannerNativeContainer(context, counter, tmax)
+                            val timedContainer = TouchGuardFrameLayout(context, counter, tmax)
                             timedContainer.layoutParams = FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                                 Gravity.CENTER
@@ -1963,7 +1981,7 @@ class ZZS23 : SSP {
                         }
                         val adContainer: ViewGroup
                         if (tmax > 0L) {
-                            adContainer = BannerViewContainer(context, counter, tmax)
+                            adContainer = TouchGuardFrameLayout(context, counter, tmax)
                             adContainer.layoutParams = FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                                 Gravity.CENTER
@@ -1985,7 +2003,7 @@ class ZZS23 : SSP {
                         }
                     }, *adFormat.flatMap { toAdManagerAdSize(it, context) }.toTypedArray())
                     .withAdListener(
-                        BannerAdListener(
+                        BannerImpressionAdListener(
                             callCount, isAdFailedToLoad, crackleNewAdViewAdListener, context, impressionId,
                             onLoadStart, tmax, counter
                         )
@@ -2092,7 +2110,7 @@ class ZZS23 : SSP {
                                             AdManager.handleGamInteraction(context, it.toString())
                                         }
                                         if (tmax > 0L) {
-                                            val timedContainer = AddOnBannerNativeContainer(context, counter, tmax)
+                                            val timedContainer = TouchGuardFrameLayout(context, counter, tmax)
                                             timedContainer.layoutParams = FrameLayout.LayoutParams(
                                                 FrameLayout.LayoutParams.WRAP_CONTENT,
                                                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -2116,7 +2134,7 @@ class ZZS23 : SSP {
                                         }
                                     }
                                     .withAdListener(
-                                        AddOnBannerAdListener(
+                                        BannerImpressionAdListener(
                                             callCount, isAdFailedToLoad, crackleNewAdViewAdListener, context,
                                             impressionId, onLoadStart, tmax, counter
                                         )
@@ -2253,7 +2271,7 @@ class ZZS23 : SSP {
                         )
                         val adContainer: ViewGroup
                         if (tmax > 0L) {
-                            adContainer = UnifiedViewContainer(context, counter, tmax)
+                            adContainer = TouchGuardFrameLayout(context, counter, tmax)
                             adContainer.layoutParams = FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                                 Gravity.CENTER
@@ -2277,7 +2295,7 @@ class ZZS23 : SSP {
                         }
                     }, *adFormat.flatMap { toAdManagerAdSize(it, context) }.toTypedArray())
                     .withAdListener(
-                        UnifiedAdListener(
+                        BannerImpressionAdListener(
                             callCount, isAdFailedToLoad, crackleNewAdViewAdListener, context, impressionId,
                             onLoadStart, tmax, counter
                         )

@@ -59,7 +59,17 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
-import tech.jalvalor.ads.BannerLoadListener
+import tech.jalvalor.ads.NewAdViewListener
+import tech.jalvalor.ads2.AdManagerInterstitialLoader
+import tech.jalvalor.ads2.AdManagerInterstitialRiLoader
+import tech.jalvalor.ads2.LayoutMediaView
+import tech.jalvalor.ads2.RewardedAdLoader
+import tech.jalvalor.ads2.RewardedAddOnRewardedInterstitialContentCallback
+import tech.jalvalor.ads2.RewardedInterstitialAdLoader
+import tech.jalvalor.ads2.RewardedInterstitialAddOnInterstitialContentCallback
+import tech.jalvalor.ads2.RewardedInterstitialRiAdLoader
+import tech.jalvalor.ads2.ZZS3AppOpenLoadCallback
+import tech.jalvalor.ads2.ZZS3InterstitialLoadCallback
 
 
 class ZZS3 : SSP {
@@ -381,7 +391,7 @@ class ZZS3 : SSP {
                         // With refreshing off, the bare RelativeLayout is cached without a
                         // container.
                         if (refreshInterval > 0L) {
-                            val container = BannerNativeAdContainer(context, refreshCounter, refreshInterval)
+                            val container = TouchBlockingFrameLayout(context, refreshCounter, refreshInterval)
                             container.layoutParams = FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -448,7 +458,7 @@ class ZZS3 : SSP {
                     // Only refreshing banners are wrapped. Otherwise the AdManagerAdView itself is
                     // the cached view.
                     if (refreshInterval > 0L) {
-                        val container = BannerAdContainer(context, refreshCounter, refreshInterval)
+                        val container = TouchBlockingFrameLayout(context, refreshCounter, refreshInterval)
                         container.layoutParams = FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -478,7 +488,7 @@ class ZZS3 : SSP {
                     }
                 }, *sizes.toTypedArray())
                     .withAdListener(
-                        BannerLoadListener(
+                        ViewAdListener2(
                             impressionTracker,
                             adLoaded,
                             crackleNewAdViewAdListener,
@@ -598,7 +608,7 @@ class ZZS3 : SSP {
                                         AdManager.handleGamInteraction(context, responseInfo.toString())
                                     }
                                     if (refreshInterval > 0L) {
-                                        val container = AddOnNativeAdContainer(context, refreshCounter, refreshInterval)
+                                        val container = TouchBlockingFrameLayout(context, refreshCounter, refreshInterval)
                                         container.layoutParams = FrameLayout.LayoutParams(
                                             ViewGroup.LayoutParams.WRAP_CONTENT,
                                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -626,7 +636,7 @@ class ZZS3 : SSP {
                                     }
                                 }
                                 .withAdListener(
-                                    AddOnBannerLoadListener(
+                                    ViewAdListener2(
                                         impressionTracker,
                                         adLoaded,
                                         crackleNewAdViewAdListener,
@@ -711,7 +721,7 @@ class ZZS3 : SSP {
                     context,
                     updatedAdUnitId(adUnitId, isTestMode),
                     getAdManagerAdRequest(floorPrice, extras),
-                    InterstitialLoadCallback(
+                    ZZS3InterstitialLoadCallback(
                         impressionTracker,
                         adLoaded,
                         crackleNewAdListener,
@@ -781,7 +791,7 @@ class ZZS3 : SSP {
                                     }
                                 }
                                 .withAdListener(
-                                    InterstitialNativeLoadListener(
+                                    LoadAdListener(
                                         impressionTracker,
                                         adLoaded,
                                         crackleNewAdListener,
@@ -862,7 +872,7 @@ class ZZS3 : SSP {
                     context,
                     updatedAdUnitId(adUnitId, isTestMode),
                     getAdManagerAdRequest(floorPrice, extras),
-                    RewardedLoadCallback(
+                    RewardedAdLoader(
                         impressionTracker,
                         adLoaded,
                         crackleNewAdListener,
@@ -898,7 +908,7 @@ class ZZS3 : SSP {
                                 context,
                                 updatedAdUnitId(addOnAdUnitId, isTestMode),
                                 getAdManagerAdRequest(addOnAdUnitIdFloorPrice, extras),
-                                RewardedAddOnInterstitialLoadCallback(
+                                AdManagerInterstitialLoader(
                                     impressionTracker,
                                     adLoaded,
                                     crackleNewAdListener,
@@ -957,7 +967,7 @@ class ZZS3 : SSP {
                                     }
                                 }
                                 .withAdListener(
-                                    RewardedNativeLoadListener(
+                                    LoadAdListener(
                                         impressionTracker,
                                         adLoaded,
                                         crackleNewAdListener,
@@ -990,7 +1000,7 @@ class ZZS3 : SSP {
                                 context,
                                 updatedAdUnitId(addOnAdUnitId, isTestMode),
                                 getAdManagerAdRequest(addOnAdUnitIdFloorPrice, extras),
-                                RewardedAddOnRewardedInterstitialLoadCallback(
+                                RewardedInterstitialAdLoader(
                                     impressionTracker,
                                     adLoaded,
                                     crackleNewAdListener,
@@ -1069,7 +1079,7 @@ class ZZS3 : SSP {
                     context,
                     updatedAdUnitId(adUnitId, isTestMode),
                     getAdManagerAdRequest(floorPrice, extras),
-                    RewardedInterstitialLoadCallback(
+                    RewardedInterstitialRiAdLoader(
                         impressionTracker,
                         adLoaded,
                         crackleNewAdListener,
@@ -1103,7 +1113,7 @@ class ZZS3 : SSP {
                                 context,
                                 updatedAdUnitId(addOnAdUnitId, isTestMode),
                                 getAdManagerAdRequest(addOnAdUnitIdFloorPrice, extras),
-                                RewardedInterstitialAddOnInterstitialLoadCallback(
+                                AdManagerInterstitialRiLoader(
                                     impressionTracker,
                                     adLoaded,
                                     crackleNewAdListener,
@@ -1161,7 +1171,7 @@ class ZZS3 : SSP {
                                     }
                                 }
                                 .withAdListener(
-                                    RewardedInterstitialNativeLoadListener(
+                                    LoadAdListener(
                                         impressionTracker,
                                         adLoaded,
                                         crackleNewAdListener,
@@ -1242,7 +1252,7 @@ class ZZS3 : SSP {
                     context,
                     updatedAdUnitId(adUnitId, isTestMode),
                     getAdManagerAdRequest(floorPrice, extras),
-                    AppOpenLoadCallback(
+                    ZZS3AppOpenLoadCallback(
                         impressionTracker,
                         adLoaded,
                         crackleNewAdListener,
@@ -1306,7 +1316,7 @@ class ZZS3 : SSP {
                                     }
                                 }
                                 .withAdListener(
-                                    AppOpenNativeLoadListener(
+                                    LoadAdListener(
                                         impressionTracker,
                                         adLoaded,
                                         crackleNewAdListener,
@@ -1420,7 +1430,7 @@ class ZZS3 : SSP {
                         }
                     }
                     .withAdListener(
-                        NativeLoadListener(
+                        NewAdViewListener(
                             impressionTracker,
                             adLoaded,
                             crackleNewAdViewAdListener,
@@ -1555,7 +1565,7 @@ class ZZS3 : SSP {
                     )
                     val adView: ViewGroup
                     if (refreshInterval > 0L) {
-                        val container = UnifiedAdContainer(context, refreshCounter, refreshInterval)
+                        val container = TouchBlockingFrameLayout(context, refreshCounter, refreshInterval)
                         container.layoutParams = FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1585,7 +1595,7 @@ class ZZS3 : SSP {
                     }
                 }, *sizes.toTypedArray())
                     .withAdListener(
-                        UnifiedLoadListener(
+                        ViewAdListener2(
                             impressionTracker,
                             adLoaded,
                             crackleNewAdViewAdListener,
@@ -1897,8 +1907,8 @@ class ZZS3 : SSP {
                         adView,
                         crackleAdListener = listener,
                         crackleNewAdListener = crackleNewAdListener,
-                        cacheExpiry = cacheExpiry,
-                        ad = ad
+                        adDurationInSec = cacheExpiry,
+                        adCleanup = ad
                     )
                     return@runOnUiThread
                 }
@@ -1944,7 +1954,7 @@ class ZZS3 : SSP {
                     // Interstitial show takes no reward handler, so the reward listener is passed
                     // to the content callback.
                     ad.setFullScreenContentCallback(
-                        RewardedAddOnInterstitialContentCallback(
+                        RewardGrantingCallback(
                             crackleNewAdListener,
                             crackleUserRewardListener,
                             this,
@@ -1980,8 +1990,8 @@ class ZZS3 : SSP {
                         adView,
                         crackleAdListener = listener,
                         crackleNewAdListener = crackleNewAdListener,
-                        cacheExpiry = cacheExpiry,
-                        ad = ad,
+                        adDurationInSec = cacheExpiry,
+                        adCleanup = ad,
                         crackleUserRewardListener = crackleUserRewardListener
                     )
                     return@runOnUiThread
@@ -2051,8 +2061,8 @@ class ZZS3 : SSP {
                         adView,
                         crackleAdListener = listener,
                         crackleNewAdListener = crackleNewAdListener,
-                        cacheExpiry = cacheExpiry,
-                        ad = ad,
+                        adDurationInSec = cacheExpiry,
+                        adCleanup = ad,
                         crackleUserRewardListener = crackleUserRewardListener
                     )
                     return@runOnUiThread
@@ -2105,8 +2115,8 @@ class ZZS3 : SSP {
                         adView,
                         crackleAdListener = listener,
                         crackleNewAdListener = crackleNewAdListener,
-                        cacheExpiry = cacheExpiry,
-                        ad = ad
+                        adDurationInSec = cacheExpiry,
+                        adCleanup = ad
                     )
                     return@runOnUiThread
                 }
@@ -2416,7 +2426,7 @@ class ZZS3 : SSP {
                                 // Only video content in a parent other than RelativeLayout or
                                 // FrameLayout is swapped for a WrapperMediaView. Images and the
                                 // fill-parent case keep the original view.
-                                val wrapperMediaView = WrapperMediaView(container.context)
+                                val wrapperMediaView = LayoutMediaView(container.context)
                                 adMediaView.mediaContent = adView.mediaContent
                                 adMediaView = wrapperMediaView
                             }

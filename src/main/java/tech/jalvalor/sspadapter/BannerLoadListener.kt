@@ -56,8 +56,8 @@ internal class BannerLoadListener(
             ).also { ad ->
                 FrameLayout(context).apply {
                     layoutParams = FrameLayout.LayoutParams(
-                        adapter.dpToPx(context, size.first.toInt()),
-                        adapter.dpToPx(context, size.second.toInt()),
+                        adapter.dpToPx(context, size.first.toInt().toFloat()),
+                        adapter.dpToPx(context, size.second.toInt().toFloat()),
                         Gravity.CENTER
                     )
                     removeAllViews()

@@ -13,7 +13,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 
 internal class ClickWebViewClient(
     private val viewListener: CrackleNewAdViewAdListener?,
-    private val pingData: MutableList<Any?>,
+    private val pingData: List<Any?>,
     private val context: Context,
     private val adListener: CrackleNewAdListener?,
     private val adapter: ZZS13
