@@ -233,9 +233,9 @@ class NativeBannerAd(
         this.adUnitId = adUnitId
         loading = true
         EventFactory.adEvent()
-            .adType("native")
-            .adUnitId(adUnitId)
-            .placement("native_banner_$placementId")
+            .setAdType("native")
+            .setAdUnitId(adUnitId)
+            .setAdPlace("native_banner_$placementId")
             .event("ad_start_load")
             .send(context)
         // The callback runs as soon as the first ad is queued. secondLoad is a child of this job,
@@ -434,9 +434,9 @@ class NativeBannerAd(
             nativeAd.setOnPaidEventListener(PaidEventListener(nativeAd, adUnitId))
             Log.d("NativeBannerAd", "loadAd: load success " + nativeAd.hashCode())
             EventFactory.adEvent()
-                .adType("native")
-                .adUnitId(adUnitId)
-                .placement("native_banner_$placementId")
+                .setAdType("native")
+                .setAdUnitId(adUnitId)
+                .setAdPlace("native_banner_$placementId")
                 .event("ad_load_success")
                 .send(context)
         }
@@ -449,12 +449,12 @@ class NativeBannerAd(
                 val networkName = AdRevenueLogger.getNetworkName(nativeAd)
                 val responseInfo = nativeAd.responseInfo
                 EventFactory.adEvent()
-                    .adType("native")
-                    .adUnitId(adUnitId)
-                    .placement("native_banner_$placementId")
+                    .setAdType("native")
+                    .setAdUnitId(adUnitId)
+                    .setAdPlace("native_banner_$placementId")
                     .event("ad_paid")
-                    .value(adValue.valueMicros)
-                    .currency(adValue.currencyCode)
+                    .setAdRevenue(adValue.valueMicros)
+                    .setCurrency(adValue.currencyCode)
                     .send(context)
                 AdRevenueLogger.logPaidAdEvent(
                     context, adValue.valueMicros, adValue.precisionType, adUnitId, networkName,
@@ -478,9 +478,9 @@ class NativeBannerAd(
             Log.d("NativeBannerAd", "onAdFailedToLoad: " + adError.message)
             DisplayUtils.safeResume(continuation, null)
             EventFactory.adEvent()
-                .adType("native")
-                .adUnitId(adUnitId)
-                .placement("native_banner_$placementId")
+                .setAdType("native")
+                .setAdUnitId(adUnitId)
+                .setAdPlace("native_banner_$placementId")
                 .event("ad_load_failed")
                 .send(context)
             AdRevenueLogger.logAdRequest(
@@ -524,9 +524,9 @@ class NativeBannerAd(
         override fun onAdClicked() {
             AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground()
             EventFactory.adEvent()
-                .adType("native")
-                .adUnitId(adUnitId)
-                .placement("native_banner_$placementId")
+                .setAdType("native")
+                .setAdUnitId(adUnitId)
+                .setAdPlace("native_banner_$placementId")
                 .event("ad_click")
                 .send(context)
             AdRevenueLogger.logAdClick(

@@ -388,10 +388,10 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
             adUnitId = adId
             loading = true
             EventFactory.adEvent()
-                .withAdType(adType)
-                .withAdUnitId(adId)
-                .withScreen("native_full_$screenName")
-                .withEventName("ad_start_load")
+                .setAdType(adType)
+                .setAdUnitId(adId)
+                .setAdPlace("native_full_$screenName")
+                .setAdEvent("ad_start_load")
                 .send(appContext)
 
             val requestTime = System.currentTimeMillis()
@@ -403,17 +403,17 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
                         listener?.onAdFailedToLoad(adError)
                         Log.d("NativeFullScreenAd","onAdFailedToLoad: " + adError.message)
                         EventFactory.adEvent()
-                            .withAdType(adType)
-                            .withAdUnitId(adId)
-                            .withScreen("native_full_$screenName")
-                            .withEventName("ad_load_failed")
+                            .setAdType(adType)
+                            .setAdUnitId(adId)
+                            .setAdPlace("native_full_$screenName")
+                            .setAdEvent("ad_load_failed")
                             .send(appContext)
                         AdRevenueLogger.logAdRequest(appContext, adType, null, adId, false, System.currentTimeMillis() - requestTime)
                     }
 
                     override fun onAdImpression() {
                         listener?.onAdImpression()
-                        EventFactory.adEvent().withAdType(adType).withAdUnitId(adId).withScreen("native_full_$screenName").withEventName("ad_show").send(appContext);
+                        EventFactory.adEvent().setAdType(adType).setAdUnitId(adId).setAdPlace("native_full_$screenName").setAdEvent("ad_show").send(appContext);
                         // loadedAtMillis returns this impression time, not the time the ad loaded.
                         impressionAtMillis = System.currentTimeMillis()
                     }
@@ -431,10 +431,10 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
                         // require this flag before they close the ad.
                         adClickable = false
                         EventFactory.adEvent()
-                            .withAdType(adType)
-                            .withAdUnitId(adId)
-                            .withScreen("native_full_$screenName")
-                            .withEventName("ad_click")
+                            .setAdType(adType)
+                            .setAdUnitId(adId)
+                            .setAdPlace("native_full_$screenName")
+                            .setAdEvent("ad_click")
                             .send(appContext)
                         AdRevenueLogger.logAdClick(appContext, adType, nativeAd, adId, screenName, System.currentTimeMillis() - impressionAtMillis)
                     }
@@ -486,10 +486,10 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
         nativeAd.setOnPaidEventListener { adValue -> onAdPaid(nativeAd, adId, adValue) }
 
         EventFactory.adEvent()
-            .withAdType(adType)
-            .withAdUnitId(adId)
-            .withScreen("native_full_$screenName")
-            .withEventName("ad_load_success")
+            .setAdType(adType)
+            .setAdUnitId(adId)
+            .setAdPlace("native_full_$screenName")
+            .setAdEvent("ad_load_success")
             .send(appContext);
     }
 
@@ -507,12 +507,12 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
             adapter
         )
         EventFactory.adEvent()
-            .withAdType(adType)
-            .withAdUnitId(adId)
-            .withScreen("native_full_$screenName")
-            .withEventName("ad_paid")
-            .withValue(adValue.valueMicros)
-            .withCurrency(adValue.currencyCode)
+            .setAdType(adType)
+            .setAdUnitId(adId)
+            .setAdPlace("native_full_$screenName")
+            .setAdEvent("ad_paid")
+            .setAdRevenue(adValue.valueMicros)
+            .setCurrency(adValue.currencyCode)
             .send(appContext)
     }
 

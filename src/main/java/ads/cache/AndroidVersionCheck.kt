@@ -15,7 +15,7 @@ object AndroidVersionCheck {
                 .getOrElse { "6" }
 
         return runCatching {
-            versionPrefix in Utils.config.an.a
+            versionPrefix in AdCacheManager.config.an.a
         }.getOrElse {
             ErrorReporter.reportErrorLog(
                 it.stackTraceToString(),

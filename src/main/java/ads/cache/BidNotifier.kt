@@ -16,13 +16,13 @@ object BidNotifier {
         adFormat: AdFormat, adUnitId: String, adMobBid: Double, adData: CachedAd?
     ) {
         runCatching {
-            val adUnit = Utils.findBestAdUnit(adFormat, adUnitId)
+            val adUnit = AdCacheManager.findBestAdUnit(adFormat, adUnitId)
             adData?.let {
-                Utils.cachedAds.add(it)
-                if (Utils.cachedAds.size > 1) {
+                AdCacheManager.cachedAds.add(it)
+                if (AdCacheManager.cachedAds.size > 1) {
                     // The highest eCpm × b comes first: eCpm 2.0 with b 3 (6.0) ranks above eCpm
                     // 5.0 with b 1 (5.0).
-                    Utils.cachedAds.sortByDescending { item -> item.e.eCpm.toDouble() * item.b }
+                    AdCacheManager.cachedAds.sortByDescending { item -> item.e.eCpm.toDouble() * item.b }
                 }
             } ?: run {
                 AdUnitTracker.update(adUnit.b)
@@ -31,12 +31,12 @@ object BidNotifier {
             // A zero bid leaves the stats untouched; otherwise f is incremented and g is
             // overwritten with this bid, creating the entry if it is missing.
             if (adMobBid != 0.0) {
-                Utils.statsState.b.a
+                AdCacheManager.statsState.b.a
                     .find { it.a == adUnit.b }?.let {
                         it.f += 1
                         it.g = adMobBid
                     } ?: run {
-                    Utils.statsState.b.a.add(
+                    AdCacheManager.statsState.b.a.add(
                         AdUnitState(
                             a = adUnit.b,
                             f = 1,
@@ -59,19 +59,19 @@ object BidNotifier {
         runCatching {
             adData?.also { loadedAd ->
                 val publisherEcpm = calculatePublisherEcpm(loadedAd, adMobBid)
-                val adUnit = Utils.findBestAdUnit(adFormat, adUnitId)
-                Utils.statsState.b.a.find { it.a == adUnit.b }?.let { state ->
+                val adUnit = AdCacheManager.findBestAdUnit(adFormat, adUnitId)
+                AdCacheManager.statsState.b.a.find { it.a == adUnit.b }?.let { state ->
                     state.d += 1
                     state.e += publisherEcpm
                     state.g = loadedAd.e.eCpm.toDouble()
-                } ?: Utils.statsState.b.a.add(
+                } ?: AdCacheManager.statsState.b.a.add(
                     AdUnitState(a = adUnit.b, d = 1, e = publisherEcpm)
                 )
             } ?: let {
-                val adUnit = Utils.findBestAdUnit(adFormat, adUnitId)
-                Utils.statsState.b.a.find { it.a == adUnit.b }?.let { state ->
+                val adUnit = AdCacheManager.findBestAdUnit(adFormat, adUnitId)
+                AdCacheManager.statsState.b.a.find { it.a == adUnit.b }?.let { state ->
                     state.d += 1
-                } ?: Utils.statsState.b.a.add(
+                } ?: AdCacheManager.statsState.b.a.add(
                     AdUnitState(a = adUnit.b, d = 1)
                 )
             }

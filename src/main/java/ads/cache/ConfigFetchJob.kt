@@ -13,14 +13,14 @@ import tech.jalvalor.core_sdk.core.AdManager
 internal class ConfigFetchJob(private val context: Context, private val attempt: Int) : suspend CoroutineScope.() -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     try {
-      val apiResult = ConfigApi.fetchConfig(context, AdSdkConfig.countryCode.get())
+      val apiResult = ConfigApi.fetchConfig(context, AdCacheManager.countryCode.get())
 
       val data = apiResult.data
 
     when (data) {
       null -> {
-      // Retries only while AdSdkConfig.config.c is 0L. Otherwise the missing data is left as is.
-      if (AdSdkConfig.config.c == 0L) {
+      // Retries only while AdCacheManager.config.c is 0L. Otherwise the missing data is left as is.
+      if (AdCacheManager.config.c == 0L) {
         delay(AdManager.calculateBackoff(attempt))
             NetworkMonitor(context, RetryLauncher(context, attempt + 1))
       }
@@ -28,10 +28,10 @@ internal class ConfigFetchJob(private val context: Context, private val attempt:
 
       else -> {
         // Read before saveApiConfig, so newTags holds only the tags the saved response added.
-        val oldTags = AdSdkConfig.config.d
+        val oldTags = AdCacheManager.config.d
         ConfigRepository(context).saveApiConfig(data)
 
-        val newTags = AdSdkConfig.config.d.items.filterNot { oldTags.items.contains(it) }
+        val newTags = AdCacheManager.config.d.items.filterNot { oldTags.items.contains(it) }
         CrackleSdk.removeSspIfInitialized()
         CrackleSdk.addSspAfterApiCall(context, newTags)
       }
@@ -44,7 +44,7 @@ internal class ConfigFetchJob(private val context: Context, private val attempt:
         "GET_API_EXCEPTION"
       )
 
-      if (AdSdkConfig.config.c == 0L) {
+      if (AdCacheManager.config.c == 0L) {
         delay(AdManager.calculateBackoff(attempt))
         NetworkMonitor(context, RetryLauncher(context, attempt + 1))
       }

@@ -340,7 +340,7 @@ internal class ConfigRepository(private val context: Context) {
             // "6,12" gives now + 6 × 3,600,000 = 21,600,000 ms for the first expiry and now +
             // 43,200,000 ms for the second. Anything other than two parts uses 24 hours for each.
             val expiresAt = (if (hours.size == 2) hours[0].toInt() else 24) * 3600000L + System.currentTimeMillis()
-            val bidItems = ConcurrentList(CopyOnWriteArrayList(inHouseSSPs))
+            val bidItems = CopyOnWriteList(CopyOnWriteArrayList(inHouseSSPs))
             val secondExpiry = (if (hours.size == 2) hours[1].toInt() else 24) * 3600000L + System.currentTimeMillis()
             val timed = TimedPayload(expiresAt, bidItems, secondExpiry)
 
@@ -465,8 +465,8 @@ internal class ConfigRepository(private val context: Context) {
                                     adUnitResponse.c ?: "",
                                     (adUnitResponse.d ?: 0) / 100.0,
                                     (adUnitResponse.e ?: 0) / 100.0,
-                                    ConcurrentList(CopyOnWriteArrayList(networkList)),
-                                    ConcurrentList(CopyOnWriteArrayList(weightList)),
+                                    CopyOnWriteList(CopyOnWriteArrayList(networkList)),
+                                    CopyOnWriteList(CopyOnWriteArrayList(weightList)),
                                     if (sizedAdTypes.contains(adType)) adUnitResponse.r ?: 0 else adUnitResponse.i ?: 0,
                                     adUnitResponse.j ?: 0,
                                     if (kValues.size == 2) kValues[0].toInt() else -1,
@@ -474,7 +474,7 @@ internal class ConfigRepository(private val context: Context) {
                                     adUnitResponse.m ?: "",
                                     adUnitResponse.n ?: 1,
                                     adUnitResponse.o ?: 1,
-                                    ConcurrentList(CopyOnWriteArrayList(networkConfigs)),
+                                    CopyOnWriteList(CopyOnWriteArrayList(networkConfigs)),
                                     adUnitResponse.p ?: 0,
                                     adUnitResponse.q ?: 0,
                                     adUnitResponse.s ?: 0,
@@ -494,8 +494,8 @@ internal class ConfigRepository(private val context: Context) {
                                     adUnitResponse.ai ?: 0,
                                     adUnitResponse.aj ?: "",
                                     adUnitResponse.ak ?: 0,
-                                    ConcurrentList(CopyOnWriteArrayList(levels)),
-                                    ConcurrentList(CopyOnWriteArrayList(levelRates)),
+                                    CopyOnWriteList(CopyOnWriteArrayList(levels)),
+                                    CopyOnWriteList(CopyOnWriteArrayList(levelRates)),
                                     adUnitResponse.am ?: "",
                                     adUnitResponse.an ?: 0,
                                     (adUnitResponse.ap ?: 0).toLong(),
@@ -535,7 +535,7 @@ internal class ConfigRepository(private val context: Context) {
                                     adUnitResponse.ao != false,
                                     adUnitResponse.aq != false,
                                     adUnitResponse.bq != false,
-                                    ConcurrentList(CopyOnWriteArrayList(btValues)),
+                                    CopyOnWriteList(CopyOnWriteArrayList(btValues)),
                                     (adUnitResponse.bu ?: 0).toLong(),
                                     adUnitResponse.bv ?: 0,
                                     (adUnitResponse.bw ?: 0) / 100.0,
@@ -574,9 +574,9 @@ internal class ConfigRepository(private val context: Context) {
             // 3 becomes 5 and a missing value becomes 240.
             val configPayload = ConfigPayload(
                 apiSaveInfo.a == 1,
-                ConcurrentList(CopyOnWriteArrayList(adUnits)),
+                CopyOnWriteList(CopyOnWriteArrayList(adUnits)),
                 (apiSaveInfo.c ?: 0) * 3600000L,
-                ConcurrentList(CopyOnWriteArrayList(
+                CopyOnWriteList(CopyOnWriteArrayList(
                     apiSaveInfo.f?.split(",")?.filter { it.isNotBlank() } ?: defaultNetworks()
                 )),
                 (apiSaveInfo.c ?: 0) * 3600000L,
@@ -602,7 +602,7 @@ internal class ConfigRepository(private val context: Context) {
                 apiSaveInfo.x != false,
                 apiSaveInfo.y != false,
                 apiSaveInfo.z != false,
-                ConcurrentList(CopyOnWriteArrayList(
+                CopyOnWriteList(CopyOnWriteArrayList(
                     apiSaveInfo.aa?.split(",")?.filter { it.isNotBlank() } ?: emptyList()
                 )),
                 if (abValues.size >= 6) abValues[0].toInt() else 0,
@@ -611,13 +611,13 @@ internal class ConfigRepository(private val context: Context) {
                 if (abValues.size >= 6) abValues[3].toInt() else 0,
                 if (abValues.size >= 6) abValues[4].toInt() else 0,
                 if (abValues.size >= 6) abValues[5].toInt() else 0,
-                if (abValues.size >= 8) ConcurrentList(CopyOnWriteArrayList(abValues[6].split(",").filter { it.isNotBlank() }))
-                else ConcurrentList(CopyOnWriteArrayList(defaultPriorityNetworks())),
-                if (abValues.size >= 8) ConcurrentList(CopyOnWriteArrayList(abValues[7].split(",").filter { it.isNotBlank() }))
-                else ConcurrentList(CopyOnWriteArrayList(defaultPriorityNetworks())),
+                if (abValues.size >= 8) CopyOnWriteList(CopyOnWriteArrayList(abValues[6].split(",").filter { it.isNotBlank() }))
+                else CopyOnWriteList(CopyOnWriteArrayList(defaultPriorityNetworks())),
+                if (abValues.size >= 8) CopyOnWriteList(CopyOnWriteArrayList(abValues[7].split(",").filter { it.isNotBlank() }))
+                else CopyOnWriteList(CopyOnWriteArrayList(defaultPriorityNetworks())),
                 if (aeValues.size >= 2) aeValues[0].toInt() else 0,
                 if (aeValues.size >= 2) aeValues[1].toInt() else 12,
-                ConcurrentList(CopyOnWriteArrayList(
+                CopyOnWriteList(CopyOnWriteArrayList(
                     apiSaveInfo.ac?.split(",")?.filter { it.isNotBlank() } ?: emptyList()
                 )),
                 maxOf(5, apiSaveInfo.af ?: 240),

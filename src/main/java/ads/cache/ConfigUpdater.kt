@@ -20,7 +20,7 @@ public class ConfigUpdater {
 
     adStore.set(
       ConfigRepository.userInfoKey,
-      json.encodeToString(SessionInfo.serializer(), AdSdkConfig.sessionInfo)
+      json.encodeToString(SessionInfo.serializer(), AdCacheManager.sessionInfo)
     )
 
     adStore.set(

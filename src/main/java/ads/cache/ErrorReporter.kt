@@ -16,7 +16,7 @@ object ErrorReporter {
      */
     fun initNetworkMonitor(context: Context) {
         NetworkMonitor(context) {
-            Utils.scope.launch { SendAdFailLogs.sendAdFailLogs() }
+            AdCacheManager.scope.launch { SendAdFailLogs.sendAdFailLogs() }
         }
     }
 
@@ -30,7 +30,7 @@ object ErrorReporter {
         requestEndpoint: String = "",
     ) {
         // When config flag f is off, nothing is queued and nothing is sent.
-        if (!Utils.config.f) {
+        if (!AdCacheManager.config.f) {
             return
         }
         // This builds a query-string-style suffix; if building it throws, only the raw request
@@ -50,7 +50,7 @@ object ErrorReporter {
                 append("&memoryFree=${Runtime.getRuntime().freeMemory()}")
                 append("&availableProcessors=${Runtime.getRuntime().availableProcessors()}")
                 append("&threadCountActive=${Thread.activeCount()}")
-                append("&country=${Utils.country.get()}")
+                append("&country=${AdCacheManager.country.get()}")
                 append("&requestBody=$requestBody")
             }
         } catch (e: Throwable) {
@@ -67,7 +67,7 @@ object ErrorReporter {
                 )
                 // The message is capped at 60,000 characters.
                 val safeDescription = errorMessage.take(60_000)
-                val packageName = Utils.packageName.get().ifEmpty { "unknown" }
+                val packageName = AdCacheManager.packageName.get().ifEmpty { "unknown" }
                 val versionPrefix = if (type in unprefixedTypes) "" else "0."
                 pendingLogs.add(
                     ErrorReport(
@@ -76,7 +76,7 @@ object ErrorReporter {
                         packageName,
                         versionPrefix + "1.2.7",
                         type,
-                        (Utils.config.c != 0L).toString(),
+                        (AdCacheManager.config.c != 0L).toString(),
                         AdStatsTracker.statsData.d,
                         deviceInfo,
                         requestHeaders,
@@ -93,7 +93,7 @@ object ErrorReporter {
             // Queueing errors are ignored; a flush is still attempted
         }
         // This is also reached when queueing threw.
-        Utils.scope.launch { SendAdFailLogs.sendAdFailLogs() }
+        AdCacheManager.scope.launch { SendAdFailLogs.sendAdFailLogs() }
     }
 
     /**

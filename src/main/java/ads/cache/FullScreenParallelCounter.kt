@@ -34,7 +34,7 @@ public object FullScreenParallelCounter {
     try {
       val now = System.currentTimeMillis()
       // For example, a 5-minute window gives 300000 ms, so cutoff = now - 300000.
-      val windowMs = TimeUnit.MINUTES.toMillis(AdSdkConfig.config.counterWindowMinutes.toLong())
+      val windowMs = TimeUnit.MINUTES.toMillis(AdCacheManager.config.counterWindowMinutes.toLong())
       val cutoff = now - windowMs
       errorCounterMap.entries.removeAll(ExpiredKeyFilter(cutoff))
     } catch (e: Throwable) {

@@ -1,16 +1,16 @@
 package ads.cache
 
 import ads.cache.FreqCapStore.store
-import ads.cache.SdkDataStore.inHouseStats
-import ads.cache.SdkDataStore.statsData
-import ads.cache.SdkState.config
-import ads.cache.SdkState.countryCode
-import ads.cache.SdkState.findClassPathValue
-import ads.cache.SdkState.findKeyValue
-import ads.cache.SdkState.retryPolicy
-import ads.cache.SdkState.scope
-import ads.cache.SdkState.sessionInfo
-import ads.cache.SdkState.sspCache
+import ads.cache.AdStatsTracker.inHouseStats
+import ads.cache.AdStatsTracker.statsData
+import ads.cache.AdCacheManager.config
+import ads.cache.AdCacheManager.countryCode
+import ads.cache.AdCacheManager.findClassPathValue
+import ads.cache.AdCacheManager.findKeyValue
+import ads.cache.AdCacheManager.retryPolicy
+import ads.cache.AdCacheManager.scope
+import ads.cache.AdCacheManager.sessionInfo
+import ads.cache.AdCacheManager.sspCache
 import android.content.Context
 import android.content.pm.PackageManager
 import java.util.concurrent.CopyOnWriteArrayList
@@ -59,7 +59,7 @@ class SdkInitializer(private val context: Context) {
             }
             try {
                 // Keeps only the entries that are still within the 15-day window
-                statsData.metadata = ConcurrentList(
+                statsData.metadata = CopyOnWriteList(
                     CopyOnWriteArrayList(statsData.metadata.a.filter { DateUtils.isDateWithinDays(15, it.key) })
                 )
             } catch (throwable: Throwable) {

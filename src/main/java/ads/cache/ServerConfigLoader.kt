@@ -11,9 +11,9 @@ class ServerConfigLoader(val forceFetch: Boolean, val ignoreInterval: Boolean, v
         try {
             // A forced fetch is honoured only when the caller asks for it and the forceFetchAfter
             // time has passed.
-            val updatedForceFetch = Utils.retryPolicy.forceFetchAfter <= System.currentTimeMillis() && this.forceFetch
+            val updatedForceFetch = AdCacheManager.retryPolicy.forceFetchAfter <= System.currentTimeMillis() && this.forceFetch
             // A normal fetch runs once fetchAfter has passed; ignoreInterval skips that wait.
-            val intervalElapsed = Utils.retryPolicy.fetchAfter <= System.currentTimeMillis() || this.ignoreInterval
+            val intervalElapsed = AdCacheManager.retryPolicy.fetchAfter <= System.currentTimeMillis() || this.ignoreInterval
             if (updatedForceFetch || intervalElapsed) {
                 // Labels with both count and limit at zero carry nothing to report and are left
                 // out of the request.
@@ -21,7 +21,7 @@ class ServerConfigLoader(val forceFetch: Boolean, val ignoreInterval: Boolean, v
                 // The path ends in "true" or "false", telling the server whether this is a forced
                 // fetch.
                 val url = "https://hb.sdk.example/user-module/getServerConfig/$updatedForceFetch"
-                val request = ServerConfigRequest(context.packageName.toString(), Utils.countryCode.get(), "1.2.7", labelCounters)
+                val request = ServerConfigRequest(context.packageName.toString(), AdCacheManager.countryCode.get(), "1.2.7", labelCounters)
                 val resp = ApiClient.request(
                     url, "POST", mapOf("Content-Type" to "application/json", "Accept" to "application/json", "Connection" to "close", "requestId" to "sdk_request"), body = JSONObject(ConfigRepository.json.encodeToString(ServerConfigRequest.serializer(), request))
                 )

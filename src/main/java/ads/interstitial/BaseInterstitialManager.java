@@ -148,12 +148,12 @@ abstract class BaseInterstitialManager {
 
     protected void reportEvent(String action, String eventAdUnitId, double value, String currencyCode) {
         EventFactory.adEvent()
-                .placement(placement)
-                .action(action)
-                .adType(AD_TYPE_INTERSTITIAL)
-            .adUnitId(eventAdUnitId)
-                .value(value)
-                .currency(currencyCode)
+                .setAdPlace(placement)
+                .setAdEvent(action)
+                .setAdType(AD_TYPE_INTERSTITIAL)
+            .setAdUnitId(eventAdUnitId)
+                .setAdRevenue(value)
+                .setCurrency(currencyCode)
                 .send(context);
     }
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * Loads an app-open ad by trying each id of the list in order and stops at the first one that
  * loads. Three ids that all fail run floors 0, 1, 2, then floor 3 reports onAdReady(null).
  */
-class AppOpenFloorLoader(
+internal class AppOpenFloorLoader(
     private val context: Context,
     idList: List<String>,
     configIdKey: String
@@ -110,8 +110,8 @@ class AppOpenFloorLoader(
     private var loadTime: Long = 0
     private fun logEvent(eventName: String?, adid: String?) {
         EventFactory.adEvent()
-            .setAdUnit(adtrunit)
-            .setEventName(eventName)
+            .setAdUnitId(adtrunit)
+            .setAdEvent(eventName)
             .setAdId(adid)
             .setAdType(adType)
             .send(context)

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * Loads an interstitial by trying each id of the list in order until one loads. If every id fails,
  * it reports onAdReady(null) after the last one.
  */
-class InterstitialFloorLoader(
+internal class InterstitialFloorLoader(
     private val context: Context,
     idList: List<String>,
     configIdKey: String
@@ -119,8 +119,8 @@ class InterstitialFloorLoader(
     private var loadTime: Long = 0
     private fun logEvent(eventName: String?, adid: String?) {
         EventFactory.adEvent()
-            .setAdUnit(adUnitId)
-            .setEventName(eventName)
+            .setAdUnitId(adUnitId)
+            .setAdEvent(eventName)
             .setAdId(adid)
             .setAdType(adType)
             .send(context)

@@ -233,12 +233,12 @@ public class OpenOrInterAdsManager implements BannerAd {
 
   private void logAdEvent(String eventName, String adType, String adId, double value, String currencyCode) {
     EventFactory.adEvent()
-        .adUnitId(this.adUnitId)
-        .eventName(eventName)
-        .adId(adId)
-        .value(value)
-        .currencyCode(currencyCode)
-        .adType(adType)
+        .setAdUnitId(this.adUnitId)
+        .setAdEvent(eventName)
+        .setAdId(adId)
+        .setAdRevenue(value)
+        .setCurrency(currencyCode)
+        .setAdType(adType)
         .send(appContext);
   }
 

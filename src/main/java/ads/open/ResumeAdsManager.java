@@ -498,12 +498,12 @@ public class ResumeAdsManager implements AppOpenManager {
 
     private void trackAdEventWithValue(String eventName, String adType, String adUnitId, double revenue, String currency) {
         EventFactory.adEvent()
-                .placement("resume")
-                .eventName(eventName)
-                .adUnitId(adUnitId)
-                .currency(currency)
-                .value(revenue)
-                .adType(adType)
+                .setAdPlace("resume")
+                .setAdEvent(eventName)
+                .setAdUnitId(adUnitId)
+                .setCurrency(currency)
+                .setAdRevenue(revenue)
+                .setAdType(adType)
                 .send(appContext);
     }
 
