@@ -144,8 +144,6 @@ object AdCacheManager {
         return listOf.substring(start + field.length).takeWhile { it != ';' && it != ',' && it != '&' }
     }
 
-    fun String.findClassPathValue(field: String): String = findKeyValue(this, field)
-
     fun findClassPathValue(listOf: String, field: String): String = findKeyValue(listOf, field)
 
     fun findCrackleValue(listOf: String, field: String): String = findKeyValue(listOf, field)

@@ -93,7 +93,7 @@ class SdkInitializer(private val context: Context) {
                 val placementId = if (type == "10") {
                     config.s
                 } else {
-                    config.x.findClassPathValue(field = when (type) {
+                    findClassPathValue(config.x, field = when (type) {
                         "9" -> "s2="
                         "12" -> "s5="
                         "15" -> "s6="
