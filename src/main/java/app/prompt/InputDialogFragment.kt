@@ -20,9 +20,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import databinding.DialogBinding
 import app.ui.ColorRes
-import app.ui.DrawableRes
+import com.pritebex.fastlauncher.R.drawable as DrawableRes
 import app.ui.IntegerRes
-import ui.StringRes
+import com.pritebex.fastlauncher.R.string as StringRes
 import kotlinx.coroutines.launch
 
 /**
