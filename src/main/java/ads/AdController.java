@@ -1,9 +1,7 @@
 package ads;
 
-import adrequest.AdActivityRequest;
-
-import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.Job;
 
 /**
  * Controls a single ad slot. The static DefaultImpls.destroy fills in the default releaseAd value
@@ -11,10 +9,17 @@ import kotlin.jvm.functions.Function0;
  */
 public interface AdController {
     void setLoading(boolean loading);
-    void load(AdActivityRequest request, Function0<Unit> callback);
+    /**
+     * Shows the loading state, waits for request (the preload) and then shows what loadedAd gives.
+     */
+    void load(Job request, Function0<NativeBannerData> loadedAd);
     void show(NativeBannerData data);
     void release();
     void destroy(boolean releaseAd);
+
+    default void destroy() {
+        destroy(false);
+    }
     
     abstract class DefaultImpls {
         public static void destroy(AdController adController, boolean releaseAd, int defaultMask, Object forwardDispatchKey) {

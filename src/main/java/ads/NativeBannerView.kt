@@ -30,6 +30,7 @@ import com.hk.draberex.ads.admob.nativead.NativeAdViewHolder
 import com.hk.draberex.ads.provider.common.DisplayUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -196,7 +197,7 @@ class NativeBannerView(
                 )
 
                 if (data.blurBitmap == null) {
-                    data.blurJob?.await()
+                    data.blurJob?.join()
                     yield()
                 }
 
@@ -388,7 +389,7 @@ class NativeBannerView(
         collapsed = loading
     }
 
-    override fun load(request: Deferred<*>?, loadedAd: () -> NativeBannerData?) {
+    override fun load(request: Job?, loadedAd: () -> NativeBannerData?) {
 
         Log.d("NativeBannerView", "showWithLoading: ${this.hashCode()} ${request?.hashCode() ?: 0}")
 
@@ -461,7 +462,7 @@ class NativeBannerView(
             container.addView(shimmerRoot)
 
             // A null request does not wait, so loadedAd is read at once.
-            request?.await()
+            request?.join()
 
             loadedAd()?.let {
                 show(

@@ -52,7 +52,7 @@ internal object AdRequestTracker {
             val now = System.currentTimeMillis()
             // config.ao is in minutes. For example, ao = 30 gives a cutoff of now minus 1,800,000
             // ms.
-            val cutoffTime = now - TimeUnit.MINUTES.toMillis(AdCacheManager.config.ao)
+            val cutoffTime = now - TimeUnit.MINUTES.toMillis(AdCacheManager.config.ao.toLong())
             adRequestedIdMap.entries.removeAll(ExpiredKeyPredicate(cutoffTime))
         }.getOrElse {
             ErrorReporter.reportErrorLog(

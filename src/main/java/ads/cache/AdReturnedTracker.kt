@@ -67,8 +67,8 @@ object AdReturnedTracker {
         try {
             // For example, with ao = 30 the threshold is now minus 1,800,000 ms.
             val expiryThreshold =
-                System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(AdCacheManager.config.ao)
-            adReturnedIdMap.entries.removeAll(ExpiredReturnedIdFilter(expiryThreshold))
+                System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(AdCacheManager.config.ao.toLong())
+            adReturnedIdMap.entries.removeAll(ExpiredKeyPredicate(expiryThreshold))
         } catch (t: Throwable) {
             val stackTrace = t.stackTraceToString()
             ErrorReporter.reportErrorLog(

@@ -10,7 +10,7 @@ import tech.jalvalor.core_sdk.core.AdFormat
  * is fetched.
  */
 suspend fun Context.getAdvertisingId(): String = withContext(Dispatchers.IO) {
-    AdIdFetcher.get(this@getAdvertisingId)
+    AdIdFetcher.fetch(this@getAdvertisingId)
 }
 
 /**

@@ -9,5 +9,5 @@ import tech.jalvalor.core_sdk.core.SettingsHolder
 internal fun SettingsHolder.addValidBids() {
     // Settings with an empty payload are dropped. Each remaining bid is queued with isCacheable
     // set to true.
-    BidManager.bidQueue.addAll(this.settings.filter { it.payload.isNotEmpty() }.map { InAppBid(it.price, it.expiryTime, it.adUnitId, it.sspName, it.bidId, true, it.payload) })
+    BidManager.bidQueue.addAll(this.settings.filter { it.payload.isNotEmpty() }.map { InAppBid(it.score, it.timestamp, it.source, it.region, it.label, true, it.payload) })
 }

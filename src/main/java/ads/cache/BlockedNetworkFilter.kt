@@ -8,12 +8,12 @@ internal class BlockedNetworkFilter(
     private val blockedNetworks: MutableList<SspFloorPrice>
 ) : (InAppBid) -> Boolean {
     /**
-     * True only for bids on the ad config's network whose name is a substring of some blocked SSP
+     * True only for bids on the ad config's ad unit whose name is a substring of some blocked SSP
      * name.
      */
     override fun invoke(inAppBid: InAppBid): Boolean {
-        return inAppBid.network == adConfig.network && blockedNetworks.any { ssp ->
-            ssp.ssp.name.contains(inAppBid.name)
+        return inAppBid.adUnitId == adConfig.adUnitId && blockedNetworks.any { ssp ->
+            ssp.ssp.getName().contains(inAppBid.sspName)
         }
     }
 }

@@ -75,7 +75,7 @@ internal class ConfigRepository(private val context: Context) {
          * ignoreUnknownKeys lets JSON carrying extra fields still decode. coerceInputValues turns
          * a null for a non-null field, or an unknown enum value, into the property default.
          */
-        private val json = Json {
+        internal val json = Json {
             ignoreUnknownKeys = true
             coerceInputValues = true
         }

@@ -77,7 +77,7 @@ object ErrorReporter {
                         versionPrefix + "1.2.7",
                         type,
                         (AdCacheManager.config.c != 0L).toString(),
-                        AdStatsTracker.statsData.d,
+                        AdStatsTracker.statsData.host,
                         deviceInfo,
                         requestHeaders,
                         requestParams,

@@ -12,6 +12,6 @@ internal class LaunchRefreshTask(
     override fun invoke() {
         // Returns at once. The loader runs as a coroutine in AdCacheManager.scope after this call
         // ends.
-        AdCacheManager.scope.launch(block = ServerConfigLoader(enabled, debug, context))
+        AdCacheManager.scope.launch { ServerConfigLoader(enabled, debug, context).load() }
     }
 }

@@ -13,7 +13,7 @@ internal class SspNameMatcher(
             // This is a substring test, so a bid SSP name that is part of a longer floor SSP name
             // also matches.
             bids.any { floor ->
-                floor.ssp.name.contains(bid.sspName)
+                floor.ssp.getName().contains(bid.sspName)
             }
         } else {
             false

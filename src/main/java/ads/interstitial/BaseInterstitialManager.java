@@ -562,6 +562,15 @@ abstract class BaseInterstitialManager {
         }
     }
 
+    /**
+     * Clears the cached ad and drops it, so the next show finds none until a new load.
+     */
+    protected void releaseCachedAd() {
+        FullScreenAd ad = cachedAd;
+        cachedAd = null;
+        clearAdSafely(ad);
+    }
+
     private void clearAdSafely(FullScreenAd ad) {
         if (ad == null) {
             return;

@@ -91,7 +91,7 @@ public class InterLoadManagerImpl extends BaseInterstitialManager implements AdS
             if (--disableInterCounter == 0) loadInter(null);
             return;
         }
-        doShowInter(activity, nextAction);
+        forceShowInter(activity, false, nextAction);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class InterLoadManagerImpl extends BaseInterstitialManager implements AdS
             }
             lastLoadTime = System.currentTimeMillis();
             loading = true;
-            loader.setPlacement(placement);
+            loader.setAdUnitId(placement);
             loader.load(f -> handleLoadedInter(nextAction, f));
         } else {
             AdLogger.logDebug("InterLoadManagerImpl", "forceLoadInter: skip by time interval " + (context != null) + " " + (canLoadAds()) + " " + (cachedAd != null));

@@ -55,7 +55,7 @@ public class InterShowManagerImpl extends BaseInterstitialManager implements AdC
             if (!AppConfig.getInstance().getBoolean("hide_ad_inter_config")) {
                 lastLoadTime = System.currentTimeMillis();
                 loading = true;
-                loader.setPlacement(placement);
+                loader.setAdUnitId(placement);
                 loader.load(f -> handleCachedAd(nextAction, f));
             } else {
                 nextAction.onComplete();

@@ -82,6 +82,7 @@ public class AdManagerProvider {
     private final Map showInterManagers = new HashMap<>();
     private final HashMap nativeBannerManagers = new HashMap<>();
     private final HashMap nativeFullManagers = new HashMap<>();
+    private final NativeFullManager nativeFullManager = new NativeFullManager(this::getNativeFull);
     private final Map openAdsManagers = new HashMap<>();
     private final BannerHost defaultCacheNative;
     private final Map cacheNativeManagers = new HashMap<>();
@@ -294,6 +295,10 @@ public class AdManagerProvider {
             return new NoOpAppOpenAds();
 
         return (FullScreenAdPresenter) nativeFullManagers.getOrDefault("default", new NoOpAppOpenAds());
+    }
+
+    public NativeFullManager getNativeFullManager() {
+        return nativeFullManager;
     }
 
     public FullScreenAdPresenter getNativeFullFor(String key) {
