@@ -92,11 +92,11 @@ class NativeBannerView(
     ) {
         val ad = data.nativeAd
 
-        val headLine = view.findViewById<TextView>(ResourceIds.headlineId)
+        val headLine = view.findViewById<TextView>(ResourceIds.headlineId)!!
         headLine.text = ad.headline
         view.headlineView = headLine
 
-        val mediaView = view.findViewById<MediaView>(ResourceIds.mediaId)
+        val mediaView = view.findViewById<MediaView>(ResourceIds.mediaId)!!
 
         val displayMetrics = DisplayMetrics()
         activity.windowManager.defaultDisplay.getMetrics(displayMetrics)
@@ -119,7 +119,7 @@ class NativeBannerView(
         }
 
         // Set other ad assets.
-        val cta = view.findViewById<Button>(ResourceIds.callToActionId)
+        val cta = view.findViewById<Button>(ResourceIds.callToActionId)!!
         if(ad.callToAction != null) {
             cta.text = ad.callToAction
             view.callToActionView = cta
@@ -128,7 +128,7 @@ class NativeBannerView(
             cta.visibility = View.GONE
         }
 
-        val icon = view.findViewById<ImageView>(ResourceIds.imageId)
+        val icon = view.findViewById<ImageView>(ResourceIds.imageId)!!
         val roundedImage = view.findViewById<View?>(ResourceIds.sizedContainerId)
 
         // bottomPadding is the expanded ad height. When that is below minAdWidth, the rounded
@@ -170,13 +170,13 @@ class NativeBannerView(
         }
 
         if(ad.body != null) {
-            val b = view.findViewById<TextView>(ResourceIds.bodyId)
+            val b = view.findViewById<TextView>(ResourceIds.bodyId)!!
             b.text = ad.body
             view.bodyView = b
             b.visibility = View.VISIBLE
         }
         else {
-            view.findViewById<View>(ResourceIds.bodyId).visibility = View.GONE
+            view.findViewById<View>(ResourceIds.bodyId)!!.visibility = View.GONE
         }
 
         // use down button as clicker
@@ -239,11 +239,11 @@ class NativeBannerView(
                 .toInt()
                 .coerceIn(0, 100)
         val clickableSide =
-            Side.fromName(
+            Side.parse(
                 config.getStringOr("down_btn_clickable_direction", "TOP")
             )
 
-        rootLayout.findViewById<View>(ResourceIds.downButtonId)
+        rootLayout.findViewById<View>(ResourceIds.downButtonId)!!
             ?.setOnTouchListener { view, event ->
                 val w = view.width.toFloat()
                 val h = view.height.toFloat()
@@ -437,7 +437,7 @@ class NativeBannerView(
                     shimmerRoot.findViewById<View>(ResourceIds.adContainerId) != null
                 ) {
                     shimmerRoot
-                        .findViewById<View>(ResourceIds.adContainerId)
+                        .findViewById<View>(ResourceIds.adContainerId)!!
                         .layoutParams.height = expandedAdHeight
                 }
             }
@@ -518,7 +518,7 @@ class NativeBannerView(
                     nativeAdView.findViewById<View?>(ResourceIds.adContainerId) != null
                 ) {
                     nativeAdView
-                        .findViewById<View>(ResourceIds.adContainerId)
+                        .findViewById<View>(ResourceIds.adContainerId)!!
                         .layoutParams.height = expandedAdHeight
                 }
             }

@@ -107,10 +107,10 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
         this.remoteKey = remoteKey
     }
 
-    override val loadedAtMillis: Long
+    override val delayMillis: Long
         get() = impressionAtMillis
 
-    override fun load(onLoadDone: AdCallback2) {
+    override fun loadAd(onLoadDone: AdCallback2) {
         var newAdId: String? = null
 
         // The remote key takes precedence. An empty or missing remote value keeps the previous
@@ -140,7 +140,7 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
         this.screenName = screenName
     }
 
-    override fun releaseAd() {
+    override fun onAdClosed() {
         releaseNativeAd()
     }
 
@@ -158,16 +158,19 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
         }
     }
 
-    override fun showAdFullscreen(activity: Activity, container: ViewGroup, onAdsClose: AdCallback, keepContainerVisible: Boolean, isNavigationFullScreen: Boolean) {
+    override fun showAd(activity: Activity, container: ViewGroup, onAdsClose: AdCallback, keepContainerVisible: Boolean, isNavigationFullScreen: Boolean) {
         showInternal(activity, container, onAdsClose, keepContainerVisible, isNavigationFullScreen, false)
     }
 
-    override fun getAdObject(): NativeAd? {
+    override fun getAd(): NativeAd? {
         return this.nativeAd
     }
 
-    override val isAdAvailable: Boolean
-        get() = nativeAd == null
+    override fun isAdAvailable(): Boolean = nativeAd == null
+
+    override fun setAdId(adId: String?) {
+        adUnitId = adId
+    }
 
     override fun onResume(activity: Activity) {
         clickedActivities.add(activity.javaClass.name)
@@ -181,18 +184,18 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
         return showing
     }
 
-    override fun showAdOnClose(activity: Activity, onAdsClose: AdCallback, keepContainerVisible: Boolean, isNavigationFullScreen: Boolean) {
-        val container = activity.findViewById<ViewGroup>(android.R.id.content)
+    override fun showAd(activity: Activity, onAdsClose: AdCallback, keepContainerVisible: Boolean, isNavigationFullScreen: Boolean) {
+        val container = activity.findViewById<ViewGroup>(android.R.id.content)!!
         showInternal(activity, container, onAdsClose, keepContainerVisible, isNavigationFullScreen, true)
     }
 
     private fun bindAdView(activity: Activity, nativeAd: NativeAd, adView: NativeAdView, blurView: ImageView?) {
         // Set the headline view.
-        val fullScreenHeadline = adView.findViewById<TextView>(R.id.ad_general_headline)
+        val fullScreenHeadline = adView.findViewById<TextView>(R.id.ad_general_headline)!!
         fullScreenHeadline.text = nativeAd.headline
         adView.headlineView = fullScreenHeadline
         // Set the body view.
-        val fullScreenBody = adView.findViewById<TextView>(R.id.ad_general_description)
+        val fullScreenBody = adView.findViewById<TextView>(R.id.ad_general_description)!!
         // A null body or call to action hides its view and leaves it unregistered.
         if (nativeAd.body != null) {
             fullScreenBody.text = nativeAd.body
@@ -205,20 +208,20 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
             // Register the price view only if the layout has one
             adView.priceView = fullScreenPrice
         }
-        val fullScreenCta = adView.findViewById<TextView>(R.id.ad_general_call_to_action)
+        val fullScreenCta = adView.findViewById<TextView>(R.id.ad_general_call_to_action)!!
         if (nativeAd.callToAction != null) {
             fullScreenCta.text = nativeAd.callToAction
             adView.callToActionView = fullScreenCta
         } else {
             fullScreenCta.visibility = View.GONE
         }
-        val fullScreenMedia = adView.findViewById<MediaView>(R.id.media_general)
+        val fullScreenMedia = adView.findViewById<MediaView>(R.id.media_general)!!
         adView.mediaView = fullScreenMedia
 
         val fullScreenBackground = adView.findViewById<View>(R.id.ad_background_general)
         // icon
         if (nativeAd.icon != null) {
-            val fullScreenIcon = adView.findViewById<ImageView>(R.id.ad_general_icon)
+            val fullScreenIcon = adView.findViewById<ImageView>(R.id.ad_general_icon)!!
             fullScreenIcon.visibility = View.VISIBLE
             fullScreenBackground?.visibility = View.VISIBLE
             if (nativeAd.icon?.drawable != null) {
@@ -238,7 +241,7 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
                 fullScreenBackground?.visibility = View.GONE
             }
         } else {
-            adView.findViewById<View>(R.id.ad_general_icon).visibility = View.GONE
+            adView.findViewById<View>(R.id.ad_general_icon)!!.visibility = View.GONE
             fullScreenBackground?.visibility = View.GONE
         }
 
@@ -304,7 +307,7 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
 
     private fun removeAdView(adLayout: FrameLayout, adsContainer: ViewGroup) {
         // Clear the ad from the ad view.
-        adLayout.findViewById<NativeAdView>(R.id.ad_view_full).destroy()
+        adLayout.findViewById<NativeAdView>(R.id.ad_view_full)!!.destroy()
         adsContainer.removeView(adLayout)
         adContainer = null
     }
@@ -414,7 +417,7 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
                     override fun onAdImpression() {
                         listener?.onAdImpression()
                         EventFactory.adEvent().setAdType(adType).setAdUnitId(adId).setAdPlace("native_full_$screenName").setAdEvent("ad_show").send(appContext);
-                        // loadedAtMillis returns this impression time, not the time the ad loaded.
+                        // delayMillis returns this impression time, not the time the ad loaded.
                         impressionAtMillis = System.currentTimeMillis()
                     }
 
@@ -511,7 +514,7 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
             .setAdUnitId(adId)
             .setAdPlace("native_full_$screenName")
             .setAdEvent("ad_paid")
-            .setAdRevenue(adValue.valueMicros)
+            .setAdRevenue(adValue.valueMicros.toDouble())
             .setCurrency(adValue.currencyCode)
             .send(appContext)
     }
@@ -538,7 +541,7 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
         val clickPercent = AppConfig.getInstance().getLong("close_btn_clickable_percent", 0L).toInt().coerceIn(0, 100);
 
         AdLogger.logDebug("NativeFullScreenAd", "show: click percent $clickPercent")
-        val direction = Side.fromName(AppConfig.getInstance().getStringOr("close_btn_clickable_direction", "TOP"))
+        val direction = Side.parse(AppConfig.getInstance().getStringOr("close_btn_clickable_direction", "TOP"))
         // Events outside the view's bounds are not consumed.
         if (!checkInsideBounds(event.x, event.y, width, height)) return false
 
@@ -647,13 +650,13 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
                     activity.getLayoutInflater().inflate(R.layout.ad_native_full_screen, adsContainer, false) as FrameLayout
                 }
                 val blurView = adContainer.findViewById<ImageView>(R.id.background_ad_full)
-                val nativeAdView = adContainer.findViewById<NativeAdView>(R.id.ad_view_full)
+                val nativeAdView = adContainer.findViewById<NativeAdView>(R.id.ad_view_full)!!
 
                 bindAdView(activity, nativeAd, nativeAdView, blurView)
 
-                val closeText = adContainer.findViewById<TextView>(R.id.full_screen_native_close_text);
-                val closeBtn = adContainer.findViewById<ImageView>(R.id.ad_full_screen_native_close_btn)
-                val closeTouch = adContainer.findViewById<View>(R.id.ad_full_screen_native_close_touch)
+                val closeText = adContainer.findViewById<TextView>(R.id.full_screen_native_close_text)!!;
+                val closeBtn = adContainer.findViewById<ImageView>(R.id.ad_full_screen_native_close_btn)!!
+                val closeTouch = adContainer.findViewById<View>(R.id.ad_full_screen_native_close_touch)!!
 
                 val onBackCallback = object : OnBackPressedCallback(true) {
                     override fun handleOnBackPressed() {

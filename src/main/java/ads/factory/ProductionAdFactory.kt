@@ -77,7 +77,7 @@ class ProductionAdFactory(
      */
     override fun createNativeBannerAd(gravity: String, singleAdMode: Boolean, defaultId: String, adNextSmallId: String, configKey: String): AdShowable =
         NativeBannerAd(appContext, gravity, singleAdMode).also {
-            it.initNativeBanner(appContext, defaultId, adNextSmallId, configKey)
+            it.setAdIdsWithNextSmallId(appContext, defaultId, adNextSmallId, configKey)
         }
 
     /**
@@ -93,7 +93,7 @@ class ProductionAdFactory(
         BannerAdManager().also { it.init(appContext, defaultId, configKey) }
 
     override fun createActivityNativeAdManager(defaultId: String, configKey: String): BannerLayoutHandler =
-        ActivityNativeAdManager().also { it.initNative(appContext, defaultId, configKey) }
+        ActivityNativeAdManager().also { it.setAdUnitId(appContext, defaultId, configKey) }
 
     override fun createAdCacheStore(): AdCacheStore = AdCacheStoreImpl()
 
@@ -114,7 +114,7 @@ class ProductionAdFactory(
     override fun createInterShowManager(): AdConfigProvider = InterShowManagerImpl()
 
     override fun createRewardAdManager(defaultId: String, configKey: String, defaultLimit: Int): AdManager =
-        RewardAdManager(defaultLimit).also { it.initReward(appContext, defaultId, configKey) }
+        RewardAdManager(defaultLimit).also { it.initialize(appContext, defaultId, configKey) }
 
     /**
      * Returns the ad without calling initNativeBanner, so it gets no ad ids here.
@@ -140,7 +140,7 @@ class ProductionAdFactory(
             )
             // The screen name always comes from the splash screen entry of screensName, whatever
             // configKey is.
-            loader.setAdUnitId(screensName.getSplashScreen())
+            loader.setAdUnitId(screensName.splashScreen)
         }
 
     override fun createAdditionalBannerAdManager(defaultId: String, configKey: String): BannerAdLoader =

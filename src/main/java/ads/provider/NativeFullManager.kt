@@ -32,7 +32,8 @@ class NativeFullManager(private val presenter: () -> FullScreenAdPresenter) {
 
     private fun show(activity: Activity, reloadAfterShow: Boolean, openFromOtherApp: Boolean, onShown: (Boolean) -> Unit) {
         val ad = presenter()
-        if (!ad.isAdAvailable()) {
+        // isAdAvailable() is true when there is no ad to show (as showAdThenRun reads it).
+        if (ad.isAdAvailable()) {
             onShown(false)
             if (reloadAfterShow) ad.loadAd {}
             return
