@@ -3,100 +3,79 @@ package app.viewbinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
-
-import app.R;
-
-import com.lanrivio.common.viewlib.TextViewCustomFont;
 import com.lanrivio.common.viewlib.view.SelectListView;
+import com.pritebex.fastlauncher.R;
 
-/**
- * Holds the views of R.layout.pager_screen. bind either fills every field or throws, so callers
- * never check for null.
- */
 public final class PagerScreenBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ConstraintLayout contentLayout;
+  public final ViewPager2 viewPager;
 
   @NonNull
-  public final FrameLayout contentFrame;
+  public final DetailTopBarBinding topBar;
 
   @NonNull
-  public final View divider;
+  public final View bottomBackground;
+
+  @NonNull
+  public final SelectListView bottomList;
 
   @NonNull
   public final SelectListView selectList;
 
   @NonNull
-  public final FrameLayout bottomFrame;
+  public final View dividerBottom;
 
   @NonNull
-  public final View separator;
+  public final ImageView shareButton;
 
   @NonNull
-  public final FrameLayout startFrame;
+  public final ImageView favoriteButton;
+
+  @NonNull
+  public final ImageView infoButton;
+
+  @NonNull
+  public final ImageView deleteButton;
+
+  @NonNull
+  public final TextView txtRestore;
+
+  @NonNull
+  public final TextView txtDeleteCompletely;
 
   @NonNull
   public final ImageView iconImage;
 
   @NonNull
-  public final FrameLayout endFrame;
+  public final View successView;
 
-  @NonNull
-  public final FrameLayout headerFrame;
-
-  @NonNull
-  public final LinearLayout actionRow;
-
-  @NonNull
-  public final CachedNativeAd headerInclude;
-
-  @NonNull
-  public final TextViewCustomFont pageTitle;
-
-  @NonNull
-  public final TextViewCustomFont subtitleText;
-
-  @NonNull
-  public final ViewPager2 viewPager;
-
-  private PagerScreenBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout contentLayout, @NonNull FrameLayout contentFrame,
-      @NonNull View divider, @NonNull SelectListView selectList,
-      @NonNull FrameLayout bottomFrame, @NonNull View separator,
-      @NonNull FrameLayout startFrame, @NonNull ImageView iconImage,
-      @NonNull FrameLayout endFrame, @NonNull FrameLayout headerFrame,
-      @NonNull LinearLayout actionRow, @NonNull CachedNativeAd headerInclude,
-      @NonNull TextViewCustomFont pageTitle, @NonNull TextViewCustomFont subtitleText,
-      @NonNull ViewPager2 viewPager) {
+  private PagerScreenBinding(@NonNull ConstraintLayout rootView, @NonNull ViewPager2 viewPager, @NonNull DetailTopBarBinding topBar, @NonNull View bottomBackground, @NonNull SelectListView bottomList, @NonNull SelectListView selectList, @NonNull View dividerBottom, @NonNull ImageView shareButton, @NonNull ImageView favoriteButton, @NonNull ImageView infoButton, @NonNull ImageView deleteButton, @NonNull TextView txtRestore, @NonNull TextView txtDeleteCompletely, @NonNull ImageView iconImage, @NonNull View successView) {
     this.rootView = rootView;
-    this.contentLayout = contentLayout;
-    this.contentFrame = contentFrame;
-    this.divider = divider;
-    this.selectList = selectList;
-    this.bottomFrame = bottomFrame;
-    this.separator = separator;
-    this.startFrame = startFrame;
-    this.iconImage = iconImage;
-    this.endFrame = endFrame;
-    this.headerFrame = headerFrame;
-    this.actionRow = actionRow;
-    this.headerInclude = headerInclude;
-    this.pageTitle = pageTitle;
-    this.subtitleText = subtitleText;
     this.viewPager = viewPager;
+    this.topBar = topBar;
+    this.bottomBackground = bottomBackground;
+    this.bottomList = bottomList;
+    this.selectList = selectList;
+    this.dividerBottom = dividerBottom;
+    this.shareButton = shareButton;
+    this.favoriteButton = favoriteButton;
+    this.infoButton = infoButton;
+    this.deleteButton = deleteButton;
+    this.txtRestore = txtRestore;
+    this.txtDeleteCompletely = txtDeleteCompletely;
+    this.iconImage = iconImage;
+    this.successView = successView;
   }
 
   @Override
@@ -106,10 +85,13 @@ public final class PagerScreenBinding implements ViewBinding {
   }
 
   @NonNull
-  public static PagerScreenBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    // Inflating without attaching returns the layout root, while parent still resolves its layout
-    // params. A true attachToParent with a null parent throws NullPointerException.
+  public static PagerScreenBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static PagerScreenBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
     View root = inflater.inflate(R.layout.pager_screen, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -119,27 +101,30 @@ public final class PagerScreenBinding implements ViewBinding {
 
   @NonNull
   public static PagerScreenBinding bind(@NonNull View rootView) {
-    // Leaves the block at the first missing view; id then holds its resource id.
     int id;
-    // Only the first missing view in this order is reported, even when several are absent.
     missingId: {
-      id = R.id.contentLayout;
-      // Here contentLayout is looked up below the root, so it is a separate view from getRoot(),
-      // and both are ConstraintLayouts.
-      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
-      if (contentLayout == null) {
+      id = R.id.viewPager;
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
+      if (viewPager == null) {
         break missingId;
       }
 
-      id = R.id.contentFrame;
-      FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
-      if (contentFrame == null) {
+      id = R.id.topBar;
+      View topBarView = ViewBindings.findChildViewById(rootView, id);
+      if (topBarView == null) {
+        break missingId;
+      }
+      DetailTopBarBinding topBar = DetailTopBarBinding.bind(topBarView);
+
+      id = R.id.bottomBackground;
+      View bottomBackground = ViewBindings.findChildViewById(rootView, id);
+      if (bottomBackground == null) {
         break missingId;
       }
 
-      id = R.id.divider;
-      View divider = ViewBindings.findChildViewById(rootView, id);
-      if (divider == null) {
+      id = R.id.bottomList;
+      SelectListView bottomList = ViewBindings.findChildViewById(rootView, id);
+      if (bottomList == null) {
         break missingId;
       }
 
@@ -149,21 +134,45 @@ public final class PagerScreenBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.bottomFrame;
-      FrameLayout bottomFrame = ViewBindings.findChildViewById(rootView, id);
-      if (bottomFrame == null) {
+      id = R.id.dividerBottom;
+      View dividerBottom = ViewBindings.findChildViewById(rootView, id);
+      if (dividerBottom == null) {
         break missingId;
       }
 
-      id = R.id.separator;
-      View separator = ViewBindings.findChildViewById(rootView, id);
-      if (separator == null) {
+      id = R.id.shareButton;
+      ImageView shareButton = ViewBindings.findChildViewById(rootView, id);
+      if (shareButton == null) {
         break missingId;
       }
 
-      id = R.id.startFrame;
-      FrameLayout startFrame = ViewBindings.findChildViewById(rootView, id);
-      if (startFrame == null) {
+      id = R.id.favoriteButton;
+      ImageView favoriteButton = ViewBindings.findChildViewById(rootView, id);
+      if (favoriteButton == null) {
+        break missingId;
+      }
+
+      id = R.id.infoButton;
+      ImageView infoButton = ViewBindings.findChildViewById(rootView, id);
+      if (infoButton == null) {
+        break missingId;
+      }
+
+      id = R.id.deleteButton;
+      ImageView deleteButton = ViewBindings.findChildViewById(rootView, id);
+      if (deleteButton == null) {
+        break missingId;
+      }
+
+      id = R.id.txtRestore;
+      TextView txtRestore = ViewBindings.findChildViewById(rootView, id);
+      if (txtRestore == null) {
+        break missingId;
+      }
+
+      id = R.id.txtDeleteCompletely;
+      TextView txtDeleteCompletely = ViewBindings.findChildViewById(rootView, id);
+      if (txtDeleteCompletely == null) {
         break missingId;
       }
 
@@ -173,58 +182,13 @@ public final class PagerScreenBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.endFrame;
-      FrameLayout endFrame = ViewBindings.findChildViewById(rootView, id);
-      if (endFrame == null) {
+      id = R.id.successView;
+      View successView = ViewBindings.findChildViewById(rootView, id);
+      if (successView == null) {
         break missingId;
       }
 
-      id = R.id.headerFrame;
-      FrameLayout headerFrame = ViewBindings.findChildViewById(rootView, id);
-      if (headerFrame == null) {
-        break missingId;
-      }
-
-      id = R.id.actionRow;
-      LinearLayout actionRow = ViewBindings.findChildViewById(rootView, id);
-      if (actionRow == null) {
-        break missingId;
-      }
-
-      id = R.id.headerInclude;
-      View headerInclude = ViewBindings.findChildViewById(rootView, id);
-      if (headerInclude == null) {
-        break missingId;
-      }
-      // The included layout is bound from the found view. Later lookups run only if this call
-      // returns.
-      CachedNativeAd binding_headerInclude = CachedNativeAd.bind(headerInclude);
-
-      id = R.id.pageTitle;
-      TextViewCustomFont pageTitle = ViewBindings.findChildViewById(rootView, id);
-      if (pageTitle == null) {
-        break missingId;
-      }
-
-      id = R.id.subtitleText;
-      TextViewCustomFont subtitleText = ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
-        break missingId;
-      }
-
-      id = R.id.viewPager;
-      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
-      if (viewPager == null) {
-        break missingId;
-      }
-
-      // contentFrame, bottomFrame, startFrame, endFrame and headerFrame are all FrameLayouts,
-      // divider and separator are plain Views, and pageTitle and subtitleText share a type. A swap
-      // among them compiles silently, so keep this order equal to the constructor's. A root that
-      // is not a ConstraintLayout throws ClassCastException here.
-      return new PagerScreenBinding((ConstraintLayout) rootView, contentLayout, contentFrame,
-          divider, selectList, bottomFrame, separator, startFrame, iconImage, endFrame,
-          headerFrame, actionRow, binding_headerInclude, pageTitle, subtitleText, viewPager);
+      return new PagerScreenBinding((ConstraintLayout) rootView, viewPager, topBar, bottomBackground, bottomList, selectList, dividerBottom, shareButton, favoriteButton, infoButton, deleteButton, txtRestore, txtDeleteCompletely, iconImage, successView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
