@@ -14,7 +14,7 @@ object ApplyCounter {
      * SupervisorJob keeps one failed request from cancelling the scope and every later request.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-    private val tracker: ThemeApi by lazy { ThemeApi.create() }
+    private val tracker: ThemeApi by lazy { ThemeApi.createApi() }
 
     fun countApply(type: ApplyType, integer: Int?) {
         // Null, zero or negative ids are only logged; no request is sent.

@@ -4,7 +4,7 @@ import android.content.Context
 import app.ralvetra.api.ThemeApi
 import com.lanrivio.ralvetra.base.model.BaseResponse
 import com.lanrivio.ralvetra.theme_pack.data.model.ThemeCategoryResponse
-import config.getLocaleLanguage
+import app.config2.getLocaleLanguage
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -19,7 +19,7 @@ object ThemePreloader {
     private val api: ThemeApi
         get() = apiLazy.value
 
-    private fun createApi(): ThemeApi = ThemeApi.create()
+    private fun createApi(): ThemeApi = ThemeApi.createApi()
 
     private var categories: List<ThemeCategoryResponse>? = null
     private var selectedResponse: BaseResponse<*>? = null
@@ -64,7 +64,7 @@ object ThemePreloader {
             }
         }) {
             val list = api
-                .getAllThemeCategory(langCode = appContext.getLocaleLanguage())
+                .getAllThemeCategory(lang = appContext.getLocaleLanguage() ?: "en")
                 ?.data
                 .orEmpty()
             categories = list
@@ -83,8 +83,7 @@ object ThemePreloader {
                 }
             }) {
                 val detail = api.getAllThemes(
-                    categoryId = firstId,
-                    typeId = 1,
+                    categoryIds = firstId,
                 )
                 selectedResponse = detail
                 selectedId = firstId

@@ -1,6 +1,6 @@
 package notifydialog
 
-import app.analytics3.EventScreen
+import app.analytics3.ScreenTracker
 import android.content.DialogInterface
 import android.content.res.Resources
 import android.graphics.Color
@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 import app.ui.binding3.LinearRowBinding
 import app.ui.showDialogSafely
 
-class NotifyPermissionDialog : DialogFragment(), EventScreen {
+class NotifyPermissionDialog : DialogFragment(), ScreenTracker {
 
     /**
      * Plain fields, not saved state, so a fragment recreated by the system starts with no-op

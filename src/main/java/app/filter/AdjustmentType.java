@@ -1,8 +1,7 @@
 package app.filter;
 
-import U6.DialogIcons;
+import com.pritebex.fastlauncher.R;
 
-import kotlin.text.StringsKt;
 
 /**
  * Each constant pairs a title resource with a platform effect class name, its parameter names and
@@ -12,19 +11,19 @@ public enum AdjustmentType {
     /**
      * Arguments after the names are start, min, max and default. Every default here is 0.
      */
-    AUTO(DialogIcons.auto, "android.media.effect.effects.AutoFixEffect", new String[]{"scale"}, 0.0F, -100.0F, 100.0F, 0.0F),
+    AUTO(R.drawable.auto, "android.media.effect.effects.AutoFixEffect", new String[]{"scale"}, 0.0F, -100.0F, 100.0F, 0.0F),
     /**
      * CONTRAST and BRIGHTNESS start at 100, and TEMPERATURE starts at 50. The others start at 0.
      */
-    CONTRAST(DialogIcons.contrast, "android.media.effect.effects.ContrastEffect", new String[]{"contrast"}, 100.0F, -100.0F, 100.0F, 0.0F),
-    BRIGHTNESS(DialogIcons.brightness, "android.media.effect.effects.BrightnessEffect", new String[]{"brightness"}, 100.0F, -100.0F, 100.0F, 0.0F),
-    SATURATION(DialogIcons.saturation, "android.media.effect.effects.SaturateEffect", new String[]{"scale"}, 0.0F, -100.0F, 100.0F, 0.0F),
-    TEMPERATURE(DialogIcons.temperature, "android.media.effect.effects.ColorTemperatureEffect", new String[]{"scale"}, 50.0F, -100.0F, 100.0F, 0.0F),
+    CONTRAST(R.drawable.contrast, "android.media.effect.effects.ContrastEffect", new String[]{"contrast"}, 100.0F, -100.0F, 100.0F, 0.0F),
+    BRIGHTNESS(R.drawable.brightness, "android.media.effect.effects.BrightnessEffect", new String[]{"brightness"}, 100.0F, -100.0F, 100.0F, 0.0F),
+    SATURATION(R.drawable.saturation, "android.media.effect.effects.SaturateEffect", new String[]{"scale"}, 0.0F, -100.0F, 100.0F, 0.0F),
+    TEMPERATURE(R.drawable.temperature, "android.media.effect.effects.ColorTemperatureEffect", new String[]{"scale"}, 50.0F, -100.0F, 100.0F, 0.0F),
     /**
      * SHARPEN and VIGNETTE range 0 to 100. The rest range -100 to 100.
      */
-    SHARPEN(DialogIcons.sharpen, "android.media.effect.effects.SharpenEffect", new String[]{"scale"}, 0.0F, 0.0F, 100.0F, 0.0F),
-    VIGNETTE(DialogIcons.vignette, "android.media.effect.effects.VignetteEffect", new String[]{"scale"}, 0.0F, 0.0F, 100.0F, 0.0F);
+    SHARPEN(R.drawable.sharpen, "android.media.effect.effects.SharpenEffect", new String[]{"scale"}, 0.0F, 0.0F, 100.0F, 0.0F),
+    VIGNETTE(R.drawable.vignette, "android.media.effect.effects.VignetteEffect", new String[]{"scale"}, 0.0F, 0.0F, 100.0F, 0.0F);
     private final int titleRes;
     private final String effectName;
     private final String[] parameterNames;
@@ -70,6 +69,6 @@ public enum AdjustmentType {
     }
     @Override
     public String toString() {
-        return StringsKt.S(name(), "_", " ", false, 4, null);
+        return name().replace("_", " ");
     }
 }

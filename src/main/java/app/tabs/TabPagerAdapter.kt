@@ -26,7 +26,7 @@ class TabPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) : 
     fun createTabView(position: Int, context: Context): View {
         // The view is inflated with no parent, so the caller must attach it.
         val v: View = LayoutInflater.from(context).inflate(LayoutIds.icon_tab, null)
-        v.findViewById<TextView>(ViewIds.text).text = items[position].name ?: ""
+        v.findViewById<TextView>(ViewIds.text)!!.text = items[position].name ?: ""
         return v
     }
 

@@ -12,7 +12,7 @@ import com.android.launcher3.LauncherFlags
 import com.google.firebase.analytics.FirebaseAnalytics
 
 fun getSecondHalfOfId(): String {
-  val authority = ThemeConfig.instance.authority
+  val authority = ThemeConfig.getAuthority()
   // For odd lengths the second half gets the extra character: a 7-character authority yields the
   // last 4.
   val secondHalf = authority.substring(authority.length / 2)
@@ -50,7 +50,7 @@ fun Context.safeRegisterReceiver(
 ): Intent? = try {
   // The flag is only passed when the launcher flag is on and a flag was given; otherwise it is
   // ignored.
-  if (LauncherFlags.receiverFlagsEnabled && flag != null) {
+  if (LauncherFlags.ATLEAST_T && flag != null) {
     registerReceiver(receiver, intentFilter, flag)
   } else {
     registerReceiver(receiver, intentFilter)
