@@ -1,8 +1,9 @@
 package app.intro
 
-import app.ads.callback.AdManagerHolder
 import ads.provider.AdManagerProvider
+import app.banner.BannerConfig
 import app.banner.Visibility
+import android.graphics.Rect
 import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.view.View
@@ -13,8 +14,8 @@ import androidx.core.graphics.Insets
 import androidx.recyclerview.widget.RecyclerView
 import com.hk.draberex.ads.provider.common.DisplayUtils
 import databinding.IntroItemBinding
-import extensions.applyTextStyle
-import extensions.context
+import app.style.applyTextStyle
+import app.ui.context
 import app.onboarding2.StartPageUiConfig
 
 sealed class IntroItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -41,9 +42,9 @@ sealed class IntroItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                     // 4dp: onePadding 30 gives 10px, raised to 12px at density 3.
                     bottomMargin = if (uiConfig.itemTextPadding != -1) uiConfig.itemTextPadding
                     else (uiConfig.onePadding / 3).coerceAtLeast(minPx)
-                    // Elevation always takes the third-of-onePadding value, even when
+                    // The gone-target margin always takes the third-of-onePadding value, even when
                     // itemTextPadding is set.
-                    z = (uiConfig.onePadding / 3).coerceAtLeast(minPx)
+                    goneBottomMargin = (uiConfig.onePadding / 3).coerceAtLeast(minPx)
 
                     leftMargin = uiConfig.onePadding
                     rightMargin = uiConfig.onePadding
@@ -112,7 +113,7 @@ sealed class IntroItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         override fun applyInsets(insets: Insets) {
             (binding.image.layoutParams as ViewGroup.MarginLayoutParams).apply {
                 // Only the image's top margin follows the insets.
-                topMargin = insets.b
+                topMargin = insets.top
                 binding.image.layoutParams = this
             }
         }
@@ -127,14 +128,8 @@ sealed class IntroItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             if (item is IntroItem.NativeFull) {
                 // Stored so applyInsets can show the same cached ad again with new insets.
                 currentKey = item.key
-                with(AdManagerProvider.getInstance().getCacheNative(key = item.key)) {
-                    show(
-                        frameLayout,
-                        AdManagerHolder.ImageRequestBuilder.builder()
-                            .config().visibility(Visibility.SHOW_CROSS)
-                            .insets(insets)
-                            .build()
-                    )
+                with(AdManagerProvider.getInstance().getCacheNative(item.key)) {
+                    showBanner(frameLayout, fullConfig(insets))
                 }
             }
         }
@@ -142,14 +137,14 @@ sealed class IntroItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         override fun applyInsets(insets: Insets) {
             // Before the first bind, or with a null key, this does nothing.
             currentKey?.let { key ->
-                AdManagerProvider.getInstance().getCacheNative(key = key).show(
-                    frameLayout,
-                    AdManagerHolder.ImageRequestBuilder.builder()
-                        .config().visibility(Visibility.SHOW_CROSS)
-                        .insets(insets)
-                        .build()
-                )
+                AdManagerProvider.getInstance().getCacheNative(key).showBanner(frameLayout, fullConfig(insets))
             }
         }
+
+        // A full-screen native with its close cross, padded by the system-bar insets.
+        private fun fullConfig(insets: Insets): BannerConfig = BannerConfig.Builder()
+            .setVisibility(Visibility.SHOW_CROSS)
+            .setPadding(Rect(insets.left, insets.top, insets.right, insets.bottom))
+            .build()
     }
 }

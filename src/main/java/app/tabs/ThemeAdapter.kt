@@ -25,8 +25,8 @@ import res.DrawableIds
 import res.FontIds
 import res.LayoutIds
 import res.ViewIds
-import base.BaseAdapter
-import base.BaseViewHolder
+import app.base.BaseAdapter
+import app.base.BaseViewHolder
 import com.lanrivio.common.viewlib.TextViewCustomFont
 import com.lanrivio.ralvetra.base.model.BaseItem
 import com.lanrivio.ralvetra.view.setDebouncedClickListener

@@ -39,7 +39,7 @@ import app.wallpaper.items.ContentItem
 import app.wallpaper.util.addFavoriteWallpaper
 import app.wallpaper.util.getResultLauncher
 import app.wallpaper.util.removeFavoriteWallpaper
-import base.BaseViewHolder
+import app.base.BaseViewHolder
 import com.bumptech.glide.Glide
 import com.lanrivio.common.viewlib.TextViewCustomFont
 import com.lanrivio.ralvetra.base.model.BaseItem
