@@ -5,48 +5,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.pritebex.fastlauncher.R;
 
-import app.R;
-
-import com.lanrivio.common.viewlib.TextViewCustomFont;
-
-/**
- * Holds the views of layout_linear_font. Fields are set once, only after every lookup in bind
- * succeeded.
- */
 public final class LinearFontBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final LinearLayout header;
+  public final LinearLayout innerLayout;
 
   @NonNull
-  public final TextViewCustomFont textFirst;
+  public final LinearLayout secondLayout;
 
   @NonNull
-  public final LinearLayout outerLayout;
+  public final TextView secondText;
 
-  @NonNull
-  public final TextView tvtLabel;
-
-  @NonNull
-  public final TextViewCustomFont tvtDescription;
-
-  private LinearFontBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout header,
-      @NonNull TextViewCustomFont textFirst, @NonNull LinearLayout outerLayout,
-      @NonNull TextView tvtLabel, @NonNull TextViewCustomFont tvtDescription) {
+  private LinearFontBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout innerLayout, @NonNull LinearLayout secondLayout, @NonNull TextView secondText) {
     this.rootView = rootView;
-    this.header = header;
-    this.textFirst = textFirst;
-    this.outerLayout = outerLayout;
-    this.tvtLabel = tvtLabel;
-    this.tvtDescription = tvtDescription;
+    this.innerLayout = innerLayout;
+    this.secondLayout = secondLayout;
+    this.secondText = secondText;
   }
 
   @Override
@@ -56,10 +38,13 @@ public final class LinearFontBinding implements ViewBinding {
   }
 
   @NonNull
-  public static LinearFontBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    // The parent only supplies layout params; attaching happens below and throws
-    // NullPointerException if attachToParent is true with a null parent.
+  public static LinearFontBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LinearFontBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
     View root = inflater.inflate(R.layout.layout_linear_font, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -70,44 +55,27 @@ public final class LinearFontBinding implements ViewBinding {
   @NonNull
   public static LinearFontBinding bind(@NonNull View rootView) {
     int id;
-    // Each id is stored before its lookup, so a break leaves id naming the first missing view in
-    // this order.
     missingId: {
-      id = R.id.header;
-      LinearLayout header = ViewBindings.findChildViewById(rootView, id);
-      if (header == null) {
+      id = R.id.innerLayout;
+      LinearLayout innerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (innerLayout == null) {
         break missingId;
       }
 
-      id = R.id.text_first;
-      TextViewCustomFont textFirst = ViewBindings.findChildViewById(rootView, id);
-      if (textFirst == null) {
+      id = R.id.secondLayout;
+      LinearLayout secondLayout = ViewBindings.findChildViewById(rootView, id);
+      if (secondLayout == null) {
         break missingId;
       }
 
-      id = R.id.outer_layout;
-      LinearLayout outerLayout = ViewBindings.findChildViewById(rootView, id);
-      if (outerLayout == null) {
+      id = R.id.secondText;
+      TextView secondText = ViewBindings.findChildViewById(rootView, id);
+      if (secondText == null) {
         break missingId;
       }
 
-      id = R.id.tvt_label;
-      TextView tvtLabel = ViewBindings.findChildViewById(rootView, id);
-      if (tvtLabel == null) {
-        break missingId;
-      }
-
-      id = R.id.tvt_description;
-      TextViewCustomFont tvtDescription = ViewBindings.findChildViewById(rootView, id);
-      if (tvtDescription == null) {
-        break missingId;
-      }
-
-      // The cast throws ClassCastException if the root is not a LinearLayout.
-      return new LinearFontBinding((LinearLayout) rootView, header, textFirst, outerLayout,
-          tvtLabel, tvtDescription);
+      return new LinearFontBinding((LinearLayout) rootView, innerLayout, secondLayout, secondText);
     }
-    // Reached only by a break; the message carries the missing id's resource name.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

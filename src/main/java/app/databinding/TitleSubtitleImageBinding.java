@@ -1,25 +1,21 @@
 package app.databinding;
 
-import com.pritebex.fastlauncher.R;
-
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
-
+import android.widget.TextView;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
 import com.lanrivio.common.viewlib.TextViewCustomFont;
+import com.pritebex.fastlauncher.R;
 
-
-/**
- * Has no inflate; it only binds a view the caller already holds, which must be a ConstraintLayout
- * containing title, header_image and subtitle.
- */
 public final class TitleSubtitleImageBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout root;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final TextViewCustomFont titleFont;
@@ -30,50 +26,68 @@ public final class TitleSubtitleImageBinding implements ViewBinding {
   @NonNull
   public final TextViewCustomFont subtitleFont;
 
-  private TitleSubtitleImageBinding(@NonNull ConstraintLayout root,
-      @NonNull TextViewCustomFont titleFont, @NonNull ImageView image,
-      @NonNull TextViewCustomFont subtitleFont) {
-    this.root = root;
+  @NonNull
+  public final TextView exploreButton;
+
+  private TitleSubtitleImageBinding(@NonNull ConstraintLayout rootView, @NonNull TextViewCustomFont titleFont, @NonNull ImageView image, @NonNull TextViewCustomFont subtitleFont, @NonNull TextView exploreButton) {
+    this.rootView = rootView;
     this.titleFont = titleFont;
     this.image = image;
     this.subtitleFont = subtitleFont;
+    this.exploreButton = exploreButton;
   }
 
   @Override
   @NonNull
   public ConstraintLayout getRoot() {
-    return root;
+    return rootView;
+  }
+
+  @NonNull
+  public static TitleSubtitleImageBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static TitleSubtitleImageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.title_subtitle_image, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
   }
 
   @NonNull
   public static TitleSubtitleImageBinding bind(@NonNull View rootView) {
-    // Lookups run title, header_image, subtitle; the first absent one stops the search and is the
-    // one named in the error.
     int id;
     missingId: {
-      id = R.id.title;
+      id = R.id.titleFont;
       TextViewCustomFont titleFont = ViewBindings.findChildViewById(rootView, id);
       if (titleFont == null) {
         break missingId;
       }
 
-      id = R.id.header_image;
+      id = R.id.image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = R.id.subtitle;
+      id = R.id.subtitleFont;
       TextViewCustomFont subtitleFont = ViewBindings.findChildViewById(rootView, id);
       if (subtitleFont == null) {
         break missingId;
       }
 
-      return new TitleSubtitleImageBinding((ConstraintLayout) rootView, titleFont, image,
-          subtitleFont);
+      id = R.id.exploreButton;
+      TextView exploreButton = ViewBindings.findChildViewById(rootView, id);
+      if (exploreButton == null) {
+        break missingId;
+      }
+
+      return new TitleSubtitleImageBinding((ConstraintLayout) rootView, titleFont, image, subtitleFont, exploreButton);
     }
-    // getResourceName throws Resources.NotFoundException if the ID is unknown to rootView's
-    // resources.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
