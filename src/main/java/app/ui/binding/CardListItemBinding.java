@@ -6,22 +6,20 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.pritebex.fastlauncher.R;
 
-/**
- * Holds the views of one inflated layout. Every field is set once in the constructor and is
- * non-null after a successful bind.
- */
 public final class CardListItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
+
+  @NonNull
+  public final TitleBarBinding header;
 
   @NonNull
   public final AppCompatImageView icon;
@@ -30,32 +28,22 @@ public final class CardListItemBinding implements ViewBinding {
   public final ImageView image;
 
   @NonNull
-  public final TitleBarBinding includeTitle;
-
-  @NonNull
-  public final CardView item;
-
-  @NonNull
-  public final FrameLayout layout;
+  public final TextView title;
 
   @NonNull
   public final TextView subtitle;
 
   @NonNull
-  public final TextView title;
+  public final FrameLayout nativeAdFrame;
 
-  private CardListItemBinding(@NonNull ConstraintLayout rootView,
-      @NonNull AppCompatImageView icon, @NonNull ImageView image,
-      @NonNull TitleBarBinding includeTitle, @NonNull CardView item, @NonNull FrameLayout layout,
-      @NonNull TextView subtitle, @NonNull TextView title) {
+  private CardListItemBinding(@NonNull ConstraintLayout rootView, @NonNull TitleBarBinding header, @NonNull AppCompatImageView icon, @NonNull ImageView image, @NonNull TextView title, @NonNull TextView subtitle, @NonNull FrameLayout nativeAdFrame) {
     this.rootView = rootView;
+    this.header = header;
     this.icon = icon;
     this.image = image;
-    this.includeTitle = includeTitle;
-    this.item = item;
-    this.layout = layout;
-    this.subtitle = subtitle;
     this.title = title;
+    this.subtitle = subtitle;
+    this.nativeAdFrame = nativeAdFrame;
   }
 
   @Override
@@ -65,12 +53,14 @@ public final class CardListItemBinding implements ViewBinding {
   }
 
   @NonNull
-  public static CardListItemBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    // Inflating unattached returns the layout's own root rather than parent. Parent still supplies
-    // layout params, and the view is added by hand below.
-    View root = inflater.inflate(2131624174, parent, false);
-    // When attachToParent is true, parent must be non-null, since addView is called on it.
+  public static CardListItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static CardListItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.card_list_item_binding, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -79,58 +69,46 @@ public final class CardListItemBinding implements ViewBinding {
 
   @NonNull
   public static CardListItemBinding bind(@NonNull View rootView) {
-    // Looks up each required child view in order; the first missing one is reported.
     int id;
     missingId: {
-      id = 2131427389;
-      // The included title layout is bound by TitleBarBinding as soon as its root is found, before
-      // the remaining lookups run.
-      View includeTitle = ViewBindings.findChildViewById(rootView, id);
-      if (includeTitle == null) {
+      id = R.id.header;
+      View headerView = ViewBindings.findChildViewById(rootView, id);
+      if (headerView == null) {
         break missingId;
       }
-      TitleBarBinding binding_includeTitle = TitleBarBinding.bind(includeTitle);
+      TitleBarBinding header = TitleBarBinding.bind(headerView);
 
-      id = 2131427597;
-      CardView item = ViewBindings.findChildViewById(rootView, id);
-      if (item == null) {
-        break missingId;
-      }
-
-      id = 2131427631;
-      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
-      if (subtitle == null) {
-        break missingId;
-      }
-
-      id = 2131428172;
+      id = R.id.icon;
       AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131428568;
-      TextView title = ViewBindings.findChildViewById(rootView, id);
-      if (title == null) {
-        break missingId;
-      }
-
-      id = 2131428569;
-      FrameLayout layout = ViewBindings.findChildViewById(rootView, id);
-      if (layout == null) {
-        break missingId;
-      }
-
-      id = 2131428742;
+      id = R.id.image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      // The root cast comes after every lookup. A root that is not a ConstraintLayout fails with
-      // ClassCastException only once all children have been found.
-      return new CardListItemBinding((ConstraintLayout) rootView, icon, image,
-          binding_includeTitle, item, layout, subtitle, title);
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      id = R.id.subtitle;
+      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
+      if (subtitle == null) {
+        break missingId;
+      }
+
+      id = R.id.nativeAdFrame;
+      FrameLayout nativeAdFrame = ViewBindings.findChildViewById(rootView, id);
+      if (nativeAdFrame == null) {
+        break missingId;
+      }
+
+      return new CardListItemBinding((ConstraintLayout) rootView, header, icon, image, title, subtitle, nativeAdFrame);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -6,110 +6,130 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.pritebex.fastlauncher.R;
 
-/**
- * Binds a panel with a header, two frames, a content layout and five text views, all required.
- */
 public final class LinearPanelBinding implements ViewBinding {
-    private final LinearLayout rootLayout;
+  @NonNull
+  private final ConstraintLayout rootView;
 
-    public final TitleBarBinding header;
+  @NonNull
+  public final TitleBarBinding header;
 
-    public final FrameLayout primaryFrame;
+  @NonNull
+  public final LinearLayout contentLayout;
 
-    public final FrameLayout secondaryFrame;
+  @NonNull
+  public final TextView titleText;
 
-    public final LinearLayout contentLayout;
+  @NonNull
+  public final TextView subtitleText;
 
-    public final TextView footerText;
+  @NonNull
+  public final TextView summaryText;
 
-    public final TextView subtitleText;
+  @NonNull
+  public final TextView valueText;
 
-    public final TextView summaryText;
+  @NonNull
+  public final TextView footerText;
 
-    public final TextView titleText;
+  @NonNull
+  public final FrameLayout bannerAdFrame;
 
-    public final TextView valueText;
+  private LinearPanelBinding(@NonNull ConstraintLayout rootView, @NonNull TitleBarBinding header, @NonNull LinearLayout contentLayout, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull TextView summaryText, @NonNull TextView valueText, @NonNull TextView footerText, @NonNull FrameLayout bannerAdFrame) {
+    this.rootView = rootView;
+    this.header = header;
+    this.contentLayout = contentLayout;
+    this.titleText = titleText;
+    this.subtitleText = subtitleText;
+    this.summaryText = summaryText;
+    this.valueText = valueText;
+    this.footerText = footerText;
+    this.bannerAdFrame = bannerAdFrame;
+  }
 
-    /**
-     * Parameter order follows the lookup order in bind, not the field order above.
-     */
-    private LinearPanelBinding(LinearLayout rootLayout, TitleBarBinding header,
-            FrameLayout primaryFrame, FrameLayout secondaryFrame, LinearLayout contentLayout,
-             TextView titleText, TextView subtitleText,
-            TextView valueText, TextView summaryText, TextView footerText) {
-        this.rootLayout = rootLayout;
-        this.header = header;
-        this.primaryFrame = primaryFrame;
-        this.secondaryFrame = secondaryFrame;
-        this.contentLayout = contentLayout;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.valueText = valueText;
-        this.summaryText = summaryText;
-        this.footerText = footerText;
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LinearPanelBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static LinearPanelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.linear_panel, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
     }
+    return bind(root);
+  }
 
-    public static LinearPanelBinding bind(View view) {
-        int id;
-        View headerView;
-        // The header is bound through its own binding before the remaining views are looked up.
-        headerView = ViewBindings.findChildViewById(view, id = 2131427389);
-        if (headerView != null) {
-            TitleBarBinding header = TitleBarBinding.bind(headerView);
-            FrameLayout primaryFrame = (FrameLayout) ViewBindings.findChildViewById(view, id = 2131427579);
-            if (primaryFrame != null) {
-                FrameLayout secondaryFrame = (FrameLayout) ViewBindings.findChildViewById(view, id = 2131428689);
-                if (secondaryFrame != null) {
-                    LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(view, id = 2131428694);
-                    if (contentLayout != null) {
-                        TextView titleText = (TextView) ViewBindings.findChildViewById(view, id = 2131428789);
-                        if (titleText != null) {
-                            TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id = 2131428790);
-                            if (subtitleText != null) {
-                                TextView valueText = (TextView) ViewBindings.findChildViewById(view, id = 2131428791);
-                                if (valueText != null) {
-                                    TextView summaryText = (TextView) ViewBindings.findChildViewById(view, id = 2131428792);
-                                    if (summaryText != null) {
-                                        // Reached only when all eight earlier lookups succeeded.
-                                        // If subtitleText is null, for example, id still holds its
-                                        // ID and the three lookups after it never run.
-                                        TextView footerText = (TextView) ViewBindings.findChildViewById(view, id = 2131428793);
-                                        if (footerText != null) {
-                                            // A root that is not a LinearLayout fails here with
-                                            // ClassCastException, after every child was found.
-                                            return new LinearPanelBinding((LinearLayout)view, header, primaryFrame, secondaryFrame, contentLayout, titleText, subtitleText, valueText, summaryText, footerText);
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-        }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
-    }
+  @NonNull
+  public static LinearPanelBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.header;
+      View headerView = ViewBindings.findChildViewById(rootView, id);
+      if (headerView == null) {
+        break missingId;
+      }
+      TitleBarBinding header = TitleBarBinding.bind(headerView);
 
-    public static LinearPanelBinding inflate(LayoutInflater inflater) {
-        // With no parent there is nothing to size the root against, and nothing is attached.
-        return inflate(inflater, null, false);
-    }
+      id = R.id.contentLayout;
+      LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (contentLayout == null) {
+        break missingId;
+      }
 
-    public static LinearPanelBinding inflate(
-            LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131624011, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
-    }
+      id = R.id.titleText;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
 
-    @Override
-    public LinearLayout getRoot() {
-        return rootLayout;
+      id = R.id.subtitleText;
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = R.id.summaryText;
+      TextView summaryText = ViewBindings.findChildViewById(rootView, id);
+      if (summaryText == null) {
+        break missingId;
+      }
+
+      id = R.id.valueText;
+      TextView valueText = ViewBindings.findChildViewById(rootView, id);
+      if (valueText == null) {
+        break missingId;
+      }
+
+      id = R.id.footerText;
+      TextView footerText = ViewBindings.findChildViewById(rootView, id);
+      if (footerText == null) {
+        break missingId;
+      }
+
+      id = R.id.bannerAdFrame;
+      FrameLayout bannerAdFrame = ViewBindings.findChildViewById(rootView, id);
+      if (bannerAdFrame == null) {
+        break missingId;
+      }
+
+      return new LinearPanelBinding((ConstraintLayout) rootView, header, contentLayout, titleText, subtitleText, summaryText, valueText, footerText, bannerAdFrame);
     }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

@@ -4,74 +4,92 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.pritebex.fastlauncher.settings.common.LoadingView;
-
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.pritebex.fastlauncher.R;
+import com.pritebex.fastlauncher.settings.common.LoadingView;
 
-/**
- * Binds a list panel made of a header, a frame, a RecyclerView and a LoadingView, all required.
- */
 public final class RecyclerPanelBinding implements ViewBinding {
-    private final ConstraintLayout rootLayout;
+  @NonNull
+  private final ConstraintLayout rootView;
 
-    public final TitleBarBinding header;
+  @NonNull
+  public final TitleBarBinding header;
 
-    public final FrameLayout contentFrame;
+  @NonNull
+  public final RecyclerView listItem;
 
-    public final LoadingView loadingView;
+  @NonNull
+  public final LoadingView loadingView;
 
-    public final RecyclerView recyclerList;
+  @NonNull
+  public final FrameLayout bannerAdFrame;
 
-    private RecyclerPanelBinding(ConstraintLayout rootLayout, TitleBarBinding header,
-            FrameLayout contentFrame, RecyclerView recyclerList, LoadingView loadingView) {
-        this.rootLayout = rootLayout;
-        this.header = header;
-        this.contentFrame = contentFrame;
-        this.recyclerList = recyclerList;
-        this.loadingView = loadingView;
+  private RecyclerPanelBinding(@NonNull ConstraintLayout rootView, @NonNull TitleBarBinding header, @NonNull RecyclerView listItem, @NonNull LoadingView loadingView, @NonNull FrameLayout bannerAdFrame) {
+    this.rootView = rootView;
+    this.header = header;
+    this.listItem = listItem;
+    this.loadingView = loadingView;
+    this.bannerAdFrame = bannerAdFrame;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static RecyclerPanelBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static RecyclerPanelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.recycler_panel, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
     }
+    return bind(root);
+  }
 
-    public static RecyclerPanelBinding bind(View view) {
-        int id;
-        View headerView;
-        // The same header ID is used in LinearPanelBinding and SearchBarBinding. The header is
-        // bound before the other lookups run.
-        headerView = ViewBindings.findChildViewById(view, id = 2131427389);
-        if (headerView != null) {
-            TitleBarBinding header = TitleBarBinding.bind(headerView);
-            FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(view, id = 2131427579);
-            if (contentFrame != null) {
-                RecyclerView recyclerList = (RecyclerView) ViewBindings.findChildViewById(view, id = 2131428278);
-                if (recyclerList != null) {
-                    LoadingView loadingView = (LoadingView) ViewBindings.findChildViewById(view, id = 2131428289);
-                    if (loadingView != null) {
-                        return new RecyclerPanelBinding((ConstraintLayout)view, header, contentFrame, recyclerList, loadingView);
-                    }
-                }
-            }
-        }
-        // id holds the ID of the lookup that returned null, so the message names the missing view.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
-    }
+  @NonNull
+  public static RecyclerPanelBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.header;
+      View headerView = ViewBindings.findChildViewById(rootView, id);
+      if (headerView == null) {
+        break missingId;
+      }
+      TitleBarBinding header = TitleBarBinding.bind(headerView);
 
-    public static RecyclerPanelBinding inflate(
-            LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131624016, parent, false);
-        // parent must be non-null here, because the root was inflated with attachToRoot false and
-        // is attached only by this call.
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
-    }
+      id = R.id.listItem;
+      RecyclerView listItem = ViewBindings.findChildViewById(rootView, id);
+      if (listItem == null) {
+        break missingId;
+      }
 
-    @Override
-    public ConstraintLayout getRoot() {
-        return rootLayout;
+      id = R.id.loadingView;
+      LoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
+      if (loadingView == null) {
+        break missingId;
+      }
+
+      id = R.id.bannerAdFrame;
+      FrameLayout bannerAdFrame = ViewBindings.findChildViewById(rootView, id);
+      if (bannerAdFrame == null) {
+        break missingId;
+      }
+
+      return new RecyclerPanelBinding((ConstraintLayout) rootView, header, listItem, loadingView, bannerAdFrame);
     }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

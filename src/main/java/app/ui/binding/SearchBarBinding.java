@@ -7,104 +7,121 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
-
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.pritebex.fastlauncher.R;
 
-/**
- * Binds a search screen with a header, search card, hint, input field, clear button, result text,
- * result frame and search icon, all required.
- */
 public final class SearchBarBinding implements ViewBinding {
-    private final ConstraintLayout rootLayout;
+  @NonNull
+  private final ConstraintLayout rootView;
 
-    public final AppCompatImageView clearButton;
+  @NonNull
+  public final TitleBarBinding header;
 
-    public final TitleBarBinding header;
+  @NonNull
+  public final ImageView searchIcon;
 
-    public final TextView hintText;
+  @NonNull
+  public final EditText searchInput;
 
-    public final CardView searchCard;
+  @NonNull
+  public final AppCompatImageView clearButton;
 
-    public final EditText searchInput;
+  @NonNull
+  public final TextView hintText;
 
-    public final ImageView searchIcon;
+  @NonNull
+  public final TextView resultText;
 
-    public final TextView resultText;
+  @NonNull
+  public final FrameLayout nativeAdFrame;
 
-    public final FrameLayout resultFrame;
+  private SearchBarBinding(@NonNull ConstraintLayout rootView, @NonNull TitleBarBinding header, @NonNull ImageView searchIcon, @NonNull EditText searchInput, @NonNull AppCompatImageView clearButton, @NonNull TextView hintText, @NonNull TextView resultText, @NonNull FrameLayout nativeAdFrame) {
+    this.rootView = rootView;
+    this.header = header;
+    this.searchIcon = searchIcon;
+    this.searchInput = searchInput;
+    this.clearButton = clearButton;
+    this.hintText = hintText;
+    this.resultText = resultText;
+    this.nativeAdFrame = nativeAdFrame;
+  }
 
-    /**
-     * Parameter order follows the lookup order in bind, not the field order above.
-     */
-    private SearchBarBinding(ConstraintLayout rootLayout, TitleBarBinding header,
-            CardView searchCard, TextView hintText, EditText searchInput,
-            AppCompatImageView clearButton, TextView resultText, FrameLayout resultFrame,
-            ImageView searchIcon) {
-        this.rootLayout = rootLayout;
-        this.header = header;
-        this.searchCard = searchCard;
-        this.hintText = hintText;
-        this.searchInput = searchInput;
-        this.clearButton = clearButton;
-        this.resultText = resultText;
-        this.resultFrame = resultFrame;
-        this.searchIcon = searchIcon;
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static SearchBarBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static SearchBarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.search_bar, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
     }
+    return bind(root);
+  }
 
-    public static SearchBarBinding bind(View view) {
-        int id;
-        View headerView;
-        // The header is bound first, before any search view is looked up.
-        headerView = ViewBindings.findChildViewById(view, id = 2131427389);
-        if (headerView != null) {
-            TitleBarBinding header = TitleBarBinding.bind(headerView);
-            CardView searchCard = (CardView) ViewBindings.findChildViewById(view, id = 2131427597);
-            if (searchCard != null) {
-                TextView hintText = (TextView) ViewBindings.findChildViewById(view, id = 2131427652);
-                if (hintText != null) {
-                    EditText searchInput = (EditText) ViewBindings.findChildViewById(view, id = 2131427913);
-                    if (searchInput != null) {
-                        AppCompatImageView clearButton = (AppCompatImageView) ViewBindings.findChildViewById(view, id = 2131428172);
-                        if (clearButton != null) {
-                            TextView resultText = (TextView) ViewBindings.findChildViewById(view, id = 2131428568);
-                            if (resultText != null) {
-                                // The same frame ID is bound as the second frame in
-                                // TwoFrameBinding2.
-                                FrameLayout resultFrame = (FrameLayout) ViewBindings.findChildViewById(view, id = 2131428569);
-                                if (resultFrame != null) {
-                                    ImageView searchIcon = (ImageView) ViewBindings.findChildViewById(view, id = 2131428742);
-                                    if (searchIcon != null) {
-                                        return new SearchBarBinding((ConstraintLayout)view, header, searchCard, hintText, searchInput, clearButton, resultText, resultFrame, searchIcon);
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-        }
-        // id holds the first ID whose lookup returned null. If searchInput is missing, for
-        // example, the message names it and the lookups from clearButton onward never run.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
-    }
+  @NonNull
+  public static SearchBarBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.header;
+      View headerView = ViewBindings.findChildViewById(rootView, id);
+      if (headerView == null) {
+        break missingId;
+      }
+      TitleBarBinding header = TitleBarBinding.bind(headerView);
 
-    public static SearchBarBinding inflate(
-            LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(2131624067, parent, false);
-        // The root is inflated unattached, so attachToParent true requires a non-null parent.
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
-    }
+      id = R.id.searchIcon;
+      ImageView searchIcon = ViewBindings.findChildViewById(rootView, id);
+      if (searchIcon == null) {
+        break missingId;
+      }
 
-    @Override
-    public ConstraintLayout getRoot() {
-        return rootLayout;
+      id = R.id.searchInput;
+      EditText searchInput = ViewBindings.findChildViewById(rootView, id);
+      if (searchInput == null) {
+        break missingId;
+      }
+
+      id = R.id.clearButton;
+      AppCompatImageView clearButton = ViewBindings.findChildViewById(rootView, id);
+      if (clearButton == null) {
+        break missingId;
+      }
+
+      id = R.id.hintText;
+      TextView hintText = ViewBindings.findChildViewById(rootView, id);
+      if (hintText == null) {
+        break missingId;
+      }
+
+      id = R.id.resultText;
+      TextView resultText = ViewBindings.findChildViewById(rootView, id);
+      if (resultText == null) {
+        break missingId;
+      }
+
+      id = R.id.nativeAdFrame;
+      FrameLayout nativeAdFrame = ViewBindings.findChildViewById(rootView, id);
+      if (nativeAdFrame == null) {
+        break missingId;
+      }
+
+      return new SearchBarBinding((ConstraintLayout) rootView, header, searchIcon, searchInput, clearButton, hintText, resultText, nativeAdFrame);
     }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }
