@@ -4,18 +4,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.pritebex.fastlauncher.R;
 
-/**
- * Binds a ConstraintLayout root holding a card and an image. Both are required, and either one
- * missing fails the bind.
- */
 public final class CardImageBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
@@ -24,13 +20,12 @@ public final class CardImageBinding implements ViewBinding {
   public final CardView card;
 
   @NonNull
-  public final ImageView img;
+  public final ImageView imageResult;
 
-  private CardImageBinding(@NonNull ConstraintLayout rootView, @NonNull CardView card,
-      @NonNull ImageView img) {
+  private CardImageBinding(@NonNull ConstraintLayout rootView, @NonNull CardView card, @NonNull ImageView imageResult) {
     this.rootView = rootView;
     this.card = card;
-    this.img = img;
+    this.imageResult = imageResult;
   }
 
   @Override
@@ -40,11 +35,14 @@ public final class CardImageBinding implements ViewBinding {
   }
 
   @NonNull
-  public static CardImageBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    // The layout is inflated unattached so its own root is returned. Attaching, if asked, happens
-    // afterwards and needs a non-null parent.
-    View root = inflater.inflate(2131624208, parent, false);
+  public static CardImageBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static CardImageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.card_image, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -53,24 +51,21 @@ public final class CardImageBinding implements ViewBinding {
 
   @NonNull
   public static CardImageBinding bind(@NonNull View rootView) {
-    // Looks up each required child view in order; the first missing one is reported.
     int id;
     missingId: {
-      id = 2131427673;
+      id = R.id.card;
       CardView card = ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
-      id = 2131428176;
-      ImageView img = ViewBindings.findChildViewById(rootView, id);
-      if (img == null) {
+      id = R.id.imageResult;
+      ImageView imageResult = ViewBindings.findChildViewById(rootView, id);
+      if (imageResult == null) {
         break missingId;
       }
 
-      // If the root is not a ConstraintLayout, this cast throws ClassCastException instead of the
-      // missing-view error.
-      return new CardImageBinding((ConstraintLayout) rootView, card, img);
+      return new CardImageBinding((ConstraintLayout) rootView, card, imageResult);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

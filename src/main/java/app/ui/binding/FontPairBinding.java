@@ -3,63 +3,80 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
-
-import com.pritebex.fastlauncher.settings.custom.TextViewCustomFont;
-
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.pritebex.fastlauncher.R;
 
-/**
- * Binds two custom-font text views and a divider under a RelativeLayout root.
- */
 public final class FontPairBinding implements ViewBinding {
-    private final RelativeLayout rootLayout;
+  @NonNull
+  private final ConstraintLayout rootView;
 
-    public final View dividerView;
+  @NonNull
+  public final TextView firstText;
 
-    public final TextViewCustomFont firstText;
+  @NonNull
+  public final TextView secondText;
 
-    public final TextViewCustomFont secondText;
+  @NonNull
+  public final View divider;
 
-    private FontPairBinding(RelativeLayout rootLayout, View dividerView,
-            TextViewCustomFont firstText, TextViewCustomFont secondText) {
-        this.rootLayout = rootLayout;
-        this.dividerView = dividerView;
-        this.firstText = firstText;
-        this.secondText = secondText;
+  private FontPairBinding(@NonNull ConstraintLayout rootView, @NonNull TextView firstText, @NonNull TextView secondText, @NonNull View divider) {
+    this.rootView = rootView;
+    this.firstText = firstText;
+    this.secondText = secondText;
+    this.divider = divider;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FontPairBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FontPairBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.font_pair, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
     }
+    return bind(root);
+  }
 
-    public static FontPairBinding bind(View view) {
-        int id;
-        // The divider is kept as a plain View, so its type is not checked. Its ID matches the
-        // divider in AppItemBinding.
-        View dividerView = ViewBindings.findChildViewById(view, id = 2131427871);
-        if (dividerView != null) {
-            TextViewCustomFont firstText = (TextViewCustomFont) ViewBindings.findChildViewById(view, id = 2131428966);
-            if (firstText != null) {
-                TextViewCustomFont secondText = (TextViewCustomFont) ViewBindings.findChildViewById(view, id = 2131429089);
-                if (secondText != null) {
-                    return new FontPairBinding((RelativeLayout)view, dividerView, firstText, secondText);
-                }
-            }
-        }
-        // Reached only after a null lookup, and id then holds that view's ID.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
-    }
+  @NonNull
+  public static FontPairBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.firstText;
+      TextView firstText = ViewBindings.findChildViewById(rootView, id);
+      if (firstText == null) {
+        break missingId;
+      }
 
-    public static FontPairBinding inflate(
-            LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        // The root is inflated unattached; attachToParent true needs a non-null parent.
-        View root = inflater.inflate(2131624038, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
-    }
+      id = R.id.secondText;
+      TextView secondText = ViewBindings.findChildViewById(rootView, id);
+      if (secondText == null) {
+        break missingId;
+      }
 
-    @Override
-    public RelativeLayout getRoot() {
-        return rootLayout;
+      id = R.id.divider;
+      View divider = ViewBindings.findChildViewById(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
+      return new FontPairBinding((ConstraintLayout) rootView, firstText, secondText, divider);
     }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

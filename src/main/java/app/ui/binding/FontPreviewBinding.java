@@ -4,38 +4,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.pritebex.fastlauncher.R;
 
-import com.pritebex.fastlauncher.settings.custom.TextViewCustomFont;
-
-/**
- * Binding for a layout with a label and two icons. bind guarantees all three fields are non-null.
- */
 public final class FontPreviewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextViewCustomFont labelText;
+  public final ImageView icGalleryPer;
 
-  @NonNull
-  public final ImageView startIcon;
-
-  @NonNull
-  public final ImageView endIcon;
-
-  private FontPreviewBinding(@NonNull ConstraintLayout rootView,
-      @NonNull TextViewCustomFont labelText, @NonNull ImageView startIcon,
-      @NonNull ImageView endIcon) {
+  private FontPreviewBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView icGalleryPer) {
     this.rootView = rootView;
-    this.labelText = labelText;
-    this.startIcon = startIcon;
-    this.endIcon = endIcon;
+    this.icGalleryPer = icGalleryPer;
   }
 
   @Override
@@ -45,11 +30,14 @@ public final class FontPreviewBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FontPreviewBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    // Passing parent with attach false gives the root layout params from parent. parent must be
-    // non-null if attachToParent is true.
-    View root = inflater.inflate(2131624252, parent, false);
+  public static FontPreviewBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FontPreviewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.font_preview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,28 +47,14 @@ public final class FontPreviewBinding implements ViewBinding {
   @NonNull
   public static FontPreviewBinding bind(@NonNull View rootView) {
     int id;
-    // id keeps the last looked-up ID, so the exception names the first child that was missing.
     missingId: {
-      // Same IDs as subtitleText, leadingIcon and trailingIcon in SettingsPanelBinding.
-      id = 2131427841;
-      TextViewCustomFont labelText = ViewBindings.findChildViewById(rootView, id);
-      if (labelText == null) {
+      id = R.id.icGalleryPer;
+      ImageView icGalleryPer = ViewBindings.findChildViewById(rootView, id);
+      if (icGalleryPer == null) {
         break missingId;
       }
 
-      id = 2131428123;
-      ImageView startIcon = ViewBindings.findChildViewById(rootView, id);
-      if (startIcon == null) {
-        break missingId;
-      }
-
-      id = 2131428129;
-      ImageView endIcon = ViewBindings.findChildViewById(rootView, id);
-      if (endIcon == null) {
-        break missingId;
-      }
-
-      return new FontPreviewBinding((ConstraintLayout) rootView, labelText, startIcon, endIcon);
+      return new FontPreviewBinding((ConstraintLayout) rootView, icGalleryPer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

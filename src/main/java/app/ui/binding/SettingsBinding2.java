@@ -1,296 +1,243 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
 import androidx.annotation.NonNull;
-
-import com.android.launcher3.appsearch.OverScrollLayout;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.pritebex.fastlauncher.R;
 import com.pritebex.fastlauncher.settings.custom.SettingsItem;
 
-import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
-
-/**
- * View binding for the settings screen. Every child field is required, so bind either fills all of
- * them or throws; no field is ever null.
- */
 public final class SettingsBinding2 implements ViewBinding {
   @NonNull
-  private final OverScrollLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
-  public final SettingsItem aboutApp;
+  public final AdsSectionBinding adsSection;
 
   @NonNull
-  public final TextView adTitle;
+  public final SettingsItem setDefaultRow;
 
   @NonNull
-  public final SettingsItem backup;
+  public final SettingsItem generalRow;
 
   @NonNull
-  public final SettingsItem blurBackground;
+  public final SettingsItem launcherRow;
 
   @NonNull
-  public final SettingsItem customIcon;
+  public final SettingsItem themeRow;
 
   @NonNull
-  public final SettingsItem customLayout;
+  public final SettingsItem wallpaperRow;
 
   @NonNull
-  public final FrameLayout frameAd;
+  public final SettingsItem iconPackRow;
 
   @NonNull
-  public final SettingsItem homeSettings;
+  public final SettingsItem changeIconRow;
 
   @NonNull
-  public final SettingsItem horizontalLayout;
+  public final SettingsItem changeNameRow;
 
   @NonNull
-  public final SettingsItem iconStyle;
+  public final SettingsItem appsLibRow;
 
   @NonNull
-  public final SettingsItem iconTheme;
+  public final SettingsItem hiddenAppRow;
 
   @NonNull
-  public final SettingsItem lockApp;
+  public final SettingsItem weatherRow;
 
   @NonNull
-  public final LinearLayout mainPage;
+  public final SettingsItem notificationRow;
 
   @NonNull
-  public final SettingsItem privacyPolicy;
+  public final SettingsItem languageRow;
 
   @NonNull
-  public final FrameLayout proContainer;
+  public final SettingsItem downloadRow;
 
   @NonNull
-  public final SettingsItem resetAll;
+  public final SettingsItem rateRow;
 
   @NonNull
-  public final SettingsItem resetHome;
+  public final SettingsItem mailRow;
 
   @NonNull
-  public final SettingsItem restore;
+  public final SettingsItem policyRow;
 
   @NonNull
-  public final CardItemBinding setHomePage;
+  public final TextView versionText;
 
-  @NonNull
-  public final SettingsItem settingRating;
-
-  @NonNull
-  public final SettingsItem sharePro;
-
-  @NonNull
-  public final SettingsItem shareQrCode;
-
-  /**
-   * Private, so the only way to get an instance is through bind, which has already checked every
-   * argument for null.
-   */
-  private SettingsBinding2(@NonNull OverScrollLayout rootView, @NonNull SettingsItem aboutApp,
-      @NonNull TextView adTitle, @NonNull SettingsItem backup, @NonNull SettingsItem blurBackground,
-      @NonNull SettingsItem customIcon, @NonNull SettingsItem customLayout,
-      @NonNull FrameLayout frameAd, @NonNull SettingsItem homeSettings,
-      @NonNull SettingsItem horizontalLayout, @NonNull SettingsItem iconStyle,
-      @NonNull SettingsItem iconTheme, @NonNull SettingsItem lockApp, @NonNull LinearLayout mainPage,
-      @NonNull SettingsItem privacyPolicy, @NonNull FrameLayout proContainer,
-      @NonNull SettingsItem resetAll, @NonNull SettingsItem resetHome, @NonNull SettingsItem restore,
-      @NonNull CardItemBinding setHomePage, @NonNull SettingsItem settingRating,
-      @NonNull SettingsItem sharePro, @NonNull SettingsItem shareQrCode) {
+  private SettingsBinding2(@NonNull LinearLayout rootView, @NonNull AdsSectionBinding adsSection, @NonNull SettingsItem setDefaultRow, @NonNull SettingsItem generalRow, @NonNull SettingsItem launcherRow, @NonNull SettingsItem themeRow, @NonNull SettingsItem wallpaperRow, @NonNull SettingsItem iconPackRow, @NonNull SettingsItem changeIconRow, @NonNull SettingsItem changeNameRow, @NonNull SettingsItem appsLibRow, @NonNull SettingsItem hiddenAppRow, @NonNull SettingsItem weatherRow, @NonNull SettingsItem notificationRow, @NonNull SettingsItem languageRow, @NonNull SettingsItem downloadRow, @NonNull SettingsItem rateRow, @NonNull SettingsItem mailRow, @NonNull SettingsItem policyRow, @NonNull TextView versionText) {
     this.rootView = rootView;
-    this.aboutApp = aboutApp;
-    this.adTitle = adTitle;
-    this.backup = backup;
-    this.blurBackground = blurBackground;
-    this.customIcon = customIcon;
-    this.customLayout = customLayout;
-    this.frameAd = frameAd;
-    this.homeSettings = homeSettings;
-    this.horizontalLayout = horizontalLayout;
-    this.iconStyle = iconStyle;
-    this.iconTheme = iconTheme;
-    this.lockApp = lockApp;
-    this.mainPage = mainPage;
-    this.privacyPolicy = privacyPolicy;
-    this.proContainer = proContainer;
-    this.resetAll = resetAll;
-    this.resetHome = resetHome;
-    this.restore = restore;
-    this.setHomePage = setHomePage;
-    this.settingRating = settingRating;
-    this.sharePro = sharePro;
-    this.shareQrCode = shareQrCode;
+    this.adsSection = adsSection;
+    this.setDefaultRow = setDefaultRow;
+    this.generalRow = generalRow;
+    this.launcherRow = launcherRow;
+    this.themeRow = themeRow;
+    this.wallpaperRow = wallpaperRow;
+    this.iconPackRow = iconPackRow;
+    this.changeIconRow = changeIconRow;
+    this.changeNameRow = changeNameRow;
+    this.appsLibRow = appsLibRow;
+    this.hiddenAppRow = hiddenAppRow;
+    this.weatherRow = weatherRow;
+    this.notificationRow = notificationRow;
+    this.languageRow = languageRow;
+    this.downloadRow = downloadRow;
+    this.rateRow = rateRow;
+    this.mailRow = mailRow;
+    this.policyRow = policyRow;
+    this.versionText = versionText;
   }
 
   @Override
   @NonNull
-  public OverScrollLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
-  /**
-   * Looks up each child by ID in the order below and stops at the first missing one. The root is
-   * cast to OverScrollLayout only after every lookup succeeds, so a root of another type fails
-   * with ClassCastException rather than the missing-view message.
-   */
+  @NonNull
+  public static SettingsBinding2 inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static SettingsBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.settings2, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
   @NonNull
   public static SettingsBinding2 bind(@NonNull View rootView) {
-    // Always holds the ID being looked up, so after a break it names the view that was not found.
     int id;
-    // Any failed lookup breaks out of this block to the single error path after it, which skips
-    // the return.
     missingId: {
-      id = R.id.aboutApp;
-      SettingsItem aboutApp = ViewBindings.findChildViewById(rootView, id);
-      if (aboutApp == null) {
+      id = R.id.adsSection;
+      View adsSectionView = ViewBindings.findChildViewById(rootView, id);
+      if (adsSectionView == null) {
+        break missingId;
+      }
+      AdsSectionBinding adsSection = AdsSectionBinding.bind(adsSectionView);
+
+      id = R.id.setDefaultRow;
+      SettingsItem setDefaultRow = ViewBindings.findChildViewById(rootView, id);
+      if (setDefaultRow == null) {
         break missingId;
       }
 
-      id = R.id.adTitle;
-      TextView adTitle = ViewBindings.findChildViewById(rootView, id);
-      if (adTitle == null) {
+      id = R.id.generalRow;
+      SettingsItem generalRow = ViewBindings.findChildViewById(rootView, id);
+      if (generalRow == null) {
         break missingId;
       }
 
-      id = R.id.backup;
-      SettingsItem backup = ViewBindings.findChildViewById(rootView, id);
-      if (backup == null) {
+      id = R.id.launcherRow;
+      SettingsItem launcherRow = ViewBindings.findChildViewById(rootView, id);
+      if (launcherRow == null) {
         break missingId;
       }
 
-      id = R.id.blurBackground;
-      SettingsItem blurBackground = ViewBindings.findChildViewById(rootView, id);
-      if (blurBackground == null) {
+      id = R.id.themeRow;
+      SettingsItem themeRow = ViewBindings.findChildViewById(rootView, id);
+      if (themeRow == null) {
         break missingId;
       }
 
-      id = R.id.customIcon;
-      SettingsItem customIcon = ViewBindings.findChildViewById(rootView, id);
-      if (customIcon == null) {
+      id = R.id.wallpaperRow;
+      SettingsItem wallpaperRow = ViewBindings.findChildViewById(rootView, id);
+      if (wallpaperRow == null) {
         break missingId;
       }
 
-      id = R.id.customLayout;
-      SettingsItem customLayout = ViewBindings.findChildViewById(rootView, id);
-      if (customLayout == null) {
+      id = R.id.iconPackRow;
+      SettingsItem iconPackRow = ViewBindings.findChildViewById(rootView, id);
+      if (iconPackRow == null) {
         break missingId;
       }
 
-      id = R.id.frameAd;
-      FrameLayout frameAd = ViewBindings.findChildViewById(rootView, id);
-      if (frameAd == null) {
+      id = R.id.changeIconRow;
+      SettingsItem changeIconRow = ViewBindings.findChildViewById(rootView, id);
+      if (changeIconRow == null) {
         break missingId;
       }
 
-      id = R.id.homeSettings;
-      SettingsItem homeSettings = ViewBindings.findChildViewById(rootView, id);
-      if (homeSettings == null) {
+      id = R.id.changeNameRow;
+      SettingsItem changeNameRow = ViewBindings.findChildViewById(rootView, id);
+      if (changeNameRow == null) {
         break missingId;
       }
 
-      id = R.id.horizontalLayout;
-      SettingsItem horizontalLayout = ViewBindings.findChildViewById(rootView, id);
-      if (horizontalLayout == null) {
+      id = R.id.appsLibRow;
+      SettingsItem appsLibRow = ViewBindings.findChildViewById(rootView, id);
+      if (appsLibRow == null) {
         break missingId;
       }
 
-      id = R.id.iconStyle;
-      SettingsItem iconStyle = ViewBindings.findChildViewById(rootView, id);
-      if (iconStyle == null) {
+      id = R.id.hiddenAppRow;
+      SettingsItem hiddenAppRow = ViewBindings.findChildViewById(rootView, id);
+      if (hiddenAppRow == null) {
         break missingId;
       }
 
-      id = R.id.iconTheme;
-      SettingsItem iconTheme = ViewBindings.findChildViewById(rootView, id);
-      if (iconTheme == null) {
+      id = R.id.weatherRow;
+      SettingsItem weatherRow = ViewBindings.findChildViewById(rootView, id);
+      if (weatherRow == null) {
         break missingId;
       }
 
-      id = R.id.lockApp;
-      SettingsItem lockApp = ViewBindings.findChildViewById(rootView, id);
-      if (lockApp == null) {
+      id = R.id.notificationRow;
+      SettingsItem notificationRow = ViewBindings.findChildViewById(rootView, id);
+      if (notificationRow == null) {
         break missingId;
       }
 
-      // The layout ID is main_page while the field is mainPage. Renaming the ID in the layout
-      // needs the matching change here.
-      id = R.id.main_page;
-      LinearLayout mainPage = ViewBindings.findChildViewById(rootView, id);
-      if (mainPage == null) {
+      id = R.id.languageRow;
+      SettingsItem languageRow = ViewBindings.findChildViewById(rootView, id);
+      if (languageRow == null) {
         break missingId;
       }
 
-      id = R.id.privacyPolicy;
-      SettingsItem privacyPolicy = ViewBindings.findChildViewById(rootView, id);
-      if (privacyPolicy == null) {
+      id = R.id.downloadRow;
+      SettingsItem downloadRow = ViewBindings.findChildViewById(rootView, id);
+      if (downloadRow == null) {
         break missingId;
       }
 
-      id = R.id.proContainer;
-      FrameLayout proContainer = ViewBindings.findChildViewById(rootView, id);
-      if (proContainer == null) {
+      id = R.id.rateRow;
+      SettingsItem rateRow = ViewBindings.findChildViewById(rootView, id);
+      if (rateRow == null) {
         break missingId;
       }
 
-      id = R.id.resetAll;
-      SettingsItem resetAll = ViewBindings.findChildViewById(rootView, id);
-      if (resetAll == null) {
+      id = R.id.mailRow;
+      SettingsItem mailRow = ViewBindings.findChildViewById(rootView, id);
+      if (mailRow == null) {
         break missingId;
       }
 
-      id = R.id.resetHome;
-      SettingsItem resetHome = ViewBindings.findChildViewById(rootView, id);
-      if (resetHome == null) {
+      id = R.id.policyRow;
+      SettingsItem policyRow = ViewBindings.findChildViewById(rootView, id);
+      if (policyRow == null) {
         break missingId;
       }
 
-      id = R.id.restore;
-      SettingsItem restore = ViewBindings.findChildViewById(rootView, id);
-      if (restore == null) {
+      id = R.id.versionText;
+      TextView versionText = ViewBindings.findChildViewById(rootView, id);
+      if (versionText == null) {
         break missingId;
       }
 
-      // This child is found as a plain View because it is wrapped in its own CardItemBinding, not
-      // stored directly.
-      id = R.id.set_home_page;
-      View setHomePage = ViewBindings.findChildViewById(rootView, id);
-      if (setHomePage == null) {
-        break missingId;
-      }
-      // Runs only after the container is found. Nothing here catches an exception thrown by
-      // CardItemBinding.bind, so one would propagate unchanged out of this method.
-      CardItemBinding binding_setHomePage = CardItemBinding.bind(setHomePage);
-
-      id = R.id.settingRating;
-      SettingsItem settingRating = ViewBindings.findChildViewById(rootView, id);
-      if (settingRating == null) {
-        break missingId;
-      }
-
-      id = R.id.sharePro;
-      SettingsItem sharePro = ViewBindings.findChildViewById(rootView, id);
-      if (sharePro == null) {
-        break missingId;
-      }
-
-      id = R.id.shareQrCode;
-      SettingsItem shareQrCode = ViewBindings.findChildViewById(rootView, id);
-      if (shareQrCode == null) {
-        break missingId;
-      }
-
-      return new SettingsBinding2((OverScrollLayout) rootView, aboutApp, adTitle, backup,
-          blurBackground, customIcon, customLayout, frameAd, homeSettings, horizontalLayout,
-          iconStyle, iconTheme, lockApp, mainPage, privacyPolicy, proContainer, resetAll,
-          resetHome, restore, binding_setHomePage, settingRating, sharePro, shareQrCode);
+      return new SettingsBinding2((LinearLayout) rootView, adsSection, setDefaultRow, generalRow, launcherRow, themeRow, wallpaperRow, iconPackRow, changeIconRow, changeNameRow, appsLibRow, hiddenAppRow, weatherRow, notificationRow, languageRow, downloadRow, rateRow, mailRow, policyRow, versionText);
     }
-    // Turns the numeric ID into its full resource name for the message. An ID unknown to these
-    // resources throws Resources.NotFoundException here instead.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

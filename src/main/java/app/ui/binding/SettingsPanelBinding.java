@@ -4,19 +4,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.pritebex.fastlauncher.R;
 
-import com.pritebex.fastlauncher.settings.custom.TextViewCustomFont;
-
-/**
- * Holds the root and eleven child views of one inflated layout. Instances come only from bind,
- * which checks every child first, so no field is ever null.
- */
 public final class SettingsPanelBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
@@ -25,53 +21,40 @@ public final class SettingsPanelBinding implements ViewBinding {
   public final ImageView avatar;
 
   @NonNull
-  public final ImageView badge;
+  public final TextView titleText;
 
   @NonNull
-  public final TextViewCustomFont titleText;
+  public final TextView phoneNumber;
 
   @NonNull
-  public final TextViewCustomFont subtitleText;
+  public final ImageView call;
+
+  @NonNull
+  public final ImageView sms;
+
+  @NonNull
+  public final ImageView icGalleryPer;
+
+  @NonNull
+  public final LinearLayout layoutItemContact;
+
+  @NonNull
+  public final LinearLayout layoutGrantPerContact;
 
   @NonNull
   public final View divider;
 
-  @NonNull
-  public final ImageView leadingIcon;
-
-  @NonNull
-  public final ImageView trailingIcon;
-
-  @NonNull
-  public final ConstraintLayout headerRow;
-
-  @NonNull
-  public final ConstraintLayout contentRow;
-
-  @NonNull
-  public final TextViewCustomFont footerText;
-
-  @NonNull
-  public final ImageView closeButton;
-
-  private SettingsPanelBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView avatar,
-      @NonNull ImageView badge, @NonNull TextViewCustomFont titleText,
-      @NonNull TextViewCustomFont subtitleText, @NonNull View divider,
-      @NonNull ImageView leadingIcon, @NonNull ImageView trailingIcon,
-      @NonNull ConstraintLayout headerRow, @NonNull ConstraintLayout contentRow,
-      @NonNull TextViewCustomFont footerText, @NonNull ImageView closeButton) {
+  private SettingsPanelBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView avatar, @NonNull TextView titleText, @NonNull TextView phoneNumber, @NonNull ImageView call, @NonNull ImageView sms, @NonNull ImageView icGalleryPer, @NonNull LinearLayout layoutItemContact, @NonNull LinearLayout layoutGrantPerContact, @NonNull View divider) {
     this.rootView = rootView;
     this.avatar = avatar;
-    this.badge = badge;
     this.titleText = titleText;
-    this.subtitleText = subtitleText;
+    this.phoneNumber = phoneNumber;
+    this.call = call;
+    this.sms = sms;
+    this.icGalleryPer = icGalleryPer;
+    this.layoutItemContact = layoutItemContact;
+    this.layoutGrantPerContact = layoutGrantPerContact;
     this.divider = divider;
-    this.leadingIcon = leadingIcon;
-    this.trailingIcon = trailingIcon;
-    this.headerRow = headerRow;
-    this.contentRow = contentRow;
-    this.footerText = footerText;
-    this.closeButton = closeButton;
   }
 
   @Override
@@ -81,12 +64,14 @@ public final class SettingsPanelBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SettingsPanelBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    // Passing parent with attach false lets LayoutInflater build layout params from it without
-    // adding the view. Attaching happens separately below.
-    View root = inflater.inflate(2131624241, parent, false);
-    // When attachToParent is true, parent must be non-null.
+  public static SettingsPanelBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static SettingsPanelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.settings_panel, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -96,83 +81,62 @@ public final class SettingsPanelBinding implements ViewBinding {
   @NonNull
   public static SettingsPanelBinding bind(@NonNull View rootView) {
     int id;
-    // Any missing child jumps straight out of this labeled block to the error below. id still
-    // holds the ID that failed, so the message names that view.
     missingId: {
-      id = 2131427570;
-      // Children are checked in this order and the first missing one is reported. Later ones are
-      // not looked up.
+      id = R.id.avatar;
       ImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
-      id = 2131427668;
-      ImageView badge = ViewBindings.findChildViewById(rootView, id);
-      if (badge == null) {
-        break missingId;
-      }
-
-      id = 2131427765;
-      TextViewCustomFont titleText = ViewBindings.findChildViewById(rootView, id);
+      id = R.id.titleText;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131427841;
-      TextViewCustomFont subtitleText = ViewBindings.findChildViewById(rootView, id);
-      if (subtitleText == null) {
+      id = R.id.phoneNumber;
+      TextView phoneNumber = ViewBindings.findChildViewById(rootView, id);
+      if (phoneNumber == null) {
         break missingId;
       }
 
-      // ListItemActionBinding, ShapeableCardBinding and SearchHistoryBinding also bind this ID, so
-      // renaming it in resources affects all four.
-      id = 2131427871;
+      id = R.id.call;
+      ImageView call = ViewBindings.findChildViewById(rootView, id);
+      if (call == null) {
+        break missingId;
+      }
+
+      id = R.id.sms;
+      ImageView sms = ViewBindings.findChildViewById(rootView, id);
+      if (sms == null) {
+        break missingId;
+      }
+
+      id = R.id.icGalleryPer;
+      ImageView icGalleryPer = ViewBindings.findChildViewById(rootView, id);
+      if (icGalleryPer == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutItemContact;
+      LinearLayout layoutItemContact = ViewBindings.findChildViewById(rootView, id);
+      if (layoutItemContact == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutGrantPerContact;
+      LinearLayout layoutGrantPerContact = ViewBindings.findChildViewById(rootView, id);
+      if (layoutGrantPerContact == null) {
+        break missingId;
+      }
+
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = 2131428123;
-      ImageView leadingIcon = ViewBindings.findChildViewById(rootView, id);
-      if (leadingIcon == null) {
-        break missingId;
-      }
-
-      id = 2131428129;
-      ImageView trailingIcon = ViewBindings.findChildViewById(rootView, id);
-      if (trailingIcon == null) {
-        break missingId;
-      }
-
-      id = 2131428252;
-      ConstraintLayout headerRow = ViewBindings.findChildViewById(rootView, id);
-      if (headerRow == null) {
-        break missingId;
-      }
-
-      id = 2131428255;
-      ConstraintLayout contentRow = ViewBindings.findChildViewById(rootView, id);
-      if (contentRow == null) {
-        break missingId;
-      }
-
-      id = 2131428668;
-      TextViewCustomFont footerText = ViewBindings.findChildViewById(rootView, id);
-      if (footerText == null) {
-        break missingId;
-      }
-
-      id = 2131428880;
-      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
-      if (closeButton == null) {
-        break missingId;
-      }
-
-      // Throws ClassCastException if the root is not a ConstraintLayout.
-      return new SettingsPanelBinding((ConstraintLayout) rootView, avatar, badge, titleText,
-          subtitleText, divider, leadingIcon, trailingIcon, headerRow, contentRow, footerText,
-          closeButton);
+      return new SettingsPanelBinding((ConstraintLayout) rootView, avatar, titleText, phoneNumber, call, sms, icGalleryPer, layoutItemContact, layoutGrantPerContact, divider);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
