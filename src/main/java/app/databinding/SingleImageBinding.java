@@ -1,43 +1,56 @@
 package app.databinding;
 
-import com.pritebex.fastlauncher.R;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.lanrivio.common.viewlib.TextViewCustomFont;
+import com.pritebex.fastlauncher.R;
 
-
-/**
- * Binds the single_image layout: a ConstraintLayout root holding an ImageView with ID image.
- */
 public final class SingleImageBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout root;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final ImageView image;
 
-  private SingleImageBinding(@NonNull ConstraintLayout root, @NonNull ImageView image) {
-    this.root = root;
+  @NonNull
+  public final TextViewCustomFont font;
+
+  private SingleImageBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView image, @NonNull TextViewCustomFont font) {
+    this.rootView = rootView;
     this.image = image;
+    this.font = font;
   }
 
   @Override
   @NonNull
   public ConstraintLayout getRoot() {
-    return root;
+    return rootView;
+  }
+
+  @NonNull
+  public static SingleImageBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static SingleImageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.single_image, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
   }
 
   @NonNull
   public static SingleImageBinding bind(@NonNull View rootView) {
-    // Holds the ID last looked up, so after a break it names the missing view.
     int id;
     missingId: {
       id = R.id.image;
@@ -46,22 +59,15 @@ public final class SingleImageBinding implements ViewBinding {
         break missingId;
       }
 
-      return new SingleImageBinding((ConstraintLayout) rootView, image);
+      id = R.id.font;
+      TextViewCustomFont font = ViewBindings.findChildViewById(rootView, id);
+      if (font == null) {
+        break missingId;
+      }
+
+      return new SingleImageBinding((ConstraintLayout) rootView, image, font);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-  }
-
-  @NonNull
-  public static SingleImageBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    // Inflated unattached so bind receives the layout root rather than parent; parent only
-    // supplies layout params.
-    View root = inflater.inflate(R.layout.single_image, parent, false);
-    if (attachToParent) {
-      // A true attachToParent with a null parent throws NullPointerException here.
-      parent.addView(root);
-    }
-    return bind(root);
   }
 }
