@@ -1,12 +1,14 @@
 package app.icon.model
 
 import android.graphics.Color
+import android.graphics.Path
 import androidx.room.ColumnInfo
 import androidx.room.Embedded
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import app.icon.render.IconRenderer
 import app.icon.render.IconRendererFactory
+import com.pritebex.fastlauncher.R
 
 /**
  * One icon pack of the icon studio: a row of the icon_studio table, its layers flattened into
@@ -40,12 +42,33 @@ data class IconModel(
 
     enum class AmbientType { RADIO, LINEAR }
 
-    enum class BackgroundShape { IOS, SAMSUNG, OVAL, ROUND_SQUARE, SQUARE }
+    enum class BackgroundShape {
+        IOS, SAMSUNG, OVAL, ROUND_SQUARE, SQUARE;
+
+        /** Adds the outline of this shape, in a size x size square at (x, y), to the path. */
+        fun writePath(path: Path, x: Float, y: Float, size: Float) {
+            when (this) {
+                OVAL -> path.addOval(x, y, x + size, y + size, Path.Direction.CW)
+                SQUARE -> path.addRect(x, y, x + size, y + size, Path.Direction.CW)
+                else -> {
+                    val r = size * when (this) {
+                        IOS -> 0.225f
+                        SAMSUNG -> 0.32f
+                        else -> 0.15f
+                    }
+                    path.addRoundRect(x, y, x + size, y + size, r, r, Path.Direction.CW)
+                }
+            }
+        }
+    }
 
     enum class TextureType {
         T1, T2, T3, T4, T5, T6, T7, T8, T9, T10, T11, T12, T13, T14, T15, T16, T17, T18, T19, T20,
         T21, T22, T23, T24, T25, T26, T27, T28, T29, T30, T31, T32, T33, T34, T35, T36, T37, T38,
-        T39, T40, T41, T42, T43, T44, T45, T46, T47, T48, T49, T50
+        T39, T40, T41, T42, T43, T44, T45, T46, T47, T48, T49, T50;
+
+        /** The texture's drawable (one placeholder art for all of them here). */
+        val resId: Int get() = R.drawable.icon_texture
     }
 
     data class ColorFill(

@@ -6,7 +6,7 @@ import android.graphics.drawable.AdaptiveIconDrawable
 import android.graphics.drawable.Drawable
 import app.config2.BuildFlags
 import app.icon.render.IconRenderer.RenderStyle
-import app.icon.render.model.IconModel
+import app.icon.model.IconModel
 
 /**
  * Draws the layers of an AdaptiveIconDrawable separately when BuildFlags.adaptiveIcons is set. Any
@@ -26,7 +26,7 @@ class AdaptiveIconRenderer : PlainIconRenderer() {
     ) {
         // Only APP_COLOR backgrounds take the app's own background layer. drawShape has already
         // filled these with white.
-        if (icon.background.fill.type != IconModel.ColorType.APP_COLOR) return
+        if (icon.background.fill.colorType != IconModel.ColorType.APP_COLOR) return
         if (BuildFlags.adaptiveIcons && drawable is AdaptiveIconDrawable) {
             val restore = canvas.save()
             // clipPath still holds the background shape that drawShape wrote just before this
@@ -41,7 +41,7 @@ class AdaptiveIconRenderer : PlainIconRenderer() {
                 // The fill alpha is used only for this draw, and the drawable's own alpha is put
                 // back afterwards. For example, fill alpha 0.5 draws at 127.
                 val originalAlpha = backgroundDrawable.alpha
-                backgroundDrawable.alpha = (icon.background.fill.alpha * 255).toInt()
+                backgroundDrawable.alpha = (icon.background.fill.opacity * 255).toInt()
                 backgroundDrawable.draw(canvas)
                 backgroundDrawable.alpha = originalAlpha
             }

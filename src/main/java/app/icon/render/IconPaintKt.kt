@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.drawable.toBitmap as drawableToBitmap
-import app.icon.render.model.IconModel
+import app.icon.model.IconModel
 
 /**
  * A zero radius removes the shadow layer, so later draws with this paint cast none.
@@ -30,12 +30,12 @@ fun IconModel.BackgroundLayer.fillPaint(paint: Paint, applyColor: Int) {
  */
 fun IconModel.ShadowConfig.applyShadow(size: Int, paint: Paint) {
     val alphaChange =
-        alpha.coerceIn(0f, 1f)
+        opacity.coerceIn(0f, 1f)
     val shadowColor = ColorUtils.setAlphaComponent(color, (alphaChange * 255).toInt())
     paint.setShadowLayer(
         radius * 1 * size,
-        dx * 1 * size,
-        dy * 1 * size,
+        offsetX * 1 * size,
+        offsetY * 1 * size,
         shadowColor
     )
 }
@@ -44,12 +44,12 @@ fun IconModel.ShadowConfig.applyShadow(size: Int, paint: Paint) {
  * With a zero or negative width, the paint is left untouched.
  */
 fun IconModel.BackgroundLayer.applyStroke(size: Int, paint: Paint) {
-    if (outlineWidth > 0f) {
+    if (strokeWidth > 0f) {
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = outlineWidth * 1 * size
+        paint.strokeWidth = strokeWidth * 1 * size
         paint.color = ColorUtils.setAlphaComponent(
-            outlineColor.color,
-            (outlineColor.alpha.coerceIn(0f, 1f) * 255).toInt()
+            stroke.color1,
+            (stroke.opacity.coerceIn(0f, 1f) * 255).toInt()
         )
     }
 }

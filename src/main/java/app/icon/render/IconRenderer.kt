@@ -208,8 +208,8 @@ abstract class IconRenderer {
         // Camera's y axis points up, which is why y is negated. The translations on either side
         // make the rotations turn about the centre.
         camera.translate(cx, -cy, 0f)
-        camera.rotateX(icon.rotationX)
-        camera.rotateY(icon.rotationY)
+        camera.rotateX(icon.rotateHorizontally.toFloat())
+        camera.rotateY(icon.rotateVertically.toFloat())
         camera.translate(-cx, cy, 0f)
         camera.applyToCanvas(canvas)
         camera.restore()
@@ -234,7 +234,7 @@ abstract class IconRenderer {
             y,
             size.toFloat(),
             size.toFloat(),
-            icon.background.rotation
+            icon.background.rotate.toFloat()
         )
         val backgroundFill = icon.background.fill
         // Adaptive icons with APP_COLOR start from white (-1). drawBackdrop then paints the app's
@@ -243,19 +243,19 @@ abstract class IconRenderer {
             if (backgroundFill.colorType == IconModel.ColorType.APP_COLOR) {
                 -1
             } else {
-                backgroundFill.color
+                backgroundFill.color1
             }
         } else {
             if (backgroundFill.colorType == IconModel.ColorType.APP_COLOR) {
                 color
             } else {
-                backgroundFill.color
+                backgroundFill.color1
             }
         }
         // The fill alpha replaces the colour's own alpha, so 0.5 gives 127.
         val backgroundColorWithAlpha = ColorUtils.setAlphaComponent(
             backgroundColor,
-            (backgroundFill.alpha * 255).toInt()
+            (backgroundFill.opacity * 255).toInt()
         )
         foregroundPaint.color = backgroundColorWithAlpha
         clipPath.reset()
@@ -288,13 +288,13 @@ abstract class IconRenderer {
         val style = foregroundPaint.style
         foregroundPaint.style = Paint.Style.STROKE
         val strokeWidth = foregroundPaint.strokeWidth
-        foregroundPaint.strokeWidth = 1 * icon.background.outline.radius * size
-        icon.background.outline.applyShadow(size, foregroundPaint)
+        foregroundPaint.strokeWidth = 1 * icon.background.innerShadow.radius * size
+        icon.background.innerShadow.applyShadow(size, foregroundPaint)
         val paintCount = canvas.save()
         canvas.clipPath(clipPath)
         canvas.drawPath(clipPath, foregroundPaint)
         canvas.restoreToCount(paintCount)
-        icon.background.outline.clearShadow(foregroundPaint)
+        icon.background.innerShadow.clearShadow(foregroundPaint)
         // Style, width and colour are put back. drawStroke reads this colour as the one to
         // restore.
         foregroundPaint.also {
@@ -324,7 +324,7 @@ abstract class IconRenderer {
                 y,
                 size.toFloat(),
                 size.toFloat(),
-                icon.background.rotation
+                icon.background.rotate.toFloat()
             )
             scaleMatrix(
                 transformMatrix,
@@ -356,18 +356,18 @@ abstract class IconRenderer {
                 bounds.top,
                 bounds.width(),
                 bounds.height(),
-                icon.foreground.rotation
+                icon.foreground.rotate.toFloat()
             )
             // drawContent receives the tint without its alpha. overlayPaint holds the tint with
             // the alpha applied.
             val tintColor = if (icon.foreground.fill.colorType == IconModel.ColorType.APP_COLOR) {
                 color
             } else {
-                icon.foreground.tint.color
+                icon.foreground.fill.color1
             }
             overlayPaint.color = ColorUtils.setAlphaComponent(
                 tintColor,
-                (icon.foreground.tint.alpha * 255).toInt()
+                (icon.foreground.fill.opacity * 255).toInt()
             )
             drawContent(
                 icon,
@@ -408,7 +408,7 @@ abstract class IconRenderer {
     ) {
         // This is the same condition as in applyStroke, so the paint is always a stroke when it is
         // drawn here.
-        if (icon.background.outlineWidth > 0) {
+        if (icon.background.strokeWidth > 0) {
             val restore = canvas.save()
             scaleCanvas(canvas, x, y, size.toFloat(), size.toFloat(), icon.background.scale)
             rotateCanvas(
@@ -417,7 +417,7 @@ abstract class IconRenderer {
                 y,
                 size.toFloat(),
                 size.toFloat(),
-                icon.background.rotation
+                icon.background.rotate.toFloat()
             )
             // Rewrites clipPath without the transform that drawForeground put on it. drawHighlight
             // and drawShadow then clip to this version.
@@ -460,7 +460,7 @@ abstract class IconRenderer {
         val height =
             size.toFloat() * 1.0f
         val angle =
-            icon.highlight.size * size.toFloat()
+            icon.glossyLight.radius * size.toFloat()
         val halfWidth = width / 2f
         val halfHeight = height / 2f
         // Insets the curve ends to match the scaled background. Size 100 and scale 0.8 give a
@@ -473,7 +473,7 @@ abstract class IconRenderer {
         val extent = (size * 4).toFloat()
         arcPath.moveTo(left + extent, top)
         arcPath.lineTo(x + width - sdx, y + sdy)
-        // The control point sits at the centre, pushed by highlight.size * size on both axes. A
+        // The control point sits at the centre, pushed by glossyLight.radius * size on both axes. A
         // positive size bows the diagonal edge toward the lower right.
         arcPath.quadTo(
             x + halfWidth + angle,
@@ -486,7 +486,7 @@ abstract class IconRenderer {
         highlightPaint.also { paint ->
             paint.color = ColorUtils.setAlphaComponent(
                 Color.WHITE,
-                (icon.highlight.alpha * 255).toInt()
+                (icon.glossyLight.intensity * 255).toInt()
             )
         }
         rotateCanvas(
@@ -495,7 +495,7 @@ abstract class IconRenderer {
             y,
             size.toFloat(),
             size.toFloat(),
-            icon.highlight.angle.toFloat() + 45f
+            icon.glossyLight.angle.toFloat() + 45f
         )
         canvas.drawPath(arcPath, highlightPaint)
         canvas.restoreToCount(restore)
@@ -531,11 +531,11 @@ abstract class IconRenderer {
             y,
             size.toFloat(),
             size.toFloat(),
-            resourceLayer.rotation
+            resourceLayer.rotation.toFloat()
         )
         val tintColor = ColorUtils.setAlphaComponent(
             resourceLayer.color,
-            (resourceLayer.alpha * 255).toInt()
+            (resourceLayer.opacity * 255).toInt()
         )
         ResourcesCompat.getDrawable(
             context.resources,
@@ -572,7 +572,7 @@ abstract class IconRenderer {
         // spread 0.3 gives 70.
         shadowPaint.setShadowLayer(
             kotlin.math.max(
-                size.toFloat() + -(icon.ambient.spread * size.toFloat()),
+                size.toFloat() + -(icon.ambient.intensity * size.toFloat()),
                 1f
             ),
             0f,
@@ -590,14 +590,14 @@ abstract class IconRenderer {
             canvas.drawCircle(
                 dx.toFloat() + x + size.toFloat() / 2f,
                 dy.toFloat() + y + size.toFloat() / 2f,
-                size.toFloat() * icon.ambient.size,
+                size.toFloat() * icon.ambient.radius,
                 shadowPaint
             )
         } else if (icon.ambient.type == IconModel.AmbientType.LINEAR) {
             // Draws a band two sizes wide, starting half a size above and to the left of the cell,
-            // with a height of ambient.size * size. It is rotated about the cell centre, and the
+            // with a height of ambient.radius * size. It is rotated about the cell centre, and the
             // clip keeps the part over the shape.
-            val height = size.toFloat() * icon.ambient.size
+            val height = size.toFloat() * icon.ambient.radius
             val left = x - size.toFloat() / 2f
             val top = y - size.toFloat() / 2f
             rotateCanvas(
@@ -606,7 +606,7 @@ abstract class IconRenderer {
                 y,
                 size.toFloat(),
                 size.toFloat(),
-                icon.ambient.angle
+                icon.ambient.angle.toFloat()
             )
             canvas.drawRect(left, top, left + size.toFloat() * 2f, top + height, shadowPaint)
         }
@@ -622,15 +622,15 @@ abstract class IconRenderer {
         bound: RectF
     ) {
         // A zero distance draws no copies.
-        if (icon.foreground.glow.distance == 0f) {
+        if (icon.foreground.longShadow.radius == 0f) {
             return
         }
         // Copies start at 30% of the glow alpha and fade linearly to 0 at the full offset. Glow
         // alpha 1 starts at 76.
-        val alpha = icon.foreground.glow.alpha * 255 * 0.3f
-        val angle = icon.foreground.glow.angle
-        val distance = size * icon.foreground.glow.distance
-        val color = icon.foreground.glow.color
+        val alpha = icon.foreground.longShadow.opacity * 255 * 0.3f
+        val angle = icon.foreground.longShadow.angle
+        val distance = size * icon.foreground.longShadow.radius
+        val color = icon.foreground.longShadow.color
         // Angle 0 points straight down, and offsets are truncated to whole pixels. Distance 0.1 at
         // size 100 and angle 0 gives dy 10 and 11 copies spaced 1 px apart.
         var dxComponent = (sin(Math.toRadians(angle.toDouble())).toFloat() * distance).toInt()

@@ -4,7 +4,7 @@ import android.graphics.Canvas
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import app.icon.render.IconRenderer.RenderStyle
-import app.icon.render.model.IconModel
+import app.icon.model.IconModel
 
 open class PlainIconRenderer : IconRenderer() {
 

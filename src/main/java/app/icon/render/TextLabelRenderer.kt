@@ -47,9 +47,9 @@ class TextLabelRenderer : IconRenderer() {
     ): RectF {
         // A null label takes no space.
         if (label == null) return RectF()
-        val text = wrapText(label, baseIcon.style.maxLabelLength)
-        val padding = size * baseIcon.style.labelOffsetY
-        val offsetX = size * baseIcon.style.labelOffsetX
+        val text = wrapText(label, baseIcon.foreground.maxLetters)
+        val padding = size * baseIcon.foreground.offsetY
+        val offsetX = size * baseIcon.foreground.offsetX
         overlayPaint.textSize = computeScale(
             baseIcon, drawable, label, canvas, x, y, size, tintColor
         ) * 0.3f
@@ -74,7 +74,7 @@ class TextLabelRenderer : IconRenderer() {
         bounds: RectF
     ) {
         label ?: return
-        val text = wrapText(label, baseIcon.style.maxLabelLength)
+        val text = wrapText(label, baseIcon.foreground.maxLetters)
         // Shadow first so the text is painted over it.
         drawShadow(text, canvas, baseIcon, size, bounds)
         canvas.drawText(text, bounds.left, bounds.top, overlayPaint)
@@ -89,13 +89,13 @@ class TextLabelRenderer : IconRenderer() {
         size: Int,
         bounds: RectF
     ) {
-        if (baseIcon.style.shadow.radius == 0f) return
+        if (baseIcon.foreground.longShadow.radius == 0f) return
 
         // Full opacity starts the shadow at 76.5 of 255.
-        val alpha = baseIcon.style.shadow.opacity * 255 * 0.3f
-        val angle = baseIcon.style.shadow.angle.toDouble()
-        val radius = size * baseIcon.style.shadow.radius
-        val shadowColor = baseIcon.style.shadow.color
+        val alpha = baseIcon.foreground.longShadow.opacity * 255 * 0.3f
+        val angle = baseIcon.foreground.longShadow.angle.toDouble()
+        val radius = size * baseIcon.foreground.longShadow.radius
+        val shadowColor = baseIcon.foreground.longShadow.color
         // Angle 0 offsets straight down, since Canvas y grows downward. Offsets are truncated to
         // whole pixels.
         val dx = (sin(Math.toRadians(angle)).toFloat() * radius).toInt()

@@ -58,7 +58,7 @@ class TintedIconRenderer : IconRenderer() {
         val fg = drawable?.foreground ?: return
         // The blurred copy is taken before the tint filter is set on fg.
         fg.toBitmap()?.let { drawBlurredBitmap(it, canvas, baseIcon, size, bounds) }
-        applyTint(fg, tintColor, baseIcon.style.tint.alpha)
+        applyTint(fg, tintColor, baseIcon.foreground.fill.opacity)
         fg.bounds = Rect().also { bounds.roundOut(it) }
         fg.draw(canvas)
         // Clears the filter so the drawable is left without the tint after this draw.
@@ -77,7 +77,7 @@ class TintedIconRenderer : IconRenderer() {
     ) {
         drawable?.let {
             it.toBitmap()?.let { bmp -> drawBlurredBitmap(bmp, canvas, baseIcon, size, bounds) }
-            applyTint(it, tintColor, baseIcon.style.tint.alpha)
+            applyTint(it, tintColor, baseIcon.foreground.fill.opacity)
             it.bounds = Rect().also { r -> bounds.roundOut(r) }
             it.draw(canvas)
             it.colorFilter = null
@@ -96,7 +96,7 @@ class TintedIconRenderer : IconRenderer() {
         bounds: RectF
     ) {
         when {
-            BuildFlags.supportsAdaptiveIcons && drawable is AdaptiveIconDrawable ->
+            BuildFlags.adaptiveIcons && drawable is AdaptiveIconDrawable ->
                 drawAdaptiveIcon(baseIcon, drawable, canvas, x, y, size, tintColor, bounds)
             else -> drawLegacyIcon(baseIcon, drawable, canvas, x, y, size, tintColor, bounds)
         }
@@ -115,7 +115,7 @@ class TintedIconRenderer : IconRenderer() {
         color: Int
     ): Float {
         // Non-adaptive icons get three quarters of the base scale, e.g. 40 becomes 30.
-        return if (BuildFlags.supportsAdaptiveIcons && drawable is AdaptiveIconDrawable)
+        return if (BuildFlags.adaptiveIcons && drawable is AdaptiveIconDrawable)
             super.computeScale(baseIcon, drawable, label, canvas, x, y, size, color)
         else
             super.computeScale(baseIcon, drawable, label, canvas, x, y, size, color) * 0.75f

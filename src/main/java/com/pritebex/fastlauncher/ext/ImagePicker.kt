@@ -1,3 +1,5 @@
+@file:JvmName("ImagePicker")
+
 package com.pritebex.fastlauncher.ext
 
 import android.app.Activity
@@ -5,9 +7,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.util.TypedValue
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
-import f.c_2
-import g.d_2
 
 /**
  * The result is truncated: 10dp at density 2.75 gives 27.5, so 27.
@@ -24,10 +26,10 @@ fun dipToPx(value: Int, context: Context): Int {
     return dipToPx(value.toFloat(), context)
 }
 
-fun Fragment.registerImagePicker(resultImage: ((uri: Uri) -> Unit)): c_2<Intent> {
-    return registerForActivityResult(d_2()) { result ->
-        if (result.b() == Activity.RESULT_OK && context != null) {
-            val uri = result.a()?.data
+fun Fragment.registerImagePicker(resultImage: ((uri: Uri) -> Unit)): ActivityResultLauncher<Intent> {
+    return registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == Activity.RESULT_OK && context != null) {
+            val uri = result.data?.data
             if (uri != null) {
                 resultImage(uri)
             }
