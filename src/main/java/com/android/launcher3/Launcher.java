@@ -16,6 +16,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import com.android.launcher3.views.ScrimView;
 import com.pritebex.fastlauncher.R;
 
 import java.util.ArrayList;
@@ -31,6 +32,8 @@ public class Launcher extends AppCompatActivity {
     private final ArrayList<DeviceProfile.OnDeviceProfileChangeListener> mDeviceProfileChangeListeners =
             new ArrayList<>();
     private boolean mIsForeground;
+    /** The wallpaper layer; it also keeps the blurred wallpaper that the pages draw behind them. */
+    public ScrimView mScrimView;
 
     public static Launcher getLauncher(Context context) {
         while (!(context instanceof Launcher) && context instanceof ContextWrapper) {
@@ -47,6 +50,8 @@ public class Launcher extends AppCompatActivity {
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.launcher);
         mDragLayer = findViewById(R.id.drag_layer);
+        mScrimView = findViewById(R.id.scrim_view);
+        mScrimView.refresh();
         ViewCompat.setOnApplyWindowInsetsListener(mDragLayer, (v, windowInsets) -> {
             Insets bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             Rect insets = new Rect(bars.left, bars.top, bars.right, bars.bottom);
@@ -117,6 +122,10 @@ public class Launcher extends AppCompatActivity {
 
     public InsettableFrameLayout getDragLayer() {
         return mDragLayer;
+    }
+
+    public ScrimView getBlurController() {
+        return mScrimView;
     }
 
     public boolean isForeground() {

@@ -103,6 +103,11 @@ public final class LauncherFlags {
         putBoolean(context, "s_calender", enabled);
     }
 
+    /** The blur effect switch of the general settings. */
+    public static boolean isBlurEnabled(Context context) {
+        return getBoolean(context, "pref_blur_effect_enable");
+    }
+
     public static int min(int a, int b) {
         return Math.min(a, b);
     }

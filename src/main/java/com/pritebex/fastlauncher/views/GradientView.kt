@@ -12,7 +12,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.View
 import com.android.launcher3.Launcher
-import com.android.launcher3.e2_2
+import com.android.launcher3.LauncherFlags
 import com.android.launcher3.views.ScrimView
 import com.lanrivio.blur.NativeBlur
 import com.pritebex.fastlauncher.R
@@ -24,11 +24,11 @@ import kotlinx.coroutines.yield
 
 /**
  * Draws a blurred, tinted slice of the scrim behind this view, or a static gradient drawable when
- * e2_2.s0 returns false.
+ * the blur effect is turned off.
  */
 class GradientView @JvmOverloads constructor(
         context: Context, set: AttributeSet? = null, defStyle: Int = 0
-) : View(context, set, defStyle), ScrimView.c_2 {
+) : View(context, set, defStyle), ScrimView.ScrimListener {
 
     enum class Orientation {
         TOP,
@@ -70,14 +70,14 @@ class GradientView @JvmOverloads constructor(
      * Each scrim callback redraws with the last setup flag, so a cleared state stays cleared until
      * updateBlur(false).
      */
-    override fun b(bitmap: Bitmap?, otherBitmap: Bitmap?) {
+    override fun onBlurBitmapChanged(bitmap: Bitmap?, previousBitmap: Bitmap?) {
         updateBlur(clearBackground)
     }
 
     fun updateBlur(setup: Boolean) {
         clearBackground = setup
         try {
-            if (!e2_2.s0(launcher)) {
+            if (!LauncherFlags.isBlurEnabled(launcher)) {
                 (background as? BitmapDrawable)?.bitmap?.recycle()
                 if (orientation == Orientation.BOTTOM) {
                     setBackgroundResource(R.drawable.launcher_bottom_gradient)
@@ -163,12 +163,12 @@ class GradientView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        launcher.mScrimView?.b(this)
+        launcher.mScrimView?.addListener(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        launcher.mScrimView?.i(this)
+        launcher.mScrimView?.removeListener(this)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {

@@ -7,15 +7,15 @@ import android.media.ThumbnailUtils
 import com.android.launcher3.views.ScrimView
 
 /**
- * Returns null for a zero-sized scrim, and returns d as it is while it is still usable.
+ * Returns null for a zero-sized scrim, and returns wallpaperBitmap as it is while it is still usable.
  */
 fun ScrimView.captureScrim(): Bitmap? {
     if (width == 0 || height == 0) return null
-    if (d != null && d?.isRecycled == false) {
-        return this.d
+    if (wallpaperBitmap != null && wallpaperBitmap?.isRecycled == false) {
+        return this.wallpaperBitmap
     }
     var b: Bitmap
-    val drawable = e.drawable
+    val drawable = wallpaperView.drawable
     b = if (drawable is BitmapDrawable) {
         Bitmap.createScaledBitmap(drawable.bitmap, width, height, false)
     } else {
