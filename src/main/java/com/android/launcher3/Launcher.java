@@ -16,7 +16,15 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import android.content.pm.LauncherActivityInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.UserHandle;
+
+import com.android.launcher3.compat.LauncherAppsCompat;
+import com.android.launcher3.compat.UserManagerCompat;
 import com.android.launcher3.views.ScrimView;
+import com.pritebex.fastlauncher.applibrary.AppsStore;
 import com.pritebex.fastlauncher.R;
 
 import java.util.ArrayList;
@@ -34,6 +42,7 @@ public class Launcher extends AppCompatActivity {
     private boolean mIsForeground;
     /** The wallpaper layer; it also keeps the blurred wallpaper that the pages draw behind them. */
     public ScrimView mScrimView;
+    private AppsStore mAppsStore;
 
     public static Launcher getLauncher(Context context) {
         while (!(context instanceof Launcher) && context instanceof ContextWrapper) {
@@ -47,11 +56,13 @@ public class Launcher extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mDeviceProfile = LauncherAppState.getInstance(this).getInvariantDeviceProfile().getDeviceProfile(this);
         mStateManager = new StateManager(this);
+        mAppsStore = new AppsStore(this);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.launcher);
         mDragLayer = findViewById(R.id.drag_layer);
         mScrimView = findViewById(R.id.scrim_view);
         mScrimView.refresh();
+        loadApps();
         ViewCompat.setOnApplyWindowInsetsListener(mDragLayer, (v, windowInsets) -> {
             Insets bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             Rect insets = new Rect(bars.left, bars.top, bars.right, bars.bottom);
@@ -122,6 +133,27 @@ public class Launcher extends AppCompatActivity {
 
     public InsettableFrameLayout getDragLayer() {
         return mDragLayer;
+    }
+
+    /** Reads the launchable apps of every user profile off the main thread, then hands them to the store. */
+    private void loadApps() {
+        Context context = getApplicationContext();
+        Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            ArrayList<AppInfo> apps = new ArrayList<>();
+            UserManagerCompat users = UserManagerCompat.getInstance(context);
+            for (UserHandle user : users.getUserProfiles()) {
+                boolean quiet = users.isQuietModeEnabled(user);
+                for (LauncherActivityInfo info : LauncherAppsCompat.getInstance(context).getActivityList(null, user)) {
+                    apps.add(new AppInfo(info, user, quiet));
+                }
+            }
+            main.post(() -> mAppsStore.setApps(apps));
+        }, "launcher-loader").start();
+    }
+
+    public AppsStore getAppsStore() {
+        return mAppsStore;
     }
 
     public ScrimView getBlurController() {

@@ -1,0 +1,164 @@
+package com.pritebex.fastlauncher.applibrary;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.launcher3.AppInfo;
+import com.android.launcher3.LauncherFlags;
+
+import app.util.ComponentKey;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * The launcher's list of apps, keyed by component and user, with the App Library's groupings: the
+ * suggestion rows and the folders (categories). Listeners hear of every change.
+ */
+public class AppsStore {
+
+    public interface Listener {
+        void onAppsUpdated();
+    }
+
+    /** Tells which library rows changed: the first, the second, and the last (the folder titles). */
+    public interface OnRefreshListener {
+        void onRefresh(boolean firstRow, boolean secondRow, boolean folders);
+    }
+
+    private final Context mContext;
+    private final HashMap<ComponentKey, AppInfo> mComponentToAppMap = new HashMap<>();
+    private final ArrayList<Listener> mUpdateListeners = new ArrayList<>();
+    private final ArrayList<ViewGroup> mIconContainers = new ArrayList<>();
+    public final HashMap<String, ArrayList<AppInfo>> suggestionMap = new HashMap<>();
+    private final ArrayList<String> mSuggestionKeys = new ArrayList<>();
+    private final LinkedHashMap<String, ArrayList<AppInfo>> mFolders = new LinkedHashMap<>();
+    private OnRefreshListener mRefreshListener;
+
+    public AppsStore(Context context) {
+        mContext = context;
+    }
+
+    public Collection<AppInfo> getApps() {
+        return mComponentToAppMap.values();
+    }
+
+    public AppInfo getApp(ComponentKey key) {
+        return mComponentToAppMap.get(key);
+    }
+
+    /** Replaces the whole list, then tells the listeners. */
+    public void setApps(List<AppInfo> apps) {
+        mComponentToAppMap.clear();
+        for (AppInfo app : apps) {
+            mComponentToAppMap.put(new ComponentKey(app.componentName, app.user), app);
+        }
+        notifyUpdate();
+    }
+
+    public void addUpdateListener(Listener listener) {
+        mUpdateListeners.add(listener);
+    }
+
+    public void removeUpdateListener(Listener listener) {
+        mUpdateListeners.remove(listener);
+    }
+
+    private void notifyUpdate() {
+        for (Listener l : new ArrayList<>(mUpdateListeners)) {
+            l.onAppsUpdated();
+        }
+    }
+
+    public HashMap<String, ArrayList<AppInfo>> getSuggestionMap() {
+        return suggestionMap;
+    }
+
+    public List<String> getSuggestionKeys() {
+        return mSuggestionKeys;
+    }
+
+    public LinkedHashMap<String, ArrayList<AppInfo>> getFolders() {
+        return mFolders;
+    }
+
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        mRefreshListener = listener;
+    }
+
+    /**
+     * Sorts the apps into folders: the category the user gave the app's package in the App Library
+     * settings ("category_id_of_package_<package>", named by "name_of_category_id_<id>"), else the
+     * category the app declares, else "Other".
+     */
+    public void loadLibraries() {
+        SharedPreferences prefs = LauncherFlags.getPrefs(mContext);
+        mFolders.clear();
+        for (AppInfo app : getApps()) {
+            String pkg = app.componentName.getPackageName();
+            String title = null;
+            String categoryId = prefs.getString("category_id_of_package_" + pkg, null);
+            if (categoryId != null) {
+                title = prefs.getString("name_of_category_id_" + categoryId, null);
+            }
+            if (title == null) {
+                try {
+                    ApplicationInfo ai = mContext.getPackageManager().getApplicationInfo(pkg, 0);
+                    CharSequence declared = ApplicationInfo.getCategoryTitle(mContext, ai.category);
+                    title = declared == null ? null : declared.toString();
+                } catch (Exception e) {
+                    title = null;
+                }
+            }
+            if (title == null) {
+                title = "Other";
+            }
+            ArrayList<AppInfo> folder = mFolders.get(title);
+            if (folder == null) {
+                folder = new ArrayList<>();
+                mFolders.put(title, folder);
+            }
+            folder.add(app);
+        }
+        if (mRefreshListener != null) {
+            mRefreshListener.onRefresh(false, false, true);
+        }
+    }
+
+    /** The views whose app icons are redrawn when an icon changes. */
+    public void registerIconContainer(ViewGroup container) {
+        if (container != null && !mIconContainers.contains(container)) {
+            mIconContainers.add(container);
+        }
+    }
+
+    public void unregisterIconContainer(ViewGroup container) {
+        mIconContainers.remove(container);
+    }
+
+    public void registerRecyclerView(RecyclerView recyclerView) {
+        registerIconContainer(recyclerView);
+    }
+
+    public void unregisterRecyclerView(RecyclerView recyclerView) {
+        unregisterIconContainer(recyclerView);
+    }
+
+    /** Redraws every app icon shown in the registered views. */
+    public void updateIconViews() {
+        for (ViewGroup container : mIconContainers) {
+            for (int i = 0; i < container.getChildCount(); i++) {
+                View child = container.getChildAt(i);
+                child.invalidate();
+            }
+        }
+    }
+}
