@@ -72,8 +72,7 @@ class CategorizedIconFragment : BaseFragment(), RemotePreviewAdapter.ItemIconCli
     private val categoryId: Int by lazy { arguments?.getInt(EXTRA_CATEGORY_ID) ?: -1 }
     private var selectionCount = 0
 
-    override val screen: String
-        get() = "categoried_icon_$categoryId"
+    override fun getScreen(): String = "categoried_icon_$categoryId"
 
     override fun onCreate(sis: Bundle?) {
         super.onCreate(sis)

@@ -26,8 +26,7 @@ open class AppInstallDialog(
     private var packageAdded: String
 ) : NativeFullScanDialog(context,R.style.FullScreenDialogThemeSystem), ScreenTracker {
 
-    override val screen: String
-        get() = "install_app_new"
+    override fun getScreen(): String = "install_app_new"
 
     /**
      * Handles the click on the app information (Settings) button.

@@ -20,8 +20,7 @@ import com.pritebex.fastlauncher.R
 
 class UninstallFeedbackFragment : BaseFragment(), ScreenTracker {
 
-    override val screen: String
-        get() = "remove_feedback"
+    override fun getScreen(): String = "remove_feedback"
 
     companion object
     /**

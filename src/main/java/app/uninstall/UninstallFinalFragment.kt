@@ -19,8 +19,7 @@ import com.pritebex.fastlauncher.R
 
 class UninstallFinalFragment : BaseFragment(), ScreenTracker {
 
-    override val screen: String
-        get() = "remove_final"
+    override fun getScreen(): String = "remove_final"
 
     companion object
     private lateinit var binding: PreviewItemBinding

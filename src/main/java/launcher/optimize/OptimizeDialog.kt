@@ -24,10 +24,7 @@ class OptimizeDialog(
     private var packageName: String,
     val nextAction: (OptimizeDialog) -> Unit
 ) : AppInstallDialog(launcher, packageName) {
-    override val screen: String
-        get() {
-            return "optimize_dialog"
-        }
+    override fun getScreen(): String = "optimize_dialog"
 
     private fun startLoading() {
         progressAnimator.start()

@@ -22,10 +22,7 @@ class UninstallHoldActivity : BaseLocaleActivity(), ScreenTracker {
     override val context: Context
         get() = this
 
-    override val screen: String?
-        get() {
-            return "remove_launcher"
-        }
+    override fun getScreen(): String = "remove_launcher"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,9 +54,9 @@ class UninstallHoldActivity : BaseLocaleActivity(), ScreenTracker {
 
     private fun initFragment() {
         try {
-            supportFragmentManager.n()
-                .p(R.id.uninstall_container, UninstallIntroFragment())
-                .h()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.uninstall_container, UninstallIntroFragment())
+                .commit()
         } catch (ex: Exception) {
             // A failed transaction is only logged; the activity stays open with an empty
             // container.

@@ -1,26 +1,23 @@
 package com.pritebex.fastlauncher.settings.applabel
 
+import com.hk.draberex.ads.provider.common.configureSystemBars
 import android.os.Bundle
 import android.util.Log
 import app.appname.AppNameFragment
 import app.ui.binding.SingleFrameBinding
-import app.ads.callback.SystemBars
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
-import app.fragment.BaseActivity
+import app.ads.callback.BaseActivity
 import com.pritebex.fastlauncher.R
 
 class ChangeAppNameActivity : BaseActivity() {
     private lateinit var binding: SingleFrameBinding
-    override val screen: String?
-        get() {
-            return "change_app_name"
-        }
+    override fun getScreen(): String = "change_app_name"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = SingleFrameBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        SystemBars.setup(this)
+        configureSystemBars()
 
         applySystemBarPadding(binding.root)
         // On recreation the fragment manager restores the fragment itself; adding it again would
@@ -32,9 +29,9 @@ class ChangeAppNameActivity : BaseActivity() {
 
     private fun initFragment() {
         try {
-            supportFragmentManager.n()
-                .p(R.id.container, AppNameFragment())
-                .h()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.container, AppNameFragment())
+                .commit()
         } catch (ex: Exception) {
             // Failure is logged as a warning and leaves the container empty.
             Log.w(TAG, "initFragment: ", ex)

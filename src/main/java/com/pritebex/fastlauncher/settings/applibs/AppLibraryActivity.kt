@@ -16,7 +16,7 @@ import app.ads.applyScreenStyle
 import app.applist.AppItem
 import app.applist.AppListAdapter
 import app.config2.BuildFlags
-import app.fragment.BaseActivity
+import app.ads.callback.BaseActivity
 import app.iconconfig.IconConfigRepository
 import app.ui.binding.ListWithLoadingBinding
 import ads.provider.AppConfig
@@ -75,7 +75,7 @@ class AppLibraryActivity : BaseActivity() {
         binding =  ListWithLoadingBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applyScreenStyle()
-        binding.root.applySystemBarPadding()
+        applySystemBarPadding(binding.root)
         showNativeAdForScreen(AdScreen.APP_LIBRARY, binding.bannerAdFrame)
         initialize()
     }

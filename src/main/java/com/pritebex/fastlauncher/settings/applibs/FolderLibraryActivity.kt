@@ -1,5 +1,6 @@
 package com.pritebex.fastlauncher.settings.applibs
 
+import com.hk.draberex.ads.provider.common.configureSystemBars
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -7,11 +8,10 @@ import android.view.View
 import android.widget.Toast
 import androidx.activity.addCallback
 import androidx.lifecycle.lifecycleScope
-import app.fragment.BaseActivity
+import app.ads.callback.BaseActivity
 import app.fragment.showDialogSafely
 import app.prompt.InputDialogFragment
 import app.ui.binding.ListWithLoadingBinding
-import app.window.setupSystemBars
 import com.android.launcher3.LauncherFlags
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
 import com.pritebex.fastlauncher.settings.applibs.SettingsListItem.LibraryItem
@@ -32,8 +32,8 @@ class FolderLibraryActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ListWithLoadingBinding.inflate(layoutInflater, null, false)
         setContentView(binding.root)
-        setupSystemBars()
-        binding.root.applySystemBarPadding()
+        configureSystemBars()
+        applySystemBarPadding(binding.root)
         setupViews()
         loadFolders()
 

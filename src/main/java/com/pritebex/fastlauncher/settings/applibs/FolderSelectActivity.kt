@@ -1,5 +1,6 @@
 package com.pritebex.fastlauncher.settings.applibs
 
+import com.hk.draberex.ads.provider.common.configureSystemBars
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.os.Bundle
@@ -9,9 +10,8 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.core.content.edit
 import androidx.lifecycle.lifecycleScope
-import app.fragment.BaseActivity
+import app.ads.callback.BaseActivity
 import app.ui.binding.RecyclerWithImageBinding
-import app.util.setupSystemBars
 import com.android.launcher3.LauncherFlags
 import com.android.launcher3.R
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
@@ -26,8 +26,7 @@ import ui.ads.NativeAds
  */
 class FolderSelectActivity : BaseActivity() {
     val tag: String = TAG
-    override val screen: String
-        get() = "folder_select"
+    override fun getScreen(): String = "folder_select"
 
     private lateinit var binding: RecyclerWithImageBinding
     private var packageName: String? = null
@@ -39,8 +38,8 @@ class FolderSelectActivity : BaseActivity() {
         binding = RecyclerWithImageBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        setupSystemBars()
-        binding.root.applySystemBarPadding()
+        configureSystemBars()
+        applySystemBarPadding(binding.root)
         binding.titleBar.cancelButton.setOnClickListener { onCancelClicked(it) }
         // Despite the label, this only cancels and never touches prefs. Clearing the assignment is
         // done by the image view.

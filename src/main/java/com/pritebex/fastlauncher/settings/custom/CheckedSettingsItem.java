@@ -1,7 +1,5 @@
 package com.pritebex.fastlauncher.settings.custom;
 
-import app.ui.attrs.StyleableAttributeIds;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -38,13 +36,13 @@ public class CheckedSettingsItem extends ConstraintLayout {
             try {
                 // Any failure while reading attributes leaves the inflated layout's defaults in
                 // place.
-                TypedArray typedArray = paramContext.obtainStyledAttributes(paramAttributeSet, StyleableAttributeIds.CHECKED_SETTINGS_ITEM);
-                // Index 1 of CHECKED_SETTINGS_ITEM is the label. Without it the layout's own text
+                TypedArray typedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.CheckedSettingsItem);
+                // settingsText is the label. Without it the layout's own text
                 // stays.
-                CharSequence charSequence = typedArray.getString(1);
+                CharSequence charSequence = typedArray.getString(R.styleable.CheckedSettingsItem_settingsText);
                 if (charSequence != null)
                     ((TextView)findViewById(R.id.custom_item_text)).setText(charSequence);
-                boolean bool = typedArray.getBoolean(0, false);
+                boolean bool = typedArray.getBoolean(R.styleable.CheckedSettingsItem_settingsHideTick, false);
                 findViewById(R.id.custom_item_tick).setVisibility(bool ? 8 : 0);
                 typedArray.recycle();
             } catch (Exception exception) {}

@@ -1,7 +1,5 @@
 package com.pritebex.fastlauncher.settings.custom;
 
-import app.ui.attrs.StyleableAttributeIds;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -37,9 +35,9 @@ public class SettingsItem extends ConstraintLayout {
         LayoutInflater.from(paramContext).inflate(R.layout.settings_item, this, true);
         if (paramAttributeSet != null) {
             try {
-                TypedArray typedArray = paramContext.obtainStyledAttributes(paramAttributeSet, StyleableAttributeIds.SETTINGS_ITEM);
+                TypedArray typedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.SettingsItem);
                 // Resource id 0 means no icon was given. The icon is then GONE and takes no space.
-                int i = typedArray.getResourceId(2, 0);
+                int i = typedArray.getResourceId(R.styleable.SettingsItem_settingsIcon, 0);
                 ImageView imageView = findViewById(R.id.custom_item_icon);
                 if (i > 0) {
                     imageView.setImageResource(i);
@@ -49,22 +47,22 @@ public class SettingsItem extends ConstraintLayout {
                 }
                 // -1 marks an absent size. A given size, even 0, is applied to both the icon's
                 // width and height.
-                int j = typedArray.getDimensionPixelSize(3, -1);
+                int j = typedArray.getDimensionPixelSize(R.styleable.SettingsItem_settingsIconSize, -1);
                 if (j > -1)
                     ViewSizeUtils.setSize(imageView, j, j);
-                CharSequence charSequence2 = typedArray.getString(4);
+                CharSequence charSequence2 = typedArray.getString(R.styleable.SettingsItem_settingsText);
                 TextView textView = findViewById(R.id.custom_item_text);
                 if (charSequence2 != null)
                     textView.setText(charSequence2);
-                j = typedArray.getDimensionPixelSize(5, -1);
+                j = typedArray.getDimensionPixelSize(R.styleable.SettingsItem_settingsTextSize, -1);
                 // Unit 0 is pixels, so the dimension already resolved to pixels is not scaled
                 // again.
                 if (j > -1)
                     textView.setTextSize(0, j);
                 // True at index 1 hides the coming-soon marker. It shows by default.
-                boolean bool = typedArray.getBoolean(1, false);
+                boolean bool = typedArray.getBoolean(R.styleable.SettingsItem_settingsHideComingSoon, false);
                 findViewById(R.id.custom_button_coming_soon).setVisibility(bool ? View.GONE : View.VISIBLE);
-                CharSequence charSequence = typedArray.getString(0);
+                CharSequence charSequence = typedArray.getString(R.styleable.SettingsItem_settingsDescription);
                 textView = findViewById(R.id.custom_item_des);
                 // The description line is shown only when the attribute is present.
                 if (charSequence != null) {

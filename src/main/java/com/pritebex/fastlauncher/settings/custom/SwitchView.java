@@ -1,7 +1,5 @@
 package com.pritebex.fastlauncher.settings.custom;
 
-import app.ui.attrs.StyleableAttributeIds;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -183,11 +181,11 @@ public class SwitchView extends View {
     }
 
     private void readAttributes(AttributeSet paramAttributeSet) {
-      TypedArray typedArray = getContext().obtainStyledAttributes(paramAttributeSet, StyleableAttributeIds.SWITCH_VIEW);
+      TypedArray typedArray = getContext().obtainStyledAttributes(paramAttributeSet, R.styleable.SwitchView);
       try {
-          this.checkedColor = typedArray.getColor(2, this.defaultCheckedColor);
-          this.uncheckedColor = typedArray.getColor(1, this.defaultUncheckedColor);
-          this.checked = typedArray.getBoolean(0, false);
+          this.checkedColor = typedArray.getColor(R.styleable.SwitchView_switchCheckedColor, this.defaultCheckedColor);
+          this.uncheckedColor = typedArray.getColor(R.styleable.SwitchView_switchUncheckedColor, this.defaultUncheckedColor);
+          this.checked = typedArray.getBoolean(R.styleable.SwitchView_switchChecked, false);
           // Attributes set only a resting state (4 or 1). previousState stays 1.
           this.state = this.checked ? 4 : 1;
       } finally {

@@ -1,7 +1,5 @@
 package com.pritebex.fastlauncher.settings.custom;
 
-import app.ui.attrs.StyleableAttributeIds;
-
 import app.ui.FontProvider;
 
 import android.annotation.SuppressLint;
@@ -25,10 +23,10 @@ public class TextViewCustomFont extends TextView {
         // Any exception leaves the TextView's default typeface in place.
         try {
             if (paramAttributeSet != null) {
-                TypedArray typedArray = paramContext.obtainStyledAttributes(paramAttributeSet, StyleableAttributeIds.TEXT_VIEW_CUSTOM_FONT);
-                // Index 0 of TEXT_VIEW_CUSTOM_FONT: 0 gives regular, 1 medium and 2 semibold. An
+                TypedArray typedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.TextViewCustomFont);
+                // fontType: 0 gives regular, 1 medium and 2 semibold. An
                 // unset attribute gives 0, and any other value takes the default branch.
-                paramInt = typedArray.getInt(0, 0);
+                paramInt = typedArray.getInt(R.styleable.TextViewCustomFont_fontType, 0);
                 Typeface sRegular = null;
                 switch (paramInt) {
                     case 0:

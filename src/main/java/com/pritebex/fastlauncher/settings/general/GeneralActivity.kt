@@ -1,5 +1,6 @@
 package com.pritebex.fastlauncher.settings.general
 
+import com.hk.draberex.ads.provider.common.configureSystemBars
 import android.content.Intent
 import android.os.Bundle
 import android.util.TypedValue
@@ -10,7 +11,7 @@ import androidx.activity.addCallback
 import ui.ads.AdScreen
 import ads.closeScreen
 import ads.loadBannerAd
-import base.BaseActivity
+import app.ads.callback.BaseActivity
 import com.android.launcher3.e2_2
 import com.android.launcher3.h1_2
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
@@ -21,7 +22,6 @@ import app.ui.binding.ItemWithHeaderBinding
 import events.EventParams
 import app.analytics3.ScreenTracker
 import utils.ActivityNavigator
-import utils.setupWindow
 
 class GeneralActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, SwitchView.OnCheckedChangeListener,
     ScreenTracker {
@@ -47,8 +47,8 @@ class GeneralActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, SwitchV
         super.onCreate(savedInstanceState)
         binding = ItemWithHeaderBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupWindow()
-        binding.root.applySystemBarPadding()
+        configureSystemBars()
+        applySystemBarPadding(binding.root)
         trackImpression()
         appState = h1_2.f(this)
 
@@ -253,8 +253,7 @@ class GeneralActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, SwitchV
             .setDescription(e2_2.f0(this, transitionType))
     }
 
-    override val screen: String
-        get() = "general"
+    override fun getScreen(): String = "general"
 
     companion object
 }

@@ -1,5 +1,6 @@
 package com.pritebex.fastlauncher.settings.hiddenapp
 
+import com.hk.draberex.ads.provider.common.configureSystemBars
 import app.apps.AppListAdapter
 import ui.ads.AdScreen
 import ads.showNativeAdForKey
@@ -13,7 +14,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseActivity
+import app.ads.callback.BaseActivity
 import com.android.launcher3.LauncherAppState
 import com.android.launcher3.authenticate.AuthenticateActivity
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
@@ -57,9 +58,9 @@ class HiddenAppActivity : BaseActivity(), ScreenTracker {
         super.onCreate(savedInstanceState)
         binding = ItemWithFooterBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupWindow()
+        configureSystemBars()
         setupNavigationBar()
-        binding.root.applySystemBarPadding()
+        applySystemBarPadding(binding.root)
 
         mAppState = LauncherAppState.getInstance(this)
 

@@ -1,5 +1,6 @@
 package com.pritebex.fastlauncher.settings.search
 
+import com.hk.draberex.ads.provider.common.configureSystemBars
 import android.graphics.Typeface
 import android.os.Bundle
 import android.widget.LinearLayout
@@ -8,14 +9,13 @@ import androidx.core.view.isVisible
 import ads.provider.AdManagerProvider
 import ads.provider.AppConfig
 import app.analytics3.ScreenTracker
-import app.fragment.BaseActivity
+import app.ads.callback.BaseActivity
 import app.suggest.UsageSuggestionData
 import app.ui.binding.TextWithSectionBinding
 import com.android.launcher3.LauncherFlags
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
 import com.pritebex.fastlauncher.R
 import dialog.PermissionDialog
-import window.setupSystemBars
 
 class SearchSettingActivity : BaseActivity(), ScreenTracker {
     private val tag = "SearchSettingActivity"
@@ -167,8 +167,8 @@ class SearchSettingActivity : BaseActivity(), ScreenTracker {
         super.onCreate(savedInstanceState)
         binding = TextWithSectionBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupSystemBars(this)
-        binding.root.applySystemBarPadding()
+        configureSystemBars()
+        applySystemBarPadding(binding.root)
 
         setupToolbar()
         setupSwitches()

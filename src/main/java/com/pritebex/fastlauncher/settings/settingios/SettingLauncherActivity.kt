@@ -1,5 +1,6 @@
 package com.pritebex.fastlauncher.settings.settingios
 
+import com.hk.draberex.ads.provider.common.configureSystemBars
 import android.Manifest
 import android.app.Dialog
 import android.content.ActivityNotFoundException
@@ -31,8 +32,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
-import app.ads.callback.setupSystemBars
-import app.fragment.BaseActivity
+import app.ads.callback.BaseActivity
 import app.prompt.PromptDialogFragment
 import app.ui.binding.ImageTextCardBinding
 import app.ui.showDialogSafely
@@ -108,9 +108,9 @@ class SettingLauncherActivity : BaseActivity(), View.OnClickListener, ScreenTrac
         super.onCreate(savedInstanceState)
         binding = ImageTextCardBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupSystemBars(this)
+        configureSystemBars()
 
-        binding.root.applySystemBarPadding()
+        applySystemBarPadding(binding.root)
 
         trackScreenView()
         bindClickListeners()

@@ -5,7 +5,7 @@ import app.analytics3.ScreenTracker
 import android.os.Bundle
 import android.util.Log
 import androidx.activity.addCallback
-import base.BaseActivity
+import app.ads.callback.BaseActivity
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
 import com.pritebex.fastlauncher.R
 import app.ui.binding.TwoFrameBinding2
@@ -19,8 +19,7 @@ class WeatherActivity : BaseActivity(), ScreenTracker {
 
     private lateinit var binding: TwoFrameBinding2
 
-    override val screen: String
-        get() = "settings"
+    override fun getScreen(): String = "settings"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,7 +27,7 @@ class WeatherActivity : BaseActivity(), ScreenTracker {
         binding = TwoFrameBinding2.inflate(layoutInflater)
         setContentView(binding.root)
         initAdsRuntime()
-        binding.root.applySystemBarPadding()
+        applySystemBarPadding(binding.root)
 
         EventFactory.getInstance().create("weather_config").log(this)
 
@@ -50,9 +49,9 @@ class WeatherActivity : BaseActivity(), ScreenTracker {
 
     private fun initFragment() {
         try {
-            supportFragmentManager.n()
-                .p(R.id.fl_container, WeatherConfigFragment())
-                .h()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fl_container, WeatherConfigFragment())
+                .commit()
         } catch (e: Exception) {
             Log.w("WeatherActivity", "initFragment: ", e)
         }

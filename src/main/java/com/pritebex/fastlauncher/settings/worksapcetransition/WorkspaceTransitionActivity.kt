@@ -10,7 +10,7 @@ import android.content.Context
 import android.os.Bundle
 import android.util.FloatProperty
 import android.view.View
-import base.BaseActivity
+import app.ads.callback.BaseActivity
 import com.android.launcher3.LauncherFlags
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
 import com.pritebex.fastlauncher.R
@@ -26,8 +26,7 @@ class WorkspaceTransitionActivity : BaseActivity(), ScreenTracker, View.OnClickL
      */
     private var scrollMode: String? = null
     private var animatorSet: AnimatorSet? = null
-    override val screen: String
-        get() = "workspace_transition_setting"
+    override fun getScreen(): String = "workspace_transition_setting"
 
     override val context: Context
         get() = this
@@ -37,7 +36,7 @@ class WorkspaceTransitionActivity : BaseActivity(), ScreenTracker, View.OnClickL
         binding = LinearPanelBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initAdsRuntime()
-        binding.root.applySystemBarPadding()
+        applySystemBarPadding(binding.root)
         trackImpression()
         setupCloseButton()
         setupClickListeners()
