@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.apps.model.AppItem
 import app.ui.binding.AppCardBinding
-import app.ui.ext.context
-import com.android.launcher3.h1_2
+import app.ui.context
+import com.android.launcher3.LauncherAppState
 
 internal class AppListAdapter(val onClickItem: (AppItem, Int) -> Unit) :
     ListAdapter<AppItem, AppListAdapter.AppViewHolder>(AppItemDiffCallback()) {
@@ -38,13 +38,14 @@ internal class AppListAdapter(val onClickItem: (AppItem, Int) -> Unit) :
 
         // Icons that are not fixed are scaled by the ratio of the two device profile icon sizes
         private fun getIconScale(item: AppItem): Float {
-            return if (item.isIconFixed) {
+            return if (item.isFallback) {
                 1f
             } else {
-                val info = h1_2.f(context).h().a(context)
-                // z is converted first so the division keeps its fraction instead of rounding
-                // down.
-                info.z.toFloat() / info.b.i
+                val info = LauncherAppState.getInstance(context).getInvariantDeviceProfile()
+                    .getDeviceProfile(context)
+                // The size is converted first so the division keeps its fraction instead of
+                // rounding down.
+                info.iconSizePx.toFloat() / info.inv.iconBitmapSize
             }
         }
     }

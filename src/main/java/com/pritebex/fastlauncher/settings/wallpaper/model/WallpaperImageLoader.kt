@@ -1,6 +1,5 @@
 package com.pritebex.fastlauncher.settings.wallpaper.model
 
-import J5.h_2
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Point
@@ -9,6 +8,7 @@ import android.util.DisplayMetrics
 import android.util.Log
 import android.view.WindowManager
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -38,9 +38,9 @@ class WallpaperImageLoader(private val context: Context) {
      */
     suspend fun loadWallpaper(path: String): Bitmap? = withContext(Dispatchers.IO) {
         try {
-            return@withContext Glide.t(context).e().S0(path).m0(true).a(
-                h_2().a0(displaySize.x, displaySize.y).c()
-            ).X0().get()
+            return@withContext Glide.with(context).asBitmap().load(path).skipMemoryCache(true).apply(
+                RequestOptions().override(displaySize.x, displaySize.y).centerCrop()
+            ).submit().get()
         } catch (e: Exception) {
             Log.w(TAG, "loadWallpaper: ", e)
             return@withContext null
@@ -52,9 +52,9 @@ class WallpaperImageLoader(private val context: Context) {
      */
     suspend fun loadWallpaper(uri: Uri): Bitmap? = withContext(Dispatchers.IO) {
         try {
-            return@withContext Glide.t(context).e().P0(uri).m0(true).a(
-                h_2().a0(displaySize.x, displaySize.y).c()
-            ).X0().get()
+            return@withContext Glide.with(context).asBitmap().load(uri).skipMemoryCache(true).apply(
+                RequestOptions().override(displaySize.x, displaySize.y).centerCrop()
+            ).submit().get()
         } catch (e: Exception) {
             Log.w(TAG, "loadWallpaper: ", e)
             return@withContext null
@@ -64,9 +64,9 @@ class WallpaperImageLoader(private val context: Context) {
     // Loads on the calling thread; failures yield null without logging.
     fun loadWallpaperBlocking(path: String): Bitmap? {
         return try {
-            val bitmap = Glide.t(context).e().S0(path).m0(true).a(
-                h_2().a0(displaySize.x, displaySize.y).c()
-            ).X0().get()
+            val bitmap = Glide.with(context).asBitmap().load(path).skipMemoryCache(true).apply(
+                RequestOptions().override(displaySize.x, displaySize.y).centerCrop()
+            ).submit().get()
             bitmap
         } catch (e: Exception) {
             null
@@ -78,9 +78,9 @@ class WallpaperImageLoader(private val context: Context) {
      */
     suspend fun loadWallpaperFromPath(path: String): Bitmap? = withContext(Dispatchers.IO) {
         try {
-            return@withContext Glide.t(context).e().S0(path).m0(true).a(
-                h_2().a0(displaySize.x, displaySize.y).c()
-            ).X0().get()
+            return@withContext Glide.with(context).asBitmap().load(path).skipMemoryCache(true).apply(
+                RequestOptions().override(displaySize.x, displaySize.y).centerCrop()
+            ).submit().get()
         } catch (e: Exception) {
             Log.w(TAG, "loadWallpaperFromPath: ", e)
             return@withContext null
