@@ -20,7 +20,7 @@ import app.iconconfig.IconConfig
 import app.iconconfig.IconConfigRepository
 import app.ui.binding.SearchBarBinding
 import app.viewmodel.AppNameViewModel
-import com.android.launcher3.e2_2
+import com.android.launcher3.LauncherFlags
 import com.android.launcher3.h1_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -182,7 +182,7 @@ class ChangeNameFragment : BaseFragment() {
     }
 
     private suspend fun saveNameTask(activityInfo: LauncherActivityInfo, newName: String) {
-        val intent = e2_2.W(activityInfo.componentName)
+        val intent = LauncherFlags.launchIntentFor(activityInfo.componentName)
         val currentIconConfig = iconConfigRepository.findConfig(activityInfo.componentName)
 
         // Updating the existing config keeps its other fields; a new one gets only the intent and

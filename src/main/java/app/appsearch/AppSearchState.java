@@ -2,7 +2,7 @@ package app.appsearch;
 
 import com.android.launcher3.Launcher;
 import com.android.launcher3.a_2;
-import com.android.launcher3.e2_2;
+import com.android.launcher3.LauncherFlags;
 import com.android.launcher3.z1_2;
 
 public class AppSearchState extends z1_2 {
@@ -18,7 +18,7 @@ public class AppSearchState extends z1_2 {
 
     @Override
     public float d(Launcher launcher) {
-        return e2_2.s0(launcher) ? 1.0f : 0.0f;
+        return LauncherFlags.isBlurEnabled(launcher) ? 1.0f : 0.0f;
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.banner.Orientation
 import app.ui.binding.ProgressItemBinding
 import com.android.launcher3.Launcher
 import com.android.launcher3.R
-import com.android.launcher3.e2_2
+import com.android.launcher3.LauncherFlags
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -83,7 +83,7 @@ abstract class NativeFullScanDialog(val launcher: Launcher, themeId: Int) : Scan
         nativeFull = AdManagerProvider.getInstance().getNativeFull()
         nativeFull.setScreen(screen)
 
-        if(e2_2.q) {
+        if(LauncherFlags.ATLEAST_V) {
             binding.root.setPadding(
                 binding.root.paddingLeft,
                 launcher.s0().insets.top,

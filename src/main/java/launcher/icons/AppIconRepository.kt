@@ -11,7 +11,7 @@ import app.iconconfig.IconConfigRepository
 import calendar.CalendarIconUtils
 import com.android.launcher3.IconProvider
 import com.android.launcher3.compat.LauncherAppsCompat
-import com.android.launcher3.e2_2
+import com.android.launcher3.LauncherFlags
 import com.android.launcher3.h1_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -252,7 +252,7 @@ class AppIconRepository(private val context: Context) {
                     // Null entries are skipped.
                     if (activityInfo != null) {
                         // Skip excluded activities
-                        if (!e2_2.v0(context, activityInfo.componentName.packageName, activityInfo.componentName.className)) {
+                        if (!LauncherFlags.isHiddenApp(context, activityInfo.componentName.packageName, activityInfo.componentName.className)) {
                             val item = createIconItem(activityInfo)
                             if (item != null) {
                                 apps.add(item)

@@ -2,6 +2,7 @@ package com.android.launcher3;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,12 @@ import android.view.View;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import app.iconconfig.IconConfig;
+import app.iconconfig.IconConfigRepository;
+
+import com.pritebex.fastlauncher.R;
+import com.pritebex.fastlauncher.settings.applibs.SettingsListItem;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -27,6 +34,10 @@ public final class LauncherFlags {
 
     public static final boolean ATLEAST_T = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     public static final boolean SUPPORTS_INSETS_ANIMATION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+    public static final boolean ATLEAST_R = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+    public static final boolean ATLEAST_V = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
+    /** Category 8 (accessibility) exists from Android 12. */
+    public static final boolean ENABLE_EXTRA_CATEGORY = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     /** From Android 13 photos are read with READ_MEDIA_IMAGES instead of READ_EXTERNAL_STORAGE. */
     public static final boolean USE_MEDIA_IMAGES_PERMISSION = ATLEAST_T;
 
@@ -106,6 +117,110 @@ public final class LauncherFlags {
     /** The blur effect switch of the general settings. */
     public static boolean isBlurEnabled(Context context) {
         return getBoolean(context, "pref_blur_effect_enable");
+    }
+
+    // General settings (GeneralActivity).
+    public static boolean isFullScreenEnabled(Context context) {
+        return getPrefs(context).getBoolean("full_screen_option", false);
+    }
+
+    public static boolean isAutoArrangeEnabled(Context context) {
+        return getPrefs(context).getBoolean("pref_auto_arrange", false);
+    }
+
+    public static boolean isFlexibleIconTextSizeEnabled(Context context) {
+        return getPrefs(context).getBoolean("pref_flexible_icon_text_size_enable", true);
+    }
+
+    /** The icon size in percent of the grid's own size, 80 to 120. */
+    public static int getIconSizePercent(Context context) {
+        return getPrefs(context).getInt("pref_icon_size_percent", 100);
+    }
+
+    public static void setIconSizePercent(Context context, int percent) {
+        getPrefs(context).edit().putInt("pref_icon_size_percent", percent).apply();
+    }
+
+    /** The page transition of the home screen, 1 to 5 (WorkspaceTransitionActivity). */
+    public static int getTransitionMode(Context context) {
+        return getPrefs(context).getInt("pref_workspace_transition", 1);
+    }
+
+    public static void setTransitionMode(Context context, int mode) {
+        getPrefs(context).edit().putInt("pref_workspace_transition", mode).apply();
+    }
+
+    public static String getTransitionName(Context context, int mode) {
+        String[] names = context.getResources().getStringArray(R.array.workspace_transition_names);
+        return names[Math.max(1, Math.min(mode, names.length)) - 1];
+    }
+
+    // App Library categories. A package is filed under a custom library
+    // ("category_id_of_package_<package>", named by "name_of_category_id_<id>", all ids listed in
+    // "all_category_id") or under one of the platform's app categories
+    // ("default_category_id_of_package_<package>").
+
+    /** The platform category the user chose for the package, or -2 when there is none. */
+    public static int getDefaultCategoryOfPackage(Context context, String packageName) {
+        return getPrefs(context).getInt("default_category_id_of_package_" + packageName, -2);
+    }
+
+    public static void saveDefaultCategoryOfPackage(Context context, int categoryId, String packageName) {
+        getPrefs(context).edit().putInt("default_category_id_of_package_" + packageName, categoryId).apply();
+    }
+
+    public static void saveCategoryOfPackage(Context context, String packageName,
+            SettingsListItem.LibraryItem library) {
+        getPrefs(context).edit().putString("category_id_of_package_" + packageName, library.getLibraryId()).apply();
+    }
+
+    public static void resetCategoryOfPackage(Context context, String packageName) {
+        getPrefs(context).edit()
+                .remove("category_id_of_package_" + packageName)
+                .remove("default_category_id_of_package_" + packageName)
+                .apply();
+    }
+
+    public static void addLibrary(Context context, SettingsListItem.LibraryItem library) {
+        SharedPreferences prefs = getPrefs(context);
+        String ids = prefs.getString("all_category_id", "");
+        prefs.edit()
+                .putString("name_of_category_id_" + library.getLibraryId(), library.getLibraryName())
+                .putString("all_category_id", ids + library.getLibraryId() + ",")
+                .apply();
+    }
+
+    public static void renameLibrary(Context context, SettingsListItem.LibraryItem library, String name) {
+        getPrefs(context).edit().putString("name_of_category_id_" + library.getLibraryId(), name).apply();
+    }
+
+    /** Removes the library; readers drop the packages' links to it, which then fall back to their platform category. */
+    public static void deleteLibrary(Context context, SettingsListItem.LibraryItem library) {
+        SharedPreferences prefs = getPrefs(context);
+        String id = library.getLibraryId();
+        StringBuilder ids = new StringBuilder();
+        for (String each : prefs.getString("all_category_id", "").split(",")) {
+            if (!each.isEmpty() && !each.equals(id)) {
+                ids.append(each).append(',');
+            }
+        }
+        prefs.edit()
+                .remove("name_of_category_id_" + id)
+                .putString("all_category_id", ids.toString())
+                .apply();
+    }
+
+    /** Whether the user hid the app (its icon_config row is marked hidden). */
+    public static boolean isHiddenApp(Context context, String packageName, String className) {
+        IconConfig config = IconConfigRepository.Companion.getInstance(context)
+                .findCachedConfig(new ComponentName(packageName, className));
+        return config != null && config.isHided;
+    }
+
+    public static void dismissDialog(Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     public static int min(int a, int b) {

@@ -97,7 +97,7 @@ public class AppsStore {
     /**
      * Sorts the apps into folders: the category the user gave the app's package in the App Library
      * settings ("category_id_of_package_<package>", named by "name_of_category_id_<id>"), else the
-     * category the app declares, else "Other".
+     * platform category chosen for it there or, failing that, the one the app declares, else "Other".
      */
     public void loadLibraries() {
         SharedPreferences prefs = LauncherFlags.getPrefs(mContext);
@@ -111,8 +111,11 @@ public class AppsStore {
             }
             if (title == null) {
                 try {
-                    ApplicationInfo ai = mContext.getPackageManager().getApplicationInfo(pkg, 0);
-                    CharSequence declared = ApplicationInfo.getCategoryTitle(mContext, ai.category);
+                    int category = LauncherFlags.getDefaultCategoryOfPackage(mContext, pkg);
+                    if (category == -2) {
+                        category = mContext.getPackageManager().getApplicationInfo(pkg, 0).category;
+                    }
+                    CharSequence declared = ApplicationInfo.getCategoryTitle(mContext, category);
                     title = declared == null ? null : declared.toString();
                 } catch (Exception e) {
                     title = null;

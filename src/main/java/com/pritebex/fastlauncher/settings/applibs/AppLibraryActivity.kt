@@ -22,7 +22,7 @@ import app.ui.binding.ListWithLoadingBinding
 import ads.provider.AppConfig
 import com.android.launcher3.LauncherAppState
 import com.android.launcher3.S_2
-import com.android.launcher3.e2_2
+import com.android.launcher3.LauncherFlags
 import com.android.launcher3.compat.LauncherAppsCompat
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
 import com.pritebex.fastlauncher.R
@@ -218,7 +218,7 @@ class AppLibraryActivity : BaseActivity() {
                 if (icon != null) {
                     val packageName = info.componentName.packageName
                     val className = info.componentName.className
-                    val isHiddenApp = e2_2.v0(
+                    val isHiddenApp = LauncherFlags.isHiddenApp(
                         context,
                         packageName,
                         className
@@ -237,7 +237,7 @@ class AppLibraryActivity : BaseActivity() {
                 // Categories are stored in two keys: package to category id, and category id to
                 // name. An id whose name is gone is deleted, so this and later loads fall through
                 // to the default category.
-                val sharedPref = e2_2.c0(context)
+                val sharedPref = LauncherFlags.getPrefs(context)
                 var categoryID = sharedPref.getString("category_id_of_package_" + info.componentName.packageName, null)
                 var categoryName: CharSequence? = if (categoryID != null) {
                     val catName = sharedPref.getString("name_of_category_id_" + categoryID, null)
@@ -252,11 +252,11 @@ class AppLibraryActivity : BaseActivity() {
                 } else null
 
                 var isDefaultCat = false
-                // With no stored category, the category from e2_2.R is used. A result of -2 falls
+                // With no stored category, the category from LauncherFlags.getDefaultCategoryOfPackage is used. A result of -2 falls
                 // back to the category in the app's manifest. The id is the integer as text, for
                 // example 0 becomes "0".
                 if (categoryID == null) {
-                    var app2cat = e2_2.R(this@AppLibraryActivity, info.componentName.packageName)
+                    var app2cat = LauncherFlags.getDefaultCategoryOfPackage(this@AppLibraryActivity, info.componentName.packageName)
                     if (app2cat == -2) {
                         @Suppress("SwallowedException")
                         app2cat = info.applicationInfo.category
@@ -348,7 +348,7 @@ class AppLibraryActivity : BaseActivity() {
                 if(index in apps.indices) {
                     val rInfo = apps[index].info
 
-                    val sharedPref = e2_2.c0(getContext())
+                    val sharedPref = LauncherFlags.getPrefs(getContext())
                     var categoryID = sharedPref.getString("category_id_of_package_" + rInfo.componentName.packageName, null)
                     var categoryName: CharSequence? = if(categoryID != null) {
                         val catName = sharedPref.getString("name_of_category_id_" + categoryID, null)
@@ -364,7 +364,7 @@ class AppLibraryActivity : BaseActivity() {
                     var isDefaultCat = false
 
                     if(categoryID == null) {
-                        var app2cat = e2_2.R(this, rInfo.componentName.packageName)
+                        var app2cat = LauncherFlags.getDefaultCategoryOfPackage(this, rInfo.componentName.packageName)
                         if (app2cat == -2) {
                             @Suppress("SwallowedException")
                             app2cat = rInfo.applicationInfo.category

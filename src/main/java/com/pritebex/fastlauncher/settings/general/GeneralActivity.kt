@@ -12,7 +12,7 @@ import ui.ads.AdScreen
 import ads.closeScreen
 import ads.loadBannerAd
 import app.ads.callback.BaseActivity
-import com.android.launcher3.e2_2
+import com.android.launcher3.LauncherFlags
 import com.android.launcher3.h1_2
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
 import com.pritebex.fastlauncher.R
@@ -56,18 +56,18 @@ class GeneralActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, SwitchV
 
         binding.header.iconSizeSeekBar.setOnSeekBarChangeListener(this)
         binding.header.fullScreenSwitch.setOnCheckedChangeListener(this)
-        binding.header.fullScreenSwitch.isChecked = e2_2.A0(this)
+        binding.header.fullScreenSwitch.isChecked = LauncherFlags.isFullScreenEnabled(this)
 
-        binding.header.autoArrangeSwitch.isChecked = e2_2.p0(this)
+        binding.header.autoArrangeSwitch.isChecked = LauncherFlags.isAutoArrangeEnabled(this)
         binding.header.autoArrangeSwitch.setOnCheckedChangeListener(this)
-        flexibleTextSize = e2_2.z0(this)
+        flexibleTextSize = LauncherFlags.isFlexibleIconTextSizeEnabled(this)
         flexibleTextEnabled = flexibleTextSize
         binding.header.flexibleTextSwitch.isChecked = flexibleTextEnabled
         binding.header.flexibleTextSwitch.setOnCheckedChangeListener(this)
 
         binding.header.workspaceTransitionRow.setOnClickListener { openWorkspaceTransition(it) }
 
-        binding.header.blurSwitch.isChecked = e2_2.r0(this)
+        binding.header.blurSwitch.isChecked = LauncherFlags.isBlurEnabled(this)
         binding.header.blurSwitch.setOnCheckedChangeListener(this)
 
         binding.header.resetIconSizeButton.setOnClickListener { resetIconSize(it) }
@@ -161,7 +161,7 @@ class GeneralActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, SwitchV
         }else if (iconSize < 20) {
             pushAction("select","icon_size_smaller")
         }
-            e2_2.x1(this, toIconSize(iconSize))
+            LauncherFlags.setIconSizePercent(this, toIconSize(iconSize))
         savedIconSize = iconSize
     }
 
@@ -171,7 +171,7 @@ class GeneralActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, SwitchV
 
 
     private fun initIconSize() {
-        savedIconSize = toSeekProgress(e2_2.V(this))
+        savedIconSize = toSeekProgress(LauncherFlags.getIconSizePercent(this))
         iconSize = savedIconSize
 
         // Seek bar spans icon sizes from 80% to 120%
@@ -214,7 +214,7 @@ class GeneralActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, SwitchV
 
     override fun onCheckedChanged(switchView: SwitchView?, isChecked: Boolean) {
         // A new editor per change; ids not matched below leave it unused and write nothing.
-        val editor = e2_2.c0(this).edit()
+        val editor = LauncherFlags.getPrefs(this).edit()
         when (switchView?.getId()) {
             R.id.fullScreenSwitch -> {
                 pushAction("click",EventParams.toggleName(isChecked,"full_screen"))
@@ -248,9 +248,9 @@ class GeneralActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, SwitchV
     override fun onResume() {
         super.onResume()
         // Read on every resume so the row shows a value changed in WorkspaceTransitionActivity.
-        val transitionType = e2_2.e0(this)
+        val transitionType = LauncherFlags.getTransitionMode(this)
         binding.header.workspaceTransitionRow
-            .setDescription(e2_2.f0(this, transitionType))
+            .setDescription(LauncherFlags.getTransitionName(this, transitionType))
     }
 
     override fun getScreen(): String = "general"

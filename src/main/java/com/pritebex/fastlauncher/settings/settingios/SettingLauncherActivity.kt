@@ -41,6 +41,7 @@ import ads.provider.AppConfig
 import app.analytics3.ScreenTracker
 import appreview.InAppUpdateHelper
 import com.android.launcher3.Launcher
+import com.android.launcher3.LauncherFlags
 import com.android.launcher3.e2_2
 import com.android.launcher3.notification.LauncherNotificationService
 import com.lanrivio.ralvetra.theme_pack.RalveTraActivity
@@ -80,7 +81,7 @@ class SettingLauncherActivity : BaseActivity(), View.OnClickListener, ScreenTrac
     private fun requestNotificationPermission() {
         // Set by disableNotificationPrompt; once true, neither the rationale prompt nor the system
         // request is shown again.
-        if (e2_2.c0(this)
+        if (LauncherFlags.getPrefs(this)
                 .getBoolean("dont_ask_notification_again", false)
         ) {
             return
@@ -127,7 +128,7 @@ class SettingLauncherActivity : BaseActivity(), View.OnClickListener, ScreenTrac
             }
         }
         // Also limited to first creation, so rotating the screen does not ask again.
-        if (e2_2.o && savedInstanceState == null) {
+        if (LauncherFlags.ATLEAST_T && savedInstanceState == null) {
             requestNotificationPermission()
         }
 
@@ -365,7 +366,7 @@ class SettingLauncherActivity : BaseActivity(), View.OnClickListener, ScreenTrac
     private fun openNotificationSettings() {
         // Returns without launching anything, yet onClick has already set screen, so "noti_badge"
         // is still tracked.
-        if (!e2_2.j) {
+        if (!LauncherFlags.ATLEAST_R) {
             return
         }
         try {
@@ -492,7 +493,7 @@ class SettingLauncherActivity : BaseActivity(), View.OnClickListener, ScreenTrac
     private fun showRateDialog() {
         // Runs before rateDialog is replaced, so it receives the previous instance, or null on the
         // first open.
-        e2_2.n1(rateDialog)
+        LauncherFlags.dismissDialog(rateDialog)
         rateDialog = Dialog(this, R.style.RateDialogTheme)
         rateDialog?.setContentView(R.layout.dialog_rate_us)
 
@@ -540,7 +541,7 @@ class SettingLauncherActivity : BaseActivity(), View.OnClickListener, ScreenTrac
     override fun onDestroy() {
         // Gets the last dialog instance before the activity is torn down, or null if the rate
         // dialog was never opened.
-        e2_2.n1(rateDialog)
+        LauncherFlags.dismissDialog(rateDialog)
         super.onDestroy()
     }
 
@@ -578,7 +579,7 @@ class SettingLauncherActivity : BaseActivity(), View.OnClickListener, ScreenTrac
             activity: SettingLauncherActivity,
             dialog: PromptDialogFragment
         ) {
-            e2_2.c0(activity).edit()
+            LauncherFlags.getPrefs(activity).edit()
                 .putBoolean("dont_ask_notification_again", true).apply()
             dialog.dismissPrompt()
         }
