@@ -41,7 +41,7 @@ class LoadingDialog(
         super.onCreate(savedInstanceState)
         setContentView(LayoutRes.loadingDialog)
         loadingView = findViewById(IdRes.loadingView)!!
-        findViewById<TextView>(IdRes.title).text = title
+        findViewById<TextView>(IdRes.title)!!.text = title
         // The current attributes are copied first, so gravity is the only setting that changes.
         val params = WindowManager.LayoutParams()
         window?.also {
