@@ -40,7 +40,7 @@ object CrackleSdk {
 
             while (iterator.hasNext()) {
                 val key = iterator.next()
-                if (key !in AdCacheManager.config.activeSsps.names) {
+                if (key !in AdCacheManager.config.d) {
                     iterator.remove()
                 }
             }
@@ -56,12 +56,12 @@ object CrackleSdk {
         try {
             for (unitInfo in AdCacheManager.config.adUnits.items) {
                 // Units with a cacheCount of zero or less schedule nothing. A count of 3 queues
-                // three separate loads, each after the unit's cacheDelay.
+                // three separate loads, each after the config's cacheInterval.
                 if (unitInfo.cacheCount > 0) {
                     for (counter in 0 until unitInfo.cacheCount) {
                         TaskExecutor.runBackgroundTaskWithDelay(
                             { cacheAdUnit(unitInfo, context) },
-                            unitInfo.cacheDelay
+                            AdCacheManager.config.cacheInterval
                         )
                     }
                 }
@@ -94,18 +94,18 @@ object CrackleSdk {
                 // Names with no discovered adapter are skipped. For names without a special
                 // prefix, the prefix is "s" + name + "=", so "3" gives "s3=".
                 AdCacheManager.sspCache[key]?.let { ssp ->
-                    val sspKeyPrefix = when (ssp.name) {
+                    val sspKeyPrefix = when (ssp.getName()) {
                         "9" -> "s2="
                         "12" -> "s5="
                         "15" -> "s6="
                         "19" -> "s16="
 
-                        else -> "s${ssp.name}="
+                        else -> "s${ssp.getName()}="
                     }
 
                     // SSP "10" takes its publisher value from a dedicated config field instead of
                     // the prefix lookup.
-                    val classPathValue = if (ssp.name == "10") {
+                    val classPathValue = if (ssp.getName() == "10") {
                         AdCacheManager.config.publisherValueForSsp10
                     } else {
                         AdCacheManager.findClassPathValue(
@@ -137,9 +137,9 @@ object CrackleSdk {
         }
     }
 
-    fun onSspInitialized(context: Context, ssp: SSP<*>) {
+    fun onSspInitialized(context: Context, ssp: SSP) {
         try {
-            AdCacheManager.sspsByKey[ssp.name] = ssp
+            AdCacheManager.sspsByKey[ssp.getName()] = ssp
 
             removeSspIfInitialized()
 
@@ -157,7 +157,7 @@ object CrackleSdk {
     }
 
     private fun cacheAdUnit(adUnitInfo: AdUnitInfo, context: Context) {
-        loadAdByFormat(adUnitInfo, context, 0.0)
+        adUnitInfo.loadAdByFormat(context, 0.0)
     }
 
     fun triggerInit(context: Context) {
@@ -183,7 +183,7 @@ object CrackleSdk {
                 // caching and cacheInterval is non-zero.
                 if (!cachingStarted.get()) {
                     AdCacheManager.sspsByKey.takeIf { it.isNotEmpty() }?.let {
-                        if (it.values.any { ssp -> ssp.isCachingSupported } && AdCacheManager.config.cacheInterval != 0L) {
+                        if (it.values.any { ssp -> ssp.isCachingSupported() } && AdCacheManager.config.cacheInterval != 0L) {
                             cachingStarted.set(true)
                             cacheAds(context)
                         }
@@ -264,20 +264,20 @@ object CrackleSdk {
                     clazz.getDeclaredConstructor().newInstance()
                 }
 
-                if (typeOfClazzObject is SSP<*>) {
+                if (typeOfClazzObject is SSP) {
                     // Only adapters whose version contains "1.2.7" are accepted.
-                    if ("1.2.7" in typeOfClazzObject.adapterVersion) {
-                        if (typeOfClazzObject.isCompatibleWithPublisher) {
-                            AdCacheManager.sspCache[typeOfClazzObject.name] = typeOfClazzObject
+                    if ("1.2.7" in typeOfClazzObject.getAdapterVersion()) {
+                        if (typeOfClazzObject.isCompatibleWithPublisher()) {
+                            AdCacheManager.sspCache[typeOfClazzObject.getName()] = typeOfClazzObject
                             // Adapters needing no init count as ready right away.
-                            if (!typeOfClazzObject.isInitRequired) {
-                                AdCacheManager.sspsByKey[typeOfClazzObject.name] =
+                            if (!typeOfClazzObject.isInitRequired()) {
+                                AdCacheManager.sspsByKey[typeOfClazzObject.getName()] =
                                     typeOfClazzObject
                             }
                         }
                     } else {
                         ErrorReporter.reportErrorLog(
-                            "av=${typeOfClazzObject.adapterVersion}&sv=${typeOfClazzObject.sdkVersion}",
+                            "av=${typeOfClazzObject.getAdapterVersion()}&sv=${typeOfClazzObject.getSdkVersion()}",
                             "SSP_NOT_ADDED_DUE_TO_VERSION_MISMATCH"
                         )
                     }

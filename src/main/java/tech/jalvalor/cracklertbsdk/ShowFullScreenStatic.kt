@@ -99,7 +99,7 @@ class ShowFullScreenStatic : AppCompatActivity() {
 
     fun layoutCloseButton() {
         try {
-            val close = findViewById<ImageView>(R.id.closeButton)
+            val close = findViewById<ImageView>(R.id.closeButton)!!
             val controlSize = closeConfig.getInt("control_size")
             val horizontalAlignment = closeConfig.getString("horizontal_alignment")
             val verticalAlignment = closeConfig.getString("vertical_alignment")
@@ -165,7 +165,7 @@ class ShowFullScreenStatic : AppCompatActivity() {
     fun showAdOptOut() {
         try {
             val privacyPageUrl = "https://adsdk.example/ad-opt-out/" + AdConfig.encryptedQuery
-            val optOut = findViewById<ImageView>(R.id.optOutButton)
+            val optOut = findViewById<ImageView>(R.id.optOutButton)!!
             optOut.visibility = View.VISIBLE
             optOut.setOnClickListener { openPrivacyPage(privacyPageUrl, this, it) }
         } catch (_: Throwable) {
@@ -183,7 +183,7 @@ class ShowFullScreenStatic : AppCompatActivity() {
 
     @JavascriptInterface
     fun enableCloseActivity() {
-        val close = findViewById<ImageView>(R.id.closeButton)
+        val close = findViewById<ImageView>(R.id.closeButton)!!
         ThreadManager.runOnMainThread {
             showCloseButton(
                 close,

@@ -1,6 +1,5 @@
 package tech.jalvalor.customadapter
 
-import adview.AdViewUtils
 import android.content.Context
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.admanager.AdManagerAdView
@@ -19,14 +18,14 @@ class Extensions {
          * This method is used to destroy crackle ad manager ad view.
          */
         fun AdManagerAdView.destroyCrackleAd() {
-            AdViewUtils.destroyAd(this)
+            destroy()
         }
 
         /**
          * This method is used to destroy crackle ad view.
          */
         fun AdView.destroyCrackleAd() {
-            AdViewUtils.destroyAd(this)
+            destroy()
         }
 
         /**

@@ -526,7 +526,7 @@ class CrackleAdView : FrameLayout {
                 (view.parent as? ViewGroup)?.removeView(view)
 
                 if (AdCacheManager.config.a == true) {
-                    AdCacheManager.sspsByKey[cachedAd.ssp]?.isAdAttributionEnabled?.let {
+                    AdCacheManager.sspsByKey[cachedAd.ssp]?.isAdAttributionEnabled()?.let {
                         if (it) {
                             AdAttribution.addAdAttribution(
                                 context, this, cachedAd.ssp

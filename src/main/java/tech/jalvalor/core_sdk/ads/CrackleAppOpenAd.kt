@@ -54,7 +54,7 @@ class CrackleAppOpenAd {
         // callback is ignored, and findBestAdUnit runs right away without waiting for it.
         CrackleSdk.initialize(context) { noOp() }
         this.adUnitId = adUnitId
-        adConfig = AdCacheManager.findBestAdUnit(AdFormat.AO, adUnitId)
+        adConfig = AdCacheManager.findBestAdUnit(AdFormat.AO, adUnitId.orEmpty())
     }
 
     constructor(context: Context) : this(context, null)
@@ -142,7 +142,7 @@ class CrackleAppOpenAd {
             } else {
                 // The unit is resolved again on every load, because releaseInstance may have
                 // cleared adUnitId.
-                adConfig = AdCacheManager.findBestAdUnit(AdFormat.AO, adUnitId)
+                adConfig = AdCacheManager.findBestAdUnit(AdFormat.AO, adUnitId.orEmpty())
                 // 0.0 means no bid price was sent, so the floor from sfp or an earlier load stays.
                 // bidPrice survives releaseInstance, so it is applied again on later loads.
                 if (bidPrice != 0.0) {

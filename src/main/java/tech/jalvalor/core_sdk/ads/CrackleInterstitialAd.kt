@@ -80,7 +80,7 @@ class CrackleInterstitialAd(
     init {
         CrackleSdk.initialize(context, ::onSdkInitialized)
         this.adUnitId = adUnitId
-        adUnit = AdCacheManager.findBestAdUnit(AdFormat.I, adUnitId)
+        adUnit = AdCacheManager.findBestAdUnit(AdFormat.I, adUnitId.orEmpty())
     }
 
     constructor(context: Context) : this(context, null)
@@ -191,7 +191,7 @@ class CrackleInterstitialAd(
 
         // The unit is resolved again on each load, so the margin below uses its current
         // coefficient.
-        adUnit = AdCacheManager.findBestAdUnit(AdFormat.I, adUnitId)
+        adUnit = AdCacheManager.findBestAdUnit(AdFormat.I, adUnitId.orEmpty())
         // If bidPrice is 0, rely on the floorPrice that was set via sfp()
         if (bidPrice != 0.0) {
             floorPrice = AdCacheManager.applyMargin(bidPrice, adUnit.coefficient)

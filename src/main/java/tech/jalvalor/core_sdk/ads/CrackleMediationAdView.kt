@@ -204,10 +204,10 @@ class CrackleMediationAdView(private val context: Context) {
             // Only one listener is registered per call, and the new-style listener takes
             // precedence.
             if (newListener != null) {
-                AdCacheManager.loadingAds.add(AdReturnedListener(adRequestId = currentAd?.adRequestId ?: "", newAdListener = newListener))
+                AdCacheManager.loadingAds.add(AdReturnedListener(requestId = currentAd?.adRequestId ?: "", crackleNewAdViewAdListener = newListener))
             } else {
                 adViewListener?.let { listener ->
-                    AdCacheManager.loadingAds.add(AdReturnedListener(adRequestId = currentAd?.adRequestId ?: "", adListener = listener))
+                    AdCacheManager.loadingAds.add(AdReturnedListener(requestId = currentAd?.adRequestId ?: "", crackleAdViewAdListener = listener))
                 }
             }
 

@@ -82,7 +82,7 @@ class CrackleRewardedAd(
     init {
         CrackleSdk.initialize(context, ::onSdkInitialized)
         this.adUnitId = adUnitId
-        adUnit = AdCacheManager.findBestAdUnit(AdFormat.R, adUnitId)
+        adUnit = AdCacheManager.findBestAdUnit(AdFormat.R, adUnitId.orEmpty())
     }
 
     constructor(context: Context) : this(context, null)
@@ -192,7 +192,7 @@ class CrackleRewardedAd(
 
         // Resolving the unit again here keeps the margin below tied to the current unit's
         // coefficient.
-        adUnit = AdCacheManager.findBestAdUnit(AdFormat.R, adUnitId)
+        adUnit = AdCacheManager.findBestAdUnit(AdFormat.R, adUnitId.orEmpty())
         // If bidPrice is 0, rely on the floorPrice that was set via sfp()
         if (bidPrice != 0.0) {
             floorPrice = AdCacheManager.applyMargin(bidPrice, adUnit.coefficient)

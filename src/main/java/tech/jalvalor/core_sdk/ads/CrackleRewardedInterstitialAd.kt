@@ -80,7 +80,7 @@ class CrackleRewardedInterstitialAd(
     init {
         CrackleSdk.initialize(context, ::onSdkInitialized)
         this.adUnitId = adUnitId
-        adUnit = AdCacheManager.findBestAdUnit(AdFormat.RI, adUnitId)
+        adUnit = AdCacheManager.findBestAdUnit(AdFormat.RI, adUnitId.orEmpty())
     }
 
     constructor(context: Context) : this(context, null)
@@ -199,7 +199,7 @@ class CrackleRewardedInterstitialAd(
 
         // The unit is looked up again each time, so the margin applied below uses its current
         // coefficient.
-        adUnit = AdCacheManager.findBestAdUnit(AdFormat.RI, adUnitId)
+        adUnit = AdCacheManager.findBestAdUnit(AdFormat.RI, adUnitId.orEmpty())
         // If bidPrice is 0, rely on the floorPrice that was set via sfp()
         if (bidPrice != 0.0) {
             floorPrice = AdCacheManager.applyMargin(bidPrice, adUnit.coefficient)

@@ -17,7 +17,7 @@ import ads.cache.IntIgnoringLambda
 import ads.cache.LaunchRefreshTask
 import ads.cache.NetworkMonitor
 import ads.cache.RepeatingAdLoader
-import ads.cache.Utils
+import ads.cache.AdCacheManager
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
@@ -37,7 +37,7 @@ import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
  */
 internal object AdManager {
     fun isAbEnabled(): Boolean {
-        return Utils.config.ab
+        return AdCacheManager.config.ab
     }
 
     fun handleJsonObject(jsonObject: JsonObject) {}
@@ -50,7 +50,7 @@ internal object AdManager {
         try {
             BidManager.ADS_LIST.add(crackleInAppBid)
             val list = BidManager.ADS_LIST.sortedWith { first, second ->
-                second.revenue.compareTo(first.revenue)
+                second.price.compareTo(first.price)
             }
             BidManager.ADS_LIST.clear()
             BidManager.ADS_LIST.addAll(list)
@@ -69,11 +69,11 @@ internal object AdManager {
         // main thread.
         TaskExecutor.runBackgroundTask {
             try {
-                val adLoader = Utils.loadingAds.firstOrNull { it.requestId == requestId }
+                val adLoader = AdCacheManager.loadingAds.firstOrNull { it.requestId == requestId }
                 if (adLoader != null) {
                     TaskExecutor.runOnMainThread {
-                        adLoader.adViewAdListener?.onAdClicked()
-                        adLoader.newAdViewAdListener?.onAdClicked()
+                        adLoader.crackleAdViewAdListener?.onAdClicked()
+                        adLoader.crackleNewAdViewAdListener?.onAdClicked()
                     }
                 }
             } catch (e: Throwable) {
@@ -92,17 +92,17 @@ internal object AdManager {
                 value.extractGamParameter()?.let {
                     val (key, iv) = it.splitKeyAndIv()
                     if (key.isNotEmpty() && iv.isNotEmpty()) {
-                        val decrypt = Utils.decryptAndGunzip(iv, key)
+                        val decrypt = AdCacheManager.decryptAndGunzip(iv, key)
                         if (decrypt != "{}") {
                             val consent =
                                 ConfigRepository.json.decode(GamParametersSerializer.instance, decrypt)
-                            Utils.consentState = consent
+                            AdCacheManager.consentState = consent
                             // A null enabled flag counts as disabled.
-                            if (Utils.consentState.enabled == true) {
+                            if (AdCacheManager.consentState.enabled == true) {
                                 ErrorReporter.initNetworkMonitor(context)
                             }
                             // A null restricted flag counts as unrestricted.
-                            val isRestricted = Utils.consentState.restricted == true
+                            val isRestricted = AdCacheManager.consentState.restricted == true
                             // Without restriction, refresh only when some in-house stat has a count or limit
                             if (!isRestricted) {
                                 val inHouseStats = AdStatsTracker.inHouseStats.a.statItems
@@ -133,7 +133,7 @@ internal object AdManager {
      */
     fun canDestroyBanner(): Boolean {
         return try {
-            !Utils.config.w
+            !AdCacheManager.config.w
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
                 e.stackTraceToString(), "DESTROY_BANNER_IN_GMA_MEDIATION_EXCEPTION"
@@ -159,11 +159,11 @@ internal object AdManager {
             // Only for ssp "13" with a list of at least two elements, the second element is
             // matched against each bid item's c.
             val inHouseData: InHouseBidItem? =
-                if (ssp == "13" && ad is List<*> && ad.size >= 2) Utils.retryPolicy.b.bidItems.firstOrNull {
+                if (ssp == "13" && ad is List<*> && ad.size >= 2) AdCacheManager.retryPolicy.payload.firstOrNull {
                     it.c == ad[1]
                 } else null
 
-            val adUnitInfo = Utils.findAdUnitInfo(adUnitName, adFormat)
+            val adUnitInfo = AdCacheManager.findAdUnitInfo(adUnitName, adFormat)
             val cachedAd = CachedAd(
                 ssp, adUnitInfo, ad, expiryTime, crackleAd, inHouseData, adRequestId,
                 adFormat, isAddOnFormat
@@ -173,7 +173,7 @@ internal object AdManager {
                 // Non-add-on ads stay ahead of add-on ones, and within each group eCpm is
                 // descending. A new ad goes before the first lower eCpm of its kind, so ties land
                 // after existing ads. With non-add-on eCpm [5, 3], a new 4 is inserted at index 1.
-                val index = Utils.cachedAds.indexOfFirst { existingAd ->
+                val index = AdCacheManager.cachedAds.indexOfFirst { existingAd ->
                     when {
                         !isAddOnFormat && existingAd.isAddOnFormat -> true
                         existingAd.isAddOnFormat == isAddOnFormat ->
@@ -183,16 +183,16 @@ internal object AdManager {
                     }
                 }
                 when (index) {
-                    -1 -> Utils.cachedAds.add(cachedAd)
-                    else -> Utils.cachedAds.add(index, cachedAd)
+                    -1 -> AdCacheManager.cachedAds.add(cachedAd)
+                    else -> AdCacheManager.cachedAds.add(index, cachedAd)
                 }
             } else {
                 // Ads from ssp "13" skip the ordering and are always appended.
-                Utils.cachedAds.add(cachedAd)
+                AdCacheManager.cachedAds.add(cachedAd)
             }
 
             // Runs after every insertion, so each new expiry time is covered.
-            Utils.scheduleExpiryCheck(context)
+            AdCacheManager.scheduleExpiryCheck(context)
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
                 e.stackTraceToString(), "GETTING_AD_EXCEPTION"
@@ -208,18 +208,18 @@ internal object AdManager {
             try {
                 //pending ads handle
                 val pendingAdsToRemove =
-                    Utils.pendingAds.filter { it.adRequestId == requestId }
+                    AdCacheManager.pendingAds.filter { it.adRequestId == requestId }
                 if (pendingAdsToRemove.isNotEmpty())
-                    Utils.pendingAds.removeAll(pendingAdsToRemove)
+                    AdCacheManager.pendingAds.removeAll(pendingAdsToRemove)
                 //loading ads handle
-                val adLoader = Utils.loadingAds.firstOrNull { it.requestId == requestId }
+                val adLoader = AdCacheManager.loadingAds.firstOrNull { it.requestId == requestId }
                 if (adLoader != null) {
                     // getAndSet is atomic, so two threads reporting the same requestId cannot both
                     // see false.
-                    if (!adLoader.impressionTriggered.getAndSet(true)) {
+                    if (!adLoader.isImpressionTriggered.getAndSet(true)) {
                         // Run only if not already called
                         TaskExecutor.runOnMainThread {
-                            adLoader.newAdViewAdListener?.onAdImpression()
+                            adLoader.crackleNewAdViewAdListener?.onAdImpression()
                         }
                     }
                 }
@@ -234,13 +234,13 @@ internal object AdManager {
     fun setCountryCode(context: Context, simCountry: String) {
         // The country is compared case-insensitively and changed only when it is new and listed in
         // CountryConfig.countries. It is stored in the caller's original case.
-        if (simCountry.isNotEmpty() && !Utils.countryCode.get()
+        if (simCountry.isNotEmpty() && !AdCacheManager.countryCode.get()
                 .lowercase()
                 .equals(simCountry.lowercase()) && CountryConfig.countries.contains(
                 simCountry.lowercase()
             )
         ) {
-            Utils.countryCode.set(simCountry)
+            AdCacheManager.countryCode.set(simCountry)
             ErrorReporter.initNetworkMonitor(context)
         }
     }
@@ -326,7 +326,7 @@ internal object AdManager {
     internal val mediationDataMap = ConcurrentHashMap<String, MediationData>()
     fun getMediationData(sspName: String): MediationData? {
         return try {
-            if (Utils.config.ac.sspNames.contains(sspName)) {
+            if (AdCacheManager.config.ac.contains(sspName)) {
                 // Only names listed in config.ac.sspNames are looked up, under the suffixed key;
                 // for example "x" reads "x_ra". Errors yield null without being reported.
                 mediationDataMap[sspName + "_ra"]

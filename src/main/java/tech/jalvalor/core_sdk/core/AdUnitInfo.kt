@@ -102,4 +102,7 @@ data class AdUnitInfo(
     val adUnitId: String get() = b
 
     val coefficient: Double get() = co
+
+    /** How many ads of this unit the cache holds (AdCacheManager.shouldCacheAd). */
+    val cacheCount: Int get() = j
 }

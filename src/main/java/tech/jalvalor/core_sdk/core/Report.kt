@@ -1,11 +1,12 @@
 package tech.jalvalor.core_sdk.core
 
 import tech.jalvalor.core_sdk.core.ItemList
+import ads.cache.CopyOnWriteListSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Every field has a default, so an empty object decodes; ratio, count and enabled can change after
+ * Every field has a default, so an empty object decodes; ratio, weight and sent can change after
  * construction.
  */
 @Serializable
@@ -15,7 +16,8 @@ internal data class Report(
     @SerialName("c") val bounds: SspStats = SspStats(),
     @SerialName("d") val limits: SspStats = SspStats(),
     @SerialName("e") var ratio: Double = 0.0,
-    @SerialName("f") var count: Long = 0L,
-    @SerialName("g") val extras: ItemList<ReportExtra> = ItemList(),
-    @SerialName("h") var enabled: Boolean = false
+    @SerialName("f") var weight: Long = 0L,
+    @Serializable(with = CopyOnWriteListSerializer::class)
+    @SerialName("g") val extras: ItemList<SspEntry> = ItemList(),
+    @SerialName("h") var sent: Boolean = false
 )

@@ -2,6 +2,7 @@ package tech.jalvalor.core_sdk.core
 
 import ads.cache.AdDefaults
 import tech.jalvalor.core_sdk.core.ItemList
+import ads.cache.CopyOnWriteListSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -12,7 +13,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 internal data class SessionRecord(
     @SerialName("a") var createdAt: Long = System.currentTimeMillis(),
-    @SerialName("b") var metadata: ItemList<MetadataEntry> = ItemList(),
+    @Serializable(with = CopyOnWriteListSerializer::class)
+    @SerialName("b") var metadata: ItemList<AdUnitState> = ItemList(),
     @SerialName("c") var tag: String = "",
     @SerialName("d") val host: String = AdDefaults.randomAlphanumericString()
 )

@@ -3,6 +3,7 @@ package tech.jalvalor.core_sdk.core
 import ads.cache.CopyOnWriteList
 import ads.cache.CopyOnWriteListSerializer
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -10,8 +11,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class TimedPayload(
-    val createdAt: Long = System.currentTimeMillis(),
+    @SerialName("a") val createdAt: Long = System.currentTimeMillis(),
     @Serializable(with = CopyOnWriteListSerializer::class)
-    val payload: CopyOnWriteList<InHouseBidItem> = CopyOnWriteList(CopyOnWriteArrayList()),
-    val updatedAt: Long = System.currentTimeMillis(),
+    @SerialName("b") val payload: CopyOnWriteList<InHouseBidItem> = CopyOnWriteList(CopyOnWriteArrayList()),
+    @SerialName("c") val updatedAt: Long = System.currentTimeMillis(),
 )
