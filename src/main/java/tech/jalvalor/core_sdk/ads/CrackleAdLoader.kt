@@ -14,7 +14,8 @@ import app.ads4.LoadAdWithCallbacksAction
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-import cache.AdCacheLookup
+import ads.cache.getAdFromCacheList
+import ads.cache.getBannerAdFromCacheList
 import ads.cache.AdCacheManager
 import ads.cache.AdRequestTracker
 import ads.cache.AdReturnedListener
@@ -23,7 +24,7 @@ import ads.cache.AdStatsTracker
 import ads.cache.AndroidVersionCheck
 import ads.cache.AuctionPricing
 import ads.cache.BidNotifier
-import cache.CachedAd
+import ads.cache.CachedAd
 import ads.cache.ErrorReporter
 import ads.cache.FrequencyCap
 
@@ -201,14 +202,14 @@ class CrackleAdLoader(
         try {
             // Server-side floor, only used when no floor price was set
             val s2sFloor = if (AdCacheManager.configValue.g && adUnitInfo.bg && floorPrice == 0.0) {
-                val floorEntry = AdCacheManager.serverConfig.b.entries.find { it.a == adUnitInfo.b }
+                val floorEntry = AdCacheManager.serverConfig.b.find { it.a == adUnitInfo.b }
                 (1 - adUnitInfo.bh) * (floorEntry?.g ?: 0.0)
             } else {
                 0.0
             }
             val effectiveFloor = maxOf(floorPrice, s2sFloor)
 
-            var localAd = AdCacheLookup.getAdFromCacheList(
+            var localAd = getAdFromCacheList(
                 adUnitInfo,
                 effectiveFloor,
                 AdFormat.N
@@ -217,7 +218,7 @@ class CrackleAdLoader(
             // When no floor was set and this requestId was already requested, the lookup is
             // retried at 0.0, so any cached ad is accepted regardless of the server floor.
             if (floorPrice == 0.0 && localAd == null && AdRequestTracker.isAdRequested(requestId)) {
-                localAd = AdCacheLookup.getAdFromCacheList(
+                localAd = getAdFromCacheList(
                     adUnitInfo,
                     0.0,
                     AdFormat.N
@@ -291,14 +292,14 @@ class CrackleAdLoader(
         try {
             // Server-side floor, only used when no floor price was set
             val s2sFloor = if (AdCacheManager.configValue.g && adUnitInfo.bg && floorPrice == 0.0) {
-                val floorEntry = AdCacheManager.serverConfig.b.entries.find { it.a == adUnitInfo.b }
+                val floorEntry = AdCacheManager.serverConfig.b.find { it.a == adUnitInfo.b }
                 (1 - adUnitInfo.bh) * (floorEntry?.g ?: 0.0)
             } else {
                 0.0
             }
             val effectiveFloor = maxOf(floorPrice, s2sFloor)
 
-            var localAd = AdCacheLookup.getBannerAdFromCacheList(
+            var localAd = getBannerAdFromCacheList(
                 adUnitInfo,
                 effectiveFloor,
                 AdFormat.U(),
@@ -306,7 +307,7 @@ class CrackleAdLoader(
             )
 
             if (floorPrice == 0.0 && localAd == null && AdRequestTracker.isAdRequested(requestId)) {
-                localAd = AdCacheLookup.getBannerAdFromCacheList(
+                localAd = getBannerAdFromCacheList(
                     adUnitInfo,
                     0.0,
                     AdFormat.U(),

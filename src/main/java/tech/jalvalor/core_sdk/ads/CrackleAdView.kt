@@ -30,10 +30,10 @@ import ads.cache.AdStatsTracker
 import ads.cache.AndroidVersionCheck
 import ads.cache.AuctionPricing
 import ads.cache.BidNotifier
-import cache.CachedAd
+import ads.cache.CachedAd
 import ads.cache.ErrorReporter
 import ads.cache.FrequencyCap
-import cache.getBannerAdFromCacheList
+import ads.cache.getBannerAdFromCacheList
 
 import kotlin.math.max
 
@@ -380,7 +380,7 @@ class CrackleAdView : FrameLayout {
                 adUnitInfo.bg &&
                 this.bidderFloorPrice == 0.0
             ) {
-                val historicalBid = AdCacheManager.sessionInfo.b.adUnitStats.find {
+                val historicalBid = AdCacheManager.sessionInfo.b.find {
                     it.a == adUnitInfo.b
                 }?.g ?: 0.0
                 avgHistoricalBid = (1 - adUnitInfo.bh) * historicalBid

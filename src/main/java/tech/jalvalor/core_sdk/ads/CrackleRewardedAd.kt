@@ -17,7 +17,7 @@ import ads.cache.AdReturnedTracker
 import ads.cache.AdStatsTracker
 import ads.cache.AndroidVersionCheck
 import ads.cache.BidNotifier
-import cache.CachedAd
+import ads.cache.CachedAd
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.BidLossReason
 import tech.jalvalor.core_sdk.CrackleSdk
