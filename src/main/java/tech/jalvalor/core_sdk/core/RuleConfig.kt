@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.core
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,12 +8,12 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class RuleConfig(
-    val name: String = "",
-    val threshold: Double = 0.01,
-    val ratio: Double = 0.2,
-    val weight: Double = 0.5,
-    val enabled: Boolean = false,
-    val tag: String = "",
-    val priority: Int = -1,
-    val limit: Int = -1,
+    @SerialName("a") val name: String = "",
+    @SerialName("b") val threshold: Double = 0.01,
+    @SerialName("c") val ratio: Double = 0.2,
+    @SerialName("d") val weight: Double = 0.5,
+    @SerialName("e") val enabled: Boolean = false,
+    @SerialName("f") val tag: String = "",
+    @SerialName("g") val priority: Int = -1,
+    @SerialName("h") val limit: Int = -1,
 )
