@@ -13,7 +13,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
-import app.ads4.BlockBackCallback
 import app.ads4.SkipCountdownTimer
 import ads.cache.AdCacheManager
 import ads.cache.ErrorReporter
@@ -71,7 +70,10 @@ class CrackleFullScreenActivity : AppCompatActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         try {
-            callback = BlockBackCallback()
+            // An enabled callback that does nothing, so back presses never close the ad.
+            callback = object : OnBackPressedCallback(true) {
+                override fun handleOnBackPressed() {}
+            }
             onBackPressedDispatcher.addCallback(this, callback)
             val container = FrameLayout(this)
             val viewToShow = adViewGroupRef
