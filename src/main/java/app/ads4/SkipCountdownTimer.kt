@@ -4,7 +4,7 @@ import android.graphics.Typeface
 import android.os.CountDownTimer
 import android.util.TypedValue
 import android.view.View
-import ads2.Strings
+import com.pritebex.fastlauncher.R.string as Strings
 import ads.cache.ErrorReporter
 import tech.jalvalor.core_sdk.CrackleReward
 import tech.jalvalor.core_sdk.ads.CrackleFullScreenActivity

@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.android.gms.ads.ResponseInfo
 import tech.jalvalor.core_sdk.core.AdManager
 
-object ResponseInfoLogger {
+internal object ResponseInfoLogger {
     @JvmStatic
     fun logResponseInfo(
         responseInfo: ResponseInfo,

@@ -1,6 +1,6 @@
 package app.ads.listeners;
 
-import tech.jalvalor.ads.ZZS14;
+import tech.jalvalor.s14.ZZS14;
 
 public abstract class SdkNameAppender14 {
     /**

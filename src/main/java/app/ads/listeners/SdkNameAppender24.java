@@ -1,6 +1,6 @@
 package app.ads.listeners;
 
-import tech.jalvalor.ads.ZZS24;
+import tech.jalvalor.s14.ZZS24;
 
 public abstract class SdkNameAppender24 {
     /**
