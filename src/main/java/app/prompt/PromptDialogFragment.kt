@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import app.ui.ColorRes
-import app.ui.DrawableRes
+import com.pritebex.fastlauncher.R.drawable as DrawableRes
 import app.ui.IntegerRes
 import androidx.fragment.app.DialogFragment
 
