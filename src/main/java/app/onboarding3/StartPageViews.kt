@@ -11,8 +11,8 @@ import androidx.annotation.RawRes
 import androidx.core.graphics.Insets
 import app.ads.callback.AdLoadWithTimeout
 import app.ads.callback.LoadAd
-import app.style.ViewStyles
-import extensions.context
+import app.style.isDarkColor
+import app.ui.context
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -34,7 +34,7 @@ fun ActionPageBinding.bindActionPage(
     if (backgroundColorRes != null && backgroundColorRes != 0) {
         val color = context.getColor(backgroundColorRes)
         root.setBackgroundColor(color)
-        isDark = ViewStyles.isDarkColor(color)
+        isDark = isDarkColor(color)
     }
     
     // Zero is not a valid resource id, so it is treated the same as null and the layout's image is
@@ -65,7 +65,7 @@ suspend fun ActionPageBinding.showActionPage(
     isNative: Boolean,
     timeLoadInter: Long
 ) {
-    animationView.v()
+    animationView.playAnimation()
     if(isNative)  {
         // Native pages start one full screen height below and slide up to y = 0.
         root.translationY = context.resources.displayMetrics.heightPixels.toFloat()
@@ -91,7 +91,7 @@ suspend fun ActionPageBinding.showActionPage(
     // The page stays up for at least timeLoadInter, then longer if the loads are still running.
     delay(timeLoadInter)
     job.join()
-    animationView.j()
+    animationView.cancelAnimation()
 }
 
 

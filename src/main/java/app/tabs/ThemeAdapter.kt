@@ -12,7 +12,7 @@ import app.widget.WidgetDetailItem
 import app.widget.WidgetItem
 import app.widget.WidgetSuggestItem
 import app.widget.response.WidgetResponse
-import app.ui.itemContext
+import app.ui.context as itemContext
 import app.analytics3.ScreenTracker
 import app.databinding.FontTextBinding
 import ads.core.AdEventLogger

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
 import androidx.viewpager2.widget.ViewPager2
 import java.util.Calendar
 import java.util.Locale
@@ -357,3 +358,9 @@ val argbEvaluator: TypeEvaluator<Int> =
  */
 val RecyclerView.ViewHolder.context: Context
     get() = itemView.context
+
+/**
+ * The Context of a binding's root view.
+ */
+val ViewBinding.context: Context
+    get() = root.context

@@ -10,7 +10,7 @@ import app.config2.ThemeEvents
 import app.config2.withCrossFade
 import app.databinding.CollectionBinding
 import app.res.AppStrings
-import app.ui.getItemContext
+import app.ui.context as itemContext
 import app.wallpaper.items.HomeItem
 import app.wallpaper.util.getResultLauncher
 import com.bumptech.glide.Glide
@@ -35,7 +35,7 @@ sealed class CollectionHolderBase(
 
             binding.title.text = collectionItem.collection.localName
             // A null wallpaperCount is shown as 0, and the count goes into the format as a string.
-            binding.value.text = getItemContext().getString(
+            binding.value.text = itemContext.getString(
                 AppStrings.wallpaperCountFormat, (collectionItem.collection.wallpaperCount ?: 0).toString()
             )
             val request = Glide
@@ -52,7 +52,7 @@ sealed class CollectionHolderBase(
             item as HomeItem.CollectionItem
             val intent =
                 Intent(
-                    holder.getItemContext(), WallpaperCollectionActivity::class.java
+                    holder.itemContext, WallpaperCollectionActivity::class.java
                 ).apply {
                     putExtra(
                         "extra_collection_id", item.collection.id
@@ -64,7 +64,7 @@ sealed class CollectionHolderBase(
                         "extra_collection_landscape", item.collection.landscapeImage
                     )
                     putExtra(
-                        "extra_from", holder.getItemContext().getString(AppStrings.collectionFromLabel)
+                        "extra_from", holder.itemContext.getString(AppStrings.collectionFromLabel)
                     )
                 }
             // The pick-wallpaper path is taken only when analytics is enabled and the host
@@ -74,12 +74,12 @@ sealed class CollectionHolderBase(
                     .getInstance()
                     .isEnabled()
             ) {
-                val activity = holder.getItemContext() as? Activity
+                val activity = holder.itemContext as? Activity
                 if (activity?.intent?.action == "ACTION_PICK_WALLPAPER") {
                     intent.action = "ACTION_PICK_WALLPAPER"
                     // If the host is not an AppCompatActivity, nothing opens and no click event is
                     // sent.
-                    val hostActivity = holder.getItemContext() as? AppCompatActivity ?: return
+                    val hostActivity = holder.itemContext as? AppCompatActivity ?: return
                     hostActivity.getResultLauncher().launch(intent)
                     return
                 }
@@ -87,9 +87,9 @@ sealed class CollectionHolderBase(
             // Only the normal path reports the content click, and it does so before the collection
             // screen starts.
             ThemeEvents.sendContentClick(
-                holder.getItemContext(), item.collection.name
+                holder.itemContext, item.collection.name
             )
-            holder.getItemContext().startActivity(intent)
+            holder.itemContext.startActivity(intent)
         }
     }
 }

@@ -34,7 +34,7 @@ import app.databinding.IndicatorRecyclerBinding
 import app.databinding.ThemeSectionBinding
 import app.ui.fragment.ViewSpacingHelper
 import app.ui.isTablet
-import app.ui.itemContext
+import app.ui.context as itemContext
 import app.wallpaper.items.ContentItem
 import app.wallpaper.util.addFavoriteWallpaper
 import app.wallpaper.util.getResultLauncher

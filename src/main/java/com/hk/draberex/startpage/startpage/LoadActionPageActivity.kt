@@ -6,19 +6,20 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import app.ads.callback.BaseActivity
-import actionpage.bindActionPage
-import actionpage.showActionPage
+import app.onboarding3.bindActionPage
+import app.onboarding3.showActionPage
 import com.hk.draberex.ads.provider.common.configureSystemBars
 import databinding.ActionPageBinding
 import kotlinx.coroutines.launch
 
 class LoadActionPageActivity : BaseActivity() {
 
-    override val isFullscreen: Boolean
+    val isFullscreen: Boolean
         get() = false
 
     /**
@@ -69,13 +70,13 @@ class LoadActionPageActivity : BaseActivity() {
                 intent.takeIf { it.hasExtra(EXTRA_LIGHT_ANIM) }?.getIntExtra(EXTRA_LIGHT_ANIM, 0)
 
             binding.bindActionPage(
-                systemInsets = systemInsets,
+                viewInsets = systemInsets,
                 backgroundColorRes = backgroundColorRes,
-                backgroundImageRes = backgroundImageRes,
+                imageRes = backgroundImageRes,
                 textColorRes = textColorRes,
                 text = text,
-                darkAnim = darkAnim,
-                lightAnim = lightAnim
+                darkAnimationRes = darkAnim,
+                lightAnimationRes = lightAnim
             )
             // CONSUMED keeps the insets from reaching child views; the system bar insets are
             // applied through bindActionPage instead.
@@ -83,8 +84,7 @@ class LoadActionPageActivity : BaseActivity() {
         }
     }
 
-    override val screen: String
-        get() = "load_action_page"
+    override fun getScreen(): String = "load_action_page"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,7 +104,7 @@ class LoadActionPageActivity : BaseActivity() {
         lifecycleScope.launch {
             // Uses 2000 ms when the caller passes no max delay.
             val maxDelayMs = intent.getLongExtra(EXTRA_MAX_DELAY, 2_000L)
-            binding.showActionPage(startAnim = false, maxDelayMs = maxDelayMs)
+            binding.showActionPage(isNative = false, timeLoadInter = maxDelayMs)
             // With no next intent, the activity just finishes and nothing else is launched.
             intent.getParcelableExtra<Intent>(EXTRA_NEXT_INTENT)?.let { nextIntent ->
                 startActivity(nextIntent)
