@@ -5,10 +5,10 @@ import android.content.IntentSender
 import android.util.Log
 import com.android.launcher3.LauncherFlags
 import com.google.android.gms.tasks.Task
-import app.oblanex.AppUpdateInfo
-import app.oblanex.AppUpdateManager
-import app.oblanex.AppUpdateManagerFactory
-import app.oblanex.AppUpdateOptions
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager

@@ -26,7 +26,7 @@ import com.lanrivio.base.startpage.startpage.adapter.WallpaperPager
 import com.lanrivio.ralvetra.wallpaper_pack.view.activity.WallpaperDetailActivity
 import com.hk.draberex.ads.provider.common.incrementStartPageCount
 import com.pritebex.fastlauncher.ext.IntentUtils
-import wallpapers.WallpaperItem
+import model.WallpaperItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull

@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding2.CardItemBinding
-import C5.k_2
-import J5.g_2
-import K5.h_2
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import model.WallpaperItem
-import r5.a_2
-import t5.j_2
-import t5.q_2
 
 class WallpaperAdapter(
     private val infinite: Boolean,
@@ -47,35 +47,35 @@ class WallpaperAdapter(
                     ImageView.ScaleType.CENTER_CROP
 
             Glide.with(binding.badgeImage)
-                .s(item.imageUrl)
-                .m0(true)
-                .F0(item.placeholder)
-                .g(j_2.b)
-                .w0(object : g_2<Drawable> {
-                    override fun c(
+                .load(item.imageUrl)
+                .skipMemoryCache(true)
+                .placeholder(item.placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .listener(object : RequestListener<Drawable> {
+                    override fun onResourceReady(
                         resource: Drawable,
                         model: Any,
-                        target: h_2<Drawable>,
-                        dataSource: a_2,
+                        target: Target<Drawable>?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Returning false lets Glide still deliver the loaded drawable to the
                         // target.
-                        binding.animationView.u()
+                        binding.animationView.pauseAnimation()
                         return false
                     }
 
-                    override fun e(
-                        e: q_2?,
+                    override fun onLoadFailed(
+                        e: GlideException?,
                         model: Any?,
-                        target: h_2<Drawable>,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         return false
                     }
                 })
-                .b1(k_2.i())
-                .M0(binding.badgeImage)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(binding.badgeImage)
 
             // The VIP tag and click listener are only set when infinite is true; otherwise badge
             // clicks never reach onItemClick.
@@ -90,7 +90,7 @@ class WallpaperAdapter(
         }
 
         fun release() {
-            binding.animationView.u()
+            binding.animationView.pauseAnimation()
             binding.animationView.clearAnimation()
         }
 

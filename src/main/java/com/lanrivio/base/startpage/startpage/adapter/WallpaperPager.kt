@@ -7,8 +7,8 @@ import app.ui.binding2.PagerBinding
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import res.Dimens
-import res.Drawables
+import com.pritebex.fastlauncher.R.dimen as Dimens
+import com.pritebex.fastlauncher.R.drawable as Drawables
 import model.WallpaperItem
 import kotlin.math.abs
 
@@ -23,8 +23,8 @@ class WallpaperPager(
     private var adapter: WallpaperAdapter? = null
 
     private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
-        override fun c(position: Int) {
-            super.c(position)
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
             // This wraps the repeated adapter position back into items, so items must not be
             // empty. When showAll is false, filtering can leave it empty even though init falls
             // back to defaults.
@@ -100,7 +100,7 @@ class WallpaperPager(
             // Two pages are kept on each side so the transformer can show shrunken neighbours.
             offscreenPageLimit = 2
             setAdapter(this@WallpaperPager.adapter)
-            g(pageChangeListener)
+            registerOnPageChangeCallback(pageChangeListener)
             
             // Calcular la posición inicial
             val position = if (showAll) 0 else {
@@ -133,7 +133,7 @@ class WallpaperPager(
     fun release() {
         binding.viewPager.apply {
             viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
-            n(pageChangeListener)
+            unregisterOnPageChangeCallback(pageChangeListener)
             setAdapter(null)
         }
         adapter = null
