@@ -165,7 +165,7 @@ class AlarmDetailFragment : BaseAdFragment(), ScreenTracker {
 
         binding.soundLayout.setOnClickListener {
             viewModel.handleEvent(AlarmEvent.TimeChanged(selectedTimeMinutes))
-            AdManagerProvider.getInstance().resumeAdsManager.disableNextResumeAd()
+            AdManagerProvider.getInstance().resumeAdsManager.markSkipNextForeground()
             activity?.startAlarmRingtonePicker()
         }
 

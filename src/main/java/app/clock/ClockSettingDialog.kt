@@ -27,10 +27,9 @@ import kotlinx.coroutines.launch
 
 class ClockSettingDialog(context: Context) : Dialog(context), ScreenTracker {
 
-    override val screen: String
-        get() = "clock_setting_dialog"
+    override fun getScreen(): String = "clock_setting_dialog"
 
-    private val binding = PageBinding.inflate(LayoutInflater.from(context), null, false)
+    private val binding = PageBinding.bind(LayoutInflater.from(context).inflate(R.layout.page, null))
     private val adapter = ClockItemAdapter(::updateData, ::onItemClick)
     private val repository = ClockRepository(context.applicationContext)
 
@@ -100,8 +99,6 @@ class ClockSettingDialog(context: Context) : Dialog(context), ScreenTracker {
             addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             setDimAmount(0.5f)
         }
-
-        setupContent()
     }
 
     override fun onDetachedFromWindow() {

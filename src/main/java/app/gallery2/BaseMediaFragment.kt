@@ -281,7 +281,7 @@ abstract class BaseMediaFragment : BaseFragment() {
                 ).show()
                 val intent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 intent.data = Uri.fromParts("package", activity.packageName, null)
-                AdManagerProvider.getInstance().getResumeAdsManager().resetResumeState()
+                AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground()
                 activity.startActivity(intent)
             } else {
                 // Request the missing permissions

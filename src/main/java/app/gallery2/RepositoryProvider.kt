@@ -1,7 +1,7 @@
 package app.gallery2
 
 import ads.provider.AdManagerProvider
-import ads.provider.AdShower
+import app.inter.AdShower
 
 internal object RepositoryProvider : kotlin.Function0<AdShower> {
     /**

@@ -23,7 +23,7 @@ class YearGalleryFragment : BaseGalleryFragment()
             val transaction = fragmentManager.beginTransaction()
 
             // Custom animations are applied only when a pair exists for this transition.
-            TransitionUtils.transitionAnimsFor(this, GalleryMonthFragment::class.java)?.let { (enterAnim, exitAnim) ->
+            transitionAnimsFor(GalleryMonthFragment::class.java)?.let { (enterAnim, exitAnim) ->
                 transaction.setCustomAnimations(enterAnim, exitAnim)
             }
 

@@ -352,7 +352,7 @@ fun Context.openNotificationSettings() {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra(Settings.EXTRA_APP_PACKAGE, packageName),
         )
-        AdManagerProvider.getInstance().getResumeAdsManager().onSettingsOpened()
+        AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground()
     } catch (e: Exception) {
         Log.e("IOSAlarm_ClockExtensions", "openSettingNotification: ", e)
     }

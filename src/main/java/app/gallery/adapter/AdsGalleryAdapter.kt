@@ -53,7 +53,7 @@ abstract class AdsGalleryAdapter(private val mOwner: FragmentActivity, private v
                     tag = "all_photo"
                 },
                 BannerConfig.Builder()
-                    .setDescription(if (gridAdsEnabled) NativeAdManager.getNativeAdId() else NativeAdManager.getNativeMediaAdId())
+                    .setDescription(if (gridAdsEnabled) NativeAdManager.nativeAdId else NativeAdManager.nativeMediaAdId)
                     .setLoadOnStart(true)
                     .setAutoHeight(true)
                     .setAdSize(if (gridAdsEnabled) AdSize2.MEDIUM_FULL_CLICK else AdSize2.MEDIUM)

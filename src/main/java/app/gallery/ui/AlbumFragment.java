@@ -136,7 +136,7 @@ public class AlbumFragment extends Fragment implements ScreenTracker {
         settingsIntent.setData(uri);
         // Opening settings and coming back resumes the app, and the next resume ad is skipped for
         // that return.
-        AdManagerProvider.getInstance().getResumeAdsManager().skipNextResumeAd();
+        AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground();
         activity.startActivity(settingsIntent);
         // onResume reads this flag when the user comes back from settings.
         needsRefresh = true;

@@ -90,7 +90,7 @@ fun Context.openMediaManagement() {
     try {
         // Marked before leaving for Settings so that returning to the app skips the next resume
         // ad.
-        AdManagerProvider.getInstance().getResumeAdsManager().skipNextResumeAd()
+        AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground()
         this.startActivity(intent)
     } catch (e: Exception) {
         Log.e("ContextExtentions", "launchMediaManagementIntent: ", e)
@@ -192,7 +192,7 @@ fun Context.shareItems(models: List<GalleryModel>) {
 
         // Lets the chosen target read the FileProvider URIs; without it they cannot be opened.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        AdManagerProvider.getInstance().getResumeAdsManager().skipNextResumeAd()
+        AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground()
         startActivity(Intent.createChooser(intent, null))
     } catch (e: Exception) {
         Log.e("ContextExtentions", "shareItems: ", e)

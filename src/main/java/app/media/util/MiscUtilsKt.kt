@@ -166,11 +166,11 @@ fun dayKey(timestamp: Long): Int{
 
 fun getGalleryType(): Int {
     // 4 is passed as the default, and the Long is narrowed to Int.
-    return AppConfig.instance.getLong("type_native_gallery", 4L).toInt()
+    return AppConfig.getInstance().getLong("type_native_gallery", 4L).toInt()
 }
 
 fun getPhotoDetailType(): Int {
-    return AppConfig.instance.getLong("type_native_photo_detail", 4L).toInt()
+    return AppConfig.getInstance().getLong("type_native_photo_detail", 4L).toInt()
 }
 
 /**

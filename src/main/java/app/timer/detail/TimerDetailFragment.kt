@@ -268,7 +268,7 @@ class TimerDetailFragment : BaseFragment() {
     private fun onSoundClicked() {
         // The picker takes the user away from the app, so the next resume ad is skipped for the
         // return trip.
-        AdManagerProvider.getInstance().resumeAdsManager.skipNextResumeAd()
+        AdManagerProvider.getInstance().resumeAdsManager.markSkipNextForeground()
         (context as? Activity)?.let { activity ->
             val currentUri = viewModel.timerState.value?.soundUri?.let(Uri::parse)
             activity.startTimerRingtonePicker(currentUri)

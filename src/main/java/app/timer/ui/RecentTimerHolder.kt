@@ -41,8 +41,8 @@ class RecentTimerHolder(
         binding.btnDelete.setOnClickListener { handleDeleteClick(this, item, it) }
         binding.btnStart.setOnClickListener { handleStartClick(this, item, it) }
         // This always shows the configured length, not a live tick.
-        binding.timeText.text = item.data.seconds.secondsToMillis().formatDuration()
+        binding.timeText.text = formatDuration(item.data.seconds.secondsToMillis())
         binding.labelText.text =
-            item.data.label.ifEmpty { item.data.seconds.secondsToMillis().formatDurationLocalized(this.context) }
+            item.data.label.ifEmpty { formatDurationLocalized(item.data.seconds.secondsToMillis(), this.context) }
     }
 }

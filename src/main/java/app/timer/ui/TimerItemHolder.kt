@@ -4,7 +4,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.clock.util.formatDuration
 import app.clock.util.formatDurationLocalized
-import app.clock.util.formatSeconds
 import app.clock.util.secondsToMillis
 import app.timer.intent.TimerIntents
 import app.ui.context
@@ -69,19 +68,19 @@ class TimerItemHolder(
         // the current tick. Any other state shows empty text.
         binding.timeText.text = when (val state = item.data.state) {
             is TimerState.Finished -> {
-                formatSeconds(0)
+                formatDuration(0L)
             }
 
             is TimerState.Idle -> {
-                formatSeconds(item.data.seconds)
+                formatDuration(item.data.seconds.secondsToMillis())
             }
 
             is TimerState.Paused -> {
-                state.tick.formatDuration()
+                formatDuration(state.tick)
             }
 
             is TimerState.Running -> {
-                state.tick.formatDuration()
+                formatDuration(state.tick)
             }
 
             else -> {
@@ -91,6 +90,6 @@ class TimerItemHolder(
         // A blank label falls back to the configured duration. For example, 90 seconds becomes
         // 90000 ms before localized formatting.
         binding.labelText.text =
-            item.data.label.ifEmpty { item.data.seconds.secondsToMillis().formatDurationLocalized(this.context) }
+            item.data.label.ifEmpty { formatDurationLocalized(item.data.seconds.secondsToMillis(), this.context) }
     }
 }

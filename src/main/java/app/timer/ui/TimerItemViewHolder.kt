@@ -88,7 +88,7 @@ class TimerItemViewHolder(
 
 
   private fun onPickerClick(view: View) {
-    AdManagerProvider.getInstance().resumeAdsManager.skipNextAd()
+    AdManagerProvider.getInstance().resumeAdsManager.markSkipNextForeground()
     // An Activity context opens the picker itself. Otherwise the owner's startPicker callback does
     // it.
     if (itemContext is Activity) {

@@ -209,7 +209,7 @@ class ClockActivity : BaseActivity() {
                 // Called only after startActivity succeeds, so coming back from settings does not
                 // show a resume ad.
                 AdManagerProvider.getInstance()
-                    .getResumeAdsManager().skipNextAd()
+                    .getResumeAdsManager().markSkipNextForeground()
             } catch (e: Exception) {
                 Log.e("ClockActivity", "requestNotificationPermission: ", e)
             }

@@ -170,7 +170,7 @@ class AlarmService : Service() {
     }
 
     private fun postAlarmNotification(alarm: Alarm) {
-        AdManagerProvider.getInstance().resumeAdsManager.onAlarmFired()
+        AdManagerProvider.getInstance().resumeAdsManager.markSkipNextForeground()
 
         createNotification(
             createClockIntent(

@@ -165,7 +165,7 @@ class TimerService : Service() {
 
     private fun showNotification(timer: Timer) {
         // This is called before posting, so the next resume-triggered ad is skipped.
-        AdManagerProvider.getInstance().resumeAdsManager.skipNextResumeAd()
+        AdManagerProvider.getInstance().resumeAdsManager.markSkipNextForeground()
         val contentIntent = createClockTabIntent()
         val notification = buildNotification(contentIntent, timer)
         val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

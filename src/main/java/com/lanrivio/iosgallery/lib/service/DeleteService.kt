@@ -14,6 +14,7 @@ import app.gallery.repository.GalleryRepository
 import app.media.result.SaveResult
 import app.media.util.MediaStoreWriter
 import app.media.util.hasPermission
+import app.media.util.isSOrLater
 import app.media.util.saveBitmapToFile
 import gallery.model.MediaType
 import java.io.File
@@ -239,7 +240,7 @@ class DeleteService : Service() {
             val fileName = "${System.currentTimeMillis()}${File(imagePath).name}"
             // Nothing is written, and nothing is broadcast, unless the legacy write permission is
             // granted or the check for S or later passes.
-            if (hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || MediaStoreWriter.isSOrLater()) {
+            if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) || isSOrLater()) {
                 mSaveFileHelper.saveFileAsync(fileName, object : MediaStoreWriter.SaveCallback {
                     override fun onSaveFinished(success: Boolean, path: String?, mediaType: String?, uri: Uri?) {
                         if (success && path != null) {
@@ -306,7 +307,7 @@ class DeleteService : Service() {
             // Only files that resolve inside Trash can be restored.
             if (!isInsideTrash(File(imagePath))) return
             val fileName = "${System.currentTimeMillis()}${File(imagePath).name}"
-            if (hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || MediaStoreWriter.isSOrLater()) {
+            if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) || isSOrLater()) {
                 mSaveFileHelper.saveFileAsync(fileName, object : MediaStoreWriter.SaveCallback {
                     override fun onSaveFinished(success: Boolean, path: String?, mediaType: String?, uri: Uri?) {
                         if (success && path != null) {
@@ -356,7 +357,7 @@ class DeleteService : Service() {
                     // rejects values such as "../x" that resolve outside it.
                     val targetPath = "${applicationContext.filesDir}/Trash/$path"
                     if (isInsideTrash(File(targetPath))) {
-                        saveBitmapToFile(targetPath, bitmap)
+                        saveBitmapToFile(targetPath, bitmap ?: return@forEachIndexed)
                         // One broadcast is sent for each file saved.
                         LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("action_trash_data_changed"))
                     }
