@@ -16,7 +16,7 @@ import app.ui.isLargeScreen
 import app.ui.showDialogSafely
 import app.viewbinding.CardListItemBinding
 import com.bumptech.glide.Glide
-import com.lanrivio.iosgallery.lib.layoutmanager.SafeGridLayoutManager
+import com.lanrivio.common.viewlib.view.SafeGridLayoutManager
 import gallery.model.AlbumModel
 import gallery.model.GalleryModel
 import gallery.model.MediaType
@@ -27,8 +27,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 abstract class AlbumPickerSheet : DialogFragment(), ScreenTracker {
-    override val screen: String
-        get() = "gallery_album_bottom_sheet"
+    override fun getScreen(): String = "gallery_album_bottom_sheet"
 
     private lateinit var binding: CardListItemBinding
     private lateinit var adapter: AlbumAdapter

@@ -59,7 +59,7 @@ class AlarmListAdapter(
         // are created.
         if (item != null && holder is AlarmViewHolder) {
             if (item is AlarmListItem.AlarmItem) {
-                holder.bind(isSelectionEnabled, selectedPosition, item)
+                holder.bind(isSelectionEnabled(), selectedPosition, item)
             }
         }
     }
@@ -70,19 +70,19 @@ class AlarmListAdapter(
                 parent, StringResources.alarm_list_title
             )
 
-            2 -> RotatingViewHolder.factory.create(parent)
+            2 -> RotatingViewHolder.create(parent)
             // The ad flag is read when the holder is created, so a later change shows only in
             // newly created holders.
-            3 -> CenteredTextViewHolder.factory.create(
+            3 -> CenteredTextViewHolder.create(
                 parent,
                 StringResources.alarm_list_note,
-                FeatureFlags.showAds && !AdManagerProvider.instance.content.isAdFree
+                FeatureFlags.showAds && !AdManagerProvider.getInstance().consentChecker.isSubscribed()
             )
 
             4 -> AddAlarmViewHolder(parent)
             else -> AlarmViewHolder(
                 OptionSwitchBinding.inflate(LayoutInflater.from(parent.context), parent, false),
-                { listener.onDeleteItem(it); setSelectionQuiet(-1) },
+                { listener.onDeleteItem(it); setSelectedPositionQuietly(-1) },
                 onItemClick,
                 onSetChecked,
                 selectionCallback,

@@ -15,18 +15,18 @@ class AlarmViewHolder(
     private val onDeleteClick: (AlarmListItem.AlarmItem) -> Unit,
     private val onItemClick: (Alarm) -> Unit,
     private val onSetChecked: (Int, Boolean) -> Boolean,
-    onDeletePositionUpdate: (Int, Int) -> Unit,
+    onDeletePositionUpdate: (Int, Boolean) -> Unit,
     onSetEnableScroll: (Boolean) -> Unit,
     onToggle: (Int, Boolean) -> Boolean,
 ) : SwipeDeleteViewHolder(
     root = binding.root,
     deleteText = binding.deleteText,
     deleteSwipe = binding.deleteSwipe,
-    textList = listOf(binding.subtitleText, binding.valueText),
-    switch = binding.toggleSwitch,
+    contentViews = listOf(binding.subtitleText, binding.valueText),
+    extraView = binding.toggleSwitch,
     divider = binding.divider,
-    settings = binding.actionButton,
-    icon = binding.iconView,
+    leftActionView = binding.actionButton,
+    rightActionView = binding.iconView,
     onDeletePositionUpdate = onDeletePositionUpdate,
     onSetEnableScroll = onSetEnableScroll,
 ) {
@@ -37,7 +37,7 @@ class AlarmViewHolder(
     private var currentItem: AlarmListItem.AlarmItem = AlarmListItem.AlarmItem(Alarm())
 
     init {
-        binding.toggleSwitch.setOnVerifyChecked {
+        binding.toggleSwitch.onVerifyChecked = {
             Log.d("AlarmViewHolder", "check change: ${currentItem.alarm.label} ${currentItem.id} ${currentItem.alarm.hashCode()} ${currentItem.alarm.isEnabled} $it")
             // A dimmed switch opens the alarm instead of changing its state
             if (binding.toggleSwitch.alpha < 0.6f) {
@@ -50,7 +50,7 @@ class AlarmViewHolder(
             }
         }
 
-        binding.toggleSwitch.setOnSetChecked {
+        binding.toggleSwitch.onSetChecked = {
             if (currentItem.id > 0 && currentItem.alarm.isEnabled != it) {
                 // Text dimming follows the new state only if onToggle reports success.
                 if (onToggle(currentItem.id, it)) {

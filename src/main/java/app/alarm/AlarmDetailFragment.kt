@@ -169,7 +169,7 @@ class AlarmDetailFragment : BaseAdFragment(), ScreenTracker {
             activity?.startAlarmRingtonePicker()
         }
 
-        binding.snoozeSwitch.setOnSetChecked { checked ->
+        binding.snoozeSwitch.onSetChecked = { checked ->
             viewModel.handleEvent(AlarmEvent.TimeChanged(selectedTimeMinutes))
             viewModel.handleEvent(AlarmEvent.SnoozeChanged(checked))
         }

@@ -19,16 +19,16 @@ import app.alarm2.AlarmListItem
 import app.alarm2.AlarmViewModel
 import app.alarm2.ResultCode
 import alarm.ui.AlarmListAdapter
-import ui.showDialogSafely
+import app.ui.showDialogSafely
 import app.ui.binding3.ListWithCardBinding
 import util.ClickGuard
-import util.hasNotificationPermission
-import util.requestNotificationPermission
-import util.requiresNotificationPermission
+import app.clock.util.hasNotificationPermission
+import app.clock.util.requestNotificationPermission
+import app.clock.util.requiresNotificationPermission
 import ads.provider.AdManagerProvider
 import com.hk.draberex.ads.provider.common.DisplayUtils
 import com.lanrivio.clockios.lib.common.view.CustomLinearLayoutManager
-import g.c_2
+import androidx.activity.result.contract.ActivityResultContracts
 import com.pritebex.fastlauncher.R.string as StringResources
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -80,7 +80,7 @@ class AlarmsFragment : BaseFragment(), AlarmListener<AlarmListItem> {
         super.onDestroy()
         // Queued openings are dropped with the fragment and never run after it is destroyed.
         pendingActions.clear()
-        binding.itemList.x1(scrollListener)
+        binding.itemList.removeOnScrollListener(scrollListener)
 
     }
 
@@ -101,14 +101,14 @@ class AlarmsFragment : BaseFragment(), AlarmListener<AlarmListItem> {
     //endregion
 
     //region Setup
-    private val scrollListener = object : RecyclerView.u_2() {
+    private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(
             recyclerView: RecyclerView, dx: Int, dy: Int
         ) {
             super.onScrolled(recyclerView, dx, dy)
 
             val firstItemViewHolder =
-                recyclerView.q0(0)
+                recyclerView.findViewHolderForAdapterPosition(0)
             val titleView: View? = if (firstItemViewHolder is TitleViewHolder) {
                 firstItemViewHolder.titleView
             } else {
@@ -129,7 +129,7 @@ class AlarmsFragment : BaseFragment(), AlarmListener<AlarmListItem> {
     }
 
     private fun setupViews() {
-        binding.card.titleText.text = StringResources.titleAlarm
+        binding.card.titleText.setText(StringResources.titleAlarm)
         // Starts hidden; the scroll listener decides when it appears.
         binding.card.titleText.setAlpha(0f)
         binding.itemList.setLayoutManager(CustomLinearLayoutManager(context))
@@ -140,7 +140,7 @@ class AlarmsFragment : BaseFragment(), AlarmListener<AlarmListItem> {
                 handleAlarmClick(alarm.id)
             }
         }, { alarmId, isEnabled ->
-            viewModel.updatePendingTime(alarmId, isEnabled)
+            viewModel.setPendingTime(alarmId, isEnabled)
 
             // The pending time is already stored at this point, even when the fragment is detached
             // and the toggle is refused.
@@ -149,7 +149,7 @@ class AlarmsFragment : BaseFragment(), AlarmListener<AlarmListItem> {
 
             // Enabling is refused until notification permission is granted on versions that need
             // it. After a grant, refreshToggledItem reapplies the stored pending time.
-            if (isEnabled && !context.hasNotificationPermission() && requiresNotificationPermission()) {
+            if (isEnabled && !hasNotificationPermission(context) && requiresNotificationPermission()) {
                 this@AlarmsFragment.requestNotificationPermission(
                     activity, activityLauncher
                 ) { result ->
@@ -170,16 +170,16 @@ class AlarmsFragment : BaseFragment(), AlarmListener<AlarmListItem> {
 
         })
         binding.itemList.setAdapter(adapter)
-        binding.card.editButton.setOnClickListener(View.OnClickListener {
+        binding.card.subtitleText.setOnClickListener(View.OnClickListener {
             onEditClicked()
         })
-        binding.card.addButton.setOnClickListener { onAddClicked() }
-        binding.itemList.u(scrollListener)
+        binding.card.rightImage.setOnClickListener { onAddClicked() }
+        binding.itemList.addOnScrollListener(scrollListener)
     }
 
     private fun onEditClicked() {
         adapter.setSelectionEnabled(!adapter.isSelectionEnabled())
-        binding.card.editButton.setText(if (adapter.isSelectionEnabled()) StringResources.done else StringResources.edit)
+        binding.card.subtitleText.setText(if (adapter.isSelectionEnabled()) StringResources.done else StringResources.edit)
 
 
     }
@@ -224,7 +224,7 @@ class AlarmsFragment : BaseFragment(), AlarmListener<AlarmListItem> {
 
     //region Permission Launcher
     private val activityLauncher =
-        registerForActivityResult(c_2()) { isGranted ->
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
             if (isGranted) {
                 refreshToggledItem() // Permission granted, refresh UI
             }
@@ -239,7 +239,7 @@ class AlarmsFragment : BaseFragment(), AlarmListener<AlarmListItem> {
             // The collection is tied to the view lifecycle and stops when the view is destroyed. A
             // newer list cancels handling of an older one.
             viewModel.alarmItemsState.collectLatest { newAlarmItems ->
-                adapter.i(newAlarmItems) {
+                adapter.submitList(newAlarmItems) {
                     updateEditButton(newAlarmItems)
                 }
             }
@@ -249,13 +249,13 @@ class AlarmsFragment : BaseFragment(), AlarmListener<AlarmListItem> {
     private fun updateEditButton(alarmItemsState: List<AlarmListItem>) {
         val hasAlarms = alarmItemsState.any { it is AlarmListItem.AlarmItem }
 
-        binding.card.editButton.setVisibility(if (hasAlarms) View.VISIBLE else View.GONE)
+        binding.card.subtitleText.setVisibility(if (hasAlarms) View.VISIBLE else View.GONE)
 
         // Leaves selection mode once the last alarm is gone, keeping the button text in line with
         // the adapter.
         if (!hasAlarms && adapter.isSelectionEnabled()) {
             adapter.setSelectionEnabled(false)
-            binding.card.editButton.setText(StringResources.edit)
+            binding.card.subtitleText.setText(StringResources.edit)
         }
     }
 
@@ -311,13 +311,13 @@ class AlarmsFragment : BaseFragment(), AlarmListener<AlarmListItem> {
         // text.
         adapter.setSelectionEnabled(false)
 
-        binding.card.editButton.setText(
+        binding.card.subtitleText.setText(
             if (adapter.isSelectionEnabled()) StringResources.done
             else StringResources.edit
         )
 
         // Inter ad logic
-        val adShower = AdManagerProvider.getInstance().interLoadManager
+        val adShower = AdManagerProvider.getInstance().getDefaultLoadInter()
         DisplayUtils.showAdWithConfig(
             adShower,
             activity,

@@ -39,7 +39,7 @@ class AlbumListFragment : BaseMediaFragment(), GalleryAdapter.AlbumOpenListener 
 
     // ── BaseMediaFragment ─────────────────────────────────────────────────────
 
-    override val screen = "gallery_album_list"
+    override fun getScreen(): String = "gallery_album_list"
 
     // ── Lifecycle ─────────────────────────────────────────────────────────────
 
@@ -64,7 +64,7 @@ class AlbumListFragment : BaseMediaFragment(), GalleryAdapter.AlbumOpenListener 
         binding.recyclerView.layoutManager = LinearLayoutManager(ctx)
         binding.recyclerView.adapter = adapter
 
-        binding.recyclerView.u(scrollListener)
+        binding.recyclerView.addOnScrollListener(scrollListener)
 
         binding.headerInclude.addButton.setOnClickListener { showCreateAlbumDialog() }
 
@@ -79,7 +79,7 @@ class AlbumListFragment : BaseMediaFragment(), GalleryAdapter.AlbumOpenListener 
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding.recyclerView.x1(scrollListener)
+        binding.recyclerView.removeOnScrollListener(scrollListener)
     }
 
     // Shows the header title only once the first item has scrolled away

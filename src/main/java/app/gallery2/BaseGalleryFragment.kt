@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.gallery.adapter.TimelineAdapter
 import app.gallery3.GalleryItem
 import app.viewbinding.GalleryBinding
-import com.lanrivio.iosgallery.lib.layoutmanager.SafeGridLayoutManager
+import com.lanrivio.common.viewlib.view.SafeGridLayoutManager
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine

@@ -35,7 +35,7 @@ import app.ui.popup.PopupMenuView
 import app.ui.showDialogSafely
 import app.viewbinding.GalleryDayBinding
 import app.viewbinding.TopBarBinding
-import com.lanrivio.iosgallery.lib.layoutmanager.SafeGridLayoutManager
+import com.lanrivio.common.viewlib.view.SafeGridLayoutManager
 import com.lanrivio.iosgallery.lib.service.DeleteService
 import gallery.model.GalleryModel
 import gallery.model.MediaType

@@ -12,7 +12,7 @@ import app.gallery3.GalleryItem
 import app.viewbinding.GalleryDayBinding
 import app.viewbinding.TopBarBinding
 import app.media.util.dayKey
-import com.lanrivio.iosgallery.lib.layoutmanager.SafeGridLayoutManager
+import com.lanrivio.common.viewlib.view.SafeGridLayoutManager
 import gallery.model.GalleryModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

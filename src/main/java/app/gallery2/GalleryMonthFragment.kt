@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 
 class GalleryMonthFragment : BaseGalleryFragment() {
 
-    override val screen: String = "gallery_month_fragment"
+    override fun getScreen(): String = "gallery_month_fragment"
 
     override fun getSpanCount() = 3
 

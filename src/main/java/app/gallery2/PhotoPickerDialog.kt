@@ -14,7 +14,7 @@ import com.pritebex.fastlauncher.R.style as DialogStyles
 import com.pritebex.fastlauncher.R.string as Strings
 import app.ui.isLargeScreen
 import app.viewbinding.CardRecyclerBinding
-import com.lanrivio.iosgallery.lib.layoutmanager.SafeGridLayoutManager
+import com.lanrivio.common.viewlib.view.SafeGridLayoutManager
 import gallery.model.GalleryModel
 import gallery.model.MediaType
 import kotlinx.coroutines.flow.Flow
@@ -29,7 +29,7 @@ class PhotoPickerDialog(
     private val allPhotoFlow: Flow<List<GalleryModel>> = emptyFlow(),
     private val onDone: (List<GalleryItem>) -> Unit = {}
 ) : DialogFragment(), ScreenTracker {
-    override val screen = "gallery_select_photo"
+    override fun getScreen(): String = "gallery_select_photo"
     private lateinit var binding: CardRecyclerBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 class YearGalleryFragment : BaseGalleryFragment()
 {
     override fun getItemsFlow(): Flow<List<GalleryItem>> = viewModel.getYearItems()
-    override val screen: String get() = "gallery_year_fragment"
+    override fun getScreen(): String = "gallery_year_fragment"
 
     override fun getSpanCount(): Int = 3
 

@@ -24,7 +24,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 object GallerySearchManager {
-    private lateinit var imageSearchAlg: ImageSearchAlgorithm
+    lateinit var imageSearchAlg: ImageSearchAlgorithm
+        private set
     private lateinit var imageLabelRepository: ImageLabelRepository
     private lateinit var mediaStoreObserver: MediaStoreObserver
 
@@ -60,7 +61,7 @@ object GallerySearchManager {
     }
 
     /** Loads all labels and delivers them to the callback on the main thread. */
-    fun loadLabels(callback: LabelCallback) {
+    fun loadLabels(callback: LabelsListener) {
         // Runs on the Default dispatcher and only switches to Main to deliver, so callbacks may
         // touch UI.
         scope.launch {
@@ -166,5 +167,4 @@ object GallerySearchManager {
         Log.d("GallerySearchManager", "sync work enqueued")
     }
 
-    fun getImageSearchAlg(): ImageSearchAlgorithm = imageSearchAlg
 }

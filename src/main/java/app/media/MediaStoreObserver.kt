@@ -139,7 +139,7 @@ class MediaStoreObserver(
                     val existingLabels = repository.findLabels(removedPath)
                     if (existingLabels != null) {
                         repository.insertLabels(existingLabels)
-                        GallerySearchManager.instance.imageSearchAlg.removeFromCache(removedPath)
+                        GallerySearchManager.imageSearchAlg.removeFromCache(removedPath)
                         Log.d("MediaStoreObserver", "Deleted image from DB and cache: $removedPath")
                     }
                 } catch (e: Exception) {
@@ -155,7 +155,7 @@ class MediaStoreObserver(
                     val newLabels = processImageWithRetries(Uri.parse(addedPath), addedPath)
                     if (newLabels != null) {
                         repository.updateLabel(newLabels)
-                        GallerySearchManager.instance.imageSearchAlg.addImageToCache(newLabels)
+                        GallerySearchManager.imageSearchAlg.addImageToCache(newLabels)
                         Log.d("MediaStoreObserver", "Inserted new image to DB and added to front of cache: $addedPath")
                     } else {
                         Log.w("MediaStoreObserver", "Failed to process image after retries, skipping: $addedPath")

@@ -16,7 +16,7 @@ class StopwatchFragment : BaseFragment() {
     private lateinit var binding: DetailPanelBinding
     private lateinit var adapter: LapAdapter
     private val listener = TimerListener()
-    override val screen = "stop_watch_screen"
+    override fun getScreen(): String = "stop_watch_screen"
 
     private inner class TimerListener : StopwatchListener {
         override fun onTimeUpdate(totalTime: Long, lapTime: Long) {
@@ -141,6 +141,6 @@ class StopwatchFragment : BaseFragment() {
         adapter = LapAdapter(arrayListOf())
         binding.itemList.adapter = adapter
 
-        TextViewCompat.h(binding.countLabel, 1)
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(binding.countLabel, 1)
     }
 }

@@ -20,10 +20,10 @@ class TimelineAdapter(
 ) : ReorderableListAdapter<WorldClockListItem>(
     listener2,
     object : DiffUtil.ItemCallback<WorldClockListItem>() {
-        override fun b(old: WorldClockListItem, new: WorldClockListItem) =
+        override fun areItemsTheSame(old: WorldClockListItem, new: WorldClockListItem) =
             old.key == new.key
 
-        override fun a(old: WorldClockListItem, new: WorldClockListItem) =
+        override fun areContentsTheSame(old: WorldClockListItem, new: WorldClockListItem) =
             old.hasSameContent(new)
     }
 ) {
@@ -48,7 +48,7 @@ class TimelineAdapter(
         // A null item binds nothing. Only TimelineViewHolder rows are rebound here; the other rows
         // keep what they were created with.
         item?.let {
-            (holder as? TimelineViewHolder)?.bindItem(isSelectionEnabled, selectedPosition, it)
+            (holder as? TimelineViewHolder)?.bindItem(isSelectionEnabled(), selectedPosition, it)
         }
     }
 
@@ -63,13 +63,13 @@ class TimelineAdapter(
 
         // The flag is true only when the feature flag is on and the native ad is not loaded. It is
         // read once, when the holder is created, not on later binds.
-        3 -> CenteredTextViewHolder.factory.create(
+        3 -> CenteredTextViewHolder.create(
             parent,
             StringResources.empty_clock_list,
-            FeatureFlags.isEnabled() && !AdManagerProvider.getInstance().getActivityNative().isLoaded()
+            FeatureFlags.isEnabled() && AdManagerProvider.getInstance().getActivityNative().isEmpty()
         )
 
-        2 -> RotatingViewHolder.factory.create(parent)
+        2 -> RotatingViewHolder.create(parent)
         else -> TimelineViewHolder(
             binding = ImageRowBinding.inflate(
                 LayoutInflater.from(parent.context),
@@ -85,7 +85,7 @@ class TimelineAdapter(
             },
             // onStartRearrange
             {
-                touchHelper.B(it)
+                touchHelper.startDrag(it)
             },
             selectionCallback,
             scrollToggle

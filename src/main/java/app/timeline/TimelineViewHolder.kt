@@ -25,7 +25,7 @@ class TimelineViewHolder(
     private val binding: ImageRowBinding,
     private val onDeleteClick: (WorldClockListItem) -> Unit,
     private val onStartRearrange: (RecyclerView.ViewHolder) -> Unit,
-    onDeletePositionUpdate: (Any?, Any?) -> Unit, onSetEnableScroll: (Any?) -> Unit
+    onDeletePositionUpdate: (Int, Boolean) -> Unit, onSetEnableScroll: (Boolean) -> Unit
 ) : SwipeDeleteViewHolder(
     binding.root,
     binding.deleteText,

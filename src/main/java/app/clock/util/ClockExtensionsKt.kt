@@ -162,16 +162,15 @@ fun Fragment.showPermissionRationaleDialog(
     callback: () -> Unit,
 ) {
     val dialog = InputDialogFragment()
-    dialog.configure(
+    dialog.present(
         title = title,
-        labelText = content,
+        content = content,
         false,
-        positiveButtonText = R.string.button_ok,
-        positiveButtonTextColor = R.color.dialog_button_text,
-        negativeButtonText = R.string.prompt_cancel,
-        negativeButtonTextColor = R.color.dialog_button_text,
-        isShowingIcon = true,
-        onClickButtonNegativeListener = {},
+        okButtonText = R.string.button_ok,
+        okButtonColorRes = R.color.dialog_button_text,
+        cancelButtonText = R.string.prompt_cancel,
+        cancelButtonColorRes = R.color.dialog_button_text,
+        onCancel = {},
     ) {
         callback()
         true
@@ -191,7 +190,7 @@ fun Context.getRepeatLabel(repeat: Int): String = when (repeat) {
     else -> buildRepeatDaysSummary(repeat)
 }
 
-fun createInterstitialRequest() = AdManagerHolder.ImageRequestBuilder.interstitialConfig()
+fun createInterstitialRequest() = AdManagerHolder.ImageRequestBuilder.small()
     .toBuilder()
     .setLabelMarginBottom(R.color.ad_label)
     .setLabelMarginTop(R.color.ad_label)
@@ -201,7 +200,7 @@ fun createInterstitialRequest() = AdManagerHolder.ImageRequestBuilder.interstiti
     .setDescription(interstitialAdUnitId)
     .build()
 
-fun createBannerRequest() = AdManagerHolder.ImageRequestBuilder.bannerConfig()
+fun createBannerRequest() = AdManagerHolder.ImageRequestBuilder.medium()
     .toBuilder()
     .setLabelMarginBottom(R.color.ad_label)
     .setLabelMarginTop(R.color.ad_label)

@@ -42,7 +42,7 @@ abstract class AdsGalleryAdapter(private val mOwner: FragmentActivity, private v
     }
 
     inner class NativeAdHolder(root: View) : ItemViewHolder(root) {
-        private val adFrame: FrameLayout = root.findViewById(GalleryIds.native_ad_frame)
+        private val adFrame: FrameLayout = root.requireViewById(GalleryIds.native_ad_frame)
         override fun bind(item: GalleryItem) {
             // Runs on every bind, so a recycled holder shows the ad again in the same frame.
             // viewLifecycleOwner throws if the fragment has no view at that moment.

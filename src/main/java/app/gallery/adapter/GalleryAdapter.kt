@@ -16,7 +16,7 @@ import app.ui.context as itemContext
 import app.viewbinding.AlbumItemBinding
 import app.viewbinding.AlbumListBinding
 import app.viewbinding.HeaderItemBinding
-import com.lanrivio.iosgallery.lib.layoutmanager.SafeGridLayoutManager
+import com.lanrivio.common.viewlib.view.SafeGridLayoutManager
 
 /**
  * Maps view types to holders and sends album taps to albumOpenListener.

@@ -1,6 +1,6 @@
 package app.media.util
 
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import ads.provider.AdManagerProvider
 import android.content.BroadcastReceiver
 import android.content.ClipData
@@ -19,7 +19,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentManager
 import app.gallery.repository.GalleryRepository
 import app.prompt.PromptDialogFragment
-import ui.showDialogSafely
+import app.ui.showDialogSafely
 import gallery.model.GalleryModel
 import gallery.model.MediaType
 import kotlinx.coroutines.Dispatchers
@@ -119,7 +119,7 @@ suspend fun Context.loadTrashFiles(newestFirst: Boolean = true): List<File> = wi
 }
 
 fun Context.registerTrashReceiver(receiver: BroadcastReceiver) {
-    LocalBroadcastHelper.getInstance(this)
+    LocalBroadcastManager.getInstance(this)
         .registerReceiver(receiver, IntentFilter().apply {
             // Senders must broadcast this exact action through the same LocalBroadcastHelper
             // instance or this receiver never fires.
@@ -221,7 +221,7 @@ fun Context.confirmMediaAccess(fragmentManager: FragmentManager, onDismiss: (() 
         Colors.dialogAccent,
         { openMediaManagement() },
         {
-            GalleryRepository.from(this).disableMediaManageRequest()
+            GalleryRepository.getInstance(this).disableMediaManageRequest()
             needDismissCallback = true
 
             showConfirmTips(fragmentManager) {

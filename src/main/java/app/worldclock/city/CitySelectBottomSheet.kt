@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class CitySelectBottomSheet : BaseAdFragment(), ScreenTracker {
-  override val screen = "select_city_bottom_sheet"
+  override fun getScreen(): String = "select_city_bottom_sheet"
   override val heightRatio: Float
     get() =
         when {

@@ -44,8 +44,8 @@ import app.ui.ThemePreferences
 import app.clock.util.FeatureFlags
 import util.clockDefaultsPreferences
 import util.clockPreferences
-import util.createBannerRequest
-import util.getTopInsetHeight
+import app.clock.util.createBannerRequest
+import app.clock.util.getTopInsetHeight
 import ui.R as UiR
 
 class ClockActivity : BaseActivity() {
@@ -54,8 +54,7 @@ class ClockActivity : BaseActivity() {
 
     private val viewModel: AlarmViewModel by viewModels { AlarmViewModel.Factory(applicationContext) }
 
-    override val screen: String
-        get() = "clock_main"
+    override fun getScreen(): String = "clock_main"
 
     /**
      * A denial shows the settings dialog. A grant sets loadingFlag straight away.

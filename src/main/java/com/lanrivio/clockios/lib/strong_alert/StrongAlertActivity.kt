@@ -119,7 +119,7 @@ class StrongAlertActivity : BaseActivity(), AudioManager.OnAudioFocusChangeListe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        applyStoredLanguage()
+        applyStoredLanguage(this)
         Log.i(TAG, "onCreate: ")
         // The binding must exist before updateClock and the ad setup, which both write to it.
         binding = ActivityStrongAlertBinding.inflate(layoutInflater, null, false)
@@ -392,7 +392,7 @@ class StrongAlertActivity : BaseActivity(), AudioManager.OnAudioFocusChangeListe
     private suspend fun fetchTimer(): Timer? {
         val timerId = intent.getIntExtra("extra_timer_id", -1)
         if (timerId > -1) {
-            return getClockRepository().loadTimer(timerId)
+            return getClockRepository().getTimer(timerId)
         }
         return null
     }
@@ -405,7 +405,7 @@ class StrongAlertActivity : BaseActivity(), AudioManager.OnAudioFocusChangeListe
             NotificationCompat.Builder(this, "alarm_missing_notification_channel")
                 .setStyle(NotificationCompat.BigTextStyle())
                 .setSmallIcon(NotificationIcons.smallIcon)
-                .setContentIntent(createClockIntent(this))
+                .setContentIntent(createClockIntent())
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setContentTitle(getString(StringResources.missedAlarm))

@@ -40,7 +40,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.MarginPageTransformer
 import androidx.viewpager2.widget.ViewPager2
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.lanrivio.common.viewlib.view.SelectListView
 import com.lanrivio.iosgallery.lib.edit.EditPhotoActivity
 import com.lanrivio.iosgallery.lib.service.DeleteService
@@ -1141,7 +1141,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
         showLoadingDialog()
         updateChromeVisibility()
         registerMediaUpdateReceiver(mediaUpdateReceiver)
-        LocalBroadcastHelper.getInstance(applicationContext)
+        LocalBroadcastManager.getInstance(applicationContext)
             .registerReceiver(trashReceiver, IntentFilter("action_duplicate_success"))
     }
 
@@ -1182,9 +1182,9 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
         // binding is cleared after the callbacks are detached. Later callbacks return early on a
         // null binding.
         binding = null
-        LocalBroadcastHelper.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
             .unregisterReceiver(mediaUpdateReceiver)
-        LocalBroadcastHelper.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
             .unregisterReceiver(trashReceiver)
         mediaObserver?.let {
             contentResolver.unregisterContentObserver(it)

@@ -330,7 +330,7 @@ class GalleryActivity : BaseGalleryActivity() {
         super.onDestroy()
         // Safe to use here because onCreate always assigns it through registerMediaObserver.
         contentResolver.unregisterContentObserver(contentObserver)
-        LocalBroadcastHelper.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
             .unregisterReceiver(
                 trashChangeReceiver
             )
