@@ -165,11 +165,11 @@ class AlarmDetailFragment : BaseAdFragment(), ScreenTracker {
 
         binding.soundLayout.setOnClickListener {
             viewModel.handleEvent(AlarmEvent.TimeChanged(selectedTimeMinutes))
-            AdManagerProvider.getInstance().resumeAdsManager.disableNextResumeAd()
+            AdManagerProvider.getInstance().resumeAdsManager.markSkipNextForeground()
             activity?.startAlarmRingtonePicker()
         }
 
-        binding.snoozeSwitch.setOnSetChecked { checked ->
+        binding.snoozeSwitch.onSetChecked = { checked ->
             viewModel.handleEvent(AlarmEvent.TimeChanged(selectedTimeMinutes))
             viewModel.handleEvent(AlarmEvent.SnoozeChanged(checked))
         }

@@ -1,6 +1,6 @@
 package app.media.util
 
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import ads.provider.AdManagerProvider
 import android.content.BroadcastReceiver
 import android.content.ClipData
@@ -19,7 +19,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentManager
 import app.gallery.repository.GalleryRepository
 import app.prompt.PromptDialogFragment
-import ui.showDialogSafely
+import app.ui.showDialogSafely
 import gallery.model.GalleryModel
 import gallery.model.MediaType
 import kotlinx.coroutines.Dispatchers
@@ -90,7 +90,7 @@ fun Context.openMediaManagement() {
     try {
         // Marked before leaving for Settings so that returning to the app skips the next resume
         // ad.
-        AdManagerProvider.getInstance().getResumeAdsManager().skipNextResumeAd()
+        AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground()
         this.startActivity(intent)
     } catch (e: Exception) {
         Log.e("ContextExtentions", "launchMediaManagementIntent: ", e)
@@ -119,7 +119,7 @@ suspend fun Context.loadTrashFiles(newestFirst: Boolean = true): List<File> = wi
 }
 
 fun Context.registerTrashReceiver(receiver: BroadcastReceiver) {
-    LocalBroadcastHelper.getInstance(this)
+    LocalBroadcastManager.getInstance(this)
         .registerReceiver(receiver, IntentFilter().apply {
             // Senders must broadcast this exact action through the same LocalBroadcastHelper
             // instance or this receiver never fires.
@@ -192,7 +192,7 @@ fun Context.shareItems(models: List<GalleryModel>) {
 
         // Lets the chosen target read the FileProvider URIs; without it they cannot be opened.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        AdManagerProvider.getInstance().getResumeAdsManager().skipNextResumeAd()
+        AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground()
         startActivity(Intent.createChooser(intent, null))
     } catch (e: Exception) {
         Log.e("ContextExtentions", "shareItems: ", e)
@@ -221,7 +221,7 @@ fun Context.confirmMediaAccess(fragmentManager: FragmentManager, onDismiss: (() 
         Colors.dialogAccent,
         { openMediaManagement() },
         {
-            GalleryRepository.from(this).disableMediaManageRequest()
+            GalleryRepository.getInstance(this).disableMediaManageRequest()
             needDismissCallback = true
 
             showConfirmTips(fragmentManager) {
