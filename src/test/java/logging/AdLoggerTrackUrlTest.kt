@@ -28,12 +28,18 @@ class AdLoggerTrackUrlTest {
     @After
     fun stop() = server.stop(0)
 
-    private fun requestsAfter(ms: Long): List<String> { Thread.sleep(ms); return requests.toList() }
+    /** Waits for [count] requests, then long enough for one more retry to have come. */
+    private fun requestsAfter(count: Int, retryGap: Long): List<String> {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (requests.size < count && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        Thread.sleep(retryGap)
+        return requests.toList()
+    }
 
     @Test
     fun pingsTheTrackerUrlOnce() {
         AdLogger.trackUrl(url)
-        assertEquals(listOf("GET /t?e=imp"), requestsAfter(1_500))
+        assertEquals(listOf("GET /t?e=imp"), requestsAfter(1, 1_500))
     }
 
     @Test
@@ -41,6 +47,6 @@ class AdLoggerTrackUrlTest {
         status = 500
         AdLogger.trackUrl(" ")
         AdLogger.trackUrl(url)
-        assertEquals(2, requestsAfter(3_500).size)
+        assertEquals(2, requestsAfter(2, 2_500).size)
     }
 }

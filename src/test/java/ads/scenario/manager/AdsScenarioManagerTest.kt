@@ -20,6 +20,13 @@ import java.util.concurrent.ConcurrentHashMap
 class AdsScenarioManagerTest {
     private val context = RuntimeEnvironment.getApplication()
 
+    /** The manager works on its own coroutines: polls [check] for up to five seconds. */
+    private fun eventually(check: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!check() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        return check()
+    }
+
     @Test
     fun aPaidInstallGetsThePaidScenariosAndItsAttributionIsKept() {
         val remoteConfig = object : ConfigSource {
@@ -35,12 +42,9 @@ class AdsScenarioManagerTest {
         ConversionListener().onConversionDataSuccess(mutableMapOf("media_source" to "tiktok", "af_status" to "Non-organic", "af_channel" to "paid"))
 
         val condition = EnableCondition("native_full", "inter_splash")
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!AdsScenarioManager.getEnableScenarios().getValue(condition, false) && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        assertTrue(AdsScenarioManager.getEnableScenarios().getValue(condition, false))
+        assertTrue(eventually { AdsScenarioManager.getEnableScenarios().getValue(condition, false) })
         assertEquals("tiktok", properties["app_media_source"])
-        Thread.sleep(200) // the cache is written on its own coroutine
-        assertEquals("tiktok", runBlocking { ConversionDataHandler(context).getConversionDataCache() }?.mediaSource)
+        assertTrue(eventually { runBlocking { ConversionDataHandler(context).getConversionDataCache() }?.mediaSource == "tiktok" })
     }
 
     @Test
