@@ -6,7 +6,7 @@ data class Lap(
     companion object {
         private const val SORT_LAP = 1
         private const val SORT_LAP_TIME = 2
-        private const val META = 5
+        private const val META = 4
         /**
          * This lives in the companion, so one setting applies to every Lap comparison.
          */

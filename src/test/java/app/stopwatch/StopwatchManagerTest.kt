@@ -1,5 +1,6 @@
 package app.stopwatch
 
+import app.timing.Lap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,5 +40,12 @@ class StopwatchManagerTest {
         } finally {
             StopwatchManager.removeListener(listener)
         }
+    }
+
+    @Test
+    fun theRunningLapIsListedFirstAndTakesTheCurrentLapTime() {
+        val laps = arrayListOf(Lap(1, 400, 400), Lap(2, 0, 400))
+        LapAdapter(arrayListOf()).apply { setLaps(laps); updateCurrentLap(500) }
+        assertEquals(listOf(1 to 400L, 2 to 500L), laps.map { it.id to it.lapTime })
     }
 }

@@ -67,14 +67,10 @@ class ClockRepository(val context: Context) {
     suspend fun loadCities(): List<ClockItem> = withContext(Dispatchers.IO) {
         return@withContext try {
             val inputStream = context.assets.open("cities.json")
-            val size = inputStream.available()
-            val buffer = CharArray(size)
-            val reader = InputStreamReader(inputStream)
-            reader.read(buffer)
-            reader.close()
+            val text = InputStreamReader(inputStream).use { it.readText() }
 
             val gson = Gson()
-            gson.fromJson<List<ClockItem>>(String(buffer), itemListType)!!
+            gson.fromJson<List<ClockItem>>(text, itemListType)!!
         } catch (_: Exception) {
             buildCityList()
         }

@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import java.util.TimeZone
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,9 +30,11 @@ class ClockRepositoryTest {
     }
 
     @Test
-    fun aNewClockWidgetGetsTheDefaultCitiesAndASavedOrderIsBroadcastAndKept() {
+    fun aNewClockWidgetStartsOnTheDeviceCityThenTheDefaultsAndASavedOrderIsBroadcastAndKept() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
         val repository = ClockRepository(context)
         val first = await { repository.loadWidgetData("7") }
+        assertEquals("Tokyo", first[0].cityName)
         assertEquals(listOf("Paris", "New York", "London"), first.drop(1).map { it.cityName })
 
         val updated = mutableListOf<String?>()
