@@ -12,11 +12,6 @@ import app.analytics.ScenarioUserProperties
 import com.android.launcher3.Launcher
 import com.android.launcher3.LauncherAppState
 import com.android.launcher3.authenticate.AuthenticateActivity
-import com.pritebex.fastlauncher.feature.clock.SplashClockActivity
-import com.pritebex.fastlauncher.feature.gallery.SplashPhotoActivity
-import com.pritebex.fastlauncher.feature.weather.SplashWeatherDetailActivity
-import com.pritebex.fastlauncher.splash.SplashRalveTraActivity
-import com.pritebex.fastlauncher.splash.SplashSettingLauncherActivity
 import conversion.ConversionDataHandler
 
 class LauncherApplication : BaseAdsApplication() {
@@ -56,12 +51,13 @@ class LauncherApplication : BaseAdsApplication() {
         get() = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
     /** Screens over which the resume (app-open) ad never shows: the splashes, the lock and the home screen. */
+    // The splashes by name, so the application does not wait on each feature's screens to build.
     override val disabledResumeActivities: Set<String> = setOf(
-        SplashSettingLauncherActivity::class.java.name,
-        SplashClockActivity::class.java.name,
-        SplashPhotoActivity::class.java.name,
-        SplashRalveTraActivity::class.java.name,
-        SplashWeatherDetailActivity::class.java.name,
+        "com.pritebex.fastlauncher.splash.SplashSettingLauncherActivity",
+        "com.pritebex.fastlauncher.feature.clock.SplashClockActivity",
+        "com.pritebex.fastlauncher.feature.gallery.SplashPhotoActivity",
+        "com.pritebex.fastlauncher.splash.SplashRalveTraActivity",
+        "com.pritebex.fastlauncher.feature.weather.SplashWeatherDetailActivity",
         AuthenticateActivity::class.java.name,
         Launcher::class.java.name
     )
