@@ -5,14 +5,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import ads.provider.AppConfig
-import app.util.ReceiverUtils
+import app.util.logAnalyticsEvent
 import com.lanrivio.ralvetra.icon_studio.activity.IconRemotePreviewActivity
 import com.lanrivio.ralvetra.theme_pack.RalveTraActivity
 import com.lanrivio.ralvetra.theme_pack.activity.ThemePreviewActivity
 import com.lanrivio.ralvetra.wallpaper_pack.view.activity.WallpaperCollectionActivity
 import com.lanrivio.ralvetra.wallpaper_pack.view.activity.WallpaperDetailActivity
 import counter.ThemePreloader
-import ui.ads.NativeAds
+import ui.ads.preloadWallpaperDetailsAds
 import ui.splash.BaseSplashActivity
 
 class SplashRalveTraActivity : BaseSplashActivity() {
@@ -26,7 +26,7 @@ class SplashRalveTraActivity : BaseSplashActivity() {
 
     override fun onPreloadDone() {
         super.onPreloadDone()
-        NativeAds.preloadNativeAds(this)
+        preloadWallpaperDetailsAds()
     }
 
     override fun readSplashAdsType(): Int {
@@ -46,8 +46,7 @@ class SplashRalveTraActivity : BaseSplashActivity() {
         if (startedFromNotification) {
             // A missing id gives -1. The event is still logged, as "theme_-1".
             val themeId = intent.getIntExtra("THEME_ID", -1)
-            ReceiverUtils.logAnalyticsEvent(
-                this,
+            logAnalyticsEvent(
                 "top_theme_notify_click",
                 "theme_$themeId"
             )

@@ -25,7 +25,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import ui.ads.AdScreen
-import ui.ads.NativeAds
+import ui.ads.getNativeBannerType
+import ui.ads.preloadWallpaperDetailsAds
 
 class SplashSettingLauncherActivity : BaseSplashActivity() {
 
@@ -49,7 +50,7 @@ class SplashSettingLauncherActivity : BaseSplashActivity() {
     override fun getExtraLoaders(): List<Any> {
         val loaders = mutableListOf<Any>()
         val type =
-            NativeAds.getNativeBannerType(AppConfig.getInstance(), AdScreen.LAUNCHER_SETTINGS.key)
+            AppConfig.getInstance().getNativeBannerType(AdScreen.LAUNCHER_SETTINGS.key)
         // Only native banner types 2 and 3 add a native loader. The two backup loaders are added
         // for every type.
         if (type == 3L || type == 2L) {
@@ -145,7 +146,7 @@ class SplashSettingLauncherActivity : BaseSplashActivity() {
 
         initApplication()
         setupBackupAds()
-        NativeAds.preloadNativeAds(this)
+        preloadWallpaperDetailsAds()
 
         // Users reported as pro, including those forced by FORCE_SHOW_START_PAGE, load
         // defaultStartInter. Everyone else loads defaultLoadInter.
