@@ -11,7 +11,7 @@ import ads.cache.AdUtils
 import ads.cache.AuctionPricing
 import ads.cache.BidCacheUtils
 import ads.cache.BidManager
-import ads.cache.CriticalErrorLogs
+import ads.cache.ErrorReporter
 import ads.cache.FrequencyCap
 import ads.cache.FullScreenParallelCounter
 import ads.cache.SspFloorPrice
@@ -90,7 +90,7 @@ class AdLoader2 {
                 AdStatsTracker.recordRequest(adUnitInfo.placementId)
             }
         } catch (e: Throwable) {
-            CriticalErrorLogs.reportErrorLog(ThrowableUtils.stackTraceText(e), "CrackleAdView_static_Function", "1")
+            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(e), "CrackleAdView_static_Function", "1")
             if (showOnLoad) {
                 onAdLoadCompleted.invoke()
             }
@@ -156,11 +156,11 @@ class AdLoader2 {
                 // winner, the sorted non-bid SSPs, then the other bid SSPs. With winner A, non-bid
                 // [B, C] and bid [A, D], the result is "ABCD". An empty winner name adds nothing.
                 val inAppBidSequence = if (adUnitInfo.count == 1) {
-                    val bidSsps = freqCappedSsps.filter { it.value.isBidSupported() && it.value.name != inAppBid.sspName }.map { it.value }
+                    val bidSsps = freqCappedSsps.filter { it.value.isBidSupported() && it.value.getName() != inAppBid.sspName }.map { it.value }
                     val sb = StringBuilder()
                     sb.append(inAppBid.sspName)
                     sortedNonBidNamedFloors.forEach { sb.append(it.ssp.name) }
-                    bidSsps.forEach { sb.append(it.name) }
+                    bidSsps.forEach { sb.append(it.getName()) }
                     sb.toString()
                 } else {
                     sortedNonBidNamedFloors.sortedWith(SspFloorPriceComparator()).joinToString("") { it.ssp.name }
@@ -300,7 +300,7 @@ class AdLoader2 {
                 }
             }
         } catch (e: Throwable) {
-            CriticalErrorLogs.reportErrorLog(ThrowableUtils.stackTraceText(e), "CrackleAdView_static_Function", "2")
+            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(e), "CrackleAdView_static_Function", "2")
             if (showOnLoad) {
                 onAdLoadCompleted.invoke()
             }
@@ -332,19 +332,19 @@ class AdLoader2 {
         try {
             // The bid's own ad unit is used only when this SSP won the in-app bid on a single-slot
             // unit. Otherwise the ad unit is chosen for bidPrice.
-            val adUnitId = if (inAppBid.sspName == ssp.name && adUnitInfo.count == 1) {
+            val adUnitId = if (inAppBid.sspName == ssp.getName() && adUnitInfo.count == 1) {
                 inAppBid.adUnitId
             } else {
-                adUnitInfo.getFloorPriceAdUnit(context, ssp, ssp.name, bidPrice)
+                adUnitInfo.getFloorPriceAdUnit(context, ssp, ssp.getName(), bidPrice)
             }
 
             val sspListData = AdUtils.getSspList(context, adFormat[0])
             // Without an ad unit id, or an in-house item, the SSP counts as failed without
             // loading. Single-slot units move the waterfall on. tryLoadIfReady still counts this
             // SSP as finished, so the parallel counter can reach its target.
-            if (!(sspListData.i().contains(ssp.name) && (adUnitId.isNotEmpty() || inHouseInfo != null))) {
+            if (!(sspListData.i().contains(ssp.getName()) && (adUnitId.isNotEmpty() || inHouseInfo != null))) {
                 if (adUnitInfo.count == 1) {
-                    handleSspFailure(AtomicBoolean(false), ssp.name, context, adFormat, adUnitInfo, adRequestId, isTest, price, showOnLoad, isFirstAdRequest, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, inAppBid, isBidPhase, inAppBidSequence, retryCount, inHouseInfo)
+                    handleSspFailure(AtomicBoolean(false), ssp.getName(), context, adFormat, adUnitInfo, adRequestId, isTest, price, showOnLoad, isFirstAdRequest, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, inAppBid, isBidPhase, inAppBidSequence, retryCount, inHouseInfo)
                 }
                 tryLoadIfReady(context, adFormat, adUnitInfo, adRequestId, isTest, price, showOnLoad, isFirstAdRequest, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, inAppBid, isBidPhase, inAppBidSequence, retryCount, inHouseInfo)
                 return
@@ -354,7 +354,7 @@ class AdLoader2 {
             // starts, and the bid result is handed to the two handlers.
             if (ssp.isBidSupported() && adUnitInfo.count != 1) {
                 val loadTime = System.currentTimeMillis()
-                createAdView(ssp.name, context, adFormat, adUnitInfo, adRequestId, isTest, price, showOnLoad, isFirstAdRequest, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, inAppBid, isBidPhase, inAppBidSequence, retryCount, loadTime, inHouseInfo)
+                createAdView(ssp.getName(), context, adFormat, adUnitInfo, adRequestId, isTest, price, showOnLoad, isFirstAdRequest, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, inAppBid, isBidPhase, inAppBidSequence, retryCount, loadTime, inHouseInfo)
 
                 BidManager.requestBids(context = context, sspFloorPrices = listOf(SspFloorPrice(ssp, bidPrice)), adFormat = adFormat, adUnitInfo = adUnitInfo, showOnLoad = showOnLoad, onFailure = AdViewFailureHandler(context, adFormat, adUnitInfo, adRequestId, isTest, price, showOnLoad, isFirstAdRequest, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, inAppBid, isBidPhase, inAppBidSequence, retryCount, inHouseInfo),
                     onSuccess = AdSuccessDispatchAction(
@@ -368,7 +368,7 @@ class AdLoader2 {
                 loadBannerFromSsp(adUnitInfo, ssp, context, isFirstAdRequest, adFormat, adRequestId, isTest, price, showOnLoad, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, isBidPhase, inAppBidSequence, retryCount, inHouseInfo, inHouseInfo?.adUnitId ?: adUnitId, bidPrice, inAppBid, sspListData.h(), !ssp.isBidSupported())
             }
         } catch (e: Throwable) {
-            CriticalErrorLogs.reportErrorLog(ThrowableUtils.stackTraceText(e), "CrackleAdView_static_Function", "3")
+            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(e), "CrackleAdView_static_Function", "3")
             if (showOnLoad) {
                 onAdLoadCompleted.invoke()
             }
@@ -430,7 +430,7 @@ class AdLoader2 {
         } catch (e: Throwable) {
             // The listener is still built and returned after an exception, so callers always
             // receive one.
-            CriticalErrorLogs.reportErrorLog(ThrowableUtils.stackTraceText(e), "CrackleAdView_static_Function", "4")
+            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(e), "CrackleAdView_static_Function", "4")
             if (showOnLoad) {
                 onAdLoadCompleted.invoke()
             }
@@ -469,7 +469,7 @@ class AdLoader2 {
             var singleBannerSspsByAdFormat: List<AdFormat>
             // Uses the timeout at the SSP's position in sspOrder, or 0 when the name is absent or
             // has no timeout entry. Bid SSPs get 75% of it later, so 4000 becomes 3000.
-            val maxRenderTime = adUnitInfo.sspOrder.indexOf(ssp.name).let { index -> if (index in adUnitInfo.sspTimeouts.indices) adUnitInfo.sspTimeouts[index].toLong() else 0L }
+            val maxRenderTime = adUnitInfo.sspOrder.indexOf(ssp.getName()).let { index -> if (index in adUnitInfo.sspTimeouts.indices) adUnitInfo.sspTimeouts[index].toLong() else 0L }
             // The first request of a sequential unit reuses the caller's format objects. Every
             // other request gets new B, LB and AB instances, with AB keeping its width and height;
             // other formats pass through as they are. createAdView always gets the original list.
@@ -485,7 +485,7 @@ class AdLoader2 {
             }
 
             val listener = CrackleAdView.adRequester.createAdView(
-                ssp.name,
+                ssp.getName(),
                 context,
                 adFormat,
                 adUnitInfo,
@@ -523,7 +523,7 @@ class AdLoader2 {
                         // With an SSP floor, the price is scaled by the SSP's rule ratio, or the
                         // default one. Ratio 0.2, maxRatio 0.4 and bidPrice 1.2 give 0.8 * 1.2 /
                         // 0.6 = 1.6. maxRatio must stay below 1 for a finite result.
-                        val ratio = adUnitInfo.rules.firstOrNull { it.name == ssp.name }?.ratio ?: adUnitInfo.defaultRatio
+                        val ratio = adUnitInfo.rules.firstOrNull { it.name == ssp.getName() }?.ratio ?: adUnitInfo.defaultRatio
                         (1 - ratio) * bidPrice / (1 - adUnitInfo.maxRatio)
                     } else {
                         bidPrice
@@ -553,7 +553,7 @@ class AdLoader2 {
                 ),
                 refreshInterval = adUnitInfo.refreshInterval,
                 maxRenderTime = if (ssp.isBidSupported()) (maxRenderTime * 0.75).toLong() else maxRenderTime,
-                isNormalBannerAdCall = isNormalBannerAdCall(adUnitInfo, ssp.name),
+                isNormalBannerAdCall = isNormalBannerAdCall(adUnitInfo, ssp.getName()),
                 placementId = adUnitInfo.placementId,
                 adRequestId = adRequestId,
                 makeSingleCall = false,
@@ -563,12 +563,12 @@ class AdLoader2 {
             // Frequency cap and stats are recorded only when loadBannerAd returns without
             // throwing.
             if (trackFreqCap) {
-                SspFreqCap.recordLoad(adUnitInfo, ssp.name)
+                SspFreqCap.recordLoad(adUnitInfo, ssp.getName())
             }
-            AdStatsTracker.recordSspRequest(adUnitInfo.placementId, ssp.name, showOnLoad)
+            AdStatsTracker.recordSspRequest(adUnitInfo.placementId, ssp.getName(), showOnLoad)
 
         } catch (e: Throwable) {
-            CriticalErrorLogs.reportErrorLog(ThrowableUtils.stackTraceText(e), "CrackleAdView_static_Function", "3F")
+            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(e), "CrackleAdView_static_Function", "3F")
             if (showOnLoad) {
                 onAdLoadCompleted.invoke()
             }
@@ -607,7 +607,7 @@ class AdLoader2 {
                 requestAd(context, adFormat, adUnitInfo, adRequestId, isTest, price, showOnLoad, isFirstAdRequest, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, inAppBid, isBidPhase, inAppBidSequence, retryCount, inHouseInfo)
             }
         } catch (e: Throwable) {
-            CriticalErrorLogs.reportErrorLog(ThrowableUtils.stackTraceText(e), "CrackleAdView_static_Function", "6")
+            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(e), "CrackleAdView_static_Function", "6")
             if (showOnLoad) {
                 onAdLoadCompleted.invoke()
             }
@@ -668,7 +668,7 @@ class AdLoader2 {
                 }
             }
         } catch (e: Throwable) {
-            CriticalErrorLogs.reportErrorLog(ThrowableUtils.stackTraceText(e), "CrackleAdView_static_Function", "5")
+            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(e), "CrackleAdView_static_Function", "5")
             if (showOnLoad) {
                 onAdLoadCompleted.invoke()
             }
@@ -735,7 +735,7 @@ class AdLoader2 {
             }
 
         } catch (e: Throwable) {
-            CriticalErrorLogs.reportErrorLog(ThrowableUtils.stackTraceText(e), "CrackleAdView_static_Function", "7")
+            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(e), "CrackleAdView_static_Function", "7")
             if (showOnLoad) {
                 onAdLoadCompleted.invoke()
             }

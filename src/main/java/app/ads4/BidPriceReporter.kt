@@ -12,6 +12,6 @@ class BidPriceReporter(
     private val ssp: SSP
 ) : ((Double) -> Unit) {
     override fun invoke(price: Double) {
-        AdStatsTracker.recordRevenue(price, adConfig.adUnitId, ssp.name)
+        AdStatsTracker.recordRevenue(price, adConfig.adUnitId, ssp.getName())
     }
 }

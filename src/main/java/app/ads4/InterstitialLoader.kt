@@ -32,7 +32,7 @@ import tech.jalvalor.core_sdk.core.TaskExecutor
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.ssp.SSP
-import util.stackTraceOf
+import util.ThrowableUtils
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.max
 import kotlin.math.min
@@ -134,7 +134,7 @@ class InterstitialLoader {
                 }
             } catch (e: Throwable) {
                 ErrorReporter.reportErrorLog(
-                    stackTraceOf(e),
+                    ThrowableUtils.stackTraceString(e),
                     "CrackleInterstitialAd_static_Function",
                     "4"
                 )
@@ -205,7 +205,7 @@ class InterstitialLoader {
             AdStatsTracker.recordRequest(adUnitInfo.b)
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
-                stackTraceOf(e),
+                ThrowableUtils.stackTraceString(e),
                 "CrackleInterstitialAd_static_Function",
                 "1"
             )
@@ -497,7 +497,7 @@ class InterstitialLoader {
             }
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
-                stackTraceOf(e),
+                ThrowableUtils.stackTraceString(e),
                 "CrackleInterstitialAd_static_Function",
                 "2"
             )
@@ -589,7 +589,7 @@ class InterstitialLoader {
             }
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
-                stackTraceOf(e),
+                ThrowableUtils.stackTraceString(e),
                 "CrackleInterstitialAd_static_Function",
                 "7"
             )
@@ -656,7 +656,7 @@ class InterstitialLoader {
             }
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
-                stackTraceOf(e),
+                ThrowableUtils.stackTraceString(e),
                 "CrackleInterstitialAd_static_Function",
                 "6"
             )
@@ -765,7 +765,7 @@ class InterstitialLoader {
             }
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
-                stackTraceOf(e),
+                ThrowableUtils.stackTraceString(e),
                 "CrackleInterstitialAd_static_Function",
                 "5"
             )
@@ -802,23 +802,23 @@ class InterstitialLoader {
             // In sequential mode the bid winner loads the ad unit from its bid. Otherwise the unit
             // is chosen by the SSP's floor price.
             val adUnitId =
-                if (crackleInAppBid.n == ssp.name && adUnitInfo.t == 1) {
+                if (crackleInAppBid.n == ssp.getName() && adUnitInfo.t == 1) {
                     crackleInAppBid.i
                 } else {
-                    adUnitInfo.getFloorPriceAdUnit(context, ssp, ssp.name, sspPrice)
+                    adUnitInfo.getFloorPriceAdUnit(context, ssp, ssp.getName(), sspPrice)
                 }
             val adFormat = AdFormat.I
             val eligibleSsps = AdUtils.getSspList(context, adFormat)
 
             // An in-house item can stand in for an empty ad unit id.
-            if (eligibleSsps.first.contains(ssp.name) &&
+            if (eligibleSsps.first.contains(ssp.getName()) &&
                 (adUnitId.isNotEmpty() || inHouseBidItem != null)
             ) {
                 // Bid-capable SSPs in parallel mode bid for their own floor. `buildAd` runs first
                 // so a cached load has its timeout scheduled before the bid goes out.
                 if (ssp.isBidSupported && adUnitInfo.t != 1) {
                     buildAd(
-                        ssp.name,
+                        ssp.getName(),
                         context,
                         adUnitInfo,
                         adRequestId,
@@ -911,7 +911,7 @@ class InterstitialLoader {
                 if (adUnitInfo.t == 1) {
                     loadNextSspFallback(
                         AtomicBoolean(false),
-                        ssp.name,
+                        ssp.getName(),
                         context,
                         adUnitInfo,
                         adRequestId,
@@ -949,7 +949,7 @@ class InterstitialLoader {
             }
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
-                stackTraceOf(e),
+                ThrowableUtils.stackTraceString(e),
                 "CrackleInterstitialAd_static_Function",
                 "3"
             )
@@ -988,7 +988,7 @@ class InterstitialLoader {
         try {
             // Per-SSP timeout, looked up at the SSP's position in the unit's SSP list
             val sspTimeout =
-                adUnitInfo.h.items.indexOf(ssp.name)
+                adUnitInfo.h.items.indexOf(ssp.getName())
                     .takeIf { it >= 0 && it < adUnitInfo.cg.items.size }
                     ?.let { adUnitInfo.cg.items[it] }
                     ?: 0L
@@ -997,7 +997,7 @@ class InterstitialLoader {
             // of `cg` gives 0.
             val listener =
                 buildAd(
-                    ssp.name,
+                    ssp.getName(),
                     context,
                     adUnitInfo,
                     adRequestId,
@@ -1037,7 +1037,7 @@ class InterstitialLoader {
                             // example, share 0.3, price 2.0 and `cj` 0.2 give 0.7 × 2.0 / 0.8 =
                             // 1.75.
                             val share =
-                                adUnitInfo.q.items.firstOrNull { it.a == ssp.name }?.c ?: adUnitInfo.g
+                                adUnitInfo.q.items.firstOrNull { it.a == ssp.getName() }?.c ?: adUnitInfo.g
                             (1 - share) * sspPrice / (1 - adUnitInfo.cj)
                         } else {
                             sspPrice
@@ -1079,12 +1079,12 @@ class InterstitialLoader {
             // Recorded only after the load call returns, so a throwing load leaves the cap and the
             // stats untouched.
             if (recordFreqCap) {
-                SspFreqCap.recordLoad(adUnitInfo, ssp.name)
+                SspFreqCap.recordLoad(adUnitInfo, ssp.getName())
             }
-            AdStatsTracker.recordSspRequest(adUnitInfo.b, ssp.name, isCachedLoad)
+            AdStatsTracker.recordSspRequest(adUnitInfo.b, ssp.getName(), isCachedLoad)
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
-                stackTraceOf(e),
+                ThrowableUtils.stackTraceString(e),
                 "CrackleInterstitialAd_static_Function",
                 "3F"
             )

@@ -89,7 +89,7 @@ class MediationAdLoader {
                     }
                 }
             } catch (t: Throwable) {
-                ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceOf(t), "CrackleMediationAdView_static_Function", "4")
+                ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(t), "CrackleMediationAdView_static_Function", "4")
                 // Only reached with notifyOnComplete true, so the caller is always released.
                 onAdLoadCompleted()
             }
@@ -182,12 +182,12 @@ class MediationAdLoader {
                     // The in-app bid's SSP is excluded here because it is already appended first.
                     // Names are joined with no separator.
                     val bidSsps = sspList
-                        .filter { it.value.isBidSupported && it.value.name != crackleInAppBid.n }
+                        .filter { it.value.isBidSupported && it.value.getName() != crackleInAppBid.n }
                         .map { it.value }
                     buildString {
                         append(crackleInAppBid.n)
                         sortedList.forEach { append(it.ssp.name) }
-                        bidSsps.forEach { append(it.name) }
+                        bidSsps.forEach { append(it.getName()) }
                     }
                 } else {
                     sortedList.sortedWith(SspBidComparator()).joinToString("") { it.ssp.name }
@@ -257,7 +257,7 @@ class MediationAdLoader {
                 )
             }
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceOf(t), "CrackleMediationAdView_static_Function", "2")
+            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(t), "CrackleMediationAdView_static_Function", "2")
             if (notifyOnComplete) {
                 onAdLoadCompleted()
             }
@@ -279,17 +279,17 @@ class MediationAdLoader {
             // With t == 1 the in-app bid's own SSP uses the bid's unit id i. Every other case
             // picks a floor-priced unit for price.
             val unitId =
-                if (crackleInAppBid.n == ssp.name && adUnitInfo.t == 1) crackleInAppBid.i
-                else getFloorPriceAdUnit(adUnitInfo, context, ssp, ssp.name, price)
+                if (crackleInAppBid.n == ssp.getName() && adUnitInfo.t == 1) crackleInAppBid.i
+                else getFloorPriceAdUnit(adUnitInfo, context, ssp, ssp.getName(), price)
             val sspLists = AdUtils.getSspList(context, adFormat[0])
             val (enabledList, cachedList) = sspLists
             // Needs the SSP enabled for this format and either a unit id or an in-house
             // notification. The notification's c replaces the unit id below.
-            if (enabledList.contains(ssp.name) && (unitId.isNotEmpty() || notification != null)) {
+            if (enabledList.contains(ssp.getName()) && (unitId.isNotEmpty() || notification != null)) {
                 // Creating the listener first arms its timeout before the bid request starts.
                 if (ssp.isBidSupported && adUnitInfo.t != 1) {
                     createAdListener(
-                        ssp.name, context, adFormat, adUnitInfo, adRequestId,
+                        ssp.getName(), context, adFormat, adUnitInfo, adRequestId,
                         isTest, threshold, notifyOnComplete, isFirstAdRequest, onAdLoadCompleted,
                         refreshAd, index, sspCount, adapterCount, crackleInAppBid, bidsRequested,
                         sspSequence, loadAttempt, System.currentTimeMillis(), notification
@@ -323,7 +323,7 @@ class MediationAdLoader {
                 // since no listener exists for it.
                 if (adUnitInfo.t == 1) {
                     handleSspFailure(
-                        AtomicBoolean(false), ssp.name, context, adFormat,
+                        AtomicBoolean(false), ssp.getName(), context, adFormat,
                         adUnitInfo, adRequestId, isTest, threshold, notifyOnComplete,
                         isFirstAdRequest, onAdLoadCompleted, refreshAd, index, sspCount,
                         adapterCount, crackleInAppBid, bidsRequested, sspSequence, loadAttempt, notification
@@ -337,7 +337,7 @@ class MediationAdLoader {
                 )
             }
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceOf(t), "CrackleMediationAdView_static_Function", "3")
+            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(t), "CrackleMediationAdView_static_Function", "3")
             if (notifyOnComplete) {
                 onAdLoadCompleted()
             }
@@ -399,7 +399,7 @@ class MediationAdLoader {
                 onAdLoadCompleted()
             }
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceOf(t), "CrackleMediationAdView_static_Function", "7")
+            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(t), "CrackleMediationAdView_static_Function", "7")
             if (notifyOnComplete) {
                 onAdLoadCompleted()
             }
@@ -436,7 +436,7 @@ class MediationAdLoader {
                 AdStatsTracker.recordRequest(adUnitInfo.b)
             }
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceOf(e), "CrackleMediationAdView_static_Function", "1")
+            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(e), "CrackleMediationAdView_static_Function", "1")
             if (notifyOnComplete) {
                 onAdLoadCompleted()
             }
@@ -459,7 +459,7 @@ class MediationAdLoader {
         try {
             // The SSP's position in h selects its timeout in cg. For example, h = [a, b] and cg =
             // [3000, 5000] give 5000 for b. A missing SSP or an index past cg gives 0.
-            val adapterTimeout = adUnitInfo.h.backing.indexOf(ssp.name)
+            val adapterTimeout = adUnitInfo.h.backing.indexOf(ssp.getName())
                 .takeIf { n -> n >= 0 && n < adUnitInfo.cg.backing.size }
                 ?.let { adUnitInfo.cg.backing[it].toLong() } ?: 0L
             // The load gets new format instances, while the listener below still receives the
@@ -475,7 +475,7 @@ class MediationAdLoader {
                 }
             }
             val listener = createAdListener(
-                ssp.name, context, adFormat, adUnitInfo, adRequestId, isTest, threshold,
+                ssp.getName(), context, adFormat, adUnitInfo, adRequestId, isTest, threshold,
                 notifyOnComplete, isFirstAdRequest, onAdLoadCompleted, refreshAd, index, sspCount,
                 adapterCount, crackleInAppBid, bidsRequested, sspSequence, loadAttempt,
                 System.currentTimeMillis(), notification
@@ -492,7 +492,7 @@ class MediationAdLoader {
                 val addOnPrice = if (isPriceAdjustmentEnabled(adUnitInfo)) {
                     // The share is the SSP's own rule value c, or the unit default g. For example,
                     // price 2.0, share 0.2 and cj 0.5 give 0.8 × 2.0 / 0.5 = 3.2.
-                    val config = adUnitInfo.q.backing.firstOrNull { it.a == ssp.name }
+                    val config = adUnitInfo.q.backing.firstOrNull { it.a == ssp.getName() }
                     val share = config?.c ?: adUnitInfo.g
                     (1.0 - share) * price / (1.0 - adUnitInfo.cj)
                 } else {
@@ -531,18 +531,18 @@ class MediationAdLoader {
                     // Bid SSPs get 75% of the timeout, so 5000 becomes 3750.
                     adapterTimeout
                 },
-                isNormalBannerAdCall(adUnitInfo, ssp.name),
+                isNormalBannerAdCall(adUnitInfo, ssp.getName()),
                 adUnitInfo.b,
                 adRequestId,
                 false,
                 isTest
             )
             if (recordFreqCap) {
-                SspFreqCap.recordLoad(adUnitInfo, ssp.name)
+                SspFreqCap.recordLoad(adUnitInfo, ssp.getName())
             }
-            AdStatsTracker.recordSspRequest(adUnitInfo.b, ssp.name, notifyOnComplete)
+            AdStatsTracker.recordSspRequest(adUnitInfo.b, ssp.getName(), notifyOnComplete)
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceOf(e), "CrackleMediationAdView_static_Function", "3F")
+            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(e), "CrackleMediationAdView_static_Function", "3F")
             if (notifyOnComplete) {
                 onAdLoadCompleted()
             }
@@ -593,7 +593,7 @@ class MediationAdLoader {
                 )
             }
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceOf(t), "CrackleMediationAdView_static_Function", "6")
+            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(t), "CrackleMediationAdView_static_Function", "6")
             if (notifyOnComplete) {
                 onAdLoadCompleted()
             }
@@ -657,7 +657,7 @@ class MediationAdLoader {
                 }
             }
         } catch (t: Throwable) {
-            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceOf(t), "CrackleMediationAdView_static_Function", "5")
+            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(t), "CrackleMediationAdView_static_Function", "5")
             if (notifyOnComplete) {
                 onAdLoadCompleted()
             }

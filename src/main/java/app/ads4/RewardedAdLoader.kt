@@ -144,7 +144,7 @@ object RewardedAdLoader {
                     buildString {
                         append(adStatusResponse.sspName)
                         sortedSsps.forEach { append(it.ssp.name) }
-                        bidKeys.forEach { append(it.name) }
+                        bidKeys.forEach { append(it.getName()) }
                     }
                 } else {
                     sortedSsps
@@ -242,7 +242,7 @@ object RewardedAdLoader {
                 )
             }
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 ThrowableUtils.stackTraceString(e), "CrackleRewardedAd_static_Function", "2"
             )
             // With caching on, the listener is also called on error, so the cache caller always
@@ -262,21 +262,21 @@ object RewardedAdLoader {
         try {
             // For batchSize 1, the SSP that won the bid uses the ad unit from the bid response,
             // and every other SSP derives one from its floor.
-            val name = if (adStatusResponse.sspName == ssp.name && adUnitInfo.batchSize == 1) {
+            val name = if (adStatusResponse.sspName == ssp.getName() && adUnitInfo.batchSize == 1) {
                 adStatusResponse.adUnitName
             } else {
-                adUnitInfo.getFloorPriceAdUnit(context, ssp, ssp.name, sspFloorPrice)
+                adUnitInfo.getFloorPriceAdUnit(context, ssp, ssp.getName(), sspFloorPrice)
             }
             val adFormat = AdFormat.R
             val sspList = getSspList(context, adFormat)
             // An SSP is loaded only if it is enabled for this format and has either an ad unit
             // name or in-house data. An empty name with no in-house data takes the failure path.
-            if (sspList.first.contains(ssp.name) && (name.isNotEmpty() || adStatus != null)) {
+            if (sspList.first.contains(ssp.getName()) && (name.isNotEmpty() || adStatus != null)) {
                 if (ssp.isBidSupported() && adUnitInfo.batchSize != 1) {
                     // The forwarder is not kept here, and the call may arm the delayed fallback
                     // before the bid is requested.
                     createAd(
-                        ssp.name, context, adUnitInfo, adRequestId, null, adsFloorPrice,
+                        ssp.getName(), context, adUnitInfo, adRequestId, null, adsFloorPrice,
                         useCache, adCacheListener, totalAdRequests, totalAdRequestFailures,
                         totalAdRequestCount, adStatusResponse, isPrecacheRequest, loadPath,
                         retryCount, System.currentTimeMillis(), adStatus, true, null, isBidding
@@ -308,14 +308,14 @@ object RewardedAdLoader {
                 }
             } else {
                 if (adUnitInfo.batchSize == 1)
-                    handleFailure(AtomicBoolean(false), ssp.name, context, adUnitInfo, adRequestId, isBidding, adsFloorPrice, useCache, adCacheListener, totalAdRequests, totalAdRequestFailures, totalAdRequestCount, adStatusResponse, isPrecacheRequest, loadPath, retryCount, adStatus)
+                    handleFailure(AtomicBoolean(false), ssp.getName(), context, adUnitInfo, adRequestId, isBidding, adsFloorPrice, useCache, adCacheListener, totalAdRequests, totalAdRequestFailures, totalAdRequestCount, adStatusResponse, isPrecacheRequest, loadPath, retryCount, adStatus)
                 // An ineligible SSP still counts toward its batch, so the batch is not left
                 // waiting for a report that will never come. With batchSize 1 the waterfall is
                 // also advanced.
                 loadWithLimit(context, adUnitInfo, adRequestId, isBidding, adsFloorPrice, useCache, adCacheListener, totalAdRequests, totalAdRequestFailures, totalAdRequestCount, adStatusResponse, isPrecacheRequest, loadPath, retryCount, adStatus)
             }
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 ThrowableUtils.stackTraceString(e), "CrackleRewardedAd_static_Function", "3"
             )
             if (useCache) adCacheListener()
@@ -373,7 +373,7 @@ object RewardedAdLoader {
                     }
                 }
             } catch (e: Throwable) {
-                ErrorReporter.reportErrorLogWithDefaults(
+                ErrorReporter.reportErrorLog(
                     ThrowableUtils.stackTraceString(e), "CrackleRewardedAd_static_Function", "4"
                 )
                 // isWaterfall is true inside this branch, so the listener is called without a
@@ -406,7 +406,7 @@ object RewardedAdLoader {
             )
             AdStatsTracker.recordRequest(adUnitInfo.adUnitId)
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 ThrowableUtils.stackTraceString(e), "CrackleRewardedAd_static_Function", "1"
             )
             if (useCache) adCacheListener()
@@ -451,7 +451,7 @@ object RewardedAdLoader {
                 adCacheListener()
             }
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 ThrowableUtils.stackTraceString(e), "CrackleRewardedAd_static_Function", "7"
             )
             if (useCache) {
@@ -486,13 +486,13 @@ object RewardedAdLoader {
         try {
             // The timeout is taken from the same index as the SSP in sspNames. It is 0 if the SSP
             // is not listed or the timeout list is shorter.
-            val defaultTimeout = adUnitInfo.sspNames.items.indexOf(ssp.name)
+            val defaultTimeout = adUnitInfo.sspNames.items.indexOf(ssp.getName())
                 .takeIf { it >= 0 && it < adUnitInfo.sspTimeouts.items.size }
                 ?.let { adUnitInfo.sspTimeouts.items[it].toLong() }
                 ?: 0L
 
             createAd(
-                ssp.name, context, adUnitInfo, adRequestId, null, adsFloorPrice, useCache,
+                ssp.getName(), context, adUnitInfo, adRequestId, null, adsFloorPrice, useCache,
                 adCacheListener, totalAdRequests, totalAdRequestFailures, totalAdRequestCount,
                 adStatusResponse, isPrecacheRequest, loadPath,
                 retryCount, System.currentTimeMillis(), adStatus, true, null, isBidding
@@ -508,7 +508,7 @@ object RewardedAdLoader {
                     // defaultRatio if there is none. For example, ratio 0.2, maxRatio 0.5 and
                     // floor 1.0 give 0.8 * 1.0 / 0.5 = 1.6. maxRatio must stay below 1.0, because
                     // at 1.0 the divisor is zero.
-                    getAddOnAdUnits(adUnitInfo, context, ssp, if (isRefreshDue(adUnitInfo)) (1.0 - (adUnitInfo.rules.items.find { it.name == ssp.name }?.ratio ?: adUnitInfo.defaultRatio)) * sspFloorPrice / (1.0 - adUnitInfo.maxRatio) else sspFloorPrice)
+                    getAddOnAdUnits(adUnitInfo, context, ssp, if (isRefreshDue(adUnitInfo)) (1.0 - (adUnitInfo.rules.items.find { it.name == ssp.getName() }?.ratio ?: adUnitInfo.defaultRatio)) * sspFloorPrice / (1.0 - adUnitInfo.maxRatio) else sspFloorPrice)
                 else emptyMap()
 
                 val delayMs = adUnitInfo.delayMs
@@ -526,12 +526,12 @@ object RewardedAdLoader {
                 // The frequency cap is recorded only after loadRewardedAd returns without
                 // throwing.
                 if (recordFreqCap) {
-                    SspFreqCap.recordLoad(adUnitInfo, ssp.name)
+                    SspFreqCap.recordLoad(adUnitInfo, ssp.getName())
                 }
-                AdStatsTracker.recordSspRequest(adUnitInfo.adUnitId, ssp.name, useCache)
+                AdStatsTracker.recordSspRequest(adUnitInfo.adUnitId, ssp.getName(), useCache)
             }
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 ThrowableUtils.stackTraceString(e), "CrackleRewardedAd_static_Function", "3F"
             )
             if (useCache) {
@@ -613,7 +613,7 @@ object RewardedAdLoader {
                 )
             }
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 ThrowableUtils.stackTraceString(e), "CrackleRewardedAd_static_Function", "6"
             )
             if (useCache) {
@@ -662,7 +662,7 @@ object RewardedAdLoader {
                 }
             }
         } catch (e: Throwable) {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 ThrowableUtils.stackTraceString(e), "CrackleRewardedAd_static_Function", "5"
             )
             if (useCache) {

@@ -21,7 +21,7 @@ import cache.getAddOnAdUnits
 import cache.getFloorPriceAdUnit
 import cache.getInHouseInfo
 import cache.isRefreshDue
-import common.ThrowableUtils
+import util.ThrowableUtils
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleSettings
 import tech.jalvalor.core_sdk.ads.CrackleRewardedInterstitialAd
@@ -65,7 +65,7 @@ class RewardedInterstitialLoader {
             } catch (e: Throwable) {
                 // The last argument tells apart which step threw, and each method uses its own
                 // code.
-                ErrorReporter.reportError(ThrowableUtils.describe(e), "CrackleRewardedInterstitialAd_static_Function", "1")
+                ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(e), "CrackleRewardedInterstitialAd_static_Function", "1")
                 if (notifyOnError) onAdLoadCompleted()
             }
         }
@@ -127,7 +127,7 @@ class RewardedInterstitialLoader {
         ) {
             try {
                 // The per-SSP timeout sits at the same index as the SSP in the allowed list.
-                val sspIndex = adUnitInfo.allowedSsps.list.indexOf(config.name)
+                val sspIndex = adUnitInfo.allowedSsps.list.indexOf(config.getName())
                 // A missing SSP name or a timeout list shorter than the SSP list yields a timeout
                 // of 0.
                 val sspTimeout = sspIndex.takeIf { it >= 0 && it < adUnitInfo.sspTimeouts.list.size }
@@ -135,7 +135,7 @@ class RewardedInterstitialLoader {
                 val ttl = adUnitInfo.delayMs
                 val timeoutMs = adUnitInfo.timeoutMs
                 val adLoadListener = createRewardedAd(
-                    config.name, context, adUnitInfo, adRequestId, null, price, notifyOnError, onAdLoadCompleted,
+                    config.getName(), context, adUnitInfo, adRequestId, null, price, notifyOnError, onAdLoadCompleted,
                     attempt, maxAttempts, totalRedirects, inAppBid, isFinal, sspName, requestCode, System.currentTimeMillis(),
                     inHouseBid, true, null, autoReload
                 )
@@ -164,7 +164,7 @@ class RewardedInterstitialLoader {
                         // When a refresh is due, the floor is rescaled by the SSP's rule ratio, or
                         // by the default ratio when no rule names this SSP. For example, floor 2.0
                         // with ratio 0.2 and maxRatio 0.5 gives 2.0 * 0.8 / 0.5 = 3.2.
-                        floorPrice * (1 - (adUnitInfo.rules.list.find { it.name == config.name }?.ratio ?: adUnitInfo.defaultRatio)) / (1 - adUnitInfo.maxRatio)
+                        floorPrice * (1 - (adUnitInfo.rules.list.find { it.name == config.getName() }?.ratio ?: adUnitInfo.defaultRatio)) / (1 - adUnitInfo.maxRatio)
                     } else floorPrice
                 ) else mapOf()
                 val adRequestParams = AdCacheManager.buildAdRequestParams(
@@ -176,10 +176,10 @@ class RewardedInterstitialLoader {
                     if (config.isBidSupported) (sspTimeout * 0.75).toLong() else sspTimeout, adUnitInfo.adUnitId, false, autoReload
                 )
                 // The load is recorded only after the SSP call returned without throwing.
-                if (onAdLoadSuccess) SspFreqCap.recordLoad(adUnitInfo, config.name)
-                AdStatsTracker.recordSspRequest(adUnitInfo.adUnitId, config.name, notifyOnError)
+                if (onAdLoadSuccess) SspFreqCap.recordLoad(adUnitInfo, config.getName())
+                AdStatsTracker.recordSspRequest(adUnitInfo.adUnitId, config.getName(), notifyOnError)
             } catch (e: Throwable) {
-                ErrorReporter.reportError(ThrowableUtils.describe(e), "CrackleRewardedInterstitialAd_static_Function", "3F")
+                ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(e), "CrackleRewardedInterstitialAd_static_Function", "3F")
                 if (notifyOnError) onAdLoadCompleted()
             }
         }
@@ -218,7 +218,7 @@ class RewardedInterstitialLoader {
                         maxAttempts, totalRedirects, inAppBid, isFinal, sspName, requestCode, inHouseBid)
                 }
             } catch (e: Throwable) {
-                ErrorReporter.reportError(ThrowableUtils.describe(e), "CrackleRewardedInterstitialAd_static_Function", "6")
+                ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(e), "CrackleRewardedInterstitialAd_static_Function", "6")
                 if (notifyOnError) onAdLoadCompleted()
             }
         }
@@ -275,7 +275,7 @@ class RewardedInterstitialLoader {
                     onAdLoadCompleted()
                 }
             } catch (e: Throwable) {
-                ErrorReporter.reportError(ThrowableUtils.describe(e), "CrackleRewardedInterstitialAd_static_Function", "7")
+                ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(e), "CrackleRewardedInterstitialAd_static_Function", "7")
                 if (notifyOnError) onAdLoadCompleted()
             }
         }
@@ -357,7 +357,7 @@ class RewardedInterstitialLoader {
                         }
                     }
                 } catch (e: Throwable) {
-                    ErrorReporter.reportError(ThrowableUtils.describe(e), "CrackleRewardedInterstitialAd_static_Function", "4")
+                    ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(e), "CrackleRewardedInterstitialAd_static_Function", "4")
                     // This runs inside the notifyOnError branch, so the unconditional call still
                     // honours that flag.
                     onAdLoadCompleted()
@@ -466,8 +466,8 @@ class RewardedInterstitialLoader {
                 // then the remaining bidders without the winner. In batch mode it lists the
                 // waterfall in SspFloorPriceComparator order.
                 val sspName = if (adUnitInfo.batchSize == 1) {
-                    interstitialSsps.filter { it.value.isBidSupported && it.value.name != inAppBid.bidSspName }.map { it.value }.let { ssps ->
-                        "${inAppBid.bidSspName}${sspSelection.joinToString("") { slot -> slot.ssp.name }}${ssps.joinToString("") { it.name }}"
+                    interstitialSsps.filter { it.value.isBidSupported && it.value.getName() != inAppBid.bidSspName }.map { it.value }.let { ssps ->
+                        "${inAppBid.bidSspName}${sspSelection.joinToString("") { slot -> slot.ssp.name }}${ssps.joinToString("") { it.getName() }}"
                     }
                 } else {
                      sspSelection.sortedWith(SspFloorPriceComparator()).joinToString("") { it -> it.ssp.name }
@@ -521,7 +521,7 @@ class RewardedInterstitialLoader {
                 requestAd(context, adUnitInfo, adRequestId, autoReload, price, notifyOnError, onAdLoadCompleted, maxAttempts, 0, 0, inAppBid, isFinal, "", requestCode, null)
             }
         } catch (e: Throwable) {
-            ErrorReporter.reportError(ThrowableUtils.describe(e), "CrackleRewardedInterstitialAd_static_Function", "2")
+            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(e), "CrackleRewardedInterstitialAd_static_Function", "2")
             if (notifyOnError) onAdLoadCompleted()
         }
     }
@@ -549,10 +549,10 @@ class RewardedInterstitialLoader {
         try {
             // The bid's own ad unit is used only for the in-app bid winner in single-batch mode.
             // Every other case uses the unit priced for floorPrice.
-            val adUnitId = if (inAppBid.bidSspName != config.name || adUnitInfo.batchSize != 1) adUnitInfo.getFloorPriceAdUnit(
+            val adUnitId = if (inAppBid.bidSspName != config.getName() || adUnitInfo.batchSize != 1) adUnitInfo.getFloorPriceAdUnit(
                 context, 
                 config, 
-                config.name, 
+                config.getName(), 
                 floorPrice
             ) else inAppBid.bidAdUnitId
             
@@ -561,9 +561,9 @@ class RewardedInterstitialLoader {
             // An SSP absent from the list for this format, or one with no ad unit and no in-house
             // bid, is skipped. In single-batch mode that moves to the next position, and in every
             // mode the skip still counts toward the batch so the batch can finish.
-            if (!sspList.first.contains(config.name) || (adUnitId.isEmpty() && inHouseBid == null)) {
+            if (!sspList.first.contains(config.getName()) || (adUnitId.isEmpty() && inHouseBid == null)) {
                  if (adUnitInfo.batchSize == 1) {
-                     fallbackToNextSsp(AtomicBoolean(false), config.name, context, adUnitInfo, adRequestId, autoReload, 
+                     fallbackToNextSsp(AtomicBoolean(false), config.getName(), context, adUnitInfo, adRequestId, autoReload, 
                          price, notifyOnError, onAdLoadCompleted, attempt, maxAttempts, totalRedirects, inAppBid, isFinal, sspName, requestCode, inHouseBid
                      )
                  }
@@ -575,7 +575,7 @@ class RewardedInterstitialLoader {
             // position before the bid request goes out.
             if (config.isBidSupported && adUnitInfo.batchSize != 1) {
                 createRewardedAd(
-                    config.name, context, adUnitInfo, adRequestId, null, price, notifyOnError, onAdLoadCompleted,
+                    config.getName(), context, adUnitInfo, adRequestId, null, price, notifyOnError, onAdLoadCompleted,
                     attempt, maxAttempts, totalRedirects, inAppBid, isFinal, sspName, requestCode, System.currentTimeMillis(),
                     inHouseBid, true, null, autoReload
                 )
@@ -596,7 +596,7 @@ class RewardedInterstitialLoader {
                 )
             }
         } catch (e: Throwable) {
-            ErrorReporter.reportError(ThrowableUtils.describe(e), "CrackleRewardedInterstitialAd_static_Function", "3")
+            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(e), "CrackleRewardedInterstitialAd_static_Function", "3")
             if (notifyOnError) {
                 onAdLoadCompleted()
             }
@@ -654,7 +654,7 @@ class RewardedInterstitialLoader {
                 }
             }
         } catch (e: Throwable) {
-            ErrorReporter.reportError(ThrowableUtils.describe(e), "CrackleRewardedInterstitialAd_static_Function", "5")
+            ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(e), "CrackleRewardedInterstitialAd_static_Function", "5")
             if (notifyOnError) onAdLoadCompleted()
         }
     }

@@ -27,7 +27,7 @@ class SkipCountdownTimer(
             it.text = activity.getString(Strings.timerSeconds, seconds)
         } ?: run {
             // A missing timerView is reported, but the remaining time is still stored.
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 "onTick NOT INITIALIZED",
                 "onTick_EXCEPTION"
             )
@@ -45,7 +45,7 @@ class SkipCountdownTimer(
                 onCloseClicked(activity, view)
             }
         } ?: run {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 "onFinish NOT INITIALIZED",
                 "onFinish_EXCEPTION"
             )

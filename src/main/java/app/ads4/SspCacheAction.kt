@@ -15,6 +15,6 @@ class SspCacheAction(
 ) : () -> Unit {
     override fun invoke() {
         // Only ssp.name is passed, not the SSP object; the ad unit id comes from config.
-        AdStatsTracker.recordImpression(config.adUnitId, listener, context, ssp.name)
+        AdStatsTracker.recordImpression(config.adUnitId, listener, context, ssp.getName())
     }
 }

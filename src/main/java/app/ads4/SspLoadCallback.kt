@@ -18,7 +18,7 @@ class SspLoadCallback(
      */
     override fun invoke() {
         AdStatsTracker.recordImpression(
-            adInfo.b, adRequest, context, ssp.name
+            adInfo.b, adRequest, context, ssp.getName()
         )
     }
 }

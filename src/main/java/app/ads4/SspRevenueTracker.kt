@@ -12,6 +12,6 @@ class SspRevenueTracker(
     val ssp: SSP
 ) : (Double) -> Unit {
     override fun invoke(revenue: Double) {
-        AdStatsTracker.recordRevenue(revenue, adInfo.b, ssp.name)
+        AdStatsTracker.recordRevenue(revenue, adInfo.b, ssp.getName())
     }
 }
