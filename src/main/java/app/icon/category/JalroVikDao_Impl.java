@@ -87,7 +87,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         if (value.getName() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindString(2, value.getName());
+          statement.bindText(2, value.getName());
         }
         // Style is stored as the converter's int, unlike the other enum columns. styleToInt and
         // intToStyle must stay inverse, or saved icons reload with another style.
@@ -98,26 +98,26 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         if (value.getWallpaper() == null) {
           statement.bindNull(7);
         } else {
-          statement.bindString(7, value.getWallpaper());
+          statement.bindText(7, value.getWallpaper());
         }
         if (value.getThumbUrl() == null) {
           statement.bindNull(8);
         } else {
-          statement.bindString(8, value.getThumbUrl());
+          statement.bindText(8, value.getThumbUrl());
         }
         statement.bindLong(9, (long) value.getServerId());
         // Enums are stored by constant name. Renaming a constant leaves existing rows unreadable,
         // because the reader throws IllegalArgumentException on a name it does not list.
-        statement.bindString(10, __IconModel_ThemeType_enumToString(value.getType()));
+        statement.bindText(10, __IconModel_ThemeType_enumToString(value.getType()));
         if (value.getIconZipUrl() == null) {
           statement.bindNull(11);
         } else {
-          statement.bindString(11, value.getIconZipUrl());
+          statement.bindText(11, value.getIconZipUrl());
         }
         if (value.getIconZipName() == null) {
           statement.bindNull(12);
         } else {
-          statement.bindString(12, value.getIconZipName());
+          statement.bindText(12, value.getIconZipName());
         }
         // A nullable Boolean is stored as NULL, 1 or 0, so an unset flag stays distinct from
         // false.
@@ -150,7 +150,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         statement.bindDouble(15, (double) _tmpBackground.getScale());
         statement.bindDouble(16, (double) _tmpBackground.getStrokeWidth());
         statement.bindDouble(17, (double) _tmpBackground.getRadius());
-        statement.bindString(18, __IconModel_BackgroundShape_enumToString(_tmpBackground.getShape()));
+        statement.bindText(18, __IconModel_BackgroundShape_enumToString(_tmpBackground.getShape()));
         statement.bindLong(19, (long) _tmpBackground.getRotate());
         final ColorFill _tmpBackgroundFill = _tmpBackground.getFill();
         // Int colors are sign-extended to long, and the (int) cast on read restores them. Example:
@@ -163,7 +163,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
           statement.bindLong(21, _tmpBackgroundFill.getColor2());
         }
         statement.bindDouble(22, (double) _tmpBackgroundFill.getOpacity());
-        statement.bindString(23, __IconModel_ColorType_enumToString(_tmpBackgroundFill.getColorType()));
+        statement.bindText(23, __IconModel_ColorType_enumToString(_tmpBackgroundFill.getColorType()));
         final ColorFill _tmpBackgroundStroke = _tmpBackground.getStroke();
         statement.bindLong(24, (long) _tmpBackgroundStroke.getColor1());
         if (_tmpBackgroundStroke.getColor2() == null) {
@@ -172,7 +172,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
           statement.bindLong(25, _tmpBackgroundStroke.getColor2());
         }
         statement.bindDouble(26, (double) _tmpBackgroundStroke.getOpacity());
-        statement.bindString(27, __IconModel_ColorType_enumToString(_tmpBackgroundStroke.getColorType()));
+        statement.bindText(27, __IconModel_ColorType_enumToString(_tmpBackgroundStroke.getColorType()));
         final ShadowConfig _tmpBackgroundShadow = _tmpBackground.getShadow();
         statement.bindDouble(28, (double) _tmpBackgroundShadow.getRadius());
         statement.bindDouble(29, (double) _tmpBackgroundShadow.getOffsetX());
@@ -200,7 +200,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
           statement.bindLong(45, _tmpForegroundFill.getColor2());
         }
         statement.bindDouble(46, (double) _tmpForegroundFill.getOpacity());
-        statement.bindString(47, __IconModel_ColorType_enumToString(_tmpForegroundFill.getColorType()));
+        statement.bindText(47, __IconModel_ColorType_enumToString(_tmpForegroundFill.getColorType()));
         final ColorFill _tmpForegroundStroke = _tmpForeground.getStroke();
         statement.bindLong(48, (long) _tmpForegroundStroke.getColor1());
         if (_tmpForegroundStroke.getColor2() == null) {
@@ -209,7 +209,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
           statement.bindLong(49, _tmpForegroundStroke.getColor2());
         }
         statement.bindDouble(50, (double) _tmpForegroundStroke.getOpacity());
-        statement.bindString(51, __IconModel_ColorType_enumToString(_tmpForegroundStroke.getColorType()));
+        statement.bindText(51, __IconModel_ColorType_enumToString(_tmpForegroundStroke.getColorType()));
         final ShadowConfig _tmpForegroundShadow = _tmpForeground.getShadow();
         statement.bindDouble(52, (double) _tmpForegroundShadow.getRadius());
         statement.bindDouble(53, (double) _tmpForegroundShadow.getOffsetX());
@@ -225,13 +225,13 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         statement.bindLong(61, (long) _tmpAmbient.getAngle());
         statement.bindDouble(62, (double) _tmpAmbient.getRadius());
         statement.bindDouble(63, (double) _tmpAmbient.getIntensity());
-        statement.bindString(64, __IconModel_AmbientType_enumToString(_tmpAmbient.getType()));
+        statement.bindText(64, __IconModel_AmbientType_enumToString(_tmpAmbient.getType()));
         final GlossyLight _tmpGlossyLight = value.getGlossyLight();
         statement.bindLong(65, (long) _tmpGlossyLight.getAngle());
         statement.bindDouble(66, (double) _tmpGlossyLight.getRadius());
         statement.bindDouble(67, (double) _tmpGlossyLight.getIntensity());
         final OverlayTexture _tmpOverlay = value.getOverlay();
-        statement.bindString(68, __IconModel_TextureType_enumToString(_tmpOverlay.getTexture()));
+        statement.bindText(68, __IconModel_TextureType_enumToString(_tmpOverlay.getTexture()));
         statement.bindDouble(69, (double) _tmpOverlay.getScale());
         statement.bindLong(70, (long) _tmpOverlay.getRotation());
         statement.bindDouble(71, (double) _tmpOverlay.getOpacity());
@@ -258,7 +258,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         if (value.getName() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindString(2, value.getName());
+          statement.bindText(2, value.getName());
         }
         statement.bindLong(3, enumConverter.styleToInt(value.getRenderer()));
         statement.bindLong(4, (long) value.getRotateHorizontally());
@@ -267,24 +267,24 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         if (value.getWallpaper() == null) {
           statement.bindNull(7);
         } else {
-          statement.bindString(7, value.getWallpaper());
+          statement.bindText(7, value.getWallpaper());
         }
         if (value.getThumbUrl() == null) {
           statement.bindNull(8);
         } else {
-          statement.bindString(8, value.getThumbUrl());
+          statement.bindText(8, value.getThumbUrl());
         }
         statement.bindLong(9, (long) value.getServerId());
-        statement.bindString(10, __IconModel_ThemeType_enumToString(value.getType()));
+        statement.bindText(10, __IconModel_ThemeType_enumToString(value.getType()));
         if (value.getIconZipUrl() == null) {
           statement.bindNull(11);
         } else {
-          statement.bindString(11, value.getIconZipUrl());
+          statement.bindText(11, value.getIconZipUrl());
         }
         if (value.getIconZipName() == null) {
           statement.bindNull(12);
         } else {
-          statement.bindString(12, value.getIconZipName());
+          statement.bindText(12, value.getIconZipName());
         }
         final Integer _tmp;
         if (value.isBlur() == null) {
@@ -312,7 +312,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         statement.bindDouble(15, (double) _tmpBackground.getScale());
         statement.bindDouble(16, (double) _tmpBackground.getStrokeWidth());
         statement.bindDouble(17, (double) _tmpBackground.getRadius());
-        statement.bindString(18, __IconModel_BackgroundShape_enumToString(_tmpBackground.getShape()));
+        statement.bindText(18, __IconModel_BackgroundShape_enumToString(_tmpBackground.getShape()));
         statement.bindLong(19, (long) _tmpBackground.getRotate());
         final ColorFill _tmpBackgroundFill = _tmpBackground.getFill();
         statement.bindLong(20, (long) _tmpBackgroundFill.getColor1());
@@ -322,7 +322,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
           statement.bindLong(21, _tmpBackgroundFill.getColor2());
         }
         statement.bindDouble(22, (double) _tmpBackgroundFill.getOpacity());
-        statement.bindString(23, __IconModel_ColorType_enumToString(_tmpBackgroundFill.getColorType()));
+        statement.bindText(23, __IconModel_ColorType_enumToString(_tmpBackgroundFill.getColorType()));
         final ColorFill _tmpBackgroundStroke = _tmpBackground.getStroke();
         statement.bindLong(24, (long) _tmpBackgroundStroke.getColor1());
         if (_tmpBackgroundStroke.getColor2() == null) {
@@ -331,7 +331,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
           statement.bindLong(25, _tmpBackgroundStroke.getColor2());
         }
         statement.bindDouble(26, (double) _tmpBackgroundStroke.getOpacity());
-        statement.bindString(27, __IconModel_ColorType_enumToString(_tmpBackgroundStroke.getColorType()));
+        statement.bindText(27, __IconModel_ColorType_enumToString(_tmpBackgroundStroke.getColorType()));
         final ShadowConfig _tmpBackgroundShadow = _tmpBackground.getShadow();
         statement.bindDouble(28, (double) _tmpBackgroundShadow.getRadius());
         statement.bindDouble(29, (double) _tmpBackgroundShadow.getOffsetX());
@@ -359,7 +359,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
           statement.bindLong(45, _tmpForegroundFill.getColor2());
         }
         statement.bindDouble(46, (double) _tmpForegroundFill.getOpacity());
-        statement.bindString(47, __IconModel_ColorType_enumToString(_tmpForegroundFill.getColorType()));
+        statement.bindText(47, __IconModel_ColorType_enumToString(_tmpForegroundFill.getColorType()));
         final ColorFill _tmpForegroundStroke = _tmpForeground.getStroke();
         statement.bindLong(48, (long) _tmpForegroundStroke.getColor1());
         if (_tmpForegroundStroke.getColor2() == null) {
@@ -368,7 +368,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
           statement.bindLong(49, _tmpForegroundStroke.getColor2());
         }
         statement.bindDouble(50, (double) _tmpForegroundStroke.getOpacity());
-        statement.bindString(51, __IconModel_ColorType_enumToString(_tmpForegroundStroke.getColorType()));
+        statement.bindText(51, __IconModel_ColorType_enumToString(_tmpForegroundStroke.getColorType()));
         final ShadowConfig _tmpForegroundShadow = _tmpForeground.getShadow();
         statement.bindDouble(52, (double) _tmpForegroundShadow.getRadius());
         statement.bindDouble(53, (double) _tmpForegroundShadow.getOffsetX());
@@ -384,13 +384,13 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         statement.bindLong(61, (long) _tmpAmbient.getAngle());
         statement.bindDouble(62, (double) _tmpAmbient.getRadius());
         statement.bindDouble(63, (double) _tmpAmbient.getIntensity());
-        statement.bindString(64, __IconModel_AmbientType_enumToString(_tmpAmbient.getType()));
+        statement.bindText(64, __IconModel_AmbientType_enumToString(_tmpAmbient.getType()));
         final GlossyLight _tmpGlossyLight = value.getGlossyLight();
         statement.bindLong(65, (long) _tmpGlossyLight.getAngle());
         statement.bindDouble(66, (double) _tmpGlossyLight.getRadius());
         statement.bindDouble(67, (double) _tmpGlossyLight.getIntensity());
         final OverlayTexture _tmpOverlay = value.getOverlay();
-        statement.bindString(68, __IconModel_TextureType_enumToString(_tmpOverlay.getTexture()));
+        statement.bindText(68, __IconModel_TextureType_enumToString(_tmpOverlay.getTexture()));
         statement.bindDouble(69, (double) _tmpOverlay.getScale());
         statement.bindLong(70, (long) _tmpOverlay.getRotation());
         statement.bindDouble(71, (double) _tmpOverlay.getOpacity());
@@ -437,7 +437,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         if (value.getName() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindString(2, value.getName());
+          statement.bindText(2, value.getName());
         }
         statement.bindLong(3, enumConverter.styleToInt(value.getRenderer()));
         statement.bindLong(4, (long) value.getRotateHorizontally());
@@ -446,24 +446,24 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         if (value.getWallpaper() == null) {
           statement.bindNull(7);
         } else {
-          statement.bindString(7, value.getWallpaper());
+          statement.bindText(7, value.getWallpaper());
         }
         if (value.getThumbUrl() == null) {
           statement.bindNull(8);
         } else {
-          statement.bindString(8, value.getThumbUrl());
+          statement.bindText(8, value.getThumbUrl());
         }
         statement.bindLong(9, (long) value.getServerId());
-        statement.bindString(10, __IconModel_ThemeType_enumToString(value.getType()));
+        statement.bindText(10, __IconModel_ThemeType_enumToString(value.getType()));
         if (value.getIconZipUrl() == null) {
           statement.bindNull(11);
         } else {
-          statement.bindString(11, value.getIconZipUrl());
+          statement.bindText(11, value.getIconZipUrl());
         }
         if (value.getIconZipName() == null) {
           statement.bindNull(12);
         } else {
-          statement.bindString(12, value.getIconZipName());
+          statement.bindText(12, value.getIconZipName());
         }
         final Integer _tmp;
         if (value.isBlur() == null) {
@@ -491,7 +491,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         statement.bindDouble(15, (double) _tmpBackground.getScale());
         statement.bindDouble(16, (double) _tmpBackground.getStrokeWidth());
         statement.bindDouble(17, (double) _tmpBackground.getRadius());
-        statement.bindString(18, __IconModel_BackgroundShape_enumToString(_tmpBackground.getShape()));
+        statement.bindText(18, __IconModel_BackgroundShape_enumToString(_tmpBackground.getShape()));
         statement.bindLong(19, (long) _tmpBackground.getRotate());
         final ColorFill _tmpBackgroundFill = _tmpBackground.getFill();
         statement.bindLong(20, (long) _tmpBackgroundFill.getColor1());
@@ -501,7 +501,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
           statement.bindLong(21, _tmpBackgroundFill.getColor2());
         }
         statement.bindDouble(22, (double) _tmpBackgroundFill.getOpacity());
-        statement.bindString(23, __IconModel_ColorType_enumToString(_tmpBackgroundFill.getColorType()));
+        statement.bindText(23, __IconModel_ColorType_enumToString(_tmpBackgroundFill.getColorType()));
         final ColorFill _tmpBackgroundStroke = _tmpBackground.getStroke();
         statement.bindLong(24, (long) _tmpBackgroundStroke.getColor1());
         if (_tmpBackgroundStroke.getColor2() == null) {
@@ -510,7 +510,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
           statement.bindLong(25, _tmpBackgroundStroke.getColor2());
         }
         statement.bindDouble(26, (double) _tmpBackgroundStroke.getOpacity());
-        statement.bindString(27, __IconModel_ColorType_enumToString(_tmpBackgroundStroke.getColorType()));
+        statement.bindText(27, __IconModel_ColorType_enumToString(_tmpBackgroundStroke.getColorType()));
         final ShadowConfig _tmpBackgroundShadow = _tmpBackground.getShadow();
         statement.bindDouble(28, (double) _tmpBackgroundShadow.getRadius());
         statement.bindDouble(29, (double) _tmpBackgroundShadow.getOffsetX());
@@ -538,7 +538,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
           statement.bindLong(45, _tmpForegroundFill.getColor2());
         }
         statement.bindDouble(46, (double) _tmpForegroundFill.getOpacity());
-        statement.bindString(47, __IconModel_ColorType_enumToString(_tmpForegroundFill.getColorType()));
+        statement.bindText(47, __IconModel_ColorType_enumToString(_tmpForegroundFill.getColorType()));
         final ColorFill _tmpForegroundStroke = _tmpForeground.getStroke();
         statement.bindLong(48, (long) _tmpForegroundStroke.getColor1());
         if (_tmpForegroundStroke.getColor2() == null) {
@@ -547,7 +547,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
           statement.bindLong(49, _tmpForegroundStroke.getColor2());
         }
         statement.bindDouble(50, (double) _tmpForegroundStroke.getOpacity());
-        statement.bindString(51, __IconModel_ColorType_enumToString(_tmpForegroundStroke.getColorType()));
+        statement.bindText(51, __IconModel_ColorType_enumToString(_tmpForegroundStroke.getColorType()));
         final ShadowConfig _tmpForegroundShadow = _tmpForeground.getShadow();
         statement.bindDouble(52, (double) _tmpForegroundShadow.getRadius());
         statement.bindDouble(53, (double) _tmpForegroundShadow.getOffsetX());
@@ -563,13 +563,13 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         statement.bindLong(61, (long) _tmpAmbient.getAngle());
         statement.bindDouble(62, (double) _tmpAmbient.getRadius());
         statement.bindDouble(63, (double) _tmpAmbient.getIntensity());
-        statement.bindString(64, __IconModel_AmbientType_enumToString(_tmpAmbient.getType()));
+        statement.bindText(64, __IconModel_AmbientType_enumToString(_tmpAmbient.getType()));
         final GlossyLight _tmpGlossyLight = value.getGlossyLight();
         statement.bindLong(65, (long) _tmpGlossyLight.getAngle());
         statement.bindDouble(66, (double) _tmpGlossyLight.getRadius());
         statement.bindDouble(67, (double) _tmpGlossyLight.getIntensity());
         final OverlayTexture _tmpOverlay = value.getOverlay();
-        statement.bindString(68, __IconModel_TextureType_enumToString(_tmpOverlay.getTexture()));
+        statement.bindText(68, __IconModel_TextureType_enumToString(_tmpOverlay.getTexture()));
         statement.bindDouble(69, (double) _tmpOverlay.getScale());
         statement.bindLong(70, (long) _tmpOverlay.getRotation());
         statement.bindDouble(71, (double) _tmpOverlay.getOpacity());
@@ -685,7 +685,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         if (_stmt.isNull(_columnIndexOfName)) {
           _tmpName = null;
         } else {
-          _tmpName = _stmt.getString(_columnIndexOfName);
+          _tmpName = _stmt.getText(_columnIndexOfName);
         }
         final IconRenderer _tmpStyle;
         final int _tmp;
@@ -701,13 +701,13 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         if (_stmt.isNull(_columnIndexOfWallpaper)) {
           _tmpWallpaper = null;
         } else {
-          _tmpWallpaper = _stmt.getString(_columnIndexOfWallpaper);
+          _tmpWallpaper = _stmt.getText(_columnIndexOfWallpaper);
         }
         final String _tmpThumbUrl;
         if (_stmt.isNull(_columnIndexOfThumbUrl)) {
           _tmpThumbUrl = null;
         } else {
-          _tmpThumbUrl = _stmt.getString(_columnIndexOfThumbUrl);
+          _tmpThumbUrl = _stmt.getText(_columnIndexOfThumbUrl);
         }
         final int _tmpServerId;
         _tmpServerId = (int) (_stmt.getLong(_columnIndexOfServerId));
@@ -715,19 +715,19 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         final String _tmp_1;
         // This is read without a NULL check. A null string makes the converter's switch throw
         // NullPointerException, and an unknown name throws IllegalArgumentException.
-        _tmp_1 = _stmt.getString(_columnIndexOfType);
+        _tmp_1 = _stmt.getText(_columnIndexOfType);
         _tmpType = __ThemeType_stringToEnum(_tmp_1);
         final String _tmpIconZipUrl;
         if (_stmt.isNull(_columnIndexOfIconZipUrl)) {
           _tmpIconZipUrl = null;
         } else {
-          _tmpIconZipUrl = _stmt.getString(_columnIndexOfIconZipUrl);
+          _tmpIconZipUrl = _stmt.getText(_columnIndexOfIconZipUrl);
         }
         final String _tmpIconZipName;
         if (_stmt.isNull(_columnIndexOfIconZipName)) {
           _tmpIconZipName = null;
         } else {
-          _tmpIconZipName = _stmt.getString(_columnIndexOfIconZipName);
+          _tmpIconZipName = _stmt.getText(_columnIndexOfIconZipName);
         }
         // NULL stays null. Any nonzero integer reads as true, not only 1.
         final Boolean _tmpBlur;
@@ -763,7 +763,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpRadius = (float) (_stmt.getDouble(_columnIndexOfRadius));
         final BackgroundShape _tmpShape;
         final String _tmp_4;
-        _tmp_4 = _stmt.getString(_columnIndexOfShape);
+        _tmp_4 = _stmt.getText(_columnIndexOfShape);
         _tmpShape = __BackgroundShape_stringToEnum(_tmp_4);
         final int _tmpRotate;
         _tmpRotate = (int) (_stmt.getLong(_columnIndexOfRotate));
@@ -783,7 +783,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpOpacity = (float) (_stmt.getDouble(_columnIndexOfOpacity));
         final ColorType _tmpColorType;
         final String _tmp_6;
-        _tmp_6 = _stmt.getString(_columnIndexOfColorType);
+        _tmp_6 = _stmt.getText(_columnIndexOfColorType);
         _tmpColorType = __ColorType_stringToEnum(_tmp_6);
         _tmpFill = new ColorFill(_tmpColor1,_tmpColor2,_tmpOpacity,_tmpColorType);
         final ColorFill _tmpStroke;
@@ -801,7 +801,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpOpacity_1 = (float) (_stmt.getDouble(_columnIndexOfOpacity_1));
         final ColorType _tmpColorType_1;
         final String _tmp_8;
-        _tmp_8 = _stmt.getString(_columnIndexOfColorType_1);
+        _tmp_8 = _stmt.getText(_columnIndexOfColorType_1);
         _tmpColorType_1 = __ColorType_stringToEnum(_tmp_8);
         _tmpStroke = new ColorFill(_tmpColor1_1,_tmpColor2_1,_tmpOpacity_1,_tmpColorType_1);
         final ShadowConfig _tmpShadow;
@@ -859,7 +859,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpOpacity_4 = (float) (_stmt.getDouble(_columnIndexOfOpacity_4));
         final ColorType _tmpColorType_2;
         final String _tmp_10;
-        _tmp_10 = _stmt.getString(_columnIndexOfColorType_2);
+        _tmp_10 = _stmt.getText(_columnIndexOfColorType_2);
         _tmpColorType_2 = __ColorType_stringToEnum(_tmp_10);
         _tmpFill_1 = new ColorFill(_tmpColor1_2,_tmpColor2_2,_tmpOpacity_4,_tmpColorType_2);
         final ColorFill _tmpStroke_1;
@@ -877,7 +877,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpOpacity_5 = (float) (_stmt.getDouble(_columnIndexOfOpacity_5));
         final ColorType _tmpColorType_3;
         final String _tmp_12;
-        _tmp_12 = _stmt.getString(_columnIndexOfColorType_3);
+        _tmp_12 = _stmt.getText(_columnIndexOfColorType_3);
         _tmpColorType_3 = __ColorType_stringToEnum(_tmp_12);
         _tmpStroke_1 = new ColorFill(_tmpColor1_3,_tmpColor2_3,_tmpOpacity_5,_tmpColorType_3);
         final ShadowConfig _tmpShadow_1;
@@ -913,7 +913,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpIntensity = (float) (_stmt.getDouble(_columnIndexOfIntensity));
         final AmbientType _tmpType_1;
         final String _tmp_13;
-        _tmp_13 = _stmt.getString(_columnIndexOfType_1);
+        _tmp_13 = _stmt.getText(_columnIndexOfType_1);
         _tmpType_1 = __AmbientType_stringToEnum(_tmp_13);
         _tmpAmbient = new AmbientLight(_tmpAngle_1,_tmpRadius_5,_tmpIntensity,_tmpType_1);
         final GlossyLight _tmpGlossyLight;
@@ -927,7 +927,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         final OverlayTexture _tmpOverlay;
         final TextureType _tmpTexture;
         final String _tmp_14;
-        _tmp_14 = _stmt.getString(_columnIndexOfTexture);
+        _tmp_14 = _stmt.getText(_columnIndexOfTexture);
         _tmpTexture = __TextureType_stringToEnum(_tmp_14);
         final float _tmpScale_2;
         _tmpScale_2 = (float) (_stmt.getDouble(_columnIndexOfScale_2));
@@ -1038,7 +1038,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         if (_stmt.isNull(_columnIndexOfName)) {
           _tmpName = null;
         } else {
-          _tmpName = _stmt.getString(_columnIndexOfName);
+          _tmpName = _stmt.getText(_columnIndexOfName);
         }
         final IconRenderer _tmpStyle;
         final int _tmp;
@@ -1054,31 +1054,31 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         if (_stmt.isNull(_columnIndexOfWallpaper)) {
           _tmpWallpaper = null;
         } else {
-          _tmpWallpaper = _stmt.getString(_columnIndexOfWallpaper);
+          _tmpWallpaper = _stmt.getText(_columnIndexOfWallpaper);
         }
         final String _tmpThumbUrl;
         if (_stmt.isNull(_columnIndexOfThumbUrl)) {
           _tmpThumbUrl = null;
         } else {
-          _tmpThumbUrl = _stmt.getString(_columnIndexOfThumbUrl);
+          _tmpThumbUrl = _stmt.getText(_columnIndexOfThumbUrl);
         }
         final int _tmpServerId;
         _tmpServerId = (int) (_stmt.getLong(_columnIndexOfServerId));
         final ThemeType _tmpType;
         final String _tmp_1;
-        _tmp_1 = _stmt.getString(_columnIndexOfType);
+        _tmp_1 = _stmt.getText(_columnIndexOfType);
         _tmpType = __ThemeType_stringToEnum(_tmp_1);
         final String _tmpIconZipUrl;
         if (_stmt.isNull(_columnIndexOfIconZipUrl)) {
           _tmpIconZipUrl = null;
         } else {
-          _tmpIconZipUrl = _stmt.getString(_columnIndexOfIconZipUrl);
+          _tmpIconZipUrl = _stmt.getText(_columnIndexOfIconZipUrl);
         }
         final String _tmpIconZipName;
         if (_stmt.isNull(_columnIndexOfIconZipName)) {
           _tmpIconZipName = null;
         } else {
-          _tmpIconZipName = _stmt.getString(_columnIndexOfIconZipName);
+          _tmpIconZipName = _stmt.getText(_columnIndexOfIconZipName);
         }
         final Boolean _tmpBlur;
         final Integer _tmp_2;
@@ -1113,7 +1113,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpRadius = (float) (_stmt.getDouble(_columnIndexOfRadius));
         final BackgroundShape _tmpShape;
         final String _tmp_4;
-        _tmp_4 = _stmt.getString(_columnIndexOfShape);
+        _tmp_4 = _stmt.getText(_columnIndexOfShape);
         _tmpShape = __BackgroundShape_stringToEnum(_tmp_4);
         final int _tmpRotate;
         _tmpRotate = (int) (_stmt.getLong(_columnIndexOfRotate));
@@ -1132,7 +1132,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpOpacity = (float) (_stmt.getDouble(_columnIndexOfOpacity));
         final ColorType _tmpColorType;
         final String _tmp_6;
-        _tmp_6 = _stmt.getString(_columnIndexOfColorType);
+        _tmp_6 = _stmt.getText(_columnIndexOfColorType);
         _tmpColorType = __ColorType_stringToEnum(_tmp_6);
         _tmpFill = new ColorFill(_tmpColor1,_tmpColor2,_tmpOpacity,_tmpColorType);
         final ColorFill _tmpStroke;
@@ -1150,7 +1150,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpOpacity_1 = (float) (_stmt.getDouble(_columnIndexOfOpacity_1));
         final ColorType _tmpColorType_1;
         final String _tmp_8;
-        _tmp_8 = _stmt.getString(_columnIndexOfColorType_1);
+        _tmp_8 = _stmt.getText(_columnIndexOfColorType_1);
         _tmpColorType_1 = __ColorType_stringToEnum(_tmp_8);
         _tmpStroke = new ColorFill(_tmpColor1_1,_tmpColor2_1,_tmpOpacity_1,_tmpColorType_1);
         final ShadowConfig _tmpShadow;
@@ -1206,7 +1206,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpOpacity_4 = (float) (_stmt.getDouble(_columnIndexOfOpacity_4));
         final ColorType _tmpColorType_2;
         final String _tmp_10;
-        _tmp_10 = _stmt.getString(_columnIndexOfColorType_2);
+        _tmp_10 = _stmt.getText(_columnIndexOfColorType_2);
         _tmpColorType_2 = __ColorType_stringToEnum(_tmp_10);
         _tmpFill_1 = new ColorFill(_tmpColor1_2,_tmpColor2_2,_tmpOpacity_4,_tmpColorType_2);
         final ColorFill _tmpStroke_1;
@@ -1224,7 +1224,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpOpacity_5 = (float) (_stmt.getDouble(_columnIndexOfOpacity_5));
         final ColorType _tmpColorType_3;
         final String _tmp_12;
-        _tmp_12 = _stmt.getString(_columnIndexOfColorType_3);
+        _tmp_12 = _stmt.getText(_columnIndexOfColorType_3);
         _tmpColorType_3 = __ColorType_stringToEnum(_tmp_12);
         _tmpStroke_1 = new ColorFill(_tmpColor1_3,_tmpColor2_3,_tmpOpacity_5,_tmpColorType_3);
         final ShadowConfig _tmpShadow_1;
@@ -1259,7 +1259,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpIntensity = (float) (_stmt.getDouble(_columnIndexOfIntensity));
         final AmbientType _tmpType_1;
         final String _tmp_13;
-        _tmp_13 = _stmt.getString(_columnIndexOfType_1);
+        _tmp_13 = _stmt.getText(_columnIndexOfType_1);
         _tmpType_1 = __AmbientType_stringToEnum(_tmp_13);
         _tmpAmbient = new AmbientLight(_tmpAngle_1,_tmpRadius_5,_tmpIntensity,_tmpType_1);
         final GlossyLight _tmpGlossyLight;
@@ -1273,7 +1273,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         final OverlayTexture _tmpOverlay;
         final TextureType _tmpTexture;
         final String _tmp_14;
-        _tmp_14 = _stmt.getString(_columnIndexOfTexture);
+        _tmp_14 = _stmt.getText(_columnIndexOfTexture);
         _tmpTexture = __TextureType_stringToEnum(_tmp_14);
         final float _tmpScale_2;
         _tmpScale_2 = (float) (_stmt.getDouble(_columnIndexOfScale_2));
@@ -1387,7 +1387,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         if (_stmt.isNull(_columnIndexOfName)) {
           _tmpName = null;
         } else {
-          _tmpName = _stmt.getString(_columnIndexOfName);
+          _tmpName = _stmt.getText(_columnIndexOfName);
         }
         final IconRenderer _tmpStyle;
         final int _tmp;
@@ -1403,31 +1403,31 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         if (_stmt.isNull(_columnIndexOfWallpaper)) {
           _tmpWallpaper = null;
         } else {
-          _tmpWallpaper = _stmt.getString(_columnIndexOfWallpaper);
+          _tmpWallpaper = _stmt.getText(_columnIndexOfWallpaper);
         }
         final String _tmpThumbUrl;
         if (_stmt.isNull(_columnIndexOfThumbUrl)) {
           _tmpThumbUrl = null;
         } else {
-          _tmpThumbUrl = _stmt.getString(_columnIndexOfThumbUrl);
+          _tmpThumbUrl = _stmt.getText(_columnIndexOfThumbUrl);
         }
         final int _tmpServerId;
         _tmpServerId = (int) (_stmt.getLong(_columnIndexOfServerId));
         final ThemeType _tmpType;
         final String _tmp_1;
-        _tmp_1 = _stmt.getString(_columnIndexOfType);
+        _tmp_1 = _stmt.getText(_columnIndexOfType);
         _tmpType = __ThemeType_stringToEnum(_tmp_1);
         final String _tmpIconZipUrl;
         if (_stmt.isNull(_columnIndexOfIconZipUrl)) {
           _tmpIconZipUrl = null;
         } else {
-          _tmpIconZipUrl = _stmt.getString(_columnIndexOfIconZipUrl);
+          _tmpIconZipUrl = _stmt.getText(_columnIndexOfIconZipUrl);
         }
         final String _tmpIconZipName;
         if (_stmt.isNull(_columnIndexOfIconZipName)) {
           _tmpIconZipName = null;
         } else {
-          _tmpIconZipName = _stmt.getString(_columnIndexOfIconZipName);
+          _tmpIconZipName = _stmt.getText(_columnIndexOfIconZipName);
         }
         final Boolean _tmpBlur;
         final Integer _tmp_2;
@@ -1462,7 +1462,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpRadius = (float) (_stmt.getDouble(_columnIndexOfRadius));
         final BackgroundShape _tmpShape;
         final String _tmp_4;
-        _tmp_4 = _stmt.getString(_columnIndexOfShape);
+        _tmp_4 = _stmt.getText(_columnIndexOfShape);
         _tmpShape = __BackgroundShape_stringToEnum(_tmp_4);
         final int _tmpRotate;
         _tmpRotate = (int) (_stmt.getLong(_columnIndexOfRotate));
@@ -1481,7 +1481,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpOpacity = (float) (_stmt.getDouble(_columnIndexOfOpacity));
         final ColorType _tmpColorType;
         final String _tmp_6;
-        _tmp_6 = _stmt.getString(_columnIndexOfColorType);
+        _tmp_6 = _stmt.getText(_columnIndexOfColorType);
         _tmpColorType = __ColorType_stringToEnum(_tmp_6);
         _tmpFill = new ColorFill(_tmpColor1,_tmpColor2,_tmpOpacity,_tmpColorType);
         final ColorFill _tmpStroke;
@@ -1499,7 +1499,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpOpacity_1 = (float) (_stmt.getDouble(_columnIndexOfOpacity_1));
         final ColorType _tmpColorType_1;
         final String _tmp_8;
-        _tmp_8 = _stmt.getString(_columnIndexOfColorType_1);
+        _tmp_8 = _stmt.getText(_columnIndexOfColorType_1);
         _tmpColorType_1 = __ColorType_stringToEnum(_tmp_8);
         _tmpStroke = new ColorFill(_tmpColor1_1,_tmpColor2_1,_tmpOpacity_1,_tmpColorType_1);
         final ShadowConfig _tmpShadow;
@@ -1555,7 +1555,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpOpacity_4 = (float) (_stmt.getDouble(_columnIndexOfOpacity_4));
         final ColorType _tmpColorType_2;
         final String _tmp_10;
-        _tmp_10 = _stmt.getString(_columnIndexOfColorType_2);
+        _tmp_10 = _stmt.getText(_columnIndexOfColorType_2);
         _tmpColorType_2 = __ColorType_stringToEnum(_tmp_10);
         _tmpFill_1 = new ColorFill(_tmpColor1_2,_tmpColor2_2,_tmpOpacity_4,_tmpColorType_2);
         final ColorFill _tmpStroke_1;
@@ -1573,7 +1573,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpOpacity_5 = (float) (_stmt.getDouble(_columnIndexOfOpacity_5));
         final ColorType _tmpColorType_3;
         final String _tmp_12;
-        _tmp_12 = _stmt.getString(_columnIndexOfColorType_3);
+        _tmp_12 = _stmt.getText(_columnIndexOfColorType_3);
         _tmpColorType_3 = __ColorType_stringToEnum(_tmp_12);
         _tmpStroke_1 = new ColorFill(_tmpColor1_3,_tmpColor2_3,_tmpOpacity_5,_tmpColorType_3);
         final ShadowConfig _tmpShadow_1;
@@ -1608,7 +1608,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpIntensity = (float) (_stmt.getDouble(_columnIndexOfIntensity));
         final AmbientType _tmpType_1;
         final String _tmp_13;
-        _tmp_13 = _stmt.getString(_columnIndexOfType_1);
+        _tmp_13 = _stmt.getText(_columnIndexOfType_1);
         _tmpType_1 = __AmbientType_stringToEnum(_tmp_13);
         _tmpAmbient = new AmbientLight(_tmpAngle_1,_tmpRadius_5,_tmpIntensity,_tmpType_1);
         final GlossyLight _tmpGlossyLight;
@@ -1622,7 +1622,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         final OverlayTexture _tmpOverlay;
         final TextureType _tmpTexture;
         final String _tmp_14;
-        _tmp_14 = _stmt.getString(_columnIndexOfTexture);
+        _tmp_14 = _stmt.getText(_columnIndexOfTexture);
         _tmpTexture = __TextureType_stringToEnum(_tmp_14);
         final float _tmpScale_2;
         _tmpScale_2 = (float) (_stmt.getDouble(_columnIndexOfScale_2));
@@ -1733,7 +1733,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         if (_stmt.isNull(_columnIndexOfName)) {
           _tmpName = null;
         } else {
-          _tmpName = _stmt.getString(_columnIndexOfName);
+          _tmpName = _stmt.getText(_columnIndexOfName);
         }
         final IconRenderer _tmpStyle;
         final int _tmp;
@@ -1749,31 +1749,31 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         if (_stmt.isNull(_columnIndexOfWallpaper)) {
           _tmpWallpaper = null;
         } else {
-          _tmpWallpaper = _stmt.getString(_columnIndexOfWallpaper);
+          _tmpWallpaper = _stmt.getText(_columnIndexOfWallpaper);
         }
         final String _tmpThumbUrl;
         if (_stmt.isNull(_columnIndexOfThumbUrl)) {
           _tmpThumbUrl = null;
         } else {
-          _tmpThumbUrl = _stmt.getString(_columnIndexOfThumbUrl);
+          _tmpThumbUrl = _stmt.getText(_columnIndexOfThumbUrl);
         }
         final int _tmpServerId;
         _tmpServerId = (int) (_stmt.getLong(_columnIndexOfServerId));
         final ThemeType _tmpType;
         final String _tmp_1;
-        _tmp_1 = _stmt.getString(_columnIndexOfType);
+        _tmp_1 = _stmt.getText(_columnIndexOfType);
         _tmpType = __ThemeType_stringToEnum(_tmp_1);
         final String _tmpIconZipUrl;
         if (_stmt.isNull(_columnIndexOfIconZipUrl)) {
           _tmpIconZipUrl = null;
         } else {
-          _tmpIconZipUrl = _stmt.getString(_columnIndexOfIconZipUrl);
+          _tmpIconZipUrl = _stmt.getText(_columnIndexOfIconZipUrl);
         }
         final String _tmpIconZipName;
         if (_stmt.isNull(_columnIndexOfIconZipName)) {
           _tmpIconZipName = null;
         } else {
-          _tmpIconZipName = _stmt.getString(_columnIndexOfIconZipName);
+          _tmpIconZipName = _stmt.getText(_columnIndexOfIconZipName);
         }
         final Boolean _tmpBlur;
         final Integer _tmp_2;
@@ -1808,7 +1808,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpRadius = (float) (_stmt.getDouble(_columnIndexOfRadius));
         final BackgroundShape _tmpShape;
         final String _tmp_4;
-        _tmp_4 = _stmt.getString(_columnIndexOfShape);
+        _tmp_4 = _stmt.getText(_columnIndexOfShape);
         _tmpShape = __BackgroundShape_stringToEnum(_tmp_4);
         final int _tmpRotate;
         _tmpRotate = (int) (_stmt.getLong(_columnIndexOfRotate));
@@ -1827,7 +1827,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpOpacity = (float) (_stmt.getDouble(_columnIndexOfOpacity));
         final ColorType _tmpColorType;
         final String _tmp_6;
-        _tmp_6 = _stmt.getString(_columnIndexOfColorType);
+        _tmp_6 = _stmt.getText(_columnIndexOfColorType);
         _tmpColorType = __ColorType_stringToEnum(_tmp_6);
         _tmpFill = new ColorFill(_tmpColor1,_tmpColor2,_tmpOpacity,_tmpColorType);
         final ColorFill _tmpStroke;
@@ -1845,7 +1845,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpOpacity_1 = (float) (_stmt.getDouble(_columnIndexOfOpacity_1));
         final ColorType _tmpColorType_1;
         final String _tmp_8;
-        _tmp_8 = _stmt.getString(_columnIndexOfColorType_1);
+        _tmp_8 = _stmt.getText(_columnIndexOfColorType_1);
         _tmpColorType_1 = __ColorType_stringToEnum(_tmp_8);
         _tmpStroke = new ColorFill(_tmpColor1_1,_tmpColor2_1,_tmpOpacity_1,_tmpColorType_1);
         final ShadowConfig _tmpShadow;
@@ -1901,7 +1901,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpOpacity_4 = (float) (_stmt.getDouble(_columnIndexOfOpacity_4));
         final ColorType _tmpColorType_2;
         final String _tmp_10;
-        _tmp_10 = _stmt.getString(_columnIndexOfColorType_2);
+        _tmp_10 = _stmt.getText(_columnIndexOfColorType_2);
         _tmpColorType_2 = __ColorType_stringToEnum(_tmp_10);
         _tmpFill_1 = new ColorFill(_tmpColor1_2,_tmpColor2_2,_tmpOpacity_4,_tmpColorType_2);
         final ColorFill _tmpStroke_1;
@@ -1919,7 +1919,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpOpacity_5 = (float) (_stmt.getDouble(_columnIndexOfOpacity_5));
         final ColorType _tmpColorType_3;
         final String _tmp_12;
-        _tmp_12 = _stmt.getString(_columnIndexOfColorType_3);
+        _tmp_12 = _stmt.getText(_columnIndexOfColorType_3);
         _tmpColorType_3 = __ColorType_stringToEnum(_tmp_12);
         _tmpStroke_1 = new ColorFill(_tmpColor1_3,_tmpColor2_3,_tmpOpacity_5,_tmpColorType_3);
         final ShadowConfig _tmpShadow_1;
@@ -1954,7 +1954,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpIntensity = (float) (_stmt.getDouble(_columnIndexOfIntensity));
         final AmbientType _tmpType_1;
         final String _tmp_13;
-        _tmp_13 = _stmt.getString(_columnIndexOfType_1);
+        _tmp_13 = _stmt.getText(_columnIndexOfType_1);
         _tmpType_1 = __AmbientType_stringToEnum(_tmp_13);
         _tmpAmbient = new AmbientLight(_tmpAngle_1,_tmpRadius_5,_tmpIntensity,_tmpType_1);
         final GlossyLight _tmpGlossyLight;
@@ -1968,7 +1968,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         final OverlayTexture _tmpOverlay;
         final TextureType _tmpTexture;
         final String _tmp_14;
-        _tmp_14 = _stmt.getString(_columnIndexOfTexture);
+        _tmp_14 = _stmt.getText(_columnIndexOfTexture);
         _tmpTexture = __TextureType_stringToEnum(_tmp_14);
         final float _tmpScale_2;
         _tmpScale_2 = (float) (_stmt.getDouble(_columnIndexOfScale_2));
@@ -2078,7 +2078,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         if (_stmt.isNull(_columnIndexOfName)) {
           _tmpName = null;
         } else {
-          _tmpName = _stmt.getString(_columnIndexOfName);
+          _tmpName = _stmt.getText(_columnIndexOfName);
         }
         final IconRenderer _tmpStyle;
         final int _tmp;
@@ -2094,31 +2094,31 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         if (_stmt.isNull(_columnIndexOfWallpaper)) {
           _tmpWallpaper = null;
         } else {
-          _tmpWallpaper = _stmt.getString(_columnIndexOfWallpaper);
+          _tmpWallpaper = _stmt.getText(_columnIndexOfWallpaper);
         }
         final String _tmpThumbUrl;
         if (_stmt.isNull(_columnIndexOfThumbUrl)) {
           _tmpThumbUrl = null;
         } else {
-          _tmpThumbUrl = _stmt.getString(_columnIndexOfThumbUrl);
+          _tmpThumbUrl = _stmt.getText(_columnIndexOfThumbUrl);
         }
         final int _tmpServerId;
         _tmpServerId = (int) (_stmt.getLong(_columnIndexOfServerId));
         final ThemeType _tmpType;
         final String _tmp_1;
-        _tmp_1 = _stmt.getString(_columnIndexOfType);
+        _tmp_1 = _stmt.getText(_columnIndexOfType);
         _tmpType = __ThemeType_stringToEnum(_tmp_1);
         final String _tmpIconZipUrl;
         if (_stmt.isNull(_columnIndexOfIconZipUrl)) {
           _tmpIconZipUrl = null;
         } else {
-          _tmpIconZipUrl = _stmt.getString(_columnIndexOfIconZipUrl);
+          _tmpIconZipUrl = _stmt.getText(_columnIndexOfIconZipUrl);
         }
         final String _tmpIconZipName;
         if (_stmt.isNull(_columnIndexOfIconZipName)) {
           _tmpIconZipName = null;
         } else {
-          _tmpIconZipName = _stmt.getString(_columnIndexOfIconZipName);
+          _tmpIconZipName = _stmt.getText(_columnIndexOfIconZipName);
         }
         final Boolean _tmpBlur;
         final Integer _tmp_2;
@@ -2153,7 +2153,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpRadius = (float) (_stmt.getDouble(_columnIndexOfRadius));
         final BackgroundShape _tmpShape;
         final String _tmp_4;
-        _tmp_4 = _stmt.getString(_columnIndexOfShape);
+        _tmp_4 = _stmt.getText(_columnIndexOfShape);
         _tmpShape = __BackgroundShape_stringToEnum(_tmp_4);
         final int _tmpRotate;
         _tmpRotate = (int) (_stmt.getLong(_columnIndexOfRotate));
@@ -2172,7 +2172,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpOpacity = (float) (_stmt.getDouble(_columnIndexOfOpacity));
         final ColorType _tmpColorType;
         final String _tmp_6;
-        _tmp_6 = _stmt.getString(_columnIndexOfColorType);
+        _tmp_6 = _stmt.getText(_columnIndexOfColorType);
         _tmpColorType = __ColorType_stringToEnum(_tmp_6);
         _tmpFill = new ColorFill(_tmpColor1,_tmpColor2,_tmpOpacity,_tmpColorType);
         final ColorFill _tmpStroke;
@@ -2190,7 +2190,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpOpacity_1 = (float) (_stmt.getDouble(_columnIndexOfOpacity_1));
         final ColorType _tmpColorType_1;
         final String _tmp_8;
-        _tmp_8 = _stmt.getString(_columnIndexOfColorType_1);
+        _tmp_8 = _stmt.getText(_columnIndexOfColorType_1);
         _tmpColorType_1 = __ColorType_stringToEnum(_tmp_8);
         _tmpStroke = new ColorFill(_tmpColor1_1,_tmpColor2_1,_tmpOpacity_1,_tmpColorType_1);
         final ShadowConfig _tmpShadow;
@@ -2246,7 +2246,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpOpacity_4 = (float) (_stmt.getDouble(_columnIndexOfOpacity_4));
         final ColorType _tmpColorType_2;
         final String _tmp_10;
-        _tmp_10 = _stmt.getString(_columnIndexOfColorType_2);
+        _tmp_10 = _stmt.getText(_columnIndexOfColorType_2);
         _tmpColorType_2 = __ColorType_stringToEnum(_tmp_10);
         _tmpFill_1 = new ColorFill(_tmpColor1_2,_tmpColor2_2,_tmpOpacity_4,_tmpColorType_2);
         final ColorFill _tmpStroke_1;
@@ -2264,7 +2264,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpOpacity_5 = (float) (_stmt.getDouble(_columnIndexOfOpacity_5));
         final ColorType _tmpColorType_3;
         final String _tmp_12;
-        _tmp_12 = _stmt.getString(_columnIndexOfColorType_3);
+        _tmp_12 = _stmt.getText(_columnIndexOfColorType_3);
         _tmpColorType_3 = __ColorType_stringToEnum(_tmp_12);
         _tmpStroke_1 = new ColorFill(_tmpColor1_3,_tmpColor2_3,_tmpOpacity_5,_tmpColorType_3);
         final ShadowConfig _tmpShadow_1;
@@ -2299,7 +2299,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         _tmpIntensity = (float) (_stmt.getDouble(_columnIndexOfIntensity));
         final AmbientType _tmpType_1;
         final String _tmp_13;
-        _tmp_13 = _stmt.getString(_columnIndexOfType_1);
+        _tmp_13 = _stmt.getText(_columnIndexOfType_1);
         _tmpType_1 = __AmbientType_stringToEnum(_tmp_13);
         _tmpAmbient = new AmbientLight(_tmpAngle_1,_tmpRadius_5,_tmpIntensity,_tmpType_1);
         final GlossyLight _tmpGlossyLight;
@@ -2313,7 +2313,7 @@ public final class JalroVikDao_Impl implements IconStudioDao {
         final OverlayTexture _tmpOverlay;
         final TextureType _tmpTexture;
         final String _tmp_14;
-        _tmp_14 = _stmt.getString(_columnIndexOfTexture);
+        _tmp_14 = _stmt.getText(_columnIndexOfTexture);
         _tmpTexture = __TextureType_stringToEnum(_tmp_14);
         final float _tmpScale_2;
         _tmpScale_2 = (float) (_stmt.getDouble(_columnIndexOfScale_2));
