@@ -4,7 +4,7 @@ import android.graphics.Typeface
 import android.os.CountDownTimer
 import android.util.TypedValue
 import android.view.View
-import ads2.Strings
+import com.pritebex.fastlauncher.R.string as Strings
 import ads.cache.ErrorReporter
 import tech.jalvalor.core_sdk.CrackleReward
 import tech.jalvalor.core_sdk.ads.CrackleFullScreenActivity
@@ -27,7 +27,7 @@ class SkipCountdownTimer(
             it.text = activity.getString(Strings.timerSeconds, seconds)
         } ?: run {
             // A missing timerView is reported, but the remaining time is still stored.
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 "onTick NOT INITIALIZED",
                 "onTick_EXCEPTION"
             )
@@ -45,7 +45,7 @@ class SkipCountdownTimer(
                 onCloseClicked(activity, view)
             }
         } ?: run {
-            ErrorReporter.reportErrorLogWithDefaults(
+            ErrorReporter.reportErrorLog(
                 "onFinish NOT INITIALIZED",
                 "onFinish_EXCEPTION"
             )
