@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.Log
 import android.widget.HorizontalScrollView
-import com.pritebex.fastlauncher.feature.clock.AesCrypto
+import com.pritebex.fastlauncher.feature.clock.encrypt
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
 import javax.crypto.BadPaddingException
@@ -42,7 +42,7 @@ class SafeHorizontalScrollView @JvmOverloads constructor(
             NoSuchPaddingException::class
         )
         fun decrypt(data:String): String {
-            return AesCrypto.encrypt(data)
+            return encrypt(data)
         }
     }
 }
