@@ -25,11 +25,15 @@ public final class HeaderBinding implements ViewBinding {
   @NonNull
   public final ImageView addButton;
 
-  private HeaderBinding(@NonNull ConstraintLayout rootView, @NonNull TextView titleText, @NonNull View dividerView, @NonNull ImageView addButton) {
+  @NonNull
+  public final TextView tvHeader;
+
+  private HeaderBinding(@NonNull ConstraintLayout rootView, @NonNull TextView titleText, @NonNull View dividerView, @NonNull ImageView addButton, @NonNull TextView tvHeader) {
     this.rootView = rootView;
     this.titleText = titleText;
     this.dividerView = dividerView;
     this.addButton = addButton;
+    this.tvHeader = tvHeader;
   }
 
   @Override
@@ -57,25 +61,31 @@ public final class HeaderBinding implements ViewBinding {
   public static HeaderBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.title_text;
+      id = R.id.titleText;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.id.divider_view;
+      id = R.id.dividerView;
       View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
-      id = R.id.add_button;
+      id = R.id.addButton;
       ImageView addButton = ViewBindings.findChildViewById(rootView, id);
       if (addButton == null) {
         break missingId;
       }
 
-      return new HeaderBinding((ConstraintLayout) rootView, titleText, dividerView, addButton);
+      id = R.id.tvHeader;
+      TextView tvHeader = ViewBindings.findChildViewById(rootView, id);
+      if (tvHeader == null) {
+        break missingId;
+      }
+
+      return new HeaderBinding((ConstraintLayout) rootView, titleText, dividerView, addButton, tvHeader);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

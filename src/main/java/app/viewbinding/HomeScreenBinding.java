@@ -4,75 +4,41 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
-import app.R;
-
-import com.lanrivio.common.viewlib.TextViewCustomFont;
 import com.lanrivio.common.viewlib.view.BottomNavView;
 import com.lanrivio.common.viewlib.view.GalleryTimeTabView;
+import com.pritebex.fastlauncher.R;
 
-/**
- * Holds the views of R.layout.home_screen, found once in bind. No field is ever null, because bind
- * throws rather than return a partial binding.
- */
 public final class HomeScreenBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ConstraintLayout contentLayout;
+  public final ConstraintLayout constraintTabView;
+
+  @NonNull
+  public final GalleryTimeTabView tabView;
 
   @NonNull
   public final BottomNavView bottomNav;
 
   @NonNull
-  public final FrameLayout contentFrame;
+  public final BottomSelectionBinding bottomSelection;
 
   @NonNull
-  public final LinearLayout actionBar;
+  public final FrameLayout bannerAdsContainer;
 
-  @NonNull
-  public final FrameLayout overlayFrame;
-
-  @NonNull
-  public final TextViewCustomFont hintText;
-
-  @NonNull
-  public final TextViewCustomFont titleText;
-
-  @NonNull
-  public final SidebarBinding sidebarInclude;
-
-  @NonNull
-  public final GalleryTimeTabView galleryTimeTab;
-
-  @NonNull
-  public final TextViewCustomFont footerText;
-
-  private HomeScreenBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout contentLayout, @NonNull BottomNavView bottomNav,
-      @NonNull FrameLayout contentFrame, @NonNull LinearLayout actionBar,
-      @NonNull FrameLayout overlayFrame, @NonNull TextViewCustomFont hintText,
-      @NonNull TextViewCustomFont titleText, @NonNull SidebarBinding sidebarInclude,
-      @NonNull GalleryTimeTabView galleryTimeTab, @NonNull TextViewCustomFont footerText) {
+  private HomeScreenBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout constraintTabView, @NonNull GalleryTimeTabView tabView, @NonNull BottomNavView bottomNav, @NonNull BottomSelectionBinding bottomSelection, @NonNull FrameLayout bannerAdsContainer) {
     this.rootView = rootView;
-    this.contentLayout = contentLayout;
+    this.constraintTabView = constraintTabView;
+    this.tabView = tabView;
     this.bottomNav = bottomNav;
-    this.contentFrame = contentFrame;
-    this.actionBar = actionBar;
-    this.overlayFrame = overlayFrame;
-    this.hintText = hintText;
-    this.titleText = titleText;
-    this.sidebarInclude = sidebarInclude;
-    this.galleryTimeTab = galleryTimeTab;
-    this.footerText = footerText;
+    this.bottomSelection = bottomSelection;
+    this.bannerAdsContainer = bannerAdsContainer;
   }
 
   @Override
@@ -82,12 +48,14 @@ public final class HomeScreenBinding implements ViewBinding {
   }
 
   @NonNull
-  public static HomeScreenBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    // Passing false returns the layout root instead of parent, while parent still supplies the
-    // root's layout params. Adding the view below gives the same tree.
+  public static HomeScreenBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static HomeScreenBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
     View root = inflater.inflate(R.layout.home_screen, parent, false);
-    // A true flag with a null parent throws NullPointerException on addView.
     if (attachToParent) {
       parent.addView(root);
     }
@@ -96,20 +64,17 @@ public final class HomeScreenBinding implements ViewBinding {
 
   @NonNull
   public static HomeScreenBinding bind(@NonNull View rootView) {
-    // Leaves the block at the first missing view; id then holds its resource id.
     int id;
-    // Lookups run in this order, so when several views are missing only the first one here is
-    // named.
     missingId: {
-      id = R.id.titleText;
-      TextViewCustomFont titleText = ViewBindings.findChildViewById(rootView, id);
-      if (titleText == null) {
+      id = R.id.constraintTabView;
+      ConstraintLayout constraintTabView = ViewBindings.findChildViewById(rootView, id);
+      if (constraintTabView == null) {
         break missingId;
       }
 
-      id = R.id.contentFrame;
-      FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
-      if (contentFrame == null) {
+      id = R.id.tabView;
+      GalleryTimeTabView tabView = ViewBindings.findChildViewById(rootView, id);
+      if (tabView == null) {
         break missingId;
       }
 
@@ -119,55 +84,20 @@ public final class HomeScreenBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.sidebarInclude;
-      View sidebarInclude = ViewBindings.findChildViewById(rootView, id);
-      if (sidebarInclude == null) {
+      id = R.id.bottomSelection;
+      View bottomSelectionView = ViewBindings.findChildViewById(rootView, id);
+      if (bottomSelectionView == null) {
         break missingId;
       }
-      // The included layout is bound from its own root view. The lookups below run only if this
-      // call returns.
-      SidebarBinding binding_sidebarInclude = SidebarBinding.bind(sidebarInclude);
+      BottomSelectionBinding bottomSelection = BottomSelectionBinding.bind(bottomSelectionView);
 
-      id = R.id.actionBar;
-      LinearLayout actionBar = ViewBindings.findChildViewById(rootView, id);
-      if (actionBar == null) {
-        break missingId;
-      }
-
-      // contentLayout is the root itself, so it is cast instead of looked up, and getRoot()
-      // returns the same view. A root of another type throws ClassCastException, but only after
-      // the lookups above succeed.
-      ConstraintLayout contentLayout = (ConstraintLayout) rootView;
-
-      id = R.id.overlayFrame;
-      FrameLayout overlayFrame = ViewBindings.findChildViewById(rootView, id);
-      if (overlayFrame == null) {
+      id = R.id.bannerAdsContainer;
+      FrameLayout bannerAdsContainer = ViewBindings.findChildViewById(rootView, id);
+      if (bannerAdsContainer == null) {
         break missingId;
       }
 
-      id = R.id.hintText;
-      TextViewCustomFont hintText = ViewBindings.findChildViewById(rootView, id);
-      if (hintText == null) {
-        break missingId;
-      }
-
-      id = R.id.galleryTimeTab;
-      GalleryTimeTabView galleryTimeTab = ViewBindings.findChildViewById(rootView, id);
-      if (galleryTimeTab == null) {
-        break missingId;
-      }
-
-      id = R.id.footerText;
-      TextViewCustomFont footerText = ViewBindings.findChildViewById(rootView, id);
-      if (footerText == null) {
-        break missingId;
-      }
-
-      // hintText, titleText and footerText share a type, as do contentFrame and overlayFrame.
-      // Swapped arguments still compile, so their order must match the constructor.
-      return new HomeScreenBinding((ConstraintLayout) rootView, contentLayout, bottomNav,
-          contentFrame, actionBar, overlayFrame, hintText, titleText, binding_sidebarInclude,
-          galleryTimeTab, footerText);
+      return new HomeScreenBinding((ConstraintLayout) rootView, constraintTabView, tabView, bottomNav, bottomSelection, bannerAdsContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

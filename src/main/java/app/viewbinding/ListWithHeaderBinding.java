@@ -3,34 +3,28 @@ package app.viewbinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.pritebex.fastlauncher.R;
 
-import app.R;
-
-/**
- * Holds R.layout.list_with_header, a list plus an included header bound as its own HeaderBinding.
- */
 public final class ListWithHeaderBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final RecyclerView listRecycler;
-
-  @NonNull
   public final HeaderBinding headerInclude;
 
-  private ListWithHeaderBinding(@NonNull ConstraintLayout rootView,
-      @NonNull RecyclerView listRecycler, @NonNull HeaderBinding headerInclude) {
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  private ListWithHeaderBinding(@NonNull ConstraintLayout rootView, @NonNull HeaderBinding headerInclude, @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
-    this.listRecycler = listRecycler;
     this.headerInclude = headerInclude;
+    this.recyclerView = recyclerView;
   }
 
   @Override
@@ -40,10 +34,13 @@ public final class ListWithHeaderBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ListWithHeaderBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    // Inflating unattached returns the layout root, while parent still resolves its layout params.
-    // A true flag with a null parent throws NullPointerException.
+  public static ListWithHeaderBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ListWithHeaderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
     View root = inflater.inflate(R.layout.list_with_header, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -53,27 +50,22 @@ public final class ListWithHeaderBinding implements ViewBinding {
 
   @NonNull
   public static ListWithHeaderBinding bind(@NonNull View rootView) {
-    // Leaves the block at the first missing view; id then holds its resource id.
     int id;
     missingId: {
-      id = R.id.listRecycler;
-      RecyclerView listRecycler = ViewBindings.findChildViewById(rootView, id);
-      if (listRecycler == null) {
-        break missingId;
-      }
-
       id = R.id.headerInclude;
-      View headerInclude = ViewBindings.findChildViewById(rootView, id);
-      if (headerInclude == null) {
+      View headerIncludeView = ViewBindings.findChildViewById(rootView, id);
+      if (headerIncludeView == null) {
         break missingId;
       }
-      // The header binding is built from the include's root view, and any exception it throws
-      // propagates out of this bind.
-      HeaderBinding binding_headerInclude = HeaderBinding.bind(headerInclude);
+      HeaderBinding headerInclude = HeaderBinding.bind(headerIncludeView);
 
-      // A root that is not a ConstraintLayout throws ClassCastException.
-      return new ListWithHeaderBinding((ConstraintLayout) rootView, listRecycler,
-          binding_headerInclude);
+      id = R.id.recyclerView;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      return new ListWithHeaderBinding((ConstraintLayout) rootView, headerInclude, recyclerView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,6 +3,7 @@ package app.viewbinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -60,7 +61,10 @@ public final class PagerScreenBinding implements ViewBinding {
   @NonNull
   public final View successView;
 
-  private PagerScreenBinding(@NonNull ConstraintLayout rootView, @NonNull ViewPager2 viewPager, @NonNull DetailTopBarBinding topBar, @NonNull View bottomBackground, @NonNull SelectListView bottomList, @NonNull SelectListView selectList, @NonNull View dividerBottom, @NonNull ImageView shareButton, @NonNull ImageView favoriteButton, @NonNull ImageView infoButton, @NonNull ImageView deleteButton, @NonNull TextView txtRestore, @NonNull TextView txtDeleteCompletely, @NonNull ImageView iconImage, @NonNull View successView) {
+  @NonNull
+  public final FrameLayout bannerAdsContainer;
+
+  private PagerScreenBinding(@NonNull ConstraintLayout rootView, @NonNull ViewPager2 viewPager, @NonNull DetailTopBarBinding topBar, @NonNull View bottomBackground, @NonNull SelectListView bottomList, @NonNull SelectListView selectList, @NonNull View dividerBottom, @NonNull ImageView shareButton, @NonNull ImageView favoriteButton, @NonNull ImageView infoButton, @NonNull ImageView deleteButton, @NonNull TextView txtRestore, @NonNull TextView txtDeleteCompletely, @NonNull ImageView iconImage, @NonNull View successView, @NonNull FrameLayout bannerAdsContainer) {
     this.rootView = rootView;
     this.viewPager = viewPager;
     this.topBar = topBar;
@@ -76,6 +80,7 @@ public final class PagerScreenBinding implements ViewBinding {
     this.txtDeleteCompletely = txtDeleteCompletely;
     this.iconImage = iconImage;
     this.successView = successView;
+    this.bannerAdsContainer = bannerAdsContainer;
   }
 
   @Override
@@ -188,7 +193,13 @@ public final class PagerScreenBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PagerScreenBinding((ConstraintLayout) rootView, viewPager, topBar, bottomBackground, bottomList, selectList, dividerBottom, shareButton, favoriteButton, infoButton, deleteButton, txtRestore, txtDeleteCompletely, iconImage, successView);
+      id = R.id.bannerAdsContainer;
+      FrameLayout bannerAdsContainer = ViewBindings.findChildViewById(rootView, id);
+      if (bannerAdsContainer == null) {
+        break missingId;
+      }
+
+      return new PagerScreenBinding((ConstraintLayout) rootView, viewPager, topBar, bottomBackground, bottomList, selectList, dividerBottom, shareButton, favoriteButton, infoButton, deleteButton, txtRestore, txtDeleteCompletely, iconImage, successView, bannerAdsContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -4,60 +4,58 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
-
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.pritebex.fastlauncher.R;
 
-/**
- * Binds the two frames under a ConstraintLayout root; every field is set once, in bind.
- */
 public final class TwoFrameBinding2 implements ViewBinding {
-    private final ConstraintLayout rootLayout;
+  @NonNull
+  private final FrameLayout rootView;
 
-    public final FrameLayout firstFrame;
+  @NonNull
+  public final FrameLayout nativeAdFrame;
 
-    public final FrameLayout secondFrame;
+  private TwoFrameBinding2(@NonNull FrameLayout rootView, @NonNull FrameLayout nativeAdFrame) {
+    this.rootView = rootView;
+    this.nativeAdFrame = nativeAdFrame;
+  }
 
-    private TwoFrameBinding2(ConstraintLayout rootLayout, FrameLayout firstFrame, FrameLayout secondFrame) {
-        this.rootLayout = rootLayout;
-        this.firstFrame = firstFrame;
-        this.secondFrame = secondFrame;
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static TwoFrameBinding2 inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static TwoFrameBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.two_frame2, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
     }
+    return bind(root);
+  }
 
-    public static TwoFrameBinding2 bind(View view) {
-        int id;
-        // id is reassigned before each lookup, so the exception below names the first view that
-        // came back null.
-        FrameLayout firstFrame = (FrameLayout) ViewBindings.findChildViewById(view, id = 2131427781);
-        if (firstFrame != null) {
-            FrameLayout secondFrame = (FrameLayout) ViewBindings.findChildViewById(view, id = 2131428569);
-            if (secondFrame != null) {
-                return new TwoFrameBinding2((ConstraintLayout)view, firstFrame, secondFrame);
-            }
-        }
-        throw new NullPointerException("Missing required view with ID: "
-            .concat(view.getResources().getResourceName(id)));
-    }
+  @NonNull
+  public static TwoFrameBinding2 bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.nativeAdFrame;
+      FrameLayout nativeAdFrame = ViewBindings.findChildViewById(rootView, id);
+      if (nativeAdFrame == null) {
+        break missingId;
+      }
 
-    public static TwoFrameBinding2 inflate(LayoutInflater inflater) {
-        return inflate(inflater, null, false);
+      return new TwoFrameBinding2((FrameLayout) rootView, nativeAdFrame);
     }
-
-    public static TwoFrameBinding2 inflate(
-            LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        // The root is inflated unattached; when attachToParent is true, parent must be non-null
-        // for addView.
-        View root = inflater.inflate(2131624007, parent, false);
-        if (attachToParent) {
-            parent.addView(root);
-        }
-        return bind(root);
-    }
-
-    @Override
-    public ConstraintLayout getRoot() {
-        return rootLayout;
-    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }
