@@ -108,10 +108,10 @@ class AlarmDetailFragment : BaseAdFragment(), ScreenTracker {
         val currentContext = context ?: return
 
         binding.adFrame.layoutParams?.width = currentContext.getTopInsetHeight()
-        showAdsForType(
+        renderNativeAds(
             binding.adFrame,
             NativeAdType.NATIVE_MEDIUM,
-            request = createBannerRequest()
+            adRequestBuilder = createBannerRequest()
         )
     }
 

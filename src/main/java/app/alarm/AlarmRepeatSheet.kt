@@ -81,7 +81,7 @@ class AlarmRepeatSheet : BaseAdFragment(), ScreenTracker {
         // The collection is tied to the view lifecycle. It stops when the view is destroyed and
         // starts again with the new adapter when the view is recreated.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.repeatDaysState.collect { list ->
+            viewModel.repeatDays.collect { list ->
                 alarmRepeatAdapter.submitList(list)
             }
         }
@@ -90,10 +90,10 @@ class AlarmRepeatSheet : BaseAdFragment(), ScreenTracker {
     private fun loadNativeAd() {
         // This remote flag gates the ad. When it is false, adFrame stays as inflated.
         if (AppConfig.getInstance().getBoolean("enable_native_repeat")) {
-            showAdsForType(
+            renderNativeAds(
                 binding.adFrame,
                 NativeAdType.NATIVE_MEDIUM,
-                requestId = createBannerRequest()
+                adRequestBuilder = createBannerRequest()
             )
         }
     }

@@ -21,7 +21,7 @@ import com.lanrivio.iosgallery.lib.video.VideoPlayerActivity
 
 import gallery.model.GalleryModel
 import gallery.model.MediaType
-import t5.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.ui.context as itemContext
 import viewbinding.GalleryItemBinding
 
@@ -308,7 +308,7 @@ class GalleryPagerAdapter(
         // ImageSizeListener records the intrinsic size that dragBy needs.
         Glide.with(holder.image)
             .load(media.uri)
-            .let { if (useCenterCrop) it.m0(true).g(j_2.b) else it }
+            .let { if (useCenterCrop) it.m0(true).g(DiskCacheStrategy.b) else it }
             .w0(ImageSizeListener(holder))
             .into(holder.image)
 

@@ -149,7 +149,7 @@ object GallerySearchManager {
                         if (info.state == WorkInfo.State.SUCCEEDED) {
                             // Runs on every SUCCEEDED emission before the finished check stops
                             // collection.
-                            getImageSearchAlg().reloadCache()
+                            imageSearchAlg.reloadCache()
                         }
                         if (info.state.isFinished) {
                             // Cancels the launched coroutine, not just this collector. The

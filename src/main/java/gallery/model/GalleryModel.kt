@@ -1,7 +1,7 @@
 package gallery.model
 
 /**
- * favorite is the only var and takes part in equals and hashCode, so changing it on an instance
+ * isFavorite is the only var and takes part in equals and hashCode, so changing it on an instance
  * already used as a HashSet element or map key breaks lookups.
  */
 data class GalleryModel(
@@ -11,9 +11,9 @@ data class GalleryModel(
     val uri:          String    = "",
     val modifiedTime: Long      = 0L,
     val createdTime: Long      = 0L,
-    var favorite:     Boolean   = false,
-    val downloaded:   Boolean   = false,
-    val trashed:      Boolean   = false,
+    var isFavorite:   Boolean   = false,
+    val isDownload:   Boolean   = false,
+    val isTrash:      Boolean   = false,
     val mediaType:    MediaType = MediaType.PHOTO,
     val duration:     Int       = 0,
     val albumId: Long = 0,
@@ -21,6 +21,6 @@ data class GalleryModel(
 ) {
     override fun toString(): String =
         "GalleryModel(id=$mediaId, name=$fileName, album=$albumName, uri=$uri, " +
-                "modifiedTime=$modifiedTime, createdTime=$createdTime, isFavorite=$favorite, " +
-                "isDownload=$downloaded, isTrash=$trashed, type=$mediaType, duration=$duration, albumId=$albumId, mineType=$mimeType)"
+                "modifiedTime=$modifiedTime, createdTime=$createdTime, isFavorite=$isFavorite, " +
+                "isDownload=$isDownload, isTrash=$isTrash, type=$mediaType, duration=$duration, albumId=$albumId, mineType=$mimeType)"
 }

@@ -73,7 +73,7 @@ internal class PhotoDetailsViewModel(
                             uri = file.path,
                             modifiedTime = file.lastModified(),
                             createdTime = file.lastModified(),
-                            trashed = true
+                            isTrash = true
                         )
                     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.ads.callback.BaseFragment
 import app.ui.binding.SettingsContainerBinding
-import app.ui.closeScreen
+import ui.ads.closeScreen
 import com.lanrivio.weather.WeatherRepository
 import com.pritebex.fastlauncher.R
 
@@ -58,12 +58,12 @@ class WeatherConfigFragment : BaseFragment(), View.OnClickListener {
 
     private fun bindDegreeClicks() {
         binding.settingsScroll.configDegreeC.setOnClickListener {
-            logEvent("select", "degree_c")
+            pushAction("select", "degree_c")
             prefs.setCelsius(true)
             updateDegreeChecks(true)
         }
         binding.settingsScroll.configDegreeF.setOnClickListener {
-            logEvent("select", "degree_f")
+            pushAction("select", "degree_f")
             prefs.setCelsius(false)
             updateDegreeChecks(false)
         }
@@ -82,30 +82,30 @@ class WeatherConfigFragment : BaseFragment(), View.OnClickListener {
         // The six interval views share this listener and are told apart by view id.
         val interval = when(v?.id) {
             R.id.configIntervalHour -> {
-                logEvent("select", "every_hour")
+                pushAction("select", "every_hour")
                 HOUR
             }
             R.id.configInterval3Hour -> {
-                logEvent("select", "every_3_hour")
+                pushAction("select", "every_3_hour")
                 3 * HOUR
             }
             R.id.configInterval6Hour -> {
-                logEvent("select", "every_6_hour")
+                pushAction("select", "every_6_hour")
                 6 * HOUR
             }
             R.id.configInterval9Hour -> {
-                logEvent("select", "every_9_hour")
+                pushAction("select", "every_9_hour")
                 9 * HOUR
             }
             R.id.configInterval12Hour -> {
-                logEvent("select", "every_12_hour")
+                pushAction("select", "every_12_hour")
                 12 * HOUR
             }
             else -> {
                 // Any other or null id also lands here and saves one day; only the day option is
                 // logged.
                 if (v?.id == R.id.configIntervalDay) {
-                    logEvent("select", "every_day")
+                    pushAction("select", "every_day")
                 }
                 24 * HOUR
             }

@@ -26,7 +26,10 @@ abstract class AdsGalleryAdapter(private val mOwner: FragmentActivity, private v
         private const val TAG = "GalleryAdsNativeAdapter"
     }
 
-    fun onCreateViewHolder2(parent: ViewGroup, viewType: Int): ItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder =
+        onCreateViewHolder2(parent, viewType)
+
+    open fun onCreateViewHolder2(parent: ViewGroup, viewType: Int): ItemViewHolder {
         return when (viewType) {
             17 -> {
                 val itemView = LayoutInflater.from(parent.context)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.gallery3.AlbumKind
 import app.gallery3.GalleryItem
@@ -22,7 +22,7 @@ import gallery.model.MediaType
  * sizes must agree with getSpanSize.
  */
 class PhotoGridAdapter(
-    mOwner: s_2,
+    mOwner: FragmentActivity,
     mFragmentOwner: Fragment,
     private val columns: Int,
     filter: AlbumKind

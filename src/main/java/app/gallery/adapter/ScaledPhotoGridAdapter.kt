@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.gallery3.AlbumKind
 import app.gallery3.GalleryItem
@@ -17,7 +17,7 @@ import app.viewbinding.SummaryItemBinding
  * Square-cell grid. The scale factor widens the area the columns are computed from.
  */
 class ScaledPhotoGridAdapter(
-    mOwner: s_2,
+    mOwner: FragmentActivity,
     mFragmentOwner: Fragment,
     private val columns: Int,
     filter: AlbumKind?,

@@ -1,31 +1,31 @@
 package app.gallery.adapter
 
-import Wf.MutableStateFlow
-import Wf.StateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.gallery3.AlbumKind
 import com.bumptech.glide.Glide
 import com.lanrivio.iosgallery.lib.details.PhotoDetailsActivity
 import gallery.model.GalleryModel
-import J5.RequestListener
-import K5.Target
-import L5.DrawableCrossFadeTransition
-import r5.DataSource
-import t5.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.DrawableCrossFadeTransition
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 
 /**
  * Keeps a selection keyed by item uri and publishes selection mode and selected count as
  * StateFlows.
  */
 abstract class SelectableGalleryAdapter(
-    mOwner: s_2,
+    mOwner: FragmentActivity,
     mFragmentOwner: Fragment,
     groupType: AlbumKind?,
 ) : AdsGalleryAdapter(mOwner, mFragmentOwner) {
@@ -107,7 +107,7 @@ abstract class SelectableGalleryAdapter(
         // 1️⃣ mevcut ekrandakiler
         for (i in first..last) {
             // Visible holders are updated directly rather than notified, so they are not rebound.
-            val vh = rv.o0(i)
+            val vh = rv.findViewHolderForAdapterPosition(i)
             (vh as? SelectableViewHolder)?.updateSelectionState()
         }
 
@@ -142,8 +142,8 @@ abstract class SelectableGalleryAdapter(
 
             Glide.with(itemView.context)
                 .load(model.uri)
-                .c()
-                .O0(ThumbnailLoadListener(this@SelectableGalleryAdapter))
+                .centerCrop()
+                .listener(ThumbnailLoadListener(this@SelectableGalleryAdapter))
                 .into(imageView)
         }
 

@@ -1,7 +1,7 @@
 package app.gallery.adapter
 
-import A5.RoundedCorners
-import A5.l_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import android.graphics.Outline
 import android.util.Log
 import android.view.LayoutInflater
@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewOutlineProvider
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentActivity
 import app.gallery3.GalleryItem
 import com.pritebex.fastlauncher.R.dimen as Dimens
 import app.ui.context
@@ -26,7 +26,7 @@ import java.util.Locale
  * Every row forwards its bound item to onItemSelected on click.
  */
 class TimelineAdapter(
-    mOwner: s_2,
+    mOwner: FragmentActivity,
     mFragmentOwner: Fragment,
     private val onItemSelected: (GalleryItem) -> Unit,
 ) : AdsGalleryAdapter(mOwner, mFragmentOwner) {
@@ -70,16 +70,16 @@ class TimelineAdapter(
 
             Glide.with(itemView.context)
                 .load(albumItem.uri)
-                .u0(
-                    l_2(), RoundedCorners(
+                .transform(
+                    CenterCrop(), RoundedCorners(
                         this.context
                             .resources.getDimensionPixelSize(Dimens.itemCornerRadius)
                     ))
-                .into(binding.b)
+                .into(binding.imAlbum)
 
-            binding.d.text = albumItem.year.toString()
+            binding.tvAlbumName.text = albumItem.year.toString()
 
-            binding.b.setOnClickListener { onItemSelected(albumItem) }
+            binding.imAlbum.setOnClickListener { onItemSelected(albumItem) }
 
         }
 
@@ -88,8 +88,8 @@ class TimelineAdapter(
          * outlineRadius.
          */
         init {
-            binding.b.clipToOutline = true
-            binding.b.setOutlineProvider(
+            binding.imAlbum.clipToOutline = true
+            binding.imAlbum.setOutlineProvider(
                 AlbumOutlineProvider(
                     this.context
                         .resources.getDimensionPixelSize(Dimens.itemElevation),
@@ -106,7 +106,7 @@ class TimelineAdapter(
                 view.elevation = elevation.toFloat()
                 // The outline is rebuilt from the view's current size, so the rounding follows
                 // layout changes. This call also sets the elevation.
-                outline.setRoundRect(0, 0, view.width, view.height, holder.outlineRadius)
+                outline.setRoundRect(0, 0, view.width, view.height, holder.outlineRadius.toFloat())
             }
         }
     }
@@ -119,8 +119,8 @@ class TimelineAdapter(
             .resources.getDimensionPixelSize(Dimens.itemCornerRadius)
 
         init {
-            binding.b.clipToOutline = true
-            binding.b.setOutlineProvider(
+            binding.image.clipToOutline = true
+            binding.image.setOutlineProvider(
                 DayOutlineProvider(
                     this.context
                         .resources.getDimensionPixelSize(Dimens.itemElevation),
@@ -133,20 +133,20 @@ class TimelineAdapter(
             val monthItem = item as? GalleryItem.MonthItem ?: return
             Glide.with(itemView.context)
                 .load(monthItem.uri)
-                .u0(
-                    l_2(), RoundedCorners(outlineRadius)
+                .transform(
+                    CenterCrop(), RoundedCorners(outlineRadius)
                 )
-                .into(binding.b)
+                .into(binding.image)
 
             try {
                 // Uses the default locale and is built on every bind, e.g. "05 Mar". On failure
                 // the error is only logged and the text keeps its previous value.
-                binding.c.text = SimpleDateFormat("dd MMM").format((Date(monthItem.time)))
+                binding.date.text = SimpleDateFormat("dd MMM").format((Date(monthItem.time)))
             } catch (e: Exception) {
                 Log.e("GalleryTimeAdapter", "bind: month", e)
             }
 
-            binding.b.setOnClickListener { onItemSelected(monthItem) }
+            binding.image.setOnClickListener { onItemSelected(monthItem) }
         }
 
         private class DayOutlineProvider(
@@ -154,7 +154,7 @@ class TimelineAdapter(
         ) : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
                 view.elevation = elevation.toFloat()
-                outline.setRoundRect(0, 0, view.width, view.height, holder.outlineRadius)
+                outline.setRoundRect(0, 0, view.width, view.height, holder.outlineRadius.toFloat())
             }
         }
     }
@@ -169,17 +169,17 @@ class TimelineAdapter(
             // rowIndex is taken as a 0-based Calendar month, so 0 gives January. The default
             // calendar is lenient, so 12 wraps to January.
             cal[Calendar.MONTH] = periodItem.rowIndex
-            binding.d.text = cal.getDisplayName(
+            binding.month.text = cal.getDisplayName(
                 Calendar.MONTH, Calendar.LONG_STANDALONE, Locale.getDefault()
             )
 
             // columnIndex is shown as a plain number.
-            binding.b.text = periodItem.columnIndex.toString()
+            binding.count.text = periodItem.columnIndex.toString()
 
             // All three views route to the same callback with the same item.
-            binding.b.setOnClickListener { onItemSelected(periodItem) }
-            binding.c.setOnClickListener { onItemSelected(periodItem) }
-            binding.d.setOnClickListener { onItemSelected(periodItem) }
+            binding.count.setOnClickListener { onItemSelected(periodItem) }
+            binding.arrow.setOnClickListener { onItemSelected(periodItem) }
+            binding.month.setOnClickListener { onItemSelected(periodItem) }
         }
     }
 

@@ -164,10 +164,10 @@ class CitySelectBottomSheet : BaseAdFragment(), ScreenTracker {
         // One flag picks both layout and request: on gives NATIVE_MEDIUM with a banner request,
         // off gives NATIVE_LARGE with an interstitial request.
         val showMedium = AppConfig.getInstance().getBoolean("enable_city_small_native_ui")
-        showAdsForType(
+        renderNativeAds(
             binding.adFrame,
             if (showMedium) NativeAdType.NATIVE_MEDIUM else NativeAdType.NATIVE_LARGE,
-            adRequest1 = if (showMedium) createBannerRequest() else createInterstitialRequest(),
+            adRequestBuilder = if (showMedium) createBannerRequest() else createInterstitialRequest(),
         )
       }
     }
