@@ -108,10 +108,10 @@ class AlarmDetailFragment : BaseAdFragment(), ScreenTracker {
         val currentContext = context ?: return
 
         binding.adFrame.layoutParams?.width = currentContext.getTopInsetHeight()
-        showAdsForType(
+        renderNativeAds(
             binding.adFrame,
             NativeAdType.NATIVE_MEDIUM,
-            request = createBannerRequest()
+            adRequestBuilder = createBannerRequest()
         )
     }
 
@@ -165,11 +165,11 @@ class AlarmDetailFragment : BaseAdFragment(), ScreenTracker {
 
         binding.soundLayout.setOnClickListener {
             viewModel.handleEvent(AlarmEvent.TimeChanged(selectedTimeMinutes))
-            AdManagerProvider.getInstance().resumeAdsManager.disableNextResumeAd()
+            AdManagerProvider.getInstance().resumeAdsManager.markSkipNextForeground()
             activity?.startAlarmRingtonePicker()
         }
 
-        binding.snoozeSwitch.setOnSetChecked { checked ->
+        binding.snoozeSwitch.onSetChecked = { checked ->
             viewModel.handleEvent(AlarmEvent.TimeChanged(selectedTimeMinutes))
             viewModel.handleEvent(AlarmEvent.SnoozeChanged(checked))
         }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 class YearGalleryFragment : BaseGalleryFragment()
 {
     override fun getItemsFlow(): Flow<List<GalleryItem>> = viewModel.getYearItems()
-    override val screen: String get() = "gallery_year_fragment"
+    override fun getScreen(): String = "gallery_year_fragment"
 
     override fun getSpanCount(): Int = 3
 
@@ -23,7 +23,7 @@ class YearGalleryFragment : BaseGalleryFragment()
             val transaction = fragmentManager.beginTransaction()
 
             // Custom animations are applied only when a pair exists for this transition.
-            TransitionUtils.transitionAnimsFor(this, GalleryMonthFragment::class.java)?.let { (enterAnim, exitAnim) ->
+            transitionAnimsFor(GalleryMonthFragment::class.java)?.let { (enterAnim, exitAnim) ->
                 transaction.setCustomAnimations(enterAnim, exitAnim)
             }
 

@@ -24,7 +24,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 object GallerySearchManager {
-    private lateinit var imageSearchAlg: ImageSearchAlgorithm
+    lateinit var imageSearchAlg: ImageSearchAlgorithm
+        private set
     private lateinit var imageLabelRepository: ImageLabelRepository
     private lateinit var mediaStoreObserver: MediaStoreObserver
 
@@ -60,7 +61,7 @@ object GallerySearchManager {
     }
 
     /** Loads all labels and delivers them to the callback on the main thread. */
-    fun loadLabels(callback: LabelCallback) {
+    fun loadLabels(callback: LabelsListener) {
         // Runs on the Default dispatcher and only switches to Main to deliver, so callbacks may
         // touch UI.
         scope.launch {
@@ -148,7 +149,7 @@ object GallerySearchManager {
                         if (info.state == WorkInfo.State.SUCCEEDED) {
                             // Runs on every SUCCEEDED emission before the finished check stops
                             // collection.
-                            getImageSearchAlg().reloadCache()
+                            imageSearchAlg.reloadCache()
                         }
                         if (info.state.isFinished) {
                             // Cancels the launched coroutine, not just this collector. The
@@ -166,5 +167,4 @@ object GallerySearchManager {
         Log.d("GallerySearchManager", "sync work enqueued")
     }
 
-    fun getImageSearchAlg(): ImageSearchAlgorithm = imageSearchAlg
 }

@@ -26,7 +26,10 @@ abstract class AdsGalleryAdapter(private val mOwner: FragmentActivity, private v
         private const val TAG = "GalleryAdsNativeAdapter"
     }
 
-    fun onCreateViewHolder2(parent: ViewGroup, viewType: Int): ItemViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder =
+        onCreateViewHolder2(parent, viewType)
+
+    open fun onCreateViewHolder2(parent: ViewGroup, viewType: Int): ItemViewHolder {
         return when (viewType) {
             17 -> {
                 val itemView = LayoutInflater.from(parent.context)
@@ -42,7 +45,7 @@ abstract class AdsGalleryAdapter(private val mOwner: FragmentActivity, private v
     }
 
     inner class NativeAdHolder(root: View) : ItemViewHolder(root) {
-        private val adFrame: FrameLayout = root.findViewById(GalleryIds.native_ad_frame)
+        private val adFrame: FrameLayout = root.requireViewById(GalleryIds.native_ad_frame)
         override fun bind(item: GalleryItem) {
             // Runs on every bind, so a recycled holder shows the ad again in the same frame.
             // viewLifecycleOwner throws if the fragment has no view at that moment.
@@ -53,7 +56,7 @@ abstract class AdsGalleryAdapter(private val mOwner: FragmentActivity, private v
                     tag = "all_photo"
                 },
                 BannerConfig.Builder()
-                    .setDescription(if (gridAdsEnabled) NativeAdManager.getNativeAdId() else NativeAdManager.getNativeMediaAdId())
+                    .setDescription(if (gridAdsEnabled) NativeAdManager.nativeAdId else NativeAdManager.nativeMediaAdId)
                     .setLoadOnStart(true)
                     .setAutoHeight(true)
                     .setAdSize(if (gridAdsEnabled) AdSize2.MEDIUM_FULL_CLICK else AdSize2.MEDIUM)
