@@ -4,91 +4,113 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.android.launcher3.BubbleTextView;
+import com.pritebex.fastlauncher.settings.custom.TextViewCustomFont;
+
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import com.android.launcher3.BubbleTextView;
-import com.pritebex.fastlauncher.R;
 
+/**
+ * Binds a list row with a RelativeLayout root and nine required children, including a divider that
+ * is a plain View.
+ */
 public final class AppItemBinding implements ViewBinding {
-  @NonNull
-  private final ConstraintLayout rootView;
+    private final RelativeLayout rootLayout;
 
-  @NonNull
-  public final BubbleTextView appBubble;
+    public final ImageView arrowImage;
 
-  @NonNull
-  public final TextView appName;
+    public final ImageView badgeImage;
 
-  @NonNull
-  public final ImageView locateButton;
+    public final ImageView checkImage;
 
-  @NonNull
-  public final View divider;
+    public final BubbleTextView iconView;
 
-  private AppItemBinding(@NonNull ConstraintLayout rootView, @NonNull BubbleTextView appBubble, @NonNull TextView appName, @NonNull ImageView locateButton, @NonNull View divider) {
-    this.rootView = rootView;
-    this.appBubble = appBubble;
-    this.appName = appName;
-    this.locateButton = locateButton;
-    this.divider = divider;
-  }
+    public final TextView labelText;
 
-  @Override
-  @NonNull
-  public ConstraintLayout getRoot() {
-    return rootView;
-  }
+    public final View dividerView;
 
-  @NonNull
-  public static AppItemBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
+    public final TextViewCustomFont subtitleText;
 
-  @NonNull
-  public static AppItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.app_item, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
+    public final ImageView thumbImage;
+
+    public final TextViewCustomFont titleText;
+
+    /**
+     * Parameter order follows the lookup order in bind, which differs from the field order above.
+     */
+    private AppItemBinding(RelativeLayout rootLayout, TextView labelText, BubbleTextView iconView,
+            ImageView badgeImage, ImageView checkImage, ImageView arrowImage,
+            TextViewCustomFont titleText, ImageView thumbImage, View dividerView,
+            TextViewCustomFont subtitleText) {
+        this.rootLayout = rootLayout;
+        this.labelText = labelText;
+        this.iconView = iconView;
+        this.badgeImage = badgeImage;
+        this.checkImage = checkImage;
+        this.arrowImage = arrowImage;
+        this.titleText = titleText;
+        this.thumbImage = thumbImage;
+        this.dividerView = dividerView;
+        this.subtitleText = subtitleText;
     }
-    return bind(root);
-  }
 
-  @NonNull
-  public static AppItemBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.appBubble;
-      BubbleTextView appBubble = ViewBindings.findChildViewById(rootView, id);
-      if (appBubble == null) {
-        break missingId;
-      }
-
-      id = R.id.appName;
-      TextView appName = ViewBindings.findChildViewById(rootView, id);
-      if (appName == null) {
-        break missingId;
-      }
-
-      id = R.id.locateButton;
-      ImageView locateButton = ViewBindings.findChildViewById(rootView, id);
-      if (locateButton == null) {
-        break missingId;
-      }
-
-      id = R.id.divider;
-      View divider = ViewBindings.findChildViewById(rootView, id);
-      if (divider == null) {
-        break missingId;
-      }
-
-      return new AppItemBinding((ConstraintLayout) rootView, appBubble, appName, locateButton, divider);
+    public static AppItemBinding bind(View view) {
+        int id;
+        // Lookups run in a fixed order and stop at the first null, whose ID is then in id. If
+        // checkImage is missing, for example, arrowImage and every view after it are never looked
+        // up.
+        TextView labelText = (TextView) ViewBindings.findChildViewById(view, id = 2131427504);
+        if (labelText != null) {
+            BubbleTextView iconView = (BubbleTextView) ViewBindings.findChildViewById(view, id = 2131427506);
+            if (iconView != null) {
+                ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(view, id = 2131427507);
+                if (badgeImage != null) {
+                    ImageView checkImage = (ImageView) ViewBindings.findChildViewById(view, id = 2131427508);
+                    if (checkImage != null) {
+                        ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(view, id = 2131427521);
+                        if (arrowImage != null) {
+                            TextViewCustomFont titleText = (TextViewCustomFont) ViewBindings.findChildViewById(view, id = 2131427525);
+                            if (titleText != null) {
+                                ImageView thumbImage = (ImageView) ViewBindings.findChildViewById(view, id = 2131427643);
+                                if (thumbImage != null) {
+                                    // This result is not cast, so any View type is accepted. The
+                                    // same divider ID is also looked up in FontPairBinding.
+                                    View dividerView = ViewBindings.findChildViewById(view, id = 2131427871);
+                                    if (dividerView != null) {
+                                        TextViewCustomFont subtitleText = (TextViewCustomFont) ViewBindings.findChildViewById(view, id = 2131429069);
+                                        if (subtitleText != null) {
+                                            // A root that is not a RelativeLayout fails here with
+                                            // ClassCastException, after all nine children were
+                                            // found.
+                                            return new AppItemBinding((RelativeLayout)view, labelText, iconView, badgeImage, checkImage, arrowImage, titleText, thumbImage, dividerView, subtitleText);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-  }
+
+    public static AppItemBinding inflate(
+            LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        // The root is inflated against parent but attached by hand. A null parent with
+        // attachToParent true throws at addView.
+        View root = inflater.inflate(2131624028, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @Override
+    public RelativeLayout getRoot() {
+        return rootLayout;
+    }
 }

@@ -3,34 +3,44 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import com.android.launcher3.appsearch.smart_search.ui.HistoryManagerLayout;
-import com.pritebex.fastlauncher.R;
 
+import com.android.launcher3.appsearch.smart_search.ui.HistoryManagerLayout;
+import com.pritebex.fastlauncher.settings.custom.TextViewCustomFont;
+
+/**
+ * Binds a HistoryManagerLayout and three other children. Construction goes only through bind,
+ * which checks all four.
+ */
 public final class SearchHistoryBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView clearText;
-
-  @NonNull
-  public final ImageView delete;
-
-  @NonNull
   public final HistoryManagerLayout historyList;
 
-  private SearchHistoryBinding(@NonNull ConstraintLayout rootView, @NonNull TextView clearText, @NonNull ImageView delete, @NonNull HistoryManagerLayout historyList) {
+  @NonNull
+  public final TextViewCustomFont emptyText;
+
+  @NonNull
+  public final View dividerView;
+
+  @NonNull
+  public final TextViewCustomFont clearText;
+
+  private SearchHistoryBinding(@NonNull ConstraintLayout rootView,
+      @NonNull HistoryManagerLayout historyList, @NonNull TextViewCustomFont emptyText,
+      @NonNull View dividerView, @NonNull TextViewCustomFont clearText) {
     this.rootView = rootView;
-    this.clearText = clearText;
-    this.delete = delete;
     this.historyList = historyList;
+    this.emptyText = emptyText;
+    this.dividerView = dividerView;
+    this.clearText = clearText;
   }
 
   @Override
@@ -40,14 +50,11 @@ public final class SearchHistoryBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SearchHistoryBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static SearchHistoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.search_history, parent, false);
+  public static SearchHistoryBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // parent lends layout params but is not attached to here. A true attachToParent requires a
+    // non-null parent.
+    View root = inflater.inflate(2131624309, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,26 +64,37 @@ public final class SearchHistoryBinding implements ViewBinding {
   @NonNull
   public static SearchHistoryBinding bind(@NonNull View rootView) {
     int id;
+    // On any null lookup, control leaves this block with id naming that view, and the exception
+    // reports its resource name.
     missingId: {
-      id = R.id.clearText;
-      TextView clearText = ViewBindings.findChildViewById(rootView, id);
-      if (clearText == null) {
-        break missingId;
-      }
-
-      id = R.id.delete;
-      ImageView delete = ViewBindings.findChildViewById(rootView, id);
-      if (delete == null) {
-        break missingId;
-      }
-
-      id = R.id.historyList;
+      id = 2131427553;
+      // A view under this ID that is not a HistoryManagerLayout throws ClassCastException on
+      // assignment.
       HistoryManagerLayout historyList = ViewBindings.findChildViewById(rootView, id);
       if (historyList == null) {
         break missingId;
       }
 
-      return new SearchHistoryBinding((ConstraintLayout) rootView, clearText, delete, historyList);
+      id = 2131427832;
+      TextViewCustomFont emptyText = ViewBindings.findChildViewById(rootView, id);
+      if (emptyText == null) {
+        break missingId;
+      }
+
+      id = 2131427871;
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
+      if (dividerView == null) {
+        break missingId;
+      }
+
+      id = 2131429016;
+      TextViewCustomFont clearText = ViewBindings.findChildViewById(rootView, id);
+      if (clearText == null) {
+        break missingId;
+      }
+
+      return new SearchHistoryBinding((ConstraintLayout) rootView, historyList, emptyText,
+          dividerView, clearText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

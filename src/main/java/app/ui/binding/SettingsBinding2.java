@@ -1,243 +1,296 @@
 package app.ui.binding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
+
+import com.android.launcher3.appsearch.OverScrollLayout;
 import com.pritebex.fastlauncher.R;
 import com.pritebex.fastlauncher.settings.custom.SettingsItem;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * View binding for the settings screen. Every child field is required, so bind either fills all of
+ * them or throws; no field is ever null.
+ */
 public final class SettingsBinding2 implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final OverScrollLayout rootView;
 
   @NonNull
-  public final AdsSectionBinding adsSection;
+  public final SettingsItem aboutApp;
 
   @NonNull
-  public final SettingsItem setDefaultRow;
+  public final TextView adTitle;
 
   @NonNull
-  public final SettingsItem generalRow;
+  public final SettingsItem backup;
 
   @NonNull
-  public final SettingsItem launcherRow;
+  public final SettingsItem blurBackground;
 
   @NonNull
-  public final SettingsItem themeRow;
+  public final SettingsItem customIcon;
 
   @NonNull
-  public final SettingsItem wallpaperRow;
+  public final SettingsItem customLayout;
 
   @NonNull
-  public final SettingsItem iconPackRow;
+  public final FrameLayout frameAd;
 
   @NonNull
-  public final SettingsItem changeIconRow;
+  public final SettingsItem homeSettings;
 
   @NonNull
-  public final SettingsItem changeNameRow;
+  public final SettingsItem horizontalLayout;
 
   @NonNull
-  public final SettingsItem appsLibRow;
+  public final SettingsItem iconStyle;
 
   @NonNull
-  public final SettingsItem hiddenAppRow;
+  public final SettingsItem iconTheme;
 
   @NonNull
-  public final SettingsItem weatherRow;
+  public final SettingsItem lockApp;
 
   @NonNull
-  public final SettingsItem notificationRow;
+  public final LinearLayout mainPage;
 
   @NonNull
-  public final SettingsItem languageRow;
+  public final SettingsItem privacyPolicy;
 
   @NonNull
-  public final SettingsItem downloadRow;
+  public final FrameLayout proContainer;
 
   @NonNull
-  public final SettingsItem rateRow;
+  public final SettingsItem resetAll;
 
   @NonNull
-  public final SettingsItem mailRow;
+  public final SettingsItem resetHome;
 
   @NonNull
-  public final SettingsItem policyRow;
+  public final SettingsItem restore;
 
   @NonNull
-  public final TextView versionText;
+  public final CardItemBinding setHomePage;
 
-  private SettingsBinding2(@NonNull LinearLayout rootView, @NonNull AdsSectionBinding adsSection, @NonNull SettingsItem setDefaultRow, @NonNull SettingsItem generalRow, @NonNull SettingsItem launcherRow, @NonNull SettingsItem themeRow, @NonNull SettingsItem wallpaperRow, @NonNull SettingsItem iconPackRow, @NonNull SettingsItem changeIconRow, @NonNull SettingsItem changeNameRow, @NonNull SettingsItem appsLibRow, @NonNull SettingsItem hiddenAppRow, @NonNull SettingsItem weatherRow, @NonNull SettingsItem notificationRow, @NonNull SettingsItem languageRow, @NonNull SettingsItem downloadRow, @NonNull SettingsItem rateRow, @NonNull SettingsItem mailRow, @NonNull SettingsItem policyRow, @NonNull TextView versionText) {
+  @NonNull
+  public final SettingsItem settingRating;
+
+  @NonNull
+  public final SettingsItem sharePro;
+
+  @NonNull
+  public final SettingsItem shareQrCode;
+
+  /**
+   * Private, so the only way to get an instance is through bind, which has already checked every
+   * argument for null.
+   */
+  private SettingsBinding2(@NonNull OverScrollLayout rootView, @NonNull SettingsItem aboutApp,
+      @NonNull TextView adTitle, @NonNull SettingsItem backup, @NonNull SettingsItem blurBackground,
+      @NonNull SettingsItem customIcon, @NonNull SettingsItem customLayout,
+      @NonNull FrameLayout frameAd, @NonNull SettingsItem homeSettings,
+      @NonNull SettingsItem horizontalLayout, @NonNull SettingsItem iconStyle,
+      @NonNull SettingsItem iconTheme, @NonNull SettingsItem lockApp, @NonNull LinearLayout mainPage,
+      @NonNull SettingsItem privacyPolicy, @NonNull FrameLayout proContainer,
+      @NonNull SettingsItem resetAll, @NonNull SettingsItem resetHome, @NonNull SettingsItem restore,
+      @NonNull CardItemBinding setHomePage, @NonNull SettingsItem settingRating,
+      @NonNull SettingsItem sharePro, @NonNull SettingsItem shareQrCode) {
     this.rootView = rootView;
-    this.adsSection = adsSection;
-    this.setDefaultRow = setDefaultRow;
-    this.generalRow = generalRow;
-    this.launcherRow = launcherRow;
-    this.themeRow = themeRow;
-    this.wallpaperRow = wallpaperRow;
-    this.iconPackRow = iconPackRow;
-    this.changeIconRow = changeIconRow;
-    this.changeNameRow = changeNameRow;
-    this.appsLibRow = appsLibRow;
-    this.hiddenAppRow = hiddenAppRow;
-    this.weatherRow = weatherRow;
-    this.notificationRow = notificationRow;
-    this.languageRow = languageRow;
-    this.downloadRow = downloadRow;
-    this.rateRow = rateRow;
-    this.mailRow = mailRow;
-    this.policyRow = policyRow;
-    this.versionText = versionText;
+    this.aboutApp = aboutApp;
+    this.adTitle = adTitle;
+    this.backup = backup;
+    this.blurBackground = blurBackground;
+    this.customIcon = customIcon;
+    this.customLayout = customLayout;
+    this.frameAd = frameAd;
+    this.homeSettings = homeSettings;
+    this.horizontalLayout = horizontalLayout;
+    this.iconStyle = iconStyle;
+    this.iconTheme = iconTheme;
+    this.lockApp = lockApp;
+    this.mainPage = mainPage;
+    this.privacyPolicy = privacyPolicy;
+    this.proContainer = proContainer;
+    this.resetAll = resetAll;
+    this.resetHome = resetHome;
+    this.restore = restore;
+    this.setHomePage = setHomePage;
+    this.settingRating = settingRating;
+    this.sharePro = sharePro;
+    this.shareQrCode = shareQrCode;
   }
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public OverScrollLayout getRoot() {
     return rootView;
   }
 
-  @NonNull
-  public static SettingsBinding2 inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static SettingsBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.settings2, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
+  /**
+   * Looks up each child by ID in the order below and stops at the first missing one. The root is
+   * cast to OverScrollLayout only after every lookup succeeds, so a root of another type fails
+   * with ClassCastException rather than the missing-view message.
+   */
   @NonNull
   public static SettingsBinding2 bind(@NonNull View rootView) {
+    // Always holds the ID being looked up, so after a break it names the view that was not found.
     int id;
+    // Any failed lookup breaks out of this block to the single error path after it, which skips
+    // the return.
     missingId: {
-      id = R.id.adsSection;
-      View adsSectionView = ViewBindings.findChildViewById(rootView, id);
-      if (adsSectionView == null) {
-        break missingId;
-      }
-      AdsSectionBinding adsSection = AdsSectionBinding.bind(adsSectionView);
-
-      id = R.id.setDefaultRow;
-      SettingsItem setDefaultRow = ViewBindings.findChildViewById(rootView, id);
-      if (setDefaultRow == null) {
+      id = R.id.aboutApp;
+      SettingsItem aboutApp = ViewBindings.findChildViewById(rootView, id);
+      if (aboutApp == null) {
         break missingId;
       }
 
-      id = R.id.generalRow;
-      SettingsItem generalRow = ViewBindings.findChildViewById(rootView, id);
-      if (generalRow == null) {
+      id = R.id.adTitle;
+      TextView adTitle = ViewBindings.findChildViewById(rootView, id);
+      if (adTitle == null) {
         break missingId;
       }
 
-      id = R.id.launcherRow;
-      SettingsItem launcherRow = ViewBindings.findChildViewById(rootView, id);
-      if (launcherRow == null) {
+      id = R.id.backup;
+      SettingsItem backup = ViewBindings.findChildViewById(rootView, id);
+      if (backup == null) {
         break missingId;
       }
 
-      id = R.id.themeRow;
-      SettingsItem themeRow = ViewBindings.findChildViewById(rootView, id);
-      if (themeRow == null) {
+      id = R.id.blurBackground;
+      SettingsItem blurBackground = ViewBindings.findChildViewById(rootView, id);
+      if (blurBackground == null) {
         break missingId;
       }
 
-      id = R.id.wallpaperRow;
-      SettingsItem wallpaperRow = ViewBindings.findChildViewById(rootView, id);
-      if (wallpaperRow == null) {
+      id = R.id.customIcon;
+      SettingsItem customIcon = ViewBindings.findChildViewById(rootView, id);
+      if (customIcon == null) {
         break missingId;
       }
 
-      id = R.id.iconPackRow;
-      SettingsItem iconPackRow = ViewBindings.findChildViewById(rootView, id);
-      if (iconPackRow == null) {
+      id = R.id.customLayout;
+      SettingsItem customLayout = ViewBindings.findChildViewById(rootView, id);
+      if (customLayout == null) {
         break missingId;
       }
 
-      id = R.id.changeIconRow;
-      SettingsItem changeIconRow = ViewBindings.findChildViewById(rootView, id);
-      if (changeIconRow == null) {
+      id = R.id.frameAd;
+      FrameLayout frameAd = ViewBindings.findChildViewById(rootView, id);
+      if (frameAd == null) {
         break missingId;
       }
 
-      id = R.id.changeNameRow;
-      SettingsItem changeNameRow = ViewBindings.findChildViewById(rootView, id);
-      if (changeNameRow == null) {
+      id = R.id.homeSettings;
+      SettingsItem homeSettings = ViewBindings.findChildViewById(rootView, id);
+      if (homeSettings == null) {
         break missingId;
       }
 
-      id = R.id.appsLibRow;
-      SettingsItem appsLibRow = ViewBindings.findChildViewById(rootView, id);
-      if (appsLibRow == null) {
+      id = R.id.horizontalLayout;
+      SettingsItem horizontalLayout = ViewBindings.findChildViewById(rootView, id);
+      if (horizontalLayout == null) {
         break missingId;
       }
 
-      id = R.id.hiddenAppRow;
-      SettingsItem hiddenAppRow = ViewBindings.findChildViewById(rootView, id);
-      if (hiddenAppRow == null) {
+      id = R.id.iconStyle;
+      SettingsItem iconStyle = ViewBindings.findChildViewById(rootView, id);
+      if (iconStyle == null) {
         break missingId;
       }
 
-      id = R.id.weatherRow;
-      SettingsItem weatherRow = ViewBindings.findChildViewById(rootView, id);
-      if (weatherRow == null) {
+      id = R.id.iconTheme;
+      SettingsItem iconTheme = ViewBindings.findChildViewById(rootView, id);
+      if (iconTheme == null) {
         break missingId;
       }
 
-      id = R.id.notificationRow;
-      SettingsItem notificationRow = ViewBindings.findChildViewById(rootView, id);
-      if (notificationRow == null) {
+      id = R.id.lockApp;
+      SettingsItem lockApp = ViewBindings.findChildViewById(rootView, id);
+      if (lockApp == null) {
         break missingId;
       }
 
-      id = R.id.languageRow;
-      SettingsItem languageRow = ViewBindings.findChildViewById(rootView, id);
-      if (languageRow == null) {
+      // The layout ID is main_page while the field is mainPage. Renaming the ID in the layout
+      // needs the matching change here.
+      id = R.id.main_page;
+      LinearLayout mainPage = ViewBindings.findChildViewById(rootView, id);
+      if (mainPage == null) {
         break missingId;
       }
 
-      id = R.id.downloadRow;
-      SettingsItem downloadRow = ViewBindings.findChildViewById(rootView, id);
-      if (downloadRow == null) {
+      id = R.id.privacyPolicy;
+      SettingsItem privacyPolicy = ViewBindings.findChildViewById(rootView, id);
+      if (privacyPolicy == null) {
         break missingId;
       }
 
-      id = R.id.rateRow;
-      SettingsItem rateRow = ViewBindings.findChildViewById(rootView, id);
-      if (rateRow == null) {
+      id = R.id.proContainer;
+      FrameLayout proContainer = ViewBindings.findChildViewById(rootView, id);
+      if (proContainer == null) {
         break missingId;
       }
 
-      id = R.id.mailRow;
-      SettingsItem mailRow = ViewBindings.findChildViewById(rootView, id);
-      if (mailRow == null) {
+      id = R.id.resetAll;
+      SettingsItem resetAll = ViewBindings.findChildViewById(rootView, id);
+      if (resetAll == null) {
         break missingId;
       }
 
-      id = R.id.policyRow;
-      SettingsItem policyRow = ViewBindings.findChildViewById(rootView, id);
-      if (policyRow == null) {
+      id = R.id.resetHome;
+      SettingsItem resetHome = ViewBindings.findChildViewById(rootView, id);
+      if (resetHome == null) {
         break missingId;
       }
 
-      id = R.id.versionText;
-      TextView versionText = ViewBindings.findChildViewById(rootView, id);
-      if (versionText == null) {
+      id = R.id.restore;
+      SettingsItem restore = ViewBindings.findChildViewById(rootView, id);
+      if (restore == null) {
         break missingId;
       }
 
-      return new SettingsBinding2((LinearLayout) rootView, adsSection, setDefaultRow, generalRow, launcherRow, themeRow, wallpaperRow, iconPackRow, changeIconRow, changeNameRow, appsLibRow, hiddenAppRow, weatherRow, notificationRow, languageRow, downloadRow, rateRow, mailRow, policyRow, versionText);
+      // This child is found as a plain View because it is wrapped in its own CardItemBinding, not
+      // stored directly.
+      id = R.id.set_home_page;
+      View setHomePage = ViewBindings.findChildViewById(rootView, id);
+      if (setHomePage == null) {
+        break missingId;
+      }
+      // Runs only after the container is found. Nothing here catches an exception thrown by
+      // CardItemBinding.bind, so one would propagate unchanged out of this method.
+      CardItemBinding binding_setHomePage = CardItemBinding.bind(setHomePage);
+
+      id = R.id.settingRating;
+      SettingsItem settingRating = ViewBindings.findChildViewById(rootView, id);
+      if (settingRating == null) {
+        break missingId;
+      }
+
+      id = R.id.sharePro;
+      SettingsItem sharePro = ViewBindings.findChildViewById(rootView, id);
+      if (sharePro == null) {
+        break missingId;
+      }
+
+      id = R.id.shareQrCode;
+      SettingsItem shareQrCode = ViewBindings.findChildViewById(rootView, id);
+      if (shareQrCode == null) {
+        break missingId;
+      }
+
+      return new SettingsBinding2((OverScrollLayout) rootView, aboutApp, adTitle, backup,
+          blurBackground, customIcon, customLayout, frameAd, homeSettings, horizontalLayout,
+          iconStyle, iconTheme, lockApp, mainPage, privacyPolicy, proContainer, resetAll,
+          resetHome, restore, binding_setHomePage, settingRating, sharePro, shareQrCode);
     }
+    // Turns the numeric ID into its full resource name for the message. An ID unknown to these
+    // resources throws Resources.NotFoundException here instead.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -1,176 +1,228 @@
 package app.ui.binding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.SeekBar;
 import android.widget.TextView;
+
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import com.pritebex.fastlauncher.R;
+
 import com.pritebex.fastlauncher.settings.custom.SettingsItem;
 import com.pritebex.fastlauncher.settings.custom.SwitchView;
 
+/**
+ * Binds a ConstraintLayout root with sixteen required children. There is no inflate method, so the
+ * caller inflates the layout and passes its root to bind.
+ */
 public final class SettingsPageBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
-  public final FrameLayout iconPreviewContainer;
+  public final FrameLayout frameBox;
 
   @NonNull
-  public final ImageView iconPreview;
+  public final FrameLayout frameLeadingDot;
 
   @NonNull
-  public final TextView iconLabel;
+  public final ImageView iconLeading;
 
   @NonNull
-  public final TextView iconSizeText;
+  public final AppCompatImageView iconTrailing;
 
   @NonNull
-  public final SeekBar iconSizeSeekBar;
+  public final SettingsItem settingsItem;
 
   @NonNull
-  public final TextView resetIconSizeButton;
+  public final AppCompatSeekBar slider;
 
   @NonNull
-  public final SwitchView autoArrangeSwitch;
+  public final SwitchView switch1;
 
   @NonNull
-  public final SwitchView blurSwitch;
+  public final SwitchView switch2;
 
   @NonNull
-  public final SwitchView flexibleTextSwitch;
+  public final SwitchView switch3;
 
   @NonNull
-  public final SwitchView fullScreenSwitch;
+  public final SwitchView switch4;
 
   @NonNull
-  public final SettingsItem workspaceTransitionRow;
+  public final TextView title;
 
   @NonNull
-  public final FrameLayout bannerAdFrame;
+  public final TextView txtDescription;
 
-  private SettingsPageBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout iconPreviewContainer, @NonNull ImageView iconPreview, @NonNull TextView iconLabel, @NonNull TextView iconSizeText, @NonNull SeekBar iconSizeSeekBar, @NonNull TextView resetIconSizeButton, @NonNull SwitchView autoArrangeSwitch, @NonNull SwitchView blurSwitch, @NonNull SwitchView flexibleTextSwitch, @NonNull SwitchView fullScreenSwitch, @NonNull SettingsItem workspaceTransitionRow, @NonNull FrameLayout bannerAdFrame) {
+  @NonNull
+  public final TextView txtEnd;
+
+  @NonNull
+  public final TextView txtTitle;
+
+  @NonNull
+  public final TextView txtTitleExtra;
+
+  @NonNull
+  public final TextView txtValue;
+
+  private SettingsPageBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout frameBox,
+      @NonNull FrameLayout frameLeadingDot, @NonNull ImageView iconLeading,
+      @NonNull AppCompatImageView iconTrailing, @NonNull SettingsItem settingsItem,
+      @NonNull AppCompatSeekBar slider, @NonNull SwitchView switch1, @NonNull SwitchView switch2,
+      @NonNull SwitchView switch3, @NonNull SwitchView switch4, @NonNull TextView title,
+      @NonNull TextView txtDescription, @NonNull TextView txtEnd, @NonNull TextView txtTitle,
+      @NonNull TextView txtTitleExtra, @NonNull TextView txtValue) {
     this.rootView = rootView;
-    this.iconPreviewContainer = iconPreviewContainer;
-    this.iconPreview = iconPreview;
-    this.iconLabel = iconLabel;
-    this.iconSizeText = iconSizeText;
-    this.iconSizeSeekBar = iconSizeSeekBar;
-    this.resetIconSizeButton = resetIconSizeButton;
-    this.autoArrangeSwitch = autoArrangeSwitch;
-    this.blurSwitch = blurSwitch;
-    this.flexibleTextSwitch = flexibleTextSwitch;
-    this.fullScreenSwitch = fullScreenSwitch;
-    this.workspaceTransitionRow = workspaceTransitionRow;
-    this.bannerAdFrame = bannerAdFrame;
+    this.frameBox = frameBox;
+    this.frameLeadingDot = frameLeadingDot;
+    this.iconLeading = iconLeading;
+    this.iconTrailing = iconTrailing;
+    this.settingsItem = settingsItem;
+    this.slider = slider;
+    this.switch1 = switch1;
+    this.switch2 = switch2;
+    this.switch3 = switch3;
+    this.switch4 = switch4;
+    this.title = title;
+    this.txtDescription = txtDescription;
+    this.txtEnd = txtEnd;
+    this.txtTitle = txtTitle;
+    this.txtTitleExtra = txtTitleExtra;
+    this.txtValue = txtValue;
   }
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
-  @NonNull
-  public static SettingsPageBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static SettingsPageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.settings_page, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
+  /**
+   * Every child must exist, even ones a given screen never shows. One absent ID makes the whole
+   * bind fail.
+   */
   @NonNull
   public static SettingsPageBinding bind(@NonNull View rootView) {
+    // Looks up each required child view in order; the first missing one is reported.
     int id;
+    // Lookups follow ascending ID, not constructor order, so the reported ID is the smallest
+    // missing one. Adding a view means adding a lookup block and a constructor argument in the
+    // matching position.
     missingId: {
-      id = R.id.iconPreviewContainer;
-      FrameLayout iconPreviewContainer = ViewBindings.findChildViewById(rootView, id);
-      if (iconPreviewContainer == null) {
+      id = 2131427568;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
         break missingId;
       }
 
-      id = R.id.iconPreview;
-      ImageView iconPreview = ViewBindings.findChildViewById(rootView, id);
-      if (iconPreview == null) {
+      id = 2131427579;
+      // This ID also backs frameHeader and container in other bindings, so renaming it affects
+      // those too.
+      FrameLayout frameBox = ViewBindings.findChildViewById(rootView, id);
+      if (frameBox == null) {
         break missingId;
       }
 
-      id = R.id.iconLabel;
-      TextView iconLabel = ViewBindings.findChildViewById(rootView, id);
-      if (iconLabel == null) {
+      id = 2131427600;
+      TextView txtDescription = ViewBindings.findChildViewById(rootView, id);
+      if (txtDescription == null) {
         break missingId;
       }
 
-      id = R.id.iconSizeText;
-      TextView iconSizeText = ViewBindings.findChildViewById(rootView, id);
-      if (iconSizeText == null) {
+      id = 2131427651;
+      ImageView iconLeading = ViewBindings.findChildViewById(rootView, id);
+      if (iconLeading == null) {
         break missingId;
       }
 
-      id = R.id.iconSizeSeekBar;
-      SeekBar iconSizeSeekBar = ViewBindings.findChildViewById(rootView, id);
-      if (iconSizeSeekBar == null) {
+      id = 2131428035;
+      // switch1 to switch4 are four separate SwitchView lookups, and each one is required on its
+      // own.
+      SwitchView switch1 = ViewBindings.findChildViewById(rootView, id);
+      if (switch1 == null) {
         break missingId;
       }
 
-      id = R.id.resetIconSizeButton;
-      TextView resetIconSizeButton = ViewBindings.findChildViewById(rootView, id);
-      if (resetIconSizeButton == null) {
+      id = 2131428036;
+      TextView txtTitle = ViewBindings.findChildViewById(rootView, id);
+      if (txtTitle == null) {
         break missingId;
       }
 
-      id = R.id.autoArrangeSwitch;
-      SwitchView autoArrangeSwitch = ViewBindings.findChildViewById(rootView, id);
-      if (autoArrangeSwitch == null) {
+      id = 2131428098;
+      SwitchView switch2 = ViewBindings.findChildViewById(rootView, id);
+      if (switch2 == null) {
         break missingId;
       }
 
-      id = R.id.blurSwitch;
-      SwitchView blurSwitch = ViewBindings.findChildViewById(rootView, id);
-      if (blurSwitch == null) {
+      id = 2131428099;
+      TextView txtTitleExtra = ViewBindings.findChildViewById(rootView, id);
+      if (txtTitleExtra == null) {
         break missingId;
       }
 
-      id = R.id.flexibleTextSwitch;
-      SwitchView flexibleTextSwitch = ViewBindings.findChildViewById(rootView, id);
-      if (flexibleTextSwitch == null) {
+      id = 2131428147;
+      AppCompatImageView iconTrailing = ViewBindings.findChildViewById(rootView, id);
+      if (iconTrailing == null) {
         break missingId;
       }
 
-      id = R.id.fullScreenSwitch;
-      SwitchView fullScreenSwitch = ViewBindings.findChildViewById(rootView, id);
-      if (fullScreenSwitch == null) {
+      id = 2131428148;
+      FrameLayout frameLeadingDot = ViewBindings.findChildViewById(rootView, id);
+      if (frameLeadingDot == null) {
         break missingId;
       }
 
-      id = R.id.workspaceTransitionRow;
-      SettingsItem workspaceTransitionRow = ViewBindings.findChildViewById(rootView, id);
-      if (workspaceTransitionRow == null) {
+      id = 2131428150;
+      AppCompatSeekBar slider = ViewBindings.findChildViewById(rootView, id);
+      if (slider == null) {
         break missingId;
       }
 
-      id = R.id.bannerAdFrame;
-      FrameLayout bannerAdFrame = ViewBindings.findChildViewById(rootView, id);
-      if (bannerAdFrame == null) {
+      id = 2131428151;
+      TextView txtValue = ViewBindings.findChildViewById(rootView, id);
+      if (txtValue == null) {
         break missingId;
       }
 
-      return new SettingsPageBinding((LinearLayout) rootView, iconPreviewContainer, iconPreview, iconLabel, iconSizeText, iconSizeSeekBar, resetIconSizeButton, autoArrangeSwitch, blurSwitch, flexibleTextSwitch, fullScreenSwitch, workspaceTransitionRow, bannerAdFrame);
+      id = 2131428939;
+      SwitchView switch3 = ViewBindings.findChildViewById(rootView, id);
+      if (switch3 == null) {
+        break missingId;
+      }
+
+      id = 2131428941;
+      SwitchView switch4 = ViewBindings.findChildViewById(rootView, id);
+      if (switch4 == null) {
+        break missingId;
+      }
+
+      id = 2131428989;
+      TextView txtEnd = ViewBindings.findChildViewById(rootView, id);
+      if (txtEnd == null) {
+        break missingId;
+      }
+
+      id = 2131429180;
+      SettingsItem settingsItem = ViewBindings.findChildViewById(rootView, id);
+      if (settingsItem == null) {
+        break missingId;
+      }
+
+      // Arguments are passed in constructor order, which differs from lookup order. Swapping two
+      // same-typed arguments, such as the TextViews or the SwitchViews, still compiles, so order
+      // must be checked by name.
+      return new SettingsPageBinding((ConstraintLayout) rootView, frameBox, frameLeadingDot,
+          iconLeading, iconTrailing, settingsItem, slider, switch1, switch2, switch3, switch4,
+          title, txtDescription, txtEnd, txtTitle, txtTitleExtra, txtValue);
     }
+    // getResourceName turns the numeric ID into its package:type/name form for the message.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

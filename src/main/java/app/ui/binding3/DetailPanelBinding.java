@@ -1,135 +1,142 @@
 package app.ui.binding3;
 
+import android.widget.TextView;
+
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import android.widget.LinearLayout;
+
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import com.pritebex.fastlauncher.R;
 
+
+import com.lanrivio.common.viewlib.TextViewCustomFont;
+
+/**
+ * Binds eleven children of detail_panel: four LinearLayout rows, a frame, title, icon, list,
+ * subtitle, count label and divider. divider is typed as View, so any view class under
+ * bottom_divider is accepted.
+ */
 public final class DetailPanelBinding implements ViewBinding {
-  @NonNull
-  private final ConstraintLayout rootView;
+  private final ConstraintLayout rootLayout;
 
-  @NonNull
-  public final AppCompatTextView countLabel;
+  public final LinearLayout rowOne;
 
-  @NonNull
+  public final LinearLayout rowTwo;
+
+  public final LinearLayout rowThree;
+
+  public final LinearLayout rowFour;
+
+  public final FrameLayout frame;
+
+  public final TextViewCustomFont titleText;
+
+  public final ImageView icon;
+
   public final RecyclerView itemList;
 
-  @NonNull
+  public final TextViewCustomFont subtitleText;
+
+  public final AppCompatTextView countLabel;
+
+  public final View divider;
+
   public final TextView btnStart;
 
-  @NonNull
   public final TextView btnStop;
 
-  @NonNull
   public final TextView btnLap;
 
-  @NonNull
   public final TextView btnReset;
 
-  @NonNull
   public final TextView tvLap;
 
-  @NonNull
   public final ImageView ivFlag;
 
-  private DetailPanelBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatTextView countLabel, @NonNull RecyclerView itemList, @NonNull TextView btnStart, @NonNull TextView btnStop, @NonNull TextView btnLap, @NonNull TextView btnReset, @NonNull TextView tvLap, @NonNull ImageView ivFlag) {
-    this.rootView = rootView;
-    this.countLabel = countLabel;
+  private DetailPanelBinding(ConstraintLayout rootLayout, LinearLayout rowOne,
+      LinearLayout rowTwo, LinearLayout rowThree, LinearLayout rowFour, FrameLayout frame,
+      TextViewCustomFont titleText, ImageView icon, RecyclerView itemList,
+      TextViewCustomFont subtitleText, AppCompatTextView countLabel, View divider) {
+    this.rootLayout = rootLayout;
+    this.rowOne = rowOne;
+    this.rowTwo = rowTwo;
+    this.rowThree = rowThree;
+    this.rowFour = rowFour;
+    this.frame = frame;
+    this.titleText = titleText;
+    this.icon = icon;
     this.itemList = itemList;
-    this.btnStart = btnStart;
-    this.btnStop = btnStop;
-    this.btnLap = btnLap;
-    this.btnReset = btnReset;
-    this.tvLap = tvLap;
-    this.ivFlag = ivFlag;
+    this.subtitleText = subtitleText;
+    this.countLabel = countLabel;
+    this.divider = divider;
+    this.btnStart = rootLayout.findViewById(R.id.btnStart);
+    this.btnStop = rootLayout.findViewById(R.id.btnStop);
+    this.btnLap = rootLayout.findViewById(R.id.btnLap);
+    this.btnReset = rootLayout.findViewById(R.id.btnReset);
+    this.tvLap = rootLayout.findViewById(R.id.tvLap);
+    this.ivFlag = rootLayout.findViewById(R.id.ivFlag);
+  }
+
+  public static DetailPanelBinding bind(View view) {
+    int i;
+    LinearLayout rowOne, rowTwo, rowThree, rowFour;
+    FrameLayout frame;
+    TextViewCustomFont titleText, subtitleText;
+    ImageView icon;
+    RecyclerView itemList;
+    AppCompatTextView countLabel;
+    View divider;
+      // Evaluation stops at the first null and leaves i on that id. A layout missing several views
+      // reports only the earliest in this order, starting with row_one. countLabel must be an
+      // AppCompatTextView or the cast throws ClassCastException.
+      if ((rowOne = ViewBindings.findChildViewById(view , i = R.id.row_one)) != null
+            && (rowTwo = ViewBindings.findChildViewById(view , i = R.id.row_two)) != null
+            && (rowThree = ViewBindings.findChildViewById(view , i = R.id.row_three)) != null
+            && (rowFour = ViewBindings.findChildViewById(view , i = R.id.row_four)) != null
+            && (frame = ViewBindings.findChildViewById(view , i = R.id.content_frame)) != null
+            && (titleText = ViewBindings.findChildViewById(view , i = R.id.panel_title)) != null
+            && (icon = ViewBindings.findChildViewById(view , i = R.id.panel_icon)) != null
+            && (itemList = ViewBindings.findChildViewById(view , i = R.id.panel_list)) != null
+            && (subtitleText = ViewBindings.findChildViewById(view , i = R.id.panel_subtitle)) != null
+            && (countLabel = ViewBindings.findChildViewById(view , i = R.id.count_label)) != null
+            && (divider = ViewBindings.findChildViewById(view , i = R.id.bottom_divider)) != null) {
+      return new DetailPanelBinding(
+              (ConstraintLayout) view,
+              rowOne, rowTwo, rowThree, rowFour,
+              frame, titleText,
+              icon,
+              itemList,
+              subtitleText,
+              countLabel,
+              divider);
+    } else {
+      // i holds the last id looked up, which names the missing view
+      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+  }
+
+  public static DetailPanelBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    // The detail_panel root is passed to bind, not the parent, so the root cast applies to the
+    // inflated view.
+    var view = inflater.inflate(R.layout.detail_panel, parent, false);
+    if (attachToParent) {
+      parent.addView(view);
+    }
+    return bind(view);
   }
 
   @Override
-  @NonNull
   public ConstraintLayout getRoot() {
-    return rootView;
-  }
-
-  @NonNull
-  public static DetailPanelBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static DetailPanelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.detail_panel, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
-  @NonNull
-  public static DetailPanelBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.countLabel;
-      AppCompatTextView countLabel = ViewBindings.findChildViewById(rootView, id);
-      if (countLabel == null) {
-        break missingId;
-      }
-
-      id = R.id.itemList;
-      RecyclerView itemList = ViewBindings.findChildViewById(rootView, id);
-      if (itemList == null) {
-        break missingId;
-      }
-
-      id = R.id.btnStart;
-      TextView btnStart = ViewBindings.findChildViewById(rootView, id);
-      if (btnStart == null) {
-        break missingId;
-      }
-
-      id = R.id.btnStop;
-      TextView btnStop = ViewBindings.findChildViewById(rootView, id);
-      if (btnStop == null) {
-        break missingId;
-      }
-
-      id = R.id.btnLap;
-      TextView btnLap = ViewBindings.findChildViewById(rootView, id);
-      if (btnLap == null) {
-        break missingId;
-      }
-
-      id = R.id.btnReset;
-      TextView btnReset = ViewBindings.findChildViewById(rootView, id);
-      if (btnReset == null) {
-        break missingId;
-      }
-
-      id = R.id.tvLap;
-      TextView tvLap = ViewBindings.findChildViewById(rootView, id);
-      if (tvLap == null) {
-        break missingId;
-      }
-
-      id = R.id.ivFlag;
-      ImageView ivFlag = ViewBindings.findChildViewById(rootView, id);
-      if (ivFlag == null) {
-        break missingId;
-      }
-
-      return new DetailPanelBinding((ConstraintLayout) rootView, countLabel, itemList, btnStart, btnStop, btnLap, btnReset, tvLap, ivFlag);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return rootLayout;
   }
 }

@@ -1,124 +1,129 @@
 package app.ui.binding3;
 
+import app.ui.binding3.TimerOptionsBinding;
+import app.ui.binding3.TimerToolbarBinding;
+
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import com.pritebex.fastlauncher.R;
 
+
+import com.lanrivio.common.viewlib.TextViewCustomFont;
+
+/**
+ * Combines plain views with two nested bindings: headerSection from search_bar and cardSection
+ * from card_layout. middleRow and bottomRow are looked up by row_three and row_four.
+ */
 public final class FormPanelBinding implements ViewBinding {
-  @NonNull
-  private final ConstraintLayout rootView;
+  private final ConstraintLayout rootLayout;
 
-  @NonNull
+  public final LinearLayout topRow;
+
+  public final LinearLayout middleRow;
+
+  public final LinearLayout bottomRow;
+
+  public final TextView label;
+
+  public final TextViewCustomFont valueText;
+
+  public final ConstraintLayout panel;
+
+  public final SearchBarBinding headerSection;
+
+  public final ConstraintCardBinding cardSection;
+
   public final TimerToolbarBinding toolbar;
 
-  @NonNull
   public final TextView tvCountdown;
 
-  @NonNull
   public final TextView tvEndTime;
 
-  @NonNull
   public final TimerOptionsBinding options;
 
-  @NonNull
   public final TextView btnStart;
 
-  @NonNull
   public final TextView btnStop;
 
-  @NonNull
   public final TextView btnDelete;
 
-  private FormPanelBinding(@NonNull ConstraintLayout rootView, @NonNull TimerToolbarBinding toolbar, @NonNull TextView tvCountdown, @NonNull TextView tvEndTime, @NonNull TimerOptionsBinding options, @NonNull TextView btnStart, @NonNull TextView btnStop, @NonNull TextView btnDelete) {
-    this.rootView = rootView;
-    this.toolbar = toolbar;
-    this.tvCountdown = tvCountdown;
-    this.tvEndTime = tvEndTime;
-    this.options = options;
-    this.btnStart = btnStart;
-    this.btnStop = btnStop;
-    this.btnDelete = btnDelete;
+  private FormPanelBinding(ConstraintLayout rootLayout, LinearLayout topRow,
+      LinearLayout middleRow, LinearLayout bottomRow, TextView label,
+      TextViewCustomFont valueText, ConstraintLayout panel, SearchBarBinding headerSection,
+      ConstraintCardBinding cardSection) {
+    this.rootLayout = rootLayout;
+    this.topRow = topRow;
+    this.middleRow = middleRow;
+    this.bottomRow = bottomRow;
+    this.label = label;
+    this.valueText = valueText;
+    this.panel = panel;
+    this.headerSection = headerSection;
+    this.cardSection = cardSection;
+    this.toolbar = TimerToolbarBinding.bind(rootLayout.findViewById(R.id.toolbar));
+    this.tvCountdown = rootLayout.findViewById(R.id.tvCountdown);
+    this.tvEndTime = rootLayout.findViewById(R.id.tvEndTime);
+    this.options = TimerOptionsBinding.bind(rootLayout.findViewById(R.id.options));
+    this.btnStart = rootLayout.findViewById(R.id.btnStart);
+    this.btnStop = rootLayout.findViewById(R.id.btnStop);
+    this.btnDelete = rootLayout.findViewById(R.id.btnDelete);
+  }
+
+  public static FormPanelBinding bind(View view) {
+    int i;
+    LinearLayout topRow, middleRow, bottomRow;
+    TextView label;
+    TextViewCustomFont valueText;
+    ConstraintLayout panel;
+    View headerView, cardView;
+    SearchBarBinding headerSection;
+    ConstraintCardBinding cardSection;
+      // The six plain lookups and search_bar are checked first. SearchBarBinding.bind then runs
+      // before card_layout is looked up, so a fault inside the search bar is reported ahead of a
+      // missing card.
+      if ((topRow = ViewBindings.findChildViewById(view , i = R.id.top_row)) != null
+            && (middleRow = ViewBindings.findChildViewById(view , i = R.id.row_three)) != null
+            && (bottomRow = ViewBindings.findChildViewById(view , i = R.id.row_four)) != null
+            && (label = ViewBindings.findChildViewById(view , i = R.id.label_text)) != null
+            && (valueText = ViewBindings.findChildViewById(view , i = R.id.value_text)) != null
+            && (panel = ViewBindings.findChildViewById(view , i = R.id.panel_layout)) != null
+            && (headerView = ViewBindings.findChildViewById(view , i = R.id.search_bar)) != null) {
+      headerSection = SearchBarBinding.bind(headerView);
+        // card_layout is checked in a separate step after the header is bound. i is reassigned
+        // here so the inner else reports it.
+        if ((cardView = ViewBindings.findChildViewById(view , i = R.id.card_layout)) != null) {
+      cardSection = ConstraintCardBinding.bind(cardView);
+      return new FormPanelBinding((ConstraintLayout) view, topRow, middleRow, bottomRow, label, valueText, panel,
+          headerSection, cardSection);
+    } else {
+          // Reached only when card_layout is missing, so i names card_layout.
+          throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        }
+    } else {
+      // i holds the last id looked up, which names the missing view
+      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+  }
+
+  public static FormPanelBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    var view = inflater.inflate(R.layout.form_panel, parent, false);
+    if (attachToParent) {
+      parent.addView(view);
+    }
+    return bind(view);
   }
 
   @Override
-  @NonNull
   public ConstraintLayout getRoot() {
-    return rootView;
-  }
-
-  @NonNull
-  public static FormPanelBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static FormPanelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.form_panel, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
-  @NonNull
-  public static FormPanelBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.toolbar;
-      View toolbarView = ViewBindings.findChildViewById(rootView, id);
-      if (toolbarView == null) {
-        break missingId;
-      }
-      TimerToolbarBinding toolbar = TimerToolbarBinding.bind(toolbarView);
-
-      id = R.id.tvCountdown;
-      TextView tvCountdown = ViewBindings.findChildViewById(rootView, id);
-      if (tvCountdown == null) {
-        break missingId;
-      }
-
-      id = R.id.tvEndTime;
-      TextView tvEndTime = ViewBindings.findChildViewById(rootView, id);
-      if (tvEndTime == null) {
-        break missingId;
-      }
-
-      id = R.id.options;
-      View optionsView = ViewBindings.findChildViewById(rootView, id);
-      if (optionsView == null) {
-        break missingId;
-      }
-      TimerOptionsBinding options = TimerOptionsBinding.bind(optionsView);
-
-      id = R.id.btnStart;
-      TextView btnStart = ViewBindings.findChildViewById(rootView, id);
-      if (btnStart == null) {
-        break missingId;
-      }
-
-      id = R.id.btnStop;
-      TextView btnStop = ViewBindings.findChildViewById(rootView, id);
-      if (btnStop == null) {
-        break missingId;
-      }
-
-      id = R.id.btnDelete;
-      TextView btnDelete = ViewBindings.findChildViewById(rootView, id);
-      if (btnDelete == null) {
-        break missingId;
-      }
-
-      return new FormPanelBinding((ConstraintLayout) rootView, toolbar, tvCountdown, tvEndTime, options, btnStart, btnStop, btnDelete);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    return rootLayout;
   }
 }

@@ -1,127 +1,122 @@
 package app.ui.binding3;
 
+import com.pritebex.fastlauncher.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
+
 import com.lanrivio.common.viewlib.ExtendedEditText;
 import com.lanrivio.common.viewlib.TextViewCustomFont;
-import com.pritebex.fastlauncher.R;
 
+/**
+ * Binds eleven views of search_list under a RelativeLayout root. titleLabel and footerLabel are
+ * plain TextViews, while titleText and footerText are TextViewCustomFont.
+ */
 public final class SearchListBinding implements ViewBinding {
-  @NonNull
-  private final ConstraintLayout rootView;
+  private final RelativeLayout rootLayout;
 
-  @NonNull
-  public final TextView titleLabel;
+  public final FrameLayout headerFrame;
 
-  @NonNull
+  public final ExtendedEditText searchField;
+
+  public final FrameLayout searchFrame;
+
   public final ImageView searchIcon;
 
-  @NonNull
-  public final ExtendedEditText edtSearch;
+  public final ImageView clearIcon;
 
-  @NonNull
+  public final RelativeLayout contentLayout;
+
   public final RecyclerView resultList;
 
-  @NonNull
+  public final TextView titleLabel;
+
+  public final TextViewCustomFont titleText;
+
   public final TextView footerLabel;
 
-  @NonNull
   public final TextViewCustomFont footerText;
 
-  @NonNull
+  public final ExtendedEditText edtSearch;
+
   public final FrameLayout adFrame;
 
-  private SearchListBinding(@NonNull ConstraintLayout rootView, @NonNull TextView titleLabel, @NonNull ImageView searchIcon, @NonNull ExtendedEditText edtSearch, @NonNull RecyclerView resultList, @NonNull TextView footerLabel, @NonNull TextViewCustomFont footerText, @NonNull FrameLayout adFrame) {
-    this.rootView = rootView;
-    this.titleLabel = titleLabel;
+  private SearchListBinding(RelativeLayout rootLayout, FrameLayout headerFrame,
+      ExtendedEditText searchField, FrameLayout searchFrame, ImageView searchIcon,
+      ImageView clearIcon, RelativeLayout contentLayout, RecyclerView resultList,
+      TextView titleLabel, TextViewCustomFont titleText, TextView footerLabel,
+      TextViewCustomFont footerText) {
+    this.rootLayout = rootLayout;
+    this.headerFrame = headerFrame;
+    this.searchField = searchField;
+    this.searchFrame = searchFrame;
     this.searchIcon = searchIcon;
-    this.edtSearch = edtSearch;
+    this.clearIcon = clearIcon;
+    this.contentLayout = contentLayout;
     this.resultList = resultList;
+    this.titleLabel = titleLabel;
+    this.titleText = titleText;
     this.footerLabel = footerLabel;
     this.footerText = footerText;
-    this.adFrame = adFrame;
+    this.edtSearch = rootLayout.findViewById(R.id.edtSearch);
+    this.adFrame = rootLayout.findViewById(R.id.adFrame);
+  }
+
+  /**
+   * Lookups run top to bottom and stop at the first null, so the id last assigned to i is the one
+   * reported. Each found view is cast to its variable's type. A view of another class under the
+   * same id throws ClassCastException rather than the NullPointerException below.
+   */
+  public static SearchListBinding bind(View view) {
+    int i;
+    FrameLayout headerFrame, searchFrame;
+    ExtendedEditText searchField;
+    ImageView searchIcon, clearIcon;
+    TextViewCustomFont titleText, footerText;
+    RelativeLayout contentLayout;
+    RecyclerView resultList;
+    TextView titleLabel, footerLabel;
+      if ((headerFrame = ViewBindings.findChildViewById(view , i = R.id.top_frame)) != null
+            && (searchField = ViewBindings.findChildViewById(view , i = R.id.search_field)) != null
+            && (searchFrame = ViewBindings.findChildViewById(view , i = R.id.search_frame)) != null
+            && (searchIcon = ViewBindings.findChildViewById(view , i = R.id.search_icon)) != null
+            && (clearIcon = ViewBindings.findChildViewById(view , i = R.id.clear_icon)) != null
+            && (contentLayout = ViewBindings.findChildViewById(view , i = R.id.content_layout)) != null
+            && (resultList = ViewBindings.findChildViewById(view , i = R.id.result_list)) != null
+            && (titleLabel = ViewBindings.findChildViewById(view , i = R.id.title_label)) != null
+            && (titleText = ViewBindings.findChildViewById(view , i = R.id.search_title_text)) != null
+            && (footerLabel = ViewBindings.findChildViewById(view , i = R.id.footer_label)) != null
+            && (footerText = ViewBindings.findChildViewById(view , i = R.id.footer_text)) != null) {
+      return new SearchListBinding((RelativeLayout) view, headerFrame, searchField, searchFrame, searchIcon, clearIcon, contentLayout, resultList, titleLabel, titleText, footerLabel, footerText);
+    } else {
+      // i holds the last id looked up, which names the missing view
+      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+    }
+  }
+
+  public static SearchListBinding inflate(LayoutInflater inflater, ViewGroup parent,
+                                          boolean attachToParent) {
+    // bind always receives the search_list root, attached or not. attachToParent true with a null
+    // parent throws at addView.
+    var view = inflater.inflate(R.layout.search_list, parent, false);
+    if (attachToParent) {
+      parent.addView(view);
+    }
+    return bind(view);
   }
 
   @Override
-  @NonNull
-  public ConstraintLayout getRoot() {
-    return rootView;
-  }
-
-  @NonNull
-  public static SearchListBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static SearchListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.search_list, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
-  @NonNull
-  public static SearchListBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.titleLabel;
-      TextView titleLabel = ViewBindings.findChildViewById(rootView, id);
-      if (titleLabel == null) {
-        break missingId;
-      }
-
-      id = R.id.searchIcon;
-      ImageView searchIcon = ViewBindings.findChildViewById(rootView, id);
-      if (searchIcon == null) {
-        break missingId;
-      }
-
-      id = R.id.edtSearch;
-      ExtendedEditText edtSearch = ViewBindings.findChildViewById(rootView, id);
-      if (edtSearch == null) {
-        break missingId;
-      }
-
-      id = R.id.resultList;
-      RecyclerView resultList = ViewBindings.findChildViewById(rootView, id);
-      if (resultList == null) {
-        break missingId;
-      }
-
-      id = R.id.footerLabel;
-      TextView footerLabel = ViewBindings.findChildViewById(rootView, id);
-      if (footerLabel == null) {
-        break missingId;
-      }
-
-      id = R.id.footerText;
-      TextViewCustomFont footerText = ViewBindings.findChildViewById(rootView, id);
-      if (footerText == null) {
-        break missingId;
-      }
-
-      id = R.id.adFrame;
-      FrameLayout adFrame = ViewBindings.findChildViewById(rootView, id);
-      if (adFrame == null) {
-        break missingId;
-      }
-
-      return new SearchListBinding((ConstraintLayout) rootView, titleLabel, searchIcon, edtSearch, resultList, footerLabel, footerText, adFrame);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  public RelativeLayout getRoot() {
+    return rootLayout;
   }
 }
