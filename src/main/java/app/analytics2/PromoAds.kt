@@ -36,3 +36,8 @@ fun BannerConfig.Builder.applyDefaultCrossAds(): BannerConfig.Builder = this
     .setTitleColor(AdIcons.titleColor)
     .setSubtitleColor(AdIcons.subtitleColor)
     .setDefaultCrossAdsIcon(AdIcons.defaultCrossAdsIcon)
+
+/** [promoAppInfo] for the callers that name the file. */
+object PromoAds {
+    fun promoAppInfo(): NoAdsModel = app.analytics2.promoAppInfo()
+}

@@ -383,6 +383,7 @@ public class BannerConfig {
         private Typeface boldTypeface = null;
         private Integer titleColor = null;
         private Integer subtitleColor = null;
+        private Integer defaultCrossAdsIcon = null;
         private boolean fullWidth = false;
         private Rect padding = null;
         /**
@@ -553,6 +554,11 @@ public class BannerConfig {
 
         public Builder setHeight(int height2) {
             this.height = height2;
+            return this;
+        }
+
+        public Builder setDefaultCrossAdsIcon(Integer icon) {
+            this.defaultCrossAdsIcon = icon;
             return this;
         }
 
