@@ -10,11 +10,12 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.graphics.drawable.AdaptiveIconDrawable
 import android.graphics.drawable.Drawable
+import app.config2.BuildFlags
+import app.icon.model.IconModel
 import com.android.launcher3.LauncherFlags
 import com.android.launcher3.ThemeSettings
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import iconpack.IconModel
 import java.io.File
 import java.io.FileInputStream
 import java.nio.charset.StandardCharsets
@@ -111,7 +112,7 @@ fun drawableToBitmap(drawable: Drawable?): Bitmap {
     drawable.setBounds(0, 0, canvas.width, canvas.height)
 
     // Adaptive icons are drawn layer by layer and returned without cropping
-    if (LauncherFlags.adaptiveIconsEnabled && drawable is AdaptiveIconDrawable) {
+    if (BuildFlags.adaptiveIcons && drawable is AdaptiveIconDrawable) {
         drawable.foreground
         // Background first, so the foreground paints on top.
         drawable.background?.draw(canvas)
@@ -191,7 +192,7 @@ fun Context.getIconMap(): Map<String, String>? {
 fun Context.renderMockup(icon: Drawable, pack: IconModel, size: Int): Bitmap? {
     return try {
         // Null when mockups are disabled, neither mockup file exists, or anything throws.
-        if (pack.mockupDisabled == true) return null
+        if (pack.isTransparentMockup == true) return null
         val mockupFile = File(getIconPackDir(this, pack), "mockup.png")
         val mockup = if (mockupFile.exists()) loadScaledBitmap(mockupFile, size) else null
         val mockup2File = File(getIconPackDir(this, pack), "mockup_2.png")
@@ -253,7 +254,7 @@ fun Context.renderMockup(icon: Drawable, pack: IconModel, size: Int): Bitmap? {
 }
 
 private fun getIconPackDir(context: Context, pack: IconModel): String {
-    return context.filesDir.path + "/icon_packs/" + pack.folderName
+    return context.filesDir.path + "/icon_packs/" + pack.iconZipName
 }
 
 fun findRightBound(bmp: Bitmap): Int {
