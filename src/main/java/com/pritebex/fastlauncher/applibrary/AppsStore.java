@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.LauncherFlags;
+import com.pritebex.fastlauncher.R;
 
 import app.util.ComponentKey;
 
@@ -97,7 +98,7 @@ public class AppsStore {
     /**
      * Sorts the apps into folders: the category the user gave the app's package in the App Library
      * settings ("category_id_of_package_<package>", named by "name_of_category_id_<id>"), else the
-     * platform category chosen for it there or, failing that, the one the app declares, else "Other".
+     * platform category chosen for it there or, failing that, the one the app declares, else the undefined category.
      */
     public void loadLibraries() {
         SharedPreferences prefs = LauncherFlags.getPrefs(mContext);
@@ -122,7 +123,7 @@ public class AppsStore {
                 }
             }
             if (title == null) {
-                title = "Other";
+                title = mContext.getString(R.string.app_category_undefined);
             }
             ArrayList<AppInfo> folder = mFolders.get(title);
             if (folder == null) {
