@@ -12,7 +12,7 @@ import app.ads.callback.AdCallback2
 import app.ads.callback.AdLoadWithTimeout
 import app.analytics3.ScreenTracker
 import com.android.launcher3.Launcher
-import com.android.launcher3.S_2
+import com.android.launcher3.IconProvider
 import com.hk.draberex.ads.provider.common.DisplayUtils
 import java.io.File
 import kotlin.coroutines.suspendCoroutine
@@ -228,7 +228,7 @@ open class AppInstallDialog(
             // coroutines writing the same views.
             loadJob?.cancel()
             loadJob = scope.launch {
-                val icon = S_2.h(context)?.e(packageAdded)
+                val icon = IconProvider.getInstance(context).getApplicationIcon(packageAdded)
                 val name = loadAppIcon(context, packageAdded)
                 // Each yield lets a cancellation from a later setupContent stop the work between
                 // lookups.

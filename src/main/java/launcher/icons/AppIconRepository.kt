@@ -12,10 +12,10 @@ import calendar.CalendarIconUtils
 import com.android.launcher3.IconProvider
 import com.android.launcher3.compat.LauncherAppsCompat
 import com.android.launcher3.LauncherFlags
-import com.android.launcher3.h1_2
+import com.android.launcher3.LauncherAppState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import launcher.apps.AppItem
+import app.apps.model.AppItem
 
 /**
  * Repository for managing app icons.
@@ -111,7 +111,7 @@ class AppIconRepository(private val context: Context) {
             // Priority 3: Fall back to regular IconProvider behavior
             val iconProvider = this.iconProvider
             if (iconProvider != null) {
-                val regularIcon = iconProvider.g(activityInfo, iconDensity)
+                val regularIcon = iconProvider.getIcon(activityInfo, iconDensity)
                 if (regularIcon != null) {
                     // Mark as fallback
                     return AppItem(activityInfo, regularIcon, isFallback = true)
@@ -138,7 +138,7 @@ class AppIconRepository(private val context: Context) {
 
             // Use IconProvider as the only fallback
             val iconProvider = this.iconProvider
-            val fallbackIcon: Drawable? = iconProvider?.g(activityInfo, effectiveDensity)
+            val fallbackIcon: Drawable? = iconProvider?.getIcon(activityInfo, effectiveDensity)
 
             if (fallbackIcon != null) {
                 // Mark as fallback
@@ -164,11 +164,11 @@ class AppIconRepository(private val context: Context) {
             val iconProvider = this.iconProvider
             if (iconProvider != null) {
                 // A non-null result here is the only regular-app case marked as not fallback.
-                val systemIcon = iconProvider.a(activityInfo, true)
+                val systemIcon = iconProvider.getSystemIcon(activityInfo)
                 if (systemIcon != null) {
                     return AppItem(
-                        launcherActivityInfo = activityInfo,
-                        image = systemIcon,
+                        info = activityInfo,
+                        icon = systemIcon,
                         isFallback = false
                     )
                 }
@@ -177,7 +177,7 @@ class AppIconRepository(private val context: Context) {
             // Priority 2: Fallback to IconProvider's standard fallback behavior
             val iconProvider2 = this.iconProvider
             if (iconProvider2 != null) {
-                val regularIcon = iconProvider2.g(activityInfo, iconDensity)
+                val regularIcon = iconProvider2.getIcon(activityInfo, iconDensity)
                 if (regularIcon != null) {
                     // Regular icon fallback from IconProvider - always mark as fallback
                     return AppItem(activityInfo, regularIcon, isFallback = true)
@@ -198,7 +198,7 @@ class AppIconRepository(private val context: Context) {
      */
     private fun loadIconDensity(): Int {
         return try {
-            h1_2.f(context).h().k
+            LauncherAppState.getInstance(context).getInvariantDeviceProfile().fillResIconDpi
         } catch (e: Exception) {
             // Fall back to the display density
             context.resources.displayMetrics.densityDpi
@@ -210,7 +210,7 @@ class AppIconRepository(private val context: Context) {
      */
     private fun createIconProvider(): IconProvider? {
         return try {
-            IconProvider.h(context)
+            IconProvider.getInstance(context)
         } catch (e: Exception) {
             Log.e("IconChangedRepository", "Failed to create IconProvider", e)
             null

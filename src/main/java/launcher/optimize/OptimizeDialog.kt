@@ -7,7 +7,7 @@ import app.ads.callback.AdLoadWithTimeout
 import app.install.AppInstallDialog
 import ads.provider.AppConfig
 import com.android.launcher3.Launcher
-import com.android.launcher3.S_2
+import com.android.launcher3.IconProvider
 import com.hk.draberex.ads.provider.common.safeResume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Job
@@ -96,7 +96,7 @@ class OptimizeDialog(
         binding.fullNativeAdFrame.visibility = View.GONE
         loadBannerAd()?.cancel()
         setContentJob(lifecycleScope.launch {
-            val icon = S_2.h(context)?.e(packageName)
+            val icon = IconProvider.getInstance(context).getApplicationIcon(packageName)
             val appName = loadAppIcon(context, packageName)
             // Each yield lets other coroutines run and lets a cancelled content job stop before
             // the views are updated.

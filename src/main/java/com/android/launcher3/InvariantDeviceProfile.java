@@ -12,6 +12,8 @@ public class InvariantDeviceProfile {
     public float iconTextSize;
     /** Size in px of the icon bitmaps the launcher draws. */
     public int iconBitmapSize;
+    /** Density at which app icons are loaded. */
+    public int fillResIconDpi;
 
     public InvariantDeviceProfile(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -21,6 +23,7 @@ public class InvariantDeviceProfile {
         iconSize = smallestDp >= 600 ? 72 : 60;
         iconTextSize = 12;
         iconBitmapSize = (int) (iconSize * dm.density);
+        fillResIconDpi = dm.densityDpi;
     }
 
     public DeviceProfile getDeviceProfile(Context context) {

@@ -21,7 +21,7 @@ import app.iconconfig.IconConfigRepository
 import app.ui.binding.ListWithLoadingBinding
 import ads.provider.AppConfig
 import com.android.launcher3.LauncherAppState
-import com.android.launcher3.S_2
+import com.android.launcher3.IconProvider
 import com.android.launcher3.LauncherFlags
 import com.android.launcher3.compat.LauncherAppsCompat
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
@@ -38,7 +38,7 @@ class AppLibraryActivity : BaseActivity() {
 
     lateinit var binding: ListWithLoadingBinding
 
-    private lateinit var iconProvider: S_2
+    private lateinit var iconProvider: IconProvider
     private lateinit var appState: LauncherAppState
     private lateinit var adapter: AppListAdapter
 
@@ -101,7 +101,7 @@ class AppLibraryActivity : BaseActivity() {
 
     private fun initialize() {
         binding.loadingView.visibility = View.VISIBLE
-        iconProvider = S_2.h(getContext())
+        iconProvider = IconProvider.getInstance(getContext())
         try {
             // If this throws, the activity finishes before the adapter is set. onStop is still
             // safe because forceReload can only become true through a result handler.
@@ -213,7 +213,7 @@ class AppLibraryActivity : BaseActivity() {
                 if (info == null) continue
 
                 // Icon
-                var icon = iconProvider.a(info, true)
+                var icon = iconProvider.getSystemIcon(info)
                 var needShadow: Boolean
                 if (icon != null) {
                     val packageName = info.componentName.packageName
@@ -230,7 +230,7 @@ class AppLibraryActivity : BaseActivity() {
                             ) == null
                             )
                 } else {
-                    icon = iconProvider.g(info, iconDPI)
+                    icon = iconProvider.getIcon(info, iconDPI)
                     needShadow = true
                 }
 
