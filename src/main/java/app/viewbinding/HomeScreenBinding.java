@@ -1,5 +1,7 @@
 package app.viewbinding;
 
+import app.viewbinding.BottomSelectionBinding;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +58,18 @@ public final class HomeScreenBinding implements ViewBinding {
   @NonNull
   public final TextViewCustomFont footerText;
 
+  @NonNull
+  public final ConstraintLayout constraintTabView;
+
+  @NonNull
+  public final GalleryTimeTabView tabView;
+
+  @NonNull
+  public final BottomSelectionBinding bottomSelection;
+
+  @NonNull
+  public final FrameLayout bannerAdsContainer;
+
   private HomeScreenBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout contentLayout, @NonNull BottomNavView bottomNav,
       @NonNull FrameLayout contentFrame, @NonNull LinearLayout actionBar,
@@ -73,6 +87,10 @@ public final class HomeScreenBinding implements ViewBinding {
     this.sidebarInclude = sidebarInclude;
     this.galleryTimeTab = galleryTimeTab;
     this.footerText = footerText;
+    this.constraintTabView = rootView.findViewById(R.id.constraintTabView);
+    this.tabView = rootView.findViewById(R.id.tabView);
+    this.bottomSelection = BottomSelectionBinding.bind(rootView.findViewById(R.id.bottomSelection));
+    this.bannerAdsContainer = rootView.findViewById(R.id.bannerAdsContainer);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package app.ui.binding3;
 
+import android.widget.TextView;
+
 import com.pritebex.fastlauncher.R;
 
 import android.view.LayoutInflater;
@@ -48,6 +50,18 @@ public final class DetailPanelBinding implements ViewBinding {
 
   public final View divider;
 
+  public final TextView btnStart;
+
+  public final TextView btnStop;
+
+  public final TextView btnLap;
+
+  public final TextView btnReset;
+
+  public final TextView tvLap;
+
+  public final ImageView ivFlag;
+
   private DetailPanelBinding(ConstraintLayout rootLayout, LinearLayout rowOne,
       LinearLayout rowTwo, LinearLayout rowThree, LinearLayout rowFour, FrameLayout frame,
       TextViewCustomFont titleText, ImageView icon, RecyclerView itemList,
@@ -64,6 +78,12 @@ public final class DetailPanelBinding implements ViewBinding {
     this.subtitleText = subtitleText;
     this.countLabel = countLabel;
     this.divider = divider;
+    this.btnStart = rootLayout.findViewById(R.id.btnStart);
+    this.btnStop = rootLayout.findViewById(R.id.btnStop);
+    this.btnLap = rootLayout.findViewById(R.id.btnLap);
+    this.btnReset = rootLayout.findViewById(R.id.btnReset);
+    this.tvLap = rootLayout.findViewById(R.id.tvLap);
+    this.ivFlag = rootLayout.findViewById(R.id.ivFlag);
   }
 
   public static DetailPanelBinding bind(View view) {

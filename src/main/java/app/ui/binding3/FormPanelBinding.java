@@ -1,5 +1,8 @@
 package app.ui.binding3;
 
+import app.ui.binding3.TimerOptionsBinding;
+import app.ui.binding3.TimerToolbarBinding;
+
 import com.pritebex.fastlauncher.R;
 
 import android.view.LayoutInflater;
@@ -38,6 +41,20 @@ public final class FormPanelBinding implements ViewBinding {
 
   public final ConstraintCardBinding cardSection;
 
+  public final TimerToolbarBinding toolbar;
+
+  public final TextView tvCountdown;
+
+  public final TextView tvEndTime;
+
+  public final TimerOptionsBinding options;
+
+  public final TextView btnStart;
+
+  public final TextView btnStop;
+
+  public final TextView btnDelete;
+
   private FormPanelBinding(ConstraintLayout rootLayout, LinearLayout topRow,
       LinearLayout middleRow, LinearLayout bottomRow, TextView label,
       TextViewCustomFont valueText, ConstraintLayout panel, SearchBarBinding headerSection,
@@ -51,6 +68,13 @@ public final class FormPanelBinding implements ViewBinding {
     this.panel = panel;
     this.headerSection = headerSection;
     this.cardSection = cardSection;
+    this.toolbar = TimerToolbarBinding.bind(rootLayout.findViewById(R.id.toolbar));
+    this.tvCountdown = rootLayout.findViewById(R.id.tvCountdown);
+    this.tvEndTime = rootLayout.findViewById(R.id.tvEndTime);
+    this.options = TimerOptionsBinding.bind(rootLayout.findViewById(R.id.options));
+    this.btnStart = rootLayout.findViewById(R.id.btnStart);
+    this.btnStop = rootLayout.findViewById(R.id.btnStop);
+    this.btnDelete = rootLayout.findViewById(R.id.btnDelete);
   }
 
   public static FormPanelBinding bind(View view) {

@@ -47,6 +47,10 @@ public final class SearchListBinding implements ViewBinding {
 
   public final TextViewCustomFont footerText;
 
+  public final ExtendedEditText edtSearch;
+
+  public final FrameLayout adFrame;
+
   private SearchListBinding(RelativeLayout rootLayout, FrameLayout headerFrame,
       ExtendedEditText searchField, FrameLayout searchFrame, ImageView searchIcon,
       ImageView clearIcon, RelativeLayout contentLayout, RecyclerView resultList,
@@ -64,6 +68,8 @@ public final class SearchListBinding implements ViewBinding {
     this.titleText = titleText;
     this.footerLabel = footerLabel;
     this.footerText = footerText;
+    this.edtSearch = rootLayout.findViewById(R.id.edtSearch);
+    this.adFrame = rootLayout.findViewById(R.id.adFrame);
   }
 
   /**
