@@ -49,8 +49,8 @@ class LibraryAdapter(
             if (item !is SettingsListItem.LibraryItem) {
                 return
             }
-            binding.root.text = item.libraryName
-            binding.root.isChecked = item.isChecked
+            binding.root.setText(item.libraryName)
+            binding.root.setChecked(item.isChecked)
             // The listener is replaced on every bind, so a recycled row reports the item bound
             // now, not an earlier one.
             binding.root.setOnClickListener {
