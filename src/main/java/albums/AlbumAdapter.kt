@@ -50,7 +50,7 @@ class AlbumAdapter(
             val width95 = displayMetrics.widthPixels * .95f
 
             val spanCount =
-                if (itemContext.isLargeScreen) 3 else 2
+                if (itemContext.isLargeScreen()) 3 else 2
 
             val paddingHorizontal =
                 itemContext.resources.getDimensionPixelSize(Dimens.albumGridPadding) * 2

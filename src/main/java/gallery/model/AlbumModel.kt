@@ -4,11 +4,11 @@ data class AlbumModel(
     val albumId: Long = 0L,
     val albumName: String = "",
     val photos: List<GalleryModel> = emptyList(),
-    val favorite: Boolean = false
+    val isAlbumFavorite: Boolean = false
 ) {
     /**
      * Prints every photo through its own toString, so the output grows with album size.
      */
     override fun toString(): String =
-        "AlbumModel(id=$albumId, name=$albumName, photos=$photos, isAlbumFavorite=$favorite)"
+        "AlbumModel(id=$albumId, name=$albumName, photos=$photos, isAlbumFavorite=$isAlbumFavorite)"
 }

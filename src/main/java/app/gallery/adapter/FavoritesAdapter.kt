@@ -50,11 +50,11 @@ class FavoritesAdapter: ItemListAdapter() {
             val innerSpacing = resources.getDimensionPixelSize(gallery3.res.R.dimen.innerSpacing)
             // On large screens both operands are the same width, so the ratio is 1.0 and cells are
             // square. Otherwise cells are 1.2 times as tall as wide.
-            val scaleWidth = if (itemContext.isLargeScreen) standardScreenWidth.toFloat() / resources.displayMetrics.widthPixels else 1.2f
+            val scaleWidth = if (itemContext.isLargeScreen()) standardScreenWidth.toFloat() / resources.displayMetrics.widthPixels else 1.2f
             // With width 1080, outerPadding 32 and innerSpacing 8, this gives 1032. A large screen
             // gets a 516x516 cell. Otherwise the cell is 1032x1238, since 1238.4 is truncated.
             val newWidth = (standardScreenWidth - 2 * outerPadding + 2 * innerSpacing)
-            val columnWidth = if (itemContext.isLargeScreen) newWidth / 2 else newWidth / 1
+            val columnWidth = if (itemContext.isLargeScreen()) newWidth / 2 else newWidth / 1
             val newHeight = (columnWidth * scaleWidth)
             binding.root.layoutParams = RecyclerView.LayoutParams(columnWidth, newHeight.toInt())
 
@@ -108,10 +108,10 @@ class FavoritesAdapter: ItemListAdapter() {
             val standardScreenWidth = resources.displayMetrics.widthPixels
             val outerPadding = resources.getDimensionPixelSize(gallery3.res.R.dimen.outerPadding)
             val innerSpacing = resources.getDimensionPixelSize(gallery3.res.R.dimen.innerSpacing)
-            val scaleWidth = if (context.isLargeScreen) standardScreenWidth.toFloat() /
+            val scaleWidth = if (context.isLargeScreen()) standardScreenWidth.toFloat() /
                     resources.displayMetrics.widthPixels else 1.2f
             val newWidth = standardScreenWidth - 2 * outerPadding + 2 * innerSpacing
-            val columnWidth = if (context.isLargeScreen) newWidth / 2 else newWidth / 1
+            val columnWidth = if (context.isLargeScreen()) newWidth / 2 else newWidth / 1
             val newHeight = columnWidth * scaleWidth
             // The footer takes the full newWidth, twice a cell's width on large screens, while its
             // height matches a cell.

@@ -60,8 +60,8 @@ class GalleryAdapter(private val albumOpenListener: AlbumOpenListener) : ItemLis
             val lm = binding.recyclerView.layoutManager
             if (lm is GridLayoutManager) {
                 (item.albums.size.coerceIn(1..2)).also {
-                    if (it != lm.d0()) {
-                        lm.k0(it)
+                    if (it != lm.spanCount) {
+                        lm.spanCount = it
                     }
                 }
             }

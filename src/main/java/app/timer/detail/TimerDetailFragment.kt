@@ -277,7 +277,7 @@ class TimerDetailFragment : BaseFragment() {
 
     fun navigateBack() {
         parentFragmentManager.commit {
-            replace(ViewIds.fragmentContainer, TimerListFragment::class.java, null)
+            replace(ViewIds.clockContainer, TimerListFragment::class.java, null)
         }
     }
 }

@@ -19,14 +19,14 @@ class RecentTimerHolder(
 ) : RecyclerView.ViewHolder(
     binding.root
 ) {
-    private fun handleDeleteClick(holder: RecentTimerHolder, item: TimerListItem.RecentItem, view: View) {
+    private fun handleDeleteClick(holder: RecentTimerHolder, item: TimerListItem.RecentTimerItem, view: View) {
         TimerIntents.deleteTimer(holder.context, item.itemId)
     }
 
     /**
      * The intent is sent before the callback, so the callback runs after the start is requested.
      */
-    private fun handleStartClick(holder: RecentTimerHolder, item: TimerListItem.RecentItem, view: View) {
+    private fun handleStartClick(holder: RecentTimerHolder, item: TimerListItem.RecentTimerItem, view: View) {
         TimerIntents.startRecentTimer(holder.context, item.itemId)
         onStartTimer(item.data)
     }
@@ -35,7 +35,7 @@ class RecentTimerHolder(
      * In edit mode only delete is visible; otherwise only start is visible. Listeners are rebound
      * because holders are recycled.
      */
-    fun bind(editMode: Boolean, item: TimerListItem.RecentItem) {
+    fun bind(editMode: Boolean, item: TimerListItem.RecentTimerItem) {
         binding.btnDelete.setVisibility(if (editMode) View.VISIBLE else View.GONE)
         binding.btnStart.setVisibility(if (editMode) View.GONE else View.VISIBLE)
         binding.btnDelete.setOnClickListener { handleDeleteClick(this, item, it) }

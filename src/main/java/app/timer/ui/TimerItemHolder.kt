@@ -21,11 +21,11 @@ class TimerItemHolder(
 ) : RecyclerView.ViewHolder(
     binding.root
 ) {
-    private fun handleItemClick(holder: TimerItemHolder, item: TimerListItem.Item, view: View) {
+    private fun handleItemClick(holder: TimerItemHolder, item: TimerListItem.TimerItem, view: View) {
         onItemClick(item.data)
     }
 
-    private fun handleDeleteClick(holder: TimerItemHolder, item: TimerListItem.Item, view: View) {
+    private fun handleDeleteClick(holder: TimerItemHolder, item: TimerListItem.TimerItem, view: View) {
         // itemId equals data.id, so the intent targets this timer.
         TimerIntents.deleteTimer(holder.context, item.itemId)
     }
@@ -34,7 +34,7 @@ class TimerItemHolder(
      * This follows the same Running check as the icon in bind. A running timer shows pause and
      * gets a stop intent; any other state shows play and gets a start intent.
      */
-    private fun handlePlayPauseClick(item: TimerListItem.Item, holder: TimerItemHolder, view: View) {
+    private fun handlePlayPauseClick(item: TimerListItem.TimerItem, holder: TimerItemHolder, view: View) {
         if (item.data.state is TimerState.Running) {
             TimerIntents.stopTimer(holder.context, item.itemId)
         } else {
@@ -46,7 +46,7 @@ class TimerItemHolder(
      * In edit mode only delete is visible; otherwise only play/pause is visible. The two are never
      * shown together.
      */
-    fun bind(editMode: Boolean, item: TimerListItem.Item) {
+    fun bind(editMode: Boolean, item: TimerListItem.TimerItem) {
         binding.root.setOnClickListener { handleItemClick(this, item, it) }
         binding.btnDelete.setVisibility(if (editMode) View.VISIBLE else View.GONE)
         binding.btnPlayPause.setVisibility(if (editMode) View.GONE else View.VISIBLE)

@@ -28,12 +28,12 @@ class TimerListAdapter(
     private val startPickerEnabled: Boolean = true,
     private val onEnabledStartButton: (Boolean) -> Unit = {}
 ) : ListAdapter<TimerListItem, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<TimerListItem>() {
-    // Compares via isSameItem, which for Item and RecentItem checks full Timer equality.
+    // Compares via isSameItem, which for TimerItem and RecentTimerItem checks full Timer equality.
     override fun areContentsTheSame(oldItem: TimerListItem, newItem: TimerListItem): Boolean {
         return areSameItems(oldItem, newItem)
     }
 
-    // Compares via itemId, so an Item and a RecentItem wrapping the same Timer share an id here.
+    // Compares via itemId, so a TimerItem and a RecentTimerItem wrapping the same Timer share an id here.
     override fun areItemsTheSame(oldItem: TimerListItem, newItem: TimerListItem): Boolean {
         return areSameContents(oldItem, newItem)
     }
@@ -58,11 +58,11 @@ class TimerListAdapter(
     // to the title row (0).
     override fun getItemViewType(position: Int): Int {
         return when (getItem(position)) {
-            TimerListItem.TimerHeader -> 0
-            TimerListItem.TimerSetup -> 1
-            is TimerListItem.Item -> 2
-            TimerListItem.RecentTitle -> 3
-            is TimerListItem.RecentItem -> 4
+            TimerListItem.TimerHeaderItem -> 0
+            TimerListItem.TimerSetupItem -> 1
+            is TimerListItem.TimerItem -> 2
+            TimerListItem.RecentTitleItem -> 3
+            is TimerListItem.RecentTimerItem -> 4
             else -> 0
         }
     }
@@ -74,14 +74,14 @@ class TimerListAdapter(
         when (holder) {
             is TimerItemHolder -> {
                 val item = getItem(position)
-                if (item is TimerListItem.Item) {
+                if (item is TimerListItem.TimerItem) {
                     holder.bind(editMode, item)
                 }
             }
 
             is RecentTimerHolder -> {
                 val item = getItem(position)
-                if (item is TimerListItem.RecentItem) {
+                if (item is TimerListItem.RecentTimerItem) {
                     holder.bind(editMode, item)
                 }
             }
@@ -95,7 +95,7 @@ class TimerListAdapter(
             0 -> {
                 TitleViewHolder(
                     parent,
-                    title = StringResources.timersTitle
+                    textResId = StringResources.timersTitle
                 )
             }
 
@@ -108,10 +108,10 @@ class TimerListAdapter(
                         parent,
                         false
                     ),
-                    onStartNewTimer = startNewTimer,
-                    onStartPicker = startPicker,
-                    enabledStartPicker = startPickerEnabled,
-                    onEnabledStartButton = onEnabledStartButton
+                    startTimer = startNewTimer,
+                    startPicker = startPicker,
+                    showButtons = startPickerEnabled,
+                    onEnableStartButton = onEnabledStartButton
                 )
             }
 
@@ -129,7 +129,7 @@ class TimerListAdapter(
             3 -> {
                 CheckableTextViewHolder(
                     parent,
-                    title = StringResources.recentTitle
+                    textResId = StringResources.recentTitle
                 )
             }
 
@@ -148,8 +148,8 @@ class TimerListAdapter(
             5 -> {
                 CheckableTextViewHolder(
                     parent,
-                    title = StringResources.sectionTitle,
-                    checkedButton = false
+                    textResId = StringResources.sectionTitle,
+                    checkable = false
                 )
             }
 
@@ -167,13 +167,13 @@ class TimerListAdapter(
                     )
                     if (preset.seconds < 60 * 60) {
                         presetBinding.run {
-                            rightText.text = secondsToMinutes(preset.seconds).toString()
+                            rightText.text = preset.seconds.secondsToMinutes().toString()
                             leftText.text =
                                 parent.context.getString(StringResources.minutesUnit)
                         }
                     } else {
                         presetBinding.run {
-                            rightText.text = secondsToHours(preset.seconds).toString()
+                            rightText.text = preset.seconds.secondsToHours().toString()
                             leftText.text =
                                 parent.context.getString(StringResources.hoursUnit)
                         }
@@ -182,8 +182,8 @@ class TimerListAdapter(
                     presetBinding.row.setOnClickListener {
                         startNewTimer(
                             preset.copy(
-                                sound = getDefaultTimerSoundUri(parent.context).toString(),
-                                soundTitle = getDefaultTimerSoundTitle(parent.context),
+                                soundUri = parent.context.getDefaultTimerSoundUri().toString(),
+                                soundTitle = parent.context.getDefaultTimerSoundTitle(),
                                 createdAt = System.currentTimeMillis()
                             )
                         )
@@ -198,7 +198,7 @@ class TimerListAdapter(
             else -> {
                 TitleViewHolder(
                     parent,
-                    title = StringResources.timersTitle
+                    textResId = StringResources.timersTitle
                 )
             }
         }

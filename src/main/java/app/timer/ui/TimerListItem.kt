@@ -14,46 +14,48 @@ sealed class TimerListItem(
      * Two Items count as the same only if their whole Timer is equal, so any change in state or
      * label makes them differ.
      */
-    data class Item(
+    data class TimerItem(
         val data: Timer
     ) : TimerListItem(data.id) {
         override fun isSameItem(item: TimerListItem): Boolean {
-            return item is Item && this.data == item.data
+            return item is TimerItem && this.data == item.data
         }
     }
 
-    data class RecentItem(
+    data class RecentTimerItem(
         val data: Timer
     ) : TimerListItem(data.id) {
+        val timer: Timer get() = data
+
         override fun isSameItem(item: TimerListItem): Boolean {
-            return item is RecentItem && this.data == item.data
+            return item is RecentTimerItem && this.data == item.data
         }
     }
 
     /**
      * The single-instance rows match only themselves.
      */
-    data object TimerHeader : TimerListItem(
+    data object TimerHeaderItem : TimerListItem(
         -1
     ) {
         override fun isSameItem(item: TimerListItem): Boolean {
-            return item == TimerHeader
+            return item == TimerHeaderItem
         }
     }
 
-    data object TimerSetup : TimerListItem(
+    data object TimerSetupItem : TimerListItem(
         -2
     ) {
         override fun isSameItem(item: TimerListItem): Boolean {
-            return item == TimerSetup
+            return item == TimerSetupItem
         }
     }
 
-    data object RecentTitle : TimerListItem(
+    data object RecentTitleItem : TimerListItem(
         -3
     ) {
         override fun isSameItem(item: TimerListItem): Boolean {
-            return item == RecentTitle
+            return item == RecentTitleItem
         }
     }
 }

@@ -24,7 +24,7 @@ import app.clock.util.createInterstitialRequest
 import app.clock.util.getTopInsetHeight
 import app.feed.ItemAdapter
 import app.ui.binding3.SearchListBinding
-import app.ui.screen.isLargeScreen
+import app.ui.isLargeScreen
 import app.worldclock.list.WorldClockListViewModel
 import model.ItemData
 import com.lanrivio.clockios.lib.ClockActivity
@@ -143,7 +143,7 @@ class CitySelectBottomSheet : BaseAdFragment(), ScreenTracker {
 
   private fun observeCities() {
     // searchActive is read only here, so it must be set before the view is created.
-    viewModel.setEditMode(searchActive)
+    viewModel.editMode = searchActive
     viewModel.loadCities()
     viewLifecycleOwner.lifecycleScope.launch {
       // Collection is tied to the view lifecycle, so the binding is not touched after

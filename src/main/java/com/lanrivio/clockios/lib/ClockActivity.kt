@@ -1,12 +1,13 @@
 package com.lanrivio.clockios.lib
 
-import ad.AdStyles
+import ads.nativecache.NativeCacheType
 import app.ads.callback.BaseActivity
 import app.ads.callback.NativeAdType
 import ads.provider.AdManagerProvider
 import alarms.AlarmRepository
 import app.alarm.AlarmsFragment
-import alarmui.getNativeClockType
+import app.alarm.getNativeClockType
+import app.alarm2.AlarmViewModel
 import android.Manifest
 import android.content.Intent
 import android.content.SharedPreferences
@@ -40,10 +41,10 @@ import kotlinx.coroutines.launch
 import app.stopwatch.StopwatchFragment
 import app.timer.detail.TimerDetailFragment
 import app.timer.detail.TimerListFragment
-import app.ui.ThemePreferences
+import app.ui.getThemePreference
 import app.clock.util.FeatureFlags
-import util.clockDefaultsPreferences
-import util.clockPreferences
+import app.clock.util.getClockDefaultsPreferences
+import app.clock.util.getClockPreferences
 import app.clock.util.createBannerRequest
 import app.clock.util.getTopInsetHeight
 import ui.R as UiR
@@ -64,7 +65,7 @@ class ClockActivity : BaseActivity() {
             if (!isGranted) {
                 openNotificationSettings()
             } else {
-                viewModel.loadingFlag.value = true
+                viewModel._isLoading.value = true
             }
 
         }
@@ -77,14 +78,14 @@ class ClockActivity : BaseActivity() {
             // receivers must read different extra types.
             if (requestCode == 1001) {
                 val ringtoneUri = data?.getParcelableExtra<Uri?>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
-                clockDefaultsPreferences.setDefaultAlarmSoundUri(ringtoneUri.toString())
+                getClockDefaultsPreferences().defaultAlarmSound = ringtoneUri.toString()
                 val intent = Intent("action_alarm_sound_picked").apply {
                     putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, ringtoneUri)
                 }
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
             } else if (requestCode == 1002) {
                 val ringtoneUri = data?.getParcelableExtra<Uri?>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
-                clockDefaultsPreferences.defaultTimerSoundUri = ringtoneUri.toString()
+                getClockDefaultsPreferences().defaultTimerSound = ringtoneUri.toString()
                 val intent = Intent("action_timer_sound_picked").apply {
                     putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, ringtoneUri.toString())
                 }
@@ -109,12 +110,11 @@ class ClockActivity : BaseActivity() {
      * rather than recreated afterwards.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        val theme = ThemePreferences.getThemePreference(this)
+        val theme = getThemePreference()
         AppCompatDelegate.setDefaultNightMode(theme)
         super.onCreate(savedInstanceState)
         binding = ActivityClockBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        addOnBackPressedCallback()
         applyWindowsInsert(binding.root)
         setupBottomNav()
 
@@ -152,12 +152,12 @@ class ClockActivity : BaseActivity() {
         requestNotificationPermission()
 
         AdManagerProvider.getInstance().getDefaultLoadInter()
-            .load(null)
+            .loadInter(null)
         loadTopAd()
         lifecycleScope.launch {
             // collectLatest cancels the previous block on each new value. The container is hidden
             // whenever the state turns false.
-            viewModel.loadingState.collectLatest { isLoading ->
+            viewModel.isLoading.collectLatest { isLoading ->
                 if (isLoading) {
                     binding.bannerAdsContainer.isVisible = true
                     loadBannerAd()
@@ -186,10 +186,10 @@ class ClockActivity : BaseActivity() {
             ) {
                 notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
             } else {
-                viewModel.loadingFlag.value = true
+                viewModel._isLoading.value = true
             }
         } else {
-            viewModel.loadingFlag.value = true
+            viewModel._isLoading.value = true
         }
     }
 
@@ -198,8 +198,8 @@ class ClockActivity : BaseActivity() {
      * ends up true again, even if the settings screen fails to open.
      */
     private fun openNotificationSettings() {
-        viewModel.loadingFlag.value = false
-        NotifyPermissionDialog.Companion.show(supportFragmentManager, {
+        viewModel._isLoading.value = false
+        NotifyPermissionDialog.show(supportFragmentManager, {
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
             intent.data = Uri.fromParts("package", packageName, null)
             try {
@@ -213,15 +213,15 @@ class ClockActivity : BaseActivity() {
                 Log.e("ClockActivity", "requestNotificationPermission: ", e)
             }
 
-            viewModel.loadingFlag.value = true
+            viewModel._isLoading.value = true
         }) {
-            viewModel.loadingFlag.value = true
+            viewModel._isLoading.value = true
         }
     }
 
     private fun setupBottomNav() {
         binding.bottomNav.apply {
-            textSize = resources.getDimensionPixelSize(R.dimen.textSize)
+            textSize = resources.getDimension(R.dimen.textSize)
             drawableSize = resources.getDimensionPixelSize(R.dimen.drawableSize)
             val paddingPixel = resources.getDimensionPixelSize(UiR.dimen.item_padding)
             itemPadding = intArrayOf(paddingPixel, paddingPixel, paddingPixel, paddingPixel)
@@ -276,10 +276,10 @@ class ClockActivity : BaseActivity() {
                 // extra is absent.
                 intent.getIntExtra(
                     "tab_extra",
-                    clockPreferences.getInt("preference_current_nav", 0)
+                    getClockPreferences().getInt("preference_current_nav", 0)
                 )
             } else {
-                clockPreferences.getInt("preference_current_nav", 0)
+                getClockPreferences().getInt("preference_current_nav", 0)
             }
 
             if (extraTab in 0 until listItems.size) {
@@ -301,7 +301,7 @@ class ClockActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        val editor: SharedPreferences.Editor = clockPreferences.edit()
+        val editor: SharedPreferences.Editor = getClockPreferences().edit()
         // Saved on every pause so the next launch reopens the same tab when no tab_extra is given.
         editor.putInt("preference_current_nav", binding.bottomNav.selectedIndex)
         editor.apply()
@@ -324,12 +324,12 @@ class ClockActivity : BaseActivity() {
 
     private fun loadTopAd() {
         if (FeatureFlags.USE_BANNER_AD) {
-            binding.adFrame.layoutParams?.width = getTopInsetHeight(this@ClockActivity)
+            binding.adFrame.layoutParams?.width = getTopInsetHeight()
 
-            loadNativeAd(
-                container = binding.adFrame,
-                nativeAdType = NativeAdType.NATIVE_MEDIUM,
-                request = createBannerRequest(),
+            renderNativeAds(
+                adViewContainer = binding.adFrame,
+                adType = NativeAdType.NATIVE_MEDIUM,
+                adRequestBuilder = createBannerRequest(),
             )
         }
 
@@ -339,11 +339,11 @@ class ClockActivity : BaseActivity() {
         val nativeType = getNativeClockType()
         // Only types 4 and 5 load an ad. Any other type leaves the container visible but empty.
         if (nativeType == 4 || nativeType == 5) {
-            loadNativeAd(
+            renderNativeAds(
                 binding.bannerAdsContainer,
                 if (nativeType == 4) NativeAdType.NATIVE_COLLAPSE else NativeAdType.NATIVE_COLLAPSE_SMALL,
-                AdStyles.NativeAdStyle,
-                anchorViews = listOf(binding.bottomNav, binding.contentLayout.root),
+                NativeCacheType.NativeAdStyle,
+                nativeRefLayouts = listOf(binding.bottomNav, binding.contentLayout),
             )
         }
 

@@ -23,7 +23,7 @@ import com.lanrivio.iosgallery.lib.service.DeleteService
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
 import app.ui.DimenRes
 import app.ui.ThemePreferences
-import common.isLargeScreen
+import app.ui.isLargeScreen
 import app.viewbinding.HomeScreenBinding
 import app.gallery2.AlbumListFragment
 import app.gallery2.ForYouFragment
