@@ -4,41 +4,48 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import com.lanrivio.common.viewlib.view.BottomNavView;
-import com.pritebex.fastlauncher.R;
 
+import app.R;
+
+import com.lanrivio.common.viewlib.view.BottomNavView;
+
+/**
+ * Holds the views of R.layout.activity_clock: top ad frame, the tab content, the bottom banner
+ * and the tab bar. bind fills every field or throws.
+ */
 public final class ActivityClockBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
-  public final ClockContentBinding contentLayout;
+  public final FrameLayout adFrame;
 
   @NonNull
-  public final BottomNavView bottomNav;
+  public final FrameLayout contentLayout;
 
   @NonNull
   public final FrameLayout bannerAdsContainer;
 
   @NonNull
-  public final FrameLayout adFrame;
+  public final BottomNavView bottomNav;
 
-  private ActivityClockBinding(@NonNull ConstraintLayout rootView, @NonNull ClockContentBinding contentLayout, @NonNull BottomNavView bottomNav, @NonNull FrameLayout bannerAdsContainer, @NonNull FrameLayout adFrame) {
+  private ActivityClockBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout adFrame, @NonNull FrameLayout contentLayout, @NonNull FrameLayout bannerAdsContainer, @NonNull BottomNavView bottomNav) {
     this.rootView = rootView;
-    this.contentLayout = contentLayout;
-    this.bottomNav = bottomNav;
-    this.bannerAdsContainer = bannerAdsContainer;
     this.adFrame = adFrame;
+    this.contentLayout = contentLayout;
+    this.bannerAdsContainer = bannerAdsContainer;
+    this.bottomNav = bottomNav;
   }
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -48,8 +55,8 @@ public final class ActivityClockBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ActivityClockBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
-      boolean attachToParent) {
+  public static ActivityClockBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_clock, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -61,16 +68,15 @@ public final class ActivityClockBinding implements ViewBinding {
   public static ActivityClockBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.contentLayout;
-      View contentLayoutView = ViewBindings.findChildViewById(rootView, id);
-      if (contentLayoutView == null) {
+      id = R.id.adFrame;
+      FrameLayout adFrame = ViewBindings.findChildViewById(rootView, id);
+      if (adFrame == null) {
         break missingId;
       }
-      ClockContentBinding contentLayout = ClockContentBinding.bind(contentLayoutView);
 
-      id = R.id.bottomNav;
-      BottomNavView bottomNav = ViewBindings.findChildViewById(rootView, id);
-      if (bottomNav == null) {
+      id = R.id.contentLayout;
+      FrameLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (contentLayout == null) {
         break missingId;
       }
 
@@ -80,13 +86,13 @@ public final class ActivityClockBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.adFrame;
-      FrameLayout adFrame = ViewBindings.findChildViewById(rootView, id);
-      if (adFrame == null) {
+      id = R.id.bottomNav;
+      BottomNavView bottomNav = ViewBindings.findChildViewById(rootView, id);
+      if (bottomNav == null) {
         break missingId;
       }
 
-      return new ActivityClockBinding((ConstraintLayout) rootView, contentLayout, bottomNav, bannerAdsContainer, adFrame);
+      return new ActivityClockBinding((LinearLayout) rootView, adFrame, contentLayout, bannerAdsContainer, bottomNav);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
