@@ -368,6 +368,18 @@ class CrackleAdLoader(
         private val sdkReady = AtomicBoolean(false)
 
         /**
+         * Loads one ad of this unit into the SDK cache, as the SDK's pre-caching does for every unit
+         * (ads.cache.loadAdByFormat); it reaches no listener.
+         */
+        fun preloadAd(context: Context, adFormats: List<AdFormat>, adUnitInfo: AdUnitInfo, floorPrice: Double) {
+            AdLoadHelper.requestAd(context, adFormats, adUnitInfo, System.currentTimeMillis().toString(), false, floorPrice)
+        }
+
+        fun preloadNativeAd(context: Context, adUnitInfo: AdUnitInfo, floorPrice: Double) {
+            AdLoadHelper.requestAdWithoutFormat(context, adUnitInfo, System.currentTimeMillis().toString(), false, floorPrice)
+        }
+
+        /**
          * Custom sizes that match a standard slot map to that format. For example, 320x100 becomes
          * LU(). Other dimensions become CU(width, height).
          */

@@ -54,6 +54,14 @@ class CrackleAdView : FrameLayout {
         @JvmField
         val adLoader = AdLoader2()
 
+        /**
+         * Loads one ad of this unit into the SDK cache, as the SDK's pre-caching does for every unit
+         * (ads.cache.loadAdByFormat); it reaches no listener.
+         */
+        fun preloadAd(context: Context, adFormats: List<AdFormat>, adUnitInfo: AdUnitInfo, floorPrice: Double) {
+            adLoader.loadAd(context, adFormats, adUnitInfo, System.currentTimeMillis().toString(), false, floorPrice)
+        }
+
         @JvmField
         val sharedFlag = AtomicBoolean(false)
     }

@@ -205,6 +205,14 @@ class CrackleAppOpenAd {
          */
         @JvmField
         val appOpenAdLoader = AppOpenAdLoader()
+
+        /**
+         * Loads one ad of this unit into the SDK cache, as the SDK's pre-caching does for every unit
+         * (ads.cache.loadAdByFormat); it reaches no listener.
+         */
+        fun preloadAd(context: Context, adUnitInfo: AdUnitInfo, floorPrice: Double) {
+            appOpenAdLoader.loadAd(context, adUnitInfo, System.currentTimeMillis().toString(), false, floorPrice)
+        }
         @JvmField
         val initialized = AtomicBoolean(false)
 

@@ -39,6 +39,14 @@ class CrackleRewardedAd(
 
     companion object {
         val loader = RewardedAdLoader()
+
+        /**
+         * Loads one ad of this unit into the SDK cache, as the SDK's pre-caching does for every unit
+         * (ads.cache.loadAdByFormat); it reaches no listener.
+         */
+        fun preloadAd(context: Context, adUnitInfo: AdUnitInfo, floorPrice: Double) {
+            loader.loadAd(context, adUnitInfo, System.currentTimeMillis().toString(), false, floorPrice)
+        }
         val initialized = AtomicBoolean(false)
 
         private fun onSdkInitialized() {}

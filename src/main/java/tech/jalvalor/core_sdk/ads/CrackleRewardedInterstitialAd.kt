@@ -38,6 +38,14 @@ class CrackleRewardedInterstitialAd(
 ) {
     companion object {
         val loader = RewardedInterstitialLoader()
+
+        /**
+         * Loads one ad of this unit into the SDK cache, as the SDK's pre-caching does for every unit
+         * (ads.cache.loadAdByFormat); it reaches no listener.
+         */
+        fun preloadAd(context: Context, adUnitInfo: AdUnitInfo, floorPrice: Double) {
+            RewardedInterstitialLoader.loadAd(context, adUnitInfo, System.currentTimeMillis().toString(), false, floorPrice)
+        }
         val initialized = AtomicBoolean(false)
 
         private fun onSdkInitialized() {}
