@@ -350,3 +350,6 @@ internal object AdManager {
         }
     }
 }
+
+/** The backoff of config and load retries. */
+internal typealias RetryBackoff = AdManager

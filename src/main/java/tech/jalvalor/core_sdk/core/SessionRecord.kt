@@ -18,3 +18,6 @@ internal data class SessionRecord(
     @SerialName("c") var tag: String = "",
     @SerialName("d") val host: String = AdDefaults.randomAlphanumericString()
 )
+
+/** The stats stored by AdStatsTracker.statsData. */
+internal typealias StatsData = SessionRecord
