@@ -99,6 +99,9 @@ data class AdUnitInfo(
     val co: Double = 0.0,
     val cp: Int = 0,
 ) {
+    /** A default unit of the given format (a), key (c) and publisher ad unit id (b). */
+    constructor(adFormat: String, adUnitKey: String, adUnitId: String) : this(a = adFormat, b = adUnitId, c = adUnitKey)
+
     val adUnitId: String get() = b
 
     val coefficient: Double get() = co
