@@ -81,35 +81,22 @@ class NativeBannerAd(
         return null
     }
 
-    override fun setAdIds(context: Context, adId: String, configKey: String) {
+    override fun init(context: Context, adId: String, configKey: String) {
         this.adUnitId = adId
         this.configKey = configKey
     }
 
-    override fun setPlacementId(id: String?) {
-        this.placementId = id ?: ""
+    override fun setAdId(adId: String?) {
+        this.adUnitId = adId ?: ""
+    }
+
+    override fun setScreenName(screenName: String) {
+        this.placementId = screenName
     }
 
     override fun setEnabled(enabled: Boolean) {
         // The stored flag gates setLoading in showAd and is reset to true by collapseOnBack.
         collapsed = enabled
-    }
-
-    override fun showAdWithLifecycle(
-        activity: ComponentActivity?,
-        group: ViewGroup?,
-        lifecycleOwner: LifecycleOwner?,
-        configCallback: BannerConfig?,
-        anchorViews: List<View?>?
-    ): Boolean {
-        return AdShowable.AdShowableDefaults.showAdWithDefaults(
-            this,
-            activity,
-            group,
-            lifecycleOwner,
-            configCallback,
-            anchorViews
-        )
     }
 
     // Destroys the view registered under the key and moves the remaining views to the next ad.
@@ -134,8 +121,8 @@ class NativeBannerAd(
         if (adQueue.isEmpty()) {
             if (!loading && !pendingLoad) {
                 Log.d("NativeBannerAd", "destroy: start load when destroy")
-                loadNextAd(object : AdCallback2 {
-                    override fun onDone() {
+                loadAd(object : AdCallback2 {
+                    override fun onComplete() {
                     }
                 })
             }
@@ -156,7 +143,7 @@ class NativeBannerAd(
         }
     }
 
-    override fun loadNextAd(onLoadDone: AdCallback2) {
+    override fun loadAd(onLoadDone: AdCallback2) {
         val loadAdUnitId = resolveAdUnitId()
         // An empty ad unit id completes at once without loading.
         if (loadAdUnitId.isEmpty()) {
@@ -172,7 +159,7 @@ class NativeBannerAd(
 
     fun setAdIdsWithNextSmallId(context: Context, adId: String, adNextSmallId: String, configKey: String) {
         this.adNextSmallId = adNextSmallId
-        setAdIds(context, adId, configKey)
+        init(context, adId, configKey)
     }
 
     fun loadAdUnit(adUnitId: String, loadNext: Boolean, onNativeLoaded: Runnable) {
@@ -236,7 +223,7 @@ class NativeBannerAd(
             .setAdType("native")
             .setAdUnitId(adUnitId)
             .setAdPlace("native_banner_$placementId")
-            .event("ad_start_load")
+            .setAdEvent("ad_start_load")
             .send(context)
         // The callback runs as soon as the first ad is queued. secondLoad is a child of this job,
         // so loadJob only completes, and loading only turns false, after the second load has also
@@ -297,7 +284,7 @@ class NativeBannerAd(
         activity: Activity,
         appContainer: ViewGroup,
         config: BannerConfig?,
-        anchorViews: List<View?>
+        anchorViews: List<View>
     ): Boolean {
         // With no ad queued, a view is only created if a load is running. It then waits on that
         // load and shows the head afterwards.
@@ -384,8 +371,8 @@ class NativeBannerAd(
                 previous.destroy()
             }
         } else if (AppConfig.getInstance().getBoolean("native_banner_load_next_if_not_poll") && !singleAdMode) {
-            loadNextAd(object : AdCallback2 {
-                override fun onDone() {
+            loadAd(object : AdCallback2 {
+                override fun onComplete() {
                 }
             })
         }
@@ -437,7 +424,7 @@ class NativeBannerAd(
                 .setAdType("native")
                 .setAdUnitId(adUnitId)
                 .setAdPlace("native_banner_$placementId")
-                .event("ad_load_success")
+                .setAdEvent("ad_load_success")
                 .send(context)
         }
 
@@ -452,8 +439,8 @@ class NativeBannerAd(
                     .setAdType("native")
                     .setAdUnitId(adUnitId)
                     .setAdPlace("native_banner_$placementId")
-                    .event("ad_paid")
-                    .setAdRevenue(adValue.valueMicros)
+                    .setAdEvent("ad_paid")
+                    .setAdRevenue(adValue.valueMicros.toDouble())
                     .setCurrency(adValue.currencyCode)
                     .send(context)
                 AdRevenueLogger.logPaidAdEvent(
@@ -481,7 +468,7 @@ class NativeBannerAd(
                 .setAdType("native")
                 .setAdUnitId(adUnitId)
                 .setAdPlace("native_banner_$placementId")
-                .event("ad_load_failed")
+                .setAdEvent("ad_load_failed")
                 .send(context)
             AdRevenueLogger.logAdRequest(
                 context.applicationContext,
@@ -502,8 +489,8 @@ class NativeBannerAd(
             loadedRef.clear()
             lastShowTime = System.currentTimeMillis()
             if (AppConfig.getInstance().getBoolean("native_banner_load_next_when_show") && !singleAdMode) {
-                loadNextAd(object : AdCallback2 {
-                    override fun onDone() {
+                loadAd(object : AdCallback2 {
+                    override fun onComplete() {
                     }
                 })
             }
@@ -527,7 +514,7 @@ class NativeBannerAd(
                 .setAdType("native")
                 .setAdUnitId(adUnitId)
                 .setAdPlace("native_banner_$placementId")
-                .event("ad_click")
+                .setAdEvent("ad_click")
                 .send(context)
             AdRevenueLogger.logAdClick(
                 context,

@@ -455,7 +455,7 @@ class NativeBannerView(
             }
 
             if (config == null || !config.skipAnimation) {
-                shimmerRoot.c()
+                shimmerRoot.startShimmer()
             }
 
             container.removeAllViews()

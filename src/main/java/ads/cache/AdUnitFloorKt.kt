@@ -202,7 +202,7 @@ fun AdUnitInfo.getInHouseInfo(floorPrice: Double): InHouseBidItem? {
         val now = System.currentTimeMillis()
         AdCacheManager.inHouseCache.b.a
             .filter {
-                AdCacheManager.consentState.b == true
+                AdCacheManager.consentState.restricted == true
                         && this.h.a.contains("13")
                         && this.b.startsWith(it.b)
                         && (it.k >= floorPrice || it.k == 0.0)

@@ -10,8 +10,8 @@ import tech.jalvalor.core_sdk.core.AdManager
  * Runs one config fetch for the given attempt number. When no data comes back, or the fetch fails,
  * it waits a backoff and schedules attempt + 1.
  */
-internal class ConfigFetchJob(private val context: Context, private val attempt: Int) : suspend CoroutineScope.() -> Unit {
-  override suspend fun invoke(scope: CoroutineScope) {
+internal class ConfigFetchJob(private val context: Context, private val attempt: Int) {
+  suspend fun invoke(scope: CoroutineScope) {
     try {
       val apiResult = ConfigApi.fetchConfig(context, AdCacheManager.countryCode.get())
 

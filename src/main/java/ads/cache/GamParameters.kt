@@ -1,5 +1,6 @@
 package ads.cache
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,6 +9,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class GamParameters(
-    val a: Boolean? = false,
-    val b: Boolean? = false
+    @SerialName("a") val enabled: Boolean? = false,
+    @SerialName("b") val restricted: Boolean? = false
 )

@@ -30,14 +30,14 @@ class SdkInitializer(private val context: Context) {
                 config = dataSource.getAdUnits()
                 retryPolicy = dataSource.getServerInfo()
                 sessionInfo = dataSource.getUserInfo()
-                BidFilter.addValidBids(dataSource.getInAppBid())
+                dataSource.getInAppBid().addValidBids()
                 store = dataSource.getFreqCap()
                 statsData = dataSource.getSdkData()
                 inHouseStats = dataSource.getServerData()
             } catch (throwable: Throwable) {
                 ErrorReporter.reportErrorLog(
-                    stackTraceString = throwable.stackTraceToString(),
-                    category = "GETTING_LOCAL_DATA_EXCEPTION"
+                    throwable.stackTraceToString(),
+                    "GETTING_LOCAL_DATA_EXCEPTION"
                 )
             }
             // Runs even when loading local data failed, using whatever state is already held.
@@ -53,8 +53,8 @@ class SdkInitializer(private val context: Context) {
                 }
             } catch (throwable: Throwable) {
                 ErrorReporter.reportErrorLog(
-                    stackTraceString = throwable.stackTraceToString(),
-                    category = "UncaughtExceptionHandler_SETUP_EXCEPTION"
+                    throwable.stackTraceToString(),
+                    "UncaughtExceptionHandler_SETUP_EXCEPTION"
                 )
             }
             try {
@@ -64,20 +64,20 @@ class SdkInitializer(private val context: Context) {
                 )
             } catch (throwable: Throwable) {
                 ErrorReporter.reportErrorLog(
-                    stackTraceString = throwable.stackTraceToString(),
-                    category = "REMOVED_DATA_EXCEPTION"
+                    throwable.stackTraceToString(),
+                    "REMOVED_DATA_EXCEPTION"
                 )
             }
             // When config.p is empty, the manifest meta-data "crackle_key" is used, or an empty
             // string if any lookup step yields null.
-            val applicationId = config.p.ifEmpty {
+            val applicationId = config.publisherValues.ifEmpty {
                 context.packageManager?.getApplicationInfo(
                     context.packageName,
                     PackageManager.GET_META_DATA
                 )?.metaData?.getString("crackle_key").orEmpty()
             }
             // Only cached partners whose name is listed in config.d.a are initialised.
-            val partners = sspCache.toList().filter { config.d.a.contains(it.second.name) }
+            val partners = sspCache.toList().filter { config.d.contains(it.second.getName()) }
             partners.forEach { (type, ssp) ->
                 val adUnitId = findKeyValue(
                     listOf = applicationId,
@@ -91,7 +91,7 @@ class SdkInitializer(private val context: Context) {
                 )
                 // Type "10" takes config.s as is instead of a looked-up value.
                 val placementId = if (type == "10") {
-                    config.s
+                    config.publisherId
                 } else {
                     findClassPathValue(config.x, field = when (type) {
                         "9" -> "s2="
@@ -102,19 +102,19 @@ class SdkInitializer(private val context: Context) {
                     })
                 }
                 ssp.init(
-                    context = context,
-                    adUnitId = adUnitId,
-                    placementId = placementId,
-                    inSlots = config.y,
-                    publisherHost = statsData.host,
-                    initListener = SspVolumeInitializer(context, type to ssp)
+                    context,
+                    adUnitId,
+                    placementId,
+                    config.y,
+                    statsData.host,
+                    SspVolumeInitializer(context, ssp to type)
                 )
             }
             val currentTime = System.currentTimeMillis()
             // The absolute gap also counts config.q values in the future: q 2000 ms ahead with c
             // 5000 is inside the window. Outside it the monitor always starts; inside, only when
             // statsData.tag differs from "1.2.7".
-            if ((currentTime - config.q).absoluteValue < config.c) {
+            if ((currentTime - config.cacheInterval).absoluteValue < config.c) {
                 if (statsData.tag != "1.2.7") {
                     ErrorReporter.initNetworkMonitor(context = context)
                 }
@@ -128,8 +128,8 @@ class SdkInitializer(private val context: Context) {
         } catch (throwable: Throwable) {
             // No failure escapes start; everything ends up as a report.
             ErrorReporter.reportErrorLog(
-                stackTraceString = throwable.stackTraceToString(),
-                category = "INIT_CRACKLE_SDK_EXCEPTION"
+                throwable.stackTraceToString(),
+                "INIT_CRACKLE_SDK_EXCEPTION"
             )
         }
     }
@@ -145,8 +145,8 @@ class SdkInitializer(private val context: Context) {
             if (throwable.stackTraceToString().contains("tech.jalvalor")) {
                 if (config.f) {
                     ErrorReporter.reportErrorLog(
-                        stackTraceString = "thread=$thread&throwable=${throwable.stackTraceToString()}",
-                        category = if (throwable is OutOfMemoryError) {
+                        "thread=$thread&throwable=${throwable.stackTraceToString()}",
+                        if (throwable is OutOfMemoryError) {
                             "OUT_OF_MEMORY_ERROR"
                         } else {
                             "UncaughtExceptionHandler_EXCEPTION"
