@@ -28,9 +28,9 @@ object AdDefaults {
 
         // App Open
         val adaptiveAppOpen = AdUnitInfo(
-            adFormat = AdFormat.AO.type,
-            adUnitKey = "DefaultAppOpen",
-            adUnitId = "/AD_MANAGER_NETWORK_CODE/default/APO_9999_9999_1"
+            a = AdFormat.AO.type,
+            c = "DefaultAppOpen",
+            b = "/AD_MANAGER_NETWORK_CODE/default/APO_9999_9999_1"
 
         )
         // Each default* value is the same instance as the adaptive* value above it, not a copy.
@@ -39,61 +39,61 @@ object AdDefaults {
 
         // Interstitial
         val adaptiveInterstitial = AdUnitInfo(
-            adFormat = AdFormat.I.type,
-            adUnitKey = "DefaultInterstitial",
-            adUnitId = "/AD_MANAGER_NETWORK_CODE/default/INT_9999_9999_1"
+            a = AdFormat.I.type,
+            c = "DefaultInterstitial",
+            b = "/AD_MANAGER_NETWORK_CODE/default/INT_9999_9999_1"
 
         )
         val defaultInterstitial = adaptiveInterstitial
 
         // Rewarded
         val adaptiveRewarded = AdUnitInfo(
-            adFormat =  AdFormat.R.type,
-            adUnitKey = "DefaultRewardedVideo",
-            adUnitId = "/AD_MANAGER_NETWORK_CODE/default/RWD_9999_9999_1"
+            a = AdFormat.R.type,
+            c = "DefaultRewardedVideo",
+            b = "/AD_MANAGER_NETWORK_CODE/default/RWD_9999_9999_1"
 
         )
         val defaultRewarded = adaptiveRewarded
 
         // Rewarded Interstitial
         val adaptiveRewardedInterstitial = AdUnitInfo(
-            adFormat = AdFormat.RI.type,
-            adUnitKey = "DefaultRewardedInterstitial",
-            adUnitId = "/AD_MANAGER_NETWORK_CODE/default/RWI_9999_9999_1"
+            a = AdFormat.RI.type,
+            c = "DefaultRewardedInterstitial",
+            b = "/AD_MANAGER_NETWORK_CODE/default/RWI_9999_9999_1"
 
         )
         val defaultRewardedInterstitial = adaptiveRewardedInterstitial
 
         // Native
         val adaptiveNative = AdUnitInfo(
-            adFormat=  AdFormat.N.type,
-            adUnitKey = "DefaultNative",
-            adUnitId = "/AD_MANAGER_NETWORK_CODE/default/NAT_0001_0001_1"
+            a = AdFormat.N.type,
+            c = "DefaultNative",
+            b = "/AD_MANAGER_NETWORK_CODE/default/NAT_0001_0001_1"
 
         )
         val defaultNative = adaptiveNative
 
         // Banners
         val adaptiveBanner = AdUnitInfo(
-            adFormat= AdFormat.B().type,
-            adUnitKey = "DefaultBanner",
-            adUnitId = "/AD_MANAGER_NETWORK_CODE/default/BAN_0050_0320_1"
+            a = AdFormat.B().type,
+            c = "DefaultBanner",
+            b = "/AD_MANAGER_NETWORK_CODE/default/BAN_0050_0320_1"
 
         )
         val defaultBanner = adaptiveBanner
 
         val adaptiveLargeBanner = AdUnitInfo(
-            adFormat= AdFormat.LB().type,
-            adUnitKey = "DefaultLargeBanner",
-            adUnitId = "/AD_MANAGER_NETWORK_CODE/default/BAN_0100_0320_1"
+            a = AdFormat.LB().type,
+            c = "DefaultLargeBanner",
+            b = "/AD_MANAGER_NETWORK_CODE/default/BAN_0100_0320_1"
 
         )
         val defaultLargeBanner = adaptiveLargeBanner
 
         val adaptiveRectangleBanner = AdUnitInfo(
-            adFormat= AdFormat.RB.type,
-            adUnitKey = "DefaultRectangleBanner",
-            adUnitId = "/AD_MANAGER_NETWORK_CODE/default/BAN_0250_0300_1"
+            a = AdFormat.RB.type,
+            c = "DefaultRectangleBanner",
+            b = "/AD_MANAGER_NETWORK_CODE/default/BAN_0250_0300_1"
 
         )
         val defaultRectangleBanner = adaptiveRectangleBanner
@@ -102,72 +102,72 @@ object AdDefaults {
         // Only the format and the key tell these entries apart, so each adUnitKey must stay
         // distinct.
         val adaptiveLeaderboardBanner = AdUnitInfo(
-            adFormat= AdFormat.LeB.type,
-            adUnitKey = "DefaultLeaderboard",
-            adUnitId = "/AD_MANAGER_NETWORK_CODE/default/BAN_0050_0320_1"
+            a = AdFormat.LeB.type,
+            c = "DefaultLeaderboard",
+            b = "/AD_MANAGER_NETWORK_CODE/default/BAN_0050_0320_1"
 
         )
         val defaultLeaderboardBanner = adaptiveLeaderboardBanner
 
         // Adaptive and custom banners
         val defaultAdViewBanner = AdUnitInfo(
-            adFormat = AdFormat.AB(0, "").type,
-            adUnitKey = "DefaultAdaptiveBanner",
-            adUnitId = "/AD_MANAGER_NETWORK_CODE/default/ADP_0001_0001_1"
+            a = AdFormat.AB(0, "").type,
+            c = "DefaultAdaptiveBanner",
+            b = "/AD_MANAGER_NETWORK_CODE/default/ADP_0001_0001_1"
         )
             val adaptiveAdViewBanner = AdUnitInfo(
-            adFormat = AdFormat.CB(0, 0).type,
-            adUnitKey = "DefaultCustomBanner",
-            adUnitId = "/AD_MANAGER_NETWORK_CODE/default/CUS_0001_0001_1"
+            a = AdFormat.CB(0, 0).type,
+            c = "DefaultCustomBanner",
+            b = "/AD_MANAGER_NETWORK_CODE/default/CUS_0001_0001_1"
 
         )
         val defaultCustomAdViewBanner = adaptiveAdViewBanner
 
         // Unified banners
         val adaptiveAdManagerBanner = AdUnitInfo(
-            adFormat = AdFormat.U().type,
-            adUnitKey = "DefaultUnified",
-            adUnitId = "/AD_MANAGER_NETWORK_CODE/default/BAN_0050_0320_1"
+            a = AdFormat.U().type,
+            c = "DefaultUnified",
+            b = "/AD_MANAGER_NETWORK_CODE/default/BAN_0050_0320_1"
 
         )
         val defaultAdManagerBanner = adaptiveAdManagerBanner
 
         val adaptiveAdManagerLargeBanner = AdUnitInfo(
-            adFormat = AdFormat.LU().type,
-            adUnitKey = "DefaultLargeUnified",
-            adUnitId = "/AD_MANAGER_NETWORK_CODE/default/BAN_0100_0320_1"
+            a = AdFormat.LU().type,
+            c = "DefaultLargeUnified",
+            b = "/AD_MANAGER_NETWORK_CODE/default/BAN_0100_0320_1"
 
         )
         val defaultAdManagerLargeBanner = adaptiveAdManagerLargeBanner
 
         val adaptiveAdManagerRectangleBanner = AdUnitInfo(
-            adFormat = AdFormat.RU.type,
-            adUnitKey = "DefaultRectangleUnified",
-            adUnitId = "/AD_MANAGER_NETWORK_CODE/default/BAN_0250_0300_1"
+            a = AdFormat.RU.type,
+            c = "DefaultRectangleUnified",
+            b = "/AD_MANAGER_NETWORK_CODE/default/BAN_0250_0300_1"
 
         )
         val defaultAdManagerRectangleBanner = adaptiveAdManagerRectangleBanner
 
         val adaptiveAdManagerLeaderboardBanner = AdUnitInfo(
-            adFormat = AdFormat.LeU.type,
-            adUnitKey = "DefaultLeaderboardUnified",
-            adUnitId = "/AD_MANAGER_NETWORK_CODE/default/BAN_0050_0320_1"
+            a = AdFormat.LeU.type,
+            c = "DefaultLeaderboardUnified",
+            b = "/AD_MANAGER_NETWORK_CODE/default/BAN_0050_0320_1"
 
         )
         val defaultAdManagerLeaderboardBanner = adaptiveAdManagerLeaderboardBanner
 
         // Adaptive and custom unified banners
         val defaultAdManagerAdaptiveAdViewBanner = AdUnitInfo(
-            adFormat = AdFormat.AU(0, "").type,
-            adUnitKey = "DefaultAdaptiveUnified",
-            adUnitId = "/AD_MANAGER_NETWORK_CODE/default/ADP_0001_0001_1"
+            a = AdFormat.AU(0, "").type,
+            c = "DefaultAdaptiveUnified",
+            b = "/AD_MANAGER_NETWORK_CODE/default/ADP_0001_0001_1"
 
         )
         val adaptiveAdManagerAdaptiveAdViewBanner = defaultAdManagerAdaptiveAdViewBanner
         val defaultAdManagerCollapsibleAdaptiveAdViewBanner = AdUnitInfo(
-            adFormat = AdFormat.CU(0, 0).type,
-            adUnitKey = "DefaultCustomUnified",
-            adUnitId = "/AD_MANAGER_NETWORK_CODE/default/CUS_0001_0001_1"
+            a = AdFormat.CU(0, 0).type,
+            c = "DefaultCustomUnified",
+            b = "/AD_MANAGER_NETWORK_CODE/default/CUS_0001_0001_1"
 
         )
         val adaptiveAdManagerCollapsibleAdaptiveAdViewBanner =
@@ -199,6 +199,6 @@ object AdDefaults {
         )
 
 
-        return SdkConfig(adUnits = AdUnitContainer(defaultAdUnits))
+        return SdkConfig(adUnits = CopyOnWriteList(defaultAdUnits))
     }
 }

@@ -85,11 +85,7 @@ internal class ConfigRepository(private val context: Context) {
          * cancelling the store's scope. The delegate sits in the companion so only one DataStore
          * exists for this file name; DataStore throws when two are active on the same file.
          */
-        private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(
-            name = "rTPhFaTmdR",
-            corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
-            scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-        )
+        private val Context.dataStore: DataStore<Preferences> by DataStoreProvider.dataStoreDelegate
 
         // Define Keys used to access various values from the Data Store
         val countryCodeKey =  stringPreferencesKey("country_code_info")
