@@ -1,5 +1,6 @@
 package app.theme2
 
+import app.wallpaper.util.*
 import ads.provider.AdManagerProvider
 import ads.provider.AppConfig
 import android.content.Context

@@ -55,7 +55,7 @@ class NotificationRequestDialog : DialogFragment(), ScreenTracker {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = FontTextBinding2.inflate(inflater, container, false)
+        binding = FontTextBinding2.inflate(inflater, container ?: android.widget.FrameLayout(inflater.context), false)
         return binding.root
     }
 

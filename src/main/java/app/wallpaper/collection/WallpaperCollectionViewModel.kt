@@ -1,5 +1,6 @@
 package app.wallpaper.collection
 
+import app.wallpaper.util.*
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope

@@ -1,5 +1,6 @@
 package app.wallpaper.collection
 
+import app.wallpaper.util.*
 import ads.provider.AdManagerProvider
 import ads.provider.AppConfig
 import android.annotation.SuppressLint

@@ -1,5 +1,6 @@
 package app.wallpaper.paging
 
+import app.wallpaper.util.*
 import android.content.Context
 import android.util.Log
 import app.banner.AdSize2

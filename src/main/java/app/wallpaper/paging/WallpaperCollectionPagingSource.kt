@@ -1,5 +1,6 @@
 package app.wallpaper.paging
 
+import app.wallpaper.util.*
 import android.content.Context
 import app.banner.AdSize2
 import app.paging3.BasePagingSource

@@ -1,5 +1,6 @@
 package app.wallpaper.paging
 
+import app.wallpaper.util.*
 import ads.provider.AdManagerProvider
 import android.content.Context
 import app.banner.AdSize2

@@ -24,11 +24,11 @@ class PhotoViewerActivity : AppCompatActivity() {
         // neither extra, nothing loads and the screen stays open.
         if (intent.hasExtra(EXTRA_IMAGE_BASE_64)) {
             intent.getByteArrayExtra(EXTRA_IMAGE_BASE_64)?.let {
-                Glide.with(this).load(it).b1(GlideTransitions.defaultTransition()).into(binding.imageView)
+                Glide.with(this).load(it).transition(GlideTransitions.defaultTransition()).into(binding.imageView)
             } ?: finish()
         } else if (intent.hasExtra(EXTRA_IMAGE_URL)) {
             intent.getStringExtra(EXTRA_IMAGE_URL)?.let {
-                Glide.with(this).load(it).b1(GlideTransitions.defaultTransition()).into(binding.imageView)
+                Glide.with(this).load(it).transition(GlideTransitions.defaultTransition()).into(binding.imageView)
             } ?: finish()
         }
 
