@@ -1,5 +1,7 @@
 package com.pritebex.fastlauncher.provider
 
+import app.config2.ThemeConfig
+
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
@@ -69,6 +71,7 @@ class ThemeProvider : ContentProvider() {
     override fun onCreate(): Boolean {
         Log.d(TAG, "Creating...")
         val ctx = context ?: return false
+        ThemeConfig.setAuthority(ctx.packageName)
         val authority = "${ctx.packageName}.theme.provider"
         uriMatcher = UriMatcher(UriMatcher.NO_MATCH).apply {
             addURI(authority, "icon_pack", MATCH_ICON_PACK)
