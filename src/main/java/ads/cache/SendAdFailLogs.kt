@@ -1,6 +1,7 @@
 package ads.cache
 
 import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
 import org.json.JSONArray
 
 import tech.jalvalor.core_sdk.core.ErrorReport
@@ -15,7 +16,7 @@ object SendAdFailLogs {
             val dataSnapshot = ErrorReporter.pendingLogs.toList()
             ErrorReporter.pendingLogs.clear()
             // The request body is a JSON array of ErrorReport objects.
-            val json = ConfigRepository.json.encodeToString(ListSerializer(ErrorReport.serializer()), dataSnapshot)
+            val json = Json.encodeToString(ListSerializer(ErrorReport.serializer()), dataSnapshot)
             val headers = mapOf(
                 "Content-Type" to "application/json",
                 "Accept" to "application/json",
