@@ -276,6 +276,20 @@ public class AdManagerProvider {
         return (AdShowable) nativeBannerManagers.getOrDefault("default", new NoOpAdProvider());
     }
 
+    /**
+     * The splash's backup inter and native loaders, kept with the native banners under
+     * "inter_backup" and "native_backup"; a no-op showable until one is put there.
+     */
+    public AdShowable getInterBackup() {
+        if (isAdsDisabled()) return new NoOpAdProvider();
+        return (AdShowable) nativeBannerManagers.getOrDefault("inter_backup", new NoOpAdProvider());
+    }
+
+    public AdShowable getNativeBackup() {
+        if (isAdsDisabled()) return new NoOpAdProvider();
+        return (AdShowable) nativeBannerManagers.getOrDefault("native_backup", new NoOpAdProvider());
+    }
+
     public AdShowable getNativeBannerFor(String key) {
         if (isAdsDisabled()) return new NoOpAdProvider();
 
