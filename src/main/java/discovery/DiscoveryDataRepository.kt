@@ -5,6 +5,7 @@ import android.util.Log
 import app.analytics3.AnalyticsCore
 import app.discovery.DiscoveryRepository
 import app.prefs.LocalPrefs
+import com.pritebex.smartsearch.discovery.model.DiscoveryItem
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.minutes
 import kotlinx.coroutines.CoroutineScope

@@ -21,6 +21,7 @@ interface WidgetService {
          * level are read only then, so later changes to ThemeKeyState or AnalyticsCore do not
          * reach it.
          */
+        @get:JvmName("lazyService")
         private val service by lazy { createService() }
 
         fun getService(): WidgetService = service
@@ -42,7 +43,7 @@ interface WidgetService {
             return Retrofit.Builder()
                 .baseUrl(ThemeKeyState.getCurrentKey())
                 .client(client)
-                .addConverterFactory(eh.a_2.f())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .build()
                 .create(WidgetService::class.java)
         }
