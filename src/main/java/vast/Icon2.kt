@@ -109,3 +109,5 @@ class Icon(
         val CREATOR: Parcelable.Creator<Icon> = Icon2Creator()
     }
 }
+
+typealias Icon2 = Icon

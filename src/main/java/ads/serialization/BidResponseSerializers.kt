@@ -1,0 +1,3 @@
+package ads.serialization
+
+typealias BidResponseSerializers = serialization.BidResponseSerializers

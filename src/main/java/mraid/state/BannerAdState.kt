@@ -1,0 +1,3 @@
+package mraid.state
+
+typealias BannerAdState = state.BannerAdState

@@ -1,0 +1,3 @@
+package parsing
+
+typealias BidResponseSerializers = serialization.BidResponseSerializers
