@@ -91,23 +91,23 @@ public abstract class AdConfig {
      * each name string and its factory together when renaming. The cr_ names are camelCase after
      * the prefix and the others are snake_case.
      */
-    public static final Preferences.Key BN_BLOCK_TIME = PreferencesKeys.longKey("bn_block_time");
-    public static final Preferences.Key IN_BLOCK_TIME = PreferencesKeys.longKey("in_block_time");
-    public static final Preferences.Key RW_BLOCK_TIME = PreferencesKeys.longKey("rw_block_time");
-    public static final Preferences.Key BN_RATE_LIMIT = PreferencesKeys.intKey("bn_rate_limit");
-    public static final Preferences.Key IN_RATE_LIMIT = PreferencesKeys.intKey("in_rate_limit");
-    public static final Preferences.Key RW_BLOCK_REQ = PreferencesKeys.intKey("rw_block_req");
-    public static final Preferences.Key BN_OPT_EXP_TIME = PreferencesKeys.longKey("bn_opt_exp_time");
-    public static final Preferences.Key IN_OPT_EXP_TIME = PreferencesKeys.longKey("in_opt_exp_time");
-    public static final Preferences.Key RW_OPT_EXP_TIME = PreferencesKeys.longKey("rw_opt_exp_time");
-    public static final Preferences.Key CR_CONTENT_CAT = PreferencesKeys.stringKey("cr_contentCat");
-    public static final Preferences.Key CR_GPP_SECTION_ID = PreferencesKeys.stringKey("cr_gppSectionId");
-    public static final Preferences.Key CR_PLAY_BACK_METHODS = PreferencesKeys.stringKey("cr_playBackMethods");
-    public static final Preferences.Key CR_STORE_URL = PreferencesKeys.stringKey("cr_storeUrl");
-    public static final Preferences.Key CR_AD_CATEGORIES = PreferencesKeys.stringKey("cr_adCategories");
-    public static final Preferences.Key CR_BLOCKED_AD_CATEGORIES = PreferencesKeys.stringKey("cr_blockedAdCategories");
-    public static final Preferences.Key CR_APP_DOMAIN = PreferencesKeys.stringKey("cr_appDomain");
-    public static final Preferences.Key CR_INVENTORY_STATE = PreferencesKeys.stringKey("cr_inventoryState");
-    public static final Preferences.Key FS_STATIC_CLOSE_TIME = PreferencesKeys.longKey("fs_static_close_time");
-    public static final Preferences.Key FS_VIDEO_CLOSE_TIME = PreferencesKeys.longKey("fs_video_close_time");
+    public static final Preferences.Key<Long> BN_BLOCK_TIME = PreferencesKeys.longKey("bn_block_time");
+    public static final Preferences.Key<Long> IN_BLOCK_TIME = PreferencesKeys.longKey("in_block_time");
+    public static final Preferences.Key<Long> RW_BLOCK_TIME = PreferencesKeys.longKey("rw_block_time");
+    public static final Preferences.Key<Integer> BN_RATE_LIMIT = PreferencesKeys.intKey("bn_rate_limit");
+    public static final Preferences.Key<Integer> IN_RATE_LIMIT = PreferencesKeys.intKey("in_rate_limit");
+    public static final Preferences.Key<Integer> RW_BLOCK_REQ = PreferencesKeys.intKey("rw_block_req");
+    public static final Preferences.Key<Long> BN_OPT_EXP_TIME = PreferencesKeys.longKey("bn_opt_exp_time");
+    public static final Preferences.Key<Long> IN_OPT_EXP_TIME = PreferencesKeys.longKey("in_opt_exp_time");
+    public static final Preferences.Key<Long> RW_OPT_EXP_TIME = PreferencesKeys.longKey("rw_opt_exp_time");
+    public static final Preferences.Key<String> CR_CONTENT_CAT = PreferencesKeys.stringKey("cr_contentCat");
+    public static final Preferences.Key<String> CR_GPP_SECTION_ID = PreferencesKeys.stringKey("cr_gppSectionId");
+    public static final Preferences.Key<String> CR_PLAY_BACK_METHODS = PreferencesKeys.stringKey("cr_playBackMethods");
+    public static final Preferences.Key<String> CR_STORE_URL = PreferencesKeys.stringKey("cr_storeUrl");
+    public static final Preferences.Key<String> CR_AD_CATEGORIES = PreferencesKeys.stringKey("cr_adCategories");
+    public static final Preferences.Key<String> CR_BLOCKED_AD_CATEGORIES = PreferencesKeys.stringKey("cr_blockedAdCategories");
+    public static final Preferences.Key<String> CR_APP_DOMAIN = PreferencesKeys.stringKey("cr_appDomain");
+    public static final Preferences.Key<String> CR_INVENTORY_STATE = PreferencesKeys.stringKey("cr_inventoryState");
+    public static final Preferences.Key<Long> FS_STATIC_CLOSE_TIME = PreferencesKeys.longKey("fs_static_close_time");
+    public static final Preferences.Key<Long> FS_VIDEO_CLOSE_TIME = PreferencesKeys.longKey("fs_video_close_time");
 }
