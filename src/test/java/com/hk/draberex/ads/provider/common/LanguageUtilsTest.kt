@@ -1,0 +1,47 @@
+package com.hk.draberex.ads.provider.common
+
+import ads.provider.AppConfig
+import android.content.Context
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class LanguageUtilsTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    @After
+    fun clear() = FirebaseRemoteConfig.clearTestValues()
+
+    @Test
+    fun aSavedLanguageIsAppliedToTheResourcesAndReadBack() {
+        assertNull(applySavedLanguage(context))
+        saveLanguage(context, LanguageItem("vi", "VN"))
+        assertEquals(Locale("vi", "VN"), applySavedLanguage(context))
+        assertEquals("vi", context.resources.configuration.locales[0].language)
+        assertEquals(LanguageItem("vi", "VN"), loadLanguageItem(context, fallbackToDeviceLocale = false))
+    }
+
+    @Test
+    fun theStartPageShowsOnFirstRunThenByRemoteCountOrAlternatingFlag() {
+        AppConfig.getInstance().initWithMinFetchInterval(3_600_000)
+        assertTrue(shouldShowStartPage(context))
+        incrementStartPageCount(context)
+        assertFalse(shouldShowStartPage(context)) // max count defaults to 1
+        FirebaseRemoteConfig.setTestValue("max_start_page_count", 3)
+        assertTrue(shouldShowStartPage(context))
+        FirebaseRemoteConfig.setTestValue("show_start_page_3_5_7", true)
+        setSplashPageCount(context, 2)
+        assertFalse(shouldShowStartPage(context))
+        setSplashPageCount(context, 3)
+        assertTrue(shouldShowStartPage(context))
+    }
+}
