@@ -1,0 +1,27 @@
+package com.lanrivio.ralvetra.icon_studio.data
+
+import app.icon.model.IconModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class IconDatabaseTest {
+    @Test
+    fun studioIconsAreStoredFoundByServerIdListedWhilePendingAndUpdated() = runBlocking(Dispatchers.IO) {
+        val dao = IconDatabase.getDatabase(RuntimeEnvironment.getApplication()).jalroVikDao
+        val local = dao.insert(IconModel(name = "Mine", updatedTime = 1)).toInt()
+        val server = dao.insert(IconModel(name = "Pack", serverId = 42, type = IconModel.ThemeType.SERVER, iconZipUrl = "zip", updatedTime = 2)).toInt()
+
+        assertEquals(listOf("Mine"), dao.getPendingIconSnapshot().map { it.name })
+        assertEquals(server, dao.findServerIconAsync(42)?.id)
+        dao.replaceAll(listOf(dao.getIconById(local)!!.copy(name = "Renamed", isBlur = true)))
+        val stored = dao.findIconByIdAsync(local)!!
+        assertEquals("Renamed", stored.name)
+        assertEquals(true, stored.isBlur)
+    }
+}
