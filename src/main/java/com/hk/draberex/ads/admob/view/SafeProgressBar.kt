@@ -27,6 +27,8 @@ internal class SafeProgressBar(
         } catch (t: Exception) {
             // Swallow and keep the default state.
             Log.w("SafeProgressBar", "onRestoreInstanceState: ", t)
+            // ProgressBar casts before View's restore runs, so its own state is restored instead.
+            super.onRestoreInstanceState(super.onSaveInstanceState())
         }
     }
 
