@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -37,6 +38,9 @@ public final class PromptDialogBinding implements ViewBinding {
   @NonNull
   public final TextView btnDontAsk;
 
+  @NonNull
+  public final ImageView image;
+
   private PromptDialogBinding(@NonNull LinearLayout rootView, @NonNull TextView title, @NonNull TextView bodyText, @NonNull FrameLayout btnConfirm, @NonNull TextView confirmText, @NonNull FrameLayout btnLater, @NonNull TextView laterText, @NonNull TextView btnDontAsk) {
     this.rootView = rootView;
     this.title = title;
@@ -46,6 +50,7 @@ public final class PromptDialogBinding implements ViewBinding {
     this.btnLater = btnLater;
     this.laterText = laterText;
     this.btnDontAsk = btnDontAsk;
+    this.image = rootView.findViewById(R.id.image);
   }
 
   @Override

@@ -30,7 +30,7 @@ import kotlin.coroutines.suspendCoroutine
 
 class UninstallIntroFragment : BaseFragment(), ScreenTracker {
 
-    override val screen = "remove_intro"
+    override fun getScreen(): String = "remove_intro"
 
     private lateinit var binding: ListItemBinding
 

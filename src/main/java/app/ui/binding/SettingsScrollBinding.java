@@ -52,6 +52,22 @@ public final class SettingsScrollBinding implements ViewBinding {
 
     @NonNull
     public final CheckedSettingsItem textPaddingItem;
+    @NonNull
+    public final CheckedSettingsItem configDegreeC;
+    @NonNull
+    public final CheckedSettingsItem configDegreeF;
+    @NonNull
+    public final CheckedSettingsItem configIntervalHour;
+    @NonNull
+    public final CheckedSettingsItem configInterval3Hour;
+    @NonNull
+    public final CheckedSettingsItem configInterval6Hour;
+    @NonNull
+    public final CheckedSettingsItem configInterval9Hour;
+    @NonNull
+    public final CheckedSettingsItem configInterval12Hour;
+    @NonNull
+    public final CheckedSettingsItem configIntervalDay;
 
     /**
      * Private, so instances come only from bind, which has already checked every child for null.
@@ -73,6 +89,14 @@ public final class SettingsScrollBinding implements ViewBinding {
         this.headerText = headerText;
         this.textPadding = textPadding;
         this.textPaddingItem = textPaddingItem;
+        this.configDegreeC = rootView.findViewById(R.id.configDegreeC);
+        this.configDegreeF = rootView.findViewById(R.id.configDegreeF);
+        this.configIntervalHour = rootView.findViewById(R.id.configIntervalHour);
+        this.configInterval3Hour = rootView.findViewById(R.id.configInterval3Hour);
+        this.configInterval6Hour = rootView.findViewById(R.id.configInterval6Hour);
+        this.configInterval9Hour = rootView.findViewById(R.id.configInterval9Hour);
+        this.configInterval12Hour = rootView.findViewById(R.id.configInterval12Hour);
+        this.configIntervalDay = rootView.findViewById(R.id.configIntervalDay);
     }
 
     @Override

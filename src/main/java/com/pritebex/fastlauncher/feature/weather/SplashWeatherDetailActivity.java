@@ -6,7 +6,7 @@ import ads.provider.AppConfig;
 
 import com.lanrivio.weather.WeatherInfoActivity;
 
-import splash.BaseSplashActivity;
+import ui.splash.BaseSplashActivity;
 
 public final class SplashWeatherDetailActivity extends BaseSplashActivity {
     @Override

@@ -20,7 +20,7 @@ import java.util.UUID
 import ui.ads.NativeAds
 
 class FolderLibraryActivity : BaseActivity() {
-    override val screen: String get() = "folder_library"
+    override fun getScreen(): String = "folder_library"
 
     private lateinit var binding: ListWithLoadingBinding
     private val items = arrayListOf<SettingsListItem>()

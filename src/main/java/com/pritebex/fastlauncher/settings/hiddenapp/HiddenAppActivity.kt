@@ -31,7 +31,7 @@ import ui.setupNavigationBar
 
 class HiddenAppActivity : BaseActivity(), ScreenTracker {
     override val context: Context get() = this
-    override val screen: String = "hidden_app"
+    override fun getScreen(): String = "hidden_app"
     private lateinit var binding: ItemWithFooterBinding
     private lateinit var hiddenAppAdapter: AppListAdapter
     private lateinit var iconConfigRepository: IconConfigRepository
