@@ -1,0 +1,39 @@
+package com.lanrivio.iosgallery.lib.service
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import java.io.File
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class DeleteServiceTest {
+    @Test
+    fun emptyingTheTrashDeletesOnlyFilesInsideItAndTellsTheGallery() {
+        val context = RuntimeEnvironment.getApplication()
+        val inTrash = File(context.filesDir, "Trash/a.png").apply { parentFile!!.mkdirs(); writeText("x") }
+        val outside = File(context.filesDir, "Trash2/b.png").apply { parentFile!!.mkdirs(); writeText("x") }
+        var changed = false
+        LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, i: Intent) { changed = true }
+        }, IntentFilter("action_trash_data_changed"))
+
+        val intent = Intent("action_delete_from_internal").putExtra("extra_uri", arrayOf(inTrash.path, outside.path))
+        Robolectric.buildService(DeleteService::class.java, intent).create().startCommand(0, 1)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!changed && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+
+        assertTrue(changed)
+        assertFalse(inTrash.exists())
+        assertTrue(outside.exists())
+    }
+}
