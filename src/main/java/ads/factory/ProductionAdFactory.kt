@@ -114,7 +114,7 @@ class ProductionAdFactory(
     override fun createInterShowManager(): AdConfigProvider = InterShowManagerImpl()
 
     override fun createRewardAdManager(defaultId: String, configKey: String, defaultLimit: Int): AdManager =
-        RewardAdManager(defaultLimit).also { it.initialize(appContext, defaultId, configKey) }
+        RewardAdManager(defaultLimit).also { it.initReward(appContext, defaultId, configKey) }
 
     /**
      * Returns the ad without calling initNativeBanner, so it gets no ad ids here.

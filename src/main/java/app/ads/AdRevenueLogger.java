@@ -227,6 +227,11 @@ public abstract class AdRevenueLogger {
      * The value arrives in micro units. The listener event is still built and dispatched even if
      * reporting fails in non-debug mode.
      */
+    public static void logPaidAdEvent(Context context, long valueMicros, int precisionType, String AdUnitId,
+                                      String Adnetwork, String AdType, String adPlace, String CountryCode) {
+        logPaidAdEvent(context, (double) valueMicros, precisionType, AdUnitId, Adnetwork, AdType, adPlace, CountryCode);
+    }
+
     public static void logPaidAdEvent(Context context, double value, int precisionType, String AdUnitId,
                                       String Adnetwork, String AdType, String adPlace, String CountryCode) {
         try {

@@ -100,6 +100,8 @@ public class AdEvent extends BaseEvent {
         return this;
     }
 
+    public AdEvent setAdId(String value) { params.putString("ad_id", value); return this; }
+
     public AdEvent setAdUnitId(String value) {
         params.putString("ad_unit_id", value);
         return this;

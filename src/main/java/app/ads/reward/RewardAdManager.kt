@@ -21,7 +21,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.hk.draberex.ads.provider.common.DisplayUtils
 import com.hk.draberex.ads.provider.common.RemoteIdCache
-import com.hk.draberex.ads.provider.common.ValueHolder
+import com.hk.draberex.ads.provider.common.ValueHolder as AnyValueHolder
 import app.ads.AdRevenueLogger
 import app.ads.AdsUtils
 import app.ads.FullScreenAdCallback
@@ -52,6 +52,8 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.onStart
 import java.util.Calendar
+
+private typealias ValueHolder = AnyValueHolder<Any?>
 
 class RewardAdManager(
     private val defaultLimit: Int = 15000,

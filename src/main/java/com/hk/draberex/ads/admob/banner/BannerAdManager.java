@@ -7,7 +7,7 @@ import resources.LayoutIds;
 import app.ads.AdRevenueLogger;
 import adutils.AdViewUtils;
 
-import loaders.BannerAdLoader;
+import app.bannerads.BannerAdLoader;
 
 import app.ads.callback.AdCallback;
 

@@ -1,7 +1,7 @@
 package com.hk.draberex.ads.admob.nativead
 
 import ads.core.AdEventLogger
-import ads.core.AdShowType
+import ads.core.AdType
 import ads.core.getNativeRatio
 import ads.provider.AdManagerProvider
 import ads.provider.AppConfig
@@ -94,7 +94,7 @@ class ActivityNativeAdManager : RemoteIdCache(), BannerLayoutHandler {
                         if (it == LoadState.SHOW || (it == LoadState.HIDE && config.visibility == Visibility.SHOW_CROSS)
                         ) {
                             val ratio = getNativeRatio(config.type)
-                            AdEventLogger.sendShow(AdShowType.NativeType(ratio, frameLayout.id), screen)
+                            AdEventLogger.logShown(AdType.NativeType(ratio, frameLayout.id), screen)
                         }
                     }
 

@@ -49,7 +49,7 @@ class NativeFullAfterHelper(private val condition: EnableCondition) {
 
     fun runIfEnabled(nextActionListener: AdCallback2) {
         if (isEnabled()) {
-            AdManagerProvider.getInstance().getNativeFullAdManager().load {
+            AdManagerProvider.getInstance().getNativeFullManager().loadNativeFull {
                 runAction(nextActionListener)
             }
         } else {
@@ -59,7 +59,7 @@ class NativeFullAfterHelper(private val condition: EnableCondition) {
 
     fun showNativeFull(activity: Activity, nextActionListener: AdCallback){
         if (isEnabled()) {
-            AdManagerProvider.getInstance().getNativeFullAdManager().show(activity, nextActionListener)
+            AdManagerProvider.getInstance().getNativeFullManager().showNativeFull(activity, nextActionListener, false)
         }
         else {
             nextActionListener.onResult(false)

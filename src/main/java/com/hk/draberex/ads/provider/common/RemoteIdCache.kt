@@ -15,7 +15,7 @@ import kotlin.math.abs
  *  - Cache with TTL
  *  - Fall back to default IDs when remote is missing
  */
-internal abstract class RemoteIdCache {
+abstract class RemoteIdCache {
 
     private val cacheTtl = TimeUnit.HOURS.toMillis(1)
 

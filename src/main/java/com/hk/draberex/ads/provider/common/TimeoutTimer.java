@@ -41,6 +41,11 @@ public class TimeoutTimer {
         callback.onComplete();
     }
 
+    public boolean tryFinish() {
+        if (fired.get()) return false;
+        complete();
+        return true;
+    }
     public void start() {
         Log.d("TimeoutHelper", "onStart: ");
         handler.postDelayed(this::onTimeout, delayMillis);

@@ -3,11 +3,11 @@ package com.hk.draberex.ads.provider.common;
 /**
  * Mutable single-value box; clear() and setValue(null) leave it in the same state.
  */
-public class ValueHolder {
+public class ValueHolder<T> {
 
-    private Object value;
+    private T value;
 
-    public ValueHolder(Object value) {
+    public ValueHolder(T value) {
         this.value = value;
     }
 
@@ -15,11 +15,15 @@ public class ValueHolder {
         value = null;
     }
 
-    public Object getValue() {
+    public T getValue() {
         return value;
     }
 
-    public void setValue(Object value) {
+    public void setValue(T value) {
         this.value = value;
+    }
+
+    public T get() {
+        return value;
     }
 }
