@@ -219,7 +219,7 @@ public class OpenOrInterAdsManager implements BannerAd {
   private void showNativeFullScreen(ValueHolder activityHolder, AdCallback2 showAdCallback) {
     // With no activity, the callback completes without a native ad.
     if (activityHolder.get() != null) {
-      nativeAdManager.show((Activity) activityHolder.get(), result -> notifyCallback(showAdCallback, result));
+      nativeAdManager.showNativeFull((Activity) activityHolder.get(), result -> notifyCallback(showAdCallback, result));
     } else {
       showAdCallback.onComplete();
     }
@@ -276,24 +276,24 @@ public class OpenOrInterAdsManager implements BannerAd {
     Log.d("OpenOrInterAdsManager", "load ads ");
     // Each early exit hands the caller's callback to the native loader instead.
     if (isAdReady()) {
-      nativeAdManager.load(restoredCallback);
+      nativeAdManager.runIfEnabled(restoredCallback);
       return;
     }
 
     if (!isIntervalElapsed()) {
       Log.d("OpenOrInterAdsManager", "The app open ad smaller time open interval.");
-      nativeAdManager.load(restoredCallback);
+      nativeAdManager.runIfEnabled(restoredCallback);
       return;
     }
 
     if (loadingAd) {
-      nativeAdManager.load(restoredCallback);
+      nativeAdManager.runIfEnabled(restoredCallback);
       return;
     }
 
     // A full-screen load starts here. Its chain completes the caller's callback, so the native
     // load gets a no-op.
-    nativeAdManager.load(() -> noOp());
+    nativeAdManager.runIfEnabled(() -> noOp());
 
     long loadStartTime;
     // The flag is set before loading, so calls made during the load take the early exit above.
