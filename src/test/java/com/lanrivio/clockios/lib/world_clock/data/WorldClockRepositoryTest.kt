@@ -1,0 +1,32 @@
+package com.lanrivio.clockios.lib.world_clock.data
+
+import java.util.TimeZone
+import kotlinx.coroutines.runBlocking
+import model.ItemData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class WorldClockRepositoryTest {
+    @Test
+    fun defaultsComeOnceWithTheDeviceCityAndAddedClocksAreKeptInOrderUntilRemoved() = runBlocking {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        val repository = WorldClockRepository.getInstance(RuntimeEnvironment.getApplication())
+        assertTrue(repository.addDefaultWorldClocks())
+        assertFalse(repository.addDefaultWorldClocks())
+        val zones = repository.sortedWorldClocks().map { it.timezoneId }
+        assertEquals(setOf("Asia/Kolkata", "Europe/Paris", "America/New_York", "Europe/London"), zones.toSet())
+
+        assertTrue(repository.addWorldClock(ItemData("Australia/Sydney", "Sydney", "Australia")))
+        assertTrue(repository.addWorldClock(ItemData("Asia/Dubai", "Dubai", "UAE")))
+        assertEquals(listOf("Asia/Dubai", "Australia/Sydney"), repository.sortedWorldClocks().map { it.timezoneId }.takeLast(2))
+
+        assertTrue(repository.removeWorldClock(ItemData("Australia/Sydney", "Sydney", "Australia")))
+        assertEquals(listOf("Asia/Dubai"), repository.sortedWorldClocks().map { it.timezoneId }.takeLast(1))
+    }
+}
