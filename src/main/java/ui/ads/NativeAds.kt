@@ -1,6 +1,6 @@
 package ui.ads
 
-import ad.NativeAdStyle
+import ads.nativecache.NativeCacheType as NativeAdStyle
 import ads.provider.AdManagerProvider
 import ads.provider.AppConfig
 import android.content.Context
@@ -12,8 +12,6 @@ import app.ads.callback.BaseAdsScreen
 import app.ads.callback.BaseFragment
 import app.ads.callback.NativeAdType
 import app.banner.BannerConfig
-import app.config2.ThemeConfig
-import com.hk.draberex.ads.admob.nativead.CachedNativeAdManager
 import com.hk.draberex.ads.provider.common.DisplayUtils
 
 /**
@@ -97,7 +95,7 @@ fun BaseActivity.showNativeAdForKey(
             renderNativeAds(
                 adsContainer,
                 selectedBannerType,
-                NativeAdStyle.Standard,
+                NativeAdStyle.Default,
                 adLoader,
             )
 
@@ -111,7 +109,7 @@ fun BaseActivity.showNativeAdForKey(
             renderNativeAds(
                 adsContainer,
                 NativeAdType.NATIVE_COLLAPSE_SMALL,
-                NativeAdStyle.Collapse,
+                NativeAdStyle.NativeAdStyle,
             )
             adsContainer.setPadding(0, 0, 0, 0)
         }
@@ -120,7 +118,7 @@ fun BaseActivity.showNativeAdForKey(
             renderNativeAds(
                 adsContainer,
                 NativeAdType.NATIVE_COLLAPSE,
-                NativeAdStyle.Collapse,
+                NativeAdStyle.NativeAdStyle,
             )
             adsContainer.setPadding(0, 0, 0, 0)
         }
@@ -169,46 +167,6 @@ fun BaseAdsScreen.closeScreen() {
     }
 }
 
-/**
- * Stores the remote ad-spacing settings in ThemeConfig before preloading. Long values are narrowed
- * with toInt, so anything beyond the Int range wraps.
- */
-fun Context.preloadWallpaperDetailsAds() {
-    ThemeConfig.setPageSize(
-        AppConfig.getInstance().getLong("native_wallpaper_details_ads_step", 2).toInt()
-    )
-    ThemeConfig.setColumnCount(
-        AppConfig.getInstance().getLong("native_wallpaper_details_ads_count", 0).toInt()
-    )
-    ThemeConfig.setUseDefault(
-        AppConfig.getInstance().getBoolean("native_wallpaper_details_one_ads")
-    )
-    ThemeConfig.setSpanCount(
-        AppConfig.getInstance().getLong("native_theme_preview_ads_step", 1).toInt()
-    )
-    ThemeConfig.setGridSize(
-        AppConfig.getInstance().getLong("native_theme_preview_ads_count", 0).toInt()
-    )
-
-    // Keys are 1-based. The default count of 0 makes 1..0 empty, so nothing is preloaded. Each
-    // index preloads the interstitial entry and replaces its native cache with a freshly loading
-    // manager.
-    for (index in 1..ThemeConfig.getColumnCount()) {
-        val key = ThemeConfig.getWallpaperDetailsKey(index, false)
-        AdManagerProvider.getInstance().getCacheNative(key).loadAd {}
-        AdManagerProvider.getInstance().putCacheNative(
-            key,
-            CachedNativeAdManager().apply {
-                init(
-                    applicationContext,
-                    "ca-app-pub-0000000000000000/3333333333",
-                    "native_id_fullscreen_swipe",
-                )
-            },
-        )
-    }
-}
-
 fun BaseAdsScreen.startScreenWithAd(intent: Intent) {
     val config = AppConfig.getInstance()
     if (config.shouldShowInterOnBack()) {
@@ -248,3 +206,6 @@ fun buildAdLoader(bannerType: Long): BannerConfig {
         }
     }
 }
+
+/** The ad unit id rides in the config's description, where the native managers read it. */
+private fun BannerConfig.Builder.adUnitId(id: String): BannerConfig.Builder = setDescription(id)
