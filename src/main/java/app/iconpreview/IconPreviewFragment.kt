@@ -43,7 +43,7 @@ open class IconPreviewFragment : BaseFragment() {
      */
     protected var spanCount = 4
         private set
-    override val screen = "icon_preview"
+    override fun getScreen() = "icon_preview"
     private val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)

@@ -37,8 +37,8 @@ class ThemeListFragment2 : BaseFragment() {
     }
     private var adapter: TabPagerAdapter? = null
 
-    override val screen: String
-        get() = "theme_list"
+    override fun getScreen(): String =
+        "theme_list"
 
     private fun startCollectingItems() {
         lifecycleScope.launch {

@@ -62,8 +62,8 @@ class TimerViewModel(
         if (uri == null) return
         val timer = _timerState.value ?: return
         val updatedTimer = timer.copy(
-            imageUri = uri.toString(),
-            ringtoneTitle = repository.context.getRingtoneTitle(uri)
+            soundUri = uri.toString(),
+            soundTitle = repository.context.getRingtoneTitle(uri)
         )
         viewModelScope.launch {
             repository.saveTimer(updatedTimer)

@@ -63,8 +63,8 @@ class WallpaperListFragment() : BaseFragment(), ThemeItemViewHolder.ItemSelectLi
             }
         }
     }
-    override val screen: String
-        get() = "wallpaper_list"
+    override fun getScreen(): String =
+        "wallpaper_list"
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -95,7 +95,7 @@ class IconRemotePreviewActivity : BaseActivity(), RemotePreviewAdapter.ItemIconC
     }
 
     override fun onRefresh() {}
-    override val screen = "icon_pack_remote_preview"
+    override fun getScreen() = "icon_pack_remote_preview"
 
     override fun getContext(): Context = this
 

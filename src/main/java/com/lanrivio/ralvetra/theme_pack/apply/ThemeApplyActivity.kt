@@ -70,9 +70,9 @@ class ThemeApplyActivity : BaseActivity() {
         )
     }
 
-    override val screen: String get() = "theme_apply"
+    override fun getScreen(): String = "theme_apply"
 
-    override val context: Context get() = this
+    override fun getContext(): Context = this
 
     private lateinit var binding: TabbedLayoutBinding
     private var loadingAnimator: ObjectAnimator? = null

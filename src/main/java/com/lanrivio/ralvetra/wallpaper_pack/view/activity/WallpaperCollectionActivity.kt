@@ -31,8 +31,8 @@ import wallpaper.adapter.WallpaperGridAdapter
  * wallpaper comes back through resultLauncher and is returned as this screen's result.
  */
 class WallpaperCollectionActivity : BaseActivity(), ThemeItemViewHolder.ItemSelectListener {
-    override val context: Context get() = this
-    override val screen: String get() = "wallpaper_collection"
+    override fun getContext(): Context = this
+    override fun getScreen(): String = "wallpaper_collection"
 
     private val viewModel: WallpaperCollectionViewModel by viewModels {
         viewModelFactory {
