@@ -230,7 +230,7 @@ internal object AdCache {
     fun removeExpiredFullScreenAds() {
         try {
             // Example: a TTL of 30 minutes gives cutoff = now - 1,800,000 ms.
-            val cutoffTime = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(AdCacheManager.config.returnedAdIdTtlMinutes)
+            val cutoffTime = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(AdCacheManager.config.returnedAdIdTtlMinutes.toLong())
             fullScreenAdReturnedIdMap.entries.removeAll { it.key <= cutoffTime }
         } catch (e: Throwable) {
             reportErrorLog(e.stackTraceToString(), "IS_FULL_SCREEN_AD_EXCEPTION")

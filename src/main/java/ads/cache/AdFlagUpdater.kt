@@ -7,8 +7,8 @@ import tech.jalvalor.core_sdk.core.AdUnitInfo
 internal class AdFlagUpdater(
     private val adUnitInfo: AdUnitInfo,
     private val flagRef: Ref.BooleanRef
-) : (Int, CachedAd) -> Unit {
-    override fun invoke(flag: Int, cachedAd: CachedAd) {
+) : (Int, CachedAd?) -> Unit {
+    override fun invoke(flag: Int, cachedAd: CachedAd?) {
         // With flag mode 0, flagRef keeps its value. Otherwise it becomes true exactly when flag
         // is non-zero.
         if (adUnitInfo.flagMode != 0) {

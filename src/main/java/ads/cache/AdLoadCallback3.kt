@@ -12,7 +12,7 @@ internal class AdLoadCallback3(
     private val bidFloor: Double,
     private val adRequestId: String,
     private val onComplete: () -> Unit,
-    private val onSuccess: (CachedAd?) -> Unit,
+    private val onSuccess: (CachedAd) -> Unit,
     private val onFailure: (String) -> Unit,
     private val adConfig: AdUnitInfo,
     private val adListener: CrackleAdListener?,

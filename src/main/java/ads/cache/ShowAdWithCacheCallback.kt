@@ -6,6 +6,7 @@ import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AdsErrors
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+import tech.jalvalor.core_sdk.ssp.SSP
 
 @Suppress("unused")
 class ShowAdWithCacheCallback(
@@ -15,7 +16,7 @@ class ShowAdWithCacheCallback(
     private val adListener: CrackleAdListener?,
     private val newAdListener: CrackleNewAdListener?,
     private val onFailure: () -> Unit,
-    private val onLoaded: (count: Int, ad: CachedAd?) -> Unit,
+    private val onLoaded: (SSP, CachedAd) -> Unit,
 ) : Function2<@ParameterName(name = "count") Int, @ParameterName(name = "ad") CachedAd?, Unit> {
     override fun invoke(count: Int, ad: CachedAd?) {
         if (ad != null) {

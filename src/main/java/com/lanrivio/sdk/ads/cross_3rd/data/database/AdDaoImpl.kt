@@ -3,6 +3,7 @@ package com.lanrivio.sdk.ads.cross_3rd.data.database
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
+import androidx.room.util.performBlocking
 import kotlin.reflect.KClass
 import migration.AdDao
 import migration.AdEntity
@@ -26,6 +27,12 @@ public class AdDaoImpl(
     this.__deleteAdapterOfAdEntity = AdDeletionAdapter()
     this.__updateAdapterOfAdEntity = AdUpdateAdapter()
   }
+
+  override fun insert(ad: AdEntity) = performBlocking(__db, false, true) { __insertAdapterOfAdEntity.insert(it, ad) }
+
+  override fun update(ad: AdEntity): Int = performBlocking(__db, false, true) { __updateAdapterOfAdEntity.handle(it, ad) }
+
+  override fun delete(ad: AdEntity): Int = performBlocking(__db, false, true) { __deleteAdapterOfAdEntity.handle(it, ad) }
 
   public companion object {
     /**

@@ -12,7 +12,6 @@ internal class AdDeletionAdapter : EntityDeleteOrUpdateAdapter<AdEntity>() {
   protected override fun createQuery(): String = "DELETE FROM `ads` WHERE `id` = ?"
 
   protected override fun bind(statement: SQLiteStatement, entity: AdEntity) {
-    // Binding an entity always fails.
-    throw NullPointerException()
+    statement.bindLong(1, entity.id)
   }
 }

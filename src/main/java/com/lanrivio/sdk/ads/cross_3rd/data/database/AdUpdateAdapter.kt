@@ -14,7 +14,7 @@ internal class AdUpdateAdapter : EntityDeleteOrUpdateAdapter<AdEntity>() {
       "UPDATE OR ABORT `ads` SET `id` = ?,`ad_id` = ?,`title_text` = ?,`body_text` = ?,`cta_text` = ?,`click_url` = ?,`impression_url` = ?,`icon_url` = ?,`media_url` = ?,`version` = ?,`created_at` = ?,`updated_at` = ?,`weight` = ?,`click_count` = ? WHERE `id` = ?"
 
   protected override fun bind(statement: SQLiteStatement, entity: AdEntity) {
-    // Binding an entity always fails.
-    throw NullPointerException()
+    bindAd(statement, entity)
+    statement.bindLong(15, entity.id)
   }
 }

@@ -21,6 +21,8 @@ class CrossAdsDatabase_Impl : CrossAdsDatabase() {
     AdDaoImpl(this)
   }
 
+  override fun adDao(): AdDao = _adDao.value
+
   protected override fun createOpenDelegate(): RoomOpenDelegate {
     // Schema version 2. The first hash is the one createAllTables writes into room_master_table.
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(2,

@@ -1,0 +1,72 @@
+package ads.cache
+
+import android.app.Activity
+import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.listener.CrackleAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+import tech.jalvalor.core_sdk.ssp.SSP
+
+// The cache callbacks call AdCache and its trackers by their bare names.
+
+/** Served-ad count per ad unit id: raised on each report, lowered on each show (AdCache.counters). */
+internal val adUnitCounters get() = AdCache.counters
+
+internal fun checkAndMarkReturned(mediationAdId: String) = AdCache.checkAndMarkReturned(mediationAdId)
+
+internal fun markAdReturned(adRequestId: String) = AdReturnedTracker.markAdReturned(adRequestId)
+
+internal fun isAdRequested(adRequestId: String) = AdRequestTracker.isAdRequested(adRequestId)
+
+internal fun findCachedAds(adUnitInfo: AdUnitInfo, requiredPrice: Double, callback: (Int, CachedAd?) -> Unit) =
+    AdCache.findCachedAds(adUnitInfo, requiredPrice, callback)
+
+internal fun shouldCacheAd(adUnitInfo: AdUnitInfo, isRetry: Boolean) = AdCacheManager.shouldCacheAd(adUnitInfo, isRetry)
+
+internal fun calculatePublisherEcpm(cacheAd: CachedAd, serverFloor: Double) =
+    AuctionPricing.calculatePublisherEcpm(cacheAd, serverFloor)
+
+internal fun decrementCounter(adUnitId: String) = AdCache.decrementCounter(adUnitId)
+
+internal fun showFullScreenAd(
+    activity: Activity,
+    cachedAd: CachedAd?,
+    adUnitInfo: AdUnitInfo,
+    adUnitValueFloor: Double,
+    crackleAdListener: CrackleAdListener?,
+    crackleNewAdListener: CrackleNewAdListener?,
+    loadAndCacheAd: () -> Unit,
+    function: (SSP, CachedAd) -> Unit
+) = AdCache.showFullScreenAd(activity, cachedAd, adUnitInfo, adUnitValueFloor, crackleAdListener, crackleNewAdListener, loadAndCacheAd, function)
+
+/** AdLoadCallback under the argument names AdCache.loadFullScreenAd passes. */
+internal fun AdLoadCallback(
+    floor: Double,
+    mediationAdId: String,
+    loadAndCacheAd: () -> Unit,
+    loadAndReturnAd: (String) -> Unit,
+    returnAdApi: (CachedAd) -> Unit,
+    adUnitInfo: AdUnitInfo,
+    crackleAdListener: CrackleAdListener?,
+    crackleNewAdListener: CrackleNewAdListener?
+) = AdLoadCallback(
+    ecpmFloor = floor, adUnitKey = mediationAdId, onRetry = loadAndCacheAd, onNoAd = loadAndReturnAd, onAdSelected = returnAdApi,
+    adUnitInfo = adUnitInfo, adListener = crackleAdListener, newAdListener = crackleNewAdListener
+)
+
+/** ShowAdWithCacheCallback under the argument names AdCache.showFullScreenAd passes. */
+internal fun ShowAdWithCacheCallback(
+    adUnitInfo: AdUnitInfo,
+    adUnitValueFloor: Double,
+    activity: Activity,
+    crackleAdListener: CrackleAdListener?,
+    crackleNewAdListener: CrackleNewAdListener?,
+    loadAndCacheAd: () -> Unit,
+    showAdWithCache: (SSP, CachedAd) -> Unit
+) = ShowAdWithCacheCallback(
+    adConfig = adUnitInfo, activity = activity, price = adUnitValueFloor, adListener = crackleAdListener,
+    newAdListener = crackleNewAdListener, onFailure = loadAndCacheAd, onLoaded = showAdWithCache
+)
+
+/** The bare AdUnitInfo fields under the names the cache lookups use: a is the format, b the ad unit id. */
+internal val AdUnitInfo.type: String get() = a
+internal val AdUnitInfo.id: String get() = b
