@@ -42,3 +42,6 @@ class BidCache {
         return head
     }
 }
+
+/** A parsed VAST bid kept for a later full-screen load (AssetCacheConfig.preloadedBids / cachedBids). */
+data class AppSearchUtils(val bidResponse: BidResponse?, val resolvedAd: vast.ResolvedVastAd?)

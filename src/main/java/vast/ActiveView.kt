@@ -9,6 +9,10 @@ class ActiveView(
         val viewableImpressionUrl: String?
 ) : AdExtension() {
 
+    /** The trackers' names: startUrl fires on measurable impression, viewableUrl on viewable. */
+    val startUrl: String? get() = measurableImpressionUrl
+    val viewableUrl: String? get() = viewableImpressionUrl
+
     override fun describeContents(): Int = 0
 
     /**

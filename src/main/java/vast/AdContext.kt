@@ -11,6 +11,28 @@ class AdContext {
     var errorCode: Int? = null
     var reason: Int? = null
 
+    // The ad classes fill the same macro values under their own names: the interstitial (icon
+    // layout names), the rewarded ad (offsets) and the MREC video (player names).
+    var unsetErrorCode: String? by ::transactionId
+    var horizontalAlign: String? by ::transactionId
+    var defaultPosition: String? by ::transactionId
+    var retryLimit: Int? by ::placementType
+    var iconPosition: Int? by ::placementType
+    var adIndex: Int? by ::placementType
+    var offsetA: String? by ::playerSize
+    var iconWidth: String? by ::playerSize
+    var videoDimensions: String? by ::playerSize
+    var offsetB: String? by ::playerState
+    var iconHeight: String? by ::playerState
+    var muteState: String? by ::playerState
+    var playerMode: String? by ::playerState
+    var offsetC: String? by ::clickPos
+    var iconPadding: String? by ::clickPos
+    var clickCoordinates: String? by ::clickPos
+    var clickPosition: String? by ::clickPos
+    var videoUrl: String? by ::assetUri
+    var mediaUrl: String? by ::assetUri
+
     companion object {
         /** A copy of context with [ERRORCODE] set to errorCode. */
         @JvmStatic

@@ -22,6 +22,7 @@ class Icon(
         val iconViewTracking: List<String>,
         val iconClicks: IconClicks?
 ) : Parcelable {
+    val viewTrackingUrls: List<String> get() = iconViewTracking
 
     override fun describeContents(): Int = 0
 

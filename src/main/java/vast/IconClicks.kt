@@ -16,6 +16,9 @@ data class IconClicks(
     /** Fallback images for the icon click */
     val iconClickFallbackImages: List<IconClickFallbackImage>,
 ) : Parcelable {
+    val clickThrough: String? get() = iconClickThrough
+    val clickTrackingUrls: List<String> get() = iconClickTrackings
+
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(

@@ -13,12 +13,28 @@ data class ResolvedVastAd(
     val wrapperCompanionTrackingEvents: Map<String?, TrackingEvent?>,
     val collectedExtensions: List<Extension?>,
     val wrapperVideoClicks: List<String?>,
-    val companionsWithResource: List<Creative?>,
-    val companionsWithoutResource: List<Creative?>,
-    val iconsWithResource: List<Creative?>,
-    val iconsWithoutResource: List<Creative?>,
+    val companionsWithResource: List<Creative>,
+    val companionsWithoutResource: List<Creative>,
+    val iconsWithResource: List<Creative>,
+    val iconsWithoutResource: List<Creative>,
 
     ) {
+    // The ad classes and their trackers read the collected lists under these names.
+    val inLine: InLineAd get() = inline
+    val creatives: List<Creative> get() = inline.creatives
+    val impressions: List<Impression2> get() = collectedImpressions.filterNotNull().map { Impression2(null, it) }
+    val errorUrls: List<String> get() = collectedErrorUrls.filterNotNull()
+    val verifications: List<Verification> get() = collectedVerifications.filterNotNull()
+    val extensions: List<Any> get() = collectedExtensions.filterNotNull()
+    /** The wrappers' linear tracking events; the inline creative's own ones are read from it. */
+    val linearTrackingEvents: List<TrackingEvent> get() = wrapperLinearTrackingEvents.filterNotNull()
+    val trackingEvents: List<TrackingEvent> get() = linearTrackingEvents
+    /** The wrappers' click trackers as one VideoClicks. */
+    val videoClicks: List<VideoClicks>
+        get() = listOf(VideoClicks(null, wrapperVideoClicks.filterNotNull().map { ClickTracking(null, it) }, emptyList()))
+
+    fun clickThroughUrl(): String = resolveClickThroughUrl()
+
     /**
      * Returns the first non-null click-through URL among the inline creatives' linear video
      * clicks, in creative order. Falls back to the wrapper's URL, then to an empty string.

@@ -15,6 +15,9 @@ class VastFetcher(private val maxWrapperDepth: Int = 5, private val maxRetries: 
 
     val eventTracker = ErrorTracker()
 
+    /** The tracker under the name the interstitial's event forwarder checks. */
+    val parsedVast: ErrorTracker get() = eventTracker
+
     fun parse(adm: String?): VastLoadResult = parseVast(adm)
 
     fun parseVast(adm: String?): VastLoadResult {

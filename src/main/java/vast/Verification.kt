@@ -12,6 +12,8 @@ class Verification(
         val verificationParameters: String?
 ) : Parcelable {
 
+    val parameters: String? get() = verificationParameters
+
     override fun describeContents(): Int = 0
 
     /**

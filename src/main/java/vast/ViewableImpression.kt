@@ -10,4 +10,6 @@ data class ViewableImpression(
     val viewable: List<String>,
     val notViewable: List<String>,
     val viewUndetermined: List<String>
-) : Parcelable
+) : Parcelable {
+    val viewableUrls: List<String> get() = viewable
+}

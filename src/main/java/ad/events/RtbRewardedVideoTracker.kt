@@ -290,7 +290,7 @@ class RtbRewardedVideoTracker(
             // arrive.
             if (!rewardedAd.loadInProgress.get()) {
                 rewardedAd.loadInProgress.set(true)
-                AssetCacheConfig.buildProgressEventMap.incrementAndGet()
+                AssetCacheConfig.clickCount.incrementAndGet()
             }
 
             // This resets to "-1" only after all click URLs have been sent, so trackers fired by
@@ -734,7 +734,7 @@ class RtbRewardedVideoTracker(
             if (!rewardedAd.expiredFlag.get()) {
 
                 rewardedAd.expiredFlag.set(true)
-                AssetCacheConfig.applyTrackingUrls.incrementAndGet()
+                AssetCacheConfig.impressionCount.incrementAndGet()
                 // Setting fsStartedFlag here stops onVideoSegmentStart from sending the VAST
                 // impression URLs a second time. expiredFlag keeps this block to one run and also
                 // suppresses the no-impression report in onAdDismissed.

@@ -28,8 +28,33 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
 import org.json.JSONArray
 import org.json.JSONObject
+import cache.AppSearchUtils
 
 internal object AssetCacheConfig {
+    // The RTB ads and their trackers call these members by other names.
+    /** Parsed VAST bids of the rewarded ad, for a later load. */
+    val preloadedBids get() = pendingRequests
+    /** Parsed VAST bids of the interstitial, for a later load. */
+    val cachedBids get() = queuedTasks
+    val encryptedQueryJson get() = encryptedQuery
+    /** The full-screen video page's close time (FS_VIDEO_CLOSE_TIME). */
+    val renderTimeout get() = skipDelayMs
+
+    fun resolveTrackerUrl(str: String) = extractImpressionId(str)
+    fun resolveImpressionUrl(str: String) = extractImpressionId(str)
+    fun formatImpressionTracker(str: String) = extractImpressionId(str)
+    fun parseDuration(time: String) = parseTimeToSeconds(time)
+    fun resolveSkipOffset(duration: Int, default: Int, offset: String?) = parseOffsetOrDefault(duration, default, offset)
+    fun computeSkipOffset(duration: Int, default: Int, offset: String?) = parseOffsetOrDefault(duration, default, offset)
+    fun buildProgressEvents(eventsA: List<TrackingEvent>, eventsB: List<TrackingEvent>, durationSeconds: Int) =
+        buildProgressEventMap(eventsA, eventsB, durationSeconds)
+    fun buildProgressTrackers(eventsA: List<TrackingEvent>, eventsB: List<TrackingEvent>, durationSeconds: Int) =
+        buildProgressEventMap(eventsA, eventsB, durationSeconds)
+    fun buildTrackingParams(companions: List<Companion>?) = toJsonArray(companions)
+    suspend fun applyOptParams(context: Context, mete: JsonObject, eventType: Int) = processEvents(context, mete, eventType)
+    suspend fun applyRemoteConfig(context: Context, mete: JsonObject, eventType: Int) = processEvents(context, mete, eventType)
+    suspend fun applyVastParams(context: Context, mete: JsonObject) = applyTrackingUrls(context, mete)
+
     fun parseOffsetOrDefault(duration: Int, default: Int, offset: String?): Int =
         runCatching {
             // An empty offset falls back to default capped at duration. For example, default 5
@@ -87,8 +112,8 @@ internal object AssetCacheConfig {
     val clickCount = AtomicInteger(0)
     val pingCount = AtomicInteger(0)
     val cacheVersion = BidCache()
-    val pendingRequests = mutableListOf<Any>()
-    val queuedTasks = mutableListOf<Any>()
+    val pendingRequests = mutableListOf<AppSearchUtils>()
+    val queuedTasks = mutableListOf<AppSearchUtils>()
     val initialized = AtomicBoolean(false)
     val enabled = AtomicBoolean(true)
     val loading = AtomicBoolean(false)
