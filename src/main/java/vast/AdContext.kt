@@ -10,6 +10,8 @@ class AdContext {
     var clickPos: String? = null
     var errorCode: Int? = null
     var reason: Int? = null
+    /** The creative's universal ad ids, "registry value" joined by commas. */
+    var adParameters: String? = null
 
     // The ad classes fill the same macro values under their own names: the interstitial (icon
     // layout names), the rewarded ad (offsets) and the MREC video (player names).
@@ -45,6 +47,7 @@ class AdContext {
             it.clickPos = context.clickPos
             it.errorCode = errorCode
             it.reason = context.reason
+            it.adParameters = context.adParameters
         }
     }
 }

@@ -5,6 +5,8 @@ import android.os.Parcelable
 
 /** CompanionAds of a creative. */
 data class CompanionAds(val required: CompanionRequired, val companions: List<vast.Companion>) : Parcelable {
+    val trackingUrls: List<vast.Companion> get() = companions
+
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(out: Parcel, flags: Int) {

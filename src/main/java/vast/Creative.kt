@@ -17,4 +17,7 @@ data class Creative(
     val companionAds: CompanionAds?,
     val creativeExtensions: List<CreativeExtension>,
     val apiFramework: String?,
-) : Parcelable
+) : Parcelable {
+    /** The universal ad ids, which the interstitial puts in the [UNIVERSALADID] macro. */
+    val parameters: List<UniversalAdId> get() = universalAdIds
+}

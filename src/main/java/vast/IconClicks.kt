@@ -17,6 +17,7 @@ data class IconClicks(
     val iconClickFallbackImages: List<IconClickFallbackImage>,
 ) : Parcelable {
     val clickThrough: String? get() = iconClickThrough
+    val fallbackImages: List<IconClickFallbackImage> get() = iconClickFallbackImages
     val clickTrackingUrls: List<String> get() = iconClickTrackings
 
     override fun describeContents(): Int = 0

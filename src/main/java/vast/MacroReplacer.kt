@@ -134,7 +134,7 @@ object MacroReplacer {
             /** Identifiers */
             values["[TRANSACTIONID]"] = context.transactionId ?: "-2"
             values["[PLACEMENTTYPE]"] = context.placementType?.toString() ?: "3"
-            values["[UNIVERSALADID]"] = "-2"
+            values["[UNIVERSALADID]"] = context.adParameters ?: "-2"
 
             /** Ad break / pod info */
             values["[BREAKPOSITION]"] = "-1"

@@ -17,6 +17,8 @@ data class MediaFiles(
     /** 字幕文件列表 */
     val closedCaptionFiles: List<ClosedCaptionFile>
 ) : Parcelable {
+    val files: List<MediaFile> get() = mediaFiles
+
     override fun describeContents(): Int = 0
 
     /**

@@ -22,6 +22,9 @@ data class ResolvedVastAd(
     // The ad classes and their trackers read the collected lists under these names.
     val inLine: InLineAd get() = inline
     val creatives: List<Creative> get() = inline.creatives
+    /** The linear creatives that carry icons (the icon is taken from the first). */
+    val linearCreatives: List<Creative> get() = iconsWithResource
+    val companionCreatives: List<Creative> get() = companionsWithResource
     val impressions: List<Impression2> get() = collectedImpressions.filterNotNull().map { Impression2(null, it) }
     val errorUrls: List<String> get() = collectedErrorUrls.filterNotNull()
     val verifications: List<Verification> get() = collectedVerifications.filterNotNull()

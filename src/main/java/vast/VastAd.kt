@@ -14,4 +14,6 @@ data class VastAd(
     val conditionalAd: Boolean?,
     val inline: InLineAd?,
     val wrapper: WrapperAd?,
-) : Parcelable
+) : Parcelable {
+    val inLine: InLineAd? get() = inline
+}

@@ -1,6 +1,8 @@
 package ad.events
 
+import androidx.datastore.preferences.core.MutablePreferences
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd
+import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd
 import vast.AdContext
 
 // The interstitial's event listeners name its fields as the rewarded ad's trackers do: the macro
@@ -42,3 +44,33 @@ internal var CrackleRtbInterstitialAd.displayReference
     set(value) { activityRef = value }
 
 internal fun CrackleRtbInterstitialAd.deleteCachedAsset(type: String) = deleteLocalFile(type)
+
+internal var CrackleRtbInterstitialAd.coreConfigParams
+    get() = configParams
+    set(value) { configParams = value }
+
+internal var CrackleRtbInterstitialAd.renderingParams: String
+    get() = fullConfigJson
+    set(value) { fullConfigJson = value }
+
+internal val CrackleRtbInterstitialAd.isVideoAd get() = isVastAd
+
+internal val CrackleRtbInterstitialAd.testMode get() = requireConfigParams
+
+internal fun CrackleRtbInterstitialAd.loadVastAd() = startVastParsing()
+
+internal fun CrackleRtbInterstitialAd.loadDisplayAd() = startStaticAd()
+
+/** Stores the bid's rendering config as the full-screen default (the "fs_config" key). */
+internal fun PayloadNotifyTask(ad: CrackleRtbInterstitialAd, config: String): suspend (MutablePreferences) -> Unit =
+    { it[ad.fsConfigPrefs] = config }
+
+internal val CrackleRtbRewardedAd.appContext get() = context
+
+/** The rewarded ad's VAST video callback, under the name the ad creates it by. */
+internal typealias TrackVideoEnd = RtbRewardedVideoTracker
+
+// Media-file sort keys and the universal-ad-id formatter under the names the interstitial uses.
+internal typealias RankLookupMapper = OrderLookupFunction
+internal typealias ZeroIfNullMapper = OrderValueSelector
+internal typealias PairToStringMapper = PairFormatter

@@ -51,6 +51,7 @@ internal object AssetCacheConfig {
     fun buildProgressTrackers(eventsA: List<TrackingEvent>, eventsB: List<TrackingEvent>, durationSeconds: Int) =
         buildProgressEventMap(eventsA, eventsB, durationSeconds)
     fun buildTrackingParams(companions: List<Companion>?) = toJsonArray(companions)
+    fun buildRenderedTimeUrl(companions: List<Companion>?) = toJsonArray(companions)
     suspend fun applyOptParams(context: Context, mete: JsonObject, eventType: Int) = processEvents(context, mete, eventType)
     suspend fun applyRemoteConfig(context: Context, mete: JsonObject, eventType: Int) = processEvents(context, mete, eventType)
     suspend fun applyVastParams(context: Context, mete: JsonObject) = applyTrackingUrls(context, mete)
