@@ -1,6 +1,9 @@
 package ad.events
 
+import android.content.Context
 import androidx.datastore.preferences.core.MutablePreferences
+import kotlinx.coroutines.CoroutineScope
+import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd
 import vast.AdContext
@@ -74,3 +77,9 @@ internal typealias TrackVideoEnd = RtbRewardedVideoTracker
 internal typealias RankLookupMapper = OrderLookupFunction
 internal typealias ZeroIfNullMapper = OrderValueSelector
 internal typealias PairToStringMapper = PairFormatter
+
+// The ads launch their loads as the decompiled coroutine bodies' names.
+internal suspend fun CoroutineScope.RewardedAdLoadCoroutine(context: Context, ad: CrackleRtbRewardedAd, ecpm: Double) =
+    loadRewardedAd(context, ad, ecpm)
+
+internal suspend fun BannerLoadCoroutine(banner: CrackleRtbBannerView, config: String) = banner.loadBannerAd(config)
