@@ -19,3 +19,6 @@ class CrackleInitAction(
         CrackleSdk.d(context, ssp)
     }
 }
+
+/** The SDK's "SSP ready" step under the decompiled name this action calls. */
+internal fun CrackleSdk.d(context: Context, ssp: SSP) = onSspInitialized(context, ssp)

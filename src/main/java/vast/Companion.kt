@@ -27,6 +27,8 @@ data class Companion(
     val adParameters: AdParameters?,
     val trackingEvents: List<TrackingEvent>,
 ) : Parcelable {
+    val clickTrackingUrls: List<String> get() = companionClickTrackings
+
     override fun describeContents(): Int = 0
 
     /**

@@ -30,6 +30,9 @@ import org.json.JSONArray
 import org.json.JSONObject
 import cache.AppSearchUtils
 
+/** The banner's bid loader calls the object by this name. */
+internal typealias ErrorEventLogger = AssetCacheConfig
+
 internal object AssetCacheConfig {
     // The RTB ads and their trackers call these members by other names.
     /** Parsed VAST bids of the rewarded ad, for a later load. */
@@ -41,6 +44,7 @@ internal object AssetCacheConfig {
     val renderTimeout get() = skipDelayMs
 
     fun resolveTrackerUrl(str: String) = extractImpressionId(str)
+    fun resolveTracker(str: String) = extractImpressionId(str)
     fun resolveImpressionUrl(str: String) = extractImpressionId(str)
     fun formatImpressionTracker(str: String) = extractImpressionId(str)
     fun parseDuration(time: String) = parseTimeToSeconds(time)

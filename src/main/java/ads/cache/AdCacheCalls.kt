@@ -70,3 +70,11 @@ internal fun ShowAdWithCacheCallback(
 /** The bare AdUnitInfo fields under the names the cache lookups use: a is the format, b the ad unit id. */
 internal val AdUnitInfo.type: String get() = a
 internal val AdUnitInfo.id: String get() = b
+
+internal fun isInHouseFrequencyCapped(bannerAdUnit: tech.jalvalor.core_sdk.core.InHouseBidItem) =
+    FrequencyCap.isInHouseFrequencyCapped(bannerAdUnit)
+
+/** "yyyy-MM-dd" dates within the last days, as String.isDateWithinDays. */
+internal object DateUtils {
+    fun isDateWithinDays(days: Int, date: String) = date.isDateWithinDays(days)
+}

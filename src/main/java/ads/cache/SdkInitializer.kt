@@ -1,6 +1,6 @@
 package ads.cache
 
-import ads.cache.FreqCapStore.store
+import ads.cache.FrequencyCap.store
 import ads.cache.AdStatsTracker.inHouseStats
 import ads.cache.AdStatsTracker.statsData
 import ads.cache.AdCacheManager.config
