@@ -21,6 +21,8 @@ class MediaFile(
         val apiFramework: String?,
         val url: String
 ) : Parcelable {
+    /** The file's URL as the [ASSETURI] fallback of the end cards. */
+    val assetUri: String? get() = url
 
     override fun describeContents(): Int = 0
 

@@ -13,6 +13,8 @@ data class StaticResource(
     /** URL of the static resource */
     val url: String,
 ) : Parcelable {
+    val uri: String get() = url
+
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(

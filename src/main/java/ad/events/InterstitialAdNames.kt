@@ -83,3 +83,13 @@ internal suspend fun CoroutineScope.RewardedAdLoadCoroutine(context: Context, ad
     loadRewardedAd(context, ad, ecpm)
 
 internal suspend fun BannerLoadCoroutine(banner: CrackleRtbBannerView, config: String) = banner.loadBannerAd(config)
+
+// Per-ad state the listeners keep under other names: the played media file is the end cards'
+// asset fallback, the companion end cards and progress trackers are what the load collected.
+internal val CrackleRtbInterstitialAd.defaultAsset get() = currentMediaFile
+internal val CrackleRtbInterstitialAd.companions get() = bidCandidates
+internal val CrackleRtbInterstitialAd.pendingEvents get() = trackingMap
+internal val CrackleRtbInterstitialAd.isShowing get() = adRendering
+internal val CrackleRtbInterstitialAd.isDisplayed get() = displayFired
+internal val CrackleRtbInterstitialAd.assetDownloaded get() = isCached
+internal val CrackleRtbInterstitialAd.assetDownloadedPassed get() = localAssetsReady
