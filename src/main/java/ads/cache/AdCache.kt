@@ -30,7 +30,7 @@ internal object AdCache {
         adRequestId: String,
         loadAndCacheAd: () -> Unit,
         loadAndReturnAd: (String) -> Unit,
-        function: (String) -> Unit,
+        function: (CachedAd) -> Unit,
         adUnitInfo: AdUnitInfo,
         crackleAdListener: CrackleAdListener?,
         crackleNewAdListener: CrackleNewAdListener?

@@ -20,7 +20,7 @@ object NoFillTracker {
         }
     }
 
-    private fun clearNoFill(adUnitInfo: AdUnitInfo, sspName: String) {
+    fun clearNoFill(adUnitInfo: AdUnitInfo, sspName: String) {
         try {
             // A cap of 0 or an SSP missing from NoFillConfig.sspNames turns tracking off.
             if (adUnitInfo.cap != 0 && NoFillConfig.sspNames.contains(sspName)) {
