@@ -13,6 +13,8 @@ object BidManager {
 
     val bidQueue = ConcurrentLinkedQueue<InAppBid>()
 
+    val ADS_LIST: ConcurrentLinkedQueue<InAppBid> get() = bidQueue
+
     fun requestBids(
         context: Context,
         inAppSspFloorPriceList: List<SspFloorPrice>,

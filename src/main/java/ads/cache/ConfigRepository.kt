@@ -21,11 +21,12 @@ import tech.jalvalor.core_sdk.core.AdFormat
 import tech.jalvalor.core_sdk.core.AdNetworkConfig
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.ApiSaveResponse
-import tech.jalvalor.core_sdk.core.ConfigPayload
+import tech.jalvalor.core_sdk.core.SdkConfig as ConfigPayload
 import tech.jalvalor.core_sdk.core.ConfigWrapper
+import tech.jalvalor.core_sdk.core.DataInfo
 import tech.jalvalor.core_sdk.core.FreqCap
 import tech.jalvalor.core_sdk.core.InHouseBidItem
-import tech.jalvalor.core_sdk.core.SdkConfig
+import tech.jalvalor.core_sdk.core.InHouseConfig as SdkConfig
 import tech.jalvalor.core_sdk.core.SessionRecord
 import tech.jalvalor.core_sdk.core.SettingsHolder
 import tech.jalvalor.core_sdk.core.TimedPayload
@@ -97,6 +98,9 @@ internal class ConfigRepository(private val context: Context) {
         val sdkDataKey =      stringPreferencesKey("sdk_data_info")
         val serverDataKey =   stringPreferencesKey("server_data_info")
         val userInfoKey =     stringPreferencesKey("user_info")
+
+        /** The SDK facts stored under dataInfoKey. */
+        val dataInfo = DataInfo()
 
         /**
          * Built-in configuration used when no configuration is stored.

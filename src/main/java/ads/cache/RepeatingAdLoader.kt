@@ -8,7 +8,7 @@ import tech.jalvalor.core_sdk.core.TaskExecutor
 class RepeatingAdLoader(
     private val tag: String,
     private val attempt: Int,
-    private val condition: () -> Any?,
+    private val condition: () -> Boolean,
     private val onReady: (Int) -> Unit,
     private val onSuccess: () -> Unit,
     private val onFallback: () -> Unit,

@@ -12,7 +12,7 @@ import ads.cache.splitKeyAndIv
 import ads.cache.ConfigRepository
 import ads.cache.CountryConfig
 import ads.cache.ErrorReporter
-import ads.cache.GamParametersSerializer
+import ads.cache.GamParameters
 import ads.cache.IntIgnoringLambda
 import ads.cache.LaunchRefreshTask
 import ads.cache.NetworkMonitor
@@ -95,7 +95,7 @@ internal object AdManager {
                         val decrypt = AdCacheManager.decryptAndGunzip(iv, key)
                         if (decrypt != "{}") {
                             val consent =
-                                ConfigRepository.json.decode(GamParametersSerializer.instance, decrypt)
+                                ConfigRepository.json.decodeFromString(GamParameters.serializer(), decrypt)
                             AdCacheManager.consentState = consent
                             // A null enabled flag counts as disabled.
                             if (AdCacheManager.consentState.enabled == true) {

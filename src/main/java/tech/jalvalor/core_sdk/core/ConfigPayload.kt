@@ -19,4 +19,18 @@ data class ConfigPayload(
     @SerialName("k") val part11: String,
     @SerialName("l") val part12: String,
     @SerialName("m") val part13: String
-)
+) {
+    val a: String get() = part1
+    val b: String get() = part2
+    val c: String get() = part3
+    val d: String get() = part4
+    val e: String get() = part5
+    val f: String get() = part6
+    val g: String get() = part7
+    val h: String get() = part8
+    val i: String get() = part9
+    val j: String get() = part10
+    val k: String get() = part11
+    val l: String get() = part12
+    val m: String get() = part13
+}

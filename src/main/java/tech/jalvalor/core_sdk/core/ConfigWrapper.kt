@@ -12,4 +12,9 @@ import kotlinx.serialization.Serializable
 internal data class ConfigWrapper(
     @Serializable(with = CopyOnWriteListSerializer::class)
     var config: CopyOnWriteList<LabeledCounter> = CopyOnWriteList(CopyOnWriteArrayList())
-)
+) {
+    val a: CopyOnWriteList<LabeledCounter> get() = config
+}
+
+/** The list's elements. */
+internal val <T> CopyOnWriteList<T>.statItems: List<T> get() = backing

@@ -14,4 +14,10 @@ data class InAppBid(
     val bidId: String = "",
     val isCacheable: Boolean = false,
     val payload: String = "",
-)
+) {
+    val networkName: String get() = sspName
+
+    val e: Long get() = expiryTime
+
+    val i: String get() = sspName
+}

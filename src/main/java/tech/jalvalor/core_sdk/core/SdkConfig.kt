@@ -59,6 +59,8 @@ data class SdkConfig(
     val aq: Int = 0,
     val ar: Boolean = false,
 ) {
+    val b: CopyOnWriteList<AdUnitInfo> get() = adUnits
+
     val g: Boolean get() = stateFloorEnabled
 
     /** Publisher eCPM is reported to listeners only when set. */

@@ -7,12 +7,13 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Payload list stamped with creation and update times.
+ * The in-house bids (b) with the times (epoch ms) after which the server config is fetched again (a)
+ * and after which a forced fetch is honoured (c).
  */
 @Serializable
 data class TimedPayload(
-    @SerialName("a") val createdAt: Long = System.currentTimeMillis(),
+    @SerialName("a") val fetchAfter: Long = System.currentTimeMillis(),
     @Serializable(with = CopyOnWriteListSerializer::class)
     @SerialName("b") val payload: CopyOnWriteList<InHouseBidItem> = CopyOnWriteList(CopyOnWriteArrayList()),
-    @SerialName("c") val updatedAt: Long = System.currentTimeMillis(),
+    @SerialName("c") val forceFetchAfter: Long = System.currentTimeMillis(),
 )
