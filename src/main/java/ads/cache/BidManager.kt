@@ -149,7 +149,7 @@ object BidManager {
                 .filter(
                     BlockedNetworkFilter(
                         adUnitInfo,
-                        inAppSspFloorPriceList
+                        inAppSspFloorPriceList.toMutableList()
                     )
                 ).maxByOrNull { it.price }
             if (filtered != null) {

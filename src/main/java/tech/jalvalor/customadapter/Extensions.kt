@@ -14,6 +14,20 @@ import tech.jalvalor.core_sdk.core.AdManager
  */
 class Extensions {
     object Helper {
+        /* The same calls in plain form, for callers that name the receiver as the first argument. */
+        @JvmName("setCrackleNativeAdOn")
+        fun setCrackleNativeAd(view: NativeAdView, context: Context, nativeAd: NativeAd, layoutId: Int) =
+            view.setCrackleNativeAd(context, nativeAd, layoutId)
+
+        @JvmName("destroyCrackleAdOf")
+        fun destroyCrackleAd(adView: AdManagerAdView) = adView.destroyCrackleAd()
+
+        @JvmName("destroyCrackleAdOf")
+        fun destroyCrackleAd(adView: AdView) = adView.destroyCrackleAd()
+
+        @JvmName("destroyCrackleAdOf")
+        fun destroyCrackleAd(nativeAd: NativeAd) = nativeAd.destroyCrackleAd()
+
         /**
          * This method is used to destroy crackle ad manager ad view.
          */

@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
 import ads.cache.ActivityAdViewRegistry
+import ads.cache.containsAdView
 import ads.cache.AdAttribution
 import ads.cache.AdCacheManager
 import ads.cache.AdRequestTracker
@@ -44,6 +45,7 @@ import tech.jalvalor.core_sdk.CrackleSdk
 import tech.jalvalor.core_sdk.core.AdFormat
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AdUnitState
+import tech.jalvalor.core_sdk.core.b
 import tech.jalvalor.core_sdk.core.AdsErrors
 import tech.jalvalor.core_sdk.core.TaskExecutor
 import tech.jalvalor.core_sdk.listener.CrackleAdViewAdListener
@@ -269,8 +271,7 @@ class CrackleAdView : FrameLayout {
 
     fun startAutoRefresh() {
         try {
-            // This returns early while ActivityAdViewRegistry holds this view, as it does after
-            // loadAd.
+            // This returns early while ActivityAdViewRegistry marks this view's activity paused.
             if (adFormats.isEmpty() || ActivityAdViewRegistry.containsAdView(this)) return
             val adUnitInfo = AdCacheManager.findBestAdUnit(adFormats[0], adUnitId)
             // k is the refresh interval in seconds, and 0 disables refresh. For example, k = 30

@@ -10,6 +10,7 @@ import app.ads4.InterstitialLoader
 import app.ads4.InterstitialShowAction
 import app.ads4.InterstitialShowAction2
 import ads.cache.AdCache
+import ads.cache.loadFullScreenAd
 import ads.cache.AdCacheManager
 import ads.cache.AdRefresher
 import ads.cache.AdRequestTracker

@@ -12,10 +12,12 @@ import ads.cache.AdReturnedTracker
 import ads.cache.AdStatsTracker
 import ads.cache.AdUnitLoadTracker
 import ads.cache.AuctionPricing
+import ads.cache.calculatePublisherEcpm
 import ads.cache.BidNotifier
 import ads.cache.CachedAd
 import ads.cache.CachedAdSelector
 import ads.cache.ActivityAdViewRegistry
+import ads.cache.containsAdView
 import ads.cache.ErrorReporter
 import ads.cache.AndroidVersionCheck
 import res.R.string as ErrorStringIds

@@ -10,6 +10,7 @@ import app.ads4.RewardedAdLoader
 import app.ads4.RewardedCacheSetter
 import app.ads4.RewardedShowAction
 import ads.cache.AdCache
+import ads.cache.loadFullScreenAd
 import ads.cache.AdCacheManager
 import ads.cache.AdRefresher
 import ads.cache.AdRequestTracker

@@ -10,6 +10,7 @@ import app.ads4.RewardedInterstitialLoader
 import app.ads4.RewardedInterstitialResultSetter
 import app.ads4.RewardedInterstitialShowCallback
 import ads.cache.AdCache
+import ads.cache.loadFullScreenAd
 import ads.cache.AdCacheManager
 import ads.cache.AdRefresher
 import ads.cache.AdRequestTracker

@@ -108,4 +108,95 @@ data class AdUnitInfo(
 
     /** How many ads of this unit the cache holds (AdCacheManager.shouldCacheAd). */
     val cacheCount: Int get() = j
+
+    val id: String get() = b
+
+    val placementId: String get() = b
+
+    /** The SSPs that may serve the unit, in waterfall order. */
+    val sspOrder: CopyOnWriteList<String> get() = h
+
+    val sspNames: CopyOnWriteList<String> get() = h
+
+    val allowedSsps: CopyOnWriteList<String> get() = h
+
+    /** Each SSP's weight, in sspOrder's order. */
+    val weights: CopyOnWriteList<Int> get() = i
+
+    /** Each SSP's load timeout (ms), in sspOrder's order. */
+    val sspTimeouts: CopyOnWriteList<Long> get() = cg
+
+    /** Per-SSP rules: margin ratio, bid price, own ad unit id (tag). */
+    val rules: CopyOnWriteList<RuleConfig> get() = q
+
+    val sspConfigs: CopyOnWriteList<RuleConfig> get() = q
+
+    /** The unit's floor: no load goes below it. */
+    val floorPrice: Double get() = f
+
+    val minFloor: Double get() = f
+
+    val defaultPrice: Double get() = f
+
+    /** The margin of an SSP without a rule of its own. */
+    val defaultRatio: Double get() = g
+
+    /** The margin of the add-on units (the floor is grossed up by it). */
+    val maxRatio: Double get() = cj
+
+    val platformRatio: Double get() = cj
+
+    val addOnRatio: Double get() = cj
+
+    /** How many SSPs load at once; 1 is a strict waterfall. */
+    val batchSize: Int get() = t
+
+    val isSequential: Boolean get() = u
+
+    val refreshInterval: Int get() = v
+
+    val loadSettings: Int get() = v
+
+    val extras: Int get() = v
+
+    /** Loads allowed per freqCapWindowSeconds; negative is no cap. */
+    val freqCap: Int get() = l
+
+    val frequencyCap: Int get() = l
+
+    val freqCapWindowSeconds: Int get() = m
+
+    /** Day windows of the revenue estimate, and each window's ratio. */
+    val days: CopyOnWriteList<Int> get() = al
+
+    val ratios: CopyOnWriteList<Double> get() = am
+
+    /** Delay (ms) before a load's timeout fallback; 0 is none. */
+    val delayMs: Long get() = aq
+
+    val timeoutMs: Long get() = ch
+
+    val cacheHoldMs: Long get() = ch
+
+    val cacheTtlMs: Long get() = ch
+
+    val maxRetries: Int get() = cl
+
+    /* Dynamic bidding: the server's "ay" parts 1..8, in order. */
+    val highFillRateThreshold: Double get() = ba
+
+    val lowSuccessRateThreshold: Double get() = bb
+
+    val lowFillRateThreshold: Double get() = bc
+
+    val highSuccessRateThreshold: Double get() = bd
+
+    val minDynamicBid: Double get() = be
+
+    val bidAdjustStep: Double get() = bf
+
+    /** Floor from the unit's stored state when the caller gives none, less stateFloorDiscount. */
+    val useStateFloor: Boolean get() = bg
+
+    val stateFloorDiscount: Double get() = bh
 }

@@ -30,4 +30,6 @@ data class AdUnitState(
     var lastAdUnit: String
         get() = j
         set(value) { j = value }
+
+    companion object
 }

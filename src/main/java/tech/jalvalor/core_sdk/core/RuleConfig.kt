@@ -16,4 +16,9 @@ data class RuleConfig(
     @SerialName("f") val tag: String = "",
     @SerialName("g") val priority: Int = -1,
     @SerialName("h") val limit: Int = -1,
-)
+) {
+    val sspName: String get() = name
+
+    /** The SSP's own ad unit for this unit ("" when none). */
+    val adUnitId: String get() = tag
+}

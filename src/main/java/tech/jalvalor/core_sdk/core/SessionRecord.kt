@@ -17,7 +17,12 @@ internal data class SessionRecord(
     @SerialName("b") var metadata: ItemList<AdUnitState> = ItemList(),
     @SerialName("c") var tag: String = "",
     @SerialName("d") val host: String = AdDefaults.randomAlphanumericString()
-)
+) {
+    /** The SDK's install id (host), handed to each SSP at init and sent with every report. */
+    val sessionId: String get() = host
+
+    val limitedTracking: String get() = host
+}
 
 /** The stats stored by AdStatsTracker.statsData. */
 internal typealias StatsData = SessionRecord
