@@ -81,3 +81,8 @@ object CrackleRtbSdk {
         }
     }
 }
+
+/** The host app's package name, which init keeps for the RTB requests. */
+internal val AssetCacheConfig.dpToPx: java.util.concurrent.atomic.AtomicReference<String> get() = appPackageName
+
+private val appPackageName = java.util.concurrent.atomic.AtomicReference("")

@@ -19,5 +19,18 @@ data class InAppBid(
 
     val e: Long get() = expiryTime
 
-    val i: String get() = sspName
+    /** The bid's own ad unit: a bid without one is dropped with the expired ones. */
+    val i: String get() = adUnitId
+
+    val n: String get() = sspName
+
+    val p: Double get() = price
+
+    val bidSspName: String get() = sspName
+
+    val bidPrice: Double get() = price
+
+    val floor: Double get() = price
+
+    val adUnitName: String get() = adUnitId
 }
