@@ -21,8 +21,8 @@ import androidx.appcompat.app.AppCompatActivity
 import callback.AdEventCallback
 import com.iab.omid.library.crackletech.adsession.AdEvents
 import com.iab.omid.library.crackletech.adsession.AdSession
-import app.config.AdConfig
-import defaults.DefaultConfig
+import ads.assets.AssetCacheConfig as AdConfig
+import app.config.AdConfig as DefaultConfig
 import mraid.bridge.MraidBridge
 import state.BannerAdState
 import ui.AdWebChromeClient
@@ -365,3 +365,6 @@ class ShowFullScreenStatic : AppCompatActivity() {
         }
     }
 }
+
+/** The static screen's render deadline (ms), set from the server config. */
+private val AdConfig.STATIC_START_DELAY_TIME get() = startDelayMs

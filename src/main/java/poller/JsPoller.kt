@@ -1,0 +1,3 @@
+package poller
+
+typealias JsPoller = viewability.JsPoller

@@ -1,0 +1,3 @@
+package webview
+
+typealias WebViewHelper = helper.WebViewHelper
