@@ -113,10 +113,9 @@ fun IconModel.drawIconGrid(
             try {
                 val drawable = Glide.with(context)
                     .load(wallpaper)
-                    .withDefaults()
                     .override(400, 400)
-                    .c()
-                    .X0()
+                    .centerCrop()
+                    .submit()
                     .get()
                 drawable?.let {
                     if (it is BitmapDrawable) {

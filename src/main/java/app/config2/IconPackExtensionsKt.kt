@@ -15,7 +15,7 @@ import android.util.Log
 import android.util.TypedValue
 import androidx.appcompat.app.AppCompatActivity
 import com.lanrivio.blur.NativeBlur
-import com.lanrivio.ralvetra.view.showDialogSafely
+import app.fragment.showDialogSafely
 import app.prompt.OptionsDialogFragment
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow

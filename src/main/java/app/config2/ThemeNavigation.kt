@@ -18,7 +18,6 @@ import com.pritebex.fastlauncher.R.color as ColorIds
 import ads.provider.AdManagerProvider
 import ads.provider.AppConfig
 import com.bumptech.glide.RequestBuilder
-import com.lanrivio.ralvetra.theme_pack.RalveTraActivity
 
 /**
  * Closes the screen, going back through an interstitial when configured.
@@ -143,49 +142,6 @@ private fun goHome(activity: AppCompatActivity) {
         e.printStackTrace()
     }
 }
-
-fun AppCompatActivity.openRalveTraFromHome(navTab: Int) {
-    val intent = Intent(this, RalveTraActivity::class.java)
-    intent.putExtra("extra_theme_nav", navTab)
-    // SINGLE_TOP reuses the theme pack screen if it is already on top.
-    intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-    startActivity(intent)
-    finish()
-}
-
-fun BaseActivity.openRalveTra(
-    launchRalveTra: Boolean,
-    skipInterstitial: Boolean,
-    navTab: Int,
-    dataChanged: Boolean = false,
-    closeWithHome: Boolean = false
-) {
-    if (launchRalveTra) {
-        val intent = Intent(this, RalveTraActivity::class.java)
-            .putExtra("extra_theme_nav", navTab)
-
-        if (!skipInterstitial && !AppConfig.getInstance().isInterShownWhenBack()) {
-            startActivity(intent)
-        } else {
-            launchWithAds(intent)
-        }
-        finish()
-    } else {
-        // The result is set before closing so the caller receives the data-changed flag.
-        val resultIntent = Intent().putExtra(
-            "extra_theme_data_changed",
-            dataChanged
-        )
-        setResult(Activity.RESULT_OK, resultIntent)
-
-        if (closeWithHome) {
-            closeActivity()
-        } else {
-            finish()
-        }
-    }
-}
-
 
 /**
  * Adds the item built by onAdd when the position falls on a widget slot.

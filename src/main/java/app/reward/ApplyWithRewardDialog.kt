@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import app.analytics3.ScreenTracker
 import app.config2.RewardHelper
 import app.config2.ThemeEvents
-import com.lanrivio.ralvetra.view.showDialogSafely
+import app.fragment.showDialogSafely
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import ads.provider.AdManagerProvider
