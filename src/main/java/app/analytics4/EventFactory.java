@@ -55,4 +55,18 @@ public abstract class EventFactory {
     public static app.analytics4.ImpressionEvent impressionEvent() {
         return new app.analytics4.ImpressionEvent();
     }
+
+    private static final EventFactory INSTANCE = new EventFactory() { };
+
+    public static EventFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public NamedEvent create(String name) {
+        return new NamedEvent(name);
+    }
+
+    public NamedEvent event(String name) {
+        return create(name);
+    }
 }
