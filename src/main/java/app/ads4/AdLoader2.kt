@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import ads.cache.AdCacheManager
 import ads.cache.AdReturnedTracker
 import ads.cache.AdStatsTracker
-import ads.cache.AdUtils
+import app.ads4.AdUtils
 import ads.cache.AuctionPricing
 import ads.cache.BidCacheUtils
 import ads.cache.BidManager

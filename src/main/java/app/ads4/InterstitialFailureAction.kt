@@ -25,12 +25,12 @@ internal class InterstitialFailureAction(
     private val isFallback: Boolean,
     private val error: String,
     private val attempt: Int,
-    private val bidItem: InHouseBidItem,
+    private val bidItem: InHouseBidItem?,
 ) : (AdsError) -> Unit {
     override fun invoke(adsError: AdsError) {
         // Every failure calls loadIfWithinLimit with the same captured counter, attempt and error
         // string. This class never changes them, so repeated failures pass identical values.
-        CrackleInterstitialAd.loadIfWithinLimit(
+        CrackleInterstitialAd.loader.loadIfWithinLimit(
             context,
             adConfig, placement, isTest, price, isCached, onFailure,
             counter, timeoutSeconds, priority, params, isFallback, error, attempt, bidItem

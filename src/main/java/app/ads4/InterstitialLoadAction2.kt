@@ -22,7 +22,7 @@ internal class InterstitialLoadAction2(
     override fun invoke() {
         // Each call starts from scratch: both Int counters are 0, a new InAppBid is created, the
         // flag is false, and the error is internalError.
-        CrackleInterstitialAd.loadSspSequence(
+        CrackleInterstitialAd.loader.loadSspSequence(
             context, adConfig, placement, isTest, price, isCached, onFailure, 0, 0, InAppBid(), false, AdsErrors.internalError, counter
         )
     }

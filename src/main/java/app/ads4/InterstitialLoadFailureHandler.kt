@@ -24,7 +24,7 @@ class InterstitialLoadFailureHandler(
     val retryDelay: Int
 ) : (AdsError) -> Unit {
     override fun invoke(adsError: AdsError) {
-        CrackleInterstitialAd.loader.loadAds(
+        CrackleInterstitialAd.loader.loadSspSequence(
             context, adInfo, adUnitId, showOnLoad, bidPrice,
             isRewarded, callback, attemptCount, maxAttempts,
             adProvider, true, adsError, retryDelay

@@ -3,7 +3,7 @@ package app.ads4
 import android.content.Context
 import ads.cache.AdReturnedTracker
 import ads.cache.AdStatsTracker
-import ads.cache.AdUtils
+import app.ads4.AdUtils
 import ads.cache.AuctionPricing
 import ads.cache.BidManager
 import ads.cache.ErrorReporter
@@ -11,14 +11,14 @@ import ads.cache.FrequencyCap
 import ads.cache.FullScreenParallelCounter
 import ads.cache.SspFloorPrice
 import ads.cache.SspFreqCap
-import mediation.Utils
-import mediation.canMeetFloorPrice
-import mediation.getAddOnAdUnits
-import mediation.getFloorPriceAdUnit
-import mediation.getInHouseInfo
-import mediation.isBidValid
-import mediation.isRevenueShareEnabled
-import mediation.resetBidIfSspMatches
+import ads.cache.AdCacheManager as Utils
+import ads.cache.canMeetFloorPrice
+import ads.cache.getAddOnAdUnits
+import ads.cache.getFloorPriceAdUnit
+import ads.cache.getInHouseInfo
+import ads.cache.BidCacheUtils.isBidValid
+import ads.cache.isRefreshDue as isRevenueShareEnabled
+import ads.cache.BidCacheUtils.resetBidIfSspMatches
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleSettings
 import tech.jalvalor.core_sdk.ads.CrackleInterstitialAd
@@ -43,6 +43,14 @@ import kotlin.math.min
  * Cached loads must end by calling `onAdLoadCompleted`, including when any step throws.
  */
 class InterstitialLoader {
+
+    companion object {
+        /** A load through the SDK's shared loader, in the static form the ad and its lambdas use. */
+        fun loadAd(
+            context: Context, adUnit: AdUnitInfo, adUnitId: String, testMode: Boolean, bidPrice: Double,
+            isBidProvider: Boolean = false, action: () -> Unit = {}
+        ) = CrackleInterstitialAd.loader.loadAd(context, adUnit, adUnitId, testMode, bidPrice, isBidProvider, action)
+    }
 
     /**
      * Creates the listener for one SSP attempt and, for cached loads, schedules the timeout that

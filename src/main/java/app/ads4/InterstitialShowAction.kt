@@ -18,7 +18,7 @@ class InterstitialShowAction(
      */
     override fun invoke(ssp: SSP, cachedAd: CachedAd) {
         ssp.showInterstitialAd(activity, cachedAd.ad, interstitialAd.adListener,
-            CrackleInterstitialAd.buildAd(
+            CrackleInterstitialAd.loader.buildAd(
                 cachedAd.ssp, activity, cachedAd.adUnitInfo,
                 System.currentTimeMillis().toString(), interstitialAd.adListener,
                 interstitialAd.floorPrice, true, InterstitialDefaultCallback, 0, 0, 0,

@@ -4,7 +4,7 @@ import android.content.Context
 import ads.cache.AdCacheManager
 import ads.cache.AdReturnedTracker
 import ads.cache.AdStatsTracker
-import ads.cache.AdUtils
+import app.ads4.AdUtils
 import ads.cache.AuctionPricing
 import ads.cache.BidCacheUtils
 import ads.cache.BidManager
@@ -18,7 +18,7 @@ import ads.cache.getAddOnAdUnits
 import ads.cache.getFloorPriceAdUnit
 import ads.cache.getInHouseInfo
 import ads.cache.isNormalBannerAdCall
-import ads.cache.isPriceAdjustmentEnabled
+import ads.cache.isRefreshDue as isPriceAdjustmentEnabled
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleSettings
 import tech.jalvalor.core_sdk.ads.CrackleMediationAdView

@@ -10,14 +10,14 @@ import ads.cache.FrequencyCap
 import ads.cache.FullScreenParallelCounter
 import ads.cache.SspFloorPrice
 import ads.cache.SspFreqCap
-import adutils.Utils
-import adutils.canMeetFloorPrice
-import adutils.getAddOnAdUnits
-import adutils.getFloorPriceAdUnit
-import adutils.getInHouseInfo
-import adutils.getSortedSsps
-import adutils.getSspList
-import adutils.isRefreshDue
+import ads.cache.AdCacheManager as Utils
+import ads.cache.canMeetFloorPrice
+import ads.cache.getAddOnAdUnits
+import ads.cache.getFloorPriceAdUnit
+import ads.cache.getInHouseInfo
+import ads.cache.AuctionPricing.sortSspSelection as getSortedSsps
+import ads.cache.getSspList
+import ads.cache.isRefreshDue
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleSettings

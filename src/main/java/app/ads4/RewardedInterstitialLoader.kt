@@ -7,7 +7,7 @@ import kotlin.math.min
 import ads.cache.AdCacheManager
 import ads.cache.AdReturnedTracker
 import ads.cache.AdStatsTracker
-import ads.cache.AdUtils
+import app.ads4.AdUtils
 import ads.cache.AuctionPricing
 import ads.cache.BidManager
 import ads.cache.ErrorReporter
@@ -15,12 +15,12 @@ import ads.cache.FrequencyCap
 import ads.cache.FullScreenParallelCounter
 import ads.cache.SspFloorPrice
 import ads.cache.SspFreqCap
-import cache.SspListProvider
-import cache.canMeetFloorPrice
-import cache.getAddOnAdUnits
-import cache.getFloorPriceAdUnit
-import cache.getInHouseInfo
-import cache.isRefreshDue
+import app.ads4.AdUtils as SspListProvider
+import ads.cache.canMeetFloorPrice
+import ads.cache.getAddOnAdUnits
+import ads.cache.getFloorPriceAdUnit
+import ads.cache.getInHouseInfo
+import ads.cache.isRefreshDue
 import util.ThrowableUtils
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleSettings

@@ -11,7 +11,7 @@ class SspCacheAction(
     val context: Context,
     val config: AdUnitInfo,
     val ssp: SSP,
-    val listener: InHouseBidItem
+    val listener: InHouseBidItem?
 ) : () -> Unit {
     override fun invoke() {
         // Only ssp.name is passed, not the SSP object; the ad unit id comes from config.
