@@ -39,7 +39,7 @@ class AdEventForwarder(
     private val isTestMode: Boolean,
     private val networkName: String,
     private val priority: Int,
-    private val adSettings: InHouseBidItem,
+    private val adSettings: InHouseBidItem?,
     private val adListener: CrackleAdListener?,
     private val newAdListener: CrackleNewAdListener?
 ) : CrackleNewAdListener {

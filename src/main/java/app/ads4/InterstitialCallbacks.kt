@@ -64,7 +64,7 @@ class SequenceBidErrorCallback(
 
 
 /** A parallel SSP's own bid won: the SSP loads the bid's ad unit at the bid's price. */
-class SspBidLoadCallback(
+class InterstitialBidLoadCallback(
     val eligibleSsps: Pair<List<String>, List<String>>, val adUnitInfo: AdUnitInfo, val ssp: SSP,
     val context: Context, val adRequestId: String, val price: Double, val isCachedLoad: Boolean,
     val onAdLoadCompleted: () -> Unit, val sspLoopIndex: Int, val bidLoopIndex: Int, val adapterLoopIndex: Int,

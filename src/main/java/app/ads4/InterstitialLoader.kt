@@ -870,7 +870,7 @@ class InterstitialLoader {
                             loadRetries,
                             inHouseBidItem
                         ),
-                        SspBidLoadCallback(
+                        InterstitialBidLoadCallback(
                             eligibleSsps,
                             adUnitInfo,
                             ssp,

@@ -1,11 +1,13 @@
 package app.ads4
 
 import android.content.Context
+import ads.cache.BidCacheUtils
 import ads.cache.SspFloorPrice
 import ads.cache.getSspList as sspListOf
 import tech.jalvalor.core_sdk.CrackleSettings
 import tech.jalvalor.core_sdk.core.AdFormat
 import tech.jalvalor.core_sdk.core.InAppBid
+import tech.jalvalor.core_sdk.core.InHouseBidItem
 import tech.jalvalor.core_sdk.core.RuleConfig
 import tech.jalvalor.core_sdk.ssp.SSP
 
@@ -16,6 +18,8 @@ import tech.jalvalor.core_sdk.ssp.SSP
 /** The SSPs allowed for a format (ads.cache getSspList), called in object form. */
 object AdUtils {
     fun getSspList(context: Context, adFormat: AdFormat) = context.sspListOf(adFormat)
+    fun isBidValid(bid: InAppBid) = BidCacheUtils.isBidValid(bid)
+    fun resolveBid(bid: InAppBid, sspName: String) = BidCacheUtils.resetBidIfSspMatches(bid, sspName)
 }
 
 internal val SSP.name: String get() = getName()
@@ -32,3 +36,24 @@ internal val InAppBid.o: String get() = payload
 internal val InAppBid.fallbackTag: String get() = payload
 internal val SSP.isCrackleTestAdSupported: Boolean get() = isCrackleTestAdSupported()
 internal val SSP.isInterstitialSupported: Boolean get() = isInterstitialSupported()
+internal val SSP.isRewardedInterstitialSupported: Boolean get() = isRewardedInterstitialSupported()
+internal val InAppBid.bidAdUnitId: String get() = adUnitId
+
+/** An in-house bid's six SSP ad unit slots and its own SSP ad unit, as InterstitialLoader reads them (d…n, c). */
+internal val InHouseBidItem.slot1 get() = d
+internal val InHouseBidItem.slot2 get() = e
+internal val InHouseBidItem.slot3 get() = f
+internal val InHouseBidItem.slot4 get() = l
+internal val InHouseBidItem.slot5 get() = m
+internal val InHouseBidItem.slot6 get() = n
+internal val InHouseBidItem.sspAdUnitId get() = c
+/** The unit's batch size (t), read as cacheIndex by the rewarded listener: 1 is the sequential waterfall. */
+internal val tech.jalvalor.core_sdk.core.AdUnitInfo.cacheIndex: Int get() = t
+internal val InHouseBidItem.sspA get() = d
+internal val InHouseBidItem.sspB get() = e
+internal val InHouseBidItem.sspC get() = f
+internal val InHouseBidItem.sspD get() = l
+internal val InHouseBidItem.sspE get() = m
+internal val InHouseBidItem.sspF get() = n
+internal val InAppBid.fallbackAdUnitIds: String get() = payload
+internal val InHouseBidItem.adUnitId get() = c

@@ -16,7 +16,7 @@ import ads.cache.getAddOnAdUnits
 import ads.cache.getFloorPriceAdUnit
 import ads.cache.getInHouseInfo
 import ads.cache.AuctionPricing.sortSspSelection as getSortedSsps
-import ads.cache.getSspList
+import app.ads4.AdUtils.getSspList
 import ads.cache.isRefreshDue
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdsError
@@ -27,7 +27,7 @@ import tech.jalvalor.core_sdk.core.AdManager
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AdsErrors
 import tech.jalvalor.core_sdk.core.InAppBid
-import tech.jalvalor.core_sdk.core.InHouseRTBAdsData
+import tech.jalvalor.core_sdk.core.InHouseBidItem as InHouseRTBAdsData
 import tech.jalvalor.core_sdk.core.TaskExecutor
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
@@ -35,6 +35,12 @@ import tech.jalvalor.core_sdk.ssp.SSP
 import util.ThrowableUtils
 
 object RewardedAdLoader {
+
+    /** loadAd under the argument names of the ad's bid-triggered load. */
+    fun loadAd(
+        context: Context, adUnit: AdUnitInfo, adUnitId: String, testMode: Boolean, bidPrice: Double,
+        isBidProvider: Boolean, action: () -> Unit
+    ) = loadAd(context, adUnit, adUnitId, testMode, bidPrice, isBidProvider, action, 0)
 
     /**
      * Re-runs the waterfall with totalAdRequests increased by one, which closes the empty-list

@@ -26,7 +26,7 @@ class RewardedAdRetry(
     val isFinal: Boolean,
     val placement: String,
     val requestCode: Int,
-    val listener: InHouseBidItem
+    val listener: InHouseBidItem?
 ) : (AdsError) -> Unit {
     override fun invoke(error: AdsError) {
         // Every call repeats the identical request, so each error triggers another load.

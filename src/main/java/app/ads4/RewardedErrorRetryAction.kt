@@ -25,7 +25,7 @@ class RewardedErrorRetryAction(
      * true and the error that triggered it.
      */
     override fun invoke(it: AdsError) {
-        CrackleRewardedAd.loadWaterfall(
+        RewardedAdLoader.loadWaterfall(
             context, adConfig, placementId, useCache, price, isBidding,
             onComplete, retryCount, maxAttempts, adRequest, true, it,
             attempt

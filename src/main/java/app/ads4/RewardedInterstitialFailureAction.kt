@@ -26,7 +26,7 @@ internal class RewardedInterstitialFailureAction(
     override fun invoke(params: InAppBid) {
         // The bid params arrive at invoke time, while everything else is fixed at construction.
         // True and the captured error are passed along with them.
-        CrackleRewardedInterstitialAd.loadAds(
+        CrackleRewardedInterstitialAd.loader.loadAds(
             context, adConfig, placement, isTest, price, isCached, onFailure,
             counter, timeoutSeconds, params, true, error, priority
         )

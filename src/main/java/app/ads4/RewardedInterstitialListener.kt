@@ -39,7 +39,7 @@ class RewardedInterstitialListener(
     val isPreload: Boolean,
     val adTag: String,
     val priority: Int,
-    val adRequest: InHouseBidItem,
+    val adRequest: InHouseBidItem?,
     val adListener: CrackleAdListener?,
     val newAdListener: CrackleNewAdListener?
 ) : CrackleNewAdListener {
@@ -61,21 +61,21 @@ class RewardedInterstitialListener(
         // Unit "13" goes to retryLoad. Other units go to checkSspSequence, preceded by
         // handleFailure when adInfo.t is 1.
         if (adUnitId == "13") {
-            CrackleRewardedInterstitialAd.loader.retryLoad(
+            RewardedInterstitialLoader.requestAd(
                 context, adInfo, placementId, isRewarded, bidPrice,
                 showOnLoad, onLoadCallback, attemptCount, maxAttempts,
                 retryDelay, adProvider, isPreload, adTag, priority, adRequest
             )
         } else {
             if (adInfo.t == 1) {
-                CrackleRewardedInterstitialAd.loader.handleFailure(
+                CrackleRewardedInterstitialAd.loader.fallbackToNextSsp(
                     isLoaded, adUnitId, context, adInfo, placementId,
                     isRewarded, bidPrice, showOnLoad, onLoadCallback,
                     attemptCount, maxAttempts, retryDelay, adProvider,
                     isPreload, adTag, priority, adRequest
                 )
             }
-            CrackleRewardedInterstitialAd.loader.checkSspSequence(
+            RewardedInterstitialLoader.checkSspSequence(
                 context, adInfo, placementId, isRewarded, bidPrice,
                 showOnLoad, onLoadCallback, attemptCount, maxAttempts,
                 retryDelay, adProvider, isPreload, adTag, priority, adRequest
@@ -118,7 +118,7 @@ class RewardedInterstitialListener(
         // Dismissal and show failure both start a cache refill first when shouldCacheAd allows it.
         // Only then is the app notified on the main thread.
         if (AdCacheManager.shouldCacheAd(adInfo, false)) {
-            CrackleRewardedInterstitialAd.loader.loadAd(
+            RewardedInterstitialLoader.loadAd(
                 context, adInfo, placementId, isRewarded,
                 bidPrice
             )
@@ -131,7 +131,7 @@ class RewardedInterstitialListener(
 
     override fun onAdFailedToShow(adsError: AdsError) {
         if (AdCacheManager.shouldCacheAd(adInfo, false)) {
-            CrackleRewardedInterstitialAd.loader.loadAd(
+            RewardedInterstitialLoader.loadAd(
                 context, adInfo, placementId, isRewarded,
                 bidPrice
             )

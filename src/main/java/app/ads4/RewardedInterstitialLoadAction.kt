@@ -17,7 +17,7 @@ class RewardedInterstitialLoadAction(
     private val maxRetries: Int
 ) : (() -> Unit) {
     override fun invoke() {
-        CrackleRewardedInterstitialAd.loadAd(
+        CrackleRewardedInterstitialAd.loader.loadAds(
             context,
             adConfig,
             System.currentTimeMillis().toString(),

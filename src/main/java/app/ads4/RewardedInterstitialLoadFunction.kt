@@ -12,7 +12,7 @@ internal class RewardedInterstitialLoadFunction(private val receiver: CrackleRew
         // read at call time.
         RewardedInterstitialLoader.loadAd(
             ctx, receiver.adUnit, System.currentTimeMillis().toString(),
-            receiver.testMode.get(), receiver.floorPrice, false, null, 0, 224
+            receiver.testMode.get(), receiver.floorPrice
         )
     }
 }

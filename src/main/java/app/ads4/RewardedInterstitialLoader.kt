@@ -35,9 +35,16 @@ import tech.jalvalor.core_sdk.core.TaskExecutor
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.ssp.SSP
+import ads.cache.list
 
 class RewardedInterstitialLoader {
     companion object {
+        /** loadAd under the argument names of the ad's bid-triggered load. */
+        fun loadAd(
+            context: Context, adUnit: AdUnitInfo, adUnitId: String, testMode: Boolean, bidPrice: Double,
+            isBidProvider: Boolean, action: () -> Unit
+        ) = loadAd(context, adUnit, adUnitId, testMode, bidPrice, isBidProvider, action, 0)
+
         // Entry point of a rewarded interstitial load; the frequency cap check decides between retrying and loading.
         @JvmStatic
         fun loadAd(

@@ -25,11 +25,11 @@ class RewardedInterstitialRetry(
     val isFinal: Boolean,
     val placement: String,
     val requestCode: Int,
-    val listener: InHouseBidItem
+    val listener: InHouseBidItem?
 ) : (AdsError) -> Unit {
     override fun invoke(error: AdsError) {
         // Each call repeats checkSspSequence with the same captured arguments; maxRetries is
         // passed through unchanged.
-        CrackleRewardedInterstitialAd.rewardedInterstitialLoader.checkSspSequence(context, config, adUnitId, showOnLoad, price, isRetry, onLoaded, maxRetries, delayMs, timeoutMs, adMetadata, isFinal, placement, requestCode, listener)
+        RewardedInterstitialLoader.checkSspSequence(context, config, adUnitId, showOnLoad, price, isRetry, onLoaded, maxRetries, delayMs, timeoutMs, adMetadata, isFinal, placement, requestCode, listener)
     }
 }

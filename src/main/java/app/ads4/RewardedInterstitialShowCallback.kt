@@ -22,7 +22,7 @@ class RewardedInterstitialShowCallback(
             ad.adListener,
             ad.floorPrice,
             true,
-            EmptyRewardAction.instance,
+            EmptyRewardAction,
             0,
             0,
             0,
