@@ -14,6 +14,12 @@ public class InvariantDeviceProfile {
     public int iconBitmapSize;
     /** Density at which app icons are loaded. */
     public int fillResIconDpi;
+    /** iconSize in px. */
+    public float iconSizePx;
+    /** 600dp and wider. */
+    public boolean isTablet;
+    /** A phone in landscape: the dock stands as a bar at the side. */
+    public boolean isVerticalBarLayout;
 
     public InvariantDeviceProfile(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -24,6 +30,9 @@ public class InvariantDeviceProfile {
         iconTextSize = 12;
         iconBitmapSize = (int) (iconSize * dm.density);
         fillResIconDpi = dm.densityDpi;
+        iconSizePx = iconSize * dm.density;
+        isTablet = smallestDp >= 600;
+        isVerticalBarLayout = !isTablet && dm.widthPixels > dm.heightPixels;
     }
 
     public DeviceProfile getDeviceProfile(Context context) {

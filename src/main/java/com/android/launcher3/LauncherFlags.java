@@ -17,6 +17,7 @@ import android.view.View;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import ads.provider.AdManagerProvider;
 import app.iconconfig.IconConfig;
 import app.iconconfig.IconConfigRepository;
 
@@ -54,6 +55,16 @@ public final class LauncherFlags {
 
     private static void putBoolean(Context context, String key, boolean value) {
         getPrefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    /** Set before opening another app or a system screen, so the return to the launcher shows no resume ad. */
+    public static void setSkipNextResumeAd(Context context, boolean skip) {
+        getPrefs(context).edit().putBoolean("skip_next_resume_ad", skip).apply();
+    }
+
+    /** Ads removed: the remote switch or a subscription (AdManagerProvider.isAdsDisabled). */
+    public static boolean isAdsRemoved(Context context) {
+        return AdManagerProvider.getInstance().isAdsDisabled();
     }
 
     // Search page switches (SearchSettingActivity), read by the search page's result builders.

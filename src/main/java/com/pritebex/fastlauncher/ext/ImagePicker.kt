@@ -36,3 +36,5 @@ fun Fragment.registerImagePicker(resultImage: ((uri: Uri) -> Unit)): ActivityRes
         }
     }
 }
+
+fun Int.dpToPx(context: Context): Int = dipToPx(this, context)

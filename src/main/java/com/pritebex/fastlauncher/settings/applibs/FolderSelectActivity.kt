@@ -11,7 +11,7 @@ import androidx.activity.addCallback
 import androidx.core.content.edit
 import androidx.lifecycle.lifecycleScope
 import app.ads.callback.BaseActivity
-import app.ui.binding.RecyclerWithImageBinding
+import com.pritebex.fastlauncher.settings.applibs.ActivityFolderSelectBinding as RecyclerWithImageBinding
 import com.android.launcher3.LauncherFlags
 import com.android.launcher3.R
 import com.hk.draberex.ads.provider.common.applySystemBarPadding

@@ -98,6 +98,11 @@ public class SettingsItem extends ConstraintLayout {
         ((TextView)findViewById(R.id.custom_item_des)).setText(paramString);
     }
 
+    /** The row text, as getString; gives Kotlin callers the text property. */
+    public String getText() {
+        return getString();
+    }
+
     public void setText(String paramString) {
         ((TextView)findViewById(R.id.custom_item_text)).setText(paramString);
     }

@@ -9,16 +9,16 @@ import android.widget.SeekBar
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import ui.ads.AdScreen
-import ads.closeScreen
-import ads.loadBannerAd
+import ui.ads.closeScreen
+import ui.ads.showNativeAdForScreen as loadBannerAd
 import app.ads.callback.BaseActivity
 import com.android.launcher3.LauncherFlags
-import com.android.launcher3.h1_2
+import com.android.launcher3.LauncherAppState as h1_2
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
 import com.pritebex.fastlauncher.R
 import com.pritebex.fastlauncher.settings.custom.SwitchView
 import com.pritebex.fastlauncher.settings.worksapcetransition.WorkspaceTransitionActivity
-import app.ui.binding.ItemWithHeaderBinding
+import com.pritebex.fastlauncher.settings.general.ActivityGeneralBinding as ItemWithHeaderBinding
 import events.EventParams
 import app.analytics3.ScreenTracker
 import utils.ActivityNavigator
@@ -50,7 +50,7 @@ class GeneralActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, SwitchV
         configureSystemBars()
         applySystemBarPadding(binding.root)
         trackImpression()
-        appState = h1_2.f(this)
+        appState = h1_2.getInstance(this)
 
         setupBackButton()
 
@@ -97,8 +97,8 @@ class GeneralActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, SwitchV
 
     private fun updateTextSize(iconSize: Float) {
         var iconSize = iconSize
-        val isVerticalBar = appState.h().d
-        val containerHeight = appState.h().a(context).A
+        val isVerticalBar = appState.invariantDeviceProfile.isVerticalBarLayout
+        val containerHeight = appState.invariantDeviceProfile.getDeviceProfile(context).cellHeight
         // Uses the field (seek progress), not the shadowed parameter; at progress 30 a 100px base
         // becomes 110px.
         if (flexibleTextSize) iconSize *= toIconSize(this.iconSize) / 100f
@@ -111,7 +111,7 @@ class GeneralActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, SwitchV
         } else {
             textMaxHeight = (containerHeight - iconSize) / 2f
             // The larger ratio applies only in the horizontal case when the c flag is set.
-            if (appState.h().c) textMaxHeightRatio = 0.7f
+            if (appState.invariantDeviceProfile.isTablet) textMaxHeightRatio = 0.7f
         }
         val textSize = (textMaxHeight * textMaxHeightRatio).toInt()
         binding.header.iconLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
@@ -142,13 +142,13 @@ class GeneralActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, SwitchV
         iconSize = seekProgress
         binding.header.iconSizeText.text = (toIconSize(iconSize).toString() + "%")
         // Scales the base size i by the chosen percentage, so 120% of 100px gives a 120px preview.
-        val iconSize = appState.h().i * (toIconSize(iconSize) / 100f)
+        val iconSize = appState.invariantDeviceProfile.iconSizePx * (toIconSize(iconSize) / 100f)
         val layoutParams = binding.header.iconPreview.getLayoutParams()
         layoutParams.height = iconSize.toInt()
         layoutParams.width = iconSize.toInt()
         binding.header.iconPreview.setLayoutParams(layoutParams)
 
-        updateTextSize(appState.h().i)
+        updateTextSize(appState.invariantDeviceProfile.iconSizePx)
     }
 
     /**
@@ -182,16 +182,16 @@ class GeneralActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, SwitchV
         binding.header.iconSizeSeekBar.progress = savedIconSize
         binding.header.iconSizeText.text = (toIconSize(savedIconSize).toString() + "%")
 
-        val iconSize = appState.h().i * (toIconSize(savedIconSize) / 100f)
+        val iconSize = appState.invariantDeviceProfile.iconSizePx * (toIconSize(savedIconSize) / 100f)
         val layoutParams = binding.header.iconPreview.getLayoutParams()
         layoutParams.height = iconSize.toInt()
         layoutParams.width = iconSize.toInt()
         binding.header.iconPreview.setLayoutParams(layoutParams)
 
-        updateTextSize(appState.h().i)
+        updateTextSize(appState.invariantDeviceProfile.iconSizePx)
         // Preview area is the container height plus the dock margin above and below.
         binding.header.iconPreviewContainer.getLayoutParams().height =
-            appState.h().a(context).A + resources.getDimensionPixelSize(R.dimen.app_dock_margin) * 2
+            appState.invariantDeviceProfile.getDeviceProfile(context).cellHeight + resources.getDimensionPixelSize(R.dimen.app_dock_margin) * 2
     }
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -231,7 +231,7 @@ class GeneralActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, SwitchV
             // The preview is refreshed before the new value is written to preferences.
             R.id.flexibleTextSwitch -> {
                 flexibleTextSize = isChecked
-                updateTextSize(appState.h().i)
+                updateTextSize(appState.invariantDeviceProfile.iconSizePx)
                 pushAction("click",EventParams.toggleName(isChecked,"flexible_text_size"))
                 editor.putBoolean("pref_flexible_icon_text_size_enable", isChecked)
                 editor.apply()

@@ -34,7 +34,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
 import app.ads.callback.BaseActivity
 import app.prompt.PromptDialogFragment
-import app.ui.binding.ImageTextCardBinding
+import com.pritebex.fastlauncher.settings.settingios.ActivitySettingLauncherBinding as ImageTextCardBinding
 import app.ui.showDialogSafely
 import ads.provider.AdManagerProvider
 import ads.provider.AppConfig
@@ -42,7 +42,6 @@ import app.analytics3.ScreenTracker
 import appreview.InAppUpdateHelper
 import com.android.launcher3.Launcher
 import com.android.launcher3.LauncherFlags
-import com.android.launcher3.e2_2
 import com.android.launcher3.notification.LauncherNotificationService
 import com.lanrivio.ralvetra.theme_pack.RalveTraActivity
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
@@ -342,7 +341,7 @@ class SettingLauncherActivity : BaseActivity(), View.OnClickListener, ScreenTrac
 
     private fun sendFeedbackEmail() {
         try {
-            e2_2.B1(this, true)
+            LauncherFlags.setSkipNextResumeAd(this, true)
             val str =
                 "exampledev@mail.example"
             // Uri.encode turns spaces into %20, so the body and subject don't break the mailto
@@ -358,7 +357,7 @@ class SettingLauncherActivity : BaseActivity(), View.OnClickListener, ScreenTrac
             startActivity(intent)
             // Called only after startActivity returned without throwing, so a failed launch does
             // not call it.
-            AdManagerProvider.getInstance().getResumeAdsManager().skipNextResume()
+            AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground()
         } catch (ignored: Exception) {
         }
     }
@@ -370,7 +369,7 @@ class SettingLauncherActivity : BaseActivity(), View.OnClickListener, ScreenTrac
             return
         }
         try {
-            e2_2.B1(this, true)
+            LauncherFlags.setSkipNextResumeAd(this, true)
             val componentName = ComponentName(
                 this, LauncherNotificationService::class.java
             )
@@ -383,7 +382,7 @@ class SettingLauncherActivity : BaseActivity(), View.OnClickListener, ScreenTrac
                 )
 
             startActivity(addFlags)
-            AdManagerProvider.getInstance().getResumeAdsManager().skipNextResume()
+            AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground()
         } catch (ignored: Exception) {
         }
     }
@@ -398,16 +397,16 @@ class SettingLauncherActivity : BaseActivity(), View.OnClickListener, ScreenTrac
                 parseUri.data =
                     parseUri.data!!.buildUpon()
                         .appendQueryParameter("id", "ExampleDev").build()
-                e2_2.B1(this, true)
+                LauncherFlags.setSkipNextResumeAd(this, true)
                 startActivity(parseUri)
-                AdManagerProvider.getInstance().getResumeAdsManager().skipNextResume()
+                AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground()
             } catch (e: ActivityNotFoundException) {
                 startActivity(
                     Intent(
                         ACTION_VIEW, ("https://play.google.com/store/apps/developer?id=" + "ExampleDev").toUri()
                     )
                 )
-                AdManagerProvider.getInstance().getResumeAdsManager().skipNextResume()
+                AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground()
             }
         } catch (ignored: Exception) {
         }
@@ -415,7 +414,7 @@ class SettingLauncherActivity : BaseActivity(), View.OnClickListener, ScreenTrac
 
     private fun openDefaultLauncherSettings() {
         try {
-            e2_2.B1(this, true)
+            LauncherFlags.setSkipNextResumeAd(this, true)
             val componentName = ComponentName(
                 this, Launcher::class.java
             )
@@ -428,7 +427,7 @@ class SettingLauncherActivity : BaseActivity(), View.OnClickListener, ScreenTrac
                 )
 
             startActivity(addFlags)
-            AdManagerProvider.getInstance().getResumeAdsManager().skipNextResume()
+            AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground()
         } catch (ignored: Exception) {
         }
     }
@@ -448,10 +447,10 @@ class SettingLauncherActivity : BaseActivity(), View.OnClickListener, ScreenTrac
             R.string.lbl_no,
             R.string.later,
             R.color.colorAppCyan,
-            positiveAction = {
+            onConfirm = {
                 openAppDetailsSettings(this, dialog)
             },
-            negativeAction = {
+            onDontAsk = {
                 disableNotificationPrompt(this, dialog)
             },
         )
@@ -460,9 +459,9 @@ class SettingLauncherActivity : BaseActivity(), View.OnClickListener, ScreenTrac
 
     private fun openPlayStoreListing() {
         try {
-            e2_2.B1(this, true)
+            LauncherFlags.setSkipNextResumeAd(this, true)
             startActivity(Intent(ACTION_VIEW, "market://details?id=com.pritebex.fastlauncher".toUri()))
-            AdManagerProvider.getInstance().getResumeAdsManager().skipNextResume()
+            AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground()
         } catch (ignored: Exception) {
             // Reached when no app handles the market URI; the store page is opened in a browser
             // instead.
@@ -472,19 +471,19 @@ class SettingLauncherActivity : BaseActivity(), View.OnClickListener, ScreenTrac
                     "https://play.google.com/store/apps/details?id=com.pritebex.fastlauncher".toUri()
                 )
             )
-            AdManagerProvider.getInstance().getResumeAdsManager().skipNextResume()
+            AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground()
         }
     }
 
     private fun openPrivacyPolicy() {
         try {
-            e2_2.B1(this, true)
+            LauncherFlags.setSkipNextResumeAd(this, true)
             startActivity(
                 Intent(
                     ACTION_VIEW, getString(R.string.privacy_policy_url).toUri()
                 )
             )
-            AdManagerProvider.getInstance().getResumeAdsManager().skipNextResume()
+            AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -547,7 +546,7 @@ class SettingLauncherActivity : BaseActivity(), View.OnClickListener, ScreenTrac
 
     override fun onResume() {
         super.onResume()
-        val removedAds = e2_2.D0(this@SettingLauncherActivity)
+        val removedAds = LauncherFlags.isAdsRemoved(this@SettingLauncherActivity)
         // Checked on every resume rather than once in onCreate, so the section updates when the
         // user comes back to this screen.
         if (removedAds) {
@@ -581,7 +580,7 @@ class SettingLauncherActivity : BaseActivity(), View.OnClickListener, ScreenTrac
         ) {
             LauncherFlags.getPrefs(activity).edit()
                 .putBoolean("dont_ask_notification_again", true).apply()
-            dialog.dismissPrompt()
+            dialog.dismiss()
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.pritebex.fastlauncher.settings.weather
 
-import ads.initAdsRuntime
+import com.hk.draberex.ads.provider.common.configureSystemBars as initAdsRuntime
 import app.analytics3.ScreenTracker
 import android.os.Bundle
 import android.util.Log
@@ -11,8 +11,8 @@ import com.pritebex.fastlauncher.R
 import app.ui.binding.TwoFrameBinding2
 import app.analytics4.EventFactory
 import ui.ads.AdScreen
-import nativeads.closeNativeAdsScreen
-import nativeads.showScreenBanner
+import ui.ads.closeScreen as closeNativeAdsScreen
+import ui.ads.showNativeAdForScreen as showScreenBanner
 import weather.config.WeatherConfigFragment
 
 class WeatherActivity : BaseActivity(), ScreenTracker {

@@ -1,7 +1,7 @@
 package com.pritebex.fastlauncher.settings.worksapcetransition
 
 import app.ads.callback.NativeAdType
-import ads.initAdsRuntime
+import com.hk.draberex.ads.provider.common.configureSystemBars as initAdsRuntime
 import app.analytics3.ScreenTracker
 import anim.Interpolators
 import android.animation.AnimatorSet
@@ -14,8 +14,8 @@ import app.ads.callback.BaseActivity
 import com.android.launcher3.LauncherFlags
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
 import com.pritebex.fastlauncher.R
-import app.ui.binding.LinearPanelBinding
-import res.ResourceLoader
+import com.pritebex.fastlauncher.settings.worksapcetransition.ActivityWorkspaceTransitionBinding as LinearPanelBinding
+import resources.ResourceLoader
 import kotlin.math.abs
 
 class WorkspaceTransitionActivity : BaseActivity(), ScreenTracker, View.OnClickListener {
@@ -28,8 +28,7 @@ class WorkspaceTransitionActivity : BaseActivity(), ScreenTracker, View.OnClickL
     private var animatorSet: AnimatorSet? = null
     override fun getScreen(): String = "workspace_transition_setting"
 
-    override val context: Context
-        get() = this
+    override fun getContext(): Context = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
