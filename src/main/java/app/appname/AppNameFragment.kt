@@ -57,7 +57,7 @@ class AppNameFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding.bannerAdFrame.removeAllViews()
-        binding.loadingView.stop()
+        binding.loadingView.stopSpinning()
     }
 
     override fun onResume() {
@@ -121,7 +121,7 @@ class AppNameFragment : BaseFragment() {
             navigateToChangeName(activity)
             return
         }
-        runWithAdsCheck {  navigateToChangeName(activity) }
+        runAfterAdsCheck {  navigateToChangeName(activity) }
     }
 
     private fun navigateToChangeName(activity: FragmentActivity) {
@@ -152,7 +152,7 @@ class AppNameFragment : BaseFragment() {
                     return@launch
                 }
 
-                val repository = IconConfigRepository.from(context)
+                val repository = IconConfigRepository.getInstance(context)
 
                 if (index < 0) {
                     appNameViewModel.selectedIndex = -1
@@ -168,7 +168,7 @@ class AppNameFragment : BaseFragment() {
                 val item = adapter.items[index]
                 val newConfig = repository.findConfig(item.appInfo.componentName)
                 // A null config clears the name, so the row falls back to the placeholder.
-                item.alterName = newConfig?.alterName
+                item.alterName = newConfig?.title
                 adapter.notifyItemChanged(index)
                 // Reset so that later resumes don't refresh the same row again.
                 appNameViewModel.selectedIndex = -1

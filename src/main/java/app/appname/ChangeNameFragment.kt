@@ -21,7 +21,7 @@ import app.iconconfig.IconConfigRepository
 import app.ui.binding.SearchBarBinding
 import app.viewmodel.AppNameViewModel
 import com.android.launcher3.LauncherFlags
-import com.android.launcher3.h1_2
+import com.android.launcher3.LauncherAppState as h1_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -66,7 +66,7 @@ class ChangeNameFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initScreen()
+        trackImpression()
     }
 
     override fun onCreateView(
@@ -112,12 +112,12 @@ class ChangeNameFragment : BaseFragment() {
     private suspend fun loadLabel(activityInfo: LauncherActivityInfo) {
         // Look up the saved config off the main thread
         val iconConfig = withContext(Dispatchers.IO) {
-            iconConfigRepository.findConfigSync(activityInfo.componentName)
+            iconConfigRepository.findCachedConfig(activityInfo.componentName)
         }
 
         // A saved label wins; otherwise the activity's own label is used, and an empty string if
         // reading it throws.
-        val label = iconConfig?.label ?: try {
+        val label = iconConfig?.title ?: try {
             activityInfo.label.toString()
         } catch (e: Exception) {
             ""
@@ -141,7 +141,7 @@ class ChangeNameFragment : BaseFragment() {
     private fun onResetClicked(view: View) {
         // Disabled at once so repeated taps cannot start a second reset while this one runs.
         binding.searchIcon.isEnabled = false
-        EventFactory.actionEvent().category("change_name").action("click").label("reset").send(context)
+        EventFactory.actionEvent().setActionScreen("change_name").setActionType("click").setActionName("reset").send(context)
         val activityInfo = getActivityInfo() ?: return
         val context = context ?: return
 
@@ -156,16 +156,16 @@ class ChangeNameFragment : BaseFragment() {
 
         // Only the label is cleared; the rest of the saved config is kept, and loadLabel then
         // falls back to the activity label.
-        iconConfig.label = null
+        iconConfig.title = null
         iconConfigRepository.insertConfig(iconConfig)
         val launcherApp = getLauncherApp()
-        launcherApp.j().onPackageChanged(
+        launcherApp.model.onPackageChanged(
             activityInfo.applicationInfo.packageName,
             Process.myUserHandle()
         )
 
         // Pop back stack after async operation completes
-        activity?.supportFragmentManager?.c1()
+        activity?.supportFragmentManager?.popBackStack()
     }
 
     private fun save() {
@@ -199,20 +199,20 @@ class ChangeNameFragment : BaseFragment() {
 
         val launcherApp = getLauncherApp()
         // Reports the package as changed for the current user so the new label is picked up.
-        launcherApp.j().onPackageChanged(
+        launcherApp.model.onPackageChanged(
             activityInfo.applicationInfo.packageName,
             Process.myUserHandle()
         )
 
         // Pop back stack after async operation completes
-        activity?.supportFragmentManager?.c1()
+        activity?.supportFragmentManager?.popBackStack()
     }
 
     private fun updateIconScale() {
         // A null app item or a default icon keeps scale 1.
         val scale = if (getAppItem()?.isDefaultIcon == false) {
-            val dp = h1_2.f(context).h().a(context)
-            dp.z.toFloat() / dp.b.i
+            val dp = h1_2.getInstance(context).invariantDeviceProfile.getDeviceProfile(context)
+            dp.iconSizePx.toFloat() / dp.inv.iconBitmapSize
         } else {
             1f
         }
@@ -226,15 +226,15 @@ class ChangeNameFragment : BaseFragment() {
             val iconConfig = activityInfo?.let { iconConfigRepository.findConfig(it.appInfo.componentName) }
             // Reset is enabled only when a non-empty saved label exists; a missing config or null
             // or empty label disables it.
-            binding.searchIcon.isEnabled = iconConfig?.label?.isNotEmpty() == true
+            binding.searchIcon.isEnabled = iconConfig?.title?.isNotEmpty() == true
         }
     }
 
     private fun getLauncherApp(): h1_2 = viewModel.launcherApp
 
-    private fun getActivityInfo(): LauncherActivityInfo? = viewModel.activityInfo
+    private fun getActivityInfo(): LauncherActivityInfo? = viewModel.selectedActivityInfo
 
-    private fun getAppItem(): AppIconItem? = viewModel.appItem
+    private fun getAppItem(): AppIconItem? = viewModel.selectedItem
 
     private fun setupToolbar() {
         binding.header.title.text = getString(R.string.change_name)
@@ -263,7 +263,7 @@ class ChangeNameFragment : BaseFragment() {
     }
 
     private fun onDoneClicked(view: View) {
-        EventFactory.actionEvent().category("change_name").action("click").label("done").send(context)
+        EventFactory.actionEvent().setActionScreen("change_name").setActionType("click").setActionName("done").send(context)
         // An exception while starting the save is dropped and the screen stays open.
         try {
             save()

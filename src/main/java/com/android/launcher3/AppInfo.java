@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
 import android.os.UserHandle;
 
+import app.model2.AppModel;
+import app.model2.SearchEntry;
+
 /** An app of the App Library: one launchable activity of an installed package. */
-public class AppInfo extends ItemInfo {
+public class AppInfo extends ItemInfo implements SearchEntry {
 
     public ComponentName componentName;
     public Intent intent;
@@ -30,5 +33,11 @@ public class AppInfo extends ItemInfo {
     @Override
     public Intent getIntent() {
         return intent;
+    }
+
+    /** App search ranks this app under its label. */
+    @Override
+    public AppModel getApp() {
+        return new AppModel(componentName.getPackageName(), componentName, String.valueOf(title), this);
     }
 }

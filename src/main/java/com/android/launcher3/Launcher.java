@@ -57,6 +57,7 @@ public class Launcher extends AppCompatActivity {
         mDeviceProfile = LauncherAppState.getInstance(this).getInvariantDeviceProfile().getDeviceProfile(this);
         mStateManager = new StateManager(this);
         mAppsStore = new AppsStore(this);
+        LauncherAppState.getInstance(this).getModel().initialize(this);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.launcher);
         mDragLayer = findViewById(R.id.drag_layer);
@@ -136,7 +137,7 @@ public class Launcher extends AppCompatActivity {
     }
 
     /** Reads the launchable apps of every user profile off the main thread, then hands them to the store. */
-    private void loadApps() {
+    void loadApps() {
         Context context = getApplicationContext();
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {

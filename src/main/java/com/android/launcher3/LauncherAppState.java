@@ -9,6 +9,7 @@ public class LauncherAppState {
 
     private final Context mContext;
     private final InvariantDeviceProfile mInvariantDeviceProfile;
+    private final LauncherModel mModel = new LauncherModel();
 
     public static synchronized LauncherAppState getInstance(Context context) {
         if (sInstance == null) {
@@ -28,5 +29,9 @@ public class LauncherAppState {
 
     public InvariantDeviceProfile getInvariantDeviceProfile() {
         return mInvariantDeviceProfile;
+    }
+
+    public LauncherModel getModel() {
+        return mModel;
     }
 }

@@ -24,7 +24,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
@@ -33,7 +33,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
         // Only widget rows get movement flags; the add row returns 0, so it can be neither dragged
         // nor swiped.
         if (viewHolder instanceof ZeroPageAdapter.WidgetViewHolder) {
-            return t(15, 0);
+            return makeMovementFlags(15, 0);
         }
 
         return 0;
@@ -51,7 +51,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void u(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // Fade the item out as it is swiped away
             float alpha = 1.0f - Math.abs(dX) / (float) recyclerView.getWidth();
@@ -60,6 +60,6 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
             viewHolder.itemView.setAlpha(alpha);
         }
 
-        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 }

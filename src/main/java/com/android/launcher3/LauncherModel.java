@@ -1,0 +1,30 @@
+package com.android.launcher3;
+
+import android.os.UserHandle;
+
+import java.lang.ref.WeakReference;
+
+/** The launcher's app model: a package added, changed or shown again makes the running launcher reload its apps. */
+public class LauncherModel {
+
+    private WeakReference<Launcher> mLauncher = new WeakReference<>(null);
+
+    void initialize(Launcher launcher) {
+        mLauncher = new WeakReference<>(launcher);
+    }
+
+    public void onPackageAdded(String packageName, UserHandle user) {
+        reloadApps();
+    }
+
+    public void onPackageChanged(String packageName, UserHandle user) {
+        reloadApps();
+    }
+
+    private void reloadApps() {
+        Launcher launcher = mLauncher.get();
+        if (launcher != null) {
+            launcher.runOnUiThread(launcher::loadApps);
+        }
+    }
+}
