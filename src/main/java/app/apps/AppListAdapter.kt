@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.iconconfig.IconConfig
 import app.ui.binding.RelativeItemBinding
-import com.android.launcher3.Q_2
+import com.android.launcher3.IconCache as Q_2
 import com.android.launcher3.compat.LauncherAppsCompat
-import com.android.launcher3.h1_2
+import com.android.launcher3.LauncherAppState as h1_2
 import com.pritebex.fastlauncher.ext.getPackageFromIntent
 import icons.IconFactory
 
 class AppListAdapter(private val context : Context) : RecyclerView.Adapter<AppListAdapter.ViewHolder>() {
-    private val iconCache: Q_2 = h1_2.f(context).e()
+    private val iconCache: Q_2 = h1_2.getInstance(context).iconCache
 
     private val iconHelper = IconFactory.obtain(context)
     private var items: List<IconConfig> = emptyList()
@@ -33,7 +33,7 @@ class AppListAdapter(private val context : Context) : RecyclerView.Adapter<AppLi
      */
     fun bindItem(holder: ViewHolder, position: Int) {
         var bgIcon = items[position].icon
-        var label = items[position].label
+        var label = items[position].title
 
         // Fill in a missing icon or label from the matching launcher activity
         if (bgIcon == null || label == null) {
@@ -47,7 +47,7 @@ class AppListAdapter(private val context : Context) : RecyclerView.Adapter<AppLi
                 // and the label shown empty.
                 if (it.componentName == items[position].intent.component) {
                     if (bgIcon == null) {
-                        bgIcon = iconHelper.createBitmap(iconCache.o(it), 1f, true)
+                        bgIcon = iconHelper.createBitmap(iconCache.getFullResIcon(it), 1f, true)
                     }
 
                     if (label == null)

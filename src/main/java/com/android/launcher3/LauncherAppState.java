@@ -10,6 +10,7 @@ public class LauncherAppState {
     private final Context mContext;
     private final InvariantDeviceProfile mInvariantDeviceProfile;
     private final LauncherModel mModel = new LauncherModel();
+    private final IconCache mIconCache;
 
     public static synchronized LauncherAppState getInstance(Context context) {
         if (sInstance == null) {
@@ -21,6 +22,7 @@ public class LauncherAppState {
     private LauncherAppState(Context context) {
         mContext = context;
         mInvariantDeviceProfile = new InvariantDeviceProfile(context);
+        mIconCache = new IconCache(context, mInvariantDeviceProfile);
     }
 
     public Context getContext() {
@@ -29,6 +31,10 @@ public class LauncherAppState {
 
     public InvariantDeviceProfile getInvariantDeviceProfile() {
         return mInvariantDeviceProfile;
+    }
+
+    public IconCache getIconCache() {
+        return mIconCache;
     }
 
     public LauncherModel getModel() {

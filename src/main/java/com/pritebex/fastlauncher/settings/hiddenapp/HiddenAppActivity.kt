@@ -3,7 +3,7 @@ package com.pritebex.fastlauncher.settings.hiddenapp
 import com.hk.draberex.ads.provider.common.configureSystemBars
 import app.apps.AppListAdapter
 import ui.ads.AdScreen
-import ads.showNativeAdForKey
+import ui.ads.showNativeAdForKey
 import app.analytics3.ScreenTracker
 import android.content.Context
 import android.content.Intent
@@ -20,8 +20,8 @@ import com.android.launcher3.authenticate.AuthenticateActivity
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
 import com.pritebex.fastlauncher.R
 import com.pritebex.fastlauncher.ext.getPackageFromIntent
-import app.ui.binding.ItemWithFooterBinding
-import event.EventParams
+import com.pritebex.fastlauncher.settings.hiddenapp.ActivityHiddenAppBinding as ItemWithFooterBinding
+import events.EventParams
 import app.iconconfig.IconConfig
 import app.iconconfig.IconConfigRepository
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
 import ui.setupNavigationBar
 
 class HiddenAppActivity : BaseActivity(), ScreenTracker {
-    override val context: Context get() = this
+    override fun getContext(): Context = this
     override fun getScreen(): String = "hidden_app"
     private lateinit var binding: ItemWithFooterBinding
     private lateinit var hiddenAppAdapter: AppListAdapter
@@ -103,7 +103,7 @@ class HiddenAppActivity : BaseActivity(), ScreenTracker {
                 val installedApps = configs.filter { iconConfig ->
                     try {
                         // Configs whose intent yields no package name are dropped.
-                        val pkgName = getPackageFromIntent(iconConfig.intent)
+                        val pkgName = iconConfig.intent.getPackageFromIntent()
                         if (pkgName != null) {
                             // getPackageInfo throws for a package that is not installed, and the
                             // catch turns that into a drop.
@@ -163,9 +163,9 @@ class HiddenAppActivity : BaseActivity(), ScreenTracker {
                     // The config is persisted with hidden cleared before the model is told about
                     // the package. The package is then re-added for the current user, so its icon
                     // can return to the launcher.
-                    iconConfig.hidden = false
+                    iconConfig.isHided = false
                     activity.iconConfigRepository.insertConfig(iconConfig)
-                    val pkgName = getPackageFromIntent(iconConfig.intent)
+                    val pkgName = iconConfig.intent.getPackageFromIntent()
                     if (pkgName != null) {
                         activity.mAppState.model.onPackageAdded(pkgName, Process.myUserHandle())
                     }
