@@ -9,10 +9,10 @@ import com.pritebex.smartsearch.utils.SearchUtils
 import com.pritebex.smartsearch.utils.SynonymMatcher
 import com.pritebex.smartsearch.utils.SynonymRepository
 import kotlinx.coroutines.yield
-import search.SearchAlgorithm
+import app.search.SearchAlgorithm
 import app.suggest.AppSuggestionAlgorithm
 import app.suggest.UsageSuggestionData
-import worker.SearchWorker
+import app.search.worker.SearchSession as SearchWorker
 import java.util.Locale
 
 class AppSearchTask(
@@ -75,7 +75,7 @@ class AppSearchTask(
             try {
                 // Any failure here, including a value that is not a Long, falls back to no usage
                 // ordering rather than failing the search.
-                UsageSuggestionData.getPackageUsageCache().mapValues { it.value.first as Long }
+                UsageSuggestionData.packageUsageCache.mapValues { it.value.first as Long }
             } catch (e: Exception) {
                 Log.w(TAG, "Failed to get usage stats: ${e.message}")
                 emptyMap()
@@ -85,7 +85,7 @@ class AppSearchTask(
         }
 
 
-        if (AnalyticsCore.instance.isActive()) {
+        if (AnalyticsCore.getInstance().isActive()) {
             Log.d(TAG, "doSearch: usageDataMap size = ${usageDataMap.keys.size}")
             usageDataMap.forEach { (k, v) -> Log.d(TAG, "doSearch: usageDataMap $k $v") }
         }
@@ -167,7 +167,7 @@ class AppSearchTask(
         return apps
             .map { app ->
                 val score = score(normalizedQuery, normalizeQuery(app.appName))
-                if (AnalyticsCore.instance.isActive()) {
+                if (AnalyticsCore.getInstance().isActive()) {
                     Log.d(TAG, "calculateFuzzyScores| app ${app.appName} / score= $score")
                 }
                 app to score
@@ -227,7 +227,7 @@ class AppSearchTask(
         ): Int = compareValues(o2.second, o1.second)
     }
 
-    companion object {
+    companion object factory {
         private const val TAG = "AppSearchAlgorithm"
         private const val FUZZY_SCORE_THRESHOLD_1 = 90
         private const val FUZZY_SCORE_THRESHOLD_2 = 85
@@ -259,9 +259,13 @@ class AppSearchTask(
             task?.let { setApps(it, appList) }
         }
 
+        /** The name AppsSearchController calls [updateApps] by. */
+        fun refresh(searchWorker: SearchWorker, threadName: String, appList: List<SearchEntry>) =
+            updateApps(searchWorker, threadName, appList)
+
         private fun deliverResults(
             task: AppSearchTask,
-            list: List<Any>,
+            list: List<SearchEntry>,
         ) = task.callback.onResults(list)
 
         private fun deliverEmpty(task: AppSearchTask) = task.callback.onResults(emptyList())

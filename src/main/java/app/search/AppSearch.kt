@@ -36,6 +36,9 @@ class AppSearch(appContext: Context) {
         return results
     }
 
+    /** [search] under the name SearchResultsBuilder calls. */
+    fun searchApps(query: String): Flow<List<SearchResultItem>> = search(query)
+
     fun clear() {
         session.clear("app_search_worker")
         // Reset so current collectors see an empty list at once.

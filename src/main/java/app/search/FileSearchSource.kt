@@ -32,7 +32,7 @@ class FileSearchSource(val appContext: Context) : SearchSource {
         setPermissionGranted(
             ContextCompat.checkSelfPermission(
                 appContext,
-                if (LauncherFlags.isTiramisuOrLater) Manifest.permission.READ_MEDIA_IMAGES
+                if (LauncherFlags.ATLEAST_T) Manifest.permission.READ_MEDIA_IMAGES
                 else Manifest.permission.READ_EXTERNAL_STORAGE,
             ) == PackageManager.PERMISSION_GRANTED,
         )
@@ -72,7 +72,7 @@ class FileSearchSource(val appContext: Context) : SearchSource {
 
                                         // Checked first so repeated searches register the observer
                                         // only once.
-                                        if (!m.mediaStoreObserver.isRegistered())
+                                        if (!m.getMediaStoreObserver().isRegistered)
                                             m.registerObserver(appContext)
                                     }
 

@@ -55,11 +55,9 @@ class SearchResultsAdapter(
      */
     override fun getItemViewType(position: Int): Int = getItem(position).type
 
-    override val context: Context
-        get() = launcher
+    override fun getContext(): Context = launcher
 
-    override val screen: String
-        get() = "search_page"
+    override fun getScreen(): String = "search_page"
 
     fun getItemOrNull(position: Int): SearchResultItem? {
         // Callers may pass a stale index or NO_POSITION (-1); those give null instead of an index

@@ -34,8 +34,7 @@ class SearchSectionAdapter(
     private val launcher: Launcher,
 ) : ListAdapter<ViewState, SearchViewHolder>(DIFF_CALLBACK), ScreenTracker {
 
-    override val context: Context
-        get() = launcher
+    override fun getContext(): Context = launcher
 
     /**
      * kind must be 0 to 4; any other value throws in onCreateViewHolder.
@@ -44,8 +43,7 @@ class SearchSectionAdapter(
         return getItem(position).kind
     }
 
-    override val screen: String
-        get() = "search_page"
+    override fun getScreen(): String = "search_page"
 
     fun getItemOrNull(position: Int): ViewState? {
         return if (position in 0..<itemCount) {

@@ -3,7 +3,7 @@ package app.search.model
 import app.calendar.CalendarQuery
 import app.contacts.ContactModel
 import app.media.ImageLabelResult
-import com.android.launcher3.e_2
+import com.android.launcher3.AppInfo as e_2
 
 /**
  * Each subclass passes a fixed type code. Identity is the id together with the type, so two
@@ -38,6 +38,10 @@ sealed class SearchResultItem (
         val hasDivider:Boolean=true,
         val groupItem: String,
     ) : SearchResultItem(titleId.toLong(), 2) {
+        /** The form SearchResultsBuilder builds titles in: hasMore shows the action, showAll its state. */
+        constructor(titleId: Int, title: String, hasMore: Boolean, actionText: String, showAll: Boolean = false, from: String) :
+            this(titleId, title, hasMore, actionText, showAll, true, from)
+
         override val typeName: String = groupItem
         /**
          * hasDivider and groupItem are not compared, so changing only those keeps the title equal.
@@ -99,21 +103,21 @@ sealed class SearchResultItem (
     }
 
     /**
-     * The id is the Int hash code of appInfo.x widened to Long. Apps whose x values hash alike get
-     * the same id.
+     * The id is the Int hash code of the component widened to Long. Apps whose components hash
+     * alike get the same id.
      */
     data class AppResultItem(
         val appInfo: e_2,
         val hasDivider: Boolean=true
-    ) : SearchResultItem(appInfo.x.hashCode().toLong(), 1) {
+    ) : SearchResultItem(appInfo.componentName.hashCode().toLong(), 1) {
         override val typeName: String = "AppResult"
         /**
          * Unlike the other rows, hasDivider counts here, so toggling it alone marks the app row as
          * changed.
          */
         override fun isContentEqual(other: SearchResultItem): Boolean {
-            return super.isContentEqual(other) && other is AppResultItem && this.appInfo.a == other.appInfo.a && this.appInfo.q == other.appInfo.q
-                    && this.appInfo.l == other.appInfo.l && this.appInfo.x == other.appInfo.x && this.hasDivider == other.hasDivider
+            return super.isContentEqual(other) && other is AppResultItem && this.appInfo.title == other.appInfo.title && this.appInfo.user == other.appInfo.user
+                    && this.appInfo.isDisabled == other.appInfo.isDisabled && this.appInfo.componentName == other.appInfo.componentName && this.hasDivider == other.hasDivider
         }
     }
 

@@ -1,6 +1,6 @@
 package app.search.model
 
-import com.android.launcher3.a0_2
+import com.android.launcher3.ItemInfo as a0_2
 import com.pritebex.smartsearch.discovery.model.DiscoveryItem
 import state.HistoryItemsState
 

@@ -1,13 +1,15 @@
 package app.search.results
 
 import android.content.Context
-import app.gallery.GallerySearchRepository
+import app.search.source.SearchSource as GallerySearchRepository
 import app.search.AppSearch
 import app.search.CalendarSearch
 import app.search.ContactSearch
 import app.search.FileSearchSource
 import app.suggest.AppSuggestionAlgorithm
 import app.usage.UsageProvider
+import app.media.GallerySearchManager
+import com.pritebex.smartsearch.utils.SearchHistoryManager
 
 object SearchRepositories {
     lateinit var appSuggestionAlgorithm: AppSuggestionAlgorithm
@@ -15,6 +17,10 @@ object SearchRepositories {
     lateinit var gallerySearchRepository: GallerySearchRepository
     lateinit var contactSearchRepoImpl: ContactSearch
     lateinit var calendarSearchRepoImpl: CalendarSearch
+
+    /** The names SearchResultsBuilder reads the two repositories by. */
+    val contactSearchRepository: ContactSearch get() = contactSearchRepoImpl
+    val calendarSearchRepository: CalendarSearch get() = calendarSearchRepoImpl
 
     /**
      * This must run before any property is read, since lateinit properties throw until they are
@@ -30,5 +36,9 @@ object SearchRepositories {
         gallerySearchRepository = FileSearchSource(appContext)
         contactSearchRepoImpl = ContactSearch(appContext)
         calendarSearchRepoImpl = CalendarSearch(appContext)
+        // The photo source and the history read these two managers' state.
+        GallerySearchManager.initialize(appContext, gallerySearchRepository.searchAlgorithm)
+        GallerySearchManager.registerObserver(appContext)
+        SearchHistoryManager.init(appContext)
     }
 }

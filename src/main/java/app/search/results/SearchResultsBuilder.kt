@@ -2,7 +2,8 @@ package app.search.results
 
 import android.content.Context
 import app.calendar.CalendarQuery
-import com.android.launcher3.e2_2
+import com.lanrivio.common.viewlib.wallpaper.util.getPrefsLauncher
+import com.pritebex.fastlauncher.R
 import ads.provider.AppConfig
 import app.contacts.ContactModel
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +30,7 @@ import preferences.booleanPrefFlow
  */
 class SearchResultsBuilder(private val context: Context) {
 
-    private val prefs = e2_2.c0(context)
+    private val prefs = getPrefsLauncher(context)
 
     private val galleryEnabled =
         prefs.booleanPrefFlow("s_gallery", true)

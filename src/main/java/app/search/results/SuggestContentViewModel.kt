@@ -15,12 +15,13 @@ import android.content.SharedPreferences
 import android.util.Log
 import app.search.model.ViewState
 import app.suggest.AppSuggestionAlgorithm
-import com.android.launcher3.e2_2
-import com.android.launcher3.e_2
+import com.lanrivio.common.viewlib.wallpaper.util.getPrefsLauncher
+import com.pritebex.fastlauncher.R
+import com.android.launcher3.AppInfo as e_2
 import com.pritebex.smartsearch.utils.SearchHistoryManager
 import discovery.DiscoveryDataRepository
 import preferences.booleanPrefFlow
-import ads.AdsManager
+import app.ads.CrackleAdsManager as AdsManager
 
 class SuggestContentViewModel(
     context: Context,
@@ -34,7 +35,7 @@ class SuggestContentViewModel(
     private val enabledFlow = MutableStateFlow(true)
     private val searchActiveFlow = MutableStateFlow(false)
 
-    private val prefs: SharedPreferences = e2_2.c0(context)
+    private val prefs: SharedPreferences = getPrefsLauncher(context)
     private val appSuggestionEnabledFlow =
         prefs.booleanPrefFlow("s_app_suggestion", default = true)
     private val searchHistoryEnabledFlow =
@@ -51,7 +52,7 @@ class SuggestContentViewModel(
     private val historyFlow = SearchHistoryManager.historyFlow
 
     private val discoveryItemsFlow: Flow<List<ViewState.DiscoveryState>> =
-        discoveryData.discoveryItemsFlow.map { items ->
+        discoveryData.getDiscoveryItemsFlow().map { items ->
             Log.d(logTag, "discoveryItemsFlow: ${items.size}")
             // The flag is true for every item but the last: with 3 items it is true, true, false.
             items.mapIndexed { index, item ->
@@ -94,7 +95,7 @@ class SuggestContentViewModel(
             // neither the title nor the items are added.
             if (discovery.isEnabled && discovery.isActive && discovery.items.isNotEmpty()) {
                 // Section title shown above the discovery items
-                add(ViewState.TitleState(0, context.getString(2132017624)))
+                add(ViewState.TitleState(0, context.getString(R.string.discovery_title)))
                 addAll(discovery.items)
             }
         }

@@ -292,5 +292,8 @@ class CategoryWidgetFragment : BaseFragment() {
             }
             return fragment
         }
+
+        /** The name TabPagerAdapter creates the page by. */
+        fun newInstance(categoryIndex: Int, categoryName: String?) = create(categoryIndex, categoryName)
     }
 }

@@ -67,6 +67,9 @@ abstract class BaseCalendarWidgetView(
 
     protected abstract val hasEvents: Boolean
 
+    /** Redraws the widget: called on a date, time or timezone change and when permission comes. */
+    fun refreshWidget() = updateBackground()
+
     protected abstract val widgetBitmap: Bitmap
 
     override fun needsBackgroundUpdate(): Boolean {

@@ -44,13 +44,21 @@ abstract class CustomWidgetView(context: Context, attrs: AttributeSet?) : FrameL
         this.isPreview = isPreview
     }
 
-    private var isEditing: () -> Boolean = { false }
+    private var editingCheck: () -> Boolean = { false }
 
     fun setIsEditing(isEditing: () -> Boolean) {
-        this.isEditing = isEditing
+        this.editingCheck = isEditing
     }
 
-    fun isEditing() = isEditing.invoke()
+    fun isEditing() = editingCheck.invoke()
+
+    /** [isEditing] as the subclasses read it, a property. */
+    val isEditing: Boolean
+        @JvmName("getIsEditing") get() = isEditing()
+
+    /** [isPreview] as the subclasses call it, a function. */
+    @JvmName("isPreviewMode")
+    fun isPreview(): Boolean = isPreview
 
     protected val scope = CoroutineScope(Dispatchers.Main)
 
@@ -245,5 +253,10 @@ abstract class CustomWidgetView(context: Context, attrs: AttributeSet?) : FrameL
 
     companion object {
         private const val TAG = "CustomWidgetView"
+
+        /** updateBackground with its defaults, as Java calls it: bit 1 takes the width, bit 2 the height. */
+        @JvmStatic
+        fun refreshWithDefaults(view: CustomWidgetView, w: Int, h: Int, defaults: Int, marker: Any?) =
+            view.updateBackground(if (defaults and 1 != 0) view.width else w, if (defaults and 2 != 0) view.height else h)
     }
 }

@@ -14,7 +14,7 @@ import blur.invalidateView
 import com.android.launcher3.BubbleTextView
 import com.android.launcher3.Launcher
 import com.android.launcher3.Workspace
-import com.android.launcher3.e_2
+import com.android.launcher3.AppInfo as e_2
 import com.android.launcher3.touch.h_2
 import com.lanrivio.blur.view.BlurRecyclerView
 import com.lanrivio.blur.view.BlurableView

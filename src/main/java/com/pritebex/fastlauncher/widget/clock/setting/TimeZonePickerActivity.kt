@@ -12,8 +12,8 @@ import com.pritebex.fastlauncher.feature.clock.ClockRepository
 import kotlinx.coroutines.launch
 
 class TimeZonePickerActivity : AppCompatActivity(), ScreenTracker {
-    override val context: Context get() = this
-    override val screen: String = "timer_zone_widget_picker"
+    override fun getContext(): Context = this
+    override fun getScreen(): String = "timer_zone_widget_picker"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
