@@ -12,4 +12,6 @@ data class ItemData(
 ) {
     val id: String get() = timezoneId
     val zone: String get() = timezoneId
+    val city: String get() = name
+    val timezone: String get() = timezoneId
 }

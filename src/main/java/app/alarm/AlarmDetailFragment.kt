@@ -115,6 +115,8 @@ class AlarmDetailFragment : BaseAdFragment(), ScreenTracker {
         )
     }
 
+    private fun setupLayout() = setupBottomSheet()
+
     private fun bindListeners() {
         binding.closeButton.setOnClickListener { dismiss() }
 

@@ -30,6 +30,7 @@ class AlarmViewModel(private val repository: AlarmRepository) : ViewModel() {
     private val _alarmItem = MutableStateFlow<List<AlarmListItem>>(emptyList())
     private val _draftAlarm = MutableStateFlow<Alarm?>(null)
     val draftAlarm: StateFlow<Alarm?> = _draftAlarm.asStateFlow()
+    val draftState: StateFlow<Alarm?> get() = draftAlarm
     private val _isSaving = MutableStateFlow(false)
     val _isLoading = MutableStateFlow(false)
     val isLoading: StateFlow<Boolean> get() = _isLoading

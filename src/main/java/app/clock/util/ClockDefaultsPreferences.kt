@@ -40,6 +40,19 @@ class ClockDefaultsPreferences(context: Context) {
             preferences.edit().putInt(PREF_DEFAULT_TIMER_SECOND, value).apply()
         }
 
+    /** Wheel positions of the timer picker, kept in the default timer fields. */
+    var hourIndex: Int
+        get() = defaultTimerHour
+        set(value) { defaultTimerHour = value }
+
+    var minuteIndex: Int
+        get() = defaultTimerMinute
+        set(value) { defaultTimerMinute = value }
+
+    var secondIndex: Int
+        get() = defaultTimerSecond
+        set(value) { defaultTimerSecond = value }
+
     companion object {
         private const val PREF_DEFAULT_ALARM_SOUND = "default_alarm_sound"
         private const val PREF_DEFAULT_TIMER_SOUND = "default_timer_sound"

@@ -148,6 +148,9 @@ fun hasNotificationPermission(context: Context): Boolean = requiresNotificationP
     ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) ==
     PackageManager.PERMISSION_GRANTED
 
+@JvmName("hasNotificationPermissionOf")
+fun Context.hasNotificationPermission(): Boolean = hasNotificationPermission(this)
+
 fun Context.deleteNotificationChannelSafely(channelId: String) {
     // runCatching swallows every Throwable, including failures on platforms without channels.
     runCatching {
@@ -217,6 +220,18 @@ fun createBannerRequest() = AdManagerHolder.ImageRequestBuilder.medium()
 fun Context.getClockPreferences(): SharedPreferences = getSharedPreferences("clock-preference", Context.MODE_PRIVATE)
 
 fun Context.getClockDefaultsPreferences(): ClockDefaultsPreferences = ClockDefaultsPreferences.create(applicationContext)
+
+@JvmName("clockDefaultsPreferencesOf")
+fun getClockDefaultsPreferences(context: Context): ClockDefaultsPreferences = context.getClockDefaultsPreferences()
+
+@JvmName("defaultTimerSoundUriOf")
+fun getDefaultTimerSoundUri(context: Context): Uri = context.getDefaultTimerSoundUri()
+
+@JvmName("defaultTimerSoundTitleOf")
+fun getDefaultTimerSoundTitle(context: Context): String = context.getDefaultTimerSoundTitle()
+
+/** The timer row's sound button: the timer ringtone picker (request 1002). */
+fun Activity.startSoundPicker() = startTimerRingtonePicker()
 
 fun Context.getDefaultAlarmSoundUri(): Uri = getClockDefaultsPreferences().defaultAlarmSound?.let {
     Uri.parse(it)

@@ -96,3 +96,8 @@ fun formatDurationWithCentis(millis: Long): String {
         String.format("%02d:%02d,%02d", minutes, seconds, centis)
     }
 }
+
+/** A timer's total seconds as formatDuration shows milliseconds. */
+fun formatDuration(seconds: Int): String = formatDuration(seconds.secondsToMillis())
+
+fun formatMillis(millis: Long): String = formatDuration(millis)

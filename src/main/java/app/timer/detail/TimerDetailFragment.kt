@@ -27,7 +27,7 @@ import com.pritebex.fastlauncher.R.id as ViewIds
 import app.timer.intent.TimerIntents
 import app.ui.binding3.FormPanelBinding
 import app.ui.timerviewmodel.TimerViewModel
-import app.ui.timerviewmodel.TimerViewModelFactory
+import app.ui.timerviewmodel.TimerViewModel.TimerViewModelFactory
 import com.lanrivio.clockios.lib.timer.models.Timer
 import com.lanrivio.clockios.lib.timer.models.TimerState
 import java.util.Calendar

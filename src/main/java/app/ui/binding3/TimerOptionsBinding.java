@@ -3,7 +3,7 @@ package app.ui.binding3;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
+import com.lanrivio.common.viewlib.ExtendedEditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -17,7 +17,7 @@ public final class TimerOptionsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final EditText etLabel;
+  public final ExtendedEditText etLabel;
 
   @NonNull
   public final LinearLayout soundRow;
@@ -25,7 +25,7 @@ public final class TimerOptionsBinding implements ViewBinding {
   @NonNull
   public final TextView tvSoundTitle;
 
-  private TimerOptionsBinding(@NonNull LinearLayout rootView, @NonNull EditText etLabel, @NonNull LinearLayout soundRow, @NonNull TextView tvSoundTitle) {
+  private TimerOptionsBinding(@NonNull LinearLayout rootView, @NonNull ExtendedEditText etLabel, @NonNull LinearLayout soundRow, @NonNull TextView tvSoundTitle) {
     this.rootView = rootView;
     this.etLabel = etLabel;
     this.soundRow = soundRow;
@@ -58,7 +58,7 @@ public final class TimerOptionsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.etLabel;
-      EditText etLabel = ViewBindings.findChildViewById(rootView, id);
+      ExtendedEditText etLabel = ViewBindings.findChildViewById(rootView, id);
       if (etLabel == null) {
         break missingId;
       }

@@ -55,6 +55,14 @@ class CitySelectBottomSheet : BaseAdFragment(), ScreenTracker {
   var onCityPicked: (ItemData) -> Unit = { viewModel.addClock(it).also { dismissSheet() } }
   var onDismiss: () -> Unit = {}
 
+  fun onCityPicked(block: (ItemData) -> Unit) {
+    onCityPicked = block
+  }
+
+  fun onDismiss(block: () -> Unit) {
+    onDismiss = block
+  }
+
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setStyle(STYLE_NORMAL, R.style.BottomSheetTheme)
