@@ -27,7 +27,7 @@ object GallerySearchManager {
     lateinit var imageSearchAlg: ImageSearchAlgorithm
         private set
     private lateinit var imageLabelRepository: ImageLabelRepository
-    private lateinit var mediaStoreObserver: MediaStoreObserver
+    internal lateinit var mediaStoreObserver: MediaStoreObserver
 
     /**
      * SupervisorJob keeps one failed label load or sync watcher from cancelling the scope and the

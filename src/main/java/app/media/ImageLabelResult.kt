@@ -12,4 +12,18 @@ data class ImageLabelResult(
 	val albumName: String?,
 	val textContent: String?,
 	val isFavorited: Boolean
-)
+) {
+	companion object {
+		/** The form the media observer builds a result in. */
+		operator fun invoke(
+			filePath: String,
+			labels: List<ScoredText>,
+			indexTimeMillis: Long,
+			location: String?,
+			locationName: String?,
+			album: String?,
+			extractedText: String?,
+			isFavorite: Boolean
+		) = ImageLabelResult(filePath, labels, indexTimeMillis, location, locationName, album, extractedText, isFavorite)
+	}
+}

@@ -8,4 +8,6 @@ data class ImageMetadata(
 	val locationName: String?,
 	val albumName: String?,
 	val isFavorited: Boolean
-)
+) {
+	val favorited: Boolean get() = isFavorited
+}

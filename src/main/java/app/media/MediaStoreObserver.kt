@@ -56,6 +56,10 @@ class MediaStoreObserver(
     var isRegistered = false
         private set
 
+    /** isRegistered as the search source asks for it. */
+    @JvmName("isObserverRegistered")
+    fun isRegistered(): Boolean = isRegistered
+
     fun stopObserving() {
         unregisterObserver()
     }
