@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flowOn
-import res.BoolRes
+import com.pritebex.fastlauncher.R.bool as BoolRes
 import com.pritebex.fastlauncher.R.color as ColorIds
 import com.pritebex.fastlauncher.R.drawable as DrawableIds
 
@@ -141,7 +141,7 @@ open class IconPreviewFragment : BaseFragment() {
         val path = getImagePath(uiState)
         // A null or empty path skips Glide and shows the placeholder directly.
         if (path.isNullOrEmpty().not()) {
-            Glide.with(binding.previewImage).load(path).i(DrawableIds.placeholderIcon).c().into(binding.previewImage)
+            Glide.with(binding.previewImage).load(path).error(DrawableIds.placeholderIcon).centerCrop().into(binding.previewImage)
         } else {
             binding.previewImage.setImageResource(DrawableIds.placeholderIcon)
         }
@@ -181,7 +181,7 @@ open class IconPreviewFragment : BaseFragment() {
             PreviewUiState(
                 infos,
                 bitmaps.take(spanCount),
-                bitmaps.drop(spanCount * rows),
+                bitmaps.drop(spanCount * rows).chunked(spanCount * rows),
                 rows, spanCount, itemSize.toInt(), w, h, iconModel
             )
         }.flowOn(Dispatchers.IO)

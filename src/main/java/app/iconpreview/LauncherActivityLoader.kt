@@ -17,6 +17,8 @@ class LauncherActivityLoader(
     companion object {
         private var instance: LauncherActivityLoader? = null
 
+        fun getInstance(context: Context) = obtain(context)
+
         fun obtain(context: Context) = instance ?: LauncherActivityLoader(context.applicationContext).also {
             instance = it
         }

@@ -14,9 +14,8 @@ class PreviewFragment : IconPreviewFragment() {
         factoryProducer = { createFactory(this) },
     )
 
-    override fun getViewModel(): IconsRemotePreviewViewModel {
-        return viewModelLazy.value
-    }
+    override val viewModel: IconsRemotePreviewViewModel
+        get() = viewModelLazy.value
 
     private fun createFactory(f: PreviewFragment): ViewModelProvider.Factory {
         // The id falls back to -1 when the extra is absent or there is no activity.

@@ -5,7 +5,7 @@ import app.icon.model.IconModel
 
 data class PreviewUiState(
     val activityInfos: List<Any> = emptyList(),
-    val hotseatItems: List<Any> = emptyList(),
+    val hotseatItems: List<Bitmap> = emptyList(),
     val defaultIcons: List<List<Bitmap>> = emptyList(),
     val rowCount: Int = 6,
     val colCount: Int = 4,

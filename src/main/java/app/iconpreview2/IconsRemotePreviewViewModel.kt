@@ -9,8 +9,8 @@ import ads.provider.AdManagerProvider
 import app.analytics4.EventFactory
 import app.config2.ThemeAdsPrefs
 import app.config2.unzipTo
-import app.iconpack.api.IconPackApi
-import app.iconpack.api.downloadIconPack
+import app.api.IconPackApi
+import app.api.downloadIconPack
 import app.icon.model.IconModel
 import app.paging.IconPackListLoader
 import app.paging2.Pager
@@ -244,7 +244,7 @@ class IconsRemotePreviewViewModel(
         }
     }
 
-    class Factory(
+    class ViewModelFactory(
         private val appContext: Context,
         private val packId: Int
     ) : ViewModelProvider.Factory {

@@ -69,3 +69,12 @@ class ThemePreferences private constructor(private val context: Context) {
         }
     }
 }
+
+/**
+ * Points the theme, wallpaper and widget servers (ThemeKeyState, their Retrofit base URL) at the
+ * "theme_api_url" setting of the theme preferences; without it the key stays as it is.
+ */
+fun applyThemeServerKey(context: Context) {
+    ThemePreferences.getInstance(context).preferences.getString("theme_api_url", null)
+        ?.let { app.config2.ThemeKeyState.setCurrentKey(it) }
+}

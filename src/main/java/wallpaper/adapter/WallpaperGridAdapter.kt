@@ -12,6 +12,9 @@ class WallpaperGridAdapter(
     private val onWallpaperItemClick: ThemeItemViewHolder.ItemSelectListener,
 ) : BaseAdapter() {
 
+    constructor(lifecycleOwner: LifecycleOwner, listener: ThemeItemViewHolder.ItemSelectListener) :
+        this(lifecycleOwner = lifecycleOwner, onWallpaperItemClick = listener)
+
     /**
      * Every holder gets the same lifecycle owner, flags and listener, and viewType is passed
      * through unchanged.

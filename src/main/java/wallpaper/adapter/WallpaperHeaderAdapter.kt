@@ -3,7 +3,7 @@ package wallpaper.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.base.BaseAdapter
-import app.databinding.CollectionItemBinding
+import app.databinding.CollectionBinding as CollectionItemBinding
 import app.ui.viewholder.CollectionHolderBase
 
 class WallpaperHeaderAdapter : BaseAdapter() {

@@ -75,7 +75,10 @@ interface ThemeApi {
     companion object {
         // Builds a fresh client and Retrofit instance on every call, reading currentKey as the
         // base URL at that moment.
-        fun createApi(): ThemeApi {
+        fun createApi(): ThemeApi = createRetrofit().create(ThemeApi::class.java)
+
+        /** The theme server's Retrofit, shared by the icon-pack API. */
+        fun createRetrofit(): Retrofit {
 
             // BODY logs full request and response bodies, only while analytics is active.
             val logging = HttpLoggingInterceptor().apply {
@@ -102,7 +105,7 @@ interface ThemeApi {
                 )
                 .build()
 
-            return retrofit.create(ThemeApi::class.java)
+            return retrofit
         }
     }
 }

@@ -7,7 +7,7 @@ import app.iconpreview.PreviewUiState
 
 class ThemeApplyIconFragment : IconPreviewFragment() {
 
-    override val screen: String = "theme_apply_icon"
+    override fun getScreen(): String = "theme_apply_icon"
 
     /**
      * The ViewModel is shared with the host activity, so a theme response loaded elsewhere is

@@ -6,11 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import C5.k_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.Glide
 import com.lanrivio.ralvetra.theme_pack.apply.ThemeApplyViewModel
 import app.databinding.WallpaperPreviewBinding
-import t5.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.pritebex.fastlauncher.R.drawable as DrawableIds
 
 class WallpaperPreviewFragment : Fragment() {
@@ -45,12 +45,12 @@ class WallpaperPreviewFragment : Fragment() {
 
         // Keying Glide to the view ties the load to that view's lifecycle.
         Glide.with(binding.wallpaperImage)
-            .s(viewModel.wallpaperUrl)
-            .c()
-            .b0(DrawableIds.placeholder)
-            .i(DrawableIds.errorImage)
-            .g(j_2.c)
-            .b1(k_2.i())
-            .M0(binding.wallpaperImage)
+            .load(viewModel.wallpaperUrl)
+            .centerCrop()
+            .placeholder(DrawableIds.placeholder)
+            .error(DrawableIds.errorImage)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .into(binding.wallpaperImage)
     }
 }

@@ -159,6 +159,8 @@ class NotificationRequestDialog : DialogFragment(), ScreenTracker {
     }
 
     companion object Factory {
+        val factory: Factory get() = this
+
 
         fun show(
             fragmentManager: FragmentManager,

@@ -10,8 +10,8 @@ import app.ads.callback.BaseFragment
 import app.databinding.SectionBinding
 import app.config2.ScreenErrorReporter
 import app.config2.startIntent
-import app.device.isLargeScreen
-import app.grid.columnCount
+import app.ui.isLargeScreen
+import app.wallpaper.util.getColumnCount as columnCount
 import com.pritebex.fastlauncher.R.string as AppStrings
 import com.pritebex.fastlauncher.R.drawable as DrawableIds
 import app.theme2.ThemeViewModel

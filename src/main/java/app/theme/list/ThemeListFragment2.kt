@@ -16,6 +16,7 @@ import app.icon.category.IconCategory
 import app.theme2.ThemeCategoryViewModel
 import app.wallpaper.util.LoadState
 import app.wallpaper.util.createRotateAnimator
+import com.lanrivio.ralvetra.view.onViewsReady
 import com.lanrivio.common.viewlib.TextViewCustomFont
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -163,6 +164,8 @@ class ThemeListFragment2 : BaseFragment() {
                           // Each return to IDLE resets the selected category id to 0.
                           viewModel.setCategoryId(0L)
                         }
+
+                        else -> {}
                     }
                 }
             }

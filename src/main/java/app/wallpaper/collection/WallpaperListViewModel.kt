@@ -168,8 +168,8 @@ internal class WallpaperListViewModel(
         }
     }
 
-    fun setPage(newPage: Long) {
-        page = newPage
+    fun setPage(pageIdWhenFailed: Long) {
+        page = pageIdWhenFailed
     }
 
     /**

@@ -27,6 +27,9 @@ import app.ui.viewholder.ThemeItemViewHolder
 import app.wallpaper.collection.WallpaperListViewModel
 import app.wallpaper.items.ContentItem
 import app.wallpaper.util.createRotateAnimator
+import app.wallpaper.util.release
+import app.wallpaper.util.submitItems
+import com.lanrivio.ralvetra.view.onViewReady
 import app.wallpaper.util.getGridSpanCount
 import app.wallpaper.util.notifyVisibleHolders
 import ads.provider.AdManagerProvider
@@ -89,7 +92,7 @@ class WallpaperListFragment() : BaseFragment(), ThemeItemViewHolder.ItemSelectLi
         // One span count is shared by the layout manager, the span lookup and the decoration so
         // they stay in agreement.
         val spanCount = getGridSpanCount(requireContext())
-        setupViews()
+        onViewReady()
         adapter = WallpaperGridAdapter(lifecycleOwner = viewLifecycleOwner, listener = this)
         binding.wallpaperList.adapter = adapter
         binding.wallpaperList.layoutManager =
@@ -163,7 +166,7 @@ class WallpaperListFragment() : BaseFragment(), ThemeItemViewHolder.ItemSelectLi
             }
         }.invokeOnCompletion { loadingAnimator.cancel() }
         lifecycleScope.launch {
-            viewModel.wallpaperStream.collectLatest(adapter::submitData)
+            viewModel.wallpaperStream.collectLatest { adapter.submitItems(it) }
         }
 
         lifecycleScope.launch {

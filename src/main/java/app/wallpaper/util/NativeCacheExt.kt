@@ -13,3 +13,5 @@ fun BannerHost.isDisabled() = isEmpty()
 fun BannerHost.destroy() = release()
 
 fun AdManagerProvider.getNativeAd(key: String): BannerHost = getCacheNative(key)
+
+fun app.ads2.AdShowable.load(listener: AdCallback2) = loadAd(listener)

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config2.ThemeEvents
-import app.config2.WallpaperType
+import counter.ApplyCounter.ApplyType as WallpaperType
 import app.config2.getLauncherPrefs
 import app.databinding.FontImageTextBinding
 import app.ui.AnimatorRes
@@ -27,13 +27,17 @@ import com.lanrivio.ralvetra.wallpaper_pack.view.activity.WallpaperCollectionAct
 import com.lanrivio.ralvetra.wallpaper_pack.view.activity.WallpaperDetailActivity
 import com.lanrivio.ralvetra.wallpaper_pack.view.activity.WallpaperListActivity
 import com.hk.draberex.ads.provider.common.runOnDestroy
-import com.hk.draberex.ads.provider.common.safeDismiss
-import holder.BaseViewHolder
+import com.hk.draberex.ads.provider.common.safeDismissDialog as safeDismiss
+import app.base.BaseViewHolder
+import app.base.BaseAdapter
+import androidx.paging.PagingData
+import androidx.paging.map
+import com.lanrivio.ralvetra.base.model.BaseItem
 import icon.remote.IconRemoteListAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.pritebex.fastlauncher.R.dimen as DimenIds
-import res.ThemeIds
+import com.pritebex.fastlauncher.R.style as ThemeIds
 
 fun Context.getColumnCount(): Int = if (isLargeScreen()) 5 else 3
 fun Context.getTileRatio(): Double = if (isLargeScreen()) 3.2 else 2.2
@@ -80,7 +84,7 @@ fun RecyclerView.notifyVisibleHolders() {
     if (start > end) return
 
     for (position in start..end) {
-        when (val holder = o0(position)) {
+        when (val holder = findViewHolderForAdapterPosition(position)) {
             is BaseViewHolder -> holder.notifyVisible()
             is IconRemoteListAdapter.BaseViewHolder -> holder.onRecycled()
         }
@@ -94,7 +98,7 @@ fun RecyclerView.refreshVisibleHolders() {
     if (start > end) return
 
     for (position in start..end) {
-        when (val holder = o0(position)) {
+        when (val holder = findViewHolderForAdapterPosition(position)) {
             is BaseViewHolder -> holder.refresh()
             else -> try {
                 // Exceptions are swallowed so that one failed notify, such as one made during
@@ -211,3 +215,16 @@ fun AppCompatActivity.showApplyDialog(
         ThemeEvents.sendOverlayShow(this, screenName, type.key(), "apply")
     }
 }
+
+fun getGridSpanCount(context: Context): Int = context.getGridSpanCount()
+fun getListSpanCount(context: Context): Int = context.getListSpanCount()
+fun createRotateAnimator(context: Context, view: View): ObjectAnimator = context.createRotateAnimator(view)
+
+/** The event name of an apply kind, and the button name of its "explore" action. */
+fun WallpaperType.key(): String = value
+fun WallpaperType.category(): String = "explore_$value"
+fun getTileRatio(context: Context): Double = context.getTileRatio()
+fun getCardAspectRatio(context: Context): Double = context.getCardAspectRatio()
+
+/** A list of BaseItems of one kind, handed to an adapter of BaseItems. */
+suspend fun <T : BaseItem> BaseAdapter.submitItems(data: PagingData<T>) = submitData(data.map { it as BaseItem })

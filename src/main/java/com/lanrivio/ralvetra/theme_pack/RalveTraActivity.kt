@@ -19,9 +19,13 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
 import app.ads.callback.BaseActivity
-import app.config2.ThemeComponent
+import counter.ApplyCounter.ApplyType as ThemeComponent
 import app.config2.ThemeEvents
-import app.config2.backToLauncher
+import app.wallpaper.util.backToLauncher
+import app.wallpaper.util.dpToPxInt
+import app.wallpaper.util.skipNextAd
+import com.lanrivio.ralvetra.view.setupScreen
+import ui.ads.closeScreen
 import app.config2.dpToPxInt
 import app.config2.exitToHome
 import app.databinding.BottomNavBinding
@@ -36,7 +40,7 @@ import app.theme.ThemePreferences
 import app.theme.dialog.NotificationRequestDialog
 import app.theme.list.ThemeListFragment2
 import com.pritebex.fastlauncher.R.color as ColorRes
-import app.ui.ThemeMode
+import app.ui.getThemePreference
 import app.wallpaper.list.WallpaperListFragment
 import app.wallpaper.util.applyComponent
 import ads.provider.AdManagerProvider
@@ -48,6 +52,7 @@ import com.lanrivio.ralvetra.view.nativeThemePreviewType
 import com.lanrivio.ralvetra.view.showDialogSafely
 import com.lanrivio.ralvetra.widget.fragment.WidgetListFragment
 import com.hk.draberex.ads.provider.common.DisplayUtils
+import app.wallpaper.util.load
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -85,7 +90,7 @@ class RalveTraActivity : BaseActivity() {
      */
     private val tabSelectedFlow by lazy {
         combine(
-            iconRepository.getDefaultIconIdFlow(),
+            iconRepository.defaultIconIdFlow,
             selectedIndex
         ) { id, index ->
             id > 0 && index == 1
@@ -99,7 +104,7 @@ class RalveTraActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the first inflation already uses the chosen night mode.
-        AppCompatDelegate.setDefaultNightMode(ThemeMode.getNightMode(this))
+        AppCompatDelegate.setDefaultNightMode(getThemePreference())
         super.onCreate(savedInstanceState)
         binding = BottomNavBinding.inflate(layoutInflater, null, false)
         setContentView(binding.root)
@@ -128,7 +133,7 @@ class RalveTraActivity : BaseActivity() {
             // Once the user ticks "don't ask again" in the dialog, the request is skipped on every
             // later start.
             val hasShownDialog = ThemePreferences.getInstance(applicationContext)
-                .getPreferences()
+                .preferences
                 .getBoolean("dont_ask_again", false)
 
             if (!hasShownDialog)
@@ -157,7 +162,7 @@ class RalveTraActivity : BaseActivity() {
                         iconRepository.setDefaultIconPack(-1, false)
                         this@RalveTraActivity.applyComponent(
                             ThemeComponent.ICON,
-                            callbackSuccess = { this@RalveTraActivity.exitToHome(showInter = false) },
+                            callbackSuccess = { this@RalveTraActivity.exitToHome(isUseInter = false) },
                             callbackCancel = {})
                     }
                     true
@@ -234,7 +239,7 @@ class RalveTraActivity : BaseActivity() {
 
     private fun setupBottomNav(state: Bundle?) {
         binding.bottomNav.apply {
-            textSize = this@RalveTraActivity.resources.getDimensionPixelSize(DimenIds.navTextSize)
+            textSize = this@RalveTraActivity.resources.getDimensionPixelSize(DimenIds.navTextSize).toFloat()
             drawableSize = this@RalveTraActivity.resources.getDimensionPixelSize(DimenIds.navIconSize)
             val padding = 8.dpToPxInt(this@RalveTraActivity)
             itemPadding = intArrayOf(padding, padding, padding, padding)
@@ -319,12 +324,12 @@ class RalveTraActivity : BaseActivity() {
 
     private fun showPermissionDialog() {
         NotificationRequestDialog.factory.show(
-            manager = supportFragmentManager,
-            onAllowClick = { openAppSettings() },
-            onChangeDontAskAgainSetting = { isChecked ->
+            fragmentManager = supportFragmentManager,
+            onAllow = { openAppSettings() },
+            onDeny = { isChecked ->
                 saveDontAskAgain(isChecked)
             },
-            navKey = getNavKey()
+            screenName = getNavKey()
         )
     }
 

@@ -28,3 +28,7 @@ fun Context.createIconText(): CharSequence {
 
     return SpannedString(spUtil)
 }
+
+object IconTextBuilder {
+    fun createIconText(context: Context): CharSequence = context.createIconText()
+}

@@ -1,6 +1,6 @@
 package com.lanrivio.ralvetra.view
 
-import adapter.BaseAdapter
+import app.base.BaseAdapter
 import app.analytics4.EventFactory
 import android.content.Context
 import android.graphics.Point
@@ -20,7 +20,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import animation.createRotateAnimator
+import app.wallpaper.util.createRotateAnimator
 import com.lanrivio.ralvetra.theme_pack.activity.ThemeBannerActivity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -44,14 +44,13 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flowOf
-import app.paging2.LoadState
+import androidx.paging.LoadState
 import ads.provider.AppConfig
 import com.pritebex.fastlauncher.R.string as AppStrings
 import com.pritebex.fastlauncher.R.color as ColorIds
 import com.pritebex.fastlauncher.R.drawable as DrawableIds
-import app.ui.text.TextSwitchAnimator
 import app.ui.text.TextViewStateRegistry
-import text.setProgressTextResource
+import app.ui.text.setProgressTextResource
 
 /**
  * This is shared by every view using setDebouncedClickListener, so a click on one view blocks
@@ -107,9 +106,9 @@ fun setupBannerCarousel(
 
     val adapter = CategoryAdapter(categories, { banner ->
         EventFactory.actionEvent()
-            .name("theme_banner_click")
-            .param("type_${banner.type}")
-            .log(context)
+            .setActionName("theme_banner_click")
+            .setActionType("type_${banner.type}")
+            .send(context)
         // Banners of type 3 do not open a banner screen
         if (banner.type != 3) {
             val intent = ThemeBannerActivity.createIntent(
@@ -138,7 +137,7 @@ suspend fun loadBannerList(key: String, default: String): List<ItemBanner> =
         try {
             // A missing value, malformed JSON or a null parse result is swallowed here. Step 2
             // then supplies the default.
-            val json = AppConfig.getInstance().getString(key, default)
+            val json = AppConfig.getInstance().getStringOr(key, default)
             val parsed: List<ItemBanner> =
                 Gson().fromJson(json, type)
             bannerList.addAll(parsed)
@@ -234,7 +233,7 @@ fun BaseAdapter.setupThemeList(
         val screenErrorReporter = ScreenErrorReporter(screen)
         // The external loading flag overrides paging's refresh state, so the spinner shows while
         // either source is loading.
-        loadStateFlow().combine(loadingState) { state, isLoading ->
+        loadStateFlow.combine(loadingState) { state, isLoading ->
             if (isLoading) {
                 LoadState.Loading
             } else {

@@ -7,15 +7,11 @@ import android.net.Uri
 import androidx.annotation.UiThread
 import androidx.annotation.WorkerThread
 import app.config2.ThemeConfig
-import config.loadIconsFromUrl
-import config.loadInternalIcons
-import config.loadSampleIcons
-import config.observeIntPreference
-import config.saveIconPreview
-import config.toJsonString
+import android.graphics.Bitmap
+import app.config2.observeIntPreference
+import app.config2.toJsonString
 import app.iconpreview.LauncherActivityLoader
 import app.icon.model.IconModel
-import model.IconModelUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -34,7 +30,7 @@ class IconRepository private constructor(val context: Context) {
     }
     private val iconDao by daoLazy
 
-    private fun createIconDao() = IconDatabase.getInstance(context).getJalroVikDao()
+    private fun createIconDao() = IconDatabase.getDatabase(context).jalroVikDao
 
     companion object {
         @SuppressLint("StaticFieldLeak")
@@ -123,7 +119,9 @@ class IconRepository private constructor(val context: Context) {
     @Suppress("unused")
     @WorkerThread
     suspend fun prepareIcon(iconModel: IconModel, chunking: Boolean = false) =
-        IconModelUtils.prepare()
+        iconModel.iconZipName?.let { name ->
+            iconModel.iconZipUrl?.let { queryIconsByPack(name, it, 9) } ?: queryIcons(name, 9)
+        }.orEmpty()
 
 
     /**
@@ -169,7 +167,7 @@ class IconRepository private constructor(val context: Context) {
     }
 
     @WorkerThread
-    suspend fun getPackIcon(imageSize: Int): List<IconModel> = withContext(Dispatchers.IO) {
+    suspend fun getPackIcon(imageSize: Int): List<Bitmap?> = withContext(Dispatchers.IO) {
         loadSampleIcons(context, imageSize)
     }
 
@@ -178,7 +176,7 @@ class IconRepository private constructor(val context: Context) {
         query: String,
         iconSize: Int,
         offset: Int = 0
-    ): List<IconModel> = withContext(
+    ): List<Bitmap?> = withContext(
         Dispatchers.IO) {
         loadInternalIcons(context, query, iconSize, offset)
 
@@ -190,7 +188,7 @@ class IconRepository private constructor(val context: Context) {
         query: String,
         iconSize: Int,
         offset: Int = 0
-    ): List<IconModel> = withContext(
+    ): List<Bitmap?> = withContext(
         Dispatchers.IO
     ) {
 
@@ -215,7 +213,7 @@ class IconRepository private constructor(val context: Context) {
                 val contentResolver = context.contentResolver
                 val insertUri =
                     Uri.withAppendedPath(
-                        ThemeConfig.instance.getThemeUri(),
+                        ThemeConfig.getThemeUri(),
                         "icon_pack"
                     )
                 val contentValues = ContentValues().apply {
@@ -228,7 +226,7 @@ class IconRepository private constructor(val context: Context) {
                 val contentResolver = context.contentResolver
                 val updateUri =
                     Uri.withAppendedPath(
-                        ThemeConfig.instance.getThemeUri(),
+                        ThemeConfig.getThemeUri(),
                         "icon_pack"
                     )
                 val contentValues = ContentValues().apply {
@@ -261,7 +259,7 @@ class IconRepository private constructor(val context: Context) {
                 val contentResolver = context.contentResolver
                 val insertUri =
                     Uri.withAppendedPath(
-                        ThemeConfig.instance.getThemeUri(),
+                        ThemeConfig.getThemeUri(),
                         "default_icon_pack_id"
                     )
                 val contentValues = ContentValues().apply {

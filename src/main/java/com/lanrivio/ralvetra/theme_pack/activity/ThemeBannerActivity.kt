@@ -45,6 +45,8 @@ class ThemeBannerActivity : BaseActivity(), ThemeViewHolder.ThemeClickListener, 
          * Pass type as a ThemeFavoriteType ordinal. The view model reads list back from
          * "top_list".
          */
+        fun start(context: Context, type: Int, list: String): Intent = createIntent(context, type, list)
+
         fun createIntent(context: Context, type: Int, list: String): Intent {
             val intent = Intent(context, ThemeBannerActivity::class.java)
             intent.putExtra("type", type)

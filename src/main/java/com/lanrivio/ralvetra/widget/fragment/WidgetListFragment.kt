@@ -15,7 +15,9 @@ import app.databinding.ThemeListBinding
 import app.tabs.TabPagerAdapter
 import app.widget.theme.CategoryViewModel
 import app.wallpaper.util.LoadState
-import util.createRotateAnimator
+import app.wallpaper.util.createRotateAnimator
+import app.icon.category.IconCategory
+import com.lanrivio.ralvetra.view.onViewReady
 import com.lanrivio.common.viewlib.TextViewCustomFont
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -120,7 +122,7 @@ class WidgetListFragment : BaseFragment() {
      */
     private fun trackCategoryClick(position: Int) {
         // Get current category safely from adapter
-        val item = pagerAdapter?.items?.getOrNull(position) ?: return
+        val item = pagerAdapter?.getItems()?.getOrNull(position) ?: return
 
         // Ensure fragment context is valid
         val context = context ?: return
@@ -168,7 +170,7 @@ class WidgetListFragment : BaseFragment() {
     private fun submitImages(items: List<*>) {
         // An empty list is ignored, so the tabs already shown are kept rather than cleared.
         if (items.isNotEmpty()) {
-            pagerAdapter?.setItems(items)
+            pagerAdapter?.setItems(items.filterIsInstance<IconCategory>())
         }
     }
 
@@ -217,7 +219,7 @@ class WidgetListFragment : BaseFragment() {
                         itemAnimator.start()
 
                         binding.noItemContainer.visibility = View.VISIBLE
-                        binding.errorView.root.visibility = View.GONE
+                        binding.errorLayout.root.visibility = View.GONE
                     }
 
                     LoadState.FAILED -> {
@@ -226,7 +228,7 @@ class WidgetListFragment : BaseFragment() {
 
                         binding.progressItem.visibility = View.GONE
                         binding.noItemContainer.visibility = View.VISIBLE
-                        binding.errorView.root.visibility = View.VISIBLE
+                        binding.errorLayout.root.visibility = View.VISIBLE
 
                         // Hide main content immediately
                         binding.tabLayout.visibility = View.INVISIBLE
@@ -236,11 +238,11 @@ class WidgetListFragment : BaseFragment() {
 
                         // Alpha starts at 0, then after 300 ms the error view fades to 1 with the
                         // default animation.
-                        binding.errorView.root.alpha = 0f
+                        binding.errorLayout.root.alpha = 0f
 
                         delay(300)
 
-                        binding.errorView.root.animate()
+                        binding.errorLayout.root.animate()
                             .alpha(1f)
                             .start()
                     }
@@ -254,7 +256,7 @@ class WidgetListFragment : BaseFragment() {
             itemAnimator.cancel()
         }
 
-        binding.errorView.retryButton.setOnClickListener {
+        binding.errorLayout.retryButton.setOnClickListener {
             // Retry only asks for categories again. The UI changes when loadStateFlow emits the
             // new state.
             getCategories()

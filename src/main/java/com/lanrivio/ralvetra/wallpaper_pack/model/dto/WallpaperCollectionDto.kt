@@ -29,7 +29,7 @@ data class WallpaperCollectionDto(
     /**
      * A non-empty localized name wins; otherwise name is used, or "" when name is null.
      */
-    fun getLocalName(): String {
+    val localName: String get() {
         return if (localizeName.isNullOrEmpty()) name ?: "" else localizeName.toString()
     }
 

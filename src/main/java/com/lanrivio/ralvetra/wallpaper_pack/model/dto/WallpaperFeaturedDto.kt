@@ -44,7 +44,7 @@ data class WallpaperFeaturedDto(
     /**
      * An empty localized name falls back to name, then to "".
      */
-    fun getLocalName(): String {
+    val localName: String get() {
         return if (localizedName.isNullOrEmpty()) name ?: "" else localizedName.toString()
     }
 }

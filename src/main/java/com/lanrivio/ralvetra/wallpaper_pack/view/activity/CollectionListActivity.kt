@@ -25,7 +25,11 @@ import java.net.UnknownHostException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import util.createRotateAnimator
+import app.wallpaper.util.createRotateAnimator
+import app.wallpaper.util.submitItems
+import com.lanrivio.ralvetra.view.applySystemBarPadding
+import com.lanrivio.ralvetra.view.setupStatusBar
+import com.lanrivio.ralvetra.view.setupWindow
 import app.wallpaper.collection.CollectionPagingViewModel
 
 class CollectionListActivity : BaseActivity() {
@@ -88,7 +92,7 @@ class CollectionListActivity : BaseActivity() {
             // collectLatest drops the previous PagingData submission as soon as a new one is
             // emitted.
             viewModelHolder.pagingFlow.collectLatest {
-                pagingAdapter.submitData(it)
+                pagingAdapter.submitItems(it)
             }
         }
         binding.header.setOnClickListener {

@@ -17,6 +17,7 @@ import app.wallpaper.collection.WallpaperCollectionViewModel
 import app.wallpaper.items.ContentItem
 import app.wallpaper.util.getListSpanCount
 import app.wallpaper.util.refreshVisibleHolders
+import app.wallpaper.util.submitItems
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
 import com.lanrivio.ralvetra.base.model.CollectionType
 import com.lanrivio.ralvetra.wallpaper_pack.model.repository.WallpaperApi
@@ -63,8 +64,6 @@ class WallpaperCollectionActivity : BaseActivity(), ThemeItemViewHolder.ItemSele
         super.onCreate(savedInstanceState)
         binding = FontRecyclerBinding.inflate(layoutInflater, null, false)
         setContentView(binding.root)
-        setupWindow()
-        setupToolbar()
         applySystemBarPadding(binding.root)
         binding.titleText.text = intent.getStringExtra("extra_collection_name").orEmpty()
 
@@ -79,7 +78,7 @@ class WallpaperCollectionActivity : BaseActivity(), ThemeItemViewHolder.ItemSele
             }
         }
         lifecycleScope.launch {
-            viewModel.pagingFlow.collectLatest(adapter::submitData)
+            viewModel.pagingFlow.collectLatest { adapter.submitItems(it) }
         }
     }
 

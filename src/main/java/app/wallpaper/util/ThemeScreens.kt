@@ -1,0 +1,29 @@
+package app.wallpaper.util
+
+import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
+import app.config2.dpToPxInt
+import app.config2.exitToHome
+import app.openads.AppOpenManager
+import counter.ApplyCounter.ApplyType as WallpaperType
+
+/**
+ * Applying a part of a theme ends on the apply dialog: its "go home" button is the success path,
+ * its "explore" button the cancel path.
+ */
+fun AppCompatActivity.applyComponent(
+    component: WallpaperType,
+    callbackSuccess: () -> Unit,
+    callbackCancel: () -> Unit,
+) = showApplyDialog(component, onGoHome = callbackSuccess, onExplore = callbackCancel)
+
+/** Leaves the screen for the launcher's home screen, without an interstitial. */
+fun backToLauncher(activity: AppCompatActivity) = activity.exitToHome(isUseInter = false)
+
+/** The app-open ad is not shown when the app comes back from a screen it opened itself. */
+fun AppOpenManager.skipNextAd() = markSkipNextForeground()
+
+fun Int.dpToPxInt(context: Context): Int = dpToPxInt(this, context)
+
+/** Lets go of the screen's cached native ads ("main" is the screen's one slot). */
+fun app.banner.BannerHost.release(slot: String) = release()
