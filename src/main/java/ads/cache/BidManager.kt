@@ -13,6 +13,8 @@ object BidManager {
 
     val bidQueue = ConcurrentLinkedQueue<InAppBid>()
 
+    val ADS_LIST: ConcurrentLinkedQueue<InAppBid> get() = bidQueue
+
     fun requestBids(
         context: Context,
         inAppSspFloorPriceList: List<SspFloorPrice>,
@@ -147,7 +149,7 @@ object BidManager {
                 .filter(
                     BlockedNetworkFilter(
                         adUnitInfo,
-                        inAppSspFloorPriceList
+                        inAppSspFloorPriceList.toMutableList()
                     )
                 ).maxByOrNull { it.price }
             if (filtered != null) {
