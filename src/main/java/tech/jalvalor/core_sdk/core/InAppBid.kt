@@ -14,4 +14,23 @@ data class InAppBid(
     val bidId: String = "",
     val isCacheable: Boolean = false,
     val payload: String = "",
-)
+) {
+    val networkName: String get() = sspName
+
+    val e: Long get() = expiryTime
+
+    /** The bid's own ad unit: a bid without one is dropped with the expired ones. */
+    val i: String get() = adUnitId
+
+    val n: String get() = sspName
+
+    val p: Double get() = price
+
+    val bidSspName: String get() = sspName
+
+    val bidPrice: Double get() = price
+
+    val floor: Double get() = price
+
+    val adUnitName: String get() = adUnitId
+}
