@@ -128,10 +128,10 @@ class AlbumAdapter(
                 else
                     album.photos.firstOrNull()?.uri
             )
-            .i(
+            .placeholder(
                 DialogIcons.albumPlaceholder
             )
-            .u0(
+            .transform(
                 CenterCropTransform(),
                 RoundedCornersTransform(
                     holder.itemContext
