@@ -1,11 +1,9 @@
 package com.hk.draberex.ads.admob.banner;
 
-import resources.ResourceIds;
-
-import resources.LayoutIds;
+import com.pritebex.fastlauncher.R;
 
 import app.ads.AdRevenueLogger;
-import adutils.AdViewUtils;
+import app.ads.CrackleAdsManager;
 
 import app.bannerads.BannerAdLoader;
 
@@ -120,7 +118,7 @@ public class BannerAdManager implements BannerAdLoader {
         for (ImageModel image : images) {
             float imageRatio = (float) image.getWidth() / image.getHeight();
             float delta = Math.abs(bannerRatio - imageRatio);
-            AdLogger.log("BannerAdsManagerImpl", "applyNative: " + minDelta + " " + delta);
+            AdLogger.logDebug("BannerAdsManagerImpl", "applyNative: " + minDelta + " " + delta);
             if (delta < minDelta) minDelta = delta;
 
         }
@@ -129,7 +127,7 @@ public class BannerAdManager implements BannerAdLoader {
             float imageRatio = (float) image.getWidth() / image.getHeight();
             if (Math.abs(bannerRatio - imageRatio) == minDelta) {
 
-                RequestBuilder<Drawable> url = Glide.with(img).load(image.getUrl());
+                RequestBuilder<Drawable> url = Glide.with(img).load(image.getLink());
                 // A value of 0 means no placeholder is set.
                 if (placeholderRes != 0) {
                     url = (RequestBuilder<Drawable>) url.placeholder(placeholderRes);
@@ -165,7 +163,7 @@ public class BannerAdManager implements BannerAdLoader {
     private static void reportPaidEvent(Context context, String adUnitId, String placement, String adPlacement, ResponseInfo responseInfo, AdValue value) {
         sendAdEvent(context, adUnitId, placement, "ad_paid", value.getValueMicros(), value.getCurrencyCode());
 
-        AdRevenueLogger.logPaidEvent(
+        AdRevenueLogger.logPaidAdEvent(
                 context,
                 value.getValueMicros(),
                 value.getPrecisionType(),
@@ -173,7 +171,7 @@ public class BannerAdManager implements BannerAdLoader {
                 adPlacement,
                 "banner",
                 placement,
-                AdRevenueLogger.getResponseSource(responseInfo)
+                AdRevenueLogger.getAdapterClassName(responseInfo)
         );
     }
 
@@ -186,12 +184,12 @@ public class BannerAdManager implements BannerAdLoader {
 
     private static void sendAdEvent(Context context, String adUnitId, String placement, String type,
                                     double value, String currencyCode) {
-        EventFactory.create()
-                .setPlacement(placement)
-                .setFormat("banner")
+        EventFactory.adEvent()
+                .setAdPlace(placement)
+                .setAdType("banner")
                 .setAdUnitId(adUnitId)
-                .setEventName(type)
-                .setValue(value)
+                .setAdEvent(type)
+                .setAdRevenue(value)
                 .setCurrency(currencyCode)
                 .send(context);
     }
@@ -245,9 +243,9 @@ public class BannerAdManager implements BannerAdLoader {
                 );
                 if (noAdsModel.getType() == 3) {
                     float bannerRatio = (float) adSize.getWidth() / adSize.getHeight();
-                    Optional.ofNullable(noAdsModel.getImages()).ifPresent(images -> applyNativeByRatio(bannerRatio, img,images));
+                    Optional.ofNullable(noAdsModel.getImagesWithSize()).ifPresent(images -> applyNativeByRatio(bannerRatio, img,images));
                 } else {
-                    Optional.ofNullable(noAdsModel.getImageUrls()).ifPresent(urls -> applyNativeImage(img, urls));
+                    Optional.ofNullable(noAdsModel.getImages()).ifPresent(urls -> applyNativeImage(img, urls));
                 }
 
 
@@ -255,18 +253,18 @@ public class BannerAdManager implements BannerAdLoader {
                 break;
             }
             case 2: {
-                viewNoAds = LayoutInflater.from(activity).inflate(LayoutIds.crossAdBanner, bannerContainer, false);
-                AdLogger.log("BannerAdsManagerImpl", "updateCrossAds: size " + adSize.getWidth() + " "+adSize.getHeight());
+                viewNoAds = LayoutInflater.from(activity).inflate(R.layout.banner_cross_ad, bannerContainer, false);
+                AdLogger.logDebug("BannerAdsManagerImpl", "updateCrossAds: size " + adSize.getWidth() + " "+adSize.getHeight());
                 viewNoAds.setLayoutParams(
                         new LinearLayout.LayoutParams(
                                 adSize.getWidthInPixels(activity),
                                 adSize.getHeightInPixels(activity)
                         )
                 );
-                ImageView nativeImg = viewNoAds.findViewById(ResourceIds.nativeIcon);
-                TextView nativeTitle = viewNoAds.findViewById(ResourceIds.nativeTitle);
-                TextView nativeSub = viewNoAds.findViewById(ResourceIds.nativeDescription);
-                TextView nativeCTA = viewNoAds.findViewById(ResourceIds.nativeCallToAction);
+                ImageView nativeImg = viewNoAds.findViewById(R.id.nativeIcon);
+                TextView nativeTitle = viewNoAds.findViewById(R.id.nativeTitle);
+                TextView nativeSub = viewNoAds.findViewById(R.id.nativeDescription);
+                TextView nativeCTA = viewNoAds.findViewById(R.id.nativeCallToAction);
                 if (primaryTextColor != null) {
                     nativeTitle.setTextColor(primaryTextColor);
                     nativeSub.setTextColor(primaryTextColor);
@@ -277,19 +275,19 @@ public class BannerAdManager implements BannerAdLoader {
                 if (buttonTextColor != null) {
                     nativeCTA.setTextColor(buttonTextColor);
                 }
-                if (noAdsModel.getIconUrl() != null) {
+                if (noAdsModel.getIcon() != null) {
                     // A cornerRadius of 0 loads the icon without a transform.
                     if (cornerRadius != 0) {
                         RequestBuilder<Drawable> nativeImgB =
-                                Glide.with(nativeImg).load(noAdsModel.getIconUrl());
+                                Glide.with(nativeImg).load(noAdsModel.getIcon());
                         nativeImgB = (RequestBuilder<Drawable>) nativeImgB.transform(new RoundedCorners(cornerRadius));
                         nativeImgB.into(nativeImg);
                     }else{
-                        Glide.with(nativeImg).load(noAdsModel.getIconUrl()).into(nativeImg);
+                        Glide.with(nativeImg).load(noAdsModel.getIcon()).into(nativeImg);
                     }
                 }
-                nativeTitle.setText(noAdsModel.getTitle());
-                nativeSub.setText(noAdsModel.getDescription());
+                nativeTitle.setText(noAdsModel.getHeadline());
+                nativeSub.setText(noAdsModel.getBody());
                 if (noAdsModel.getCallToAction() != null) {
                     nativeCTA.setText(noAdsModel.getCallToAction());
                 }
@@ -323,7 +321,7 @@ public class BannerAdManager implements BannerAdLoader {
                 adView.setAdListener(new AdListener() {
                 });
                 adView.setOnPaidEventListener(null);
-                AdViewUtils.destroyAdView(adView);
+                CrackleAdsManager.destroyAdView(adView);
                 adView.destroy();
             }
         }
@@ -362,9 +360,9 @@ public class BannerAdManager implements BannerAdLoader {
             // only weakly.
             WeakReference<Activity> activityRef = new WeakReference<>(activity);
             LinearLayout llMain;
-            llMain = (LinearLayout) LayoutInflater.from(appContext).inflate(LayoutIds.bannerContainer, bannerCont, false);
-            ShimmerFrameLayout shimmerFrameLayout = llMain.findViewById(ResourceIds.shimmerContainer);
-            LinearLayout llAds = llMain.findViewById(ResourceIds.adsContainer);
+            llMain = (LinearLayout) LayoutInflater.from(appContext).inflate(R.layout.banner_container, bannerCont, false);
+            ShimmerFrameLayout shimmerFrameLayout = llMain.findViewById(R.id.shimmerContainer);
+            LinearLayout llAds = llMain.findViewById(R.id.adsContainer);
             shimmerFrameLayout.setVisibility(View.VISIBLE);
             shimmerFrameLayout.startShimmer();
 
@@ -431,7 +429,7 @@ public class BannerAdManager implements BannerAdLoader {
                     if ((AppConfig.getInstance().getBoolean("show_cross_ads_banner") || AdManagerProvider.getInstance().isDebugMode()) && activityForCallback != null) {
                         applyCrossAd(activityForCallback, llAds, adSize, placementName);
                         // A cross ad is logged as a display using the standard banner ratio.
-                        AdEventLogger.INSTANCE.logBannerDisplay(new AdType.BannerType(AdsScreenExtensions.getBannerRatio(), bannerCont.getId()), placementName);
+                        AdEventLogger.INSTANCE.logShown(new AdType.BannerType(AdsScreenExtensions.getBannerRatio(), bannerCont.getId()), placementName);
 
                     } else {
                         llAds.setVisibility(View.GONE);
@@ -439,7 +437,7 @@ public class BannerAdManager implements BannerAdLoader {
                     shimmerFrameLayout.stopShimmer();
                     shimmerFrameLayout.setVisibility(View.GONE);
                     Optional.ofNullable(callbackRef.get()).ifPresent(l -> notifyNoAd(l));
-                    AdRevenueLogger.logLoadResult(appContext.getApplicationContext(), "banner", finalAdView, finalAdUnitId, false, System.currentTimeMillis() - requestStartTime);
+                    AdRevenueLogger.logAdRequest(appContext.getApplicationContext(), "banner", finalAdView, finalAdUnitId, false, System.currentTimeMillis() - requestStartTime);
                     callbackRef.clear();
                     activityRef.clear();
 
@@ -455,14 +453,14 @@ public class BannerAdManager implements BannerAdLoader {
                     llAds.setVisibility(View.VISIBLE);
                     // Click logging measures the time since this moment.
                     lastLoadTime = System.currentTimeMillis();
-                    AdRevenueLogger.logLoadResult(appContext.getApplicationContext(), "banner", finalAdView, finalAdUnitId, true, System.currentTimeMillis() - requestStartTime);
+                    AdRevenueLogger.logAdRequest(appContext.getApplicationContext(), "banner", finalAdView, finalAdUnitId, true, System.currentTimeMillis() - requestStartTime);
                 }
 
                 @Override
                 public void onAdImpression() {
                     super.onAdImpression();
                     logAdEvent(appContext, finalAdUnitId, placementName, "ad_show");
-                    AdEventLogger.INSTANCE.logBannerDisplay(new AdType.BannerType(finalIsCollapsible ? AdsScreenExtensions.getCollapsibleBannerRatio() : AdsScreenExtensions.getBannerRatio(), bannerCont.getId()), placementName);
+                    AdEventLogger.INSTANCE.logShown(new AdType.BannerType(finalIsCollapsible ? AdsScreenExtensions.getCollapsibleBannerRatio() : AdsScreenExtensions.getBannerRatio(), bannerCont.getId()), placementName);
                     Optional.ofNullable(callbackRef.get()).ifPresent(l -> notifyLoaded(l));
                     // Only one refresh can be pending per manager, because refreshScheduled is an
                     // instance field shared by every banner this object loads. A refresh is
@@ -485,10 +483,10 @@ public class BannerAdManager implements BannerAdLoader {
                 public void onAdClicked() {
                     super.onAdClicked();
                     // A click is recorded with the resume-ads manager before it is logged.
-                    AdManagerProvider.getInstance().getResumeAdsManager().recordClick();
+                    AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground();
 
                     logAdEvent(appContext, finalAdUnitId, placementName, "ad_click");
-                    AdRevenueLogger.logClick(appContext.getApplicationContext(), "banner", finalAdView, finalAdUnitId, placementName, System.currentTimeMillis() - lastLoadTime);
+                    AdRevenueLogger.logAdClick(appContext.getApplicationContext(), "banner", finalAdView, finalAdUnitId, placementName, System.currentTimeMillis() - lastLoadTime);
                 }
 
                 private void retryLoad(AdView adView, boolean isCollapsible, String gravity, java.util.concurrent.atomic.AtomicInteger retryCount) {
@@ -507,7 +505,7 @@ public class BannerAdManager implements BannerAdLoader {
 
             // Both values are captured once, before loadAd, and are not read again for later
             // refresh loads.
-            final String adPlacement = AdRevenueLogger.getAdPlacement(adView);
+            final String adPlacement = AdRevenueLogger.getNetworkName(adView);
             final ResponseInfo responseInfo = adView.getResponseInfo();
             adView.setOnPaidEventListener(value ->
                     reportPaidEvent(appContext, finalAdUnitId, placementForEvent, adPlacement, responseInfo, value)
@@ -565,7 +563,7 @@ public class BannerAdManager implements BannerAdLoader {
                         adView1.setAdListener(new AdListener() {
                         });
                         adView1.setOnPaidEventListener(null);
-                        AdViewUtils.destroyAdView(adView1);
+                        CrackleAdsManager.destroyAdView(adView1);
                         adView1.removeAllViews();
                         adView1.destroy();
                     } else if (llMainAd.getChildAt(i) instanceof ViewGroup) {
@@ -576,7 +574,7 @@ public class BannerAdManager implements BannerAdLoader {
                                 adView2.setAdListener(new AdListener() {
                                 });
                                 adView2.setOnPaidEventListener(null);
-                                AdViewUtils.destroyAdView(adView2);
+                                CrackleAdsManager.destroyAdView(adView2);
                                 adView2.removeAllViews();
                                 adView2.destroy();
                             }

@@ -25,12 +25,15 @@ import kotlinx.coroutines.launch
 
 class ActivityNativeAdManager : RemoteIdCache(), BannerLayoutHandler {
 
-    override fun setAdUnitId(context: Context, id: String, configIdKey: String) {
+    /** A configured slot is never the empty (disabled) handler. */
+    override fun isEmpty(): Boolean = false
+
+    fun setAdUnitId(context: Context, id: String, configIdKey: String) {
         setConfig(configIdKey, listOf(id))
     }
 
     fun buildProviderList(): List<String> {
-        return DisplayUtils.getConfigIdList(getConfigKey(), getDefaultIds())
+        return DisplayUtils.getConfigIdList(configKey, defaultIds)
     }
 
     override fun showLayoutFull(
@@ -81,7 +84,7 @@ class ActivityNativeAdManager : RemoteIdCache(), BannerLayoutHandler {
                     }
                     viewModel.adLiveData.observe(lifecycleOwner) {
                         composableNative.bindNativeAd(it)
-                        if (AspectRatioUtils.isForceReloadIfDestroyed(AppConfig.getInstance())) {
+                        if (AppConfig.getInstance().isForceReloadIfDestroyed()) {
                             if (it?.isDestroyed() == true) {
                                 viewModel.reloadNative()
                             }
@@ -93,7 +96,7 @@ class ActivityNativeAdManager : RemoteIdCache(), BannerLayoutHandler {
                         // SHOW_CROSS.
                         if (it == LoadState.SHOW || (it == LoadState.HIDE && config.visibility == Visibility.SHOW_CROSS)
                         ) {
-                            val ratio = getNativeRatio(config.type)
+                            val ratio = getNativeRatio(config.adSize)
                             AdEventLogger.logShown(AdType.NativeType(ratio, frameLayout.id), screen)
                         }
                     }
@@ -103,7 +106,7 @@ class ActivityNativeAdManager : RemoteIdCache(), BannerLayoutHandler {
                         lifecycleOwner.lifecycle.currentStateFlow.collectLatest {
                             when (it) {
                                 Lifecycle.State.RESUMED -> {
-                                    viewModel.screen = screen
+                                    viewModel.setScreen(screen)
                                     Log.d("ActivityNativeAdManager", "applyNativeAd: resume $lifecycleOwner")
                                     // Callbacks are registered again on every resume. Closing an
                                     // ad schedules the next one before the caller is told.

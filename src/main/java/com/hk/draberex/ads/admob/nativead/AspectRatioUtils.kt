@@ -1,6 +1,6 @@
 package com.hk.draberex.ads.admob.nativead
 
-import res.NativeAdResources
+import com.pritebex.fastlauncher.R.dimen as NativeAdResources
 import ads.provider.AppConfig
 import app.banner.AdSize2
 import app.banner.BannerConfig

@@ -15,7 +15,7 @@ import ads.provider.AdLogger
 import app.analytics3.AnalyticsCore
 
 import app.banner.Side as AdChoicePosition
-import ads.NativeAdLoader
+import app.banner.BannerHost
 import app.banner.BannerConfig as NativeConfig
 import app.banner.Orientation as NativeMediaType
 
@@ -31,7 +31,7 @@ import java.util.HashMap
  * Keeps one cached ad, shared by every binder registered under a key. All three load entry points
  * go through the same early-return gates before starting a load.
  */
-internal class CachedNativeAdManager : RemoteIdCache(), NativeAdLoader {
+class CachedNativeAdManager : RemoteIdCache(), BannerHost {
     private val helpers: MutableMap<String, NativeAdBinder> = HashMap<String, NativeAdBinder>()
     private var currentAd: CachedNativeAd? = null
     private var isLoading: Boolean = false
@@ -40,14 +40,20 @@ internal class CachedNativeAdManager : RemoteIdCache(), NativeAdLoader {
     private var cacheTimeoutMillis = -1L
     private var adsChoicePosition: AdChoicePosition? = null
 
-    override fun isAdLoaded(): Boolean = currentAd != null
+    override fun isLoaded(): Boolean = currentAd != null
 
-    override fun init(context: Context, id: String, idConfigKey: String) {
+    /** A configured cache is never the empty (disabled) host. */
+    override fun isEmpty(): Boolean = false
+
+    override fun configure(context: Context?, provider: String, adUnitId: String?) =
+        init(checkNotNull(context), provider, adUnitId.orEmpty())
+
+    fun init(context: Context, id: String, idConfigKey: String) {
         adLoader = NativeAdModel(context, idConfigKey, listOf(id))
         setConfig(idConfigKey, listOf(id))
     }
 
-    override fun applyNative(
+    override fun applyVisibility(
         frameLayout: FrameLayout,
         config: NativeConfig,
         key: String
@@ -71,7 +77,7 @@ internal class CachedNativeAdManager : RemoteIdCache(), NativeAdLoader {
 
     }
 
-    override fun setScreen(screen: String?) {
+    override fun setCategory(screen: String) {
         adLoader?.screen = screen ?: configKey
     }
 
@@ -100,7 +106,7 @@ internal class CachedNativeAdManager : RemoteIdCache(), NativeAdLoader {
         }
     }
 
-    override fun onCacheReady(mediaType: NativeMediaType, callback: BooleanCallback?) {
+    override fun requestOrientation(mediaType: NativeMediaType, callback: BooleanCallback) {
         Log.d(TAG, "loadNativeWithCallback: $isLoading $adExpiryTime ${helpers.values.size}")
         // Offline, or a load is already running: no second load is started. The callback gets true
         // only when no binder is registered.
@@ -143,7 +149,7 @@ internal class CachedNativeAdManager : RemoteIdCache(), NativeAdLoader {
         }
     }
 
-    override fun loadNative(nativeConfig: NativeConfig, callback: AdCallback?) {
+    override fun setCallback(nativeConfig: NativeConfig, callback: AdCallback?) {
         Log.d(TAG, "loadNative: $isLoading $adExpiryTime ${helpers.values.size}")
 
         if (adLoader?.isOnline() != true || isLoading) {
@@ -179,10 +185,10 @@ internal class CachedNativeAdManager : RemoteIdCache(), NativeAdLoader {
         }
     }
 
-    override fun loadNativeWithReapply(
+    override fun showAd(
         mediaType: NativeMediaType,
         adsChoicePosition: AdChoicePosition,
-        callback: BooleanCallback?
+        callback: BooleanCallback
     ) {
         Log.d(
             TAG, "loadNativeWithReapply: $isLoading $adExpiryTime ${helpers.values.size}"
@@ -230,7 +236,7 @@ internal class CachedNativeAdManager : RemoteIdCache(), NativeAdLoader {
         adLoader?.resetImpressionTime()
     }
 
-    override fun destroyHelper() {
+    override fun release() {
         if (isLogEnabled) {
             Log.d(TAG, "clearAd: helper size: ${helpers.size}")
         }
@@ -241,7 +247,7 @@ internal class CachedNativeAdManager : RemoteIdCache(), NativeAdLoader {
 
     }
 
-    override fun onClearExtraKey(key: String?) {
+    fun onClearExtraKey(key: String?) {
         if (isLogEnabled) {
             Log.d(TAG, "clearNativeHelper: input key $key - key list: ${helpers.keys}")
         }
@@ -256,7 +262,7 @@ internal class CachedNativeAdManager : RemoteIdCache(), NativeAdLoader {
         }
     }
 
-    override fun onPreferAdPosition(choicePosition: AdChoicePosition?) {
+    override fun setSide(choicePosition: AdChoicePosition) {
         adsChoicePosition = choicePosition
     }
 

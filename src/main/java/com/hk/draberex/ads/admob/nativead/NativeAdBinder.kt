@@ -1,13 +1,18 @@
 package com.hk.draberex.ads.admob.nativead
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import android.widget.TextView
+import androidx.core.view.ViewCompat
+import app.ads.model.NoAdsModel
 import app.banner.BannerConfig
+import app.banner.Orientation
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.pritebex.fastlauncher.R
 
 /** Shows one native ad slot: binds a cached GMA NativeAd into a NativeAdView inside the given container. */
 class NativeAdBinder(
@@ -15,6 +20,7 @@ class NativeAdBinder(
     private var config: BannerConfig,
     private val context: Context,
 ) {
+    private val resolver = NativeAdLayoutResolver()
     private var data: CachedNativeAd? = null
     private var adView: NativeAdView? = null
 
@@ -24,15 +30,17 @@ class NativeAdBinder(
 
     fun getNativeAdsData(): CachedNativeAd? = data
 
-    fun applyConfig(config: BannerConfig) {
-        this.config = config
-    }
+    /** Binds an ad prepared ahead of the slot's current one. */
+    fun applyConfig(ad: CachedNativeAd?) = bind(ad)
 
     fun bindNativeAd(ad: CachedNativeAd?) = bind(ad)
 
     fun setAd(ad: CachedNativeAd?) = bind(ad)
 
     fun updateState(state: LoadState) = setState(state)
+
+    /** Height of the slot's layout for a landscape ad, in pixels. */
+    fun getAdHeight(): Int = config.getAdHeight(context)
 
     fun bind(ad: CachedNativeAd?) {
         val parent = container ?: return
@@ -42,12 +50,13 @@ class NativeAdBinder(
         adView = null
         if (ad == null || ad.isDestroyed()) return
         val view = NativeAdView(context)
-        LayoutInflater.from(context).inflate(R.layout.layout_native_middle, view, true)
-        view.headlineView = view.findViewById<TextView>(R.id.ad_headline)?.apply { text = ad.nativeAd.headline }
-        view.bodyView = view.findViewById<TextView>(R.id.ad_text)?.apply { text = ad.nativeAd.body }
-        view.advertiserView = view.findViewById<TextView>(R.id.ad_advertiser)?.apply { text = ad.nativeAd.advertiser }
-        view.callToActionView = view.findViewById<TextView>(R.id.ad_call_to_action)?.apply { text = ad.nativeAd.callToAction }
-        view.setNativeAd(ad.nativeAd)
+        val mediaType = if (ad.nativeMediaType == Orientation.ALL) ad.nativeAd.resolveMediaType() else ad.nativeMediaType
+        LayoutInflater.from(context).inflate(
+            NativeAdLayoutResolver.resolveLayout(config.adSize, mediaType, config.layoutRes, config), view, true
+        )
+        ad.nativeAd.mediaContent?.videoController?.setVideoLifecycleCallbacks(NativeHelperVideoCallbacks(resolver))
+        NativeAdLayoutResolver.populate(view, ad.nativeAd, config)
+        bindBanner(NativeAdViewHolder(view), config, context)
         parent.addView(view)
         adView = view
     }
@@ -70,6 +79,41 @@ class NativeAdBinder(
         adView?.destroy()
         data?.destroy()
         release()
+    }
+
+    companion object {
+        /** A house (cross-promotion) ad: a tap opens its store link. */
+        @JvmStatic
+        fun bindCrossAd(activity: Activity, view: View, model: NoAdsModel, placement: String, format: String) {
+            view.setOnClickListener {
+                Log.d("NativeAdBinder", "cross ad click: $format $placement ${model.appPackage}")
+                runCatching { activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(model.actionLink))) }
+            }
+        }
+
+        /** The loading placeholder takes the slot's background colour. */
+        @JvmStatic
+        fun bindShimmer(view: View, config: BannerConfig, context: Context) {
+            if (config.bgColor != 0) view.setBackgroundColor(config.bgColor)
+        }
+
+        /** Applies the slot's colours and fonts to a bound ad layout. */
+        @JvmStatic
+        fun bindBanner(holder: NativeAdViewHolder, config: BannerConfig, context: Context) {
+            if (config.bgColor != 0) holder.rootView.setBackgroundColor(config.bgColor)
+            val textColor = config.textColor.takeIf { it != 0 }
+            holder.findHeadlineView().ifPresent { v ->
+                (config.titleColor ?: textColor)?.let { v.setTextColor(it) }
+                config.boldTypeface?.let { v.typeface = it }
+            }
+            holder.findBodyView().ifPresent { v ->
+                (config.subtitleColor ?: textColor)?.let { v.setTextColor(it) }
+                config.typeface?.let { v.typeface = it }
+            }
+            holder.findCallToActionView().ifPresent { v ->
+                config.backgroundTint?.let { ViewCompat.setBackgroundTintList(v, it) }
+            }
+        }
     }
 }
 

@@ -128,14 +128,14 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
                     
                     // Log impression revenue for native ads
                     AdRevenueLogger.logPaidAdEvent(
-                        context = context,
-                        valueMicros = adValue.valueMicros.toDouble(),
-                        precisionType = adValue.precisionType,
-                        adUnitId = id,
-                        networkName = adNetworkName,
-                        adFormat = adType ?: "native",
-                        placement = screen,
-                        adapterClassName = AdRevenueLogger.getAdapterClassName(responseInfo)
+                        context,
+                        adValue.valueMicros.toDouble(),
+                        adValue.precisionType,
+                        id,
+                        adNetworkName,
+                        adType ?: "native",
+                        screen,
+                        AdRevenueLogger.getAdapterClassName(responseInfo)
                     )
                 }
                 nativeAdsData = CachedNativeAd(
@@ -156,12 +156,12 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
                         
                         // Log ad request failure
                         AdRevenueLogger.logAdRequest(
-                            context = context.applicationContext,
-                            adFormat = adType ?: "native",
-                            adNetworkAd = nativeAdsData?.nativeAd,
-                            adUnitId = id,
-                            isSuccess = false,
-                            loadTime = System.currentTimeMillis() - startTime
+                            context.applicationContext,
+                            adType ?: "native",
+                            nativeAdsData?.nativeAd,
+                            id,
+                            false,
+                            System.currentTimeMillis() - startTime
                         )
                         
                         if (continuation.isActive) continuation.resume(null)
@@ -183,12 +183,12 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
 
                         // Log ad request success
                         AdRevenueLogger.logAdRequest(
-                            context = context.applicationContext,
-                            adFormat = adType ?: "native",
-                            adNetworkAd = nativeAdsData?.nativeAd,
-                            adUnitId = id,
-                            isSuccess = true,
-                            loadTime = System.currentTimeMillis() - startTime
+                            context.applicationContext,
+                            adType ?: "native",
+                            nativeAdsData?.nativeAd,
+                            id,
+                            true,
+                            System.currentTimeMillis() - startTime
                         )
                     }
 
@@ -203,12 +203,12 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
                         
                         // Log ad click
                         AdRevenueLogger.logAdClick(
-                            context = context.applicationContext,
-                            adFormat = adType ?: "native",
-                            adNetworkAd = nativeAdsData?.nativeAd,
-                            adUnitId = id,
-                            placement = screen,
-                            impressionDuration = System.currentTimeMillis() - impressionTime
+                            context.applicationContext,
+                            adType ?: "native",
+                            nativeAdsData?.nativeAd,
+                            id,
+                            screen,
+                            System.currentTimeMillis() - impressionTime
                         )
                     }
 
@@ -271,14 +271,14 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
                         
                         // Log impression revenue for native ads
                         AdRevenueLogger.logPaidAdEvent(
-                            context = context,
-                            valueMicros = adValue.valueMicros.toDouble(),
-                            precisionType = adValue.precisionType,
-                            adUnitId = id,
-                            networkName = adNetworkName,
-                            adFormat = adType ?: "native",
-                            placement = screen,
-                            adapterClassName = AdRevenueLogger.getAdapterClassName(responseInfo)
+                            context,
+                            adValue.valueMicros.toDouble(),
+                            adValue.precisionType,
+                            id,
+                            adNetworkName,
+                            adType ?: "native",
+                            screen,
+                            AdRevenueLogger.getAdapterClassName(responseInfo)
                         )
 
                         // This ties the resume-reload impression metric to the first paid event
@@ -307,12 +307,12 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
                         
                         // Log ad request failure
                         AdRevenueLogger.logAdRequest(
-                            context = context.applicationContext,
-                            adFormat = adType ?: "native",
-                            adNetworkAd = null,
-                            adUnitId = id,
-                            isSuccess = false,
-                            loadTime = System.currentTimeMillis() - startTime
+                            context.applicationContext,
+                            adType ?: "native",
+                            null,
+                            id,
+                            false,
+                            System.currentTimeMillis() - startTime
                         )
                         
                         // The holder may already be empty if an ad was delivered first. In that
@@ -341,12 +341,12 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
 
                         // Log ad request success
                         AdRevenueLogger.logAdRequest(
-                            context = context.applicationContext,
-                            adFormat = adType ?: "native",
-                            adNetworkAd = nativeAdsData?.nativeAd,
-                            adUnitId = id,
-                            isSuccess = true,
-                            loadTime = System.currentTimeMillis() - startTime
+                            context.applicationContext,
+                            adType ?: "native",
+                            nativeAdsData?.nativeAd,
+                            id,
+                            true,
+                            System.currentTimeMillis() - startTime
                         )
                     }
 
@@ -359,12 +359,12 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
                         
                         // Log ad click
                         AdRevenueLogger.logAdClick(
-                            context = context.applicationContext,
-                            adFormat = adType ?: "native",
-                            adNetworkAd = nativeAdsData?.nativeAd,
-                            adUnitId = id,
-                            placement = screen,
-                            impressionDuration = System.currentTimeMillis() - impressionTime
+                            context.applicationContext,
+                            adType ?: "native",
+                            nativeAdsData?.nativeAd,
+                            id,
+                            screen,
+                            System.currentTimeMillis() - impressionTime
                         )
                     }
 
@@ -388,13 +388,13 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
      */
     private fun logEvent(event: String, id: String,revenue: Double = 0.0, currency: String = "") {
         EventFactory.adEvent()
-            .eventName(event)
-            .screen(screen)
-            .revenue(revenue)
-            .currency(currency)
-            .adFormat("native")
-            .adUnitId(id)
-            .log(context)
+            .setAdEvent(event)
+            .setAdPlace(screen)
+            .setAdRevenue(revenue)
+            .setCurrency(currency)
+            .setAdType("native")
+            .setAdUnitId(id)
+            .send(context)
     }
 
     fun trackAdEvent(action: String, nativeAd: NativeAd? = null) {

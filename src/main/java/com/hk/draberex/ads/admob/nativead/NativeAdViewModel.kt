@@ -215,7 +215,7 @@ class NativeAdViewModel(
     }
 
     fun setTargeting(clickCallback: AdCallback2?, impressionCallback: AdCallback2?) {
-        nativeAdModel.setClickCallback(clickCallback)
+        nativeAdModel.clickCallback = clickCallback
         nativeAdModel.impressionCallback = impressionCallback
     }
 

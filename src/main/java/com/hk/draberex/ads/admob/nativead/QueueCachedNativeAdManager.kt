@@ -64,7 +64,7 @@ internal class QueueCachedNativeAdManager(
 
     init {
         // Each impression refills the queue up to queueSize.
-        nativeAdLoader.setImpressionCallback {
+        nativeAdLoader.impressionCallback = AdCallback2 {
             onNextAction()
         }
         setConfig(mConfigKey, listOf(adUnitId))
@@ -244,7 +244,7 @@ internal class QueueCachedNativeAdManager(
 
     override fun load(
         mediaType: Orientation,
-        callback: AdCallback2?,
+        callback: AdCallback2,
     ) {
         if (adsQueue.size < queueSize) {
             coroutineScope.launch {

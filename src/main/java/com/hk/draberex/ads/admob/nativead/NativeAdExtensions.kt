@@ -1,0 +1,42 @@
+package com.hk.draberex.ads.admob.nativead
+
+import ads.provider.AdManagerProvider
+import app.ads2.FullScreenAdPresenter
+import app.banner.AdSize2
+import app.banner.BannerConfig
+import app.banner.Side
+import app.openads.AppOpenManager
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+/** An ad click takes the user out of the app: the resume ad skips the next return to foreground. */
+fun AppOpenManager.notifyAdClicked() = markSkipNextForeground()
+
+/** Fixed-height slots (with media) take the full-size natives: the native-full cache and the reserved queue. */
+fun AdSize2.isEnabled(): Boolean = isFixedHeight()
+
+/** The AdChoices corner of the slot. */
+val BannerConfig.adsChoicePosition: Side?
+    get() = sideAlign
+
+/** The slot's own layout, before the media shape is known. */
+val BannerConfig.layoutRes: Int
+    get() = NativeAdLayoutResolver.layoutFor(adSize)
+
+/** The provider's native-full ad, which full-height slots may take over ("show_cache_native_full"). */
+fun AdManagerProvider.nativeCache(): NativeFullCache = NativeFullCache(getNativeFull())
+
+class NativeFullCache(private val presenter: FullScreenAdPresenter) {
+    fun peekNativeAd(): Any? = presenter.getAd()
+
+    /** Hands the ad over: the presenter forgets it without destroying it. */
+    fun consumeNativeAd() = presenter.destroy()
+
+    /** Loads the native full if none is held, waits for the load, then runs [onReady]. */
+    suspend fun whenNativeReady(onReady: () -> Unit) {
+        if (presenter.getAd() == null) {
+            suspendCancellableCoroutine { cont -> presenter.loadAd { if (cont.isActive) cont.resume(Unit) } }
+        }
+        onReady()
+    }
+}
