@@ -1,8 +1,10 @@
 package com.pritebex.fastlauncher
 
 import ads.factory.AdsIdConfig
+import ads.provider.AdManagerProvider
 import ads.provider.AdsSdkType
 import ads.scenario.manager.AdsScenarioManager
+import analytics.AppsFlyerTracker
 import android.content.pm.ApplicationInfo
 import app.ads.BaseAdsApplication
 import app.ads.CachedAdsScreensName
@@ -72,7 +74,9 @@ class LauncherApplication : BaseAdsApplication() {
         ) { }
     }
 
+    /** Ad revenue goes to AppsFlyer too, whose conversion data feeds the scenario manager. */
     override fun onAfterCreate() {
+        AdManagerProvider.getInstance().addListener(AppsFlyerTracker(this, getString(R.string.appsflyer_dev_key), isTestMode))
     }
 
     /** Warms up the launcher's process state (device grid) off the main thread, while the splash loads ads. */
