@@ -52,14 +52,14 @@ internal object AdCache {
                 adUnitInfo = adUnitInfo,
                 requiredPrice = fetchLoadingFloor,
                 callback = AdLoadCallback(
-                    floor = floor,
-                    mediationAdId = adRequestId,
-                    loadAndCacheAd = loadAndCacheAd,
-                    loadAndReturnAd = loadAndReturnAd,
-                    returnAdApi = function,
+                    ecpmFloor = floor,
+                    adUnitKey = adRequestId,
+                    onRetry = loadAndCacheAd,
+                    onNoAd = loadAndReturnAd,
+                    onAdSelected = function,
                     adUnitInfo = adUnitInfo,
-                    crackleAdListener = crackleAdListener,
-                    crackleNewAdListener = crackleNewAdListener
+                    adListener = crackleAdListener,
+                    newAdListener = crackleNewAdListener
                 )
             )
         } catch (e: Throwable) {
@@ -102,13 +102,13 @@ internal object AdCache {
                     adUnitInfo = adUnitInfo,
                     requiredPrice = adUnitValueFloor,
                     callback = ShowAdWithCacheCallback(
-                        adUnitInfo = adUnitInfo,
-                        adUnitValueFloor = adUnitValueFloor,
+                        adConfig = adUnitInfo,
+                        price = adUnitValueFloor,
                         activity = activity,
-                        crackleAdListener = crackleAdListener,
-                        crackleNewAdListener = crackleNewAdListener,
-                        loadAndCacheAd = loadAndCacheAd,
-                        showAdWithCache = function
+                        adListener = crackleAdListener,
+                        newAdListener = crackleNewAdListener,
+                        onFailure = loadAndCacheAd,
+                        onLoaded = function
                     )
                 )
             }

@@ -38,38 +38,8 @@ internal fun showFullScreenAd(
     function: (SSP, CachedAd) -> Unit
 ) = AdCache.showFullScreenAd(activity, cachedAd, adUnitInfo, adUnitValueFloor, crackleAdListener, crackleNewAdListener, loadAndCacheAd, function)
 
-/** AdLoadCallback under the argument names AdCache.loadFullScreenAd passes. */
-internal fun AdLoadCallback(
-    floor: Double,
-    mediationAdId: String,
-    loadAndCacheAd: () -> Unit,
-    loadAndReturnAd: (String) -> Unit,
-    returnAdApi: (CachedAd) -> Unit,
-    adUnitInfo: AdUnitInfo,
-    crackleAdListener: CrackleAdListener?,
-    crackleNewAdListener: CrackleNewAdListener?
-) = AdLoadCallback(
-    ecpmFloor = floor, adUnitKey = mediationAdId, onRetry = loadAndCacheAd, onNoAd = loadAndReturnAd, onAdSelected = returnAdApi,
-    adUnitInfo = adUnitInfo, adListener = crackleAdListener, newAdListener = crackleNewAdListener
-)
-
-/** ShowAdWithCacheCallback under the argument names AdCache.showFullScreenAd passes. */
-internal fun ShowAdWithCacheCallback(
-    adUnitInfo: AdUnitInfo,
-    adUnitValueFloor: Double,
-    activity: Activity,
-    crackleAdListener: CrackleAdListener?,
-    crackleNewAdListener: CrackleNewAdListener?,
-    loadAndCacheAd: () -> Unit,
-    showAdWithCache: (SSP, CachedAd) -> Unit
-) = ShowAdWithCacheCallback(
-    adConfig = adUnitInfo, activity = activity, price = adUnitValueFloor, adListener = crackleAdListener,
-    newAdListener = crackleNewAdListener, onFailure = loadAndCacheAd, onLoaded = showAdWithCache
-)
-
-/** The bare AdUnitInfo fields under the names the cache lookups use: a is the format, b the ad unit id. */
+/** The bare AdUnitInfo format field (a) under the name the cache lookups use. */
 internal val AdUnitInfo.type: String get() = a
-internal val AdUnitInfo.id: String get() = b
 
 internal fun isInHouseFrequencyCapped(bannerAdUnit: tech.jalvalor.core_sdk.core.InHouseBidItem) =
     FrequencyCap.isInHouseFrequencyCapped(bannerAdUnit)

@@ -1,18 +1,18 @@
 package ads.cache
 
-import kotlin.jvm.internal.H_2
+import kotlin.jvm.internal.Ref
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AdsErrors
 import tech.jalvalor.core_sdk.core.CrackleInAppListener
-import tech.jalvalor.core_sdk.ssp.SSP
+import tech.jalvalor.core_sdk.core.InAppBid
 
 class AdLoadCallback2(
-    private val ref: H_2,
-    private val onSuccess: (SSP) -> Unit,
+    private val ref: Ref.IntRef,
+    private val onSuccess: (InAppBid) -> Unit,
     private val onFailure: (AdsError) -> Unit,
     private val adUnitInfo: AdUnitInfo,
-    private val sspList: MutableList<SSP>
+    private val sspList: List<SspFloorPrice>
 ) : CrackleInAppListener {
     /**
      * Both callbacks pass the same arguments to BidManager.handleBidResult.

@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
  * The iterator is weakly consistent and never throws ConcurrentModificationException.
  */
 class ConcurrentQueueCollection(
-    private val backing: ConcurrentLinkedQueue<Any> = ConcurrentLinkedQueue()
+    val backing: ConcurrentLinkedQueue<Any> = ConcurrentLinkedQueue()
 ) : MutableCollection<Any> {
     /**
      * Queue size is computed by traversal, so it costs O(n).

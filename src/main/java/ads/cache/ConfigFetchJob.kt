@@ -33,7 +33,7 @@ internal class ConfigFetchJob(private val context: Context, private val attempt:
 
         val newTags = AdCacheManager.config.d.items.filterNot { oldTags.items.contains(it) }
         CrackleSdk.removeSspIfInitialized()
-        CrackleSdk.addSspAfterApiCall(context, newTags)
+        CrackleSdk.addSspAfterApiCall(context, ArrayList(newTags))
       }
     }
         } catch (e: Throwable) {

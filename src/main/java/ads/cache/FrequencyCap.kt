@@ -58,11 +58,11 @@ internal object FrequencyCap {
             val entry = store.entries.backing.firstOrNull { it.adUnitId == adUnitInfo.adUnitId }
             // Pruning changes the stored queue. Later checks and updates only see timestamps still
             // inside the window.
-            entry?.timestamps?.removeAll { it < now - freqCappingWindowMillis }
+            entry?.timestamps?.removeAll { (it as Long) < now - freqCappingWindowMillis }
             // A missing entry counts as zero. A cap of 0 therefore blocks even the first request,
             // because 0 >= 0.
             if ((entry?.timestamps?.backing?.size ?: 0) >= adUnitInfo.freqCap) {
-                val latestTimestamp = entry?.timestamps?.maxOrNull() ?: now
+                val latestTimestamp = entry?.timestamps?.maxOfOrNull { it as Long } ?: now
                 // The delay runs until the newest timestamp leaves the window. With a 60 s window
                 // and a newest stamp 20 s old, it is 40,000 ms.
                 val delay = freqCappingWindowMillis - (now - latestTimestamp)
@@ -97,7 +97,7 @@ internal object FrequencyCap {
             val now = System.currentTimeMillis()
             val cappingWindowMillis = inHouseInfo.freqCapWindowSeconds * 1000L
             val entry = store.entries.backing.firstOrNull { it.adUnitId == inHouseInfo.id }
-            entry?.timestamps?.removeAll { it < now - cappingWindowMillis }
+            entry?.timestamps?.removeAll { (it as Long) < now - cappingWindowMillis }
 
             val currentCount = entry?.timestamps?.backing?.size ?: 0
             return currentCount >= inHouseInfo.freqCap
