@@ -11,14 +11,23 @@ abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     /** Runs after every bind. */
     open fun onBound() {}
 
-    open fun onAttach() {}
+    open fun onAttach() = onAttached()
 
-    open fun onDetach() {}
+    open fun onDetach() = onDetached()
 
-    open fun onRecycle() {}
+    open fun onRecycle() = onRecycled()
 
     /** Called for the visible holders when their list is shown again. */
-    open fun notifyVisible() {}
+    open fun notifyVisible() = onVisible()
+
+    /** The hooks under the names the theme and icon holders override. */
+    open fun onAttached() {}
+
+    open fun onDetached() {}
+
+    open fun onRecycled() {}
+
+    open fun onVisible() {}
 
     /** Called for the visible holders when their content should be reloaded. */
     open fun refresh() {}

@@ -25,11 +25,19 @@ public final class CollectionBinding implements ViewBinding {
   @NonNull
   public final TextView value;
 
-  private CollectionBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView cover, @NonNull TextView title, @NonNull TextView value) {
+  @NonNull
+  public final ImageView image;
+
+  @NonNull
+  public final View background;
+
+  private CollectionBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView cover, @NonNull TextView title, @NonNull TextView value, @NonNull ImageView image, @NonNull View background) {
     this.rootView = rootView;
     this.cover = cover;
     this.title = title;
     this.value = value;
+    this.image = image;
+    this.background = background;
   }
 
   @Override
@@ -75,7 +83,19 @@ public final class CollectionBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CollectionBinding((ConstraintLayout) rootView, cover, title, value);
+      id = R.id.image;
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
+      if (image == null) {
+        break missingId;
+      }
+
+      id = R.id.background;
+      View background = ViewBindings.findChildViewById(rootView, id);
+      if (background == null) {
+        break missingId;
+      }
+
+      return new CollectionBinding((ConstraintLayout) rootView, cover, title, value, image, background);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

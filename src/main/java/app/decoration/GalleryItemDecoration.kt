@@ -6,8 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.search.model.SearchResultItem
 import app.search2.SearchResultsAdapter
 import com.android.launcher3.Launcher
-import com.pritebex.fastlauncher.ext.ImagePicker
-import kotlin.ranges.g_2
+import com.pritebex.fastlauncher.ext.dipToPx
 
 /**
  * Gallery items in a run get column-based left and right insets. Other items get vertical spacing
@@ -15,15 +14,15 @@ import kotlin.ranges.g_2
  */
 class GalleryItemDecoration(
     private val launcher: Launcher,
-    private val itemSpacing: Int = ImagePicker.dipToPx(12, launcher),
-    private val rowSpacing: Int = ImagePicker.dipToPx(6, launcher),
+    private val itemSpacing: Int = dipToPx(12, launcher),
+    private val rowSpacing: Int = dipToPx(6, launcher),
     private val headerSpacing: Int =
-        (launcher.e0().A * 0.24f).toInt(),
+        (launcher.deviceProfile.cellHeight * 0.24f).toInt(),
     private val footerSpacing: Int = 2131099995,
     private val groupProvider: (Int) -> String,
 ) : RecyclerView.ItemDecoration() {
 
-    private val spanCount: Int = g_2.i(launcher.e0().f(), 4)
+    private val spanCount: Int = launcher.deviceProfile.inv.numColumns.coerceAtMost(4)
 
     override fun getItemOffsets(
         outRect: Rect,
@@ -31,7 +30,7 @@ class GalleryItemDecoration(
         parent: RecyclerView,
         state: RecyclerView.State,
     ) {
-        val position = parent.v0(view)
+        val position = parent.getChildAdapterPosition(view)
 
         // A view with no adapter position gets zero offsets on every side.
         if (position == RecyclerView.NO_POSITION) {
@@ -39,7 +38,7 @@ class GalleryItemDecoration(
             return
         }
 
-        val itemCount = parent.adapter?.itemCount ?: state.b()
+        val itemCount = parent.adapter?.itemCount ?: state.itemCount
 
         val adapter = parent.adapter as? SearchResultsAdapter
         val item = adapter?.getItemOrNull(position)
@@ -60,7 +59,7 @@ class GalleryItemDecoration(
                     i--
                 }
 
-                val horizontalMargin = ImagePicker.dipToPx(8, launcher)
+                val horizontalMargin = dipToPx(8, launcher)
                 val columnWidth =
                     (parent.width - parent.paddingRight - parent.paddingLeft) / spanCount
                 val availableWidth =
@@ -88,7 +87,7 @@ class GalleryItemDecoration(
                 i = position
                 // Starting at position counts this item too, so spannedCount ends as the length of
                 // the whole run.
-                while (i < state.b() && adapter?.getItemOrNull(i) is SearchResultItem.GalleryResultItem) {
+                while (i < state.itemCount && adapter?.getItemOrNull(i) is SearchResultItem.GalleryResultItem) {
                     spannedCount++
                     i++
                 }

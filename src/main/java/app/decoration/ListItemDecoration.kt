@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.search2.SearchSectionAdapter
 import com.android.launcher3.Launcher
-import com.pritebex.fastlauncher.ext.ImagePicker
+import com.pritebex.fastlauncher.ext.dipToPx
 
 /**
  * Spacing comes from group labels. An empty label or "NativeFrame" gets rowSpacing above and
@@ -13,10 +13,10 @@ import com.pritebex.fastlauncher.ext.ImagePicker
  */
 class ListItemDecoration(
     private val launcher: Launcher,
-    private val itemSpacing: Int = ImagePicker.dipToPx(12, launcher),
-    private val rowSpacing: Int = ImagePicker.dipToPx(8, launcher),
+    private val itemSpacing: Int = dipToPx(12, launcher),
+    private val rowSpacing: Int = dipToPx(8, launcher),
     private val headerSpacing: Int =
-        (launcher.e0().A * 0.24f).toInt(),
+        (launcher.deviceProfile.cellHeight * 0.24f).toInt(),
     private val footerSpacing: Int = 2131099995,
     private val groupProvider: (Int) -> String,
 ) : RecyclerView.ItemDecoration() {
@@ -27,14 +27,14 @@ class ListItemDecoration(
         parent: RecyclerView,
         state: RecyclerView.State,
     ) {
-        val position = parent.v0(view)
+        val position = parent.getChildAdapterPosition(view)
 
         if (position == RecyclerView.NO_POSITION) {
             outRect.set(0, 0, 0, 0)
             return
         }
 
-        val itemCount = parent.adapter?.itemCount ?: state.b()
+        val itemCount = parent.adapter?.itemCount ?: state.itemCount
 
 
         val currentLabel = groupProvider(position)

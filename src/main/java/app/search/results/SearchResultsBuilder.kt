@@ -292,7 +292,7 @@ class SearchResultsBuilder(private val context: Context) {
                     SearchResultItem.CalendarResultItem(
                         -122, CalendarQuery(
                             -1L, null, null, null, null, null, null, null, false,
-                            null, null, null, null, null, 1, 1
+                            null, null
                         )
                     )
                 )

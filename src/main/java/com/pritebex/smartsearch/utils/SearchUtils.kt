@@ -38,10 +38,3 @@ fun normalize(s: String?): String {
     n = n.replace(Regex("\\s+"), " ")
     return n
 }
-
-/** The functions of this file as callers name them: `SearchUtils.normalize(s)`. */
-object SearchUtils {
-    fun isSuggestionEnabled(context: Context): Boolean = context.isSuggestionEnabled()
-
-    fun normalize(s: String?): String = com.pritebex.smartsearch.utils.normalize(s)
-}

@@ -1,6 +1,10 @@
 package com.pritebex.smartsearch.utils
 
-/** normalize as the image search calls it, SearchUtils.normalize(s). */
+import android.content.Context
+
+/** normalize and isSuggestionEnabled as the image and app searches call them, SearchUtils.normalize(s). */
 object SearchUtils {
+    fun isSuggestionEnabled(context: Context): Boolean = context.isSuggestionEnabled()
+
     fun normalize(s: String?): String = com.pritebex.smartsearch.utils.normalize(s)
 }

@@ -16,7 +16,7 @@ import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.util.ReceiverUtils
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastHelper
 import com.android.launcher3.LauncherFlags
 import com.pritebex.fastlauncher.R
 import com.pritebex.fastlauncher.widget.custom.CustomWidgetView

@@ -12,8 +12,8 @@ import com.pritebex.fastlauncher.R
  */
 class MediumCalendarWidgetView(ctx: Context, attrs: AttributeSet?) : BaseCalendarWidgetView(ctx, attrs) {
 
-    override val borderBackground: Bitmap
-        get() = BitmapFactory.decodeResource(context.resources, R.drawable.bg_widget_calendar_week)
+    override fun getBorderBackground(): Bitmap =
+        BitmapFactory.decodeResource(context.resources, R.drawable.bg_widget_calendar_week)
 
     override val hasEvents: Boolean
         get() = true

@@ -8,8 +8,8 @@ import com.pritebex.fastlauncher.R
 
 class MonthWidgetView(ctx: Context, attrs: AttributeSet?) : BaseCalendarWidgetView(ctx, attrs) {
 
-    override val borderBackground: Bitmap
-        get() = BitmapFactory.decodeResource(context.resources, R.drawable.bg_widget_calendar_month)
+    override fun getBorderBackground(): Bitmap =
+        BitmapFactory.decodeResource(context.resources, R.drawable.bg_widget_calendar_month)
 
     /**
      * Without events, no calendar observer or permission receiver is registered, and a tap opens

@@ -8,8 +8,8 @@ import com.pritebex.fastlauncher.R
 
 class TodayWidgetView(ctx: Context, attrs: AttributeSet?) : BaseCalendarWidgetView(ctx, attrs) {
 
-    override val borderBackground: Bitmap
-        get() = BitmapFactory.decodeResource(context.resources, R.drawable.bg_widget_calendar_month)
+    override fun getBorderBackground(): Bitmap =
+        BitmapFactory.decodeResource(context.resources, R.drawable.bg_widget_calendar_month)
 
     /**
      * Shows events, so it watches calendar changes and a tap may first ask for calendar

@@ -94,7 +94,7 @@ abstract class CustomWidgetView(context: Context, attrs: AttributeSet?) : FrameL
         widgetBackgroundDrawable = drawable
     }
 
-    protected abstract val borderBackground: Bitmap?
+    protected abstract fun getBorderBackground(): Bitmap?
 
     init {
         id = R.id.widgetPanelChild
@@ -198,7 +198,7 @@ abstract class CustomWidgetView(context: Context, attrs: AttributeSet?) : FrameL
 
                 // With DST_IN, drawn pixels survive only where the border bitmap is opaque; the
                 // border is stretched from its own size to dstRect.
-                borderBackground?.let {
+                getBorderBackground()?.let {
                     ensureActive()
                     canvas.drawBitmap(it,
                         Rect(0, 0, it.width, it.height),

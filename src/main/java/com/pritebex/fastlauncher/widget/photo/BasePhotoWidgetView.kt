@@ -276,7 +276,7 @@ abstract class BasePhotoWidgetView constructor(context: Context, attrs: Attribut
                 // The default bitmap is drawn without the white fill or the border.
                 if (!hasImage) return@withContext outputBitmap
 
-                val borderBitmap = borderBackground ?: return@withContext outputBitmap
+                val borderBitmap = getBorderBackground() ?: return@withContext outputBitmap
                 yield()
                 canvas.drawBitmap(borderBitmap, Rect(0, 0, borderBitmap.width, borderBitmap.height), dstRect, borderPain)
                 yield()

@@ -69,8 +69,8 @@ class ThemeWidgetView(
     override val blurable: BlurableView
         get() = this
 
-    override val borderBackground: Bitmap?
-        get() = null
+    override fun getBorderBackground(): Bitmap? =
+        null
 
     override fun onBlurBitmapChanged(bitmap: Bitmap?) {
         blurBitmap = bitmap

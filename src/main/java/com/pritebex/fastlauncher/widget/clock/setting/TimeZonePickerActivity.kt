@@ -33,7 +33,7 @@ class TimeZonePickerActivity : AppCompatActivity(), ScreenTracker {
                 // int becomes "-1".
                 val widgetId = intent.getStringExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)
                     ?: intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1).toString()
-                val repo = ClockRepository.forContext(this@TimeZonePickerActivity)
+                val repo = ClockRepository.getInstance(this@TimeZonePickerActivity)
                 val current = repo.loadWidgetData(widgetId)
                 // A position past the stored list is ignored, and the sheet still closes.
                 if (carouselPos < current.size) {
@@ -53,4 +53,7 @@ class TimeZonePickerActivity : AppCompatActivity(), ScreenTracker {
         sheet.onDismiss { finish() }
         sheet.show(supportFragmentManager, "CityBottomSheetDialogFragment")
     }
+
+    /** Logs this screen's impression. */
+    private fun trackScreen() = trackImpression()
 }
