@@ -13,6 +13,7 @@ import app.fragment.showDialogSafely
 import app.prompt.InputDialogFragment
 import app.ui.binding.ListWithLoadingBinding
 import com.android.launcher3.LauncherFlags
+import com.pritebex.fastlauncher.R
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
 import com.pritebex.fastlauncher.settings.applibs.SettingsListItem.LibraryItem
 import kotlinx.coroutines.launch
@@ -44,15 +45,15 @@ class FolderLibraryActivity : BaseActivity() {
 
     private fun setupViews() {
         binding.iconImage.setOnClickListener { onAddClick() }
-        binding.iconImage.setImageResource(2131231656)
+        binding.iconImage.setImageResource(R.drawable.ic_add_folder)
 
         binding.toolbar.titleView.setOnClickListener { onBackClick() }
-        binding.toolbar.titleView.text = getString(2132017549)
+        binding.toolbar.titleView.text = getString(R.string.folder_library)
 
         binding.recyclerView.adapter = CategoryAdapter(
             items,
-            onEdit = { item -> onRenameItem(item) },
-            onDelete = { item -> onDeleteItem(item) }
+            onClickRenameItem = { item -> onRenameItem(item) },
+            onClickDeleteItem = { item -> onDeleteItem(item) }
         )
     }
 
@@ -95,15 +96,15 @@ class FolderLibraryActivity : BaseActivity() {
     private fun showAddFolderDialog() {
         val inputDialog = InputDialogFragment()
         inputDialog.setup(
-            title = getString(2132017538),
+            title = getString(R.string.add_folder),
             message = "",
             inputEnabled = true,
-            hint = 2132017536,
-            confirmTextColor = 2131101083,
-            cancelTextColor = 2131100860,
-            confirmText = 2132017548,
-            confirmBackground = 2131231154,
-            cancelBackground = 2131231155,
+            hint = R.string.folder_name_hint,
+            confirmTextColor = R.color.folder_dialog_confirm,
+            cancelTextColor = R.color.folder_dialog_cancel,
+            confirmText = R.string.folder_save,
+            confirmBackground = R.drawable.bg_folder_dialog_confirm,
+            cancelBackground = R.drawable.bg_folder_dialog_cancel,
             onConfirm = { text ->
                 val name = text.trim()
                 if (!isValidName(name)) {
@@ -148,16 +149,16 @@ class FolderLibraryActivity : BaseActivity() {
     private fun showRenameFolderDialog(item: LibraryItem) {
         val dialog = InputDialogFragment()
         dialog.setup(
-            title = getString(2132018416),
+            title = getString(R.string.rename_folder),
             message = "",
             inputEnabled = true,
-            hint = 2132018414,
-            confirmTextColor = 2131101083,
-            cancelTextColor = 2131100860,
+            hint = R.string.folder_name_hint,
+            confirmTextColor = R.color.folder_dialog_confirm,
+            cancelTextColor = R.color.folder_dialog_cancel,
             defaultInputText = item.libraryName,
-            confirmText = 2132017548,
-            confirmBackground = 2131231154,
-            cancelBackground = 2131231155,
+            confirmText = R.string.folder_save,
+            confirmBackground = R.drawable.bg_folder_dialog_confirm,
+            cancelBackground = R.drawable.bg_folder_dialog_cancel,
             onConfirm = { text: String ->
                 val newName = text.trim()
                 if (!isValidName(newName)) {
@@ -194,16 +195,16 @@ class FolderLibraryActivity : BaseActivity() {
     private fun showDeleteFolderDialog(item: LibraryItem) {
         InputDialogFragment().also {
             it.setup(
-                title = getString(2132017586),
-                message = getString(2132017345, item.libraryName),
+                title = getString(R.string.delete_folder),
+                message = getString(R.string.delete_folder_message, item.libraryName),
                 inputEnabled = false,
-                hint = 2132017574,
-                confirmTextColor = 2131101083,
-                extraText = 2132017963,
-                cancelTextColor = 2131100860,
-                confirmText = 2132017548,
-                confirmBackground = 2131231157,
-                cancelBackground = 2131231155,
+                hint = R.string.folder_name_hint,
+                confirmTextColor = R.color.folder_dialog_confirm,
+                extraText = R.string.keep_folder,
+                cancelTextColor = R.color.folder_dialog_cancel,
+                confirmText = R.string.folder_save,
+                confirmBackground = R.drawable.bg_folder_dialog_delete,
+                cancelBackground = R.drawable.bg_folder_dialog_cancel,
                 onConfirm = { _: String ->
                     LauncherFlags.deleteLibrary(this, item)
                     val index = items.indexOf(item)
@@ -233,11 +234,11 @@ class FolderLibraryActivity : BaseActivity() {
      */
     private fun isValidName(name: String): Boolean = when {
         name.length > 30 -> {
-            Toast.makeText(this, getString(2132018055), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, getString(R.string.folder_name_too_long), Toast.LENGTH_SHORT).show()
             false
         }
         name.isEmpty() -> {
-            Toast.makeText(this, getString(2132017828), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, getString(R.string.folder_name_empty), Toast.LENGTH_SHORT).show()
             false
         }
         else -> true
