@@ -9,7 +9,7 @@ import com.iab.omid.library.crackletech.Omid
 /** What the RTB ads ask of the device before they render: a WebView, OMID, the connection. */
 object WebViewHelper {
     /** A WebView can be made (CookieManager throws when the WebView package is missing). */
-    fun isAvailable(context: Context): Boolean = runCatching { CookieManager.getInstance() }.isSuccess
+    fun isAvailable(context: Context?): Boolean = runCatching { CookieManager.getInstance() }.isSuccess
 
     /** A WebView can be made and OMID is active, so the creative can be measured. */
     fun checkOmidSupport(context: Context): Boolean = isAvailable(context) && runCatching { Omid.isActive() }.getOrDefault(false)

@@ -28,9 +28,12 @@ internal fun ActivityAdViewRegistry.containsAdView(view: Any): Boolean = getAdVi
 internal fun AuctionPricing.calculatePublisherEcpm(ad: CachedAd, floorPrice: Double): Double =
     calculatePublisherEcpm(cacheAd = ad, serverFloor = floorPrice)
 
-/** loadFullScreenAd under the argument names the full-screen ads use. */
+/**
+ * loadFullScreenAd under the argument names the full-screen ads use: loadFunction loads and returns
+ * an ad for the key, action refills the cache, setAd takes the ad found.
+ */
 internal fun AdCache.loadFullScreenAd(
-    price: Double, cacheKey: String, loadFunction: () -> Unit, action: (String) -> Unit, setAd: (String) -> Unit,
+    price: Double, cacheKey: String, loadFunction: (String) -> Unit, action: () -> Unit, setAd: (CachedAd) -> Unit,
     adUnit: AdUnitInfo, adListener: tech.jalvalor.core_sdk.listener.CrackleAdListener?,
     newAdListener: tech.jalvalor.core_sdk.listener.CrackleNewAdListener?
-) = loadFullScreenAd(price, cacheKey, loadFunction, action, setAd, adUnit, adListener, newAdListener)
+) = loadFullScreenAd(price, cacheKey, action, loadFunction, setAd, adUnit, adListener, newAdListener)

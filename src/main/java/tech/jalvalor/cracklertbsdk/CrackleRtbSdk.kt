@@ -13,6 +13,8 @@ object CrackleRtbSdk {
 
     internal val initialized = AtomicBoolean(false)
 
+    internal val isInitialized: AtomicBoolean get() = initialized
+
     /** Set from Omid.isActive() once OMID has been activated. */
     internal val omidActive = AtomicBoolean(false)
 

@@ -199,6 +199,9 @@ class CrackleAppOpenAd {
         )
     }
 
+    /** Loads an ad for [key] and hands it to this instance (the cache miss of AdCache.loadFullScreenAd). */
+    internal fun loadAndReturnAd(key: String) = loadAdForUnit(key)
+
     companion object {
         /**
          * One loader is shared by every instance.

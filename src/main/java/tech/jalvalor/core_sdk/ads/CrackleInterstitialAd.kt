@@ -37,6 +37,9 @@ class CrackleInterstitialAd(
     val context: Context, adUnitId: String?
 ) {
 
+    /** Loads an ad for [key] and hands it to this instance (the cache miss of AdCache.loadFullScreenAd). */
+    internal fun loadAndReturnAd(key: String) = loadBidAd(key)
+
     companion object {
         val loader = InterstitialLoader()
 

@@ -182,6 +182,9 @@ data class AdUnitInfo(
 
     val maxRetries: Int get() = cl
 
+    /** Non-zero: cached ads are served through the parallel counter (AdLoadCallback's threshold path). */
+    val flagMode: Int get() = ao
+
     /* Dynamic bidding: the server's "ay" parts 1..8, in order. */
     val highFillRateThreshold: Double get() = ba
 

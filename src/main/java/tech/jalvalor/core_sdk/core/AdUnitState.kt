@@ -19,6 +19,10 @@ data class AdUnitState(
 ) {
     val adUnitId: String get() = a
 
+    val successCount: Long get() = d
+
+    val failCount: Long get() = f
+
     var lastBid: Double
         get() = g
         set(value) { g = value }

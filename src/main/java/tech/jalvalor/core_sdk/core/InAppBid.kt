@@ -33,4 +33,9 @@ data class InAppBid(
     val floor: Double get() = price
 
     val adUnitName: String get() = adUnitId
+
+    /** The bid's payload (ad markup), which the adapters take as their payload argument. */
+    val o: String get() = payload
+
+    val fallbackTag: String get() = payload
 }

@@ -22,4 +22,12 @@ data class InHouseBidItem(
     val m: String = "",
     val n: String = "",
     val o: Int = 0,
-)
+) {
+    /** The bid's id (its label in the in-house stats and its frequency-cap key). */
+    val id: String get() = c
+
+    /** Loads allowed per freqCapWindowSeconds; -1 (the default) is no cap. */
+    val freqCap: Int get() = g
+
+    val freqCapWindowSeconds: Int get() = h
+}

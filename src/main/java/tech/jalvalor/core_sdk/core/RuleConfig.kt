@@ -21,4 +21,7 @@ data class RuleConfig(
 
     /** The SSP's own ad unit for this unit ("" when none). */
     val adUnitId: String get() = tag
+
+    /** Loads allowed per limit seconds; negative is no cap. */
+    val maxLoads: Int get() = priority
 }

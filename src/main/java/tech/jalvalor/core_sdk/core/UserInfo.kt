@@ -12,4 +12,10 @@ import kotlinx.serialization.Serializable
 data class UserInfo(
     val a: Long = System.currentTimeMillis(),
     val b: @Serializable(with = CopyOnWriteListSerializer::class) CopyOnWriteList<AdUnitState> = CopyOnWriteList(),
-)
+) {
+    val statesList: CopyOnWriteList<AdUnitState> get() = b
+
+    val states: CopyOnWriteList<AdUnitState> get() = b
+
+    val stateCache: UserInfo get() = this
+}

@@ -53,6 +53,9 @@ class CrackleRtbBannerView : FrameLayout {
     companion object {
         const val NONE_VALUE = 0
 
+        internal fun processAdditionalBids(view: CrackleRtbBannerView, responses: List<BidResponse>) =
+            cacheBidResponses(view, responses)
+
         // Caches every usable bid after the first one, each with its expiry time.
         internal fun cacheBidResponses(view: CrackleRtbBannerView, responses: List<BidResponse>) {
             // Failures are swallowed so that caching the spare bids can never break the load that
@@ -90,7 +93,12 @@ class CrackleRtbBannerView : FrameLayout {
     var bannerAdView: BannerAdView? = null
     internal var floorPrice: Double = 0.0
     var mrecVideo: CrackleRtbMrecVideo? = null
-    var dataState: DataState? = null
+    var dataState: DataState<String>? = null
+
+    /** The last bid response (BidLoader's view of dataState). */
+    var response: DataState<String>
+        get() = dataState ?: DataState()
+        set(value) { dataState = value }
     val adSizes: ArrayList<tech.jalvalor.cracklertbsdk.AdSize> = ArrayList()
     internal var adUnit: String = ""
     val loadInProgress = AtomicBoolean(false)
@@ -369,7 +377,7 @@ class CrackleRtbBannerView : FrameLayout {
             break@outer
         }
         tech.jalvalor.cracklertbsdk.core.domain.manager.ThreadManager.sdkIOScope
-            .launch { BidLoader(this@CrackleRtbBannerView, bidCallback) }
+            .launch { BidLoader(this@CrackleRtbBannerView, bidCallback).load() }
     }
 
     fun destroy() {
@@ -481,3 +489,6 @@ class CrackleRtbBannerView : FrameLayout {
         }
     }
 }
+
+/** The banner's spare-bid heap, by price (AssetCacheConfig.cacheVersion). */
+private val AssetCacheConfig.encryptAssetQuery get() = cacheVersion

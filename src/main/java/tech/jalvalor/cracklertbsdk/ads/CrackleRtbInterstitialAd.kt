@@ -96,13 +96,33 @@ class CrackleRtbInterstitialAd() {
     var iconStaticUrl: String = ""
     var currentIcon: Icon2? = null
     val displayFired = AtomicBoolean(false)
-    var trackingMap: Map<String, String> = emptyMap()
+    var trackingMap: Map<Int, List<String>> = emptyMap()
     var renderedTimeUrl: String = ""
-    var bidCandidates: List<String> = emptyList()
+    var bidCandidates: List<vast.Companion> = emptyList()
     val isPreloaded = AtomicBoolean(false)
     val isExpired = AtomicBoolean(false)
     val isCached = AtomicBoolean(false)
     val localAssetsReady = AtomicBoolean(false)
+
+    /* Show-time state the ad's event listeners (ad.events) keep on it. */
+    val isShowing = AtomicBoolean(false)
+    val clickTracked = AtomicBoolean(false)
+    val clickRecorded = AtomicBoolean(false)
+    val impressionTracked = AtomicBoolean(false)
+    val impressionRecorded = AtomicBoolean(false)
+    val companionClickFired = AtomicBoolean(false)
+    val companionViewFired = AtomicBoolean(false)
+    val impressionUrlsFired = AtomicBoolean(false)
+    val isDisplayed: AtomicBoolean get() = displayFired
+    val assetDownloaded: AtomicBoolean get() = localAssetsReady
+    val assetDownloadedPassed: AtomicBoolean get() = localAssetsReady
+
+    /** The end-card companions, by position. */
+    val companions: List<vast.Companion> get() = bidCandidates
+    val defaultAsset: AdContext? get() = adContext
+
+    /** Progress trackers by second, each removed once sent. */
+    val pendingEvents: Map<Int, List<String>> get() = trackingMap
 
     var connectionType = -1
     var context: Context? = null
@@ -189,9 +209,7 @@ class CrackleRtbInterstitialAd() {
 
             // No cached bid met the floor, so a new bid is fetched on the IO scope. The result
             // arrives later through that job, not from this method.
-            ThreadManager.sdkIOScope.launch(
-                block = FetchBidResponseJob(context, this@CrackleRtbInterstitialAd, floorPrice, null)
-            )
+            ThreadManager.sdkIOScope.launch { FetchBidResponseJob(context, this@CrackleRtbInterstitialAd, floorPrice).fetch() }
 
         } catch (error: Throwable) {
             // Any unexpected exception during load is reported as code 900.
@@ -267,7 +285,7 @@ class CrackleRtbInterstitialAd() {
 
             // Media files are ranked by the position of their type in the preferred type list
             currentMediaFile = currentCreative?.linear?.mediaFiles?.files?.let { mediaFiles ->
-                val prioritizedTypes = AdConfig.VIDEO_MIME_TYPES.withIndex().associate { it.value to it.index }
+                val prioritizedTypes = AdConfig.VIDEO_MIME_TYPES.withIndex().associate { it.value.toString() to it.index }
                 mediaFiles.sortedWith(
                     compareBy<MediaFile>(RankLookupMapper(prioritizedTypes), ZeroIfNullMapper.INSTANCE)
                 ).firstOrNull()

@@ -57,7 +57,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
 
     private val appContext: Context? = context.applicationContext
 
-    internal var adConfig: String = AdConfig.muteSkipConfigJson
+    internal var adConfig: String = AdConfig.MUTE_SKIP_CONFIG_JSON
     internal var listener: CrackleRtbMrecListener? = null
     internal var adStatus: AdContext? = null
     internal var vastFetcher: VastFetcher? = null
@@ -101,6 +101,14 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
     private val spareFlag = AtomicBoolean(false)
     internal var endCardList: List<Companion> = emptyList()
     private var endCardKey: String = ""
+
+    /* The names the video's WebView client (ad.events.MrecVideoWebViewClient) reads. */
+    internal val fireComplete: ResolvedVastAd? get() = resolvedAd
+    internal val fireImpression: Creative? get() = creative
+    internal val endCardJson: String get() = endCardKey
+
+    /** Set once the end-card page has rendered. */
+    internal val renderTracked = AtomicBoolean(false)
     internal var endCardIndex = -1
     internal val endCardClickTracked = AtomicBoolean(false)
     private val webViewReady = AtomicBoolean(false)
@@ -481,7 +489,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                 it.companionAds?.companions ?: emptyList()
             } ?: emptyList()
             endCardList = allCompanions
-            endCardKey = AssetCacheConfig.clickCount(allCompanions)
+            endCardKey = AssetCacheConfig.toJsonArray(allCompanions)
         } catch (error: Throwable) {
             listener?.onAdFailedToDisplay(
                 error.message + "\n" + error.stackTrace.joinToString("\n")
@@ -1128,3 +1136,5 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
         }
     }
 }
+
+private fun AssetCacheConfig.dpToPx(context: android.content.Context, dp: Int): Int = dpToPx(context, dp.toFloat())

@@ -39,6 +39,12 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
 class CrackleRtbRewardedAd {
+    companion object {
+        /** The cached asset's file extension (getAssetExtension), for AssetDownloader. */
+        internal fun getFileExtension(ad: CrackleRtbRewardedAd, url: String, assetType: String) =
+            ad.getAssetExtension(url, assetType)
+    }
+
 
     internal var listener: CrackleRtbRewardedAdListener? = null
 
@@ -91,13 +97,28 @@ class CrackleRtbRewardedAd {
     private var default_offset_b = "-1"
     private var default_offset_c = "-1"
     internal val fsStartedFlag = AtomicBoolean(false)
-    private var prog_events: Map<*, *> = emptyMap<Any, Any>()
-    private var tracking_urls: List<*> = emptyList<Any>()
+    private var prog_events: Map<Int, List<String>> = emptyMap()
+    private var tracking_urls: List<vast.Companion> = emptyList()
     private var tracking_params = ""
     val isShown = AtomicBoolean(false)
     val isClosed = AtomicBoolean(false)
     val isError = AtomicBoolean(false)
     val isDismissed = AtomicBoolean(false)
+
+    /* The names the ad's trackers and loaders (ad.events) read. */
+    internal val defaultOffsetA get() = default_offset_a
+    internal val defaultOffsetB get() = default_offset_b
+    internal val defaultOffsetC get() = default_offset_c
+    internal val trackingUrls get() = tracking_urls
+    internal val progressEvents get() = prog_events
+    internal val configPrefKey get() = fs_key
+    internal var localVideoUrl
+        get() = local_video_url
+        set(value) { local_video_url = value }
+    internal var localIconUrl
+        get() = local_icon_url
+        set(value) { local_icon_url = value }
+    internal val assetDownloadedPassed get() = local_video_file
 
 
     constructor(adUnitId: String, requireConfigParams: Boolean) {
@@ -440,7 +461,7 @@ class CrackleRtbRewardedAd {
                     // download is started here and playback relies on the remote URL.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
                         ThreadManager.sdkIOScope.launch {
-                            AssetDownloader(mediaUrl, "video", this@CrackleRtbRewardedAd)
+                            AssetDownloader(mediaUrl, "video", this@CrackleRtbRewardedAd).download()
                         }
                     }
                 }
@@ -455,7 +476,7 @@ class CrackleRtbRewardedAd {
             if (iconUrl != ""){
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
                     ThreadManager.sdkIOScope.launch {
-                        AssetDownloader(iconUrl, "icon", this@CrackleRtbRewardedAd)
+                        AssetDownloader(iconUrl, "icon", this@CrackleRtbRewardedAd).download()
                     }
                 }
             }

@@ -5,7 +5,7 @@ import kotlinx.serialization.json.JsonObject
 /**
  * Equality and copy cover all six fields; configParams may be null.
  */
-internal data class AdData(
+data class AdData(
     val cpm: Double,
     val width: Int,
     val height: Int,

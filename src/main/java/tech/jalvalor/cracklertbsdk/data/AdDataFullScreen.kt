@@ -5,7 +5,7 @@ import kotlinx.serialization.json.JsonObject
 /**
  * Equality and copy cover all three fields; configParams may be null.
  */
-internal data class AdDataFullScreen(
+data class AdDataFullScreen(
     val cpm: Double,
     val cur: String,
     val configParams: JsonObject?

@@ -7,7 +7,7 @@ import tech.jalvalor.cracklertbsdk.data.AdData
 /**
  * Events of an RTB banner view.
  */
-internal interface CrackleRtbBannerViewListener {
+interface CrackleRtbBannerViewListener {
     fun onAdClicked()
     fun onAdDisplayed()
     fun onAdFailedToDisplay()

@@ -7,7 +7,7 @@ import tech.jalvalor.cracklertbsdk.data.AdDataFullScreen
 /**
  * Events of an RTB interstitial; brJson carries the bid response's config params when known.
  */
-internal interface CrackleRtbInterstitialAdListener {
+interface CrackleRtbInterstitialAdListener {
     fun onAdClicked()
     fun onAdDismissed()
     fun onAdDisplayed()

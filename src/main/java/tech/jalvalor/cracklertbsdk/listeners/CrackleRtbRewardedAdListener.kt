@@ -8,7 +8,7 @@ import tech.jalvalor.cracklertbsdk.data.CrackleReward
 /**
  * Events of an RTB rewarded ad: those of an interstitial, and the reward.
  */
-internal interface CrackleRtbRewardedAdListener {
+interface CrackleRtbRewardedAdListener {
     fun onAdClicked()
     fun onAdDismissed()
     fun onAdDisplayed()

@@ -43,6 +43,11 @@ import tech.jalvalor.cracklertbsdk.core.domain.manager.ThreadManager
 class ShowFullScreenVideo : AppCompatActivity() {
     companion object {
         var callback: VideoAdCallback? = null
+
+        /** The ad's event forwarder, as the ad sets it (the same slot as callback). */
+        var eventListener: VideoAdCallback?
+            get() = callback
+            set(value) { callback = value }
         var adData: String = ""
         var baseUrl: String = AdConfig.FULL_SCREEN_CONFIG_JSON
         var horizontalAlign: String = "left"
