@@ -37,3 +37,10 @@ internal fun AdCache.loadFullScreenAd(
     adUnit: AdUnitInfo, adListener: tech.jalvalor.core_sdk.listener.CrackleAdListener?,
     newAdListener: tech.jalvalor.core_sdk.listener.CrackleNewAdListener?
 ) = loadFullScreenAd(price, cacheKey, action, loadFunction, setAd, adUnit, adListener, newAdListener)
+
+/** The same with the rewarded ads' order: loadFunction refills the cache, action loads for the key. */
+internal fun AdCache.loadFullScreenAd(
+    price: Double, cacheKey: String, loadFunction: () -> Unit, action: (String) -> Unit, setAd: (CachedAd) -> Unit,
+    adUnit: AdUnitInfo, adListener: tech.jalvalor.core_sdk.listener.CrackleAdListener?,
+    newAdListener: tech.jalvalor.core_sdk.listener.CrackleNewAdListener?
+) = loadFullScreenAd(price, cacheKey, loadFunction, action, setAd, adUnit, adListener, newAdListener)

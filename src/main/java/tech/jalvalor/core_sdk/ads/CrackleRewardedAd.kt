@@ -42,7 +42,7 @@ class CrackleRewardedAd(
     internal fun loadAndReturnAd(key: String) = loadBidAd(key)
 
     companion object {
-        val loader = RewardedAdLoader()
+        val loader = RewardedAdLoader
 
         /**
          * Loads one ad of this unit into the SDK cache, as the SDK's pre-caching does for every unit

@@ -151,6 +151,8 @@ data class AdUnitInfo(
     /** How many SSPs load at once; 1 is a strict waterfall. */
     val batchSize: Int get() = t
 
+    val count: Int get() = t
+
     val isSequential: Boolean get() = u
 
     val refreshInterval: Int get() = v

@@ -38,4 +38,8 @@ data class InAppBid(
     val o: String get() = payload
 
     val fallbackTag: String get() = payload
+
+    val bidData: String get() = payload
+
+    val ssp: String get() = sspName
 }
