@@ -38,8 +38,11 @@ class CrackleRewardedAd(
     val context: Context, adUnitId: String?
 ) {
 
+    /** Loads an ad for [key] and hands it to this instance (the cache miss of AdCache.loadFullScreenAd). */
+    internal fun loadAndReturnAd(key: String) = loadBidAd(key)
+
     companion object {
-        val loader = RewardedAdLoader()
+        val loader = RewardedAdLoader
 
         /**
          * Loads one ad of this unit into the SDK cache, as the SDK's pre-caching does for every unit

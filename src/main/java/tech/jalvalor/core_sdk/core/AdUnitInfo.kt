@@ -151,6 +151,8 @@ data class AdUnitInfo(
     /** How many SSPs load at once; 1 is a strict waterfall. */
     val batchSize: Int get() = t
 
+    val count: Int get() = t
+
     val isSequential: Boolean get() = u
 
     val refreshInterval: Int get() = v
@@ -181,6 +183,9 @@ data class AdUnitInfo(
     val cacheTtlMs: Long get() = ch
 
     val maxRetries: Int get() = cl
+
+    /** Non-zero: cached ads are served through the parallel counter (AdLoadCallback's threshold path). */
+    val flagMode: Int get() = ao
 
     /* Dynamic bidding: the server's "ay" parts 1..8, in order. */
     val highFillRateThreshold: Double get() = ba

@@ -33,4 +33,13 @@ data class InAppBid(
     val floor: Double get() = price
 
     val adUnitName: String get() = adUnitId
+
+    /** The bid's payload (ad markup), which the adapters take as their payload argument. */
+    val o: String get() = payload
+
+    val fallbackTag: String get() = payload
+
+    val bidData: String get() = payload
+
+    val ssp: String get() = sspName
 }
