@@ -13,7 +13,7 @@ import tech.jalvalor.core_sdk.ads.CrackleMediationAdView
  */
 internal class MediationAdFailureAction(
     private val context: Context,
-    private val adapters: List<String>,
+    private val adapters: List<tech.jalvalor.core_sdk.core.AdFormat>,
     private val adConfig: AdUnitInfo,
     private val placement: String,
     private val isTest: Boolean,
@@ -31,7 +31,7 @@ internal class MediationAdFailureAction(
         // Passes every captured value to loadAdWithFallback unchanged, adding true and the error
         // just received. The AtomicBoolean is the shared instance, not a copy, so changes made by
         // other attempts are seen here.
-        CrackleMediationAdView.loadAdWithFallback(
+        CrackleMediationAdView.loader.loadFromSspList(
             context, adapters, adConfig, placement, isTest, price, isCached, flag, onLoad, onFailure, counter, total, params, true, adsError, attempt
         )
     }

@@ -11,7 +11,7 @@ import ads.cache.BidManager
 import ads.cache.ErrorReporter
 import ads.cache.FrequencyCap
 import ads.cache.FullScreenParallelCounter
-import ads.cache.SspBid
+import ads.cache.SspFloorPrice as SspBid
 import ads.cache.SspFreqCap
 import ads.cache.canMeetFloorPrice
 import ads.cache.getAddOnAdUnits
@@ -36,6 +36,18 @@ import kotlin.math.min
 import util.ThrowableUtils
 
 class MediationAdLoader {
+
+    companion object {
+        /** requestAd on the shared loader, under the argument names the mediation view uses. */
+        fun requestAd(
+            context: Context, adFormats: List<AdFormat>, moduleTag: AdUnitInfo, adRequestId: String,
+            isTestAdAvailable: Boolean, floorPrice: Double, isAutoRefresh: Boolean = false,
+            firstLoad: AtomicBoolean = AtomicBoolean(false), refreshCallback: () -> Unit = {}, callback: () -> Unit = {}
+        ) = CrackleMediationAdView.loader.requestAd(
+            context, adFormats, moduleTag, adRequestId, isTestAdAvailable, floorPrice, isAutoRefresh, firstLoad,
+            refreshCallback, callback
+        )
+    }
 
     /**
      * Builds the listener for one SSP load. When the caller waits for completion, it also arms a

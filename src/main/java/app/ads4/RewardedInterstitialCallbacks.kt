@@ -1,6 +1,7 @@
 package app.ads4
 
 import android.content.Context
+import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.ads.CrackleRewardedInterstitialAd
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.InAppBid
@@ -12,7 +13,16 @@ import tech.jalvalor.core_sdk.ssp.SSP
  */
 
 /** The bid round failed: the waterfall goes on with the bid it had. */
-typealias RewardedInterstitialBidsLoaded = RewardedInterstitialFailureHandler
+class RewardedInterstitialBidsLoaded(
+    val context: Context, val adUnitInfo: AdUnitInfo, val adRequestId: String, val autoReload: Boolean,
+    val price: Double, val notifyOnError: Boolean, val onAdLoadCompleted: () -> Unit, val attempt: Int,
+    val maxAttempts: Int, val inAppBid: InAppBid, val requestCode: Int
+) : (AdsError) -> Unit {
+    override fun invoke(error: AdsError) = CrackleRewardedInterstitialAd.loader.loadAds(
+        context, adUnitInfo, adRequestId, autoReload, price, notifyOnError, onAdLoadCompleted,
+        attempt, maxAttempts, inAppBid, true, error, requestCode
+    )
+}
 /** The bid round won: the waterfall goes on with the winning bid. */
 internal typealias RewardedInterstitialBidsFailed = RewardedInterstitialFailureAction
 internal typealias RewardListenerWrapper = UserRewardForwarder

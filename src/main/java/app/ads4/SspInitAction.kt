@@ -13,7 +13,7 @@ internal class SspInitAction(
     private val context: Context,
     private val adConfig: AdUnitInfo,
     private val ssp: SSP,
-    private val callback: InHouseBidItem,
+    private val callback: InHouseBidItem?,
 ) : () -> Unit {
     override fun invoke() {
         // Records an impression for this ad unit under the SSP name, which is read at invoke time.
