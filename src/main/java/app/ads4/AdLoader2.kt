@@ -462,7 +462,7 @@ class AdLoader2 {
         adUnitId: String,
         bidPrice: Double,
         inAppBid: InAppBid,
-        allSspsList: List<SSP>,
+        allSspsList: List<String>,
         trackFreqCap: Boolean
     ) {
         try {

@@ -29,7 +29,7 @@ class AdViewConfigHandler(
     override fun invoke(it: InAppBid) {
         // Passes the received bid, true and the stored error. loadedFlag is the caller's instance,
         // so both sides see the same state.
-        CrackleAdView.mediationAdLoader.loadFromSspList(
+        CrackleAdView.adLoader.loadAdFromSspList(
             context, adUnits, adRequest, placement, isFirstLoad, price,
             rewardEnabled, loadedFlag, onSuccess, onFailure,
             width, height, it, true, error, retryCount

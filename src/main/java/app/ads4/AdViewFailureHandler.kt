@@ -15,7 +15,7 @@ import tech.jalvalor.core_sdk.ssp.SSP
  */
 class AdViewFailureHandler(
     private val context: Context,
-    private val adList: List<SSP>,
+    private val adList: List<tech.jalvalor.core_sdk.core.AdFormat>,
     private val adConfig: AdUnitInfo,
     private val placement: String,
     private val testMode: Boolean,
@@ -31,14 +31,14 @@ class AdViewFailureHandler(
     private val retryFlag: Boolean,
     private val requestId: String,
     private val requestIndex: Int,
-    private val inHouseBid: InHouseBidItem
+    private val inHouseBid: InHouseBidItem?
 ) : ((AdsError) -> Unit) {
     /**
      * The AdsError is not passed on, so every kind of error starts the same retry with the same
      * SSP list and indexes.
      */
     override fun invoke(adsError: AdsError) {
-        CrackleAdView.retryAfterError(
+        CrackleAdView.adLoader.tryLoadIfReady(
             context, adList, adConfig, placement, testMode, bidPrice, autoReload, loaded,
             onLoaded, onDone, sspIndex, adIndex, maxRetries, inAppBid, retryFlag, requestId,
             requestIndex, inHouseBid

@@ -28,7 +28,7 @@ class BannerAdListener(
     val isLoaded: AtomicBoolean,
     val startTime: Long,
     val context: Context,
-    val adViews: List<CrackleAdView?>,
+    val adViews: List<tech.jalvalor.core_sdk.core.AdFormat>,
     val refreshEnabled: Boolean,
     val bidPrice: Double,
     val hasFailed: AtomicBoolean,
@@ -39,7 +39,7 @@ class BannerAdListener(
     val isPreload: Boolean,
     val adTag: String,
     val priority: Int,
-    val adRequest: InHouseBidItem
+    val adRequest: InHouseBidItem?
 ) : CrackleNewAdViewAdListener {
     override fun onAdLoaded(crackleAd: CrackleAd) {
         NoFillTracker.clearNoFill(adInfo, adUnitId)
@@ -76,7 +76,7 @@ class BannerAdListener(
                     priority, adRequest
                 )
             }
-            CrackleAdView.adRequester.retryLoadAd(
+            CrackleAdView.adRequester.tryLoadIfReady(
                 context, adViews, adInfo, placementId, refreshEnabled,
                 bidPrice, showOnLoad, hasFailed, onLoadCallback,
                 onFailCallback, attemptCount, maxAttempts, retryDelay,
