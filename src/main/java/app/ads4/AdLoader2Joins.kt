@@ -67,15 +67,7 @@ fun SSP.loadBannerAd(
 )
 
 /** The capped unit's delayed reload: a new request id, one more retry. */
-class AdReloadAction(
-    val context: Context, val adFormat: List<AdFormat>, val adUnitInfo: AdUnitInfo, val isTest: Boolean,
-    val price: Double, val refreshAd: () -> Unit, val retryCount: Int
-) : () -> Unit {
-    override fun invoke() = CrackleAdView.adLoader.loadAd(
-        context, adFormat, adUnitInfo, System.currentTimeMillis().toString(), isTest, price,
-        refreshAd = refreshAd, retryCount = retryCount + 1
-    )
-}
+typealias AdReloadAction = AdViewLoadAction
 
 /** A fresh banner load: the waterfall from position 0 with no bid yet. */
 fun SspLoadAction(
@@ -103,21 +95,10 @@ class AdViewFailureHandler2(
 }
 
 /** A parallel SSP's own bid won: the SSP loads the bid's ad unit at the bid's price. */
-class AdSuccessDispatchAction(
-    val sspListData: Pair<List<String>, List<String>>, val adUnitInfo: AdUnitInfo, val ssp: SSP, val context: Context,
-    val isFirstAdRequest: AtomicBoolean, val adFormat: List<AdFormat>, val adRequestId: String, val isTest: Boolean,
-    val price: Double, val showOnLoad: Boolean, val onAdLoadCompleted: () -> Unit, val refreshAd: () -> Unit,
-    val attempt: Int, val totalAttempts: Int, val prevTotalAttempts: Int, val isBidPhase: Boolean,
-    val inAppBidSequence: String, val retryCount: Int, val inHouseInfo: InHouseBidItem?
-) : (InAppBid) -> Unit {
-    override fun invoke(bid: InAppBid) = CrackleAdView.adLoader.loadBannerFromSsp(
-        adUnitInfo, ssp, context, isFirstAdRequest, adFormat, adRequestId, isTest, price, showOnLoad,
-        onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, isBidPhase, inAppBidSequence,
-        retryCount, inHouseInfo, bid.adUnitId, bid.price, bid, sspListData.second, false
-    )
-}
+typealias AdSuccessDispatchAction = AdReadyHandler
 
 /** The cache order (own formats before add-ons, eCPM descending) under the names the Crackle views use. */
 typealias AdCacheComparator = ads.loader.CachedAdPriorityComparator
 typealias AdCacheSorter = ads.loader.CachedAdPriorityComparator
 typealias EmptyUnitActionE = NoOpAction
+typealias AdViewDefaultCallback = NoOpAction

@@ -11,7 +11,7 @@ import tech.jalvalor.core_sdk.ssp.SSP
  * Loads a banner from one SSP once its bid arrives.
  */
 class AdReadyHandler(
-    private val pair: Pair<AdUnitInfo, List<InHouseBidItem>>,
+    private val pair: Pair<List<String>, List<String>>,
     private val adRequest: AdUnitInfo,
     private val ssp: SSP,
     private val context: Context,
@@ -29,12 +29,12 @@ class AdReadyHandler(
     private val isTest: Boolean,
     private val networkName: String,
     private val priority: Int,
-    private val adSettings: InHouseBidItem
+    private val adSettings: InHouseBidItem?
 ) : Function1<InAppBid, Unit> {
     override fun invoke(it: InAppBid) {
         // Takes the bid id and price from the received bid. The in-house items come from
         // pair.second, and true is passed last.
-        MediationAdLoader.loadBannerFromSsp(
+        tech.jalvalor.core_sdk.ads.CrackleAdView.adLoader.loadBannerFromSsp(
             adRequest, ssp, context, loadedFlag, adUnits, placement,
             isFirstLoad, price, rewardEnabled, onSuccess, onFailure,
             width, height, retryCount, isTest, networkName, priority,

@@ -11,7 +11,7 @@ import tech.jalvalor.core_sdk.core.InAppBid
 
 class AdViewLoadAction(
     val context: Context,
-    val views: List<*>,
+    val views: List<tech.jalvalor.core_sdk.core.AdFormat>,
     val adConfig: AdUnitInfo,
     val isTest: Boolean,
     val ecpm: Double,
@@ -23,8 +23,8 @@ class AdViewLoadAction(
      * so invocations share no flag.
      */
     override fun invoke() {
-        CrackleAdView.loadAdFromSspList(
-            context, views as List<String>, adConfig,
+        CrackleAdView.adLoader.loadAdFromSspList(
+            context, views, adConfig,
             System.currentTimeMillis().toString(), isTest, ecpm, false,
             AtomicBoolean(false), AdViewDefaultCallback, onLoaded, 0, 0, InAppBid(),
             false, AdsErrors.internalError, index
