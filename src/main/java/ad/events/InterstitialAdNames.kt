@@ -1,6 +1,11 @@
 package ad.events
 
+import android.content.Context
+import androidx.datastore.preferences.core.MutablePreferences
+import kotlinx.coroutines.CoroutineScope
+import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd
+import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd
 import vast.AdContext
 
 // The interstitial's event listeners name its fields as the rewarded ad's trackers do: the macro
@@ -42,3 +47,49 @@ internal var CrackleRtbInterstitialAd.displayReference
     set(value) { activityRef = value }
 
 internal fun CrackleRtbInterstitialAd.deleteCachedAsset(type: String) = deleteLocalFile(type)
+
+internal var CrackleRtbInterstitialAd.coreConfigParams
+    get() = configParams
+    set(value) { configParams = value }
+
+internal var CrackleRtbInterstitialAd.renderingParams: String
+    get() = fullConfigJson
+    set(value) { fullConfigJson = value }
+
+internal val CrackleRtbInterstitialAd.isVideoAd get() = isVastAd
+
+internal val CrackleRtbInterstitialAd.testMode get() = requireConfigParams
+
+internal fun CrackleRtbInterstitialAd.loadVastAd() = startVastParsing()
+
+internal fun CrackleRtbInterstitialAd.loadDisplayAd() = startStaticAd()
+
+/** Stores the bid's rendering config as the full-screen default (the "fs_config" key). */
+internal fun PayloadNotifyTask(ad: CrackleRtbInterstitialAd, config: String): suspend (MutablePreferences) -> Unit =
+    { it[ad.fsConfigPrefs] = config }
+
+internal val CrackleRtbRewardedAd.appContext get() = context
+
+/** The rewarded ad's VAST video callback, under the name the ad creates it by. */
+internal typealias TrackVideoEnd = RtbRewardedVideoTracker
+
+// Media-file sort keys and the universal-ad-id formatter under the names the interstitial uses.
+internal typealias RankLookupMapper = OrderLookupFunction
+internal typealias ZeroIfNullMapper = OrderValueSelector
+internal typealias PairToStringMapper = PairFormatter
+
+// The ads launch their loads as the decompiled coroutine bodies' names.
+internal suspend fun CoroutineScope.RewardedAdLoadCoroutine(context: Context, ad: CrackleRtbRewardedAd, ecpm: Double) =
+    loadRewardedAd(context, ad, ecpm)
+
+internal suspend fun BannerLoadCoroutine(banner: CrackleRtbBannerView, config: String) = banner.loadBannerAd(config)
+
+// Per-ad state the listeners keep under other names: the played media file is the end cards'
+// asset fallback, the companion end cards and progress trackers are what the load collected.
+internal val CrackleRtbInterstitialAd.defaultAsset get() = currentMediaFile
+internal val CrackleRtbInterstitialAd.companions get() = bidCandidates
+internal val CrackleRtbInterstitialAd.pendingEvents get() = trackingMap
+internal val CrackleRtbInterstitialAd.isShowing get() = adRendering
+internal val CrackleRtbInterstitialAd.isDisplayed get() = displayFired
+internal val CrackleRtbInterstitialAd.assetDownloaded get() = isCached
+internal val CrackleRtbInterstitialAd.assetDownloadedPassed get() = localAssetsReady

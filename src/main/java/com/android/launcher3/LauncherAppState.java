@@ -9,6 +9,8 @@ public class LauncherAppState {
 
     private final Context mContext;
     private final InvariantDeviceProfile mInvariantDeviceProfile;
+    private final LauncherModel mModel = new LauncherModel();
+    private final IconCache mIconCache;
 
     public static synchronized LauncherAppState getInstance(Context context) {
         if (sInstance == null) {
@@ -20,6 +22,7 @@ public class LauncherAppState {
     private LauncherAppState(Context context) {
         mContext = context;
         mInvariantDeviceProfile = new InvariantDeviceProfile(context);
+        mIconCache = new IconCache(context, mInvariantDeviceProfile);
     }
 
     public Context getContext() {
@@ -28,5 +31,13 @@ public class LauncherAppState {
 
     public InvariantDeviceProfile getInvariantDeviceProfile() {
         return mInvariantDeviceProfile;
+    }
+
+    public IconCache getIconCache() {
+        return mIconCache;
+    }
+
+    public LauncherModel getModel() {
+        return mModel;
     }
 }

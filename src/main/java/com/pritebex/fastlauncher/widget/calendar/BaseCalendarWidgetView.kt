@@ -16,7 +16,7 @@ import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.util.ReceiverUtils
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastHelper
 import com.android.launcher3.LauncherFlags
 import com.pritebex.fastlauncher.R
 import com.pritebex.fastlauncher.widget.custom.CustomWidgetView
@@ -66,6 +66,9 @@ abstract class BaseCalendarWidgetView(
     }
 
     protected abstract val hasEvents: Boolean
+
+    /** Redraws the widget: called on a date, time or timezone change and when permission comes. */
+    fun refreshWidget() = updateBackground()
 
     protected abstract val widgetBitmap: Bitmap
 
