@@ -77,6 +77,10 @@ public class BannerConfig {
     public final Integer duration;
     public final Integer interval;
     public final android.content.res.ColorStateList backgroundTint;
+    /** The native layout to inflate (0 = the slot size's own), its outline, and a background colour resource (null = none). */
+    public int layoutId;
+    public boolean showBorder;
+    public Integer background;
     public final Integer alpha;
     public final Typeface typeface;
     public final Typeface boldTypeface;
@@ -270,6 +274,7 @@ public class BannerConfig {
                 .setFlipVertical(this.flipVertical)
                 .setKeepAspect(this.keepAspect)
                 .setLabel(this.label);
+        builder.setLayoutId(this.layoutId).setShowBorder(this.showBorder).background = this.background;
         // These nine fields go through int setters, so passing null would unbox and throw
         // NullPointerException. Skipping them leaves the builder's null default.
         Integer num = this.minWidth;
@@ -378,6 +383,25 @@ public class BannerConfig {
         public Integer duration = null;
         public Integer interval = null;
         private android.content.res.ColorStateList backgroundTint = null;
+        private int layoutId = 0;
+        private boolean showBorder = false;
+        private Integer background = null;
+
+        public Builder setLayoutId(int layoutId) {
+            this.layoutId = layoutId;
+            return this;
+        }
+
+        public Builder setShowBorder(boolean showBorder) {
+            this.showBorder = showBorder;
+            return this;
+        }
+
+        public Builder setBackgroundColorRes(int colorRes) {
+            this.background = colorRes;
+            return this;
+        }
+
         private Integer alpha = null;
         private Typeface typeface = null;
         private Typeface boldTypeface = null;
@@ -775,7 +799,7 @@ public class BannerConfig {
          * several variants. Argument order must stay in step with the constructor.
          */
         public BannerConfig build() {
-            return new BannerConfig(this.adSize, this.minWidth, this.maxWidth, this.marginTop, this.marginBottom,
+            BannerConfig config = new BannerConfig(this.adSize, this.minWidth, this.maxWidth, this.marginTop, this.marginBottom,
                  this.paddingRight, this.height, this.autoHeight, this.verticalAlign, this.visibility,
                     this.description, this.loadOnStart, this.autoHide, this.autoRefresh, this.retryCount,
                     this.hasPlaceholder, this.rotation, this.paddingLeft, this.skipAnimation, this.paddingTop,
@@ -790,6 +814,10 @@ public class BannerConfig {
                     this.scaleDown, this.scaleUp, this.pivotX, this.pivotY, this.sizeMode,
                     this.hideOnLoad, this.flipHorizontal, this.flipVertical, this.keepAspect, this.label
                     );
+            config.layoutId = layoutId;
+            config.showBorder = showBorder;
+            config.background = background;
+            return config;
         }
     }
 }
