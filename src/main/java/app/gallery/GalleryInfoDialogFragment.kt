@@ -26,9 +26,9 @@ class GalleryInfoDialogFragment : DialogFragment(), ScreenTracker {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    // When restored from saved state, H() runs and the dialog style is not set.
+    // When restored from saved state, the dialog is dismissed and its style is not set.
     if (savedInstanceState != null) {
-      H()
+      dismissAllowingStateLoss()
       return
     }
     setStyle(0, DialogStyles.dialogTheme)
@@ -46,7 +46,7 @@ class GalleryInfoDialogFragment : DialogFragment(), ScreenTracker {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     // Customize dialog window size and position
-    P()?.window?.apply {
+    dialog?.window?.apply {
       // Uses the full screen width, not the window's: 1080 px gives a 972 px dialog.
       val width = (Resources.getSystem().displayMetrics.widthPixels * 0.9).toInt()
       setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT)

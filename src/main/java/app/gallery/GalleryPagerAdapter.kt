@@ -40,8 +40,8 @@ class GalleryPagerAdapter(
     private var recyclerView: RecyclerView? = null
 
     private class ItemDiffCallback : DiffUtil.ItemCallback<GalleryModel>() {
-        override fun a(oldItem: GalleryModel, newItem: GalleryModel): Boolean = oldItem.uri == newItem.uri
-        override fun b(oldItem: GalleryModel, newItem: GalleryModel): Boolean = oldItem.mediaId == newItem.mediaId
+        override fun areItemsTheSame(oldItem: GalleryModel, newItem: GalleryModel): Boolean = oldItem.uri == newItem.uri
+        override fun areContentsTheSame(oldItem: GalleryModel, newItem: GalleryModel): Boolean = oldItem.mediaId == newItem.mediaId
     }
 
     inner class MediaViewHolder(val binding: GalleryItemBinding) : RecyclerView.ViewHolder(binding.root) {
@@ -115,7 +115,7 @@ class GalleryPagerAdapter(
         if (position < 0) {
             return null
         }
-        return recyclerView?.o0(position) as? MediaViewHolder
+        return recyclerView?.findViewHolderForAdapterPosition(position) as? MediaViewHolder
     }
 
     fun isTouchOnPlayButton(ev: MotionEvent): Boolean {
@@ -308,8 +308,8 @@ class GalleryPagerAdapter(
         // ImageSizeListener records the intrinsic size that dragBy needs.
         Glide.with(holder.image)
             .load(media.uri)
-            .let { if (useCenterCrop) it.m0(true).g(DiskCacheStrategy.b) else it }
-            .w0(ImageSizeListener(holder))
+            .let { if (useCenterCrop) it.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE) else it }
+            .listener(ImageSizeListener(holder))
             .into(holder.image)
 
         if (media.mediaType == MediaType.VIDEO) {

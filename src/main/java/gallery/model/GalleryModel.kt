@@ -19,6 +19,9 @@ data class GalleryModel(
     val albumId: Long = 0,
     val mimeType: String = ""
 ) {
+    val id: Long get() = mediaId
+    val isTrashed: Boolean get() = isTrash
+
     override fun toString(): String =
         "GalleryModel(id=$mediaId, name=$fileName, album=$albumName, uri=$uri, " +
                 "modifiedTime=$modifiedTime, createdTime=$createdTime, isFavorite=$isFavorite, " +

@@ -117,6 +117,6 @@ class ScaledPhotoGridAdapter(
             binding.selectionOverlay.visibility = View.GONE
         }
 
-        override fun getImageView() = binding.image
+        override val imageView get() = binding.image
     }
 }

@@ -42,7 +42,8 @@ abstract class SelectableGalleryAdapter(
      * Keyed by uri, so a model with a uri already present toggles that entry off instead of adding
      * a second one.
      */
-    private val selectedItems = HashMap<Any, GalleryModel>()
+    @get:JvmName("selectedItemsMap")
+    protected val selectedItems = HashMap<Any, GalleryModel>()
     private val _selectedCountFlow = MutableStateFlow(selectedItems.size)
     val selectedCountFlow: StateFlow<Int> = _selectedCountFlow
 
@@ -237,6 +238,10 @@ abstract class SelectableGalleryAdapter(
             }
         }
     }
+
+    /** The click and long-press handling of a grid cell, as the grid adapters call it. */
+    protected fun bindClickListeners(holder: SelectableViewHolder, model: GalleryModel) =
+        holder.setupClickListeners(model)
 
     fun isSelectionMode() = selectionMode
     /**

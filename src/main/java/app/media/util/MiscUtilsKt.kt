@@ -177,6 +177,9 @@ fun getPhotoDetailType(): Int {
  * The receiver is milliseconds, so 125000 gives 2:05. Minutes are not rolled into hours, so
  * 3725000 gives 62:05.
  */
+@JvmName("formatDurationOf")
+fun formatDuration(duration: Int): String = duration.formatDuration()
+
 fun Int.formatDuration(): String {
     val minutes = this / 60000
     val seconds = (this % 60000) / 1000
@@ -192,6 +195,9 @@ fun Context.hasPermission(permission: String): Boolean {
 /**
  * The result is "day - HH:mm", where day is yesterday, today or dd/MM/yyyy.
  */
+@JvmName("formatDateTimeOf")
+fun formatDateTime(context: Context, timestamp: Long): String = context.formatDateTime(timestamp)
+
 fun Context.formatDateTime(timestamp: Long): String{
     val cal = Calendar.getInstance()
     val today = Calendar.getInstance()
