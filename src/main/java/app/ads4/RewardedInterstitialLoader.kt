@@ -7,7 +7,7 @@ import kotlin.math.min
 import ads.cache.AdCacheManager
 import ads.cache.AdReturnedTracker
 import ads.cache.AdStatsTracker
-import ads.cache.AdUtils
+import app.ads4.AdUtils
 import ads.cache.AuctionPricing
 import ads.cache.BidManager
 import ads.cache.ErrorReporter
@@ -15,12 +15,12 @@ import ads.cache.FrequencyCap
 import ads.cache.FullScreenParallelCounter
 import ads.cache.SspFloorPrice
 import ads.cache.SspFreqCap
-import cache.SspListProvider
-import cache.canMeetFloorPrice
-import cache.getAddOnAdUnits
-import cache.getFloorPriceAdUnit
-import cache.getInHouseInfo
-import cache.isRefreshDue
+import app.ads4.AdUtils as SspListProvider
+import ads.cache.canMeetFloorPrice
+import ads.cache.getAddOnAdUnits
+import ads.cache.getFloorPriceAdUnit
+import ads.cache.getInHouseInfo
+import ads.cache.isRefreshDue
 import util.ThrowableUtils
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleSettings
@@ -35,9 +35,16 @@ import tech.jalvalor.core_sdk.core.TaskExecutor
 import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.ssp.SSP
+import ads.cache.list
 
 class RewardedInterstitialLoader {
     companion object {
+        /** loadAd under the argument names of the ad's bid-triggered load. */
+        fun loadAd(
+            context: Context, adUnit: AdUnitInfo, adUnitId: String, testMode: Boolean, bidPrice: Double,
+            isBidProvider: Boolean, action: () -> Unit
+        ) = loadAd(context, adUnit, adUnitId, testMode, bidPrice, isBidProvider, action, 0)
+
         // Entry point of a rewarded interstitial load; the frequency cap check decides between retrying and loading.
         @JvmStatic
         fun loadAd(
