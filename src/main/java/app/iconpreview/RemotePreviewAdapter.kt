@@ -27,7 +27,7 @@ import app.databinding.FontCardImageBinding
 import app.databinding.TextBinding
 import app.databinding.TitleBinding
 import app.paging2.PagingAdapter
-import app.ui.itemContext
+import com.lanrivio.ralvetra.view.itemContext
 import app.ui.items.ListItem
 import app.view.setHeight
 import com.bumptech.glide.Glide

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import ads.provider.AdManagerProvider
+import android.graphics.Bitmap
 import app.analytics4.EventFactory
 import app.config2.ThemeAdsPrefs
 import app.config2.unzipTo
@@ -13,10 +14,12 @@ import app.api.IconPackApi
 import app.api.downloadIconPack
 import app.icon.model.IconModel
 import app.paging.IconPackListLoader
-import app.paging2.Pager
-import app.paging2.PagingConfig
-import app.paging2.PagingData
-import app.paging2.cachedIn
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+import app.iconpreview.PreviewStatus
+import app.wallpaper.util.load
 import com.pritebex.fastlauncher.R.string as AppStrings
 import app.ui.items.ListItem
 import com.lanrivio.blur.NativeBlur
@@ -136,14 +139,14 @@ class IconsRemotePreviewViewModel(
                 if (!iconModel.iconZipUrl.isNullOrEmpty()) {
                     val downloadedSuccessfully = withContext(Dispatchers.Default) {
                         try {
-                            val stackBlur = NativeBlur.e()
-                            val boxBlur = NativeBlur.c()
+                            val stackBlur = NativeBlur.stackBlurConfig()
+                            val boxBlur = NativeBlur.boxBlurConfig()
                             val inputStream =
                                 FirebasePerfUrlConnection.openStream(URL(iconModel.iconZipUrl))
                             unzipTo(
-                                inputStream = inputStream,
-                                destinationPath = "${appContext.filesDir.path}/icon_packs",
-                                key = boxBlur.subtractKeyChars(stackBlur)
+                                zip = inputStream,
+                                loc = "${appContext.filesDir.path}/icon_packs",
+                                password = boxBlur.subtractKeyChars(stackBlur)
                             )
                         } catch (error: Exception) {
                             Log.e("IconsRemotePreviewViewModel", "save: ", error)
@@ -159,13 +162,13 @@ class IconsRemotePreviewViewModel(
                 if (prevIcon != null) {
                     iconRepository.saveAndGetId(
                         prevIcon.copy(
-                            timestamp = System.currentTimeMillis()
+                            updatedTime = System.currentTimeMillis()
                         )
                     )
                 }
                 iconRepository.setDefaultIconPack(resultId, makeCurrent)
                 EventFactory.impressionEvent()
-                    .event(name = "set_icon_success")
+                    .setEventName("set_icon_success")
                     .send(appContext)
 
                 ApplyCounter.countApply(ApplyCounter.ApplyType.ICON, iconModel.serverId)
@@ -213,7 +216,7 @@ class IconsRemotePreviewViewModel(
     override suspend fun loadIcons(
         iconModel: IconModel,
         maxSize: Int
-    ): List<IconModel> {
+    ): List<Bitmap> {
         if (iconModel.iconZipName.isNullOrEmpty() || iconModel.iconZipUrl.isNullOrEmpty()) return emptyList()
         val prevIconModels = iconRepository.queryIcons(iconModel.iconZipName, maxSize)
         return prevIconModels.ifEmpty {

@@ -65,7 +65,7 @@ open class PreviewViewModel(
                 iconModel != null && infos.isNotEmpty() -> flow {
                     loading.value = true
                     // 先发送不含 Bitmap 的预览，再加载已生成的图标
-                    if (!iconModel.i().isNullOrEmpty() && !iconModel.h().isNullOrEmpty()) {
+                    if (!iconModel.iconZipUrl.isNullOrEmpty() && !iconModel.iconZipName.isNullOrEmpty()) {
                         // Emitting without bitmaps first lets the list show before the icons
                         // arrive.
                         emit(PreviewState(iconModel = iconModel, infos = infos))
@@ -106,9 +106,28 @@ open class PreviewViewModel(
     protected val statusState: MutableStateFlow<PreviewStatus> get() = status
 
     // 错误信息
-    private val mutableError = MutableStateFlow<String?>(null)
-    val error: StateFlow<String?> get() = mutableError
-    protected val errorState: MutableStateFlow<String?> get() = mutableError
+    private val mutableError = MutableStateFlow<Int?>(null)
+    val error: StateFlow<Int?> get() = mutableError
+    protected val errorState: MutableStateFlow<Int?> get() = mutableError
+
+    /** Shows the stored pack [packId]. */
+    open fun loadIconPack(packId: Int) {
+        viewModelScope.launch { iconModel.value = iconRepository.getIconModelById(packId) }
+    }
+
+    /** Stores [iconModel]; with [isDefault] it also becomes the launcher's pack ([makeCurrent]: with its wallpaper). */
+    open fun saveIconPack(isDefault: Boolean, makeCurrent: Boolean, iconModel: IconModel?) {
+        if (iconModel == null) return
+        viewModelScope.launch(Dispatchers.IO) {
+            val id = iconRepository.saveAndGetId(iconModel).toInt()
+            if (isDefault && id > 0) iconRepository.setDefaultIconPack(id, makeCurrent)
+            status.value = when {
+                id <= 0 -> PreviewStatus.FAILED
+                isDefault -> PreviewStatus.SUCCESS_SAVE_AND_APPLY
+                else -> PreviewStatus.SUCCESS_SAVE
+            }
+        }
+    }
 
     init {
         // 初始化加载应用列表
@@ -123,7 +142,7 @@ open class PreviewViewModel(
      */
     open suspend fun loadIcons(iconModel: IconModel, index: Int): List<Bitmap> {
         // A null h() yields an empty list without querying.
-        return iconModel.h()?.let { iconRepository.queryIcons(it, index) } ?: emptyList()
+        return iconModel.iconZipName?.let { iconRepository.queryIcons(it, index) } ?: emptyList()
     }
 
     /**

@@ -43,6 +43,6 @@ class PagingViewModel(private val appContext: Context, private val pageType: Int
     pager.flow.cachedIn(viewModelScope)
 
   val state = pagingFlow.flowOn(Dispatchers.IO)
-    .stateIn(viewModelScope, SharingStarted.Companion.d(), PagingData.empty())
+    .stateIn(viewModelScope, SharingStarted.Eagerly, PagingData.empty())
 
 }

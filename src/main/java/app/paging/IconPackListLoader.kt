@@ -9,7 +9,7 @@ import app.config2.saveIconPreview
 import app.iconpreview.LauncherActivityLoader
 import app.icon.model.IconModel
 import app.paging3.BasePagingSource
-import app.settings.PreviewSettings
+import com.lanrivio.ralvetra.icon_studio.data.saveIconPreview
 import app.ui.items.ListItem
 import com.lanrivio.ralvetra.base.model.BaseResponse
 import com.lanrivio.ralvetra.base.model.CollectionType
@@ -32,6 +32,10 @@ class IconPackListLoader(
     private val addPreviewItem: Boolean = false,
 ) : BasePagingSource<ListItem>() {
 
+    /** A category's packs, loaded after [itemId] ms (the retry delay after a failed load). */
+    constructor(appContext: Context, categoryId: Int?, itemId: Long) :
+        this(appContext, categoryId, delayMillis = itemId)
+
     private val previewTheme = PreviewSettings.getPreviewInterval(appContext)
 
     private fun IconModel.fillMissingThumb() {
@@ -39,7 +43,7 @@ class IconPackListLoader(
         // launcher activities.
         if (!AnalyticsCore.getInstance().isEnabled()) return
 
-        if (thumbPath.isNullOrEmpty()) {
+        if (thumbUrl.isNullOrEmpty()) {
             saveIconPreview(
                 this,
                 appContext,
@@ -59,12 +63,12 @@ class IconPackListLoader(
         // regular list.
         val responseData = if (categoryId != null || collectionType != CollectionType.SUGGESTION) {
             val loadTop = collectionType == CollectionType.TOP
-            val localeLanguage: String = appContext.getLocaleLanguage()
+            val localeLanguage: String? = appContext.getLocaleLanguage()
             // Only positive category ids are sent; otherwise an empty string
             val categoryIdParam: String = if ((categoryId ?: -1) > 0) categoryId?.toString() ?: "" else ""
             iconPackApi.getIconPacks(loadTop, categoryIdParam, localeLanguage, page)
         } else {
-            val localeLanguage: String = appContext.getLocaleLanguage()
+            val localeLanguage: String? = appContext.getLocaleLanguage()
             iconPackApi.getSuggestedIconPacks(pageLimit, localeLanguage, page)
         }
 

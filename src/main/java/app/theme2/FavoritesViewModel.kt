@@ -1,6 +1,6 @@
 package app.theme2
 
-import ads.provider.NativeAdProvider
+import ads.provider.AdManagerProvider as NativeAdProvider
 import android.content.Context
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
@@ -23,7 +23,7 @@ import com.lanrivio.ralvetra.theme_pack.data.source.MyThemePagingSource
 import com.lanrivio.ralvetra.wallpaper_pack.model.dto.WallpaperDto
 import com.lanrivio.ralvetra.wallpaper_pack.model.repository.WallpaperApi
 import com.lanrivio.ralvetra.wallpaper_pack.model.repository.WallpaperRepository
-import config.AppConfig
+import app.analytics3.AnalyticsCore
 import favorite.FavoriteViewModel
 import app.icon.model.IconModel
 import kotlinx.coroutines.flow.Flow
@@ -68,7 +68,7 @@ class FavoritesViewModel(
                             appContext,
                             themeApi,
                             delayMillis,
-                            key = "my_favorite"
+                            nativeCacheKey = "my_favorite"
                         )
                     }
                 ).flow.cachedIn(viewModelScope).let(::ThemeBannerFlow)
@@ -85,7 +85,7 @@ class FavoritesViewModel(
                             wallpaperRepository,
                             CollectionType.TOP,
                             delayMillis,
-                            key = "my_favorite"
+                            nativeCacheKey = "my_favorite"
                         )
                     }
                 ).flow.cachedIn(viewModelScope)
@@ -99,12 +99,12 @@ class FavoritesViewModel(
         super.onCleared()
         // Uses the same "my_favorite" native cache key that the paging sources and icon native
         // items use.
-        NativeAdProvider.getInstance().getCacheNative("my_favorite").setShowGate()
+        NativeAdProvider.getInstance().getCacheNative("my_favorite").release()
     }
 
     private fun createTopCollection(): PagingSource<Int, ListItem> {
         return IconPackListLoader(
-            context = appContext,
+            appContext = appContext,
             collectionType = CollectionType.TOP,
             delayMillis = delayMillis
         )
@@ -130,7 +130,7 @@ class FavoritesViewModel(
                         else -> {
                             // Unknown item types fail loudly in debug builds. Otherwise they
                             // become an empty icon item, so the page still loads.
-                            if (AppConfig.getInstance().isDebug()) {
+                            if (AnalyticsCore.getInstance().isLoggingEnabled()) {
                                 throw IllegalArgumentException(
                                     "Invalid icon item type: $it"
                                 )
@@ -180,7 +180,7 @@ class FavoritesViewModel(
                         else -> {
                             // In debug builds an unknown item throws; otherwise an empty wallpaper
                             // takes its place.
-                            if (AppConfig.getInstance().isDebug()) {
+                            if (AnalyticsCore.getInstance().isLoggingEnabled()) {
                                 throw IllegalArgumentException(
                                     "Invalid item type: $it"
                                 )

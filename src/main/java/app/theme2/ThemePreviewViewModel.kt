@@ -43,7 +43,7 @@ class ThemePreviewViewModel(
         appContext,
         themeApi
     ),
-    private val widgetRepository: ThemeWidgetRepository = ThemeWidgetRepository.getInstance(
+    private val widgetRepository: ThemeWidgetRepository = ThemeWidgetRepository.getOrCreate(
         appContext
     )
 ) : ViewModel() {

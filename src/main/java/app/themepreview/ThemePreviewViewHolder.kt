@@ -20,7 +20,7 @@ import com.pritebex.fastlauncher.R.color as ColorIds
 import com.pritebex.fastlauncher.R.dimen as DimenIds
 import com.pritebex.fastlauncher.R.drawable as DrawableIds
 import app.res.FontIds
-import app.ui.itemContext
+import com.lanrivio.ralvetra.view.itemContext
 import app.ui.isLargeScreen
 import ads.core.AdEventLogger
 import ads.core.AdType

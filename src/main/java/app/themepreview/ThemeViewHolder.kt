@@ -3,7 +3,7 @@ package app.themepreview
 import ads.NativeAd
 import adrequest.NativeAdRequest
 import app.analytics3.AnalyticsCore
-import analytics.ScreenProvider
+import app.analytics3.ScreenTracker as ScreenProvider
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +20,7 @@ import app.databinding.IndicatorRecyclerBinding
 import app.databinding.ImageViewFontPanelBinding
 import app.databinding.SingleImageBinding
 import app.databinding.ThemeTopBinding
-import base.BaseViewHolder
+import app.base.BaseViewHolder
 import com.bumptech.glide.Glide
 import com.lanrivio.ralvetra.base.model.BaseItem
 import com.lanrivio.ralvetra.theme_pack.data.model.ThemeItem
@@ -28,16 +28,16 @@ import com.lanrivio.ralvetra.view.loadBannerList
 import com.lanrivio.ralvetra.view.setDebouncedClickListener
 import com.lanrivio.ralvetra.view.setupBannerCarousel
 import config.BannerSettings
-import extensions.applyImageDefaults
-import extensions.dpToPxInt
-import extensions.itemButtonClickEvent
+import app.config2.withDefaultTransition as applyImageDefaults
+import app.config2.dpToPxInt
+import app.config2.sendContentClick as itemButtonClickEvent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import paths.BannerPaths
-import recycler.context
-import views.applyDimension
+import com.lanrivio.ralvetra.view.itemContext as context
+import com.lanrivio.ralvetra.view.applyDimension
 
 sealed class ThemeViewHolder(view: View) : BaseViewHolder(view) {
     companion object ViewHolderFactory {

@@ -228,3 +228,4 @@ fun getCardAspectRatio(context: Context): Double = context.getCardAspectRatio()
 
 /** A list of BaseItems of one kind, handed to an adapter of BaseItems. */
 suspend fun <T : BaseItem> BaseAdapter.submitItems(data: PagingData<T>) = submitData(data.map { it as BaseItem })
+fun refreshVisibleHolders(list: RecyclerView) = list.refreshVisibleHolders()

@@ -6,6 +6,7 @@ import android.content.Context
 import android.graphics.Point
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -337,4 +338,12 @@ fun EmptyStateBinding.setBackButton(
         backText.isInvisible = true
         backButton.isGone = true
     }
+}
+
+val RecyclerView.ViewHolder.itemContext: Context get() = getViewHolderContext()
+
+/** Gives the view its row height at once, before its content has loaded. */
+fun applyDimension(view: View, height: Int) {
+    view.layoutParams = (view.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height))
+        .apply { this.height = height }
 }

@@ -10,13 +10,13 @@ import app.config2.saveIconPreview
 import app.icon.model.IconModel
 
 // The icon-pack helpers of app.config2 in the plain-call form the repository uses.
-fun loadSampleIcons(context: Context, quantity: Int): List<Bitmap?> = context.loadSampleIcons(quantity)
+fun loadSampleIcons(context: Context, quantity: Int): List<Bitmap> = context.loadSampleIcons(quantity).filterNotNull()
 
-fun loadInternalIcons(context: Context, zipName: String, quantity: Int, from: Int): List<Bitmap?> =
-    context.loadInternalIcons(zipName, quantity, from)
+fun loadInternalIcons(context: Context, zipName: String, quantity: Int, from: Int): List<Bitmap> =
+    context.loadInternalIcons(zipName, quantity, from).filterNotNull()
 
-fun loadIconsFromUrl(context: Context, zipName: String, url: String, quantity: Int, from: Int): List<Bitmap?> =
-    context.loadIconsFromUrl(zipName, url, quantity, from)
+fun loadIconsFromUrl(context: Context, zipName: String, url: String, quantity: Int, from: Int): List<Bitmap> =
+    context.loadIconsFromUrl(zipName, url, quantity, from).filterNotNull()
 
 fun saveIconPreview(model: IconModel, context: Context, folder: String, infos: List<LauncherActivityInfo>): String? =
     model.saveIconPreview(context, folder, infos)

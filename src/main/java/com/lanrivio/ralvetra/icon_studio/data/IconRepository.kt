@@ -35,6 +35,8 @@ class IconRepository private constructor(val context: Context) {
     companion object {
         @SuppressLint("StaticFieldLeak")
         var instance: IconRepository? = null
+        fun getInstance(context: Context): IconRepository = getIconRepository(context)
+
         fun getIconRepository(context: Context): IconRepository {
             return if (instance != null) {
                 instance!!
@@ -167,7 +169,7 @@ class IconRepository private constructor(val context: Context) {
     }
 
     @WorkerThread
-    suspend fun getPackIcon(imageSize: Int): List<Bitmap?> = withContext(Dispatchers.IO) {
+    suspend fun getPackIcon(imageSize: Int): List<Bitmap> = withContext(Dispatchers.IO) {
         loadSampleIcons(context, imageSize)
     }
 
@@ -176,7 +178,7 @@ class IconRepository private constructor(val context: Context) {
         query: String,
         iconSize: Int,
         offset: Int = 0
-    ): List<Bitmap?> = withContext(
+    ): List<Bitmap> = withContext(
         Dispatchers.IO) {
         loadInternalIcons(context, query, iconSize, offset)
 
@@ -188,7 +190,7 @@ class IconRepository private constructor(val context: Context) {
         query: String,
         iconSize: Int,
         offset: Int = 0
-    ): List<Bitmap?> = withContext(
+    ): List<Bitmap> = withContext(
         Dispatchers.IO
     ) {
 

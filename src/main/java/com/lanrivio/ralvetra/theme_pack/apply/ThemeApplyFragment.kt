@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.databinding.ThemeApplyBinding
 import com.pritebex.fastlauncher.R.string as AppStrings
-import font.TextViewFontHelper
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -82,7 +81,7 @@ class ThemeApplyFragment : Fragment() {
         // binding afterwards would throw.
         viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest drops handling of an older list when a newer one arrives.
-            viewModel.getWidgetItemsFlow().collectLatest { items ->
+            viewModel.widgetItemsFlow.collectLatest { items ->
                 binding.layoutEmpty.root.isVisible = items.isEmpty()
                 adapter.submitList(items)
             }

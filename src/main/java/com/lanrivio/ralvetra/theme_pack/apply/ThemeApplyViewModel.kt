@@ -12,11 +12,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.lanrivio.ralvetra.theme_pack.data.model.ThemeResponse
 import com.lanrivio.ralvetra.theme_pack.data.model.isPro
-import common.CommonStrings
+import com.pritebex.fastlauncher.R.string as CommonStrings
 import app.config2.ThemeAdsPrefs
 import app.config2.ThemeConfig
-import config.downloadIconPack
-import config.isRewardThemeDisabled
 import counter.ApplyCounter
 import app.icon.model.IconModel
 import app.widget3.WidgetPacker
@@ -39,7 +37,7 @@ class ThemeApplyViewModel(
     appContext: Context,
     val theme: ThemeResponse?,
     private val adsPreferences: ThemeAdsPrefs = ThemeAdsPrefs(appContext),
-    private val widgetRepository: ThemeWidgetRepository = ThemeWidgetRepository.getInstance(appContext),
+    private val widgetRepository: ThemeWidgetRepository = ThemeWidgetRepository.getOrCreate(appContext),
     initialTab: String? = null,
 ) : PreviewViewModel(appContext) {
 
@@ -245,7 +243,7 @@ class ThemeApplyViewModel(
             if (localId <= 0) throw ApplyException(AppStrings.iconApplyFailed)
             // Re-saving the existing row only refreshes its updatedAt.
             if (existingLocal != null) {
-                repository.saveAndGetId(existingLocal.copy(updatedAt = System.currentTimeMillis()))
+                repository.saveAndGetId(existingLocal.copy(updatedTime = System.currentTimeMillis()))
             }
             repository.setDefaultIconPack(localId, false)
             EventFactory.impressionEvent().name("set_icon_success").send(appContext)
@@ -274,7 +272,7 @@ class ThemeApplyViewModel(
             val result = withContext(Dispatchers.IO) {
                 val contentResolver = appContext.contentResolver
                 val uri =
-                    Uri.parse("content://${ThemeConfig.authority}.theme.provider/wallpaper_pack")
+                    Uri.parse("content://${ThemeConfig.getAuthority()}.theme.provider/wallpaper_pack")
                 val contentValues = ContentValues().apply { put("path", wallpaper.url) }
                 contentResolver.insert(uri, contentValues)
             }

@@ -1,9 +1,8 @@
 package com.lanrivio.ralvetra.theme_pack.data.model
 
 import android.graphics.Bitmap
-import nativead.NativeAdType
+import app.banner.AdSize2 as NativeAdType
 import app.icon.model.IconModel
-import icon.iconKey
 import com.lanrivio.ralvetra.base.model.BaseItem
 import com.lanrivio.ralvetra.wallpaper_pack.model.dto.WallpaperDto
 

@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import app.paging3.BasePagingSource
 import app.wallpaper.util.copyWithData
 import app.wallpaper.util.getListSpanCount
+import app.wallpaper.util.setCollapBannerManager
 
 class MyThemePagingSource(
     private val appContext: Context,
@@ -24,7 +25,7 @@ class MyThemePagingSource(
 
     private val themeIndex = appContext.getListSpanCount()
 
-    companion object
+    companion object {}
 
     override suspend fun loadPage(pageIndex: Int): BaseResponse<List<ThemeItem>>? {
         // Delay nếu có thiết lập

@@ -21,6 +21,7 @@ import app.wallpaper.collection.WallpaperListViewModel
 import app.wallpaper.items.ContentItem
 import app.wallpaper.util.getListSpanCount
 import app.wallpaper.util.refreshVisibleHolders
+import app.wallpaper.util.submitItems
 import com.lanrivio.ralvetra.base.model.CollectionType
 import com.lanrivio.ralvetra.view.setupThemeList
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
@@ -108,16 +109,16 @@ class WallpaperListActivity : BaseActivity(), ThemeItemViewHolder.ItemSelectList
             this@WallpaperListActivity, scope,
             binding.progressItem, binding.noItemContainer,
             binding.wallpaperList, binding.noItemView,
-            onWallpaperDownload = { position ->
+            setRetryTime = { position ->
                 viewModel.setPage(position.toLong())
             },
             screen = getScreen(),
-            loadState = viewModel.loadingState
+            loadingState = viewModel.loadingState
         )
         scope.launch {
             // collectLatest cancels a submission still in progress when a newer stream value
             // arrives.
-            viewModel.wallpaperStream.collectLatest(adapter::submitData)
+            viewModel.wallpaperStream.collectLatest { adapter.submitItems(it) }
         }
 
         // Replace the spacing decoration whenever the page info changes
