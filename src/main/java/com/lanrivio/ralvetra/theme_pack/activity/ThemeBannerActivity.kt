@@ -46,6 +46,7 @@ class ThemeBannerActivity : BaseActivity(), ThemeViewHolder.ThemeClickListener, 
          * "top_list".
          */
         fun start(context: Context, type: Int, list: String): Intent = createIntent(context, type, list)
+        fun newIntent(context: Context, type: Int, list: String): Intent = createIntent(context, type, list)
 
         fun createIntent(context: Context, type: Int, list: String): Intent {
             val intent = Intent(context, ThemeBannerActivity::class.java)
