@@ -12,8 +12,8 @@ import com.pritebex.fastlauncher.feature.clock.ClockRepository
 import kotlinx.coroutines.launch
 
 class TimeZonePickerActivity : AppCompatActivity(), ScreenTracker {
-    override val context: Context get() = this
-    override val screen: String = "timer_zone_widget_picker"
+    override fun getContext(): Context = this
+    override fun getScreen(): String = "timer_zone_widget_picker"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,7 +33,7 @@ class TimeZonePickerActivity : AppCompatActivity(), ScreenTracker {
                 // int becomes "-1".
                 val widgetId = intent.getStringExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)
                     ?: intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1).toString()
-                val repo = ClockRepository.forContext(this@TimeZonePickerActivity)
+                val repo = ClockRepository.getInstance(this@TimeZonePickerActivity)
                 val current = repo.loadWidgetData(widgetId)
                 // A position past the stored list is ignored, and the sheet still closes.
                 if (carouselPos < current.size) {
@@ -53,4 +53,7 @@ class TimeZonePickerActivity : AppCompatActivity(), ScreenTracker {
         sheet.onDismiss { finish() }
         sheet.show(supportFragmentManager, "CityBottomSheetDialogFragment")
     }
+
+    /** Logs this screen's impression. */
+    private fun trackScreen() = trackImpression()
 }
