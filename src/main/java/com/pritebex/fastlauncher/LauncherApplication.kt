@@ -11,6 +11,7 @@ import app.ads.CachedAdsScreensName
 import app.analytics.RemoteConfigSource
 import app.analytics.ScenarioEventLogger
 import app.analytics.ScenarioUserProperties
+import app.search.results.SearchRepositories
 import com.android.launcher3.Launcher
 import com.android.launcher3.LauncherAppState
 import com.android.launcher3.authenticate.AuthenticateActivity
@@ -77,6 +78,8 @@ class LauncherApplication : BaseAdsApplication() {
     /** Ad revenue goes to AppsFlyer too, whose conversion data feeds the scenario manager. */
     override fun onAfterCreate() {
         AdManagerProvider.getInstance().addListener(AppsFlyerTracker(this, getString(R.string.appsflyer_dev_key), isTestMode))
+        // The search page's repositories, app suggestions, gallery index and history.
+        SearchRepositories.init(this)
     }
 
     /** Warms up the launcher's process state (device grid) off the main thread, while the splash loads ads. */
