@@ -3,6 +3,9 @@ package com.hk.draberex.ads.admob.nativead
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.util.Log
 import android.view.LayoutInflater
@@ -97,10 +100,18 @@ class NativeAdBinder(
             if (config.bgColor != 0) view.setBackgroundColor(config.bgColor)
         }
 
-        /** Applies the slot's colours and fonts to a bound ad layout. */
+        /** Applies the slot's colours, fonts and outline to a bound ad layout. */
         @JvmStatic
         fun bindBanner(holder: NativeAdViewHolder, config: BannerConfig, context: Context) {
             if (config.bgColor != 0) holder.rootView.setBackgroundColor(config.bgColor)
+            config.background?.let { holder.rootView.setBackgroundColor(context.getColor(it)) }
+            if (config.showBorder) {
+                val fill = (holder.rootView.background as? ColorDrawable)?.color ?: Color.TRANSPARENT
+                holder.rootView.background = GradientDrawable().apply {
+                    setColor(fill)
+                    setStroke((context.resources.displayMetrics.density).toInt().coerceAtLeast(1), Color.LTGRAY)
+                }
+            }
             val textColor = config.textColor.takeIf { it != 0 }
             holder.findHeadlineView().ifPresent { v ->
                 (config.titleColor ?: textColor)?.let { v.setTextColor(it) }

@@ -19,9 +19,9 @@ fun AdSize2.isEnabled(): Boolean = isFixedHeight()
 val BannerConfig.adsChoicePosition: Side?
     get() = sideAlign
 
-/** The slot's own layout, before the media shape is known. */
+/** The layout the config names, else the slot size's own, before the media shape is known. */
 val BannerConfig.layoutRes: Int
-    get() = NativeAdLayoutResolver.layoutFor(adSize)
+    get() = layoutId.takeIf { it != 0 } ?: NativeAdLayoutResolver.layoutFor(adSize)
 
 /** The provider's native-full ad, which full-height slots may take over ("show_cache_native_full"). */
 fun AdManagerProvider.nativeCache(): NativeFullCache = NativeFullCache(getNativeFull())
