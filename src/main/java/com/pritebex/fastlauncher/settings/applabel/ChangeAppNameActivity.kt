@@ -30,7 +30,7 @@ class ChangeAppNameActivity : BaseActivity() {
     private fun initFragment() {
         try {
             supportFragmentManager.beginTransaction()
-                .replace(R.id.container, AppNameFragment())
+                .replace(R.id.frame, AppNameFragment())
                 .commit()
         } catch (ex: Exception) {
             // Failure is logged as a warning and leaves the container empty.
