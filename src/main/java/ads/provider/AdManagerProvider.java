@@ -230,6 +230,10 @@ public class AdManagerProvider {
         return getStartInter("default-start-inter");
     }
 
+    public StartInterLoadManager getStartInterLoadManager() {
+        return new StartInterLoadManager(getDefaultStartInter());
+    }
+
     public AdConfigProvider getDefaultShowInter() {
         return getShowInter("default-show-inter");
     }

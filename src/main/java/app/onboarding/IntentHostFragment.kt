@@ -11,7 +11,7 @@ abstract class IntentHostFragment: Fragment() {
      */
     private val viewModel : IntentViewModel by activityViewModels()
 
-    abstract suspend fun handleResult(): Boolean
+    abstract suspend fun handleResult()
 
     /**
      * Ignores new intents unless overridden.
@@ -19,4 +19,7 @@ abstract class IntentHostFragment: Fragment() {
     open fun handleNewIntent(intent: Intent) {
 
     }
+
+    /** Lets the page put its choice into the next screen's intent before it starts. */
+    fun onUpdateTargetIntent(intent: Intent) = handleNewIntent(intent)
 }

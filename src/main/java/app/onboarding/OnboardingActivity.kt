@@ -186,7 +186,7 @@ abstract class OnboardingActivity : AppCompatActivity(), ScreenTracker {
         val style = if (isDark) {
             SystemBarStyle.dark(Color.TRANSPARENT)
         } else {
-            SystemBarStyle.e(Color.TRANSPARENT, Color.TRANSPARENT)
+            SystemBarStyle.light(Color.TRANSPARENT, Color.TRANSPARENT)
         }
         // The same style is used for both the status bar and the navigation bar.
         enableEdgeToEdge(style, style)
@@ -267,7 +267,7 @@ abstract class OnboardingActivity : AppCompatActivity(), ScreenTracker {
         v: View,
         insets: WindowInsetsCompat
     ): WindowInsetsCompat {
-        val bars = insets.getInsets(WindowInsetsCompat.Type.h())
+        val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
 
         // A negative onePadding means use 16 dp. Example: onePadding 10 px at density 2 gives a
         // margin of 5 px, so minBottom 16 px wins, and a 48 px bar makes the bottom 64 px.
@@ -310,7 +310,7 @@ abstract class OnboardingActivity : AppCompatActivity(), ScreenTracker {
 
         (binding.fragmentContainer.layoutParams as ConstraintLayout.LayoutParams).let {
             it.topMargin = baseMargin
-            it.x = basePadding
+            it.marginStart = basePadding
             binding.fragmentContainer.layoutParams = it
         }
 

@@ -7,4 +7,8 @@ data class ActionPageTrackingConfig(
     val btnDoneName: String = "done",
     val btnSkipName: String = "skip",
     val btnDiscoveryName: String = "discovery",
-)
+) {
+    val nextButtonName get() = btnDoneName
+    val skipButtonName get() = btnSkipName
+    val discoveryButtonName get() = btnDiscoveryName
+}

@@ -1,6 +1,7 @@
 package app.onboarding2
 
 import android.content.Intent
+import app.ads.callback.LoadAd
 
 /**
  * Only targetIntent has no default and must be passed, even as null; texts default to empty
@@ -23,7 +24,12 @@ data class ActionPageUiConfig(
     val itemActionDisabled: TextUiConfig? = null,
     val itemSkip: TextUiConfig? = null,
     val onePadding: Int = -1,
-    val additionalLoaders: List<Any> = emptyList(),
+    val additionalLoaders: List<LoadAd> = emptyList(),
     val trackingConfig: ActionPageTrackingConfig = ActionPageTrackingConfig(),
     val onNextActionCalled: ((Any?) -> Unit)? = null,
-)
+) {
+    val titleText get() = getTitleText
+    val descriptionText get() = getDescriptionText
+    val actionText get() = getActionText
+    val skipText get() = getSkipText
+}

@@ -7,4 +7,6 @@ data class ButtonUiConfig(
     val text: TextUiConfig,
     val background: BackgroundUiConfig?,
     val isOutlineButton: Boolean = false
-)
+) {
+    val outlineButton get() = isOutlineButton
+}

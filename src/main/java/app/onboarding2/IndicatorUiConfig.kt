@@ -15,4 +15,6 @@ data class IndicatorUiConfig(
     val heightFactor: Float? = null,
     val gravity: Int = Gravity.START,
     val isCountNativeFull: Boolean = true
-)
+) {
+    val countNativeFull get() = isCountNativeFull
+}

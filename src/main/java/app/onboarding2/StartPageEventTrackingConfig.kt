@@ -8,4 +8,9 @@ data class StartPageEventTrackingConfig(
     val eventBtnStartName: String = "get_started",
     val eventBtnNextName: String = "next",
     val eventBtnFinalName: String = "done"
-)
+) {
+    val screenPrefix get() = eventScreenPrefix
+    val startButton get() = eventBtnStartName
+    val middleButton get() = eventBtnNextName
+    val finalButton get() = eventBtnFinalName
+}

@@ -38,12 +38,13 @@ import app.banner.Visibility
 import app.databinding.ActivityOnboardingBinding
 import app.intro.IntroAdapter
 import app.intro.IntroItem
+import app.onboarding.release
 import app.onboarding2.SlideType
 import app.onboarding2.StartPageUiConfig
 import app.pager.transform.FadeZoomPageTransformer
 import app.pager.transform.ScalePageTransformer
-import app.res.ColorRes
-import app.res.StringRes
+import com.pritebex.fastlauncher.R.color as ColorRes
+import com.pritebex.fastlauncher.R.string as StringRes
 import app.style.ViewStyles
 import ads.core.AdEventLogger
 import ads.core.AdType

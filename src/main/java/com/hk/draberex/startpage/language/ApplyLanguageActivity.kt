@@ -1,6 +1,10 @@
 package com.hk.draberex.startpage.language
 
 import ads.provider.AdManagerProvider
+import android.app.Activity
+import androidx.activity.ComponentActivity
+import androidx.activity.enableEdgeToEdge
+import app.ads2.FullScreenAdPresenter
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.SystemBarStyle
@@ -19,7 +23,7 @@ import ui.language.applyStyles
 
 class ApplyLanguageActivity : BaseActivity() {
     override fun getScreen() = "apply_language"
-    override fun isFeatureEnabled() = false
+    fun isFeatureEnabled() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,7 +31,7 @@ class ApplyLanguageActivity : BaseActivity() {
         setupEdgeToEdge(SystemBarStyle.auto(0, 0), SystemBarStyle.auto(0, 0))
         setContentView(binding.root)
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
-            val systemBars = insets.getInsets(WindowInsetsCompat.Type.h())
+            val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             val config = StartFlowHolder.getConfig()
             // Styles are applied only while a config is held, but the insets are consumed either
             // way.
@@ -66,3 +70,10 @@ class ApplyLanguageActivity : BaseActivity() {
         override fun handleOnBackPressed() {}
     }
 }
+
+private fun ComponentActivity.setupEdgeToEdge(statusBarStyle: SystemBarStyle, navigationBarStyle: SystemBarStyle) =
+    enableEdgeToEdge(statusBarStyle, navigationBarStyle)
+
+private fun AdManagerProvider.getNativeFull(key: String) = getNativeFullFor(key)
+
+private fun showAdThenRun(ad: FullScreenAdPresenter, activity: Activity, nextAction: () -> Unit) = ad.showAdThenRun(activity, nextAction)

@@ -1,0 +1,23 @@
+package ads.provider
+
+import android.app.Activity
+import app.ads.callback.AdCallback2
+import app.ads.callback.LoadAd
+import app.inter.AdShower
+
+/**
+ * The start interstitial ([AdManagerProvider.getDefaultStartInter]) in the form the first-run pages
+ * use: loaded as one of an AdLoadWithTimeout's ads, then shown before the next page.
+ */
+class StartInterLoadManager(private val shower: AdShower) : LoadAd {
+    /** True when the start placement also takes the native-full after the interstitial. */
+    val isReady: Boolean get() = shower.isInterAvailable
+
+    fun shouldLoadNativeFull(): Boolean = shower.isInterAvailable
+
+    override fun loadAd(onLoadDone: AdCallback2) = shower.loadInter(onLoadDone)
+
+    fun show(activity: Activity, nextAction: AdCallback2) = shower.forceShowInter(activity, false, nextAction)
+
+    fun release() = shower.release()
+}
