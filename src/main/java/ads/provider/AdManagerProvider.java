@@ -79,6 +79,7 @@ public class AdManagerProvider {
     private final HashMap managersByKey = new HashMap<>();
     private final Map loadInterManagers = new HashMap<>();
     private final Map startInterManagers = new HashMap<>();
+    private StartInterLoadManager startInterLoadManager;
     private final Map showInterManagers = new HashMap<>();
     private final HashMap nativeBannerManagers = new HashMap<>();
     private final HashMap nativeFullManagers = new HashMap<>();
@@ -230,8 +231,17 @@ public class AdManagerProvider {
         return getStartInter("default-start-inter");
     }
 
+    /** The start interstitial as the first-run pages load and show it; one per registered manager. */
     public StartInterLoadManager getStartInterLoadManager() {
-        return new StartInterLoadManager(getDefaultStartInter());
+        AdShower shower = getDefaultStartInter();
+        if (startInterLoadManager == null || !startInterLoadManager.isFor(shower)) {
+            startInterLoadManager = new StartInterLoadManager(shower);
+        }
+        return startInterLoadManager;
+    }
+
+    public StartInterLoadManager getInterLoader() {
+        return getStartInterLoadManager();
     }
 
     public AdConfigProvider getDefaultShowInter() {

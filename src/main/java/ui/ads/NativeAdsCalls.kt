@@ -1,7 +1,9 @@
 package ui.ads
 
+import ads.provider.AdManagerProvider
 import ads.provider.AppConfig
 import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
 import android.widget.FrameLayout
 import app.ads.callback.BaseActivity
 import app.ads.callback.BaseAdsScreen
@@ -30,4 +32,14 @@ object NativeAds {
 
     @JvmStatic
     fun shouldShowInterOnBack(config: AppConfig) = config.shouldShowInterOnBack()
+
+    /** Opens [intent] for a result after the screen's interstitial; [closeCurrentScreen] then finishes [activity]. */
+    @JvmStatic
+    fun launch(activity: BaseActivity, activityResultLauncher: ActivityResultLauncher<Intent>, intent: Intent, closeCurrentScreen: Boolean) {
+        activity.launchForResult(activityResultLauncher, intent)
+        if (closeCurrentScreen) activity.finish()
+    }
 }
+
+/** Ads are off app-wide (the "disable_ads_all_app" flag or an active subscription). */
+fun AppConfig.isAdsDisabled(): Boolean = AdManagerProvider.getInstance().isAdsDisabled()

@@ -19,13 +19,15 @@ import app.analytics4.EventFactory
 import app.config2.ThemeConfig
 import app.onboarding.IntentHostFragment
 import app.onboarding.IntentViewModel
+import app.onboarding.showAdDefault
+import app.analytics4.ImpressionEvent
 import app.ui.binding2.ContainerBinding
 import app.ui.binding2.PagerBinding
 import com.android.launcher3.LauncherFlags
 import com.lanrivio.base.startpage.startpage.adapter.WallpaperPager
 import com.lanrivio.ralvetra.wallpaper_pack.view.activity.WallpaperDetailActivity
 import com.hk.draberex.ads.provider.common.incrementStartPageCount
-import com.pritebex.fastlauncher.ext.IntentUtils
+import com.pritebex.fastlauncher.ext.createRalveTraIntent
 import model.WallpaperItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -40,7 +42,7 @@ class WallpaperStartFragment : IntentHostFragment() , ScreenTracker {
     /**
      * The screen name is also sent as the analytics screen for button clicks.
      */
-    override val screen get() = if(isLoggingEnabled) "onboard_select_wallpaper" else "started_background"
+    override fun getScreen() = if(isLoggingEnabled) "onboard_select_wallpaper" else "started_background"
 
     private val viewModel3: IntentViewModel by viewModels(
         ownerProducer = {requireActivity()},
@@ -52,20 +54,24 @@ class WallpaperStartFragment : IntentHostFragment() , ScreenTracker {
      * Falls back to 1 when the extra or the activity is missing, and 1 is the value that shows the
      * pager.
      */
+    /** The first onboarding shows every wallpaper and the theme-pack discovery button. */
+    private val isLoggingEnabled: Boolean
+        get() = OnboardingFlags.isOnboardingFlow()
+
     private val customType: Int
         get() = activity?.intent?.getIntExtra("custom_type_extra", 1) ?: 1
 
     private fun createAdapter(): WallpaperPager {
         val pagerBinding = PagerBinding.inflate(layoutInflater, binding.container, false)
         return WallpaperPager(
-            isLoggingEnabled = isLoggingEnabled,
+            showAll = isLoggingEnabled,
             binding = pagerBinding,
-            onBackgroundSelected = { index, bg ->
+            onSelectedWallpaper = { index, bg ->
                 pushAction("select", "select_item_background_id_${index}")
                 selectedItem = bg
                 if (isLoggingEnabled) viewModel3.setVisible(bg.isRalveTra)
             },
-            onPreviewClicked = { bg ->
+            onItemSelected = { bg ->
                 activity?.let { act ->
                     incrementStartPageCount(act)
                     AnalyticsEvent("obd_click")
@@ -110,7 +116,7 @@ class WallpaperStartFragment : IntentHostFragment() , ScreenTracker {
     
     fun createWallpaperIntent(act: Activity, item: WallpaperItem): Intent {
         return if(item.isRalveTra)
-            IntentUtils.createRalveTraIntent(act)
+            createRalveTraIntent(act)
         else
             createDetailIntent(act, item)
     }
@@ -124,7 +130,7 @@ class WallpaperStartFragment : IntentHostFragment() , ScreenTracker {
         // Any provider error, or a missing activity, leaves result null, which counts as failure.
         val result = try {
             activity?.contentResolver?.run {
-                val uri = Uri.parse("content://${ThemeConfig.authority}.theme.provider/wallpaper_pack")
+                val uri = Uri.parse("content://${ThemeConfig.getAuthority()}.theme.provider/wallpaper_pack")
                 val values = ContentValues().apply { put("path", item.path) }
                 insert(uri, values)
             }
@@ -189,3 +195,5 @@ class WallpaperStartFragment : IntentHostFragment() , ScreenTracker {
         }
     }
 }
+
+private fun ImpressionEvent.withName(name: String): ImpressionEvent = setEventName(name)

@@ -12,6 +12,7 @@ import app.analytics.RemoteConfigSource
 import app.analytics.ScenarioEventLogger
 import app.analytics.ScenarioUserProperties
 import app.search.results.SearchRepositories
+import app.startpage.wallpaper.OnboardingFlags
 import com.android.launcher3.Launcher
 import com.android.launcher3.LauncherAppState
 import com.android.launcher3.authenticate.AuthenticateActivity
@@ -80,6 +81,8 @@ class LauncherApplication : BaseAdsApplication() {
         AdManagerProvider.getInstance().addListener(AppsFlyerTracker(this, getString(R.string.appsflyer_dev_key), isTestMode))
         // The search page's repositories, app suggestions, gallery index and history.
         SearchRepositories.init(this)
+        // Whether the start pages run as the first onboarding in this process.
+        OnboardingFlags.init(this)
     }
 
     /** Warms up the launcher's process state (device grid) off the main thread, while the splash loads ads. */

@@ -8,6 +8,7 @@ import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import app.onboarding.OnboardingActivity
 import app.onboarding.IntentHostFragment
+import app.onboarding.release
 import ads.provider.AdManagerProvider
 import ads.provider.AppConfig
 import app.analytics2.AnalyticsEvent
@@ -54,7 +55,7 @@ class StartWallpaperActivity : OnboardingActivity(), ScreenTracker {
             additionalLoaders = listOfNotNull(
                 if (isWallpaperEnabled()) startPage else null,
                 if (!AppConfig.getInstance().isInterAfterDisabled())
-                    AdManagerProvider.getInstance().getDefaultStartInter()
+                    AdManagerProvider.getInstance().getStartInterLoadManager()
                 else
                     null
             ),
