@@ -4,12 +4,13 @@ import ads.cache.AdCacheManager
 import tech.jalvalor.core_sdk.ads.CrackleAdLoader
 import tech.jalvalor.core_sdk.core.AdFormat
 import tech.jalvalor.core_sdk.core.AdUnitInfo
-import tech.jalvalor.core_sdk.core.InAppBid
+import tech.jalvalor.core_sdk.ads.CrackleAdView
+import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd
 
 class AdLoadCompleteHandler(
     private val loader: CrackleAdLoader,
-    private val onSuccess: (InAppBid) -> Unit,
-    private val onFailure: (InAppBid?) -> Unit
+    private val onSuccess: (CrackleNativeAd) -> Unit,
+    private val onFailure: (CrackleAdView) -> Unit
 ) : Function1<AdUnitInfo, Unit> {
     /**
      * A ci of -1 adds no size. A ci of 0 uses the screen width in dp, and any other value is the

@@ -4,6 +4,7 @@ import android.content.Context
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AdsErrors
 import tech.jalvalor.core_sdk.core.InAppBid
+import tech.jalvalor.core_sdk.core.AdFormat
 import tech.jalvalor.core_sdk.ads.CrackleAdLoader
 
 /**
@@ -11,7 +12,7 @@ import tech.jalvalor.core_sdk.ads.CrackleAdLoader
  */
 internal class AdLoaderAction(
     private val context: Context,
-    private val adapters: List<String>,
+    private val adapters: List<AdFormat>,
     private val adConfig: AdUnitInfo,
     private val placement: String,
     private val isTest: Boolean,

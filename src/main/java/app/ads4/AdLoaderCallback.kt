@@ -2,10 +2,11 @@ package app.ads4
 
 import tech.jalvalor.core_sdk.ads.CrackleAdLoader
 import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd
 
 class AdLoaderCallback(
     val loader: CrackleAdLoader,
-    val callback: (Any?) -> Unit,
+    val callback: (CrackleNativeAd) -> Unit,
     val config: AdUnitInfo,
     val adUnitId: String
 ) : () -> Unit {

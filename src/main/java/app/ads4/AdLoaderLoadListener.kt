@@ -13,7 +13,7 @@ import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.InAppBid
 import tech.jalvalor.core_sdk.core.InHouseBidItem
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
-import tech.jalvalor.core_sdk.ssp.SSP
+import tech.jalvalor.core_sdk.core.AdFormat
 
 /**
  * Listener for a single ad loader request: keeps load bookkeeping and stats up to date.
@@ -28,7 +28,7 @@ class AdLoaderLoadListener(
     private val loaded: AtomicBoolean,
     private val startTime: Long,
     private val context: Context,
-    private val adList: List<SSP>,
+    private val adList: List<AdFormat>,
     private val testMode: Boolean,
     private val bidPrice: Double,
     private val sspIndex: Int,
@@ -37,7 +37,7 @@ class AdLoaderLoadListener(
     private val retryFlag: Boolean,
     private val requestId: String,
     private val requestIndex: Int,
-    private val inHouseBid: InHouseBidItem,
+    private val inHouseBid: InHouseBidItem?,
 ) : CrackleNewAdViewAdListener {
 
     /**

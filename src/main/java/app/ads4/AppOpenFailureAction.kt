@@ -25,7 +25,7 @@ internal class AppOpenFailureAction(
     private val isFallback: Boolean,
     private val error: String,
     private val attempt: Int,
-    private val bidItem: InHouseBidItem,
+    private val bidItem: InHouseBidItem?,
 ) : (AdsError) -> Unit {
     override fun invoke(adsError: AdsError) {
         // Every failure calls loadWhenCapped with the same captured counter, attempt and error

@@ -4,6 +4,7 @@ import android.content.Context
 
 import kotlin.Pair
 
+import tech.jalvalor.core_sdk.ads.CrackleAppOpenAd
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.InAppBid
 import tech.jalvalor.core_sdk.core.InHouseBidItem
@@ -24,7 +25,7 @@ class CacheAdShowAction(
         val isRewarded: Boolean,
         val lineItemId: String,
         val bidRank: Int,
-        val adType: InHouseBidItem,
+        val adType: InHouseBidItem?,
         val isFallback: Boolean
 ) : Function1<InAppBid, Unit> {
 

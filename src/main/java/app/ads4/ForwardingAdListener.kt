@@ -39,7 +39,7 @@ internal class ForwardingAdListener(
     private val retryFlag: Boolean,
     private val requestId: String,
     private val requestIndex: Int,
-    private val inHouseBid: InHouseBidItem,
+    private val inHouseBid: InHouseBidItem?,
     private val adListener: CrackleAdListener?,
     private val newAdListener: CrackleNewAdListener?,
 ) : CrackleNewAdListener {

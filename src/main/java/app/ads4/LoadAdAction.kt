@@ -49,8 +49,8 @@ class LoadAdAction(
             requestIndex,
             inHouseBid,
             isLastItem,
-            inAppBid.ssp,
-            inAppBid.sspName,
+            inAppBid.i,
+            inAppBid.p,
             inAppBid,
             pair.h() as List<SSP>,
             true

@@ -3,6 +3,7 @@ package app.ads4
 import android.content.Context
 import kotlin.Pair
 import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.core.AdFormat
 import tech.jalvalor.core_sdk.core.InAppBid
 import tech.jalvalor.core_sdk.core.InHouseBidItem
 import tech.jalvalor.core_sdk.ssp.SSP
@@ -13,7 +14,7 @@ class ShowAdAction(
     val config: AdUnitInfo,
     val ssp: SSP,
     val context: Context,
-    val adNetworks: List<*>,
+    val adNetworks: List<AdFormat>,
     val placement: String,
     val isRetry: Boolean,
     val price: Double,
@@ -25,7 +26,7 @@ class ShowAdAction(
     val autoShow: Boolean,
     val adUnitId: String,
     val requestCode: Int,
-    val listener: InHouseBidItem
+    val listener: InHouseBidItem?
 ) : (InAppBid) -> Unit {
     override fun invoke(bid: InAppBid) {
         // pair.second must be a non-null List, or the cast throws. Both the captured price and

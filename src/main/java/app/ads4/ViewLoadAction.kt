@@ -46,8 +46,8 @@ class ViewLoadAction(
             retryFlag,
             requestId,
             requestIndex,
-            inAppBidLoaded.ssp,
-            inAppBidLoaded.sspName,
+            inAppBidLoaded.i,
+            inAppBidLoaded.p,
             inAppBidLoaded,
             pair.h() as List<SSP>,
             true

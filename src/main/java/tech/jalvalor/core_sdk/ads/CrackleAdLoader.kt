@@ -42,7 +42,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 
 class CrackleAdLoader(
     internal val context: Context,
-    internal val adSizes: List<AdFormat>,
+    internal val adSizes: MutableList<AdFormat>,
     private val adUnitId: String,
     private val nativeCallback: ((CrackleNativeAd) -> Unit)?,
     private val adViewCallback: ((CrackleAdView) -> Unit)?,

@@ -440,7 +440,7 @@ class CrackleMediationAdView(private val context: Context) {
     }
 
     companion object {
-        private val initialized = AtomicBoolean(false)
+        internal val initialized = AtomicBoolean(false)
 
         @JvmStatic
         private fun notifyAdLoaded(view: CrackleMediationAdView, ad: CachedAd) {
