@@ -78,6 +78,19 @@ class InterstitialBidLoadCallback(
     )
 }
 
+/** One SSP's load succeeded: its no-fill count cleared, the batch counter reset, the bid cached, the completion. */
+internal fun onSspAdLoaded(
+    adUnitInfo: AdUnitInfo, sspName: String, adRequestId: String, crackleInAppBid: InAppBid, isCachedLoad: Boolean,
+    onAdLoadCompleted: () -> Unit, isAdStatusReturned: AtomicBoolean, loadStartTimeMs: Long
+) {
+    NoFillTracker.clearNoFillAsync(adUnitInfo, sspName)
+    FullScreenParallelCounter.reset(adRequestId)
+    BidCacheUtils.addBidToCache(crackleInAppBid, sspName)
+    if (isCachedLoad) onAdLoadCompleted()
+    isAdStatusReturned.set(true)
+    AdStatsTracker.recordLoaded(loadStartTimeMs, isCachedLoad, adUnitInfo.b, sspName)
+}
+
 /**
  * Listener of one SSP's interstitial load: load bookkeeping and stats, the next waterfall step on
  * failure, and the app's listeners for display events.
@@ -90,14 +103,10 @@ class InterstitialAdListener(
     val sspSequence: String, val loadRetries: Int, val inHouseBidItem: InHouseBidItem?,
     val adListener: CrackleAdListener?, val newAdListener: CrackleNewAdListener?
 ) : CrackleNewAdListener {
-    override fun onAdLoaded(d: Double) {
-        NoFillTracker.clearNoFillAsync(adUnitInfo, sspName)
-        FullScreenParallelCounter.reset(adRequestId)
-        BidCacheUtils.addBidToCache(crackleInAppBid, sspName)
-        if (isCachedLoad) onAdLoadCompleted()
-        isAdStatusReturned.set(true)
-        AdStatsTracker.recordLoaded(loadStartTimeMs, isCachedLoad, adUnitInfo.b, sspName)
-    }
+    override fun onAdLoaded(d: Double) = onSspAdLoaded(
+        adUnitInfo, sspName, adRequestId, crackleInAppBid, isCachedLoad, onAdLoadCompleted, isAdStatusReturned,
+        loadStartTimeMs
+    )
 
     override fun onAdFailedToLoad(adsError: AdsError) {
         NoFillTracker.incrementNoFill(adUnitInfo, sspName)

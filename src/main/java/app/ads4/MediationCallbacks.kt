@@ -2,8 +2,6 @@ package app.ads4
 
 import android.content.Context
 import ads.cache.AdStatsTracker
-import ads.cache.BidCacheUtils
-import ads.cache.FullScreenParallelCounter
 import ads.cache.NoFillTracker
 import ads.cache.SspFloorPrice
 import java.util.concurrent.atomic.AtomicBoolean
@@ -122,14 +120,10 @@ class SspAdListener(
     val sspCount: Int, val adapterCount: Int, val bidsRequested: Boolean, val sspSequence: String,
     val loadAttempt: Int, val notification: InHouseBidItem?
 ) : CrackleNewAdViewAdListener {
-    override fun onAdLoaded(crackleAd: CrackleAd) {
-        NoFillTracker.clearNoFillAsync(adUnitInfo, sspName)
-        FullScreenParallelCounter.reset(adRequestId)
-        BidCacheUtils.addBidToCache(crackleInAppBid, sspName)
-        if (notifyOnComplete) onAdLoadCompleted()
-        isAdStatusReturned.set(true)
-        AdStatsTracker.recordLoaded(requestTime, notifyOnComplete, adUnitInfo.b, sspName)
-    }
+    override fun onAdLoaded(crackleAd: CrackleAd) = onSspAdLoaded(
+        adUnitInfo, sspName, adRequestId, crackleInAppBid, notifyOnComplete, onAdLoadCompleted, isAdStatusReturned,
+        requestTime
+    )
 
     override fun onAdFailedToLoad(adsError: AdsError) {
         NoFillTracker.incrementNoFill(adUnitInfo, sspName)
