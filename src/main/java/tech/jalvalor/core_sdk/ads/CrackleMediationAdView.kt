@@ -1,5 +1,6 @@
 package tech.jalvalor.core_sdk.ads
 
+import com.google.android.gms.ads.mediation.MediationBannerAd
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -42,7 +43,7 @@ import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
-class CrackleMediationAdView(private val context: Context) {
+class CrackleMediationAdView(private val context: Context) : MediationBannerAd {
     /**
      * This same AtomicBoolean is passed to MediationAdLoader, so either side's change is seen by
      * both.
@@ -165,7 +166,7 @@ class CrackleMediationAdView(private val context: Context) {
         AdStatsTracker.recordLaunchTime(adUnitInfo.b)
     }
 
-    fun getView(): View {
+    override fun getView(): View {
         val loadedAdView: ViewGroup? = try {
             // get the ad view
             val v = currentAd?.ad as? List<*>
