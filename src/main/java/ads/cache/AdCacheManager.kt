@@ -1,6 +1,7 @@
 package ads.cache
 
 import android.content.Context
+import android.os.Bundle
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -166,4 +167,24 @@ object AdCacheManager {
             scheduleExpiryCheck(context)
         }
     }
+
+    /**
+     * The key-values of one SSP load. The adapters send each String entry as custom targeting and
+     * take "i" or "x" (each adapter reads one of them) as the publisher-provided id: the SDK's
+     * install id, which every SSP also gets at init.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun buildAdRequestParams(
+        context: Context, ssp: SSP, adUnitId: String, placementId: String, price: Double,
+        sspSequence: String, isCachedLoad: Boolean, sspNames: List<String>
+    ): Bundle = Bundle().apply {
+        putString("ssp", ssp.getName())
+        putString("placement", placementId)
+        putString("sequence", sspSequence)
+        putString("cached", if (isCachedLoad) "1" else "0")
+        putString("ssps", sspNames.joinToString(","))
+        putString("i", AdStatsTracker.statsData.sessionId)
+        putString("x", AdStatsTracker.statsData.sessionId)
+    }
+
 }

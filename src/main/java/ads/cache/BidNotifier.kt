@@ -80,3 +80,7 @@ object BidNotifier {
         }
     }
 }
+
+// A cached ad's Crackle ad (its eCpm) and its SSP's weight in the ad unit (AdUnitInfo.weights, in sspOrder's order).
+private val CachedAd.e get() = crackleAd
+private val CachedAd.b: Int get() = adUnitInfo.weights.getOrNull(adUnitInfo.h.indexOf(ssp)) ?: 1

@@ -3,7 +3,8 @@ package ads.cache
 import androidx.datastore.preferences.core.MutablePreferences
 import java.util.concurrent.CopyOnWriteArrayList
 import tech.jalvalor.core_sdk.core.ConfigWrapper
-import tech.jalvalor.core_sdk.core.FloorPriceList
+import tech.jalvalor.core_sdk.core.FreqCap as FloorPriceList
+import tech.jalvalor.core_sdk.core.InAppBid
 import tech.jalvalor.core_sdk.core.InHouseStats
 import tech.jalvalor.core_sdk.core.Measurement
 import tech.jalvalor.core_sdk.core.SessionInfo
@@ -58,7 +59,7 @@ public class ConfigUpdater {
     // toList snapshots bidQueue. Only active wrappers whose value is a String become Measurement
     // entries.
     val wrapperData = BidManager.bidQueue.toList()
-      .mapNotNull { w: ConfigWrapper ->
+      .mapNotNull { w: InAppBid ->
         if (w.active && w.value is String) {
           // Fields are renamed on the way: label to key, source to region, region to size, score
           // to bandwidth, timestamp to endpointUrl.
@@ -89,3 +90,17 @@ public class ConfigUpdater {
     adStore.remove(ConfigRepository.dataInfoKey)
   }
 }
+
+// The stored frequency caps and the queued bids under the names update reads them by.
+private val FloorPriceList.config get() = entries
+private val InAppBid.active get() = isCacheable
+private val InAppBid.value: String get() = payload
+private val InAppBid.label get() = bidId
+private val InAppBid.source get() = adUnitId
+private val InAppBid.region get() = sspName
+private val InAppBid.score get() = price
+private val InAppBid.timestamp get() = expiryTime
+
+/** A stored bid as update names its fields; BidFilter.addValidBids reads it back into an InAppBid. */
+private fun Measurement(key: String, region: String, level: String, size: String, bandwidth: Double, endpointUrl: Long) =
+  Measurement(source = region, region = size, label = key, score = bandwidth, timestamp = endpointUrl, payload = level)

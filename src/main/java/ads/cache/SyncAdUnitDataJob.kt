@@ -4,7 +4,7 @@ import android.content.Context
 import org.json.JSONObject
 import tech.jalvalor.core_sdk.core.AdInfo
 import tech.jalvalor.core_sdk.core.AdManager
-import tech.jalvalor.core_sdk.core.AdUnitInfo
+import tech.jalvalor.core_sdk.core.ServerAdConfig as AdUnitInfo
 import tech.jalvalor.core_sdk.core.CacheGroup
 import tech.jalvalor.core_sdk.network.ApiClient
 
@@ -12,7 +12,7 @@ import tech.jalvalor.core_sdk.network.ApiClient
  * Uploads per-day stats, excluding the current UTC day, as records not yet sent, then flags what
  * the server accepted.
  */
-class SyncAdUnitDataJob(
+internal class SyncAdUnitDataJob(
     private val context: Context,
     private val repository: ConfigRepository
 ) {
@@ -43,7 +43,7 @@ class SyncAdUnitDataJob(
                         sdkVersion = "1.2.7",
                         sessionId = AdStatsTracker.statsData.sessionId,
                         pubId = AdCacheManager.config.publisherId,
-                        abTesting = AdManager.isAbEnabled(),
+                        abTesting = AdManager.isAbEnabled().toString(),
                         ifa = ifa,
                         date = sspOption.key,
                         reportName = reportOption.name,
@@ -72,7 +72,7 @@ class SyncAdUnitDataJob(
                             sdkVersion = "1.2.7",
                             sessionId = AdStatsTracker.statsData.sessionId,
                             pubId = AdCacheManager.config.publisherId,
-                            abTesting = AdManager.isAbEnabled(),
+                            abTesting = AdManager.isAbEnabled().toString(),
                             ifa = ifa,
                             date = sspOption.key,
                             reportName = reportOption.name,
