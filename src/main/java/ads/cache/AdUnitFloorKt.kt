@@ -341,7 +341,7 @@ fun AdUnitInfo.canRefresh(): Boolean {
  * This repeats the bucket check in getFloorPriceAdUnit without picking an id, so the two must stay
  * in step.
  */
-fun AdUnitInfo.canMeetFloorPrice(context: Context, ssp: SSP, floorPrice: Double): Boolean = try {
+fun AdUnitInfo.canMeetFloorPrice(context: Context, ssp: SSP, floorPrice: Double): Boolean { return try {
     if(ssp.canSetFloorPriceProgrammatically()) {
         // The SSP name is used directly as the format prefix here.
         getAdUnitIds(context, ssp.name).isNotEmpty()
@@ -359,4 +359,5 @@ fun AdUnitInfo.canMeetFloorPrice(context: Context, ssp: SSP, floorPrice: Double)
     // Failure counts as unable to meet the floor.
     ErrorReporter.reportErrorLog(e.stackTraceToString(), errorType = "IS_FLOOR_PRICE_AD_UNIT_EXCEPTION")
     false
+}
 }

@@ -4,6 +4,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.random.Random
+import ads.cache.DateUtils as AdUtils2
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AdUnitState
 import tech.jalvalor.core_sdk.core.InAppBid
@@ -168,7 +169,7 @@ object AuctionPricing {
         if (sortedSspCache.containsKey(adRequestId)) sortedSspCache[adRequestId] ?: emptyList() else {
             val sorted = mutableListOf<SSP>()
             ssps.forEach { ssp ->
-                if (!NoFillTracker.clearNoFill(adUnitInfo, ssp.name)) {
+                if (!NoFillTracker.consumeNoFill(adUnitInfo, ssp.name)) {
                     // SSPs with few requests go first (ties broken at random), the rest by valuation
                     val godMode = isGod(ssp, adUnitInfo.adUnitId)
                     // This is an insertion sort. God SSPs go ahead of non-god ones, ties among god
