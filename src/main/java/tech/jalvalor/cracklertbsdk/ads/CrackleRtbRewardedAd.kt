@@ -106,9 +106,15 @@ class CrackleRtbRewardedAd {
     val isDismissed = AtomicBoolean(false)
 
     /* The names the ad's trackers and loaders (ad.events) read. */
-    internal val defaultOffsetA get() = default_offset_a
-    internal val defaultOffsetB get() = default_offset_b
-    internal val defaultOffsetC get() = default_offset_c
+    internal var defaultOffsetA
+        get() = default_offset_a
+        set(value) { default_offset_a = value }
+    internal var defaultOffsetB
+        get() = default_offset_b
+        set(value) { default_offset_b = value }
+    internal var defaultOffsetC
+        get() = default_offset_c
+        set(value) { default_offset_c = value }
     internal val trackingUrls get() = tracking_urls
     internal val progressEvents get() = prog_events
     internal val configPrefKey get() = fs_key

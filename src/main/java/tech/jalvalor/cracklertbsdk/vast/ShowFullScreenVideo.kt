@@ -56,28 +56,28 @@ class ShowFullScreenVideo : AppCompatActivity() {
         var iconHeight: String = "15"
     }
 
-    private var webView: WebView? = null
+    internal var webView: WebView? = null
     private val paused = AtomicBoolean(false)
-    private val videoStarted = AtomicBoolean(false)
+    internal val videoStarted = AtomicBoolean(false)
     private val videoCompleted = AtomicBoolean(false)
-    private var adSessionConfiguration: AdSessionConfiguration? = null
-    private var adSessionContext: AdSessionContext? = null
-    private var partner: Partner? = null
-    private var adSession: AdSession? = null
-    private var adEvents: AdEvents? = null
-    private var mediaEvents: MediaEvents? = null
+    internal var adSessionConfiguration: AdSessionConfiguration? = null
+    internal var adSessionContext: AdSessionContext? = null
+    internal var partner: Partner? = null
+    internal var adSession: AdSession? = null
+    internal var adEvents: AdEvents? = null
+    internal var mediaEvents: MediaEvents? = null
     private val skipped = AtomicBoolean(false)
-    private var mraidBridge: MraidBridge? = null
-    private var state: BannerAdState = BannerAdState.LOADING
-    private val endCardShown = AtomicBoolean(false)
-    private val omidActive = AtomicBoolean(false)
-    private val finished = AtomicBoolean(false)
-    private var offsetTime = 5
-    private var iconStaticUrl: String = ""
+    internal var mraidBridge: MraidBridge? = null
+    internal var state: BannerAdState = BannerAdState.LOADING
+    internal val endCardShown = AtomicBoolean(false)
+    internal val omidActive = AtomicBoolean(false)
+    internal val finished = AtomicBoolean(false)
+    internal var offsetTime = 5
+    internal var iconStaticUrl: String = ""
     private var clickUrl: String = ""
     private var iconClickUrl: String = ""
-    private var localVideoUrl = ""
-    private var localIconUrl = ""
+    internal var localVideoUrl = ""
+    internal var localIconUrl = ""
     private var volume: Float = 0f
     private val muted = AtomicBoolean(true)
     private val ended = AtomicBoolean(false)
@@ -85,12 +85,13 @@ class ShowFullScreenVideo : AppCompatActivity() {
 
 
     private var startTime: Long = 0L
-    private var renderedTime: Long = 0L
+    internal var renderedTime: Long = 0L
     private var finishTime: Long = 0L
 
 
     @Volatile
-    private var debugLog: String = ""
+    @JvmField
+    internal var debugLog: String = ""
 
     override fun onBackPressed() {
     }
