@@ -4,6 +4,7 @@ import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.InAppBid
 import tech.jalvalor.core_sdk.core.RuleConfig
 import tech.jalvalor.core_sdk.core.SdkConfig
+import tech.jalvalor.core_sdk.core.SessionRecord
 import tech.jalvalor.core_sdk.core.SspEntry
 import tech.jalvalor.core_sdk.core.TimedPayload
 
@@ -44,3 +45,6 @@ internal val SdkConfig.aa: Boolean get() = adIdEnabled
 internal object NoFillConfig {
     val sspNames get() = AdCacheManager.config.d
 }
+
+/** The per-day stats (SessionRecord.b): each UTC date with its ad unit reports. */
+internal val SessionRecord.options get() = metadata
