@@ -23,12 +23,14 @@ fun canMeetFloorPrice(adUnitInfo: AdUnitInfo, context: Context, ssp: SSP, floorP
 /** Margins apply (and the ratio-adjusted floors are used) only when the unit may refresh. */
 fun isRefreshDue(adUnitInfo: AdUnitInfo): Boolean = adUnitInfo.canRefresh()
 
+@JvmName("isRefreshDueFor")
 fun AdUnitInfo.isRefreshDue(): Boolean = canRefresh()
 
 fun AdUnitInfo.isSspFloor(): Boolean = canRefresh()
 
 fun isNormalBannerAdCall(adUnitInfo: AdUnitInfo, sspName: String): Boolean = isNormalBannerAdCallForBanner(adUnitInfo, sspName)
 
+@JvmName("isNormalBannerAdCallFor")
 fun AdUnitInfo.isNormalBannerAdCall(sspName: String): Boolean = isNormalBannerAdCallForBanner(this, sspName)
 
 val <T> CopyOnWriteList<T>.list: List<T> get() = backing

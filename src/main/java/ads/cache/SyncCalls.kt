@@ -39,3 +39,8 @@ internal object AdUnitTracker {
 }
 
 internal suspend fun ConfigRepository.syncAdUnitData(context: Context) = SyncAdUnitDataJob(context, this).run()
+
+/** The SDK version that last saved the config (wire field c), which SdkInitializer compares. */
+internal var SessionRecord.c: String
+    get() = tag
+    set(value) { tag = value }
