@@ -12,5 +12,5 @@ import kotlinx.serialization.Serializable
 internal data class NamedOptions(
     @SerialName("a") val key: String = "",
     @Serializable(with = CopyOnWriteListSerializer::class)
-    @SerialName("b") val options: ItemList<LabeledCounter> = ItemList(CopyOnWriteArrayList())
+    @SerialName("b") val options: ItemList<Report> = ItemList(CopyOnWriteArrayList())
 )

@@ -14,7 +14,7 @@ import kotlinx.serialization.Serializable
 internal data class SessionRecord(
     @SerialName("a") var createdAt: Long = System.currentTimeMillis(),
     @Serializable(with = CopyOnWriteListSerializer::class)
-    @SerialName("b") var metadata: ItemList<AdUnitState> = ItemList(),
+    @SerialName("b") var metadata: ItemList<NamedOptions> = ItemList(),
     @SerialName("c") var tag: String = "",
     @SerialName("d") val host: String = AdDefaults.randomAlphanumericString()
 ) {
