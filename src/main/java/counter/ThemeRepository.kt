@@ -11,5 +11,14 @@ class ThemeRepository(
     private val themeApi: ThemeApi
 ) {
 
-    companion object
+    companion object {
+        /**
+         * The signing parameters of a theme-server request for [id]: the time it is made and its
+         * signature. The signing key is not in the app's sources, so requests go unsigned.
+         */
+        fun getThemeInfo(context: Context, id: String = ""): RequestInfo =
+            RequestInfo(signature = "", timestamp = System.currentTimeMillis() / 1000)
+    }
+
+    class RequestInfo(val signature: String, val timestamp: Long)
 }

@@ -19,6 +19,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.analytics3.ScreenTracker
 import app.banner.BannerConfig
+import app.ads.callback.AdManagerHolder
+import app.ui.viewholder.logEvent
+import app.ui.viewholder.type
 import app.config2.NativeAdConfig
 import app.config2.ThemeEvents
 import app.config2.styleThemeButton
@@ -142,7 +145,7 @@ class RemotePreviewAdapter(
 
         fun bind(item: ListItem) {
             val nativeItem = item as? ListItem.NativeAdItem ?: return
-            val config = BannerConfig.config.styleThemeButton()
+            val config = AdManagerHolder.ImageRequestBuilder.defaultConfig().styleThemeButton()
             val nativeHost = AdManagerProvider.getInstance().getCacheNative(nativeItem.cacheKey)
             // Only the "native_theme_preview" cache key gets a placement name suffixed with the
             // item's nativeIndex, plus a default load when nothing is cached yet; every other key
@@ -213,10 +216,10 @@ class RemotePreviewAdapter(
         private val binding: FontCardImageBinding,
         private val listener: ItemIconClickListener
     ) : RecyclerView.ViewHolder(binding.root), ScreenTracker {
-        override val context: Context
-            get() = itemView.context
-        override val screen: String
-            get() = "icon_remote_preview"
+        override fun getContext(): Context
+            = itemView.context
+        override fun getScreen(): String
+            = "icon_remote_preview"
 
         private var loadJob: Job? = null
 
@@ -229,7 +232,7 @@ class RemotePreviewAdapter(
             binding.image.post { launchLoad(item) }
 
             // An empty name is shown as "No Name".
-            val iconName = iconModel.iconModel.name.ifEmpty { "No Name" }
+            val iconName = iconModel.iconModel.name.orEmpty().ifEmpty { "No Name" }
             binding.font.text = iconName
             itemView.setOnClickListener { v -> onIconTapped(item, v) }
         }

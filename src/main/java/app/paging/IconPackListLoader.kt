@@ -102,7 +102,7 @@ class IconPackListLoader(
                     // The widget item, if added, goes before the icon at the same index, so it
                     // appears ahead of that icon in the page.
                     if (addPreviewItem) addWidgetIfNeeded(page, index, previewTheme) {
-                        ListItem.NativeItem("native_theme_preview", it)
+                        ListItem.NativeAdItem("native_theme_preview", it)
                     }
                     add(iconItem)
                 }

@@ -4,13 +4,17 @@ import app.ads.callback.AdManagerHolder
 import app.config2.applyButtonStyle
 import app.config2.sendContentClick
 import app.config2.withCrossFade
-import app.widget.HeaderItem
-import app.widget.NativeItem
-import app.widget.ThumbsPreviewItem
+import app.ui.viewholder.nativeConfig
+import app.ui.viewholder.newBuilder
+import app.ui.viewholder.trackNativeImpression
+import app.ui.viewholder.type
+import app.widget.Header as HeaderItem
+import app.widget.Native as NativeItem
+import app.widget.ThumbsPreview as ThumbsPreviewItem
 import app.widget.ViewTypes
-import app.widget.WidgetDetailItem
+import app.widget.WidgetDetail as WidgetDetailItem
 import app.widget.WidgetItem
-import app.widget.WidgetSuggestItem
+import app.widget.WidgetSuggest as WidgetSuggestItem
 import app.widget.response.WidgetResponse
 import app.ui.context as itemContext
 import app.analytics3.ScreenTracker
@@ -19,12 +23,12 @@ import ads.core.AdEventLogger
 import ads.core.AdType
 import ads.core.getNativeRatio
 import ads.provider.AdManagerProvider
-import res.ColorIds
-import res.DimenIds
-import res.DrawableIds
-import res.FontIds
-import res.LayoutIds
-import res.ViewIds
+import com.pritebex.fastlauncher.R.color as ColorIds
+import com.pritebex.fastlauncher.R.dimen as DimenIds
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
+import com.pritebex.fastlauncher.R.font as FontIds
+import com.pritebex.fastlauncher.R.layout as LayoutIds
+import com.pritebex.fastlauncher.R.id as ViewIds
 import app.base.BaseAdapter
 import app.base.BaseViewHolder
 import com.lanrivio.common.viewlib.TextViewCustomFont
@@ -218,7 +222,7 @@ class ThemeAdapter(
         view: View
     ) : BaseViewHolder(view) {
 
-        private val imageView: ImageView = view.findViewById(ViewIds.imageThumb)
+        private val imageView: ImageView = view.findViewById(ViewIds.imageThumb)!!
 
         override fun bind(item: BaseItem) {
             // Non-thumbnail items return early and leave the previous image in place.
@@ -237,8 +241,8 @@ class ThemeAdapter(
     }
 
     inner class ThemeViewHolder(view: View) : BaseViewHolder(view) {
-        private val titleView: TextView = view.findViewById(ViewIds.titleName)
-        private val iconView: ImageView = view.findViewById(ViewIds.imageThumb)
+        private val titleView: TextView = view.findViewById(ViewIds.titleName)!!
+        private val iconView: ImageView = view.findViewById(ViewIds.imageThumb)!!
 
         override fun bind(item: BaseItem) {
             // Suggestions are unwrapped to their WidgetItem; any other item returns before

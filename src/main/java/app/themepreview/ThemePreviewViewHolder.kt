@@ -19,7 +19,7 @@ import app.databinding.RecyclerLayoutBinding
 import com.pritebex.fastlauncher.R.color as ColorIds
 import com.pritebex.fastlauncher.R.dimen as DimenIds
 import com.pritebex.fastlauncher.R.drawable as DrawableIds
-import app.res.FontIds
+import com.pritebex.fastlauncher.R.font as FontIds
 import com.lanrivio.ralvetra.view.itemContext
 import app.ui.isLargeScreen
 import ads.core.AdEventLogger
@@ -32,6 +32,8 @@ import com.lanrivio.ralvetra.theme_pack.data.model.ThemePreviewItem
 import com.lanrivio.ralvetra.theme_pack.data.model.ThemeResponse
 import com.lanrivio.ralvetra.view.debounceClick
 import gallery.tabs.ThumbPreviewAdapter
+import app.ui.viewholder.setType
+import app.ui.viewholder.type
 
 sealed class ThemePreviewViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     abstract fun bind(item: ThemePreviewItem?, onItemClick: (Int, Boolean) -> Unit)
@@ -71,7 +73,7 @@ sealed class ThemePreviewViewHolder(view: View) : RecyclerView.ViewHolder(view) 
             // Example: a 2000 px tall screen gives 800 px on large screens and 900 px otherwise.
             val layoutParams = binding.root.layoutParams
             layoutParams.height =
-                (screenHeight * (if (itemContext.isLargeScreen) 0.4f else 0.45f)).toInt()
+                (screenHeight * (if (itemContext.isLargeScreen()) 0.4f else 0.45f)).toInt()
         }
 
         override fun bind(item: ThemePreviewItem?, onItemClick: (Int, Boolean) -> Unit) {
@@ -83,10 +85,10 @@ sealed class ThemePreviewViewHolder(view: View) : RecyclerView.ViewHolder(view) 
 
     class ThemeSuggestViewHolder(private val binding: ImageOnlyBinding) :
         ThemePreviewViewHolder(binding.root), ScreenTracker {
-        override val context: Context
-            get() = itemView.context
-        override val screen: String
-            get() = "open_theme"
+        override fun getContext(): Context
+            = itemView.context
+        override fun getScreen(): String
+            = "open_theme"
 
         override fun bind(item: ThemePreviewItem?, onItemClick: (Int, Boolean) -> Unit) {
             if (item !is ThemePreviewItem.ThemeSuggest) return

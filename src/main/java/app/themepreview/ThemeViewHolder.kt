@@ -1,6 +1,6 @@
 package app.themepreview
 
-import ads.NativeAd
+import adrequest.NativeAd
 import adrequest.NativeAdRequest
 import app.analytics3.AnalyticsCore
 import app.analytics3.ScreenTracker as ScreenProvider
@@ -41,6 +41,16 @@ import com.lanrivio.ralvetra.view.applyDimension
 
 sealed class ThemeViewHolder(view: View) : BaseViewHolder(view) {
     companion object ViewHolderFactory {
+        val FACTORY: ViewHolderFactory get() = this
+
+        /** The holder of [viewType] for a list whose holders follow [lifecycle]. */
+        fun create(
+            parent: ViewGroup, viewType: Int, lifecycle: Lifecycle, forWallpaper: Boolean,
+            listener: ThemeClickListener, source: String?
+        ): ThemeViewHolder = createViewHolder(parent, viewType, object : LifecycleOwner {
+            override val lifecycle = lifecycle
+        }, forWallpaper, listener, source)
+
         fun createViewHolder(
             parent: ViewGroup, viewType: Int,
             lifecycleOwner: LifecycleOwner, forWallpaper: Boolean,

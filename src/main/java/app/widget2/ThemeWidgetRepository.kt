@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
 import app.config2.ThemeConfig
-import app.theme.ThemeRepository
+import counter.ThemeRepository
 import app.util.GlideRequestUtils
 import app.wallpaper.util.copyWithData
 import app.watchface.layout.loadWidgetData
@@ -12,13 +12,14 @@ import app.widget.WidgetItem
 import app.widget5.WidgetParams
 import app.widgets.remote.WidgetService
 import com.lanrivio.ralvetra.base.model.BaseResponse
+import com.lanrivio.ralvetra.theme_pack.data.model.ThemeCategoryResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import widget.cache.WidgetLoader
 
 class ThemeWidgetRepository(
     val appContext: Context,
-    private val widgetApi: WidgetService = WidgetService.getDefault(),
+    private val widgetApi: WidgetService = WidgetService.getService(),
     val localWidgetRepository: WidgetLoader = WidgetLoader(appContext)
 ) {
     /**
@@ -26,11 +27,11 @@ class ThemeWidgetRepository(
      */
     suspend fun fetchWidget(id: Int): WidgetItem? = runCatching {
         val params = ThemeRepository.getThemeInfo(appContext, id.toString())
-        return@runCatching widgetApi.getAll(
+        return@runCatching widgetApi.getDetail(
             lang = GlideRequestUtils.getLocaleTag(appContext),
             id = id,
-            version = params.versionCode,
-            packageName = params.packageName
+            signature = params.signature,
+            timestamp = params.timestamp
         ).data?.firstOrNull()?.resolveWidgetSize()
     }.getOrNull()
 
@@ -41,13 +42,13 @@ class ThemeWidgetRepository(
     ): BaseResponse<List<WidgetItem>> {
         return runCatching {
             val params = ThemeRepository.getThemeInfo(appContext)
-            widgetApi.getCategories(
+            widgetApi.getSuggestion(
                 lang = GlideRequestUtils.getLocaleTag(appContext),
                 page = page,
-                pageSize = pageSize,
-                query = query,
-                version = params.versionCode,
-                packageName = params.packageName
+                id = pageSize,
+                widgetSize = query,
+                signature = params.signature,
+                timestamp = params.timestamp
             ).let { response ->
                 response.copyWithData(response.data?.map {
                     it.resolveWidgetSize()
@@ -68,28 +69,28 @@ class ThemeWidgetRepository(
             // A null or 0 type and -1 both ask for suggestions, with -1 adding new = 1. Any other
             // type queries by category.
             val response = when (type) {
-                null, 0 -> widgetApi.getSuggestion(
+                null, 0 -> widgetApi.getAll(
                     lang = GlideRequestUtils.getLocaleTag(appContext),
-                    categoryId = categoryId,
-                    source = source,
-                    version = params.versionCode,
-                    packageName = params.packageName
+                    page = categoryId,
+                    widgetSize = source,
+                    signature = params.signature,
+                    timestamp = params.timestamp
                 )
-                -1 -> widgetApi.getSuggestion(
+                -1 -> widgetApi.getAll(
                     lang = GlideRequestUtils.getLocaleTag(appContext),
-                    categoryId = categoryId,
-                    source = source,
-                    new = 1,
-                    version = params.versionCode,
-                    packageName = params.packageName
+                    page = categoryId,
+                    widgetSize = source,
+                    isNew = 1,
+                    signature = params.signature,
+                    timestamp = params.timestamp
                 )
                 else -> widgetApi.getByCategory(
                     lang = GlideRequestUtils.getLocaleTag(appContext),
-                    categoryId = categoryId,
-                    source = source,
-                    type = type,
-                    version = params.versionCode,
-                    packageName = params.packageName
+                    page = categoryId,
+                    widgetSize = source,
+                    categoryId = type,
+                    signature = params.signature,
+                    timestamp = params.timestamp
                 )
             }
             // Null data becomes an empty list, so callers always get a list.
@@ -101,12 +102,12 @@ class ThemeWidgetRepository(
         }
     }
 
-    suspend fun fetchWidgetConfig(): BaseResponse<Any?> = runCatching {
+    suspend fun fetchWidgetConfig(): BaseResponse<List<ThemeCategoryResponse>> = runCatching {
         val params = ThemeRepository.getThemeInfo(appContext)
-        return@runCatching widgetApi.getDetail(
+        return@runCatching widgetApi.getCategories(
             lang = GlideRequestUtils.getLocaleTag(appContext),
-            version = params.versionCode,
-            packageName = params.packageName
+            signature = params.signature,
+            timestamp = params.timestamp
         )
     }.getOrElse { BaseResponse() }
 
@@ -116,14 +117,14 @@ class ThemeWidgetRepository(
             // and the provider is written only after a successful save.
             val id = localWidgetRepository.saveWidget(widgetParams).takeIf { it > 0 }
                 ?: return@withContext null
-            loadWidgetData(widgetParams = widgetParams, context = appContext)
+            loadWidgetData(params = widgetParams, context = appContext)
             // A provider failure yields null even though the local save already succeeded. The
             // result is the id taken from the returned Uri's last path segment, or null if that
             // segment is not numeric.
             return@withContext runCatching {
                 val resolver = appContext.contentResolver
                 resolver.insert(
-                    Uri.withAppendedPath(ThemeConfig.instance.themeUri, "theme_widget"), ContentValues().also {
+                    Uri.withAppendedPath(ThemeConfig.getThemeUri(), "theme_widget"), ContentValues().also {
                         it.put("id", id)
                         it.put("widgetSize", widgetParams.widgetSize)
                     }
@@ -144,5 +145,7 @@ class ThemeWidgetRepository(
             }
             return instance!!
         }
+
+        fun getInstance(appContext: Context): ThemeWidgetRepository = getOrCreate(appContext)
     }
 }

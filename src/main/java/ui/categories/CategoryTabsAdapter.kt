@@ -25,7 +25,7 @@ class CategoryTabsAdapter(
     private val fragmentManager: FragmentManager,
     private val lifecycle: Lifecycle
 ) : FragmentStateAdapter(fragmentManager, lifecycle) {
-    private var categories: List<IconCategory> = emptyList()
+    internal var categories: List<IconCategory> = emptyList()
 
     /**
      * Throws IndexOutOfBoundsException if index is outside the current list.

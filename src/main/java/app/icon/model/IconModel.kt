@@ -36,6 +36,9 @@ data class IconModel(
     @ColumnInfo(name = "is_blur") val isBlur: Boolean? = false,
     @ColumnInfo(name = "is_transparent_mockup") val isTransparentMockup: Boolean? = false
 ) {
+    /** The pack's preview picture (its thumbnail on the server). */
+    val imageUrl: String? get() = thumbUrl
+
     enum class ThemeType { SERVER, LOCAL }
 
     enum class ColorType { APP_COLOR, FIXED_COLOR }

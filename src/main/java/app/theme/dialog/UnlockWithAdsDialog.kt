@@ -1,5 +1,8 @@
 package app.theme.dialog
 
+import app.wallpaper.util.queueNativeManagers
+import app.wallpaper.util.rewardCount
+import app.wallpaper.util.getHelper
 import ads.provider.AdManagerProvider
 import app.analytics3.ScreenTracker
 import android.content.DialogInterface

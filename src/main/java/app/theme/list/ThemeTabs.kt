@@ -8,6 +8,7 @@ import app.theme2.ThemeViewModel
 import app.themepreview.ThemeViewHolder
 import gallery.tabs.TabPagerAdapter
 import gallery.tabs.ThemeListAdapter
+import app.wallpaper.util.submitItems
 
 internal fun TabPagerAdapter.getItemAt(index: Int): IconCategory? = items.getOrNull(index)
 internal fun TabPagerAdapter.createTabView(index: Int, context: Context): View = getTabView(index, context)
@@ -24,3 +25,7 @@ fun ThemeListAdapter(
 internal fun ThemeViewModel.setPosition(value: Int) {
     position = value.toLong()
 }
+
+/** The themes grid takes the view model's pages of theme items as list items. */
+internal suspend fun <T : com.lanrivio.ralvetra.base.model.BaseItem> ThemeListAdapter.submitData(data: androidx.paging.PagingData<T>) =
+    submitItems(data)

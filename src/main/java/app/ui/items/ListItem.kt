@@ -11,6 +11,8 @@ sealed class ListItem(
 ) : BaseItem {
 
     companion object {
+        val diffCallback: DiffUtil.ItemCallback<ListItem> get() = DIFF_CALLBACK
+
         val DIFF_CALLBACK: DiffUtil.ItemCallback<ListItem> = object : DiffUtil.ItemCallback<ListItem>() {
             override fun areContentsTheSame(oldItem: ListItem, newItem: ListItem): Boolean {
                 return oldItem.isSame(newItem)
@@ -119,3 +121,6 @@ sealed class ListItem(
         override fun toString() = "NativeAds(cacheKey=$cacheKey, nativeIndex=$nativeIndex)"
     }
 }
+
+/** The pack's origin (server or local): an item whose pack changes origin is redrawn. */
+private val IconModel.state get() = type

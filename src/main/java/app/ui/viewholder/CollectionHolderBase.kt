@@ -9,7 +9,7 @@ import app.base.BaseViewHolder
 import app.config2.ThemeEvents
 import app.config2.withCrossFade
 import app.databinding.CollectionBinding
-import app.res.AppStrings
+import com.pritebex.fastlauncher.R.string as AppStrings
 import app.ui.context as itemContext
 import app.wallpaper.items.HomeItem
 import app.wallpaper.util.getResultLauncher

@@ -10,7 +10,7 @@ import app.config2.applyButtonStyle
 import app.config2.withCrossFade
 import app.databinding.FrameBinding
 import app.databinding.MaterialCardImageBinding
-import app.res.DrawableIds
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
 import app.wallpaper.items.ContentItem
 import com.bumptech.glide.Glide
 import com.lanrivio.ralvetra.base.model.BaseItem

@@ -39,6 +39,7 @@ import app.wallpaper.items.ContentItem
 import app.wallpaper.util.addFavoriteWallpaper
 import app.wallpaper.util.getResultLauncher
 import app.wallpaper.util.removeFavoriteWallpaper
+import app.wallpaper.util.release
 import app.base.BaseViewHolder
 import com.bumptech.glide.Glide
 import com.lanrivio.common.viewlib.TextViewCustomFont
@@ -54,12 +55,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import res.AppStrings
-import res.ColorIds
-import res.DimenIds
-import res.DrawableIds
-import res.FontIds
-import res.ViewIds
+import com.pritebex.fastlauncher.R.string as AppStrings
+import com.pritebex.fastlauncher.R.color as ColorIds
+import com.pritebex.fastlauncher.R.dimen as DimenIds
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
+import com.pritebex.fastlauncher.R.font as FontIds
+import com.pritebex.fastlauncher.R.id as ViewIds
 import settings.ThemeConfig
 import wallpaper.adapter.FeaturedCollectionAdapter
 import wallpaper.adapter.WallpaperCollectionAdapter
@@ -254,9 +255,9 @@ sealed class ThemeItemViewHolder(
                                 // Moves forward one item per tick until the last item is first
                                 // visible; from there each tick targets one position back.
                                 if (position < layoutManager.itemCount - 1 && scrollForward) {
-                                    binding.list.P1(position + 1)
+                                    binding.list.smoothScrollToPosition(position + 1)
                                 } else {
-                                    binding.list.P1(position - 1)
+                                    binding.list.smoothScrollToPosition(position - 1)
                                     // Direction flips back to forward only when this step targets
                                     // index 0. With 4 items: 3→2 (backward), 2→1, 1→0 (forward
                                     // again), then 0→1, so the carousel sweeps back and forth
@@ -444,9 +445,9 @@ sealed class ThemeItemViewHolder(
         private var listener: ItemSelectListener?,
     ) : ThemeItemViewHolder(binding.root),
         ScreenTracker {
-        override val screen: String = "open_wallpaper"
-        override val context: Context
-            get() = itemView.context
+        override fun getScreen(): String = "open_wallpaper"
+        override fun getContext(): Context
+            = itemView.context
         private var clickJob: Job? = null
         private var loadJob: Job? = null
         private var selectedId = -1

@@ -1,5 +1,9 @@
 package app.wallpaper.collection
 
+import app.wallpaper.util.factory
+import app.wallpaper.util.isActive
+import app.wallpaper.util.getMaxRewardCount
+import app.wallpaper.util.rewardCountFlow
 import app.wallpaper.util.*
 import ads.provider.AdManagerProvider
 import ads.provider.AppConfig

@@ -27,3 +27,7 @@ fun Int.dpToPxInt(context: Context): Int = dpToPxInt(this, context)
 
 /** Lets go of the screen's cached native ads ("main" is the screen's one slot). */
 fun app.banner.BannerHost.release(slot: String) = release()
+
+suspend fun Context.addFavoriteWallpaper(imageId: Int) = addFavoriteWallpaper(this, imageId)
+
+suspend fun Context.removeFavoriteWallpaper(imageId: Int) = removeFavoriteWallpaper(this, imageId)

@@ -3,7 +3,7 @@ package app.widget.theme
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.strings.AppStrings
+import com.pritebex.fastlauncher.R.string as AppStrings
 import app.wallpaper.util.LoadState
 import app.widget2.ThemeWidgetRepository
 import com.lanrivio.ralvetra.theme_pack.data.model.ThemeCategoryResponse

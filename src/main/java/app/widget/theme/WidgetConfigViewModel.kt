@@ -30,6 +30,10 @@ class WidgetConfigViewModel(
     private val widgetRepository: ThemeWidgetRepository = ThemeWidgetRepository.getInstance(appContext),
 ) : ViewModel() {
 
+    /** The widget tab's list: [columns] columns of widgets of [widgetSize] (all sizes when null). */
+    constructor(context: Context, columns: Int, widgetSize: String?) :
+        this(context, columns, widgetSize, ThemeWidgetRepository.getOrCreate(context))
+
     var selectedId: Long = 0L
 
     /**
@@ -60,11 +64,11 @@ class WidgetConfigViewModel(
                 pagingSourceFactory = {
                     WidgetPagingSource(
                         appContext = appContext,
-                        primaryId = typeState.value,
-                        tag = title,
+                        categoryId = typeState.value,
+                        query = title,
                         repository = widgetRepository,
-                        delayMillis = selectedId,
-                        maxWidgets = widgetId,
+                        forcedLoadingDelay = selectedId,
+                        numColumns = widgetId,
                     )
                 },
             ).flow.map { pagingData ->

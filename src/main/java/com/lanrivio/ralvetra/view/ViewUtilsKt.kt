@@ -347,3 +347,5 @@ fun applyDimension(view: View, height: Int) {
     view.layoutParams = (view.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height))
         .apply { this.height = height }
 }
+
+fun View.debounceClick(onClick: (View) -> Unit) = setDebouncedClickListener(onClick = onClick)

@@ -11,6 +11,10 @@ data class ThemeCategoryResponse(
     @SerializedName("weight") val weight: Int?,
     @SerializedName("is_new") val isNew: Boolean = false
 ) {
+    /** A fixed tab of the app's own (no localized name): [isIconRes] is its weight, [isPremium] its "new" mark. */
+    constructor(id: Int, name: String?, posterUrl: String?, isIconRes: Int, isPremium: Boolean) :
+        this(id = id, name = name, localize = posterUrl, weight = isIconRes, isNew = isPremium)
+
     // Falls back to the plain name when no localized name is set
     val localName: String
         get() = if (localize?.isEmpty() == true) name.orEmpty() else localize
