@@ -76,7 +76,7 @@ class ChangeIconFragment2 : BaseFragment(){
         }
 
         //show native ad
-        AdScreen.LIST_CHANGE_ICON.key().let { screen ->
+        AdScreen.LIST_CHANGE_ICON.key.let { screen ->
             NativeAds.showFragmentNativeAd(this@ChangeIconFragment2, screen, _binding.bannerAdFrame)
         }
     }
@@ -102,7 +102,7 @@ class ChangeIconFragment2 : BaseFragment(){
             // to null keeps a repeated CHANGED from refreshing the same row again.
             getViewModelInstance().state.collectLatest { state ->
                 when (state) {
-                    ChangeIconViewModel.IconChangeState.CHANGED -> {
+                    ChangeIconViewModel.State.CHANGED -> {
                         getViewModelInstance().changedPosition?.let { position ->
                             adapter.notifyItemChanged(position)
                             getViewModelInstance().setChangedPosition(null)
@@ -155,16 +155,16 @@ class ChangeIconFragment2 : BaseFragment(){
             val fragment = ChangeIconFragment.newInstance()
 
             (activity)?.supportFragmentManager
-                ?.n()
+                ?.beginTransaction()
                 ?.setCustomAnimations(
                     R.anim.slide_in_right,
                     R.anim.slide_out_left,
                     R.anim.slide_in_right_back,
                     R.anim.slide_out_left_back
                 )
-                ?.p(R.id.fragment_container, fragment)
-                ?.f(null)
-                ?.h()
+                ?.replace(R.id.fragment_container, fragment)
+                ?.addToBackStack(null)
+                ?.commit()
         } catch (e: Exception) {
             // Failures are only logged. The position and icon set above stay recorded.
             Log.w("ListAppChangedFragment", "replicaFragmentIconChanged: ", e)

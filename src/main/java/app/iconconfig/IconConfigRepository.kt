@@ -21,6 +21,8 @@ class IconConfigRepository(context: Context) {
             return instance ?: IconConfigRepository(context.applicationContext)
                 .also { instance = it }
         }
+
+        fun getRepository(context: Context) = getInstance(context)
     }
 
     /**

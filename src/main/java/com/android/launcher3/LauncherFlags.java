@@ -228,6 +228,20 @@ public final class LauncherFlags {
         return config != null && config.isHided;
     }
 
+    /** Set when the settings screen starts a Play update; the review prompt is not asked for after that. */
+    public static void setUpdateRequested(Context context, boolean requested) {
+        getPrefs(context).edit().putBoolean("update_requested", requested).apply();
+    }
+
+    public static boolean canRequestReview(Context context) {
+        return !getPrefs(context).getBoolean("update_requested", false);
+    }
+
+    /** Makes the running launcher load its apps and items again (after a theme widget was queued). */
+    public static void refreshWorkspace(Context context) {
+        LauncherAppState.getInstance(context).getModel().forceReload();
+    }
+
     public static void dismissDialog(Dialog dialog) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

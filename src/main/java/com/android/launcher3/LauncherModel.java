@@ -21,6 +21,11 @@ public class LauncherModel {
         reloadApps();
     }
 
+    /** Reloads the running launcher's apps now (the App Library screen calls it once its category changes are done). */
+    public void forceReload() {
+        reloadApps();
+    }
+
     private void reloadApps() {
         Launcher launcher = mLauncher.get();
         if (launcher != null) {

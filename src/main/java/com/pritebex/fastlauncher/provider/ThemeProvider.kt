@@ -1,6 +1,7 @@
 package com.pritebex.fastlauncher.provider
 
 import app.config2.ThemeConfig
+import app.theme.applyThemeServerKey
 
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -72,6 +73,7 @@ class ThemeProvider : ContentProvider() {
         Log.d(TAG, "Creating...")
         val ctx = context ?: return false
         ThemeConfig.setAuthority(ctx.packageName)
+        applyThemeServerKey(ctx)
         val authority = "${ctx.packageName}.theme.provider"
         uriMatcher = UriMatcher(UriMatcher.NO_MATCH).apply {
             addURI(authority, "icon_pack", MATCH_ICON_PACK)

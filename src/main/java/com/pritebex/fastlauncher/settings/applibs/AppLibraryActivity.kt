@@ -94,7 +94,7 @@ class AppLibraryActivity : BaseActivity() {
         // The launcher reload waits until the screen stops, so several results trigger one reload.
         // The flag is cleared so a later stop doesn't repeat it.
         if(forceReload) {
-            appState.j().j()?.H()
+            appState.model.forceReload()
             forceReload = false
         }
     }
@@ -122,7 +122,7 @@ class AppLibraryActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 val context = getContext()
-                val iconDpi = LauncherAppState.getInstance(context).h().k
+                val iconDpi = LauncherAppState.getInstance(context).invariantDeviceProfile.fillResIconDpi
                 // loadItems switches to the IO dispatcher. The list and views are updated back on
                 // the main thread when it returns, and the job is cancelled with the activity.
                 val newApps = loadItems(applicationContext, iconDpi)
@@ -309,7 +309,7 @@ class AppLibraryActivity : BaseActivity() {
                     binding.loadingView.visibility = View.VISIBLE
                     try {
                         val context = getContext()
-                        val iconDpi = LauncherAppState.getInstance(context).h().k
+                        val iconDpi = LauncherAppState.getInstance(context).invariantDeviceProfile.fillResIconDpi
                         val newApps = loadItems(applicationContext, iconDpi)
                         apps.clear()
                         apps.addAll(newApps)
@@ -398,7 +398,7 @@ class AppLibraryActivity : BaseActivity() {
                         binding.loadingView.visibility = View.VISIBLE
                         try {
                             val context = getContext()
-                            val iconDpi = LauncherAppState.getInstance(context).h().k
+                            val iconDpi = LauncherAppState.getInstance(context).invariantDeviceProfile.fillResIconDpi
                             val newApps = loadItems(applicationContext, iconDpi)
                             apps.clear()
                             apps.addAll(newApps)

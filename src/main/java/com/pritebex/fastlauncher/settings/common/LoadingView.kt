@@ -53,6 +53,8 @@ class LoadingView(context: Context, attrs: AttributeSet?) :
         rotationAnimator.cancel()
     }
 
+    fun stop() = stopSpinning()
+
     /**
      * Becoming visible starts the spin; INVISIBLE or GONE cancels it, so a hidden view does not
      * keep animating.

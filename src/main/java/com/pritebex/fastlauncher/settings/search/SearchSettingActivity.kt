@@ -156,7 +156,7 @@ class SearchSettingActivity : BaseActivity(), ScreenTracker {
         // The files rows are always hidden.
         binding.section.filesSetting.isVisible = false
         binding.section.files.isVisible = false
-        binding.section.divider4.isVisible = false
+        binding.section.divider.isVisible = false
     }
 
     override fun getScreen(): String {

@@ -1,0 +1,3 @@
+package appicon
+
+typealias AppItem = app.apps.model.AppItem

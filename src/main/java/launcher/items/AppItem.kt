@@ -1,0 +1,3 @@
+package launcher.items
+
+typealias AppItem = app.apps.model.AppItem

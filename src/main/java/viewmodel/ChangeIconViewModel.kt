@@ -1,0 +1,3 @@
+package viewmodel
+
+typealias ChangeIconViewModel = app.iconchange.viewmodel.ChangeIconViewModel
