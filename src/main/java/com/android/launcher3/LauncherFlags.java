@@ -32,6 +32,8 @@ import java.util.List;
 public final class LauncherFlags {
 
     public static final String SHARED_PREFERENCES_KEY = "com.android.launcher3.prefs";
+    /** Extra of the intent that opens the launcher after onboarding: the chosen wallpaper's background colour. */
+    public static final String EXTRA_BACKGROUND_COLOR = "extra_background_color";
 
     public static final boolean ATLEAST_T = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     public static final boolean SUPPORTS_INSETS_ANIMATION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
