@@ -1,6 +1,6 @@
 package app.widget4;
 
-import icons.IconModel;
+import app.icon.model.IconModel;
 import model.WidgetInfo;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.pritebex.fastlauncher.widget.battery;
 
-import widgetstyle.IconModel;
+import app.icon.model.IconModel;
 
 import android.content.Context;
 import android.content.Intent;

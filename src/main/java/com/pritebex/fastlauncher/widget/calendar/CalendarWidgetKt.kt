@@ -1,9 +1,8 @@
 package com.pritebex.fastlauncher.widget.calendar
 
-import model.IconModel
+import app.icon.model.IconModel
 import events.CalendarEvent
 import app.ui.FontProvider
-import com.android.launcher3.e2_2
 import com.pritebex.fastlauncher.R
 import com.pritebex.fastlauncher.widget.custom.CustomWidgetColors
 import android.Manifest
@@ -34,7 +33,7 @@ fun Canvas.drawEvents(
     y: Float,
     eventDividerWidth: Float,
     events: List<CalendarEvent>,
-    colorModel: IconModel,
+    colorModel: IconModel?,
 ) {
     var currentY = y;
     events.forEach { evt ->
@@ -137,7 +136,7 @@ fun Canvas.drawMonthGrid(
     dividerHeight: Float,
     panelWidth: Float,
     panelHeight: Float,
-    colorModel: IconModel,
+    colorModel: IconModel?,
 ) {
     paint.apply {
         val primaryTextColor =
@@ -250,7 +249,7 @@ fun Canvas.drawDayPanel(
     panelWidth: Float,
     panelHeight: Float,
     events: List<CalendarEvent>,
-    colorModel: IconModel,
+    colorModel: IconModel?,
 ) {
     val primaryTextColor =
         CustomWidgetColors.getWidgetTintOrDefault(
@@ -295,7 +294,7 @@ fun Canvas.drawDayPanel(
             // centre the one-or-two-line message.
             val offset = (dividerHeight + panelHeight - y) / 2.0f
             val hasCalendarPerm =
-                e2_2.l0(context, Manifest.permission.READ_CALENDAR)
+                ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED
 
             paint.applyBodyFont(context)
             textSize = 45.0f
@@ -410,7 +409,7 @@ fun renderWidgetBitmap(
     context: Context,
     width: Int,
     height: Int,
-    colorModel: IconModel,
+    colorModel: IconModel?,
 ): Bitmap {
     val bitmap = createBitmap(width, height)
     val canvas = Canvas(bitmap)
@@ -463,7 +462,7 @@ fun renderWidgetBitmap(
     return bitmap
 }
 
-fun createMonthBitmap(context: Context, colorModel: IconModel): Bitmap {
+fun createMonthBitmap(context: Context, colorModel: IconModel?): Bitmap {
     val bitmap = createBitmap(512, 512)
     val canvas = Canvas(bitmap)
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -485,7 +484,7 @@ fun createMonthBitmap(context: Context, colorModel: IconModel): Bitmap {
     return bitmap
 }
 
-fun createDayBitmap(context: Context, colorModel: IconModel): Bitmap {
+fun createDayBitmap(context: Context, colorModel: IconModel?): Bitmap {
     val bitmap = createBitmap(512, 512)
     val canvas = Canvas(bitmap)
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)

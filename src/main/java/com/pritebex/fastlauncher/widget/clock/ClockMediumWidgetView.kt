@@ -47,7 +47,7 @@ class ClockMediumWidgetView : ClockWidgetView {
             findViewById(R.id.clock_seconds_4)
         )
 
-        frameLayouts = listOf(
+        frameLayouts = listOfNotNull(
             findViewById(R.id.clock_1_square),
             findViewById(R.id.clock_2_square),
             findViewById(R.id.clock_3_square),
@@ -112,7 +112,7 @@ class ClockMediumWidgetView : ClockWidgetView {
             // allow.
             val iconModel = iconModel
             if (iconModel != null && isSimpleNonAppColor(iconModel)) {
-                applyTintToPaint(secondPaint, colorMatrix, iconModel.style.tint.color, iconModel.style.tint.intensity)
+                secondPaint.applyTintToPaint(colorMatrix, iconModel.foreground.fill.color1, iconModel.foreground.fill.opacity)
             }
             canvas.drawBitmap(secondBitmap, null, secondRec, secondPaint)
             // All four dials are always drawn, but labels appear only for existing clock items.

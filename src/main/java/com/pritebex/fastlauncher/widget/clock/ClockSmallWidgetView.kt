@@ -8,9 +8,9 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 
 class ClockSmallWidgetView : ClockHandsWidgetView {
-    private val secondHandle: ImageView
-    private val minuteHandle: ImageView
-    private val hourHandle: ImageView
+    private val secondHandle: ImageView?
+    private val minuteHandle: ImageView?
+    private val hourHandle: ImageView?
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.clock_visual_small_layout, this, true)

@@ -56,7 +56,7 @@ class FourClocksSmallWidgetView : ClockWidgetView {
         )
 
         cornerImages =
-            listOf(
+            listOfNotNull(
                 findViewById(R.id.clock_top_left),
                 findViewById(R.id.clock_top_right),
                 findViewById(R.id.clock_bottom_left),

@@ -12,7 +12,7 @@ import android.util.Log
 import androidx.core.graphics.ColorUtils
 import com.android.launcher3.Launcher
 import com.pritebex.fastlauncher.R
-import icon.IconModel
+import app.icon.model.IconModel
 import app.icon.render.IconRenderer
 
 // Shared matrix; the offset column and the alpha scale are rewritten on every call.
@@ -81,8 +81,8 @@ fun getWidgetBackgroundColor(model: IconModel?): Int? {
     model ?: return null
     val style = model.renderer.renderStyle
     val bgColor = model.background.fill.alpha
-    val shapeAlpha = model.background.shape.scaleX
-    val shapeBlend = model.background.shape.scaleY
+    val shapeAlpha = model.background.shadow.scaleX
+    val shapeBlend = model.background.shadow.scaleY
     Log.d(
         "CustomWidgetExtension",
         "getWidgetBackgroundColor: $style $bgColor $shapeAlpha $shapeBlend"
@@ -121,13 +121,13 @@ private fun fixedColorBackground(model: IconModel): Int {
             // The fill is drawn over the overlay colour.
             ColorUtils.compositeColors(blended, src)
         }
-        model.background.fill.alpha < 0.1f && model.background.shape.alpha > 0.5f &&
-            model.background.shape.strength >= 0.3f &&
-            (model.background.shape.scaleX >= 0.5f || model.background.shape.scaleY >= 0.5f) -> {
+        model.background.fill.alpha < 0.1f && model.background.shadow.alpha > 0.5f &&
+            model.background.shadow.strength >= 0.3f &&
+            (model.background.shadow.scaleX >= 0.5f || model.background.shadow.scaleY >= 0.5f) -> {
             // The alpha is capped at 1, e.g. shape alpha 0.8 and strength 0.5 give 0.4, then 102.
-            val effectiveAlpha = (model.background.shape.alpha * model.background.shape.strength).coerceAtMost(1f)
+            val effectiveAlpha = (model.background.shadow.alpha * model.background.shadow.strength).coerceAtMost(1f)
             val shapeAlphaInt = (255 * effectiveAlpha).toInt()
-            val shapeColor = ColorUtils.setAlphaComponent(model.background.shape.color, shapeAlphaInt)
+            val shapeColor = ColorUtils.setAlphaComponent(model.background.shadow.color, shapeAlphaInt)
             val baseColor = ColorUtils.setAlphaComponent(model.background.fill.color, (255 * model.background.fill.alpha).toInt())
             ColorUtils.compositeColors(shapeColor, baseColor)
         }
@@ -155,7 +155,7 @@ fun Activity.getAppWidgetId(): Int {
 }
 
 fun Launcher.getCellSizeRatio(): Float {
-    return e0().v * 0.404f
+    return deviceProfile.iconSizePx * 0.404f
 }
 
 fun resolveTextColorWithAlpha(model: IconModel?, textColor: Int, defaultColor: Int): Int {

@@ -2,11 +2,12 @@ package com.pritebex.fastlauncher.widget.custom
 
 import app.icon.render.IconRenderer
 import com.android.launcher3.Launcher
-import com.android.launcher3.h1_2
-import com.android.launcher3.n1_2
+import com.android.launcher3.ThemeSettings
+import com.android.launcher3.LauncherWidgetInfo as n1_2
 import com.pritebex.fastlauncher.R
 import com.pritebex.fastlauncher.views.BackgroundImageView
-import iconmodel.IconModel
+import app.icon.model.IconModel
+import app.config2.style
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -119,7 +120,7 @@ abstract class CustomWidgetView(context: Context, attrs: AttributeSet?) : FrameL
     }
 
     private suspend fun findIconModel() = (context as? Launcher)?.let { launcher ->
-        return@let h1_2.f(launcher).g.takeIf {
+        return@let ThemeSettings.getInstance(launcher).iconPack.takeIf {
             it?.renderer?.style == IconRenderer.RenderStyle.SIMPLE
         }
     }
@@ -127,7 +128,7 @@ abstract class CustomWidgetView(context: Context, attrs: AttributeSet?) : FrameL
     protected open fun needsBackgroundUpdate() = false
 
     protected open val needShadow : Boolean
-        get() = iconModel == null || iconModel!!.appearance.background.alpha > 0.9f
+        get() = iconModel == null || iconModel!!.background.fill.opacity > 0.9f
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

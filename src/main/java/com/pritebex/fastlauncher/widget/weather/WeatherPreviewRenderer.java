@@ -24,7 +24,7 @@ import com.lanrivio.weather.model.ItemWeather;
 import com.pritebex.fastlauncher.R;
 import com.pritebex.fastlauncher.widget.custom.CustomWidgetColors;
 
-import model.IconModel;
+import app.icon.model.IconModel;
 
 import java.util.Calendar;
 import java.util.Iterator;
