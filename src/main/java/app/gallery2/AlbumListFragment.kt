@@ -87,7 +87,7 @@ class AlbumListFragment : BaseMediaFragment(), GalleryAdapter.AlbumOpenListener 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
 
-            val firstItem = recyclerView.q0(0)?.itemView
+            val firstItem = recyclerView.findViewHolderForAdapterPosition(0)?.itemView
             binding.headerInclude.titleText.alpha = when {
                 // With no view for position 0, the title is shown fully.
                 firstItem == null -> 1f
@@ -111,7 +111,7 @@ class AlbumListFragment : BaseMediaFragment(), GalleryAdapter.AlbumOpenListener 
         val dialog = parentFragmentManager.findFragmentByTag("confirm_dialog") as? InputDialogFragment
             ?: InputDialogFragment()
 
-        dialog.lightTheme = true
+        dialog.setLightTheme(true)
 
         dialog.present(
             title = getString(Strings.newAlbum), subtitle = "",
@@ -130,7 +130,7 @@ class AlbumListFragment : BaseMediaFragment(), GalleryAdapter.AlbumOpenListener 
                     trimmed.length > 30 -> { Toast.makeText(context, Strings.nameTooLong, Toast.LENGTH_LONG).show(); false }
                     trimmed.isEmpty() -> { Toast.makeText(context, Strings.nameEmpty, Toast.LENGTH_LONG).show(); false }
                     else -> {
-                        GalleryRepository.getInstance(context)?.addCustomAlbum(trimmed)
+                        lifecycleScope.launch { GalleryRepository.getInstance(requireContext()).addCustomAlbum(trimmed) }
                         lifecycleScope.launch {
                             // The new album opens with no photos.
                             onAlbumOpen(AlbumKind.Album(trimmed, emptyList(), isCustom = true))
@@ -150,8 +150,8 @@ class AlbumListFragment : BaseMediaFragment(), GalleryAdapter.AlbumOpenListener 
         val tx = parentFragmentManager.beginTransaction()
         viewModel.selectAlbum(AlbumKind.Error)
         tx.setCustomAnimations(Animations.slideIn, Animations.slideOut)
-        tx.r(GalleryIds.dayContainer, GalleryDayFragment::class.java, null)
-        tx.g()
+        tx.replace(GalleryIds.containerId, GalleryDayFragment::class.java, null)
+        tx.commit()
     }
 
     override fun onAlbumOpen(album: AlbumKind.Album) {
@@ -160,7 +160,7 @@ class AlbumListFragment : BaseMediaFragment(), GalleryAdapter.AlbumOpenListener 
         // The selection is made before the day fragment is added to the transaction.
         viewModel.selectAlbum(album)
         tx.setCustomAnimations(Animations.slideIn, Animations.slideOut)
-        tx.r(GalleryIds.dayContainer, GalleryDayFragment::class.java, null)
-        tx.g()
+        tx.replace(GalleryIds.containerId, GalleryDayFragment::class.java, null)
+        tx.commit()
     }
 }

@@ -75,6 +75,11 @@ abstract class BaseGalleryFragment : BaseMediaFragment()
             binding.emptyText, binding.noPermission, binding.accessButton)
     }
 
+    protected val mViewModel get() = viewModel
+
+    /** The timeline's list under the name the month page reads it by. */
+    protected val GalleryBinding.galleryList get() = recyclerView
+
     protected abstract fun onItemSelected(item: GalleryItem)
     protected open fun onItemsLoaded(items: List<GalleryItem>) {}
 }

@@ -39,7 +39,7 @@ abstract class BaseMediaFragment : BaseFragment() {
     protected val viewModel by activityViewModels<GalleryViewModel> {
         GalleryViewModel.Factory(requireContext(), GalleryRepository.getInstance(requireContext()))
     }
-    open var isReady: Boolean = false
+    open val isReady: Boolean = false
 
 
     open fun onDeleteRequested(model: List<GalleryModel>) {
@@ -97,10 +97,10 @@ abstract class BaseMediaFragment : BaseFragment() {
 
 
     protected fun bindViews(
-        itemsFlow: Flow<List<GalleryModel>>,
+        itemsFlow: Flow<List<*>>,
         updating: Flow<Boolean>,
         emptyText: TextView,
-        noPermissionText: TextView,
+        noPermissionText: View,
         allowButton: TextView
     ) {
 
@@ -170,7 +170,7 @@ abstract class BaseMediaFragment : BaseFragment() {
                     url.toTypedArray()
                 )
                 restoreIntent.setClass(context, DeleteService::class.java)
-                context.startActivitySafely(restoreIntent)
+                context.startService(restoreIntent)
 
             } else {
                 requestWriteForRestore()

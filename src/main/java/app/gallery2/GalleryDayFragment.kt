@@ -98,7 +98,7 @@ class GalleryDayFragment : BaseMediaFragment2(), TopBarHost {
                 R.anim.album_enter,
                 R.anim.album_exit
             )
-            .replace(R.id.fragment_container, AlbumListFragment::class.java, null)
+            .replace(R.id.containerId, AlbumListFragment::class.java, null)
             .commit()
     }
 
@@ -312,7 +312,7 @@ class GalleryDayFragment : BaseMediaFragment2(), TopBarHost {
         topBarView.dismiss(false)
         // Picked items are added to the album by name for Album, or to favorites by mediaId for
         // Error. Other filters ignore the result.
-        val dialog = PhotoPickerDialog(viewModel.allPhotos) { selectedPhotos ->
+        val dialog = PhotoPickerDialog(viewModel.mediaItems) { selectedPhotos ->
 
             if (fil is AlbumKind.Album) {
                 addItemsToAlbum(
@@ -345,7 +345,6 @@ class GalleryDayFragment : BaseMediaFragment2(), TopBarHost {
             .findFragmentByTag("rename_album_dialog") as? InputDialogFragment
             ?: InputDialogFragment()
 
-        dialog.setFocusInput(true)
         // The callback returns whether the entered name was accepted
         dialog.configure(
             R.string.rename_album,
@@ -449,7 +448,7 @@ class GalleryDayFragment : BaseMediaFragment2(), TopBarHost {
                     onClick = {})
             ))
 
-            dialog.bindContent()
+            dialog.finishOptions()
             dialog.showDialogSafely(parentFragmentManager, "confirm_delete_album_dialog")
 
         } else {

@@ -4,9 +4,9 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
 import app.gallery3.GalleryItem
-import Tf.g0_2
+import kotlinx.coroutines.Dispatchers
 import com.pritebex.fastlauncher.R.id as GalleryIds
-import Wf.i_2
+import kotlinx.coroutines.flow.Flow as i_2
 import java.util.Calendar
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -29,8 +29,8 @@ class GalleryMonthFragment : BaseGalleryFragment() {
                 setCustomAnimations(it.first, it.second)
             }
             // adds or replaces the day fragment in the container
-            r(
-                GalleryIds.fragmentContainer, GalleryDayFragment::class.java, when (galleryItem) {
+            replace(
+                GalleryIds.containerId, GalleryDayFragment::class.java, when (galleryItem) {
                     is GalleryItem.MonthItem -> {
                         bundleOf(
                             "extra_time" to (galleryItem.time)
@@ -71,7 +71,7 @@ class GalleryMonthFragment : BaseGalleryFragment() {
                 // Scoped to the view lifecycle so the work is cancelled with the view and binding
                 // is not touched afterwards.
                 viewLifecycleOwner.lifecycleScope.launch {
-                    val minMonth = withContext(g0_2.b()) {
+                    val minMonth = withContext(Dispatchers.IO) {
                         // Items that don't match give Int.MAX_VALUE, so the lowest rowIndex among
                         // matching PeriodItems wins. For rows 5, 2 and 7 in that year, minMonth is
                         // 2.
@@ -83,14 +83,14 @@ class GalleryMonthFragment : BaseGalleryFragment() {
                             }
                         }
                     }
-                    val index = withContext(g0_2.b()) {
+                    val index = withContext(Dispatchers.IO) {
                         list.indexOfFirst {
                             it is GalleryItem.PeriodItem && it.columnIndex == time && it.rowIndex == minMonth
                         }
                     }
                     // indexOfFirst gives -1 when no item matched.
                     if (index != -1) {
-                        binding.galleryList.G1(index)
+                        binding.galleryList.scrollToPosition(index)
                     }
                 }
 

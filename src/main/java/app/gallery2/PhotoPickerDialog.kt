@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
  */
 class PhotoPickerDialog(
     private val allPhotoFlow: Flow<List<GalleryModel>> = emptyFlow(),
-    private val onDone: (List<GalleryItem>) -> Unit = {}
+    private val onDone: (List<GalleryModel>) -> Unit = {}
 ) : DialogFragment(), ScreenTracker {
     override fun getScreen(): String = "gallery_select_photo"
     private lateinit var binding: CardRecyclerBinding
@@ -81,7 +81,7 @@ class PhotoPickerDialog(
         binding.recyclerView.adapter = adapter
         binding.iconImage.setOnClickListener { dismiss() }
         binding.titleText.setOnClickListener {
-            onDone(adapter.getSelectedItemList())
+            onDone(adapter.selectedItemList)
             dismiss()
         }
         // Tied to the view lifecycle; each new list cancels mapping of the previous one. Every
@@ -89,12 +89,12 @@ class PhotoPickerDialog(
         viewLifecycleOwner.lifecycleScope.launch {
             allPhotoFlow.collectLatest { photos ->
                 adapter.submitList(photos.map { m ->
-                    if (m.getMediaType() == MediaType.PHOTO) GalleryItem.PhotoItem(m) else GalleryItem.VideoItem(m)
+                    if (m.mediaType == MediaType.PHOTO) GalleryItem.PhotoItem(m) else GalleryItem.VideoItem(m)
                 })
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            adapter.getSelectedCountFlow().collectLatest { count ->
+            adapter.selectedCountFlow.collectLatest { count ->
                 val text: String
                 // The title acts as the confirm button, so it is disabled while nothing is
                 // selected.

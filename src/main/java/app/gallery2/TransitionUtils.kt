@@ -24,6 +24,12 @@ fun Class<*>.fragmentRank(): Int = when (this) {
     YearGalleryFragment::class.java -> 1
     GalleryMonthFragment::class.java -> 2
     GalleryDayFragment::class.java -> 3
-    GalleryAllPhotosFragment::class.java -> 4
     else -> -1
 }
+
+/** The same pair, for callers that pass the fragment being left. */
+object TransitionUtils {
+    fun transitionAnimsFor(from: Fragment, target: Class<*>): Pair<Int, Int>? = from.transitionAnimsFor(target)
+}
+
+fun getTransitionAnimations(from: Fragment, target: Class<*>): Pair<Int, Int>? = from.transitionAnimsFor(target)

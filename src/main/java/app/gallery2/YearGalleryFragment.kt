@@ -27,11 +27,11 @@ class YearGalleryFragment : BaseGalleryFragment()
                 transaction.setCustomAnimations(enterAnim, exitAnim)
             }
 
-            transaction.r(
-                GalleryIds.fragmentContainer,
+            transaction.replace(
+                GalleryIds.containerId,
                 GalleryMonthFragment::class.java,
                 bundleOf("extra_time" to item.year)
-            ).g()
+            ).commit()
         }
     }
 }

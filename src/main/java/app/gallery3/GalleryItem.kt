@@ -1,6 +1,7 @@
 package app.gallery3
 
 import app.gallery3.AlbumKind
+import gallery.model.AlbumModel
 import gallery.model.GalleryModel
 
 //待展示的item数据，对应不同typeId的itemView
@@ -69,7 +70,7 @@ sealed class GalleryItem(val typeId: Int, val timestamp: Long) {
     }
 
     //相簿
-    data class AlbumsItem(val albums: List<AlbumKind>) : GalleryItem(5, 0L) {
+    data class AlbumsItem(val albums: List<AlbumModel>) : GalleryItem(5, 0L) {
         override fun areContentsSame(item: GalleryItem): Boolean {
             return item is AlbumsItem && albums == item.albums
         }
@@ -136,7 +137,7 @@ sealed class GalleryItem(val typeId: Int, val timestamp: Long) {
     data class GalleryGroupItem(
         val titleRes: Int,
         val iconRes: Int,
-        val items: List<GalleryItem>,
+        val items: List<GalleryModel>,
         val showDivider: Boolean = true,
         val groupType: Int? = null
     ) :
@@ -215,4 +216,28 @@ sealed class GalleryItem(val typeId: Int, val timestamp: Long) {
         companion object
     }
 
+    /** The list rows under the names the view model builds them with. */
+    companion object {
+        val NativeAd: GalleryItem get() = PlaceholderItem
+        val Spacer: GalleryItem get() = EmptyItem
+        val NoFavorites: GalleryItem get() = EndItem
+
+        fun DayCover(model: GalleryModel, showTitle: Boolean, extraCount: Int) = DayBigItem(model, showTitle, extraCount)
+        fun DayHalf(model: GalleryModel, isBigger: Boolean) = DayMediumItem(model, isBigger)
+        fun DayThumb(model: GalleryModel, extraCount: Int) = DaySmallItem(model, extraCount)
+        fun WeekItem(uri: String, time: Long) = MonthItem(uri, time)
+        fun MonthHeader(month: Int, year: Int, key: Int) = PeriodItem(month, year, key.toLong())
+        fun CountHeader(photoCount: Int, videoCount: Int) = ItemCountItem(photoCount, videoCount)
+        fun AlbumRow(albums: List<AlbumModel>) = AlbumsItem(albums)
+        fun Divider(marginStart: Boolean = false, marginEnd: Boolean = false) = DividerItem(marginStart, marginEnd)
+
+        fun SectionTitle(titleRes: Int, showMore: Boolean, isBigHeader: Boolean = false, colorRes: Int, textSizeRes: Int) =
+            TitleHeaderItem(titleRes, showMore, isBigHeader, colorRes, textSizeRes)
+
+        fun MediaTypeEntry(titleRes: Int, iconRes: Int, items: List<GalleryModel>, showDivider: Boolean = true, position: Int? = null) =
+            GalleryGroupItem(titleRes, iconRes, items, showDivider, position)
+    }
 }
+
+/** The favourite's media under the name the view model reads. */
+val GalleryItem.FavoriteItem.media: GalleryModel get() = model

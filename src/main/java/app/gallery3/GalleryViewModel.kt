@@ -12,11 +12,12 @@ import app.gallery.repository.GalleryRepository
 import app.media.util.AppInfo
 import app.media.util.getWallpaperFiles
 import app.ui.R
-import app.util.toDayKey
+import app.ui.toDayIndex as toDayKey
 import gallery.model.AlbumModel
 import gallery.model.GalleryModel
 import gallery.model.MediaType
 import gallery.model.groupIntoAlbums
+import gallery.model.isMarked
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -61,7 +62,9 @@ class GalleryViewModel(
 	val isMediaLoading: StateFlow<Boolean> get() = _isMediaLoading
 
 	private val _loading = MutableStateFlow(false)
-	val loading: StateFlow<Boolean> get() = _loading
+	var loading: Boolean
+		get() = _loading.value
+		set(value) { _loading.value = value }
 
 	private var _showVideos = MutableStateFlow(false)
 	val showVideos: StateFlow<Boolean> get() = _showVideos
@@ -235,7 +238,7 @@ class GalleryViewModel(
 				val result = ArrayList<GalleryItem>()
 				var pending: MutableList<GalleryItem> = ArrayList()
 				for (item in items) {
-					if (item is GalleryItem.MonthHeader) {
+					if (item is GalleryItem.PeriodItem) {
 						// Reverse every row of three of the finished month and pad it with spacers
 						pending = pending.chunked(3).map { it.reversed() }.flatten().toMutableList()
 						if (pending.size != 0) {
@@ -333,7 +336,7 @@ class GalleryViewModel(
 			albumList.add(
 				AlbumModel(
 					albumName = appContext.getString(R.string.favorite),
-					items = favoriteMedia,
+					photos = favoriteMedia,
 					isAlbumFavorite = true
 				)
 			)
@@ -342,7 +345,7 @@ class GalleryViewModel(
 			// "Recents" is given every loaded item. sortedWith is stable, so albums of equal
 			// priority keep their order: grouped, then favorites, then custom.
 			val sortedAlbums = albumList.map { album ->
-				if (album.albumName == "Recents") album.copy(items = all) else album
+				if (album.albumName == "Recents") album.copy(photos = all) else album
 			}.sortedWith(AlbumOrderComparator)
 			val photos = all.filter { it.mediaType == MediaType.PHOTO }
 			val videos = all.filter { it.mediaType == MediaType.VIDEO }
@@ -646,6 +649,65 @@ class GalleryViewModel(
 			return compareValues(priorityA, priorityB)
 		}
 	}
+
+	enum class Status { IDLE, LOADING, SUCCESS, FAILED }
+
+	// The state above under the names the gallery screens read it by.
+
+	/** Whether the timeline shows as a grid (and the time tabs are shown). */
+	val loadingFlow: StateFlow<Boolean> get() = _loading
+	val gridWide: StateFlow<Boolean> get() = _loading
+	fun isGridMode(): StateFlow<Boolean> = _loading
+	fun denseGrid(): StateFlow<Boolean> = _loading
+
+	val albumFilter: StateFlow<AlbumKind> get() = _filter
+	val filterFlow: StateFlow<AlbumKind> get() = _filter
+	fun albumKind(): StateFlow<AlbumKind> = _filter
+	fun selectAlbum(kind: AlbumKind) = setFilter(kind)
+
+	val items: Flow<List<GalleryItem>> get() = allPhotos
+	fun items(): Flow<List<GalleryItem>> = allPhotos
+	fun getYearItems(): Flow<List<GalleryItem>> = yearItems
+	fun getGalleryMonthsFlow(): Flow<List<GalleryItem>> = monthItems
+	fun favoritesFlow(): Flow<List<GalleryItem>> = favoriteItems
+	fun albums(): Flow<List<GalleryItem>> = sections
+
+	/** The all-photos grid is being rebuilt. */
+	val emptyState: StateFlow<Boolean> get() = allPhotosLoading
+	fun loadingState(): StateFlow<Boolean> = allPhotosLoading
+	val emptyFlow: StateFlow<Boolean> get() = _isMediaLoading
+	val showVideosFlow: StateFlow<Boolean> get() = _showVideos
+	fun isPermissionGranted(): StateFlow<Boolean> = _showVideos
+	fun isPartialAccessGranted(): StateFlow<Boolean> = _partialAccess
+	private val _partialAccess = MutableStateFlow(
+		android.os.Build.VERSION.SDK_INT >= 34 &&
+			appContext.checkSelfPermission("android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == android.content.pm.PackageManager.PERMISSION_GRANTED &&
+			appContext.checkSelfPermission("android.permission.READ_MEDIA_IMAGES") != android.content.pm.PackageManager.PERMISSION_GRANTED
+	)
+
+	val selectionMode: StateFlow<Boolean> get() = multiSelect
+	val resultsFlow: StateFlow<List<GalleryModel>> get() = _mediaItems
+	suspend fun pruneSelection() = pruneAlbumItems()
+	fun refreshAlbums() = loadMedia()
+	fun loadThumbnailSettings() = loadMedia()
+
+	/** The bottom-navigation tab (library, for you, albums). */
+	val selectedTabFlow: StateFlow<Int> get() = _columnCount
+
+	/** The time tab (year, month, day) that the tab view scrolls to. */
+	val scrollFlow: StateFlow<Int> get() = _spanCount
+	val albumsFlow: StateFlow<Int> get() = _spanCount
+	fun setTimelineLevel(level: Int) = setSpanCount(level)
+	fun onClickItem(level: Int) = setSpanCount(level)
+
+	val scrollPosition: Int get() = selectedIndex
+
+	var isPickerOpen: Boolean
+		get() = _pickerOpen.value
+		set(value) = setPickerOpen(value)
+
+	/** A banner ad is shown at the bottom of the gallery. */
+	val adsVisible = MutableStateFlow(false)
 
 	companion object {
 		private const val TAG = "GalleryViewModel"

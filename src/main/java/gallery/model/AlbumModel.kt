@@ -6,6 +6,8 @@ data class AlbumModel(
     val photos: List<GalleryModel> = emptyList(),
     val isAlbumFavorite: Boolean = false
 ) {
+    constructor(name: String) : this(albumName = name)
+
     /**
      * Prints every photo through its own toString, so the output grows with album size.
      */

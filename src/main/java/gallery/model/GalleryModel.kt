@@ -27,3 +27,10 @@ data class GalleryModel(
                 "modifiedTime=$modifiedTime, createdTime=$createdTime, isFavorite=$isFavorite, " +
                 "isDownload=$isDownload, isTrash=$isTrash, type=$mediaType, duration=$duration, albumId=$albumId, mineType=$mimeType)"
 }
+
+/** A file outside the media store (a downloaded wallpaper) is a downloaded item. */
+fun GalleryModel(fileName: String, albumName: String, uri: String, createdTime: Long, modifiedTime: Long, isFile: Boolean) =
+    GalleryModel(fileName = fileName, albumName = albumName, uri = uri, createdTime = createdTime, modifiedTime = modifiedTime, isDownload = isFile)
+
+/** Items moved to the app's trash are the marked ones. */
+val GalleryModel.isMarked: Boolean get() = isTrash

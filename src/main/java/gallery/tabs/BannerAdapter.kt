@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.analytics3.AnalyticsCore
 import app.config2.NativeAdConfig
-import app.config2.dpToPxInt
+import app.wallpaper.util.dpToPxInt
 import app.config2.sendIconClick
 import app.config2.toIconEvent
 import app.config2.withCrossFade
 import app.databinding.DualImageCardBinding
 import app.databinding.FontCardImageBinding
 import app.databinding.ThemeCardBinding
-import app.iconpreview.IconPreviewAdapter
+import app.iconpreview.RemotePreviewAdapter
 import com.pritebex.fastlauncher.R.drawable as DrawableIds
 import app.themepreview.ThemeViewHolder
 import app.ui.viewholder.ThemeItemViewHolder
@@ -23,8 +23,8 @@ import com.bumptech.glide.Glide
 import com.lanrivio.ralvetra.base.model.BaseItem
 import com.lanrivio.ralvetra.theme_pack.data.model.MyBannerItem
 import com.lanrivio.ralvetra.theme_pack.data.model.ThemeItem
-import app.adapter.BaseAdapter
-import app.adapter.BaseViewHolder
+import app.base.BaseAdapter
+import app.base.BaseViewHolder
 import app.adapter.MappedBannerViewHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +35,7 @@ import kotlinx.coroutines.yield
 
 class BannerAdapter(private val onThemeItemClick: ThemeViewHolder.ThemeClickListener,
                     private val onWallpaperItemClick: ThemeItemViewHolder.WallpaperClickListener,
-                    private val onIconItemClickListener: IconPreviewAdapter.IconClickListener
+                    private val onIconItemClickListener: RemotePreviewAdapter.ItemIconClickListener
 ) : BaseAdapter() {
 
     /**
@@ -125,7 +125,7 @@ class BannerAdapter(private val onThemeItemClick: ThemeViewHolder.ThemeClickList
 
     private class IconBannerViewHolder(
         private val binding: FontCardImageBinding,
-        private val listener: IconPreviewAdapter.IconClickListener
+        private val listener: RemotePreviewAdapter.ItemIconClickListener
     ) :
         BaseViewHolder(binding.root) {
 
@@ -138,8 +138,8 @@ class BannerAdapter(private val onThemeItemClick: ThemeViewHolder.ThemeClickList
             bindIcon(item as MyBannerItem)
         }
 
-        override fun onViewRecycled() {
-            super.onViewRecycled()
+        override fun onRecycled() {
+            super.onRecycled()
             pendingJob?.cancel()
             pendingJob = null
         }
@@ -155,7 +155,7 @@ class BannerAdapter(private val onThemeItemClick: ThemeViewHolder.ThemeClickList
             // it is used as the load size.
             binding.image.post { launchIconLoad(item = item) }
 
-            item.iconModel.name.let {
+            item.iconModel.name.orEmpty().let {
                 // An empty name shows "No Name" instead of a blank label.
                 binding.font.text = it.ifEmpty { "No Name" }
             }

@@ -23,11 +23,15 @@ internal class TabPagerAdapter(
 
     fun getCategory(position: Int): IconCategory = items[position]
 
+    fun getItemAt(position: Int): IconCategory = getCategory(position)
+
+    fun createTabView(position: Int, context: Context): View = getTabView(position, context)
+
     /** Builds the custom tab view showing the category name. */
     fun getTabView(position: Int, context: Context): View {
         // With a null parent, the root's layout_ attributes in the XML are not applied.
-        val view: View = LayoutInflater.from(context).inflate(LayoutIds.tabItem, null)
-        val tabTitle: TextView = view.findViewById(ViewIds.tabTitle)
+        val view: View = LayoutInflater.from(context).inflate(LayoutIds.tab_item, null)
+        val tabTitle: TextView = view.findViewById(ViewIds.tabTitle)!!
         val item = items[position]
         tabTitle.text = item.name ?: ""
         return view

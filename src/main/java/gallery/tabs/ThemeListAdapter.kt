@@ -3,7 +3,7 @@ package gallery.tabs
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import app.themepreview.ThemeViewHolder
-import app.adapter.BaseAdapter
+import app.base.BaseAdapter
 
 class ThemeListAdapter
     (

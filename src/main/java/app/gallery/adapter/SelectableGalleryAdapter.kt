@@ -70,6 +70,12 @@ abstract class SelectableGalleryAdapter(
         this.groupType = groupType
     }
 
+    fun setAlbumKind(albumKind: AlbumKind?) = setGroupType(albumKind)
+
+    var isSelecting: Boolean
+        get() = selectionMode
+        set(value) = setSelectionMode(value)
+
     /**
      * Disabling clears the selection and zeroes the count. Enabling keeps any existing selection.
      * Nothing is refreshed while the adapter is detached.

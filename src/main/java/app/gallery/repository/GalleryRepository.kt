@@ -198,6 +198,9 @@ class GalleryRepository private constructor(val context: Context) {
         }
     }
 
+    /** All photos and videos, newest first. */
+    suspend fun getMedia(): List<GalleryModel> = loadGallery()
+
     suspend fun loadGallery(newFirst: Boolean = true, useCache: Boolean = false): List<GalleryModel>{
         return withContext(Dispatchers.IO) {
             // A cached list is returned without querying the provider. clearCache() forces the

@@ -190,5 +190,8 @@ class MediaStoreWriter(
          */
         val isScopedStorage: Boolean
             get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+
+        /** With scoped storage the media store takes new files without the write permission. */
+        fun canWrite(): Boolean = isScopedStorage
     }
 }

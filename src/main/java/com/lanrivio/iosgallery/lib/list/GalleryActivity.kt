@@ -1,8 +1,8 @@
 package com.lanrivio.iosgallery.lib.list
 
-import ad.AdStyle
+import ads.nativecache.NativeCacheType as AdStyle
 import app.ads.callback.NativeAdType
-import adsinter.AdShower
+import app.inter.AdShower
 import ads.provider.AdManagerProvider
 import ads.provider.AppConfig
 import android.content.BroadcastReceiver
@@ -22,7 +22,7 @@ import com.lanrivio.common.viewlib.view.BottomNavView
 import com.lanrivio.iosgallery.lib.service.DeleteService
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
 import app.ui.DimenRes
-import app.ui.ThemePreferences
+import app.ui.getThemePreference
 import app.ui.isLargeScreen
 import app.viewbinding.HomeScreenBinding
 import app.gallery2.AlbumListFragment
@@ -31,16 +31,16 @@ import app.gallery2.GalleryDayFragment
 import app.gallery2.GalleryMonthFragment
 import app.gallery2.TransitionUtils
 import app.gallery2.YearGalleryFragment
-import gallerycore.BackPressHandler
+import app.media.util.BackPressHandler
 import app.media.util.BaseGalleryActivity
-import gallerycore.applySystemBarStyle
-import gallerycore.canManageAllMedia
-import gallerycore.confirmMediaAccess
-import gallerycore.getGalleryType
-import gallerycore.isSOrLater
-import gallerycore.loadTrashFiles
-import gallerycore.registerTrashReceiver
-import gallerycore.startActivitySafely
+import app.media.util.applySystemBarStyle
+import app.media.util.canManageAllMedia
+import app.media.util.confirmMediaAccess
+import app.media.util.getGalleryType
+import app.media.util.isSOrLater
+import app.media.util.loadTrashFiles
+import app.media.util.registerTrashReceiver
+import app.media.util.startActivitySafely
 import com.pritebex.fastlauncher.R.color as Colors
 import com.pritebex.fastlauncher.R.drawable as DialogIcons
 import com.pritebex.fastlauncher.R.dimen as Dimens
@@ -49,7 +49,7 @@ import com.pritebex.fastlauncher.R.string as Strings
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
-import localbroadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.gallery.repository.GalleryRepository
 import app.gallery3.AlbumKind
 import app.gallery3.GalleryViewModel
@@ -79,7 +79,7 @@ class GalleryActivity : BaseGalleryActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the stored night mode is in effect before any view is
         // inflated.
-        AppCompatDelegate.setDefaultNightMode(ThemePreferences.getThemePreference(this))
+        AppCompatDelegate.setDefaultNightMode(getThemePreference())
         super.onCreate(savedInstanceState)
 
         binding = HomeScreenBinding.inflate(layoutInflater, null, false)
@@ -89,13 +89,13 @@ class GalleryActivity : BaseGalleryActivity() {
         initAds()
 
         applySystemBarStyle(Colors.statusBar)
-        binding.root.applySystemBarPadding()
+        applySystemBarPadding(binding.root)
 
         // The ad is shown unless both flags are true; one enabled flag is enough.
         if (!(AppConfig.getInstance().getBoolean("disable_gallery_inter_add_to_album"))
             || !(AppConfig.getInstance().getBoolean("disable_gallery_inter_wallpaper"))
         ) {
-            interLoadManager.showAd(null)
+            interLoadManager.loadInter(null)
         }
 
         viewModel.isPickerOpen = isLargeScreen()
@@ -236,7 +236,7 @@ class GalleryActivity : BaseGalleryActivity() {
         }
         // Restores the saved position without animation; later album changes scroll animated.
         binding.tabView.scrollTo(viewModel.scrollFlow.value, false)
-        binding.tabView.onTabSelected = { tabItem ->
+        binding.tabView.setOnTabSelected { tabItem ->
             switchFragment(tabItem.id)
         }
     }
