@@ -10,7 +10,10 @@ import kotlinx.coroutines.flow.Flow
  * 1. Load an ad: [AdManager.loadAd]
  * 2. Show a loaded ad: [AdManager.showAd]
  **/
-interface AdManager : AdEvents, AdLifecycle {
+interface AdManager : AdEvents, AdLifecycle, app.core.StatusAdProvider {
+    /** What AdManagerProvider.isAnyAdAvailable asks of each registered manager: it is showing an ad now. */
+    override fun isAvailable(): Boolean = false
+
   fun getTotalCount(): Int
   /**
    * Does nothing unless an implementation overrides it.

@@ -8,7 +8,7 @@ import app.ads.callback.AdCallback2;
 /**
  * Splash interstitial manager (InterShowManagerImpl).
  */
-public interface AdConfigProvider {
+public interface AdConfigProvider extends app.core.StatusAdProvider {
     void init(Context context, String adUnitIds, String configKey);
 
     void setPlacement(String placement);
@@ -20,4 +20,10 @@ public interface AdConfigProvider {
     void release();
 
     boolean isShowing();
+
+    /** What AdManagerProvider.isAnyAdAvailable asks of each registered manager: it is showing an ad now. */
+    @Override
+    default boolean isAvailable() {
+        return isShowing();
+    }
 }

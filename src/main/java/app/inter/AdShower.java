@@ -8,7 +8,7 @@ import app.ads.callback.AdCallback2;
 /**
  * In-app and start interstitial manager (InterLoadManagerImpl).
  */
-public interface AdShower {
+public interface AdShower extends app.core.StatusAdProvider {
     void init(Context context, String adUnitIds, String configKey);
 
     void setPlacement(String placement);
@@ -30,4 +30,10 @@ public interface AdShower {
     void release();
 
     boolean isShowing();
+
+    /** What AdManagerProvider.isAnyAdAvailable asks of each registered manager: it is showing an ad now. */
+    @Override
+    default boolean isAvailable() {
+        return isShowing();
+    }
 }

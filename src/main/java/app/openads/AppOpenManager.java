@@ -10,7 +10,7 @@ import java.util.Set;
  * App-resume ad manager (ResumeAdsManager): fed the activity callbacks and the process
  * foreground event.
  */
-public interface AppOpenManager extends Application.ActivityLifecycleCallbacks {
+public interface AppOpenManager extends Application.ActivityLifecycleCallbacks, app.core.StatusAdProvider {
     void onMoveToForeground();
 
     void setDialogTheme(int theme);
@@ -20,6 +20,12 @@ public interface AppOpenManager extends Application.ActivityLifecycleCallbacks {
     void markSkipNextForeground();
 
     boolean isShowing();
+
+    /** What AdManagerProvider.isAnyAdAvailable asks of each registered manager: it is showing an ad now. */
+    @Override
+    default boolean isAvailable() {
+        return isShowing();
+    }
 
     @Override
     default void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -7,12 +7,18 @@ import app.ads.callback.AdCallback2;
 /**
  * Splash open ad manager (OpenOrInterAdsManager, OpenSplashAdLoader).
  */
-public interface BannerAd {
+public interface BannerAd extends app.core.StatusAdProvider {
     void loadAd(AdCallback2 callback);
 
     void setAdUnitId(String adUnitId);
 
     boolean isShowing();
+
+    /** What AdManagerProvider.isAnyAdAvailable asks of each registered manager: it is showing an ad now. */
+    @Override
+    default boolean isAvailable() {
+        return isShowing();
+    }
 
     void showOpenAds(Activity activity, AdCallback2 callback);
 }

@@ -24,7 +24,7 @@ class AdManagerProviderTest {
 
     @Test
     fun aRegisteredManagerIsServedUntilItsFlagOrTheGlobalSwitchTurnsItOff() {
-        val inter = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AdShower::class.java)) { _, _, _ -> null } as AdShower
+        val inter = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AdShower::class.java)) { _, m, _ -> if (m.returnType == java.lang.Boolean.TYPE) false else null } as AdShower
         provider.putLoadInter("home", inter)
         assertSame(inter, provider.getLoadInter("home"))
         FirebaseRemoteConfig.setTestValue("disable_load_inter_home", true)

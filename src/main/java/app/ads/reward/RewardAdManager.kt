@@ -77,6 +77,8 @@ class RewardAdManager(
 
     fun isShowing(): Boolean = showing
 
+    override fun isAvailable(): Boolean = showing
+
     override fun isReady(): Boolean = rewardedAd != null
 
     fun initReward(context: Context, id: String, idConfigKey: String) {

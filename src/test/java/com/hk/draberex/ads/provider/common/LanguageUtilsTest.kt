@@ -23,10 +23,12 @@ class LanguageUtilsTest {
 
     @Test
     fun aSavedLanguageIsAppliedToTheResourcesAndReadBack() {
-        assertNull(applySavedLanguage(context))
+        // Screens apply it to their own resources (the Application keeps its start-up locale).
+        val screen = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        assertNull(applySavedLanguage(screen))
         saveLanguage(context, LanguageItem("vi", "VN"))
-        assertEquals(Locale("vi", "VN"), applySavedLanguage(context))
-        assertEquals("vi", context.resources.configuration.locales[0].language)
+        assertEquals(Locale("vi", "VN"), applySavedLanguage(screen))
+        assertEquals("vi", screen.resources.configuration.locales[0].language)
         assertEquals(LanguageItem("vi", "VN"), loadLanguageItem(context, fallbackToDeviceLocale = false))
     }
 
