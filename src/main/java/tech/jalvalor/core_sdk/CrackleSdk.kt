@@ -298,7 +298,7 @@ object CrackleSdk {
 
         // This starts after discovery, so sspCache is filled before SdkInitializer runs.
         AdCacheManager.scope.launch {
-            SdkInitializer(context)
+            SdkInitializer(context).start()
         }
     }
 }
