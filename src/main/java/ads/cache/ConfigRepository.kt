@@ -23,7 +23,6 @@ import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.ApiSaveResponse
 import tech.jalvalor.core_sdk.core.SdkConfig as ConfigPayload
 import tech.jalvalor.core_sdk.core.ConfigWrapper
-import tech.jalvalor.core_sdk.core.DataInfo
 import tech.jalvalor.core_sdk.core.FreqCap
 import tech.jalvalor.core_sdk.core.InHouseBidItem
 import tech.jalvalor.core_sdk.core.InHouseConfig as SdkConfig
@@ -99,8 +98,8 @@ internal class ConfigRepository(private val context: Context) {
         val serverDataKey =   stringPreferencesKey("server_data_info")
         val userInfoKey =     stringPreferencesKey("user_info")
 
-        /** The SDK facts stored under dataInfoKey. */
-        val dataInfo = DataInfo()
+        /** The stats record (its c is the SDK version that saved the config), stored by ConfigUpdater. */
+        val dataInfo get() = AdStatsTracker.statsData
 
         /**
          * Built-in configuration used when no configuration is stored.
@@ -653,7 +652,7 @@ internal class ConfigRepository(private val context: Context) {
         // This serialises dataInfo as it stands at the time of the call.
         try {
             context.dataStore.edit {
-                it[dataInfoKey] = json.encodeToString(dataInfo)
+                ConfigUpdater().update(it)
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
