@@ -36,7 +36,7 @@ public abstract class BaseRequestDialog extends Dialog implements View.OnClickLi
     public boolean dontAskAgain = false;
 
     public BaseRequestDialog(Context context, DialogListener listener) {
-        super(context, 2132083005);
+        super(context, R.style.RequestDialog);
         this.context = context;
         this.listener = listener;
         // Only the buttons can close it. Back and outside taps are ignored.
@@ -116,7 +116,7 @@ public abstract class BaseRequestDialog extends Dialog implements View.OnClickLi
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int screenWidth = metrics.widthPixels;
-        int maxWidth = context.getResources().getDimensionPixelSize(2131166061);
+        int maxWidth = context.getResources().getDimensionPixelSize(R.dimen.request_dialog_max_width);
         // Caps the width at the dimension, leaving dipToPx(16) on each side. If that gives 42 on a
         // 1080px screen, the limit is 996.
         int dialogWidth = Math.min(maxWidth, screenWidth - ImagePicker.dipToPx(16, context) * 2);

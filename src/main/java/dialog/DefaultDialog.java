@@ -4,7 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.android.launcher3.e2_2;
+import com.android.launcher3.LauncherFlags;
+import com.pritebex.fastlauncher.R;
 
 /**
  * Request dialog that remembers a close-button dismissal in preferences, so the prompt can be
@@ -17,17 +18,17 @@ public class DefaultDialog extends BaseRequestDialog {
 
     @Override
     protected int getAllowTextRes() {
-        return 2132018520;
+        return R.string.request_set_default;
     }
 
     @Override
     protected int getLaterTextRes() {
-        return 2132017974;
+        return R.string.request_later;
     }
 
     @Override
     protected int getMessageRes() {
-        return 2132017508;
+        return R.string.request_default_message;
     }
 
     @Override
@@ -41,7 +42,7 @@ public class DefaultDialog extends BaseRequestDialog {
         // dontAskAgain is set by the close button, or by callers through the public field. The
         // flag is written before super.dismiss() notifies the listener.
         if (dontAskAgain) {
-            e2_2.c0(context)
+            LauncherFlags.getPrefs(context)
                     .edit()
                     .putBoolean("skip_ask_launcher", true)
                     .apply();
@@ -51,7 +52,7 @@ public class DefaultDialog extends BaseRequestDialog {
 
     @Override
     protected int getTitleRes() {
-        return 2132018664;
+        return R.string.request_default_title;
     }
 
     @Override

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.analytics3.ScreenTracker;
 
-import com.android.launcher3.e2_2;
+import com.hk.draberex.ads.provider.common.DisplayUtilsKt;
 import com.pritebex.fastlauncher.R;
 
 /**
@@ -37,12 +37,12 @@ public class PermissionDialog implements ScreenTracker {
         this.context = context;
 
         View view = LayoutInflater.from(context).inflate(2131624501, null);
-        titleView = view.findViewById(R.id.tv_message);
-        messageView = view.findViewById(R.id.tv_title);
+        titleView = view.findViewById(R.id.tv_title);
+        messageView = view.findViewById(R.id.tv_message);
         buttonContainer = view.findViewById(R.id.ll_btn_action);
 
         AlertDialog dialog =
-                (new AlertDialog.Builder(this.context, 2132082774)).setView(view).create();
+                (new AlertDialog.Builder(this.context, R.style.ConfirmDialogTheme)).setView(view).create();
         // Not cancelable by default. Unlike ConfirmDialog, this layout binds no close icon, so
         // only the buttons added here can close it.
         dialog.setCancelable(false);
@@ -51,7 +51,7 @@ public class PermissionDialog implements ScreenTracker {
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             dialog.getWindow().setDimAmount(0.2f);
-            dialog.getWindow().getAttributes().windowAnimations = 2132083003;
+            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         }
 
         this.dialog = dialog;
@@ -69,7 +69,7 @@ public class PermissionDialog implements ScreenTracker {
      * setOrientation first.
      */
     public void addButton(String message, int color, Typeface typeface, View.OnClickListener onClickListener) {
-        int buttonHeight = this.context.getResources().getDimensionPixelSize(2131165441);
+        int buttonHeight = this.context.getResources().getDimensionPixelSize(R.dimen.dialog_button_height);
         View view = new View(this.context);
         if (this.buttonContainer.getOrientation() == LinearLayout.VERTICAL) {
             // -1 is MATCH_PARENT: a 1px full-width line for vertical rows, or a 1px-wide line as
@@ -101,7 +101,7 @@ public class PermissionDialog implements ScreenTracker {
     }
 
     public void dismissDialog() {
-        e2_2.n1(this.dialog);
+        DisplayUtilsKt.safeDismissDialog(this.dialog);
     }
 
     public void setOrientation(int orientation) {
@@ -145,11 +145,11 @@ public class PermissionDialog implements ScreenTracker {
     public void updateLayout() {
         if (this.dialog != null && this.dialog.getWindow() != null) {
             DisplayMetrics displayMetrics = this.context.getResources().getDisplayMetrics();
-            int maxWidth = this.context.getResources().getDimensionPixelSize(2131166062);
+            int maxWidth = this.context.getResources().getDimensionPixelSize(R.dimen.permission_dialog_max_width);
             // On a 1080px-wide screen, 810.0 is passed together with the dimension. The float
             // result is truncated to int.
             int width =
-                    (int) e2_2.v((float) displayMetrics.widthPixels * 0.75f, maxWidth);
+                    (int) Math.min((float) displayMetrics.widthPixels * 0.75f, maxWidth);
             WindowManager.LayoutParams layoutParams = this.dialog.getWindow().getAttributes();
             layoutParams.width = width;
             // The changed attributes take effect only once set back on the window. The height is

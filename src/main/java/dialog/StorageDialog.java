@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.pritebex.fastlauncher.R;
+
 /**
  * Storage request dialog that can only be closed through allow or later.
  */
@@ -15,17 +17,17 @@ public class StorageDialog extends BaseRequestDialog {
 
     @Override
     protected int getAllowTextRes() {
-        return 2132017408;
+        return R.string.request_storage_allow;
     }
 
     @Override
     protected int getLaterTextRes() {
-        return 2132017409;
+        return R.string.request_storage_later;
     }
 
     @Override
     protected int getMessageRes() {
-        return 2132017510;
+        return R.string.request_storage_message;
     }
 
     @Override
@@ -41,7 +43,7 @@ public class StorageDialog extends BaseRequestDialog {
 
     @Override
     protected int getTitleRes() {
-        return 2132018665;
+        return R.string.request_storage_title;
     }
 
     @Override

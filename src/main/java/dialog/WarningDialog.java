@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.pritebex.fastlauncher.R;
+
 /**
  * Reuses DefaultDialog's callbacks and its preference write on dismiss, with its own text and
  * content.
@@ -16,17 +18,17 @@ public class WarningDialog extends DefaultDialog {
 
     @Override
     protected int getAllowTextRes() {
-        return 2132018520;
+        return R.string.request_set_default;
     }
 
     @Override
     protected int getLaterTextRes() {
-        return 2132017935;
+        return R.string.request_warning_later;
     }
 
     @Override
     protected int getMessageRes() {
-        return 2132017563;
+        return R.string.request_warning_message;
     }
 
     @Override
@@ -37,7 +39,7 @@ public class WarningDialog extends DefaultDialog {
 
     @Override
     protected int getTitleRes() {
-        return 2132018895;
+        return R.string.request_warning_title;
     }
 
     @Override
