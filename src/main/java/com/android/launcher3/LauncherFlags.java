@@ -32,6 +32,8 @@ import java.util.List;
 public final class LauncherFlags {
 
     public static final String SHARED_PREFERENCES_KEY = "com.android.launcher3.prefs";
+    /** Extra of the intent that opens the launcher after onboarding: the chosen wallpaper's background colour. */
+    public static final String EXTRA_BACKGROUND_COLOR = "extra_background_color";
 
     public static final boolean ATLEAST_T = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     public static final boolean SUPPORTS_INSETS_ANIMATION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
@@ -226,6 +228,20 @@ public final class LauncherFlags {
         IconConfig config = IconConfigRepository.Companion.getInstance(context)
                 .findCachedConfig(new ComponentName(packageName, className));
         return config != null && config.isHided;
+    }
+
+    /** Set when the settings screen starts a Play update; the review prompt is not asked for after that. */
+    public static void setUpdateRequested(Context context, boolean requested) {
+        getPrefs(context).edit().putBoolean("update_requested", requested).apply();
+    }
+
+    public static boolean canRequestReview(Context context) {
+        return !getPrefs(context).getBoolean("update_requested", false);
+    }
+
+    /** Makes the running launcher load its apps and items again (after a theme widget was queued). */
+    public static void refreshWorkspace(Context context) {
+        LauncherAppState.getInstance(context).getModel().forceReload();
     }
 
     public static void dismissDialog(Dialog dialog) {
