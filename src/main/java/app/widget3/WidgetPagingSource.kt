@@ -22,9 +22,9 @@ class WidgetPagingSource(
     private val repository: ThemeWidgetRepository = ThemeWidgetRepository.getInstance(appContext),
     private val forcedLoadingDelay: Long = 0,
     private val numColumns: Int,
-) : BasePagingSource() {
+) : BasePagingSource<WidgetItem>() {
 
-    override suspend fun loadPage(page: Int): BaseResponse<List<WidgetItem>?>? {
+    override suspend fun loadPage(page: Int): BaseResponse<List<WidgetItem>>? {
 
         // When forcedLoadingDelay is positive, every page load takes at least that many
         // milliseconds. Zero or a negative value adds no delay.

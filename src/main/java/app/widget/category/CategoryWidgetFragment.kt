@@ -32,8 +32,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import u7.AppStrings
-import u7.DrawableIds
+import com.pritebex.fastlauncher.R.string as AppStrings
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
 import ui.decoration.SpacingItemDecoration
 import java.net.UnknownHostException
 
