@@ -42,6 +42,7 @@ import app.billing.PurchaseHandler;
 import revenue.RevenueTracker;
 
 import app.ads3.AdManager;
+import app.ads.reward.RewardAdManager;
 import app.ads3.NoOpAdManager;
 
 import app.timed.AdTracker;
@@ -71,10 +72,9 @@ public class AdManagerProvider {
     private final List listeners = new ArrayList<>();
     private final BannerAd defaultOpenAds = new DefaultBannerAd();
     /**
-     * Managers that count towards isAnyAdAvailable. Only some registrations write here, and
-     * isAnyAdAvailable casts every value to StatusAdProvider, so anything put here must implement
-     * it. Load, start and show inters are stored under their bare key, so one key used for two of
-     * them leaves only the latest here.
+     * Managers that count towards isAnyAdAvailable (true while one of them shows its ad). Only some
+     * registrations write here. Load, start and show inters are stored under their bare key, so one
+     * key used for two of them leaves only the latest here.
      */
     private final HashMap managersByKey = new HashMap<>();
     private final Map loadInterManagers = new HashMap<>();
@@ -446,7 +446,19 @@ public class AdManagerProvider {
     public boolean isAnyAdAvailable() {
         if (isAdsDisabled()) return true;
 
-        return managersByKey.values().stream().anyMatch(manager -> ((StatusAdProvider) manager).isAvailable());
+        return managersByKey.values().stream().anyMatch(manager -> isShowingAd(manager));
+    }
+
+    /** A registered manager counts while its full-screen ad is on screen (each contract's isShowing). */
+    private static boolean isShowingAd(Object manager) {
+        if (manager instanceof StatusAdProvider) return ((StatusAdProvider) manager).isAvailable();
+        if (manager instanceof AdShower) return ((AdShower) manager).isShowing();
+        if (manager instanceof AdConfigProvider) return ((AdConfigProvider) manager).isShowing();
+        if (manager instanceof FullScreenAdPresenter) return ((FullScreenAdPresenter) manager).isShowing();
+        if (manager instanceof BannerAd) return ((BannerAd) manager).isShowing();
+        if (manager instanceof AppOpenManager) return ((AppOpenManager) manager).isShowing();
+        if (manager instanceof RewardAdManager) return ((RewardAdManager) manager).isShowing();
+        return false;
     }
 
     public void setTimedAdManager(AdTracker timedAdManager) {

@@ -15,6 +15,7 @@ import app.onboarding2.LanguageUiConfig
 import app.onboarding2.StartFlowHolder
 import app.style.applyBackground
 import app.style.applyTextStyle
+import com.hk.draberex.ads.provider.common.LocaleAware
 import com.hk.draberex.ads.provider.common.loadLanguageItem
 import com.hk.draberex.ads.provider.common.saveLanguage
 import com.hk.draberex.startpage.language.ApplyLanguageActivity
@@ -93,6 +94,8 @@ abstract class BaseLanguageActivity : BaseActivity() {
     private fun applySelected(state: LanguageUiConfig) {
         val item = adapter.getSelectedItemAtPosition() ?: return
         saveLanguage(this, item)
+        // The application's resources follow the pick from here on (BaseAdsApplication.getResources).
+        (application as? LocaleAware)?.setLocale(item.toLocale())
         StartFlowHolder.setConfig(state)
         startActivity(
             Intent(this, ApplyLanguageActivity::class.java)
