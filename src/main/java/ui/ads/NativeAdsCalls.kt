@@ -33,6 +33,13 @@ object NativeAds {
     @JvmStatic
     fun shouldShowInterOnBack(config: AppConfig) = config.shouldShowInterOnBack()
 
+    @JvmStatic
+    fun isAdFree(config: AppConfig) = config.isAdsDisabled()
+
+    @JvmStatic
+    fun show(activity: BaseActivity, screen: AdScreen, frame: FrameLayout, bannerType: Long) =
+        activity.showNativeAdForScreen(screen, frame, bannerType)
+
     /** Opens [intent] for a result after the screen's interstitial; [closeCurrentScreen] then finishes [activity]. */
     @JvmStatic
     fun launch(activity: BaseActivity, activityResultLauncher: ActivityResultLauncher<Intent>, intent: Intent, closeCurrentScreen: Boolean) {
