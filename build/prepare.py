@@ -87,7 +87,6 @@ def mend_values(text):
     text = re.sub(r'<id\s+name="([^"]+)"\s*>\s*</id>', r'<item type="id" name="\1"/>', text)
     text = re.sub(r'\s*<item name="android:lStar"[^<]*</item>', '', text)
     text = re.sub(r'\s*<attr name="android:lStar"\s*/>', '', text)
-    text = re.sub(r'\s*<attr format="float" name="lStar"\s*/>', '', text)
     return text
 
 
@@ -202,7 +201,31 @@ def run_aapt(rels):
     if p.returncode != 0:
         sys.stderr.write(p.stdout + p.stderr)
         sys.exit('aapt failed')
+    for d, _, files in os.walk(GEN_R):
+        if 'R.java' in files:
+            add_lstar(os.path.join(d, 'R.java'))
     open(keyfile, 'w').write(key)
+
+
+def add_lstar(path):
+    # aapt 1 knows no android:lStar (API 31), so the mended res drop it; androidx.core's colour-state-list
+    # inflater still reads R.styleable.ColorStateListItem_android_lStar: give it the android attr's slot
+    # (0x01010647, which the SDK 35 framework of the tests resolves), kept in id order.
+    text = open(path, encoding='utf-8').read()
+    m = re.search(r'(public static final int\[\] ColorStateListItem = \{\s*)([^}]*?)(\s*\};)', text)
+    if not m or 'ColorStateListItem_android_lStar' in text:
+        return
+    ids = [int(x, 16) for x in re.findall(r'0x[0-9a-fA-F]+', m.group(2))]
+    slot = sum(1 for i in ids if i < 0x01010647)
+    ids.insert(slot, 0x01010647)
+    extra = '\n        public static final int ColorStateListItem_android_lStar = %d;' % slot
+    head, tail = text[:m.start(2)], text[m.end():]
+    def shift(f):
+        n = int(f.group(2))
+        return f.group(1) + str(n + 1 if n >= slot else n) + ';'
+    tail = re.sub(r'(public static final int ColorStateListItem_\w+\s*=\s*)(\d+);', shift, tail)
+    text = head + ', '.join('0x%08x' % i for i in ids) + m.group(3) + extra + tail
+    open(path, 'w', encoding='utf-8').write(text)
 
 
 def main():
