@@ -58,7 +58,7 @@ abstract class AlbumPickerSheet : DialogFragment(), ScreenTracker {
             }
             Glide.with(binding.badgeImage)
                 .load(models.firstOrNull()?.uri)
-                .c()
+                .centerCrop()
                 .into(binding.badgeImage)
         }
     }
@@ -69,7 +69,7 @@ abstract class AlbumPickerSheet : DialogFragment(), ScreenTracker {
         // recreated instance would hold only the no-op callback and no selection. It calls H() and
         // skips the style setup.
         if (savedInstanceState != null) {
-            H()
+            dismiss()
             return
         }
         setStyle(STYLE_NORMAL, R.style.bottom_sheet)
@@ -86,7 +86,7 @@ abstract class AlbumPickerSheet : DialogFragment(), ScreenTracker {
 
     override fun onStart() {
         super.onStart()
-        val dialog = P()
+        val dialog = dialog
         dialog?.window?.let { window ->
             window.attributes = window.attributes.apply {
                 // The window takes 95% of each screen dimension, e.g. 1080 px wide gives 1026.
@@ -102,12 +102,12 @@ abstract class AlbumPickerSheet : DialogFragment(), ScreenTracker {
         val ctx = context ?: return
         adapter = AlbumAdapter(
             onNewAlbum = { showNewAlbumDialog() },
-            onAlbumSelected = { album ->
+            onOpenAlbum = { album ->
                 onAlbumSelected(album)
-                H()
+                dismiss()
             }
         )
-        val spanCount = if (ctx.isLargeScreen) 3 else 2
+        val spanCount = if (ctx.isLargeScreen()) 3 else 2
         binding.recyclerView.layoutManager = SafeGridLayoutManager(ctx, spanCount).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
@@ -120,7 +120,7 @@ abstract class AlbumPickerSheet : DialogFragment(), ScreenTracker {
         }
         binding.recyclerView.adapter = adapter
         updateSelectingModels()
-        binding.leadImage.setOnClickListener { H() }
+        binding.leadImage.setOnClickListener { dismiss() }
         val repository = GalleryRepository.getInstance(ctx)
         // Scoped to the view lifecycle, so collection stops before the binding and adapter go
         // away.
@@ -147,7 +147,7 @@ abstract class AlbumPickerSheet : DialogFragment(), ScreenTracker {
         val existingDialog = parentFragmentManager
             .findFragmentByTag("new_album_dialog") as? InputDialogFragment
         val dialog = (existingDialog ?: InputDialogFragment()).apply {
-            isLightTheme = true
+            setLightTheme(true)
             present(
                 title = this@AlbumPickerSheet.getString(R.string.new_album),
                 message = "",
@@ -184,7 +184,7 @@ abstract class AlbumPickerSheet : DialogFragment(), ScreenTracker {
                             // Only a name-only model is handed to the callback, and nothing is
                             // saved to the repository here.
                             onAlbumSelected(AlbumModel(name = trimmed))
-                            this@AlbumPickerSheet.H()
+                            this@AlbumPickerSheet.dismiss()
                             true
                         }
                     }
@@ -199,7 +199,10 @@ abstract class AlbumPickerSheet : DialogFragment(), ScreenTracker {
     companion object {
     }
 
-    abstract fun getAlbumFlow(): Flow<List<GalleryModel>>
+    open fun getAlbumFlow(): Flow<List<GalleryModel>> = photoFlow()
+
+    /** The media whose albums the sheet offers. */
+    abstract fun photoFlow(): Flow<List<GalleryModel>>
 }
 
 private class AlbumFlow(

@@ -62,6 +62,7 @@ class GalleryViewModel(
 	val isMediaLoading: StateFlow<Boolean> get() = _isMediaLoading
 
 	private val _loading = MutableStateFlow(false)
+	@set:JvmName("setLoadingValue")
 	var loading: Boolean
 		get() = _loading.value
 		set(value) { _loading.value = value }
@@ -667,6 +668,7 @@ class GalleryViewModel(
 
 	val items: Flow<List<GalleryItem>> get() = allPhotos
 	fun items(): Flow<List<GalleryItem>> = allPhotos
+	@JvmName("yearItemsFlow")
 	fun getYearItems(): Flow<List<GalleryItem>> = yearItems
 	fun getGalleryMonthsFlow(): Flow<List<GalleryItem>> = monthItems
 	fun favoritesFlow(): Flow<List<GalleryItem>> = favoriteItems
@@ -702,6 +704,7 @@ class GalleryViewModel(
 
 	val scrollPosition: Int get() = selectedIndex
 
+	@set:JvmName("setPickerOpenValue")
 	var isPickerOpen: Boolean
 		get() = _pickerOpen.value
 		set(value) = setPickerOpen(value)

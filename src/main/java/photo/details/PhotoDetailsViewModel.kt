@@ -6,6 +6,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.gallery.repository.GalleryRepository
 import app.media.util.loadTrashFiles
+import android.content.Intent
+import com.lanrivio.iosgallery.lib.service.DeleteService
 import gallery.model.GalleryModel
 import gallery.model.MediaType
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -141,6 +143,33 @@ internal class PhotoDetailsViewModel(
 
     fun setNewName(name: String) {
         newName = name
+    }
+
+    /** The page the thumbnail strip last settled on. */
+    var settledIndex: Int = -1
+        private set
+
+    fun loadPhotoAt(index: Int, isWidget: Boolean) {
+        settledIndex = index
+    }
+
+    suspend fun toggleFavorite(item: GalleryModel) = repository.toggleFavorite(item.mediaId)
+
+    /** Moves the item to the app's trash through the media service. */
+    fun moveToTrash(item: GalleryModel) = startMediaService(Intent("action_move_to_trash").apply {
+        putExtra("extra_id", longArrayOf(item.mediaId))
+        putExtra("extra_type", intArrayOf(item.mediaType.ordinal))
+    })
+
+    /** Deletes a trashed file for good. */
+    fun deletePermanently(path: String) = startMediaService(Intent("action_delete_from_internal").putExtra("extra_uri", arrayOf(path)))
+
+    /** Puts a trashed file back into the media store. */
+    fun restore(path: String) = startMediaService(Intent("action_restore_from_trash").putExtra("extra_uri", arrayOf(path)))
+
+    private fun startMediaService(intent: Intent) {
+        intent.setClass(repository.context, DeleteService::class.java)
+        repository.context.startService(intent)
     }
 
     companion object

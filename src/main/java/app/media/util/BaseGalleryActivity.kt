@@ -4,11 +4,13 @@ import android.Manifest
 import android.os.Build
 import android.view.View
 import android.widget.FrameLayout
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import ads.nativecache.NativeCacheType
 import app.ads.callback.BaseActivity
 import app.ads.callback.NativeAdType
+import gallery.model.GalleryModel
 
 /**
  * Base of the gallery screens: asks for read access to photos and videos and tells the screen the
@@ -50,6 +52,29 @@ abstract class BaseGalleryActivity : BaseActivity() {
         style: NativeCacheType,
         anchorViews: List<View> = emptyList(),
     ) = renderNativeAds(container, adType, style, nativeRefLayouts = anchorViews)
+
+    /** The screen's start: read access to the media is checked and asked for. */
+    fun initBase() = requestMediaPermissions()
+
+    fun initAdsUtils() = initAds()
+
+    /** The item of a delete request that waits for the media store's answer. */
+    private var pendingItem: GalleryModel? = null
+
+    fun getPendingItem(): GalleryModel? = pendingItem
+
+    fun setPendingItem(item: GalleryModel?) {
+        pendingItem = item
+    }
+
+    /** Deletes the item once access is there (the screen starts the media service). */
+    open suspend fun prepareStorage(model: GalleryModel) {}
+
+    /** Asks the user before the item is deleted. */
+    open suspend fun confirmDelete(model: GalleryModel) {}
+
+    /** The media store answered a delete request. */
+    open fun onDeleteResult(result: ActivityResult) {}
 
     /** Whether the photos and videos can be read when the screen starts. */
     open fun onPermissionStateChanged(hasPermission: Boolean) {}

@@ -42,9 +42,9 @@ import androidx.viewpager2.widget.MarginPageTransformer
 import androidx.viewpager2.widget.ViewPager2
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.lanrivio.common.viewlib.view.SelectListView
-import com.lanrivio.iosgallery.lib.edit.EditPhotoActivity
+import app.gallery2.showAdsForType
 import com.lanrivio.iosgallery.lib.service.DeleteService
-import com.hk.draberex.ads.provider.common.applySystemInsets
+import com.hk.draberex.ads.provider.common.applySystemBarPadding as applySystemInsets
 import com.hk.draberex.ads.provider.common.showAdWithConfig
 import app.media.util.BaseGalleryActivity
 import app.media.util.NativeAdManager
@@ -56,7 +56,7 @@ import common.setupSystemBars
 import common.shareItems
 import common.startActivitySafely
 import app.viewbinding.PagerScreenBinding
-import dialogs.dismissSafely
+import app.ui.fragment.dismissSafely
 import extensions.COLOR_EVALUATOR
 import extensions.scrollPagerTo
 import extensions.setClipFraction
@@ -66,7 +66,7 @@ import app.gallery.GalleryInfoDialogFragment
 import app.gallery.GalleryPagerAdapter
 import gallery.SwipeState
 import gallery.ViewMode
-import interstitial.AdShower
+import app.inter.DefaultAdShower as AdShower
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -78,8 +78,8 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import gallery.model.GalleryModel
 import gallery.model.MediaType
-import model.Result
-import nativead.NativeAdStyle
+import gallery.model.Result
+import ads.nativecache.NativeCacheType as NativeAdStyle
 import app.ui.popup.PopupMenuView
 import app.prompt.InputDialogFragment
 import ads.provider.AppConfig
@@ -172,7 +172,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
             }
             if (offset == 0f) {
                 pageIndex.value = position
-                current.bottomList.selectedIndex = position
+                current.bottomList.setSelectedIndex(position)
                 // A settled pager ends any list drag, so the list follows the pager again.
                 pageDragging = false
             }
@@ -182,7 +182,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
             super.onPageSelected(position)
             if (!dragged) {
                 pageIndex.value = position
-                binding?.bottomList?.selectedIndex = position
+                binding?.bottomList?.setSelectedIndex(position)
                 pageDragging = false
             }
             dragged = false
@@ -377,7 +377,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
                     true,
                     "gallery"
                 ) {
-                    val intent = Intent(this@PhotoDetailsActivity, EditPhotoActivity::class.java)
+                    val intent = Intent().setClassName(this@PhotoDetailsActivity, "com.lanrivio.iosgallery.lib.edit.EditPhotoActivity")
                     intent.putExtra("extra_id", item.mediaId)
                     intent.putExtra("extra_uri", item.uri)
                     intent.data = Uri.parse(item.uri)
@@ -687,7 +687,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
         val item = pagerAdapter().selectedItem()
         intent.putExtra("extra_uri", listOf(item?.uri).toTypedArray())
         intent.setClass(this, DeleteService::class.java)
-        startActivitySafely(intent)
+        startService(intent)
     }
 
     private fun showAlbumDialog(model: GalleryModel) {
@@ -712,7 +712,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
         )
     }
 
-    private fun createMenuOptions(): List<PopupMenuView.MenuOption> {
+    private fun createMenuOptions(): List<PopupMenuView.OptionItem> {
         val addOption = PopupMenuView.MenuOption(
             getString(Strings.add_to_album),
             DialogIcons.ic_move_to_folder,
@@ -925,11 +925,11 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
                         current.viewPager.isUserInputEnabled = true
                     }
                 }
-            } else if (result is Result.Error) {
+            } else if (result is Result.Failure) {
                 // From API 30, a RecoverableSecurityException means the user must grant write
                 // access first. The album is stored so onWriteRequestResult can retry with it. If
                 // the request can't launch, the stored album is cleared.
-                if (Build.VERSION.SDK_INT >= 30 && result.error is RecoverableSecurityException) {
+                if (Build.VERSION.SDK_INT >= 30 && result.exception is RecoverableSecurityException) {
                     viewModel().setPendingAlbum(u)
                     try {
                         writeRequestLauncher.launch(contentResolver.createWriteRequest(listOf(item)))
@@ -973,7 +973,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
                             current.viewPager.isUserInputEnabled = true
                         }
                     }
-                } else if (addResult is Result.Error) {
+                } else if (addResult is Result.Failure) {
                     Toast.makeText(applicationContext, Strings.something_went_wrong, Toast.LENGTH_SHORT).show()
                 }
             }.invokeOnCompletion {
@@ -990,7 +990,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
         binding?.viewPager?.scrollPagerTo(index, true)
     }
 
-    override fun onScrollStarted(index: Int) {
+    fun onScrollStarted(index: Int) {
         pageDragging = true
     }
 
@@ -998,14 +998,20 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
      * The pager jumps without animation to where the list stopped, then the photo at that index is
      * loaded.
      */
-    override fun onScrollStopped(index: Int) {
+    fun onScrollStopped(index: Int) {
         val current = binding ?: return
         current.viewPager.scrollPagerTo(index)
         loadPhotoForIndex(index)
     }
 
     override fun onScrolling(index: Int) {
+        onScrollStarted(index)
     }
+
+    /** The strip stopped on a thumbnail. */
+    override fun onSnapped(index: Int) = onScrollStopped(index)
+
+    override fun onIndexSettled(index: Int) {}
 
     /**
      * Touches on the bars, the banner or a page control mark the gesture TOUCHING_OUT, and the
@@ -1234,7 +1240,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
             "extra_type",
             intArrayOf(model.mediaType.ordinal)
         )
-        this.startActivitySafely(intent)
+        startService(intent)
         if (viewModel().galleryItemsFlow().value.isEmpty()) {
             closeWithAnimation()
         }
