@@ -1,10 +1,10 @@
 package app.gallery.ui;
 
-import app.update.AppUpdateManager;
+import photos.PhotoLoader;
 
 import app.gallery.adapter.AlbumAdapter;
 
-import app.gallery.model.Album;
+import model.Album;
 
 import ads.provider.AdManagerProvider;
 
@@ -117,7 +117,7 @@ public class AlbumFragment extends Fragment implements ScreenTracker {
         // needsRefresh is true only after the settings screen was opened. The refresh runs once on
         // return and the flag is then cleared.
         if (needsRefresh) {
-            AppUpdateManager.getInstance(activity).refresh();
+            PhotoLoader.getInstance(activity).loadPhotos();
             needsRefresh = false;
         }
     }

@@ -24,6 +24,7 @@ import com.pritebex.fastlauncher.feature.photo.PhotoSelectActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import model.AlbumPhoto;
 
 /**
  * Shows the given photo URIs in a three-column grid. Tapping a photo passes it to the host
@@ -32,10 +33,10 @@ import java.util.List;
 public class PhotoFragment extends Fragment implements ScreenTracker {
   private RecyclerView recyclerView;
   private PhotoAdapter adapter;
-  private List<Uri> photos;
+  private List<AlbumPhoto> photos;
   private String title;
 
-  public PhotoFragment(List<Uri> photos, String title) {
+  public PhotoFragment(List<AlbumPhoto> photos, String title) {
     this.photos = photos;
     this.title = title;
   }
