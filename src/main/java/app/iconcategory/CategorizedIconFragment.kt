@@ -99,7 +99,7 @@ class CategorizedIconFragment : BaseFragment(), RemotePreviewAdapter.ItemIconCli
         // Tablets get 4 columns, everything else 2.
         val spanCount = if (resources.getBoolean(R.bool.is_tablet) || resources.getBoolean(R.bool.is_large_tablet)) 4 else 2
         binding.iconList.layoutManager = SafeStaggeredGridlayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL)
-        binding.iconList.adapter = presenter.v(FooterLoadStateAdapter())
+        binding.iconList.adapter = presenter.withLoadStateFooter(FooterLoadStateAdapter())
     }
 
     private fun observeIcons() {
@@ -182,7 +182,7 @@ class CategorizedIconFragment : BaseFragment(), RemotePreviewAdapter.ItemIconCli
     }
 
     private fun onRetryClick(v: View) {
-        presenter.m()
+        presenter.retry()
     }
 
     /**

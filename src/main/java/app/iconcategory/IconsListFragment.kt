@@ -23,8 +23,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import ui.categories.CategoryTabsAdapter
-import app.resources.AppStrings
-import app.resources.DrawableIds
+import com.pritebex.fastlauncher.R.string as AppStrings
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
 
 class IconsListFragment : BaseFragment() {
 
@@ -61,7 +61,7 @@ class IconsListFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         loadIcons()
         setupTabs()
-        t()
+        trackImpression()
 
         binding.errorState.retryButton.setOnClickListener {
             viewModel.loadCategories()

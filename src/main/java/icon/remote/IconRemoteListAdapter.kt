@@ -8,14 +8,14 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
-import a8.IntervalConfig
+import config.BannerTimings as IntervalConfig
 import android.content.Context
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentActivity as s_2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -41,11 +41,11 @@ import com.lanrivio.ralvetra.view.loadBannerList
 import com.lanrivio.ralvetra.view.setDebouncedClickListener
 import com.lanrivio.ralvetra.view.setupBannerCarousel
 import com.hk.draberex.ads.provider.common.DisplayUtils
-import i8.LocaleSource
-import u7.DimenIds
-import u7.DrawableIds
-import u7.LayoutIds
-import u7.ViewIds
+import paths.BannerPaths as LocaleSource
+import com.pritebex.fastlauncher.R.dimen as DimenIds
+import com.pritebex.fastlauncher.R.drawable as DrawableIds
+import com.pritebex.fastlauncher.R.layout as LayoutIds
+import com.pritebex.fastlauncher.R.id as ViewIds
 
 class IconRemoteListAdapter(
     private val mOwner: s_2,
@@ -59,8 +59,8 @@ class IconRemoteListAdapter(
     }
 
     abstract class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view), ScreenTracker {
-        override val context: Context get() = itemView.context
-        override val screen: String get() = "icon_remote_pack"
+        override fun getContext(): Context = itemView.context
+        override fun getScreen(): String = "icon_remote_pack"
 
         abstract fun bind(item: ListItem)
         open fun onRecycled() {}
@@ -115,7 +115,7 @@ class IconRemoteListAdapter(
             }
 
             // An empty name shows "No Name".
-            binding.font.text = item.iconModel.name.ifEmpty { "No Name" }
+            binding.font.text = item.iconModel.name.orEmpty().ifEmpty { "No Name" }
 
             itemView.setOnClickListener {
                 // Clicks do nothing while NativeAdConfig.allowRequest() returns false.
@@ -124,8 +124,8 @@ class IconRemoteListAdapter(
 
                 ThemeEvents.sendContentClick(
                     context = context,
-                    eventName = "icons",
-                    itemId = originalId,
+                    route = "icons",
+                    id = originalId,
                     category = sourceName ?: item.categoryName
                 )
                 // The icon id is passed as the position argument.
@@ -255,7 +255,7 @@ class IconRemoteListAdapter(
     }
 
     inner class AdViewHolder(view: View) : BaseViewHolder(view) {
-        private val frame: FrameLayout = view.findViewById(ViewIds.adFrame)
+        private val frame: FrameLayout = view.requireViewById(ViewIds.adFrame)
         private val fullAd: Boolean =
             DisplayUtils.isNativeFullClickAllowed(context, "icon_pack")
 
