@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import launcher.icons.AppIconRepository
 import ui.ads.AdScreen
 import ui.ads.NativeAds
-import viewmodel.ChangeIconViewModel
+import app.iconchange.viewmodel.ChangeIconViewModel
 
 class ChangeIconFragment2 : BaseFragment(){
     /**

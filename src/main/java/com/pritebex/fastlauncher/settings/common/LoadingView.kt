@@ -55,6 +55,8 @@ class LoadingView(context: Context, attrs: AttributeSet?) :
 
     fun stop() = stopSpinning()
 
+    fun release() = stopSpinning()
+
     /**
      * Becoming visible starts the spin; INVISIBLE or GONE cancels it, so a hidden view does not
      * keep animating.

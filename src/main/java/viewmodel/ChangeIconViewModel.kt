@@ -1,3 +1,0 @@
-package viewmodel
-
-typealias ChangeIconViewModel = app.iconchange.viewmodel.ChangeIconViewModel
