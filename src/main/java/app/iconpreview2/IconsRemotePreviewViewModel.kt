@@ -196,6 +196,9 @@ class IconsRemotePreviewViewModel(
         unlockByAdsPreferences.addIconId(packId)
     }
 
+    /** The pack was applied here: the screen that opened this one refreshes its list. */
+    fun getBackResult(): Boolean = isPreviewVisible
+
     fun setPreviewVisible(visible: Boolean) {
         isPreviewVisible = visible
     }

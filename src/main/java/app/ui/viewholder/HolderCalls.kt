@@ -62,3 +62,8 @@ fun FeaturedCollectionAdapter.setItems(value: List<Any>) = setItems(value.filter
 
 /** A tap on a wallpaper collection is reported as a collection click. */
 fun ThemeEvents.sendContentClick(context: Context, collectionName: String?) = sendCollectionClick(context, collectionName)
+
+/** The default native request of the theme screens. */
+val AdManagerHolder.instance: BannerConfig get() = getNativeOptions()
+
+fun AdManagerHolder.getInstance(): BannerConfig = getNativeOptions()

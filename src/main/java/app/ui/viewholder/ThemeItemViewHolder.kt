@@ -72,6 +72,9 @@ sealed class ThemeItemViewHolder(
         fun onPositionSelected(position: Int)
     }
 
+    /** The listener of the wallpaper cells of the banner (favourites) list. */
+    interface WallpaperClickListener : ItemSelectListener
+
     companion object {
         fun create(
             parent: ViewGroup,

@@ -58,8 +58,8 @@ class WallpaperDetailViewModel(
      * The paging source reads wallpaperId when the source is created, so setWallpaperId only
      * affects sources created after the call.
      */
-    val pagingData: Flow<PagingData<ContentItem.WallpaperItem>> =
-        Pager<Int, ContentItem.WallpaperItem>(
+    val pagingData: Flow<PagingData<ContentItem>> =
+        Pager<Int, ContentItem>(
             config = PagingConfig(pageSize = 24),
             pagingSourceFactory = {
                 this@WallpaperDetailViewModel.createPagingSource()
@@ -180,6 +180,10 @@ class WallpaperDetailViewModel(
     fun setWallpaperId(wallpaperId: Long) {
         this.wallpaperId = wallpaperId
     }
+
+    fun resetSuccess() = resetIfSuccess()
+
+    fun setClaimed(id: Int) = unlockItem(id)
 
     fun resetIfSuccess() {
         // Other states are left as they are, so only a finished success returns to IDLE.

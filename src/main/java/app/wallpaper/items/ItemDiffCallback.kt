@@ -6,12 +6,12 @@ import com.lanrivio.ralvetra.base.model.BaseItem
 /**
  * Casts to BaseItem, so any list item that is not a BaseItem throws ClassCastException here.
  */
-class ItemDiffCallback : DiffUtil.ItemCallback<Any>(){
-    override fun areItemsTheSame(a: Any, b: Any): Boolean {
+class ItemDiffCallback<T : Any> : DiffUtil.ItemCallback<T>(){
+    override fun areItemsTheSame(a: T, b: T): Boolean {
         return isSameItem(a as BaseItem, b as BaseItem)
     }
 
-    override fun areContentsTheSame(a: Any, b: Any): Boolean {
+    override fun areContentsTheSame(a: T, b: T): Boolean {
         return isSameContent(a as BaseItem, b as BaseItem)
     }
 

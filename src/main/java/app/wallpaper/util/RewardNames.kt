@@ -1,6 +1,8 @@
 package app.wallpaper.util
 
 import app.ads3.AdManager
+import android.app.Activity
+import ads.provider.AdManagerProvider
 import app.config2.RewardHelper
 
 /** The reward helpers' companion, under the name the unlock screens reach it by. */
@@ -19,3 +21,13 @@ val AdManager.rewardCount: Int get() = getShownCount()
 fun AdManager.getMaxRewardCount(): Int = getTotalCount()
 
 fun AdManager.rewardCountFlow() = adCountFlow
+
+/** The app's rewarded unlocks are rewarded videos, not rewarded interstitials. */
+fun RewardHelper.Factory.isRewardedInterstitial(): Boolean = false
+
+/** Asks for a rewarded ad: [onSuccess] once it was watched, [onClosed] when it could not be. */
+fun RewardHelper.requestReward(activity: Activity, onSuccess: () -> Unit, onClosed: () -> Unit) =
+    requestReward(activity, onFailed = onClosed, onNextAction = onSuccess)
+
+/** A subscriber of the premium tier (billing answers whether one is). */
+fun RewardHelper.Factory.isProUser(): Boolean = AdManagerProvider.getInstance().consentChecker.isSubscribed()

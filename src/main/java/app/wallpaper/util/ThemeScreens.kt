@@ -1,6 +1,9 @@
 package app.wallpaper.util
 
 import android.content.Context
+import androidx.paging.PagingData
+import app.base.BaseAdapter
+import com.lanrivio.ralvetra.base.model.BaseItem
 import androidx.appcompat.app.AppCompatActivity
 import app.config2.dpToPxInt
 import app.config2.exitToHome
@@ -31,3 +34,20 @@ fun app.banner.BannerHost.release(slot: String) = release()
 suspend fun Context.addFavoriteWallpaper(imageId: Int) = addFavoriteWallpaper(this, imageId)
 
 suspend fun Context.removeFavoriteWallpaper(imageId: Int) = removeFavoriteWallpaper(this, imageId)
+
+fun getColumnCount(context: Context): Int = context.getColumnCount()
+
+/** A list of theme-server items takes pages of any item kind. */
+suspend fun <T : BaseItem> BaseAdapter.submitData(data: PagingData<T>) = submitItems(data)
+
+fun AppCompatActivity.backToLauncher() = backToLauncher(this)
+
+/** After an apply: the apply dialog ([onFinish] = go home, [onResult] = explore more). */
+fun AppCompatActivity.showRewardOrAd(
+    type: WallpaperType, isCancellable: Boolean, trackOverlay: Boolean, onFinish: () -> Unit, onResult: () -> Unit,
+) = showApplyDialog(type, isCancellable, trackOverlay, onGoHome = onFinish, onExplore = onResult)
+
+/** The apply dialog after an icon pack is applied: [onFinalAction] goes home, [onDialogShown] explores more. */
+fun AppCompatActivity.showApplyDialog(
+    type: WallpaperType, isDeepLink: Boolean, onFinalAction: () -> Unit, onDialogShown: () -> Unit,
+) = showApplyDialog(type, trackOverlay = isDeepLink, onGoHome = onFinalAction, onExplore = onDialogShown)

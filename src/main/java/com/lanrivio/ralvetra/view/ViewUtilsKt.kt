@@ -349,3 +349,36 @@ fun applyDimension(view: View, height: Int) {
 }
 
 fun View.debounceClick(onClick: (View) -> Unit) = setDebouncedClickListener(onClick = onClick)
+
+fun View.setSafeClickListener(onClick: (View) -> Unit) = setDebouncedClickListener(onClick = onClick)
+
+fun View.hide() {
+    visibility = View.GONE
+}
+
+/** setupThemeList for the adapter [adapter] (no loading flow: the list's own load states only). */
+fun setupThemeList(
+    adapter: BaseAdapter, context: Context, lifecycleScope: CoroutineScope, progressItem: ImageView,
+    noItemContainer: FrameLayout, list: RecyclerView, noItemView: TitleSubtitleImageBinding, emptyText: String,
+    emptyIcon: Int, showExploreButton: Boolean, screen: String, loadingState: Flow<Boolean>?, setRetryTime: (Long) -> Unit,
+) = adapter.setupThemeList(
+    context, lifecycleScope, progressItem, noItemContainer, list, noItemView, emptyText, emptyIcon,
+    showExploreButton, screen, loadingState ?: flowOf(false), setRetryTime,
+)
+
+fun View.showView() {
+    visibility = View.VISIBLE
+}
+
+fun View.onSingleClick(onClick: (View) -> Unit) = setDebouncedClickListener(onClick = onClick)
+
+/** The top bar's back action; a null label leaves the bar without one. */
+fun EmptyStateBinding.setupBack(backLabel: String?, action: () -> Unit = {}) = setBackButton(backLabel, action = action)
+
+fun View.setVisible() {
+    visibility = View.VISIBLE
+}
+
+fun View.setGone() {
+    visibility = View.GONE
+}

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import androidx.paging.insertHeaderItem
 import androidx.recyclerview.widget.GridLayoutManager
-import ad.AdStyles
+import ads.nativecache.NativeCacheType as AdStyles
 import app.ads.callback.AdManagerHolder
 import app.ads.callback.BaseActivity
 import app.ads.callback.NativeAdType
@@ -28,25 +28,32 @@ import com.lanrivio.ralvetra.view.nativeIconPreviewType
 import com.lanrivio.ralvetra.view.setToolbarTitle
 import com.lanrivio.ralvetra.view.setupBack
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
-import config.ApplyType
+import counter.ApplyCounter.ApplyType
 import app.config2.NativeAdConfig
 import app.config2.RewardHelper
 import app.config2.ScreenErrorReporter
-import config.askApplyWithWallpaper
-import config.exitToHome
-import config.getIconPackPrefs
-import config.getWidgetPositions
-import config.isInterShownAfterApply
-import config.isInterShownWhenBack
-import config.isRewardIconPackAvailable
-import config.isRewardLimitReached
-import config.openThemePack
-import config.openThemePackFromHome
-import config.resetRewardCount
-import config.startIntent
-import config.styleThemeButton
-import config.trackEvent
+import app.config2.askApplyWithWallpaper
+import app.config2.exitToHome
+import app.config2.getIconPackPrefs
+import app.config2.getWidgetPositions
+import app.config2.isInterShownAfterApply
+import app.config2.isInterShownWhenBack
+import app.config2.isRewardIconPackAvailable
+import app.config2.isRewardLimitReached
+import app.config2.openThemePack
+import app.config2.openThemePackFromHome
+import app.config2.resetRewardCount
+import app.config2.startIntent
+import app.config2.styleThemeButton
+import app.config2.trackEvent
 import app.databinding.LottieListBinding
+import app.ui.viewholder.getInstance
+import app.wallpaper.util.isProUser
+import com.lanrivio.ralvetra.view.canShowAdWithAction
+import com.lanrivio.ralvetra.view.loadBottomNativeAd
+import com.lanrivio.ralvetra.view.showNativeAd
+import com.lanrivio.ralvetra.view.skipNextResume
+import com.lanrivio.ralvetra.view.btnRetry
 import decoration.EdgeSpacing
 import app.decoration2.GridSpacingItemDecoration
 import app.iconpreview.RemotePreviewAdapter
@@ -61,11 +68,11 @@ import res.R
 import app.reward.ApplyWithRewardDialog
 import app.iconpreview.PreviewStatus
 import app.iconpreview2.IconsRemotePreviewViewModel
-import viewutil.getGridSpanCount
-import viewutil.setGone
-import viewutil.setVisible
-import wallpaper.createRotateAnimator
-import wallpaper.showApplyDialog
+import app.wallpaper.util.getGridSpanCount
+import com.lanrivio.ralvetra.view.setGone
+import com.lanrivio.ralvetra.view.setVisible
+import app.wallpaper.util.createRotateAnimator
+import app.wallpaper.util.showApplyDialog
 import java.net.UnknownHostException
 
 class IconRemotePreviewActivity : BaseActivity(), RemotePreviewAdapter.ItemIconClickListener {
@@ -108,12 +115,12 @@ class IconRemotePreviewActivity : BaseActivity(), RemotePreviewAdapter.ItemIconC
      * Back ads need both the remote flag and a deep-link launch. The flag is read once per
      * activity through the lazy property.
      */
-    override fun shouldShowBackAds() = showAdsOnBack && isDeepLink
+    fun shouldShowBackAds() = showAdsOnBack && isDeepLink
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         fromLauncher = intent.getBooleanExtra("extra_from_launcher", false)
-        binding = LottieListBinding.inflate(layoutInflater)
+        binding = LottieListBinding.inflate(layoutInflater, window.decorView as android.view.ViewGroup, false)
         setContentView(binding.root)
 
         loadBottomNativeAd()
@@ -181,7 +188,7 @@ class IconRemotePreviewActivity : BaseActivity(), RemotePreviewAdapter.ItemIconC
                             ).show()
                         }
                         binding.successAnim.setVisible()
-                        binding.successAnim.v()
+                        binding.successAnim.playAnimation()
                         // Read before the dialog opens, so the exit uses the config value from
                         // when the result arrived.
                         val interAfterApply = AppConfig.getInstance().isInterShownAfterApply
@@ -391,7 +398,7 @@ class IconRemotePreviewActivity : BaseActivity(), RemotePreviewAdapter.ItemIconC
             // The lock can change when suggestions arrive. This is skipped once the applied look
             // is shown, so it is not overwritten.
             viewModel.hasSuggestions.collectLatest {
-                if (!viewModel.isPreviewVisible()) {
+                if (!viewModel.isPreviewVisible) {
                     updateApplyButton()
                 }
             }
@@ -426,11 +433,11 @@ class IconRemotePreviewActivity : BaseActivity(), RemotePreviewAdapter.ItemIconC
     private fun isApplyLocked(): Boolean {
         // Locked only when reward packs are on, this pack has suggestions, and no ad has unlocked
         // it yet.
-        return isRewardIconPackAvailable() && viewModel.hasSuggestions.value && !viewModel.isUnlockedByAd()
+        return isRewardIconPackAvailable() && viewModel.hasSuggestions.value && !viewModel.isUnlockedByAd
     }
 
     private fun applyIcon() {
-        askApplyWithWallpaper(includeIcon = true, screen, viewModel.iconModelFlow.value) {
+        askApplyWithWallpaper(allowWallpaper = true, screen, viewModel.iconModelFlow.value) {
             setting ->
             binding.applyButton.applyDisabledStyle()
             viewModel.saveIconPack(true, setting, viewModel.iconModelFlow.value?.copy(0))
@@ -441,7 +448,7 @@ class IconRemotePreviewActivity : BaseActivity(), RemotePreviewAdapter.ItemIconC
     private fun setupApplyButton() {
         // Sets the initial button state. A pack already previewed starts as applied, with a toast
         // instead of an apply action.
-        if (viewModel.isPreviewVisible()) {
+        if (viewModel.isPreviewVisible) {
             binding.applyButton.applyButtonState(this@IconRemotePreviewActivity, R.string.btn_applied, true)
             binding.applyButton.alpha = 0.6f
             binding.applyButton.setOnClickListener {
@@ -499,7 +506,7 @@ class IconRemotePreviewActivity : BaseActivity(), RemotePreviewAdapter.ItemIconC
             }
     }
 
-    override fun onItemClick() {}
+    override fun onReset() {}
 
     override fun onIconClicked(id: Int, isItem: Boolean) {
         val intent = Intent(this, IconRemotePreviewActivity::class.java).apply {

@@ -13,6 +13,10 @@ import app.ralvetra.api.ThemeApi
 import app.ui.isLargeScreen
 import app.ui.viewholder.ThemeItemViewHolder
 import app.wallpaper.util.getColumnCount
+import app.wallpaper.util.dpToPxInt
+import app.wallpaper.util.submitData
+import com.lanrivio.ralvetra.view.launchActivityWithAds
+import com.lanrivio.ralvetra.view.setupSystemBars
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -38,7 +42,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import ads.provider.AppConfig
 
-class ThemeBannerActivity : BaseActivity(), ThemeViewHolder.ThemeClickListener, ThemeItemViewHolder.ItemSelectListener, RemotePreviewAdapter.ItemIconClickListener {
+class ThemeBannerActivity : BaseActivity(), ThemeViewHolder.ThemeClickListener, ThemeItemViewHolder.WallpaperClickListener, RemotePreviewAdapter.ItemIconClickListener {
 
     companion object {
         /**
@@ -103,7 +107,6 @@ class ThemeBannerActivity : BaseActivity(), ThemeViewHolder.ThemeClickListener, 
         setContentView(binding.getRoot())
         setupViews()
         observeThemes()
-        setupShareButton()
         setupSystemBars()
         applySystemBarPadding(binding.getRoot())
     }
@@ -123,7 +126,7 @@ class ThemeBannerActivity : BaseActivity(), ThemeViewHolder.ThemeClickListener, 
         lifecycleScope.launch {
             // collectLatest abandons a still-suspended submitData when newer paging data arrives.
             // Any pending job is cancelled and cleared before each submit.
-            viewModel.state.collectLatest { data: PagingData ->
+            viewModel.state.collectLatest { data ->
                 job?.cancel()
                 job = null
                 adapter.submitData(data)

@@ -9,6 +9,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
 import androidx.lifecycle.ViewModelProvider
@@ -18,7 +19,7 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.paging.LoadState
 import androidx.recyclerview.widget.GridLayoutManager
-import anim.createRotateAnimator
+import app.wallpaper.util.createRotateAnimator
 import app.ads.callback.BaseActivity
 import baseads.NativeAdTheme
 import app.ads.callback.NativeAdType
@@ -28,12 +29,18 @@ import com.lanrivio.ralvetra.theme_pack.apply.ThemeApplyTracker
 import com.lanrivio.ralvetra.theme_pack.data.model.ThemePreviewItem
 import com.lanrivio.ralvetra.view.nativeThemePreviewType
 import com.lanrivio.ralvetra.view.setSafeClickListener
+import com.lanrivio.ralvetra.view.activateAds
+import com.lanrivio.ralvetra.view.applySystemBarPadding
+import com.lanrivio.ralvetra.view.loadBannerAds
+import com.lanrivio.ralvetra.view.showBackInter
+import com.lanrivio.ralvetra.view.skipNextResumeAd
+import com.lanrivio.ralvetra.view.trackClick
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
 import app.databinding.LottieRecyclerBinding
 import app.decoration2.GridSpacingItemDecoration
-import decoration.ItemSpacing
-import ext.gridColumnCount
-import ext.hide
+import app.decoration2.BalanceNativePadding as ItemSpacing
+import app.wallpaper.util.getColumnCount as gridColumnCount
+import com.lanrivio.ralvetra.view.hide
 import java.net.UnknownHostException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
@@ -41,14 +48,14 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import res.R
 import app.config2.ScreenErrorReporter
-import util.dpToPxInt
-import util.getWidgetPositions
-import util.isInterShownAfterApply
-import util.isInterShownWhenBack
-import util.openThemePack
-import util.sendButtonClick
-import util.startIntentSafely
-import util.styleThemeButton
+import app.wallpaper.util.dpToPxInt
+import app.config2.getWidgetPositions
+import app.config2.isInterShownAfterApply
+import app.config2.isInterShownWhenBack
+import app.config2.openThemePack
+import app.config2.sendButtonClick
+import app.config2.startIntentSafely
+import app.config2.styleThemeButton
 import app.theme2.ThemePreviewViewModel
 
 class ThemePreviewActivity : BaseActivity() {
@@ -75,7 +82,7 @@ class ThemePreviewActivity : BaseActivity() {
      * The back ad applies only when the remote flag is on and this screen was opened from a deep
      * link.
      */
-    override fun hasBackAds(): Boolean {
+    fun hasBackAds(): Boolean {
         return showDeepLinkAds && isDeepLink
     }
 
@@ -87,7 +94,7 @@ class ThemePreviewActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = LottieRecyclerBinding.inflate(layoutInflater, null, false)
+        binding = LottieRecyclerBinding.inflate(layoutInflater, window.decorView as ViewGroup, false)
         setContentView(binding.root)
         activateAds()
         binding.root.applySystemBarPadding()

@@ -1,6 +1,6 @@
 package com.lanrivio.ralvetra.theme_pack.apply
 
-import ad.AdStyles.NativeAdStyle
+import ads.nativecache.NativeCacheType.NativeAdStyle
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.Intent
@@ -19,21 +19,25 @@ import app.ads.callback.AdManagerHolder
 import app.ads.callback.BaseActivity
 import app.ads.callback.NativeAdType
 import app.config2.RewardHelper
-import helper.RewardType
-import helper.exitToHome
-import helper.isInterShownAfterApply
-import helper.isRewardIconPackAvailable
-import helper.isRewardLimitReached
-import helper.openThemePackFromHome
-import helper.resetRewardCount
-import helper.sendButtonClick
-import helper.styleThemeButton
+import counter.ApplyCounter.ApplyType as RewardType
+import app.config2.exitToHome
+import app.config2.isInterShownAfterApply
+import app.config2.isRewardIconPackAvailable
+import app.config2.isRewardLimitReached
+import app.config2.openThemePackFromHome
+import app.config2.resetRewardCount
+import app.config2.sendButtonClick
+import app.config2.styleThemeButton
 import app.databinding.TabbedLayoutBinding
 import app.ralvetra.wallpaper.ThemeApplyIconFragment
 import app.ralvetra.wallpaper.WallpaperPreviewFragment
-import util.createRotateAnimator
-import util.showRewardOrAd
-import ui.showView
+import app.wallpaper.util.createRotateAnimator
+import app.wallpaper.util.showRewardOrAd
+import app.wallpaper.util.factory
+import app.wallpaper.util.requestReward
+import app.ui.viewholder.instance
+import com.lanrivio.ralvetra.view.setupWindowInsets
+import com.lanrivio.ralvetra.view.showView
 import com.lanrivio.ralvetra.theme_pack.apply.ThemeApplyViewModel.ApplyState
 import com.lanrivio.ralvetra.theme_pack.apply.ThemeApplyViewModel.ApplyTab
 import com.lanrivio.ralvetra.theme_pack.apply.ThemeApplyViewModel.ButtonState
@@ -80,7 +84,7 @@ class ThemeApplyActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = TabbedLayoutBinding.inflate(layoutInflater)
+        binding = TabbedLayoutBinding.inflate(layoutInflater, window.decorView as android.view.ViewGroup, false)
         setContentView(binding.root)
         setupWindowInsets()
         applySystemBarPadding(binding.root)
@@ -102,7 +106,6 @@ class ThemeApplyActivity : BaseActivity() {
             RewardHelper.factory.create(screen).startReward(this)
         }
 
-        initViews()
         setupViews()
         observeSelectedTab()
         collectButtonState()
@@ -381,6 +384,8 @@ class ThemeApplyActivity : BaseActivity() {
          * These extra keys must match the ones read by the viewModel factory, or the theme arrives
          * as null.
          */
+        fun newIntent(context: Context, theme: ThemeResponse, cname: String?) = createIntent(context, theme, cname)
+
         fun createIntent(context: Context, theme: ThemeResponse, cateName: String?) =
             Intent(context, ThemeApplyActivity::class.java).putExtra(
                 "extra_theme_json",

@@ -17,7 +17,7 @@ import com.pritebex.fastlauncher.R.color as ColorIds
 import com.pritebex.fastlauncher.R.drawable as DrawableIds
 import com.pritebex.fastlauncher.R.layout as LayoutIds
 import com.pritebex.fastlauncher.R.id as ViewIds
-import util.withCrossFade
+import app.config2.withCrossFade
 
 class ThemeApplyAdapter(
     private val onApplyClick: (ThemeApplyViewModel.WidgetApplyItem) -> Unit
@@ -29,12 +29,12 @@ class ThemeApplyAdapter(
          * widgetId but an unequal item.
          */
         private val diffCallback = object : DiffUtil.ItemCallback<ThemeApplyViewModel.WidgetApplyItem>() {
-            override fun a(
+            override fun areContentsTheSame(
                 oldItem: ThemeApplyViewModel.WidgetApplyItem,
                 newItem: ThemeApplyViewModel.WidgetApplyItem
             ) = oldItem == newItem
 
-            override fun b(
+            override fun areItemsTheSame(
                 oldItem: ThemeApplyViewModel.WidgetApplyItem,
                 newItem: ThemeApplyViewModel.WidgetApplyItem
             ) = oldItem.widgetId == newItem.widgetId
@@ -62,11 +62,11 @@ class ThemeApplyAdapter(
     inner class ApplyItemViewHolder(private val container: View) :
         RecyclerView.ViewHolder(container) {
 
-        private val thumbnail   = container.findViewById<ImageView>(ViewIds.thumbnail)
-        private val applyButton = container.findViewById<View>(ViewIds.applyButton)
-        private val lockIcon    = container.findViewById<ImageView>(ViewIds.lockIcon)
-        private val labelView   = container.findViewById<TextView>(ViewIds.applyLabel)
-        private val progressBar = container.findViewById<ProgressBar>(ViewIds.applyProgress)
+        private val thumbnail   = container.findViewById<ImageView>(ViewIds.thumbnail)!!
+        private val applyButton = container.findViewById<View>(ViewIds.applyButton)!!
+        private val lockIcon    = container.findViewById<ImageView>(ViewIds.lockIcon)!!
+        private val labelView   = container.findViewById<TextView>(ViewIds.applyLabel)!!
+        private val progressBar = container.findViewById<ProgressBar>(ViewIds.applyProgress)!!
 
         fun bind(item: ThemeApplyViewModel.WidgetApplyItem) {
             val context = container.context
@@ -77,7 +77,7 @@ class ThemeApplyAdapter(
                 .load(item.widget.thumb)
                 .placeholder(DrawableIds.thumbnailPlaceholder)
                 .withCrossFade()
-                .j()
+                .centerCrop()
                 .into(thumbnail)
 
             val state          = item.applyState

@@ -172,7 +172,26 @@ internal class ThemeApplyTracker(
             "unlock_status" to if (success) 1 else 0)
     }
 
+    /** The part's tab was opened. */
+    fun selectPart(part: ApplyPart) = onPartClick(part)
+
+    /** An apply of the part starts. */
+    fun startPart(part: ApplyPart, widgetId: Int? = null) = recordApply(part, widgetId)
+
+    /** The part's rewarded ad was watched: the part is unlocked. */
+    fun setPartState(part: ApplyPart, widgetId: Int? = null) = recordUnlockStatus(part, true, widgetId)
+
+    /** A locked part's unlock is asked for; its outcome is reported by [setPartState]. */
+    fun lockPart(part: ApplyPart, unlocked: Boolean, widgetId: Int? = null) {
+        if (!unlocked) recordUnlock(part, widgetId)
+    }
+
+    /** An apply of the part ended. */
+    fun finishPart(part: ApplyPart, success: Boolean, widgetId: Int? = null) = recordApplyStatus(part, success, widgetId)
+
     companion object ApplyHelper {
+        fun track(context: Context, theme: ThemeResponse, cname: String?) = sendStartEvent(context, theme, cname)
+
         private fun indexKey(id: Int) = "apply_all_index_$id"
         private fun openPrefs(context: Context): SharedPreferences =
             context.getSharedPreferences("theme_apply_event", Context.MODE_PRIVATE)

@@ -81,6 +81,9 @@ class ThemeApplyViewModel(
      */
     private val _selectedTab = MutableStateFlow(ApplyTab.ICON)
     val selectedTabFlow: StateFlow<ApplyTab> = _selectedTab.asStateFlow()
+    val selectedTab: StateFlow<ApplyTab> get() = selectedTabFlow
+
+    private val _iconModel get() = iconModelState
 
     private val _iconButtonState = MutableStateFlow(
         ButtonState(
@@ -188,6 +191,8 @@ class ThemeApplyViewModel(
     }
 
     // ── Unlock * unified ─────────────────────────────────────────────────
+    fun unlockIcon() = unlockIconPack()
+
     fun unlockIconPack() {
         val iconPack = theme?.iconPack ?: return
         applied = true
@@ -406,7 +411,7 @@ class ThemeApplyViewModel(
     /** URL hình nền của theme, null nếu không có. */
     fun getWallpaperUrl(): String? = theme?.wallpaper?.url
 
-    override suspend fun loadIcons(selected: IconModel, page: Int): List<IconModel> {
+    override suspend fun loadIcons(selected: IconModel, page: Int): List<android.graphics.Bitmap> {
         val packName = selected.iconZipName
         val packUrl = selected.iconZipUrl
         // Both the pack name and the pack URL are required; without either, no icons are returned.

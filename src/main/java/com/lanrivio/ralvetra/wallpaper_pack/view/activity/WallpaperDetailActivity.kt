@@ -28,18 +28,18 @@ import com.hk.draberex.ads.provider.common.applySystemBarPadding
 import ads.provider.AdManagerProvider
 import ads.provider.AppConfig
 import app.databinding.ViewPagerBinding
-import dialog.dismissSafely
-import dialog.showDialogSafely
-import helper.ApplyKind
+import app.ui.fragment.dismissSafely
+import app.ui.fragment.showDialogSafely
+import counter.ApplyCounter.ApplyType as ApplyKind
 import app.config2.RewardHelper
 import app.config2.ScreenErrorReporter
-import helper.backToLauncher
-import helper.dpToPxInt
-import helper.exitToHome
-import helper.isInterShownAfterApply
-import helper.logAction
-import helper.openThemePack
-import helper.openThemePackFromHome
+import app.wallpaper.util.backToLauncher
+import app.config2.dpToPxInt
+import app.config2.exitToHome
+import app.config2.isInterShownAfterApply
+import app.config2.logAction
+import app.config2.openThemePack
+import app.config2.openThemePackFromHome
 import app.wallpaper.items.ContentItem
 import java.net.UnknownHostException
 import kotlin.math.abs
@@ -51,10 +51,20 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import res.R
 import ads.unlock.UnlockAdsFragment
-import utils.LoadState
-import utils.createProgressAnimator
-import utils.isApplyRewardEnabled
-import utils.showApplyDialog
+import app.wallpaper.util.LoadState
+import app.wallpaper.util.createRotateAnimator as createProgressAnimator
+import app.wallpaper.util.isApplyRewardEnabled
+import app.wallpaper.util.showApplyDialog
+import app.wallpaper.util.submitData
+import app.wallpaper.util.factory
+import app.wallpaper.util.isRewardedInterstitial
+import app.config2.markLoadStart
+import app.config2.markLoadSuccess
+import com.lanrivio.ralvetra.view.setupSystemUi
+import com.lanrivio.ralvetra.view.initScreen
+import com.lanrivio.ralvetra.view.btnRetry
+import com.lanrivio.ralvetra.view.logEvent
+import app.wallpaper.util.skipNextAd
 import app.wallpaper.collection.WallpaperDetailViewModel
 
 class WallpaperDetailActivity : BaseActivity() {
@@ -534,7 +544,7 @@ class WallpaperDetailActivity : BaseActivity() {
         }
     }
     /* ---------------- LIFECYCLE ---------------- */
-    override fun shouldShowAdOnBack() = showDeepLinkAdsOnBack && isDeepLink
+    fun shouldShowAdOnBack() = showDeepLinkAdsOnBack && isDeepLink
 
     private fun showAdsIfNeeded(isInterEnabled: Boolean) {
         // The interstitial is skipped while a download is running.
@@ -571,8 +581,8 @@ class WallpaperDetailActivity : BaseActivity() {
 
     }
 
-    override val context: Context
-        get() = this
+    override fun getContext(): Context
+        = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -703,7 +713,7 @@ class WallpaperDetailActivity : BaseActivity() {
                     shouldShowAds = UnlockAdsFragment()
                         .apply {
                             // Watching starts the rewarded load and closes the dialog.
-                            onWatchAd = {
+                            setOnWatchAd {
                                 requestRewardedUnlock()
                                 dismissSafely()
                             }
