@@ -4,22 +4,28 @@ import app.base.BaseViewHolder
 import com.lanrivio.ralvetra.base.model.BaseItem
 
 /**
- * Shows a banner-list item through the holder of another list ([inner]): [map] turns the item into
- * the one that holder binds (null: nothing is bound).
+ * Shows a banner item through a holder of another list: the item is mapped to the item that the
+ * inner holder binds (an item that maps to null is not bound), and the holder's attach, detach,
+ * recycle and visibility calls are passed on.
  */
 class MappedBannerViewHolder(
     private val inner: BaseViewHolder,
-    private val map: (BaseItem) -> BaseItem?,
+    private val mapItem: (BaseItem) -> BaseItem?
 ) : BaseViewHolder(inner.itemView) {
+
     override fun bind(item: BaseItem) {
-        map(item)?.let(inner::bind)
+        mapItem(item)?.let { inner.bind(it) }
     }
 
-    override fun onAttach() = inner.onAttach()
+    override fun onBound() = inner.onBound()
 
-    override fun onDetach() = inner.onDetach()
+    override fun onAttached() = inner.onAttach()
 
-    override fun onRecycle() = inner.onRecycle()
+    override fun onDetached() = inner.onDetach()
 
-    override fun notifyVisible() = inner.notifyVisible()
+    override fun onRecycled() = inner.onRecycle()
+
+    override fun onVisible() = inner.notifyVisible()
+
+    override fun refresh() = inner.refresh()
 }
