@@ -129,7 +129,7 @@ class IconRemoteListAdapter(
                     category = sourceName ?: item.categoryName
                 )
                 // The icon id is passed as the position argument.
-                listener.onIconClicked(position = item.iconModel.id, isVault = true)
+                listener.onIconClicked(item.iconModel.id, true)
             }
         }
 
