@@ -3,6 +3,7 @@ package app.config2
 import android.app.Activity
 import android.content.Context
 import app.icon.model.IconModel
+import app.icon.category.IconCategory
 import androidx.appcompat.app.AppCompatActivity
 import app.inter.AdShower
 import android.content.Intent
@@ -34,8 +35,10 @@ fun startIntentSafely(screen: BaseAdsScreen, context: Context, intent: Intent) =
 
 fun styleThemeButton(config: BannerConfig): BannerConfig = config.styleThemeButton()
 
+@JvmName("openThemePackFromHomeOf")
 fun AppCompatActivity.openThemePackFromHome(navTab: Int) = openRalveTraFromHome(navTab)
 
+@JvmName("openThemePackOf")
 fun BaseActivity.openThemePack(
     launchRalveTra: Boolean, skipInterstitial: Boolean, navTab: Int, dataChanged: Boolean = false, closeWithHome: Boolean = false,
 ) = openRalveTra(launchRalveTra, skipInterstitial, navTab, dataChanged, closeWithHome)
@@ -58,8 +61,10 @@ fun isRewardLimitReached(context: Context): Boolean = context.isRewardLimitReach
 /** A button tap on a theme screen. */
 fun Context.trackEvent(screen: String, action: String) = sendButtonClick(screen, action)
 
+@get:JvmName("interShownAfterApply")
 val AppConfig.isInterShownAfterApply: Boolean get() = isInterShownAfterApply()
 
+@get:JvmName("interShownWhenBack")
 val AppConfig.isInterShownWhenBack: Boolean get() = isInterShownWhenBack()
 
 /** The id that an icon-pack click reports: the pack's server id, else its local one. */
@@ -67,3 +72,6 @@ fun IconModel.toIconEvent(): Int = if (serverId > 0) serverId else id
 
 /** A tap on an icon pack is a content click of kind "icon" ([extras]: its category). */
 fun Context.sendIconClick(screen: String, it: Int?, extras: String?) = sendContentClick("icon", it, extras, screen)
+
+/** The category name that the icon-pack screens report. */
+val IconCategory.label: String get() = ThemeEvents.categoryLabel(this)

@@ -294,7 +294,7 @@ class RemotePreviewAdapter(
     }
 
     interface ItemIconClickListener {
-        fun onIconClicked(id: Int, isStatusBar: Boolean)
+        fun onIconClicked(position: Int, isVault: Boolean)
         fun onReset()
         fun onRefresh()
     }

@@ -64,6 +64,7 @@ fun FeaturedCollectionAdapter.setItems(value: List<Any>) = setItems(value.filter
 fun ThemeEvents.sendContentClick(context: Context, collectionName: String?) = sendCollectionClick(context, collectionName)
 
 /** The default native request of the theme screens. */
+@get:JvmName("nativeOptionsInstance")
 val AdManagerHolder.instance: BannerConfig get() = getNativeOptions()
 
 fun AdManagerHolder.getInstance(): BannerConfig = getNativeOptions()

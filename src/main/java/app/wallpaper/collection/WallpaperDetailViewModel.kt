@@ -177,6 +177,7 @@ class WallpaperDetailViewModel(
         return true
     }
 
+    @JvmName("updateWallpaperId")
     fun setWallpaperId(wallpaperId: Long) {
         this.wallpaperId = wallpaperId
     }

@@ -40,6 +40,7 @@ fun getColumnCount(context: Context): Int = context.getColumnCount()
 /** A list of theme-server items takes pages of any item kind. */
 suspend fun <T : BaseItem> BaseAdapter.submitData(data: PagingData<T>) = submitItems(data)
 
+@JvmName("backToLauncherOf")
 fun AppCompatActivity.backToLauncher() = backToLauncher(this)
 
 /** After an apply: the apply dialog ([onFinish] = go home, [onResult] = explore more). */

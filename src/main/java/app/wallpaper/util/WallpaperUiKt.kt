@@ -216,16 +216,22 @@ fun AppCompatActivity.showApplyDialog(
     }
 }
 
+@JvmName("gridSpanCountOf")
 fun getGridSpanCount(context: Context): Int = context.getGridSpanCount()
+@JvmName("listSpanCountOf")
 fun getListSpanCount(context: Context): Int = context.getListSpanCount()
+@JvmName("rotateAnimatorOf")
 fun createRotateAnimator(context: Context, view: View): ObjectAnimator = context.createRotateAnimator(view)
 
 /** The event name of an apply kind, and the button name of its "explore" action. */
 fun WallpaperType.key(): String = value
 fun WallpaperType.category(): String = "explore_$value"
+@JvmName("tileRatioOf")
 fun getTileRatio(context: Context): Double = context.getTileRatio()
+@JvmName("cardAspectRatioOf")
 fun getCardAspectRatio(context: Context): Double = context.getCardAspectRatio()
 
 /** A list of BaseItems of one kind, handed to an adapter of BaseItems. */
 suspend fun <T : BaseItem> BaseAdapter.submitItems(data: PagingData<T>) = submitData(data.map { it as BaseItem })
+@JvmName("refreshVisibleHoldersOf")
 fun refreshVisibleHolders(list: RecyclerView) = list.refreshVisibleHolders()

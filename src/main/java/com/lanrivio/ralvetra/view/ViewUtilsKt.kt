@@ -357,6 +357,7 @@ fun View.hide() {
 }
 
 /** setupThemeList for the adapter [adapter] (no loading flow: the list's own load states only). */
+@JvmName("setupThemeListOf")
 fun setupThemeList(
     adapter: BaseAdapter, context: Context, lifecycleScope: CoroutineScope, progressItem: ImageView,
     noItemContainer: FrameLayout, list: RecyclerView, noItemView: TitleSubtitleImageBinding, emptyText: String,

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import databinding.ActivityAppearanceBinding
 import app.locale.BaseLocaleActivity
 import app.ui.ThemePreferences
-import ui.applyStoredLanguage
+import app.ui.applyStoredLanguage
 
 class AppearanceActivity : BaseLocaleActivity() {
     private lateinit var binding: ActivityAppearanceBinding

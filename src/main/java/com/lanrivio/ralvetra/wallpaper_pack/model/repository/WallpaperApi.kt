@@ -80,6 +80,7 @@ interface WallpaperApi {
     companion object WallpaperApiHolder {
         // Built once, on the first getApi call. The key and the AnalyticsCore flag read in
         // createApi stay fixed for this instance after that.
+        @get:JvmName("lazyApi")
         private val api: WallpaperApi by lazy { createApi() }
 
         private fun createApi(): WallpaperApi {
