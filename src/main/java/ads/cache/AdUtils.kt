@@ -14,7 +14,8 @@ suspend fun Context.getAdvertisingId(): String = withContext(Dispatchers.IO) {
 }
 
 /**
- * Returns the level keys [memory, cpu] and an SSP list chosen by the worst level. "4" always gives
+ * Returns the SSP list chosen by the worst level, then the level keys [memory, cpu] (the loaders load an
+ * SSP only if the first list names it). "4" always gives
  * an empty list. "2" gives an empty list for full-screen formats and ak otherwise. "1" gives aj,
  * and anything else gives the defaults.
  */
@@ -83,23 +84,23 @@ fun Context.getSspList(crackleAdFormat: AdFormat): Pair<List<String>, List<Strin
         val keyList = listOf(memoryValue, cpuValue)
         when {
             // Order matters: a "4" in either key wins over "2", and "2" wins over "1".
-            keyList.contains("4") -> Pair(keyList, emptyList())
+            keyList.contains("4") -> Pair(emptyList(), keyList)
             keyList.contains("2") -> {
                 when (crackleAdFormat) {
                     is AdFormat.I, AdFormat.R, AdFormat.AO, AdFormat.RI -> {
-                        Pair(keyList, emptyList())
+                        Pair(emptyList(), keyList)
                     }
 
-                    else -> Pair(keyList, AdCacheManager.config.ak)
+                    else -> Pair(AdCacheManager.config.ak, keyList)
                 }
             }
 
-            keyList.contains("1") -> Pair(keyList, AdCacheManager.config.aj)
-            else -> Pair(keyList, SspDefaults.sspList)
+            keyList.contains("1") -> Pair(AdCacheManager.config.aj, keyList)
+            else -> Pair(SspDefaults.sspList, keyList)
         }
     } catch (e: Throwable) {
         ErrorReporter.reportErrorLog(e.stackTraceToString(), "GET_SSP_LIST_WITH_MEMORY_EXCEPTION")
         // On failure the computed keys are kept and the default SSP list is returned.
-        Pair(listOf(memoryValue, cpuValue), SspDefaults.sspList)
+        Pair(SspDefaults.sspList, listOf(memoryValue, cpuValue))
     }
 }
