@@ -20,9 +20,6 @@ interface FullScreenAdPresenter :
     AdEventsListener,
     app.core.StatusAdProvider {
 
-    /** What AdManagerProvider.isAnyAdAvailable asks of each registered presenter: it is showing an ad now. */
-    override fun isAvailable(): Boolean = isShowing()
-
     /**
      * Returns the delay before showing the ad.
      */

@@ -11,8 +11,7 @@ import kotlinx.coroutines.flow.Flow
  * 2. Show a loaded ad: [AdManager.showAd]
  **/
 interface AdManager : AdEvents, AdLifecycle, app.core.StatusAdProvider {
-    /** What AdManagerProvider.isAnyAdAvailable asks of each registered manager: it is showing an ad now. */
-    override fun isAvailable(): Boolean = false
+    override fun isShowing(): Boolean = false
 
   fun getTotalCount(): Int
   /**

@@ -20,10 +20,4 @@ public interface AdConfigProvider extends app.core.StatusAdProvider {
     void release();
 
     boolean isShowing();
-
-    /** What AdManagerProvider.isAnyAdAvailable asks of each registered manager: it is showing an ad now. */
-    @Override
-    default boolean isAvailable() {
-        return isShowing();
-    }
 }

@@ -30,10 +30,4 @@ public interface AdShower extends app.core.StatusAdProvider {
     void release();
 
     boolean isShowing();
-
-    /** What AdManagerProvider.isAnyAdAvailable asks of each registered manager: it is showing an ad now. */
-    @Override
-    default boolean isAvailable() {
-        return isShowing();
-    }
 }

@@ -21,12 +21,6 @@ public interface AppOpenManager extends Application.ActivityLifecycleCallbacks, 
 
     boolean isShowing();
 
-    /** What AdManagerProvider.isAnyAdAvailable asks of each registered manager: it is showing an ad now. */
-    @Override
-    default boolean isAvailable() {
-        return isShowing();
-    }
-
     @Override
     default void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }

@@ -14,11 +14,5 @@ public interface BannerAd extends app.core.StatusAdProvider {
 
     boolean isShowing();
 
-    /** What AdManagerProvider.isAnyAdAvailable asks of each registered manager: it is showing an ad now. */
-    @Override
-    default boolean isAvailable() {
-        return isShowing();
-    }
-
     void showOpenAds(Activity activity, AdCallback2 callback);
 }

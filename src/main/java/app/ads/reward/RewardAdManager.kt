@@ -75,9 +75,7 @@ class RewardAdManager(
 
     private val scope by lazy { createScope() }
 
-    fun isShowing(): Boolean = showing
-
-    override fun isAvailable(): Boolean = showing
+    override fun isShowing(): Boolean = showing
 
     override fun isReady(): Boolean = rewardedAd != null
 
