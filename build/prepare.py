@@ -157,7 +157,7 @@ def library_packages():
         if os.path.isdir(res) and os.listdir(res):
             dst = os.path.join(AAR_RES, name)
             stamp = os.path.join(dst, '.stamp')
-            if not os.path.exists(stamp) or os.path.getmtime(stamp) < os.path.getmtime(man):
+            if not os.path.exists(stamp) or os.path.getmtime(stamp) < max(os.path.getmtime(man), os.path.getmtime(__file__)):
                 shutil.rmtree(dst, ignore_errors=True)
                 mend_res(name, res, dst)
                 open(stamp, 'w').close()
