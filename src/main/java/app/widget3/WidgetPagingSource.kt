@@ -24,6 +24,16 @@ class WidgetPagingSource(
     private val numColumns: Int,
 ) : BasePagingSource<WidgetItem>() {
 
+    // The detail screen's suggestions: widgets like widgetId, of the size widgetKey.
+    constructor(
+        context: Context,
+        widgetRepository: ThemeWidgetRepository,
+        widgetId: Int,
+        cacheTimestamp: Long,
+        widgetKey: String?,
+        themeId: Int,
+    ) : this(context, null, widgetId, widgetKey, widgetRepository, cacheTimestamp, themeId)
+
     override suspend fun loadPage(page: Int): BaseResponse<List<WidgetItem>>? {
 
         // When forcedLoadingDelay is positive, every page load takes at least that many

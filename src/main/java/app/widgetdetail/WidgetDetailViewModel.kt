@@ -13,7 +13,7 @@ import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import androidx.paging.insertHeaderItem
 import androidx.paging.map
-import banner.NativeAdSize
+import app.banner.AdSize2 as NativeAdSize
 import widget.cache.WidgetLoader
 import com.lanrivio.ralvetra.view.ResourceUtils
 import counter.ApplyCounter
@@ -37,10 +37,11 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import app.widget5.WidgetParams
 import app.config2.ThemeAdsPrefs
-import preview.PreviewStatus
+import app.iconpreview.PreviewStatus
 import app.widget2.ThemeWidgetRepository
 import app.widget3.WidgetPagingSource
-import strings.AppStrings
+import com.lanrivio.ralvetra.base.model.BaseItem
+import com.pritebex.fastlauncher.R.string as AppStrings
 
 class WidgetDetailViewModel(
     private val appContext: Context,
@@ -79,7 +80,7 @@ class WidgetDetailViewModel(
         }
     ).flow.map { pagingData: PagingData<WidgetItem> ->
         pagingData.map { item ->
-            WidgetSuggestItem(item)
+            WidgetSuggestItem(item) as BaseItem
         }
     }.cachedIn(viewModelScope)
     private val loadState = MutableStateFlow(PreviewStatus.IDLE)
