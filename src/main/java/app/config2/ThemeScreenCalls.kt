@@ -3,7 +3,6 @@ package app.config2
 import android.app.Activity
 import android.content.Context
 import app.icon.model.IconModel
-import app.icon.category.IconCategory
 import androidx.appcompat.app.AppCompatActivity
 import app.inter.AdShower
 import android.content.Intent
@@ -73,5 +72,3 @@ fun IconModel.toIconEvent(): Int = if (serverId > 0) serverId else id
 /** A tap on an icon pack is a content click of kind "icon" ([extras]: its category). */
 fun Context.sendIconClick(screen: String, it: Int?, extras: String?) = sendContentClick("icon", it, extras, screen)
 
-/** The category name that the icon-pack screens report. */
-val IconCategory.label: String get() = ThemeEvents.categoryLabel(this)

@@ -13,7 +13,7 @@ import app.config2.toIconEvent
 import app.config2.withCrossFade
 import app.databinding.DualImageCardBinding
 import app.databinding.FontCardImageBinding
-import app.databinding.ThemeCardBinding
+import app.databinding.SingleImageBinding as ThemeCardBinding
 import app.iconpreview.RemotePreviewAdapter
 import com.pritebex.fastlauncher.R.drawable as DrawableIds
 import app.themepreview.ThemeViewHolder
@@ -71,7 +71,7 @@ class BannerAdapter(private val onThemeItemClick: ThemeViewHolder.ThemeClickList
 
             MyBannerItem.Native().type -> {
                 val nativeHolder = ThemeItemViewHolder.FrameViewHolder(
-                    FrameLayout(parent.context), isBanner = true, adUnitKey = "theme_banner"
+                    FrameLayout(parent.context), isTheme = true, defaultScreen = "theme_banner"
                 )
                 return MappedBannerViewHolder(nativeHolder) {
                     (it as? MyBannerItem.Native)?.let {

@@ -9,7 +9,7 @@ import com.lanrivio.ralvetra.base.model.BaseItem
 import com.lanrivio.ralvetra.theme_pack.data.model.ThemePreviewItem
 
 class ThemePreviewListAdapter(
-    private val onItemClick: (item: BaseItem, view: View) -> Unit
+    private val onItemClick: (Int, Boolean) -> Unit
 ) : PagedAdapter<ThemePreviewItem, ThemePreviewViewHolder>(ItemDiffCallback()) {
 
     override fun onBindViewHolder(holder: ThemePreviewViewHolder, position: Int) {
