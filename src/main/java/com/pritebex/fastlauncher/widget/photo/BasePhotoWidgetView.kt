@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
 import java.io.File
-import t5.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.widget4.WidgetProviderInfo
 import app.widget4.AppWidgetCache
 
@@ -84,7 +84,7 @@ abstract class BasePhotoWidgetView constructor(context: Context, attrs: Attribut
                 bitmap = Glide.with(context)
                     .asBitmap()
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(j_2.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .load(photoUri)
                     .override(size)
                     .submit()
@@ -154,7 +154,7 @@ abstract class BasePhotoWidgetView constructor(context: Context, attrs: Attribut
         val intent = Intent()
         intent.component = cropIntent
         // Widget types 10 and 12 are cropped square; all others are cropped at 2:1.
-        if (providerInfo.widgetType == 10 || providerInfo.widgetType == 12) {
+        if (providerInfo.customId == 10 || providerInfo.customId == 12) {
             intent.putExtra("extra_crop_aspect_ratio_x", 1.0f)
             intent.putExtra("extra_crop_aspect_ratio_y", 1.0f)
         } else {
@@ -298,5 +298,19 @@ abstract class BasePhotoWidgetView constructor(context: Context, attrs: Attribut
         originalUri = if (uri != null) Uri.parse(uri) else null
     }
 
-    companion object
+    // The receivers' calls: the refresh after a resume, and the reset after the permission changes.
+    fun refresh(w: Int, h: Int) = updateBackground(w, h)
+
+    companion object {
+        @JvmStatic
+        fun placeholderTextOf(view: BasePhotoWidgetView): TextView = view.placeholderText
+
+        @JvmStatic
+        fun hasPermissionOf(view: BasePhotoWidgetView): Boolean = view.hasStoragePermission()
+
+        @JvmStatic
+        fun assignPhotoUri(view: BasePhotoWidgetView, uri: Uri?) {
+            view.photoUri = uri
+        }
+    }
 }

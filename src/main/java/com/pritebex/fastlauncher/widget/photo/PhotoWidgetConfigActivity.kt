@@ -10,7 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
-import com.android.launcher3.LauncherPrefs
+import com.android.launcher3.LauncherFlags
 import com.pritebex.fastlauncher.feature.photo.PhotoSelectActivity
 import com.pritebex.fastlauncher.widget.custom.CustomWidgetColors
 import kotlinx.coroutines.Dispatchers
@@ -83,7 +83,7 @@ class PhotoWidgetConfigActivity : AppCompatActivity() {
                 // The path is stored per widget under "photo_widget_path_" plus the widget id, and
                 // is saved before the update broadcast below is sent.
                 if (result) {
-                    LauncherPrefs.get(applicationContext).edit().putString(
+                    LauncherFlags.getPrefs(applicationContext).edit().putString(
                         "photo_widget_path_${
                             CustomWidgetColors.getAppWidgetId(
                                 this@PhotoWidgetConfigActivity
