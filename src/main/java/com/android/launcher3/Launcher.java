@@ -27,6 +27,8 @@ import com.android.launcher3.views.ScrimView;
 import com.pritebex.fastlauncher.applibrary.AppsStore;
 import com.pritebex.fastlauncher.R;
 
+import launcher.animation.LauncherAnimations;
+
 import java.util.ArrayList;
 
 /** The home screen: holds the device grid and the screen state, and hosts the launcher's pages. */
@@ -43,6 +45,11 @@ public class Launcher extends AppCompatActivity {
     /** The wallpaper layer; it also keeps the blurred wallpaper that the pages draw behind them. */
     public ScrimView mScrimView;
     private AppsStore mAppsStore;
+    private Workspace mWorkspace;
+    /** The bar over the home pages that edit mode shows, and its Done button. */
+    public View headerView;
+    public View headerText;
+    private boolean mEditMode;
 
     public static Launcher getLauncher(Context context) {
         while (!(context instanceof Launcher) && context instanceof ContextWrapper) {
@@ -63,6 +70,10 @@ public class Launcher extends AppCompatActivity {
         mDragLayer = findViewById(R.id.drag_layer);
         mScrimView = findViewById(R.id.scrim_view);
         mScrimView.refresh();
+        mWorkspace = findViewById(R.id.workspace);
+        headerView = findViewById(R.id.edit_header_D1);
+        headerText = findViewById(R.id.edit_done_D1);
+        headerText.setOnClickListener(v -> setEditMode(false));
         loadApps();
         ViewCompat.setOnApplyWindowInsetsListener(mDragLayer, (v, windowInsets) -> {
             Insets bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
@@ -96,7 +107,9 @@ public class Launcher extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (!isInState(LauncherState.HOME)) {
+        if (mEditMode) {
+            setEditMode(false);
+        } else if (!isInState(LauncherState.HOME)) {
             mStateManager.goToState(LauncherState.HOME);
         }
     }
@@ -151,6 +164,44 @@ public class Launcher extends AppCompatActivity {
             }
             main.post(() -> mAppsStore.setApps(apps));
         }, "launcher-loader").start();
+    }
+
+    public Workspace getWorkspace() {
+        return mWorkspace;
+    }
+
+    public boolean isEditMode() {
+        return mEditMode;
+    }
+
+    /** Edit mode: the icons wobble and show their badges, and the header with Done shows. */
+    public void setEditMode(boolean editMode) {
+        if (editMode == mEditMode) {
+            return;
+        }
+        mEditMode = editMode;
+        new LauncherAnimations(this).getAdjacentPagesAnimator(editMode).start();
+    }
+
+    /** Runs op over the items of every page until it returns true. */
+    public void mapOverItems(Workspace.ItemOperator op) {
+        mapOverAllPages(op, true);
+    }
+
+    public void mapOverAllPages(Workspace.ItemOperator op, boolean recurse) {
+        for (int i = 0; i < mWorkspace.getPageCount(); i++) {
+            if (mWorkspace.getPageAt(i).iterateOverItems(op)) {
+                return;
+            }
+        }
+    }
+
+    public void mapOverPages(Workspace.ItemOperator op, boolean recurse, int... pages) {
+        for (int page : pages) {
+            if (page < mWorkspace.getPageCount() && mWorkspace.getPageAt(page).iterateOverItems(op)) {
+                return;
+            }
+        }
     }
 
     public AppsStore getAppsStore() {

@@ -2,7 +2,7 @@ package com.pritebex.fastlauncher.firebase;
 
 import notification.NotificationHelper;
 
-import localbroadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Intent;
 import android.util.Log;

@@ -1,0 +1,106 @@
+package com.android.launcher3;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+
+import com.pritebex.fastlauncher.applibrary.AppsStore;
+
+import app.ui.binding3.SearchBarBinding;
+
+/** The home pages: the apps in the device profile's rows and columns, one page at a time, swiped sideways. */
+public class Workspace extends HorizontalScrollView implements AppsStore.Listener {
+
+    /** Called for each item and its view; returning true stops the walk. */
+    public interface ItemOperator {
+        boolean evaluate(ItemInfo info, View view);
+    }
+
+    private final Launcher mLauncher;
+    private final LinearLayout mPages;
+    /** The search bar that a page holds, or null while none does. */
+    public SearchBarBinding searchPanel;
+    private boolean mFlung;
+
+    public Workspace(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mLauncher = Launcher.getLauncher(context);
+        setHorizontalScrollBarEnabled(false);
+        setFillViewport(true);
+        mPages = new LinearLayout(context);
+        addView(mPages, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mLauncher.getAppsStore().addUpdateListener(this);
+        onAppsUpdated();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mLauncher.getAppsStore().removeUpdateListener(this);
+    }
+
+    /** Lays the store's apps out again, page after page. */
+    @Override
+    public void onAppsUpdated() {
+        mPages.removeAllViews();
+        DeviceProfile grid = mLauncher.getDeviceProfile();
+        int perPage = grid.inv.numColumns * grid.inv.numRows;
+        CellLayout page = null;
+        for (AppInfo app : mLauncher.getAppsStore().getApps()) {
+            if (page == null || page.getChildCount() == perPage) {
+                page = new CellLayout(getContext(), grid.inv.numColumns, grid.inv.numRows);
+                mPages.addView(page, new LinearLayout.LayoutParams(grid.widthPx, LayoutParams.MATCH_PARENT));
+            }
+            BubbleTextView icon = new BubbleTextView(getContext());
+            icon.applyFromApp(app);
+            icon.setOnClickListener(v -> mLauncher.startActivitySafely(v, app.getIntent(), app));
+            icon.setOnLongClickListener(v -> {
+                mLauncher.setEditMode(true);
+                return true;
+            });
+            page.addView(icon, new LayoutParams(grid.cellWidth, grid.cellHeight));
+        }
+    }
+
+    public int getPageCount() {
+        return mPages.getChildCount();
+    }
+
+    public int getCurrentPage() {
+        return getWidth() == 0 ? 0 : Math.round(getScrollX() / (float) getWidth());
+    }
+
+    public CellLayout getPageAt(int index) {
+        return (CellLayout) mPages.getChildAt(index);
+    }
+
+    /** A swipe always ends on a whole page: the one it is nearest to, or the next one the fling points at. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        mFlung = false;
+        boolean handled = super.onTouchEvent(ev);
+        if (!mFlung && (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_CANCEL)) {
+            snapToPage(getCurrentPage());
+        }
+        return handled;
+    }
+
+    @Override
+    public void fling(int velocityX) {
+        mFlung = true;
+        snapToPage(getCurrentPage() + Integer.signum(velocityX));
+    }
+
+    private void snapToPage(int page) {
+        int target = Math.max(0, Math.min(page, getPageCount() - 1));
+        smoothScrollTo(target * getWidth(), 0);
+    }
+}
