@@ -37,3 +37,6 @@ fun Context.shareItems(models: List<GalleryModel>) = shareMedia(models)
 fun Context.startActivitySafely(intent: Intent) = startSafely(intent)
 
 fun DialogFragment.showDialogSafely(manager: FragmentManager, tag: String) = showDialogUi(manager, tag)
+
+@JvmName("showDialogOf")
+fun showDialogSafely(dialog: DialogFragment, manager: FragmentManager, tag: String) = dialog.showDialogSafely(manager, tag)

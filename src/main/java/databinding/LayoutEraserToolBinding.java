@@ -59,7 +59,7 @@ public final class LayoutEraserToolBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.eraserSizeSeekbar;
+      id = R.id.eraser_size_seekbar;
       FocalSeekbarView eraserSizeSeekbar = ViewBindings.findChildViewById(rootView, id);
       if (eraserSizeSeekbar == null) {
         break missingId;

@@ -99,7 +99,7 @@ public final class LayoutShapeToolBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.shapeSizeSeekbar;
+      id = R.id.shape_size_seekbar;
       FocalSeekbarView shapeSizeSeekbar = ViewBindings.findChildViewById(rootView, id);
       if (shapeSizeSeekbar == null) {
         break missingId;

@@ -88,5 +88,9 @@ public class UCrop {
         public void setCompressionQuality(int quality) {
             optionBundle.putInt(EXTRA_COMPRESSION_QUALITY, quality);
         }
+
+        public void setFreeStyleCropEnabled(boolean enabled) {
+            optionBundle.putBoolean(EXTRA_PREFIX + ".FreeStyleCrop", enabled);
+        }
     }
 }

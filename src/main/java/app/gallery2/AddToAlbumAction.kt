@@ -9,6 +9,7 @@ import app.gallery.repository.GalleryRepository
 import app.gallery3.AlbumKind
 import app.media.util.createWriteIntentSender
 import com.pritebex.fastlauncher.R.string as Strings
+import gallery.model.GalleryModel
 import gallery.model.Result
 
 /**
@@ -17,7 +18,7 @@ import gallery.model.Result
  */
 internal class AddToAlbumAction(
     private val repository: GalleryRepository,
-    private val items: List<Uri>,
+    private val items: List<GalleryModel>,
     private val albumName: String,
     private val fragment: GallerySelectionFragment
 ) {

@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 
 abstract class BaseMediaFragment : BaseFragment() {
 
-    protected val viewModel by activityViewModels<GalleryViewModel> {
+    val viewModel by activityViewModels<GalleryViewModel> {
         GalleryViewModel.Factory(requireContext(), GalleryRepository.getInstance(requireContext()))
     }
     open val isReady: Boolean = false

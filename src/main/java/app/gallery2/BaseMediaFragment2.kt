@@ -1,11 +1,9 @@
 package app.gallery2
 
 import android.app.Activity
-import android.app.RecoverableSecurityException
-import android.os.Build
 import android.view.View
 import android.widget.TextView
-import android.widget.Toast
+import androidx.annotation.ColorInt
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
@@ -14,11 +12,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.gallery.adapter.SelectableGalleryAdapter
 import app.gallery.repository.GalleryRepository
 import app.gallery3.AlbumKind
+import app.viewbinding.TopBarBinding
 import app.media.util.BackPressHandler
-import app.media.util.createWriteIntentSender
-import com.pritebex.fastlauncher.R.string as Strings
 import gallery.model.GalleryModel
-import gallery.model.Result
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 
@@ -48,9 +44,6 @@ abstract class BaseMediaFragment2 : BaseMediaFragment(), BackPressHandler {
         }
     }
 
-    /** The items and album name of a move that waits for write access. */
-    private var pendingMove: Pair<List<GalleryModel>, String>? = null
-
     val writeLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) {
         onAccessResult(it.resultCode == Activity.RESULT_OK)
     }
@@ -62,7 +55,7 @@ abstract class BaseMediaFragment2 : BaseMediaFragment(), BackPressHandler {
     }
 
     /** Builds the grid and its adapter; runs before the lists are observed. */
-    open fun onActivityCreated() {}
+    open fun onActivityCreated() = setupList()
 
     /** Observes the lists once the grid is built. */
     open fun onViewCreated() {}
@@ -103,47 +96,38 @@ abstract class BaseMediaFragment2 : BaseMediaFragment(), BackPressHandler {
         setPendingModel(null)
     }
 
-    /** The user answered a write-access request; a move that waited for it is made now. */
+    /**
+     * The user answered a write-access request: the move stored in the view model is made now, or
+     * dropped.
+     */
     open fun onAccessResult(granted: Boolean) {
-        val move = pendingMove
-        pendingMove = null
-        viewModel.clearAlbumName()
-        viewModel.clearSelection()
-        if (granted && move != null) addItemsToAlbum(move.first, move.second)
-    }
-
-    fun moveItemsToAlbum(items: List<GalleryModel>, albumName: String) = addItemsToAlbum(items, albumName)
-
-    /** Moves the items into the album; a recoverable security failure asks for write access first. */
-    fun addItemsToAlbum(items: List<GalleryModel>, albumName: String) {
-        val ctx = context ?: return
-        val repository = GalleryRepository.getInstance(ctx)
-        lifecycleScope.launch {
-            when (val result = repository.moveToAlbum(items, albumName)) {
-                is Result.Success<*> -> {
-                    val filter = viewModel.albumFilter.value
-                    if (filter is AlbumKind.Album && filter.name != "Recents") {
-                        viewModel.clearAlbumSelection()
-                    }
-                    if (::adapter.isInitialized) adapter.isSelecting = false
-                    viewModel.assignAlbum(items, albumName)
-                }
-                is Result.Failure -> {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && result.exception is RecoverableSecurityException) {
-                        pendingMove = items to albumName
-                        viewModel.setAlbumName(albumName)
-                        try {
-                            writeLauncher.launch(ctx.contentResolver.createWriteIntentSender(items))
-                        } catch (e: Exception) {
-                            pendingMove = null
-                            Toast.makeText(ctx, Strings.P, Toast.LENGTH_SHORT).show()
-                        }
-                    } else {
-                        Toast.makeText(ctx, Strings.P, Toast.LENGTH_SHORT).show()
-                    }
-                }
-                else -> Unit
-            }
+        val fragment = this as? GallerySelectionFragment
+        if (granted && fragment != null) {
+            lifecycleScope.launch { WriteResultHandler(GalleryRepository.getInstance(requireContext()), fragment).run() }
+        } else {
+            viewModel.clearAlbumName()
+            viewModel.clearSelection()
         }
     }
+
+    // The same grid under the names the day view calls it by.
+    fun viewModel() = viewModel
+    fun listAdapter(): SelectableGalleryAdapter = adapter
+    fun setListAdapter(adapter: SelectableGalleryAdapter) = initAdapter(adapter)
+    fun gridListener(): RecyclerView.OnScrollListener = scrollListener
+    fun onGridUpdated(recyclerView: RecyclerView) = attachRecyclerView(recyclerView)
+
+    /** Builds the grid's adapter and layout manager. */
+    open fun setupList() {}
+    open fun getToolbar(): TopBarBinding? = null
+    open fun hasTopBar(): Boolean = false
+
+    /** Colours the top bar while the screen moves between two gallery levels. */
+    open fun applyTransitionState(state: TransitionState, transitionProgress: Float) {}
+}
+
+/** The top bar's colours at one end of a move between gallery levels. */
+class TransitionState(@ColorInt private val topBarText: Int, @ColorInt private val text: Int) {
+    fun topBarTextColor(): Int = topBarText
+    fun textColor(): Int = text
 }

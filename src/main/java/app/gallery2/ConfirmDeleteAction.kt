@@ -37,7 +37,7 @@ internal class ConfirmDeleteAction(
                 val intent = Intent("action_delete_from_internal")
                 intent.setClass(fragment.requireContext(), DeleteService::class.java)
                 intent.putExtra("extra_uri", paths)
-                activity.startActivitySafely(intent)
+                activity.startService(intent)
                 fragment.adapter.isBusy = false
                 fragment.popupMenu.dismiss()
                 true

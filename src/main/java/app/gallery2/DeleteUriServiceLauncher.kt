@@ -17,7 +17,7 @@ internal class DeleteUriServiceLauncher(
         val intent = Intent("action_delete_from_internal")
         intent.setClass(fragment.requireContext(), DeleteService::class.java)
         intent.putExtra("extra_uri", urls)
-        activity.startActivitySafely(intent)
+        activity.startService(intent)
         fragment.adapter.isBusy = false
         fragment.popupMenu.dismiss()
         return true

@@ -1,6 +1,9 @@
 package app.gallery2
 
 import android.app.Activity
+import app.media.util.shareItems
+import app.prompt.LoadingDialog
+import app.viewbinding.BottomSelectionBinding
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -46,7 +49,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
 
 class GalleryDayFragment : BaseMediaFragment2(), TopBarHost {
-    private lateinit var binding: GalleryDayBinding
+    lateinit var binding: GalleryDayBinding
     private var spanCount = 3
 
     /**
@@ -112,6 +115,7 @@ class GalleryDayFragment : BaseMediaFragment2(), TopBarHost {
 
     override fun onViewCreated() {
         super.onViewCreated()
+        bindSelectionBar()
         viewLifecycleOwner.lifecycleScope.launch {
             // The empty text is hidden here only; showing it is left to bindEmptyState.
             // onItemsSubmitted runs after the diff is applied, so positions match items.
@@ -193,6 +197,76 @@ class GalleryDayFragment : BaseMediaFragment2(), TopBarHost {
                 binding.spacer.layoutParams = lp
             }
         }
+    }
+
+    // The selection bar: the activity's bottom bar acts on the grid's selected items.
+    val popupMenu: PopupMenuView get() = topBarView
+    val footerBinding: BottomSelectionBinding?
+        get() = activity?.findViewById<View>(R.id.bottomSelection)?.let { BottomSelectionBinding.bind(it) }
+    val loadingView: View? get() = activity?.findViewById(R.id.bottomNav)
+    private var progressDialog: LoadingDialog? = null
+
+    /** The time tabs show only over the whole library. */
+    fun isSelectionAllowed(): Boolean = isUnknownFilter()
+
+    /** Shares the loaded items with these uris. */
+    fun submitUrls(urls: List<String>) {
+        context?.shareItems(viewModel.mediaItems.value.filter { it.uri in urls })
+    }
+
+    fun setDeleteLoading(loading: Boolean) {
+        progressDialog?.dismiss()
+        progressDialog = if (loading) LoadingDialog(requireContext(), getString(R.string.u)).also { it.show() } else null
+    }
+
+    /** An album's items were kept elsewhere: the album itself goes. */
+    fun setDeleteAlbumLoading(done: Boolean) {
+        if (done) handleDeleteAlbumItemsResult(ActivityResult(Activity.RESULT_OK, null))
+    }
+
+    /** Items were moved; a rename (old name pending) ends on the album list. */
+    fun setAddToAlbumLoading(done: Boolean) {
+        if (done && pendingAlbumName.isNotEmpty()) navigateToAlbums()
+        pendingAlbumName = ""
+    }
+
+    private fun bindSelectionBar() {
+        binding.topBar.topAction.setOnClickListener { adapter.isSelecting = !adapter.isSelecting }
+        val selectionCollector = LoadingStateCollector(this)
+        viewLifecycleOwner.lifecycleScope.launch {
+            combine(adapter.selectionModeFlow, adapter.selectedCountFlow) { selecting, count -> selecting to count }
+                .collect { selectionCollector(it) }
+        }
+        val progressCollector = ProgressDialogStateCollector(LoadingDialog(requireContext(), ""), this)
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.status.collect { progressCollector(it) } }
+        val footer = footerBinding ?: return
+        footer.primaryButton.setOnClickListener {
+            lifecycleScope.launch { CollectUrlsAction(adapter.selectedItemList, this@GalleryDayFragment)("") }
+        }
+        footer.secondaryButton.setOnClickListener { deleteSelected(adapter.selectedItemList) }
+        footer.tertiaryButton.setOnClickListener {
+            val selected = adapter.selectedItemList
+            val sheet = GalleryAlbumSheet()
+            sheet.onAlbumSelected = { album -> addItemsToAlbum(selected, album.albumName) }
+            sheet.updateSelectingModels(selected)
+            sheet.showDialogSafely(parentFragmentManager, "album_sheet")
+        }
+    }
+
+    /** Wallpapers kept by the app are deleted as files; media go to the trash through the delete service. */
+    private fun deleteSelected(items: List<GalleryModel>) {
+        if (items.isEmpty()) return
+        if (viewModel.albumFilter.value is AlbumKind.Ready) {
+            ConfirmDeleteAction(items, this, requireActivity())()
+            return
+        }
+        setDeleteLoading(true)
+        lifecycleScope.launch {
+            requireContext().startService(Intent("action_move_to_trash").setClass(requireContext(), DeleteService::class.java)
+                .putExtra("extra_id", items.map { it.mediaId }.toLongArray())
+                .putExtra("extra_type", items.map { it.mediaType.ordinal }.toIntArray()))
+            adapter.isSelecting = false
+        }.invokeOnCompletion(DeleteFailureCallback(this))
     }
 
     override fun onActivityCreated() {
@@ -575,7 +649,7 @@ class GalleryDayFragment : BaseMediaFragment2(), TopBarHost {
         }
     }
 
-    private val deleteLauncher = registerForActivityResult(
+    val deleteLauncher = registerForActivityResult(
         ActivityResultContracts.StartIntentSenderForResult(),
         ::handleDeleteAlbumItemsResult
     )

@@ -48,7 +48,7 @@ class GalleryDayFragment2 : BaseMediaFragment2() {
         }
 
 
-        binding.grid.u(gridListener())
+        binding.grid.addOnScrollListener(gridListener())
 
         return binding.root
     }
@@ -141,14 +141,14 @@ class GalleryDayFragment2 : BaseMediaFragment2() {
             }
 
             if (targetIndex != RecyclerView.NO_POSITION) {
-                binding.grid.G1(targetIndex)
+                binding.grid.scrollToPosition(targetIndex)
             }
         }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding.grid.x1(gridListener())
+        binding.grid.removeOnScrollListener(gridListener())
     }
 
     override fun setupList() {

@@ -1,7 +1,7 @@
 package app.gallery2
 
 import android.view.View
-import com.pritebex.fastlauncher.R.string as Strings
+import app.res.Strings
 import app.gallery3.AlbumKind
 
 internal class LoadingStateCollector(

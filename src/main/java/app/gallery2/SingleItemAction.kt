@@ -4,7 +4,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import app.media.util.NativeAdManager
 import app.media.util.copyPathToClipboard
-import com.pritebex.fastlauncher.R.string as Strings
+import app.res.Strings
 import gallery.model.GalleryModel
 
 internal class SingleItemAction(

@@ -390,8 +390,8 @@ class GalleryViewModel(
 	private var _albumName: String = ""
 	val albumName: String get() = _albumName
 
-	private var _selectedItems: List<GalleryItem.PhotoItem> = emptyList()
-	val selectedItems: List<GalleryItem.PhotoItem> get() = _selectedItems
+	private var _selectedItems: List<GalleryModel> = emptyList()
+	val selectedItems: List<GalleryModel> get() = _selectedItems
 
 	/**
 	 * Lays out the media of one day, oldest item first. Larger days show a cover
@@ -586,7 +586,7 @@ class GalleryViewModel(
 		_albumName = name
 	}
 
-	fun setSelection(items: List<GalleryItem.PhotoItem>) {
+	fun setSelection(items: List<GalleryModel>) {
 		_selectedItems = items
 	}
 
@@ -667,7 +667,7 @@ class GalleryViewModel(
 	fun selectAlbum(kind: AlbumKind) = setFilter(kind)
 
 	val items: Flow<List<GalleryItem>> get() = allPhotos
-	fun items(): Flow<List<GalleryItem>> = allPhotos
+	fun items(): Flow<List<GalleryItem>> = dayItems
 	@JvmName("yearItemsFlow")
 	fun getYearItems(): Flow<List<GalleryItem>> = yearItems
 	fun getGalleryMonthsFlow(): Flow<List<GalleryItem>> = monthItems
@@ -676,7 +676,7 @@ class GalleryViewModel(
 
 	/** The all-photos grid is being rebuilt. */
 	val emptyState: StateFlow<Boolean> get() = allPhotosLoading
-	fun loadingState(): StateFlow<Boolean> = allPhotosLoading
+	fun loadingState(): StateFlow<Boolean> = dayLoading
 	val emptyFlow: StateFlow<Boolean> get() = _isMediaLoading
 	val showVideosFlow: StateFlow<Boolean> get() = _showVideos
 	fun isPermissionGranted(): StateFlow<Boolean> = _showVideos
@@ -716,3 +716,6 @@ class GalleryViewModel(
 		private const val TAG = "GalleryViewModel"
 	}
 }
+
+/** Where a long gallery job (setting a wallpaper) stands. */
+typealias ProgressState = GalleryViewModel.Status

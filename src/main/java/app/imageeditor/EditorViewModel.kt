@@ -1,6 +1,7 @@
 package app.imageeditor
 
 import android.content.ContentResolver
+import android.graphics.Bitmap
 import android.media.effect.EffectFactory
 import android.net.Uri
 import android.provider.OpenableColumns
@@ -15,6 +16,8 @@ import app.filter.Property2
 import app.imagesettings.ImageSettings
 import app.shapes.ShapeAdjuster
 import app.shapes.ShapeType
+import com.lanrivio.iosgallery.lib.edit.EditPhotoActivity
+import com.lanrivio.iosgallery.lib.edit.loadStickers as readStickers
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -29,7 +32,7 @@ class EditorViewModel : ViewModel() {
 
     var imageUri: Uri? = null
 
-    val selection: MutableStateFlow<Pair<Int, Property2?>?> = MutableStateFlow(null)
+    val selection: MutableStateFlow<Pair<Int, Property2>?> = MutableStateFlow(null)
     val tool: MutableStateFlow<EditorTab> = MutableStateFlow(EditorTab.ADJUST)
     var callback: () -> Unit = {}
     val loading: MutableStateFlow<Boolean> = MutableStateFlow(false)
@@ -48,21 +51,21 @@ class EditorViewModel : ViewModel() {
         viewModelScope.launch {
             val selectedProperties: Properties = _filters.value
             val adjustmentProperties = AdjustmentType.values()
-                .filter { EffectFactory.isEffectSupported(it.effectName()) }
+                .filter { EffectFactory.isEffectSupported(it.effectName) }
                 .map {
                     // The lambda reads callback when it runs, so a callback assigned later is
                     // still invoked.
                     Property2(
-                        it.toString(), it.titleRes(), it.defaultValue().toInt(), EditorTab.ADJUST, it.effectName(), it.parameterName(),
-                        it.minValue(), it.maxValue(), it.iconRes(), { callback() }
+                        it.toString(), it.titleRes, it.defaultValue.toInt(), EditorTab.ADJUST, it.effectName, it.parameterNames,
+                        it.startValue, it.minValue, it.maxValue, { callback() }
                     )
                 }
             val filtersProperties = FilterType.values()
-                .filter { EffectFactory.isEffectSupported(it.effectName()) || it.name == FilterType.ORIGINAL.toString() }
+                .filter { EffectFactory.isEffectSupported(it.effectName) || it.name == FilterType.ORIGINAL.toString() }
                 .map {
                     Property2(
-                        it.toString(), it.titleRes(), it.defaultValue().toInt(), EditorTab.FILTERS, it.effectName(), it.parameterName(), it.minValue(),
-                        it.maxValue(), it.iconRes(), { callback() }
+                        it.toString(), it.titleRes, it.defaultValue.toInt(), EditorTab.FILTERS, it.effectName, it.parameterNames, it.startValue,
+                        it.minValue, it.maxValue, { callback() }
                     )
                 }
             // copy keeps the other fields of the starting Properties and replaces only the two
@@ -72,7 +75,7 @@ class EditorViewModel : ViewModel() {
                 filterProperties = filtersProperties
             )
 
-            selection.value = 0 to _filters.value.adjustProperties?.get(0)
+            selection.value = _filters.value.adjustProperties.firstOrNull()?.let { 0 to it }
         }
     }
 
@@ -121,4 +124,35 @@ class EditorViewModel : ViewModel() {
         _shapeState.value = shape
         shapeProcessor.setShape(shape)
     }
+
+    // The editor screen's names for the state above.
+    val editState: StateFlow<Properties> get() = filters
+    val selectedProperty get() = selection
+    val editMode get() = tool
+    val shapeBuilder get() = shapeProcessor
+    val textStyleBuilder get() = settings
+    val shapeType: StateFlow<ShapeType> get() = shapeState
+    fun setShapeType(shape: ShapeType) = setShape(shape)
+    fun setOnAdjustChanged(onChanged: () -> Unit) {
+        callback = onChanged
+    }
+
+    /** The adjust / draw panel is open. */
+    val panelVisible = MutableStateFlow(true)
+
+    /** The last crop's output, which the editor shows instead of the opened photo. */
+    val croppedUri: Uri? get() = imageUri
+    fun onImageCropped(uri: Uri) {
+        imageUri = uri
+    }
+
+    suspend fun getImageSize(uri: Uri, resolver: ContentResolver): Double = readFileSizeMb(uri, resolver)
+
+    suspend fun loadStickers(activity: EditPhotoActivity): List<Bitmap> = withContext(Dispatchers.IO) { readStickers(activity) }
 }
+
+// The adjustments and filters in the form the editor shows them.
+val Properties.adjustItems: List<Property2> get() = adjustProperties
+val Properties.filterItems: List<Property2> get() = filterProperties
+val Properties.selectedFilter: Property2? get() = selectingFilter
+val Property2.parameters: Array<String> get() = params

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -13,8 +14,24 @@ public final class BottomSelectionBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
+  @NonNull
+  public final TextView countText;
+
+  @NonNull
+  public final TextView primaryButton;
+
+  @NonNull
+  public final TextView secondaryButton;
+
+  @NonNull
+  public final TextView tertiaryButton;
+
   private BottomSelectionBinding(@NonNull LinearLayout rootView) {
     this.rootView = rootView;
+    this.countText = rootView.findViewById(R.id.countText);
+    this.primaryButton = rootView.findViewById(R.id.primaryButton);
+    this.secondaryButton = rootView.findViewById(R.id.secondaryButton);
+    this.tertiaryButton = rootView.findViewById(R.id.tertiaryButton);
   }
 
   @Override

@@ -21,6 +21,8 @@ data class GalleryModel(
 ) {
     val id: Long get() = mediaId
     val isTrashed: Boolean get() = isTrash
+    val type: MediaType get() = mediaType
+    val timestamp: Long get() = createdTime
 
     override fun toString(): String =
         "GalleryModel(id=$mediaId, name=$fileName, album=$albumName, uri=$uri, " +

@@ -28,7 +28,7 @@ class PhotoGridAdapter(
     filter: AlbumKind
 ) : SelectableGalleryAdapter(mOwner, mFragmentOwner, filter) {
 
-    companion object
+    companion object {}
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         return onCreateViewHolder2(parent, viewType)
@@ -57,7 +57,7 @@ class PhotoGridAdapter(
                 // on a large screen and 1000x1000 otherwise.
                 binding.root.layoutParams = RecyclerView.LayoutParams(
                     columns * columnWidth,
-                    if (context.isLargeScreen) (columns / 2) * columnWidth else
+                    if (context.isLargeScreen()) (columns / 2) * columnWidth else
                         columns * columnWidth
                 ).apply {
                     // Only the negated type, a DayBigItem with a title, gets the top margin.
@@ -190,6 +190,6 @@ class PhotoGridAdapter(
             binding.selectionOverlay.visibility = View.GONE
         }
 
-        override fun getImageView(): ImageView = binding.image
+        override val imageView: ImageView get() = binding.image
     }
 }

@@ -76,6 +76,11 @@ abstract class SelectableGalleryAdapter(
         get() = selectionMode
         set(value) = setSelectionMode(value)
 
+    /** Selection mode, under the name the selection bar's actions use. */
+    var isBusy: Boolean
+        get() = selectionMode
+        set(value) = setSelectionMode(value)
+
     /**
      * Disabling clears the selection and zeroes the count. Enabling keeps any existing selection.
      * Nothing is refreshed while the adapter is detached.

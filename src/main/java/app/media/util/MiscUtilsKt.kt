@@ -137,6 +137,9 @@ fun blend(c0: Int, c1: Int, f: Float): Int {
  * Uses the default time zone and locale: yesterday, today, day and month within the current year,
  * otherwise day, month and year.
  */
+@JvmName("formatRelativeDateOf")
+fun formatRelativeDate(context: Context, timestamp: Long): String = context.formatRelativeDate(timestamp)
+
 fun Context.formatRelativeDate(timestamp: Long): String{
     val date = Calendar.getInstance()
     val today = Calendar.getInstance()

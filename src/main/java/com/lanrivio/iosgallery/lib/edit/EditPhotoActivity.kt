@@ -3,7 +3,7 @@ package com.lanrivio.iosgallery.lib.edit
 import adapter.ColorPickerAdapter
 import adapters.EmojiAdapter
 import adapters.StickerAdapter
-import ads.InterLoadManager
+import app.inter.DefaultAdShower as InterLoadManager
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -35,11 +35,14 @@ import com.lanrivio.iosgallery.lib.edit.editor.PhotoEditor
 import com.lanrivio.iosgallery.lib.edit.editor.PhotoEditorImpl
 import com.lanrivio.iosgallery.lib.edit.editor.TextStyleBuilder
 import com.lanrivio.iosgallery.lib.edit.editor.ViewType
-import com.hk.draberex.ads.provider.common.applyLangFont
+import app.imageeditor.adjustItems
+import app.imageeditor.filterItems
+import app.imageeditor.parameters
+import app.imageeditor.selectedFilter
 import com.hk.draberex.ads.provider.common.showAdWithConfig
 import com.yalantis.ucrop.UCrop
 import common.showDialogSafely
-import config.RemoteConfigHelper
+import ads.provider.AppConfig as RemoteConfigHelper
 import databinding.ActivityEditPhotoBinding
 import databinding.LayoutEmojiToolBinding
 import databinding.LayoutEraserToolBinding
@@ -55,7 +58,7 @@ import kotlinx.coroutines.launch
 import model.EditMode
 import app.filter.FilterType
 import screen.ScreenInfo
-import shape.ShapeType
+import app.shapes.ShapeType
 import utils.SaveFileHelper
 import utils.hasPermission
 import utils.setSystemBarColor
@@ -72,12 +75,13 @@ class EditPhotoActivity : BaseActivity(), OnPhotoEditorListener, ScreenInfo {
     private val viewModel: EditPhotoViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
     private var editor: PhotoEditorImpl? = null
     private var isLoaded: Boolean = false
+    private var lastClickTime = 0L
     private val shapeLayout: LinearLayout by lazy {
         val layoutBinding = LayoutShapeToolBinding.inflate(layoutInflater, null, false)
         layoutBinding.shapeSizeSeekbar.setMin(0f)
         layoutBinding.shapeSizeSeekbar.setMax(100f)
         layoutBinding.shapeSizeSeekbar.setValue(viewModel.shapeBuilder.shapeSize)
-        layoutBinding.shapeSizeSeekbar.setOnChangeListener(object : FocalSeekbarView.OnChangeListener {
+        layoutBinding.shapeSizeSeekbar.setOnChangeListener(object : SeekbarChangeListener {
             override fun onStartChange(value: Int) {
             }
 
@@ -122,7 +126,7 @@ class EditPhotoActivity : BaseActivity(), OnPhotoEditorListener, ScreenInfo {
         // either seekbar changes both.
         layoutBinding.eraserSizeSeekbar.setValue(viewModel.shapeBuilder.shapeSize)
         layoutBinding.eraserValueView.setValue(viewModel.shapeBuilder.shapeSize.toInt())
-        layoutBinding.eraserSizeSeekbar.setOnChangeListener(object : FocalSeekbarView.OnChangeListener {
+        layoutBinding.eraserSizeSeekbar.setOnChangeListener(object : SeekbarChangeListener {
             override fun onStartChange(value: Int) {
             }
 
@@ -151,7 +155,7 @@ class EditPhotoActivity : BaseActivity(), OnPhotoEditorListener, ScreenInfo {
         val wi = viewModel.textStyleBuilder.values[TextStyleBuilder.TextStyle.SIZE] as Float
         layoutBinding.textSizeSeekbar.setValue(wi)
         layoutBinding.textSizeValue.setValue(wi.toInt())
-        layoutBinding.textSizeSeekbar.setOnChangeListener(object : FocalSeekbarView.OnChangeListener {
+        layoutBinding.textSizeSeekbar.setOnChangeListener(object : SeekbarChangeListener {
             override fun onStartChange(value: Int) {
             }
 
@@ -355,7 +359,7 @@ class EditPhotoActivity : BaseActivity(), OnPhotoEditorListener, ScreenInfo {
     private fun withCropOptions(uCrop: UCrop): UCrop {
         val options = UCrop.Options()
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG)
-        options.d(true)
+        options.setFreeStyleCropEnabled(true)
         options.setCompressionQuality(90)
         return uCrop.withOptions(options)
     }
@@ -565,12 +569,12 @@ class EditPhotoActivity : BaseActivity(), OnPhotoEditorListener, ScreenInfo {
         val spacing = resources.getDimensionPixelSize(R.dimen.bottom_nav_item_padding)
         binding.adjustNav.setItemPadding(intArrayOf(spacing, spacing, spacing, spacing))
         val items = mutableListOf<BottomNavView.MenuItem>()
-        items.add(BottomNavView.MenuItem(getString(R.string.adjust), ContextCompat.getDrawable(this, R.drawable.ic_adjust)!!, onSelected = { _, _ ->
+        items.add(BottomNavView.MenuItem(getString(R.string.adjust), ContextCompat.getDrawable(this, R.drawable.ic_adjust)!!, onClick = { _, _ ->
             viewModel.editMode.value = EditMode.ADJUST
             val propertyData = (viewModel.editState.value.adjustItems[0])
             viewModel.selectedProperty.value = 0 to propertyData
         }))
-        items.add(BottomNavView.MenuItem(getString(R.string.filters), ContextCompat.getDrawable(this, R.drawable.ic_filters)!!, onSelected = { _, _ ->
+        items.add(BottomNavView.MenuItem(getString(R.string.filters), ContextCompat.getDrawable(this, R.drawable.ic_filters)!!, onClick = { _, _ ->
             viewModel.editMode.value = EditMode.FILTERS
             val filterData = viewModel.editState.value
             if (filterData.selectedFilter != null) {
@@ -582,7 +586,7 @@ class EditPhotoActivity : BaseActivity(), OnPhotoEditorListener, ScreenInfo {
                 viewModel.selectedProperty.value = 0 to filterData.filterItems[0]
             }
         }))
-        items.add(BottomNavView.MenuItem(getString(R.string.crop), ContextCompat.getDrawable(this, R.drawable.ic_crop)!!, onSelected = onSelected@{ _, _ ->
+        items.add(BottomNavView.MenuItem(getString(R.string.crop), ContextCompat.getDrawable(this, R.drawable.ic_crop)!!, onClick = onSelected@{ _, _ ->
             var u = intent.data ?: return@onSelected
             if (u.scheme == null) u = Uri.parse("file://$u")
             launchCrop(u)
@@ -604,7 +608,7 @@ class EditPhotoActivity : BaseActivity(), OnPhotoEditorListener, ScreenInfo {
                 binding.adjustSeekbar.setValue(pData.value.toFloat())
             }
         }
-        binding.adjustSeekbar.setOnChangeListener(object : FocalSeekbarView.OnChangeListener {
+        binding.adjustSeekbar.setOnChangeListener(object : SeekbarChangeListener {
             override fun onStartChange(value: Int) {
 
             }
@@ -637,16 +641,16 @@ class EditPhotoActivity : BaseActivity(), OnPhotoEditorListener, ScreenInfo {
         val spacing = resources.getDimensionPixelSize(R.dimen.bottom_nav_item_padding)
         binding.drawNav.setItemPadding(intArrayOf(spacing, spacing, spacing, spacing))
         val menuItems = mutableListOf<BottomNavView.MenuItem>()
-        menuItems.add(BottomNavView.MenuItem(getString(R.string.shape), ContextCompat.getDrawable(this, R.drawable.ic_shape)!!, onSelected = { m, pos ->
+        menuItems.add(BottomNavView.MenuItem(getString(R.string.shape), ContextCompat.getDrawable(this, R.drawable.ic_shape)!!, onClick = { m, pos ->
             switchToolPanel(pos)
         }))
-        menuItems.add(BottomNavView.MenuItem(getString(R.string.eraser), ContextCompat.getDrawable(this, R.drawable.ic_eraser)!!, onSelected = { m, pos ->
+        menuItems.add(BottomNavView.MenuItem(getString(R.string.eraser), ContextCompat.getDrawable(this, R.drawable.ic_eraser)!!, onClick = { m, pos ->
             switchToolPanel(pos)
         }))
-        menuItems.add(BottomNavView.MenuItem(getString(R.string.text), ContextCompat.getDrawable(this, R.drawable.ic_text)!!, onSelected = { m, pos ->
+        menuItems.add(BottomNavView.MenuItem(getString(R.string.text), ContextCompat.getDrawable(this, R.drawable.ic_text)!!, onClick = { m, pos ->
             switchToolPanel(pos)
         }))
-        menuItems.add(BottomNavView.MenuItem(getString(R.string.emoji), ContextCompat.getDrawable(this, R.drawable.ic_emoji)!!, onSelected = { m, pos ->
+        menuItems.add(BottomNavView.MenuItem(getString(R.string.emoji), ContextCompat.getDrawable(this, R.drawable.ic_emoji)!!, onClick = { m, pos ->
             switchToolPanel(pos)
         }))
         binding.drawNav.setListItems(menuItems)
@@ -698,10 +702,10 @@ class EditPhotoActivity : BaseActivity(), OnPhotoEditorListener, ScreenInfo {
                 }
                 val filter = viewModel.editState.value.selectedFilter
                 // The ORIGINAL filter, or no filter, adds no effect at all.
-                if (filter != null && FilterType.ORIGINAL.toString() != filter.type) {
+                if (filter != null && FilterType.ORIGINAL.toString() != filter.name) {
                     val builder = CustomEffect.Builder(filter.effectName)
                     for (parameter in filter.parameters) {
-                        val type = filter.type
+                        val type = filter.name
                         builder.setParameter(
                             parameter,
                             when (type) {
