@@ -4,7 +4,7 @@ import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo
 
 /**
  * Given the player page (name), loads it into the video page's WebView with the video (the
- * downloaded copy when there is one), its MIME type and the privacy icon filled in.
+ * downloaded copy when there is one), its MIME type, the privacy icon and the skip offset filled in.
  */
 class VideoPageLoader(
     private val name: String,
@@ -22,6 +22,7 @@ class VideoPageLoader(
             val page = html.replace("URL_PLACEHOLDER", video.localVideoUrl.ifEmpty { url })
                 .replace("VIDEO_TYPE", format)
                 .replace("PRIVACY_IMG", video.privacyImage())
+                .replace("SKIP_OFFSET", video.offsetTime.toString())
             video.webView?.loadDataWithBaseURL("file:///android_asset/", page, "text/html", "UTF-8", null)
         } catch (e: Throwable) {
             ShowFullScreenVideo.callback?.onError(900, "${e.message}\n${e.stackTrace.joinToString("\n")}")

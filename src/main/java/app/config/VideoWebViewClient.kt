@@ -13,8 +13,9 @@ import state.BannerAdState
 import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo
 
 /**
- * The video page's WebView client. The player page's first load marks the page rendered, hands
- * the player its config and starts the OMID session; the end-card load turns on MRAID and hands
+ * The video page's WebView client. The player page's first load marks the page rendered (the ad
+ * is displayed), hands the player its config and starts the OMID session; the end-card load turns
+ * on MRAID and hands
  * the page the end cards. Both place the privacy icon by the ad's icon size and alignment.
  */
 class VideoWebViewClient(private val video: ShowFullScreenVideo) : WebViewClient() {
@@ -24,6 +25,7 @@ class VideoWebViewClient(private val video: ShowFullScreenVideo) : WebViewClient
             if (!video.endCardShown.get()) {
                 if (video.finished.getAndSet(true)) return
                 video.renderedTime = System.currentTimeMillis()
+                ShowFullScreenVideo.callback?.onAdDisplayed()
                 video.webView?.evaluateJavascript("javascript:window.setPlayerConfig(JSON.parse($config), true)", null)
                 startOmidSession()
             } else {
