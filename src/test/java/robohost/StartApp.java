@@ -3,10 +3,12 @@ package robohost;
 import android.app.Activity;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -54,6 +56,7 @@ public class StartApp {
             else component = a;
         }
         if (component == null) component = launcherActivity(context);
+        installProviders(context);
         // the stand-in servers of stubs/, on loopback, and the settings that point the app at them
         ForecastServer forecast = ForecastServer.start(Path.of("stubs/data/weather/forecast.json"));
         WeatherUtils.getWeatherPrefs(context).edit().putString("weather_api_url", forecast.baseUrl()).commit();
@@ -82,6 +85,20 @@ public class StartApp {
             System.out.println("Receiver: " + cls.getName() + " received " + intent);
         } else {
             throw new IllegalArgumentException(component + " is not an activity, service or receiver");
+        }
+    }
+
+    /** As the platform does at process start (Robolectric creates a manifest provider only on its first query). */
+    private static void installProviders(Context context) throws Exception {
+        ProviderInfo[] providers = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        if (providers == null) return;
+        for (ProviderInfo info : providers) {
+            try {
+                Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+            } catch (ClassNotFoundException e) {
+                System.out.println("Provider not in the build: " + info.name);
+            }
         }
     }
 
