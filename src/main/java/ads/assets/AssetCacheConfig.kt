@@ -85,7 +85,7 @@ internal object AssetCacheConfig {
             val trimmed = offset.trim()
             when {
                 trimmed.contains("%") -> {
-                    val pct = trimmed.drop(1).toDoubleOrNull() ?: return null
+                    val pct = trimmed.dropLast(1).toDoubleOrNull() ?: return null
                     ((pct / 100.0) * duration).toInt()
                 }
                 // Hours may have one or two digits. Any fraction is dropped, so "00:01:30.500"
