@@ -7,7 +7,10 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
+import com.pritebex.fastlauncher.applibrary.AppInfoComparator;
 import com.pritebex.fastlauncher.applibrary.AppsStore;
+
+import java.util.ArrayList;
 
 import app.ui.binding3.SearchBarBinding;
 
@@ -47,14 +50,16 @@ public class Workspace extends HorizontalScrollView implements AppsStore.Listene
         mLauncher.getAppsStore().removeUpdateListener(this);
     }
 
-    /** Lays the store's apps out again, page after page. */
+    /** Lays the store's apps out again, page after page, in the order of their labels. */
     @Override
     public void onAppsUpdated() {
         mPages.removeAllViews();
         DeviceProfile grid = mLauncher.getDeviceProfile();
         int perPage = grid.inv.numColumns * grid.inv.numRows;
         CellLayout page = null;
-        for (AppInfo app : mLauncher.getAppsStore().getApps()) {
+        ArrayList<AppInfo> apps = new ArrayList<>(mLauncher.getAppsStore().getApps());
+        apps.sort(new AppInfoComparator(getContext()));
+        for (AppInfo app : apps) {
             if (page == null || page.getChildCount() == perPage) {
                 page = new CellLayout(getContext(), grid.inv.numColumns, grid.inv.numRows);
                 mPages.addView(page, new LinearLayout.LayoutParams(grid.widthPx, LayoutParams.MATCH_PARENT));

@@ -224,7 +224,7 @@ class ThemeProvider : ContentProvider() {
                             if (providerInfo != null) {
                                 InstallShortcutReceiver.queueThemeWidget(
                                     providerInfo,
-                                    AppWidgetCache.getIdForWidgetId(ctx, providerInfo.providerId),
+                                    AppWidgetCache.getIdForWidgetId(ctx, providerInfo.customId),
                                     id,
                                     ctx
                                 )

@@ -13,28 +13,29 @@ import model.AlbumPhoto;
 import ui.ads.AdScreen;
 import ui.ads.NativeAds;
 
-import base.BaseActivity;
+import app.ads.callback.BaseActivity;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.activity.EdgeToEdge;
 import androidx.activity.SystemBarStyle;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.launcher3.LauncherFlags;
 
-import com.hk.draberex.ads.provider.common.ViewExtKt;
+import com.hk.draberex.ads.provider.common.LanguageUtilsKt;
 
 import com.pritebex.fastlauncher.R;
 
 import com.yalantis.ucrop.UCrop;
 
-import result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import contract.RequestPermission;
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +93,7 @@ public class PhotoSelectActivity extends BaseActivity {
         }
 
         this.albums.addAll(list);
-        this.fragmentManager.beginTransaction().replace(R.id.secondFrame, new AlbumFragment(list)).commit();
+        this.fragmentManager.beginTransaction().replace(R.id.second_frame, new AlbumFragment(list)).commit();
     }
 
     public void showAlbumPhotos(String albumName) {
@@ -100,7 +101,7 @@ public class PhotoSelectActivity extends BaseActivity {
         // Added to the back stack so that Back returns to the album list.
         this.fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.anim_fade_in, R.anim.anim_fade_out, R.anim.anim_slide_in, R.anim.anim_slide_out)
-                .replace(R.id.secondFrame, new PhotoFragment(photos, albumName))
+                .replace(R.id.second_frame, new PhotoFragment(photos, albumName))
                 .addToBackStack(null)
                 .commit();
     }
@@ -161,8 +162,8 @@ public class PhotoSelectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.binding = TwoFrameBinding.inflate(this.getLayoutInflater());
         this.setContentView(this.binding.getRoot());
-        this.enableEdgeToEdge(SystemBarStyle.auto(0, 0), SystemBarStyle.auto(0, 0));
-        ViewExtKt.applySystemBarPadding(this.binding.getRoot());
+        EdgeToEdge.enable(this, SystemBarStyle.auto(0, 0), SystemBarStyle.auto(0, 0));
+        LanguageUtilsKt.applySystemBarPadding(this.binding.getRoot());
 
         // Restores the picked Uri when the activity is recreated while the crop screen is open.
         if (savedInstanceState != null) {
