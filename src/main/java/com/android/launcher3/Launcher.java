@@ -80,6 +80,7 @@ public class Launcher extends AppCompatActivity {
             Rect insets = new Rect(bars.left, bars.top, bars.right, bars.bottom);
             mDeviceProfile.updateInsets(insets);
             mDragLayer.setInsets(insets);
+            headerView.setPadding(0, insets.top, 0, 0);
             return WindowInsetsCompat.CONSUMED;
         });
     }

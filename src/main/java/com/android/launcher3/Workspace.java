@@ -1,6 +1,7 @@
 package com.android.launcher3;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +16,7 @@ import java.util.ArrayList;
 import app.ui.binding3.SearchBarBinding;
 
 /** The home pages: the apps in the device profile's rows and columns, one page at a time, swiped sideways. */
-public class Workspace extends HorizontalScrollView implements AppsStore.Listener {
+public class Workspace extends HorizontalScrollView implements AppsStore.Listener, Insettable {
 
     /** Called for each item and its view; returning true stops the walk. */
     public interface ItemOperator {
@@ -73,6 +74,12 @@ public class Workspace extends HorizontalScrollView implements AppsStore.Listene
             });
             page.addView(icon, new LayoutParams(grid.cellWidth, grid.cellHeight));
         }
+    }
+
+    /** The pages keep clear of the status and navigation bars. */
+    @Override
+    public void setInsets(Rect insets) {
+        setPadding(0, insets.top, 0, insets.bottom);
     }
 
     public int getPageCount() {
