@@ -1,18 +1,22 @@
 package com.android.launcher3;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
+import com.pritebex.fastlauncher.applibrary.AppInfoComparator;
 import com.pritebex.fastlauncher.applibrary.AppsStore;
+
+import java.util.ArrayList;
 
 import app.ui.binding3.SearchBarBinding;
 
 /** The home pages: the apps in the device profile's rows and columns, one page at a time, swiped sideways. */
-public class Workspace extends HorizontalScrollView implements AppsStore.Listener {
+public class Workspace extends HorizontalScrollView implements AppsStore.Listener, Insettable {
 
     /** Called for each item and its view; returning true stops the walk. */
     public interface ItemOperator {
@@ -47,14 +51,16 @@ public class Workspace extends HorizontalScrollView implements AppsStore.Listene
         mLauncher.getAppsStore().removeUpdateListener(this);
     }
 
-    /** Lays the store's apps out again, page after page. */
+    /** Lays the store's apps out again, page after page, in the order of their labels. */
     @Override
     public void onAppsUpdated() {
         mPages.removeAllViews();
         DeviceProfile grid = mLauncher.getDeviceProfile();
         int perPage = grid.inv.numColumns * grid.inv.numRows;
         CellLayout page = null;
-        for (AppInfo app : mLauncher.getAppsStore().getApps()) {
+        ArrayList<AppInfo> apps = new ArrayList<>(mLauncher.getAppsStore().getApps());
+        apps.sort(new AppInfoComparator(getContext()));
+        for (AppInfo app : apps) {
             if (page == null || page.getChildCount() == perPage) {
                 page = new CellLayout(getContext(), grid.inv.numColumns, grid.inv.numRows);
                 mPages.addView(page, new LinearLayout.LayoutParams(grid.widthPx, LayoutParams.MATCH_PARENT));
@@ -68,6 +74,12 @@ public class Workspace extends HorizontalScrollView implements AppsStore.Listene
             });
             page.addView(icon, new LayoutParams(grid.cellWidth, grid.cellHeight));
         }
+    }
+
+    /** The pages keep clear of the status and navigation bars. */
+    @Override
+    public void setInsets(Rect insets) {
+        setPadding(0, insets.top, 0, insets.bottom);
     }
 
     public int getPageCount() {
