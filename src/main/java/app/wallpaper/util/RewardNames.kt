@@ -25,9 +25,9 @@ fun AdManager.rewardCountFlow() = adCountFlow
 /** The app's rewarded unlocks are rewarded videos, not rewarded interstitials. */
 fun RewardHelper.Factory.isRewardedInterstitial(): Boolean = false
 
-/** Asks for a rewarded ad: [onSuccess] once it was watched, [onClosed] when it could not be. */
+/** Asks for a rewarded ad: once it was watched and closed, [onSuccess] then [onClosed]; nothing when it could not be. */
 fun RewardHelper.requestReward(activity: Activity, onSuccess: () -> Unit, onClosed: () -> Unit) =
-    requestReward(activity, onFailed = onClosed, onNextAction = onSuccess)
+    requestReward(activity, onNextAction = { onSuccess(); onClosed() })
 
 /** A subscriber of the premium tier (billing answers whether one is). */
 fun RewardHelper.Factory.isProUser(): Boolean = AdManagerProvider.getInstance().consentChecker.isSubscribed()

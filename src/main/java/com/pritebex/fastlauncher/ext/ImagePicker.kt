@@ -1,5 +1,3 @@
-@file:JvmName("ImagePicker")
-
 package com.pritebex.fastlauncher.ext
 
 import android.app.Activity
@@ -38,3 +36,18 @@ fun Fragment.registerImagePicker(resultImage: ((uri: Uri) -> Unit)): ActivityRes
 }
 
 fun Int.dpToPx(context: Context): Int = dipToPx(this, context)
+
+/** The helpers above in the object form that Java (static) and Kotlin callers use: `ImagePicker.dipToPx(8, ctx)`. */
+object ImagePicker {
+    @JvmStatic
+    fun dipToPx(value: Float, context: Context): Int = com.pritebex.fastlauncher.ext.dipToPx(value, context)
+
+    @JvmStatic
+    fun dipToPx(value: Int, context: Context): Int = com.pritebex.fastlauncher.ext.dipToPx(value, context)
+
+    @JvmStatic
+    fun dpToPx(value: Int, context: Context): Int = value.dpToPx(context)
+
+    @JvmStatic
+    fun registerImagePicker(fragment: Fragment, resultImage: (uri: Uri) -> Unit) = fragment.registerImagePicker(resultImage)
+}

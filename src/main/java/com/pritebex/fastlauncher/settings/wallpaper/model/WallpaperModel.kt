@@ -1,6 +1,7 @@
 package com.pritebex.fastlauncher.settings.wallpaper.model
 
 import app.analytics4.EventFactory
+import app.analytics4.ImpressionEvent
 import android.app.WallpaperManager
 import android.content.Context
 import android.graphics.Bitmap
@@ -9,13 +10,13 @@ import android.util.DisplayMetrics
 import android.view.Display
 import android.view.WindowManager
 import android.widget.Toast
-import com.android.launcher3.e2_2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.lanrivio.common.viewlib.wallpaper.database.LockScreenDao
 import com.lanrivio.common.viewlib.wallpaper.database.LockScreenDatabase
 import com.lanrivio.common.viewlib.wallpaper.model.HomeWallpaperType
 import com.lanrivio.common.viewlib.wallpaper.model.LockScreenItem
+import com.lanrivio.common.viewlib.wallpaper.util.getBlurBitmap
 import com.lanrivio.common.viewlib.wallpaper.util.getDefaultLockId
 import com.lanrivio.common.viewlib.wallpaper.util.getPathHomeOriginalWallpaper
 import com.lanrivio.common.viewlib.wallpaper.util.getPathHomeWallpaper
@@ -171,7 +172,7 @@ class WallpaperModel(private val context: Context) {
             val fileWallpaperBlur = context.getPathWallpaper(true)
             // Both e2_2.P results are written as PNG at quality 100 alongside the normal bitmap.
             val bitmapWallpaperBlur =
-                e2_2.P(context, bitmapWallpaperNormal)
+                getBlurBitmap(context, bitmapWallpaperNormal)
 
             if (fileWallpaperNormal.exists()) {
                 fileWallpaperNormal.delete()
@@ -271,7 +272,7 @@ class WallpaperModel(private val context: Context) {
             .get()
 
         if (bitmapLockScreen != null) {
-            context.setDefaultLockId(lockId = lockItem.lockId)
+            context.setDefaultLockId(lockItem.lockId)
             WallpaperManager.getInstance(context)
                 .setBitmap(bitmapLockScreen, null, true, WallpaperManager.FLAG_LOCK)
         }
@@ -312,7 +313,7 @@ class WallpaperModel(private val context: Context) {
                 val fileBlur = context.getPathHomeWallpaper(true)
                 return@async withContext(Dispatchers.IO) {
                     val bitmapWallpaperBlur =
-                        e2_2.P(context, bitmap)
+                        getBlurBitmap(context, bitmap)
 
                     val out = FileOutputStream(fileBlur)
                     val res = bitmapWallpaperBlur.compress(Bitmap.CompressFormat.PNG, 100, out)
@@ -373,3 +374,11 @@ class WallpaperModel(private val context: Context) {
 
 
 }
+
+private fun ImpressionEvent.eventName(name: String): ImpressionEvent = setEventName(name)
+
+private fun ImpressionEvent.track(context: Context) = send(context)
+
+private var LockScreenItem.foldOut: Boolean
+    get() = isFoldOut
+    set(value) { isFoldOut = value }
