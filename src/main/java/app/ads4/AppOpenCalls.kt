@@ -1,5 +1,6 @@
 package app.ads4
 
+import ads.cache.AdCache
 import android.content.Context
 import ads.cache.AdStatsTracker
 import ads.cache.BidCacheUtils
@@ -117,5 +118,8 @@ class AppOpenShowCallback(val ad: CrackleAppOpenAd, val cachedAd: CachedAd) : ()
 
 /** The end of a bid-triggered load: the ad returns what was cached for its trigger key. */
 class AppOpenShowAction2(val ad: CrackleAppOpenAd, val triggeredBy: String) : () -> Unit {
-    override fun invoke() = ad.loadAndReturnAd(triggeredBy)
+    override fun invoke() = AdCache.loadFullScreenAd(
+        ad.bidFloor, triggeredBy, AppOpenLoadAction(ad), AppOpenLoadFunction(ad), AppOpenCacheSetter(ad), ad.adConfig,
+        ad.adListener, ad.newAdListener
+    )
 }

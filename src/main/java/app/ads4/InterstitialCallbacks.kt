@@ -1,5 +1,6 @@
 package app.ads4
 
+import ads.cache.AdCache
 import android.content.Context
 import ads.cache.AdCacheManager
 import ads.cache.AdStatsTracker
@@ -182,5 +183,8 @@ class InterstitialShowCallback(val ad: CrackleInterstitialAd, val cachedAd: Cach
 
 /** The end of a bid-triggered load: the ad returns what was cached for its trigger key. */
 class InterstitialShowAction2(val ad: CrackleInterstitialAd, val triggeredBy: String) : () -> Unit {
-    override fun invoke() = ad.loadAndReturnAd(triggeredBy)
+    override fun invoke() = AdCache.loadFullScreenAd(
+        ad.floorPrice, triggeredBy, InterstitialLoadAction(ad), InterstitialLoadFunction(ad), InterstitialCacheSetter(ad),
+        ad.adUnit, ad.adListener, ad.newAdListener
+    )
 }

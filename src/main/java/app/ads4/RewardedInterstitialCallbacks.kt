@@ -1,5 +1,6 @@
 package app.ads4
 
+import ads.cache.AdCache
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.ads.CrackleRewardedInterstitialAd
@@ -47,5 +48,8 @@ internal typealias RewardedInterstitialLoadRef2 = RewardedInterstitialLoadFuncti
 
 /** The end of a bid-triggered load: the ad returns what was cached for its trigger key. */
 class RewardedInterstitialLoadAction2(val ad: CrackleRewardedInterstitialAd, val triggeredBy: String) : () -> Unit {
-    override fun invoke() = ad.loadAndReturnAd(triggeredBy)
+    override fun invoke() = AdCache.loadFullScreenAd(
+        ad.floorPrice, triggeredBy, RewardedInterstitialLoadFunction(ad), RewardedInterstitialLoadRef(ad),
+        RewardedInterstitialResultSetter(ad), ad.adUnit, ad.adListener, ad.newAdListener
+    )
 }

@@ -1,0 +1,150 @@
+package tech.jalvalor.core_sdk
+
+import ads.cache.AdCacheManager
+import ads.cache.AdStatsTracker
+import ads.cache.DataStoreProvider
+import ads.cache.SdkInitializer
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import tech.jalvalor.core_sdk.ads.CrackleAdLoader
+import tech.jalvalor.core_sdk.ads.CrackleAdView
+import tech.jalvalor.core_sdk.ads.CrackleAppOpenAd
+import tech.jalvalor.core_sdk.ads.CrackleInterstitialAd
+import tech.jalvalor.core_sdk.ads.CrackleRewardedAd
+import tech.jalvalor.core_sdk.ads.CrackleRewardedInterstitialAd
+import tech.jalvalor.core_sdk.core.SdkConfig
+import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
+import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
+
+private val Context.sdkStore by DataStoreProvider.dataStoreDelegate
+
+/**
+ * Each format's load job from the public call through the auction and SSP "20" (Google Ad Manager,
+ * the stand-in) back to the listener, then the show, with the ad unit's stats of the day. The server
+ * config is stored as the SDK stores it and read back at init.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CrackleAdLoadJobsTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val events = mutableListOf<String>()
+    private val listener = object : CrackleNewAdListener {
+        override fun onAdLoaded(eCpm: Double) { events += "loaded" }
+        override fun onAdFailedToLoad(error: AdsError) { events += "failed" }
+        override fun onAdDisplayed() { events += "displayed" }
+        override fun onAdDismissed() { events += "dismissed" }
+        override fun onAdFailedToShow(error: AdsError) { events += "failedToShow" }
+        override fun onAdImpression() { events += "impression" }
+        override fun onAdClicked() {}
+    }
+    private val viewListener = object : CrackleNewAdViewAdListener {
+        override fun onAdLoaded(crackleAd: CrackleAd) { events += "loaded" }
+        override fun onAdFailedToLoad(error: AdsError) { events += "failed" }
+        override fun onAdImpression() { events += "impression" }
+        override fun onAdClicked() {}
+    }
+    private val onReward = object : CrackleUserRewardListener {
+        override fun onUserRewarded(reward: CrackleReward) { events += "reward" }
+    }
+
+    private fun unit(format: String, id: String) = """{"a":"$format","b":"$id","h":["20"],"i":[10],"l":-1,"t":1,"cm":"/1234/$id"}"""
+
+    @Before
+    fun storeServerConfig() {
+        val units = listOf("Interstitial" to "inter-1", "Rewarded" to "rwd-1", "Rewarded Interstitial" to "rwi-1",
+            "App Open" to "apo-1", "Banner" to "ban-1", "Unified" to "nat-1").joinToString(",") { unit(it.first, it.second) }
+        runBlocking {
+            context.sdkStore.edit { it[stringPreferencesKey("ad_units_info")] = """{"b":[$units],"d":["20"]}""" }
+            CrackleSdk.initialize(context) {}
+            SdkInitializer(context).start()
+        }
+    }
+
+    @After
+    fun clear() {
+        AdCacheManager.cachedAds.clear()
+        AdCacheManager.config = SdkConfig()
+    }
+
+    private fun runUntil(event: String) {
+        repeat(200) { if (event in events) return; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+    }
+
+    private fun activity() = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    private fun impressionsOf(unitId: String) = AdStatsTracker.statsData.metadata.first { it.key == AdCacheManager.getUtcDate() }
+        .options.first { it.name == unitId }.extras.first { it.sspId == "20" }.score
+
+    @Test
+    fun interstitialLoadsAndShows() {
+        val ad = CrackleInterstitialAd(context, "inter-1").apply { setListener(listener); loadAd() }
+        runUntil("loaded")
+        ad.showAd(activity())
+        runUntil("dismissed")
+        assertEquals(listOf("loaded", "displayed", "impression", "dismissed"), events)
+        assertEquals(1L, impressionsOf("inter-1"))
+    }
+
+    @Test
+    fun rewardedLoadsShowsAndRewards() {
+        val ad = CrackleRewardedAd(context, "rwd-1").apply { setListener(listener); setRewardedListener(onReward); loadAd() }
+        runUntil("loaded")
+        ad.showAd(activity())
+        runUntil("dismissed")
+        assertEquals(listOf("loaded", "displayed", "impression", "reward", "dismissed"), events)
+        assertEquals(1L, impressionsOf("rwd-1"))
+    }
+
+    @Test
+    fun rewardedInterstitialLoadsShowsAndRewards() {
+        val ad = CrackleRewardedInterstitialAd(context, "rwi-1").apply { setListener(listener); setRewardedListener(onReward); loadAd() }
+        runUntil("loaded")
+        ad.showAd(activity())
+        runUntil("dismissed")
+        assertEquals(listOf("loaded", "displayed", "impression", "reward", "dismissed"), events)
+        assertEquals(1L, impressionsOf("rwi-1"))
+    }
+
+    @Test
+    fun appOpenLoadsAndShows() {
+        val ad = CrackleAppOpenAd(context, "apo-1").apply { setListener(listener); loadAd() }
+        runUntil("loaded")
+        ad.showAd(activity())
+        runUntil("dismissed")
+        assertEquals(listOf("loaded", "displayed", "impression", "dismissed"), events)
+        assertEquals(1L, impressionsOf("apo-1"))
+    }
+
+    @Test
+    fun bannerLoadsIntoItsViewWithAnImpression() {
+        val activity = activity()
+        val view = CrackleAdView(activity).apply { setAdSizes(AdSize.BANNER); setAdUnit("ban-1"); setListener(viewListener) }
+        activity.setContentView(view)
+        view.loadAd()
+        runUntil("impression")
+        assertEquals(listOf("loaded", "impression"), events)
+        assertEquals(1, view.childCount)
+        assertEquals(1L, impressionsOf("ban-1"))
+    }
+
+    @Test
+    fun nativeAdIsDelivered() {
+        CrackleAdLoader.Builder(context, "nat-1").forNativeAd { events += "native ${it.headline}" }
+            .withCrackleListener(viewListener).build().loadAd()
+        runUntil("native Test Ad")
+        assertEquals(listOf("loaded", "native Test Ad"), events)
+    }
+}
