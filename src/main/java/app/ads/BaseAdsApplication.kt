@@ -189,6 +189,7 @@ abstract class BaseAdsApplication : Application(), Application.ActivityLifecycle
             val adsMillis = if (isTestMode) 60 * 1000L else adsTimeoutMillis
             AdsInitializer.initAdsWithConfig(this, requestConfig, adsMillis)
         }
+        CrackleAdsManager.init(this)
     }
 
 
