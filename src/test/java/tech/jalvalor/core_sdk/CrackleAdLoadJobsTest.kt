@@ -9,6 +9,7 @@ import android.content.Context
 import android.os.Looper
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import com.pritebex.fastlauncher.R
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,6 +26,9 @@ import tech.jalvalor.core_sdk.ads.CrackleAppOpenAd
 import tech.jalvalor.core_sdk.ads.CrackleInterstitialAd
 import tech.jalvalor.core_sdk.ads.CrackleRewardedAd
 import tech.jalvalor.core_sdk.ads.CrackleRewardedInterstitialAd
+import tech.jalvalor.core_sdk.ads.nativeads.CrackleGamNativeAdView
+import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd
+import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdViewBinder
 import tech.jalvalor.core_sdk.core.SdkConfig
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
@@ -76,6 +80,7 @@ class CrackleAdLoadJobsTest {
     @After
     fun clear() {
         AdCacheManager.cachedAds.clear()
+        CrackleGamNativeAdView.cacheNativeAd.clear()
         AdCacheManager.config = SdkConfig()
     }
 
@@ -141,10 +146,20 @@ class CrackleAdLoadJobsTest {
     }
 
     @Test
-    fun nativeAdIsDelivered() {
-        CrackleAdLoader.Builder(context, "nat-1").forNativeAd { events += "native ${it.headline}" }
-            .withCrackleListener(viewListener).build().loadAd()
+    fun nativeAdIsDeliveredAndRendered() {
+        var nativeAd: CrackleNativeAd? = null
+        val loader = CrackleAdLoader.Builder(context, "nat-1").forNativeAd { nativeAd = it; events += "native ${it.headline}" }
+            .withCrackleListener(viewListener).build()
+        loader.loadAd()
         runUntil("native Test Ad")
-        assertEquals(listOf("loaded", "native Test Ad"), events)
+        // Rendered by its SSP in the publisher's layout, as the mediation helper does for a GMA NativeAdView.
+        CrackleGamNativeAdView.cacheNativeAd += loader to nativeAd!!
+        val binder = CrackleNativeAdViewBinder.Builder(R.layout.ad_native_full_screen).setHeadlineTextViewId(R.id.ad_general_headline)
+            .setCallToActionButtonId(R.id.ad_general_call_to_action).build()
+        val activity = activity()
+        activity.setContentView(CrackleGamNativeAdView.showNativeAd(activity, "", binder))
+        runUntil("impression")
+        assertEquals(listOf("loaded", "native Test Ad", "impression"), events)
+        assertEquals(1L, impressionsOf("nat-1"))
     }
 }
