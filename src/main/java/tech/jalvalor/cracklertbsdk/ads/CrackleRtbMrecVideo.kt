@@ -394,7 +394,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
             scrollBarStyle = View.SCROLLBARS_OUTSIDE_OVERLAY
             overScrollMode = View.OVER_SCROLL_NEVER
             creative = resolvedAd?.vastAd?.inline?.creatives?.firstOrNull { it.linear != null }
-            val companionCreatives = resolvedAd?.companionsWithoutResource
+            val companionCreatives = resolvedAd?.companionsWithResource
             val staticResource = resolvedAd?.iconsWithResource?.firstOrNull()
             companionAd = staticResource?.linear?.icons?.firstOrNull()
             val mediaFiles = creative?.linear?.mediaFiles?.mediaFiles
