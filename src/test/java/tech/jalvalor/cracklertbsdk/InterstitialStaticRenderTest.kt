@@ -9,6 +9,7 @@ import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.serialization.json.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +52,7 @@ class InterstitialStaticRenderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         val close = page.findViewById<ImageView>(R.id.closeButton)!!
         assertEquals(View.VISIBLE, close.visibility)
+        assertFalse(page.isFinishing)
         close.performClick()
 
         assertEquals(listOf("loaded", "displayed", "impression", "dismissed"), events)
