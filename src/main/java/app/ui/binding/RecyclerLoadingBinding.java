@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.pritebex.fastlauncher.R;
 import com.pritebex.fastlauncher.settings.common.LoadingView;
 
 /**
@@ -45,10 +46,21 @@ public final class RecyclerLoadingBinding implements ViewBinding {
   @NonNull
   public final LoadingView loadingView;
 
+  @NonNull
+  public final TitleBarBinding header;
+
+  @NonNull
+  public final FrameLayout bannerAdFrame;
+
+  @NonNull
+  public final TextView txtIconPackWarning;
+
   private RecyclerLoadingBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView emptyIcon,
       @NonNull TextView emptyText, @NonNull FrameLayout frameHeader,
       @NonNull TitleBarBinding includeTitle, @NonNull RecyclerView list,
-      @NonNull ConstraintLayout loadingBackground, @NonNull LoadingView loadingView) {
+      @NonNull ConstraintLayout loadingBackground, @NonNull LoadingView loadingView,
+      @NonNull TitleBarBinding header, @NonNull FrameLayout bannerAdFrame,
+      @NonNull TextView txtIconPackWarning) {
     this.rootView = rootView;
     this.emptyIcon = emptyIcon;
     this.emptyText = emptyText;
@@ -57,6 +69,9 @@ public final class RecyclerLoadingBinding implements ViewBinding {
     this.list = list;
     this.loadingBackground = loadingBackground;
     this.loadingView = loadingView;
+    this.header = header;
+    this.bannerAdFrame = bannerAdFrame;
+    this.txtIconPackWarning = txtIconPackWarning;
   }
 
   @Override
@@ -132,8 +147,29 @@ public final class RecyclerLoadingBinding implements ViewBinding {
         break missingId;
       }
 
+      // The change-icon screen's title bar, native ad slot and icon-pack warning.
+      id = R.id.header;
+      View header = ViewBindings.findChildViewById(rootView, id);
+      if (header == null) {
+        break missingId;
+      }
+      TitleBarBinding binding_header = TitleBarBinding.bind(header);
+
+      id = R.id.bannerAdFrame;
+      FrameLayout bannerAdFrame = ViewBindings.findChildViewById(rootView, id);
+      if (bannerAdFrame == null) {
+        break missingId;
+      }
+
+      id = R.id.txtIconPackWarning;
+      TextView txtIconPackWarning = ViewBindings.findChildViewById(rootView, id);
+      if (txtIconPackWarning == null) {
+        break missingId;
+      }
+
       return new RecyclerLoadingBinding((ConstraintLayout) rootView, emptyIcon, emptyText,
-          frameHeader, binding_includeTitle, list, loadingBackground, loadingView);
+          frameHeader, binding_includeTitle, list, loadingBackground, loadingView, binding_header,
+          bannerAdFrame, txtIconPackWarning);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

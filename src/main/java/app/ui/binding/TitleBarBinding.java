@@ -38,7 +38,13 @@ public final class TitleBarBinding implements ViewBinding {
   @NonNull
   public final View divider;
 
-  private TitleBarBinding(@NonNull ConstraintLayout rootView, @NonNull TextView titleText, @NonNull TextView title, @NonNull TextView titleView, @NonNull ImageView closeButton, @NonNull TextView footerButton, @NonNull LinearLayout headerContent, @NonNull View divider) {
+  @NonNull
+  public final TextView backButton;
+
+  @NonNull
+  public final TextView tvTitle;
+
+  private TitleBarBinding(@NonNull ConstraintLayout rootView, @NonNull TextView titleText, @NonNull TextView title, @NonNull TextView titleView, @NonNull ImageView closeButton, @NonNull TextView footerButton, @NonNull LinearLayout headerContent, @NonNull View divider, @NonNull TextView backButton, @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.titleText = titleText;
     this.title = title;
@@ -47,6 +53,8 @@ public final class TitleBarBinding implements ViewBinding {
     this.footerButton = footerButton;
     this.headerContent = headerContent;
     this.divider = divider;
+    this.backButton = backButton;
+    this.tvTitle = tvTitle;
   }
 
   @Override
@@ -116,7 +124,19 @@ public final class TitleBarBinding implements ViewBinding {
         break missingId;
       }
 
-      return new TitleBarBinding((ConstraintLayout) rootView, titleText, title, titleView, closeButton, footerButton, headerContent, divider);
+      id = R.id.back_button;
+      TextView backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
+        break missingId;
+      }
+
+      id = R.id.tvTitle;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      return new TitleBarBinding((ConstraintLayout) rootView, titleText, title, titleView, closeButton, footerButton, headerContent, divider, backButton, tvTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.launcher3.LauncherFlags
 import com.lanrivio.weather.WeatherRepository
+import com.lanrivio.weather.WeatherUtils
 import com.lanrivio.weather.model.ItemCity
 import com.lanrivio.weather.model.ItemWeather
 import com.pritebex.fastlauncher.R
@@ -87,12 +88,12 @@ abstract class BaseWeatherWidget constructor(
         scope.launch {
             val getItemWeather = async {
                 withContext(Dispatchers.IO) {
-                    repository.cachedWeather()
+                    repository.getCachedWeather()
                 }
             }
             val getItemCity = async {
                 withContext(Dispatchers.IO) {
-                    repository.cachedCity
+                    repository.getCachedCity()
                 }
             }
             val item = getItemWeather.await()
@@ -111,7 +112,7 @@ abstract class BaseWeatherWidget constructor(
         }
         // Only a widget with no weather asks for location. The request needs an Activity context;
         // otherwise the click goes on to open the detail screen.
-        if (item == null && !LauncherFlags.hasLocationPermission(context) && context is Activity) {
+        if (item == null && !WeatherUtils.hasLocationPermission(context) && context is Activity) {
             val permissions = arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -153,7 +154,7 @@ abstract class BaseWeatherWidget constructor(
             ))
         ) {
             setWidgetBackgroundDrawable(
-                WeatherPreviewRenderer.getIconDrawable(
+                WeatherPreviewRenderer.getWeatherDrawable(
                     context,
                     item!!.currentWeatherCode
                 )
@@ -176,7 +177,7 @@ abstract class BaseWeatherWidget constructor(
             messageView.visibility = GONE
         } else {
             messageView.visibility = VISIBLE
-            if (LauncherFlags.hasLocationPermission(context)) {
+            if (WeatherUtils.hasLocationPermission(context)) {
                 messageView.setText(R.string.message_loading_weather)
             } else {
                 messageView.setText(R.string.message_permission_required)
@@ -186,7 +187,7 @@ abstract class BaseWeatherWidget constructor(
         updateBackground()
     }
 
-    override fun drawOver(canvas: Canvas) {
+    override fun drawContent(canvas: Canvas) {
         Log.d("BaseWeatherWidget", "drawOver: ${isPreview()} $item")
 
         // Live data wins over the sample; with neither, nothing is drawn. Each bitmap is built per
@@ -215,7 +216,7 @@ abstract class BaseWeatherWidget constructor(
         val now = System.currentTimeMillis()
         // Nếu quá 1 giờ, hoặc có data mới nhưng chưa apply
         if (now - updateBackgroundTime > 3600000L ||
-            updateBackgroundTime < repository.lastLoadTime ||
+            updateBackgroundTime < repository.getLastLoadTime() ||
             item == null || city != null
         ) {
             loadWeatherData()

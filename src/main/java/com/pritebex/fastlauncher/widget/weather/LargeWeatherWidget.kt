@@ -22,7 +22,7 @@ class LargeWeatherWidget constructor(
      * cached bitmap would be unusable afterwards.
      */
     override fun createWeatherBitmap(item: ItemWeather, city: ItemCity?): Bitmap {
-        return WeatherPreviewRenderer.createLargePreview(context, item, city, iconModel)
+        return WeatherPreviewRenderer.getLarger(context, item, city, iconModel)
     }
 
     override fun getBorderBackground(): Bitmap {
@@ -30,6 +30,6 @@ class LargeWeatherWidget constructor(
     }
 
     override fun getPreviewBitmap(): Bitmap {
-        return WeatherPreviewRenderer.createSampleLargePreview(context, iconModel)
+        return WeatherPreviewRenderer.getLarger(context, iconModel)
     }
 }

@@ -22,7 +22,7 @@ class MediumWeatherWidget constructor(
      * cached bitmap would be unusable afterwards.
      */
     override fun createWeatherBitmap(item: ItemWeather, city: ItemCity?): Bitmap {
-        return WeatherPreviewRenderer.createWidePreview(context, item, city, iconModel)
+        return WeatherPreviewRenderer.getWide(context, item, city, iconModel)
     }
 
     override fun getBorderBackground(): Bitmap {
@@ -30,6 +30,6 @@ class MediumWeatherWidget constructor(
     }
 
     override fun getPreviewBitmap(): Bitmap {
-        return WeatherPreviewRenderer.createSampleWidePreview(context, iconModel)
+        return WeatherPreviewRenderer.getWide(context, iconModel)
     }
 }

@@ -22,7 +22,7 @@ class SmallWeatherWidget constructor(
      * cached bitmap would be unusable afterwards.
      */
     override fun createWeatherBitmap(item: ItemWeather, city: ItemCity?): Bitmap {
-        return WeatherPreviewRenderer.createSmallPreview(context, item, city, iconModel)
+        return WeatherPreviewRenderer.getSmall(context, item, city, iconModel)
     }
 
     override fun getBorderBackground(): Bitmap {
@@ -30,6 +30,6 @@ class SmallWeatherWidget constructor(
     }
 
     override fun getPreviewBitmap(): Bitmap {
-        return WeatherPreviewRenderer.createSampleSmallPreview(context, iconModel)
+        return WeatherPreviewRenderer.getSmall(context, iconModel)
     }
 }
