@@ -36,8 +36,8 @@ class ThemePagingSource2(
             null
         }
 
-        val response = apiService.getAllThemes(
-            categoryIds = categoryId,
+        val response = apiService.getSuggestionTheme(
+            categoryId,
             page = page,
             lang = appContext.getLocaleLanguage() ?: "en"
         )
