@@ -4,8 +4,6 @@ import ads.provider.AdManagerProvider
 import ads.provider.AdsSdkType
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.ProcessLifecycleInitializer
-import androidx.startup.InitializationProvider
 import app.ads.LoadingDialog
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.pritebex.fastlauncher.LauncherApplication
@@ -19,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import testsupport.startProcessLifecycle
 import java.time.Duration
 
 /** The in-app interstitial that screens show before they navigate: the first two are counted off, the third is shown, the next waits out the show interval, and the screen goes on each time. */
@@ -32,10 +31,7 @@ class InAppInterstitialTest {
     @Test
     fun theThirdNavigationShowsTheAdAndEveryOneGoesOn() {
         val app = RuntimeEnvironment.getApplication() as LauncherApplication
-        // At process start the platform creates the manifest's startup provider, which starts ProcessLifecycleOwner on the app;
-        // Robolectric creates no provider, and its AppInitializer outlives each test's app, so the initializer is run again here.
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.pritebex.fastlauncher.androidx-startup")
-        ProcessLifecycleInitializer().create(app)
+        startProcessLifecycle(app)
         val provider = AdManagerProvider.getInstance()
         // Wire the real managers as the application does when the ad SDK type is set (see ProgramStartTest).
         FirebaseRemoteConfig.setTestValue("ads_sdk_type", AdsSdkType.YANDEX.ordinal)
