@@ -41,9 +41,10 @@ public class TimeoutTimer {
         callback.onComplete();
     }
 
+    /** Claims the flow from the timeout without completing it: the caller completes it itself. */
     public boolean tryFinish() {
-        if (fired.get()) return false;
-        complete();
+        if (!fired.compareAndSet(false, true)) return false;
+        handler.removeCallbacksAndMessages(null);
         return true;
     }
     public void start() {
