@@ -40,7 +40,7 @@ class TimeZonePickerActivity : AppCompatActivity(), ScreenTracker {
                     // Only the slot at carouselPos is rebuilt from the picked city; the other
                     // clocks keep their order.
                     val updated = current.mapIndexed { idx, item ->
-                        if (idx == carouselPos) ClockItem(it.city, it.timezone, it.country)
+                        if (idx == carouselPos) ClockItem(it.country, it.timezone, it.city)
                         else item
                     }
                     repo.saveWidgetData(widgetId, updated, true)
