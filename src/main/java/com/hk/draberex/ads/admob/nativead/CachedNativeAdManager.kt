@@ -323,7 +323,7 @@ class CachedNativeAdManager : RemoteIdCache(), BannerHost {
             NativePool.recycle(nativeAd)
         }
     }
-    private fun createCoroutineScope() = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    private fun createCoroutineScope() = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     companion object {
         private const val TAG = "CachedNativeAdManager"
