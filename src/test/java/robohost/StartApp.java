@@ -32,7 +32,9 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import stubs.themes.ThemeServer;
 import stubs.weather.ForecastServer;
+import app.theme.ThemePreferencesKt;
 
 /** The ./start command: hosts the app in Robolectric. Run only by ./start (surefire leaves it out of `mvn test`). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +58,14 @@ public class StartApp {
             else component = a;
         }
         if (component == null) component = launcherActivity(context);
-        installProviders(context);
         // the stand-in servers of stubs/, on loopback, and the settings that point the app at them
         ForecastServer forecast = ForecastServer.start(Path.of("stubs/data/weather/forecast.json"));
         WeatherUtils.getWeatherPrefs(context).edit().putString("weather_api_url", forecast.baseUrl()).commit();
+        ThemeServer themes = ThemeServer.start(Path.of("stubs/data/themes"));
+        context.getSharedPreferences("theme_pack.PREFERENCES", Context.MODE_PRIVATE).edit()
+                .putString("theme_api_url", themes.baseUrl()).commit();
+        ThemePreferencesKt.applyThemeServerKey(context); // ThemeProvider.onCreate's call, while that provider is out of the build
+        installProviders(context);
         Class<?> cls = Class.forName(component);
         intent.setComponent(new ComponentName(context, cls));
         System.out.println("Application: " + context.getClass().getName());
