@@ -180,7 +180,11 @@ def run_aapt(rels):
     pkgs = sorted((set(lib_pkgs) | r_packages(rels)) - {app_pkg})
     manifest = os.path.join(ROOT, 'src/main/AndroidManifest.xml')
     app_res = os.path.join(ROOT, 'src/main/res')
-    assets = os.path.join(ROOT, 'src/main/assets')
+    assets = os.path.join(TARGET, 'assets')  # the app's assets, and the stand-ins' under stubs/assets
+    shutil.rmtree(assets, ignore_errors=True)
+    for src in (os.path.join(ROOT, 'src/main/assets'), os.path.join(ROOT, 'stubs/assets')):
+        if os.path.isdir(src):
+            shutil.copytree(src, assets, dirs_exist_ok=True)
     key = hashlib.sha1(':'.join(pkgs).encode()).hexdigest()
     keyfile = os.path.join(GEN_R, '.packages')
     inputs = [app_res, assets, manifest] + lib_res
