@@ -24,12 +24,13 @@ import app.ads.callback.BaseFragment
 import app.iconchange.viewmodel.ChangeIconViewModel
 import app.iconconfig.IconConfig
 import app.iconconfig.IconConfigRepository
-import app.image.BitmapCreator
+import icons.IconFactory as BitmapCreator
 import app.ui.binding.CardListItemBinding
 import ads.provider.AdManagerProvider
 import com.android.launcher3.LauncherAppState
 import com.android.launcher3.LauncherFlags
-import com.android.launcher3.SectionBinding
+import com.android.launcher3.IconProvider as SectionBinding
+import com.lanrivio.ralvetra.view.logEvent
 import com.pritebex.fastlauncher.R
 import com.pritebex.fastlauncher.ext.ImagePicker
 import com.pritebex.fastlauncher.feature.photo.PhotoSelectActivity
@@ -102,7 +103,7 @@ class ChangeIconFragment : BaseFragment(){
         savedInstanceState: Bundle?
     ): View {
         iconSize =
-            LauncherAppState.getInstance(context).model.iconSize
+            LauncherAppState.getInstance(context).invariantDeviceProfile.iconBitmapSize
 
         iconCache =
             SectionBinding.getInstance(context)
@@ -178,7 +179,7 @@ class ChangeIconFragment : BaseFragment(){
 
     private fun onChooseImageClick(context: Context, view: View) {
         val permission =
-            if (LauncherFlags.useMediaImagesPermission
+            if (LauncherFlags.USE_MEDIA_IMAGES_PERMISSION
             ) Manifest.permission.READ_MEDIA_IMAGES
             else Manifest.permission.READ_EXTERNAL_STORAGE
         val granted =
@@ -290,7 +291,7 @@ class ChangeIconFragment : BaseFragment(){
             })
         val currentIcon = getCurrentIcon()
         if (currentIcon != null) {
-            binding.header.headerContent.text = currentIcon.activityInfo.label.toString()
+            binding.header.title.text = currentIcon.activityInfo.label.toString()
         }
     }
 
@@ -350,10 +351,9 @@ class ChangeIconFragment : BaseFragment(){
         val isCustom = (currentIcon == null || currentIcon.isCustom)
         var scale = 1f
         if (!isCustom) {
-            val deviceProfile = LauncherAppState.getInstance(context).model
+            val deviceProfile = LauncherAppState.getInstance(context).invariantDeviceProfile
                 .getDeviceProfile(context)
-            // For example, widthPx 1080 and iconBitmapSize 192 give a scale of 5.625.
-            scale = deviceProfile.widthPx / deviceProfile.baseProfile.iconBitmapSize.toFloat()
+            scale = deviceProfile.iconSizePx / deviceProfile.inv.iconBitmapSize.toFloat()
         }
         binding.icon.scaleX = scale
         binding.icon.scaleY = scale
@@ -383,7 +383,7 @@ class ChangeIconFragment : BaseFragment(){
             val drawable = LauncherFlags.loadDrawableFromFile(File(path)) ?: return@withContext null
             // Returns null if the fragment was detached while the bitmap was loading.
             val ctx = context ?: return@withContext null
-            BitmapCreator.with(ctx).createBitmap(drawable, 1f, true)
+            BitmapCreator.obtain(ctx).createBitmap(drawable, 1f, true)
         }
     }
     private fun onPermissionResult(granted: Boolean) {

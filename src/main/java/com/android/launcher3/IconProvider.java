@@ -43,4 +43,19 @@ public class IconProvider {
             return null;
         }
     }
+
+    /**
+     * The activity's icon as the launcher shows it, at {@code size} pixels: its picked bitmap when
+     * {@code useCustom} and one is stored, else its own icon.
+     */
+    public Drawable loadIconFromInfo(LauncherActivityInfo info, int size, boolean useCustom) {
+        app.iconconfig.IconConfig config = useCustom
+                ? app.iconconfig.IconConfigRepository.Companion.getInstance(mContext).findCachedConfig(info.getComponentName())
+                : null;
+        if (config != null && config.icon != null) {
+            return new android.graphics.drawable.BitmapDrawable(mContext.getResources(),
+                    android.graphics.Bitmap.createScaledBitmap(config.icon, size, size, true));
+        }
+        return getSystemIcon(info);
+    }
 }

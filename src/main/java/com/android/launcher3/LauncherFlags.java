@@ -283,6 +283,11 @@ public final class LauncherFlags {
         return AppInfo.makeLaunchIntent(cn);
     }
 
+    /** The image file as a drawable, or null when it cannot be decoded. */
+    public static android.graphics.drawable.Drawable loadDrawableFromFile(java.io.File file) {
+        return android.graphics.drawable.Drawable.createFromPath(file.getPath());
+    }
+
     public static Bitmap loadAssetBitmap(Context context, String path) {
         try (InputStream in = context.getAssets().open(path)) {
             return BitmapFactory.decodeStream(in);
