@@ -16,13 +16,13 @@ class BatteryUpdaterTest {
     fun redrawsOnPowerChangesWhileActiveOnly() {
         val context = RuntimeEnvironment.getApplication()
         var redraws = 0
-        val drawable = ColorDrawable().apply {
-            callback = object : Drawable.Callback {
-                override fun invalidateDrawable(who: Drawable) { redraws++ }
-                override fun scheduleDrawable(who: Drawable, what: Runnable, `when`: Long) {}
-                override fun unscheduleDrawable(who: Drawable, what: Runnable) {}
-            }
+        // a Drawable holds its callback weakly: keep it reachable until the end
+        val counter = object : Drawable.Callback {
+            override fun invalidateDrawable(who: Drawable) { redraws++ }
+            override fun scheduleDrawable(who: Drawable, what: Runnable, `when`: Long) {}
+            override fun unscheduleDrawable(who: Drawable, what: Runnable) {}
         }
+        val drawable = ColorDrawable().apply { callback = counter }
         val updater = BatteryUpdater(context).apply { setDrawable(drawable) }
         updater.setActive(true)
         assertEquals(1, redraws)
@@ -33,5 +33,6 @@ class BatteryUpdaterTest {
         context.sendBroadcast(Intent(Intent.ACTION_POWER_DISCONNECTED))
         ShadowLooper.idleMainLooper()
         assertEquals(2, redraws)
+        java.lang.ref.Reference.reachabilityFence(counter)
     }
 }
