@@ -34,7 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import stubs.themes.ThemeServer;
 import stubs.weather.ForecastServer;
-import app.theme.ThemePreferencesKt;
 
 /** The ./start command: hosts the app in Robolectric. Run only by ./start (surefire leaves it out of `mvn test`). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +63,7 @@ public class StartApp {
         ThemeServer themes = ThemeServer.start(Path.of("stubs/data/themes"));
         context.getSharedPreferences("theme_pack.PREFERENCES", Context.MODE_PRIVATE).edit()
                 .putString("theme_api_url", themes.baseUrl()).commit();
-        ThemePreferencesKt.applyThemeServerKey(context); // ThemeProvider.onCreate's call, while that provider is out of the build
-        installProviders(context);
+        installProviders(context); // ThemeProvider.onCreate points the theme servers at theme_api_url
         Class<?> cls = Class.forName(component);
         intent.setComponent(new ComponentName(context, cls));
         System.out.println("Application: " + context.getClass().getName());

@@ -160,7 +160,7 @@ class ThemeProvider : ContentProvider() {
                 val bean = data?.let { parseTheme(it) }
                 if (bean != null) {
                     val insertId = getIconRepository()?.saveIcon(
-                        bean.copy(id = 0, updatedAt = System.currentTimeMillis())
+                        bean.copy(id = 0, updatedTime = System.currentTimeMillis())
                     )
                     if (insertId != null) {
                         return Uri.withAppendedPath(uri, insertId.toString())
@@ -260,7 +260,7 @@ class ThemeProvider : ContentProvider() {
                 val bean = data?.let { parseTheme(it) }
                 if (bean?.id != 0) {
                     val insertId = bean?.let {
-                        getIconRepository()?.saveIcon(it.copy(updatedAt = System.currentTimeMillis()))
+                        getIconRepository()?.saveIcon(it.copy(updatedTime = System.currentTimeMillis()))
                     }
                     if (insertId != null) {
                         result = 1
