@@ -1,7 +1,8 @@
 // Stand-in for the weather forecast service (Open-Meteo's /v1/forecast, which the app reaches through
 // com.lanrivio.weather.WeatherApi): an HTTP server on loopback that answers every forecast request with
 // the data file stubs/data/weather/forecast.json, for the latitude and longitude asked, its hourly
-// and daily times counted from the current hour and day. Point the app at it with the
+// and daily times counted from the current hour and day (each day's sunrise and sunset are kept in the
+// file as seconds into that day). Point the app at it with the
 // "weather_api_url" setting of its weather preferences (weather_pref.xml).
 package stubs.weather;
 
@@ -71,6 +72,8 @@ public final class ForecastServer {
             long day = now - now % 86400;
             restamp(forecast.getAsJsonObject("hourly"), hour, 3600);
             restamp(forecast.getAsJsonObject("daily"), day, 86400);
+            shift(forecast.getAsJsonObject("daily"), "sunrise", day);
+            shift(forecast.getAsJsonObject("daily"), "sunset", day);
             forecast.getAsJsonObject("current_weather").addProperty("time", hour);
             status = 200;
             body = forecast.toString().getBytes(StandardCharsets.UTF_8);
@@ -83,6 +86,16 @@ public final class ForecastServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** Adds each day's start to the seconds into that day that the data file holds under key. */
+    private static void shift(JsonObject daily, String key, long start) {
+        JsonArray values = daily.getAsJsonArray(key);
+        JsonArray shifted = new JsonArray();
+        for (int i = 0; i < values.size(); i++) {
+            shifted.add(start + i * 86400L + values.get(i).getAsLong());
+        }
+        daily.add(key, shifted);
     }
 
     private static void restamp(JsonObject block, long start, long step) {

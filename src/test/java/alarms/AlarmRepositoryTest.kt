@@ -3,11 +3,13 @@ package alarms
 import alarm.Alarm
 import android.app.AlarmManager
 import android.content.Context
+import app.clock.util.FreshProcess
 import com.lanrivio.clockios.lib.ClockActivity
 import com.lanrivio.clockios.lib.alarm.AlarmService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +23,7 @@ import java.util.TimeZone
 /** Alarms are set as alarm clocks that start AlarmService at the alarm's next minute. */
 @RunWith(RobolectricTestRunner::class)
 class AlarmRepositoryTest {
+    @get:Rule val fresh = FreshProcess()
     private val zone = TimeZone.getDefault()
     private val repository = AlarmRepository.getInstance(RuntimeEnvironment.getApplication())
     private val manager = shadowOf(repository.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)

@@ -1,12 +1,14 @@
 package app.alarm
 
 import alarm.ui.AlarmListAdapter
-import app.alarm2.AlarmListItem
 import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import app.alarm2.AlarmListItem
+import app.clock.util.FreshProcess
 import com.lanrivio.clockios.lib.ClockActivity
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,10 +20,11 @@ import java.time.Duration
 /** The clock's alarms tab seeds the 08:00 and 17:00 alarms on first use and lists them under its add row. */
 @RunWith(RobolectricTestRunner::class)
 class AlarmsFragmentTest {
+    @get:Rule val fresh = FreshProcess()
     @Test
     fun theFirstOpenSeedsAndListsTheTwoDefaultAlarms() {
         val context = RuntimeEnvironment.getApplication()
-        val clock = Robolectric.buildActivity(ClockActivity::class.java, Intent(context, ClockActivity::class.java).putExtra("tab_extra", 2)).setup().get()
+        val clock = fresh.open(Robolectric.buildActivity(ClockActivity::class.java, Intent(context, ClockActivity::class.java).putExtra("tab_extra", 2)))
         val list = clock.supportFragmentManager.fragments.single { it is AlarmsFragment }.requireView()
             .findViewById<RecyclerView>(com.pritebex.fastlauncher.R.id.item_list)!!
         fun listed() = (list.adapter as AlarmListAdapter).currentList.filterIsInstance<AlarmListItem.AlarmItem>().map { it.alarm.timeInMinutes }.sorted()

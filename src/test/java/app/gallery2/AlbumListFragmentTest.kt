@@ -4,14 +4,15 @@ import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import app.clock.util.FreshProcess
 import app.gallery.repository.GalleryRepository
 import app.prompt.InputDialogFragment
 import com.lanrivio.iosgallery.lib.list.GalleryActivity
 import com.pritebex.fastlauncher.R
 import databinding.DialogBinding
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,17 +21,19 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 
 /** The albums tab's + makes a custom album: a too long name is refused, a good one is kept and its (empty) album opens. */
 @RunWith(RobolectricTestRunner::class)
 class AlbumListFragmentTest {
+    @get:Rule val fresh = FreshProcess()
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 
     @Test
     fun aNamedAlbumIsKeptAndOpened() {
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        val gallery = Robolectric.buildActivity(GalleryActivity::class.java).setup().get()
+        val gallery = fresh.open(Robolectric.buildActivity(GalleryActivity::class.java))
         gallery.findViewById<ViewGroup>(R.id.bottomNav)!!.getChildAt(2).performClick()
         idle()
         val albums = gallery.supportFragmentManager.fragments.single { it is AlbumListFragment }

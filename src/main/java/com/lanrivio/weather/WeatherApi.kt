@@ -14,7 +14,7 @@ import retrofit2.http.Query
 interface WeatherApi {
     @GET("v1/forecast?current_weather=true&timeformat=unixtime&timezone=auto" +
             "&hourly=temperature_2m,apparent_temperature,relativehumidity_2m,pressure_msl,weathercode" +
-            "&daily=weathercode,temperature_2m_max,temperature_2m_min,apparent_temperature_max,apparent_temperature_min")
+            "&daily=weathercode,temperature_2m_max,temperature_2m_min,apparent_temperature_max,apparent_temperature_min,sunrise,sunset")
     suspend fun getForecast(@Query("latitude") latitude: String, @Query("longitude") longitude: String): ItemWeather
 
     object FACTORY {

@@ -6,18 +6,21 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.provider.MediaStore
+import app.clock.util.FreshProcess
 import gallery.model.MediaType
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import kotlinx.coroutines.runBlocking
 
 @RunWith(RobolectricTestRunner::class)
 class GalleryRepositoryTest {
+    @get:Rule val fresh = FreshProcess()
     /** The device's media store: one files table that answers the query as SQLite would. */
     class Media : ContentProvider() {
         private val db = SQLiteDatabase.create(null).apply {

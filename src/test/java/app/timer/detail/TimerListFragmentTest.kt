@@ -3,15 +3,13 @@ package app.timer.detail
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import app.clock.util.FreshProcess
 import app.clock.util.getClockDefaultsPreferences
 import app.clock.util.getClockRepository
 import com.lanrivio.clockios.lib.ClockActivity
 import com.lanrivio.clockios.lib.timer.TimerService
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,15 +17,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 
 /** The timer tab's start button saves a timer of the wheels' duration and has the timer service start it. */
 @RunWith(RobolectricTestRunner::class)
 class TimerListFragmentTest {
+    @get:Rule val fresh = FreshProcess()
     @Test
     fun startSavesTheWheelsDurationAndStartsIt() {
         val context = RuntimeEnvironment.getApplication()
         context.getClockDefaultsPreferences().apply { hourIndex = 0; minuteIndex = 5; secondIndex = 0 }
-        val clock = Robolectric.buildActivity(ClockActivity::class.java, Intent(context, ClockActivity::class.java).putExtra("tab_extra", 0)).setup().get()
+        val clock = fresh.open(Robolectric.buildActivity(ClockActivity::class.java, Intent(context, ClockActivity::class.java).putExtra("tab_extra", 0)))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertEquals(TimerService::class.java.name, shadowOf(context).nextStartedService.component!!.className)
 

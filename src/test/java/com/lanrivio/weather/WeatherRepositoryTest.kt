@@ -4,21 +4,24 @@ import android.Manifest
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
-import org.robolectric.RuntimeEnvironment
-import java.nio.file.Path
+import app.clock.util.FreshProcess
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.weather.ForecastServer
+import java.nio.file.Path
 
 @RunWith(RobolectricTestRunner::class)
 class WeatherRepositoryTest {
+    @get:Rule val fresh = FreshProcess()
     private val context: Context = RuntimeEnvironment.getApplication()
 
     @Test

@@ -21,6 +21,10 @@ public class Daily {
     private List<Float> apparentTemperatureMax = new ArrayList<>();
     @SerializedName("apparent_temperature_min")
     private List<Float> apparentTemperatureMin = new ArrayList<>();
+    @SerializedName("sunrise")
+    private List<Long> sunrise = new ArrayList<>();
+    @SerializedName("sunset")
+    private List<Long> sunset = new ArrayList<>();
 
     public List<Long> getTime() {
         return time;
@@ -35,7 +39,9 @@ public class Daily {
                 || i >= apparentTemperatureMin.size()) {
             return null;
         }
+        // Sunrise and sunset are null for a day the service gave none.
         return new ItemDaily(time.get(i), weatherCode.get(i), temperature2mMax.get(i), temperature2mMin.get(i),
-                apparentTemperatureMax.get(i), apparentTemperatureMin.get(i));
+                apparentTemperatureMax.get(i), apparentTemperatureMin.get(i),
+                i < sunrise.size() ? sunrise.get(i) : null, i < sunset.size() ? sunset.get(i) : null);
     }
 }

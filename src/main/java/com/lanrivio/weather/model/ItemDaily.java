@@ -1,7 +1,7 @@
 package com.lanrivio.weather.model;
 
 /**
- * One day of the forecast; time is in seconds since the epoch.
+ * One day of the forecast; time, sunrise and sunset are in seconds since the epoch.
  */
 public class ItemDaily {
     private final Long time;
@@ -10,15 +10,19 @@ public class ItemDaily {
     private final Float temperature2mMin;
     private final Float apparentTemperatureMax;
     private final Float apparentTemperatureMin;
+    private final Long sunrise;
+    private final Long sunset;
 
     public ItemDaily(Long time, Integer weatherCode, Float temperature2mMax, Float temperature2mMin,
-                     Float apparentTemperatureMax, Float apparentTemperatureMin) {
+                     Float apparentTemperatureMax, Float apparentTemperatureMin, Long sunrise, Long sunset) {
         this.time = time;
         this.weatherCode = weatherCode;
         this.temperature2mMax = temperature2mMax;
         this.temperature2mMin = temperature2mMin;
         this.apparentTemperatureMax = apparentTemperatureMax;
         this.apparentTemperatureMin = apparentTemperatureMin;
+        this.sunrise = sunrise;
+        this.sunset = sunset;
     }
 
     public Long getTime() {
@@ -43,5 +47,14 @@ public class ItemDaily {
 
     public Float getApparentTemperatureMin() {
         return apparentTemperatureMin;
+    }
+
+    /** Seconds since the epoch, like time. */
+    public Long getSunrise() {
+        return sunrise;
+    }
+
+    public Long getSunset() {
+        return sunset;
     }
 }

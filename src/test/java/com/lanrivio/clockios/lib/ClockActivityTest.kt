@@ -1,10 +1,12 @@
 package com.lanrivio.clockios.lib
 
 import android.content.Intent
+import app.clock.util.FreshProcess
 import app.stopwatch.StopwatchFragment
 import com.lanrivio.clockios.lib.timer.TimerService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 /** The clock opens on the tab it is asked for, starts the timer service, and opens on the last tab next time. */
 @RunWith(RobolectricTestRunner::class)
 class ClockActivityTest {
+    @get:Rule val fresh = FreshProcess()
     private val context = RuntimeEnvironment.getApplication()
 
     @Test
@@ -29,5 +32,6 @@ class ClockActivityTest {
         val second = Robolectric.buildActivity(ClockActivity::class.java, Intent(context, ClockActivity::class.java)).setup()
         ShadowLooper.idleMainLooper()
         assertTrue(second.get().supportFragmentManager.fragments.single() is StopwatchFragment)
+        second.pause().stop().destroy()
     }
 }

@@ -1117,12 +1117,13 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
         lifecycleScope.launch {
             // collectLatest drops a half-handled list when a newer one arrives. Each list
             // re-selects the item matched by uri or media id. If nothing matches, the pager stays
-            // on its current page.
+            // on its current page. It does so once the pager holds the list (submitList diffs off the main thread).
             viewModel().galleryItemsFlow().collectLatest { items ->
-                pagerAdapter().submitList(items)
-                val index = items.indexOfFirst { (uri != null && it.uri == uri) || it.mediaId == mediaId }
-                if (index >= 0) {
-                    binding.viewPager.setCurrentItem(index, false)
+                pagerAdapter().submitList(items) {
+                    val index = items.indexOfFirst { (uri != null && it.uri == uri) || it.mediaId == mediaId }
+                    if (index >= 0) {
+                        binding.viewPager.setCurrentItem(index, false)
+                    }
                 }
             }
         }

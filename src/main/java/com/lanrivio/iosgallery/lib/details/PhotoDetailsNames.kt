@@ -102,8 +102,8 @@ internal suspend fun GalleryRepository.addToAlbum(media: List<GalleryModel>, nam
 /** The wallpaper being applied. */
 internal val GalleryViewModel.statusFlow: Flow<Boolean> get() = status.map { it == GalleryViewModel.Status.LOADING }
 
-// The viewer's model: the pages, the item picked for an album and the album waiting for access.
-internal fun PhotoDetailsViewModel.galleryItemsFlow(): StateFlow<List<GalleryModel>> = galleryItemsFlow
+// The viewer's model: the pages (the shown list; albums are built from all media), the item picked for an album and the album waiting for access.
+internal fun PhotoDetailsViewModel.galleryItemsFlow(): StateFlow<List<GalleryModel>> = hiddenItemsFlow
 internal fun PhotoDetailsViewModel.albumFlow(): Flow<List<GalleryModel>> = galleryItemsFlow
 internal fun PhotoDetailsViewModel.targetItem(): GalleryModel? = selectedItem
 internal fun PhotoDetailsViewModel.setTargetItem(item: GalleryModel?) { selectedItem = item }

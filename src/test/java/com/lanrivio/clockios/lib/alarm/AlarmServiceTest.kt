@@ -1,17 +1,17 @@
 package com.lanrivio.clockios.lib.alarm
 
+import alarm.Alarm
 import alarms.AlarmRepository
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import alarm.Alarm
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import app.clock.util.FreshProcess
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,10 +20,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 
 /** An alarm that comes due rings with a notification; snoozing it drops the notification and sets it again nine minutes on. */
 @RunWith(RobolectricTestRunner::class)
 class AlarmServiceTest {
+    @get:Rule val fresh = FreshProcess()
     private val context = RuntimeEnvironment.getApplication()
     private val notifications = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 

@@ -2,15 +2,13 @@ package com.lanrivio.clockios.lib.timer
 
 import android.app.NotificationManager
 import android.content.Context
+import app.clock.util.FreshProcess
 import app.clock.util.getClockRepository
 import app.timer.intent.TimerIntents
 import com.lanrivio.clockios.lib.timer.models.Timer
 import com.lanrivio.clockios.lib.timer.models.TimerState
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,10 +17,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 
 /** A started timer counts down in TimerService, then goes back to Idle and rings with a notification. */
 @RunWith(RobolectricTestRunner::class)
 class TimerServiceTest {
+    @get:Rule val fresh = FreshProcess()
     private val context = RuntimeEnvironment.getApplication()
 
     private fun <T> await(block: suspend () -> T): T {

@@ -5,18 +5,21 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import java.io.File
+import app.clock.util.FreshProcess
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DeleteServiceTest {
+    @get:Rule val fresh = FreshProcess()
     @Test
     fun emptyingTheTrashDeletesOnlyFilesInsideItAndTellsTheGallery() {
         val context = RuntimeEnvironment.getApplication()

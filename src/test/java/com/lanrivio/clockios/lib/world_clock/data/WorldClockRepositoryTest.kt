@@ -1,18 +1,21 @@
 package com.lanrivio.clockios.lib.world_clock.data
 
-import java.util.TimeZone
-import kotlinx.coroutines.runBlocking
+import app.clock.util.FreshProcess
 import model.ItemData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.TimeZone
+import kotlinx.coroutines.runBlocking
 
 @RunWith(RobolectricTestRunner::class)
 class WorldClockRepositoryTest {
+    @get:Rule val fresh = FreshProcess()
     @Test
     fun defaultsComeOnceWithTheDeviceCityAndAddedClocksAreKeptInOrderUntilRemoved() = runBlocking {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))

@@ -1,0 +1,33 @@
+package weather.config
+
+import android.os.Looper
+import android.view.View
+import app.clock.util.FreshProcess
+import com.lanrivio.weather.WeatherRepository
+import com.pritebex.fastlauncher.R
+import com.pritebex.fastlauncher.settings.weather.WeatherActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The weather settings screen saves the picked unit (°F) and reload interval (6 hours). */
+@RunWith(RobolectricTestRunner::class)
+class WeatherConfigFragmentTest {
+    @get:Rule val fresh = FreshProcess()
+    @Test
+    fun thePickedUnitAndIntervalAreSaved() {
+        val screen = fresh.open(Robolectric.buildActivity(WeatherActivity::class.java))
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.findViewById<View>(R.id.configDegreeF)!!.performClick()
+        screen.findViewById<View>(R.id.configInterval6Hour)!!.performClick()
+        val weather = WeatherRepository.getWeatherRepository(RuntimeEnvironment.getApplication())
+        assertFalse(weather.isCelsius())
+        assertEquals(6 * 3600_000L, weather.getReloadInterval())
+    }
+}
