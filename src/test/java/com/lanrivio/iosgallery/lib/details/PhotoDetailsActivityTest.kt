@@ -16,6 +16,9 @@ import app.clock.util.FreshProcess
 import app.gallery.GalleryPagerAdapter
 import app.gallery.repository.GalleryRepository
 import com.pritebex.fastlauncher.R
+import com.lanrivio.iosgallery.lib.service.DeleteService
+import databinding.DialogBinding
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -28,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 
-/** The photo viewer opens on the photo that it is asked to view; its heart marks that photo as a favourite. */
+/** The photo viewer opens on the photo that it is asked to view; its heart marks that photo as a favourite, its bin sends it to the trash once confirmed. */
 @RunWith(RobolectricTestRunner::class)
 class PhotoDetailsActivityTest {
     @get:Rule val fresh = FreshProcess()
@@ -69,5 +72,24 @@ class PhotoDetailsActivityTest {
         val repository = GalleryRepository.getInstance(context)
         assertTrue(idleUntil { runBlocking { repository.getFavoriteIds() } == listOf(1L) && heart.isSelected })
         assertEquals(listOf(1L), runBlocking { repository.getFavoriteIds() })
+    }
+
+    @Test
+    fun theTrashButtonSendsTheViewedPhotoToTheTrashOnceConfirmed() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        Robolectric.setupContentProvider(Media::class.java, MediaStore.AUTHORITY)
+        val view = Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)).setClass(context, PhotoDetailsActivity::class.java)
+        val viewer = fresh.open(Robolectric.buildActivity(PhotoDetailsActivity::class.java, view))
+        val pager = viewer.findViewById<ViewPager2>(R.id.viewPager)!!
+        assertTrue(idleUntil { (pager.adapter as GalleryPagerAdapter).currentList.getOrNull(pager.currentItem)?.mediaId == 1L && pager.currentItem > 0 })
+
+        viewer.findViewById<View>(R.id.deleteButton)!!.performClick()
+        assertTrue(idleUntil { viewer.supportFragmentManager.findFragmentByTag("confirm_delete")?.view != null })
+        DialogBinding.bind(viewer.supportFragmentManager.findFragmentByTag("confirm_delete")!!.requireView()).okButton.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val trash = generateSequence { shadowOf(context).nextStartedService }.first { it.action == "action_move_to_trash" }
+        assertEquals(DeleteService::class.java.name, trash.component!!.className)
+        assertArrayEquals(longArrayOf(1), trash.getLongArrayExtra("extra_id"))
     }
 }
