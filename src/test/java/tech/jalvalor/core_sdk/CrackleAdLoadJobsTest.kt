@@ -2,15 +2,8 @@ package tech.jalvalor.core_sdk
 
 import ads.cache.AdCacheManager
 import ads.cache.AdStatsTracker
-import ads.cache.DataStoreProvider
-import ads.cache.SdkInitializer
 import android.app.Activity
-import android.content.Context
-import android.os.Looper
-import androidx.datastore.preferences.core.edit
-import androidx.datastore.preferences.core.stringPreferencesKey
 import com.pritebex.fastlauncher.R
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -19,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import tech.jalvalor.adUnit
 import tech.jalvalor.core_sdk.ads.CrackleAdLoader
 import tech.jalvalor.core_sdk.ads.CrackleAdView
 import tech.jalvalor.core_sdk.ads.CrackleAppOpenAd
@@ -33,8 +26,8 @@ import tech.jalvalor.core_sdk.core.SdkConfig
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
-
-private val Context.sdkStore by DataStoreProvider.dataStoreDelegate
+import tech.jalvalor.idleUntil
+import tech.jalvalor.startSdk
 
 /**
  * Each format's load job from the public call through the auction and SSP "20" (Google Ad Manager,
@@ -64,17 +57,10 @@ class CrackleAdLoadJobsTest {
         override fun onUserRewarded(reward: CrackleReward) { events += "reward" }
     }
 
-    private fun unit(format: String, id: String) = """{"a":"$format","b":"$id","h":["20"],"i":[10],"l":-1,"t":1,"cm":"/1234/$id"}"""
-
     @Before
     fun storeServerConfig() {
-        val units = listOf("Interstitial" to "inter-1", "Rewarded" to "rwd-1", "Rewarded Interstitial" to "rwi-1",
-            "App Open" to "apo-1", "Banner" to "ban-1", "Unified" to "nat-1").joinToString(",") { unit(it.first, it.second) }
-        runBlocking {
-            context.sdkStore.edit { it[stringPreferencesKey("ad_units_info")] = """{"b":[$units],"d":["20"]}""" }
-            CrackleSdk.initialize(context) {}
-            SdkInitializer(context).start()
-        }
+        startSdk(context, listOf("Interstitial" to "inter-1", "Rewarded" to "rwd-1", "Rewarded Interstitial" to "rwi-1",
+            "App Open" to "apo-1", "Banner" to "ban-1", "Unified" to "nat-1").map { adUnit(it.first, it.second) })
     }
 
     @After
@@ -84,9 +70,7 @@ class CrackleAdLoadJobsTest {
         AdCacheManager.config = SdkConfig()
     }
 
-    private fun runUntil(event: String) {
-        repeat(200) { if (event in events) return; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
-    }
+    private fun runUntil(event: String) = idleUntil { event in events }
 
     private fun activity() = Robolectric.buildActivity(Activity::class.java).setup().get()
 

@@ -25,6 +25,7 @@ public abstract class NativeAdMapper {
     }
 
     public void setHeadline(String headline) { this.headline = headline; }
+    public String getHeadline() { return headline; }
     public void setBody(String body) { this.body = body; }
     public void setCallToAction(String callToAction) { this.callToAction = callToAction; }
     public void setStarRating(Double starRating) { this.starRating = starRating; }

@@ -1,0 +1,68 @@
+package tech.jalvalor.s10
+
+import ads.assets.AssetCacheConfig
+import ads.cache.AdCacheManager
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import cache.CachedBid
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import serialization.BidResponseSerializers
+import tech.jalvalor.adUnit
+import tech.jalvalor.core_sdk.AdSize
+import tech.jalvalor.core_sdk.AdsError
+import tech.jalvalor.core_sdk.CrackleAd
+import tech.jalvalor.core_sdk.ads.CrackleAdView
+import tech.jalvalor.core_sdk.core.SdkConfig
+import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
+import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView
+import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
+import tech.jalvalor.idleUntil
+import tech.jalvalor.startSdk
+
+/** A banner unit served by the RTB adapter "10": its RTB banner renders a spare bid of an earlier bid response. */
+@RunWith(RobolectricTestRunner::class)
+class RtbSspAdapterTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val events = mutableListOf<String>()
+
+    @After
+    fun clear() {
+        AdCacheManager.config = SdkConfig()
+    }
+
+    @Test
+    fun bannerUnitRendersTheBidMarkupThroughTheRtbBanner() {
+        startSdk(context, listOf(adUnit("Banner", "rtb-ban", "10")), "\"10\"")
+        idleUntil { AdCacheManager.sspsByKey.containsKey("10") }
+        val bid = BidResponseSerializers.json.decodeFromString(BidResponse.serializer(), BID)
+        AssetCacheConfig.cacheVersion.bids += CachedBid(bid, System.currentTimeMillis() + 300_000)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = CrackleAdView(activity).apply { setAdSizes(AdSize.BANNER); setAdUnit("rtb-ban") }
+        view.setListener(object : CrackleNewAdViewAdListener {
+            override fun onAdLoaded(crackleAd: CrackleAd) { events += "loaded ${crackleAd.width}x${crackleAd.height}" }
+            override fun onAdFailedToLoad(error: AdsError) { events += "failed ${error.message}" }
+            override fun onAdImpression() { events += "impression" }
+            override fun onAdClicked() {}
+        })
+        activity.setContentView(view)
+        view.loadAd()
+        idleUntil { events.isNotEmpty() }
+        assertEquals("loaded 320x50", events.first())
+        val rtb = generateSequence<View>(view) { (it as? ViewGroup)?.getChildAt(0) }.filterIsInstance<CrackleRtbBannerView>().first()
+        assertTrue(shadowOf(rtb.bannerAdView).lastLoadDataWithBaseURL.data.contains("RTB test banner"))
+    }
+
+    companion object {
+        const val BID = """{"price":1.5,"adm":"<html><body>RTB test banner</body></html>","creativeType":"HTML",
+            "creativeWidth":320,"creativeHeight":50,"demandPartner":"dsp","expiryTime":300}"""
+    }
+}
