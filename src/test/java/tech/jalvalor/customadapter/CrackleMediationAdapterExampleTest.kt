@@ -128,9 +128,9 @@ class CrackleMediationAdapterExampleTest {
         idleUntil { "loaded" in events }
         val view = (loaded.single() as MediationBannerAd).view
         activity.setContentView(view)
-        val texts = ArrayList<View>().also { view.findViewsWithText(it, "Test Ad", View.FIND_VIEWS_WITH_TEXT) }
-        assertTrue(texts.isNotEmpty())
-        assertEquals("loaded", events.first())
+        idleUntil { "impression" in events }
+        assertEquals(listOf("loaded", "impression"), events)
+        assertTrue(ArrayList<View>().also { view.findViewsWithText(it, "Test Ad", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty())
     }
 
     @Test

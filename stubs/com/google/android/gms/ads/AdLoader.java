@@ -75,7 +75,7 @@ public class AdLoader {
         ((BaseAdView) view).showTestAd();
         adManagerAdViewListener.onAdManagerAdViewLoaded(view);
         StandInAds.postToMain(() -> {
-            if (adListener != null) adListener.onAdImpression();
+            ((BaseAdView) view).impressionWhenOnScreen();
             OnPaidEventListener paid = view.getOnPaidEventListener();
             if (paid != null) paid.onPaidEvent(StandInAds.zeroValue());
         });

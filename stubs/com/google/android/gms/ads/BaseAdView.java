@@ -1,6 +1,7 @@
 // Stand-in for Google Mobile Ads (not served): com.google.android.gms.ads.BaseAdView, the base of banner views.
-// loadAd answers on the main looper: a "Test Ad" banner built from the request (onAdLoaded, onAdImpression and a
-// paid event of value 0), or the error that a test set for the "banner" format.
+// loadAd answers on the main looper: a "Test Ad" banner built from the request (onAdLoaded and a paid event of
+// value 0; onAdImpression once the banner is on screen: at once if the view is attached, else when it is attached),
+// or the error that a test set for the "banner" format.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -20,6 +21,7 @@ public abstract class BaseAdView extends ViewGroup {
     private ResponseInfo responseInfo;
     private boolean loading;
     private boolean destroyed;
+    private boolean impressionDue;
 
     protected BaseAdView(Context context) {
         super(context);
@@ -94,8 +96,8 @@ public abstract class BaseAdView extends ViewGroup {
             showTestAd();
             if (listener != null) {
                 listener.onAdLoaded();
-                listener.onAdImpression();
             }
+            impressionWhenOnScreen();
             OnPaidEventListener paid = onPaidEventListener;
             if (paid != null) paid.onPaidEvent(StandInAds.zeroValue());
         });
@@ -110,6 +112,25 @@ public abstract class BaseAdView extends ViewGroup {
         label.setGravity(Gravity.CENTER);
         label.setBackgroundColor(Color.LTGRAY);
         addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** The banner counts an impression once it is on screen (also used by AdLoader). */
+    void impressionWhenOnScreen() {
+        impressionDue = true;
+        if (isAttachedToWindow()) recordImpression();
+    }
+
+    private void recordImpression() {
+        AdListener listener = adListener;
+        if (!impressionDue || destroyed) return;
+        impressionDue = false;
+        if (listener != null) listener.onAdImpression();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        recordImpression();
     }
 
     public void pause() {

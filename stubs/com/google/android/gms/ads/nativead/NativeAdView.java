@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (not served): com.google.android.gms.ads.nativead.NativeAdView, the frame that holds a native ad's views.
-// Registering a native ad counts one impression (AdListener.onAdImpression and a paid event of value 0).
+// Registering a native ad counts one impression once the view is on screen (AdListener.onAdImpression and a paid event of value 0).
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -42,10 +42,17 @@ public final class NativeAdView extends FrameLayout {
         this.nativeAd = ad;
         if (ad instanceof StandInNativeAd) {
             StandInNativeAd standIn = (StandInNativeAd) ad;
-            standIn.recordImpression();
+            if (isAttachedToWindow()) standIn.recordImpression();
             if (callToActionView != null) callToActionView.setOnClickListener(v -> standIn.recordClick());
         }
         if (mediaView != null && ad != null) mediaView.setMediaContent(ad.getMediaContent());
+    }
+
+    /** The stand-in's native ad counts its impression once its view is on screen. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (nativeAd instanceof StandInNativeAd) ((StandInNativeAd) nativeAd).recordImpression();
     }
 
     public void destroy() {

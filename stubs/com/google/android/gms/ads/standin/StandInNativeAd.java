@@ -60,7 +60,7 @@ public final class StandInNativeAd extends NativeAd {
         return destroyed;
     }
 
-    /** Called when a NativeAdView registers this ad: one impression and a paid event of value 0. */
+    /** Called when a NativeAdView shows this ad on screen: one impression and a paid event of value 0. */
     public void recordImpression() {
         if (impressionRecorded || destroyed) return;
         impressionRecorded = true;
