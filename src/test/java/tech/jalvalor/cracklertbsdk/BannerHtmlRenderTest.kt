@@ -1,10 +1,8 @@
 package tech.jalvalor.cracklertbsdk
 
 import ads.assets.AssetCacheConfig
-import android.os.Looper
 import cache.CachedBid
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.serialization.json.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,8 +13,6 @@ import org.robolectric.Shadows.shadowOf
 import serialization.BidResponseSerializers
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView
 import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
-import tech.jalvalor.cracklertbsdk.data.AdData
-import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbBannerViewListener
 
 /** A display bid's HTML renders in the banner's WebView at the creative size (served from the spare-bid cache). */
 @RunWith(RobolectricTestRunner::class)
@@ -30,23 +26,12 @@ class BannerHtmlRenderTest {
         val banner = CrackleRtbBannerView(app, false)
         banner.setAdUnit("unit")
         banner.setAdSizes(listOf(AdSize.BANNER))
-        banner.setListener(object : CrackleRtbBannerViewListener {
-            override fun onAdClicked() { events += "clicked" }
-            override fun onAdDisplayed() { events += "displayed" }
-            override fun onAdFailedToDisplay() { events += "failed" }
-            override fun onAdImpression() { events += "impression" }
-            override fun onAdLoadFailed(error: AdError, brJson: JsonObject?) { events += "loadFailed ${error.message}" }
-            override fun onAdLoadSucceeded(adData: AdData) { events += "loaded ${adData.width}x${adData.height}" }
-        })
+        banner.setListener(bannerListener(events))
         // A spare bid of an earlier bid response, as the banner keeps them.
         val bid = BidResponseSerializers.json.decodeFromString(BidResponse.serializer(), BID)
         AssetCacheConfig.cacheVersion.bids += CachedBid(bid, System.currentTimeMillis() + 300_000)
         banner.loadAndShowAd(1000)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (events.isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        until("the load") { events.isNotEmpty() }
         assertEquals(listOf("loaded 320x50"), events)
         assertTrue(shadowOf(banner.bannerAdView).lastLoadDataWithBaseURL.data.contains("Test banner"))
     }

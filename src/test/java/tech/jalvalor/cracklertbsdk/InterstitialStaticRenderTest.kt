@@ -7,7 +7,6 @@ import android.webkit.WebView
 import android.widget.ImageView
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.serialization.json.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,31 +17,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd
-import tech.jalvalor.cracklertbsdk.data.AdDataFullScreen
-import tech.jalvalor.cracklertbsdk.listeners.CrackleRtbInterstitialAdListener
+import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd
 
-/** An HTML interstitial renders in the static full-screen page, is displayed, and closes by its close button. */
+/** HTML interstitial and rewarded ads render in the static full-screen page, are displayed, and close by its close button. */
 @RunWith(RobolectricTestRunner::class)
 class InterstitialStaticRenderTest {
     private val events = CopyOnWriteArrayList<String>()
+    private val markup = "<html><body><a href=\"https://ad.example/landing\">Ad</a></body></html>"
 
-    @Test
-    fun theMarkupRendersFullScreenAndTheCloseButtonDismissesIt() {
-        val markup = "<html><body><a href=\"https://ad.example/landing\">Ad</a></body></html>"
-        val ad = CrackleRtbInterstitialAd("unit", false)
-        ad.setListener(object : CrackleRtbInterstitialAdListener {
-            override fun onAdClicked() { events += "clicked" }
-            override fun onAdDismissed() { events += "dismissed" }
-            override fun onAdDisplayed() { events += "displayed" }
-            override fun onAdFailedToDisplay(errMsg: String) { events += "failed $errMsg" }
-            override fun onAdImpression() { events += "impression" }
-            override fun onAdLoadFailed(error: AdError, brJson: JsonObject?) { events += "loadFailed" }
-            override fun onAdLoadSucceeded(adData: AdDataFullScreen) { events += "loaded" }
-        })
-        ad.load(RuntimeEnvironment.getApplication(), markup)
-
+    /** Shows the ad from a host screen, renders its page, waits out the close delay and closes it. */
+    private fun showAndClose(show: (Activity) -> Unit): ShowFullScreenStatic {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ad.show(host)
+        show(host)
         shadowOf(Looper.getMainLooper()).idle()
         val page = Robolectric.buildActivity(ShowFullScreenStatic::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val webView = page.findViewById<WebView>(R.id.webView)
@@ -54,8 +40,27 @@ class InterstitialStaticRenderTest {
         assertEquals(View.VISIBLE, close.visibility)
         assertFalse(page.isFinishing)
         close.performClick()
+        return page
+    }
 
+    @Test
+    fun theMarkupRendersFullScreenAndTheCloseButtonDismissesIt() {
+        val ad = CrackleRtbInterstitialAd("unit", false)
+        ad.setListener(interstitialListener(events))
+        ad.load(RuntimeEnvironment.getApplication(), markup)
+        val page = showAndClose(ad::show)
         assertEquals(listOf("loaded", "displayed", "impression", "dismissed"), events)
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun aStaticRewardedAdGrantsTheRewardOnceWhenClosed() {
+        val ad = CrackleRtbRewardedAd("unit", false)
+        ad.setListener(rewardedListener(events))
+        ad.load(RuntimeEnvironment.getApplication(), markup)
+        val page = showAndClose(ad::show)
+        assertEquals(listOf("loaded", "displayed", "impression", "rewarded", "dismissed"), events)
+        assertTrue(page.isFinishing)
+        assertFalse(ad.isReady())
     }
 }

@@ -209,7 +209,7 @@ class CrackleRtbBannerView : FrameLayout {
                         incomingContent
                     }
                 val configParamsString =
-                    bidResponseData.renderingParams?.jsonPrimitive?.content
+                    bidResponseData.renderingParams?.toString()
                         ?: AdConfig.MUTE_SKIP_CONFIG_JSON
                 try {
                     val jsonObj = JSONObject(configParamsString)
