@@ -136,7 +136,7 @@ abstract class BaseAdsApplication : Application(), Application.ActivityLifecycle
         } catch (e: Exception) {
             AnalyticsCore.getInstance().init(this)
         }
-        AnalyticsCore.getInstance().setLoggingEnabled(isTestMode)
+        AnalyticsCore.getInstance().setDebugMode(isTestMode)
         val adManagerProvider = AdManagerProvider.getInstance()
         setupAdManager(adManagerProvider)
         if (isTestMode) {

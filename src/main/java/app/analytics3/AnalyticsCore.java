@@ -152,6 +152,14 @@ public class AnalyticsCore {
     }
 
     /**
+     * Debug mode (isActive): events are checked and logged instead of pushed to Firebase, and debug logs are written.
+     */
+    public void setDebugMode(boolean debugMode) {
+        this.enabled = debugMode;
+        this.loggingEnabled = debugMode;
+    }
+
+    /**
      * The seen-set is loaded from preferences once and then kept in memory. A new event is added
      * and the whole set is written back; a repeated event writes nothing.
      */

@@ -36,6 +36,8 @@ class AppConfigTest {
 
     @Test
     fun overridesWinOverRemoteValues() {
+        // Overrides apply in debug mode only (AnalyticsCore active); the application sets it from its debuggable flag.
+        app.analytics3.AnalyticsCore.getInstance().setDebugMode(true)
         AppConfig.getInstance().initWithMinFetchInterval(3_600_000)
         FirebaseRemoteConfig.setTestValue("disable_ads_all_app", true)
         AppConfig.getInstance().setOverrides(mapOf("disable_ads_all_app" to false))
