@@ -1,6 +1,6 @@
 package app.uninstall
 
-import ad.AdStyle
+import ads.nativecache.NativeCacheType as AdStyle
 import ads.provider.AppConfig
 import android.os.Bundle
 import android.util.Log
@@ -30,7 +30,7 @@ class UninstallFeedbackFragment : BaseFragment(), ScreenTracker {
     private var selectedOption = -1
     private lateinit var binding: RadioOptionsBinding
 
-    override fun isAdBlocked(): Boolean = false
+    override fun isAdsBlocked(): Boolean = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -67,7 +67,7 @@ class UninstallFeedbackFragment : BaseFragment(), ScreenTracker {
         try {
             activity
                 ?.supportFragmentManager
-                ?.c1()
+                ?.popBackStack()
         } catch (e: Exception) {
             Log.w("UninstallFeedbackFrag", "actionBack: ", e)
         }

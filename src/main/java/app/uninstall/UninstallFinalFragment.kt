@@ -1,6 +1,6 @@
 package app.uninstall
 
-import ad.AdStyle
+import ads.nativecache.NativeCacheType as AdStyle
 import ads.provider.AdManagerProvider
 import ads.provider.AppConfig
 import android.content.Intent
@@ -27,12 +27,12 @@ class UninstallFinalFragment : BaseFragment(), ScreenTracker {
      * Plain field, so it resets to false whenever the fragment is recreated.
      */
     private var confirmed = false
-    override fun isConfirmed(): Boolean = confirmed
-    override fun setConfirmed(value: Boolean) {
+    fun isConfirmed(): Boolean = confirmed
+    fun setConfirmed(value: Boolean) {
         confirmed = value
     }
 
-    override fun isAdBlocked(): Boolean = false
+    override fun isAdsBlocked(): Boolean = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -64,7 +64,7 @@ class UninstallFinalFragment : BaseFragment(), ScreenTracker {
         try {
             activity
                 ?.supportFragmentManager
-                ?.c1()
+                ?.popBackStack()
         } catch (e: Exception) {
             Log.w("UninstallFinalFragment", "actionBack: ", e)
         }
@@ -124,7 +124,7 @@ class UninstallFinalFragment : BaseFragment(), ScreenTracker {
         val api = AdManagerProvider.getInstance()
         // Called before leaving so that returning from the settings page does not trigger a resume
         // ad.
-        api.resumeAdsManager.disableNextResumeAd()
+        api.resumeAdsManager.markSkipNextForeground()
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
             // fromParts builds the package URI that selects this app's details page.
             data = Uri.fromParts("package", activity?.packageName, null)

@@ -1,6 +1,6 @@
 package app.uninstall
 
-import ad.NativeAdOptions.NativeAdStyle
+import ads.nativecache.NativeCacheType as NativeAdStyle
 import android.animation.AnimatorInflater
 import android.animation.ObjectAnimator
 import android.content.Intent
@@ -18,7 +18,7 @@ import app.analytics3.ScreenTracker
 import app.ui.binding.ListItemBinding
 import app.ui.setDebouncedClickListener
 import extensions.show
-import com.hk.draberex.ads.provider.common.runWithTimeout
+import com.hk.draberex.ads.provider.common.awaitWithTimeout as runWithTimeout
 import com.pritebex.fastlauncher.R
 import com.pritebex.fastlauncher.settings.settingios.SettingLauncherActivity
 import ads.provider.AdManagerProvider
@@ -40,7 +40,7 @@ class UninstallIntroFragment : BaseFragment(), ScreenTracker {
     companion object {
     }
 
-    override fun isFlagEnabled(): Boolean = false
+    override fun useButtonScreen(): Boolean = false
 
     // ---- Lifecycle ------------------------------------------------------
 
@@ -95,12 +95,12 @@ class UninstallIntroFragment : BaseFragment(), ScreenTracker {
         // tapped.
         preloadInterAd()
 
-        val nativeAdType = NativeAdHelper.loadNativeAdType()
+        val nativeAdType = loadNativeAdType()
         binding.bodyBinding.nativeAdFrame.apply {
             setTag(screen)
-            showNativeAd(this, nativeAdType, NativeAdStyle.DEFAULT)
+            showNativeAd(this, nativeAdType, NativeAdStyle.Default)
         }
-        NativeAdHelper.applyNativeMargins(nativeAdType, binding.bodyBinding.nativeAdFrame)
+        nativeAdType.applyNativeMargins(binding.bodyBinding.nativeAdFrame)
     }
 
     /**
@@ -124,7 +124,7 @@ class UninstallIntroFragment : BaseFragment(), ScreenTracker {
             suspendCoroutine<Unit> { continuation ->
                 AdManagerProvider.getInstance().getLoadInter("inter_remove_launcher")
                     .addCallback(object : AdCallback2 {
-                        override fun onAdLoaded() {
+                        override fun onComplete() {
                             continuation.resume(Unit)
                         }
                     })
@@ -178,7 +178,7 @@ class UninstallIntroFragment : BaseFragment(), ScreenTracker {
             // Added to the back stack so Back from the feedback screen returns here.
             parentFragmentManager.beginTransaction().setCustomAnimations(
                     R.anim.anim_tab_slide_in_from_right, R.anim.anim_tab_slide_out_to_left, R.anim.anim_tab_slide_in_from_left, R.anim.anim_tab_slide_out_to_right
-                ).replace(R.id.layoutContainer, UninstallFeedbackFragment()).addToBackStack("UninstallIntroFragment").commit()
+                ).replace(R.id.frame_container, UninstallFeedbackFragment()).addToBackStack("UninstallIntroFragment").commit()
         } catch (e: Exception) {
             Log.w("UninstallIntroFragment", "continueUninstall: ", e)
         }

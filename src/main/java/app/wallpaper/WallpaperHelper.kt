@@ -23,9 +23,9 @@ import android.util.Log
 
 import androidx.core.graphics.scale
 
-import com.android.launcher3.H_2
+import com.android.launcher3.DeviceProfile
 import com.android.launcher3.Launcher
-import com.android.launcher3.e2_2
+import com.android.launcher3.LauncherFlags as e2_2
 import com.lanrivio.blur.NativeBlur
 import com.lanrivio.common.viewlib.wallpaper.database.LockScreenDao
 import com.lanrivio.common.viewlib.wallpaper.database.LockScreenDatabase
@@ -33,7 +33,7 @@ import com.lanrivio.common.viewlib.wallpaper.util.getDefaultLockId
 
 import kotlin.math.abs
 
-class WallpaperHelper(val launcher: Launcher) : H_2.a_2 {
+class WallpaperHelper(val launcher: Launcher) : DeviceProfile.OnDeviceProfileChangeListener {
 
     private val scope = CoroutineScope(Dispatchers.Main)
     private val listeners = mutableListOf<Listener>()
@@ -74,9 +74,9 @@ class WallpaperHelper(val launcher: Launcher) : H_2.a_2 {
                     // WALLPAPER_CHANGED broadcast that follows falls inside the 10-second window
                     // above.
                     setWallpaperTime = System.currentTimeMillis()
-                    e2_2.c0(launcher).edit()
+                    e2_2.getPrefs(launcher).edit()
                         .putLong("SET_WALLPAPER_TIME", setWallpaperTime).apply()
-                    e2_2.c0(launcher).edit().putBoolean("IS_OUR_WALLPAPER", true)
+                    e2_2.getPrefs(launcher).edit().putBoolean("IS_OUR_WALLPAPER", true)
                         .apply()
                     loadLockScreenWallpaper(true)
                 }
@@ -92,7 +92,7 @@ class WallpaperHelper(val launcher: Launcher) : H_2.a_2 {
                 Intent.ACTION_WALLPAPER_CHANGED -> {
                     val isOurWallpaper =
                         abs((System.currentTimeMillis() - setWallpaperTime).toDouble()) < 10000.0
-                    e2_2.c0(launcher).edit()
+                    e2_2.getPrefs(launcher).edit()
                         .putBoolean("IS_OUR_WALLPAPER", isOurWallpaper).apply()
                     loadLockScreenWallpaper(isOurWallpaper)
                 }
@@ -175,8 +175,8 @@ class WallpaperHelper(val launcher: Launcher) : H_2.a_2 {
                 return@withContext backedUpPath?.let { BitmapFactory.decodeFile(it) }
                     ?.let {
                         it.scale(
-                            launcher.e0().h,
-                            launcher.e0().i,
+                            launcher.deviceProfile.widthPx,
+                            launcher.deviceProfile.heightPx,
                             false
                         )
                     }
@@ -199,12 +199,12 @@ class WallpaperHelper(val launcher: Launcher) : H_2.a_2 {
     private suspend fun fetchSystemWallpaper(): Bitmap? =
         withContext(Dispatchers.IO) {
             try {
-                if (!e2_2.n0(launcher)) return@withContext null
+                if (!e2_2.canReadWallpaper(launcher)) return@withContext null
 
                 return@withContext wallpaperManager.drawable
                     .let { it as? BitmapDrawable }
                     ?.let { it.bitmap }
-                    ?.scale(launcher.e0().h, launcher.e0().i, false)
+                    ?.scale(launcher.deviceProfile.widthPx, launcher.deviceProfile.heightPx, false)
                     ?.run {
                         Bitmap.createScaledBitmap(
                             this,
@@ -221,28 +221,28 @@ class WallpaperHelper(val launcher: Launcher) : H_2.a_2 {
     fun start(isOurWallpaper: Boolean) {
         // If nothing is stored, now is used, so a change in the next 10 seconds counts as ours.
         setWallpaperTime =
-            e2_2.c0(launcher)
+            e2_2.getPrefs(launcher)
                 .getLong("SET_WALLPAPER_TIME", System.currentTimeMillis())
         loadLockScreenWallpaper(isOurWallpaper)
-        e2_2.c0(launcher).registerOnSharedPreferenceChangeListener(prefListener)
+        e2_2.getPrefs(launcher).registerOnSharedPreferenceChangeListener(prefListener)
         ReceiverUtils.safeRegisterReceiver(
             launcher,
             wallpaperReceiver,
             IntentFilter(Intent.ACTION_WALLPAPER_CHANGED)
         )
-        launcher.W(this)
+        launcher.addOnDeviceProfileChangeListener(this)
     }
 
     fun stop() {
-        e2_2.c0(launcher).unregisterOnSharedPreferenceChangeListener(prefListener)
+        e2_2.getPrefs(launcher).unregisterOnSharedPreferenceChangeListener(prefListener)
         ReceiverUtils.safeUnregisterReceiver(launcher, wallpaperReceiver)
         // Coroutines launched after this cancel immediately, so the helper does not resume after
         // stop.
         scope.coroutineContext.cancel()
-        launcher.k0(this)
+        launcher.removeOnDeviceProfileChangeListener(this)
     }
 
-    override fun K(change: H_2) {
+    override fun onDeviceProfileChanged(change: DeviceProfile) {
         refreshFromPreferences()
     }
 
@@ -259,12 +259,12 @@ class WallpaperHelper(val launcher: Launcher) : H_2.a_2 {
     }
 
     fun refreshFromPreferences() {
-        loadLockScreenWallpaper(e2_2.c0(launcher).getBoolean("IS_OUR_WALLPAPER", true))
+        loadLockScreenWallpaper(e2_2.getPrefs(launcher).getBoolean("IS_OUR_WALLPAPER", true))
     }
 
     fun loadLockScreenWallpaper(isOurWallpaper: Boolean) {
-        // Nếu là live wallpaper hoặc e2_2.r0 trả về false, xoá source
-        if (isLiveWallpaper || !e2_2.r0(launcher)) {
+        // A live wallpaper, or the blur switched off, clears the source.
+        if (isLiveWallpaper || !e2_2.isBlurEnabled(launcher)) {
             sourceBitmap = null
             return
         }
@@ -273,20 +273,20 @@ class WallpaperHelper(val launcher: Launcher) : H_2.a_2 {
         loadJob?.cancel()
         loadJob = scope.launch {
             // This is set before fetching because fetchLocalWallpaper reads lockId.
-            lockId = getDefaultLockId(launcher)
+            lockId = launcher.getDefaultLockId()
             // The system wallpaper is preferred, and the local backup is only read when it yields
             // null.
             val wallpaper = (fetchSystemWallpaper()
                 .also { yield() }
                 ?: fetchLocalWallpaper())
                 .also { yield() }
-            launcher.e2()
+            launcher.mScrimView.refresh()
             if (wallpaper != null) {
                 sourceBitmap = wallpaper
-                if (!isOurWallpaper) launcher.D4()
+                if (!isOurWallpaper) launcher.workspace.invalidate()
             } else {
                 if (sourceBitmap != null) sourceBitmap = null
-                launcher.D4()
+                launcher.workspace.invalidate()
             }
         }
     }

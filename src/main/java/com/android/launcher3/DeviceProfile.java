@@ -50,6 +50,11 @@ public class DeviceProfile {
         topInset = insets.top;
     }
 
+    /** The page dots sit a page padding above the navigation bar. */
+    public int getPageIndicatorBottomMargin() {
+        return mInsets.bottom + pagePaddingOffset;
+    }
+
     public int getWidgetPadding() {
         return widgetPadding;
     }

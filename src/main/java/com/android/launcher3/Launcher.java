@@ -25,8 +25,10 @@ import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.compat.UserManagerCompat;
 import com.android.launcher3.views.ScrimView;
 import com.pritebex.fastlauncher.applibrary.AppsStore;
+import com.pritebex.fastlauncher.pageindicators.PageIndicatorContent;
 import com.pritebex.fastlauncher.R;
 
+import app.wallpaper.WallpaperHelper;
 import launcher.animation.LauncherAnimations;
 
 import java.util.ArrayList;
@@ -50,6 +52,10 @@ public class Launcher extends AppCompatActivity {
     public View headerView;
     public View headerText;
     private boolean mEditMode;
+    /** Reads the wallpaper and keeps its blurred copy for the pages that draw blur behind them. */
+    public WallpaperHelper wallpaperHelper;
+    /** The page dots over the blurred wallpaper at the bottom of the home pages. */
+    public PageIndicatorContent pageIndicator;
 
     public static Launcher getLauncher(Context context) {
         while (!(context instanceof Launcher) && context instanceof ContextWrapper) {
@@ -71,10 +77,13 @@ public class Launcher extends AppCompatActivity {
         mScrimView = findViewById(R.id.scrim_view);
         mScrimView.refresh();
         mWorkspace = findViewById(R.id.workspace);
+        pageIndicator = findViewById(R.id.page_indicator_D1);
         headerView = findViewById(R.id.edit_header_D1);
         headerText = findViewById(R.id.edit_done_D1);
         headerText.setOnClickListener(v -> setEditMode(false));
         loadApps();
+        wallpaperHelper = new WallpaperHelper(this);
+        wallpaperHelper.start(LauncherFlags.getPrefs(this).getBoolean("IS_OUR_WALLPAPER", true));
         ViewCompat.setOnApplyWindowInsetsListener(mDragLayer, (v, windowInsets) -> {
             Insets bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             Rect insets = new Rect(bars.left, bars.top, bars.right, bars.bottom);
@@ -95,6 +104,12 @@ public class Launcher extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         mIsForeground = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        wallpaperHelper.stop();
     }
 
     @Override

@@ -274,6 +274,12 @@ public final class LauncherFlags {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
+    /** Reading another app's wallpaper takes storage access (all-files access from Android 13). */
+    public static boolean canReadWallpaper(Context context) {
+        return ATLEAST_T ? android.os.Environment.isExternalStorageManager()
+                : hasPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }

@@ -74,6 +74,21 @@ public class Workspace extends HorizontalScrollView implements AppsStore.Listene
             });
             page.addView(icon, new LayoutParams(grid.cellWidth, grid.cellHeight));
         }
+        updatePageIndicator();
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        updatePageIndicator();
+    }
+
+    /** The dots under the pages: one for each page, the one shown marked. */
+    private void updatePageIndicator() {
+        if (mLauncher.pageIndicator != null) {
+            mLauncher.pageIndicator.indicator.setDotCount(getPageCount());
+            mLauncher.pageIndicator.indicator.setCurrentPosition(getCurrentPage());
+        }
     }
 
     /** The pages keep clear of the status and navigation bars. */

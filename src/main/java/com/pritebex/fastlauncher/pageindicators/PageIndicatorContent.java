@@ -12,6 +12,7 @@ import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.Insettable;
 import com.android.launcher3.Launcher;
 import com.lanrivio.blur.view.BlurFrameLayout;
+import com.lanrivio.blur.view.BlurableView;
 import com.pritebex.fastlauncher.R;
 
 import app.wallpaper.WallpaperHelper;
@@ -134,6 +135,31 @@ public class PageIndicatorContent extends BlurFrameLayout implements Insettable,
                 contentView.animate().alpha(1.0f).setDuration(200).withStartAction(() -> onFadeOutContentStart()).withEndAction(() -> onFadeOutContentEnd()).start();
             }
         }
+    }
+
+    @Override
+    public void setBlurBitmap(Bitmap img) {
+        BlurableView.BlurableViewHelper.INSTANCE.setBlurBitmapOf(this, img);
+    }
+
+    @Override
+    public float getBlurAlpha() {
+        return BlurableView.BlurableViewHelper.INSTANCE.getBlurAlphaOf(this);
+    }
+
+    @Override
+    public void setBlurAlpha(float alpha) {
+        BlurableView.BlurableViewHelper.INSTANCE.setBlurAlphaOf(this, alpha);
+    }
+
+    @Override
+    public void setCornerRadius(float radius) {
+        BlurableView.BlurableViewHelper.INSTANCE.setCornerRadiusOf(this, radius);
+    }
+
+    @Override
+    public float[] getCornerRadii() {
+        return BlurableView.BlurableViewHelper.INSTANCE.getCornerRadiiOf(this);
     }
 
     public PageIndicatorContent(Context context, AttributeSet attrs) {

@@ -7,6 +7,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import app.ui.binding.FrameContentBinding
 import app.uninstall.UninstallIntroFragment
 import app.analytics3.ScreenTracker
@@ -19,8 +20,7 @@ class UninstallHoldActivity : BaseLocaleActivity(), ScreenTracker {
     /**
      * ScreenTracker gets this activity as its context.
      */
-    override val context: Context
-        get() = this
+    override fun getContext(): Context = this
 
     override fun getScreen(): String = "remove_launcher"
 
@@ -36,8 +36,8 @@ class UninstallHoldActivity : BaseLocaleActivity(), ScreenTracker {
         // edge-to-edge drawing is on.
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, windowInsets: WindowInsetsCompat ->
             val bars = windowInsets.getInsets(
-                WindowInsetsCompat.Type.h()
-                        or WindowInsetsCompat.Type.c() or WindowInsetsCompat.Type.b()
+                WindowInsetsCompat.Type.systemBars()
+                        or WindowInsetsCompat.Type.displayCutout() or WindowInsetsCompat.Type.ime()
             )
             binding.root.setPadding(bars.left, bars.top, bars.right, bars.bottom)
             // Returning CONSUMED stops the insets reaching child views, so the fragment is not
@@ -46,8 +46,8 @@ class UninstallHoldActivity : BaseLocaleActivity(), ScreenTracker {
         }
 
         val providerBar = WindowCompat.getInsetsController(window, window.decorView)
-        providerBar.e(2)
-        providerBar.a(WindowInsetsCompat.Type.f())
+        providerBar.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        providerBar.hide(WindowInsetsCompat.Type.navigationBars())
 
         initFragment()
     }
@@ -55,7 +55,7 @@ class UninstallHoldActivity : BaseLocaleActivity(), ScreenTracker {
     private fun initFragment() {
         try {
             supportFragmentManager.beginTransaction()
-                .replace(R.id.uninstall_container, UninstallIntroFragment())
+                .replace(R.id.frame_container, UninstallIntroFragment())
                 .commit()
         } catch (ex: Exception) {
             // A failed transaction is only logged; the activity stays open with an empty
