@@ -10,8 +10,8 @@ import android.util.Pair;
 
 import androidx.core.content.ContextCompat;
 
-import com.android.launcher3.e2_2;
-import com.android.launcher3.h1_2;
+import com.android.launcher3.ThemeSettings;
+import com.pritebex.fastlauncher.ext.IconPackRendererKt;
 
 /**
  * Several switches use ordinal(), so reordering these constants changes the labels, icons, colours
@@ -133,7 +133,7 @@ public enum WidgetType {
      */
     public WidgetInfo createWidgetInfo(Context context, float scale) {
         WidgetInfo widgetInfo = new WidgetInfo("");
-        IconModel iconModel = h1_2.f(context).g;
+        IconModel iconModel = ThemeSettings.Companion.getInstance(context).getIconPack();
         Pair labelAndIconIds = getLabelAndIconIds(iconModel);
         String string = context.getString(((Integer) labelAndIconIds.first).intValue());
         Drawable drawable = ContextCompat.getDrawable(context, (Integer) labelAndIconIds.second);
@@ -141,13 +141,13 @@ public enum WidgetType {
         Bitmap bitmap = null;
         if (drawable != null) {
             // A missing target component gives an empty string for the name argument.
-            Bitmap modelBitmap = iconModel == null ? null : e2_2.r(context, drawable, string, iconModel, widgetInfo.getTargetComponent() != null ? widgetInfo.getTargetComponent().flattenToString() : "");
+            Bitmap modelBitmap = iconModel == null ? null : WidgetIcons.renderWidgetIcon(context, drawable, string, iconModel, widgetInfo.getTargetComponent() != null ? widgetInfo.getTargetComponent().flattenToString() : "");
             // Fall back to the plain drawable icon when no bitmap could be made from the icon model
             if (modelBitmap == null) {
                 // Passing null selects the plain drawable variant, where one exists.
                 Drawable drawable2 = ContextCompat.getDrawable(context, (Integer) getLabelAndIconIds(null).second);
                 if (drawable2 != null) {
-                    bitmap = e2_2.s(context, drawable2);
+                    bitmap = IconPackRendererKt.drawableToBitmap(drawable2);
                 }
             } else {
                 bitmap = modelBitmap;

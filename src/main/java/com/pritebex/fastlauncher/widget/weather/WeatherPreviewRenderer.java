@@ -15,7 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.launcher3.e2_2;
+import com.android.launcher3.LauncherFlags;
 import com.lanrivio.weather.WeatherUtils;
 import com.lanrivio.weather.model.ItemCity;
 import com.lanrivio.weather.model.ItemDaily;
@@ -119,7 +119,7 @@ public abstract class WeatherPreviewRenderer {
         // iArr[7] are shown: 19, 20, 20, 23, 23, 25, 24.
         for (int i6 = 0; i6 < 20; i6++) {
             i5++;
-            String formatTwoDigits = e2_2.y1(instance.get(11));
+            String formatTwoDigits = LauncherFlags.formatTwoDigits(instance.get(11));
             if (hasBackground) {
                 // The icon filter is set again before every cell because iconPaint keeps its last
                 // filter between draws.
@@ -158,7 +158,7 @@ public abstract class WeatherPreviewRenderer {
         // row and the first day row (610).
         canvas.drawLine(55.0f, 296.0f, 1032.0f, 296.0f, paint);
         canvas.drawLine(55.0f, 590.0f, 1032.0f, 590.0f, paint);
-        Bitmap loadBitmap = e2_2.O(context, "preview/preview_larger_weather.png");
+        Bitmap loadBitmap = LauncherFlags.loadAssetBitmap(context, "preview/preview_larger_weather.png");
         // DST_IN keeps what is already drawn only where the mask image is opaque, and fades it
         // where the mask is partly transparent. It must be the last draw, because anything drawn
         // after it is not masked.
@@ -251,7 +251,7 @@ public abstract class WeatherPreviewRenderer {
                 if (itemHourly2.getTime() * 1000 > currentTimeMillis) {
                     i2++;
                     instance.setTimeInMillis(itemHourly2.getTime() * 1000);
-                    String formatTwoDigits = "" + e2_2.y1(instance.get(11));
+                    String formatTwoDigits = "" + LauncherFlags.formatTwoDigits(instance.get(11));
                     if (hasBackground) {
                         iconPaint.setColorFilter(new PorterDuffColorFilter(isHighlightedCode(itemHourly2.getWeatherCode()) ? widgetTintOrDefault : widgetAdaptiveColor, Mode.SRC_IN));
                     }
@@ -275,14 +275,14 @@ public abstract class WeatherPreviewRenderer {
                             iconPaint.setColorFilter(new PorterDuffColorFilter(widgetTintOrDefault, Mode.SRC_IN));
                         }
                         i2++;
-                        drawForecastCell(canvas, paint, iconPaint, i2 * 181, 316, 0, e2_2.y1(instance.get(11)) + ":" + e2_2.y1(instance.get(12)), formatTemperature(context, itemHourly2.getTemperature2m()), e2_2.O(context, "weather/ic_sunrise.png"));
+                        drawForecastCell(canvas, paint, iconPaint, i2 * 181, 316, 0, LauncherFlags.formatTwoDigits(instance.get(11)) + ":" + LauncherFlags.formatTwoDigits(instance.get(12)), formatTemperature(context, itemHourly2.getTemperature2m()), LauncherFlags.loadAssetBitmap(context, "weather/ic_sunrise.png"));
                     } else if (time2 <= 0 && time2 >= -3600) {
                         instance.setTimeInMillis(itemDaily3.getSunset() * 1000);
                         if (hasBackground) {
                             iconPaint.setColorFilter(new PorterDuffColorFilter(widgetTintOrDefault, Mode.SRC_IN));
                         }
                         i2++;
-                        drawForecastCell(canvas, paint, iconPaint, i2 * 181, 316, 0, e2_2.y1(instance.get(11)) + ":" + e2_2.y1(instance.get(12)), formatTemperature(context, itemHourly2.getTemperature2m()), e2_2.O(context, "weather/ic_sunset.png"));
+                        drawForecastCell(canvas, paint, iconPaint, i2 * 181, 316, 0, LauncherFlags.formatTwoDigits(instance.get(11)) + ":" + LauncherFlags.formatTwoDigits(instance.get(12)), formatTemperature(context, itemHourly2.getTemperature2m()), LauncherFlags.loadAssetBitmap(context, "weather/ic_sunset.png"));
                     }
                     // Index 6 puts a cell at x = 1086, the last column inside the 1087 px bitmap.
                     if (i2 == 6) {
@@ -319,7 +319,7 @@ public abstract class WeatherPreviewRenderer {
             canvas.drawLine(55.0f, 590.0f, 1032.0f, 590.0f, paint);
         }
         // The mask is applied whether or not the data check passed.
-        Bitmap loadBitmap = e2_2.O(context, "preview/preview_larger_weather.png");
+        Bitmap loadBitmap = LauncherFlags.loadAssetBitmap(context, "preview/preview_larger_weather.png");
         paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
         canvas.drawBitmap(loadBitmap, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), paint);
         paint.setXfermode(null);
@@ -359,7 +359,7 @@ public abstract class WeatherPreviewRenderer {
         int i = -1;
         for (int i2 = 0; i2 < 20; i2++) {
             i++;
-            String formatTwoDigits = e2_2.y1(instance.get(11));
+            String formatTwoDigits = LauncherFlags.formatTwoDigits(instance.get(11));
             if (hasBackground) {
                 iconPaint.setColorFilter(new PorterDuffColorFilter(isHighlightedCode(0) ? widgetTintOrDefault : widgetAdaptiveColor, Mode.SRC_IN));
             }
@@ -399,11 +399,11 @@ public abstract class WeatherPreviewRenderer {
             paint.setTextSize(46.0f);
             paint.setTypeface(FontProvider.getInstance().getTypeface(context, R.font.font_regular));
             // Only itemCity.name is used here; there is no timezone fallback.
-            if (itemCity == null || TextUtils.isEmpty(itemCity.name)) {
+            if (itemCity == null || TextUtils.isEmpty(itemCity.getName())) {
                 hasCity = false;
             } else {
                 paint.setColor(widgetTintOrDefault);
-                canvas.drawText(itemCity.name, 55.0f, 90.0f, paint);
+                canvas.drawText(itemCity.getName(), 55.0f, 90.0f, paint);
                 paint.setColor(widgetAdaptiveColor);
                 hasCity = true;
             }
@@ -467,7 +467,7 @@ public abstract class WeatherPreviewRenderer {
                 if (time > currentTimeMillis) {
                     i++;
                     instance.setTimeInMillis(time);
-                    String formatTwoDigits = e2_2.y1(instance.get(11));
+                    String formatTwoDigits = LauncherFlags.formatTwoDigits(instance.get(11));
                     if (hasBackground) {
                         iconPaint.setColorFilter(new PorterDuffColorFilter(isHighlightedCode(itemHourly2.getWeatherCode()) ? widgetTintOrDefault : widgetAdaptiveColor, Mode.SRC_IN));
                     }
@@ -483,22 +483,22 @@ public abstract class WeatherPreviewRenderer {
                     // hour 6, using that hour's temperature.
                     if (instance2 != null && instance2.get(11) == instance.get(11)) {
                         i++;
-                        formatTwoDigits = e2_2.y1(instance2.get(11)) + ":" + e2_2.y1(instance2.get(12));
+                        formatTwoDigits = LauncherFlags.formatTwoDigits(instance2.get(11)) + ":" + LauncherFlags.formatTwoDigits(instance2.get(12));
                         if (hasBackground) {
                             iconPaint.setColorFilter(new PorterDuffColorFilter(widgetTintOrDefault, Mode.SRC_IN));
                         }
-                        drawForecastCell(canvas, paint, iconPaint, i * 181, 260, 0, formatTwoDigits, formatTemperature(context, itemHourly2.getTemperature2m()), e2_2.O(context, "weather/ic_sunrise.png"));
+                        drawForecastCell(canvas, paint, iconPaint, i * 181, 260, 0, formatTwoDigits, formatTemperature(context, itemHourly2.getTemperature2m()), LauncherFlags.loadAssetBitmap(context, "weather/ic_sunrise.png"));
                         if (i == 6) {
                             break;
                         }
                     }
                     if (instance3 != null && instance3.get(11) == instance.get(11)) {
                         i++;
-                        formatTwoDigits = e2_2.y1(instance3.get(11)) + ":" + e2_2.y1(instance3.get(12));
+                        formatTwoDigits = LauncherFlags.formatTwoDigits(instance3.get(11)) + ":" + LauncherFlags.formatTwoDigits(instance3.get(12));
                         if (hasBackground) {
                             iconPaint.setColorFilter(new PorterDuffColorFilter(widgetTintOrDefault, Mode.SRC_IN));
                         }
-                        drawForecastCell(canvas, paint, iconPaint, i * 181, 260, 0, formatTwoDigits, formatTemperature(context, itemHourly2.getTemperature2m()), e2_2.O(context, "weather/ic_sunset.png"));
+                        drawForecastCell(canvas, paint, iconPaint, i * 181, 260, 0, formatTwoDigits, formatTemperature(context, itemHourly2.getTemperature2m()), LauncherFlags.loadAssetBitmap(context, "weather/ic_sunset.png"));
                         if (i == 6) {
                             break;
                         }
