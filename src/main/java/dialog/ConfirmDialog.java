@@ -19,9 +19,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.analytics3.ScreenTracker;
 
-import com.android.launcher3.H_2;
+import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.Launcher;
-import com.android.launcher3.e2_2;
+import com.android.launcher3.LauncherFlags;
 import com.pritebex.fastlauncher.R;
 
 /**
@@ -48,8 +48,8 @@ public class ConfirmDialog implements ScreenTracker {
         iconView = view.findViewById(R.id.image_close);
         AlertDialog dialog = new AlertDialog.Builder(launcher, 2132082774)
                 .setView(view)
-                .f(this::onCancel)
-                .e(this::onDismiss)
+                .setOnCancelListener(this::onCancel)
+                .setOnDismissListener(this::onDismiss)
                 .create();
         // Not cancelable by default, so back and outside taps do nothing until
         // setCancelable(true). The close icon still dismisses.
@@ -123,17 +123,17 @@ public class ConfirmDialog implements ScreenTracker {
     public void updateLayout() {
         if (dialog != null && dialog.getWindow() != null) {
             // Width is derived from the launcher's device profile metrics
-            H_2 deviceProfile = launcher.e0();
+            DeviceProfile deviceProfile = launcher.getDeviceProfile();
             // With z=100, l()=10 and h=1080: 400-20=380, (1080-380)/2=350, 350-10=340, so
             // 1080-680-100=300. An even difference always gives 3*z. An odd one, as with h=1081,
             // adds 1 through integer division.
-            int minWidth = deviceProfile.z * 4;
-            int horizontalPadding = deviceProfile.l() * 2;
+            int minWidth = deviceProfile.cellWidth * 4;
+            int horizontalPadding = deviceProfile.getWidgetPadding() * 2;
             int targetWidth = minWidth - horizontalPadding;
-            int widthDiff = deviceProfile.h - targetWidth;
+            int widthDiff = deviceProfile.widthPx - targetWidth;
             int padding = widthDiff / 2;
-            int horizontalPadding2 = padding - deviceProfile.l();
-            int finalWidth = deviceProfile.h - horizontalPadding2 * 2 - deviceProfile.z;
+            int horizontalPadding2 = padding - deviceProfile.getWidgetPadding();
+            int finalWidth = deviceProfile.widthPx - horizontalPadding2 * 2 - deviceProfile.cellWidth;
             // Only the width changes. The height already on the window is kept.
             dialog.getWindow().setLayout(finalWidth, dialog.getWindow().getAttributes().height);
         }
@@ -173,7 +173,7 @@ public class ConfirmDialog implements ScreenTracker {
     }
 
     public void dismissDialog() {
-        e2_2.n1(dialog);
+        LauncherFlags.dismissDialog(dialog);
     }
 
     @Override

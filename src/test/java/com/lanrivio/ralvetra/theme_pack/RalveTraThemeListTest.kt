@@ -1,31 +1,23 @@
 package com.lanrivio.ralvetra.theme_pack
 
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.theme.applyThemeServerKey
-import org.junit.After
 import org.junit.Assert.assertTrue
+import com.lanrivio.ralvetra.TestThemeServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.themes.ThemeServer
-import java.nio.file.Path
 import java.time.Duration
 
 /** The themes hub opens on its Themes tab and lists the theme packs that the theme server holds. */
 @RunWith(RobolectricTestRunner::class)
 class RalveTraThemeListTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val server = ThemeServer.start(Path.of("stubs/data/themes"))
-
-    @After
-    fun stop() = server.stop()
 
     private fun lists(view: View): List<RecyclerView> = when (view) {
         is RecyclerView -> listOf(view) + (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
@@ -35,9 +27,7 @@ class RalveTraThemeListTest {
 
     @Test
     fun themesTabListsTheServersThemePacks() {
-        context.getSharedPreferences("theme_pack.PREFERENCES", Context.MODE_PRIVATE).edit()
-            .putString("theme_api_url", server.baseUrl()).commit()
-        applyThemeServerKey(context)
+        TestThemeServer.pointAt(context)
         val activity = Robolectric.buildActivity(RalveTraActivity::class.java).setup().get()
         val root = activity.window.decorView
         val deadline = System.currentTimeMillis() + 15_000

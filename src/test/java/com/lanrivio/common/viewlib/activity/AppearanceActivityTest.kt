@@ -5,6 +5,8 @@ import android.widget.CheckedTextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.getThemePreference
+import com.hk.draberex.ads.provider.common.LanguageItem
+import com.hk.draberex.ads.provider.common.saveLanguage
 import com.pritebex.fastlauncher.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.util.Locale
 
 /** The appearance picker lists the night modes with the saved one checked; a tap applies the picked one (the screen is recreated in it) and saves it. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,5 +39,12 @@ class AppearanceActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, context.getThemePreference())
+    }
+
+    @Test
+    fun theScreenShowsInTheLanguageSavedByTheLanguagePicker() {
+        saveLanguage(RuntimeEnvironment.getApplication(), LanguageItem("fr", "FR"))
+        val screen = Robolectric.buildActivity(AppearanceActivity::class.java).setup().get()
+        assertEquals(Locale("fr", "FR"), screen.resources.configuration.locales[0])
     }
 }
