@@ -1,5 +1,6 @@
 package com.android.launcher3;
 
+import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -15,8 +16,10 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.pm.LauncherActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.UserHandle;
@@ -37,6 +40,8 @@ import java.util.ArrayList;
 public class Launcher extends AppCompatActivity {
 
     private static final String TAG = "Launcher";
+    public static final int REQUEST_CALENDAR_PERMISSION = 100;
+    public static final int REQUEST_PHOTO_PERMISSION = 102;
 
     private DeviceProfile mDeviceProfile;
     private StateManager mStateManager;
@@ -52,6 +57,7 @@ public class Launcher extends AppCompatActivity {
     public View headerView;
     public View headerText;
     private boolean mEditMode;
+    private final ArrayList<Dialog> mOpenDialogs = new ArrayList<>();
     /** Reads the wallpaper and keeps its blurred copy for the pages that draw blur behind them. */
     public WallpaperHelper wallpaperHelper;
     /** The page dots over the blurred wallpaper at the bottom of the home pages. */
@@ -98,12 +104,43 @@ public class Launcher extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         mIsForeground = true;
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ACTION_APP_RESUMED"));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         mIsForeground = false;
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ACTION_APP_PAUSED"));
+    }
+
+    /** The home-screen widgets ask for their permission with these codes and wait for the grant's broadcast. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        String action = requestCode == REQUEST_CALENDAR_PERMISSION ? "ACTION_CALENDAR_PERMISSION_GRANTED"
+                : requestCode == REQUEST_PHOTO_PERMISSION ? "ACTION_PHOTO_PERMISSION_GRANTED" : null;
+        if (action != null) {
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(action));
+        }
+    }
+
+    /** Closes the dialogs shown over the home screen, before another one shows. */
+    public void closeOpenViews() {
+        for (Dialog dialog : new ArrayList<>(mOpenDialogs)) {
+            dialog.dismiss();
+        }
+    }
+
+    public void addOpenDialog(Dialog dialog) {
+        mOpenDialogs.add(dialog);
+    }
+
+    public void removeOpenDialog(Dialog dialog) {
+        mOpenDialogs.remove(dialog);
     }
 
     @Override

@@ -250,6 +250,11 @@ public final class LauncherFlags {
         }
     }
 
+    /** Zero-padded to two digits: 7 gives "07". */
+    public static String formatTwoDigits(int value) {
+        return String.format(java.util.Locale.US, "%02d", value);
+    }
+
     public static int min(int a, int b) {
         return Math.min(a, b);
     }

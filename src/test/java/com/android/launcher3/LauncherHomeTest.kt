@@ -1,6 +1,18 @@
 package com.android.launcher3
 
+import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.IncrementalStatesInfo
+import android.content.pm.LauncherActivityInfo
+import android.content.pm.LauncherActivityInfoInternal
+import android.content.pm.LauncherApps
+import android.os.Process
+import android.widget.FrameLayout
+import com.android.launcher3.compat.LauncherAppsCompat
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -38,5 +50,29 @@ class LauncherHomeTest {
 
         assertFalse(launcher.startActivitySafely(null, Intent().setClassName("org.example.gone", "org.example.gone.Main"), null))
         assertEquals(launcher.getString(R.string.activity_not_found), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun thePageDotsCountTheHomePagesAboveTheNavigationBar() {
+        val context = RuntimeEnvironment.getApplication()
+        val info = ActivityInfo().apply {
+            packageName = "org.example.camera"; name = "org.example.camera.Main"; nonLocalizedLabel = "Camera"
+            applicationInfo = ApplicationInfo().apply { packageName = "org.example.camera" }
+        }
+        val ctor = LauncherActivityInfo::class.java.getDeclaredConstructor(Context::class.java, LauncherActivityInfoInternal::class.java)
+        ctor.isAccessible = true
+        val apps = LauncherAppsCompat::class.java.getDeclaredField("mLauncherApps").apply { isAccessible = true }
+            .get(LauncherAppsCompat.getInstance(context)) as LauncherApps
+        shadowOf(apps).addActivity(Process.myUserHandle(),
+            ctor.newInstance(context, LauncherActivityInfoInternal(info, IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle())))
+
+        val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (launcher.workspace.pageCount == 0 && System.currentTimeMillis() < deadline) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        val dots = launcher.pageIndicator.indicator
+        assertEquals(1, launcher.workspace.pageCount)
+        assertEquals(1, dots.dotCount)
+        assertEquals(0, dots.currentPosition)
+        assertEquals(launcher.deviceProfile.pageIndicatorBottomMargin, (launcher.pageIndicator.layoutParams as FrameLayout.LayoutParams).bottomMargin)
     }
 }

@@ -5,10 +5,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.util.AttributeSet
 import app.blur.BlurDrawable
-import blur.invalidateView
-import com.android.launcher3.ExtendedEditText
+import app.blur.invalidate as invalidateView
+import com.lanrivio.common.viewlib.ExtendedEditText
 import com.lanrivio.blur.view.BlurRecyclerView
 import com.lanrivio.blur.view.BlurableView
+import com.lanrivio.blur.view.BlurableView.BlurableViewHelper
 
 /**
  * EditText that draws a blurred background behind its text. The blur members delegate explicitly
@@ -23,40 +24,40 @@ class BlurExtendedEditText @JvmOverloads constructor(
     /**
      * The drawable is bound to this view and to the same attrs as the EditText.
      */
-    private val blurDrawer: BlurDrawable = BlurDrawable(context, attrs, this)
+    override val blurDrawer: BlurDrawable = BlurDrawable(context, attrs, this)
 
     override fun setCornerRadius(cornerRadius: Float) {
-        super<BlurableView>.setCornerRadius(cornerRadius)
+        BlurableViewHelper.setCornerRadiusOf(this, cornerRadius)
     }
 
-    override fun setCornerRadius(cornerRadii: FloatArray) {
-        super<BlurableView>.setCornerRadius(cornerRadii)
+    fun setCornerRadius(cornerRadii: FloatArray) {
+        BlurableViewHelper.setCornerRadiiOf(this, cornerRadii)
     }
 
     override fun invalidateBlur() {
         invalidateView(this)
     }
 
-    override fun getBlurAlpha(): Float = super<BlurableView>.getBlurAlpha()
+    override var blurAlpha: Float
+        get() = BlurableViewHelper.getBlurAlphaOf(this)
+        set(alpha) = BlurableViewHelper.setBlurAlphaOf(this, alpha)
 
-    override fun getBlurBitmap(): Bitmap = super<BlurableView>.getBlurBitmap()
-
-    override fun getBlurDrawer(): BlurDrawable = blurDrawer
+    fun getBlurBitmap(): Bitmap? = BlurableViewHelper.getBlurBitmapOf(this)
 
     /**
      * The view serves as its own Blurable for BlurRecyclerView.
      */
-    override fun getBlurable(): BlurableView = this
+    override val blurable: BlurableView get() = this
 
-    override fun getCornerRadii(): FloatArray = super<BlurableView>.getCornerRadii()
+    override val cornerRadii: FloatArray get() = BlurableViewHelper.getCornerRadiiOf(this)
 
-    override fun getCornerRadius(): Float = super<BlurableView>.getCornerRadius()
+    fun getCornerRadius(): Float = BlurableViewHelper.getCornerRadiusOf(this)
 
-    override fun getShouldBlur(): Boolean = super<BlurableView>.getShouldBlur()
+    fun getShouldBlur(): Boolean = BlurableViewHelper.getShouldBlurOf(this)
 
     override fun onDraw(canvas: Canvas) {
-        // Blur xuất hiện phía sau text — vẽ blur với canvas translate theo scrollX để align
-        // đúng vị trí content khi EditText scroll.
+        // The blur sits behind the text: the canvas is shifted by scrollX so that it stays under
+        // the content while the text scrolls.
         val count = canvas.save()
         // restoreToCount in finally keeps the translation from leaking into super.onDraw, even if
         // the blur draw throws.
@@ -70,27 +71,23 @@ class BlurExtendedEditText @JvmOverloads constructor(
         super.onDraw(canvas)
     }
 
-    override fun setBlurAlpha(alpha: Float) {
-        super<BlurableView>.setBlurAlpha(alpha)
+    override fun setBlurBitmap(blurBitmap: Bitmap?) {
+        BlurableViewHelper.setBlurBitmapOf(this, blurBitmap)
     }
 
-    override fun setBlurBitmap(blurBitmap: Bitmap) {
-        super<BlurableView>.setBlurBitmap(blurBitmap)
+    fun setBlurColor(color: Int) {
+        BlurableViewHelper.setBlurColorOf(this, color)
     }
 
-    override fun setBlurColor(color: Int) {
-        super<BlurableView>.setBlurColor(color)
+    fun setBlurPadding(blurPadding: Int) {
+        BlurableViewHelper.setBlurPaddingOf(this, blurPadding)
     }
 
-    override fun setBlurPadding(blurPadding: Int) {
-        super<BlurableView>.setBlurPadding(blurPadding)
+    fun setErrorColor(colorErr: Int) {
+        BlurableViewHelper.setErrorColorOf(this, colorErr)
     }
 
-    override fun setErrorColor(colorErr: Int) {
-        super<BlurableView>.setErrorColor(colorErr)
-    }
-
-    override fun setShouldBlur(shouldBlur: Boolean) {
-        super<BlurableView>.setShouldBlur(shouldBlur)
+    fun setShouldBlur(shouldBlur: Boolean) {
+        BlurableViewHelper.setShouldBlurOf(this, shouldBlur)
     }
 }

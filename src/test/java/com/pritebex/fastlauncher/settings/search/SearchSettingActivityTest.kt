@@ -1,0 +1,54 @@
+package com.pritebex.fastlauncher.settings.search
+
+import android.app.AppOpsManager
+import android.os.Process
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import com.android.launcher3.LauncherFlags
+import com.pritebex.fastlauncher.R
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The search settings: each switch stores its source's flag; smart suggestions without usage access ask for it, and declining turns them off. */
+@RunWith(RobolectricTestRunner::class)
+class SearchSettingActivityTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    @Test
+    fun switchesStoreTheirFlagsAndDecliningUsageAccessTurnsSmartSuggestionsOff() {
+        val settings = Robolectric.buildActivity(SearchSettingActivity::class.java).setup().get()
+        for (id in listOf(R.id.search_history, R.id.gallery_switch, R.id.contacts_switch, R.id.calendar_switch))
+            settings.findViewById<SwitchCompat>(id)!!.isChecked = false
+        assertFalse(LauncherFlags.isSearchHistoryEnabled(context))
+        assertFalse(LauncherFlags.isSearchGalleryEnabled(context))
+        assertFalse(LauncherFlags.isSearchContactsEnabled(context))
+        assertFalse(LauncherFlags.isSearchCalendarEnabled(context))
+
+        shadowOf(context.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName, AppOpsManager.MODE_IGNORED)
+        val smart = settings.findViewById<SwitchCompat>(R.id.smart_suggestions_setting)!!
+        smart.isChecked = false
+        smart.isChecked = true
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.window!!.decorView.withText(settings.getString(R.string.txt_decline))!!.performClick()
+        assertFalse(smart.isChecked)
+        assertFalse(LauncherFlags.isSmartSuggestionEnabled(context))
+        assertFalse(LauncherFlags.getPrefs(context).getBoolean("show_setup_search", true))
+    }
+}
