@@ -2,12 +2,15 @@ package app.config2
 
 import app.ads.idleUntil
 import app.ads.screenWithWiredAds
+import app.prompt.LoadingDialog
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** Unlock by watching an ad: the screen preloads the rewarded ad, asks for it, and goes on to its action once the ad was watched. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,6 +26,8 @@ class RewardHelperTest {
         var unlocked = 0
         var failed = 0
         reward.requestReward(screen, { failed++ }) { unlocked++ }
+        // The ad is still loading: the screen waits behind the titled spinner.
+        assertTrue(ShadowDialog.getLatestDialog() is LoadingDialog)
         idleUntil { unlocked + failed > 0 }
         assertEquals(listOf(1, 0), listOf(unlocked, failed))
     }
