@@ -12,9 +12,9 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 /**
- * The RTB HTML banner: the bid's markup in a WebView of the creative's size (dp). A failed page
- * or a lost renderer reaches the listener (failing when the ad itself can't show); tapped links
- * open outside.
+ * The RTB HTML banner: the bid's markup in a WebView of the creative's size (dp). Its first page
+ * load is the display; a failed page or a lost renderer reaches the listener (failing when the ad
+ * itself can't show); tapped links are clicks and open outside.
  */
 class BannerAdView(
     context: Context,
@@ -24,6 +24,7 @@ class BannerAdView(
     defStyleAttr: Int,
 ) : WebView(context, attrs, defStyleAttr) {
     private var listener: ErrorReporter? = null
+    private var displayed = false
 
     init {
         settings.javaScriptEnabled = true
@@ -33,8 +34,16 @@ class BannerAdView(
         webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 val url = request?.url ?: return false
+                listener?.onAdClicked()
                 runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url.toString())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
                 return true
+            }
+
+            override fun onPageFinished(view: WebView?, url: String?) {
+                if (!displayed) {
+                    displayed = true
+                    listener?.onAdDisplayed()
+                }
             }
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {

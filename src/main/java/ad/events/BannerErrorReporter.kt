@@ -26,4 +26,16 @@ internal class BannerErrorReporter(
             banner.demandPartner
         )
     }
+
+    /** The banner's page has loaded: it is displayed, and the bid's impression tracker fires. */
+    override fun onAdDisplayed() {
+        banner.listener?.onAdDisplayed()
+        banner.listener?.onAdImpression()
+        AdLogger.trackUrl(bidResponse.impressionTracker)
+    }
+
+    override fun onAdClicked() {
+        banner.listener?.onAdClicked()
+        AdLogger.trackUrl(bidResponse.clickTracker)
+    }
 }

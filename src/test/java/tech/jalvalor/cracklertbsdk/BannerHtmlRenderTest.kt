@@ -1,8 +1,12 @@
 package tech.jalvalor.cracklertbsdk
 
 import ads.assets.AssetCacheConfig
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import cache.CachedBid
 import java.util.concurrent.CopyOnWriteArrayList
+import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,13 +18,20 @@ import serialization.BidResponseSerializers
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView
 import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
 
-/** A display bid's HTML renders in the banner's WebView at the creative size (served from the spare-bid cache). */
+/**
+ * A display bid's HTML renders in the banner's WebView at the creative size (served from the spare-bid cache); its page load is
+ * the impression and a tapped link the click, each firing the bid's tracker.
+ */
 @RunWith(RobolectricTestRunner::class)
 class BannerHtmlRenderTest {
+    private val beacons = Beacons()
     private val events = CopyOnWriteArrayList<String>()
 
+    @After
+    fun stop() = beacons.stop()
+
     @Test
-    fun theBidMarkupRendersInTheBannerWebView() {
+    fun theBidMarkupRendersInTheBannerWebViewAndReportsItsImpressionAndClick() {
         val app = RuntimeEnvironment.getApplication()
         CrackleRtbSdk.init(app) {}
         val banner = CrackleRtbBannerView(app, false)
@@ -28,17 +39,28 @@ class BannerHtmlRenderTest {
         banner.setAdSizes(listOf(AdSize.BANNER))
         banner.setListener(bannerListener(events))
         // A spare bid of an earlier bid response, as the banner keeps them.
-        val bid = BidResponseSerializers.json.decodeFromString(BidResponse.serializer(), BID)
+        val bidJson = JSONObject().put("price", 1.5).put("adm", "<html><body><a href=\"https://ad.example/l\">Test banner</a></body></html>")
+            .put("creativeType", "HTML").put("creativeWidth", 320).put("creativeHeight", 50).put("demandPartner", "dsp")
+            .put("impressionTracker", "${beacons.base}/imp?id=1").put("clickTracker", "${beacons.base}/click").put("expiryTime", 300)
+        val bid = BidResponseSerializers.json.decodeFromString(BidResponse.serializer(), bidJson.toString())
         AssetCacheConfig.cacheVersion.bids += CachedBid(bid, System.currentTimeMillis() + 300_000)
         banner.loadAndShowAd(1000)
         until("the load") { events.isNotEmpty() }
-        assertEquals(listOf("loaded 320x50"), events)
-        assertTrue(shadowOf(banner.bannerAdView).lastLoadDataWithBaseURL.data.contains("Test banner"))
-    }
+        val webView = banner.bannerAdView!!
+        assertTrue(shadowOf(webView).lastLoadDataWithBaseURL.data.contains("Test banner"))
 
-    companion object {
-        val BID = """{"price":1.5,"adm":"<html><body>Test banner<img src=\"https://t.example/imp\"></body></html>",
-            "creativeType":"HTML","creativeWidth":320,"creativeHeight":50,"demandPartner":"dsp",
-            "impressionTracker":"https://t.example/imp?id=1","expiryTime":300}"""
+        val client = shadowOf(webView).webViewClient
+        client.onPageFinished(webView, null)
+        client.onPageFinished(webView, null)
+        client.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://ad.example/l")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        until("the trackers") { beacons.requests.containsAll(listOf("/imp", "/click")) }
+        assertEquals(listOf("loaded 320x50", "displayed", "impression", "clicked"), events)
     }
 }

@@ -1,11 +1,15 @@
 package tech.jalvalor.cracklertbsdk
 
 import ads.assets.AssetCacheConfig
+import ads.storage.configDataStore
 import android.app.Activity
 import android.webkit.WebView
 import androidx.core.view.children
+import androidx.datastore.preferences.core.stringPreferencesKey
 import cache.CachedBid
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,8 +46,8 @@ class BannerMrecVideoRenderTest {
                 <TrackingEvents><Tracking event="creativeView"><![CDATA[$base/ecview]]></Tracking></TrackingEvents>
                 <CompanionClickThrough><![CDATA[https://ad.example/ec]]></CompanionClickThrough>
               </Companion></CompanionAds></Creative></Creatives></InLine></Ad></VAST>"""
-        // The bid server sends the player config as a JSON object.
-        val config = JSONObject(app.config.AdConfig.MUTE_SKIP_CONFIG_JSON).put("player_marker", "from-bid")
+        // The bid server sends the player config as a JSON object; one marked as the default is kept for later banners.
+        val config = JSONObject(app.config.AdConfig.MUTE_SKIP_CONFIG_JSON).put("player_marker", "from-bid").put("is_default_config", "true")
         val bidJson = JSONObject().put("price", 2.0).put("adm", vast).put("creativeType", "VAST")
             .put("creativeWidth", 300).put("creativeHeight", 250).put("renderingParams", config).toString()
         val bid = BidResponseSerializers.json.decodeFromString(BidResponse.serializer(), bidJson)
@@ -73,5 +77,8 @@ class BannerMrecVideoRenderTest {
 
         until("the beacons") { beacons.requests.containsAll(listOf("/imp", "/ecview")) }
         assertEquals(listOf("loaded 300x250", "displayed", "impression", "clicked"), events)
+        until("the saved default config") {
+            runBlocking { host.configDataStore.data.first()[stringPreferencesKey("mrec_video_config")] }.orEmpty().contains("from-bid")
+        }
     }
 }
