@@ -28,6 +28,9 @@ object TestThemeServer {
         applyThemeServerKey(context)
     }
 
+    /** The server's address, once the app is pointed at it. */
+    fun baseUrl(context: Context): String = server.baseUrl().also { pointAt(context) }
+
     /** Opens the themes hub on tab [nav] (0 themes, 1 icons, 2 wallpapers, 3 widgets) and returns its view tree. */
     fun openHub(nav: Int): View {
         val context = RuntimeEnvironment.getApplication()
