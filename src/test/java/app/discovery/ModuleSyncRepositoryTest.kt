@@ -8,19 +8,20 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** App-suggestion counts go to the module database's app_suggestions table: one row per app, updated in place, hour maps kept. */
+/** App launch statistics are kept in search_module_db's app_suggestions, one row per component, updated in place. */
 @RunWith(RobolectricTestRunner::class)
 class ModuleSyncRepositoryTest {
-    @Test
-    fun anAppsSuggestionRowIsInsertedThenUpdatedInPlace() = runBlocking {
-        val repository = ModuleSyncRepository(RuntimeEnvironment.getApplication())
-        val first = AppSuggestModel("Camera", "org.example.camera", "org.example.camera.Main", 1_000L, 1, mapOf(9 to 1), emptyMap<Int, Int>())
-        repository.update(first)
-        repository.update(first.copy(timeClickOpenLatest = 2_000L, countClickOpen = 2, timeClickOpenHourWeekDay = mapOf(9 to 2)))
+    private fun model(pkg: String, count: Int, hour: Int) =
+        AppSuggestModel(pkg, pkg, "$pkg.Main", 1_000L * count, count, mapOf(hour to count), mapOf(22 to 1))
 
-        val saved = repository.getAll().single()
-        assertEquals(2, saved.countClickOpen)
-        assertEquals(2_000L, saved.timeClickOpenLatest)
-        assertEquals(mapOf(9 to 2), saved.timeClickOpenHourWeekDay)
+    @Test
+    fun aSecondLaunchUpdatesTheAppsRowAndOtherAppsGetTheirOwn() = runBlocking {
+        val repository = ModuleSyncRepository(RuntimeEnvironment.getApplication())
+
+        repository.update(model("com.mail", 1, 9))
+        repository.update(model("com.mail", 2, 9))
+        repository.update(model("com.maps", 1, 18))
+
+        assertEquals(listOf(model("com.mail", 2, 9), model("com.maps", 1, 18)), repository.getAll().sortedBy { it.packageName })
     }
 }

@@ -250,6 +250,11 @@ public final class LauncherFlags {
         }
     }
 
+    /** Zero-padded to two digits: 7 gives "07". */
+    public static String formatTwoDigits(int value) {
+        return String.format(java.util.Locale.US, "%02d", value);
+    }
+
     public static int min(int a, int b) {
         return Math.min(a, b);
     }
@@ -272,6 +277,12 @@ public final class LauncherFlags {
 
     public static boolean hasPermission(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Reading another app's wallpaper takes storage access (all-files access from Android 13). */
+    public static boolean canReadWallpaper(Context context) {
+        return ATLEAST_T ? android.os.Environment.isExternalStorageManager()
+                : hasPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
