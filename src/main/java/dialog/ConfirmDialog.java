@@ -70,11 +70,11 @@ public class ConfirmDialog implements ScreenTracker {
      * Both cancel and dismiss report through the same call when notifyOnDismiss is set.
      */
     private void onCancel(DialogInterface dialogInterface) {
-        if (notifyOnDismiss) launcher.y4(this);
+        if (notifyOnDismiss) launcher.removeOpenDialog(dialog);
     }
 
     private void onDismiss(DialogInterface dialogInterface) {
-        if (notifyOnDismiss) launcher.y4(this);
+        if (notifyOnDismiss) launcher.removeOpenDialog(dialog);
     }
 
     /**
@@ -110,14 +110,14 @@ public class ConfirmDialog implements ScreenTracker {
 
     /**
      * Order matters. The impression is tracked first and the width is applied only after
-     * dialog.show(). A4 is gated by the same flag as the y4 calls on cancel and dismiss.
+     * dialog.show(). addOpenDialog is gated by the same flag as the removeOpenDialog calls on cancel and dismiss.
      */
     public void show() {
         trackImpression();
-        if (notifyOnShow) launcher.v2();
+        if (notifyOnShow) launcher.closeOpenViews();
         dialog.show();
         updateLayout();
-        if (notifyOnDismiss) launcher.A4(this);
+        if (notifyOnDismiss) launcher.addOpenDialog(dialog);
     }
 
     public void updateLayout() {

@@ -1,0 +1,35 @@
+package com.lanrivio.ralvetra.wallpaper_pack.view.activity
+
+import android.app.WallpaperManager
+import android.content.Intent
+import android.view.View
+import com.lanrivio.ralvetra.TestThemeServer
+import com.lanrivio.ralvetra.pagingAdapters
+import com.pritebex.fastlauncher.R
+import com.pritebex.fastlauncher.provider.ThemeProvider
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A wallpaper's detail page applies it through the launcher's theme provider: the server's picture becomes the system wallpaper. */
+@RunWith(RobolectricTestRunner::class)
+class WallpaperDetailActivityTest {
+    @Test
+    fun applyMakesTheServersPictureTheSystemWallpaper() {
+        val context = RuntimeEnvironment.getApplication()
+        TestThemeServer.pointAt(context)
+        Robolectric.setupContentProvider(ThemeProvider::class.java, "${context.packageName}.theme.provider")
+        val intent = Intent(context, WallpaperDetailActivity::class.java).putExtra("extra_wallpaper_id", 100)
+        val screen = Robolectric.buildActivity(WallpaperDetailActivity::class.java, intent).setup().get()
+        TestThemeServer.await({ screen.window.decorView.pagingAdapters().firstOrNull()?.itemCount ?: 0 }) { it > 0 }
+
+        screen.findViewById<View>(R.id.titleText)!!.performClick()
+        val wallpapers = shadowOf(WallpaperManager.getInstance(context))
+        val set = TestThemeServer.await({ wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM) }) { it != null }
+        assertNotNull("the picked wallpaper is set as the system wallpaper", set)
+    }
+}
