@@ -75,6 +75,9 @@ abstract class BaseSplashActivity : BaseActivity() {
         }
         lifecycleScope.launch {
             AppConfig.getInstance().awaitAdCallback()
+            // The config is in: the scenarios can be fetched and the ad managers set up while the
+            // extra ads wait for them.
+            onPreloadDone()
             if (adType.isBanner()) {
                 AdManagerProvider.getInstance().splashBannerManager
                     .loadBanner(this@BaseSplashActivity, getSplashContainer(), screen, "", null)
@@ -84,7 +87,6 @@ abstract class BaseSplashActivity : BaseActivity() {
             val nativeSplash = AdManagerProvider.getInstance().getQueueNative("native_splash")
             if (isNativeSplashEnabled()) loaders += nativeSplash
             awaitAd { AdLoadWithTimeout(loaders, AppConfig.getInstance().getMaxNativeSplashTime()).load(it) }
-            onPreloadDone()
             if (isNativeSplashEnabled()) {
                 nativeSplash.show(getSplashContainer(), AdManagerHolder.ImageRequestBuilder.defaultConfig())
             }
