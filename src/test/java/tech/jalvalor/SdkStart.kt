@@ -30,11 +30,11 @@ fun recorder(events: MutableList<String>) = object : CrackleNewAdListener {
 }
 
 /**
- * Stores the server config as the SDK stores it (units, active SSPs) and starts the SDK on it: the
+ * Stores the server config as the SDK stores it (units, active SSPs, more fields) and starts the SDK on it: the
  * public initialize, then the config read that initialize launches, awaited here.
  */
-fun startSdk(context: Context, units: List<String>, ssps: String = "\"20\"", onReady: Runnable = Runnable {}) = runBlocking {
-    context.sdkStore.edit { it[stringPreferencesKey("ad_units_info")] = """{"b":[${units.joinToString(",")}],"d":[$ssps]}""" }
+fun startSdk(context: Context, units: List<String>, ssps: String = "\"20\"", more: String = "", onReady: Runnable = Runnable {}) = runBlocking {
+    context.sdkStore.edit { it[stringPreferencesKey("ad_units_info")] = """{"b":[${units.joinToString(",")}],"d":[$ssps]$more}""" }
     CrackleSdk.initialize(context, onReady)
     SdkInitializer(context).start()
 }

@@ -1,6 +1,7 @@
 package tech.jalvalor.core_sdk
 
 import ads.cache.AdCacheManager
+import android.os.Build
 import android.webkit.WebView
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.iab.omid.library.crackletech.Omid
@@ -15,8 +16,8 @@ import org.robolectric.RuntimeEnvironment
 import tech.jalvalor.adUnit
 import tech.jalvalor.core_sdk.ads.CrackleInterstitialAd
 import tech.jalvalor.core_sdk.core.SdkConfig
-import tech.jalvalor.core_sdk.listener.CrackleAdListener
 import tech.jalvalor.idleUntil
+import tech.jalvalor.recorder
 import tech.jalvalor.startSdk
 
 /** The SDK's start (adapter discovery, SSP init, queued callbacks), its WebView set-up and the settings the adapters read. */
@@ -33,7 +34,7 @@ class CrackleSdkStartTest {
 
     @Test
     fun startFindsTheAdaptersInitsTheActiveOnesAndRunsTheCallback() {
-        startSdk(context, listOf(adUnit("Interstitial", "st-1")), "\"20\",\"10\"") { events += "ready" }
+        startSdk(context, listOf(adUnit("Interstitial", "st-1")), "\"20\",\"10\"", onReady = { events += "ready" })
         idleUntil { "ready" in events && AdCacheManager.sspsByKey.containsKey("10") && Omid.isActive() }
         assertEquals(listOf("ready"), events)
         // GAM adapters 14 and 24 are for Google Mobile Ads up to 23.3.0 only; the others need a newer one.
@@ -56,19 +57,19 @@ class CrackleSdkStartTest {
     fun testAdsSettingSendsGamRequestsToTheTestUnit() {
         startSdk(context, listOf(adUnit("Interstitial", "st-2")))
         CrackleSettings.enableTestAds(true)
-        val ad = CrackleInterstitialAd(context, "st-2")
-        ad.setListener(object : CrackleAdListener {
-            override fun onAdLoaded(eCpm: Double) { events += "loaded" }
-            override fun onAdFailedToLoad(error: AdsError) { events += "failed" }
-            override fun onAdDisplayed() {}
-            override fun onAdDismissed() {}
-            override fun onAdFailedToShow(error: AdsError) {}
-            override fun onAdClicked() {}
-        })
+        val ad = CrackleInterstitialAd(context, "st-2").apply { setListener(recorder(events)) }
         ad.loadAd()
         idleUntil { events.isNotEmpty() }
         CrackleSettings.enableTestAds(false)
         assertEquals(listOf("loaded"), events)
         assertEquals("/NETWORK_CODE/Example/Publisher_TestMode", (ad.loadedAd!!.ad as AdManagerInterstitialAd).adUnitId)
+    }
+
+    @Test
+    fun loadsOnABlockedAndroidVersionGetNoFill() {
+        startSdk(context, listOf(adUnit("Interstitial", "st-3")), more = ""","an":["${Build.VERSION.RELEASE.substringBefore(".")}"]""")
+        CrackleInterstitialAd(context, "st-3").apply { setListener(recorder(events)); loadAd() }
+        idleUntil { events.isNotEmpty() }
+        assertEquals(listOf("failed"), events)
     }
 }
