@@ -2,6 +2,7 @@ package ads.cache
 
 import android.content.Context
 import org.json.JSONObject
+import tech.jalvalor.core_sdk.network.AdServerUrl
 import tech.jalvalor.core_sdk.network.ApiClient
 import tech.jalvalor.core_sdk.network.DataState
 
@@ -9,7 +10,7 @@ import tech.jalvalor.core_sdk.network.DataState
 internal object ConfigApi {
     suspend fun fetchConfig(context: Context, country: String): DataState<String> =
         ApiClient.request(
-            "https://hb.sdk.example/user-module/getConfig",
+            AdServerUrl.of("https://hb.sdk.example/user-module/getConfig", context),
             "POST",
             mapOf(
                 "Content-Type" to "application/json",

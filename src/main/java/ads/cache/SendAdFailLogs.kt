@@ -5,6 +5,7 @@ import kotlinx.serialization.json.Json
 import org.json.JSONArray
 
 import tech.jalvalor.core_sdk.core.ErrorReport
+import tech.jalvalor.core_sdk.network.AdServerUrl
 import tech.jalvalor.core_sdk.network.ApiClient
 
 object SendAdFailLogs {
@@ -24,7 +25,7 @@ object SendAdFailLogs {
                 "requestId" to "sdk_request"
             )
             ApiClient.request(
-                fullUrl = "https://api.example/logger/v1/saveAdFailLog",
+                fullUrl = AdServerUrl.of("https://api.example/logger/v1/saveAdFailLog"),
                 method = "POST",
                 headers = headers,
                 body = JSONArray(json)

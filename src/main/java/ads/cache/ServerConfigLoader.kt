@@ -4,6 +4,7 @@ import android.content.Context
 import org.json.JSONObject
 import tech.jalvalor.core_sdk.core.LabelCount
 import tech.jalvalor.core_sdk.core.ServerConfigRequest
+import tech.jalvalor.core_sdk.network.AdServerUrl
 import tech.jalvalor.core_sdk.network.ApiClient
 
 class ServerConfigLoader(val forceFetch: Boolean, val ignoreInterval: Boolean, val context: Context) {
@@ -20,7 +21,7 @@ class ServerConfigLoader(val forceFetch: Boolean, val ignoreInterval: Boolean, v
                 val labelCounters = AdStatsTracker.instance.getInHouseStatsJson().filterNot { it.count == 0 && it. limit == 0 }.map { LabelCount(it.label, it.count, it.limit) }
                 // The path ends in "true" or "false", telling the server whether this is a forced
                 // fetch.
-                val url = "https://hb.sdk.example/user-module/getServerConfig/$updatedForceFetch"
+                val url = AdServerUrl.of("https://hb.sdk.example/user-module/getServerConfig/$updatedForceFetch", context)
                 val request = ServerConfigRequest(context.packageName.toString(), AdCacheManager.countryCode.get(), "1.2.7", labelCounters)
                 val resp = ApiClient.request(
                     url, "POST", mapOf("Content-Type" to "application/json", "Accept" to "application/json", "Connection" to "close", "requestId" to "sdk_request"), body = JSONObject(ConfigRepository.json.encodeToString(ServerConfigRequest.serializer(), request))

@@ -6,6 +6,7 @@ import tech.jalvalor.core_sdk.core.AdInfo
 import tech.jalvalor.core_sdk.core.AdManager
 import tech.jalvalor.core_sdk.core.ServerAdConfig as AdUnitInfo
 import tech.jalvalor.core_sdk.core.CacheGroup
+import tech.jalvalor.core_sdk.network.AdServerUrl
 import tech.jalvalor.core_sdk.network.ApiClient
 
 /**
@@ -115,7 +116,7 @@ internal class SyncAdUnitDataJob(
                     val body = ConfigRepository.json.encodeToString(CacheGroup.serializer(), CacheGroup(chunk, emptyList()))
 
                     val result = ApiClient.request(
-                        url = "https://hb.adserver.example/user-module/v2/saveSDKAdUnitData",
+                        url = AdServerUrl.of("https://hb.adserver.example/user-module/v2/saveSDKAdUnitData", context),
                         method = "POST",
                         headers = headers,
                         body = JSONObject(body)
@@ -155,7 +156,7 @@ internal class SyncAdUnitDataJob(
                     val body = ConfigRepository.json.encodeToString(CacheGroup.serializer(), CacheGroup(emptyList(), chunk))
 
                     val result = ApiClient.request(
-                        url = "https://hb.adserver.example/user-module/v2/saveSDKAdUnitData",
+                        url = AdServerUrl.of("https://hb.adserver.example/user-module/v2/saveSDKAdUnitData", context),
                         method = "POST",
                         headers = headers,
                         body = JSONObject(body)

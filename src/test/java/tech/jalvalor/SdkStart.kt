@@ -7,7 +7,9 @@ import android.os.Looper
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.runBlocking
+import java.nio.file.Path
 import org.robolectric.Shadows.shadowOf
+import stubs.ads.AdServer
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleSdk
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
@@ -42,4 +44,9 @@ fun startSdk(context: Context, units: List<String>, ssps: String = "\"20\"", mor
 /** Runs the main looper (and lets the SDK's threads work) until done() or about 5 s. */
 fun idleUntil(done: () -> Boolean) {
     repeat(200) { if (done()) return; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+}
+
+/** Starts the ad services' stand-in on its config data file and points the SDK at it: "ad_server_url" in the SDK's store. */
+fun startAdServer(context: Context): AdServer = AdServer.start(Path.of("stubs/data/ads/config.json")).also { server ->
+    runBlocking { context.sdkStore.edit { it[stringPreferencesKey("ad_server_url")] = server.baseUrl() } }
 }

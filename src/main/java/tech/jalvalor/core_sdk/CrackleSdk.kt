@@ -16,6 +16,7 @@ import android.webkit.WebView
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.launch
+import tech.jalvalor.core_sdk.network.AdServerUrl
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.TaskExecutor
 import tech.jalvalor.core_sdk.ssp.SSP
@@ -235,6 +236,7 @@ object CrackleSdk {
             }
 
             pendingFunctions.add(function)
+            AdServerUrl.context = context.applicationContext
 
             AdCacheManager.lastKey.set(context.packageName)
 
