@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 public abstract class NativeBlur {
+    /** Whether librealtime_blur loaded; without it the blur passes run in Java (JavaBlur). */
+    private static final boolean LOADED;
+
     private static native String nativeBackgroundBlur(Context context, String str);
 
     private static native String nativeBoxBlurConfig();
@@ -22,6 +25,11 @@ public abstract class NativeBlur {
      */
     public static void stackBlur(Bitmap bitmap, int i, int i2) {
         // two native passes over the bitmap, pass 0 then pass 1
+        if (!LOADED) {
+            JavaBlur.blurPass(bitmap, i, 0, i2);
+            JavaBlur.blurPass(bitmap, i, 1, i2);
+            return;
+        }
         nativeStackBlur(bitmap, i, 0, i2);
         nativeStackBlur(bitmap, i, 1, i2);
     }
@@ -76,8 +84,15 @@ public abstract class NativeBlur {
     }
 
     static {
-        // Runs on first use of the class; if the library cannot be loaded, class initialization
-        // fails.
-        System.loadLibrary("realtime_blur");
+        // Runs on first use of the class; a missing library leaves LOADED false, and the other
+        // native methods then throw UnsatisfiedLinkError when called.
+        boolean loaded;
+        try {
+            System.loadLibrary("realtime_blur");
+            loaded = true;
+        } catch (UnsatisfiedLinkError e) {
+            loaded = false;
+        }
+        LOADED = loaded;
     }
 }
