@@ -63,6 +63,7 @@ public class StartApp {
         ThemeServer themes = ThemeServer.start(Path.of("stubs/data/themes"));
         context.getSharedPreferences("theme_pack.PREFERENCES", Context.MODE_PRIVATE).edit()
                 .putString("theme_api_url", themes.baseUrl()).commit();
+        tech.jalvalor.SdkStartKt.startAdServer(context); // the ad SDK's servers: its ad_server_url setting
         installProviders(context); // ThemeProvider.onCreate points the theme servers at theme_api_url
         Class<?> cls = Class.forName(component);
         intent.setComponent(new ComponentName(context, cls));

@@ -18,6 +18,8 @@ class ThemeNavigationTest {
 
     @Test
     fun widgetSlotsFallOnTheGridOfEachPage() {
+        ThemeConfig.setGridSize(3) // process-wide; the remote-config step of other screens may have changed it
+        ThemeConfig.setSpanCount(1)
         assertEquals(listOf(1, 3, 5), getWidgetPositions(1))
         val items = mutableListOf<String>()
         for (position in 0..20) items.addWidgetIfNeeded(1, position, 5) { "widget $it" }
