@@ -17,16 +17,17 @@ import tech.jalvalor.core_sdk.ads.CrackleAdLoader
 import tech.jalvalor.core_sdk.ads.CrackleAdView
 import tech.jalvalor.core_sdk.ads.CrackleAppOpenAd
 import tech.jalvalor.core_sdk.ads.CrackleInterstitialAd
+import tech.jalvalor.core_sdk.ads.CrackleMediationAdView
 import tech.jalvalor.core_sdk.ads.CrackleRewardedAd
 import tech.jalvalor.core_sdk.ads.CrackleRewardedInterstitialAd
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleGamNativeAdView
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdViewBinder
 import tech.jalvalor.core_sdk.core.SdkConfig
-import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.idleUntil
+import tech.jalvalor.recorder
 import tech.jalvalor.startSdk
 
 /**
@@ -38,15 +39,7 @@ import tech.jalvalor.startSdk
 class CrackleAdLoadJobsTest {
     private val context = RuntimeEnvironment.getApplication()
     private val events = mutableListOf<String>()
-    private val listener = object : CrackleNewAdListener {
-        override fun onAdLoaded(eCpm: Double) { events += "loaded" }
-        override fun onAdFailedToLoad(error: AdsError) { events += "failed" }
-        override fun onAdDisplayed() { events += "displayed" }
-        override fun onAdDismissed() { events += "dismissed" }
-        override fun onAdFailedToShow(error: AdsError) { events += "failedToShow" }
-        override fun onAdImpression() { events += "impression" }
-        override fun onAdClicked() {}
-    }
+    private val listener = recorder(events)
     private val viewListener = object : CrackleNewAdViewAdListener {
         override fun onAdLoaded(crackleAd: CrackleAd) { events += "loaded" }
         override fun onAdFailedToLoad(error: AdsError) { events += "failed" }
@@ -60,7 +53,9 @@ class CrackleAdLoadJobsTest {
     @Before
     fun storeServerConfig() {
         startSdk(context, listOf("Interstitial" to "inter-1", "Rewarded" to "rwd-1", "Rewarded Interstitial" to "rwi-1",
-            "App Open" to "apo-1", "Banner" to "ban-1", "Unified" to "nat-1").map { adUnit(it.first, it.second) })
+            "App Open" to "apo-1", "Banner" to "ban-1", "Unified" to "nat-1").map { adUnit(it.first, it.second) } +
+            // The mediation view serves only an ad priced above its floor: this unit's floor prices the SSP's ad.
+            adUnit("Banner", "med-1", more = ""","f":0.5"""))
     }
 
     @After
@@ -77,44 +72,35 @@ class CrackleAdLoadJobsTest {
     private fun impressionsOf(unitId: String) = AdStatsTracker.statsData.metadata.first { it.key == AdCacheManager.getUtcDate() }
         .options.first { it.name == unitId }.extras.first { it.sspId == "20" }.score
 
-    @Test
-    fun interstitialLoadsAndShows() {
-        val ad = CrackleInterstitialAd(context, "inter-1").apply { setListener(listener); loadAd() }
+    /** Loads one full-screen ad ([load] starts it and returns its show), shows it, checks its events and its impression. */
+    private fun loadsAndShows(unitId: String, vararg expected: String, load: (String) -> (Activity) -> Unit) {
+        val show = load(unitId)
         runUntil("loaded")
-        ad.showAd(activity())
+        show(activity())
         runUntil("dismissed")
-        assertEquals(listOf("loaded", "displayed", "impression", "dismissed"), events)
-        assertEquals(1L, impressionsOf("inter-1"))
+        assertEquals(expected.toList(), events)
+        assertEquals(1L, impressionsOf(unitId))
     }
 
     @Test
-    fun rewardedLoadsShowsAndRewards() {
-        val ad = CrackleRewardedAd(context, "rwd-1").apply { setListener(listener); setRewardedListener(onReward); loadAd() }
-        runUntil("loaded")
-        ad.showAd(activity())
-        runUntil("dismissed")
-        assertEquals(listOf("loaded", "displayed", "impression", "reward", "dismissed"), events)
-        assertEquals(1L, impressionsOf("rwd-1"))
+    fun interstitialLoadsAndShows() = loadsAndShows("inter-1", "loaded", "displayed", "impression", "dismissed") {
+        CrackleInterstitialAd(context, it).apply { setListener(listener); loadAd() }::showAd
     }
 
     @Test
-    fun rewardedInterstitialLoadsShowsAndRewards() {
-        val ad = CrackleRewardedInterstitialAd(context, "rwi-1").apply { setListener(listener); setRewardedListener(onReward); loadAd() }
-        runUntil("loaded")
-        ad.showAd(activity())
-        runUntil("dismissed")
-        assertEquals(listOf("loaded", "displayed", "impression", "reward", "dismissed"), events)
-        assertEquals(1L, impressionsOf("rwi-1"))
+    fun rewardedLoadsShowsAndRewards() = loadsAndShows("rwd-1", "loaded", "displayed", "impression", "reward", "dismissed") {
+        CrackleRewardedAd(context, it).apply { setListener(listener); setRewardedListener(onReward); loadAd() }::showAd
     }
 
     @Test
-    fun appOpenLoadsAndShows() {
-        val ad = CrackleAppOpenAd(context, "apo-1").apply { setListener(listener); loadAd() }
-        runUntil("loaded")
-        ad.showAd(activity())
-        runUntil("dismissed")
-        assertEquals(listOf("loaded", "displayed", "impression", "dismissed"), events)
-        assertEquals(1L, impressionsOf("apo-1"))
+    fun rewardedInterstitialLoadsShowsAndRewards() =
+        loadsAndShows("rwi-1", "loaded", "displayed", "impression", "reward", "dismissed") {
+            CrackleRewardedInterstitialAd(context, it).apply { setListener(listener); setRewardedListener(onReward); loadAd() }::showAd
+        }
+
+    @Test
+    fun appOpenLoadsAndShows() = loadsAndShows("apo-1", "loaded", "displayed", "impression", "dismissed") {
+        CrackleAppOpenAd(context, it).apply { setListener(listener); loadAd() }::showAd
     }
 
     @Test
@@ -127,6 +113,18 @@ class CrackleAdLoadJobsTest {
         assertEquals(listOf("loaded", "impression"), events)
         assertEquals(1, view.childCount)
         assertEquals(1L, impressionsOf("ban-1"))
+    }
+
+    @Test
+    fun mediationViewServesItsLoadedBannerWithAnImpression() {
+        val view = CrackleMediationAdView(context).apply { setAdSizes(AdSize.BANNER); setAdUnit("med-1"); setListener(viewListener) }
+        view.loadAd()
+        runUntil("loaded")
+        val activity = activity()
+        activity.setContentView(view.view)
+        runUntil("impression")
+        assertEquals(listOf("loaded", "impression"), events)
+        assertEquals(1L, impressionsOf("med-1"))
     }
 
     @Test
