@@ -42,7 +42,7 @@ import kotlin.math.min
  * `t` (one at a time when `t` is 1), then falls back to in-house demand and a delayed reload.
  * Cached loads must end by calling `onAdLoadCompleted`, including when any step throws.
  */
-class InterstitialLoader {
+open class InterstitialLoader {
 
     companion object {
         /** A load through the SDK's shared loader, in the static form the ad and its lambdas use. */
@@ -51,6 +51,74 @@ class InterstitialLoader {
             isBidProvider: Boolean = false, action: () -> Unit = {}
         ) = CrackleInterstitialAd.loader.loadAd(context, adUnit, adUnitId, testMode, bidPrice, isBidProvider, action)
     }
+
+    /*
+     * What sets this waterfall apart from the other full-screen one: its format, the SSP call that loads it, its
+     * error tag, its start flag and the callbacks it hands out, each bound to its own ad's loader. AppOpenAdLoader
+     * runs the same steps for app-open ads.
+     */
+    protected open val format: AdFormat get() = AdFormat.I
+    protected open val loadFormat = SSP::loadInterstitialAd
+    protected open val errorTag get() = "CrackleInterstitialAd_static_Function"
+    protected open val initialized: AtomicBoolean get() = CrackleInterstitialAd.adsInitialized
+    protected open fun isFormatSupported(ssp: SSP) = ssp.isInterstitialSupported
+
+    protected open fun retryTask(context: Context, adUnitInfo: AdUnitInfo, isCached: Boolean, price: Double, retries: Int):
+        () -> Unit = InterstitialRetryTask(context, adUnitInfo, isCached, price, retries)
+
+    protected open fun loadTask(
+        context: Context, adUnitInfo: AdUnitInfo, adRequestId: String, isCached: Boolean, price: Double,
+        isCachedLoad: Boolean, onAdLoadCompleted: () -> Unit, retries: Int
+    ): () -> Unit = InterstitialLoadTask(context, adUnitInfo, adRequestId, isCached, price, isCachedLoad, onAdLoadCompleted, retries)
+
+    protected open fun bidRoundFailed(
+        context: Context, adUnitInfo: AdUnitInfo, adRequestId: String, isCached: Boolean, price: Double,
+        isCachedLoad: Boolean, onAdLoadCompleted: () -> Unit, retries: Int, sspLoopIndex: Int, crackleInAppBid: InAppBid,
+        loadRetries: Int
+    ): (AdsError) -> Unit = SequenceBidCallback(
+        context, adUnitInfo, adRequestId, isCached, price, isCachedLoad, onAdLoadCompleted, retries, sspLoopIndex,
+        crackleInAppBid, loadRetries
+    )
+
+    protected open fun bidRoundWon(
+        context: Context, adUnitInfo: AdUnitInfo, adRequestId: String, isCached: Boolean, price: Double,
+        isCachedLoad: Boolean, onAdLoadCompleted: () -> Unit, retries: Int, sspLoopIndex: Int, adsError: AdsError,
+        loadRetries: Int
+    ): (InAppBid) -> Unit = SequenceBidErrorCallback(
+        context, adUnitInfo, adRequestId, isCached, price, isCachedLoad, onAdLoadCompleted, retries, sspLoopIndex,
+        adsError, loadRetries
+    )
+
+    protected open fun sspBidFailed(
+        context: Context, adUnitInfo: AdUnitInfo, adRequestId: String, isCached: Boolean, price: Double,
+        isCachedLoad: Boolean, onAdLoadCompleted: () -> Unit, sspLoopIndex: Int, bidLoopIndex: Int, adapterLoopIndex: Int,
+        crackleInAppBid: InAppBid, isRewarded: Boolean, sspSequence: String, loadRetries: Int, inHouseBidItem: InHouseBidItem?
+    ): (AdsError) -> Unit = SspBidCallback(
+        context, adUnitInfo, adRequestId, isCached, price, isCachedLoad, onAdLoadCompleted, sspLoopIndex, bidLoopIndex,
+        adapterLoopIndex, crackleInAppBid, isRewarded, sspSequence, loadRetries, inHouseBidItem
+    )
+
+    protected open fun sspBidWon(
+        eligibleSsps: Pair<List<String>, List<String>>, adUnitInfo: AdUnitInfo, ssp: SSP, context: Context,
+        adRequestId: String, price: Double, isCachedLoad: Boolean, onAdLoadCompleted: () -> Unit, sspLoopIndex: Int,
+        bidLoopIndex: Int, adapterLoopIndex: Int, isRewarded: Boolean, sspSequence: String, loadRetries: Int,
+        inHouseBidItem: InHouseBidItem?, isCached: Boolean
+    ): (InAppBid) -> Unit = InterstitialBidLoadCallback(
+        eligibleSsps, adUnitInfo, ssp, context, adRequestId, price, isCachedLoad, onAdLoadCompleted, sspLoopIndex,
+        bidLoopIndex, adapterLoopIndex, isRewarded, sspSequence, loadRetries, inHouseBidItem, isCached
+    )
+
+    protected open fun sspListener(
+        sspName: String, adUnitInfo: AdUnitInfo, adRequestId: String, crackleInAppBid: InAppBid, isCachedLoad: Boolean,
+        onAdLoadCompleted: () -> Unit, isAdStatusReturned: AtomicBoolean, loadStartTimeMs: Long, context: Context,
+        isCached: Boolean, price: Double, sspLoopIndex: Int, bidLoopIndex: Int, adapterLoopIndex: Int, isRewarded: Boolean,
+        sspSequence: String, loadRetries: Int, inHouseBidItem: InHouseBidItem?, listener: CrackleAdListener?,
+        newAdListener: CrackleNewAdListener?
+    ): CrackleNewAdListener = InterstitialAdListener(
+        sspName, adUnitInfo, adRequestId, crackleInAppBid, isCachedLoad, onAdLoadCompleted, isAdStatusReturned,
+        loadStartTimeMs, context, isCached, price, sspLoopIndex, bidLoopIndex, adapterLoopIndex, isRewarded, sspSequence,
+        loadRetries, inHouseBidItem, listener, newAdListener
+    )
 
     /**
      * Creates the listener for one SSP attempt and, for cached loads, schedules the timeout that
@@ -78,7 +146,7 @@ class InterstitialLoader {
         scheduleTimeout: Boolean,
         newAdListener: CrackleNewAdListener?,
         isCached: Boolean
-    ): InterstitialAdListener {
+    ): CrackleNewAdListener {
         // Shared between the timeout task and the listener. Whichever side first flips it with
         // `getAndSet(true)` advances the load, and the other side then does nothing.
         val isAdStatusReturned = AtomicBoolean(false)
@@ -92,7 +160,7 @@ class InterstitialLoader {
                     // timeout instead of one per SSP.
                     if (adUnitInfo.t == 1) {
                         TaskExecutor.runBackgroundTaskWithDelay({
-                            CrackleInterstitialAd.loader.loadNextSspFallback(
+                            loadNextSspFallback(
                                 isAdStatusReturned,
                                 sspName,
                                 context,
@@ -143,7 +211,7 @@ class InterstitialLoader {
             } catch (e: Throwable) {
                 ErrorReporter.reportErrorLog(
                     ThrowableUtils.stackTraceString(e),
-                    "CrackleInterstitialAd_static_Function",
+                    errorTag,
                     "4"
                 )
                 // If scheduling fails, the cached load is closed here because no timeout will fire
@@ -151,7 +219,7 @@ class InterstitialLoader {
                 onAdLoadCompleted()
             }
         }
-        return InterstitialAdListener(
+        return sspListener(
             sspName,
             adUnitInfo,
             adRequestId,
@@ -195,10 +263,10 @@ class InterstitialLoader {
             FrequencyCap.checkFrequencyCap(
                 adUnitInfo,
                 isCachedLoad,
-                CrackleInterstitialAd.adsInitialized,
+                initialized,
                 onAdLoadCompleted,
-                InterstitialRetryTask(context, adUnitInfo, isCached, price, retries),
-                InterstitialLoadTask(
+                retryTask(context, adUnitInfo, isCached, price, retries),
+                loadTask(
                     context,
                     adUnitInfo,
                     adRequestId,
@@ -214,7 +282,7 @@ class InterstitialLoader {
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
                 ThrowableUtils.stackTraceString(e),
-                "CrackleInterstitialAd_static_Function",
+                errorTag,
                 "1"
             )
             // Only cached loads have a completion callback waiting, so uncached failures end
@@ -259,7 +327,7 @@ class InterstitialLoader {
                             it.value.isCrackleTestAdSupported
                         }
                     }
-                    .filter { it.value.isInterstitialSupported || it.value.isBidSupported }
+                    .filter { isFormatSupported(it.value) || it.value.isBidSupported }
                     .filter {
                         // The floor is the highest of the passed price, the in-app bid price and
                         // the unit floor. For example, 0.5, 1.2 and 0.8 give 1.2.
@@ -298,10 +366,10 @@ class InterstitialLoader {
                                 crackleInAppBid,
                                 price
                             ),
-                            listOf(AdFormat.I),
+                            listOf(format),
                             adUnitInfo,
                             isCachedLoad,
-                            SequenceBidCallback(
+                            bidRoundFailed(
                                 context,
                                 adUnitInfo,
                                 adRequestId,
@@ -314,7 +382,7 @@ class InterstitialLoader {
                                 crackleInAppBid,
                                 loadRetries
                             ),
-                            SequenceBidErrorCallback(
+                            bidRoundWon(
                                 context,
                                 adUnitInfo,
                                 adRequestId,
@@ -389,7 +457,7 @@ class InterstitialLoader {
                 if (sspLoopIndex < filteredSsps.size) {
                     for (i in sspLoopIndex until adUnitInfo.t + sspLoopIndex) {
                         filteredSsps.getOrNull(i)?.let { nextSsp ->
-                            CrackleInterstitialAd.loader.loadWithSsp(
+                            loadWithSsp(
                                 nextSsp.ssp,
                                 context,
                                 adUnitInfo,
@@ -418,7 +486,7 @@ class InterstitialLoader {
                     floorPriceSSPs
                         .firstOrNull { it.key == crackleInAppBid.n }?.value
                         ?.let { ssp ->
-                            CrackleInterstitialAd.loader.loadWithSsp(
+                            loadWithSsp(
                                 ssp,
                                 context,
                                 adUnitInfo,
@@ -506,7 +574,7 @@ class InterstitialLoader {
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
                 ThrowableUtils.stackTraceString(e),
-                "CrackleInterstitialAd_static_Function",
+                errorTag,
                 "2"
             )
             if (isCachedLoad) {
@@ -549,7 +617,7 @@ class InterstitialLoader {
                     // In-house demand is served through the SSP registered under "13"
                     val exchangeAdapter = Utils.sspMap["13"]
                     if (exchangeAdapter != null) {
-                        CrackleInterstitialAd.loader.loadWithSsp(
+                        loadWithSsp(
                             exchangeAdapter,
                             context,
                             adUnitInfo,
@@ -598,7 +666,7 @@ class InterstitialLoader {
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
                 ThrowableUtils.stackTraceString(e),
-                "CrackleInterstitialAd_static_Function",
+                errorTag,
                 "7"
             )
             if (isCachedLoad) {
@@ -665,7 +733,7 @@ class InterstitialLoader {
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
                 ThrowableUtils.stackTraceString(e),
-                "CrackleInterstitialAd_static_Function",
+                errorTag,
                 "6"
             )
             if (isCachedLoad) {
@@ -705,7 +773,7 @@ class InterstitialLoader {
                 // just failed. `true` equals `isCachedLoad` under this condition.
                 if (isCachedLoad && isBidValid(crackleInAppBid) && crackleInAppBid.n != sspName) {
                     Utils.sspMap[crackleInAppBid.n]?.let { nextSsp ->
-                        CrackleInterstitialAd.loader.loadWithSsp(
+                        loadWithSsp(
                             nextSsp,
                             context,
                             adUnitInfo,
@@ -749,7 +817,7 @@ class InterstitialLoader {
                     // After the last adapter, the bid winner gets its turn. If no branch applies,
                     // this path ends without loading anything.
                     Utils.sspMap[crackleInAppBid.n]?.let { nextSsp ->
-                        CrackleInterstitialAd.loader.loadWithSsp(
+                        loadWithSsp(
                             nextSsp,
                             context,
                             adUnitInfo,
@@ -774,7 +842,7 @@ class InterstitialLoader {
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
                 ThrowableUtils.stackTraceString(e),
-                "CrackleInterstitialAd_static_Function",
+                errorTag,
                 "5"
             )
             if (isCachedLoad) {
@@ -815,7 +883,7 @@ class InterstitialLoader {
                 } else {
                     adUnitInfo.getFloorPriceAdUnit(context, ssp, ssp.getName(), sspPrice)
                 }
-            val adFormat = AdFormat.I
+            val adFormat = format
             val eligibleSsps = AdUtils.getSspList(context, adFormat)
 
             // An in-house item can stand in for an empty ad unit id.
@@ -853,7 +921,7 @@ class InterstitialLoader {
                         listOf(adFormat),
                         adUnitInfo,
                         isCachedLoad,
-                        SspBidCallback(
+                        sspBidFailed(
                             context,
                             adUnitInfo,
                             adRequestId,
@@ -870,7 +938,7 @@ class InterstitialLoader {
                             loadRetries,
                             inHouseBidItem
                         ),
-                        InterstitialBidLoadCallback(
+                        sspBidWon(
                             eligibleSsps,
                             adUnitInfo,
                             ssp,
@@ -958,7 +1026,7 @@ class InterstitialLoader {
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
                 ThrowableUtils.stackTraceString(e),
-                "CrackleInterstitialAd_static_Function",
+                errorTag,
                 "3"
             )
             if (isCachedLoad) {
@@ -1037,7 +1105,7 @@ class InterstitialLoader {
                 } ?: crackleInAppBid.o
 
             val addOnAdUnits =
-                if (ssp.isAddOnAdUnitIdSupported(AdFormat.I)) {
+                if (ssp.isAddOnAdUnitIdSupported(format)) {
                     // Convert the price to the SSP's net share when revenue share applies
                     val addOnPrice =
                         if (isRevenueShareEnabled(adUnitInfo)) {
@@ -1056,7 +1124,8 @@ class InterstitialLoader {
                 }
 
             // Bidding SSPs get three quarters of the timeout, so 4000 becomes 3000.
-            ssp.loadInterstitialAd(
+            loadFormat(
+                ssp,
                 context,
                 adUnitId,
                 listener,
@@ -1093,7 +1162,7 @@ class InterstitialLoader {
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(
                 ThrowableUtils.stackTraceString(e),
-                "CrackleInterstitialAd_static_Function",
+                errorTag,
                 "3F"
             )
             if (isCachedLoad) {
