@@ -4,7 +4,7 @@
 // stubs/data/ads/config.json, the stats and log posts 200, and each bid request as many bids as it asks for, each
 // built from the request (its ad unit, the asked size, the asked floor as price) with a plain creative: VAST video
 // for rewarded (adType 3), HTML for banner and interstitial. The creatives' tracking URLs point back here; every
-// request is counted by path (hits). Point the SDK at it with the "ad_server_url" setting of the SDK's store
+// request is counted by path (hits), the error-log posts are kept (logs). Point the SDK at it with the "ad_server_url" setting of the SDK's store
 // (tech.jalvalor.core_sdk.network.AdServerUrl).
 package stubs.ads;
 
@@ -29,6 +29,8 @@ public final class AdServer {
     private final Path configFile;
     /** The path of every request answered, in order. */
     public final List<String> hits = new CopyOnWriteArrayList<>();
+    /** The body of every error-log post, in order. */
+    public final List<String> logs = new CopyOnWriteArrayList<>();
 
     private AdServer(HttpServer server, Path configFile) {
         this.server = server;
@@ -63,6 +65,7 @@ public final class AdServer {
         } else if (path.equals("/v1/bid")) {
             body = bids(JsonParser.parseString(request).getAsJsonObject()).toString();
         } else if (path.startsWith("/user-module/") || path.startsWith("/logger/")) {
+            if (path.startsWith("/logger/")) logs.add(request);
             body = "{}";
         } else {
             exchange.sendResponseHeaders(204, -1); // a tracking hit or the video file

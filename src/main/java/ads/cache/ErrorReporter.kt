@@ -12,10 +12,12 @@ import tech.jalvalor.core_sdk.core.ErrorReport
 object ErrorReporter {
 
     /**
-     * Once the network is reachable, the queued logs are flushed.
+     * Once the network is reachable, RetryLauncher starts the first config fetch and the queued logs
+     * are flushed.
      */
     fun initNetworkMonitor(context: Context) {
         NetworkMonitor(context) {
+            RetryLauncher(context, 0).invoke()
             AdCacheManager.scope.launch { SendAdFailLogs.sendAdFailLogs() }
         }
     }

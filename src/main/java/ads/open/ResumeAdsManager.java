@@ -508,7 +508,7 @@ public class ResumeAdsManager implements AppOpenManager {
     }
 
     private boolean isResumeAdsEnabled() {
-        return !AdsScenarioManager.INSTANCE.getEnableScenarios().getValue(new EnableCondition(
+        return AdsScenarioManager.INSTANCE.getEnableScenarios().getValue(new EnableCondition(
                 "open_ads_resume",
                 "application"
         ), !AppConfig.getInstance().getBoolean("disable_ads_resume"));

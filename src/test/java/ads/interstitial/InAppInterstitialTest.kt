@@ -1,5 +1,6 @@
 package ads.interstitial
 
+import ads.dropEarlierAppsFromProcessLifecycle
 import ads.provider.AdManagerProvider
 import ads.provider.AdsSdkType
 import android.os.Looper
@@ -31,6 +32,7 @@ class InAppInterstitialTest {
     @Test
     fun theThirdNavigationShowsTheAdAndEveryOneGoesOn() {
         val app = RuntimeEnvironment.getApplication() as LauncherApplication
+        dropEarlierAppsFromProcessLifecycle(app)
         startProcessLifecycle(app)
         val provider = AdManagerProvider.getInstance()
         // Wire the real managers as the application does when the ad SDK type is set (see ProgramStartTest).

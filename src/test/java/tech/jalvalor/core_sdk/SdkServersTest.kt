@@ -6,6 +6,8 @@ import ads.cache.ConfigRepository
 import ads.cache.DataStoreProvider
 import ads.cache.ServerConfigLoader
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import java.text.SimpleDateFormat
@@ -20,6 +22,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import tech.jalvalor.adUnit
 import tech.jalvalor.core_sdk.core.SdkConfig
 import tech.jalvalor.core_sdk.core.TimedPayload
@@ -35,8 +39,11 @@ class SdkServersTest {
     private val context = RuntimeEnvironment.getApplication()
     private val server = startAdServer(context)
 
+    private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+
     @After
     fun stop() {
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
         server.stop()
         AdCacheManager.config = SdkConfig()
     }
@@ -47,7 +54,7 @@ class SdkServersTest {
         AdCacheManager.retryPolicy = TimedPayload()
         ServerConfigLoader(false, false, context).load()
         ServerConfigLoader(false, false, context).load()
-        assertEquals(listOf("/user-module/getServerConfig/false"), server.hits)
+        assertEquals(listOf("/user-module/getServerConfig/false"), server.hits.filter { "getServerConfig" in it })
         assertTrue(ConfigRepository(context).getServerInfo().fetchAfter > System.currentTimeMillis() + 23 * 3_600_000L)
     }
 
@@ -62,5 +69,18 @@ class SdkServersTest {
         idleUntil(sent)
         assertTrue(sent())
         assertTrue("/user-module/v2/saveSDKAdUnitData" in server.hits)
+    }
+
+    /** At start the SDK asks the config server for its config; with the config's flag f on, the answer it can't read is reported and posted to the error log. */
+    @Test
+    fun startFetchesTheConfigAndPostsTheFailedReadToTheErrorLog() {
+        val network = context.getSystemService(ConnectivityManager::class.java)!!
+        val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, internet)
+        startSdk(context, listOf(adUnit("Interstitial", "log-1")), more = ""","f":true""")
+        val reported = { server.logs.any { "GET_API_SAVE_ERROR_EMPTY_RESPONSE" in it } }
+        idleUntil(reported)
+        assertTrue(reported())
+        assertTrue("/user-module/getConfig" in server.hits)
     }
 }

@@ -44,6 +44,6 @@ class RtbBidServerTest {
         shadowOf(webView).webViewClient.onPageFinished(webView, null)
         until("impression tracker") { "/track/rtb-inter/impression" in server.hits }
         assertEquals(listOf("loaded", "displayed", "impression"), events)
-        assertEquals("/v1/bid", server.hits.first())
+        assertEquals("/v1/bid", server.hits.first { !it.startsWith("/user-module/") })
     }
 }

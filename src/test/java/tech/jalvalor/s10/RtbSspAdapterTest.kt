@@ -26,9 +26,13 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView
 import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
 import tech.jalvalor.idleUntil
+import tech.jalvalor.recorder
+import tech.jalvalor.startAdServer
 import tech.jalvalor.startSdk
+import tech.jalvalor.core_sdk.ads.CrackleInterstitialAd
+import tech.jalvalor.cracklertbsdk.ShowFullScreenStatic
 
-/** A banner unit served by the RTB adapter "10": its RTB banner renders a spare bid of an earlier bid response. */
+/** Units served by the RTB adapter "10": a banner renders a spare bid of an earlier bid response; an interstitial loads its bid from the bid server and shows it full screen. */
 @RunWith(RobolectricTestRunner::class)
 class RtbSspAdapterTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -59,6 +63,25 @@ class RtbSspAdapterTest {
         assertEquals("loaded 320x50", events.first())
         val rtb = generateSequence<View>(view) { (it as? ViewGroup)?.getChildAt(0) }.filterIsInstance<CrackleRtbBannerView>().first()
         assertTrue(shadowOf(rtb.bannerAdView).lastLoadDataWithBaseURL.data.contains("RTB test banner"))
+    }
+
+    @Test
+    fun interstitialUnitLoadsItsBidFromTheBidServerAndShowsItFullScreen() {
+        val server = startAdServer(context)
+        try {
+            startSdk(context, listOf(adUnit("Interstitial", "rtb-inter", "10")), "\"10\"")
+            idleUntil { AdCacheManager.sspsByKey.containsKey("10") }
+            val ad = CrackleInterstitialAd(context, "rtb-inter").apply { setListener(recorder(events)); loadAd() }
+            idleUntil { events.isNotEmpty() }
+            assertEquals(listOf("loaded"), events)
+            assertTrue("/v1/bid" in server.hits)
+            val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+            ad.showAd(host)
+            idleUntil { shadowOf(host).peekNextStartedActivity() != null }
+            assertEquals(ShowFullScreenStatic::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+        } finally {
+            server.stop()
+        }
     }
 
     companion object {
