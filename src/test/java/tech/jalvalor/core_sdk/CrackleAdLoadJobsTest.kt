@@ -3,6 +3,7 @@ package tech.jalvalor.core_sdk
 import ads.cache.AdCacheManager
 import ads.cache.AdStatsTracker
 import android.app.Activity
+import android.app.Application
 import com.pritebex.fastlauncher.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,7 +61,8 @@ class CrackleAdLoadJobsTest {
     @Before
     fun storeServerConfig() {
         startSdk(context, listOf("Interstitial" to "inter-1", "Rewarded" to "rwd-1", "Rewarded Interstitial" to "rwi-1",
-            "App Open" to "apo-1", "Banner" to "ban-1", "Unified" to "nat-1").map { adUnit(it.first, it.second) })
+            "App Open" to "apo-1", "Banner" to "ban-1", "Unified" to "nat-1").map { adUnit(it.first, it.second) } +
+            adUnit("Banner", "ban-r", more = ""","k":1"""))
     }
 
     @After
@@ -127,6 +129,27 @@ class CrackleAdLoadJobsTest {
         assertEquals(listOf("loaded", "impression"), events)
         assertEquals(1, view.childCount)
         assertEquals(1L, impressionsOf("ban-1"))
+    }
+
+    /** A banner that refreshes each second stops refreshing while its activity is paused and refreshes again once it is resumed. */
+    @Test
+    fun bannerRefreshPausesWithItsActivity() {
+        // CrackleSdk.initialize registers the activity tracker on the application once per process, that is on the
+        // first test's: this test's application gets its own, as in a process of its own.
+        val tracker = Class.forName("ads.cache.ActivityLifecycleTracker").getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        context.registerActivityLifecycleCallbacks(tracker as Application.ActivityLifecycleCallbacks)
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        val view = CrackleAdView(screen.get()).apply { setAdSizes(AdSize.BANNER); setAdUnit("ban-r"); setListener(viewListener) }
+        screen.get().setContentView(view)
+        view.loadAd()
+        runUntil("impression")
+        screen.pause()
+        events.clear()
+        idleUntil { false }
+        assertEquals(emptyList<String>(), events)
+        screen.resume()
+        runUntil("loaded")
+        assertEquals("loaded", events.first())
     }
 
     @Test
