@@ -4,13 +4,20 @@ import app.icon.model.IconModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
+/** Drops the database that an earlier test opened, so that the next getDatabase opens this test's own file. */
+internal fun forgetIconDatabase() = IconDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+
 @RunWith(RobolectricTestRunner::class)
 class IconDatabaseTest {
+    @Before
+    fun freshDatabase() = forgetIconDatabase()
+
     @Test
     fun studioIconsAreStoredFoundByServerIdListedWhilePendingAndUpdated() = runBlocking(Dispatchers.IO) {
         val dao = IconDatabase.getDatabase(RuntimeEnvironment.getApplication()).jalroVikDao
