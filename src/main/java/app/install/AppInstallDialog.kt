@@ -10,6 +10,7 @@ import android.net.Uri
 import android.view.View
 import app.ads.callback.AdCallback2
 import app.ads.callback.AdLoadWithTimeout
+import app.openads.AppOpenManager
 import app.analytics3.ScreenTracker
 import com.android.launcher3.Launcher
 import com.android.launcher3.IconProvider
@@ -177,7 +178,7 @@ open class AppInstallDialog(
                             12_000L
                         )
                     ).load(object : AdCallback2 {
-                        override fun onFinished() {
+                        override fun onComplete() {
                             DisplayUtils.safeResume(cont, null)
                         }
                     })
@@ -309,3 +310,5 @@ open class AppInstallDialog(
         }
     }
 }
+
+private fun AppOpenManager.skipNextResumeAd() = markSkipNextForeground()

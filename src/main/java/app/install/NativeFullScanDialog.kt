@@ -3,18 +3,26 @@ package app.install
 import ads.provider.AdManagerProvider
 import ads.provider.AppConfig
 import android.animation.ObjectAnimator
+import android.app.Activity
+import android.content.res.ColorStateList
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
 import android.util.Property
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.animation.PathInterpolator
 import android.widget.FrameLayout
+import app.ads.callback.AdCallback
 import app.ads2.FullScreenAdPresenter
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.coroutineScope
 import app.analytics3.ScreenTracker
 import app.banner.AdSize2
 import app.banner.BannerConfig
+import app.banner.BannerHost
+import app.onboarding3.trackScreen
 import app.banner.Orientation
 import app.ui.binding.ProgressItemBinding
 import com.android.launcher3.Launcher
@@ -33,6 +41,28 @@ abstract class NativeFullScanDialog(val launcher: Launcher, themeId: Int) : Scan
     protected lateinit var objectAnimator: ObjectAnimator
 
     protected lateinit var nativeFull: FullScreenAdPresenter
+
+    // The names the install, uninstall and optimize dialogs use for the same animator, jobs and ad.
+    protected val progressAnimator: ObjectAnimator get() = objectAnimator
+    var loadJob: Job?
+        get() = job
+        set(value) { job = value }
+    var showJob: Job?
+        get() = prepareScannerAdJob
+        set(value) { prepareScannerAdJob = value }
+    fun loadBannerAd(): Job? = loadJob
+    fun adJob(): Job? = showJob
+    fun setContentJob(job: Job?) { loadJob = job }
+    fun setAdLoadJob(job: Job?) { showJob = job }
+    protected val nativeAdManager: FullScreenAdPresenter get() = nativeFull
+    protected val interstitialAd: FullScreenAdPresenter get() = nativeFull
+    protected val owner: Launcher get() = launcher
+    val lifecycleScope: LifecycleCoroutineScope get() = lifecycle.coroutineScope
+    @get:JvmName("getFullScannerEnabled")
+    val isFullScannerEnabled: Boolean get() = isFullScannerEnabled()
+
+    protected fun FullScreenAdPresenter.showAdWithCallback(activity: Activity, container: ViewGroup, callback: AdCallback) =
+        showAd(activity, container, callback)
 
     /**
      * The setter keeps the bar and the percent label in step, so binding must be inflated before
@@ -86,9 +116,9 @@ abstract class NativeFullScanDialog(val launcher: Launcher, themeId: Int) : Scan
         if(LauncherFlags.ATLEAST_V) {
             binding.root.setPadding(
                 binding.root.paddingLeft,
-                launcher.s0().insets.top,
+                launcher.dragLayer.insets.top,
                 binding.root.paddingRight,
-                launcher.s0().insets.bottom
+                launcher.dragLayer.insets.bottom
             )
         }
 
@@ -166,12 +196,12 @@ abstract class NativeFullScanDialog(val launcher: Launcher, themeId: Int) : Scan
 
     open fun showNativeScanAd() {
         val layerSpace = context.getColor(R.color.layer_space_160)
-        val idSpace = Launcher.N2(context).e0()
+        val idSpace = Launcher.getLauncher(context).deviceProfile
         val cacheAd = AdManagerProvider.getInstance().getCacheNative("install_app")
         cacheAd.setScreen(screen)
         cacheAd.loadAd(Orientation.LANDSCAPE) { onLandscapeLayout() }
         // Height is 40% of idSpace.i, so 1000 gives 400.
-        val configNative = BannerConfig.Builder().setHeight((idSpace.i * 0.4f).toInt())
+        val configNative = BannerConfig.Builder().setHeight((idSpace.heightPx * 0.4f).toInt())
             .setAdSize(AdSize2.CLASSIC_AUTO_LAYOUT)
             .setVerticalAlign(0)
             .setLoadOnStart(AppConfig.getInstance().getBoolean("show_stroke_native_scan"))
@@ -182,6 +212,15 @@ abstract class NativeFullScanDialog(val launcher: Launcher, themeId: Int) : Scan
             .setAccentColor(context.getColor(R.color.numpad_height_v_ofs2))
             .setMaxWidth(context.getColor(R.color.container_corner_radius_max))
             .build()
-        cacheAd.showBanner(findViewById<FrameLayout>(R.id.container_layout), configNative)
+        cacheAd.showBanner(findViewById<FrameLayout>(R.id.container_layout)!!, configNative)
     }
 }
+
+internal suspend fun Job.await() = join()
+
+private fun FullScreenAdPresenter.setScreen(screen: String) = setScreenName(screen)
+
+private fun BannerHost.setScreen(screen: String) = setCategory(screen)
+
+/** The accent of a native banner is its call-to-action tint. */
+private fun BannerConfig.Builder.setAccentColor(color: Int) = setBackgroundTint(ColorStateList.valueOf(color))

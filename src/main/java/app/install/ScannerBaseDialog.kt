@@ -1,10 +1,10 @@
 package app.install
 
 import ads.provider.AppConfig
-import android.app.Dialog
+import androidx.activity.ComponentDialog
 import android.content.Context
 
-abstract class ScannerBaseDialog(context: Context, themeId: Int) : Dialog(context, themeId) {
+abstract class ScannerBaseDialog(context: Context, themeId: Int) : ComponentDialog(context, themeId) {
 
     private var _cancelable = false
     /**
@@ -15,6 +15,11 @@ abstract class ScannerBaseDialog(context: Context, themeId: Int) : Dialog(contex
 
     protected val delayTime: Long
         get() = _delayTime
+
+    /** The cancelable flag as a property, read back from the local copy. */
+    var isCancelable: Boolean
+        @JvmName("isCancelableFlag") get() = _cancelable
+        @JvmName("setCancelableFlag") set(value) = setCancelable(value)
 
     override fun setCancelable(flag: Boolean) {
         // Keeps a local copy of the flag alongside the Dialog's own.

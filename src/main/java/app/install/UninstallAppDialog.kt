@@ -3,7 +3,7 @@ package app.install
 import android.animation.Animator
 import android.graphics.Bitmap
 import android.view.View
-import app.ads.callback.AdCallback
+import app.ads.callback.AdCallback2
 import app.ads.callback.AdLoadWithTimeout
 import app.analytics3.ScreenTracker
 import ads.provider.AppConfig
@@ -80,13 +80,13 @@ class UninstallAppDialog(
                     // Waits no longer than the configured timeout; 12000 ms is the fallback passed
                     // to the config lookup.
                     val loader = AdLoadWithTimeout(
-                        tasks = listOf(nativeAdManager),
-                        totalTimeoutMs = AppConfig.instance.getLong(
+                        loaders = listOf(nativeAdManager),
+                        timeout = AppConfig.getInstance().getLong(
                             "launcher_optimize_dialog_load_inter_timeout",
                             12000
                         )
                     )
-                    loader.load(object : AdCallback {
+                    loader.load(object : AdCallback2 {
                         override fun onComplete() {
                             cont.safeResume(null)
                         }

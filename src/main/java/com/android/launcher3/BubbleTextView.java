@@ -1,6 +1,7 @@
 package com.android.launcher3;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.content.pm.PackageManager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -57,6 +58,11 @@ public class BubbleTextView extends FrameLayout {
         } catch (PackageManager.NameNotFoundException e) {
             mIcon.setImageDrawable(getContext().getPackageManager().getDefaultActivityIcon());
         }
+    }
+
+    /** The icon as this view shows it. */
+    public Drawable getIcon() {
+        return mIcon.getDrawable();
     }
 
     /** Clears what a previous app left before the view is bound again. */

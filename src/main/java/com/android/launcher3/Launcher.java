@@ -31,6 +31,7 @@ import com.pritebex.fastlauncher.applibrary.AppsStore;
 import com.pritebex.fastlauncher.pageindicators.PageIndicatorContent;
 import com.pritebex.fastlauncher.R;
 
+import app.install.PackageChangeReceiver;
 import app.wallpaper.WallpaperHelper;
 import launcher.animation.LauncherAnimations;
 
@@ -62,6 +63,8 @@ public class Launcher extends AppCompatActivity {
     public WallpaperHelper wallpaperHelper;
     /** The page dots over the blurred wallpaper at the bottom of the home pages. */
     public PageIndicatorContent pageIndicator;
+    /** Shows the installed-app and uninstalled-app dialogs while the launcher lives. */
+    private PackageChangeReceiver mPackageReceiver;
 
     public static Launcher getLauncher(Context context) {
         while (!(context instanceof Launcher) && context instanceof ContextWrapper) {
@@ -90,6 +93,8 @@ public class Launcher extends AppCompatActivity {
         loadApps();
         wallpaperHelper = new WallpaperHelper(this);
         wallpaperHelper.start(LauncherFlags.getPrefs(this).getBoolean("IS_OUR_WALLPAPER", true));
+        mPackageReceiver = new PackageChangeReceiver(this);
+        mPackageReceiver.register();
         ViewCompat.setOnApplyWindowInsetsListener(mDragLayer, (v, windowInsets) -> {
             Insets bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             Rect insets = new Rect(bars.left, bars.top, bars.right, bars.bottom);
@@ -147,6 +152,7 @@ public class Launcher extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         wallpaperHelper.stop();
+        unregisterReceiver(mPackageReceiver);
     }
 
     @Override
