@@ -1,10 +1,19 @@
 package app.search2
 
-/** The host's handlers for the three web-search buttons of the results list. */
+/**
+ * The host's handlers for the three search buttons of the results list (web, Play Store, maps);
+ * AppSearchListView names them openWebSearch / openImageSearch / openVideoSearch.
+ */
 interface SearchActions {
-    fun onWebSearchPrimaryAction()
+    fun openWebSearch()
 
-    fun onWebSearchSecondaryAction()
+    fun openImageSearch()
 
-    fun onWebSearchTertiaryAction()
+    fun openVideoSearch()
+
+    fun onWebSearchPrimaryAction() = openWebSearch()
+
+    fun onWebSearchSecondaryAction() = openImageSearch()
+
+    fun onWebSearchTertiaryAction() = openVideoSearch()
 }

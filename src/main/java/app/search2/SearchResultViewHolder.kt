@@ -32,7 +32,7 @@ import app.banner.BannerConfig
 import app.banner.Side
 import app.banner.Visibility
 import app.calendar.formatEventTime
-import app.res.ResourceLoader
+import resources.ResourceLoader
 import app.search.model.SearchOptionType
 import app.search.model.SearchResultItem
 import app.ui.FontProvider
@@ -45,18 +45,18 @@ import app.ui.binding.SettingsPanelBinding
 import app.ui.binding.ThemeOptionBinding
 import app.ui.calendaricon.DateIconDrawable
 import app.ui.setDebouncedClickListener
-import app.util.context
-import app.util.gone
-import app.util.promoAppInfo
-import app.util.px
-import app.util.visible
+import app.ui.context
+import com.lanrivio.ralvetra.view.hide as gone
+import app.analytics2.promoAppInfo
+import app.wallpaper.util.dpToPxInt as px
+import extensions.show as visible
 import com.android.launcher3.ItemInfo
 import com.android.launcher3.Launcher
 import com.android.launcher3.LauncherFlags
 import com.android.launcher3.LauncherState
 import com.android.launcher3.R
-import com.android.launcher3.touch.LongClickHandler
-import com.android.launcher3.touch.TouchClickHelper
+import com.android.launcher3.touch.ItemLongClickListener as LongClickHandler
+import com.android.launcher3.touch.ItemClickHandler as TouchClickHelper
 import com.bumptech.glide.Glide
 import com.lanrivio.iosgallery.lib.details.PhotoDetailsActivity
 import com.pritebex.smartsearch.utils.SearchHistoryManager
@@ -119,15 +119,15 @@ abstract class SearchResultViewHolder(
         override fun bind(item: SearchResultItem) {
             // Items of another type are ignored and the holder keeps showing its previous content.
             // The same early return appears in every subclass.
-            val appItem = item as? SearchResultItem.AppItem ?: return
+            val appItem = item as? SearchResultItem.AppResultItem ?: return
             binding.divider.isVisible = appItem.hasDivider
             binding.appName.text = appItem.appInfo.title
             binding.root.tag = appItem.appInfo
             binding.appBubble.tag = appItem.appInfo
             // The holder is reused across items, so the bubble is reset before the new item info
             // is applied.
-            binding.appBubble.reset()
-            binding.appBubble.applyFromItemInfo(appItem.appInfo)
+            binding.appBubble.resetIcon()
+            binding.appBubble.applyFromApp(appItem.appInfo)
             // Re-set on each bind so the click targets the item currently shown, not one captured
             // by an earlier bind.
             binding.locateButton.setOnClickListener {
@@ -140,7 +140,7 @@ abstract class SearchResultViewHolder(
             // Reads the tag set in bind. Before the first bind the tag is null and a null
             // component is passed to the history.
             val info = binding.root.tag as? ItemInfo
-            SearchHistoryManager.saveRecentApp(info?.componentName)
+            SearchHistoryManager.replaceComponentInHistory(info?.targetComponent)
             TouchClickHelper.INSTANCE.onClick(binding.root)
         }
     }
@@ -156,7 +156,7 @@ abstract class SearchResultViewHolder(
             // The permission is checked on every bind, not cached, so a grant or revoke made
             // elsewhere shows on the next bind. The result is reported to the owner before any
             // views change.
-            val permission = if (LauncherFlags.useMediaImagesPermission) {
+            val permission = if (LauncherFlags.USE_MEDIA_IMAGES_PERMISSION) {
                 Manifest.permission.READ_MEDIA_IMAGES
             } else {
                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -224,7 +224,7 @@ abstract class SearchResultViewHolder(
                 eventScreen.pushAction("click", "permission_gallery")
                 Launcher.getLauncher(binding.root.context).requestPermissions(
                     arrayOf(
-                        if (LauncherFlags.useMediaImagesPermission) {
+                        if (LauncherFlags.USE_MEDIA_IMAGES_PERMISSION) {
                             Manifest.permission.READ_MEDIA_IMAGES
                         } else {
                             Manifest.permission.READ_EXTERNAL_STORAGE
@@ -276,7 +276,7 @@ abstract class SearchResultViewHolder(
         private fun loadSearchNative() {
             AdManagerProvider.getInstance()
                 .getCacheNative("search-page")
-                .showNative(adFrame, buildAdConfig(context), "list")
+                .applyVisibility(adFrame, buildAdConfig(context), "list")
         }
 
         fun buildAdConfig(context: Context): BannerConfig {
@@ -386,7 +386,7 @@ abstract class SearchResultViewHolder(
             } else {
                 Glide.with(binding.avatar.context)
                     .load(contactResult.contactItem.photo)
-                    .i(R.drawable.person_icon)
+                    .error(R.drawable.person_icon)
                     .into(binding.avatar)
             }
             binding.call.setDebouncedClickListener {
@@ -508,7 +508,7 @@ abstract class SearchResultViewHolder(
             val calendarItem = item as? SearchResultItem.CalendarResultItem ?: return
 
             val event = calendarItem.calendarEvent
-            val timeString = formatEventTime(event, binding.root.context)
+            val timeString = event.formatEventTime(binding.root.context)
             binding.divider.isVisible = calendarItem.hasDivider
 
             binding.subtitleFont.text = calendarItem.calendarEvent.title

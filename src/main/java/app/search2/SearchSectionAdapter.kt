@@ -70,8 +70,8 @@ class SearchSectionAdapter(
             // are not applied against the RecyclerView.
             0 -> SearchViewHolder.SetupSuggestionViewHolder(
                 binding = ExpandableSectionBinding.inflate(inflater),
-                tracker = this,
-                onToggleExpand = { isExpanded = it },
+                eventScreen = this,
+                onAppUsageShow = { isExpanded = it },
             )
 
             1 -> {
@@ -81,17 +81,17 @@ class SearchSectionAdapter(
 
             2 -> SearchViewHolder.HistoryViewHolder(
                 binding = SearchHistoryBinding.inflate(inflater, parent, false),
-                tracker = this,
+                eventScreen = this,
             )
 
             3 -> SearchViewHolder.DiscoveryViewHolder(
                 binding = ShapeableCardBinding.inflate(inflater, parent, false),
-                tracker = this,
+                eventScreen = this,
             )
 
             4 -> SearchViewHolder.ActionViewHolder(
                 binding = MessageBinding.inflate(inflater, parent, false),
-                tracker = this,
+                eventScreen = this,
             )
 
             else -> throw IllegalArgumentException("Invalid view type")
@@ -133,8 +133,6 @@ class SearchSectionAdapter(
                     holder.bind(item)
                 }
             }
-        }.also {
-            // exhaustive
         }
     }
 

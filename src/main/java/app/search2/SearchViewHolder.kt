@@ -25,7 +25,7 @@ import app.search.model.ViewState.ListState
 import app.search.model.ViewState.TitleState
 import app.analytics2.PromoAds
 import app.analytics2.dpToPx
-import app.analytics2.dpToPxInt
+import app.wallpaper.util.dpToPxInt
 import app.analytics2.keyOf
 import app.analytics3.ScreenTracker
 import app.analytics4.EventFactory
@@ -39,7 +39,7 @@ import dialog.ConfirmDialog
 import app.adapter.SuggestionAdapter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.android.launcher3.FeatureFlags
+import com.android.launcher3.LauncherState
 import com.android.launcher3.Launcher
 import com.android.launcher3.LauncherFlags
 import com.android.launcher3.R
@@ -154,7 +154,7 @@ sealed class SearchViewHolder(view: View, val eventScreen: ScreenTracker) :
             launcher.getSearchContainer().close()
         }
         private fun onDeleteHistoryClick(launcher: Launcher, holder : HistoryViewHolder, v: View) {
-            launcher.getSearchContainer().searchField.clearFocus()
+            launcher.getSearchContainer().searchEditText.clearFocus()
             val dialog = ConfirmDialog(launcher)
             dialog.setScreenName("delete_search_history_dialog")
             dialog.setOrientation(LinearLayout.HORIZONTAL)
@@ -205,16 +205,16 @@ sealed class SearchViewHolder(view: View, val eventScreen: ScreenTracker) :
                                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                 component = item.toComponentName()
                             }
-                            currentLauncher.startActivityFromView(currentLauncher.getSearchContainer().searchField, intent, null)
+                            currentLauncher.startActivitySafely(currentLauncher.getSearchContainer().searchEditText, intent, null)
                         } else {
                             // The type may be null here. In that case no event is pushed, but the
                             // text is still filled in.
                             if (item.type != null) {
                                 eventScreen.pushAction("click", "click_search_history_${item.type.ordinal}")
                             }
-                            currentLauncher.getSearchContainer().searchField.setText(item.valueHistory)
+                            currentLauncher.getSearchContainer().searchEditText.setText(item.valueHistory)
                             // Puts the cursor after the inserted text.
-                            currentLauncher.getSearchContainer().searchField.setSelection(item.valueHistory.length)
+                            currentLauncher.getSearchContainer().searchEditText.setSelection(item.valueHistory.length)
                         }
                     } catch (e: Exception) {
                         Log.e("onHistoryItemClick", "onHistoryItemClick: ", e)
@@ -255,8 +255,8 @@ sealed class SearchViewHolder(view: View, val eventScreen: ScreenTracker) :
          * by the same count, so each grid holds exactly one row.
          */
         private var spanCount = launcher.getGridConfig().getColumnCount().coerceAtMost(4)
-        private var topGrid = binding.expandSuggestion.findViewById<RecyclerView>(R.id.top_grid)
-        private var bottomGrid = binding.expandSuggestion.findViewById<RecyclerView>(R.id.bottom_grid)
+        private var topGrid = binding.expandSuggestion.requireViewById<RecyclerView>(R.id.top_grid)
+        private var bottomGrid = binding.expandSuggestion.requireViewById<RecyclerView>(R.id.bottom_grid)
         private var topAdapter = SuggestionAdapter(launcher)
         private var bottomAdapter = SuggestionAdapter(launcher)
         private var hasMoreSuggestions = false
@@ -295,7 +295,7 @@ sealed class SearchViewHolder(view: View, val eventScreen: ScreenTracker) :
         private fun onUsageDialogLaterClick(holder: SetupSuggestionViewHolder, dialog: ConfirmDialog,  v: View) {
             holder.eventScreen.pushAction("click", "app_usage_dialog_go_later")
             LauncherFlags.setUsagePermissionRequested(holder.launcher, false)
-            val shared = LauncherFlags.getPrefs(holder.launcher.context)
+            val shared = LauncherFlags.getPrefs(holder.launcher)
             // Persisting false hides the setup prompt on every later bind, not just this one.
             shared.edit { putBoolean("show_setup_search", false) }
             holder.updateSetupVisibility(false)
@@ -318,12 +318,12 @@ sealed class SearchViewHolder(view: View, val eventScreen: ScreenTracker) :
         }
 
         private fun onSetupSuggestionClick(holder: SetupSuggestionViewHolder, v: View) {
-            EventFactory.newEvent()
-                .screen("search_page")
-                .element("setup_suggestion")
-                .action("click")
-                .withKey(keyOf(holder))
-            holder.launcher.getSearchContainer().searchField.clearFocus()
+            EventFactory.actionEvent()
+                .setActionScreen("search_page")
+                .setActionName("setup_suggestion")
+                .setActionType("click")
+                .send(keyOf(holder))
+            holder.launcher.getSearchContainer().searchEditText.clearFocus()
             holder.showUsagePermissionDialog()
         }
 
@@ -351,16 +351,16 @@ sealed class SearchViewHolder(view: View, val eventScreen: ScreenTracker) :
          */
         override fun onAttached() {
             super.onAttached()
-            launcher.getRecyclerHelper().unregister(topGrid)
-            launcher.getRecyclerHelper().unregister(bottomGrid)
-            launcher.getRecyclerHelper().register(topGrid)
-            launcher.getRecyclerHelper().register(bottomGrid)
+            launcher.getAppsStore().unregisterRecyclerView(topGrid)
+            launcher.getAppsStore().unregisterRecyclerView(bottomGrid)
+            launcher.getAppsStore().registerRecyclerView(topGrid)
+            launcher.getAppsStore().registerRecyclerView(bottomGrid)
         }
 
         override fun onDetached() {
             super.onDetached()
-            launcher.getRecyclerHelper().unregister(topGrid)
-            launcher.getRecyclerHelper().unregister(bottomGrid)
+            launcher.getAppsStore().unregisterRecyclerView(topGrid)
+            launcher.getAppsStore().unregisterRecyclerView(bottomGrid)
         }
 
         fun bind(item: ListState) {
@@ -420,13 +420,13 @@ sealed class SearchViewHolder(view: View, val eventScreen: ScreenTracker) :
             // The tip comes from the native cache keyed "search-page" and is placed into
             // container.
             AdManagerProvider.getInstance().getCacheNative("search-page")
-                .putCacheNative(container, buildTipConfig(context = keyOf(this)))
+                .showBanner(container, buildTipConfig(context = keyOf(this)))
         }
 
         fun refreshTip() {
             // Returns early only when pendingShow is set and the refresh flag is off. Otherwise
             // the tip is shown again.
-            if (pendingShow && !launcher.isFlagEnabled(FeatureFlags.REFRESH_SEARCH_TIP)) return
+            if (pendingShow && !launcher.isInState(LauncherState.SEARCH)) return
             showTip()
         }
 
@@ -435,7 +435,7 @@ sealed class SearchViewHolder(view: View, val eventScreen: ScreenTracker) :
                 .setMarginBottom(Color.parseColor("#4deeeeee"))
                 .setAutoHeight(true)
                 .setPaddingRight(context.getColor(R.color.banner_white))
-                .setWidth(FrameLayout.LayoutParams.MATCH_PARENT)
+                .setMinWidth(FrameLayout.LayoutParams.MATCH_PARENT)
                 .setMaxWidth(FrameLayout.LayoutParams.MATCH_PARENT)
                 .setVisibility(Visibility.SHOW_CROSS)
                 .setAdSize(AdSize2.SMALL)

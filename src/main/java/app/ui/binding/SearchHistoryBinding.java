@@ -33,9 +33,14 @@ public final class SearchHistoryBinding implements ViewBinding {
   @NonNull
   public final TextViewCustomFont clearText;
 
+  /** The delete-all button of the history section. */
+  @NonNull
+  public final View delete;
+
   private SearchHistoryBinding(@NonNull ConstraintLayout rootView,
       @NonNull HistoryManagerLayout historyList, @NonNull TextViewCustomFont emptyText,
-      @NonNull View dividerView, @NonNull TextViewCustomFont clearText) {
+      @NonNull View dividerView, @NonNull TextViewCustomFont clearText, @NonNull View delete) {
+    this.delete = delete;
     this.rootView = rootView;
     this.historyList = historyList;
     this.emptyText = emptyText;
@@ -93,8 +98,14 @@ public final class SearchHistoryBinding implements ViewBinding {
         break missingId;
       }
 
+      id = com.pritebex.fastlauncher.R.id.delete_history;
+      View delete = ViewBindings.findChildViewById(rootView, id);
+      if (delete == null) {
+        break missingId;
+      }
+
       return new SearchHistoryBinding((ConstraintLayout) rootView, historyList, emptyText,
-          dividerView, clearText);
+          dividerView, clearText, delete);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -14,6 +14,8 @@ public class AppInfo extends ItemInfo implements SearchEntry {
     public ComponentName componentName;
     public Intent intent;
     public boolean isDisabled;
+    /** The round icon that the search history chips show, made once. */
+    public android.graphics.drawable.Drawable icon;
 
     public AppInfo(LauncherActivityInfo info, UserHandle user, boolean quietModeEnabled) {
         this.componentName = info.getComponentName();

@@ -58,4 +58,9 @@ public class DeviceProfile {
     public int getWidgetPadding() {
         return widgetPadding;
     }
+
+    /** The icons fill their iconSizePx box (BubbleTextView draws them without padding): no inset. */
+    public int getIconInsetPx() {
+        return 0;
+    }
 }

@@ -39,4 +39,17 @@ public class IconCache {
     public synchronized void removePackage(String packageName, UserHandle user) {
         mCustomIcons.keySet().removeIf(cn -> cn.getPackageName().equals(packageName));
     }
+
+    public static IconCache getInstance(Context context) {
+        return LauncherAppState.getInstance(context).getIconCache();
+    }
+
+    /** The app's icon, or the system's default icon when the activity is gone. */
+    public Drawable getIcon(AppInfo info) {
+        try {
+            return mContext.getPackageManager().getActivityIcon(info.componentName);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return mContext.getPackageManager().getDefaultActivityIcon();
+        }
+    }
 }

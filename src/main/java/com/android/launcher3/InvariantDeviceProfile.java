@@ -38,4 +38,8 @@ public class InvariantDeviceProfile {
     public DeviceProfile getDeviceProfile(Context context) {
         return new DeviceProfile(context, this);
     }
+
+    public int getColumnCount() {
+        return numColumns;
+    }
 }

@@ -2,6 +2,7 @@ package com.android.launcher3;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.pm.LauncherActivityInfo;
@@ -32,6 +34,7 @@ import com.pritebex.fastlauncher.pageindicators.PageIndicatorContent;
 import com.pritebex.fastlauncher.R;
 
 import app.wallpaper.WallpaperHelper;
+import discovery.DiscoveryDataRepository;
 import launcher.animation.LauncherAnimations;
 
 import java.util.ArrayList;
@@ -62,6 +65,8 @@ public class Launcher extends AppCompatActivity {
     public WallpaperHelper wallpaperHelper;
     /** The page dots over the blurred wallpaper at the bottom of the home pages. */
     public PageIndicatorContent pageIndicator;
+    /** The search page's Discovery cards, cached per country and refreshed from the discovery server. */
+    public DiscoveryDataRepository mDiscoveryData;
 
     public static Launcher getLauncher(Context context) {
         while (!(context instanceof Launcher) && context instanceof ContextWrapper) {
@@ -89,6 +94,7 @@ public class Launcher extends AppCompatActivity {
         headerText.setOnClickListener(v -> setEditMode(false));
         loadApps();
         wallpaperHelper = new WallpaperHelper(this);
+        mDiscoveryData = new DiscoveryDataRepository(this);
         wallpaperHelper.start(LauncherFlags.getPrefs(this).getBoolean("IS_OUR_WALLPAPER", true));
         ViewCompat.setOnApplyWindowInsetsListener(mDragLayer, (v, windowInsets) -> {
             Insets bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
@@ -288,5 +294,31 @@ public class Launcher extends AppCompatActivity {
             Log.e(TAG, "Unable to launch. tag=" + item + " intent=" + intent, e);
             return false;
         }
+    }
+
+    /** Leaves the search page for the home pages, scrolled to the page that holds the app's icon. */
+    public void showAppLocation(ComponentName cn) {
+        mStateManager.goToState(LauncherState.HOME);
+        for (int i = 0; i < mWorkspace.getPageCount(); i++) {
+            if (mWorkspace.getPageAt(i).iterateOverItems((info, v) -> info instanceof AppInfo && ((AppInfo) info).componentName.equals(cn))) {
+                mWorkspace.scrollTo(i * mWorkspace.getWidth(), 0);
+                return;
+            }
+        }
+    }
+
+    /** Shows or hides the status bar over the launcher. */
+    public void setTopBarVisible(boolean visible) {
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
+        if (visible) {
+            controller.show(WindowInsetsCompat.Type.statusBars());
+        } else {
+            controller.hide(WindowInsetsCompat.Type.statusBars());
+        }
+    }
+
+    /** The grid's rows and columns. */
+    public InvariantDeviceProfile getGridConfig() {
+        return mDeviceProfile.inv;
     }
 }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -233,6 +234,30 @@ public final class LauncherFlags {
     /** Set when the settings screen starts a Play update; the review prompt is not asked for after that. */
     public static void setUpdateRequested(Context context, boolean requested) {
         getPrefs(context).edit().putBoolean("update_requested", requested).apply();
+    }
+
+    /** Set when the search page sends the user to the Usage Access settings for app suggestions. */
+    public static void setUsagePermissionRequested(Context context, boolean requested) {
+        getPrefs(context).edit().putBoolean("usage_permission_requested", requested).apply();
+    }
+
+    /** A web search for the query (the browser's search when nothing handles the search action). */
+    public static Intent createWebSearchIntent(Context context, String query) {
+        Intent intent = new Intent(Intent.ACTION_WEB_SEARCH).putExtra(android.app.SearchManager.QUERY, query);
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/search?q=" + Uri.encode(query)));
+        }
+        return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /** The query searched in the Play Store. */
+    public static Intent createStoreSearchIntent(Context context, String query) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + Uri.encode(query))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /** The query searched in a maps app. */
+    public static Intent createMapSearchIntent(Context context, String query) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(query))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     public static boolean canRequestReview(Context context) {

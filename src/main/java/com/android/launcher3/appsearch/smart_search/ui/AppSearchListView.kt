@@ -56,10 +56,10 @@ class AppSearchListView(
         onContactPermissionChanged = ::onContactPermissionChanged,
         onCalendarPermissionChanged = ::onCalendarPermissionChanged,
         this,
-        onEnabledChanged = {
+        onMoreAppResultCallback = {
             enabledState.value = it
             if (it) {
-                launcher.searchContainer.searchInput.onSearchEnabled()
+                launcher.searchContainer.searchEditText.hideKeyboard()
             }
         }
     )
@@ -67,7 +67,7 @@ class AppSearchListView(
     private var queryFlow = MutableStateFlow<String?>(null)
 
     private var mediaPermissionState = MutableStateFlow(
-        androidx.core.content.a_2.a(
+        androidx.core.content.ContextCompat.checkSelfPermission(
             context,
             if (LauncherFlags.USE_MEDIA_IMAGES_PERMISSION) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
         ) == PackageManager.PERMISSION_GRANTED
@@ -84,7 +84,7 @@ class AppSearchListView(
     }
 
     private var contactPermissionState = MutableStateFlow(
-        androidx.core.content.a_2.a(
+        androidx.core.content.ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.READ_CONTACTS
         ) == PackageManager.PERMISSION_GRANTED
@@ -92,7 +92,7 @@ class AppSearchListView(
 
     fun onContactPermissionChanged(newValue: Boolean) {
         contactPermissionState.value = newValue
-        SearchRepositories.contactSearchRepository.setPermissionGranted(newValue)
+        SearchRepositories.contactSearchRepository.setEnabled(newValue)
         queryFlow.value?.takeIf { it.isNotBlank() }
             ?.let {
                 setQuery(it)
@@ -100,7 +100,7 @@ class AppSearchListView(
     }
 
     private var calendarPermissionState = MutableStateFlow(
-        androidx.core.content.a_2.a(
+        androidx.core.content.ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.READ_CALENDAR
         ) == PackageManager.PERMISSION_GRANTED
@@ -108,7 +108,7 @@ class AppSearchListView(
 
     fun onCalendarPermissionChanged(newValue: Boolean) {
         calendarPermissionState.value = newValue
-        SearchRepositories.calendarSearchRepository.setPermissionGranted(newValue)
+        SearchRepositories.calendarSearchRepository.setEnabled(newValue)
         queryFlow.value?.takeIf { it.isNotBlank() }
             ?.let {
                 setQuery(it)
@@ -123,7 +123,7 @@ class AppSearchListView(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Environment.isExternalStorageManager()
         } else {
-            androidx.core.content.a_2.a(
+            androidx.core.content.ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
@@ -152,7 +152,7 @@ class AppSearchListView(
     private fun setupList() {
         itemAnimator = SlideFadeItemAnimator()
         // Never fewer than four spans; for example, a column count of 3 still gives a 4-span grid.
-        val spanCount = launcher.gridProfile.columnCount.coerceAtLeast(4)
+        val spanCount = launcher.gridConfig.columnCount.coerceAtLeast(4)
         val layoutManager = SafeGridLayoutManager(context, spanCount)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -166,10 +166,10 @@ class AppSearchListView(
         this.layoutManager = layoutManager
         adapter = resultsAdapter
 
-        p(
+        addItemDecoration(
             GalleryItemDecoration(
-            context = launcher,
-            labelProvider =  { position ->
+            launcher = launcher,
+            groupProvider =  { position ->
                 resultsAdapter.currentList
                     .getOrNull(position)
                     ?.typeName
@@ -228,10 +228,10 @@ class AppSearchListView(
                     // handed over, and can be cancelled by newer results in between.
                     yield()
 
-                    G1(0)
+                    scrollToPosition(0)
                     yield()
 
-                    N0()
+                    invalidateItemDecorations()
                 }
         }
     }
@@ -248,7 +248,7 @@ class AppSearchListView(
 
     override fun openImageSearch() {
         launcher.startActivity(
-            LauncherFlags.createImageSearchIntent(
+            LauncherFlags.createStoreSearchIntent(
                 launcher,
                 queryFlow.value
             )
@@ -257,7 +257,7 @@ class AppSearchListView(
 
     override fun openVideoSearch() {
         launcher.startActivity(
-            LauncherFlags.createVideoSearchIntent(
+            LauncherFlags.createMapSearchIntent(
                 launcher,
                 queryFlow.value
             )
@@ -269,11 +269,11 @@ class AppSearchListView(
     }
 
     fun closeCalendarSearch() {
-        SearchRepositories.calendarSearchRepository.close()
+        SearchRepositories.calendarSearchRepository.clear()
     }
 
     fun closeContactSearch() {
-        SearchRepositories.contactSearchRepository.close()
+        SearchRepositories.contactSearchRepository.clear()
 
     }
 
@@ -281,7 +281,7 @@ class AppSearchListView(
         // Swapping in the same adapter with removal on makes existing item views go back to the
         // pool instead of being rebound.
         swapAdapter(adapter, true)
-        recycledViewPool.c()
+        recycledViewPool.clear()
     }
 
     fun setQuery(query: String) {

@@ -12,7 +12,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import appmodel.ComponentKey
+import app.util.ComponentKey
 import com.android.launcher3.Launcher
 import com.android.launcher3.R
 import com.android.launcher3.compat.UserManagerCompat
@@ -20,11 +20,11 @@ import com.android.launcher3.touch.ItemLongClickListener
 import com.pritebex.smartsearch.utils.HistoryItem
 import com.pritebex.smartsearch.utils.HistoryType
 import app.ui.binding.IconTextItemBinding
-import icons.IconCache
+import com.android.launcher3.IconCache
 import kotlin.math.max
 import kotlin.math.roundToInt
 import app.search.model.HistoryEntry
-import util.dpToPxInt
+import app.config2.dpToPxInt
 
 /**
  * Wrapping row layout of history chips that shows at most maxRows rows and drops whatever would
@@ -267,7 +267,7 @@ class HistoryManagerLayout : ViewGroup {
     }
 
     interface HistoryItemClickListener {
-        fun onItemClick(item: HistoryItem?)
+        fun onItemClick(item: HistoryItem)
     }
 
     private fun createCircularIcon(drawable: Drawable?, size: Int): Drawable? {

@@ -24,7 +24,7 @@ import app.search.results.SuggestContentViewModel
 /**
  * Two-column grid of search sections fed by the view model, which also reacts to app list updates.
  */
-class SuggestContentListView : RecyclerView, AppsStore.OnUpdateListener {
+class SuggestContentListView : RecyclerView, AppsStore.Listener {
 
     private val scopeProvider = lazy { createScope() }
 
@@ -56,7 +56,7 @@ class SuggestContentListView : RecyclerView, AppsStore.OnUpdateListener {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // Các loại 0..4 chiếm trọn cả hai cột
-                    return when (this@SuggestContentListView.adapter.currentList.getOrNull(position)?.getKind()) {
+                    return when (this@SuggestContentListView.adapter.currentList.getOrNull(position)?.kind) {
                         0, 1, 2, 3, 4 -> 2
 
                         else -> 1
@@ -68,7 +68,7 @@ class SuggestContentListView : RecyclerView, AppsStore.OnUpdateListener {
         addItemDecoration(
             ListItemDecoration(
                 getLauncher(),
-                sectionNameOf = { position -> sectionName(position) }
+                groupProvider = { position -> sectionName(position) }
             )
         )
     }
@@ -134,7 +134,7 @@ class SuggestContentListView : RecyclerView, AppsStore.OnUpdateListener {
         val to = (lm.findLastVisibleItemPosition() + 1).coerceAtMost(lm.itemCount)
 
         for (i in from until to) {
-            val vh = o0(i) as? SearchViewHolder.HistoryViewHolder
+            val vh = findViewHolderForAdapterPosition(i) as? SearchViewHolder.HistoryViewHolder
             if (vh != null) {
                 vh.clearHistoryItems()
                 // Only the first history holder in range is cleared.
