@@ -1,0 +1,103 @@
+package app.search2
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.IncrementalStatesInfo
+import android.content.pm.LauncherActivityInfo
+import android.content.pm.LauncherActivityInfoInternal
+import android.content.pm.LauncherApps
+import android.os.Process
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.contacts.ContactModel
+import app.search.model.SearchResultItem
+import com.android.launcher3.Launcher
+import com.android.launcher3.LauncherState
+import com.android.launcher3.compat.LauncherAppsCompat
+import com.pritebex.fastlauncher.R
+import com.pritebex.smartsearch.utils.SearchHistoryManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** Taps on the rows of the search results list, as SearchResultsAdapter's holders handle them on the launcher. */
+@RunWith(RobolectricTestRunner::class)
+class SearchResultActionsTest {
+
+    private fun installCamera(context: Context) {
+        val info = ActivityInfo().apply {
+            packageName = "org.example.camera"; name = "org.example.camera.Main"; nonLocalizedLabel = "Camera"
+            applicationInfo = ApplicationInfo().apply { packageName = "org.example.camera" }
+        }
+        val ctor = LauncherActivityInfo::class.java.getDeclaredConstructor(Context::class.java, LauncherActivityInfoInternal::class.java)
+        ctor.isAccessible = true
+        val apps = LauncherAppsCompat::class.java.getDeclaredField("mLauncherApps").apply { isAccessible = true }
+            .get(LauncherAppsCompat.getInstance(context)) as LauncherApps
+        shadowOf(apps).addActivity(Process.myUserHandle(),
+            ctor.newInstance(context, LauncherActivityInfoInternal(info, IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle())))
+    }
+
+    private fun RecyclerView.rowOf(type: Int): View =
+        (0 until childCount).map { getChildAt(it) }.first { getChildViewHolder(it).itemViewType == type }
+
+    @Test
+    fun anAppRowOpensTheAppAndSavesItItsPinShowsItsHomePageAndContactAndPhotoRowsAct() {
+        installCamera(RuntimeEnvironment.getApplication())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (launcher.appsStore.apps.isEmpty() && System.currentTimeMillis() < deadline) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        val camera = launcher.appsStore.apps.single()
+        shadowOf(launcher.application).checkActivities(false)
+        launcher.stateManager.goToState(LauncherState.SEARCH)
+
+        val adapter = SearchResultsAdapter(launcher, {}, {}, {}, object : SearchActions {
+            override fun openWebSearch() = Unit
+            override fun openImageSearch() = Unit
+            override fun openVideoSearch() = Unit
+        }, {})
+        val list = RecyclerView(launcher).apply { layoutManager = LinearLayoutManager(launcher); this.adapter = adapter }
+        launcher.dragLayer.addView(list, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        adapter.submitList(listOf(
+            SearchResultItem.AppResultItem(camera),
+            SearchResultItem.ContactResultItem(7, ContactModel("7", "Ada", null, "+1 (555) 010-2000")),
+            SearchResultItem.GalleryRequestItem(-106),
+        ))
+        ShadowLooper.idleMainLooper()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+
+        // The app row: the app opens in a new task and goes to the front of the search history.
+        val appRow = list.rowOf(1)
+        appRow.performClick()
+        assertEquals(camera.componentName, shadowOf(launcher).nextStartedActivity.component)
+        assertEquals(camera.componentName, SearchHistoryManager.historyFlow.value.first().toComponentName())
+        // Its pin leaves the search page for the home pages.
+        appRow.findViewById<View>(R.id.locate_button)!!.performClick()
+        assertTrue(launcher.isInState(LauncherState.HOME))
+
+        // The contact row with READ_CONTACTS: its call button dials the number's digits.
+        list.rowOf(4).findViewById<View>(R.id.call)!!.performClick()
+        val dial = shadowOf(launcher).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:+15550102000", dial.dataString)
+
+        // The photos row without photo access asks the launcher for it with code 17.
+        Thread.sleep(1100) // the rows' taps share one 1 s debounce
+        list.rowOf(6).performClick()
+        val asked = shadowOf(launcher).lastRequestedPermission
+        assertEquals(17, asked.requestCode)
+        assertTrue(asked.requestedPermissions.single() in setOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE))
+    }
+}
