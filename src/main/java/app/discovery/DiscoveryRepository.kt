@@ -28,6 +28,10 @@ class DiscoveryRepository(
 
     private val tag = "DiscoveryRepository"
 
+    init {
+        ApiClient2.init(context)
+    }
+
     suspend fun fetchAndCache(lang: String, page: Int) {
 
         withContext<Unit>(Dispatchers.IO) {

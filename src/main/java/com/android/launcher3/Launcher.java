@@ -95,6 +95,7 @@ public class Launcher extends AppCompatActivity {
         loadApps();
         wallpaperHelper = new WallpaperHelper(this);
         mDiscoveryData = new DiscoveryDataRepository(this);
+        mDiscoveryData.startAutoRefresh();
         wallpaperHelper.start(LauncherFlags.getPrefs(this).getBoolean("IS_OUR_WALLPAPER", true));
         ViewCompat.setOnApplyWindowInsetsListener(mDragLayer, (v, windowInsets) -> {
             Insets bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
@@ -153,6 +154,7 @@ public class Launcher extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         wallpaperHelper.stop();
+        mDiscoveryData.cleanup();
     }
 
     @Override
