@@ -3,47 +3,47 @@ package app.appsearch;
 import android.view.MotionEvent;
 
 import com.android.launcher3.Launcher;
-import com.android.launcher3.o_2;
-import com.android.launcher3.touch.m_2;
-import com.android.launcher3.z1_2;
+import com.android.launcher3.LauncherState;
+import com.android.launcher3.StateHandler;
+import com.android.launcher3.touch.SwipeDetector;
 
-public class AppSearchTouchController extends com.android.launcher3.n_2 {
+public class AppSearchTouchController extends com.android.launcher3.AbstractStateChangeTouchController {
 
     public AppSearchTouchController(Launcher launcher) {
         super(launcher);
     }
 
     @Override
-    protected z1_2 I() {
-        return z1_2.x;
+    protected LauncherState getTargetState() {
+        return LauncherState.SEARCH;
     }
 
     @Override
-    protected m_2.e_2 J() {
-        return m_2.p;
+    protected SwipeDetector.Direction getSwipeDirection() {
+        return SwipeDetector.Direction.VERTICAL;
     }
 
     @Override
-    protected o_2 K() {
-        return a.E2();
+    protected StateHandler getStateHandler() {
+        return mLauncher.getAppSearchTransition();
     }
 
     /**
-     * Accepts the gesture only when neither a.n3() nor a.u3() holds and a.D2().T() returns true;
+     * Accepts the gesture only outside edit mode, on the home pages, with the pages at rest;
      * the first failing check returns false.
      */
     @Override
-    protected boolean L(MotionEvent ev) {
+    protected boolean canInterceptTouch(MotionEvent ev) {
 
-        if (a.n3()) {
+        if (mLauncher.isEditMode()) {
             return false;
         }
 
-        if (a.u3()) {
+        if (!mLauncher.isInState(LauncherState.HOME)) {
             return false;
         }
 
-        if (!a.D2().T()) {
+        if (!mLauncher.getWorkspace().isPageSettled()) {
             return false;
         }
 

@@ -1,7 +1,7 @@
 package app.appsearch;
 
-import anim.AnimationCurves;
 import anim.AnimatorCompletionListener;
+import anim.Interpolators;
 import anim.StateAnimationBuilder;
 import anim.StatePropertySetter;
 
@@ -11,18 +11,18 @@ import android.animation.ObjectAnimator;
 import android.util.Property;
 import android.view.View;
 
-import com.android.launcher3.A1_2;
-import com.android.launcher3.H_2;
+import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.appsearch.AppSearchContainerView;
-import com.android.launcher3.o_2;
-import com.android.launcher3.z1_2;
+import com.android.launcher3.LauncherState;
+import com.android.launcher3.StateHandler;
+import com.android.launcher3.StateManager;
 
 /**
  * Progress 1 means hidden and 0 means shown; setContainer must run before any state is applied, or
  * container access throws NullPointerException.
  */
-public class AppSearchTransition extends o_2 {
+public class AppSearchTransition extends StateHandler {
 
     private final float slideFactor = 0.2f;
     private AppSearchContainerView container;
@@ -33,11 +33,11 @@ public class AppSearchTransition extends o_2 {
 
     public AppSearchTransition(Launcher launcher) {
         super(launcher);
-        // Example: with a.e0().i of 2000 the scale is 400, so progress 1 puts the container at
+        // Example: with a height of 2000 the scale is 400, so progress 1 puts the container at
         // -200.
-        translationScale = slideFactor * a.e0().i;
+        translationScale = slideFactor * mLauncher.getDeviceProfile().heightPx;
         progress = 1.0f;
-        a.W(this);
+        mLauncher.addOnDeviceProfileChangeListener(this);
     }
 
     /**
@@ -58,53 +58,53 @@ public class AppSearchTransition extends o_2 {
             };
 
     private void updateVisibility() {
-        // Only exact endpoint values run w0() or o0(), never a value in between.
+        // Only exact endpoint values run resetSearch() or onSearchShown(), never a value in between.
         if (Float.compare(progress, 1f) == 0) {
             container.setVisibility(View.INVISIBLE);
-            container.w0();
+            container.resetSearch();
         } else if (Float.compare(progress, 0f) == 0) {
             container.setVisibility(View.VISIBLE);
-            container.o0();
+            container.onSearchShown();
         } else {
             container.setVisibility(View.VISIBLE);
         }
     }
 
-    private void applyState(z1_2 flags, StatePropertySetter controller) {
+    private void applyState(LauncherState flags, StatePropertySetter controller) {
         // 0x200 is the flag AppSearchState.h adds.
-        boolean visible = (flags.h(a) & 0b1000000000) != 0;
-        controller.setViewAlpha(container.b, visible ? 1f : 0f, AnimationCurves.STANDARD);
-        controller.setViewAlpha(container.k, visible ? 1f : 0f, visible ? AnimationCurves.FADE_IN : AnimationCurves.FADE_OUT);
-        controller.setViewAlpha(container.l, visible ? 1f : 0f, visible ? AnimationCurves.FADE_IN : AnimationCurves.FADE_OUT);
+        boolean visible = (flags.getVisibleElements(mLauncher) & 0b1000000000) != 0;
+        controller.setViewAlpha(container.mainView, visible ? 1f : 0f, Interpolators.STANDARD);
+        controller.setViewAlpha(container.topGradient, visible ? 1f : 0f, visible ? Interpolators.FADE_IN : Interpolators.FADE_OUT);
+        controller.setViewAlpha(container.bottomGradient, visible ? 1f : 0f, visible ? Interpolators.FADE_IN : Interpolators.FADE_OUT);
     }
 
     @Override
-    public void K(H_2 dp) {
-        // Recomputes translationScale from the current a.e0().i while keeping the stored offset.
+    public void onDeviceProfileChanged(DeviceProfile dp) {
+        // Recomputes translationScale from the current height while keeping the stored offset.
         setOffset(searchOffset);
     }
 
     @Override
-    public void a(z1_2 flags, StateAnimationBuilder properties, A1_2.c_2 config) {
-        float target = flags.g(a);
+    public void setStateWithAnimation(LauncherState flags, StateAnimationBuilder properties, StateManager.AnimationConfig config) {
+        float target = flags.getVerticalProgress(mLauncher);
         // Already at target: no animator, so views and visibility are settled at once.
         if (Float.compare(progress, target) == 0) {
-            applyState(flags, config.c(properties));
+            applyState(flags, config.getPropertySetter(properties));
             updateVisibility();
-        } else if (config.e()) {
+        } else if (config.playNonAtomicComponent()) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(this, APP_SEARCH_PROGRESS, progress, target);
-            animator.setDuration(config.a);
-            animator.setInterpolator(properties.getInterpolator(0, AnimationCurves.STANDARD));
+            animator.setDuration(config.duration);
+            animator.setInterpolator(properties.getInterpolator(0, Interpolators.STANDARD));
             // Makes the container visible on start and settles visibility once the animation
             // completes.
             animator.addListener(createAnimatorListener());
             properties.play(animator);
-            applyState(flags, config.c(properties));
+            applyState(flags, config.getPropertySetter(properties));
         }
     }
 
     @Override
-    public float b() {
+    public float getShiftRange() {
         return translationScale;
     }
 
@@ -142,14 +142,14 @@ public class AppSearchTransition extends o_2 {
         progress = newProgress;
         // Slides the container up by half the scale as progress goes to 1
         float translation = (-progress / 2f) * translationScale;
-        container.k.setAlpha(0f);
+        container.topGradient.setAlpha(0f);
         container.setTranslationY(translation);
     }
 
     public void setOffset(float offset) {
         searchOffset = offset;
-        // Example: i of 2000 and offset 100 give 0.2 × 2000 − 100 = 300.
-        translationScale = (slideFactor * a.e0().i) - searchOffset;
+        // Example: height 2000 and offset 100 give 0.2 × 2000 − 100 = 300.
+        translationScale = (slideFactor * mLauncher.getDeviceProfile().heightPx) - searchOffset;
     }
 
     public void setContainer(AppSearchContainerView container) {
@@ -157,9 +157,9 @@ public class AppSearchTransition extends o_2 {
     }
 
     @Override
-    public void setState(z1_2 flags) {
+    public void setState(LauncherState flags) {
         // Progress is set first so updateVisibility sees the target value.
-        setProgress(flags.g(a));
+        setProgress(flags.getVerticalProgress(mLauncher));
         applyState(flags, StatePropertySetter.NO_ANIMATION);
         updateVisibility();
     }

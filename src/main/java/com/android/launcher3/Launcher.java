@@ -163,7 +163,7 @@ public class Launcher extends AppCompatActivity {
         if (mEditMode) {
             setEditMode(false);
         } else if (!isInState(LauncherState.HOME)) {
-            mStateManager.goToState(LauncherState.HOME);
+            mStateManager.getState().onBackPressed(this);
         }
     }
 

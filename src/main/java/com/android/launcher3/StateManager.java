@@ -1,6 +1,10 @@
 package com.android.launcher3;
 
+import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
+
+import anim.StateAnimationBuilder;
+import anim.StatePropertySetter;
 
 import java.util.ArrayList;
 
@@ -15,10 +19,26 @@ public class StateManager {
         default void onStateSet(LauncherState state) {}
     }
 
+    /** How the handlers animate one state change. */
+    public static class AnimationConfig {
+        public long duration;
+
+        public StatePropertySetter getPropertySetter(StateAnimationBuilder builder) {
+            return duration == 0 ? StatePropertySetter.NO_ANIMATION
+                    : new StatePropertySetter.AnimatedPropertySetter(duration, builder);
+        }
+
+        /** The whole change plays here; it is not split into parts. */
+        public boolean playNonAtomicComponent() {
+            return true;
+        }
+    }
+
     private final Launcher mLauncher;
     private final ArrayList<StateListener> mListeners = new ArrayList<>();
+    private final ArrayList<StateHandler> mHandlers = new ArrayList<>();
     private LauncherState mState = LauncherState.HOME;
-    private ValueAnimator mAnimation;
+    private AnimatorSet mAnimation;
 
     public StateManager(Launcher launcher) {
         mLauncher = launcher;
@@ -36,6 +56,22 @@ public class StateManager {
         mListeners.remove(listener);
     }
 
+    public void addStateHandler(StateHandler handler) {
+        mHandlers.add(handler);
+    }
+
+    /** Each handler's animation into the state, together; the state's own length when none moves. */
+    public AnimatorSet createAnimationToNewState(LauncherState state, long duration) {
+        StateAnimationBuilder builder = new StateAnimationBuilder();
+        AnimationConfig config = new AnimationConfig();
+        config.duration = duration;
+        builder.play(ValueAnimator.ofFloat(0f, 1f).setDuration(duration));
+        for (StateHandler handler : mHandlers) {
+            handler.setStateWithAnimation(state, builder, config);
+        }
+        return builder.build();
+    }
+
     public void goToState(LauncherState state) {
         goToStateAnimated(state, !mLauncher.shouldSkipAnimation());
     }
@@ -51,15 +87,21 @@ public class StateManager {
         for (StateListener l : new ArrayList<>(mListeners)) {
             l.onStateTransitionStart(state);
         }
+        LauncherState fromState = mState;
         mState = state;
         for (StateListener l : new ArrayList<>(mListeners)) {
             l.onStateSet(state);
         }
-        if (!animated || state.transitionDuration == 0) {
+        // Going home takes as long as the way into the state it leaves.
+        int duration = state == LauncherState.HOME ? fromState.transitionDuration : state.transitionDuration;
+        if (!animated || duration == 0) {
+            for (StateHandler handler : mHandlers) {
+                handler.setState(state);
+            }
             onTransitionComplete(state);
             return;
         }
-        ValueAnimator anim = ValueAnimator.ofFloat(0f, 1f).setDuration(state.transitionDuration);
+        AnimatorSet anim = createAnimationToNewState(state, duration);
         anim.addListener(new android.animation.AnimatorListenerAdapter() {
             private boolean mCancelled;
 

@@ -105,6 +105,11 @@ public class Workspace extends HorizontalScrollView implements AppsStore.Listene
         return getWidth() == 0 ? 0 : Math.round(getScrollX() / (float) getWidth());
     }
 
+    /** True while the pages rest on a whole page, not mid-swipe. */
+    public boolean isPageSettled() {
+        return getWidth() == 0 || getScrollX() % getWidth() == 0;
+    }
+
     public CellLayout getPageAt(int index) {
         return (CellLayout) mPages.getChildAt(index);
     }
