@@ -87,6 +87,11 @@ public final class LauncherFlags {
         putBoolean(context, "enable_smart_suggestion", enabled);
     }
 
+    /** App suggestions from usage: switched on and usage access granted. */
+    public static boolean isAppUsageEnabled(Context context) {
+        return isSmartSuggestionEnabled(context) && app.suggest.UsageSuggestionData.INSTANCE.hasUsageStatsPermission(context);
+    }
+
     public static boolean isSearchHistoryEnabled(Context context) {
         return getBoolean(context, "s_search_history");
     }

@@ -6,17 +6,15 @@ import app.search.model.SearchResultItem;
 
 import app.search2.SearchViewHolder;
 
-import callback.AdLoadCallback;
+import callback.BoolCallback;
 
 import ads.provider.AdManagerProvider;
 import ads.provider.AppConfig;
 
 import app.banner.BannerHost;
-import banner.Orientation;
+import app.banner.Orientation;
 
 import app.analytics3.ScreenTracker;
-
-import ads.AdsGate;
 
 import android.content.Context;
 import android.content.Intent;
@@ -45,9 +43,8 @@ import androidx.core.view.WindowInsetsAnimationCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.launcher3.AdAnalytics;
+import com.android.launcher3.StateManager;
 import com.android.launcher3.AppInfo;
-import com.android.launcher3.AppsUpdateListener;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.InsettableFrameLayout;
 import com.android.launcher3.Launcher;
@@ -55,7 +52,7 @@ import com.android.launcher3.LauncherRootView;
 import com.android.launcher3.appsearch.smart_search.ui.AppSearchListView;
 import com.android.launcher3.appsearch.smart_search.ui.SuggestContentListView;
 import com.android.launcher3.LauncherFlags;
-import com.android.launcher3.FeatureFlags;
+import com.android.launcher3.LauncherState;
 import com.android.launcher3.views.ScrimView;
 import com.pritebex.fastlauncher.applibrary.AppsStore;
 import com.pritebex.fastlauncher.ext.DeviceTiers;
@@ -64,6 +61,7 @@ import com.pritebex.fastlauncher.ext.ImagePicker;
 import com.pritebex.fastlauncher.settings.search.SearchSettingActivity;
 import com.pritebex.fastlauncher.views.BlurExtendedEditText;
 import com.pritebex.fastlauncher.views.GradientView;
+import com.pritebex.fastlauncher.R;
 import com.pritebex.smartsearch.scanner.ScannerActivity;
 import com.pritebex.smartsearch.utils.SearchHistoryManager;
 
@@ -73,7 +71,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class AppSearchContainerView extends FrameLayout implements AppsStore.Listener,
-        DeviceProfile.ChangeListener, AppsUpdateListener, ScreenTracker, LauncherRootView.ImeInsetsListener,
+        DeviceProfile.OnDeviceProfileChangeListener, ScreenTracker, LauncherRootView.ImeInsetsListener,
         ScrimView.ScrimListener {
 
 
@@ -126,7 +124,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
 
         @Override
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-            resultList.G1(0);
+            resultList.scrollToPosition(0);
             String query = charSequence.toString();
             if (query.isEmpty()) {
                 showSuggestion(null);
@@ -160,21 +158,21 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
         this.launcher.addOnDeviceProfileChangeListener(this);
 
         resetLayout();
-        this.launcher.getStateManager().addStateListener(new AdAnalytics.StateListener() {
+        this.launcher.getStateManager().addStateListener(new StateManager.StateListener() {
             @Override
-            public void onStateTransitionStart(FeatureFlags state) {
+            public void onStateTransitionStart(LauncherState state) {
                 // Dropping focus at the start of any state change hides the keyboard and returns
                 // the box to its rest position through setSearchFocused.
                 searchEditText.clearFocus();
             }
 
             @Override
-            public void onStateTransitionComplete(FeatureFlags state) {
+            public void onStateTransitionComplete(LauncherState state) {
 
             }
 
             @Override
-            public void onStateSet(FeatureFlags state) {
+            public void onStateSet(LauncherState state) {
 
             }
         });
@@ -183,30 +181,30 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
     private void updateSearchColors() {
         // Two fixed palettes: one over the blur bitmap and one without it.
         if (this.searchEditText.getBlurBitmap() != null) {
-            this.searchEditText.setClearIcon(ResourceLoader.getDrawable(this.launcher, 2131231524));
-            this.scannerIcon.setImageResource(2131231742);
-            this.settingsIcon.setImageResource(2131231700);
-            this.trailingIcon.setImageResource(2131231665);
+            this.searchEditText.setClearIcon(ResourceLoader.getDrawable(this.launcher, R.drawable.ic_search_clear_light));
+            this.scannerIcon.setImageResource(R.drawable.ic_search_scanner_light);
+            this.settingsIcon.setImageResource(R.drawable.ic_search_settings_light);
+            this.trailingIcon.setImageResource(R.drawable.ic_search_glass_light);
             this.searchEditText.setHintTextColor(-1711276033);
             this.searchEditText.setTextColor(-1);
             this.suggestionView.setTextColor(-1);
-            this.suggestionView.setBackgroundResource(2131231064);
+            this.suggestionView.setBackgroundResource(R.drawable.bg_search_top_hit_light);
             return;
         }
-        this.searchEditText.setClearIcon(ResourceLoader.getDrawable(this.launcher, 2131231525));
-        this.scannerIcon.setImageResource(2131231743);
-        this.settingsIcon.setImageResource(2131231701);
-        this.trailingIcon.setImageResource(2131231666);
+        this.searchEditText.setClearIcon(ResourceLoader.getDrawable(this.launcher, R.drawable.ic_search_clear_dark));
+        this.scannerIcon.setImageResource(R.drawable.ic_search_scanner_dark);
+        this.settingsIcon.setImageResource(R.drawable.ic_search_settings_dark);
+        this.trailingIcon.setImageResource(R.drawable.ic_search_glass_dark);
         this.searchEditText.setHintTextColor(this.launcher.getColor(2131099717));
         this.searchEditText.setTextColor(this.launcher.getColor(2131099917));
         this.suggestionView.setTextColor(this.launcher.getColor(2131099917));
-        this.suggestionView.setBackgroundResource(2131231063);
+        this.suggestionView.setBackgroundResource(R.drawable.bg_search_top_hit_dark);
     }
 
     private void updateSearchBoxMargins(Rect rect) {
         if (DeviceTiers.getDeviceTier(this.launcher) == PerformanceTier.HIGH_END) {
             DeviceProfile deviceProfile = this.launcher.getDeviceProfile();
-            int measuredWidth = deviceProfile.cellWidthPx * LauncherFlags.min(deviceProfile.gridProfile.numColumns, 4);
+            int measuredWidth = deviceProfile.cellWidth * LauncherFlags.min(deviceProfile.inv.numColumns, 4);
             int left = rect.left, right = rect.right;
             int horizontalInsets = left + right;
             int width = deviceProfile.widthPx;
@@ -241,7 +239,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
         }
         boolean showSuggestion = LauncherFlags.getPrefs(this.launcher)
                 .getBoolean("s_app_suggestion", true);
-        RecyclerView.ViewHolder tipViewHolder = this.suggestList.o0(showSuggestion ? 1 : 0);
+        RecyclerView.ViewHolder tipViewHolder = this.suggestList.findViewHolderForAdapterPosition(showSuggestion ? 1 : 0);
         if (tipViewHolder instanceof SearchViewHolder.TipViewHolder) {
             ((SearchViewHolder.TipViewHolder) tipViewHolder).showTip();
         }
@@ -250,9 +248,9 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
     private void requestSearchAccess() {
         // Nothing is requested while AdsGate is disabled. Suggestions refresh only after a
         // successful load.
-        if (AdsGate.isEnabled()) {
+        if (!this.searchController.isAdsDisabled()) {
             BannerHost bannerHost = this.searchController.getCacheNative("search-page");
-            bannerHost.requestOrientation(Orientation.ALL, new AdLoadCallback() {
+            bannerHost.requestOrientation(Orientation.ALL, new BoolCallback() {
                 @Override
                 public void onResult(boolean success) {
                     if (success) {
@@ -311,7 +309,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
                 // left to the list.
                 if (TextUtils.isEmpty(searchEditText.getText()) && suggestList.findChildViewUnder(e.getX(), e.getY()) == null) {
                     searchEditText.clearFocus();
-                    launcher.getStateManager().goToState(FeatureFlags.HOME);
+                    launcher.getStateManager().goToState(LauncherState.HOME);
                     return true;
                 }
 
@@ -448,7 +446,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
     }
 
     private void registerPermissionListener() {
-        this.searchController.getNativeOpenManager().addInitListener(this.launcher, (isGranted) -> {
+        this.searchController.getNativeOpenManager().initialize(this.launcher, (isGranted) -> {
             onPermissionChanged(isGranted);
         });
     }
@@ -456,7 +454,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
     private void focusSearchBox() {
         this.searchEditText.requestFocus();
         this.searchEditText.showKeyboard();
-        this.suggestList.G1(0);
+        this.suggestList.scrollToPosition(0);
     }
 
     private void openSearchSettings(View view) {
@@ -464,8 +462,8 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
         try {
             // The next resume ad is skipped so returning from settings does not show one. Any
             // launch failure is swallowed.
-            AdManagerProvider.getInstance().getResumeAdsManager().skipNextAd();
-            Intent settingsIntent = new Intent(this.launcher.getContext(), SearchSettingActivity.class);
+            AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground();
+            Intent settingsIntent = new Intent(this.launcher, SearchSettingActivity.class);
             settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.launcher.startActivitySafely(view, settingsIntent, null);
         } catch (Exception ex) {
@@ -477,7 +475,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
         // Nothing happens in the background. If the manager has not succeeded yet, an init
         // listener is registered after 500 ms, and it retries requestSearchAccess.
         if (!this.launcher.isForeground()) return;
-        if (this.searchController.getNativeOpenManager().isSuccess()) {
+        if (this.searchController.getNativeOpenManager().getInitJob().isCompleted()) {
             requestSearchAccess();
         } else {
             postDelayed(() -> registerPermissionListener(), 500L);
@@ -525,7 +523,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
         if (animate) {
             updateSearchBoxMargins(launcher.getDeviceProfile().getInsets());
         }
-        this.searchEditText.updateBlur();
+        this.searchEditText.invalidateBlur();
     }
 
     private void resetLayout() {
@@ -535,7 +533,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
     public void applyBlurBackground() {
         // May run before onFinishInflate has bound the field.
         if (searchEditText == null) return;
-        searchEditText.setBlurBitmap(launcher.blurController.blurBitmap);
+        searchEditText.setBlurBitmap(launcher.getBlurController().getBlurBitmap());
         this.updateSearchColors();
     }
 
@@ -546,7 +544,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
         this.searchEditText.setText("");
         ((ViewGroup.MarginLayoutParams) this.suggestionView.getLayoutParams()).leftMargin = 0;
         this.resultsOverScroll.setVisibility(View.GONE);
-        if (this.launcher.isInState(FeatureFlags.SEARCH)) {
+        if (this.launcher.isInState(LauncherState.SEARCH)) {
             this.emptyOverScroll.setVisibility(View.VISIBLE);
         }
         this.resetLayout();
@@ -568,7 +566,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
     public boolean canDismiss() {
         // While the suggestion list can still scroll down, the page cannot be dismissed. Otherwise
         // it can be dismissed only when the query is empty.
-        if (this.launcher.isInState(FeatureFlags.SEARCH) && this.suggestList.canScrollVertically(1)) {
+        if (this.launcher.isInState(LauncherState.SEARCH) && this.suggestList.canScrollVertically(1)) {
             return false;
         }
         return TextUtils.isEmpty(this.searchEditText.getText());
@@ -649,9 +647,9 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
         if (TextUtils.isEmpty(this.searchEditText.getText())) {
             this.searchEditText.clearFocus();
             if (this.launcher.shouldSkipAnimation()) {
-                this.launcher.getStateManager().goToStateAnimated(FeatureFlags.HOME, false);
+                this.launcher.getStateManager().goToStateAnimated(LauncherState.HOME, false);
             } else {
-                launcher.getStateManager().goToState(FeatureFlags.HOME);
+                launcher.getStateManager().goToState(LauncherState.HOME);
             }
         } else {
             this.clearSearch();
@@ -660,11 +658,11 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
 
 
     public void onSearchShown() {
-        if (this.launcher.isInState(FeatureFlags.SEARCH)) {
+        if (this.launcher.isInState(LauncherState.SEARCH)) {
             // Resetting this lets resetSearch refresh suggestions once per time the page is shown.
             this.suggestionsLoaded = false;
             this.refreshPermissionState();
-            this.logScreenView();
+            this.trackImpression();
             // Focus is posted only on first entry; searchActive is set right after, so repeated
             // calls while shown do not refocus.
             if (!this.searchActive) this.post(() -> focusSearchBox());
@@ -683,7 +681,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        launcher.blurController.addListener(this);
+        launcher.getBlurController().addListener(this);
         if (this.searchEditText != null) {
             this.applyBlurBackground();
         }
@@ -692,7 +690,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        launcher.blurController.removeListener(this);
+        launcher.getBlurController().removeListener(this);
     }
 
     @Override
@@ -708,7 +706,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         // In the search state every touch is consumed here, so nothing reaches views underneath.
-        if (this.launcher.isInState(FeatureFlags.SEARCH)) {
+        if (this.launcher.isInState(LauncherState.SEARCH)) {
             return true;
         }
         return super.onTouchEvent(motionEvent);
@@ -721,7 +719,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
         // the value of View.VISIBLE.
         if (this.lastVisibility != visibility) {
             this.lastVisibility = visibility;
-            if (visibility == View.VISIBLE && this.launcher.isInState(FeatureFlags.SEARCH)) {
+            if (visibility == View.VISIBLE && this.launcher.isInState(LauncherState.SEARCH)) {
                 refreshPermissionState();
             }
         }
@@ -755,7 +753,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
         // Without camera permission it asks for it under request code 20 instead of opening the
         // scanner.
         if (ContextCompat.checkSelfPermission(view.getContext(), "android.permission.CAMERA") == 0) {
-            AdManagerProvider.getInstance().getResumeAdsManager().skipNextAd();
+            AdManagerProvider.getInstance().getResumeAdsManager().markSkipNextForeground();
             Intent scannerIntent = new Intent(view.getContext(), ScannerActivity.class);
             scannerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -786,7 +784,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
         int imeBottom = rect.bottom;
         int statusHeight = launcher.getDeviceProfile().topInset;
         DeviceProfile deviceProfile = launcher.getDeviceProfile();
-        int cellSize = deviceProfile.cellWidthPx * LauncherFlags.min(deviceProfile.gridProfile.numColumns, 4);
+        int cellSize = deviceProfile.cellWidth * LauncherFlags.min(deviceProfile.inv.numColumns, 4);
         int left = rect.left, right = rect.right;
         int availableHorizontalSpace = left + right;
         int width = deviceProfile.widthPx;
@@ -837,8 +835,14 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
         super.setTranslationY(translationY);
         // The blur is redrawn only when the field is actually on screen.
         if (this.isViewVisible(searchEditText)) {
-            this.searchEditText.updateBlur();
+            this.searchEditText.invalidateBlur();
         }
+    }
+
+    /** Leaves the search page for the home pages, its query cleared. */
+    public void close() {
+        this.clearSearch();
+        this.launcher.getStateManager().goToState(LauncherState.HOME);
     }
 
     public void clearSearch() {

@@ -43,7 +43,8 @@ public class SwipeDetector {
         mDirection = direction;
         ViewConfiguration config = ViewConfiguration.get(context);
         mTouchSlop = config.getScaledTouchSlop();
-        mFlingVelocity = config.getScaledMinimumFlingVelocity() / 1000f;
+        // A release faster than 1 dp per ms is a fling.
+        mFlingVelocity = context.getResources().getDisplayMetrics().density;
     }
 
     public boolean isDragging() {

@@ -114,6 +114,11 @@ public class ExtendedEditText extends EditText {
         return getPaint().measureText(getText().toString());
     }
 
+    /** The icon that clears the text, shown at the end edge. */
+    public void setClearIcon(Drawable drawable) {
+        clearDrawable = drawable;
+    }
+
     @Override
     public boolean isSuggestionsEnabled() {
         return !suggestionsDisabled && super.isSuggestionsEnabled();

@@ -153,6 +153,9 @@ class GradientView @JvmOverloads constructor(
         }
     }
 
+    /** Off clears the gradient behind this view; on draws it again. */
+    fun setGradientEnabled(enabled: Boolean) = updateBlur(!enabled)
+
     fun configure(rd: Int, st: Int, off: Int, orientation: Orientation) {
         blurRadius = rd
         blurSteps = st
