@@ -26,6 +26,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.UserHandle;
 
+import com.android.launcher3.appsearch.AppSearchContainerView;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.compat.UserManagerCompat;
 import com.android.launcher3.views.ScrimView;
@@ -33,6 +34,8 @@ import com.pritebex.fastlauncher.applibrary.AppsStore;
 import com.pritebex.fastlauncher.pageindicators.PageIndicatorContent;
 import com.pritebex.fastlauncher.R;
 
+import app.appsearch.AppSearchTouchController;
+import app.appsearch.AppSearchTransition;
 import app.wallpaper.WallpaperHelper;
 import discovery.DiscoveryDataRepository;
 import launcher.animation.LauncherAnimations;
@@ -65,6 +68,8 @@ public class Launcher extends AppCompatActivity {
     public WallpaperHelper wallpaperHelper;
     /** The page dots over the blurred wallpaper at the bottom of the home pages. */
     public PageIndicatorContent pageIndicator;
+    private AppSearchContainerView mSearchContainer;
+    private AppSearchTransition mAppSearchTransition;
     /** The search page's Discovery cards, cached per country and refreshed from the discovery server. */
     public DiscoveryDataRepository mDiscoveryData;
 
@@ -92,6 +97,15 @@ public class Launcher extends AppCompatActivity {
         headerView = findViewById(R.id.edit_header_D1);
         headerText = findViewById(R.id.edit_done_D1);
         headerText.setOnClickListener(v -> setEditMode(false));
+        // The search page: moved by its state handler, opened by a swipe down on the home pages.
+        mSearchContainer = findViewById(R.id.search_container_S2);
+        mAppSearchTransition = new AppSearchTransition(this);
+        mAppSearchTransition.setContainer(mSearchContainer);
+        mAppSearchTransition.setState(mStateManager.getState());
+        mStateManager.addStateHandler(mAppSearchTransition);
+        mAppsStore.addUpdateListener(mSearchContainer);
+        ((LauncherRootView) mDragLayer).addTouchController(new AppSearchTouchController(this));
+        mSearchContainer.attachToRoot((LauncherRootView) mDragLayer);
         loadApps();
         wallpaperHelper = new WallpaperHelper(this);
         mDiscoveryData = new DiscoveryDataRepository(this);
@@ -101,6 +115,8 @@ public class Launcher extends AppCompatActivity {
             Rect insets = new Rect(bars.left, bars.top, bars.right, bars.bottom);
             mDeviceProfile.updateInsets(insets);
             mDragLayer.setInsets(insets);
+            Insets ime = windowInsets.getInsets(WindowInsetsCompat.Type.ime());
+            ((LauncherRootView) mDragLayer).dispatchImeInsets(new Rect(ime.left, ime.top, ime.right, ime.bottom));
             headerView.setPadding(0, insets.top, 0, 0);
             return WindowInsetsCompat.CONSUMED;
         });
@@ -202,6 +218,14 @@ public class Launcher extends AppCompatActivity {
 
     public boolean isInState(LauncherState state) {
         return mStateManager.getState() == state;
+    }
+
+    public AppSearchContainerView getSearchContainer() {
+        return mSearchContainer;
+    }
+
+    public AppSearchTransition getAppSearchTransition() {
+        return mAppSearchTransition;
     }
 
     public InsettableFrameLayout getDragLayer() {

@@ -133,7 +133,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
                 // once the new search returns.
                 showSuggestion(topHit != null ? topHit.title.toString() : null);
             }
-            resultList.search(query);
+            resultList.setQuery(query);
             updateIconVisibility();
         }
 
@@ -549,7 +549,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
         }
         this.resetLayout();
         this.bindViews();
-        this.resultList.reset();
+        this.resultList.resetRecycling();
         this.suggestList.refreshAdapter();
         this.applyBlurBackground();
     }
@@ -672,8 +672,8 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
             this.bottomGradient.setGradientEnabled(false);
             this.applySearchSettings(this.getContext());
             // 0 is PackageManager.PERMISSION_GRANTED.
-            this.resultList.setCalendarPermissionGranted(ContextCompat.checkSelfPermission(this.getContext(), "android.permission.READ_CALENDAR") == 0);
-            this.resultList.setContactsPermissionGranted(ContextCompat.checkSelfPermission(this.getContext(), "android.permission.READ_CONTACTS") == 0);
+            this.resultList.onCalendarPermissionChanged(ContextCompat.checkSelfPermission(this.getContext(), "android.permission.READ_CALENDAR") == 0);
+            this.resultList.onContactPermissionChanged(ContextCompat.checkSelfPermission(this.getContext(), "android.permission.READ_CONTACTS") == 0);
             this.suggestList.getAppUsageViewShown();
         }
     }
@@ -741,7 +741,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
             // Reruns the current query so results reflect installed apps. Failures are logged and
             // not rethrown.
             if (this.searchEditText != null && this.searchEditText.getText() != null) {
-                this.resultList.search(this.searchEditText.getText().toString());
+                this.resultList.setQuery(this.searchEditText.getText().toString());
             }
         } catch (Exception e) {
             Log.e("AppSearchContainerView", "onAppsUpdated: ", e);
