@@ -11,4 +11,18 @@ public final class Interpolators {
 
     private Interpolators() {
     }
+
+    /** Eases a pull: the first part of the way moves the most; the factor (0 to 1) sets how strongly. */
+    public static class ScrollInterpolator implements Interpolator {
+        private final float factor;
+
+        public ScrollInterpolator(float factor) {
+            this.factor = factor;
+        }
+
+        @Override
+        public float getInterpolation(float t) {
+            return Math.signum(t) * (float) Math.pow(Math.abs(t), factor);
+        }
+    }
 }

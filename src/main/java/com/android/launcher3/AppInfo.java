@@ -35,6 +35,10 @@ public class AppInfo extends ItemInfo implements SearchEntry {
         return intent;
     }
 
+    public app.util.ComponentKey toComponentKey() {
+        return new app.util.ComponentKey(componentName, user);
+    }
+
     /** App search ranks this app under its label. */
     @Override
     public AppModel getApp() {

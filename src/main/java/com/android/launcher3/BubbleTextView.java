@@ -21,6 +21,8 @@ public class BubbleTextView extends FrameLayout {
     public final ImageView editBadge;
     private boolean mNeverShowText;
     private boolean mNeverShowBadge;
+    private int mIconDisplay;
+    private int mLongPressTimeout;
 
     public BubbleTextView(Context context) {
         this(context, null);
@@ -88,5 +90,15 @@ public class BubbleTextView extends FrameLayout {
         if (neverShowBadge) {
             editBadge.setVisibility(View.GONE);
         }
+    }
+
+    /** The press time that makes a long press (the view's long click keeps the system's own timing). */
+    public void setLongPressTimeout(int timeout) {
+        mLongPressTimeout = timeout;
+    }
+
+    /** Where the icon is shown (the search results pass their own place). */
+    public void setIconDisplay(int display) {
+        mIconDisplay = display;
     }
 }

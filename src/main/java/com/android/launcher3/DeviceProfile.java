@@ -23,6 +23,8 @@ public class DeviceProfile {
     public final int pagePaddingOffset;
     public final int searchBarWidth;
     public int topInset;
+    /** The side padding of the home pages, which the pages beside them keep in landscape. */
+    public final Rect contentInsets;
     private final Rect mInsets = new Rect();
     private final int widgetPadding;
 
@@ -39,6 +41,7 @@ public class DeviceProfile {
         cellWidth = (widthPx - 2 * pagePaddingOffset) / inv.numColumns;
         cellHeight = heightPx / (inv.numRows + 2);
         searchBarWidth = widthPx - 2 * pagePaddingOffset;
+        contentInsets = new Rect(pagePaddingOffset, 0, pagePaddingOffset, 0);
     }
 
     public Rect getInsets() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /** A frame that hands the window insets on to each of its Insettable children. */
@@ -30,6 +31,16 @@ public class InsettableFrameLayout extends FrameLayout implements Insettable {
             View child = getChildAt(i);
             if (child instanceof Insettable) {
                 ((Insettable) child).setInsets(mInsets);
+            }
+        }
+    }
+
+    /** Hands the insets on to each Insettable child of the parent. */
+    public static void dispatchInsets(ViewGroup parent, Rect insets) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (child instanceof Insettable) {
+                ((Insettable) child).setInsets(insets);
             }
         }
     }

@@ -27,6 +27,7 @@ import android.os.UserHandle;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.compat.UserManagerCompat;
 import com.android.launcher3.views.ScrimView;
+import com.pritebex.fastlauncher.applibrary.AppLibraryContainerView;
 import com.pritebex.fastlauncher.applibrary.AppsStore;
 import com.pritebex.fastlauncher.pageindicators.PageIndicatorContent;
 import com.pritebex.fastlauncher.R;
@@ -53,6 +54,8 @@ public class Launcher extends AppCompatActivity {
     public ScrimView mScrimView;
     private AppsStore mAppsStore;
     private Workspace mWorkspace;
+    /** The App Library page, shown in the LIBRARY state. */
+    private AppLibraryContainerView mAppLibrary;
     /** The bar over the home pages that edit mode shows, and its Done button. */
     public View headerView;
     public View headerText;
@@ -83,6 +86,30 @@ public class Launcher extends AppCompatActivity {
         mScrimView = findViewById(R.id.scrim_view);
         mScrimView.refresh();
         mWorkspace = findViewById(R.id.workspace);
+        // The App Library page lies over the home pages; it is added once the layers it reads are found.
+        mAppLibrary = (AppLibraryContainerView) getLayoutInflater().inflate(R.layout.app_library, mDragLayer, false);
+        mDragLayer.addView(mAppLibrary, mDragLayer.indexOfChild(mWorkspace) + 1);
+        mStateManager.addStateListener(new StateManager.StateListener() {
+            @Override
+            public void onStateTransitionStart(LauncherState toState) {
+                if (toState == LauncherState.LIBRARY) {
+                    mAppLibrary.onTransitionStart(true);
+                    mAppLibrary.onPrepareShow();
+                } else if (mAppLibrary.getVisibility() == View.VISIBLE) {
+                    mAppLibrary.onTransitionStart(false);
+                }
+            }
+
+            @Override
+            public void onStateTransitionComplete(LauncherState state) {
+                mAppLibrary.onTransitionEnd(state == LauncherState.LIBRARY ? 1f : 0f);
+                if (state == LauncherState.LIBRARY) {
+                    mAppLibrary.showLibrary();
+                } else {
+                    mAppLibrary.setVisibility(View.GONE);
+                }
+            }
+        });
         pageIndicator = findViewById(R.id.page_indicator_D1);
         headerView = findViewById(R.id.edit_header_D1);
         headerText = findViewById(R.id.edit_done_D1);
@@ -259,6 +286,10 @@ public class Launcher extends AppCompatActivity {
 
     public AppsStore getAppsStore() {
         return mAppsStore;
+    }
+
+    public AppLibraryContainerView getAppLibrary() {
+        return mAppLibrary;
     }
 
     public ScrimView getBlurController() {

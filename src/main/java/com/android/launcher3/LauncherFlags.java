@@ -255,6 +255,14 @@ public final class LauncherFlags {
         return String.format(java.util.Locale.US, "%02d", value);
     }
 
+    private static final java.util.regex.Pattern TRIM_PATTERN =
+            java.util.regex.Pattern.compile("^[\\s|\\p{javaSpaceChar}]*(.*?)[\\s|\\p{javaSpaceChar}]*$");
+
+    /** The text without white space, non-breaking spaces included, at its start and end. */
+    public static String trim(CharSequence s) {
+        return s == null ? null : TRIM_PATTERN.matcher(s).replaceAll("$1");
+    }
+
     public static int min(int a, int b) {
         return Math.min(a, b);
     }

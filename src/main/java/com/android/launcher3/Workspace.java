@@ -123,6 +123,10 @@ public class Workspace extends HorizontalScrollView implements AppsStore.Listene
     @Override
     public void fling(int velocityX) {
         mFlung = true;
+        // A fling on past the last page opens the App Library.
+        if (velocityX > 0 && getCurrentPage() == getPageCount() - 1) {
+            mLauncher.getStateManager().goToState(LauncherState.LIBRARY);
+        }
         snapToPage(getCurrentPage() + Integer.signum(velocityX));
     }
 

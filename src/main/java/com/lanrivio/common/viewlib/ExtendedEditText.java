@@ -106,6 +106,25 @@ public class ExtendedEditText extends EditText {
         return false;
     }
 
+    /** Focuses the field and shows the keyboard, or does so after the next layout if it can't yet. */
+    public void showKeyboard() {
+        focusPending = !requestFocusAndShowKeyboard();
+    }
+
+    /** Empties the field, moves focus off it and hides the keyboard. */
+    public void reset() {
+        if (getText().length() > 0) {
+            setText("");
+        }
+        if (isFocused()) {
+            View next = focusSearch(View.FOCUS_DOWN);
+            if (next != null) {
+                next.requestFocus();
+            }
+        }
+        hideKeyboard();
+    }
+
     public void hideKeyboard() {
         KeyboardUtils.hideKeyboard(getContext(),getWindowToken());
     }

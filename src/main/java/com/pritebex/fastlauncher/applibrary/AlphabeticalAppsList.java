@@ -116,10 +116,10 @@ public class AlphabeticalAppsList
 	 */
 	public AlphabeticalAppsList(Context context, AppsStore appsStore, boolean showSuggestions) {
 
-		this.launcher = Launcher.N2(context);
+		this.launcher = Launcher.getLauncher(context);
 		new Thread(() -> initAlphabeticIndex(context)).start();
 		this.appComparator = new AppInfoComparator(context);
-		AppsStore h = this.launcher.F2();
+		AppsStore h = this.launcher.getAppsStore();
 		this.appsStore = h;
 		h.addUpdateListener(this);
 		this.showSuggestions = showSuggestions;
@@ -252,7 +252,7 @@ public class AlphabeticalAppsList
 			}
 		}
 		// In suggestions mode this map is empty.
-		this.launcher.H2().indexBar.setLabelMapToPosition(this.sectionPositions);
+		this.launcher.getAppLibrary().allAppsScroller.setLabelMapToPosition(this.sectionPositions);
 		// isSearchEmpty reads visibleApps, so it must run after the rebuild above.
 		if (isSearching() && isSearchEmpty()) {
 			this.adapterItems.add(AppListItem.createFooterItem(position));

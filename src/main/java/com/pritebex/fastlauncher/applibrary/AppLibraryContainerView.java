@@ -39,17 +39,17 @@ import anim.Interpolators;
 import logging.LogTarget;
 import util.Themes;
 
-import com.android.launcher3.AdAnalytics;
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.DragSource;
 import com.android.launcher3.DropTarget;
-import com.android.launcher3.FeatureFlags;
+import com.android.launcher3.LauncherState;
 import com.android.launcher3.Insettable;
 import com.android.launcher3.InsettableFrameLayout;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
+import com.android.launcher3.StateManager;
 import com.android.launcher3.authenticate.AuthenticateActivity;
 import com.android.launcher3.touch.ItemClickHandler;
 import com.android.launcher3.touch.ItemLongClickListener;
@@ -65,8 +65,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AppLibraryContainerView extends BaseContainerView
-        implements Insettable, DragSource, DeviceProfile.OnChangeListener, AppsStore.OnAppsChangedListener,
-        ScreenTracker, ScrimView.WallpaperBlurListener {
+        implements Insettable, DragSource, DeviceProfile.OnDeviceProfileChangeListener, AppsStore.Listener,
+        ScreenTracker, ScrimView.ScrimListener {
 
     private final AppsPage[] pages;
     private final Launcher launcher;
@@ -113,30 +113,30 @@ public class AppLibraryContainerView extends BaseContainerView
         scrimPaint.setColor(Themes.getAttrColor(context, R.attr.scrim_color));
         scrollDistance = (float) context.getResources().
                 getDimensionPixelSize(R.dimen.scrim_gradient_height);
-        appsStore.addListener(this);
+        appsStore.addUpdateListener(this);
         // The first two flags mark rows 0 and 1 of the library for refresh, and the third marks
         // the last row.
         appsStore.setOnRefreshListener((contains10, contains11, hasTitles) ->
                 AppLibraryContainerView.this.onAdapterRefresh(contains10, contains11, hasTitles));
-        launcher.getAdAnalytics().addListener(new AdAnalytics.StateListener() {
+        launcher.getStateManager().addStateListener(new StateManager.StateListener() {
             @Override
-            public void onStateTransitionStart(FeatureFlags flags) {
+            public void onStateTransitionStart(LauncherState flags) {
                 // Leaving or entering any state closes search first.
                 searchLayout.clearFocus();
             }
 
             @Override
-            public void onStateTransitionComplete(FeatureFlags flags) {
+            public void onStateTransitionComplete(LauncherState flags) {
                 // Once the library state is left, its list is hidden and its animations reset,
                 // ready for the next open.
-                if (flags != FeatureFlags.LIBRARY) {
+                if (flags != LauncherState.LIBRARY) {
                     AppLibraryContainerView.this.getAppLibsRecyclerView().setAlpha(0f);
                     AnimUtils.resetAnimations(AppLibraryContainerView.this.getAppLibsRecyclerView());
                 }
             }
 
             @Override
-            public void onStateChanged(FeatureFlags flags) {
+            public void onStateSet(LauncherState flags) {
 
             }
         });
@@ -269,7 +269,7 @@ public class AppLibraryContainerView extends BaseContainerView
         pages[0].recyclerView.setVisibility(View.VISIBLE);
         pages[1].recyclerView.setVisibility(View.VISIBLE);
         // -1 while the width animates. The final width is written only in the end listener.
-        searchLayout.targetWidth = -1;
+        searchLayout.fixedWidth = -1;
 
         ResizeWidthAnimation widthAnimation = new ResizeWidthAnimation(searchLayout, search ?
                 launcher.getDeviceProfile().searchBarWidth - getCancelButtonWidth()
@@ -310,14 +310,14 @@ public class AppLibraryContainerView extends BaseContainerView
                     pages[1].recyclerView.setVisibility(GONE);
                     allAppsScroller.setVisibility(GONE);
                     pages[0].recyclerView.setVisibility(View.VISIBLE);
-                    searchLayout.targetWidth = launcher.getDeviceProfile().searchBarWidth;
+                    searchLayout.fixedWidth = launcher.getDeviceProfile().searchBarWidth;
                     addTouchTarget(R.id.app_library_container);
                     resetPages(true);
                     searchLayout.hideKeyboard();
                     hintText.setTranslationX(hintTranslationX);
                     hintIcon.setTranslationX(hintTranslationX);
                 } else {
-                    searchLayout.targetWidth = launcher.getDeviceProfile().searchBarWidth - getCancelButtonWidth();
+                    searchLayout.fixedWidth = launcher.getDeviceProfile().searchBarWidth - getCancelButtonWidth();
                     searchLayout.setCursorVisible(true);
                     pages[1].recyclerView.setVisibility(VISIBLE);
                     allAppsScroller.setVisibility(VISIBLE);
@@ -409,7 +409,7 @@ public class AppLibraryContainerView extends BaseContainerView
         // The horizontal space left over by the icon grid, split evenly. With widthPx 1080, 4
         // columns and cellWidth 240 this is (1080 - 960) / 2 = 60 px per side.
         int inset = (int) ((launcher.getDeviceProfile().widthPx -
-                (launcher.getDeviceProfile().invariantProfile.numColumns * launcher.getDeviceProfile().cellWidth)) / 2.0f);
+                (launcher.getDeviceProfile().inv.numColumns * launcher.getDeviceProfile().cellWidth)) / 2.0f);
         searchRecycler = (RecyclerView) appsContainer.findViewById(R.id.search_recycler);
         LayoutUtils.applyPadding(searchRecycler, inset, -1, inset, -1);
         searchRecycler.setAdapter(searchAdapter);
@@ -417,7 +417,7 @@ public class AppLibraryContainerView extends BaseContainerView
         View.OnClickListener dismiss = v -> AppLibraryContainerView.this.onDismissClick(v);
         if (searchRecycler.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager gridlayoutManager = (GridLayoutManager) searchRecycler.getLayoutManager();
-            int spanCount = launcher.getDeviceProfile().invariantProfile.numColumns;
+            int spanCount = launcher.getDeviceProfile().inv.numColumns;
             gridlayoutManager.setSpanCount(spanCount);
             gridlayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
@@ -437,8 +437,8 @@ public class AppLibraryContainerView extends BaseContainerView
                         // while the library state is active, leaves to the normal state.
                         if (pages[0].recyclerView.findChildViewUnder(e.getX(), e.getY()) == null
                                 && !AppLibraryContainerView.this.searchMode
-                                && launcher.isFlagActive(FeatureFlags.LIBRARY)) {
-                            launcher.getAdAnalytics().switchTo(FeatureFlags.NORMAL);
+                                && launcher.isInState(LauncherState.LIBRARY)) {
+                            launcher.getStateManager().goToState(LauncherState.HOME);
                             return true;
                         }
                         return super.onSingleTapUp(e);
@@ -543,12 +543,12 @@ public class AppLibraryContainerView extends BaseContainerView
     }
 
     private void onGradientClick(View v) {
-        if (launcher.isFlagActive(FeatureFlags.LIBRARY) && !searchMode) {
+        if (launcher.isInState(LauncherState.LIBRARY) && !searchMode) {
             if (cancelButton.getAlpha() == 1f) {
                 searchUiManager.resetSearch();
                 searchLayout.clearFocus();
             } else {
-                launcher.getAdAnalytics().switchTo(FeatureFlags.NORMAL);
+                launcher.getStateManager().goToState(LauncherState.HOME);
             }
         }
     }
@@ -558,7 +558,7 @@ public class AppLibraryContainerView extends BaseContainerView
      * RecyclerView for a partial rebind of the same holder.
      */
     private void onAdapterRefresh(boolean contains10, boolean contains11, boolean hasTitles) {
-        pages[0].apps.updateItems();
+        pages[0].apps.populateSuggestions();
         if (contains10) {
             pages[0].adapter.notifyItemChanged(0, new Object());
         }
@@ -687,7 +687,7 @@ public class AppLibraryContainerView extends BaseContainerView
     private SpannableStringBuilder queryBuffer = null;
 
     @Override
-    public void onWallpaperBlurChanged(Bitmap from, Bitmap to) {
+    public void onBlurBitmapChanged(Bitmap to, Bitmap from) {
         // Only the new wallpaper bitmap is used.
         getAppLibsRecyclerView().setBlurWallpaper(to);
     }
@@ -817,7 +817,7 @@ public class AppLibraryContainerView extends BaseContainerView
     private void setSearchFocus(boolean hasFocus) {
         if (!hasFocus) {
             searchUiManager.resetSearch();
-            searchLayout.clearSearchResult();
+            searchLayout.onSearchCleared();
         }
         animateSearchMode(hasFocus);
     }
@@ -859,9 +859,9 @@ public class AppLibraryContainerView extends BaseContainerView
         hintTranslationX = -1;
         searchLayout.getLayoutParams().width = launcher.getDeviceProfile().searchBarWidth;
         if (searchLayout.isFocused()) {
-            searchLayout.targetWidth = launcher.getDeviceProfile().searchBarWidth - getCancelButtonWidth();
+            searchLayout.fixedWidth = launcher.getDeviceProfile().searchBarWidth - getCancelButtonWidth();
         } else {
-            searchLayout.targetWidth = launcher.getDeviceProfile().searchBarWidth;
+            searchLayout.fixedWidth = launcher.getDeviceProfile().searchBarWidth;
         }
         searchLayout.removeTextChangedListener(hintWatcher);
         searchLayout.addTextChangedListener(hintWatcher);
@@ -963,7 +963,7 @@ public class AppLibraryContainerView extends BaseContainerView
     }
 
     public void showLibrary() {
-        if (launcher.isFlagActive(FeatureFlags.LIBRARY)) {
+        if (launcher.isInState(LauncherState.LIBRARY)) {
             pages[0].recyclerView.setAlpha(1f);
             pages[0].recyclerView.setVisibility(View.VISIBLE);
             notifyContentShown();
@@ -1001,13 +1001,13 @@ public class AppLibraryContainerView extends BaseContainerView
         super.onAttachedToWindow();
         // Paired with removal on detach, so the launcher never keeps this view as a blur listener
         // once detached.
-        launcher.blurListeners.addListener(this);
+        launcher.getBlurController().addListener(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        launcher.blurListeners.removeListener(this);
+        launcher.getBlurController().removeListener(this);
     }
 
     /**
@@ -1044,7 +1044,7 @@ public class AppLibraryContainerView extends BaseContainerView
     }
 
     @Override
-    public void onAppsChanged() {
+    public void onAppsUpdated() {
         // Re-reads the open folder by its title so added or removed apps show up. If the lookup
         // yields null, the folder view becomes empty.
         if (searchMode) {
@@ -1098,7 +1098,7 @@ public class AppLibraryContainerView extends BaseContainerView
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) getLayoutParams();
         // In landscape the system insets become margins and the content insets become padding. In
         // portrait both are zero.
-        if (grid.isLandscape()) {
+        if (grid.isLandscape) {
             lp.leftMargin = insets.left;
             lp.rightMargin = insets.right;
             setPadding(grid.contentInsets.left, 0,
@@ -1110,6 +1110,11 @@ public class AppLibraryContainerView extends BaseContainerView
         setLayoutParams(lp);
         // Children get the insets only after this view has applied its own.
         InsettableFrameLayout.dispatchInsets(this, insets);
+    }
+
+    /** The search results changed: the list of all apps shows them from the top. */
+    public void refreshLayout() {
+        pages[1].recyclerView.scrollToTop();
     }
 
     public void setLastSearchQuery(String query) {

@@ -5,6 +5,7 @@ import com.pritebex.fastlauncher.R
 
 abstract class NeverDuplicateTitles {
     companion object {
+        @JvmStatic
         fun resolveTitle(context: Context, text: String): String {
             return when (text) {
                 "never_duplicate_suggestion_apps_key" ->

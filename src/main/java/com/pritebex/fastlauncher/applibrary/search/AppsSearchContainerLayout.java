@@ -8,7 +8,7 @@ import android.text.method.TextKeyListener;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import com.android.launcher3.ExtendedEditText;
+import com.lanrivio.common.viewlib.ExtendedEditText;
 import com.android.launcher3.Launcher;
 import com.pritebex.fastlauncher.applibrary.AlphabeticalAppsList;
 import com.pritebex.fastlauncher.applibrary.AppLibraryContainerView;
@@ -35,7 +35,7 @@ public class AppsSearchContainerLayout extends ExtendedEditText implements Searc
 
    public AppsSearchContainerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
       super(context, attrs, defStyleAttr);
-      this.launcher = Launcher.N2(context);
+      this.launcher = Launcher.getLauncher(context);
       this.searchController = new AppsSearchController();
       this.queryBuffer = new SpannableStringBuilder();
       // queryBuffer collects keys typed while the field is unfocused.
@@ -57,7 +57,7 @@ public class AppsSearchContainerLayout extends ExtendedEditText implements Searc
 	}
 
 	@Override
-	public void onKeyEvent(KeyEvent event) {
+	public void preDispatchKeyEvent(KeyEvent event) {
 		// Action 0 is KeyEvent.ACTION_DOWN. Only printable, non-space characters reach the buffer.
 		// The controller is told once the buffer holds text.
 		if (!this.searchController.isEditTextFocused() && event.getAction() == 0) {
@@ -69,7 +69,7 @@ public class AppsSearchContainerLayout extends ExtendedEditText implements Searc
 	}
 
 	@Override
-	public void attachToContainer(AppLibraryContainerView containerView) {
+	public void initialize(AppLibraryContainerView containerView) {
 		this.appsList = containerView.getApps();
 		this.containerView = containerView;
 		this.searchController.bind(this.appsList.getAllApps(), this, this.launcher, this);
@@ -94,7 +94,7 @@ public class AppsSearchContainerLayout extends ExtendedEditText implements Searc
 	}
 
 	@Override
-	public void onSearchStopped() {
+	public void resetSearch() {
 		this.searchController.clearSearch();
 	}
 
@@ -102,13 +102,13 @@ public class AppsSearchContainerLayout extends ExtendedEditText implements Searc
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// Listens only while attached, paired with the removal on detach.
-		this.launcher.H2().getAppsStore().addUpdateListener(this);
+		this.launcher.getAppLibrary().getAppsStore().addUpdateListener(this);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		this.launcher.H2().getAppsStore().removeUpdateListener(this);
+		this.launcher.getAppLibrary().getAppsStore().removeUpdateListener(this);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.pritebex.fastlauncher.applibrary.search;
 
-import app.session.ContinuationUtils;
+import app.search.worker.SearchSession;
 
 import android.text.Editable;
 import android.text.TextUtils;
@@ -16,9 +16,9 @@ import app.util.ComponentKey;
 import app.util.EmptyStateBinding;
 
 import com.android.launcher3.AppInfo;
-import com.android.launcher3.ExtendedEditText;
+import com.lanrivio.common.viewlib.ExtendedEditText;
 import com.android.launcher3.Launcher;
-import com.android.launcher3.e2_2;
+import com.android.launcher3.LauncherFlags;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,15 +29,15 @@ import java.util.stream.Collectors;
  * ComponentKeys. bind must run before any text or key event, because searchSession, callbacks and
  * editText are set there.
  */
-public class AppsSearchController implements TextWatcher, TextView.OnEditorActionListener, ExtendedEditText.c_2 {
-	protected ContinuationUtils searchSession;
+public class AppsSearchController implements TextWatcher, TextView.OnEditorActionListener, ExtendedEditText.OnBackKeyListener {
+	protected SearchSession searchSession;
 	protected AppsSearchCallbacks callbacks;
 	protected Launcher launcher;
 	protected String query;
 	protected ExtendedEditText editText;
 
 	private static ComponentKey toItemInfo(SearchEntry entry) {
-		return ((AppInfo) entry).o();
+		return ((AppInfo) entry).toComponentKey();
 	}
 
 	private void dispatchResults(List entries) {
@@ -46,10 +46,10 @@ public class AppsSearchController implements TextWatcher, TextView.OnEditorActio
 	}
 
 	@Override
-	public boolean a() {
+	public boolean onBackKey() {
 		// Consumes the back key and clears the search only when the text passed through e2_2.N1 is
 		// empty.
-		if (e2_2.N1(editText.getEditableText().toString()).isEmpty()) {
+		if (LauncherFlags.trim(editText.getEditableText().toString()).isEmpty()) {
 			clearSearch();
 			return true;
 		}
@@ -62,10 +62,10 @@ public class AppsSearchController implements TextWatcher, TextView.OnEditorActio
 		// Empty text cancels the pending search and clears results. Any other text starts a
 		// search.
 		if (query.isEmpty()) {
-			searchSession.cancel("app_search_thread");
+			searchSession.clear("app_search_thread");
 			callbacks.onSearchCleared();
 		} else {
-			searchSession.search("app_search_thread", query);
+			searchSession.search(query);
 		}
 	}
 
@@ -74,7 +74,7 @@ public class AppsSearchController implements TextWatcher, TextView.OnEditorActio
 	}
 
 	public void onTextEntered() {
-		editText.p();
+		editText.showKeyboard();
 	}
 
 	public final void bind(List apps, ExtendedEditText editText, Launcher launcher, AppsSearchCallbacks callbacks) {
@@ -84,7 +84,7 @@ public class AppsSearchController implements TextWatcher, TextView.OnEditorActio
 		editText.addTextChangedListener(this);
 		this.editText.setOnEditorActionListener(this);
 		this.editText.setOnBackKeyListener(this);
-		ContinuationUtils.Builder builder = new ContinuationUtils.Builder();
+		SearchSession.Builder builder = new SearchSession.Builder();
 		AppSearchTask.factory.register(builder, launcher, "app_search_thread", apps, entries -> dispatchResults(entries), Integer.MAX_VALUE, SearchRepositories.appSuggestionAlgorithm);
 		searchSession = builder.build();
 	}
@@ -100,13 +100,13 @@ public class AppsSearchController implements TextWatcher, TextView.OnEditorActio
 		if (TextUtils.isEmpty(q)) {
 			return;
 		}
-		searchSession.search("app_search_thread", q);
+		searchSession.search(q);
 	}
 
 	public void clearSearch() {
-		searchSession.cancel("app_search_thread");
+		searchSession.clear("app_search_thread");
 		callbacks.onSearchCleared();
-		editText.n();
+		editText.reset();
 		// Clearing query last stops a later refreshSearch from rerunning the old search.
 		query = null;
 	}
@@ -122,7 +122,7 @@ public class AppsSearchController implements TextWatcher, TextView.OnEditorActio
 		if (query.isEmpty()) {
 			return false;
 		}
-		return launcher.B0(v, EmptyStateBinding.getSearchIntent(launcher, query), null);
+		return launcher.startActivitySafely(v, EmptyStateBinding.getSearchIntent(launcher, query), null);
 	}
 
 	@Override
