@@ -79,6 +79,11 @@ public abstract class AppWidgetCache {
         return null;
     }
 
+    /** The in-app provider of the given component (a "#custom-widget-<id>" name), or null. */
+    public static WidgetProviderInfo findProvider(Context context, ComponentName componentName) {
+        return findProvider(context, getIdForProvider(context, componentName));
+    }
+
     public static WidgetProviderInfo findProviderForWidget(Context context, int i) {
         return findProvider(context, getIdForWidgetId(context, i));
     }

@@ -11,4 +11,8 @@ data class WidgetParams(
     val components: WidgetComponent?,
     val isBlur: Boolean?,
     val cornerRadius: Float?
-)
+) {
+    /** [isBlur] and [widgetType] as ThemeWidgetView reads them. */
+    val blur: Boolean? get() = isBlur
+    val type: String? get() = widgetType
+}

@@ -278,6 +278,20 @@ public class Launcher extends AppCompatActivity {
         return !mIsForeground;
     }
 
+    /** A widget's pick (photo, designed widget) comes back to the widget that asked for it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null) {
+            com.pritebex.fastlauncher.widget.custom.CustomWidgetView.deliverResult(mDragLayer, data);
+        }
+    }
+
+    /** Sends an action event of the home screen (what was done, and to what). */
+    public void logEvent(String action, String name) {
+        app.analytics4.EventFactory.actionEvent().setActionScreen("launcher").setActionType(action).setActionName(name).send(this);
+    }
+
     public boolean startActivitySafely(View v, Intent intent, ItemInfo item) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

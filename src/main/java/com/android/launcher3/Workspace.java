@@ -23,6 +23,16 @@ public class Workspace extends HorizontalScrollView implements AppsStore.Listene
         boolean evaluate(ItemInfo info, View view);
     }
 
+    /** Views on the pages that reload when the apps change or the home screen shows again. */
+    public interface ScreenListener {
+        default void refreshApps() {
+        }
+
+        default void onScreenVisibilityChanged(String screen, boolean visible) {
+        }
+    }
+
+    private final ArrayList<ScreenListener> mScreenListeners = new ArrayList<>();
     private final Launcher mLauncher;
     private final LinearLayout mPages;
     /** The search bar that a page holds, or null while none does. */
@@ -75,6 +85,26 @@ public class Workspace extends HorizontalScrollView implements AppsStore.Listene
             page.addView(icon, new LayoutParams(grid.cellWidth, grid.cellHeight));
         }
         updatePageIndicator();
+        for (ScreenListener l : new ArrayList<>(mScreenListeners)) {
+            l.refreshApps();
+        }
+    }
+
+    public void addScreenListener(ScreenListener listener) {
+        mScreenListeners.add(listener);
+    }
+
+    public void removeScreenListener(ScreenListener listener) {
+        mScreenListeners.remove(listener);
+    }
+
+    /** The home screen shows again, e.g. when an activity started over it closes. */
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
+        for (ScreenListener l : new ArrayList<>(mScreenListeners)) {
+            l.onScreenVisibilityChanged("workspace", visibility == VISIBLE);
+        }
     }
 
     @Override

@@ -35,6 +35,16 @@ public class AppsStore {
         void onRefresh(boolean firstRow, boolean secondRow, boolean folders);
     }
 
+    /** Hears which rows of the launcher's lists changed: the suggested apps, the recent apps, the folders. */
+    public interface AppsListener {
+        void onAppsUpdated(boolean suggestions, boolean recent, boolean folders);
+    }
+
+    /** Hears that the app list was loaded again. */
+    public interface AppsRefreshListener {
+        void refreshApps();
+    }
+
     private final Context mContext;
     private final HashMap<ComponentKey, AppInfo> mComponentToAppMap = new HashMap<>();
     private final ArrayList<Listener> mUpdateListeners = new ArrayList<>();
@@ -43,6 +53,8 @@ public class AppsStore {
     private final ArrayList<String> mSuggestionKeys = new ArrayList<>();
     private final LinkedHashMap<String, ArrayList<AppInfo>> mFolders = new LinkedHashMap<>();
     private OnRefreshListener mRefreshListener;
+    private final ArrayList<AppsListener> mAppsListeners = new ArrayList<>();
+    private final ArrayList<AppsRefreshListener> mAppsRefreshListeners = new ArrayList<>();
 
     public AppsStore(Context context) {
         mContext = context;
@@ -76,6 +88,38 @@ public class AppsStore {
     private void notifyUpdate() {
         for (Listener l : new ArrayList<>(mUpdateListeners)) {
             l.onAppsUpdated();
+        }
+        for (AppsRefreshListener l : new ArrayList<>(mAppsRefreshListeners)) {
+            l.refreshApps();
+        }
+    }
+
+    public void addAppsListener(AppsListener listener) {
+        mAppsListeners.add(listener);
+    }
+
+    public void removeAppsListener(AppsListener listener) {
+        mAppsListeners.remove(listener);
+    }
+
+    public void addAppsRefreshListener(AppsRefreshListener listener) {
+        mAppsRefreshListeners.add(listener);
+    }
+
+    public void removeAppsRefreshListener(AppsRefreshListener listener) {
+        mAppsRefreshListeners.remove(listener);
+    }
+
+    /**
+     * Takes the suggestion rows (suggested apps under "never_duplicate_suggestion_apps_key", recently
+     * added ones under "never_duplicate_recent_added_apps_key") and tells the listeners.
+     */
+    public void setSuggestions(java.util.Map<String, ArrayList<AppInfo>> rows) {
+        suggestionMap.putAll(rows);
+        boolean suggestions = rows.containsKey("never_duplicate_suggestion_apps_key");
+        boolean recent = rows.containsKey("never_duplicate_recent_added_apps_key");
+        for (AppsListener l : new ArrayList<>(mAppsListeners)) {
+            l.onAppsUpdated(suggestions, recent, false);
         }
     }
 

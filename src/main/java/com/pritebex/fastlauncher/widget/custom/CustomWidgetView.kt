@@ -255,6 +255,24 @@ abstract class CustomWidgetView(context: Context, attrs: AttributeSet?) : FrameL
     companion object {
         private const val TAG = "CustomWidgetView"
 
+        /**
+         * An activity result that a widget asked for goes to that widget: the one whose item id (a home-screen
+         * widget's id, a zero-page row's id) the result's `item_id` names.
+         */
+        @JvmStatic
+        fun deliverResult(view: View, data: Intent) {
+            if (view is CustomWidgetView) {
+                val itemId = data.extras?.get("item_id") ?: return
+                if (itemId == view.widgetInfo?.id || itemId == (view.tag as? com.android.launcher3.ItemInfo)?.zeroPageId) {
+                    view.onDataReceived(data)
+                }
+            } else if (view is android.view.ViewGroup) {
+                for (i in 0 until view.childCount) {
+                    deliverResult(view.getChildAt(i), data)
+                }
+            }
+        }
+
         /** updateBackground with its defaults, as Java calls it: bit 1 takes the width, bit 2 the height. */
         @JvmStatic
         fun refreshWithDefaults(view: CustomWidgetView, w: Int, h: Int, defaults: Int, marker: Any?) =

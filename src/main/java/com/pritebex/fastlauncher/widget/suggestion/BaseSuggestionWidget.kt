@@ -10,12 +10,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.GridLayout
 import app.blur.BlurDrawable
-import blur.invalidateView
+import app.blur.invalidate as invalidateView
 import com.android.launcher3.BubbleTextView
 import com.android.launcher3.Launcher
 import com.android.launcher3.Workspace
 import com.android.launcher3.AppInfo as e_2
-import com.android.launcher3.touch.h_2
+import com.android.launcher3.touch.ItemClickHandler as h_2
 import com.lanrivio.blur.view.BlurRecyclerView
 import com.lanrivio.blur.view.BlurableView
 import com.pritebex.fastlauncher.R
@@ -29,10 +29,10 @@ import app.wallpaper.WallpaperHelper
  */
 abstract class BaseSuggestionWidget : CustomWidgetView,
     AppsStore.AppsListener, AppsStore.AppsRefreshListener, BlurableView,
-    WallpaperHelper.Listener, Workspace.x_2,
+    WallpaperHelper.Listener, Workspace.ScreenListener,
     BlurRecyclerView.Blurable{
 
-    private val launcher: Launcher = Launcher.N2(context)
+    private val launcher: Launcher = Launcher.getLauncher(context)
     private var suggestedApps: List<e_2> = emptyList()
     protected abstract fun getColCount(): Int
     /**
@@ -42,7 +42,7 @@ abstract class BaseSuggestionWidget : CustomWidgetView,
 
     private val gridViewLazy :Lazy<GridLayout>
 
-    private val blurDrawer : BlurDrawable
+    final override val blurDrawer : BlurDrawable
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs){
         blurDrawer = BlurDrawable(context, attrs, this)
@@ -52,7 +52,7 @@ abstract class BaseSuggestionWidget : CustomWidgetView,
     }
 
     private fun findGridView(): GridLayout {
-        return findViewById<GridLayout>(R.id.widget_grid_view)
+        return findViewById<GridLayout>(R.id.widget_grid_view)!!
     }
 
     /**
@@ -64,7 +64,7 @@ abstract class BaseSuggestionWidget : CustomWidgetView,
             return true
         } else{
             repeat(suggestedApps.size) {
-                if ( suggestedApps[it].w.component?.toString() != newList[it].w.component?.toString()) {
+                if ( suggestedApps[it].intent.component?.toString() != newList[it].intent.component?.toString()) {
                     return true
                 }
             }
@@ -77,7 +77,7 @@ abstract class BaseSuggestionWidget : CustomWidgetView,
         Log.d("BaseSuggestionWidget", "updateLayout: ")
         // With no suggestions the grid keeps whatever views it already had.
         if(suggestedApps.isEmpty()) return
-        val iconSize = launcher.e0().v
+        val iconSize = launcher.deviceProfile.iconSizePx
         // Cells split the widget evenly; 400 px across 4 columns gives 100 px cells. Integer
         // division drops any remainder, and before the first layout both sizes are 0.
         val colW = width/ getColCount()
@@ -101,11 +101,11 @@ abstract class BaseSuggestionWidget : CustomWidgetView,
                 width = colW
                 height = colH
             }
-            itemView.a0()
+            itemView.resetIcon()
             itemView.setTextVisibility(false)
             itemView.setNeverShowText(true)
             itemView.setNeverShowBadge(true)
-            itemView.r(app)
+            itemView.applyFromApp(app)
             itemView.setOnClickListener { this.handleItemClick(it) }
             itemView.setOnLongClickListener { this.handleItemLongClick(it) }
 
@@ -133,7 +133,7 @@ abstract class BaseSuggestionWidget : CustomWidgetView,
             performClick()
         }else{
             // Handle normal click
-            h_2.a.onClick(v)
+            h_2.INSTANCE.onClick(v)
         }
     }
 
@@ -154,7 +154,7 @@ abstract class BaseSuggestionWidget : CustomWidgetView,
         invalidateView(this)
     }
 
-    override fun invalidateBlurBounds(left: Int, top: Int, right: Int, bottom: Int) {
+    fun invalidateBlurBounds(left: Int, top: Int, right: Int, bottom: Int) {
         invalidateView(this)
     }
 
@@ -162,7 +162,7 @@ abstract class BaseSuggestionWidget : CustomWidgetView,
         // Only runs when the first flag is set, and uses the same trimming and change check as
         // refreshApps.
         if(p0){
-            val suggestedList = launcher.F2().q()["never_duplicate_suggestion_apps_key"] as ArrayList<e_2>? ?: return
+            val suggestedList = launcher.appsStore.suggestionMap["never_duplicate_suggestion_apps_key"] as ArrayList<e_2>? ?: return
 
             val trimmedList = suggestedList.take(getColCount()*getRowCount())
             Log.d("BaseSuggestionWidget", "updateApps: "+trimmedList.size+" "+suggestedApps.size)
@@ -186,37 +186,32 @@ abstract class BaseSuggestionWidget : CustomWidgetView,
     override fun setCornerRadius(radius: Float) {
         BlurableView.BlurableViewHelper.setCornerRadiusOf(this, radius)
     }
-    fun setCornerRadius(radii: FloatArray?) {
+    fun setCornerRadius(radii: FloatArray) {
         BlurableView.BlurableViewHelper.setCornerRadiiOf(this, radii)
     }
 
-    override fun getBlurAlpha(): Float {
-        return BlurableView.BlurableViewHelper.getBlurAlphaOf(this)
+    override var blurAlpha: Float
+        get() = BlurableView.BlurableViewHelper.getBlurAlphaOf(this)
+        set(alpha) {
+        BlurableView.BlurableViewHelper.setBlurAlphaOf(this, alpha)
     }
 
     fun getBlurBitmap(): Bitmap? {
         return BlurableView.BlurableViewHelper.getBlurBitmapOf(this)
     }
 
-    override fun getBlurDrawer(): BlurDrawable {
-       return blurDrawer
-    }
+    override val blurable: BlurableView
+        get() = this
 
-    override fun getBlurable(): BlurableView {
-        return this
-    }
+    override val cornerRadii: FloatArray?
+        get() = BlurableView.BlurableViewHelper.getCornerRadiiOf(this)
 
-    override fun getCornerRadii(): FloatArray? {
-        return BlurableView.BlurableViewHelper.getCornerRadiiOf(this)
-    }
-
-    override fun getCornerRadius(): Float {
+    fun getCornerRadius(): Float {
         return BlurableView.BlurableViewHelper.getCornerRadiusOf(this)
     }
 
-    override fun getNeedShadow(): Boolean {
-        return blurDrawer != null && getBlurBitmap() != null && getBlurBitmap()?.isRecycled == false
-    }
+    override val needShadow: Boolean
+        get() = blurDrawer != null && getBlurBitmap() != null && getBlurBitmap()?.isRecycled == false
 
     fun getShouldBlur(): Boolean {
         return BlurableView.BlurableViewHelper.getShouldBlurOf(this)
@@ -230,22 +225,22 @@ abstract class BaseSuggestionWidget : CustomWidgetView,
         super.onAttachedToWindow()
         Log.d("BaseSuggestionWidget", "onAttachedToWindow: ")
         refreshApps()
-        launcher.F2().m(this)
-        launcher.F2().k(this)
+        launcher.appsStore.addAppsListener(this)
+        launcher.appsStore.addAppsRefreshListener(this)
         if(container==0 && !isPreview) {
-            launcher.S0.n(this)
-            launcher.X2().S0(this)
-            setBlurBitmap(launcher.S0.v())
+            launcher.wallpaperHelper.addListener(this)
+            launcher.workspace.addScreenListener(this)
+            setBlurBitmap(launcher.wallpaperHelper.blurredBitmap)
         }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        launcher.F2().G(this)
-        launcher.F2().F(this)
+        launcher.appsStore.removeAppsListener(this)
+        launcher.appsStore.removeAppsRefreshListener(this)
 
-        launcher.S0.F(this)
-        launcher.X2().B2(this)
+        launcher.wallpaperHelper.removeListener(this)
+        launcher.workspace.removeScreenListener(this)
     }
 
     override fun onFinishInflate() {
@@ -280,7 +275,7 @@ abstract class BaseSuggestionWidget : CustomWidgetView,
     override fun refreshApps() {
         // Nothing changes when the entry is absent; a value that is not an ArrayList makes the
         // cast throw.
-        val suggestedList = launcher.F2().q()["never_duplicate_suggestion_apps_key"] as ArrayList<e_2>? ?: return
+        val suggestedList = launcher.appsStore.suggestionMap["never_duplicate_suggestion_apps_key"] as ArrayList<e_2>? ?: return
 
         // Keeps only as many apps as there are cells, e.g. 8 for four columns.
         val trimmedList = suggestedList.take(getColCount()*getRowCount())
@@ -291,9 +286,6 @@ abstract class BaseSuggestionWidget : CustomWidgetView,
         }
     }
 
-    override fun setBlurAlpha(alpha: Float) {
-        BlurableView.BlurableViewHelper.setBlurAlphaOf(this, alpha)
-    }
 
     override fun setBlurBitmap(bitmap: Bitmap?) {
         BlurableView.BlurableViewHelper.setBlurBitmapOf(this, bitmap)
@@ -333,7 +325,7 @@ abstract class BaseSuggestionWidget : CustomWidgetView,
                 setBlurColor(color)
                 setErrorColor(color)
             }
-            setBlurBitmap(launcher.S0.v())
+            setBlurBitmap(launcher.wallpaperHelper.blurredBitmap)
 
         }
     }

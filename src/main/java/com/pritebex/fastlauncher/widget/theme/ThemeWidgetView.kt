@@ -19,11 +19,11 @@ import android.widget.TextView
 import androidx.core.content.edit
 import app.widget2.ThemeWidgetRepository
 import app.blur.BlurDrawable
-import blur.invalidateBlur
+import app.blur.invalidate as invalidateBlur
 import widget.cache.WidgetLoader
 import com.android.launcher3.Launcher
 import com.android.launcher3.LauncherAppWidgetInfo
-import com.android.launcher3.Utilities
+import com.android.launcher3.LauncherFlags as Utilities
 import com.android.launcher3.Workspace
 import com.android.launcher3.widget.PendingAddWidgetInfo
 import com.lanrivio.blur.view.BlurRecyclerView
@@ -40,8 +40,8 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
 import app.widget5.WidgetParams
 import app.widget4.WidgetProviderInfo
-import provider.findProvider
-import render.createWidgetDrawable
+import app.widget4.AppWidgetCache.findProvider
+import app.watchface.layout.loadWidgetData as createWidgetDrawable
 import app.wallpaper.WallpaperHelper
 
 class ThemeWidgetView(
@@ -59,32 +59,36 @@ class ThemeWidgetView(
 
     override val needShadow: Boolean
         get() = false
-    override var blurBitmap: Bitmap?
-        get() = super<BlurableView>.blurBitmap
-        set(value) {
-            // The outline depends on the blur bitmap, so it is refreshed on every assignment.
-            super<BlurableView>.blurBitmap = value
-            updateOutline()
-        }
+    override fun setBlurBitmap(img: Bitmap?) {
+        // The outline depends on the blur bitmap, so it is refreshed on every assignment.
+        BlurableView.BlurableViewHelper.setBlurBitmapOf(this, img)
+        updateOutline()
+    }
+    override var blurAlpha: Float
+        get() = BlurableView.BlurableViewHelper.getBlurAlphaOf(this)
+        set(value) = BlurableView.BlurableViewHelper.setBlurAlphaOf(this, value)
+    override fun setCornerRadius(radius: Float) = BlurableView.BlurableViewHelper.setCornerRadiusOf(this, radius)
+    override val cornerRadii: FloatArray?
+        get() = BlurableView.BlurableViewHelper.getCornerRadiiOf(this)
     override val blurable: BlurableView
         get() = this
 
     override fun getBorderBackground(): Bitmap? =
         null
 
-    override fun onBlurBitmapChanged(bitmap: Bitmap?) {
-        blurBitmap = bitmap
+    override fun onBlurredChanged(bitmap: Bitmap?) {
+        setBlurBitmap(bitmap)
     }
 
-    override fun onBlurRefresh() {
+    override fun invalidateBlur() {
         invalidateBlur(this)
     }
 
-    override fun onBlurAreaChanged(left: Int, top: Int, right: Int, bottom: Int) {
+    fun onBlurAreaChanged(left: Int, top: Int, right: Int, bottom: Int) {
         invalidateBlur(this)
     }
 
-    override fun onWallpaperChanged(bitmap: Bitmap?) {
+    override fun onSourceChanged(bitmap: Bitmap?) {
     }
 
     init {
@@ -114,7 +118,7 @@ class ThemeWidgetView(
         if (container == 0 && !isPreview) {
             launcher.wallpaperHelper.addListener(this)
             launcher.workspace.addScreenListener(this)
-            blurBitmap = launcher.wallpaperHelper.getBlurBitmap()
+            setBlurBitmap(launcher.wallpaperHelper.blurredBitmap)
         }
     }
 
@@ -220,7 +224,7 @@ class ThemeWidgetView(
                 // only in that case as well.
                 if (themeInfo?.blur == true) {
                     blurDrawer.setCornerRadius(themeInfo?.cornerRadius?.let {
-                        ImagePicker.dpToPx(it, launcher)
+                        ImagePicker.dipToPx(it, launcher).toFloat()
                     } ?: 0f)
                 }
                 val drawable = themeInfo?.let {
@@ -245,7 +249,7 @@ class ThemeWidgetView(
         }
     }
 
-    override fun onWidgetSelected(data: Intent) {
+    override fun onDataReceived(data: Intent) {
         scope.launch {
             val widgetId = data.getIntExtra("extra_widget_id", -1)
             // The -1 default means the extra is absent. Only positive ids are stored.
