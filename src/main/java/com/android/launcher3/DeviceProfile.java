@@ -61,4 +61,9 @@ public class DeviceProfile {
     public int getWidgetPadding() {
         return widgetPadding;
     }
+
+    /** The size of a text button of the widget page: a cell wide, half a cell high. */
+    public android.graphics.Point getButtonSize() {
+        return new android.graphics.Point(cellWidth, cellHeight / 2);
+    }
 }

@@ -22,6 +22,7 @@ import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherFlags;
+import com.android.launcher3.LauncherWidgetInfo;
 import com.android.launcher3.ViewProperties;
 import com.android.launcher3.views.ButtonViews;
 import com.hk.draberex.ads.provider.common.DisplayUtils;
@@ -33,8 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import panel.ZeroPageListener;
-import model.ZeroPageItem;
+import zeropagestore.ZeroPageListener;
+import zeropagemodel.ZeroPageItem;
 
 /**
  * Lists widget rows and an add-button row. Stable ids are on, so each item's id must stay fixed
@@ -83,7 +84,7 @@ public class ZeroPageAdapter extends RecyclerView.Adapter {
             // The widget id doubles as the view type, so onCreateViewHolder can find the provider
             // from it, and holders are reused only between rows of the same widget id. A widget
             // without widgetInfo gets 0.
-            return item.widgetInfo != null ? item.widgetInfo.widgetId : 0;
+            return item.widgetInfo != null ? item.widgetInfo.customId : 0;
         } else if (item.type == 1) {
             return -1;
         }
@@ -179,7 +180,7 @@ public class ZeroPageAdapter extends RecyclerView.Adapter {
          * visibility.
          */
         protected void animateVisibility(View view, boolean b, int visibility) {
-            Animator animator = LauncherFlags.createPropertyAnimator(view, ViewProperties.SCALE, 0, 1f, b);
+            Animator animator = LauncherFlags.animateProperty(view, ViewProperties.SCALE, 0, 1f, b);
             animator.setDuration(100);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -305,7 +306,7 @@ public class ZeroPageAdapter extends RecyclerView.Adapter {
                 itemInfo.providerName = provider.provider;
                 itemInfo.spanX = provider.spanX;
                 itemInfo.spanY = provider.spanY;
-                itemInfo.providerId = AppWidgetCache.getIdForWidgetId(launcher, provider.widgetId);
+                itemInfo.providerId = AppWidgetCache.getIdForWidgetId(launcher, provider.customId);
 
                 // doRefresh binds item data only when itemView carries this ItemInfo tag, which
                 // happens only for rows with a provider.
@@ -386,7 +387,7 @@ public class ZeroPageAdapter extends RecyclerView.Adapter {
                 String uri = LauncherFlags.getPrefs(launcher).getString("zero_page_item_config_" + tag.zeroPageId, null);
                 widgetView.updateUri(uri, true);
                 if (widgetView instanceof ClockWidgetView) {
-                    widgetView.setWidgetInfo(tag);
+                    widgetView.setWidgetInfo(tag instanceof LauncherWidgetInfo ? (LauncherWidgetInfo) tag : null);
                 }
 
                 if (widgetView instanceof BasePhotoWidgetView) {
