@@ -44,6 +44,8 @@ public class StartApp {
     public void start() throws Exception {
         List<String> args = Files.readAllLines(new File("target/start-args.txt").toPath());
         args.removeIf(String::isEmpty);
+        // a device always has its primary external storage (the launcher's search page reads it)
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external");
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent();
         String component = null;

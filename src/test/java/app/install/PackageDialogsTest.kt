@@ -31,6 +31,12 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class PackageDialogsTest {
+    /** A device always has its primary external storage; the host has none until one is added (the search page reads it). */
+    @org.junit.Before
+    fun addExternalStorage() {
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external")
+    }
+
 
     private fun waitFor(check: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000

@@ -94,6 +94,8 @@ public class Launcher extends AppCompatActivity {
         mAppsStore = new AppsStore(this);
         LauncherAppState.getInstance(this).getModel().initialize(this);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
+        // the search page's suggestions read the Discovery cards while the layout inflates
+        mDiscoveryData = new DiscoveryDataRepository(this);
         setContentView(R.layout.launcher);
         mDragLayer = findViewById(R.id.drag_layer);
         mScrimView = findViewById(R.id.scrim_view);
@@ -138,7 +140,6 @@ public class Launcher extends AppCompatActivity {
         mSearchContainer.attachToRoot((LauncherRootView) mDragLayer);
         loadApps();
         wallpaperHelper = new WallpaperHelper(this);
-        mDiscoveryData = new DiscoveryDataRepository(this);
         mDiscoveryData.startAutoRefresh();
         wallpaperHelper.start(LauncherFlags.getPrefs(this).getBoolean("IS_OUR_WALLPAPER", true));
         mPackageReceiver = new PackageChangeReceiver(this);
