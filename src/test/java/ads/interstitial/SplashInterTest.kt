@@ -1,0 +1,33 @@
+package ads.interstitial
+
+import ads.provider.AdManagerProvider
+import app.ads.idleUntil
+import app.ads.screenWithWiredAds
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import revenue.RevenueData
+import revenue.RevenueTracker
+
+/** The splash interstitial (the default splash ad type), as the splash runs it: loaded, shown once with its paid event, then the splash goes on. */
+@RunWith(RobolectricTestRunner::class)
+class SplashInterTest {
+    @After
+    fun clear() = FirebaseRemoteConfig.clearTestValues()
+
+    @Test
+    fun theLoadedSplashInterIsShownThenTheSplashGoesOn() {
+        val screen = screenWithWiredAds()
+        val paid = mutableListOf<RevenueData>()
+        AdManagerProvider.getInstance().addListener(object : RevenueTracker { override fun logRevenue(revenueData: RevenueData) { paid += revenueData } })
+        val inter = AdManagerProvider.getInstance().defaultShowInter
+        var next = 0
+        inter.loadSplashInter { inter.showSplashInter(screen) { next++ } }
+        idleUntil { next > 0 }
+        assertEquals(1, next)
+        assertEquals(1, paid.size)
+    }
+}
