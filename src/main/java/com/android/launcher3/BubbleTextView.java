@@ -1,6 +1,7 @@
 package com.android.launcher3;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.content.pm.PackageManager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -21,6 +22,8 @@ public class BubbleTextView extends FrameLayout {
     public final ImageView editBadge;
     private boolean mNeverShowText;
     private boolean mNeverShowBadge;
+    private int mIconDisplay;
+    private int mLongPressTimeout;
 
     public BubbleTextView(Context context) {
         this(context, null);
@@ -59,6 +62,11 @@ public class BubbleTextView extends FrameLayout {
         }
     }
 
+    /** The icon as this view shows it. */
+    public Drawable getIcon() {
+        return mIcon.getDrawable();
+    }
+
     /** Clears what a previous app left before the view is bound again. */
     public void resetIcon() {
         mIcon.setImageDrawable(null);
@@ -88,5 +96,15 @@ public class BubbleTextView extends FrameLayout {
         if (neverShowBadge) {
             editBadge.setVisibility(View.GONE);
         }
+    }
+
+    /** The press time that makes a long press (the view's long click keeps the system's own timing). */
+    public void setLongPressTimeout(int timeout) {
+        mLongPressTimeout = timeout;
+    }
+
+    /** Where the icon is shown (the search results pass their own place). */
+    public void setIconDisplay(int display) {
+        mIconDisplay = display;
     }
 }
