@@ -7,8 +7,10 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
+import android.os.Environment
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
 import app.clock.util.FreshProcess
 import com.lanrivio.iosgallery.lib.list.GalleryActivity
 import org.robolectric.Robolectric
@@ -18,19 +20,20 @@ import java.io.File
 import java.util.Calendar
 
 /**
- * The device's media store for the gallery tests: one files table that answers every query as SQLite would; a new
- * picture's row gets id 9 (its name is kept in [name]) and its bytes go to [saved].
+ * The device's media store for the gallery tests: one files table (files on shared storage) that answers every query
+ * and a row's update as SQLite would; a new picture's row gets id 9 (its name is kept in [name]) and its bytes go to [saved].
  */
 class TestMediaStore : ContentProvider() {
     private val db = SQLiteDatabase.create(null).apply {
-        execSQL("CREATE TABLE files (_id INTEGER, _display_name TEXT, bucket_display_name TEXT, bucket_id INTEGER, _data TEXT, date_modified INTEGER, date_added INTEGER, mime_type TEXT, duration INTEGER, _size INTEGER, width INTEGER, height INTEGER, orientation INTEGER)")
+        execSQL("CREATE TABLE files (_id INTEGER, _display_name TEXT, bucket_display_name TEXT, bucket_id INTEGER, _data TEXT, date_modified INTEGER, date_added INTEGER, mime_type TEXT, duration INTEGER, _size INTEGER, width INTEGER, height INTEGER, orientation INTEGER, relative_path TEXT)")
     }
     val saved: File = File.createTempFile("saved", ".png")
     var name: String? = null
 
     /** Adds file [id] of album [bucket], added and modified at [seconds]. */
     fun add(id: Long, seconds: Long, bucket: String = "Camera", name: String = "$id.jpg", mime: String = "image/jpeg", duration: Int = 0) = apply {
-        db.execSQL("INSERT INTO files VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, 10, 4, 3, 0)", arrayOf(id, name, bucket, bucket.hashCode(), "/$name", seconds, seconds, mime, duration))
+        val path = "${Environment.getExternalStorageDirectory()}/DCIM/$bucket/$name"
+        db.execSQL("INSERT INTO files VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, 10, 4, 3, 0, NULL)", arrayOf(id, name, bucket, bucket.hashCode(), path, seconds, seconds, mime, duration))
     }
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
@@ -40,12 +43,14 @@ class TestMediaStore : ContentProvider() {
     override fun onCreate() = true
     override fun getType(uri: Uri): String? = null
     override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = db.update("files", values, "_id = ?", arrayOf(uri.lastPathSegment))
 
     companion object {
         /** Installs an empty store, with the app allowed to read photos and videos. */
         fun install(): TestMediaStore {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+            // The app's FileProvider keeps the storage roots that it first met, an earlier test's.
+            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
             return Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
         }
 

@@ -8,6 +8,8 @@ import androidx.room.TypeConverters
 import dao.IconStudioDao
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import app.icon.model.EnumConverter
 import app.icon.model.IconModel
 
@@ -76,9 +78,11 @@ abstract class IconDatabase : RoomDatabase() {
             }
         }
 
-        private class Migration5To6(context: Context) : Migration(5, 6) {
+        private class Migration5To6(private val context: Context) : Migration(5, 6) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("ALTER TABLE icon_studio ADD COLUMN thumb_url TEXT")
+                // The packs stored before have no thumbnail yet: the worker draws them once.
+                WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.from(IconThumbDataMigrateWorker::class.java))
             }
         }
 

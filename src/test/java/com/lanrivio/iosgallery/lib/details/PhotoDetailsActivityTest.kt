@@ -2,6 +2,7 @@ package com.lanrivio.iosgallery.lib.details
 
 import android.content.ContentUris
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -11,6 +12,7 @@ import app.clock.util.FreshProcess
 import app.gallery.GalleryPagerAdapter
 import app.gallery.repository.GalleryRepository
 import app.gallery2.TestMediaStore
+import app.viewbinding.QuadTextRowBinding
 import com.pritebex.fastlauncher.R
 import com.lanrivio.iosgallery.lib.service.DeleteService
 import databinding.DialogBinding
@@ -27,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 
-/** The photo viewer opens on the photo that it is asked to view; its heart marks that photo as a favourite, its bin sends it to the trash once confirmed. */
+/** The photo viewer opens on the photo that it is asked to view; its heart marks that photo as a favourite, its bin sends it to the trash once confirmed, share and info act on it. */
 @RunWith(RobolectricTestRunner::class)
 class PhotoDetailsActivityTest {
     @get:Rule val fresh = FreshProcess()
@@ -69,5 +71,19 @@ class PhotoDetailsActivityTest {
         val trash = generateSequence { shadowOf(context).nextStartedService }.first { it.action == "action_move_to_trash" }
         assertEquals(DeleteService::class.java.name, trash.component!!.className)
         assertArrayEquals(longArrayOf(1), trash.getLongArrayExtra("extra_id"))
+    }
+
+    @Test
+    fun shareSendsTheViewedPhotoAndInfoShowsItsNameAndType() {
+        val viewer = viewPhoto1()
+        viewer.findViewById<View>(R.id.shareButton)!!.performClick()
+        val send = shadowOf(viewer).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("1.jpg", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
+
+        viewer.findViewById<View>(R.id.infoButton)!!.performClick()
+        fun info() = viewer.supportFragmentManager.findFragmentByTag("info_dialog")?.view?.let { QuadTextRowBinding.bind(it) }
+        idleUntil { info()?.textThree?.text == "1.jpg" }
+        assertEquals(listOf("1.jpg", "JPEG"), info()!!.let { listOf(it.textThree.text.toString(), it.textTwo.text.toString()) })
     }
 }

@@ -10,8 +10,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Drops the database that an earlier test opened, so that the next getDatabase opens this test's own file. */
-internal fun forgetIconDatabase() = IconDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+/** Drops the database (and the repository over it) that an earlier test opened, so that the next getDatabase opens this test's own file. */
+internal fun forgetIconDatabase() {
+    IconDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    IconRepository.instance = null
+}
 
 @RunWith(RobolectricTestRunner::class)
 class IconDatabaseTest {
