@@ -6,6 +6,9 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
+import androidx.media3.ui.PlayerView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.ads.idleUntil
 import app.clock.util.FreshProcess
@@ -15,6 +18,7 @@ import app.gallery2.TestMediaStore
 import app.viewbinding.QuadTextRowBinding
 import com.pritebex.fastlauncher.R
 import com.lanrivio.iosgallery.lib.service.DeleteService
+import com.lanrivio.iosgallery.lib.video.VideoPlayerActivity
 import databinding.DialogBinding
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -29,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 
-/** The photo viewer opens on the photo that it is asked to view; its heart marks that photo as a favourite, its bin sends it to the trash once confirmed, share and info act on it. */
+/** The photo viewer opens on the photo that it is asked to view; its heart marks that photo as a favourite, its bin sends it to the trash once confirmed, share and info act on it, a video's play button opens the player on it. */
 @RunWith(RobolectricTestRunner::class)
 class PhotoDetailsActivityTest {
     @get:Rule val fresh = FreshProcess()
@@ -85,5 +89,20 @@ class PhotoDetailsActivityTest {
         fun info() = viewer.supportFragmentManager.findFragmentByTag("info_dialog")?.view?.let { QuadTextRowBinding.bind(it) }
         idleUntil { info()?.textThree?.text == "1.jpg" }
         assertEquals(listOf("1.jpg", "JPEG"), info()!!.let { listOf(it.textThree.text.toString(), it.textTwo.text.toString()) })
+    }
+
+    @Test
+    fun aVideosPlayButtonOpensThePlayerOnIt() {
+        TestMediaStore.install().add(4, 100, name = "4.mp4", mime = "video/mp4", duration = 3000)
+        val view = Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 4)).setClass(context, PhotoDetailsActivity::class.java)
+        val viewer = fresh.open(Robolectric.buildActivity(PhotoDetailsActivity::class.java, view))
+        val pager = viewer.findViewById<ViewPager2>(R.id.viewPager)!!
+        fun play() = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)?.itemView?.findViewById<View>(R.id.playButton)
+        idleUntil { play()?.visibility == View.VISIBLE }
+        play()!!.performClick()
+
+        val player = fresh.open(Robolectric.buildActivity(VideoPlayerActivity::class.java, shadowOf(viewer).nextStartedActivity))
+        val shown = (player.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as PlayerView).player!!
+        assertEquals("4.mp4", shown.currentMediaItem!!.localConfiguration!!.uri.lastPathSegment)
     }
 }

@@ -9,6 +9,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +18,10 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class WallpaperStoreTest {
+    /** Drops the database that an earlier test opened, so that this test counts only its own items. */
+    @Before
+    fun freshDatabase() = LockScreenDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+
     @Test
     fun savingAWallpaperWritesItsFilesAndStoresTheLockItem() {
         val context = RuntimeEnvironment.getApplication()
