@@ -14,6 +14,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import app.clock.util.FreshProcess
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +27,8 @@ import java.time.Duration
 /** The clock widget's settings dialog lists the widget's four clocks; a clock's row opens the city picker for that slot. */
 @RunWith(RobolectricTestRunner::class)
 class ClockSettingDialogTest {
+    @get:Rule val fresh = FreshProcess()
+
     @Test
     fun theWidgetsClocksAreListedAndARowOpensThePickerForItsSlot() {
         val context = RuntimeEnvironment.getApplication()
