@@ -2,17 +2,23 @@ package com.lanrivio.iosgallery.lib.details
 
 import android.content.ContentUris
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
+import androidx.media3.ui.PlayerView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.ads.idleUntil
 import app.clock.util.FreshProcess
 import app.gallery.GalleryPagerAdapter
 import app.gallery.repository.GalleryRepository
 import app.gallery2.TestMediaStore
+import app.viewbinding.QuadTextRowBinding
 import com.pritebex.fastlauncher.R
 import com.lanrivio.iosgallery.lib.service.DeleteService
+import com.lanrivio.iosgallery.lib.video.VideoPlayerActivity
 import databinding.DialogBinding
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -27,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 
-/** The photo viewer opens on the photo that it is asked to view; its heart marks that photo as a favourite, its bin sends it to the trash once confirmed. */
+/** The photo viewer opens on the photo that it is asked to view; its heart marks that photo as a favourite, its bin sends it to the trash once confirmed, share and info act on it, a video's play button opens the player on it. */
 @RunWith(RobolectricTestRunner::class)
 class PhotoDetailsActivityTest {
     @get:Rule val fresh = FreshProcess()
@@ -69,5 +75,34 @@ class PhotoDetailsActivityTest {
         val trash = generateSequence { shadowOf(context).nextStartedService }.first { it.action == "action_move_to_trash" }
         assertEquals(DeleteService::class.java.name, trash.component!!.className)
         assertArrayEquals(longArrayOf(1), trash.getLongArrayExtra("extra_id"))
+    }
+
+    @Test
+    fun shareSendsTheViewedPhotoAndInfoShowsItsNameAndType() {
+        val viewer = viewPhoto1()
+        viewer.findViewById<View>(R.id.shareButton)!!.performClick()
+        val send = shadowOf(viewer).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("1.jpg", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
+
+        viewer.findViewById<View>(R.id.infoButton)!!.performClick()
+        fun info() = viewer.supportFragmentManager.findFragmentByTag("info_dialog")?.view?.let { QuadTextRowBinding.bind(it) }
+        idleUntil { info()?.textThree?.text == "1.jpg" }
+        assertEquals(listOf("1.jpg", "JPEG"), info()!!.let { listOf(it.textThree.text.toString(), it.textTwo.text.toString()) })
+    }
+
+    @Test
+    fun aVideosPlayButtonOpensThePlayerOnIt() {
+        TestMediaStore.install().add(4, 100, name = "4.mp4", mime = "video/mp4", duration = 3000)
+        val view = Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 4)).setClass(context, PhotoDetailsActivity::class.java)
+        val viewer = fresh.open(Robolectric.buildActivity(PhotoDetailsActivity::class.java, view))
+        val pager = viewer.findViewById<ViewPager2>(R.id.viewPager)!!
+        fun play() = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)?.itemView?.findViewById<View>(R.id.playButton)
+        idleUntil { play()?.visibility == View.VISIBLE }
+        play()!!.performClick()
+
+        val player = fresh.open(Robolectric.buildActivity(VideoPlayerActivity::class.java, shadowOf(viewer).nextStartedActivity))
+        val shown = (player.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as PlayerView).player!!
+        assertEquals("4.mp4", shown.currentMediaItem!!.localConfiguration!!.uri.lastPathSegment)
     }
 }
