@@ -162,7 +162,7 @@ class ChangeIconFragment2 : BaseFragment(){
                     R.anim.slide_in_right_back,
                     R.anim.slide_out_left_back
                 )
-                ?.replace(R.id.fragment_container, fragment)
+                ?.replace(R.id.frame, fragment)
                 ?.addToBackStack(null)
                 ?.commit()
         } catch (e: Exception) {

@@ -199,7 +199,6 @@ abstract class IconRenderer {
         val weight = size / 2f
         val cx = x + weight
         val cy = y + weight
-        canvas.translate(cx, cy)
         val camera = Camera()
         camera.save()
         // Camera locations are in inches of 72 pixels. A z of -13 puts the eye further back than
