@@ -86,6 +86,7 @@ public class Launcher extends AppCompatActivity {
         mDeviceProfile = LauncherAppState.getInstance(this).getInvariantDeviceProfile().getDeviceProfile(this);
         mStateManager = new StateManager(this);
         mAppsStore = new AppsStore(this);
+        mDiscoveryData = new DiscoveryDataRepository(this);
         LauncherAppState.getInstance(this).getModel().initialize(this);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.launcher);
@@ -108,7 +109,6 @@ public class Launcher extends AppCompatActivity {
         mSearchContainer.attachToRoot((LauncherRootView) mDragLayer);
         loadApps();
         wallpaperHelper = new WallpaperHelper(this);
-        mDiscoveryData = new DiscoveryDataRepository(this);
         wallpaperHelper.start(LauncherFlags.getPrefs(this).getBoolean("IS_OUR_WALLPAPER", true));
         ViewCompat.setOnApplyWindowInsetsListener(mDragLayer, (v, windowInsets) -> {
             Insets bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
