@@ -103,6 +103,8 @@ public class AppsSearchContainerLayout extends ExtendedEditText implements Searc
 		super.onAttachedToWindow();
 		// Listens only while attached, paired with the removal on detach.
 		this.launcher.getAppLibrary().getAppsStore().addUpdateListener(this);
+		// Apps loaded before the field was attached are searched too.
+		onAppsUpdated();
 	}
 
 	@Override

@@ -1,0 +1,112 @@
+package com.pritebex.fastlauncher.applibrary
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.IncrementalStatesInfo
+import android.content.pm.LauncherActivityInfo
+import android.content.pm.LauncherActivityInfoInternal
+import android.content.pm.LauncherApps
+import android.content.pm.PackageInfo
+import android.os.Process
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.android.launcher3.AppInfo
+import com.android.launcher3.Launcher
+import com.android.launcher3.LauncherState
+import com.android.launcher3.compat.LauncherAppsCompat
+import com.pritebex.fastlauncher.R
+import com.pritebex.fastlauncher.applibrary.search.AppsSearchContainerLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
+
+/** The App Library page beside the home pages: its folders by app category, and its search over all apps. */
+@RunWith(RobolectricTestRunner::class)
+class AppLibraryPageTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    /** An installed app with one launcher activity, as the package manager and LauncherApps report it. */
+    fun install(pkg: String, category: Int) {
+        val app = ApplicationInfo().apply { packageName = pkg; this.category = category }
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = app })
+        val info = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main"; applicationInfo = app }
+        val ctor = LauncherActivityInfo::class.java.getDeclaredConstructor(Context::class.java, LauncherActivityInfoInternal::class.java)
+        ctor.isAccessible = true
+        val apps = LauncherAppsCompat::class.java.getDeclaredField("mLauncherApps").apply { isAccessible = true }
+            .get(LauncherAppsCompat.getInstance(context)) as LauncherApps
+        shadowOf(apps).addActivity(Process.myUserHandle(),
+            ctor.newInstance(context, LauncherActivityInfoInternal(info, IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle())))
+    }
+
+    fun waitFor(what: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!what() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+        assertTrue(what())
+    }
+
+    fun startLauncher(): Launcher {
+        val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        waitFor { launcher.appLibrary.apps.allApps.size == 3 }
+        return launcher
+    }
+
+    private fun laidOut(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+    }
+
+    private fun titles(list: ViewGroup): List<String> = (0 until list.childCount).mapNotNull { (list.getChildAt(it).tag as? AppInfo)?.componentName?.packageName }
+
+    @Test
+    fun theLastPageOpensTheLibraryWithTheAppsInTheirCategoryFoldersAndItsSearchListsAMatch() {
+        install("camera.app", ApplicationInfo.CATEGORY_IMAGE)
+        install("chess.app", ApplicationInfo.CATEGORY_GAME)
+        install("gallery.app", ApplicationInfo.CATEGORY_IMAGE)
+        val launcher = startLauncher()
+        val library = launcher.appLibrary
+
+        // A fling on past the last home page.
+        launcher.workspace.fling(2000)
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        assertTrue(launcher.isInState(LauncherState.LIBRARY))
+        assertEquals(View.VISIBLE, library.visibility)
+
+        val rows = library.findViewById<RecyclerView>(R.id.app_library_container)!!
+        laidOut(rows)
+        val photos = ApplicationInfo.getCategoryTitle(context, ApplicationInfo.CATEGORY_IMAGE).toString()
+        val games = ApplicationInfo.getCategoryTitle(context, ApplicationInfo.CATEGORY_GAME).toString()
+        val folder = rows.findViewWithTag<View>(photos)
+        assertTrue(rows.findViewWithTag<View>(games) != null)
+
+        // The folder opens over the page with its apps.
+        folder.performClick()
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        val folderList = library.findViewById<RecyclerView>(R.id.search_recycler)!!
+        laidOut(folderList)
+        assertEquals(listOf("camera.app", "gallery.app"), titles(folderList))
+
+        // Back to the page, then a search: only the match is listed.
+        library.dismissSearch()
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        val search = library.findViewById<AppsSearchContainerLayout>(R.id.apps_search_container)!!
+        search.requestFocus()
+        search.setText("che")
+        val allApps = library.findViewById<RecyclerView>(R.id.all_apps_list)!!
+        waitFor { library.apps.isSearching && library.apps.visibleAppCount == 1 }
+        laidOut(allApps)
+        assertEquals(listOf("chess.app"), titles(allApps))
+    }
+}
