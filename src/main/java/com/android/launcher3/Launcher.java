@@ -2,6 +2,7 @@ package com.android.launcher3;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.pm.LauncherActivityInfo;
@@ -24,6 +26,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.UserHandle;
 
+import com.android.launcher3.appsearch.AppSearchContainerView;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.compat.UserManagerCompat;
 import com.android.launcher3.views.ScrimView;
@@ -32,7 +35,11 @@ import com.pritebex.fastlauncher.applibrary.AppsStore;
 import com.pritebex.fastlauncher.pageindicators.PageIndicatorContent;
 import com.pritebex.fastlauncher.R;
 
+import app.install.PackageChangeReceiver;
+import app.appsearch.AppSearchTouchController;
+import app.appsearch.AppSearchTransition;
 import app.wallpaper.WallpaperHelper;
+import discovery.DiscoveryDataRepository;
 import launcher.animation.LauncherAnimations;
 
 import java.util.ArrayList;
@@ -65,6 +72,12 @@ public class Launcher extends AppCompatActivity {
     public WallpaperHelper wallpaperHelper;
     /** The page dots over the blurred wallpaper at the bottom of the home pages. */
     public PageIndicatorContent pageIndicator;
+    /** Shows the installed-app and uninstalled-app dialogs while the launcher lives. */
+    private PackageChangeReceiver mPackageReceiver;
+    private AppSearchContainerView mSearchContainer;
+    private AppSearchTransition mAppSearchTransition;
+    /** The search page's Discovery cards, cached per country and refreshed from the discovery server. */
+    public DiscoveryDataRepository mDiscoveryData;
 
     public static Launcher getLauncher(Context context) {
         while (!(context instanceof Launcher) && context instanceof ContextWrapper) {
@@ -114,14 +127,29 @@ public class Launcher extends AppCompatActivity {
         headerView = findViewById(R.id.edit_header_D1);
         headerText = findViewById(R.id.edit_done_D1);
         headerText.setOnClickListener(v -> setEditMode(false));
+        // The search page: moved by its state handler, opened by a swipe down on the home pages.
+        mSearchContainer = findViewById(R.id.search_container_S2);
+        mAppSearchTransition = new AppSearchTransition(this);
+        mAppSearchTransition.setContainer(mSearchContainer);
+        mAppSearchTransition.setState(mStateManager.getState());
+        mStateManager.addStateHandler(mAppSearchTransition);
+        mAppsStore.addUpdateListener(mSearchContainer);
+        ((LauncherRootView) mDragLayer).addTouchController(new AppSearchTouchController(this));
+        mSearchContainer.attachToRoot((LauncherRootView) mDragLayer);
         loadApps();
         wallpaperHelper = new WallpaperHelper(this);
+        mDiscoveryData = new DiscoveryDataRepository(this);
+        mDiscoveryData.startAutoRefresh();
         wallpaperHelper.start(LauncherFlags.getPrefs(this).getBoolean("IS_OUR_WALLPAPER", true));
+        mPackageReceiver = new PackageChangeReceiver(this);
+        mPackageReceiver.register();
         ViewCompat.setOnApplyWindowInsetsListener(mDragLayer, (v, windowInsets) -> {
             Insets bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             Rect insets = new Rect(bars.left, bars.top, bars.right, bars.bottom);
             mDeviceProfile.updateInsets(insets);
             mDragLayer.setInsets(insets);
+            Insets ime = windowInsets.getInsets(WindowInsetsCompat.Type.ime());
+            ((LauncherRootView) mDragLayer).dispatchImeInsets(new Rect(ime.left, ime.top, ime.right, ime.bottom));
             headerView.setPadding(0, insets.top, 0, 0);
             return WindowInsetsCompat.CONSUMED;
         });
@@ -174,6 +202,8 @@ public class Launcher extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         wallpaperHelper.stop();
+        unregisterReceiver(mPackageReceiver);
+        mDiscoveryData.cleanup();
     }
 
     @Override
@@ -190,7 +220,7 @@ public class Launcher extends AppCompatActivity {
         if (mEditMode) {
             setEditMode(false);
         } else if (!isInState(LauncherState.HOME)) {
-            mStateManager.goToState(LauncherState.HOME);
+            mStateManager.getState().onBackPressed(this);
         }
     }
 
@@ -223,6 +253,14 @@ public class Launcher extends AppCompatActivity {
 
     public boolean isInState(LauncherState state) {
         return mStateManager.getState() == state;
+    }
+
+    public AppSearchContainerView getSearchContainer() {
+        return mSearchContainer;
+    }
+
+    public AppSearchTransition getAppSearchTransition() {
+        return mAppSearchTransition;
     }
 
     public InsettableFrameLayout getDragLayer() {
@@ -309,6 +347,20 @@ public class Launcher extends AppCompatActivity {
         return !mIsForeground;
     }
 
+    /** A widget's pick (photo, designed widget) comes back to the widget that asked for it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null) {
+            com.pritebex.fastlauncher.widget.custom.CustomWidgetView.deliverResult(mDragLayer, data);
+        }
+    }
+
+    /** Sends an action event of the home screen (what was done, and to what). */
+    public void logEvent(String action, String name) {
+        app.analytics4.EventFactory.actionEvent().setActionScreen("launcher").setActionType(action).setActionName(name).send(this);
+    }
+
     public boolean startActivitySafely(View v, Intent intent, ItemInfo item) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -319,5 +371,31 @@ public class Launcher extends AppCompatActivity {
             Log.e(TAG, "Unable to launch. tag=" + item + " intent=" + intent, e);
             return false;
         }
+    }
+
+    /** Leaves the search page for the home pages, scrolled to the page that holds the app's icon. */
+    public void showAppLocation(ComponentName cn) {
+        mStateManager.goToState(LauncherState.HOME);
+        for (int i = 0; i < mWorkspace.getPageCount(); i++) {
+            if (mWorkspace.getPageAt(i).iterateOverItems((info, v) -> info instanceof AppInfo && ((AppInfo) info).componentName.equals(cn))) {
+                mWorkspace.scrollTo(i * mWorkspace.getWidth(), 0);
+                return;
+            }
+        }
+    }
+
+    /** Shows or hides the status bar over the launcher. */
+    public void setTopBarVisible(boolean visible) {
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
+        if (visible) {
+            controller.show(WindowInsetsCompat.Type.statusBars());
+        } else {
+            controller.hide(WindowInsetsCompat.Type.statusBars());
+        }
+    }
+
+    /** The grid's rows and columns. */
+    public InvariantDeviceProfile getGridConfig() {
+        return mDeviceProfile.inv;
     }
 }
