@@ -25,6 +25,8 @@ class DiscoveryFeedTest {
         val server = DiscoveryServer.start(Path.of("stubs/data/discovery/items.json"))
         try {
             val context = RuntimeEnvironment.getApplication()
+            // A device always has its primary external storage (the search page reads it); the host has none until one is added.
+            org.robolectric.shadows.ShadowEnvironment.addExternalDir("external")
             LauncherFlags.getPrefs(context).edit().putString("discovery_api_url", server.baseUrl()).commit()
             val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
 

@@ -54,6 +54,8 @@ class SearchResultActionsTest {
     @Test
     fun anAppRowOpensTheAppAndSavesItItsPinShowsItsHomePageAndContactAndPhotoRowsAct() {
         installCamera(RuntimeEnvironment.getApplication())
+        // A device always has its primary external storage (the search page reads it); the host has none until one is added.
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
         val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         val deadline = System.currentTimeMillis() + 10_000

@@ -86,6 +86,8 @@ public class Launcher extends AppCompatActivity {
         mDeviceProfile = LauncherAppState.getInstance(this).getInvariantDeviceProfile().getDeviceProfile(this);
         mStateManager = new StateManager(this);
         mAppsStore = new AppsStore(this);
+        mDiscoveryData = new DiscoveryDataRepository(this);
+        mDiscoveryData.startAutoRefresh();
         LauncherAppState.getInstance(this).getModel().initialize(this);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.launcher);
@@ -108,8 +110,6 @@ public class Launcher extends AppCompatActivity {
         mSearchContainer.attachToRoot((LauncherRootView) mDragLayer);
         loadApps();
         wallpaperHelper = new WallpaperHelper(this);
-        mDiscoveryData = new DiscoveryDataRepository(this);
-        mDiscoveryData.startAutoRefresh();
         wallpaperHelper.start(LauncherFlags.getPrefs(this).getBoolean("IS_OUR_WALLPAPER", true));
         ViewCompat.setOnApplyWindowInsetsListener(mDragLayer, (v, windowInsets) -> {
             Insets bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());

@@ -43,7 +43,7 @@ class AppSearchListView(
 
     private val searchResultsBuilder = SearchResultsBuilder(context)
 
-    private val scope = CoroutineScope(Dispatchers.Default)
+    private val scope = CoroutineScope(Dispatchers.Main)
 
     private val launcher: Launcher = Launcher.getLauncher(context)
 

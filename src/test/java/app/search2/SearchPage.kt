@@ -1,0 +1,81 @@
+package app.search2
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.IncrementalStatesInfo
+import android.content.pm.LauncherActivityInfo
+import android.content.pm.LauncherActivityInfoInternal
+import android.content.pm.LauncherApps
+import android.os.Process
+import android.view.View
+import app.discovery.ImageLabelRepository
+import app.media.ImageLabelResult
+import app.media.ScoredText
+import app.search.model.SearchResultItem
+import app.search.results.SearchRepositories
+import com.android.launcher3.Launcher
+import com.android.launcher3.LauncherState
+import com.android.launcher3.appsearch.smart_search.ui.AppSearchListView
+import com.android.launcher3.compat.LauncherAppsCompat
+import com.pritebex.smartsearch.data.module_db.ModuleDatabase
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** The search page of a launcher that has the app Camera, photo access and [photos] indexed photos labelled "Camping". */
+object SearchPage {
+    fun open(photos: Int): Launcher {
+        val context = RuntimeEnvironment.getApplication()
+        // A device always has its primary external storage (the search page reads it); the host has none until one is added.
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external")
+        val info = ActivityInfo().apply {
+            packageName = "org.example.camera"; name = "org.example.camera.Main"; nonLocalizedLabel = "Camera"
+            applicationInfo = ApplicationInfo().apply { packageName = "org.example.camera" }
+        }
+        val ctor = LauncherActivityInfo::class.java.getDeclaredConstructor(Context::class.java, LauncherActivityInfoInternal::class.java)
+        ctor.isAccessible = true
+        val apps = LauncherAppsCompat::class.java.getDeclaredField("mLauncherApps").apply { isAccessible = true }
+            .get(LauncherAppsCompat.getInstance(context)) as LauncherApps
+        shadowOf(apps).addActivity(Process.myUserHandle(),
+            ctor.newInstance(context, LauncherActivityInfoInternal(info, IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle())))
+        // Photo access was granted before the process started, so the search sources start with it.
+        shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        SearchRepositories.init(context)
+        val index = ImageLabelRepository(ModuleDatabase.getDatabase(context).getFavoriteDao())
+        runBlocking {
+            for (i in 1..photos) {
+                index.updateLabel(ImageLabelResult("content://media/$i", listOf(ScoredText("Camping", 0.9f)), 1_000L, null, null, null, null, false))
+            }
+        }
+        val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        waitFor { launcher.appsStore.apps.isNotEmpty() }
+        // Under Robolectric the activity's label comes back as its package name, so the label is put back.
+        launcher.appsStore.apps.single().title = "Camera"
+        // The launcher's apps as the app library publishes them to the search.
+        SearchRepositories.appSearchRepository.publish(launcher.appsStore.apps.map { SearchResultItem.AppResultItem(it) })
+        launcher.stateManager.goToState(LauncherState.SEARCH)
+        return launcher
+    }
+
+    fun results(launcher: Launcher): AppSearchListView = launcher.searchContainer.appSearchListView
+
+    fun rows(list: AppSearchListView) = (list.adapter as SearchResultsAdapter).currentList
+
+    fun layOut(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
+
+    fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+}
