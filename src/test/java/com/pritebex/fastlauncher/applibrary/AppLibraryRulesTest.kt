@@ -8,6 +8,7 @@ import com.pritebex.fastlauncher.R
 import com.pritebex.fastlauncher.applibrary.AlphabeticalAppsList.AppListItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +19,9 @@ import java.util.ArrayList
 @RunWith(RobolectricTestRunner::class)
 class AppLibraryRulesTest {
     private val page = AppLibraryPageTest()
+
+    @Before
+    fun externalStorage() = page.externalStorage()
 
     @Test
     fun theListOfAllAppsHasALabelRowPerInitialAndTheIndexBarPointsAtThem() {

@@ -13,7 +13,6 @@ import app.model2.AppSearchTask;
 import app.model2.SearchEntry;
 import app.search.results.SearchRepositories;
 import app.util.ComponentKey;
-import app.util.EmptyStateBinding;
 
 import com.android.launcher3.AppInfo;
 import com.lanrivio.common.viewlib.ExtendedEditText;
@@ -122,7 +121,7 @@ public class AppsSearchController implements TextWatcher, TextView.OnEditorActio
 		if (query.isEmpty()) {
 			return false;
 		}
-		return launcher.startActivitySafely(v, EmptyStateBinding.getSearchIntent(launcher, query), null);
+		return launcher.startActivitySafely(v, LauncherFlags.createStoreSearchIntent(launcher, query), null);
 	}
 
 	@Override
