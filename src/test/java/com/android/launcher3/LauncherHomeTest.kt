@@ -26,6 +26,12 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LauncherHomeTest {
+    /** A device always has its primary external storage; the host has none until one is added (the search page reads it). */
+    @org.junit.Before
+    fun addExternalStorage() {
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external")
+    }
+
     @Test
     fun homeScreenOpensAtHomeAndBackLeavesSearch() {
         val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
