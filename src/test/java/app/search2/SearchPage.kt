@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowLooper
 object SearchPage {
     fun open(photos: Int): Launcher {
         val context = RuntimeEnvironment.getApplication()
-        // A device always has its primary external storage (the search page reads it); the host has none until one is added.
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external")
         val info = ActivityInfo().apply {
             packageName = "org.example.camera"; name = "org.example.camera.Main"; nonLocalizedLabel = "Camera"
             applicationInfo = ApplicationInfo().apply { packageName = "org.example.camera" }

@@ -34,6 +34,12 @@ import org.robolectric.shadows.ShadowLooper
 /** Taps on the rows of the search results list, as SearchResultsAdapter's holders handle them on the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class SearchResultActionsTest {
+    /** A device always has its primary external storage; the host has none until one is added (the search page reads it). */
+    @org.junit.Before
+    fun addExternalStorage() {
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external")
+    }
+
 
     private fun installCamera(context: Context) {
         val info = ActivityInfo().apply {
@@ -54,8 +60,6 @@ class SearchResultActionsTest {
     @Test
     fun anAppRowOpensTheAppAndSavesItItsPinShowsItsHomePageAndContactAndPhotoRowsAct() {
         installCamera(RuntimeEnvironment.getApplication())
-        // A device always has its primary external storage (the search page reads it); the host has none until one is added.
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
         val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         val deadline = System.currentTimeMillis() + 10_000

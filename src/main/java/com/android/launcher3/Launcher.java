@@ -30,10 +30,12 @@ import com.android.launcher3.appsearch.AppSearchContainerView;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.compat.UserManagerCompat;
 import com.android.launcher3.views.ScrimView;
+import com.pritebex.fastlauncher.applibrary.AppLibraryContainerView;
 import com.pritebex.fastlauncher.applibrary.AppsStore;
 import com.pritebex.fastlauncher.pageindicators.PageIndicatorContent;
 import com.pritebex.fastlauncher.R;
 
+import app.install.PackageChangeReceiver;
 import app.appsearch.AppSearchTouchController;
 import app.appsearch.AppSearchTransition;
 import app.wallpaper.WallpaperHelper;
@@ -59,6 +61,8 @@ public class Launcher extends AppCompatActivity {
     public ScrimView mScrimView;
     private AppsStore mAppsStore;
     private Workspace mWorkspace;
+    /** The App Library page, shown in the LIBRARY state. */
+    private AppLibraryContainerView mAppLibrary;
     /** The bar over the home pages that edit mode shows, and its Done button. */
     public View headerView;
     public View headerText;
@@ -68,6 +72,8 @@ public class Launcher extends AppCompatActivity {
     public WallpaperHelper wallpaperHelper;
     /** The page dots over the blurred wallpaper at the bottom of the home pages. */
     public PageIndicatorContent pageIndicator;
+    /** Shows the installed-app and uninstalled-app dialogs while the launcher lives. */
+    private PackageChangeReceiver mPackageReceiver;
     private AppSearchContainerView mSearchContainer;
     private AppSearchTransition mAppSearchTransition;
     /** The search page's Discovery cards, cached per country and refreshed from the discovery server. */
@@ -86,15 +92,39 @@ public class Launcher extends AppCompatActivity {
         mDeviceProfile = LauncherAppState.getInstance(this).getInvariantDeviceProfile().getDeviceProfile(this);
         mStateManager = new StateManager(this);
         mAppsStore = new AppsStore(this);
-        mDiscoveryData = new DiscoveryDataRepository(this);
-        mDiscoveryData.startAutoRefresh();
         LauncherAppState.getInstance(this).getModel().initialize(this);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
+        // the search page's suggestions read the Discovery cards while the layout inflates
+        mDiscoveryData = new DiscoveryDataRepository(this);
         setContentView(R.layout.launcher);
         mDragLayer = findViewById(R.id.drag_layer);
         mScrimView = findViewById(R.id.scrim_view);
         mScrimView.refresh();
         mWorkspace = findViewById(R.id.workspace);
+        // The App Library page lies over the home pages; it is added once the layers it reads are found.
+        mAppLibrary = (AppLibraryContainerView) getLayoutInflater().inflate(R.layout.app_library, mDragLayer, false);
+        mDragLayer.addView(mAppLibrary, mDragLayer.indexOfChild(mWorkspace) + 1);
+        mStateManager.addStateListener(new StateManager.StateListener() {
+            @Override
+            public void onStateTransitionStart(LauncherState toState) {
+                if (toState == LauncherState.LIBRARY) {
+                    mAppLibrary.onTransitionStart(true);
+                    mAppLibrary.onPrepareShow();
+                } else if (mAppLibrary.getVisibility() == View.VISIBLE) {
+                    mAppLibrary.onTransitionStart(false);
+                }
+            }
+
+            @Override
+            public void onStateTransitionComplete(LauncherState state) {
+                mAppLibrary.onTransitionEnd(state == LauncherState.LIBRARY ? 1f : 0f);
+                if (state == LauncherState.LIBRARY) {
+                    mAppLibrary.showLibrary();
+                } else {
+                    mAppLibrary.setVisibility(View.GONE);
+                }
+            }
+        });
         pageIndicator = findViewById(R.id.page_indicator_D1);
         headerView = findViewById(R.id.edit_header_D1);
         headerText = findViewById(R.id.edit_done_D1);
@@ -110,7 +140,10 @@ public class Launcher extends AppCompatActivity {
         mSearchContainer.attachToRoot((LauncherRootView) mDragLayer);
         loadApps();
         wallpaperHelper = new WallpaperHelper(this);
+        mDiscoveryData.startAutoRefresh();
         wallpaperHelper.start(LauncherFlags.getPrefs(this).getBoolean("IS_OUR_WALLPAPER", true));
+        mPackageReceiver = new PackageChangeReceiver(this);
+        mPackageReceiver.register();
         ViewCompat.setOnApplyWindowInsetsListener(mDragLayer, (v, windowInsets) -> {
             Insets bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             Rect insets = new Rect(bars.left, bars.top, bars.right, bars.bottom);
@@ -170,6 +203,7 @@ public class Launcher extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         wallpaperHelper.stop();
+        unregisterReceiver(mPackageReceiver);
         mDiscoveryData.cleanup();
     }
 
@@ -293,6 +327,10 @@ public class Launcher extends AppCompatActivity {
         return mAppsStore;
     }
 
+    public AppLibraryContainerView getAppLibrary() {
+        return mAppLibrary;
+    }
+
     public ScrimView getBlurController() {
         return mScrimView;
     }
@@ -308,6 +346,20 @@ public class Launcher extends AppCompatActivity {
     /** State changes run without animation while the launcher is not on screen. */
     public boolean shouldSkipAnimation() {
         return !mIsForeground;
+    }
+
+    /** A widget's pick (photo, designed widget) comes back to the widget that asked for it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null) {
+            com.pritebex.fastlauncher.widget.custom.CustomWidgetView.deliverResult(mDragLayer, data);
+        }
+    }
+
+    /** Sends an action event of the home screen (what was done, and to what). */
+    public void logEvent(String action, String name) {
+        app.analytics4.EventFactory.actionEvent().setActionScreen("launcher").setActionType(action).setActionName(name).send(this);
     }
 
     public boolean startActivitySafely(View v, Intent intent, ItemInfo item) {
