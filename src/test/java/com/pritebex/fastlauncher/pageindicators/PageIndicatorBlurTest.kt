@@ -26,6 +26,12 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PageIndicatorBlurTest {
+    /** A device always has its primary external storage; the host has none until one is added (the search page reads it). */
+    @org.junit.Before
+    fun addExternalStorage() {
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external")
+    }
+
     @Test
     fun theDotsGetTheBlurredHomeWallpaper() {
         val context = RuntimeEnvironment.getApplication()
