@@ -92,6 +92,8 @@ public class Launcher extends AppCompatActivity {
         mDeviceProfile = LauncherAppState.getInstance(this).getInvariantDeviceProfile().getDeviceProfile(this);
         mStateManager = new StateManager(this);
         mAppsStore = new AppsStore(this);
+        mDiscoveryData = new DiscoveryDataRepository(this);
+        mDiscoveryData.startAutoRefresh();
         LauncherAppState.getInstance(this).getModel().initialize(this);
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(R.layout.launcher);
