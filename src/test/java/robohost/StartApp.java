@@ -66,6 +66,8 @@ public class StartApp {
         context.getSharedPreferences("theme_pack.PREFERENCES", Context.MODE_PRIVATE).edit()
                 .putString("theme_api_url", themes.baseUrl()).commit();
         tech.jalvalor.SdkStartKt.startAdServer(context); // the ad SDK's servers: its ad_server_url setting
+        stubs.discovery.DiscoveryServer discovery = stubs.discovery.DiscoveryServer.start(Path.of("stubs/data/discovery/items.json"));
+        com.android.launcher3.LauncherFlags.getPrefs(context).edit().putString("discovery_api_url", discovery.baseUrl()).commit();
         installProviders(context); // ThemeProvider.onCreate points the theme servers at theme_api_url
         Class<?> cls = Class.forName(component);
         intent.setComponent(new ComponentName(context, cls));
