@@ -9,58 +9,37 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import stubs.LoopbackServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.Map;
 
-public final class DiscoveryServer {
+public final class DiscoveryServer extends LoopbackServer {
     private static final int LIMIT = 10;
-    private final HttpServer server;
     private final Path dataFile;
 
-    private DiscoveryServer(HttpServer server, Path dataFile) {
-        this.server = server;
+    private DiscoveryServer(Path dataFile) {
         this.dataFile = dataFile;
     }
 
     /** Starts the server on a free loopback port; dataFile is the items JSON to answer with. */
     public static DiscoveryServer start(Path dataFile) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        DiscoveryServer discovery = new DiscoveryServer(server, dataFile);
-        server.createContext("/api/discovery", discovery::answer);
-        server.start();
+        DiscoveryServer discovery = new DiscoveryServer(dataFile);
+        discovery.serve("/api/discovery");
         return discovery;
     }
 
     /** The address to put in the "discovery_api_url" setting. */
     public String baseUrl() {
-        return "http://localhost:" + server.getAddress().getPort() + "/api/";
+        return address("/api/");
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void answer(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
+    @Override
+    protected void answer(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
         int status;
         byte[] body;
         try {
@@ -96,10 +75,6 @@ public final class DiscoveryServer {
             status = 400;
             body = "{\"status\":false,\"data\":[]}".getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        sendJson(exchange, status, body);
     }
 }

@@ -10,57 +10,36 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import stubs.LoopbackServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.Map;
 
-public final class ForecastServer {
-    private final HttpServer server;
+public final class ForecastServer extends LoopbackServer {
     private final Path dataFile;
 
-    private ForecastServer(HttpServer server, Path dataFile) {
-        this.server = server;
+    private ForecastServer(Path dataFile) {
         this.dataFile = dataFile;
     }
 
     /** Starts the server on a free loopback port; dataFile is the forecast JSON to answer with. */
     public static ForecastServer start(Path dataFile) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        ForecastServer forecast = new ForecastServer(server, dataFile);
-        server.createContext("/v1/forecast", forecast::answer);
-        server.start();
+        ForecastServer forecast = new ForecastServer(dataFile);
+        forecast.serve("/v1/forecast");
         return forecast;
     }
 
     /** The address to put in the "weather_api_url" setting. */
     public String baseUrl() {
-        return "http://localhost:" + server.getAddress().getPort() + "/";
+        return address("/");
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void answer(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
+    @Override
+    protected void answer(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
         int status;
         byte[] body;
         try {
@@ -81,11 +60,7 @@ public final class ForecastServer {
             status = 400;
             body = ("{\"error\":true,\"reason\":\"" + e.getClass().getSimpleName() + "\"}").getBytes(StandardCharsets.UTF_8);
         }
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        sendJson(exchange, status, body);
     }
 
     /** Adds each day's start to the seconds into that day that the data file holds under key. */

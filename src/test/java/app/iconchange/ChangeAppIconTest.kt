@@ -61,12 +61,7 @@ class ChangeAppIconTest {
             packageName = component.packageName; name = component.className; nonLocalizedLabel = "Camera"
             applicationInfo = ApplicationInfo().apply { packageName = component.packageName }
         }
-        val ctor = LauncherActivityInfo::class.java.getDeclaredConstructor(Context::class.java, LauncherActivityInfoInternal::class.java)
-        ctor.isAccessible = true
-        val apps = LauncherAppsCompat::class.java.getDeclaredField("mLauncherApps").apply { isAccessible = true }
-            .get(LauncherAppsCompat.getInstance(context)) as LauncherApps
-        shadowOf(apps).addActivity(Process.myUserHandle(),
-            ctor.newInstance(context, LauncherActivityInfoInternal(info, IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle())))
+        testsupport.addLauncherActivity(context, info)
         shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE)
 
         val activity = Robolectric.buildActivity(ChangedAppIconActivity::class.java).setup().get()

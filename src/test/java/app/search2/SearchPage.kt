@@ -35,12 +35,7 @@ object SearchPage {
             packageName = "org.example.camera"; name = "org.example.camera.Main"; nonLocalizedLabel = "Camera"
             applicationInfo = ApplicationInfo().apply { packageName = "org.example.camera" }
         }
-        val ctor = LauncherActivityInfo::class.java.getDeclaredConstructor(Context::class.java, LauncherActivityInfoInternal::class.java)
-        ctor.isAccessible = true
-        val apps = LauncherAppsCompat::class.java.getDeclaredField("mLauncherApps").apply { isAccessible = true }
-            .get(LauncherAppsCompat.getInstance(context)) as LauncherApps
-        shadowOf(apps).addActivity(Process.myUserHandle(),
-            ctor.newInstance(context, LauncherActivityInfoInternal(info, IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle())))
+        testsupport.addLauncherActivity(context, info)
         // Photo access was granted before the process started, so the search sources start with it.
         shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         SearchRepositories.init(context)

@@ -46,12 +46,7 @@ class SearchResultActionsTest {
             packageName = "org.example.camera"; name = "org.example.camera.Main"; nonLocalizedLabel = "Camera"
             applicationInfo = ApplicationInfo().apply { packageName = "org.example.camera" }
         }
-        val ctor = LauncherActivityInfo::class.java.getDeclaredConstructor(Context::class.java, LauncherActivityInfoInternal::class.java)
-        ctor.isAccessible = true
-        val apps = LauncherAppsCompat::class.java.getDeclaredField("mLauncherApps").apply { isAccessible = true }
-            .get(LauncherAppsCompat.getInstance(context)) as LauncherApps
-        shadowOf(apps).addActivity(Process.myUserHandle(),
-            ctor.newInstance(context, LauncherActivityInfoInternal(info, IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle())))
+        testsupport.addLauncherActivity(context, info)
     }
 
     private fun RecyclerView.rowOf(type: Int): View =

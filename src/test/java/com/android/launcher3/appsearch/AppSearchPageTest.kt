@@ -41,12 +41,7 @@ class AppSearchPageTest {
             packageName = pkg; name = "$pkg.Main"; nonLocalizedLabel = label
             applicationInfo = ApplicationInfo().apply { packageName = pkg }
         }
-        val ctor = LauncherActivityInfo::class.java.getDeclaredConstructor(Context::class.java, LauncherActivityInfoInternal::class.java)
-        ctor.isAccessible = true
-        val apps = LauncherAppsCompat::class.java.getDeclaredField("mLauncherApps").apply { isAccessible = true }
-            .get(LauncherAppsCompat.getInstance(context)) as LauncherApps
-        shadowOf(apps).addActivity(Process.myUserHandle(),
-            ctor.newInstance(context, LauncherActivityInfoInternal(info, IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle())))
+        testsupport.addLauncherActivity(context, info)
     }
 
     private fun idleUntil(check: () -> Boolean) {

@@ -48,12 +48,7 @@ class AppLibraryPageTest {
         val app = ApplicationInfo().apply { packageName = pkg; this.category = category }
         shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = app })
         val info = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main"; applicationInfo = app }
-        val ctor = LauncherActivityInfo::class.java.getDeclaredConstructor(Context::class.java, LauncherActivityInfoInternal::class.java)
-        ctor.isAccessible = true
-        val apps = LauncherAppsCompat::class.java.getDeclaredField("mLauncherApps").apply { isAccessible = true }
-            .get(LauncherAppsCompat.getInstance(context)) as LauncherApps
-        shadowOf(apps).addActivity(Process.myUserHandle(),
-            ctor.newInstance(context, LauncherActivityInfoInternal(info, IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle())))
+        testsupport.addLauncherActivity(context, info)
     }
 
     fun waitFor(what: () -> Boolean) {

@@ -1,0 +1,21 @@
+package testsupport
+
+import android.content.Context
+import android.content.pm.ActivityInfo
+import android.content.pm.IncrementalStatesInfo
+import android.content.pm.LauncherActivityInfo
+import android.content.pm.LauncherActivityInfoInternal
+import android.content.pm.LauncherApps
+import android.os.Process
+import com.android.launcher3.compat.LauncherAppsCompat
+import org.robolectric.Shadows.shadowOf
+
+/** Adds info as a launchable activity to the LauncherApps service that the launcher's LauncherAppsCompat reads. */
+fun addLauncherActivity(context: Context, info: ActivityInfo) {
+    val ctor = LauncherActivityInfo::class.java.getDeclaredConstructor(Context::class.java, LauncherActivityInfoInternal::class.java)
+    ctor.isAccessible = true
+    val apps = LauncherAppsCompat::class.java.getDeclaredField("mLauncherApps").apply { isAccessible = true }
+        .get(LauncherAppsCompat.getInstance(context)) as LauncherApps
+    shadowOf(apps).addActivity(Process.myUserHandle(),
+        ctor.newInstance(context, LauncherActivityInfoInternal(info, IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle())))
+}
