@@ -28,8 +28,10 @@ class ActivityNativeAdManagerTest {
         FirebaseRemoteConfig.setTestValue("native_workspace_transition_setting_refresh_time", 5000)
         val screen = Robolectric.buildActivity(WorkspaceTransitionActivity::class.java).setup().get()
         val slot = screen.findViewById<FrameLayout>(R.id.bannerAdFrame)!!
+        // The slot's manager creates the view model with its own factory when it binds the first native.
+        assertTrue(idleUntil { slot.has(NativeAdView::class.java) })
         val shown = ViewModelProvider(screen)[NativeAdViewModel::class.java].adLiveData
-        assertTrue(idleUntil { slot.has(NativeAdView::class.java) && shown.value?.isImpressed == true })
+        assertTrue(idleUntil { shown.value?.isImpressed == true })
         val first = shown.value
         assertTrue(idleUntil { shown.value.let { it != null && it !== first } })
         assertTrue(slot.has(NativeAdView::class.java))
