@@ -108,6 +108,7 @@ public abstract class AppWidgetCache {
         String string = typedArray.getString(5);
         // A configure activity is set only when the attribute is non-empty.
         widgetProviderInfo.configure = TextUtils.isEmpty(string) ? null : new ComponentName(context, string);
+        widgetProviderInfo.hasConfigureActivity = widgetProviderInfo.configure != null;
         widgetProviderInfo.hidden = typedArray.getBoolean(9, false);
         widgetProviderInfo.pinned = typedArray.getBoolean(8, false);
         return widgetProviderInfo;

@@ -8,7 +8,7 @@ import android.os.Parcel;
  * on the bytes of a parcelled system provider). customId is the widget kind, 1..24 as
  * WidgetType.fromId reads it; the photo kinds 10..12 open their configure activity to crop.
  */
-public class WidgetProviderInfo extends AppWidgetProviderInfo {
+public class WidgetProviderInfo extends AppWidgetProviderInfo implements com.android.launcher3.p1_2 {
     public final int customId;
     public final boolean supportsCrop;
     public int spanX;
@@ -19,10 +19,14 @@ public class WidgetProviderInfo extends AppWidgetProviderInfo {
     public String summary;
     public boolean hidden;
     public boolean pinned;
+    /** A configure activity is set, and it opens when the widget is added (the photo kinds crop their photo). */
+    public boolean hasConfigureActivity;
+    public boolean configureOnAdd;
 
     public WidgetProviderInfo(Parcel parcel, boolean readSelf, int customId) {
         super(parcel);
         this.customId = customId;
         this.supportsCrop = customId >= 10 && customId <= 12;
+        this.configureOnAdd = supportsCrop;
     }
 }

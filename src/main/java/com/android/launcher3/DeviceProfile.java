@@ -23,6 +23,9 @@ public class DeviceProfile {
     public final int pagePaddingOffset;
     public final int searchBarWidth;
     public int topInset;
+    /** The widget page's list starts under the status bar plus a page padding; topOffset moves it further (none here). */
+    public int topPaddingPx;
+    public final android.graphics.Point topOffset = new android.graphics.Point();
     /** The side padding of the home pages, which the pages beside them keep in landscape. */
     public final Rect contentInsets;
     private final Rect mInsets = new Rect();
@@ -51,6 +54,7 @@ public class DeviceProfile {
     public void updateInsets(Rect insets) {
         mInsets.set(insets);
         topInset = insets.top;
+        topPaddingPx = insets.top + pagePaddingOffset;
     }
 
     /** The page dots sit a page padding above the navigation bar. */
@@ -65,5 +69,18 @@ public class DeviceProfile {
     /** The size of a text button of the widget page: a cell wide, half a cell high. */
     public android.graphics.Point getButtonSize() {
         return new android.graphics.Point(cellWidth, cellHeight / 2);
+    }
+
+    public int getCellPadding() {
+        return widgetPadding;
+    }
+
+    public android.graphics.Point getCellSize() {
+        return new android.graphics.Point(cellWidth, cellHeight);
+    }
+
+    /** The height of the widget page's title row (its Add and Done buttons). */
+    public int getHeaderHeight() {
+        return getButtonSize().y;
     }
 }

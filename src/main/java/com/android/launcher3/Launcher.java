@@ -29,6 +29,7 @@ import com.android.launcher3.compat.UserManagerCompat;
 import com.android.launcher3.views.ScrimView;
 import com.pritebex.fastlauncher.applibrary.AppLibraryContainerView;
 import com.pritebex.fastlauncher.applibrary.AppsStore;
+import com.pritebex.fastlauncher.zeropage.ZeroPageContainerView;
 import com.pritebex.fastlauncher.pageindicators.PageIndicatorContent;
 import com.pritebex.fastlauncher.R;
 
@@ -56,6 +57,8 @@ public class Launcher extends AppCompatActivity {
     private Workspace mWorkspace;
     /** The App Library page, shown in the LIBRARY state. */
     private AppLibraryContainerView mAppLibrary;
+    /** The widget page, shown in the ZERO_PAGE state. */
+    private ZeroPageContainerView mZeroPage;
     /** The bar over the home pages that edit mode shows, and its Done button. */
     public View headerView;
     public View headerText;
@@ -107,6 +110,21 @@ public class Launcher extends AppCompatActivity {
                     mAppLibrary.showLibrary();
                 } else {
                     mAppLibrary.setVisibility(View.GONE);
+                }
+            }
+        });
+        // The widget (zero) page lies over the home pages too, shown in the ZERO_PAGE state.
+        mZeroPage = (ZeroPageContainerView) getLayoutInflater().inflate(R.layout.zero_page_w, mDragLayer, false);
+        mDragLayer.addView(mZeroPage, mDragLayer.indexOfChild(mWorkspace) + 1);
+        mStateManager.addStateListener(new StateManager.StateListener() {
+            @Override
+            public void onStateTransitionComplete(LauncherState state) {
+                if (state == LauncherState.ZERO_PAGE) {
+                    mZeroPage.setVisibility(View.VISIBLE);
+                    mZeroPage.onScrollUpEnd();
+                } else if (mZeroPage.getVisibility() == View.VISIBLE) {
+                    mZeroPage.reset();
+                    mZeroPage.setVisibility(View.GONE);
                 }
             }
         });
@@ -286,6 +304,19 @@ public class Launcher extends AppCompatActivity {
 
     public AppsStore getAppsStore() {
         return mAppsStore;
+    }
+
+    public ZeroPageContainerView getZeroPage() {
+        return mZeroPage;
+    }
+
+    /** The widget page's edit mode hides the page dots, and shows them again when it ends. */
+    public void onZeroPageEditStarted() {
+        pageIndicator.setVisibility(View.INVISIBLE);
+    }
+
+    public void onZeroPageEditFinished() {
+        pageIndicator.setVisibility(View.VISIBLE);
     }
 
     public AppLibraryContainerView getAppLibrary() {

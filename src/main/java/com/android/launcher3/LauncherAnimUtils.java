@@ -7,4 +7,8 @@ import android.view.View;
 public class LauncherAnimUtils {
 
     public static final Property<View, Float> VIEW_ALPHA = View.ALPHA;
+
+    public static android.animation.AnimatorSet createAnimatorSet() {
+        return new android.animation.AnimatorSet();
+    }
 }

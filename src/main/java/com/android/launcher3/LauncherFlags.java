@@ -321,4 +321,16 @@ public final class LauncherFlags {
         return reverse ? ObjectAnimator.ofFloat(view, property, to, from)
                 : ObjectAnimator.ofFloat(view, property, from, to);
     }
+
+    /** Asks before a widget of the widget page is removed; Delete removes the row at its last clicked place. */
+    public static void showDeleteConfirmation(Launcher launcher, ItemInfo info) {
+        dialog.ConfirmDialog confirm = new dialog.ConfirmDialog(launcher);
+        confirm.setTitle(launcher.getString(com.pritebex.fastlauncher.R.string.zero_page_remove_widget_w));
+        confirm.addButton(launcher.getString(com.pritebex.fastlauncher.R.string.delete),
+                launcher.getColor(com.pritebex.fastlauncher.R.color.delete_text), android.graphics.Typeface.DEFAULT_BOLD, v -> {
+                    confirm.dismissDialog();
+                    launcher.getZeroPage().removeItemAt(info.adapterPosition);
+                });
+        confirm.show();
+    }
 }

@@ -157,6 +157,10 @@ public class Workspace extends HorizontalScrollView implements AppsStore.Listene
         if (velocityX > 0 && getCurrentPage() == getPageCount() - 1) {
             mLauncher.getStateManager().goToState(LauncherState.LIBRARY);
         }
+        // A fling back from the first page opens the widget page.
+        if (velocityX < 0 && getCurrentPage() == 0) {
+            mLauncher.getStateManager().goToState(LauncherState.ZERO_PAGE);
+        }
         snapToPage(getCurrentPage() + Integer.signum(velocityX));
     }
 

@@ -110,6 +110,13 @@ public class AppsStore {
         mAppsRefreshListeners.remove(listener);
     }
 
+    /** Tells the listeners again of the suggestion rows they show (the widget page, when it shows). */
+    public void refreshSuggestions() {
+        for (AppsListener l : new ArrayList<>(mAppsListeners)) {
+            l.onAppsUpdated(true, false, false);
+        }
+    }
+
     /**
      * Takes the suggestion rows (suggested apps under "never_duplicate_suggestion_apps_key", recently
      * added ones under "never_duplicate_recent_added_apps_key") and tells the listeners.

@@ -181,4 +181,25 @@ public abstract class BaseContainerView extends FrameLayout {
             }
         }
     }
+
+    /** The child view (a list) that scrolls the page's content takes touches. */
+    public void setScrollableViewId(int id) {
+        addTouchTarget(id);
+    }
+
+    /** The launcher's move of this page in or out has reached progress (0 gone, 1 shown). */
+    public void onTransitionProgress(float progress) {
+    }
+
+    /** An action event of the page's screen. */
+    public void logEvent(String action, String name) {
+        if (this instanceof ScreenTracker) {
+            ((ScreenTracker) this).pushAction(action, name);
+        }
+    }
+
+    /** The page is shown: an impression of its screen. */
+    public void trackScreen() {
+        notifyContentShown();
+    }
 }

@@ -39,12 +39,11 @@ import com.android.launcher3.ItemInfo;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAnimUtils;
 import com.android.launcher3.LauncherFlags;
-import com.android.launcher3.NativeAdLayoutResolver;
 import com.android.launcher3.popup.ArrowPopup;
 import com.android.launcher3.popup.PopupContainerWithArrow;
 import com.android.launcher3.views.ScrimView;
 import com.android.launcher3.views.ViewSizeUtils;
-import com.android.launcher3.FeatureFlags;
+import com.android.launcher3.LauncherState;
 import com.lanrivio.blur.view.BlurRecyclerView;
 import com.pritebex.fastlauncher.R;
 import com.pritebex.fastlauncher.views.BaseContainerView;
@@ -64,7 +63,7 @@ import app.analytics3.ScreenTracker;
 import zeropagemodel.ZeroPageItem;
 import zeropagemodel.ZeroPageItemList;
 
-public class ZeroPageContainerView extends BaseContainerView implements Insettable, ZeroPageListener, SwipeCallback.ItemActionListener, DeviceProfile.OnDeviceProfileChangeListener, ScreenTracker, ScrimView.ScrimCallback {
+public class ZeroPageContainerView extends BaseContainerView implements Insettable, ZeroPageListener, SwipeCallback.ItemActionListener, DeviceProfile.OnDeviceProfileChangeListener, ScreenTracker, ScrimView.ScrimListener {
     public final ZeroPageAdapter adapter;
     private final Launcher launcher;
     public TextView addButton;
@@ -102,11 +101,11 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
     private class ItemSpanLookup extends GridLayoutManager.SpanSizeLookup {
         @Override
         public int getSpanSize(int position) {
-            NativeAdLayoutResolver nativeAdLayoutResolver = dataModel.get(position).info;
+            WidgetProviderInfo nativeAdLayoutResolver = dataModel.get(position).info;
             if (nativeAdLayoutResolver == null) {
                 return 4;
             }
-            return nativeAdLayoutResolver.spanSize;
+            return nativeAdLayoutResolver.spanX;
         }
     }
 
@@ -147,8 +146,8 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
      * The guard keeps this idempotent. The list is scrolled to the top before the titles appear.
      */
     private void enterEditMode() {
-        if (!adapter.isEditMode()) {
-            recyclerView.P1(0);
+        if (!adapter.isEditing()) {
+            recyclerView.smoothScrollToPosition(0);
             logEvent("open", "edit");
             adapter.setEditMode(true);
             showTitles();
@@ -157,7 +156,7 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
     }
 
     private void exitEditMode() {
-        if (adapter.isEditMode()) {
+        if (adapter.isEditing()) {
             hideTitles();
             adapter.setEditMode(false);
             launcher.onZeroPageEditFinished();
@@ -282,7 +281,7 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
     }
 
     @Override
-    public void refreshAdapter(DeviceProfile deviceProfile) {
+    public void onDeviceProfileChanged(DeviceProfile deviceProfile) {
         // Swapping in the same adapter with recycling, then clearing the pool, forces every item
         // view to be rebuilt for the new device profile.
         recyclerView.swapAdapter(recyclerView.getAdapter(), true);
@@ -295,8 +294,8 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
      * file.
      */
     public void addWidget(WidgetProviderInfo widgetProviderInfo) {
-        logEvent("view", EventParams.added("widget_" + widgetProviderInfo.type));
-        ZeroPageItem zeroPageItem = new ZeroPageItem(launcher, widgetProviderInfo.type);
+        logEvent("view", EventParams.added("widget_" + widgetProviderInfo.customId));
+        ZeroPageItem zeroPageItem = new ZeroPageItem(launcher, widgetProviderInfo.customId);
         int position = dataModel.add(zeroPageItem);
         layoutManager.scrollToPositionWithOffset(position, 0);
         widgetStore.save(dataModel.getItems());
@@ -305,10 +304,10 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
             intent.setComponent(widgetProviderInfo.configure);
             intent.putExtra("item_id", zeroPageItem.id);
             intent.putExtra("item_position", position);
-            int type = widgetProviderInfo.type;
+            int type = widgetProviderInfo.customId;
             if (type == 10 || type == 11 || type == 12) {
                 intent.putExtra("extra_crop_target", "file://" + new File(launcher.getFilesDir(), "zero_page_photo_widget_" + zeroPageItem.id + ".jpg").getAbsolutePath());
-                int widgetType = widgetProviderInfo.type;
+                int widgetType = widgetProviderInfo.customId;
                 if (!(widgetType == 10 || widgetType == 12)) {
                     intent.putExtra("extra_crop_aspect_ratio_x", 2.0f);
                     intent.putExtra("extra_crop_aspect_ratio_y", 1.0f);
@@ -330,11 +329,11 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
     }
 
     public boolean isEditing() {
-        return adapter.isEditMode();
+        return adapter.isEditing();
     }
 
     @Override
-    public void onWallpaperChanged(Bitmap bitmap, Bitmap blurredBitmap) {
+    public void onBlurBitmapChanged(Bitmap blurredBitmap, Bitmap previousBitmap) {
         recyclerView.setBlurWallpaper(blurredBitmap);
     }
 
@@ -348,7 +347,7 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
             if (isEditing()) {
                 exitEditMode();
             } else {
-                launcher.getStateManager().goToState(FeatureFlags.NORMAL);
+                launcher.getStateManager().goToState(LauncherState.HOME);
             }
         }
     }
@@ -398,7 +397,7 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
         if (item != null) {
             WidgetProviderInfo widgetProviderInfo = item.info;
             if (widgetProviderInfo != null) {
-                int type = widgetProviderInfo.type;
+                int type = widgetProviderInfo.customId;
                 if (type == 10 || type == 11 || type == 12) {
                     String string = LauncherFlags.getPrefs(launcher).getString("zero_page_item_config_" + item.id, null);
                     if (string != null) {
@@ -415,13 +414,13 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
      * re-enabled 1000 ms later.
      */
     public void onScrollUpEnd() {
-        if (launcher.isInState(FeatureFlags.ZERO_PAGE)) {
+        if (launcher.isInState(LauncherState.ZERO_PAGE)) {
             Log.d("ZeroPageContainerView", "onScrollUpEnd: ");
             trackScreen();
             if (dataModel.getItems().stream().anyMatch((item) -> isSuggestion(item))) {
-                launcher.getSuggestions().reload();
+                launcher.getAppsStore().refreshSuggestions();
             }
-            gradientView.setActive(false);
+            gradientView.updateBlur(true);
             handler.removeCallbacksAndMessages((Object) null);
             handler.postDelayed((this::enableArrangeAnimDelayed), 1000);
         }
@@ -466,7 +465,7 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
         Log.d("ZeroPageContainerView", "reset: ");
         handler.removeCallbacksAndMessages((Object) null);
         setEnableArrangeAnim(false);
-        recyclerView.G1(0);
+        recyclerView.scrollToPosition(0);
         exitEditMode();
     }
 
@@ -475,14 +474,14 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
         super.onAttachedToWindow();
         // The blurred wallpaper is applied right away, because the listener only reports later
         // changes. The detach hook removes the listener again.
-        launcher.wallpaperBlur.addListener(this);
-        recyclerView.setBlurWallpaper(launcher.wallpaperBlur.blurredWallpaper);
+        launcher.mScrimView.addListener(this);
+        recyclerView.setBlurWallpaper(launcher.mScrimView.getBlurBitmap());
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        launcher.wallpaperBlur.removeListener(this);
+        launcher.mScrimView.removeListener(this);
     }
 
     @Override
@@ -559,12 +558,11 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
         DeviceProfile deviceProfile = this.launcher.getDeviceProfile();
         // For example, cellWidth 200, padding 10 and width 1080 give content 780 and side padding
         // (1080 - 780) / 2 - 10 = 140.
-        int contentWidth = deviceProfile.cellWidthPx * 4 - (deviceProfile.getCellPadding() * 2);
+        int contentWidth = deviceProfile.cellWidth * 4 - (deviceProfile.getCellPadding() * 2);
         this.sidePadding = ((deviceProfile.widthPx - contentWidth) / 2) - deviceProfile.getCellPadding();
         // The top padding is the larger of the profile's top padding and the two dimensions plus
         // the top offset.
         int max = Math.max(deviceProfile.topPaddingPx, launcher.getResources().getDimensionPixelSize(2131165451) + deviceProfile.topOffset.y + launcher.getResources().getDimensionPixelSize(2131165471));
-        this.launcher.getSearchBar().updateLayout();
         this.recyclerView.setPadding(this.sidePadding, max, this.sidePadding, this.recyclerView.getPaddingBottom());
         ViewSizeUtils.setSize(this.gradientView, -1, (deviceProfile.getHeaderHeight() + max + rect.top) / 2);
         this.gradientView.configure(rect.top, 0, 0, GradientView.Orientation.BOTTOM);
@@ -588,7 +586,7 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
     public void setTranslationX(float translationX) {
         super.setTranslationX(translationX);
         if (visibility == 0) {
-            recyclerView.updateBlur();
+            recyclerView.invalidateAll();
         }
     }
 
@@ -613,13 +611,13 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
     @Override
     public void onTransitionProgress(float progress) {
         super.onTransitionProgress(progress);
-        recyclerView.setBlurProgress(progress);
+        recyclerView.setBlurAlpha(progress);
     }
 
     @Override
     public void onTransitionEnd(float progress) {
         super.onTransitionEnd(progress);
-        recyclerView.setBlurProgress(progress);
+        recyclerView.setBlurAlpha(progress);
     }
 
     public ZeroPageContainerView(Context context, AttributeSet attributeSet, int defStyleAttr) {
@@ -640,6 +638,6 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
 
     private static boolean isSuggestion(ZeroPageItem zeroPageItem) {
         WidgetProviderInfo widgetProviderInfo = zeroPageItem.info;
-        return widgetProviderInfo != null && WidgetType.fromId(widgetProviderInfo.type) == WidgetType.SUGGESTION;
+        return widgetProviderInfo != null && WidgetType.fromId(widgetProviderInfo.customId) == WidgetType.SUGGESTION;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.Observer;
 
 import app.widget4.WidgetProviderInfo;
 
@@ -17,7 +17,7 @@ import com.pritebex.fastlauncher.widget.WidgetsAppSheet;
  */
 public class ZeroPageAppSheet extends WidgetsAppSheet {
 
-    private B_2 sheetCallback;
+    private Observer sheetCallback;
 
     public ZeroPageAppSheet(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,8 +29,8 @@ public class ZeroPageAppSheet extends WidgetsAppSheet {
      */
     public static ZeroPageAppSheet
     createAppSheet(Launcher launcher, boolean animate, k_2 item, Runnable showCallback,
-                   Runnable hideCallback, WidgetsAppSheet.ProgressCallback progressCallback,B_2 sheetCallback) {
-        ZeroPageAppSheet sheet = (ZeroPageAppSheet) launcher.getLayoutInflater().inflate(2131624621, launcher.s0(), false);
+                   Runnable hideCallback, WidgetsAppSheet.ProgressCallback progressCallback,Observer sheetCallback) {
+        ZeroPageAppSheet sheet = (ZeroPageAppSheet) launcher.getLayoutInflater().inflate(2131624621, launcher.getDragLayer(), false);
         sheet.a = true;
         sheet.item = item;
         sheet.showCallback = showCallback;
@@ -38,7 +38,7 @@ public class ZeroPageAppSheet extends WidgetsAppSheet {
         sheet.progressCallback = progressCallback;
         sheet.sheetCallback = sheetCallback;
         sheet.bindItem();
-        launcher.s0().addView(sheet);
+        launcher.getDragLayer().addView(sheet);
         sheet.showSheet(animate);
         return sheet;
     }
@@ -59,7 +59,7 @@ public class ZeroPageAppSheet extends WidgetsAppSheet {
     }
 
     private void notifyAdded(WidgetProviderInfo w) {
-        sheetCallback.a(w);
+        sheetCallback.onChanged(w);
     }
 
     @Override

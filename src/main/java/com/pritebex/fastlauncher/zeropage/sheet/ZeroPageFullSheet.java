@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.Observer;
 
 import app.widget4.WidgetProviderInfo;
 
@@ -21,7 +21,7 @@ import events.EventParams;
  * ZeroPageAppSheet.
  */
 public class ZeroPageFullSheet extends WidgetsFullSheet {
-    private B_2 sheetCallback;
+    private Observer sheetCallback;
     private Runnable onHideCallback;
     private Runnable onCloseCallback;
 
@@ -38,13 +38,13 @@ public class ZeroPageFullSheet extends WidgetsFullSheet {
      * Callbacks are stored before addView and Y0, so they are in place once the sheet shows.
      * onHideCallback and onCloseCallback may be null.
      */
-    public static ZeroPageFullSheet createFullSheet(Launcher launcher, boolean animate, B_2 sheetCallback, Runnable onHideCallback, Runnable onCloseCallback) {
-        ZeroPageFullSheet sheet = (ZeroPageFullSheet) launcher.getLayoutInflater().inflate(2131624622, launcher.s0(), false);
+    public static ZeroPageFullSheet createFullSheet(Launcher launcher, boolean animate, Observer sheetCallback, Runnable onHideCallback, Runnable onCloseCallback) {
+        ZeroPageFullSheet sheet = (ZeroPageFullSheet) launcher.getLayoutInflater().inflate(2131624622, launcher.getDragLayer(), false);
         sheet.a = true;
         sheet.sheetCallback = sheetCallback;
         sheet.onHideCallback = onHideCallback;
         sheet.onCloseCallback = onCloseCallback;
-        launcher.s0().addView(sheet);
+        launcher.getDragLayer().addView(sheet);
         sheet.Y0(animate);
         return sheet;
     }
@@ -107,7 +107,7 @@ public class ZeroPageFullSheet extends WidgetsFullSheet {
         if (view.getTag() instanceof g_2) {
             p1_2 w = ((g_2) view.getTag()).t;
             if (w instanceof WidgetProviderInfo) {
-                M("long_click", EventParams.toParam(String.valueOf(((WidgetProviderInfo) w).widgetId)));
+                M("long_click", EventParams.toParam(String.valueOf(((WidgetProviderInfo) w).customId)));
             }
         }
         return false;

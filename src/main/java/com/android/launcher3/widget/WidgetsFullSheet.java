@@ -1,0 +1,70 @@
+package com.android.launcher3.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import app.widget4.AppWidgetCache;
+import app.widget4.WidgetProviderInfo;
+import app.widget4.WidgetType;
+
+import com.android.launcher3.AbstractFloatingView;
+import com.android.launcher3.views.ButtonViews;
+
+import java.util.LinkedHashMap;
+
+/**
+ * The widget list: one row for each kind of widget; a tap on a row calls Z0 with it. With
+ * setUseSystemWidget(false) only the launcher's in-app widgets are listed.
+ */
+public abstract class WidgetsFullSheet extends AbstractFloatingView implements View.OnLongClickListener {
+    private boolean useSystemWidget = true;
+
+    public WidgetsFullSheet(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setUseSystemWidget(boolean useSystemWidget) {
+        this.useSystemWidget = useSystemWidget;
+    }
+
+    /** Lists the kinds and shows the sheet. */
+    protected void Y0(boolean animate) {
+        LinkedHashMap<WidgetType, k_2> rows = new LinkedHashMap<>();
+        for (Object provider : AppWidgetCache.getProviders(getContext())) {
+            WidgetProviderInfo info = (WidgetProviderInfo) provider;
+            if (info.hidden) {
+                continue;
+            }
+            k_2 row = rows.get(WidgetType.fromId(info.customId));
+            if (row == null) {
+                row = new k_2(info.label);
+                rows.put(WidgetType.fromId(info.customId), row);
+            }
+            row.widgets.add(info);
+        }
+        for (k_2 row : rows.values()) {
+            TextView rowView = ButtonViews.createButton(getContext());
+            rowView.setText(row.label);
+            rowView.setTag(new g_2(row.widgets.get(0)));
+            rowView.setOnClickListener(v -> Z0(row));
+            rowView.setOnLongClickListener(this);
+            addView(rowView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+        slideIn(animate);
+    }
+
+    /** A row was tapped. */
+    protected abstract void Z0(k_2 item);
+
+    /** Follows the sheet opened over this one as it slides (0: none shown, 1: fully shown). */
+    protected void X0(float progress) {
+        setAlpha(1f - progress / 2f);
+    }
+
+    /** The sheet over this one is gone: this one shows again. */
+    protected void a1(boolean animate) {
+        X0(0f);
+    }
+}

@@ -1,0 +1,65 @@
+package com.pritebex.fastlauncher.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import app.widget4.WidgetProviderInfo;
+
+import com.android.launcher3.AbstractFloatingView;
+import com.android.launcher3.views.ButtonViews;
+import com.android.launcher3.widget.g_2;
+import com.android.launcher3.widget.k_2;
+
+/**
+ * The sizes of one kind of widget (a row of the widget list), each with its add button. The sheet
+ * reports its slide to progressCallback and runs hideCallback once it is closed.
+ */
+public abstract class WidgetsAppSheet extends AbstractFloatingView implements View.OnLongClickListener {
+
+    public interface ProgressCallback {
+        void onProgress(float progress);
+    }
+
+    protected k_2 item;
+    protected Runnable showCallback;
+    protected Runnable hideCallback;
+    protected ProgressCallback progressCallback;
+
+    public WidgetsAppSheet(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+    }
+
+    /** One cell for each size of the kind. */
+    protected void bindItem() {
+        for (WidgetProviderInfo info : item.widgets) {
+            TextView cell = ButtonViews.createButton(getContext());
+            cell.setText(info.label + " " + info.spanX + "x" + info.spanY);
+            cell.setTag(new g_2(info));
+            cell.setOnClickListener(v -> onAddWidget(info));
+            cell.setOnLongClickListener(this);
+            addView(cell, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    protected void showSheet(boolean animate) {
+        slideIn(animate);
+        if (progressCallback != null) {
+            progressCallback.onProgress(1f);
+        }
+    }
+
+    protected abstract void onAddWidget(WidgetProviderInfo w);
+
+    @Override
+    protected void u0() {
+        super.u0();
+        if (progressCallback != null) {
+            progressCallback.onProgress(0f);
+        }
+        if (hideCallback != null) {
+            hideCallback.run();
+        }
+    }
+}
