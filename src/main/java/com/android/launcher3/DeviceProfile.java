@@ -66,6 +66,11 @@ public class DeviceProfile {
         return widgetPadding;
     }
 
+    /** The icons fill their iconSizePx box (BubbleTextView draws them without padding): no inset. */
+    public int getIconInsetPx() {
+        return 0;
+    }
+
     /** The size of a text button of the widget page: a cell wide, half a cell high. */
     public android.graphics.Point getButtonSize() {
         return new android.graphics.Point(cellWidth, cellHeight / 2);
