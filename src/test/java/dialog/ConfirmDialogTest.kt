@@ -21,11 +21,8 @@ import org.robolectric.shadows.ShadowDialog
 /** The launcher's confirm alert: title and buttons over the home screen, three cells wide; the launcher closes it when it closes its open views. */
 @RunWith(RobolectricTestRunner::class)
 class ConfirmDialogTest {
-    /** A device always has its primary external storage; the host has none until one is added (the search page reads it). */
-    @org.junit.Before
-    fun addExternalStorage() {
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external")
-    }
+    @get:org.junit.Rule
+    val storage = testsupport.DeviceStorage()
 
     @Test
     fun theAlertRunsItsButtonAndTheLauncherClosesIt() {

@@ -20,11 +20,8 @@ import java.nio.file.Path
 /** The search page's Discovery cards: the launcher fetches them from the discovery server for its country and caches them. */
 @RunWith(RobolectricTestRunner::class)
 class DiscoveryFeedTest {
-    /** A device always has its primary external storage; the host has none until one is added (the search page reads it). */
-    @org.junit.Before
-    fun addExternalStorage() {
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external")
-    }
+    @get:org.junit.Rule
+    val storage = testsupport.DeviceStorage()
 
     @Test
     fun theLauncherFetchesTheServersCardsForItsCountryAndKeepsThemNewestFirst() {

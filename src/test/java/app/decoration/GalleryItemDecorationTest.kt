@@ -13,11 +13,8 @@ import org.robolectric.RobolectricTestRunner
 /** The results list's spacing and animation: photos in even columns, groups set apart. */
 @RunWith(RobolectricTestRunner::class)
 class GalleryItemDecorationTest {
-    /** A device always has its primary external storage; the host has none until one is added (the search page reads it). */
-    @org.junit.Before
-    fun addExternalStorage() {
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external")
-    }
+    @get:org.junit.Rule
+    val storage = testsupport.DeviceStorage()
 
     @Test
     fun photosSitInEvenColumnsAndEachGroupIsSetApartFromTheNext() {

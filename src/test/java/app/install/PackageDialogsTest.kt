@@ -31,11 +31,8 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class PackageDialogsTest {
-    /** A device always has its primary external storage; the host has none until one is added (the search page reads it). */
-    @org.junit.Before
-    fun addExternalStorage() {
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external")
-    }
+    @get:org.junit.Rule
+    val storage = testsupport.DeviceStorage()
 
 
     private fun waitFor(check: () -> Boolean) {

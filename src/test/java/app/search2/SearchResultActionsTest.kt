@@ -34,11 +34,8 @@ import org.robolectric.shadows.ShadowLooper
 /** Taps on the rows of the search results list, as SearchResultsAdapter's holders handle them on the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class SearchResultActionsTest {
-    /** A device always has its primary external storage; the host has none until one is added (the search page reads it). */
-    @org.junit.Before
-    fun addExternalStorage() {
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external")
-    }
+    @get:org.junit.Rule
+    val storage = testsupport.DeviceStorage()
 
 
     private fun installCamera(context: Context) {

@@ -22,11 +22,8 @@ import org.robolectric.RuntimeEnvironment
 /** The launcher's wallpaper helper hands its listeners a blurred copy of the lock wallpaper that the settings pick. */
 @RunWith(RobolectricTestRunner::class)
 class WallpaperHelperTest {
-    /** A device always has its primary external storage; the host has none until one is added (the search page reads it). */
-    @org.junit.Before
-    fun addExternalStorage() {
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external")
-    }
+    @get:org.junit.Rule
+    val storage = testsupport.DeviceStorage()
 
     @Test
     fun aPickedLockWallpaperIsHandedOnBlurred() {

@@ -26,11 +26,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LauncherHomeTest {
-    /** A device always has its primary external storage; the host has none until one is added (the search page reads it). */
-    @org.junit.Before
-    fun addExternalStorage() {
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external")
-    }
+    @get:org.junit.Rule
+    val storage = testsupport.DeviceStorage()
 
     @Test
     fun homeScreenOpensAtHomeAndBackLeavesSearch() {

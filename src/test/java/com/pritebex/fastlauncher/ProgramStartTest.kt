@@ -29,11 +29,8 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ProgramStartTest {
-    /** A device always has its primary external storage; the host has none until one is added (the search page reads it). */
-    @org.junit.Before
-    fun addExternalStorage() {
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external")
-    }
+    @get:org.junit.Rule
+    val storage = testsupport.DeviceStorage()
 
     @After
     fun clear() = FirebaseRemoteConfig.clearTestValues()

@@ -21,14 +21,12 @@ import com.pritebex.fastlauncher.R
 import com.pritebex.fastlauncher.applibrary.search.AppsSearchContainerLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 
@@ -37,11 +35,8 @@ import java.time.Duration
 class AppLibraryPageTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    /** A device has primary external storage, which the launcher's search page asks about. */
-    @Before
-    fun externalStorage() {
-        ShadowEnvironment.addExternalDir(context.cacheDir.path + "/sdcard")
-    }
+    @get:org.junit.Rule
+    val storage = testsupport.DeviceStorage()
 
     /** An installed app with one launcher activity, as the package manager and LauncherApps report it. */
     fun install(pkg: String, category: Int) {

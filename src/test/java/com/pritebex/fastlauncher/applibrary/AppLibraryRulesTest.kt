@@ -8,7 +8,6 @@ import com.pritebex.fastlauncher.R
 import com.pritebex.fastlauncher.applibrary.AlphabeticalAppsList.AppListItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,8 +19,8 @@ import java.util.ArrayList
 class AppLibraryRulesTest {
     private val page = AppLibraryPageTest()
 
-    @Before
-    fun externalStorage() = page.externalStorage()
+    @get:org.junit.Rule
+    val storage = testsupport.DeviceStorage()
 
     @Test
     fun theListOfAllAppsHasALabelRowPerInitialAndTheIndexBarPointsAtThem() {

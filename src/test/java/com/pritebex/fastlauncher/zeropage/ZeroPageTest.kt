@@ -13,7 +13,6 @@ import com.android.launcher3.LauncherState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,10 +26,8 @@ import java.time.Duration
 /** A fling back from the first home page opens the widget page, which lists the widget rows it keeps, then its button row. */
 @RunWith(RobolectricTestRunner::class)
 class ZeroPageTest {
-    @Before
-    fun addExternalStorage() {
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external")
-    }
+    @get:org.junit.Rule
+    val storage = testsupport.DeviceStorage()
 
     @After
     fun clear() = AppWidgetCache.clearCache()

@@ -29,11 +29,8 @@ import org.robolectric.shadows.ShadowLooper
 /** The suggested-apps widget shows the launcher's suggested apps in its grid; a tap on one starts that app. */
 @RunWith(RobolectricTestRunner::class)
 class SuggestionWidgetTest {
-    /** A device always has its primary external storage; the host has none until one is added (the search page reads it). */
-    @org.junit.Before
-    fun addExternalStorage() {
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external")
-    }
+    @get:org.junit.Rule
+    val storage = testsupport.DeviceStorage()
 
     @After
     fun clear() = AppWidgetCache.clearCache()

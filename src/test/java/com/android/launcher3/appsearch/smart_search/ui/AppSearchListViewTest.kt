@@ -11,11 +11,8 @@ import org.robolectric.RobolectricTestRunner
 /** The search page's results list as the user types into the search field. */
 @RunWith(RobolectricTestRunner::class)
 class AppSearchListViewTest {
-    /** A device always has its primary external storage; the host has none until one is added (the search page reads it). */
-    @org.junit.Before
-    fun addExternalStorage() {
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("external")
-    }
+    @get:org.junit.Rule
+    val storage = testsupport.DeviceStorage()
 
     @Test
     fun aQueryListsTheAppThePhotosThePermissionRowsAndTheSearchButtonsAndASourceSwitchedOffDropsOut() {
