@@ -1,8 +1,6 @@
 package ads.open
 
 import ads.dropEarlierAppsFromProcessLifecycle
-import ads.provider.AdManagerProvider
-import ads.provider.AdsSdkType
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -33,12 +31,8 @@ class ResumeAdsTest {
         val app = RuntimeEnvironment.getApplication() as LauncherApplication
         dropEarlierAppsFromProcessLifecycle(app)
         startProcessLifecycle(app)
-        val provider = AdManagerProvider.getInstance()
         // Wire the real managers as the application does when the ad SDK type is set (see ProgramStartTest).
-        FirebaseRemoteConfig.setTestValue("ads_sdk_type", AdsSdkType.YANDEX.ordinal)
-        provider.injectCurrentAds(null)
-        FirebaseRemoteConfig.clearTestValues()
-        app.setupAdManager(provider)
+        val provider = com.hk.draberex.ads.admob.wireAdManagers()
         val paid = mutableListOf<RevenueData>()
         provider.addListener(object : RevenueTracker { override fun logRevenue(revenueData: RevenueData) { paid += revenueData } })
 
