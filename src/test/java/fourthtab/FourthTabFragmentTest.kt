@@ -2,23 +2,29 @@ package fourthtab
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.clock.util.FreshProcess
+import app.list.slide
 import app.timeline.TimelineAdapter
+import app.timeline.TimelineViewHolder
 import app.worldclock.WorldClockListItem
 import app.worldclock.city.CitySelectBottomSheet
 import com.lanrivio.clockios.lib.ClockActivity
+import com.lanrivio.clockios.lib.world_clock.data.WorldClockRepository
 import com.pritebex.fastlauncher.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 import java.util.TimeZone
 
@@ -51,5 +57,37 @@ class FourthTabFragmentTest {
         assertTrue(idleUntil { results.adapter?.itemCount == 1 && results.childCount == 1 })
         results.getChildAt(0).performClick()
         assertTrue(idleUntil { zones().lastOrNull() == "Asia/Tokyo" })
+    }
+
+    /** In edit mode a clock dragged by its handle below the next one keeps that place in the store; out of it, a clock swiped across its row is
+     *  removed from the list and the store. (At Robolectric's default 320x470 dp the clock's top ad leaves the list 106 px: a phone's screen.) */
+    @Test @Config(qualifiers = "w411dp-h891dp")
+    fun aClockDraggedByItsHandleKeepsItsNewPlaceAndASwipedOneIsRemoved() {
+        val context = RuntimeEnvironment.getApplication()
+        val tab = fresh.open(Robolectric.buildActivity(ClockActivity::class.java, Intent(context, ClockActivity::class.java).putExtra("tab_extra", 3)))
+            .supportFragmentManager.fragments.single { it is FourthTabFragment }
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.item_list)!!
+        fun rows() = (0 until list.childCount).map { list.getChildAt(it) }.filter { list.getChildViewHolder(it) is TimelineViewHolder }.sortedBy { it.top }
+        fun zones() = (list.adapter as TimelineAdapter).currentList.filterIsInstance<WorldClockListItem.ClockItem>().map { it.worldClock.timezoneId }
+        fun stored() = runBlocking { WorldClockRepository.getInstance(context).sortedWorldClocks() }.map { it.timezoneId }
+        assertTrue(idleUntil { rows().size == 4 })
+        val before = stored()
+        val edit = tab.requireView().findViewById<View>(R.id.card_layout)!!.findViewById<View>(R.id.subtitle_text)!!
+
+        edit.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val first = rows()[0]
+        val handle = first.findViewById<View>(R.id.row_image)!!
+        list.slide(handle.left + handle.width / 2f, first.top + first.height / 2f, handle.left + handle.width / 2f, first.top + 2.5f * first.height)
+        val dragged = listOf(before[1], before[0]) + before.drop(2)
+        assertTrue(idleUntil { stored() == dragged })
+
+        edit.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val last = rows()[3]
+        list.slide(last.right - 10f, last.top + last.height / 2f, 10f, last.top + last.height / 2f)
+        assertTrue(idleUntil { zones().size == 3 })
+        assertEquals(dragged.take(3), zones())
+        assertEquals(dragged.take(3), stored())
     }
 }
