@@ -70,7 +70,7 @@ class FourthTabFragmentTest {
         fun rows() = (0 until list.childCount).map { list.getChildAt(it) }.filter { list.getChildViewHolder(it) is TimelineViewHolder }.sortedBy { it.top }
         fun zones() = (list.adapter as TimelineAdapter).currentList.filterIsInstance<WorldClockListItem.ClockItem>().map { it.worldClock.timezoneId }
         fun stored() = runBlocking { WorldClockRepository.getInstance(context).sortedWorldClocks() }.map { it.timezoneId }
-        assertTrue(idleUntil { rows().size == 4 })
+        assertTrue(idleUntil { rows().size == 4 && !list.isAnimating })
         val before = stored()
         val edit = tab.requireView().findViewById<View>(R.id.card_layout)!!.findViewById<View>(R.id.subtitle_text)!!
 

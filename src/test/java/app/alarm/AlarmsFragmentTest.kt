@@ -43,7 +43,7 @@ class AlarmsFragmentTest {
     @Test @Config(qualifiers = "w411dp-h891dp")
     fun anAlarmSwipedPastSeventyPercentOfTheWidthIsDeletedAndAShorterSwipeKeepsIt() {
         val list = openAlarms()
-        idleUntil { list.listed().size == 2 && (0 until list.childCount).count { list.getChildViewHolder(list.getChildAt(it)) is AlarmViewHolder } == 2 }
+        idleUntil { !list.isAnimating && (0 until list.childCount).count { list.getChildViewHolder(list.getChildAt(it)) is AlarmViewHolder } == 2 }
         val (morning, evening) = (0 until list.childCount).map { list.getChildAt(it) }.filter { list.getChildViewHolder(it) is AlarmViewHolder }.sortedBy { it.top }
         list.slide(morning.right - 10f, morning.top + morning.height / 2f, morning.right * 0.4f, morning.top + morning.height / 2f)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
