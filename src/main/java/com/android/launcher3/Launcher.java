@@ -357,6 +357,11 @@ public class Launcher extends AppCompatActivity {
         pageIndicator.setVisibility(View.VISIBLE);
     }
 
+    /** The home screen's search pill: the page indicator, whose content reads Search while the pages rest. */
+    public PageIndicatorContent getSearchBar() {
+        return findViewById(R.id.page_indicator_D1);
+    }
+
     public AppLibraryContainerView getAppLibrary() {
         return mAppLibrary;
     }

@@ -82,6 +82,11 @@ public class PageIndicatorContent extends BlurFrameLayout implements Insettable,
         this.setLayoutParams(fLlp);
     }
 
+    /** Lays the bar out again from the launcher's device profile. */
+    public void updateLayout() {
+        setInsets(launcher.getDeviceProfile().getInsets());
+    }
+
     private void onFadeInIndicatorStart() {
         this.indicator.setVisibility(View.VISIBLE);
     }

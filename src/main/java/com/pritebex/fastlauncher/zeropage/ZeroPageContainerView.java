@@ -563,6 +563,7 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
         // The top padding is the larger of the profile's top padding and the two dimensions plus
         // the top offset.
         int max = Math.max(deviceProfile.topPaddingPx, launcher.getResources().getDimensionPixelSize(2131165451) + deviceProfile.topOffset.y + launcher.getResources().getDimensionPixelSize(2131165471));
+        this.launcher.getSearchBar().updateLayout();
         this.recyclerView.setPadding(this.sidePadding, max, this.sidePadding, this.recyclerView.getPaddingBottom());
         ViewSizeUtils.setSize(this.gradientView, -1, (deviceProfile.getHeaderHeight() + max + rect.top) / 2);
         this.gradientView.configure(rect.top, 0, 0, GradientView.Orientation.BOTTOM);
