@@ -6,10 +6,15 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.os.Process
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
+import android.widget.TextView
 import app.widget4.AppWidgetCache
+import com.android.launcher3.AbstractFloatingView
 import com.android.launcher3.Launcher
 import com.android.launcher3.LauncherState
 import com.pritebex.fastlauncher.R
@@ -30,7 +35,7 @@ import zeropagemodel.ZeroPageItem
 import zeropagestore.ErrorEventLogger
 import java.time.Duration
 
-/** A fling back from the first home page opens the widget page, which lists the widget rows it keeps, then its button row; its edit mode removes a row. */
+/** A fling back from the first home page opens the widget page, which lists the widget rows it keeps, then its button row; edit mode removes, adds and moves rows. */
 @RunWith(RobolectricTestRunner::class)
 class ZeroPageTest {
     @get:org.junit.Rule
@@ -39,8 +44,12 @@ class ZeroPageTest {
     private val context = RuntimeEnvironment.getApplication()
 
     @Before
-    fun installAWidgetProvider() = shadowOf(AppWidgetManager.getInstance(context)).addInstalledProvidersForProfile(Process.myUserHandle(),
-        AppWidgetProviderInfo().apply { provider = ComponentName("other.app", "other.app.ClockProvider") })
+    fun setUp() {
+        shadowOf(AppWidgetManager.getInstance(context)).addInstalledProvidersForProfile(Process.myUserHandle(),
+            AppWidgetProviderInfo().apply { provider = ComponentName("other.app", "other.app.ClockProvider") })
+        // In edit mode the rows shake for ever: with frames drawn only as idleFor moves the clock (not each at once), idling ends.
+        ShadowChoreographer.setPaused(true)
+    }
 
     @After
     fun clear() = AppWidgetCache.clearCache()
@@ -51,9 +60,15 @@ class ZeroPageTest {
         val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         launcher.workspace.fling(-5000)
         val page = launcher.zeroPage
-        val deadline = System.currentTimeMillis() + 10000
-        do idle() while (page.recyclerView.findViewHolderForAdapterPosition(rows.size) == null && System.currentTimeMillis() < deadline)
+        row(page, rows.size)
         return page
+    }
+
+    /** The row's view once the page has laid it out. */
+    private fun row(page: ZeroPageContainerView, position: Int): View {
+        val deadline = System.currentTimeMillis() + 10000
+        do idle() while (page.recyclerView.findViewHolderForAdapterPosition(position) == null && System.currentTimeMillis() < deadline)
+        return page.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
@@ -69,14 +84,12 @@ class ZeroPageTest {
 
     @Test
     fun inEditModeTheBadgeRemovesARowFromTheStoreAndDoneStopsTheShake() {
-        // The rows shake for ever: with frames drawn only as the clock is moved (not each at once), idling ends.
-        ShadowChoreographer.setPaused(true)
         val kept = ZeroPageItem(context, 23)
         val page = openWidgetPage(ZeroPageItem(context, 15), kept)
 
-        page.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        row(page, 0).performLongClick()
         idle()
-        val first = page.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+        val first = row(page, 0)
         assertTrue(page.isEditing)
         assertTrue(first.animation != null)
         first.findViewById<View>(R.id.zero_page_action_icon)!!.performClick()
@@ -89,6 +102,34 @@ class ZeroPageTest {
         page.doneButton.performClick()
         idle()
         assertTrue(!page.isEditing)
-        assertNull(page.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.animation)
+        assertNull(row(page, 0).animation)
+    }
+
+    @Test
+    fun theSheetAddsAKindOfWidgetAndADragInEditModeMovesItFirst() {
+        val page = openWidgetPage(ZeroPageItem(context, 15))
+        val launcher = Launcher.getLauncher(page.context)
+        fun tap(sheet: AbstractFloatingView?, text: String) = (0 until sheet!!.childCount).map { sheet.getChildAt(it) }
+            .filterIsInstance<TextView>().single { it.text.toString() == text }.performClick()
+
+        (page.recyclerView.findViewHolderForAdapterPosition(1) as ZeroPageAdapter.AddViewHolder).addButton.performClick()
+        idle()
+        page.addButton.performClick()
+        tap(AbstractFloatingView.getTopOpenView(launcher), "Theme")
+        tap(AbstractFloatingView.getTopOpenView(launcher), "Theme 2x2")
+        idle()
+        assertEquals(listOf(15, 22), ErrorEventLogger(context).load().map { it.info.customId })
+        assertTrue(page.isEditing)
+
+        val added = row(page, 1)
+        val top = row(page, 0)
+        fun touch(action: Int, x: Int, y: Int) = page.recyclerView.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x.toFloat(), y.toFloat(), 0))
+        touch(MotionEvent.ACTION_DOWN, added.left + 1, added.top + 1)
+        (added as ViewGroup).getChildAt(0).performLongClick()
+        touch(MotionEvent.ACTION_MOVE, added.left + 1, added.top)
+        touch(MotionEvent.ACTION_MOVE, top.left + 1, top.top - 1) // just above the first row
+        touch(MotionEvent.ACTION_UP, top.left + 1, top.top - 1)
+        idle()
+        assertEquals(listOf(22, 15), ErrorEventLogger(context).load().map { it.info.customId })
     }
 }
