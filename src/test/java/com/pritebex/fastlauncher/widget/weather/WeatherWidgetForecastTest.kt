@@ -21,6 +21,7 @@ import com.lanrivio.weather.WeatherRepository
 import com.lanrivio.weather.WeatherUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -105,12 +106,18 @@ class WeatherWidgetForecastTest {
     }
 
     @Test
-    fun withLocationTheWidgetFetchesTheForecastAndDrawsTheCityAndTheTemperature() {
+    fun withLocationTheWidgetFetchesTheForecastAndDrawsTheCityAndTheTemperatureInTheChosenUnit() {
         grantLocation()
         val widget = placeWidget()
         idleUntil { showsTheCachedForecast(widget) }
 
         assertEquals("Paris", WeatherRepository.getWeatherRepository(launcher).getCachedCity()?.name)
+        assertTrue(showsTheCachedForecast(widget))
+
+        // The weather settings' unit switch: the widget is drawn again, in Fahrenheit.
+        WeatherRepository.getWeatherRepository(launcher).setCelsius(false)
+        assertFalse(showsTheCachedForecast(widget))
+        idleUntil { showsTheCachedForecast(widget) }
         assertTrue(showsTheCachedForecast(widget))
     }
 
