@@ -62,7 +62,7 @@ class PhotoWidgetTest {
         shadowOf(AppWidgetManager.getInstance(launcher)).addInstalledProvidersForProfile(Process.myUserHandle(),
             AppWidgetProviderInfo().apply { provider = ComponentName("other.app", "other.app.ClockProvider") })
         shadowOf(launcher.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        val widget = SmallPhotoWidgetView(launcher, null)
+        val widget = launcher.layoutInflater.inflate(AppWidgetCache.findProvider(launcher, AppWidgetCache.getIdForWidgetId(launcher, 10)).initialLayout, launcher.dragLayer, false) as SmallPhotoWidgetView
         widget.widgetInfo = LauncherWidgetInfo().apply { id = 5; appWidgetId = AppWidgetCache.getIdForWidgetId(launcher, 10) }
         launcher.dragLayer.addView(widget, FrameLayout.LayoutParams(200, 200))
         ShadowLooper.idleMainLooper()
