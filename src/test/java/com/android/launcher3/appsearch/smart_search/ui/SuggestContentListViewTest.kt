@@ -5,6 +5,7 @@ import android.app.usage.UsageStatsManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Process
@@ -23,6 +24,7 @@ import app.search2.SearchSectionAdapter
 import com.android.launcher3.AppInfo
 import com.android.launcher3.BubbleTextView
 import com.android.launcher3.Launcher
+import com.android.launcher3.LauncherAppState
 import com.android.launcher3.LauncherFlags
 import com.pritebex.fastlauncher.R
 import com.pritebex.fastlauncher.ext.dipToPx
@@ -51,14 +53,19 @@ class SuggestContentListViewTest {
 
     private val context = RuntimeEnvironment.getApplication()
 
-    /** The search page with usage access granted and Camera used for an hour this week, a saved history and two cached cards. */
-    private fun openPage(): Launcher {
+    /**
+     * The search page with usage access granted, Camera used for an hour this week and each app of [more] (installed after the
+     * launcher started) ten minutes less than the one before, a saved history and two cached cards.
+     */
+    private fun openPage(more: List<String> = emptyList()): Launcher {
         shadowOf(context.getSystemService(AppOpsManager::class.java))
             .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName, AppOpsManager.MODE_ALLOWED)
         val now = System.currentTimeMillis()
-        shadowOf(context.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
-            ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("org.example.camera")
-                .setFirstTimeStamp(now - 3_600_000).setLastTimeStamp(now - 60_000).setTotalTimeInForeground(3_600_000).build())
+        (listOf("org.example.camera") + more).forEachIndexed { i, pkg ->
+            shadowOf(context.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg)
+                    .setFirstTimeStamp(now - 3_600_000).setLastTimeStamp(now - 60_000).setTotalTimeInForeground(3_600_000L - i * 600_000).build())
+        }
         SearchHistoryStore.getInstance(context).addItem(HistoryItem(HistoryType.KEYWORD, "sunset", 1L))
         SearchHistoryStore.getInstance(context).addItem(HistoryItem(HistoryType.COMPONENT, "org.example.camera/org.example.camera.Main", 2L))
         val country = LocalPrefs.getCountryCode(context)
@@ -68,6 +75,13 @@ class SuggestContentListViewTest {
                 DiscoveryEntity(2, country, "tiktok", "Cooking", "", "https://tiktok.com/2", 1L, "")))
         }
         val launcher = SearchPage.open(photos = 0)
+        if (more.isNotEmpty()) {
+            for (pkg in more) {
+                testsupport.addLauncherActivity(context, ActivityInfo().apply { packageName = pkg; name = "$pkg.Main"; applicationInfo = ApplicationInfo().apply { packageName = pkg } })
+            }
+            LauncherAppState.getInstance(context).model.forceReload()
+            SearchPage.waitFor { launcher.appsStore.apps.size == 1 + more.size }
+        }
         // The apps' usage ranks them as NeverDuplicateApps hands them on (it can't compile: hidden strings).
         SearchRepositories.appSuggestionAlgorithm.updateItems(launcher.appsStore.apps.toList())
         val list = launcher.searchContainer.suggestList
@@ -88,8 +102,9 @@ class SuggestContentListViewTest {
     }
 
     @Test
-    fun laterOnTheSetupPromptShowsTheSuggestedAppsWhoseTapOpensTheApp() {
-        val launcher = openPage()
+    fun laterOnTheSetupPromptShowsTheSuggestedAppsInACollapsibleTwoRowGridWhoseTapOpensTheApp() {
+        val more = listOf("org.example.clock", "org.example.maps", "org.example.notes", "org.example.photos")
+        val launcher = openPage(more)
         val list = launcher.searchContainer.suggestList
         val apps = list.rowOf(0)
         // Until "later" the setup prompt stands in place of the grids.
@@ -99,11 +114,25 @@ class SuggestContentListViewTest {
         assertFalse(LauncherFlags.getPrefs(launcher).getBoolean("show_setup_search", true))
         assertEquals(View.GONE, apps.findViewById<View>(R.id.footer_text_2)!!.visibility)
 
+        // The apps most used first, one grid row each (as many as the launcher's columns, at most four); the second row
+        // shows once "show" expands the section.
         SearchPage.layOut(list)
-        val grid = apps.findViewById<RecyclerView>(R.id.top_grid)!!
-        assertEquals(1, grid.childCount)
-        val camera = grid.getChildAt(0) as BubbleTextView
-        assertEquals("Camera", (camera.tag as AppInfo).title.toString())
+        val top = apps.findViewById<RecyclerView>(R.id.top_grid)!!
+        val bottom = apps.findViewById<RecyclerView>(R.id.bottom_grid)!!
+        fun RecyclerView.packages() = (0 until childCount).map { ((getChildAt(it) as BubbleTextView).tag as AppInfo).componentName.packageName }
+        val span = launcher.gridConfig.columnCount.coerceAtMost(4)
+        val used = listOf("org.example.camera") + more
+        assertEquals(used.take(span), top.packages())
+        assertEquals(View.GONE, bottom.visibility)
+        val toggle = apps.findViewById<TextView>(R.id.toggle_text)!!
+        assertEquals(launcher.getString(R.string.show_suggestion), toggle.text.toString())
+        toggle.performClick()
+        SearchPage.layOut(list)
+        assertEquals(View.VISIBLE, bottom.visibility)
+        assertEquals(used.drop(span).take(span), bottom.packages())
+        assertEquals(launcher.getString(R.string.hide_suggestion), toggle.text.toString())
+
+        val camera = top.getChildAt(0)
         shadowOf(launcher.application).checkActivities(false)
         camera.performClick()
         assertEquals(ComponentName("org.example.camera", "org.example.camera.Main"), shadowOf(launcher).nextStartedActivity.component)
