@@ -1,21 +1,46 @@
 package testsupport
 
 import android.app.Application
+import android.os.Looper
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleInitializer
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.InitializationProvider
 import org.robolectric.Robolectric
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 
 /**
  * What the platform does at process start through the manifest's androidx.startup provider: ProcessLifecycleOwner
- * follows [app]'s activities. Robolectric creates no provider, and the owner and the initializer registry are process
- * singletons that outlive each test's app, so the owner's activity counts from earlier tests are cleared first.
+ * follows [app]'s activities. Robolectric creates no provider, and the initializer registry is a process singleton
+ * that outlives each test's app.
  */
 fun startProcessLifecycle(app: Application) {
-    val owner = ProcessLifecycleOwner.get()
-    for ((name, value) in listOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true)) {
-        ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
-    }
     Robolectric.setupContentProvider(InitializationProvider::class.java, "com.pritebex.fastlauncher.androidx-startup")
     ProcessLifecycleInitializer().create(app)
+}
+
+/**
+ * Each test's application starts as in a process of its own. Process-wide registers outlive each test's app:
+ * the process lifecycle kept the earlier tests' activity counts and state (resumed, so the next app's observer was
+ * started at once) and their apps as observers (so each return to the app reached the resume-ad manager once per
+ * earlier test), and AppCompat's list of live activities kept theirs (a night mode change recreated them).
+ * Robolectric runs this before it creates each test's application (META-INF/services in src/test/resources).
+ */
+class SingleAppProcess : TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() {
+        if (Looper.getMainLooper() == null) return // the first test of its sandbox: no earlier app
+        val owner = ProcessLifecycleOwner.get()
+        for ((name, value) in listOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true)) {
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+        }
+        val lifecycle = owner.lifecycle as LifecycleRegistry
+        @Suppress("UNCHECKED_CAST")
+        val observers = LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }.get(lifecycle) as Iterable<Map.Entry<LifecycleObserver, *>>
+        observers.map { it.key }.forEach(lifecycle::removeObserver)
+        lifecycle.currentState = Lifecycle.State.CREATED
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
+    }
 }

@@ -1,6 +1,5 @@
 package ads.interstitial
 
-import ads.dropEarlierAppsFromProcessLifecycle
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import app.ads.LoadingDialog
@@ -30,7 +29,6 @@ class InAppInterstitialTest {
     @Test
     fun theThirdNavigationShowsTheAdAndEveryOneGoesOn() {
         val app = RuntimeEnvironment.getApplication() as LauncherApplication
-        dropEarlierAppsFromProcessLifecycle(app)
         startProcessLifecycle(app)
         // Wire the real managers as the application does when the ad SDK type is set (see ProgramStartTest).
         val provider = com.hk.draberex.ads.admob.wireAdManagers()

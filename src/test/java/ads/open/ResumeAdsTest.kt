@@ -1,6 +1,5 @@
 package ads.open
 
-import ads.dropEarlierAppsFromProcessLifecycle
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -29,7 +28,6 @@ class ResumeAdsTest {
     @Test
     fun aReturnToTheAppShowsTheAppOpenAd() {
         val app = RuntimeEnvironment.getApplication() as LauncherApplication
-        dropEarlierAppsFromProcessLifecycle(app)
         startProcessLifecycle(app)
         // Wire the real managers as the application does when the ad SDK type is set (see ProgramStartTest).
         val provider = com.hk.draberex.ads.admob.wireAdManagers()

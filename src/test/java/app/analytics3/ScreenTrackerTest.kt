@@ -34,8 +34,8 @@ class ScreenTrackerTest {
         transition.stop()
         idle()
         assertEquals("general", Screens.screenName)
-        val seen = AnalyticsCore.getPrefs(app).getStringSet(AnalyticsCore.Key_FirstEvents, null)!!
-        assertTrue(seen.containsAll(listOf("workspace_transition_setting", "general")))
+        // The seen-set is kept per process (read from preferences once), so it is asked, not its preference.
+        assertTrue(listOf("workspace_transition_setting", "general").none(AnalyticsCore.getInstance()::isFirstEvent))
 
         general.pause().stop()
         idle()

@@ -21,6 +21,8 @@ class RewardHelperTest {
     @Test
     fun aWatchedRewardedAdRunsTheUnlockedAction() {
         val screen = screenWithWiredAds()
+        // RewardHelper is one per process and keeps the reward manager that it first met, an earlier test's: a new one, as a new process makes.
+        RewardHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val reward = RewardHelper.forScreen("wallpaper_detail")
         reward.startReward(screen)
         var unlocked = 0

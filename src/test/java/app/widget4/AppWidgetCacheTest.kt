@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.os.Process
-import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 class AppWidgetCacheTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    @After
+    @Before
     fun clear() = AppWidgetCache.clearCache()
 
     @Test

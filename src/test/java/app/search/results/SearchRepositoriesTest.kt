@@ -25,6 +25,7 @@ class SearchRepositoriesTest {
     fun initWatchesThePhotoLibraryAndLoadsTheSavedHistory() {
         MediaStoreObserver.release()
         shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        SearchHistoryStore.getInstance(context).clearHistory()
         SearchHistoryStore.getInstance(context).addItem(HistoryItem(HistoryType.KEYWORD, "sunset", 1L))
 
         SearchRepositories.init(context)

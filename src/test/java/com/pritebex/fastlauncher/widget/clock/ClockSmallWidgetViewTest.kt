@@ -44,7 +44,7 @@ class ClockSmallWidgetViewTest {
     @Test
     fun theHourHandShowsTheSavedCitysTimeAndFollowsANewPick() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val clocks = ClockRepository.getInstance(activity)
+        val clocks = ClockRepository(activity.applicationContext)
         await { clocks.saveWidgetData("9", listOf(ClockItem("Japan", "Asia/Tokyo", "Tokyo"))) }
         val widget = ClockSmallWidgetView(activity, null).apply { widgetInfo = LauncherWidgetInfo().apply { id = 9 } }
         activity.setContentView(widget)
