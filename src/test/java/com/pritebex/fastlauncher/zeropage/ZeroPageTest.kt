@@ -6,12 +6,22 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.os.Process
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
 import app.widget4.AppWidgetCache
+import com.android.launcher3.AbstractFloatingView
 import com.android.launcher3.Launcher
 import com.android.launcher3.LauncherState
+import com.pritebex.fastlauncher.R
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,35 +29,107 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import zeropagemodel.ZeroPageItem
 import zeropagestore.ErrorEventLogger
 import java.time.Duration
 
-/** A fling back from the first home page opens the widget page, which lists the widget rows it keeps, then its button row. */
+/** A fling back from the first home page opens the widget page, which lists the widget rows it keeps, then its button row; edit mode removes, adds and moves rows. */
 @RunWith(RobolectricTestRunner::class)
 class ZeroPageTest {
     @get:org.junit.Rule
     val storage = testsupport.DeviceStorage()
 
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        shadowOf(AppWidgetManager.getInstance(context)).addInstalledProvidersForProfile(Process.myUserHandle(),
+            AppWidgetProviderInfo().apply { provider = ComponentName("other.app", "other.app.ClockProvider") })
+        // In edit mode the rows shake for ever: with frames drawn only as idleFor moves the clock (not each at once), idling ends.
+        ShadowChoreographer.setPaused(true)
+    }
+
     @After
     fun clear() = AppWidgetCache.clearCache()
 
-    @Test
-    fun flingBackFromTheFirstHomePageOpensTheWidgetPageWithItsRows() {
-        val context = RuntimeEnvironment.getApplication()
-        shadowOf(AppWidgetManager.getInstance(context)).addInstalledProvidersForProfile(Process.myUserHandle(),
-            AppWidgetProviderInfo().apply { provider = ComponentName("other.app", "other.app.ClockProvider") })
-        ErrorEventLogger(context).save(listOf(ZeroPageItem(context, 15), ZeroPageItem(context, 23)))
+    /** The launcher with the given rows stored, flung back to its widget page until the page has laid out its rows. */
+    private fun openWidgetPage(vararg rows: ZeroPageItem): ZeroPageContainerView {
+        ErrorEventLogger(context).save(rows.toList())
         val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         launcher.workspace.fling(-5000)
         val page = launcher.zeroPage
-        val deadline = System.currentTimeMillis() + 10000
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-        } while (page.adapter.itemCount < 3 && System.currentTimeMillis() < deadline)
+        row(page, rows.size)
+        return page
+    }
 
-        assertTrue(launcher.isInState(LauncherState.ZERO_PAGE))
+    /** The row's view once the page has laid it out. */
+    private fun row(page: ZeroPageContainerView, position: Int): View {
+        val deadline = System.currentTimeMillis() + 10000
+        do idle() while (page.recyclerView.findViewHolderForAdapterPosition(position) == null && System.currentTimeMillis() < deadline)
+        return page.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+
+    @Test
+    fun flingBackFromTheFirstHomePageOpensTheWidgetPageWithItsRows() {
+        val page = openWidgetPage(ZeroPageItem(context, 15), ZeroPageItem(context, 23))
+
+        assertTrue(Launcher.getLauncher(page.context).isInState(LauncherState.ZERO_PAGE))
         assertEquals(View.VISIBLE, page.visibility)
         assertEquals(listOf(15, 23, -1), (0 until page.adapter.itemCount).map { page.adapter.getItemViewType(it) })
+    }
+
+    @Test
+    fun inEditModeTheBadgeRemovesARowFromTheStoreAndDoneStopsTheShake() {
+        val kept = ZeroPageItem(context, 23)
+        val page = openWidgetPage(ZeroPageItem(context, 15), kept)
+
+        row(page, 0).performLongClick()
+        idle()
+        val first = row(page, 0)
+        assertTrue(page.isEditing)
+        assertTrue(first.animation != null)
+        first.findViewById<View>(R.id.zero_page_action_icon)!!.performClick()
+        val buttons = ShadowDialog.getLatestDialog().findViewById<LinearLayout>(R.id.ll_btn_action)!!
+        (0 until buttons.childCount).map { buttons.getChildAt(it) }.filterIsInstance<Button>().single().performClick()
+        idle()
+        assertEquals(listOf(kept.id), ErrorEventLogger(context).load().map { it.id })
+        assertEquals(listOf(23, -1), (0 until page.adapter.itemCount).map { page.adapter.getItemViewType(it) })
+
+        page.doneButton.performClick()
+        idle()
+        assertTrue(!page.isEditing)
+        assertNull(row(page, 0).animation)
+    }
+
+    @Test
+    fun theSheetAddsAKindOfWidgetAndADragInEditModeMovesItFirst() {
+        val page = openWidgetPage(ZeroPageItem(context, 15))
+        val launcher = Launcher.getLauncher(page.context)
+        fun tap(sheet: AbstractFloatingView?, text: String) = (0 until sheet!!.childCount).map { sheet.getChildAt(it) }
+            .filterIsInstance<TextView>().single { it.text.toString() == text }.performClick()
+
+        (page.recyclerView.findViewHolderForAdapterPosition(1) as ZeroPageAdapter.AddViewHolder).addButton.performClick()
+        idle()
+        page.addButton.performClick()
+        tap(AbstractFloatingView.getTopOpenView(launcher), "Theme")
+        tap(AbstractFloatingView.getTopOpenView(launcher), "Theme 2x2")
+        idle()
+        assertEquals(listOf(15, 22), ErrorEventLogger(context).load().map { it.info.customId })
+        assertTrue(page.isEditing)
+
+        val added = row(page, 1)
+        val top = row(page, 0)
+        fun touch(action: Int, x: Int, y: Int) = page.recyclerView.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x.toFloat(), y.toFloat(), 0))
+        touch(MotionEvent.ACTION_DOWN, added.left + 1, added.top + 1)
+        (added as ViewGroup).getChildAt(0).performLongClick()
+        touch(MotionEvent.ACTION_MOVE, added.left + 1, added.top)
+        touch(MotionEvent.ACTION_MOVE, top.left + 1, top.top - 1) // just above the first row
+        touch(MotionEvent.ACTION_UP, top.left + 1, top.top - 1)
+        idle()
+        assertEquals(listOf(22, 15), ErrorEventLogger(context).load().map { it.info.customId })
     }
 }
