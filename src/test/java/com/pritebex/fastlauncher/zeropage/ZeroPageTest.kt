@@ -17,6 +17,7 @@ import app.widget4.AppWidgetCache
 import com.android.launcher3.AbstractFloatingView
 import com.android.launcher3.Launcher
 import com.android.launcher3.LauncherState
+import com.android.launcher3.popup.PopupContainerWithArrow
 import com.pritebex.fastlauncher.R
 import org.junit.After
 import org.junit.Before
@@ -35,7 +36,7 @@ import zeropagemodel.ZeroPageItem
 import zeropagestore.ErrorEventLogger
 import java.time.Duration
 
-/** A fling back from the first home page opens the widget page, which lists the widget rows it keeps, then its button row; edit mode removes, adds and moves rows. */
+/** A fling back from the first home page opens the widget page, which lists the widget rows it keeps, then its button row; edit mode removes, adds and moves rows, and a long press opens a row's popup. */
 @RunWith(RobolectricTestRunner::class)
 class ZeroPageTest {
     @get:org.junit.Rule
@@ -73,6 +74,13 @@ class ZeroPageTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
 
+    /** Delete in the confirmation that a row's removal asks for. */
+    private fun confirmDelete() {
+        val buttons = ShadowDialog.getLatestDialog().findViewById<LinearLayout>(R.id.ll_btn_action)!!
+        (0 until buttons.childCount).map { buttons.getChildAt(it) }.filterIsInstance<Button>().single().performClick()
+        idle()
+    }
+
     @Test
     fun flingBackFromTheFirstHomePageOpensTheWidgetPageWithItsRows() {
         val page = openWidgetPage(ZeroPageItem(context, 15), ZeroPageItem(context, 23))
@@ -93,9 +101,7 @@ class ZeroPageTest {
         assertTrue(page.isEditing)
         assertTrue(first.animation != null)
         first.findViewById<View>(R.id.zero_page_action_icon)!!.performClick()
-        val buttons = ShadowDialog.getLatestDialog().findViewById<LinearLayout>(R.id.ll_btn_action)!!
-        (0 until buttons.childCount).map { buttons.getChildAt(it) }.filterIsInstance<Button>().single().performClick()
-        idle()
+        confirmDelete()
         assertEquals(listOf(kept.id), ErrorEventLogger(context).load().map { it.id })
         assertEquals(listOf(23, -1), (0 until page.adapter.itemCount).map { page.adapter.getItemViewType(it) })
 
@@ -131,5 +137,19 @@ class ZeroPageTest {
         touch(MotionEvent.ACTION_UP, top.left + 1, top.top - 1)
         idle()
         assertEquals(listOf(22, 15), ErrorEventLogger(context).load().map { it.info.customId })
+    }
+
+    @Test
+    fun aLongPressShowsTheRowsPreviewAndItsPopupWhoseDeleteRemovesTheRow() {
+        val kept = ZeroPageItem(context, 23)
+        val page = openWidgetPage(ZeroPageItem(context, 15), kept)
+
+        (row(page, 0) as ViewGroup).getChildAt(0).performLongClick()
+        val popup = AbstractFloatingView.getTopOpenView(Launcher.getLauncher(page.context)) as PopupContainerWithArrow
+        assertTrue(page.isBusy) // the list does not scroll under the preview
+        (popup.getChildAt(0) as TextView).performClick()
+        confirmDelete()
+        assertEquals(listOf(kept.id), ErrorEventLogger(context).load().map { it.id })
+        assertTrue(!page.isBusy && !page.isEditing)
     }
 }
