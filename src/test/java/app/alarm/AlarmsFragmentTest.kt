@@ -45,13 +45,13 @@ class AlarmsFragmentTest {
         val list = openAlarms()
         idleUntil { !list.isAnimating && (0 until list.childCount).count { list.getChildViewHolder(list.getChildAt(it)) is AlarmViewHolder } == 2 }
         val (morning, evening) = (0 until list.childCount).map { list.getChildAt(it) }.filter { list.getChildViewHolder(it) is AlarmViewHolder }.sortedBy { it.top }
-        list.slide(morning.right - 10f, morning.top + morning.height / 2f, morning.right * 0.4f, morning.top + morning.height / 2f)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals(listOf(480, 1020), list.listed())
-
         list.slide(evening.right - 10f, evening.top + evening.height / 2f, 10f, evening.top + evening.height / 2f)
         idleUntil { list.listed().size == 1 }
         assertEquals(listOf(480), list.listed())
         assertEquals(listOf(480), runBlocking { AlarmRepository.getInstance(context).loadAlarms() }.map { it.timeInMinutes })
+
+        list.slide(morning.right - 10f, morning.top + morning.height / 2f, morning.right * 0.4f, morning.top + morning.height / 2f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf(480), list.listed())
     }
 }
