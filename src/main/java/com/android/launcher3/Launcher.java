@@ -387,6 +387,14 @@ public class Launcher extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2000 && resultCode == RESULT_OK && data != null) {
+            // A zero-page row's crop, kept under the row's id, where the page's rows read it back.
+            String id = data.getStringExtra("item_id");
+            LauncherFlags.getPrefs(this).edit().putString("zero_page_item_config_" + id, data.getDataString())
+                    .putString("original_zero_page_item_config_" + id, data.getStringExtra("extra_original_uri")).apply();
+            mZeroPage.adapter.notifyDataSetChanged();
+            return;
+        }
         if (resultCode == RESULT_OK && data != null) {
             com.pritebex.fastlauncher.widget.custom.CustomWidgetView.deliverResult(mDragLayer, data);
         }

@@ -2,6 +2,7 @@ package com.pritebex.fastlauncher.zeropage
 
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -18,7 +19,10 @@ import com.android.launcher3.AbstractFloatingView
 import com.android.launcher3.Launcher
 import com.android.launcher3.LauncherState
 import com.android.launcher3.popup.PopupContainerWithArrow
+import com.android.launcher3.LauncherFlags
 import com.pritebex.fastlauncher.R
+import com.pritebex.fastlauncher.feature.photo.PhotoSelectActivity
+import com.pritebex.fastlauncher.widget.photo.BasePhotoWidgetView
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -151,5 +155,34 @@ class ZeroPageTest {
         confirmDelete()
         assertEquals(listOf(kept.id), ErrorEventLogger(context).load().map { it.id })
         assertTrue(!page.isBusy && !page.isEditing)
+    }
+
+    @Test
+    fun anAddedPhotoRowKeepsTheCropItsCropperReturnsAndShowsItAfterARestart() {
+        val page = openWidgetPage(ZeroPageItem(context, 15))
+        val launcher = Launcher.getLauncher(page.context)
+        fun tap(text: String) = AbstractFloatingView.getTopOpenView(launcher)!!.let { sheet -> (0 until sheet.childCount).map { sheet.getChildAt(it) } }
+            .filterIsInstance<TextView>().single { it.text.toString() == text }.performClick()
+        (page.recyclerView.findViewHolderForAdapterPosition(1) as ZeroPageAdapter.AddViewHolder).addButton.performClick()
+        idle()
+        page.addButton.performClick()
+        tap("Photo")
+        tap("Photo 2x2")
+        idle()
+        val crop = shadowOf(launcher).nextStartedActivityForResult
+        assertEquals(2000 to PhotoSelectActivity::class.java.name, crop.requestCode to crop.intent.component?.className)
+        val id = ErrorEventLogger(context).load()[1].id
+
+        val picker = Robolectric.buildActivity(PhotoSelectActivity::class.java, crop.intent).setup().get()
+        picker.onImagePicked(android.net.Uri.parse("content://media/external/images/media/42"))
+        shadowOf(picker).receiveResult(shadowOf(picker).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        shadowOf(launcher).receiveResult(crop.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        val target = crop.intent.getStringExtra("extra_crop_target")
+        assertEquals(target, LauncherFlags.getPrefs(context).getString("zero_page_item_config_$id", null))
+        assertEquals("content://media/external/images/media/42", LauncherFlags.getPrefs(context).getString("original_zero_page_item_config_$id", null))
+        assertEquals(target, ((row(page, 1) as ViewGroup).getChildAt(0) as BasePhotoWidgetView).photoUri.toString())
+
+        val restarted = openWidgetPage(*ErrorEventLogger(context).load().toTypedArray())
+        assertEquals(target, ((row(restarted, 1) as ViewGroup).getChildAt(0) as BasePhotoWidgetView).photoUri.toString())
     }
 }
