@@ -34,6 +34,7 @@ class SuggestContentViewModelTest {
 
     @Test
     fun showsAppsHistoryAndDiscoveryCardsAndDropsTheHistoryWhenItsPrefIsOff() = runBlocking {
+        SearchHistoryStore.getInstance(context).clearHistory()
         SearchHistoryStore.getInstance(context).addItem(HistoryItem(HistoryType.KEYWORD, "sunset", 1L))
         SearchHistoryManager.init(context)
         val country = LocalPrefs.getCountryCode(context)
