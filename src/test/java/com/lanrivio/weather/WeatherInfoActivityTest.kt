@@ -2,12 +2,14 @@ package com.lanrivio.weather
 
 import android.Manifest
 import android.content.Context
+import android.graphics.drawable.ColorDrawable
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import app.clock.util.FreshProcess
 import com.pritebex.fastlauncher.R
 import org.junit.Assert.assertEquals
@@ -40,7 +42,8 @@ class WeatherInfoActivityTest {
             val screen = fresh.open(Robolectric.buildActivity(WeatherInfoActivity::class.java))
             val temperature = screen.findViewById<TextView>(R.id.weatherInfoTemp)!!
             val background = screen.findViewById<View>(R.id.weatherInfoBackground)!!
-            val placeholder = background.background // the day background, with no weather yet
+            // The day background, with no weather yet (read from the resource: the fetch from the local server can end while the screen opens).
+            val placeholder = (ContextCompat.getDrawable(context, R.drawable.bgDay) as ColorDrawable).color
             val deadline = System.currentTimeMillis() + 20_000
             while ((temperature.text.isEmpty() || WeatherRepository.getWeatherRepository(context).getCachedWeather() == null) && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
             val weather = WeatherRepository.getWeatherRepository(context).getCachedWeather()!!
@@ -48,7 +51,7 @@ class WeatherInfoActivityTest {
             assertEquals(WeatherUtils.getWeatherDescription(context, weather.currentWeatherCode), screen.findViewById<TextView>(R.id.weatherInfoDescription)!!.text.toString())
             assertEquals(7, screen.findViewById<LinearLayout>(R.id.weatherInfoDays)!!.childCount)
             // The animated background takes the sky of the fetched weather.
-            assertTrue(background.background != null && background.background !== placeholder)
+            assertTrue(background.background != null && (background.background as? ColorDrawable)?.color != placeholder)
             // The day's sunrise as the service gives it: seconds since the epoch, 06:30 into the first day.
             val first = weather.itemDailies().first()
             assertEquals(first.time + 6 * 3600 + 1800, first.sunrise)
