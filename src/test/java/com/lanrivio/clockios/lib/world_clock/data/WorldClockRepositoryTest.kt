@@ -19,6 +19,8 @@ class WorldClockRepositoryTest {
     @Test
     fun defaultsComeOnceWithTheDeviceCityAndAddedClocksAreKeptInOrderUntilRemoved() = runBlocking {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        // As Android's TimeZone.setDefault does (the JVM's does not): ICU's default, cached by an earlier test, follows.
+        android.icu.util.TimeZone.setICUDefault(null)
         val repository = WorldClockRepository.getInstance(RuntimeEnvironment.getApplication())
         assertTrue(repository.addDefaultWorldClocks())
         assertFalse(repository.addDefaultWorldClocks())
