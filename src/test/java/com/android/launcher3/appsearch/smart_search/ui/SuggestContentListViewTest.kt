@@ -21,6 +21,12 @@ import app.search.model.ViewState
 import app.search.results.SearchRepositories
 import app.search2.SearchPage
 import app.search2.SearchSectionAdapter
+import com.google.android.gms.ads.nativead.NativeAdView
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.hk.draberex.ads.admob.has
+import com.hk.draberex.ads.admob.idleUntil
+import com.hk.draberex.ads.admob.wireAdManagers
+import com.hk.draberex.ads.admob.nativead.CachedNativeAdManager
 import com.android.launcher3.AppInfo
 import com.android.launcher3.BubbleTextView
 import com.android.launcher3.Launcher
@@ -36,6 +42,7 @@ import com.pritebex.smartsearch.utils.SearchHistoryStore
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -194,5 +201,20 @@ class SuggestContentListViewTest {
         cards[1].performClick()
         val browse = shadowOf(launcher).nextStartedActivity
         assertEquals(null to "https://tiktok.com/2", browse.`package` to browse.dataString)
+    }
+
+    @Test
+    fun theTipRowShowsTheSearchPageNativeAdUntilCrackleAdsAreSwitchedOff() {
+        // Nothing in the program puts a "search-page" native (LauncherApplication has no onAdsManagerReady): the test puts one.
+        wireAdManagers().putCacheNative("search-page", CachedNativeAdManager().apply { init(context, "ca-app-pub-0000000000000000/3333333333", "search_page_native_id") })
+        val launcher = openPage()
+        val list = launcher.searchContainer.suggestList
+        assertTrue(idleUntil { SearchPage.layOut(list); list.rowOf(1).has(NativeAdView::class.java) })
+        // The switch is read when the sections next change (here the app suggestions switched off, their section stays).
+        FirebaseRemoteConfig.setTestValue("disable_crackle_ads", true)
+        LauncherFlags.getPrefs(launcher).edit().putBoolean("s_app_suggestion", false).apply()
+        SearchPage.waitFor { rows(list).none { it is ViewState.EmptyState } }
+        FirebaseRemoteConfig.clearTestValues()
+        assertEquals(listOf(0, 2, 4, 3, 3), rows(list).map { it.kind })
     }
 }
