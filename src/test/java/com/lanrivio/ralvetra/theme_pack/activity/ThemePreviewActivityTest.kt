@@ -32,8 +32,6 @@ class ThemePreviewActivityTest {
         }) { it.size >= 3 }
         assertEquals(listOf(301, 302, 303), suggested)
 
-        // The click debounce keeps the last accepted click per process, and the test clock starts again at each test.
-        Class.forName("com.lanrivio.ralvetra.view.ViewUtilsKtKt").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         screen.findViewById<View>(R.id.apply)!!.performClick()
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(ThemeApplyActivity::class.java.name, next.component?.className)

@@ -73,8 +73,6 @@ class ThemeApplyActivityTest {
         FirebaseRemoteConfig.setTestValue("reward_theme_min_credit", 1L)
         val (theme, screen) = openTheme()
 
-        // Debounced buttons drop taps within 1.2 s of the last one, which may be an earlier test's.
-        Class.forName("com.lanrivio.ralvetra.view.ViewUtilsKtKt").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
         screen.findViewById<View>(R.id.applyButton)!!.performClick()
         val repository = IconRepository.getIconRepository(context)
         val pack = TestThemeServer.await({ runBlocking { repository.getIconById(theme.iconPack!!.id!!) } }) { it != null }!!

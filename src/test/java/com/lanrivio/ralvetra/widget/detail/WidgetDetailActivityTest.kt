@@ -24,11 +24,9 @@ import org.robolectric.Shadows.shadowOf
 /** A widget's page, opened from the store, draws its preview, its name and the suggested widgets, each opening its own page. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetDetailActivityTest {
-    /** The click debounce keeps the last accepted click per process, and the test clock starts again at each test. */
     @Before @After
     fun clear() {
         AppWidgetCache.clearCache()
-        Class.forName("com.lanrivio.ralvetra.view.ViewUtilsKtKt").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     @Test
