@@ -8,28 +8,23 @@ package stubs.discovery;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 import stubs.LoopbackServer;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
 public final class DiscoveryServer extends LoopbackServer {
     private static final int LIMIT = 10;
-    private final Path dataFile;
 
-    private DiscoveryServer(Path dataFile) {
-        this.dataFile = dataFile;
+    private DiscoveryServer(Path dataFile) throws IOException {
+        super(dataFile, "/api/discovery");
     }
 
     /** Starts the server on a free loopback port; dataFile is the items JSON to answer with. */
     public static DiscoveryServer start(Path dataFile) throws IOException {
-        DiscoveryServer discovery = new DiscoveryServer(dataFile);
-        discovery.serve("/api/discovery");
-        return discovery;
+        return new DiscoveryServer(dataFile);
     }
 
     /** The address to put in the "discovery_api_url" setting. */
@@ -38,43 +33,38 @@ public final class DiscoveryServer extends LoopbackServer {
     }
 
     @Override
-    protected void answer(HttpExchange exchange) throws IOException {
-        Map<String, String> query = query(exchange);
-        int status;
-        byte[] body;
-        try {
-            String lang = query.get("lang");
-            int page = Integer.parseInt(query.getOrDefault("page", "1"));
-            if (lang == null || lang.isEmpty() || page < 1) {
-                throw new IllegalArgumentException();
-            }
-            JsonArray all = JsonParser.parseString(Files.readString(dataFile)).getAsJsonArray();
-            long now = System.currentTimeMillis();
-            JsonArray data = new JsonArray();
-            for (int i = (page - 1) * LIMIT; i < Math.min(all.size(), page * LIMIT); i++) {
-                JsonObject item = all.get(i).getAsJsonObject().deepCopy();
-                item.addProperty("language", lang);
-                item.addProperty("time", now - item.remove("age").getAsLong() * 1000);
-                data.add(item);
-            }
-            int pages = (all.size() + LIMIT - 1) / LIMIT;
-            JsonObject pagination = new JsonObject();
-            pagination.addProperty("total", all.size());
-            pagination.addProperty("page", page);
-            pagination.addProperty("limit", LIMIT);
-            pagination.addProperty("total_pages", pages);
-            pagination.addProperty("has_next_page", page < pages);
-            pagination.addProperty("has_prev_page", page > 1);
-            JsonObject response = new JsonObject();
-            response.addProperty("status", true);
-            response.add("data", data);
-            response.add("pagination", pagination);
-            status = 200;
-            body = response.toString().getBytes(StandardCharsets.UTF_8);
-        } catch (RuntimeException e) {
-            status = 400;
-            body = "{\"status\":false,\"data\":[]}".getBytes(StandardCharsets.UTF_8);
+    protected String reply(Map<String, String> query) throws IOException {
+        String lang = query.get("lang");
+        int page = Integer.parseInt(query.getOrDefault("page", "1"));
+        if (lang == null || lang.isEmpty() || page < 1) {
+            throw new IllegalArgumentException();
         }
-        sendJson(exchange, status, body);
+        JsonArray all = JsonParser.parseString(Files.readString(dataFile)).getAsJsonArray();
+        long now = System.currentTimeMillis();
+        JsonArray data = new JsonArray();
+        for (int i = (page - 1) * LIMIT; i < Math.min(all.size(), page * LIMIT); i++) {
+            JsonObject item = all.get(i).getAsJsonObject().deepCopy();
+            item.addProperty("language", lang);
+            item.addProperty("time", now - item.remove("age").getAsLong() * 1000);
+            data.add(item);
+        }
+        int pages = (all.size() + LIMIT - 1) / LIMIT;
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("total", all.size());
+        pagination.addProperty("page", page);
+        pagination.addProperty("limit", LIMIT);
+        pagination.addProperty("total_pages", pages);
+        pagination.addProperty("has_next_page", page < pages);
+        pagination.addProperty("has_prev_page", page > 1);
+        JsonObject response = new JsonObject();
+        response.addProperty("status", true);
+        response.add("data", data);
+        response.add("pagination", pagination);
+        return response.toString();
+    }
+
+    @Override
+    protected String failure(RuntimeException e) {
+        return "{\"status\":false,\"data\":[]}";
     }
 }

@@ -9,27 +9,21 @@ package stubs.weather;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 import stubs.LoopbackServer;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
 public final class ForecastServer extends LoopbackServer {
-    private final Path dataFile;
-
-    private ForecastServer(Path dataFile) {
-        this.dataFile = dataFile;
+    private ForecastServer(Path dataFile) throws IOException {
+        super(dataFile, "/v1/forecast");
     }
 
     /** Starts the server on a free loopback port; dataFile is the forecast JSON to answer with. */
     public static ForecastServer start(Path dataFile) throws IOException {
-        ForecastServer forecast = new ForecastServer(dataFile);
-        forecast.serve("/v1/forecast");
-        return forecast;
+        return new ForecastServer(dataFile);
     }
 
     /** The address to put in the "weather_api_url" setting. */
@@ -38,29 +32,24 @@ public final class ForecastServer extends LoopbackServer {
     }
 
     @Override
-    protected void answer(HttpExchange exchange) throws IOException {
-        Map<String, String> query = query(exchange);
-        int status;
-        byte[] body;
-        try {
-            JsonObject forecast = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject();
-            forecast.addProperty("latitude", Double.parseDouble(query.get("latitude")));
-            forecast.addProperty("longitude", Double.parseDouble(query.get("longitude")));
-            long now = System.currentTimeMillis() / 1000;
-            long hour = now - now % 3600;
-            long day = now - now % 86400;
-            restamp(forecast.getAsJsonObject("hourly"), hour, 3600);
-            restamp(forecast.getAsJsonObject("daily"), day, 86400);
-            shift(forecast.getAsJsonObject("daily"), "sunrise", day);
-            shift(forecast.getAsJsonObject("daily"), "sunset", day);
-            forecast.getAsJsonObject("current_weather").addProperty("time", hour);
-            status = 200;
-            body = forecast.toString().getBytes(StandardCharsets.UTF_8);
-        } catch (RuntimeException e) {
-            status = 400;
-            body = ("{\"error\":true,\"reason\":\"" + e.getClass().getSimpleName() + "\"}").getBytes(StandardCharsets.UTF_8);
-        }
-        sendJson(exchange, status, body);
+    protected String reply(Map<String, String> query) throws IOException {
+        JsonObject forecast = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject();
+        forecast.addProperty("latitude", Double.parseDouble(query.get("latitude")));
+        forecast.addProperty("longitude", Double.parseDouble(query.get("longitude")));
+        long now = System.currentTimeMillis() / 1000;
+        long hour = now - now % 3600;
+        long day = now - now % 86400;
+        restamp(forecast.getAsJsonObject("hourly"), hour, 3600);
+        restamp(forecast.getAsJsonObject("daily"), day, 86400);
+        shift(forecast.getAsJsonObject("daily"), "sunrise", day);
+        shift(forecast.getAsJsonObject("daily"), "sunset", day);
+        forecast.getAsJsonObject("current_weather").addProperty("time", hour);
+        return forecast.toString();
+    }
+
+    @Override
+    protected String failure(RuntimeException e) {
+        return "{\"error\":true,\"reason\":\"" + e.getClass().getSimpleName() + "\"}";
     }
 
     /** Adds each day's start to the seconds into that day that the data file holds under key. */
