@@ -2,6 +2,7 @@ package testsupport
 
 import android.content.Context
 import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
 import android.content.pm.IncrementalStatesInfo
 import android.content.pm.LauncherActivityInfo
 import android.content.pm.LauncherActivityInfoInternal
@@ -19,3 +20,10 @@ fun addLauncherActivity(context: Context, info: ActivityInfo) {
     shadowOf(apps).addActivity(Process.myUserHandle(),
         ctor.newInstance(context, LauncherActivityInfoInternal(info, IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle())))
 }
+
+/** Adds className of packageName, labelled label, as a launchable activity of an app of its own. */
+fun addLauncherActivity(context: Context, packageName: String, className: String, label: String? = null) =
+    addLauncherActivity(context, ActivityInfo().apply {
+        this.packageName = packageName; name = className; nonLocalizedLabel = label
+        applicationInfo = ApplicationInfo().apply { this.packageName = packageName }
+    })

@@ -5,11 +5,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
 import android.content.pm.IncrementalStatesInfo
-import android.content.pm.LauncherActivityInfo
-import android.content.pm.LauncherActivityInfoInternal
 import android.content.pm.LauncherApps
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -57,11 +53,7 @@ class ChangeAppIconTest {
     @Test
     fun aCroppedPhotoIsSavedAsTheAppsIcon() {
         val component = ComponentName("org.example.camera", "org.example.camera.Main")
-        val info = ActivityInfo().apply {
-            packageName = component.packageName; name = component.className; nonLocalizedLabel = "Camera"
-            applicationInfo = ApplicationInfo().apply { packageName = component.packageName }
-        }
-        testsupport.addLauncherActivity(context, info)
+        testsupport.addLauncherActivity(context, component.packageName, component.className, "Camera")
         shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE)
 
         val activity = Robolectric.buildActivity(ChangedAppIconActivity::class.java).setup().get()

@@ -2,10 +2,7 @@ package app.install
 
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ActivityInfo
 import android.content.pm.IncrementalStatesInfo
-import android.content.pm.LauncherActivityInfo
-import android.content.pm.LauncherActivityInfoInternal
 import android.content.pm.LauncherApps
 import android.graphics.drawable.BitmapDrawable
 import android.os.Process
@@ -72,11 +69,7 @@ class PackageDialogsTest {
     @Test
     fun aRemovedAppShowsItsHomeLabelAndIconUntilDone() {
         val context = RuntimeEnvironment.getApplication()
-        val info = ActivityInfo().apply {
-            packageName = "org.example.camera"; name = "org.example.camera.Main"; nonLocalizedLabel = "Camera"
-            applicationInfo = ApplicationInfo().apply { packageName = "org.example.camera" }
-        }
-        testsupport.addLauncherActivity(context, info)
+        testsupport.addLauncherActivity(context, "org.example.camera", "org.example.camera.Main", "Camera")
         val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         waitFor { launcher.workspace.pageCount > 0 }
 

@@ -3,11 +3,7 @@ package app.search2
 import android.Manifest
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
 import android.content.pm.IncrementalStatesInfo
-import android.content.pm.LauncherActivityInfo
-import android.content.pm.LauncherActivityInfoInternal
 import android.content.pm.LauncherApps
 import android.os.Process
 import android.view.View
@@ -39,11 +35,7 @@ class SearchResultActionsTest {
 
 
     private fun installCamera(context: Context) {
-        val info = ActivityInfo().apply {
-            packageName = "org.example.camera"; name = "org.example.camera.Main"; nonLocalizedLabel = "Camera"
-            applicationInfo = ApplicationInfo().apply { packageName = "org.example.camera" }
-        }
-        testsupport.addLauncherActivity(context, info)
+        testsupport.addLauncherActivity(context, "org.example.camera", "org.example.camera.Main", "Camera")
     }
 
     private fun RecyclerView.rowOf(type: Int): View =

@@ -2,11 +2,7 @@ package com.android.launcher3
 
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
 import android.content.pm.IncrementalStatesInfo
-import android.content.pm.LauncherActivityInfo
-import android.content.pm.LauncherActivityInfoInternal
 import android.content.pm.LauncherApps
 import android.os.Process
 import android.widget.FrameLayout
@@ -58,11 +54,7 @@ class LauncherHomeTest {
     @Test
     fun thePageDotsCountTheHomePagesAboveTheNavigationBar() {
         val context = RuntimeEnvironment.getApplication()
-        val info = ActivityInfo().apply {
-            packageName = "org.example.camera"; name = "org.example.camera.Main"; nonLocalizedLabel = "Camera"
-            applicationInfo = ApplicationInfo().apply { packageName = "org.example.camera" }
-        }
-        testsupport.addLauncherActivity(context, info)
+        testsupport.addLauncherActivity(context, "org.example.camera", "org.example.camera.Main", "Camera")
 
         val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         val deadline = System.currentTimeMillis() + 10_000

@@ -2,11 +2,7 @@ package com.android.launcher3.appsearch
 
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
 import android.content.pm.IncrementalStatesInfo
-import android.content.pm.LauncherActivityInfo
-import android.content.pm.LauncherActivityInfoInternal
 import android.content.pm.LauncherApps
 import android.os.Looper
 import android.os.Process
@@ -34,11 +30,7 @@ class AppSearchPageTest {
 
     private fun addApp(label: String, pkg: String) {
         val context = RuntimeEnvironment.getApplication()
-        val info = ActivityInfo().apply {
-            packageName = pkg; name = "$pkg.Main"; nonLocalizedLabel = label
-            applicationInfo = ApplicationInfo().apply { packageName = pkg }
-        }
-        testsupport.addLauncherActivity(context, info)
+        testsupport.addLauncherActivity(context, pkg, "$pkg.Main", label)
     }
 
     private fun idleUntil(check: () -> Boolean) {

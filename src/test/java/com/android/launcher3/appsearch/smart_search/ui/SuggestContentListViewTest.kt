@@ -5,7 +5,6 @@ import android.app.usage.UsageStatsManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Process
@@ -84,7 +83,7 @@ class SuggestContentListViewTest {
         val launcher = SearchPage.open(photos = 0)
         if (more.isNotEmpty()) {
             for (pkg in more) {
-                testsupport.addLauncherActivity(context, ActivityInfo().apply { packageName = pkg; name = "$pkg.Main"; applicationInfo = ApplicationInfo().apply { packageName = pkg } })
+                testsupport.addLauncherActivity(context, pkg, "$pkg.Main")
             }
             LauncherAppState.getInstance(context).model.forceReload()
             SearchPage.waitFor { launcher.appsStore.apps.size == 1 + more.size }
