@@ -26,7 +26,7 @@ fun startProcessLifecycle(app: Application) {
  * Each test's application starts as in a process of its own. Process-wide registers outlive each test's app:
  * the process lifecycle kept the earlier tests' activity counts and state (resumed, so the next app's observer was
  * started at once) and their apps as observers (so each return to the app reached the resume-ad manager once per
- * earlier test), AppCompat's list of live activities kept theirs (a night mode change recreated them), and the click debounce kept
+ * earlier test), AppCompat's list of live activities kept theirs (a night mode change recreated them), and the click debounces kept
  * the last accepted tap (a new process starts at 0).
  * Robolectric runs this before it creates each test's application (META-INF/services in src/test/resources).
  */
@@ -43,7 +43,9 @@ class SingleAppProcess : TestEnvironmentLifecyclePlugin {
         observers.map { it.key }.forEach(lifecycle::removeObserver)
         lifecycle.currentState = Lifecycle.State.CREATED
         (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
-        // The click debounce keeps the last accepted click per process, and the test clock starts again at each test.
-        Class.forName("com.lanrivio.ralvetra.view.ViewUtilsKtKt").getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        // The click debounces keep the last accepted click per process (a new process starts at 0).
+        for (debounce in listOf("com.lanrivio.ralvetra.view.ViewUtilsKtKt", "app.ui.ViewExtensionsKt")) {
+            Class.forName(debounce).getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        }
     }
 }
