@@ -41,6 +41,8 @@ class FourthTabFragmentTest {
     @Test
     fun theDefaultCitiesAreListedAndAPickedCityIsAdded() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        // As Android's TimeZone.setDefault does (the JVM's does not): ICU's default, cached by an earlier test, follows.
+        android.icu.util.TimeZone.setICUDefault(null)
         val context = RuntimeEnvironment.getApplication()
         val clock = fresh.open(Robolectric.buildActivity(ClockActivity::class.java, Intent(context, ClockActivity::class.java).putExtra("tab_extra", 3)))
         val tab = clock.supportFragmentManager.fragments.single { it is FourthTabFragment }
@@ -70,6 +72,7 @@ class FourthTabFragmentTest {
         fun rows() = (0 until list.childCount).map { list.getChildAt(it) }.filter { list.getChildViewHolder(it) is TimelineViewHolder }.sortedBy { it.top }
         fun zones() = (list.adapter as TimelineAdapter).currentList.filterIsInstance<WorldClockListItem.ClockItem>().map { it.worldClock.timezoneId }
         fun stored() = runBlocking { WorldClockRepository.getInstance(context).sortedWorldClocks() }.map { it.timezoneId }
+        fun settled() = !list.isAnimating && !list.hasPendingAdapterUpdates() && !list.isLayoutRequested
         assertTrue(idleUntil { rows().size == 4 && !list.isAnimating })
         val before = stored()
         val edit = tab.requireView().findViewById<View>(R.id.card_layout)!!.findViewById<View>(R.id.subtitle_text)!!
@@ -80,10 +83,11 @@ class FourthTabFragmentTest {
         val handle = first.findViewById<View>(R.id.row_image)!!
         list.slide(handle.left + handle.width / 2f, first.top + first.height / 2f, handle.left + handle.width / 2f, first.top + 2.5f * first.height)
         val dragged = listOf(before[1], before[0]) + before.drop(2)
-        assertTrue(idleUntil { stored() == dragged })
+        assertTrue(idleUntil { stored() == dragged && zones() == dragged && settled() })
 
         edit.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(idleUntil { settled() })
         val last = rows()[3]
         list.slide(last.right - 10f, last.top + last.height / 2f, 10f, last.top + last.height / 2f)
         assertTrue(idleUntil { zones().size == 3 })

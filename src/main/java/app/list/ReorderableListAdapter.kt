@@ -71,8 +71,11 @@ abstract class ReorderableListAdapter<T>(
         for (i in first..last) {
             if (!isSelectable(getItem(i))) continue
             val holder = recyclerView?.findViewHolderForAdapterPosition(i) as? SwipeDeleteViewHolder
-            // A position with no holder is rebound later through notifyItemChanged.
-            if (holder != null) action(holder) else notifyItemChanged(i)
+            // A position with no holder is rebound later through notifyItemChanged, posted when this
+            // runs inside a layout (a layout that recycles the row under a swipe cancels it there).
+            if (holder != null) action(holder)
+            else if (recyclerView?.isComputingLayout == true) recyclerView?.post { notifyItemChanged(i) }
+            else notifyItemChanged(i)
         }
     }
 

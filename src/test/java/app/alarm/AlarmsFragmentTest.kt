@@ -46,7 +46,7 @@ class AlarmsFragmentTest {
         idleUntil { !list.isAnimating && (0 until list.childCount).count { list.getChildViewHolder(list.getChildAt(it)) is AlarmViewHolder } == 2 }
         val (morning, evening) = (0 until list.childCount).map { list.getChildAt(it) }.filter { list.getChildViewHolder(it) is AlarmViewHolder }.sortedBy { it.top }
         list.slide(evening.right - 10f, evening.top + evening.height / 2f, 10f, evening.top + evening.height / 2f)
-        idleUntil { list.listed().size == 1 }
+        idleUntil { list.listed().size == 1 && !list.isAnimating && !list.hasPendingAdapterUpdates() && !list.isLayoutRequested }
         assertEquals(listOf(480), list.listed())
         assertEquals(listOf(480), runBlocking { AlarmRepository.getInstance(context).loadAlarms() }.map { it.timeInMinutes })
 
