@@ -90,7 +90,7 @@ class FourthTabFragmentTest {
         assertTrue(idleUntil { settled() })
         val last = rows()[3]
         list.slide(last.right - 10f, last.top + last.height / 2f, 10f, last.top + last.height / 2f)
-        assertTrue(idleUntil { zones().size == 3 })
+        assertTrue(idleUntil { zones().size == 3 && stored().size == 3 }) // the row goes first, the store's delete after
         assertEquals(dragged.take(3), zones())
         assertEquals(dragged.take(3), stored())
     }

@@ -46,9 +46,11 @@ class AlarmsFragmentTest {
         idleUntil { !list.isAnimating && (0 until list.childCount).count { list.getChildViewHolder(list.getChildAt(it)) is AlarmViewHolder } == 2 }
         val (morning, evening) = (0 until list.childCount).map { list.getChildAt(it) }.filter { list.getChildViewHolder(it) is AlarmViewHolder }.sortedBy { it.top }
         list.slide(evening.right - 10f, evening.top + evening.height / 2f, 10f, evening.top + evening.height / 2f)
-        idleUntil { list.listed().size == 1 && !list.isAnimating && !list.hasPendingAdapterUpdates() && !list.isLayoutRequested }
+        fun stored() = runBlocking { AlarmRepository.getInstance(context).loadAlarms() }.map { it.timeInMinutes }
+        // The row goes first, the store's delete after; the second swipe waits for a settled list.
+        idleUntil { list.listed().size == 1 && stored().size == 1 && !list.isAnimating && !list.hasPendingAdapterUpdates() && !list.isLayoutRequested }
         assertEquals(listOf(480), list.listed())
-        assertEquals(listOf(480), runBlocking { AlarmRepository.getInstance(context).loadAlarms() }.map { it.timeInMinutes })
+        assertEquals(listOf(480), stored())
 
         list.slide(morning.right - 10f, morning.top + morning.height / 2f, morning.right * 0.4f, morning.top + morning.height / 2f)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
