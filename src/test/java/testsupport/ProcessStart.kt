@@ -9,6 +9,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleInitializer
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.InitializationProvider
+import app.theme.ThemePreferences
 import org.robolectric.Robolectric
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 
@@ -47,5 +48,7 @@ class SingleAppProcess : TestEnvironmentLifecyclePlugin {
         for (debounce in listOf("com.lanrivio.ralvetra.view.ViewUtilsKtKt", "app.ui.ViewExtensionsKt")) {
             Class.forName(debounce).getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         }
+        // The theme preferences singleton keeps the first test's app (its prefs lack a later test's "theme_api_url"); a new process builds it anew.
+        ThemePreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 }

@@ -159,13 +159,15 @@ public class AlphabeticalAppsList
 
 	/**
 	 * Runs on the main thread. Any number of updates deferred while the index was being built
-	 * collapse into one replay.
+	 * collapse into one replay, which the search field hears too.
 	 */
 	private void setAlphabeticIndex(AlphabeticIndexCompat alphabeticIndex) {
 		this.alphabeticIndex = alphabeticIndex;
 		if (this.pendingUpdate) {
 			onAppsUpdated();
 			this.pendingUpdate = false;
+			// The search field copied allApps when the store told it, before this list could fill it.
+			this.launcher.getAppLibrary().searchLayout.onAppsUpdated();
 		}
 	}
 
