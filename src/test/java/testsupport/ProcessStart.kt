@@ -47,5 +47,17 @@ class SingleAppProcess : TestEnvironmentLifecyclePlugin {
         for (debounce in listOf("com.lanrivio.ralvetra.view.ViewUtilsKtKt", "app.ui.ViewExtensionsKt")) {
             Class.forName(debounce).getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         }
+        // The ad SDK's process-wide state: the registry of ad managers (with the ads they loaded, the revenue listeners and the
+        // SDK type that an earlier test wired), the pool of loaded inters, and the scenarios fetched (an earlier test's
+        // "native full after the splash inter" kept the splash waiting on a native full screen). A new process has none.
+        ads.provider.AdManagerProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        (ads.interstitial.InterAdPool::class.java.getDeclaredField("pool").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
+        for (field in ads.scenario.manager.AdsScenarioManager::class.java.declaredFields.filter { java.lang.reflect.Modifier.isStatic(it.modifiers) }) {
+            when (val value = field.apply { isAccessible = true }.get(null)) {
+                is scenario.handler.ScenarioHandler<*> -> value.loadScenarios(emptyList())
+                is MutableList<*> -> value.clear()
+                is Boolean -> field.setBoolean(null, false)
+            }
+        }
     }
 }

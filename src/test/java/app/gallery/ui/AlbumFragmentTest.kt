@@ -28,8 +28,8 @@ class AlbumFragmentTest {
     fun aPhotoPickedInAnAlbumIsHandedBack() {
         TestMediaStore.install().add(1, 100).add(2, 300).add(3, 200, "Screenshots")
         val picker = fresh.open(Robolectric.buildActivity(PhotoSelectActivity::class.java))
+        idleUntil { picker.findViewById<RecyclerView>(R.id.rviAlbums)?.childCount == 2 } // the albums load on a worker thread
         val albums = picker.findViewById<RecyclerView>(R.id.rviAlbums)
-        idleUntil { albums?.childCount == 2 }
         assertEquals(2, albums!!.childCount)
         val camera = (0 until 2).map { albums!!.findViewHolderForAdapterPosition(it) as AlbumAdapter.Holder }.single { it.name.text == "Camera" }
         assertEquals("2", camera.count.text)
