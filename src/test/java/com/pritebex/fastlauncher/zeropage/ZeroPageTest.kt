@@ -131,6 +131,11 @@ class ZeroPageTest {
         assertEquals(listOf(15, 22), ErrorEventLogger(context).load().map { it.info.customId })
         assertTrue(page.isEditing)
 
+        // The theme rows make their picture on a worker thread and lay out again when it comes (a drag over a list whose
+        // layout is pending moves nothing): the drag starts once both rows have theirs and the list is laid out.
+        fun View.texts(): List<String> = if (this is TextView) listOf(text.toString()) else if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).texts() } else emptyList()
+        val deadline = System.currentTimeMillis() + 10000
+        while ((page.recyclerView.isLayoutRequested || context.getString(R.string.loading) in page.recyclerView.texts()) && System.currentTimeMillis() < deadline) idle()
         val added = row(page, 1)
         val top = row(page, 0)
         fun touch(action: Int, x: Int, y: Int) = page.recyclerView.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x.toFloat(), y.toFloat(), 0))
