@@ -27,3 +27,8 @@ fun addLauncherActivity(context: Context, packageName: String, className: String
         this.packageName = packageName; name = className; nonLocalizedLabel = label
         applicationInfo = ApplicationInfo().apply { this.packageName = packageName }
     })
+
+/** Installs another app's widget provider with the system, as on a device: the widget cache reads the app's own kinds only beside the system's. */
+fun addSystemWidgetProvider(context: Context) =
+    shadowOf(android.appwidget.AppWidgetManager.getInstance(context)).addInstalledProvidersForProfile(Process.myUserHandle(),
+        android.appwidget.AppWidgetProviderInfo().apply { provider = android.content.ComponentName("other.app", "other.app.ClockProvider") })

@@ -1,9 +1,5 @@
 package app.widget4
 
-import android.appwidget.AppWidgetManager
-import android.appwidget.AppWidgetProviderInfo
-import android.content.ComponentName
-import android.os.Process
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,7 +7,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The in-app widget kinds come from xml/custom_widgets, built on an installed system provider, with their drawer labels. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,8 +18,7 @@ class AppWidgetCacheTest {
 
     @Test
     fun listsTheCustomKindsAndFindsEachByItsPublicId() {
-        shadowOf(AppWidgetManager.getInstance(context)).addInstalledProvidersForProfile(Process.myUserHandle(),
-            AppWidgetProviderInfo().apply { provider = ComponentName("other.app", "other.app.ClockProvider") })
+        testsupport.addSystemWidgetProvider(context)
 
         val kinds = AppWidgetCache.getProviders(context).map { (it as WidgetProviderInfo).customId }
         val photo = AppWidgetCache.findProvider(context, AppWidgetCache.getIdForWidgetId(context, 10))

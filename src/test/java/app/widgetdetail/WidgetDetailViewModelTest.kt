@@ -1,9 +1,5 @@
 package app.widgetdetail
 
-import android.appwidget.AppWidgetManager
-import android.appwidget.AppWidgetProviderInfo
-import android.content.ComponentName
-import android.os.Process
 import app.iconpreview.PreviewStatus
 import app.widget4.AppWidgetCache
 import com.android.launcher3.LauncherFlags
@@ -16,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import widget.cache.WidgetLoader
 
@@ -45,8 +40,7 @@ class WidgetDetailViewModelTest {
         val context = RuntimeEnvironment.getApplication()
         TestThemeServer.pointAt(context)
         Robolectric.setupContentProvider(ThemeProvider::class.java, "${context.packageName}.theme.provider")
-        shadowOf(AppWidgetManager.getInstance(context)).addInstalledProvidersForProfile(Process.myUserHandle(),
-            AppWidgetProviderInfo().apply { provider = ComponentName("other.app", "other.app.ClockProvider") })
+        testsupport.addSystemWidgetProvider(context)
         val model = WidgetDetailViewModel(context, 501, widgetSize = 6, widgetKey = null)
         TestThemeServer.await({ model.getThemeStateFlow().value }) { it != null }
 

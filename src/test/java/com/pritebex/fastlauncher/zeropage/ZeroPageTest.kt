@@ -1,12 +1,8 @@
 package com.pritebex.fastlauncher.zeropage
 
-import android.appwidget.AppWidgetManager
-import android.appwidget.AppWidgetProviderInfo
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
-import android.os.Process
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -50,8 +46,7 @@ class ZeroPageTest {
 
     @Before
     fun setUp() {
-        shadowOf(AppWidgetManager.getInstance(context)).addInstalledProvidersForProfile(Process.myUserHandle(),
-            AppWidgetProviderInfo().apply { provider = ComponentName("other.app", "other.app.ClockProvider") })
+        testsupport.addSystemWidgetProvider(context)
         // In edit mode the rows shake for ever: with frames drawn only as idleFor moves the clock (not each at once), idling ends.
         ShadowChoreographer.setPaused(true)
     }

@@ -1,10 +1,6 @@
 package com.pritebex.fastlauncher.widget.custom
 
-import android.appwidget.AppWidgetManager
-import android.appwidget.AppWidgetProviderInfo
-import android.content.ComponentName
 import android.content.Intent
-import android.os.Process
 import android.view.ViewGroup
 import app.widget4.AppWidgetCache
 import com.android.launcher3.Launcher
@@ -23,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** A widget-page row of each clock, calendar and photo kind holds that kind's widget view, inflated from its provider. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,8 +32,7 @@ class CustomWidgetKindsTest {
     @Test
     fun eachClockCalendarAndPhotoKindIsPlacedAsItsOwnWidgetView() {
         val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        shadowOf(AppWidgetManager.getInstance(launcher)).addInstalledProvidersForProfile(Process.myUserHandle(),
-            AppWidgetProviderInfo().apply { provider = ComponentName("other.app", "other.app.ClockProvider") })
+        testsupport.addSystemWidgetProvider(launcher)
         val kinds = mapOf(1 to ClockSmallWidgetView::class, 2 to ClockMediumWidgetView::class, 3 to FourClocksSmallWidgetView::class,
             4 to TodayWidgetView::class, 5 to MediumCalendarWidgetView::class, 6 to MonthWidgetView::class,
             10 to SmallPhotoWidgetView::class, 11 to MediumPhotoWidgetView::class, 12 to LargePhotoWidgetView::class)

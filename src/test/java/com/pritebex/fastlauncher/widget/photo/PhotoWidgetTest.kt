@@ -2,11 +2,7 @@ package com.pritebex.fastlauncher.widget.photo
 
 import android.Manifest
 import android.app.Activity
-import android.appwidget.AppWidgetManager
-import android.appwidget.AppWidgetProviderInfo
-import android.content.ComponentName
 import android.content.Intent
-import android.os.Process
 import android.widget.FrameLayout
 import app.widget4.AppWidgetCache
 import com.android.launcher3.Launcher
@@ -59,8 +55,7 @@ class PhotoWidgetTest {
     @Test
     fun aTapWithoutAPhotoOpensTheCropperWhoseCropTheWidgetKeeps() {
         val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        shadowOf(AppWidgetManager.getInstance(launcher)).addInstalledProvidersForProfile(Process.myUserHandle(),
-            AppWidgetProviderInfo().apply { provider = ComponentName("other.app", "other.app.ClockProvider") })
+        testsupport.addSystemWidgetProvider(launcher)
         shadowOf(launcher.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val widget = launcher.layoutInflater.inflate(AppWidgetCache.findProvider(launcher, AppWidgetCache.getIdForWidgetId(launcher, 10)).initialLayout, launcher.dragLayer, false) as SmallPhotoWidgetView
         widget.widgetInfo = LauncherWidgetInfo().apply { id = 5; appWidgetId = AppWidgetCache.getIdForWidgetId(launcher, 10) }

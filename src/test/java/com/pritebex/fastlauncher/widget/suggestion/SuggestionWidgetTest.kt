@@ -1,7 +1,5 @@
 package com.pritebex.fastlauncher.widget.suggestion
 
-import android.appwidget.AppWidgetManager
-import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -49,8 +47,7 @@ class SuggestionWidgetTest {
     @Test
     fun theLaunchersSuggestedAppsFillTheGridAndATapStartsTheApp() {
         val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        shadowOf(AppWidgetManager.getInstance(launcher)).addInstalledProvidersForProfile(Process.myUserHandle(),
-            AppWidgetProviderInfo().apply { provider = ComponentName("other.app", "other.app.ClockProvider") })
+        testsupport.addSystemWidgetProvider(launcher)
         val provider = AppWidgetCache.findProvider(launcher, AppWidgetCache.getIdForWidgetId(launcher, 15))
         val widget = launcher.layoutInflater.inflate(provider.initialLayout, launcher.dragLayer, false) as MediumSuggestionWidget
         launcher.dragLayer.addView(widget, FrameLayout.LayoutParams(400, 200))

@@ -1,11 +1,7 @@
 package com.pritebex.fastlauncher.widget.theme
 
 import android.app.Activity
-import android.appwidget.AppWidgetManager
-import android.appwidget.AppWidgetProviderInfo
-import android.content.ComponentName
 import android.content.Intent
-import android.os.Process
 import android.provider.AlarmClock
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -43,8 +39,7 @@ class ThemeWidgetViewTest {
     @Test
     fun aTapPicksADesignedWidgetThatItThenDrawsAndAClockTapOpensTheAlarms() {
         val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        shadowOf(AppWidgetManager.getInstance(launcher)).addInstalledProvidersForProfile(Process.myUserHandle(),
-            AppWidgetProviderInfo().apply { provider = ComponentName("other.app", "other.app.ClockProvider") })
+        testsupport.addSystemWidgetProvider(launcher)
         val provider = AppWidgetCache.findProvider(launcher, AppWidgetCache.getIdForWidgetId(launcher, 23))
         val widget = launcher.layoutInflater.inflate(provider.initialLayout, launcher.dragLayer, false) as ThemeWidgetView
         widget.widgetInfo = LauncherWidgetInfo().apply { id = 7; providerName = provider.provider }

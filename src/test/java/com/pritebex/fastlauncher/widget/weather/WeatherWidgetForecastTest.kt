@@ -1,9 +1,6 @@
 package com.pritebex.fastlauncher.widget.weather
 
 import android.Manifest
-import android.appwidget.AppWidgetManager
-import android.appwidget.AppWidgetProviderInfo
-import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Color
 import android.location.Address
@@ -11,7 +8,6 @@ import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
-import android.os.Process
 import android.widget.FrameLayout
 import app.ads.idleUntil
 import app.clock.util.FreshProcess
@@ -62,8 +58,7 @@ class WeatherWidgetForecastTest {
         launcher = fresh.open(controller)
         shadowOf(launcher.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.FUSED_PROVIDER,
             Location(LocationManager.FUSED_PROVIDER).apply { latitude = 48.85; longitude = 2.35 })
-        shadowOf(AppWidgetManager.getInstance(launcher)).addInstalledProvidersForProfile(Process.myUserHandle(),
-            AppWidgetProviderInfo().apply { provider = ComponentName("other.app", "other.app.ClockProvider") })
+        testsupport.addSystemWidgetProvider(launcher)
     }
 
     @After
