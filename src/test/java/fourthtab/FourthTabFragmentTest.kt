@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.clock.util.FreshProcess
+import app.list.isSettled
 import app.list.slide
 import app.timeline.TimelineAdapter
 import app.timeline.TimelineViewHolder
@@ -72,7 +73,6 @@ class FourthTabFragmentTest {
         fun rows() = (0 until list.childCount).map { list.getChildAt(it) }.filter { list.getChildViewHolder(it) is TimelineViewHolder }.sortedBy { it.top }
         fun zones() = (list.adapter as TimelineAdapter).currentList.filterIsInstance<WorldClockListItem.ClockItem>().map { it.worldClock.timezoneId }
         fun stored() = runBlocking { WorldClockRepository.getInstance(context).sortedWorldClocks() }.map { it.timezoneId }
-        fun settled() = !list.isAnimating && !list.hasPendingAdapterUpdates() && !list.isLayoutRequested
         assertTrue(idleUntil { rows().size == 4 && !list.isAnimating })
         val before = stored()
         val edit = tab.requireView().findViewById<View>(R.id.card_layout)!!.findViewById<View>(R.id.subtitle_text)!!
@@ -83,11 +83,11 @@ class FourthTabFragmentTest {
         val handle = first.findViewById<View>(R.id.row_image)!!
         list.slide(handle.left + handle.width / 2f, first.top + first.height / 2f, handle.left + handle.width / 2f, first.top + 2.5f * first.height)
         val dragged = listOf(before[1], before[0]) + before.drop(2)
-        assertTrue(idleUntil { stored() == dragged && zones() == dragged && settled() })
+        assertTrue(idleUntil { stored() == dragged && zones() == dragged && list.isSettled() })
 
         edit.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue(idleUntil { settled() })
+        assertTrue(idleUntil { list.isSettled() })
         val last = rows()[3]
         list.slide(last.right - 10f, last.top + last.height / 2f, 10f, last.top + last.height / 2f)
         assertTrue(idleUntil { zones().size == 3 && stored().size == 3 }) // the row goes first, the store's delete after

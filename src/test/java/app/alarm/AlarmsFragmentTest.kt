@@ -8,6 +8,7 @@ import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.alarm2.AlarmListItem
 import app.clock.util.FreshProcess
+import app.list.isSettled
 import app.list.slide
 import com.hk.draberex.ads.admob.idleUntil
 import com.lanrivio.clockios.lib.ClockActivity
@@ -48,7 +49,7 @@ class AlarmsFragmentTest {
         list.slide(evening.right - 10f, evening.top + evening.height / 2f, 10f, evening.top + evening.height / 2f)
         fun stored() = runBlocking { AlarmRepository.getInstance(context).loadAlarms() }.map { it.timeInMinutes }
         // The row goes first, the store's delete after; the second swipe waits for a settled list.
-        idleUntil { list.listed().size == 1 && stored().size == 1 && !list.isAnimating && !list.hasPendingAdapterUpdates() && !list.isLayoutRequested }
+        idleUntil { list.listed().size == 1 && stored().size == 1 && list.isSettled() }
         assertEquals(listOf(480), list.listed())
         assertEquals(listOf(480), stored())
 

@@ -20,3 +20,6 @@ fun RecyclerView.slide(fromX: Float, fromY: Float, toX: Float, toY: Float) {
     for (step in 1..8) send(step, MotionEvent.ACTION_MOVE)
     send(8, MotionEvent.ACTION_UP)
 }
+
+/** No item animation running, no adapter update waiting and no layout requested: the rows stand where they will stay. */
+fun RecyclerView.isSettled() = !isAnimating && !hasPendingAdapterUpdates() && !isLayoutRequested
