@@ -1,17 +1,22 @@
 package robohost;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +27,9 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.lanrivio.weather.WeatherUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +57,7 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent();
         String component = null;
+        String location = null;
         for (int i = 0; i < args.size(); i++) {
             String a = args.get(i);
             if (a.equals("--action")) intent.setAction(args.get(++i));
@@ -56,9 +65,11 @@ public class StartApp {
             else if (a.equals("--extra")) { String[] kv = args.get(++i).split("=", 2); intent.putExtra(kv[0], kv[1]); }
             else if (a.equals("--int")) { String[] kv = args.get(++i).split("=", 2); intent.putExtra(kv[0], Integer.parseInt(kv[1])); }
             else if (a.equals("--bool")) { String[] kv = args.get(++i).split("=", 2); intent.putExtra(kv[0], Boolean.parseBoolean(kv[1])); }
+            else if (a.equals("--location")) location = args.get(++i);
             else component = a;
         }
         if (component == null) component = launcherActivity(context);
+        if (location != null) giveLocation((Application) context, location);
         // the stand-in servers of stubs/, on loopback, and the settings that point the app at them
         ForecastServer forecast = ForecastServer.start(Path.of("stubs/data/weather/forecast.json"));
         WeatherUtils.getWeatherPrefs(context).edit().putString("weather_api_url", forecast.baseUrl()).commit();
@@ -73,9 +84,26 @@ public class StartApp {
         intent.setComponent(new ComponentName(context, cls));
         System.out.println("Application: " + context.getClass().getName());
         if (Activity.class.isAssignableFrom(cls)) {
+            // with a location the weather screens fetch the forecast off the main thread and announce it, then fade their
+            // background out and in again (1 s, the particles made on a worker thread between)
+            AtomicBoolean weatherUpdated = new AtomicBoolean();
+            if (location != null) {
+                LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+                    @Override public void onReceive(Context c, Intent i) { weatherUpdated.set(true); }
+                }, new IntentFilter("WEATHER_UPDATE_ACTION"));
+            }
             ActivityController<? extends Activity> controller =
                     Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
             ShadowLooper.idleMainLooper();
+            long end = System.currentTimeMillis() + 10_000;
+            while (location != null && !weatherUpdated.get() && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            for (int i = 0; weatherUpdated.get() && i < 20; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
             Activity activity = controller.get();
             System.out.println("Activity: " + activity.getClass().getName() + " resumed; finishing=" + activity.isFinishing());
             Intent next = Shadows.shadowOf(activity).peekNextStartedActivity();
@@ -94,6 +122,19 @@ public class StartApp {
             System.out.println("Receiver: " + cls.getName() + " received " + intent);
         } else {
             throw new IllegalArgumentException(component + " is not an activity, service or receiver");
+        }
+    }
+
+    /** As a user grants the location permissions and a device has a last known location (--location LAT,LNG). */
+    private static void giveLocation(Application app, String latLng) {
+        String[] parts = latLng.split(",", 2);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        for (String provider : new String[] {LocationManager.FUSED_PROVIDER, LocationManager.GPS_PROVIDER}) {
+            Location fix = new Location(provider);
+            fix.setLatitude(Double.parseDouble(parts[0].trim()));
+            fix.setLongitude(Double.parseDouble(parts[1].trim()));
+            fix.setTime(System.currentTimeMillis());
+            Shadows.shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(provider, fix);
         }
     }
 
