@@ -32,6 +32,19 @@ class SearchSettingActivityTest {
     @Test
     fun switchesStoreTheirFlagsAndDecliningUsageAccessTurnsSmartSuggestionsOff() {
         val settings = Robolectric.buildActivity(SearchSettingActivity::class.java).setup().get()
+        // Every switch row that the code does not hide is shown and says what it is: the switch's own text, or a title in
+        // the row that holds the switch.
+        fun View.label(): CharSequence? = when (this) {
+            is TextView -> text.takeIf { it.isNotBlank() }
+            is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).label() }
+            else -> null
+        }
+        for (id in listOf(R.id.app_suggestions, R.id.smart_suggestions_setting, R.id.search_history, R.id.discovery_switch,
+                R.id.contacts_switch, R.id.calendar_switch, R.id.gallery_switch)) {
+            val switch = settings.findViewById<SwitchCompat>(id)!!
+            val row = switch.parent as View
+            assertTrue(switch.isShown && switch.height > 0 && (switch.label() != null || row.id != R.id.section && row.label() != null))
+        }
         for (id in listOf(R.id.search_history, R.id.gallery_switch, R.id.contacts_switch, R.id.calendar_switch))
             settings.findViewById<SwitchCompat>(id)!!.isChecked = false
         assertFalse(LauncherFlags.isSearchHistoryEnabled(context))
