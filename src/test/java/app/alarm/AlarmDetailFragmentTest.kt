@@ -5,6 +5,8 @@ import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.clock.util.FreshProcess
@@ -47,6 +49,8 @@ class AlarmDetailFragmentTest {
         fun sheet(tag: String): Fragment? = alarms.childFragmentManager.findFragmentByTag(tag)
         assertTrue(idleUntil { sheet("AlarmDetailsBottomSheet")?.view != null })
         val editor = AlarmDetailBinding.bind(sheet("AlarmDetailsBottomSheet")!!.requireView())
+        // The snooze switch has its label beside it.
+        assertEquals(context.getString(R.string.snooze), ((editor.snoozeSwitch.parent as ViewGroup).getChildAt(0) as TextView).text.toString())
 
         editor.repeatLayout.performClick()
         assertTrue(idleUntil { (sheet("RepeatBottomSheet")?.view?.findViewById<RecyclerView>(R.id.repeat_list)?.childCount ?: 0) == 7 })
