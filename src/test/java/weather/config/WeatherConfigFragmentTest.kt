@@ -5,9 +5,11 @@ import android.view.View
 import app.clock.util.FreshProcess
 import com.lanrivio.weather.WeatherRepository
 import com.pritebex.fastlauncher.R
+import com.pritebex.fastlauncher.settings.custom.CheckedSettingsItem
 import com.pritebex.fastlauncher.settings.weather.WeatherActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +26,10 @@ class WeatherConfigFragmentTest {
     fun thePickedUnitAndIntervalAreSaved() {
         val screen = fresh.open(Robolectric.buildActivity(WeatherActivity::class.java))
         shadowOf(Looper.getMainLooper()).idle()
+        // Each option that the screen binds is shown with its label.
+        for (id in listOf(R.id.configDegreeC, R.id.configDegreeF, R.id.configIntervalHour, R.id.configInterval3Hour,
+                R.id.configInterval6Hour, R.id.configInterval9Hour, R.id.configInterval12Hour, R.id.configIntervalDay))
+            screen.findViewById<CheckedSettingsItem>(id)!!.let { assertTrue(it.isShown && it.height > 0 && it.getString().isNotBlank()) }
         screen.findViewById<View>(R.id.configDegreeF)!!.performClick()
         screen.findViewById<View>(R.id.configInterval6Hour)!!.performClick()
         val weather = WeatherRepository.getWeatherRepository(RuntimeEnvironment.getApplication())
