@@ -12,11 +12,13 @@ import android.content.pm.LauncherActivityInfoInternal
 import android.content.pm.LauncherApps
 import android.os.Looper
 import android.os.Process
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.launcher3.LauncherFlags
 import com.pritebex.fastlauncher.R
 import com.pritebex.fastlauncher.settings.custom.CheckedSettingsItem
+import databinding.DialogBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -84,5 +86,38 @@ class AppLibraryTest {
         shadowOf(library).receiveResult(request, Activity.RESULT_OK, result)
         val label = context.getString(R.string.app_category_default) + " ($games)"
         assertTrue(idleUntil { library.binding.recyclerView.texts(R.id.two_text_subtitle) == listOf(label) })
+    }
+
+    @Test
+    fun theFolderLibraryListsItsCategoriesAndAddsRenamesAndDeletesThem() {
+        LauncherFlags.getPrefs(context).edit().putString("all_category_id", "12,").putString("name_of_category_id_12", "Work").commit()
+        val library = Robolectric.buildActivity(AppLibraryActivity::class.java).setup().get()
+        library.binding.iconImage.performClick()
+        var request: Intent? = null
+        assertTrue(idleUntil { shadowOf(library).peekNextStartedActivityForResult()?.intent?.also { request = it } != null })
+        val folders = Robolectric.buildActivity(FolderLibraryActivity::class.java, request).setup().get()
+        val list = folders.findViewById<RecyclerView>(R.id.recyclerView)!!
+        assertTrue(idleUntil { list.texts(R.id.image_text_label) == listOf("Work") })
+
+        fun confirm(tag: String, name: String) {
+            assertTrue(idleUntil { folders.supportFragmentManager.findFragmentByTag(tag)?.view != null })
+            val dialog = DialogBinding.bind(folders.supportFragmentManager.findFragmentByTag(tag)!!.requireView())
+            dialog.dialogInput.setText(name)
+            dialog.okButton.performClick()
+        }
+        folders.findViewById<View>(R.id.iconImage)!!.performClick()
+        confirm("AddDialog", "Games")
+        assertTrue(idleUntil { list.texts(R.id.image_text_label).toSet() == setOf("Games", "Work") })
+
+        // A tap on a row renames its category.
+        list.getChildAt(list.texts(R.id.image_text_label).indexOf("Work")).performClick()
+        confirm("RenameDialog", "Office")
+        assertTrue(idleUntil { list.texts(R.id.image_text_label).toSet() == setOf("Games", "Office") })
+        assertEquals("Office", LauncherFlags.getPrefs(context).getString("name_of_category_id_12", null))
+
+        // A tap on a row's icon deletes its category.
+        list.getChildAt(list.texts(R.id.image_text_label).indexOf("Games")).findViewById<View>(R.id.image_text_icon)!!.performClick()
+        confirm("DeleteDialog", "")
+        assertTrue(idleUntil { list.texts(R.id.image_text_label) == listOf("Office") })
     }
 }
