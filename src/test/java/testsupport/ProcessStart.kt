@@ -50,6 +50,10 @@ class SingleAppProcess : TestEnvironmentLifecyclePlugin {
         }
         // The theme preferences singleton keeps the first test's app (its prefs lack a later test's "theme_api_url"); a new process builds it anew.
         ThemePreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // The usage times read per package (kept two minutes: an earlier test's apps, unused, kept a later test's use at 0).
+        app.suggest.UsageSuggestionData.clearCache()
+        // The search history store keeps the first test's app's preferences (an earlier test's tapped app stayed in a later one's history).
+        com.pritebex.smartsearch.utils.SearchHistoryStore::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // The ad SDK's process-wide state: the registry of ad managers (with the ads they loaded, the revenue listeners and the
         // SDK type that an earlier test wired), the pool of loaded inters, and the scenarios fetched (an earlier test's
         // "native full after the splash inter" kept the splash waiting on a native full screen). A new process has none.

@@ -10,7 +10,6 @@ import android.view.View
 import app.discovery.ImageLabelRepository
 import app.media.ImageLabelResult
 import app.media.ScoredText
-import app.search.model.SearchResultItem
 import app.search.results.SearchRepositories
 import com.android.launcher3.Launcher
 import com.android.launcher3.LauncherState
@@ -27,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper
 object SearchPage {
     fun open(photos: Int): Launcher {
         val context = RuntimeEnvironment.getApplication()
-        testsupport.addLauncherActivity(context, "org.example.camera", "org.example.camera.Main", "Camera")
+        testsupport.addLauncherActivity(context, "camera.app", "camera.app.Main", "Camera")
         // Photo access was granted before the process started, so the search sources start with it.
         shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         SearchRepositories.init(context)
@@ -39,10 +38,9 @@ object SearchPage {
         }
         val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         waitFor { launcher.appsStore.apps.isNotEmpty() }
-        // Under Robolectric the activity's label comes back as its package name, so the label is put back.
+        // Under Robolectric the activity's label comes back as its package name, under which the launcher hands the app to
+        // the search (so "cam" finds it); the label is put back for the views.
         launcher.appsStore.apps.single().title = "Camera"
-        // The launcher's apps as the app library publishes them to the search.
-        SearchRepositories.appSearchRepository.publish(launcher.appsStore.apps.map { SearchResultItem.AppResultItem(it) })
         launcher.stateManager.goToState(LauncherState.SEARCH)
         return launcher
     }

@@ -16,6 +16,9 @@ public class AppInfo extends ItemInfo implements SearchEntry {
     public boolean isDisabled;
     /** The round icon that the search history chips show, made once. */
     public android.graphics.drawable.Drawable icon;
+    /** Set on the hidden apps' activities that the App Library reads anew, with their declared category. */
+    public boolean isNewApp;
+    public int category;
 
     public AppInfo(LauncherActivityInfo info, UserHandle user, boolean quietModeEnabled) {
         this.componentName = info.getComponentName();
@@ -35,6 +38,10 @@ public class AppInfo extends ItemInfo implements SearchEntry {
     @Override
     public Intent getIntent() {
         return intent;
+    }
+
+    public ComponentName getComponent() {
+        return componentName;
     }
 
     public app.util.ComponentKey toComponentKey() {

@@ -29,9 +29,11 @@ import android.os.UserHandle;
 import com.android.launcher3.appsearch.AppSearchContainerView;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.compat.UserManagerCompat;
+import com.android.launcher3.logging.AppPredict;
 import com.android.launcher3.views.ScrimView;
 import com.pritebex.fastlauncher.applibrary.AppLibraryContainerView;
 import com.pritebex.fastlauncher.applibrary.AppsStore;
+import com.pritebex.fastlauncher.applibrary.NeverDuplicateApps;
 import com.pritebex.fastlauncher.zeropage.ZeroPageContainerView;
 import com.pritebex.fastlauncher.pageindicators.PageIndicatorContent;
 import com.pritebex.fastlauncher.R;
@@ -44,6 +46,7 @@ import discovery.DiscoveryDataRepository;
 import launcher.animation.LauncherAnimations;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /** The home screen: holds the device grid and the screen state, and hosts the launcher's pages. */
 public class Launcher extends AppCompatActivity {
@@ -81,6 +84,10 @@ public class Launcher extends AppCompatActivity {
     private AppSearchTransition mAppSearchTransition;
     /** The search page's Discovery cards, cached per country and refreshed from the discovery server. */
     public DiscoveryDataRepository mDiscoveryData;
+    /** The app predictor, whose apps fill the App Library's suggested row. */
+    private final AppPredict mAppPredict = new AppPredict();
+    /** Cancels the App Library's rows load that is still running. */
+    private Runnable mCancelSuggestionsLoad;
 
     public static Launcher getLauncher(Context context) {
         while (!(context instanceof Launcher) && context instanceof ContextWrapper) {
@@ -219,6 +226,9 @@ public class Launcher extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCancelSuggestionsLoad != null) {
+            mCancelSuggestionsLoad.run();
+        }
         wallpaperHelper.stop();
         unregisterReceiver(mPackageReceiver);
         mDiscoveryData.cleanup();
@@ -285,7 +295,10 @@ public class Launcher extends AppCompatActivity {
         return mDragLayer;
     }
 
-    /** Reads the launchable apps of every user profile off the main thread, then hands them to the store. */
+    /**
+     * Reads the launchable apps of every user profile off the main thread, then hands them to the store, and to the
+     * App Library's loader, which publishes them to the search and fills the suggested, recent and hidden rows.
+     */
     void loadApps() {
         Context context = getApplicationContext();
         Handler main = new Handler(Looper.getMainLooper());
@@ -298,7 +311,14 @@ public class Launcher extends AppCompatActivity {
                     apps.add(new AppInfo(info, user, quiet));
                 }
             }
-            main.post(() -> mAppsStore.setApps(apps));
+            main.post(() -> {
+                mAppsStore.setApps(apps);
+                if (mCancelSuggestionsLoad != null) {
+                    mCancelSuggestionsLoad.run();
+                }
+                mCancelSuggestionsLoad = NeverDuplicateApps.Companion.loadExcludedAppsAsync(this, apps,
+                        result -> mAppsStore.setSuggestions((Map) result));
+            });
         }, "launcher-loader").start();
     }
 
@@ -342,6 +362,10 @@ public class Launcher extends AppCompatActivity {
 
     public AppsStore getAppsStore() {
         return mAppsStore;
+    }
+
+    public AppPredict getFuzzyMatcher() {
+        return mAppPredict;
     }
 
     public ZeroPageContainerView getZeroPage() {

@@ -42,6 +42,8 @@ public final class LauncherFlags {
     public static final boolean ATLEAST_V = Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
     /** Category 8 (accessibility) exists from Android 12. */
     public static final boolean ENABLE_EXTRA_CATEGORY = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
+    /** Apps declare a category (ApplicationInfo.category) from Android 8. */
+    public static final boolean ENABLE_CATEGORY = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     /** From Android 13 photos are read with READ_MEDIA_IMAGES instead of READ_EXTERNAL_STORAGE. */
     public static final boolean USE_MEDIA_IMAGES_PERMISSION = ATLEAST_T;
 

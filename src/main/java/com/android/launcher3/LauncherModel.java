@@ -1,5 +1,6 @@
 package com.android.launcher3;
 
+import android.content.pm.LauncherActivityInfo;
 import android.os.UserHandle;
 
 import java.lang.ref.WeakReference;
@@ -24,6 +25,14 @@ public class LauncherModel {
     /** Reloads the running launcher's apps now (the App Library screen calls it once its category changes are done). */
     public void forceReload() {
         reloadApps();
+    }
+
+    /** Adds the app to the running launcher's apps unless they hold it already (its icon is read when shown). */
+    public void addAppToModel(AppInfo info, LauncherActivityInfo activityInfo, boolean useLowResIcon) {
+        Launcher launcher = mLauncher.get();
+        if (launcher != null) {
+            launcher.runOnUiThread(() -> launcher.getAppsStore().addApp(info));
+        }
     }
 
     private void reloadApps() {

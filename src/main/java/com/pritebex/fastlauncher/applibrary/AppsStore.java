@@ -58,6 +58,9 @@ public class AppsStore {
 
     public AppsStore(Context context) {
         mContext = context;
+        // The library's rows in order: the suggested apps (row 0), the recently added ones (row 1), the hidden ones.
+        java.util.Collections.addAll(mSuggestionKeys, "never_duplicate_suggestion_apps_key",
+                "never_duplicate_recent_added_apps_key", "never_duplicate_hidden_apps_key");
     }
 
     public Collection<AppInfo> getApps() {
@@ -75,6 +78,13 @@ public class AppsStore {
             mComponentToAppMap.put(new ComponentKey(app.componentName, app.user), app);
         }
         notifyUpdate();
+    }
+
+    /** Adds the app unless the list holds it already, then tells the listeners. */
+    public void addApp(AppInfo app) {
+        if (mComponentToAppMap.putIfAbsent(new ComponentKey(app.componentName, app.user), app) == null) {
+            notifyUpdate();
+        }
     }
 
     public void addUpdateListener(Listener listener) {
@@ -119,12 +129,16 @@ public class AppsStore {
 
     /**
      * Takes the suggestion rows (suggested apps under "never_duplicate_suggestion_apps_key", recently
-     * added ones under "never_duplicate_recent_added_apps_key") and tells the listeners.
+     * added ones under "never_duplicate_recent_added_apps_key", hidden ones under "never_duplicate_hidden_apps_key")
+     * and tells the listeners and the library, whose rows show them.
      */
     public void setSuggestions(java.util.Map<String, ArrayList<AppInfo>> rows) {
         suggestionMap.putAll(rows);
         boolean suggestions = rows.containsKey("never_duplicate_suggestion_apps_key");
         boolean recent = rows.containsKey("never_duplicate_recent_added_apps_key");
+        if (mRefreshListener != null) {
+            mRefreshListener.onRefresh(suggestions, recent, false);
+        }
         for (AppsListener l : new ArrayList<>(mAppsListeners)) {
             l.onAppsUpdated(suggestions, recent, false);
         }

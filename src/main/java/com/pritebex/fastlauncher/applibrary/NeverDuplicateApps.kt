@@ -1,13 +1,9 @@
 package com.pritebex.fastlauncher.applibrary
 
-import config.DefaultIds
-import ads.provider.AppConfig
 import app.iconconfig.IconConfigRepository
 import app.search.model.SearchResultItem
 import app.search.results.SearchRepositories
-import app.util.StringDecoder
 import android.os.Process
-import android.util.Base64
 import com.android.launcher3.AppInfo
 import com.android.launcher3.Launcher
 import com.android.launcher3.LauncherAppState
@@ -16,13 +12,6 @@ import com.android.launcher3.compat.LauncherAppsCompat
 import com.android.launcher3.compat.UserManagerCompat
 import com.android.launcher3.logging.AppPredict
 import com.pritebex.fastlauncher.ext.getPackageFromIntent
-import java.security.InvalidKeyException
-import java.security.NoSuchAlgorithmException
-import javax.crypto.BadPaddingException
-import javax.crypto.Cipher
-import javax.crypto.IllegalBlockSizeException
-import javax.crypto.NoSuchPaddingException
-import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -79,7 +68,7 @@ abstract class NeverDuplicateApps {
             val appIcons = IconConfigRepository.getInstance(launcher).loadAllConfigsSuspend()
             val suggestionPks = ArrayList<String>()
             for (appIcon in appIcons) {
-                val packageName = appIcon.intent.getPackageFromIntent()
+                val packageName = appIcon.intent.getPackageFromIntent() ?: continue
                 suggestionPks.add(packageName)
             }
             val isQuiet = userManager.isQuietModeEnabled(Process.myUserHandle())
@@ -150,26 +139,6 @@ abstract class NeverDuplicateApps {
                 val numColumns = launcher.deviceProfile.inv.numColumns
                 ArrayList(sortedApps.take(numColumns * 2))
             } else ArrayList()
-        }
-
-        @Throws(
-            InvalidKeyException::class,
-            NoSuchAlgorithmException::class,
-            BadPaddingException::class,
-            IllegalBlockSizeException::class,
-            NoSuchPaddingException::class
-        )
-        fun decrypt(encryptedValue: String): String {
-            // Key from AppConfig, with the bundled key as default
-            val decryptKey = AppConfig.getInstance()
-                .getStringOr(StringDecoder.decode("yek_terces_rehcnual"), String(DefaultIds.sSK, Charsets.UTF_8))!!
-            val keyBytes = decryptKey.toByteArray(Charsets.UTF_8)
-            val keySpec = SecretKeySpec(keyBytes, "AES")
-            val cipher = Cipher.getInstance("AES")
-            cipher.init(Cipher.DECRYPT_MODE, keySpec)
-            val decodedBytes = Base64.decode(encryptedValue, Base64.NO_WRAP)
-            val decryptedBytes = cipher.doFinal(decodedBytes)
-            return String(decryptedBytes!!, Charsets.UTF_8)
         }
     }
 }

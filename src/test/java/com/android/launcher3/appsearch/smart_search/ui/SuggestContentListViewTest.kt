@@ -1,13 +1,10 @@
 package com.android.launcher3.appsearch.smart_search.ui
 
-import android.app.AppOpsManager
-import android.app.usage.UsageStatsManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
-import android.os.Process
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -49,7 +46,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowUsageStatsManager
 
 /** The search page before a query: SuggestContentListView's rows of suggested apps, history and Discovery cards, and their taps. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,16 +60,9 @@ class SuggestContentListViewTest {
      * launcher started) ten minutes less than the one before, a saved history and two cached cards.
      */
     private fun openPage(more: List<String> = emptyList()): Launcher {
-        shadowOf(context.getSystemService(AppOpsManager::class.java))
-            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName, AppOpsManager.MODE_ALLOWED)
-        val now = System.currentTimeMillis()
-        (listOf("org.example.camera") + more).forEachIndexed { i, pkg ->
-            shadowOf(context.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
-                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg)
-                    .setFirstTimeStamp(now - 3_600_000).setLastTimeStamp(now - 60_000).setTotalTimeInForeground(3_600_000L - i * 600_000).build())
-        }
+        testsupport.useApps(context, listOf("camera.app") + more)
         SearchHistoryStore.getInstance(context).addItem(HistoryItem(HistoryType.KEYWORD, "sunset", 1L))
-        SearchHistoryStore.getInstance(context).addItem(HistoryItem(HistoryType.COMPONENT, "org.example.camera/org.example.camera.Main", 2L))
+        SearchHistoryStore.getInstance(context).addItem(HistoryItem(HistoryType.COMPONENT, "camera.app/camera.app.Main", 2L))
         val country = LocalPrefs.getCountryCode(context)
         runBlocking {
             ModuleDatabase.getDatabase(context).getImageDao().replaceItems(country, listOf(
@@ -88,8 +77,7 @@ class SuggestContentListViewTest {
             LauncherAppState.getInstance(context).model.forceReload()
             SearchPage.waitFor { launcher.appsStore.apps.size == 1 + more.size }
         }
-        // The apps' usage ranks them as NeverDuplicateApps hands them on (it can't compile: hidden strings).
-        SearchRepositories.appSuggestionAlgorithm.updateItems(launcher.appsStore.apps.toList())
+        SearchPage.waitFor { SearchRepositories.appSuggestionAlgorithm.apps.value.size == 1 + more.size }
         val list = launcher.searchContainer.suggestList
         SearchPage.waitFor { rows(list).any { it is ViewState.DiscoveryState } && rows(list).any { it is ViewState.HistoryState } && (rows(list).firstOrNull() as? ViewState.ListState)?.data?.isNotEmpty() == true }
         SearchPage.layOut(list)
@@ -127,7 +115,7 @@ class SuggestContentListViewTest {
         val bottom = apps.findViewById<RecyclerView>(R.id.bottom_grid)!!
         fun RecyclerView.packages() = (0 until childCount).map { ((getChildAt(it) as BubbleTextView).tag as AppInfo).componentName.packageName }
         val span = launcher.gridConfig.columnCount.coerceAtMost(4)
-        val used = listOf("org.example.camera") + more
+        val used = listOf("camera.app") + more
         assertEquals(used.take(span), top.packages())
         assertEquals(View.GONE, bottom.visibility)
         val toggle = apps.findViewById<TextView>(R.id.toggle_text)!!
@@ -141,7 +129,7 @@ class SuggestContentListViewTest {
         val camera = top.getChildAt(0)
         shadowOf(launcher.application).checkActivities(false)
         camera.performClick()
-        assertEquals(ComponentName("org.example.camera", "org.example.camera.Main"), shadowOf(launcher).nextStartedActivity.component)
+        assertEquals(ComponentName("camera.app", "camera.app.Main"), shadowOf(launcher).nextStartedActivity.component)
     }
 
     @Test
@@ -157,7 +145,7 @@ class SuggestContentListViewTest {
         assertEquals("sunset", launcher.searchContainer.searchEditText.text.toString())
         shadowOf(launcher.application).checkActivities(false)
         chips[0].performClick()
-        assertEquals(ComponentName("org.example.camera", "org.example.camera.Main"), shadowOf(launcher).nextStartedActivity.component)
+        assertEquals(ComponentName("camera.app", "camera.app.Main"), shadowOf(launcher).nextStartedActivity.component)
 
         // Delete-all asks first; its delete button empties the history and hides the section.
         val row = launcher.searchContainer.suggestList.rowOf(2)
