@@ -28,6 +28,13 @@ fun addLauncherActivity(context: Context, packageName: String, className: String
         applicationInfo = ApplicationInfo().apply { this.packageName = packageName }
     })
 
+/** Installs pkg with the package manager (in category) with one launchable activity, pkg.Main, as a device reports an installed app. */
+fun installApp(context: Context, pkg: String, category: Int = ApplicationInfo.CATEGORY_UNDEFINED, label: String? = null) {
+    val app = ApplicationInfo().apply { packageName = pkg; this.category = category }
+    shadowOf(context.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = pkg; applicationInfo = app })
+    addLauncherActivity(context, ActivityInfo().apply { packageName = pkg; name = "$pkg.Main"; nonLocalizedLabel = label; applicationInfo = app })
+}
+
 /** Installs another app's widget provider with the system, as on a device: the widget cache reads the app's own kinds only beside the system's. */
 fun addSystemWidgetProvider(context: Context) =
     shadowOf(android.appwidget.AppWidgetManager.getInstance(context)).addInstalledProvidersForProfile(Process.myUserHandle(),

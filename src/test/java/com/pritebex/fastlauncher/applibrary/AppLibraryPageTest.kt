@@ -2,13 +2,11 @@ package com.pritebex.fastlauncher.applibrary
 
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.IncrementalStatesInfo
 import android.content.pm.LauncherActivityInfo
 import android.content.pm.LauncherActivityInfoInternal
 import android.content.pm.LauncherApps
-import android.content.pm.PackageInfo
 import android.os.Process
 import android.view.View
 import android.view.ViewGroup
@@ -38,14 +36,6 @@ class AppLibraryPageTest {
     @get:org.junit.Rule
     val storage = testsupport.DeviceStorage()
 
-    /** An installed app with one launcher activity, as the package manager and LauncherApps report it. */
-    fun install(pkg: String, category: Int) {
-        val app = ApplicationInfo().apply { packageName = pkg; this.category = category }
-        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = app })
-        val info = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main"; applicationInfo = app }
-        testsupport.addLauncherActivity(context, info)
-    }
-
     fun waitFor(what: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!what() && System.currentTimeMillis() < deadline) {
@@ -70,9 +60,9 @@ class AppLibraryPageTest {
 
     @Test
     fun theLastPageOpensTheLibraryWithTheAppsInTheirCategoryFoldersAndItsSearchListsAMatch() {
-        install("camera.app", ApplicationInfo.CATEGORY_IMAGE)
-        install("chess.app", ApplicationInfo.CATEGORY_GAME)
-        install("gallery.app", ApplicationInfo.CATEGORY_IMAGE)
+        testsupport.installApp(context, "camera.app", ApplicationInfo.CATEGORY_IMAGE)
+        testsupport.installApp(context, "chess.app", ApplicationInfo.CATEGORY_GAME)
+        testsupport.installApp(context, "gallery.app", ApplicationInfo.CATEGORY_IMAGE)
         val launcher = startLauncher()
         val library = launcher.appLibrary
 

@@ -12,21 +12,23 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.util.ArrayList
 
 /** The rules under the App Library page: the alphabetical sections of the list of all apps, and how apps are put in folders. */
 @RunWith(RobolectricTestRunner::class)
 class AppLibraryRulesTest {
     private val page = AppLibraryPageTest()
+    private val context = RuntimeEnvironment.getApplication()
 
     @get:org.junit.Rule
     val storage = testsupport.DeviceStorage()
 
     @Test
     fun theListOfAllAppsHasALabelRowPerInitialAndTheIndexBarPointsAtThem() {
-        page.install("camera.app", ApplicationInfo.CATEGORY_IMAGE)
-        page.install("chess.app", ApplicationInfo.CATEGORY_GAME)
-        page.install("gallery.app", ApplicationInfo.CATEGORY_IMAGE)
+        testsupport.installApp(context, "camera.app", ApplicationInfo.CATEGORY_IMAGE)
+        testsupport.installApp(context, "chess.app", ApplicationInfo.CATEGORY_GAME)
+        testsupport.installApp(context, "gallery.app", ApplicationInfo.CATEGORY_IMAGE)
         val library = page.startLauncher().appLibrary
         val apps = library.apps
 
@@ -50,9 +52,9 @@ class AppLibraryRulesTest {
 
     @Test
     fun aCategoryPickedInTheSettingsWinsOverTheAppsOwnAndAnAppWithNoneGoesToOther() {
-        page.install("camera.app", ApplicationInfo.CATEGORY_IMAGE)
-        page.install("chess.app", ApplicationInfo.CATEGORY_GAME)
-        page.install("notes.app", ApplicationInfo.CATEGORY_UNDEFINED)
+        testsupport.installApp(context, "camera.app", ApplicationInfo.CATEGORY_IMAGE)
+        testsupport.installApp(context, "chess.app", ApplicationInfo.CATEGORY_GAME)
+        testsupport.installApp(context, "notes.app", ApplicationInfo.CATEGORY_UNDEFINED)
         val launcher = page.startLauncher()
         LauncherFlags.getPrefs(launcher).edit().putString("category_id_of_package_chess.app", "7")
             .putString("name_of_category_id_7", "Weekend").commit()

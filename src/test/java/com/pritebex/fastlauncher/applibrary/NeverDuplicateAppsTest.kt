@@ -2,9 +2,6 @@ package com.pritebex.fastlauncher.applibrary
 
 import android.content.ComponentName
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -32,12 +29,6 @@ class NeverDuplicateAppsTest {
 
     private val context = RuntimeEnvironment.getApplication()
 
-    private fun install(pkg: String, label: String) {
-        val app = ApplicationInfo().apply { packageName = pkg }
-        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = app })
-        testsupport.addLauncherActivity(context, ActivityInfo().apply { packageName = pkg; name = "$pkg.Main"; nonLocalizedLabel = label; applicationInfo = app })
-    }
-
     /** Types the query and waits for the apps that the results list shows to be [expected]. */
     private fun Launcher.search(query: String, expected: List<String>) {
         searchContainer.searchEditText.setText(query)
@@ -49,8 +40,8 @@ class NeverDuplicateAppsTest {
 
     @Test
     fun theLaunchersAppsFillTheLibraryRowsAndTheSearchFindsThemByNameAndBySynonym() {
-        install("calculator.app", "Calculator")
-        install("com.spotify.music", "Spotify")
+        testsupport.installApp(context, "calculator.app", label = "Calculator")
+        testsupport.installApp(context, "com.spotify.music", label = "Spotify")
         testsupport.useApps(context, listOf("com.spotify.music", "calculator.app"))
         val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         SearchPage.waitFor { launcher.appsStore.suggestionMap.size == 3 }
