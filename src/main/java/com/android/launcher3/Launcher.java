@@ -53,6 +53,7 @@ public class Launcher extends AppCompatActivity {
 
     private static final String TAG = "Launcher";
     public static final int REQUEST_CALENDAR_PERMISSION = 100;
+    public static final int REQUEST_LOCATION_PERMISSION = 101;
     public static final int REQUEST_PHOTO_PERMISSION = 102;
 
     private DeviceProfile mDeviceProfile;
@@ -205,6 +206,10 @@ public class Launcher extends AppCompatActivity {
                 : requestCode == REQUEST_PHOTO_PERMISSION ? "ACTION_PHOTO_PERMISSION_GRANTED" : null;
         if (action != null) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(action));
+        }
+        if (requestCode == REQUEST_LOCATION_PERMISSION) {
+            // The weather widgets redraw on the fetch's WEATHER_UPDATE_ACTION.
+            com.lanrivio.weather.WeatherRepository.Companion.getWeatherRepository(this).loadWeather();
         }
     }
 

@@ -2,6 +2,7 @@ package com.pritebex.fastlauncher.widget.weather
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.location.Address
 import android.location.Geocoder
@@ -39,7 +40,8 @@ import java.util.Locale
 
 /**
  * The small weather widget on the launcher, its forecast from the forecast stand-in: drawn into its bitmap (the city's
- * line and the big temperature), and fetched by its hourly loop when location comes later.
+ * line and the big temperature), fetched at once when its tap's location request is granted, and by its hourly loop when
+ * location comes later some other way.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,6 +114,23 @@ class WeatherWidgetForecastTest {
         // The weather settings' unit switch: the widget is drawn again, in Fahrenheit.
         WeatherRepository.getWeatherRepository(launcher).setCelsius(false)
         assertFalse(showsTheCachedForecast(widget))
+        idleUntil { showsTheCachedForecast(widget) }
+        assertTrue(showsTheCachedForecast(widget))
+    }
+
+    @Test
+    fun placedBeforeLocationItsTapAsksForItAndTheGrantFetchesTheForecastAtOnce() {
+        val widget = placeWidget()
+        widget.performClick()
+        val request = shadowOf(launcher).lastRequestedPermission
+        assertEquals(Launcher.REQUEST_LOCATION_PERMISSION, request.requestCode)
+
+        // The permission dialog pauses the launcher; the result comes before it resumes.
+        controller.pause()
+        grantLocation()
+        launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        controller.resume()
         idleUntil { showsTheCachedForecast(widget) }
         assertTrue(showsTheCachedForecast(widget))
     }
