@@ -419,6 +419,14 @@ public class Launcher extends AppCompatActivity {
             mZeroPage.adapter.notifyDataSetChanged();
             return;
         }
+        if (requestCode == 1642) {
+            // The App Library's hidden row, after the user's check: its apps open as a folder's do.
+            if (resultCode == RESULT_OK && data != null && data.getBooleanExtra("extra_authenticate_success", false)) {
+                String key = "never_duplicate_hidden_apps_key";
+                mAppLibrary.openFolder(mAppsStore.getSuggestionMap().get(key), key);
+            }
+            return;
+        }
         if (resultCode == RESULT_OK && data != null) {
             com.pritebex.fastlauncher.widget.custom.CustomWidgetView.deliverResult(mDragLayer, data);
         }

@@ -700,6 +700,17 @@ public class AppLibraryContainerView extends BaseContainerView
         super.dispatchDraw(canvas);
     }
 
+    /**
+     * Shows the apps in the folder view under the title: a folder's, or a library row's key, which the title row
+     * resolves (the hidden apps' row opens so after the user's check).
+     */
+    public void openFolder(List apps, String title) {
+        pushAction("open", "list");
+        searchAdapter.setItems(apps, title);
+        searchRecycler.scrollToPosition(0);
+        setSearchMode(true);
+    }
+
     public class AppsPage {
 
         public final AppLibraryGridAdapter adapter;
@@ -715,11 +726,8 @@ public class AppLibraryContainerView extends BaseContainerView
          * getFolders.
          */
         private void openFolder(View view) {
-            pushAction("open", "list");
             String folderTitle = (String) view.getTag();
-            searchAdapter.setItems((List) appsStore.getFolders().get(folderTitle), folderTitle);
-            searchRecycler.scrollToPosition(0);
-            setSearchMode(true);
+            AppLibraryContainerView.this.openFolder((List) appsStore.getFolders().get(folderTitle), folderTitle);
         }
 
         private void requestAuthentication(View view) {

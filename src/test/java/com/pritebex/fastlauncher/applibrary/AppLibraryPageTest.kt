@@ -1,5 +1,7 @@
 package com.pritebex.fastlauncher.applibrary
 
+import android.app.Activity
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -10,13 +12,20 @@ import android.content.pm.LauncherApps
 import android.os.Process
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.iconconfig.IconConfig
+import app.iconconfig.IconConfigRepository
 import com.android.launcher3.AppInfo
 import com.android.launcher3.Launcher
+import com.android.launcher3.LauncherFlags
 import com.android.launcher3.LauncherState
+import com.android.launcher3.authenticate.AuthenticateActivity
 import com.android.launcher3.compat.LauncherAppsCompat
 import com.pritebex.fastlauncher.R
 import com.pritebex.fastlauncher.applibrary.search.AppsSearchContainerLayout
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -96,5 +105,44 @@ class AppLibraryPageTest {
         waitFor { library.apps.isSearching && library.apps.visibleAppCount == 1 }
         laidOut(allApps)
         assertEquals(listOf("chess.app"), titles(allApps))
+    }
+
+    @Test
+    fun theHiddenRowShowsItsAppsInTheFolderListOnlyAfterASuccessfulCheck() {
+        testsupport.installApp(context, "diary.app")
+        val hidden = IconConfig(LauncherFlags.launchIntentFor(ComponentName("diary.app", "diary.app.Main")), null, null, true)
+        runBlocking(Dispatchers.IO) { IconConfigRepository.getInstance(context).upsertConfig(hidden) }
+        val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        waitFor { launcher.appsStore.suggestionMap["never_duplicate_hidden_apps_key"]?.size == 1 }
+        launcher.stateManager.goToState(LauncherState.LIBRARY)
+        val library = launcher.appLibrary
+        val rows = library.findViewById<RecyclerView>(R.id.app_library_container)!!
+        laidOut(rows)
+        val title = launcher.getString(R.string.app_drawer_hidden_apps_title)
+        val hiddenRow = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { ((it as? ViewGroup)?.getChildAt(0) as? TextView)?.text?.toString() == title }
+
+        // The row's tap asks for the check: a failed one leaves the page as it was, a successful one opens the folder list.
+        for (success in listOf(false, true)) {
+            hiddenRow.performClick()
+            val check = shadowOf(launcher).nextStartedActivityForResult
+            assertEquals(AuthenticateActivity::class.java.name, check.intent.component!!.className)
+            shadowOf(launcher).receiveResult(check.intent, Activity.RESULT_OK, Intent().putExtra("extra_authenticate_success", success))
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+            assertEquals(if (success) View.VISIBLE else View.GONE, library.findViewById<View>(R.id.apps_container)!!.visibility)
+        }
+        // It lists the hidden app under the row's title.
+        val folderList = library.findViewById<RecyclerView>(R.id.search_recycler)!!
+        laidOut(folderList)
+        assertEquals(listOf("diary.app"), titles(folderList))
+        assertEquals(title, (folderList.getChildAt(0) as TextView).text.toString())
+
+        // A tap on the app opens it, as in a folder.
+        shadowOf(launcher).clearNextStartedActivities()
+        shadowOf(launcher.application).checkActivities(false)
+        folderList.getChildAt(1).performClick()
+        assertEquals(ComponentName("diary.app", "diary.app.Main"), shadowOf(launcher).nextStartedActivity.component)
+        // The config store is a singleton that outlives this test's app: the later tests start with no hidden app.
+        runBlocking(Dispatchers.IO) { IconConfigRepository.getInstance(context).deleteByPackage("diary.app") }
     }
 }
