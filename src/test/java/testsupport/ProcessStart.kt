@@ -54,6 +54,9 @@ class SingleAppProcess : TestEnvironmentLifecyclePlugin {
         app.suggest.UsageSuggestionData.clearCache()
         // The search history store keeps the first test's app's preferences (an earlier test's tapped app stayed in a later one's history).
         com.pritebex.smartsearch.utils.SearchHistoryStore::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // The icon config store and its database keep the first test's app's database (an earlier test's hidden app stayed hidden).
+        app.iconconfig.IconConfigRepository::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        com.lanrivio.ralvetra.iconconfig.room.CustomConfigDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         // The ad SDK's process-wide state: the registry of ad managers (with the ads they loaded, the revenue listeners and the
         // SDK type that an earlier test wired), the pool of loaded inters, and the scenarios fetched (an earlier test's
         // "native full after the splash inter" kept the splash waiting on a native full screen). A new process has none.

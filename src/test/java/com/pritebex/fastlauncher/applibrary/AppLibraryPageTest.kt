@@ -142,7 +142,5 @@ class AppLibraryPageTest {
         shadowOf(launcher.application).checkActivities(false)
         folderList.getChildAt(1).performClick()
         assertEquals(ComponentName("diary.app", "diary.app.Main"), shadowOf(launcher).nextStartedActivity.component)
-        // The config store is a singleton that outlives this test's app: the later tests start with no hidden app.
-        runBlocking(Dispatchers.IO) { IconConfigRepository.getInstance(context).deleteByPackage("diary.app") }
     }
 }
