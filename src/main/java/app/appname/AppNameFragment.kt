@@ -135,7 +135,7 @@ class AppNameFragment : BaseFragment() {
                     app.ads.R.anim.slide_out_right
                 )
             // Added to the back stack so that back returns to this list and triggers onResume.
-            transaction.replace(R.id.container, fragment).addToBackStack(null).commit()
+            transaction.replace(id, fragment).addToBackStack(null).commit()
         } catch (e: Exception) {
             // Failures are only logged; the user stays on the list.
             Log.w("AllAppNameFragment", "navigateToChangeAppName: ", e)

@@ -1,72 +1,61 @@
 package app.appname
 
 import android.content.ComponentName
-import android.content.Context
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.IncrementalStatesInfo
-import android.content.pm.LauncherActivityInfo
-import android.content.pm.LauncherActivityInfoInternal
-import android.os.Process
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.viewmodel.initializer
-import androidx.lifecycle.viewmodel.viewModelFactory
+import androidx.recyclerview.widget.RecyclerView
+import app.ads.idleUntil
 import app.iconconfig.IconConfigRepository
-import app.viewmodel.AppNameViewModel
 import com.pritebex.fastlauncher.R
-import androidx.fragment.app.FragmentActivity
+import com.pritebex.fastlauncher.settings.applabel.ChangeAppNameActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.annotation.GraphicsMode
+import testsupport.addLauncherActivity
 
 /**
- * A name typed on the rename screen is saved in icon_config, where the launcher looks up an app's label. The fragment
- * sits in a plain activity: ChangeAppNameActivity puts AppNameFragment in R.id.container, which its single_frame layout lacks.
+ * The rename screen lists the installed apps; a tapped app's row opens its rename page, and the name typed there and
+ * saved with Done is kept in icon_config (where the launcher looks up an app's label) and shown in the list's row.
+ * Native graphics, as on a device: an activity's label counts only where its glyphs draw, else the list shows the package.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ChangeNameFragmentTest {
     private val context = RuntimeEnvironment.getApplication()
 
     @Test
-    fun doneSavesTheTypedNameForTheSelectedApp() {
-        val component = ComponentName("org.example.camera", "org.example.camera.CameraActivity")
-        val activityInfo = ActivityInfo().apply {
-            packageName = component.packageName
-            name = component.className
-            nonLocalizedLabel = "Camera"
-            applicationInfo = ApplicationInfo().apply { packageName = component.packageName }
+    fun aTappedAppIsRenamedOnItsPageAndItsRowShowsTheNewName() {
+        addLauncherActivity(context, "org.example.notepad", "org.example.notepad.Main", "Notepad Plus")
+        addLauncherActivity(context, "org.example.tides", "org.example.tides.Main", "Tide Tables")
+        val activity = Robolectric.buildActivity(ChangeAppNameActivity::class.java).setup().get()
+        fun row(label: String): View? {
+            val list = activity.findViewById<RecyclerView>(R.id.listItem) ?: return null
+            return (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.two_text_title)?.text?.toString() == label }
         }
-        val internal = LauncherActivityInfoInternal(activityInfo, IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle())
-        val ctor = LauncherActivityInfo::class.java.getDeclaredConstructor(Context::class.java, LauncherActivityInfoInternal::class.java)
-        ctor.isAccessible = true
+        fun shownName(label: String) = row(label)?.findViewById<TextView>(R.id.two_text_subtitle)?.text?.toString()
+        idleUntil { row("Notepad Plus") != null && row("Tide Tables") != null }
+        assertNotNull(row("Notepad Plus"))
 
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val viewModel = ViewModelProvider(activity, viewModelFactory { initializer { AppNameViewModel(context) } })[AppNameViewModel::class.java]
-        viewModel.selectedActivityInfo = ctor.newInstance(context, internal)
-        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, ChangeNameFragment()).commitNow()
-        ShadowLooper.idleMainLooper()
+        row("Tide Tables")!!.performClick()
+        idleUntil { activity.findViewById<EditText>(R.id.searchInput) != null }
+        activity.findViewById<EditText>(R.id.searchInput)!!.setText("Tides")
+        activity.findViewById<View>(R.id.hintText)!!.performClick()
 
-        val fragment = activity.supportFragmentManager.findFragmentById(android.R.id.content)!!.requireView()
-        val input = fragment.findViewById<EditText>(R.id.searchInput)!!
-        input.setText("My Camera")
-        fragment.findViewById<TextView>(R.id.hintText)!!.performClick()
-
-        val repository = IconConfigRepository.getInstance(context)
-        var saved: String? = null
-        val deadline = System.currentTimeMillis() + 10_000
-        while (saved == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-            saved = runBlocking(Dispatchers.IO) { repository.findCachedConfig(component)?.title }
+        // Done saves the name and goes back to the list, whose row shows it.
+        idleUntil { shownName("Tide Tables") == "Tides" }
+        assertEquals("Tides", shownName("Tide Tables"))
+        val saved = runBlocking(Dispatchers.IO) {
+            IconConfigRepository.getInstance(context).findCachedConfig(ComponentName("org.example.tides", "org.example.tides.Main"))?.title
         }
-        assertEquals("My Camera", saved)
+        assertEquals("Tides", saved)
     }
 }
