@@ -3,6 +3,7 @@ package app.timer.detail
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.clock.util.FreshProcess
 import app.clock.util.getClockDefaultsPreferences
 import app.clock.util.getClockRepository
@@ -34,6 +35,11 @@ class TimerListFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertEquals(TimerService::class.java.name, shadowOf(context).nextStartedService.component!!.className)
 
+        // The list under its title bar is short on a phone screen below the clock's top ad: it is scrolled to the wheel picker row.
+        val list = clock.findViewById<RecyclerView>(com.pritebex.fastlauncher.R.id.item_list)!!
+        while (clock.findViewById<View>(com.pritebex.fastlauncher.R.id.picker_subtitle_text) == null && list.canScrollVertically(1)) {
+            list.scrollBy(0, list.height); shadowOf(Looper.getMainLooper()).idle()
+        }
         clock.findViewById<View>(com.pritebex.fastlauncher.R.id.picker_subtitle_text)!!.performClick() // the start button (WheelPickerViews.btnStart)
         var start: Intent? = null
         val deadline = System.currentTimeMillis() + 10_000
