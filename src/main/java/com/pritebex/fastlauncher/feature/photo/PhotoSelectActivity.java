@@ -93,7 +93,7 @@ public class PhotoSelectActivity extends BaseActivity {
         }
 
         this.albums.addAll(list);
-        this.fragmentManager.beginTransaction().replace(R.id.second_frame, new AlbumFragment(list)).commit();
+        this.fragmentManager.beginTransaction().replace(R.id.first_frame, new AlbumFragment(list)).commit();
     }
 
     public void showAlbumPhotos(String albumName) {
@@ -101,7 +101,7 @@ public class PhotoSelectActivity extends BaseActivity {
         // Added to the back stack so that Back returns to the album list.
         this.fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.anim_fade_in, R.anim.anim_fade_out, R.anim.anim_slide_in, R.anim.anim_slide_out)
-                .replace(R.id.second_frame, new PhotoFragment(photos, albumName))
+                .replace(R.id.first_frame, new PhotoFragment(photos, albumName))
                 .addToBackStack(null)
                 .commit();
     }
