@@ -40,7 +40,8 @@ class TimerDetailFragmentTest {
         val id = runBlocking(Dispatchers.IO) { context.getClockRepository().saveTimer(Timer(seconds = 90, state = TimerState.Paused(90_000, 61_000), label = "Tea")) }.toInt()
         val clock = fresh.open(Robolectric.buildActivity(ClockActivity::class.java, Intent(context, ClockActivity::class.java).putExtra("tab_extra", 0)))
         val list = clock.findViewById<RecyclerView>(R.id.item_list)!!
-        assertTrue(idleUntil { list.findViewHolderForAdapterPosition(1)?.itemView?.hasOnClickListeners() == true })
+        // The list under its title bar is short on a phone screen below the clock's top ad: it is scrolled to the timer's row.
+        assertTrue(idleUntil { list.scrollToPosition(1); list.findViewHolderForAdapterPosition(1)?.itemView?.hasOnClickListeners() == true })
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
 
         assertTrue(idleUntil { clock.supportFragmentManager.fragments.singleOrNull() is TimerDetailFragment })
