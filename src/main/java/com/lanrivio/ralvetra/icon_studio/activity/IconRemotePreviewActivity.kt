@@ -155,7 +155,7 @@ class IconRemotePreviewActivity : BaseActivity(), RemotePreviewAdapter.ItemIconC
         if (intent?.getBooleanExtra("extra_from_launcher", false) == true) {
             binding.topBar.setupBack(null)
         } else {
-            binding.topBar.setupBack(getString(R.string.backLabel)) {
+            binding.topBar.setupBack("") {
                 trackEvent(screen, "back")
                 openThemePack(isDeepLink, showAdsOnBack, 1, viewModel.getBackResult(), true)
             }

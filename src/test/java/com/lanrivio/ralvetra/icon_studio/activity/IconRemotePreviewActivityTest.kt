@@ -1,10 +1,7 @@
 package com.lanrivio.ralvetra.icon_studio.activity
 
 import android.content.Intent
-import android.view.View
-import android.widget.TextView
 import app.ui.items.ListItem
-import com.pritebex.fastlauncher.R
 import com.lanrivio.ralvetra.TestThemeServer
 import com.lanrivio.ralvetra.pagingAdapters
 import org.junit.Assert.assertEquals
@@ -14,8 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** An icon pack's remote preview loads the pack from the theme server and lists the server's suggested packs under it;
- *  its top bar's back label reads Back. */
+/** An icon pack's remote preview loads the pack from the theme server and lists the server's suggested packs under it. */
 @RunWith(RobolectricTestRunner::class)
 class IconRemotePreviewActivityTest {
     @Test
@@ -34,15 +30,5 @@ class IconRemotePreviewActivityTest {
             }
         }) { it.size >= 3 }
         assertEquals(listOf("pack 200", "suggestion 201", "suggestion 202"), listed)
-    }
-
-    @Test
-    fun topBarsBackLabelReadsBack() {
-        val context = RuntimeEnvironment.getApplication()
-        TestThemeServer.pointAt(context)
-        val intent = Intent(context, IconRemotePreviewActivity::class.java).putExtra("extra_id", 200)
-        val screen = Robolectric.buildActivity(IconRemotePreviewActivity::class.java, intent).setup().get()
-        val topBar = screen.findViewById<View>(R.id.topBar)!!
-        assertEquals("Back", topBar.findViewById<TextView>(R.id.backText)!!.text.toString())
     }
 }
