@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.uninstall.UninstallFeedbackFragment
 import app.uninstall.UninstallFinalFragment
@@ -35,8 +36,12 @@ class UninstallHoldActivityTest {
         hold.findViewById<View>(R.id.continueBtn)!!.tap()
         assertTrue(page() is UninstallFeedbackFragment)
 
+        // Next shows once an option is chosen.
+        val next = hold.findViewById<TextView>(R.id.btn_done)!!
+        assertEquals(View.INVISIBLE, next.visibility)
         hold.findViewById<View>(R.id.rbOption3)!!.performClick()
-        hold.findViewById<View>(R.id.btn_done)!!.tap()
+        assertEquals(View.VISIBLE to "Next", next.visibility to next.text.toString())
+        next.tap()
         assertTrue(page() is UninstallFinalFragment)
 
         hold.findViewById<View>(R.id.confirmBtn)!!.tap()
