@@ -3,6 +3,7 @@ package app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,12 +17,12 @@ public final class TitleBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView content;
+  public final FrameLayout content;
 
   @NonNull
   public final TextView title;
 
-  private TitleBinding(@NonNull ConstraintLayout rootView, @NonNull TextView content, @NonNull TextView title) {
+  private TitleBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout content, @NonNull TextView title) {
     this.rootView = rootView;
     this.content = content;
     this.title = title;
@@ -53,7 +54,7 @@ public final class TitleBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.content;
-      TextView content = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }

@@ -1,15 +1,22 @@
 package com.lanrivio.ralvetra.icon_studio.activity
 
 import android.content.Intent
+import android.view.ViewGroup
+import androidx.viewpager2.widget.ViewPager2
+import app.iconpreview.PreviewFragment
+import app.iconpreview.PreviewIconView
 import app.ui.items.ListItem
 import com.lanrivio.ralvetra.TestThemeServer
 import com.lanrivio.ralvetra.pagingAdapters
+import com.pritebex.fastlauncher.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import testsupport.addLauncherActivity
 
 /** An icon pack's remote preview loads the pack from the theme server and lists the server's suggested packs under it. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,5 +37,20 @@ class IconRemotePreviewActivityTest {
             }
         }) { it.size >= 3 }
         assertEquals(listOf("pack 200", "suggestion 201", "suggestion 202"), listed)
+    }
+
+    /** The pack's title row holds its PreviewFragment: the hotseat row and, past it, the pages of the device's apps drawn with the pack. */
+    @Test
+    fun titleRowShowsThePacksPreview() {
+        val context = RuntimeEnvironment.getApplication()
+        TestThemeServer.pointAt(context)
+        for (i in 1..10) addLauncherActivity(context, "org.example.app$i", "org.example.app$i.Main", "App $i")
+        val intent = Intent(context, IconRemotePreviewActivity::class.java).putExtra("extra_id", 200).putExtra("extra_is_from_server", true)
+        val screen = Robolectric.buildActivity(IconRemotePreviewActivity::class.java, intent).setup().get()
+        val fragment = TestThemeServer.await({ screen.supportFragmentManager.findFragmentById(R.id.preview_fragment_container) }) {
+            val pager = it?.view?.findViewById<ViewPager2>(R.id.iconPager)
+            it?.view?.findViewById<ViewGroup>(R.id.iconRow)?.getChildAt(0) is PreviewIconView && pager!!.height > 0 && pager.adapter!!.itemCount > 0
+        }
+        assertTrue(fragment is PreviewFragment && fragment.requireView().isShown)
     }
 }
