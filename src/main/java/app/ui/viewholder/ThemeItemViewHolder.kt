@@ -38,6 +38,7 @@ import app.ui.context as itemContext
 import app.wallpaper.items.ContentItem
 import app.wallpaper.util.addFavoriteWallpaper
 import app.wallpaper.util.getResultLauncher
+import app.wallpaper.util.isFavoriteWallpaper
 import app.wallpaper.util.removeFavoriteWallpaper
 import app.wallpaper.util.release
 import app.base.BaseViewHolder
@@ -504,6 +505,15 @@ sealed class ThemeItemViewHolder(
                     listener?.onPositionSelected(item.wallpaper.id ?: 0)
                 }
             }
+
+            // The heart shows the stored state; a tap waits for this load and reads the tag it sets.
+            loadJob?.cancel()
+            loadJob =
+                viewScope().launch {
+                    val res = if (isFavoriteWallpaper(context, selectedId)) DrawableIds.favoriteOn else DrawableIds.favoriteOff
+                    binding.leftImage.setImageResource(res)
+                    binding.leftImage.setTag(ViewIds.favoriteStateTag, res)
+                }
 
             onBound()
 

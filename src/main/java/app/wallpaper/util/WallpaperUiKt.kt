@@ -134,6 +134,13 @@ suspend fun addFavoriteWallpaper(context: Context, imageId: Int) {
     }
 }
 
+/** Whether an entry "<millis>_<imageId>" is stored, as addFavoriteWallpaper writes it. */
+suspend fun isFavoriteWallpaper(context: Context, imageId: Int): Boolean =
+    withContext(Dispatchers.IO) {
+        context.getLauncherPrefs().getStringSet("favorite_wallpapers_pref", emptySet()).orEmpty()
+            .any { it.split("_").getOrNull(1)?.toIntOrNull() == imageId }
+    }
+
 suspend fun removeFavoriteWallpaper(context: Context, imageId: Int) {
     withContext(Dispatchers.IO) {
         val prefs = context.getLauncherPrefs()
