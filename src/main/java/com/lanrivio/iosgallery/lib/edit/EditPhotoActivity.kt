@@ -67,12 +67,12 @@ import java.io.File
 import common.R as CommonR
 
 class EditPhotoActivity : BaseActivity(), OnPhotoEditorListener, ScreenInfo {
-    private lateinit var binding: ActivityEditPhotoBinding
+    internal lateinit var binding: ActivityEditPhotoBinding
     private lateinit var saveFileHelper: SaveFileHelper
     /**
      * NewInstanceFactory builds the view model through its no-argument constructor.
      */
-    private val viewModel: EditPhotoViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
+    internal val viewModel: EditPhotoViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
     private var editor: PhotoEditorImpl? = null
     private var isLoaded: Boolean = false
     private var lastClickTime = 0L
@@ -595,18 +595,18 @@ class EditPhotoActivity : BaseActivity(), OnPhotoEditorListener, ScreenInfo {
     }
     fun observeViewModel() {
         lifecycleScope.launch {
-            // Only the mode decides visibility. State changes re-emit but leave it unchanged.
+            // The mode's row of adjustments or filters is built anew (OptionsListCoroutine). Only the
+            // mode decides the seekbar's visibility.
             combine(viewModel.editState, viewModel.editMode) { state, mode -> state to mode }
-                .collectLatest { (_, mode) ->
-                    binding.adjustSeekbar.visibility = if (mode == EditMode.ADJUST) View.VISIBLE else View.INVISIBLE
+                .collectLatest { pair ->
+                    invokeTyped(this@EditPhotoActivity, pair)
+                    binding.adjustSeekbar.visibility = if (pair.second == EditMode.ADJUST) View.VISIBLE else View.INVISIBLE
                 }
         }
         lifecycleScope.launch {
-            viewModel.selectedProperty.collectLatest {
-                // A cleared selection leaves the seekbar where it is.
-                val pData = it?.second ?: return@collectLatest
-                binding.adjustSeekbar.setValue(pData.value.toFloat())
-            }
+            // The seekbar takes the chosen property's range and value and its item is highlighted
+            // (SliderStateUpdater). A cleared selection leaves the seekbar where it is.
+            viewModel.selectedProperty.collectLatest { SliderStateUpdater(this@EditPhotoActivity).runWithPair(it) }
         }
         binding.adjustSeekbar.setOnChangeListener(object : SeekbarChangeListener {
             override fun onStartChange(value: Int) {

@@ -79,8 +79,9 @@ interface SeekbarChangeListener {
 
 fun FocalSeekbarView.setOnChangeListener(listener: SeekbarChangeListener) {
     onChangeListener = object : FocalSeekbarView.OnChangeListener {
-        override fun onValueDrag(value: Int) = listener.onValueChange(value)
-        override fun onValueChanged(value: Int) = listener.onStartChange(value)
+        override fun onValueDrag(value: Int) = listener.onStartChange(value)
+        // Every set of the value, a drag's, a fling's or the code's, is a change.
+        override fun onValueChanged(value: Int) = listener.onValueChange(value)
         override fun onValueCommitted(value: Int) = listener.onStopChange(value)
     }
 }

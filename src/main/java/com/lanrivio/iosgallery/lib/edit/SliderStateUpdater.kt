@@ -13,34 +13,32 @@ import com.pritebex.fastlauncher.R.drawable as DialogIcons
 internal class SliderStateUpdater(private val activity: EditPhotoActivity) {
 
     /**
-     * pair.first is the index of the selected child in toolsLayout and pair.second the property
-     * shown on the slider; a null pair only hides the label.
+     * pair.first is the index of the selected child in adjustValueContainer and pair.second the
+     * property shown on the slider; a null pair leaves both as they are.
      */
     suspend fun runWithPair(pair: Pair<Int, Property2>?) {
         if (pair != null) {
             val binding = activity.binding
-            binding.focalSeekbar.min  = pair.second.getMinValue()
-            binding.focalSeekbar.max  = pair.second.getMaxValue()
-            binding.label.text = pair.second.getName()
-            binding.label.visibility = View.VISIBLE
-            binding.focalSeekbar.value = pair.second.getValue()
+            binding.adjustSeekbar.min  = pair.second.minValue
+            binding.adjustSeekbar.max  = pair.second.maxValue
+            binding.adjustSeekbar.value = pair.second.value.toFloat()
             // When min equals max there is nothing to adjust, so the slider is hidden; INVISIBLE
             // still keeps its layout space.
-            if(pair.second.getMinValue() - pair.second.getMaxValue() == 0F){
-                binding.focalSeekbar.visibility = View.INVISIBLE
+            if(pair.second.minValue - pair.second.maxValue == 0F){
+                binding.adjustSeekbar.visibility = View.INVISIBLE
             }
             else {
-                binding.focalSeekbar.visibility = View.VISIBLE
+                binding.adjustSeekbar.visibility = View.VISIBLE
             }
             // Only the child at pair.first is highlighted; every other child loses its background
             // and is dimmed, 0.3 for value views and 0.6 for icons.
-            for (i in 0 until binding.toolsLayout.childCount) {
-                val child = binding.toolsLayout.getChildAt(i)
+            for (i in 0 until binding.adjustValueContainer.childCount) {
+                val child = binding.adjustValueContainer.getChildAt(i)
                 if (i == pair.first) {
                     child.setAlpha(1.0f)
                     if(child is ValueProgressView){
                         child.setDrawValue(true)
-                        child.setValue(pair.second.getValue())
+                        child.setValue(pair.second.value)
                     }
                     else if(child is ImageView)
                         child.background = AppCompatResources.getDrawable(activity, DialogIcons.selectedBackground)
@@ -54,8 +52,6 @@ internal class SliderStateUpdater(private val activity: EditPhotoActivity) {
                         child.setAlpha(0.6f)
                 }
             }
-        } else {
-            activity.binding.label.visibility = View.GONE
         }
     }
 }

@@ -4,13 +4,21 @@ import android.app.Activity
 import android.content.ContentUris
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
+import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.ViewGroup
+import androidx.core.view.drawToBitmap
 import app.ads.idleUntil
 import app.clock.util.FreshProcess
+import app.filter.AdjustmentType
+import app.filter.FilterType
 import app.gallery2.TestMediaStore
 import app.prompt.InputDialogFragment
+import com.lanrivio.common.viewlib.view.FocalSeekbarView
+import com.lanrivio.common.viewlib.view.ValueProgressView
 import com.lanrivio.iosgallery.lib.edit.editor.PhotoEditorView
 import com.pritebex.fastlauncher.R
 import com.yalantis.ucrop.UCrop
@@ -27,14 +35,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** The editor crops the photo it is asked to edit through uCrop, shows the crop, and saves the edit as a new PNG in the media store, handing its Uri back. */
+/** The editor crops the photo it is asked to edit through uCrop, shows the crop, and saves the edit as a new PNG in the media store, handing its Uri back; its adjustments and filters colour the photo. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EditPhotoActivityTest {
     @get:Rule val fresh = FreshProcess()
     private val context = RuntimeEnvironment.getApplication()
 
-    private fun png(file: File, width: Int, height: Int) = file.outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    private fun png(file: File, width: Int, height: Int, colour: Int = 0) = file.outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
     @Test
     fun aCroppedPhotoIsSavedAsANewPictureAndHandedBack() {
@@ -66,5 +74,35 @@ class EditPhotoActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 9), shadowOf(editor).resultIntent.data)
         assertTrue(media.name!!.endsWith(".png") && media.saved.length() > 0)
+    }
+
+    /** The second adjustment is picked and its slider moved past the slider's own ±45, then a filter is tapped: the photo shows both. */
+    @Test
+    fun theSecondAdjustmentAndAChosenFilterReachThePhoto() {
+        TestMediaStore.install() // the photo may be read
+        val photo = File(context.cacheDir, "photo.png").also { png(it, 40, 30, Color.rgb(200, 100, 100)) }
+        val editor = fresh.open(Robolectric.buildActivity(EditPhotoActivity::class.java, Intent(Intent.ACTION_EDIT, Uri.fromFile(photo)).setClass(context, EditPhotoActivity::class.java)))
+        val source = editor.findViewById<PhotoEditorView>(R.id.photoView)!!.source
+        idleUntil { source.drawable != null }
+        fun shown() = source.drawToBitmap().let { it.getPixel(it.width / 2, it.height / 2) }
+        val row = editor.findViewById<ViewGroup>(R.id.adjustValueContainer)!!
+        assertEquals(AdjustmentType.values().size, row.childCount)
+
+        row.getChildAt(1).performClick() // Contrast
+        val slider = editor.findViewById<FocalSeekbarView>(R.id.adjustSeekbar)!!
+        val at = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0L, MotionEvent.ACTION_MOVE to 50L, MotionEvent.ACTION_UP to 1000L).forEach { (action, time) ->
+            slider.dispatchTouchEvent(MotionEvent.obtain(at, at + time, action, if (action == MotionEvent.ACTION_DOWN) slider.width * 0.9f else slider.width * 0.5f, 10f, 0))
+        }
+        idleUntil { slider.value > 45 && slider.value.toInt() == (row.getChildAt(1) as ValueProgressView).value }
+        assertTrue(slider.value > 45)
+        assertEquals(listOf(0, slider.value.toInt()), (0..1).map { (row.getChildAt(it) as ValueProgressView).value })
+        assertTrue(Color.green(shown()) < 95) // more contrast: the darker channels darker
+
+        editor.findViewById<ViewGroup>(R.id.adjustNav)!!.getChildAt(1).performClick() // Filters
+        idleUntil { row.childCount == FilterType.values().size }
+        row.getChildAt(FilterType.NEGATIVE.ordinal).performClick()
+        idleUntil { Color.red(shown()) < 40 }
+        assertTrue(Color.red(shown()) < 40 && Color.green(shown()) > 160) // the contrast, then the negative
     }
 }
