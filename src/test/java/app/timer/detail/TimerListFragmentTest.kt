@@ -32,14 +32,14 @@ class TimerListFragmentTest {
         val context = RuntimeEnvironment.getApplication()
         context.getClockDefaultsPreferences().apply { hourIndex = 0; minuteIndex = 5; secondIndex = 0 }
         val clock = fresh.open(Robolectric.buildActivity(ClockActivity::class.java, Intent(context, ClockActivity::class.java).putExtra("tab_extra", 0)))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        assertEquals(TimerService::class.java.name, shadowOf(context).nextStartedService.component!!.className)
-
-        // The list under its title bar is short on a phone screen below the clock's top ad: it is scrolled to the wheel picker row.
+        // The list under its title bar is short on a phone screen below the clock's top ad: once its rows load, it is scrolled to the wheel picker row.
         val list = clock.findViewById<RecyclerView>(com.pritebex.fastlauncher.R.id.item_list)!!
-        while (clock.findViewById<View>(com.pritebex.fastlauncher.R.id.picker_subtitle_text) == null && list.canScrollVertically(1)) {
-            list.scrollBy(0, list.height); shadowOf(Looper.getMainLooper()).idle()
+        val rowDeadline = System.currentTimeMillis() + 10_000
+        while (clock.findViewById<View>(com.pritebex.fastlauncher.R.id.picker_subtitle_text) == null && System.currentTimeMillis() < rowDeadline) {
+            if (list.canScrollVertically(1)) list.scrollBy(0, list.height)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(5)
         }
+        assertEquals(TimerService::class.java.name, shadowOf(context).nextStartedService.component!!.className)
         clock.findViewById<View>(com.pritebex.fastlauncher.R.id.picker_subtitle_text)!!.performClick() // the start button (WheelPickerViews.btnStart)
         var start: Intent? = null
         val deadline = System.currentTimeMillis() + 10_000

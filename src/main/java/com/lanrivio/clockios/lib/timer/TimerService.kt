@@ -31,6 +31,7 @@ import com.pritebex.fastlauncher.R.drawable as NotificationIcons
 import com.pritebex.fastlauncher.R.string as StringResources
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -46,6 +47,9 @@ class TimerService : Service() {
      * activeTimers and the CountDownTimer callbacks on one thread.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    // The restore started by onCreate; requests wait for it, so a restored countdown never outlives a stop.
+    private var restoreJob: Job? = null
 
     inner class LocalBinder : Binder()
 
@@ -68,6 +72,7 @@ class TimerService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         scope.launch {
+            restoreJob?.join()
             val action = intent?.action ?: return@launch
             // If the extra is missing, id 0 is looked up; a null result skips the action.
             val timerId = intent?.getIntExtra("extra_timer_id", 0) ?: 0
@@ -128,7 +133,7 @@ class TimerService : Service() {
     }
 
     private fun restoreTimers() {
-        scope.launch {
+        restoreJob = scope.launch {
             // Load all timers
             val timers = withContext(Dispatchers.IO) { getClockRepository().getAllTimers() }
             // Start each running timer
