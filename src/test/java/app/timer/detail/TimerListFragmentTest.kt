@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.ads.idleUntil
 import app.clock.util.FreshProcess
 import app.clock.util.getClockDefaultsPreferences
 import app.clock.util.getClockRepository
@@ -34,10 +35,10 @@ class TimerListFragmentTest {
         val clock = fresh.open(Robolectric.buildActivity(ClockActivity::class.java, Intent(context, ClockActivity::class.java).putExtra("tab_extra", 0)))
         // The list under its title bar is short on a phone screen below the clock's top ad: once its rows load, it is scrolled to the wheel picker row.
         val list = clock.findViewById<RecyclerView>(com.pritebex.fastlauncher.R.id.item_list)!!
-        val rowDeadline = System.currentTimeMillis() + 10_000
-        while (clock.findViewById<View>(com.pritebex.fastlauncher.R.id.picker_subtitle_text) == null && System.currentTimeMillis() < rowDeadline) {
-            if (list.canScrollVertically(1)) list.scrollBy(0, list.height)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(5)
+        idleUntil {
+            val row = clock.findViewById<View>(com.pritebex.fastlauncher.R.id.picker_subtitle_text)
+            if (row == null && list.canScrollVertically(1)) list.scrollBy(0, list.height)
+            row != null
         }
         assertEquals(TimerService::class.java.name, shadowOf(context).nextStartedService.component!!.className)
         clock.findViewById<View>(com.pritebex.fastlauncher.R.id.picker_subtitle_text)!!.performClick() // the start button (WheelPickerViews.btnStart)
