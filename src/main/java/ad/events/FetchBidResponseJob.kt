@@ -3,6 +3,7 @@ package ad.events
 import android.content.Context
 import androidx.datastore.preferences.core.edit
 import app.config.AdConfig
+import kotlinx.coroutines.CancellationException
 import kotlinx.serialization.builtins.ListSerializer
 import org.json.JSONObject
 import parsing.BidResponseSerializers
@@ -94,6 +95,7 @@ class FetchBidResponseJob(
                     AssetCacheConfig.applyTrackingUrls(appContext, it)
                 }
             } catch (throwable: Throwable) {
+                if (throwable is CancellationException) throw throwable
                 AdLogger.logError(
                     interstitialAd.impressionId,
                     "Sdk Ver: 2.2.29 Unknown Error Time is : ${System.currentTimeMillis()}Adm is ${interstitialAd.adm}Error Is: ${throwable.message}",
@@ -122,6 +124,7 @@ class FetchBidResponseJob(
             } catch (_: Throwable) {
             }
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             // This catches failures from the bid request itself and from anything thrown outside
             // the inner handlers.
             interstitialAd.listener?.onAdLoadFailed(AdErrorCode.UNKNOWN_ERROR, interstitialAd.coreConfigParams)

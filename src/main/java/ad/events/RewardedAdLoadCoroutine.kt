@@ -8,6 +8,7 @@ import ads.storage.configDataStore
 import android.content.Context
 import androidx.datastore.preferences.core.edit
 import app.config.AdConfig
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.builtins.ListSerializer
 import org.json.JSONObject
@@ -16,7 +17,7 @@ import tech.jalvalor.cracklertbsdk.core.data.network.model.response.BidResponse
 
 /**
  * Fetches a bid, decodes it and starts the matching loader. Every failure ends in onAdLoadFailed,
- * not a thrown exception.
+ * not a thrown exception; only a cancellation of the caller is rethrown.
  */
 internal suspend fun CoroutineScope.loadRewardedAd(
     context: Context,
@@ -79,6 +80,7 @@ internal suspend fun CoroutineScope.loadRewardedAd(
             ad.bidResponse?.optParams?.let { AssetCacheConfig.applyOptParams(context, it, 3) }
             ad.bidResponse?.vastParams?.let { AssetCacheConfig.applyVastParams(context, it) }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             AdLogger.logError(
                 ad.impressionTracker,
                 "Sdk Ver: 2.2.29 Unknown Error Time is : ${System.currentTimeMillis()}Adm is ${ad.admMarkup}Error Is: ${e.message}",
@@ -99,6 +101,7 @@ internal suspend fun CoroutineScope.loadRewardedAd(
         } catch (e: Throwable) {
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         // Reached for fetch failures and anything thrown outside the inner blocks.
         ad.listener?.onAdLoadFailed(AdErrorCode.INTERNAL_ERROR, ad.coreConfigParams)
         AdLogger.logError(
