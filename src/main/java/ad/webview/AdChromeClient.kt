@@ -35,6 +35,11 @@ internal class AdChromeClient(
         // Create a temporary WebView only to capture URL navigation and route it
         // to an external app. Render-process crashes are ignored.
         val tempWebView = WebView(context).apply {
+            webChromeClient = object : WebChromeClient() {
+                override fun onCloseWindow(window: WebView?) {
+                    window?.destroy()
+                }
+            }
             webViewClient = object : WebViewClient() {
                 override fun onRenderProcessGone(
                     view: WebView,
@@ -72,6 +77,7 @@ internal class AdChromeClient(
 
         val transport = msg?.obj as? WebView.WebViewTransport
         transport?.webView = tempWebView
+        if (transport == null) tempWebView.destroy()
 
         msg?.sendToTarget()
 
