@@ -5,7 +5,7 @@ internal class AdScriptBuilder(private val config: AdConfig) {
     /**
      * onResponseReceived is reported before any status check; if that call throws, only
      * 'callback-error' is reported. Ads are scanned in order, and the loop stops at the first one
-     * whose status is "ok". An ad whose bridge call throws is skipped. If no ad qualifies, the
+     * whose status is "ok" and whose type is "script". An ad whose bridge call throws is skipped. If no ad qualifies, the
      * fallback reason comes from ads[0]. Unparseable numbers become NaN, which || turns into 0
      * (for example parseInt("x") gives 0).
      */
@@ -63,7 +63,7 @@ internal class AdScriptBuilder(private val config: AdConfig) {
             continue;
         }
         
-        if (ad.status === "ok") {
+        if (ad.status === "ok" && ad.type === "script") {
             renderAd(ad);
             adRendered = true;
             break;
