@@ -3,6 +3,7 @@ package ad.webview
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.view.ViewGroup
 import android.webkit.RenderProcessGoneDetail
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -55,6 +56,9 @@ internal class AdWebViewClient(
         view: WebView?,
         detail: RenderProcessGoneDetail?
     ): Boolean {
+        (view?.parent as? ViewGroup)?.removeView(view)
+        view?.destroy()
+        callbackHandler.onAdFallback("webview-render-process-gone")
         return true
     }
 
@@ -81,7 +85,8 @@ internal class AdWebViewClient(
     /**
      * Controls URL loading behavior in the WebView:
      * 1. Known tracking URLs -> Keep in WebView
-     * 2. Any other URL -> Attempt to open externally
+     * 2. Any other URL without a user gesture -> Not loaded
+     * 3. Any other URL -> Attempt to open externally
      *
      * @param view The WebView requesting the URL load
      * @param request The navigation request to intercept
@@ -95,6 +100,7 @@ internal class AdWebViewClient(
 
         return when {
             isTrackingUrl(url) -> false
+            !request.hasGesture() -> true
             else -> launchIntent(url)
         }
     }
