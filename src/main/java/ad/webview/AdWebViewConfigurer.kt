@@ -54,7 +54,7 @@ internal class AdWebViewConfigurer(
 
     /**
      * Configures WebSettings for ad rendering.
-     * Enables JavaScript, DOM storage, mixed content, multiple windows
+     * Enables JavaScript, DOM storage, multiple windows, blocks mixed-content scripts
      * and other required features.
      *
      * @param webView The WebView instance to configure
@@ -63,7 +63,7 @@ internal class AdWebViewConfigurer(
         webView.settings.apply {
             javaScriptEnabled = true
             domStorageEnabled = true
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             cacheMode = WebSettings.LOAD_DEFAULT
             loadsImagesAutomatically = true
             databaseEnabled = true
