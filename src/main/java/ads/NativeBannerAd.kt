@@ -34,6 +34,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
 import java.util.HashMap
 import java.util.LinkedList
@@ -233,12 +234,12 @@ class NativeBannerAd(
             val first = loadNativeAd(adUnitId)
             AdLogger.logDebug("NativeBannerAd", "loadAd: load done first " + (first != null))
             // A failed load gives null and nothing is queued, but the callback still runs.
-            if (first != null) adQueue.addLast(first)
+            if (first != null) withContext(Dispatchers.Main) { adQueue.addLast(first) }
             if (loadNext) {
                 pendingLoad = true
                 val secondLoad = launch {
                     val second = loadNativeAd(adUnitId)
-                    if (second != null) adQueue.addLast(second)
+                    if (second != null) withContext(Dispatchers.Main) { adQueue.addLast(second) }
                     AdLogger.logDebug("NativeBannerAd", "loadAd: load done second")
                 }
                 secondLoad.invokeOnCompletion {
@@ -315,7 +316,7 @@ class NativeBannerAd(
             // An ad that has already been seen gives way to the next queued one, but only when
             // another one is queued.
             if (adQueue.size >= 2 && adQueue.first!!.adsImpressed) {
-                adQueue.removeFirst()!!.destroy()
+                release()
             }
             var first = adQueue.first
             // release only rotates when a second ad is queued. Otherwise the same head is read
@@ -458,6 +459,8 @@ class NativeBannerAd(
         private val startTime: Long,
         private val loadedRef: ValueHolder<NativeBannerData?>,
     ) : AdListener() {
+        private var impressedAd: NativeAd? = null
+
         override fun onAdClosed() {
         }
 
@@ -486,6 +489,7 @@ class NativeBannerAd(
             // lastShowTime is the base for the click delay logged in onAdClicked.
             val data = loadedRef.value
             data?.adsImpressed = true
+            impressedAd = data?.nativeAd
             loadedRef.clear()
             lastShowTime = System.currentTimeMillis()
             if (AppConfig.getInstance().getBoolean("native_banner_load_next_when_show") && !singleAdMode) {
@@ -519,7 +523,7 @@ class NativeBannerAd(
             AdRevenueLogger.logAdClick(
                 context,
                 "native",
-                loadedRef.value?.nativeAd,
+                loadedRef.value?.nativeAd ?: impressedAd,
                 adUnitId,
                 "native_banner_$placementId",
                 System.currentTimeMillis() - lastShowTime
