@@ -79,7 +79,7 @@ class NativeBannerView(
     init {
         container.setBackgroundColor(
             if (config != null) config.background?.let { activity.getColor(it.toInt()) }
-                ?: config.marginBottom ?: activity.getColor(ColorIds.defaultBackground)
+                ?: activity.getColor(ColorIds.defaultBackground)
             else activity.getColor(ColorIds.defaultBackground)
         )
     }
