@@ -86,6 +86,8 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
 
     override fun destroy() {
         if (nativeAd != null) {
+            nativeAd?.destroy()
+            CrackleAdsManager.destroyNativeAd(nativeAd!!)
             nativeAd = null
             Log.d("NativeFullScreenAd", "NativeAd clear.")
         }
@@ -148,7 +150,7 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
      * Destroys the cached [NativeAd] instance, if present, and clears the reference.
      */
     fun releaseNativeAd() {
-        // Unlike destroy(), this also calls NativeAd.destroy and unregisters the ad from
+        // Like destroy(), this also calls NativeAd.destroy and unregisters the ad from
         // CrackleAdsManager.
         nativeAd?.let {
             it.destroy()
@@ -412,6 +414,8 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
                             .setAdEvent("ad_load_failed")
                             .send(appContext)
                         AdRevenueLogger.logAdRequest(appContext, adType, null, adId, false, System.currentTimeMillis() - requestTime)
+                        loading = false
+                        onLoaded()
                     }
 
                     override fun onAdImpression() {

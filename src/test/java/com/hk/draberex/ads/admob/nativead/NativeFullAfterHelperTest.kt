@@ -3,7 +3,9 @@ package com.hk.draberex.ads.admob.nativead
 import ads.scenario.manager.AdsScenarioManager
 import android.app.Activity
 import android.view.View
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.nativead.NativeAdView
+import com.google.android.gms.ads.standin.StandInAds
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.hk.draberex.ads.admob.has
 import com.hk.draberex.ads.admob.idleUntil
@@ -28,6 +30,7 @@ class NativeFullAfterHelperTest {
     fun clear() {
         AdsScenarioManager.getEnableScenarios().loadScenarios(emptyList())
         FirebaseRemoteConfig.clearTestValues()
+        StandInAds.clearLoadErrors()
     }
 
     @Test
@@ -38,6 +41,20 @@ class NativeFullAfterHelperTest {
         NativeFullAfterHelper(condition).showAfter(screen) { results += it }
         assertTrue(idleUntil { screen.findViewById<View>(android.R.id.content)!!.has(NativeAdView::class.java) })
         assertEquals(emptyList<Boolean>(), results) // the caller hears when it is closed
+    }
+
+    @Test
+    fun afterAFailedLoadTheCallerGoesOnAndTheNextShowLoadsAgain() {
+        wireAdManagers()
+        AdsScenarioManager.getEnableScenarios().loadScenarios(listOf(ValueScenario(condition, true)))
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        StandInAds.setLoadError(StandInAds.FORMAT_NATIVE, AdRequest.ERROR_CODE_NO_FILL)
+        NativeFullAfterHelper(condition).showAfter(screen) { results += it }
+        idleUntil { results.isNotEmpty() }
+        assertEquals(listOf(false), results)
+        StandInAds.clearLoadErrors()
+        NativeFullAfterHelper(condition).showAfter(screen) { results += it }
+        assertTrue(idleUntil { screen.findViewById<View>(android.R.id.content)!!.has(NativeAdView::class.java) })
     }
 
     @Test
