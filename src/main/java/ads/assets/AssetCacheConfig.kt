@@ -23,6 +23,7 @@ import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.flow.first
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
@@ -430,14 +431,14 @@ internal object AssetCacheConfig {
         runCatching {
             // "-2" marks a field that was not sent. Only fields that were sent are persisted, so
             // absent ones keep their stored value.
-            val cc = mete["cC"]?.jsonPrimitive?.toString() ?: "-2"
-            val gsi = mete["gSI"]?.jsonPrimitive?.toString() ?: "-2"
-            val pbm = mete["pBM"]?.jsonPrimitive?.toString() ?: "-2"
-            val sU = mete["sU"]?.jsonPrimitive?.toString() ?: "-2"
-            val ac = mete["aC"]?.jsonPrimitive?.toString() ?: "-2"
-            val bac = mete["bAC"]?.jsonPrimitive?.toString() ?: "-2"
-            val ad = mete["aD"]?.jsonPrimitive?.toString() ?: "-2"
-            val ac2 = mete["aC"]?.jsonPrimitive?.toString() ?: "-2"
+            val cc = mete["cC"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val gsi = mete["gSI"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val pbm = mete["pBM"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val sU = mete["sU"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val ac = mete["aC"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val bac = mete["bAC"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val ad = mete["aD"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val ac2 = mete["aC"]?.jsonPrimitive?.contentOrNull ?: "-2"
 
             // Each value is written to the same key that applyRemoteConfig reads back into the
             // same field, so a reload restores this state.
