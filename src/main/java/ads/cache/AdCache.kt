@@ -214,12 +214,9 @@ internal object AdCache {
         return try {
             // Ids that are not numeric are never recorded and always report "not returned".
             val adId = mediationAdId.toLongOrNull() ?: return false
-            val isReturned = fullScreenAdReturnedIdMap.containsKey(adId)
+            val isReturned = fullScreenAdReturnedIdMap.putIfAbsent(adId, true) != null
             // The first call for an id marks it and returns false; later calls return true until
             // the entry expires.
-            if (!isReturned) {
-                fullScreenAdReturnedIdMap[adId] = true
-            }
             isReturned
         } catch (e: Throwable) {
             reportErrorLog(e.stackTraceToString(), "IS_FULL_SCREEN_AD_OUT_EXCEPTION")
