@@ -212,8 +212,9 @@ object AdConfigSerializer2 : GeneratedSerializer<SdkConfig> {
             al = input.decodeIntElement(serialDesc, 36)
             am = input.decodeIntElement(serialDesc, 37)
             an = input.decodeSerializableElement(
-                serialDesc, 38, CopyOnWriteListSerializer(
-                    StringSerializer
+                serialDesc, 38,
+                copyOnWriteListSerializer(
+                    StringSerializer, "typeSerial0", StringSerializer
                 ), null
             )
             ao = input.decodeIntElement(serialDesc, 39)
