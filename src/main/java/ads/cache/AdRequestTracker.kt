@@ -29,9 +29,7 @@ internal object AdRequestTracker {
         startCleanupTask()
         return runCatching {
             val id = adRequestId.toLongOrNull() ?: return false
-            val alreadyExists = adRequestedIdMap.containsKey(id)
-            if (!alreadyExists)
-                adRequestedIdMap[id] = true
+            val alreadyExists = adRequestedIdMap.putIfAbsent(id, true) != null
             alreadyExists
         }.getOrElse {
             ErrorReporter.reportErrorLog(
