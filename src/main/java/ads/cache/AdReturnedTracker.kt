@@ -44,8 +44,7 @@ object AdReturnedTracker {
             // IDs that don't parse as a Long are never stored and report false. For example, "123"
             // is tracked as 123, but "abc" is not tracked at all.
             val longId = adRequestId.toLongOrNull() ?: return false
-            val pv = adReturnedIdMap.containsKey(longId)
-            if (!pv) adReturnedIdMap[longId] = true
+            val pv = adReturnedIdMap.putIfAbsent(longId, true) != null
             // Returns true only if the ID was already present. A first mark stores the ID and
             // returns false.
             pv
