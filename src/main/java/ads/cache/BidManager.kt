@@ -58,7 +58,7 @@ object BidManager {
                 // A network that already holds a valid cached bid is not asked again. It only
                 // counts as finished, and internalError is used only if no valid bid is left at
                 // the end.
-                if (BidCacheUtils.isBidValid(cachedBid) && candidate.ssp.name == cachedBid.networkName) {
+                if (cachedBid.isBidValid() && candidate.ssp.name == cachedBid.networkName) {
                     handleBidResult(
                         remainingBids,
                         func,
@@ -156,7 +156,7 @@ object BidManager {
                 bidQueue.remove(filtered)
             }
             val cachedBid = filtered ?: InAppBid()
-            if (BidCacheUtils.isBidValid(cachedBid)) {
+            if (cachedBid.isBidValid()) {
                 func(cachedBid)
             } else {
                 errorFunc(e)
