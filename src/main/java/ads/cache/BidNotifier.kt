@@ -65,7 +65,7 @@ object BidNotifier {
                     state.e += publisherEcpm
                     state.g = loadedAd.e.eCpm.toDouble()
                 } ?: AdCacheManager.statsState.b.a.add(
-                    AdUnitState(a = adUnit.b, d = 1, e = publisherEcpm)
+                    AdUnitState(a = adUnit.b, d = 1, e = publisherEcpm, g = loadedAd.e.eCpm.toDouble())
                 )
             } ?: let {
                 val adUnit = AdCacheManager.findBestAdUnit(adFormat, adUnitId)
