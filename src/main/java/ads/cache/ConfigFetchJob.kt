@@ -1,6 +1,7 @@
 package ads.cache
 
 import android.content.Context
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import tech.jalvalor.core_sdk.CrackleSdk
@@ -37,6 +38,7 @@ internal class ConfigFetchJob(private val context: Context, private val attempt:
       }
     }
         } catch (e: Throwable) {
+      if (e is CancellationException) throw e
       // Failures from the fetch, the save or the SSP calls all land here. They are logged and
       // retried like null data.
       ErrorReporter.reportErrorLog(
