@@ -578,7 +578,7 @@ internal class ConfigRepository(private val context: Context) {
                 CopyOnWriteList(CopyOnWriteArrayList(
                     apiSaveInfo.f?.split(",")?.filter { it.isNotBlank() } ?: defaultNetworks()
                 )),
-                (apiSaveInfo.c ?: 0) * 3600000L,
+                (apiSaveInfo.g ?: 0) * 3600000L,
                 apiSaveInfo.h != false,
                 apiSaveInfo.i != false,
                 (apiSaveInfo.j ?: 0) / 100.0,
