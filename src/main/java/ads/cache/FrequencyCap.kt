@@ -24,11 +24,13 @@ internal object FrequencyCap {
         if (freqCap < 0) return
         try {
             val now = System.currentTimeMillis()
-            val entry = store.entries.backing.firstOrNull { it.adUnitId == adUnitId }
-            if (entry != null) {
-                entry.timestamps.backing.add(now)
-            } else {
-                store.entries.backing.add(FreqCapEntry(adUnitId, ConcurrentQueueCollection(ConcurrentLinkedQueue(listOf(now)))))
+            synchronized(this) {
+                val entry = store.entries.backing.firstOrNull { it.adUnitId == adUnitId }
+                if (entry != null) {
+                    entry.timestamps.backing.add(now)
+                } else {
+                    store.entries.backing.add(FreqCapEntry(adUnitId, ConcurrentQueueCollection(ConcurrentLinkedQueue(listOf(now)))))
+                }
             }
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(e.stackTraceToString(), "UPDATE_FREQ_CAP_EXCEPTION")
@@ -47,8 +49,10 @@ internal object FrequencyCap {
         cacheFunc: () -> Unit,
         func: () -> Unit
     ) {
+        var funcInvoked = false
         try {
             if (adUnitInfo.freqCap < 0) {
+                funcInvoked = true
                 func.invoke()
                 return
             }
@@ -79,11 +83,12 @@ internal object FrequencyCap {
                 if (isCacheCall) onAdLoadCompleted.invoke()
                 return
             }
+            funcInvoked = true
             func.invoke()
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(e.stackTraceToString(), "CHECK_FREQ_CAP_EXCEPTION")
-            // Errors fail open: the normal path still runs after reporting.
-            func.invoke()
+            // Errors fail open: the normal path still runs after reporting, unless it already ran.
+            if (!funcInvoked) func.invoke()
         }
     }
 
