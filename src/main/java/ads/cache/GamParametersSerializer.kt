@@ -43,7 +43,8 @@ object GamParametersSerializer : GeneratedSerializer<GamParameters> {
             return@decodeStructure GamParameters(
                 3,
                 decodeNullableSerializableElement(descriptor, 0, Boolean.serializer(), null),
-                decodeNullableSerializableElement(descriptor, 1, Boolean.serializer(), null)
+                decodeNullableSerializableElement(descriptor, 1, Boolean.serializer(), null),
+                null
             )
         }
         // Both values start null and a decoded element sets its bit. A later duplicate key
@@ -67,6 +68,6 @@ object GamParametersSerializer : GeneratedSerializer<GamParameters> {
             }
         }
         // A clear bit tells the constructor the element was absent.
-        GamParameters(bitMask0, a, b)
+        GamParameters(bitMask0, a, b, null)
     }
 }
