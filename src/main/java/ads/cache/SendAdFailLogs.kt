@@ -12,10 +12,10 @@ object SendAdFailLogs {
     suspend fun sendAdFailLogs() {
         // Encoding and network failures are swallowed, so this never throws to the caller.
         runCatching{
-            // The logs are copied and the queue cleared before sending, so an entry is sent at
-            // most once.
+            // The logs are copied and the copied entries removed from the queue before sending,
+            // so an entry is sent at most once.
             val dataSnapshot = ErrorReporter.pendingLogs.toList()
-            ErrorReporter.pendingLogs.clear()
+            dataSnapshot.forEach { ErrorReporter.pendingLogs.remove(it) }
             // The request body is a JSON array of ErrorReport objects.
             val json = Json.encodeToString(ListSerializer(ErrorReport.serializer()), dataSnapshot)
             val headers = mapOf(
