@@ -129,8 +129,8 @@ internal class SyncAdUnitDataJob(
                         // no request succeeds, the time stays unchanged and the next run may try
                         // again at once.
                         AdStatsTracker.statsData.lastSyncTime = System.currentTimeMillis()
-                        // Mark all AdInfo entries as sent
-                        adInfoList.forEach { info ->
+                        // Mark this chunk's AdInfo entries as sent
+                        chunk.forEach { info ->
                             AdStatsTracker.statsData.sspOptions
                                 .find { it.key == info.date }
                                 ?.options?.find { it.name == info.reportName}
@@ -166,8 +166,8 @@ internal class SyncAdUnitDataJob(
                         // Extras are matched by date, report name and sspId. Only the first extra
                         // with a matching sspId gets its flag set.
                         AdStatsTracker.statsData.lastSyncTime = System.currentTimeMillis()
-                        // Mark all AdUnitInfo entries as sent
-                        adUnitInfoList.forEach { info ->
+                        // Mark this chunk's AdUnitInfo entries as sent
+                        chunk.forEach { info ->
                             AdStatsTracker.statsData.sspOptions
                                 .find { it.key == info.date }
                                 ?.options?.find { it.name == info.reportName}
