@@ -236,6 +236,7 @@ abstract class BaseInterstitialManager {
         ValueHolder weakHandler = new ValueHolder(new Handler(Looper.getMainLooper()));
         FullScreenAd finalAdToShow = adToShow;
         AdLogger.logDebugLazy(TAG, () -> delayMessage());
+        showing = true;
         // The loading dialog stays up for 800 ms before the show attempt. The ad, activity and
         // foreground state are all checked again at that point.
         new Handler(Looper.getMainLooper()).postDelayed(

@@ -53,4 +53,21 @@ class InAppInterstitialTest {
         assertEquals(4, next)
         assertNull(ShadowDialog.getLatestDialog())
     }
+
+    @Test
+    fun aSecondNavigationWhileTheAdIsAboutToShowGoesOnAtOnce() {
+        startProcessLifecycle(RuntimeEnvironment.getApplication() as LauncherApplication)
+        val inter = com.hk.draberex.ads.admob.wireAdManagers().defaultLoadInter
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var next = 0
+        inter.resetInterCounter()
+        inter.showInter(screen, "home") { next++ }
+        inter.showInter(screen, "home") { next++ }
+        idleFor(4_000)
+        inter.showInter(screen, "home") { next++ }
+        inter.showInter(screen, "home") { next++ }
+        assertEquals(3, next)
+        idleFor(2_000)
+        assertEquals(4, next)
+    }
 }
