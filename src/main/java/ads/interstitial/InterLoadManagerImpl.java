@@ -231,7 +231,7 @@ public class InterLoadManagerImpl extends BaseInterstitialManager implements AdS
             // after it fails.
             if (shouldLoadNativeFullOnFail()) {
                 AdLogger.logDebug("InterLoadManagerImpl", "forceLoadInter: load native full when loading inter fail");
-                showNativeFullInstead(nextAction);
+                showNativeFullInstead(null);
             }
             lastLoadTime = System.currentTimeMillis();
             loading = true;
@@ -327,11 +327,11 @@ public class InterLoadManagerImpl extends BaseInterstitialManager implements AdS
 
     private void handleLoadedInter(AdCallback2 nextAction, FullScreenAd result) {
         resolveAfterLoad(result, true);
-        // The callback runs first. The fallback native full load below also receives it.
+        // The callback runs first. The fallback native full load below does not receive it.
         if (nextAction != null) nextAction.onComplete();
         if (cachedAd == null && shouldShowNativeFullOnFail()) {
             AdLogger.logDebug("InterLoadManagerImpl", "forceLoadInter: load native full when loading inter fail");
-            showNativeFullInstead(nextAction);
+            showNativeFullInstead(null);
         }
     }
 

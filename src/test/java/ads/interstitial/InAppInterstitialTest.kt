@@ -70,4 +70,15 @@ class InAppInterstitialTest {
         idleFor(2_000)
         assertEquals(4, next)
     }
+
+    @Test
+    fun aLoadWithTheNativeFullAlongsideTellsItsCallerOnce() {
+        startProcessLifecycle(RuntimeEnvironment.getApplication() as LauncherApplication)
+        val inter = com.hk.draberex.ads.admob.wireAdManagers().defaultLoadInter
+        FirebaseRemoteConfig.setTestValue("load_native_full_before_inter_fail", true)
+        var loaded = 0
+        inter.forceLoadInter { loaded++ }
+        idleFor(4_000)
+        assertEquals(1, loaded)
+    }
 }
