@@ -131,7 +131,9 @@ public class OpenOrInterAdsManager implements BannerAd {
 
   private void onAdDismissed(FullScreenAd ad, AdCallback2 adCallback, ValueHolder activityHolder, String adType, String adUnitId, String responseId) {
     ad.setFullScreenContentCallback(null);
-    currentAd = null;
+    if (currentAd == ad) {
+      currentAd = null;
+    }
     // showing is cleared before the callback runs, so a show requested from it is not refused.
     showing = false;
     Log.d("OpenOrInterAdsManager", "onAdDismissedFullScreenContent. " + adCallback);
