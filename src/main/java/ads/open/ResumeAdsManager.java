@@ -137,7 +137,7 @@ public class ResumeAdsManager implements AppOpenManager {
             return;
         }
 
-        // Cleared only when the loader reports back in handleAdLoaded.
+        // Cleared when the loader reports back in handleAdLoaded, or at once when no loader is set.
         loading = true;
 
         AdLoader2 loader = isSplash ? primaryLoader : fallbackLoader;
@@ -148,6 +148,7 @@ public class ResumeAdsManager implements AppOpenManager {
         if (loader != null) {
             loader.load(ad -> handleAdLoaded(callbackHolder, ad));
         } else {
+            loading = false;
             Optional.ofNullable(callback).ifPresent(AdCallback2::onDone);
         }
     }
@@ -258,7 +259,7 @@ public class ResumeAdsManager implements AppOpenManager {
         final FullScreenContentCallback callback = new FullScreenAdCallback(
                 () -> handleAdDismissed(isEarlyShow, loadingDialogHolder, network, id, acHolder),
                 e -> handleAdShowFailed(adType, id, loadingDialogHolder, acHolder, e),
-                () -> handleAdShown(loadingDialogHolder, adType, id, isEarlyShow),
+                () -> handleAdShown(loadingDialogHolder, adType, id, isSplash),
                 () -> trackAdClick(adType, id, network)
         );
 
@@ -583,7 +584,7 @@ public class ResumeAdsManager implements AppOpenManager {
             loadingDialogHolder.clear();
         }
         trackAdEvent("ad_show", adType, id);
-        trackSplashEvent(!isSplash, "impressed");
+        trackSplashEvent(isSplash, "impressed");
         ScreenTracker.INSTANCE.addScreenName("resume");
         ScreenTracker.INSTANCE.setResumeTime(System.currentTimeMillis());
     }
