@@ -9,9 +9,11 @@ import com.lanrivio.sdk.ads.scenariomanager.lib.scenario.model.interval.Interval
 import com.lanrivio.sdk.ads.scenariomanager.lib.scenario.model.list_string.ListStringCondition
 import com.lanrivio.sdk.ads.scenariomanager.lib.scenario.model.ui.UiCondition
 import conversion.ConversionDataHandler
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -32,7 +34,11 @@ object AdsScenarioManager {
     private var isFetchingConversionData = false
     private var hasPendingRefresh = false
 
-    private val scope: CoroutineScope by lazy { CoroutineScope(Dispatchers.Default) }
+    private val scope: CoroutineScope by lazy {
+        CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineExceptionHandler { _, e ->
+            Log.e("AdsScenarioManager", "scope: ", e)
+        })
+    }
 
     // Keep states for each scenario
     private val enableScenario = ScenarioHandler(false)
@@ -69,6 +75,7 @@ object AdsScenarioManager {
 
     private val pendingCallbacks = mutableListOf<() -> Unit>()
     private val updateListeners = mutableListOf<() -> Unit>()
+    @Volatile
     private var scenariosReady = false
 
     /**
@@ -76,16 +83,20 @@ object AdsScenarioManager {
      * for notifyScenariosReady.
      */
     fun whenScenariosReady(listener: () -> Unit) {
-        if (scenariosReady) {
+        val ready = synchronized(pendingCallbacks) {
+            if (!scenariosReady) pendingCallbacks.add(listener)
+            scenariosReady
+        }
+        if (ready) {
             listener()
-        } else {
-            pendingCallbacks.add(listener)
         }
     }
 
     fun removeListener(listener: () -> Unit) {
-        if (pendingCallbacks.contains(listener))
-            pendingCallbacks.remove(listener)
+        synchronized(pendingCallbacks) {
+            if (pendingCallbacks.contains(listener))
+                pendingCallbacks.remove(listener)
+        }
     }
 
     // Suspends until the scenarios are ready; returns null when they already are
@@ -169,6 +180,9 @@ object AdsScenarioManager {
             val conversionData = appSearchUtils?.conversionDataHandler?.getConversionDataCache()
             Log.d("AdsScenarioManager", "fetchConversionDataFromCache: $conversionData")
             conversionData?.let {
+                if (appSearchUtils?.conversionDataHandler?.hasConversionData() == true) {
+                    return@launch
+                }
                 applyConversionData(it)
                 if (onRemoteConfigFetched == true) {
                     fetchScenarios()
@@ -210,11 +224,13 @@ object AdsScenarioManager {
         }
         // While a fetch runs, any number of further requests collapse into one rerun after it
         // completes.
-        if (isFetchingConversionData) {
-            hasPendingRefresh = true
-            return
+        synchronized(this) {
+            if (isFetchingConversionData) {
+                hasPendingRefresh = true
+                return
+            }
+            isFetchingConversionData = true
         }
-        isFetchingConversionData = true
         // Cleared so listeners registered during the fetch are queued until the new scenarios are
         // loaded.
         scenariosReady = false
@@ -233,12 +249,16 @@ object AdsScenarioManager {
             stringListScenario.loadScenarios(enable_scenario.listStringScenarios ?: emptyList())
             screenNameScenario.loadScenarios(enable_scenario.configKeyScenarios ?: emptyList())
         }.invokeOnCompletion { cause ->
-            isFetchingConversionData = false
+            val rerun = synchronized(this) {
+                isFetchingConversionData = false
+                val pending = hasPendingRefresh
+                hasPendingRefresh = false
+                pending
+            }
             // Reached whether the fetch succeeded, failed or was cancelled. A queued request
             // restarts the fetch instead of notifying, so listeners only run after the latest
             // fetch.
-            if (hasPendingRefresh) {
-                hasPendingRefresh = false
+            if (rerun) {
                 fetchScenarios()
             } else {
                 notifyScenariosReady()
@@ -248,10 +268,12 @@ object AdsScenarioManager {
     }
 
     fun notifyScenariosReady() {
-        // Callbacks run before the flag is set, and the list is emptied only after all have run.
-        pendingCallbacks.forEach { it() }
-        pendingCallbacks.clear()
-        scenariosReady = true
+        // The flag is set and the list emptied together; the callbacks taken then run afterwards.
+        val callbacks = synchronized(pendingCallbacks) {
+            scenariosReady = true
+            pendingCallbacks.toList().also { pendingCallbacks.clear() }
+        }
+        callbacks.forEach { it() }
     }
 
     private fun notifyScenariosUpdated() {
