@@ -26,11 +26,15 @@ class AlbumAdapter(
     object : DiffUtil.ItemCallback<AlbumItem>() {
 
         override fun areItemsTheSame(oldItem: AlbumItem, newItem: AlbumItem) =
-            oldItem.album.photos.size == newItem.album.photos.size
+            oldItem.album.albumName == newItem.album.albumName
+                    && oldItem.isHeader == newItem.isHeader
+                    && oldItem.isNewAlbum == newItem.isNewAlbum
 
         override fun areContentsTheSame(oldItem: AlbumItem, newItem: AlbumItem) =
             oldItem.album.albumName == newItem.album.albumName
                     && oldItem.isHeader == newItem.isHeader
+                    && oldItem.album.isAlbumFavorite == newItem.album.isAlbumFavorite
+                    && oldItem.album.photos.size == newItem.album.photos.size
     }
 
 ) {
@@ -87,6 +91,10 @@ class AlbumAdapter(
             holder.binding.tvAlbumName.setText(Strings.newAlbum)
 
             holder.binding.photosCount.visibility = View.GONE
+
+            holder.binding.imFav.visibility = View.GONE
+
+            Glide.with(holder.itemContext).clear(holder.binding.imAlbum)
 
             holder.binding.imAlbum.setImageResource(DialogIcons.icNewAlbum)
 
