@@ -57,6 +57,8 @@ class AppsFlyerTracker(
 
         // Only initialize if not already done
         if (!initialized.get()) {
+            // A start that is still running is not started a second time
+            if (initJob.get()?.isActive == true) return
             try {
                 // Cancel any existing job
                 initJob.getAndSet(null)?.cancel()
