@@ -17,6 +17,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.res.Resources
 import android.os.Bundle
+import android.util.Log
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -212,6 +213,7 @@ abstract class BaseAdsApplication : Application(), Application.ActivityLifecycle
                 }
             }
         } catch (e: Exception) {
+            Log.e("BaseAdsApplication", "Ad manager setup failed", e)
         }
     }
 }
