@@ -51,6 +51,8 @@ public class AppLifecycleObserver implements DefaultLifecycleObserver {
     private void configureAndSend() {
 
         if (application == null) return;
+        // No earlier stop has been recorded yet, so there is nothing to measure from.
+        if (ScreenTracker.INSTANCE.getBackgroundTime() < 0) return;
         EventFactory.createStore()
                 .setPrevScreenName(ScreenTracker.INSTANCE.getScreenName())
                 .setPrevScreenDuration(System.currentTimeMillis() - ScreenTracker.INSTANCE.getBackgroundTime())

@@ -21,6 +21,8 @@ object AppForegroundObserver : DefaultLifecycleObserver {
         val context = appContext ?: return
 
         val now = System.currentTimeMillis()
+        // No earlier stop has been recorded yet, so there is nothing to measure from.
+        if (ScreenTracker.backgroundTime < 0) return
         // backgroundTime is set at the end of onStop, so this measures from the previous stop. A
         // clock moving backwards gives a negative value, which is sent as 0.
         val backgroundDuration = now - ScreenTracker.backgroundTime
