@@ -394,7 +394,7 @@ class RewardAdManager(
         withDialog: Boolean,
         force: Boolean
     ) {
-        if (rewardedAd != null && (activityHolder.value as Activity?)?.isDestroyed != true && (activityHolder.value as Activity?)?.isFinishing != null
+        if (rewardedAd != null && (activityHolder.value as Activity?)?.isDestroyed != true && (activityHolder.value as Activity?)?.isFinishing != true
         ) {
             val adapter = AdRevenueLogger.getNetworkName(rewardedAd)
             val responseInfo = rewardedAd!!.responseInfo

@@ -57,6 +57,26 @@ class RewardAdManagerTest {
     }
 
     @Test
+    fun aScreenThatClosesDuringTheWaitGetsNoAd() {
+        val screen = screenWithWiredAds()
+        val rewards = AdManagerProvider.getInstance().rewardManager
+        val steps = mutableListOf<String>()
+        rewards.loadAd(screen, true, object : AdLoadCallback {
+            override fun onError(reason: String) { steps += reason }
+            override fun onSuccess() { steps += "loaded" }
+        })
+        idleUntil { steps.isNotEmpty() }
+        rewards.showAd(screen, true, object : AdShowCallback {
+            override fun onShow() { steps += "shown" }
+            override fun onDismiss() { steps += "dismissed" }
+            override fun onError(reason: String) { steps += reason }
+        })
+        screen.finish() // within the 800 ms wait behind the loading dialog
+        idleUntil { steps.size == 2 }
+        assertEquals(listOf("loaded", screen.getString(R.string.ad_not_available)), steps)
+    }
+
+    @Test
     fun withAdsOffTheRewardIsGrantedAtOnceWithoutAnAd() {
         val screen = screenWithWiredAds()
         FirebaseRemoteConfig.setTestValue("disable_ads_all_app", true)
