@@ -58,9 +58,11 @@ interface AdShowable : AdRenderer,
             bannerConfig = bannerConfig,
             anchorViews = anchorViews,
         )
-        // Registered whether or not showAd returned true, so the time is recorded through
-        // lifecycleOwner even for an ad that was not shown.
-        DisplayUtils.runOnDestroy(lifecycleOwner) { recordShowTime(showTimestamp) }
+        // Registered only when showAd returned true, so the time is recorded through
+        // lifecycleOwner only for an ad that was shown.
+        if (isShowing) {
+            DisplayUtils.runOnDestroy(lifecycleOwner) { recordShowTime(showTimestamp) }
+        }
         return isShowing
     }
 
