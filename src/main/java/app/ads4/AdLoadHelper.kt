@@ -251,7 +251,7 @@ object AdLoadHelper {
             }
             if (ssp.isBidSupported() && adUnitInfo.count != 1) {
                 createListener(
-                    ssp.getName(), context, adFormats, adUnitInfo, adRequestId, isTest, price, showOnLoad,
+                    ssp.getName(), context, adFormats, adUnitInfo, adRequestId, isTest, price, false,
                     onAdLoadCompleted, attempt, totalAttempts, prevTotalAttempts, inAppBid, isBidPhase,
                     inAppBidSequence, retryCount, System.currentTimeMillis(), inHouseInfo
                 )

@@ -354,7 +354,7 @@ class AdLoader2 {
             // starts, and the bid result is handed to the two handlers.
             if (ssp.isBidSupported() && adUnitInfo.count != 1) {
                 val loadTime = System.currentTimeMillis()
-                createAdView(ssp.getName(), context, adFormat, adUnitInfo, adRequestId, isTest, price, showOnLoad, isFirstAdRequest, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, inAppBid, isBidPhase, inAppBidSequence, retryCount, loadTime, inHouseInfo)
+                createAdView(ssp.getName(), context, adFormat, adUnitInfo, adRequestId, isTest, price, false, isFirstAdRequest, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, inAppBid, isBidPhase, inAppBidSequence, retryCount, loadTime, inHouseInfo)
 
                 BidManager.requestBids(context = context, sspFloorPrices = listOf(SspFloorPrice(ssp, bidPrice)), adFormat = adFormat, adUnitInfo = adUnitInfo, showOnLoad = showOnLoad, onFailure = AdViewFailureHandler(context, adFormat, adUnitInfo, adRequestId, isTest, price, showOnLoad, isFirstAdRequest, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, inAppBid, isBidPhase, inAppBidSequence, retryCount, inHouseInfo),
                     onSuccess = AdSuccessDispatchAction(
