@@ -398,10 +398,14 @@ object AdLoadHelper {
         inHouseInfo: InHouseBidItem?
     ) {
         try {
-            FullScreenParallelCounter.increment(adRequestId)
-            val target = if (adUnitInfo.count == 1) prevTotalAttempts else adUnitInfo.count.coerceAtMost(prevTotalAttempts)
-            if (FullScreenParallelCounter.getCount(adRequestId) == target) {
-                FullScreenParallelCounter.reset(adRequestId)
+            val isBatchComplete = synchronized(this) {
+                FullScreenParallelCounter.increment(adRequestId)
+                val target = if (adUnitInfo.count == 1) prevTotalAttempts else adUnitInfo.count.coerceAtMost(prevTotalAttempts)
+                (FullScreenParallelCounter.getCount(adRequestId) == target).also {
+                    if (it) FullScreenParallelCounter.reset(adRequestId)
+                }
+            }
+            if (isBatchComplete) {
                 loadNextSsp(
                     context, adFormats, adUnitInfo, adRequestId, isTest, price, showOnLoad, onAdLoadCompleted, attempt,
                     totalAttempts, prevTotalAttempts, inAppBid, isBidPhase, inAppBidSequence, retryCount, inHouseInfo

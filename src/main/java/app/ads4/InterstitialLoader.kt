@@ -697,21 +697,24 @@ open class InterstitialLoader {
         inHouseBidItem: InHouseBidItem?
     ) {
         try {
-            FullScreenParallelCounter.increment(adRequestId)
-            // Sequential mode waits for the count passed as `adapterLoopIndex`. Parallel mode caps
-            // it at the batch size. For example, `t` 3 with 5 SSPs waits for 3 reports.
-            val sspLimit =
-                if (adUnitInfo.t == 1) {
-                    adapterLoopIndex
-                } else {
-                    min(adapterLoopIndex, adUnitInfo.t)
+            val isBatchComplete = synchronized(this) {
+                FullScreenParallelCounter.increment(adRequestId)
+                // Sequential mode waits for the count passed as `adapterLoopIndex`. Parallel mode caps
+                // it at the batch size. For example, `t` 3 with 5 SSPs waits for 3 reports.
+                val sspLimit =
+                    if (adUnitInfo.t == 1) {
+                        adapterLoopIndex
+                    } else {
+                        min(adapterLoopIndex, adUnitInfo.t)
+                    }
+                // Only the last SSP of the parallel batch moves the load on. Reset first so the
+                // counter starts at zero for the next batch or reload under the same id. The exact
+                // `==` test means any reports past the limit never trigger again.
+                (FullScreenParallelCounter.getCount(adRequestId) == sspLimit).also {
+                    if (it) FullScreenParallelCounter.reset(adRequestId)
                 }
-            // Only the last SSP of the parallel batch moves the load on
-            if (FullScreenParallelCounter.getCount(adRequestId) == sspLimit) {
-                // Reset first so the counter starts at zero for the next batch or reload under the
-                // same id. The exact `==` test means any reports past the limit never trigger
-                // again.
-                FullScreenParallelCounter.reset(adRequestId)
+            }
+            if (isBatchComplete) {
                 requestAd(
                     context,
                     adUnitInfo,

@@ -573,16 +573,18 @@ class MediationAdLoader {
         loadAttempt: Int, notification: InHouseBidItem?
     ) {
         try {
-            FullScreenParallelCounter.increment(adRequestId)
-            // With t == 1 every adapter must finish. Otherwise the window is t wide, but no wider
-            // than adapterCount: 5 adapters with t = 3 wait for 3.
-            val adsParallelRequests = if (adUnitInfo.t == 1) adapterCount else
-                min(adapterCount, adUnitInfo.t)
-            if (FullScreenParallelCounter.getCount(adRequestId)
-                == adsParallelRequests
-            ) {
+            val isBatchComplete = synchronized(this) {
+                FullScreenParallelCounter.increment(adRequestId)
+                // With t == 1 every adapter must finish. Otherwise the window is t wide, but no wider
+                // than adapterCount: 5 adapters with t = 3 wait for 3.
+                val adsParallelRequests = if (adUnitInfo.t == 1) adapterCount else
+                    min(adapterCount, adUnitInfo.t)
                 // Reset before continuing so later completions for this id start from zero.
-                FullScreenParallelCounter.reset(adRequestId)
+                (FullScreenParallelCounter.getCount(adRequestId) == adsParallelRequests).also {
+                    if (it) FullScreenParallelCounter.reset(adRequestId)
+                }
+            }
+            if (isBatchComplete) {
                 requestFromSsps(
                     context,
                     adFormat,
