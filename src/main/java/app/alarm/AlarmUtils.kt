@@ -71,8 +71,8 @@ fun Context.createClockIntent(alarmId: Int = -1): PendingIntent {
 
     val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     val requestCode = 1
-    // Same component, no action and request code 1 as createClockTabIntent, so both return one
-    // PendingIntent whose extras are those of the latest call.
+    // Request code 1 differs from createClockTabIntent's, so each keeps its own PendingIntent
+    // and its own extras.
     return PendingIntent.getActivity(this, requestCode, intent, flags)
 }
 
@@ -81,7 +81,7 @@ fun Context.createClockTabIntent(): PendingIntent {
     intent.putExtra("tab_extra", 3)
 
     val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-    val requestCode = 1
+    val requestCode = 3
     return PendingIntent.getActivity(this, requestCode, intent, flags)
 }
 
