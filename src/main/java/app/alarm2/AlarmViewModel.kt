@@ -300,9 +300,13 @@ class AlarmViewModel(private val repository: AlarmRepository) : ViewModel() {
         viewModelScope.launch {
             _alarmItem.value =
                 alarmItemsState.value.filterNot { it is AlarmListItem.AlarmItem && it.alarm.id == alarm.id }
-            // When only AddItem is left, the empty-state header is shown instead.
-            if (alarmItemsState.value.size == 1 && alarmItemsState.value.last() == AddItem) {
-                _alarmItem.value = listOf(AddItem, HeaderItem())
+            // When only AddItem (and the spacer) is left, the empty-state header is shown instead.
+            if (alarmItemsState.value.isNotEmpty() && alarmItemsState.value.all { it == AddItem || it == SpacerItem }) {
+                _alarmItem.value = buildList {
+                    add(AddItem)
+                    if (exactAlarmAllowed) add(SpacerItem)
+                    add(HeaderItem())
+                }
             }
             if (repository.deleteAlarm(alarm)) {
                 repository.cancelAlarm(alarm)
