@@ -166,7 +166,7 @@ public class AnalyticsCore {
     public void recordFirstEvent(Context context, String event) {
         if (firstEvents == null) {
             firstEvents = new HashSet();
-            firstEvents.addAll(getPrefs(this.context).getStringSet(Key_FirstEvents, new HashSet()));
+            firstEvents.addAll(getPrefs(context).getStringSet(Key_FirstEvents, new HashSet()));
         }
 
         if (!firstEvents.contains(event)) {
