@@ -93,14 +93,14 @@ class AppNameFragment : BaseFragment() {
         }
         binding.listItem.adapter = adapter
         // The spinner and the list are never visible together.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             appNameViewModel.loadingState.collectLatest { isLoading ->
                 binding.loadingView.visibility = if (isLoading) View.VISIBLE else View.GONE
                 binding.listItem.visibility = if (isLoading) View.GONE else View.VISIBLE
             }
         }
         // Quan sát thay đổi danh sách
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             appNameViewModel.appList.collectLatest { list -> adapter.submitItems(list) }
         }
     }
