@@ -87,7 +87,9 @@ class ChangeNameFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        binding.searchInput.removeTextChangedListener(nameWatcher)
+        if (::binding.isInitialized) {
+            binding.searchInput.removeTextChangedListener(nameWatcher)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.idleUntil
 import app.iconconfig.IconConfigRepository
@@ -12,6 +13,7 @@ import com.pritebex.fastlauncher.settings.applabel.ChangeAppNameActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,5 +59,14 @@ class ChangeNameFragmentTest {
             IconConfigRepository.getInstance(context).findCachedConfig(ComponentName("org.example.tides", "org.example.tides.Main"))?.title
         }
         assertEquals("Tides", saved)
+    }
+
+    @Test
+    fun aRenamePageRemovedBeforeItsViewWasMadeIsDestroyedQuietly() {
+        val activity = Robolectric.buildActivity(ChangeAppNameActivity::class.java).setup().get()
+        val page = ChangeNameFragment.newInstance()
+        activity.supportFragmentManager.beginTransaction().add(page, null).setMaxLifecycle(page, Lifecycle.State.CREATED).commitNow()
+        activity.supportFragmentManager.beginTransaction().remove(page).commitNow()
+        assertFalse(page.isAdded)
     }
 }
