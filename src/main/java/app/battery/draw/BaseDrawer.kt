@@ -46,6 +46,7 @@ open class BaseDrawer(appContext: Context) : ElementRenderer {
     private val textBounds = Rect()
     private val date = Date()
     private val clipPath = Path()
+    private var drawerAlpha = 255
 
     override fun setColorFilter2(colorFilter: ColorFilter?) {
         fillPaint.colorFilter = colorFilter
@@ -54,6 +55,7 @@ open class BaseDrawer(appContext: Context) : ElementRenderer {
     }
 
     override fun setAlpha(value: Int) {
+        drawerAlpha = value
         fillPaint.alpha = value
         bitmapPaint.alpha = value
         textPaint.alpha = value
@@ -84,6 +86,7 @@ open class BaseDrawer(appContext: Context) : ElementRenderer {
         widgetComponent.backgroundColor?.let { hex ->
             try {
                 fillPaint.color = hex.toColorInt()
+                fillPaint.alpha = fillPaint.alpha * drawerAlpha / 255
                 canvas.drawPath(clipPath, fillPaint)
             } catch (e: IllegalArgumentException) {
                 // некорректный цвет – ничего не рисуем
@@ -94,6 +97,7 @@ open class BaseDrawer(appContext: Context) : ElementRenderer {
             runCatching {
                 createGradient(layer)?.let { gradient ->
                     fillPaint.shader = gradient
+                    fillPaint.alpha = drawerAlpha
                     canvas.drawPath(clipPath, fillPaint)
                 }
                 // Clear the shader so later fills with fillPaint, including the next background
@@ -121,6 +125,7 @@ open class BaseDrawer(appContext: Context) : ElementRenderer {
                 if (lineWidth > 0f) {
                     fillPaint.strokeWidth = widgetComponent.backgroundStrokeWidth ?: 0f
                     fillPaint.color = hex.toColorInt()
+                    fillPaint.alpha = fillPaint.alpha * drawerAlpha / 255
                     fillPaint.style = Paint.Style.STROKE
                     fillPaint.strokeCap = Paint.Cap.ROUND
                     fillPaint.strokeJoin = Paint.Join.ROUND
@@ -236,6 +241,7 @@ open class BaseDrawer(appContext: Context) : ElementRenderer {
 
         textPaint.textSize = widgetComponent.textSize ?: 48f
         textPaint.color = runCatching { getTextColor(widgetComponent).toColorInt() }.getOrDefault(Color.WHITE)
+        textPaint.alpha = textPaint.alpha * drawerAlpha / 255
         textPaint.typeface = drawerProperties.font
         // Style is reset because the outline pass below leaves the paint in STROKE.
         textPaint.style = Paint.Style.FILL
@@ -259,6 +265,7 @@ open class BaseDrawer(appContext: Context) : ElementRenderer {
             textPaint.color = runCatching {
                 widgetComponent.foregroundStrokeColor!!.toColorInt()
             }.getOrDefault(Color.WHITE)
+            textPaint.alpha = textPaint.alpha * drawerAlpha / 255
             textPaint.textSize = textPaint.textSize - foregroundStrokeWidth * 0.5f
             canvas.drawText(text, textX + foregroundStrokeWidth * 0.5f, textY, textPaint)
         }
