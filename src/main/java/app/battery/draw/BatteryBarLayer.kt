@@ -11,6 +11,7 @@ import kotlin.math.ceil
 
 class BatteryBarLayer(context: Context): BaseDrawer(context.applicationContext) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var barAlpha = 255
     private val batteryManager = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
     private fun drawBar(canvas: Canvas, layer: WidgetLayer){
         val width = layer.layoutProperties.width.toFloat()
@@ -40,6 +41,7 @@ class BatteryBarLayer(context: Context): BaseDrawer(context.applicationContext) 
                 // A missing entry uses "#000000", and a parse failure uses the fixed constant.
                 Color.parseColor(widgetComponent.foregroundGradients?.getOrNull(halfIndex) ?: "#000000")
             }.getOrNull() ?: -0x1000000
+            paint.alpha = paint.alpha * barAlpha / 255
             it
         }
         canvas.drawRoundRect(
@@ -67,6 +69,7 @@ class BatteryBarLayer(context: Context): BaseDrawer(context.applicationContext) 
 
     override fun setAlpha(alpha: Int) {
         super.setAlpha(alpha)
+        barAlpha = alpha
         paint.alpha = alpha
     }
 

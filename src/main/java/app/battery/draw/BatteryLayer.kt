@@ -14,6 +14,7 @@ import kotlin.math.sin
 
 class BatteryLayer(context: Context) : BaseDrawer(context.applicationContext) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var barAlpha = 255
 
     private val batteryManager =
         context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
@@ -90,6 +91,7 @@ class BatteryLayer(context: Context) : BaseDrawer(context.applicationContext) {
                 Color.parseColor(gradients?.getOrNull(i) ?: "#000000")
             }.getOrDefault(Color.BLACK)
             paint.color = color
+            paint.alpha = paint.alpha * barAlpha / 255
 
             val centerX = (start + end) / 2f
             val centerY = (0f + canvasHeight()) / 2f
@@ -121,6 +123,7 @@ class BatteryLayer(context: Context) : BaseDrawer(context.applicationContext) {
 
     override fun setAlpha(alpha: Int) {
         super.setAlpha(alpha)
+        barAlpha = alpha
         paint.alpha = alpha
     }
 

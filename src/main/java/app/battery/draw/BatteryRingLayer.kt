@@ -17,6 +17,7 @@ import kotlin.math.ceil
 
 class BatteryRingLayer(context: Context): BaseDrawer(context.applicationContext) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var ringAlpha = 255
     private val batteryManager = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
     private val clearMode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
     private val fullBitmap = BitmapFactory.decodeResource(context.resources, DrawableIds.fullBattery)
@@ -30,6 +31,7 @@ class BatteryRingLayer(context: Context): BaseDrawer(context.applicationContext)
 
     override fun setAlpha(alpha: Int) {
         super.setAlpha(alpha)
+        ringAlpha = alpha
         paint.alpha = alpha
     }
 
@@ -65,6 +67,7 @@ class BatteryRingLayer(context: Context): BaseDrawer(context.applicationContext)
             this.strokeWidth = strokeWidth
             strokeCap = getCap(widgetComponent.foregroundStrokeCap) ?: Paint.Cap.ROUND
             color = Color.parseColor(ringBgColor)
+            alpha = alpha * ringAlpha / 255
         }
 
         // Insetting by half the stroke plus half the gap keeps the ring inside the width. Width
@@ -85,6 +88,7 @@ class BatteryRingLayer(context: Context): BaseDrawer(context.applicationContext)
                 Color.parseColor(it.foregroundGradients?.getOrNull(halfIndex) ?: it.onForegroundColor)
             }
         }.getOrNull() ?: -0x1000000
+        paint.alpha = paint.alpha * ringAlpha / 255
 
         // The arc starts at 12 o'clock and sweeps percent × 3.6 degrees, so 50% draws a half
         // circle.
