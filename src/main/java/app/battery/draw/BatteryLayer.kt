@@ -25,19 +25,19 @@ class BatteryLayer(context: Context) : BaseDrawer(context.applicationContext) {
         // Without gradients there are 5 bars, and their colours fall back to black.
         val gradientCount = gradients?.size ?: 5
 
-        // Horizontal room needed by a rotated bar. The angle goes to sin as radians.
+        // Horizontal room needed by a rotated bar. The angle is in degrees.
         fun offsetX(): Float {
             val w = widget.layoutProperties.width.toFloat()
             val space = component.foregroundSpace ?: (w * 0.018f)
             val size = (w - (gradientCount - 1) * space) / gradientCount
-            val angle = (component.foregroundGradientAngle ?: 0f).toDouble()
+            val angle = Math.toRadians((component.foregroundGradientAngle ?: 0f).toDouble())
             return abs(size * sin(angle).toFloat())
         }
 
         // Vertical room uses the full layout width, not a bar width.
         fun offsetY(): Float {
             val w = widget.layoutProperties.width
-            val angle = (component.foregroundGradientAngle ?: 0f).toDouble()
+            val angle = Math.toRadians((component.foregroundGradientAngle ?: 0f).toDouble())
             return abs(w * sin(angle).toFloat())
         }
 
