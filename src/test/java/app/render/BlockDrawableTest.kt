@@ -27,4 +27,13 @@ class BlockDrawableTest {
         assertEquals(Color.BLUE, bitmap.getPixel(256, 256))
         assertEquals(Color.RED, bitmap.getPixel(256, 150))
     }
+
+    @Test
+    fun aMonthCalendarOfSixRowsDrawsInAnyMonth() {
+        val calendar = WidgetComponent(id = 1, pattern = "calendar_month", foregroundLine = 6)
+        val bitmap = runBlocking {
+            loadWidgetData(WidgetParams(1, "calendar", "2x2", calendar, false, 0f), RuntimeEnvironment.getApplication()).renderAll()
+        }!!
+        assertEquals(512 to 512, bitmap.width to bitmap.height)
+    }
 }

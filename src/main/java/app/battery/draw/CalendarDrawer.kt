@@ -18,6 +18,13 @@ class CalendarDrawer(context: Context) : BaseDrawer(context.applicationContext) 
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
+    private var paintAlpha = 255
+
+    private fun setPaintColor(color: Int) {
+        paint.color = color
+        paint.alpha = Color.alpha(color) * paintAlpha / 255
+    }
+
     data class DayData(val text: String, val isToday: Boolean = false, val isWeekend: Boolean = false)
 
     /**
@@ -31,6 +38,7 @@ class CalendarDrawer(context: Context) : BaseDrawer(context.applicationContext) 
 
     override fun setAlpha(value: Int) {
         super.setAlpha(value)
+        paintAlpha = value
         paint.alpha = value
     }
 
@@ -71,7 +79,7 @@ class CalendarDrawer(context: Context) : BaseDrawer(context.applicationContext) 
 
         val textBounds = Rect()
         paint.typeface = drawerProps.font
-        paint.color = textColor
+        setPaintColor(textColor)
         paint.textSize = widgetComponent.textSize ?: 32f
         // The bounds of "M" serve as the cell size for every column and row, so all days share one
         // grid.
@@ -99,7 +107,7 @@ class CalendarDrawer(context: Context) : BaseDrawer(context.applicationContext) 
                 val centerX = x + textBounds.width() / 2
 
                 if (day.isWeekend) {
-                    paint.color = foregroundColor
+                    setPaintColor(foregroundColor)
                 }
 
                 if (day.isToday) {
@@ -115,15 +123,15 @@ class CalendarDrawer(context: Context) : BaseDrawer(context.applicationContext) 
                     val left = centerX.toFloat() - size/2
                     val top = centerY.toFloat() - size/2
 
-                    paint.color = redCircleColor
+                    setPaintColor(redCircleColor)
                     canvas.drawOval(left, top, left + size, top + size, paint)
 
-                    paint.color = onForegroundColor
+                    setPaintColor(onForegroundColor)
                 }
 
                 canvas.drawText(day.text, centerX.toFloat(), startY, paint)
                 // Reset for each cell so weekend and today colours don't carry into the next day.
-                paint.color = textColor
+                setPaintColor(textColor)
                 x = centerX + (textBounds.width() / 2 + horizontalSpacing)
             }
             startY += textBounds.height() + verticalSpacing
@@ -171,10 +179,11 @@ class CalendarDrawer(context: Context) : BaseDrawer(context.applicationContext) 
 
         return if (weekCount >= 0) {
             var startIndex = todayWeekIndex
+            val shownCount = weekCount.coerceAtMost(weeks.size)
             // Shift the window back so it ends at the last week. For example, 5 weeks, today in
             // week 3 and weekCount 3 give weeks 2 to 4. The header is always prepended.
-            if (startIndex + weekCount > weeks.size) startIndex = weeks.size - weekCount
-            listOf(weekdayHeader) + weeks.subList(startIndex, startIndex + weekCount)
+            if (startIndex + shownCount > weeks.size) startIndex = weeks.size - shownCount
+            listOf(weekdayHeader) + weeks.subList(startIndex, startIndex + shownCount)
         } else {
             listOf(weekdayHeader) + weeks
         }
