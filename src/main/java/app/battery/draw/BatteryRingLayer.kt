@@ -66,7 +66,7 @@ class BatteryRingLayer(context: Context): BaseDrawer(context.applicationContext)
             this.style = Paint.Style.STROKE
             this.strokeWidth = strokeWidth
             strokeCap = getCap(widgetComponent.foregroundStrokeCap) ?: Paint.Cap.ROUND
-            color = Color.parseColor(ringBgColor)
+            color = runCatching { Color.parseColor(ringBgColor) }.getOrNull() ?: -0x1000000
             alpha = alpha * ringAlpha / 255
         }
 

@@ -16,6 +16,12 @@ import kotlin.math.sin
 
 class ClockLayer(context: Context) : BaseDrawer(context.applicationContext) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var drawAlpha = 255
+
+    private fun applyColor(color: Int) {
+        paint.color = color
+        paint.alpha = Color.alpha(color) * drawAlpha / 255
+    }
 
     // Hand on a dial of 60 steps (minutes and seconds).
     private fun drawMinuteScaleHand(
@@ -73,7 +79,7 @@ class ClockLayer(context: Context) : BaseDrawer(context.applicationContext) {
         val strokeWidth = widget.foregroundStrokeWidth ?: 0f
 
         if (strokeColor != null && strokeWidth > 0f) {
-            paint.color = strokeColor
+            applyColor(strokeColor)
             paint.strokeCap = Paint.Cap.ROUND
 
             /* minute hand */
@@ -106,7 +112,7 @@ class ClockLayer(context: Context) : BaseDrawer(context.applicationContext) {
             )
         }
 
-        paint.color = widget.foregroundColor?.let { Color.parseColor(it) } ?: Color.BLACK
+        applyColor(widget.foregroundColor?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: Color.BLACK)
         paint.strokeCap = Paint.Cap.ROUND
 
         /* minute hand */
@@ -137,7 +143,7 @@ class ClockLayer(context: Context) : BaseDrawer(context.applicationContext) {
         // highlight
 
         if (strokeColor != null && strokeWidth > 0f) {
-            paint.color = strokeColor
+            applyColor(strokeColor)
             paint.style = Paint.Style.FILL
 
             // The hub outline is strokeWidth/2 larger than the hub circle drawn at 0.02 of size.
@@ -177,7 +183,7 @@ class ClockLayer(context: Context) : BaseDrawer(context.applicationContext) {
 
         /* hour hand */
 
-        paint.color = widget.foregroundColor?.let { Color.parseColor(it) } ?: Color.BLACK
+        applyColor(widget.foregroundColor?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: Color.BLACK)
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = 0.013f * size
 
@@ -211,11 +217,11 @@ class ClockLayer(context: Context) : BaseDrawer(context.applicationContext) {
         )
 
         val onForegroundColor = widget.onForegroundColor
-            ?.let { Color.parseColor(it) }
+            ?.let { runCatching { Color.parseColor(it) }.getOrNull() }
             ?: Color.RED
 
         paint.style = Paint.Style.STROKE
-        paint.color = onForegroundColor
+        applyColor(onForegroundColor)
         paint.strokeWidth = 0.01f * size
 
         drawMinuteScaleHand(
@@ -236,8 +242,8 @@ class ClockLayer(context: Context) : BaseDrawer(context.applicationContext) {
             paint,
         )
 
-        val tintColor = widget.tintColor?.let { Color.parseColor(it) } ?: Color.WHITE
-        paint.color = tintColor
+        val tintColor = widget.tintColor?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: Color.WHITE
+        applyColor(tintColor)
 
         // The smallest dot is drawn last, on top of the second hand's hub.
         canvas.drawCircle(
@@ -279,6 +285,7 @@ class ClockLayer(context: Context) : BaseDrawer(context.applicationContext) {
 
     override fun setAlpha(alpha: Int) {
         super.setAlpha(alpha)
+        drawAlpha = alpha
         paint.alpha = alpha
     }
 
