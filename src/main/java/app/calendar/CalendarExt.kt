@@ -39,7 +39,7 @@ fun Context.formatTimeRange(
 
     val zone = zoneId.resolveZoneId()
     val startInstant = Instant.ofEpochMilli(startMs).atZone(zone)
-    val endInstant = Instant.ofEpochMilli(endMs).atZone(zone)
+    val endInstant = Instant.ofEpochMilli(if (allDay && endMs > startMs) endMs - 1 else endMs).atZone(zone)
 
     // Days are compared in the resolved zone, so a timed event that crosses midnight there shows
     // both dates.
