@@ -26,7 +26,8 @@ import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
-/** The alarms tab's + opens the alarm editor; the wheels' time, a label and a Monday repeat picked in the repeat sheet are saved as an enabled alarm. */
+/** The alarms tab's + opens the alarm editor; the wheels' time, a label and a Monday repeat picked in the repeat sheet are saved as an enabled alarm;
+ * without the notification permission, save first asks the system for it. */
 @RunWith(RobolectricTestRunner::class)
 class AlarmDetailFragmentTest {
     @get:Rule val fresh = FreshProcess()
@@ -65,5 +66,18 @@ class AlarmDetailFragmentTest {
         val saved = runBlocking(Dispatchers.IO) { repository.loadAlarms() }.single { it.label == "Run" }
         assertEquals(listOf(6 * 60 + 45, 1), listOf(saved.timeInMinutes, saved.days))
         assertTrue(saved.isEnabled)
+    }
+
+    @Test
+    fun savingWithoutTheNotificationPermissionAsksTheSystemForIt() {
+        val context = RuntimeEnvironment.getApplication()
+        val clock = fresh.open(Robolectric.buildActivity(ClockActivity::class.java, Intent(context, ClockActivity::class.java).putExtra("tab_extra", 2)))
+        val editor = AlarmDetailFragment().also { it.show(clock.supportFragmentManager, "AlarmDetailsBottomSheet") }
+        assertTrue(idleUntil { editor.view != null })
+        val atStart = shadowOf(clock).lastRequestedPermission // the clock's own request as it opens
+        AlarmDetailBinding.bind(editor.requireView()).saveButton.performClick()
+        val asked = shadowOf(clock).lastRequestedPermission
+        assertTrue(asked !== atStart)
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), asked.requestedPermissions.toList())
     }
 }

@@ -1,10 +1,12 @@
 package app.alarm
 
+import alarm.Alarm
 import alarm.ui.AlarmListAdapter
 import alarm.ui.AlarmViewHolder
 import alarms.AlarmRepository
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.alarm2.AlarmListItem
 import app.clock.util.FreshProcess
@@ -12,6 +14,7 @@ import app.list.isSettled
 import app.list.slide
 import com.hk.draberex.ads.admob.idleUntil
 import com.lanrivio.clockios.lib.ClockActivity
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -56,5 +59,14 @@ class AlarmsFragmentTest {
         list.slide(morning.right - 10f, morning.top + morning.height / 2f, morning.right * 0.4f, morning.top + morning.height / 2f)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(listOf(480), list.listed())
+    }
+
+    @Test @Config(qualifiers = "w411dp-h891dp")
+    fun anAlarmRepeatingOnAllSevenDaysIsListedAsEveryDay() {
+        runBlocking(Dispatchers.IO) { AlarmRepository.getInstance(context).saveAlarm(Alarm(timeInMinutes = 420, days = 127, label = "Run")) }
+        val list = openAlarms()
+        fun row() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { list.getChildViewHolder(it) is AlarmViewHolder }
+        idleUntil { row() != null }
+        assertEquals("Run, Every day", row()!!.findViewById<TextView>(com.pritebex.fastlauncher.R.id.value_text)!!.text.toString())
     }
 }

@@ -93,7 +93,7 @@ fun Fragment.requestNotificationPermission(
             PackageManager.PERMISSION_GRANTED -> {
             callback(ResultCode.SUCCESS)
         }
-        ActivityCompat.shouldShowRequestPermissionRationale(
+        !ActivityCompat.shouldShowRequestPermissionRationale(
             activity,
             Manifest.permission.POST_NOTIFICATIONS,
         ) -> {
@@ -345,9 +345,9 @@ fun Context.buildRepeatDaysSummary(repeat: Int): String {
     return summary
 }
 
-private const val ALARM_EVERY_DAY = 31
-private const val ALARM_WEEKDAYS = 96
-private const val ALARM_WEEKENDS = 127
+private const val ALARM_EVERY_DAY = 127
+private const val ALARM_WEEKDAYS = 31
+private const val ALARM_WEEKENDS = 96
 private const val SYSTEM_UI_PACKAGE = "com.android.systemui"
 private const val RINGTONE_SELECTION_RINGTONE_ALARM = 1001
 private const val RINGTONE_SELECTION_RINGTONE_TIMER = 1002
