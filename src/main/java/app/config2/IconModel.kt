@@ -119,7 +119,7 @@ fun IconModel.drawIconGrid(
                     .get()
                 drawable?.let {
                     if (it is BitmapDrawable) {
-                        it.bitmap ?: createBitmap(400, 400)
+                        it.bitmap?.copy(Bitmap.Config.ARGB_8888, true) ?: createBitmap(400, 400)
                     } else {
                         it.setBounds(0, 0, 400, 400)
                         it.toBitmap() ?: createBitmap(400, 400)
