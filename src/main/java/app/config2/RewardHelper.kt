@@ -51,6 +51,8 @@ class RewardHelper {
                 rewardInProgress = false
                 dismissProgressDialog()
                 Log.e(TAG, "onError: $reason")
+                // A show queued by requestReward is still run so that it reports its own result.
+                pendingOnSuccess.invoke()
             }
 
             override fun onSuccess() {
@@ -65,6 +67,7 @@ class RewardHelper {
     private var progressDialog: LoadingDialog? = null
     private var rewardInProgress = false
     private var pendingOnSuccess: () -> Unit = {}
+    private val handler = Handler(Looper.getMainLooper())
 
     fun dismissProgressDialog() {
         try {
@@ -113,7 +116,7 @@ class RewardHelper {
             progressDialog = LoadingDialog(activity, message)
             progressDialog?.show()
 
-            val handler = Handler(Looper.getMainLooper())
+            handler.removeCallbacksAndMessages(null)
 
             // The queued action resets itself to a no-op before showing, so a later load success
             // cannot show the ad again.
