@@ -135,6 +135,7 @@ private fun goHome(activity: AppCompatActivity) {
             // Clears the task so home starts fresh; if starting throws, the error is logged and
             // this activity stays open.
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or
+                    Intent.FLAG_ACTIVITY_NEW_TASK or
                     Intent.FLAG_ACTIVITY_CLEAR_TASK
         }.also { activity.startActivity(it) }
         activity.finish()
