@@ -23,8 +23,8 @@ fun iterateZipEntries(
 
         val zipFile = ZipFile(tempFile)
 
-        // A null password on an encrypted archive is not set, so reading entries fails and is only
-        // logged.
+        // A null password on an encrypted archive is not set, so reading entries fails and the
+        // error is logged and rethrown.
         if (zipFile.isEncrypted && password != null) {
             zipFile.setPassword(password.toCharArray())
         }
@@ -46,8 +46,9 @@ fun iterateZipEntries(
             if (done) break
         }
     } catch (e: Exception) {
-        // Errors are swallowed, so callers cannot tell whether every entry was visited.
+        // Errors are logged and rethrown so callers know the entries were not all visited.
         Log.e("Decompress", "", e)
+        throw e
     } finally {
         if (tempFile.exists()) {
             tempFile.delete()
