@@ -70,10 +70,10 @@ class ContactSearch(
                     }
 
                     val lowerName = name.lowercase()
-                    // A name match scores 100, so a digit match (80) never replaces it.
+                    // A prefix name match scores 100, so a digit match (80) never replaces it.
                     var score = when {
-                        lowerName.contains(q) -> 100
-                        lowerName.startsWith(q) -> 50
+                        lowerName.startsWith(q) -> 100
+                        lowerName.contains(q) -> 50
                         else -> 0
                     }
 
@@ -84,8 +84,8 @@ class ContactSearch(
                         for (number in numbers) {
                             val d = number.filter { it.isDigit() }
                             val s = when {
-                                d.contains(queryDigits) -> 80
-                                d.startsWith(queryDigits) -> 40
+                                d.startsWith(queryDigits) -> 80
+                                d.contains(queryDigits) -> 40
                                 else -> 0
                             }
                             // The strict comparison keeps the first number that reaches the top
