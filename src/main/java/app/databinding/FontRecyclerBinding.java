@@ -153,6 +153,14 @@ public final class FontRecyclerBinding implements ViewBinding {
         break missingId;
       }
 
+      for (int extraId : new int[] {R.id.titleText, R.id.wallpaperList, R.id.progressItem,
+          R.id.noItemContainer, R.id.noItemView}) {
+        id = extraId;
+        if (rootView.findViewById(id) == null) {
+          break missingId;
+        }
+      }
+
       // The cast throws ClassCastException unless the root is a ConstraintLayout.
       return new FontRecyclerBinding((ConstraintLayout) rootView, bottom, listTitle, subtitle,
           scrollView, binding_included, imageFirst, recyclerView);
