@@ -120,7 +120,9 @@ public final class LottieListBinding implements ViewBinding {
 
   /**
    * Lookup order is top_area, content_panel, thumbnail, content_frame, content_list, footer_frame,
-   * title_section, badge, animation_view, empty_state. Only the first absent id is reported, and
+   * title_section, badge, animation_view, empty_state, then the ids the constructor looks up
+   * (topBar, applyButton, btnShare, errorContainer, progressItem, nativeBannerContainer,
+   * successAnim). Only the first absent id is reported, and
    * later ones are never fetched.
    */
   @NonNull
@@ -192,6 +194,14 @@ public final class LottieListBinding implements ViewBinding {
         break missingId;
       }
       EmptyStateBinding binding_emptyState = EmptyStateBinding.bind(emptyState);
+
+      for (int extraId : new int[] {R.id.topBar, R.id.applyButton, R.id.btnShare,
+          R.id.errorContainer, R.id.progressItem, R.id.nativeBannerContainer, R.id.successAnim}) {
+        id = extraId;
+        if (rootView.findViewById(id) == null) {
+          break missingId;
+        }
+      }
 
       return new LottieListBinding((ConstraintLayout) rootView, animation, titleText, contentPanel, thumbnail, overlay,
           list, footer, binding_section, badge, binding_emptyState);
