@@ -47,7 +47,7 @@ class GalleryItemDecoration(
         // The last item has no next label, so it always counts as the end of a group.
         val nextLabel = if (position < itemCount - 1) groupProvider(position + 1) else null
         if (currentLabel == "GalleryResult" && item is SearchResultItem.GalleryResultItem) {
-            if (position > 0) {
+            if (position >= 0) {
                 // Compute for gallery items only
                 var index = 0
                 // index is how many gallery items come directly before this one, which is its
