@@ -144,7 +144,7 @@ class GridSpacingItemDecoration(
         // Adjust based on full span item
         var adjustedNormalItemIndex = normalItemIndex
         // Items after the full-span one move back one column slot.
-        if (fullSpanPosition != -1 && normalItemIndex > fullSpanPosition) {
+        if (fullSpanPosition != -1 && dataPosition > fullSpanPosition) {
             adjustedNormalItemIndex -= 1
         }
         
