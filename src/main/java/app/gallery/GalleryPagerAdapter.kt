@@ -305,7 +305,14 @@ class GalleryPagerAdapter(
     private fun bindItem(holder: MediaViewHolder, position: Int) {
         val media = getItem(position) ?: return
 
-        // ImageSizeListener records the intrinsic size that dragBy needs.
+        holder.image.scaleX = 1f
+        holder.image.scaleY = 1f
+        holder.image.translationX = 0f
+        holder.image.translationY = 0f
+        holder.image.visibility = View.VISIBLE
+
+        // ImageSizeListener records the intrinsic size that dragBy needs. useCenterCrop is set for a
+        // photo widget's crop, which a new crop rewrites under the same uri, so it is not cached.
         Glide.with(holder.image)
             .load(media.uri)
             .let { if (useCenterCrop) it.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE) else it }
