@@ -168,6 +168,7 @@ class TimelineAdapter(
             val cal = Calendar.getInstance()
             // rowIndex is taken as a 0-based Calendar month, so 0 gives January. The default
             // calendar is lenient, so 12 wraps to January.
+            cal[Calendar.DAY_OF_MONTH] = 1
             cal[Calendar.MONTH] = periodItem.rowIndex
             binding.month.text = cal.getDisplayName(
                 Calendar.MONTH, Calendar.LONG_STANDALONE, Locale.getDefault()
