@@ -214,7 +214,13 @@ class GalleryRepository private constructor(val context: Context) {
             // 1_700_000_123. This query holds rows whose DATE_ADDED is later than that.
             val queryNew = queryMedia(newFirst, "${MediaStore.MediaColumns.DATE_ADDED} > $now")
             val queryOld = queryMedia(newFirst, "${MediaStore.MediaColumns.DATE_ADDED} <= $now")
-            yield()
+            try {
+                yield()
+            } catch (e: CancellationException) {
+                queryNew?.close()
+                queryOld?.close()
+                throw e
+            }
             // With newFirst, rows added at or before now come first and future-dated rows come
             // last. Otherwise future-dated rows lead, so they always sit at the far end from the
             // oldest-first run.
