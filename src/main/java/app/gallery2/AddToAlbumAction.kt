@@ -62,6 +62,7 @@ internal class AddToAlbumAction(
                         Log.e("GallerySelectionFragment", "handleAddToAlbum: ", e)
                         fragment.viewModel.clearAlbumName()
                         fragment.viewModel.clearSelection()
+                        fragment.setAddToAlbumLoading(false)
                         Toast.makeText(fragment.context, Strings.P, Toast.LENGTH_SHORT).show()
                     }
                 } else {
