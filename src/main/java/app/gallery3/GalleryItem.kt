@@ -107,7 +107,7 @@ sealed class GalleryItem(val typeId: Int, val timestamp: Long) {
         val showTitle: Boolean, val extraCount: Int
     ) : GalleryItem(8, model.mediaId) {
         override fun areContentsSame(item: GalleryItem): Boolean {
-            return item is DayBigItem && model == item.model && showTitle == item.showTitle
+            return item is DayBigItem && model == item.model && showTitle == item.showTitle && extraCount == item.extraCount
         }
 
         override fun toString() = "DayBig(model=$model, showTitle=$showTitle, extraCount=$extraCount)"
@@ -143,10 +143,9 @@ sealed class GalleryItem(val typeId: Int, val timestamp: Long) {
     ) :
         GalleryItem(12, titleRes.toLong()) {
         override fun areContentsSame(item: GalleryItem): Boolean {
-            // Only the child count and the divider flag are compared. A group whose children,
-            // titleRes, iconRes or groupType change but whose count stays the same matches the old
-            // one.
-            return item is GalleryGroupItem && items.size == item.items.size && showDivider == item.showDivider
+            // The children, titleRes, iconRes, groupType and the divider flag are compared.
+            return item is GalleryGroupItem && items == item.items && titleRes == item.titleRes &&
+                    iconRes == item.iconRes && groupType == item.groupType && showDivider == item.showDivider
         }
 
         override fun toString() =
