@@ -242,7 +242,7 @@ class GalleryViewModel(
 					if (item is GalleryItem.PeriodItem) {
 						// Reverse every row of three of the finished month and pad it with spacers
 						pending = pending.chunked(3).map { it.reversed() }.flatten().toMutableList()
-						if (pending.size != 0) {
+						if (pending.size % 3 != 0) {
 							val remainder = pending.size % 3
 							repeat(3 - remainder) { pending.add(remainder, GalleryItem.Spacer) }
 						}
