@@ -100,8 +100,9 @@ abstract class IconRenderer {
 
     /**
      * Layers are drawn back to front, and the order matters. drawShape writes clipPath,
-     * drawForeground transforms it in place, and drawStroke rewrites it only when an outline is
-     * set. drawHighlight and drawShadow clip to whichever version came last.
+     * drawForeground transforms it in place, and drawStroke rewrites it with the same transform
+     * only when an outline is set. drawHighlight and drawShadow clip to whichever version came
+     * last.
      */
     fun drawIcon(
         context: Context,
@@ -418,8 +419,7 @@ abstract class IconRenderer {
                 size.toFloat(),
                 icon.background.rotate.toFloat()
             )
-            // Rewrites clipPath without the transform that drawForeground put on it. drawHighlight
-            // and drawShadow then clip to this version.
+            // Rewrites clipPath without the transform, since the canvas carries it for the stroke.
             clipPath.reset()
             icon.background.shape.writePath(
                 clipPath,
@@ -434,6 +434,8 @@ abstract class IconRenderer {
             // Returns the paint to a fill in the colour it had before the stroke.
             icon.background.fillPaint(foregroundPaint, previousColor)
             canvas.restoreToCount(restore)
+            // drawHighlight and drawShadow clip to the scaled and rotated shape.
+            clipPath.transform(backgroundMatrix(icon, x, y, size))
         }
     }
 
@@ -513,7 +515,10 @@ abstract class IconRenderer {
     ) {
         val resourceLayer = icon.overlay
         val restore = canvas.save()
-        canvas.clipPath(clipPath)
+        // The clip follows the scaled and rotated background shape.
+        val shapeClip = Path()
+        clipPath.transform(backgroundMatrix(icon, x, y, size), shapeClip)
+        canvas.clipPath(shapeClip)
         // The overlay's scale is added to 0.4. A scale of 0 draws the overlay at 40% of the cell,
         // and 0.6 draws it at full size.
         scaleCanvas(
@@ -733,6 +738,13 @@ abstract class IconRenderer {
         val height2 = height / 2f
         val cy = y + height2
         matrix.postScale(scale, scale, cx, cy)
+    }
+
+    private fun backgroundMatrix(icon: IconModel, x: Float, y: Float, size: Int): Matrix {
+        transformMatrix.reset()
+        rotateMatrix(transformMatrix, x, y, size.toFloat(), size.toFloat(), icon.background.rotate.toFloat())
+        scaleMatrix(transformMatrix, x, y, size.toFloat(), size.toFloat(), icon.background.scale)
+        return transformMatrix
     }
 
     /**
