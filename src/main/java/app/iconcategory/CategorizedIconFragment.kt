@@ -121,7 +121,6 @@ class CategorizedIconFragment : BaseFragment(), RemotePreviewAdapter.ItemIconCli
                         }
                     } else state
                 presenter.submitData(uiState)
-                presenter.submitData(state)
             }
         }
 
