@@ -121,6 +121,7 @@ class IconConfigRepository(context: Context) {
         }
     }
 
+    /** The hidden apps' configs, which the hidden-apps screen and the App Library's hidden row list. */
     suspend fun loadAllConfigsSuspend(): List<IconConfig> {
         return try {
             iconConfigDao.findHidden()
@@ -140,7 +141,7 @@ class IconConfigRepository(context: Context) {
     fun storeConfigAsync(iconConfig: IconConfig, callback: Callback?) {
         coroutineScope.launch {
             try {
-                upsertConfig(iconConfig)
+                iconConfigDao.insert(iconConfig)
                 callback?.onResult(iconConfig)
             } catch (e: SQLiteDiskIOException) {
                 callback?.onResult(null)
@@ -150,10 +151,9 @@ class IconConfigRepository(context: Context) {
 
     fun hasConfig(cn: ComponentName): Boolean {
         return try {
-            if (iconConfigDao.countHidden(cn.flattenToShortString()) <= 0) {
-                iconConfigDao.countHidden(cn.flattenToString())
-            }
-            // Only the escaped lookups decide the result
+            // A match under any of the four key forms decides the result
+            iconConfigDao.countHidden(cn.flattenToShortString()) > 0 ||
+            iconConfigDao.countHidden(cn.flattenToString()) > 0 ||
             iconConfigDao.countHidden(cn.flattenToShortString().replace("$", "%24")) > 0 ||
             iconConfigDao.countHidden(cn.flattenToString().replace("$", "%24")) > 0
         } catch (e: SQLiteDiskIOException) {
