@@ -177,11 +177,11 @@ open class IconPreviewFragment : BaseFragment() {
             val rows = (paddingBottom / itemSize).toInt()
             if (rows <= 0) return@combine PreviewUiState()
             // take and drop return shorter or empty lists when bitmaps run out. With 3 rows and 4
-            // columns, this takes the first 4 and drops the first 12.
+            // columns, this takes the first 4 and drops those same 4.
             PreviewUiState(
                 infos,
                 bitmaps.take(spanCount),
-                bitmaps.drop(spanCount * rows).chunked(spanCount * rows),
+                bitmaps.drop(spanCount).chunked(spanCount * rows),
                 rows, spanCount, itemSize.toInt(), w, h, iconModel
             )
         }.flowOn(Dispatchers.IO)
