@@ -39,6 +39,7 @@ class PreviewAdapter : RecyclerView.Adapter<PreviewAdapter.PreviewHolder>() {
             holder.rowCount == uiState.rowCount &&
             holder.colCount == uiState.colCount &&
             holder.iconModel == uiState.iconModel &&
+            holder.boundPadding == uiState.iconPadding &&
             holder.boundPosition == position &&
             holder.iconCount == iconCountAt(position)
         ) {
@@ -51,6 +52,7 @@ class PreviewAdapter : RecyclerView.Adapter<PreviewAdapter.PreviewHolder>() {
         holder.iconModel = uiState.iconModel
         holder.boundPosition = position
         holder.iconCount = iconCountAt(position)
+        holder.boundPadding = uiState.iconPadding
         holder.bindIcons(
             iconBitmaps = uiState.defaultIcons[position],
             iconPadding = uiState.iconPadding,
@@ -82,6 +84,8 @@ class PreviewAdapter : RecyclerView.Adapter<PreviewAdapter.PreviewHolder>() {
         var boundPosition: Int = -1,
         var iconCount: Int = 0,
     ) : RecyclerView.ViewHolder(gridLayout) {
+        var boundPadding: Int = 0
+
         fun bindIcons(iconBitmaps: List<Bitmap>, iconPadding: Int, isDefault: Boolean) {
             // Without clearing, each rebuild would append another full set of icons.
             gridLayout.removeAllViews()
