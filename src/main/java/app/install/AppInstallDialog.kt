@@ -262,9 +262,8 @@ open class AppInstallDialog(
                 val pm = context.packageManager
                 // A null package name throws here and is caught, returning null.
                 val ai = pm.getApplicationInfo(packageName!!, 0)
-                // getApplicationLabel returns a CharSequence, so a label that is not a String
-                // throws here and yields null.
-                pm.getApplicationLabel(ai) as String
+                // getApplicationLabel returns a CharSequence, which is converted to a plain String.
+                pm.getApplicationLabel(ai).toString()
             } catch (e: Exception) {
                 null
             }
