@@ -84,13 +84,15 @@ sealed class IntroItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 // LinearGradient needs at least two colours. The gradient spans the measured title
                 // width and text-size height, CLAMP repeats the edge colours beyond that, and null
                 // positions spread the colours evenly.
-                if (item.shader.isNotEmpty()) {
+                if (item.shader.size >= 2) {
                     val width = binding.title.paint.measureText(item.title)
                     val shader = LinearGradient(
                         0f, 0f, width, binding.title.textSize,
                         item.shader.toIntArray(), null, Shader.TileMode.CLAMP
                     )
                     binding.title.paint.shader = shader
+                } else {
+                    binding.title.paint.shader = null
                 }
 
                 binding.image.setPadding(
