@@ -73,15 +73,20 @@ class SwipeDeleteListener(
         private val animatorSet: AnimatorSet,
         private val onEnd: () -> Unit,
     ) : Animator.AnimatorListener {
+        private var cancelled = false
+
         override fun onAnimationStart(animation: Animator) {}
 
         override fun onAnimationEnd(animation: Animator) {
-            onEnd()
+            // A cancelled set also reports its end; onEnd runs only for a set that ran to the end.
+            if (!cancelled) onEnd()
             // The listener removes itself after firing, so the set never calls onEnd twice.
             animatorSet.removeListener(this)
         }
 
-        override fun onAnimationCancel(animation: Animator) {}
+        override fun onAnimationCancel(animation: Animator) {
+            cancelled = true
+        }
 
         override fun onAnimationRepeat(animation: Animator) {}
     }
