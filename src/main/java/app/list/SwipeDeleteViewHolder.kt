@@ -260,8 +260,12 @@ abstract class SwipeDeleteViewHolder(
 
         // Action views follow the delete shift only when checked. Unchecked, they are already
         // off-screen.
-        animatorSet.play(ObjectAnimator.ofFloat(leftActionView, View.TRANSLATION_X, -deleteOffset - if (isChecked) offset else 0f))
-        animatorSet.play(ObjectAnimator.ofFloat(rightActionView, View.TRANSLATION_X, deleteOffset - if (isChecked) offset else 0f))
+        if (leftActionView != null) {
+            animatorSet.play(ObjectAnimator.ofFloat(leftActionView, View.TRANSLATION_X, -deleteOffset - if (isChecked) offset else 0f))
+        }
+        if (rightActionView != null) {
+            animatorSet.play(ObjectAnimator.ofFloat(rightActionView, View.TRANSLATION_X, deleteOffset - if (isChecked) offset else 0f))
+        }
         animatorSet.play(ObjectAnimator.ofFloat(deleteSwipe, View.TRANSLATION_X, deleteX))
         animatorSet.play(ObjectAnimator.ofFloat(deleteText, View.TRANSLATION_X, deleteTextX))
 
@@ -296,7 +300,9 @@ abstract class SwipeDeleteViewHolder(
             animatorSet.play(ObjectAnimator.ofFloat(view, View.TRANSLATION_X, contentOffset))
         }
 
-        animatorSet.play(ObjectAnimator.ofFloat(leftActionView, View.TRANSLATION_X, -deleteOffset))
+        if (leftActionView != null) {
+            animatorSet.play(ObjectAnimator.ofFloat(leftActionView, View.TRANSLATION_X, -deleteOffset))
+        }
         if (rightActionView != null) {
             animatorSet.play(ObjectAnimator.ofFloat(rightActionView, View.TRANSLATION_X, deleteOffset))
         }
@@ -341,8 +347,8 @@ abstract class SwipeDeleteViewHolder(
             view.translationX = contentOffset - offset
         }
 
-        leftActionView?.translationX = -deleteOffset - offset
-        rightActionView?.translationX = deleteOffset - offset
+        leftActionView?.translationX = -deleteOffset - if (isChecked) offset else 0f
+        rightActionView?.translationX = deleteOffset - if (isChecked) offset else 0f
         deleteSwipe.translationX = deleteX
         deleteText.translationX = deleteTextX
 
