@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -112,7 +113,7 @@ object GallerySearchManager {
         // cancel a stale job.
         syncJob?.cancel()
         syncJob = null
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
         MediaStoreObserver.release()
     }
 
