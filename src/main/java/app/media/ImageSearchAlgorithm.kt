@@ -20,7 +20,7 @@ class ImageSearchAlgorithm(
 	private val repository = ImageLabelRepository(
 		ModuleDatabase.getInstance(context).favoriteDao
 	)
-	// Access-ordered map holding the most recently used entries first
+	// Access-ordered map: iteration runs from the least to the most recently used entry
 	private val cache: LinkedHashMap<String, ImageLabelResult> = LinkedHashMap(1000, 0.75f, true)
 	private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 	private fun currentTime() = SimpleDateFormat(
@@ -36,15 +36,15 @@ class ImageSearchAlgorithm(
 	}
 	
 	/**
-	 * Rebuilds the map so the item comes first and at most 1000 entries remain; removing its uri
+	 * Rebuilds the map so the item is the most recent and at most 1000 entries remain; removing its uri
 	 * first drops any older copy.
 	 */
 	suspend fun addImageToCache(item: ImageLabelResult) {
 		synchronized(cache) {
 			cache.remove(item.uri)
 			val newCache = LinkedHashMap<String, ImageLabelResult>(1000, 0.75f, true).apply {
+				cache.entries.toList().takeLast(999).forEach { (k, v) -> put(k, v) }
 				put(item.uri, item)
-				cache.entries.take(999).forEach { (k, v) -> put(k, v) }
 			}
 			cache.clear()
 			cache.putAll(newCache)
@@ -63,7 +63,7 @@ class ImageSearchAlgorithm(
 		
 		ensureCacheLoaded()
 		val normalizedQuery = SearchUtils.normalize(trimmedQuery)
-		val snapshot = cache.values.toList()
+		val snapshot = synchronized(cache) { cache.values.toList() }
 		if (snapshot.isEmpty()) return emptyList()
 		val indexed = snapshot.map(ResourceUtils::toIndexedItem)
 		val minTs = indexed.minOf { it.raw.timestamp }
