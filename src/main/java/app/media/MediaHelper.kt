@@ -12,6 +12,7 @@ import com.google.mlkit.vision.text.TextRecognition
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -80,6 +81,7 @@ object MediaHelper {
                     isFavorite = metadata.favorited,
                 )
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.w("MediaHelper", "Failed to process image: $key", e)
                 continue
             }
