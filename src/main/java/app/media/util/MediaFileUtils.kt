@@ -187,7 +187,11 @@ fun Context.shareItems(models: List<GalleryModel>) {
                 )
             }
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris))
-            intent.type = if (models.any { it.mediaType != MediaType.VIDEO }) "image/*" else "video/mp4"
+            intent.type = when {
+                models.none { it.mediaType == MediaType.VIDEO } -> "image/*"
+                models.all { it.mediaType == MediaType.VIDEO } -> "video/mp4"
+                else -> "*/*"
+            }
         }
 
         // Lets the chosen target read the FileProvider URIs; without it they cannot be opened.
