@@ -25,7 +25,7 @@ import java.util.Calendar
  */
 class TestMediaStore : ContentProvider() {
     private val db = SQLiteDatabase.create(null).apply {
-        execSQL("CREATE TABLE files (_id INTEGER, _display_name TEXT, bucket_display_name TEXT, bucket_id INTEGER, _data TEXT, date_modified INTEGER, date_added INTEGER, mime_type TEXT, duration INTEGER, _size INTEGER, width INTEGER, height INTEGER, orientation INTEGER, relative_path TEXT)")
+        execSQL("CREATE TABLE files (_id INTEGER, _display_name TEXT, bucket_display_name TEXT, bucket_id INTEGER, _data TEXT, date_modified INTEGER, date_added INTEGER, mime_type TEXT, duration INTEGER, _size INTEGER, width INTEGER, height INTEGER, orientation INTEGER, relative_path TEXT, is_pending INTEGER)")
     }
     val saved: File = File.createTempFile("saved", ".png")
     var name: String? = null
@@ -33,7 +33,7 @@ class TestMediaStore : ContentProvider() {
     /** Adds file [id] of album [bucket], added and modified at [seconds]. */
     fun add(id: Long, seconds: Long, bucket: String = "Camera", name: String = "$id.jpg", mime: String = "image/jpeg", duration: Int = 0) = apply {
         val path = "${Environment.getExternalStorageDirectory()}/DCIM/$bucket/$name"
-        db.execSQL("INSERT INTO files VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, 10, 4, 3, 0, NULL)", arrayOf(id, name, bucket, bucket.hashCode(), path, seconds, seconds, mime, duration))
+        db.execSQL("INSERT INTO files VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, 10, 4, 3, 0, NULL, 0)", arrayOf(id, name, bucket, bucket.hashCode(), path, seconds, seconds, mime, duration))
     }
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =

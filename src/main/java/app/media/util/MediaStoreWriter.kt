@@ -89,10 +89,15 @@ class MediaStoreWriter(
 
         // Opens and closes a stream so the file behind the row exists before its DATA path is
         // read. No bytes are written here.
-        val stream = mContentResolver.openOutputStream(uri!!)
-        stream!!.close()
+        try {
+            val stream = mContentResolver.openOutputStream(uri!!)
+            stream!!.close()
+        } catch (e: Exception) {
+            uri?.let { mContentResolver.delete(it, null, null) }
+            throw e
+        }
 
-        return uri
+        return uri!!
     }
 
     private fun storePendingMeta(
@@ -104,7 +109,7 @@ class MediaStoreWriter(
     ) {
         val param = PendingFileMeta(success, path, uri, error, values)
         pendingMeta = param
-        pendingLiveData.value = param
+        pendingLiveData.postValue(param)
         // With notifyOnSave set, the callback also runs directly on the saving thread, in addition
         // to LiveData delivery.
         if (notifyOnSave) {
@@ -130,10 +135,11 @@ class MediaStoreWriter(
         // Only the latest callback is kept, and every later result goes to it.
         this.callback = callback
         var cursor: Cursor? = null
+        var uri: Uri? = null
         try {
             val values = ContentValues()
             val contentUri = this.getContentUriFor(values)
-            val uri = insertImage(fileNameToSave, values, contentUri)
+            uri = insertImage(fileNameToSave, values, contentUri)
             cursor = mContentResolver.query(
                 uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null
             )
@@ -143,6 +149,7 @@ class MediaStoreWriter(
             storePendingMeta(true, path, null, uri, values)
         } catch (e: Exception) {
             e.printStackTrace()
+            uri?.let { mContentResolver.delete(it, null, null) }
             // A failure replaces pendingMeta with null uri and values.
             storePendingMeta(false, null, e.message, null, null)
         } finally {
@@ -167,8 +174,8 @@ class MediaStoreWriter(
 
     private fun clearPendingFlag(resolver: ContentResolver) {
         if (isScopedStorage) {
-            // Acts only on the most recent save. A null pendingMeta makes this a no-op.
-            pendingMeta?.let {
+            // Acts only on the most recent save. A null or failed pendingMeta makes this a no-op.
+            pendingMeta?.takeIf { it.success }?.let {
                 // Clearing the values first means the update carries IS_PENDING 0 alone.
                 it.values!!.clear()
                 it.values!!.put(MediaStore.Images.ImageColumns.IS_PENDING, 0)

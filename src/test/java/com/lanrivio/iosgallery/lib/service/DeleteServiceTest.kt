@@ -4,8 +4,11 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.os.Environment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.clock.util.FreshProcess
+import app.gallery2.TestMediaStore
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -38,5 +41,27 @@ class DeleteServiceTest {
         assertTrue(changed)
         assertFalse(inTrash.exists())
         assertTrue(outside.exists())
+    }
+
+    @Test
+    fun aPhotoRestoredFromTheTrashIsWrittenToTheMediaStoreAndLeavesTheTrash() {
+        val context = RuntimeEnvironment.getApplication()
+        // The store's one row gives the path that the restored photo is written to.
+        TestMediaStore.install().add(1, 0)
+        val target = File(Environment.getExternalStorageDirectory(), "DCIM/Camera/1.jpg").apply { parentFile!!.mkdirs() }
+        val trashed = File(context.filesDir, "Trash/a.png").apply { parentFile!!.mkdirs(); outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        var changed = false
+        LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, i: Intent) { changed = true }
+        }, IntentFilter("action_trash_data_changed"))
+
+        val intent = Intent("action_restore_from_trash").putExtra("extra_uri", arrayOf(trashed.path))
+        Robolectric.buildService(DeleteService::class.java, intent).create().startCommand(0, 1)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!changed && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+
+        assertTrue(changed)
+        assertFalse(trashed.exists())
+        assertTrue(target.length() > 0)
     }
 }
