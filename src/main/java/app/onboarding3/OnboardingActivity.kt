@@ -949,8 +949,8 @@ abstract class OnboardingActivity : AppCompatActivity(), ScreenTracker {
                 binding.indicator.configure(
                     itemWidthPx = config.iconSize,
                     itemMarginPx = config.iconMargin * 2,
-                    selectedColor = getColor(config.normalColorRes),
-                    unselectedColor = getColor(config.focusedColorRes),
+                    selectedColor = getColor(config.focusedColorRes),
+                    unselectedColor = getColor(config.normalColorRes),
                     widthFactor = config.widthFactor,
                     heightFactor = config.heightFactor ?: 1f,
                     gravity = config.gravity
