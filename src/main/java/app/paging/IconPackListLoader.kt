@@ -13,10 +13,12 @@ import com.lanrivio.ralvetra.icon_studio.data.saveIconPreview
 import app.ui.items.ListItem
 import com.lanrivio.ralvetra.base.model.BaseResponse
 import com.lanrivio.ralvetra.base.model.CollectionType
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -55,7 +57,7 @@ class IconPackListLoader(
 
     override suspend fun loadPage(page: Int): BaseResponse<List<ListItem>>? {
         val delayJob = if (delayMillis > 0) {
-            coroutineScope { launch { delay(delayMillis) } }
+            CoroutineScope(currentCoroutineContext()).launch { delay(delayMillis) }
         } else null
 
         // The suggestion endpoint is used only when there is no category and the collection type
