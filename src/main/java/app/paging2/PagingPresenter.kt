@@ -33,6 +33,7 @@ class PagingPresenter(
                 snapshot
             }.catch {
                 snapshot
+                throw it
             },
 
             parent.eventReceiver(),
