@@ -4,6 +4,7 @@ import android.util.Log
 import com.lanrivio.ralvetra.base.model.BaseResponse
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Pages are numbered from 1. A page with fewer than 24 items has no next key.
@@ -43,8 +44,10 @@ abstract class BasePagingSource<T : Any> : PagingSource<Int, T>() {
                     response.data.isNullOrEmpty() ||
                     response.data!!.size < 24) null else ((response.page ?: nextPage) + 1)
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Exceptions are logged and returned, never rethrown.
+            // Other exceptions are logged and returned, never rethrown.
             Log.w("BasePagingSource", "load: ", e)
             LoadResult.Error(e)
         }
