@@ -53,6 +53,7 @@ class InputDialogFragment : DialogFragment() {
 
     private var bgButtonOkRes: Int? = null
     private var bgButtonCancelRes: Int? = null
+    private var confirming = false
 
     /**
      * A recreated instance has lost its callbacks and settings, because none are saved in the
@@ -197,7 +198,6 @@ class InputDialogFragment : DialogFragment() {
         cancelButtonColorRes?.let { d.cancelButton.setTextColor(ctx?.getColor(it) ?: Color.BLUE) }
 
         // ── hint + default text ──
-        d.dialogInput.setText(defaultText)
         hintRes?.let { d.dialogInput.setHint(it) }
 
         if (showEditText) {
@@ -223,8 +223,15 @@ class InputDialogFragment : DialogFragment() {
                             // onConfirm may suspend. The coroutine is cancelled with the
                             // fragment's lifecycle. Returning false keeps the dialog open, e.g. to
                             // reject the input.
-                            lifecycleScope.launch {
-                                if (onConfirm(d.dialogInput.text.toString())) dismiss()
+                            if (!confirming) {
+                                confirming = true
+                                lifecycleScope.launch {
+                                    try {
+                                        if (onConfirm(d.dialogInput.text.toString())) dismiss()
+                                    } finally {
+                                        confirming = false
+                                    }
+                                }
                             }
                         }
                     }
@@ -234,11 +241,19 @@ class InputDialogFragment : DialogFragment() {
             d.okButton.alpha = 1f
             d.okButton.isEnabled = true
             d.okButton.setOnClickListener {
-                lifecycleScope.launch {
-                    if (onConfirm(d.dialogInput.text.toString())) dismiss()
+                if (!confirming) {
+                    confirming = true
+                    lifecycleScope.launch {
+                        try {
+                            if (onConfirm(d.dialogInput.text.toString())) dismiss()
+                        } finally {
+                            confirming = false
+                        }
+                    }
                 }
             }
         }
+        d.dialogInput.setText(defaultText)
         maxLength?.let {
             // Replaces any filters already on the field with this single length limit.
             d.dialogInput.filters = arrayOf<InputFilter>(

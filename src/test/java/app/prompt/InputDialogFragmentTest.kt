@@ -35,4 +35,18 @@ class InputDialogFragmentTest {
         assertEquals("Trip", confirmed)
         assertNull(activity.supportFragmentManager.findFragmentByTag("input"))
     }
+
+    @Test
+    fun okHandsOnTheDefaultTextWhenItIsNotEdited() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var confirmed: String? = null
+        val dialog = InputDialogFragment()
+        dialog.present("Rename album", "Name it", showEditText = true, defaultText = "Trip") { confirmed = it; true }
+        dialog.show(activity.supportFragmentManager, "input")
+        ShadowLooper.idleMainLooper()
+
+        DialogBinding.bind(dialog.requireView()).okButton.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("Trip", confirmed)
+    }
 }
