@@ -31,12 +31,14 @@ class BlockDrawable(private val width: Int, private val height: Int) : Drawable(
     private var scope: CoroutineScope? = null
 
     fun setBlocks(blocks: List<LayerBlock>) {
-        // Clean up old per-block cache bitmaps
-        for (b in this.blocks) { b.cache?.recycle() }
-        cacheBitmap?.recycle()
-        cacheBitmap = null
-        bitmap?.recycle()
-        bitmap = null
+        // Clean up old per-block cache bitmaps, unless a render may still be using them
+        if (!running) {
+            for (b in this.blocks) { b.cache?.recycle() }
+            cacheBitmap?.recycle()
+            cacheBitmap = null
+            bitmap?.recycle()
+            bitmap = null
+        }
         this.blocks = blocks
         dirty = true
         invalidateSelf()
@@ -78,9 +80,15 @@ class BlockDrawable(private val width: Int, private val height: Int) : Drawable(
         if (dirty && !running) {
             running = true
             val job = scope?.launch(CoroutineExceptionHandler { _, _ -> running = false }) {
-                renderAll()
-                dirty = false
-                running = false
+                try {
+                    dirty = false
+                    renderAll()
+                } catch (e: Throwable) {
+                    dirty = true
+                    throw e
+                } finally {
+                    running = false
+                }
                 withContext(Dispatchers.Main) { invalidateSelf() }
             }
             // Launch returns null when there is no scope, which exists only while visible.
