@@ -207,7 +207,7 @@ class SearchResultsBuilder(private val context: Context) {
                     SearchResultItem.GroupTitleItem(
                         -102,
                         context.getString(R.string.photos_screen_name),
-                        actionText = context.getString(R.string.permission_required),
+                        actionText = "",
                         hasMore = false, from = "GalleryResult"
                     )
                 )
