@@ -104,13 +104,13 @@ class SuggestContentViewModel(
     fun observeEnabledContent(): Flow<SuggestionSections> =
         enabledFlow.flatMapLatest {
             // enabledFlow's value is not read; each change of it cancels and restarts the inner
-            // combine. Here isEnabled comes from suggestionsVisibleFlow and isActive from the
-            // app-suggestion preference.
+            // combine. Here isEnabled comes from the app-suggestion preference and isActive from
+            // suggestionsVisibleFlow.
             combine(
                 suggestionsVisibleFlow,
                 appSuggestionEnabledFlow,
                 suggestionsFlow
-            ) { isEnabled, isActive, items ->
+            ) { isActive, isEnabled, items ->
                 SuggestionSections(isEnabled, isActive, items)
             }.distinctUntilChanged()
         }

@@ -54,4 +54,12 @@ class SuggestContentViewModelTest {
         assertEquals(listOf("apps", "title:Discovery", "card:Morning news", "card:Cooking"),
             withoutHistory.filter { it !is ViewState.EmptyState }.map { it.describe() })
     }
+
+    @Test
+    fun theSuggestedAppsStayOffWhileTheirPrefIsOff() = runBlocking {
+        getPrefsLauncher(context).edit().putBoolean("s_app_suggestion", false).commit()
+        val model = SuggestContentViewModel(context, null, DiscoveryDataRepository(context))
+        model.setSuggestionsVisible(true)
+        assertEquals(false, withTimeout(10_000) { model.uiState.first() }.any { it is ViewState.ListState })
+    }
 }

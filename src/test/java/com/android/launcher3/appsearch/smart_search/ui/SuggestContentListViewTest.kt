@@ -197,11 +197,11 @@ class SuggestContentListViewTest {
         val launcher = openPage()
         val list = launcher.searchContainer.suggestList
         assertTrue(idleUntil { SearchPage.layOut(list); list.rowOf(1).has(NativeAdView::class.java) })
-        // The switch is read when the sections next change (here the app suggestions switched off, their section stays).
+        // The switch is read when the sections next change (here the app suggestions switched off, their section goes).
         FirebaseRemoteConfig.setTestValue("disable_crackle_ads", true)
         LauncherFlags.getPrefs(launcher).edit().putBoolean("s_app_suggestion", false).apply()
         SearchPage.waitFor { rows(list).none { it is ViewState.EmptyState } }
         FirebaseRemoteConfig.clearTestValues()
-        assertEquals(listOf(0, 2, 4, 3, 3), rows(list).map { it.kind })
+        assertEquals(listOf(2, 4, 3, 3), rows(list).map { it.kind })
     }
 }
