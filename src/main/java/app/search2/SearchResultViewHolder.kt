@@ -180,11 +180,11 @@ abstract class SearchResultViewHolder(
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             setDataAndType(galleryItem.itemImage.uri.toUri(), "image/*")
                         })
-                        // Logged after startActivity inside the try, so a failed launch is dropped
-                        // silently and not counted. The call, SMS and contact clicks follow the
-                        // same order.
+                        // Logged after startActivity inside the try, so a failed launch is not
+                        // counted. The call, SMS and contact clicks follow the same order.
                         eventScreen.pushAction("click", "click_item_gallery_result")
                     } catch (e: Exception) {
+                        Log.e("actionGallery", e.toString())
                     }
                 }
             } else {
@@ -392,7 +392,7 @@ abstract class SearchResultViewHolder(
             binding.call.setDebouncedClickListener {
                 try {
                     // Keeps only digits and '+', so "+1 (555) 010-2000" dials as "+15550102000".
-                    val phone = contactResult.contactItem.phone?.filter { it.isDigit() || it == '+' }
+                    val phone = contactResult.contactItem.phone?.filter { it.isDigit() || it == '+' }.orEmpty()
                     val intent = Intent(Intent.ACTION_DIAL).apply {
                         data = "tel:$phone".toUri()
                         // Starting an activity from a non-Activity context requires
@@ -405,6 +405,7 @@ abstract class SearchResultViewHolder(
                     binding.root.context.startActivity(intent)
                     eventScreen.pushAction("click", "call")
                 } catch (e: Exception) {
+                    Log.e("actionCall", e.toString())
                 }
             }
             binding.sms.setDebouncedClickListener {
@@ -669,9 +670,9 @@ abstract class SearchResultViewHolder(
                 if (groupTitleMoreItem.showAction) {
                     binding.firstText.text = binding.root.context.getString(
                         if (groupTitleMoreItem.showMore) {
-                            R.string.search_more
-                        } else {
                             R.string.search_less
+                        } else {
+                            R.string.search_more
                         },
                     )
                 }
@@ -687,9 +688,9 @@ abstract class SearchResultViewHolder(
                         )
                         binding.firstText.text = binding.root.context.getString(
                             if (expanded) {
-                                R.string.search_more
-                            } else {
                                 R.string.search_less
+                            } else {
+                                R.string.search_more
                             },
                         )
                         moreAppResult(expanded)

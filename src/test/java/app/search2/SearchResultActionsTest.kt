@@ -8,6 +8,7 @@ import android.content.pm.LauncherApps
 import android.os.Process
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.contacts.ContactModel
@@ -89,5 +90,31 @@ class SearchResultActionsTest {
         val asked = shadowOf(launcher).lastRequestedPermission
         assertEquals(17, asked.requestCode)
         assertTrue(asked.requestedPermissions.single() in setOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE))
+    }
+
+    @Test
+    fun theAppsTitleActionReadsShowLessWhileTheAppsAreExpanded() {
+        val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        fun appsTitle(expanded: Boolean) = listOf(SearchResultItem.GroupTitleItem(-101, "Apps", hasMore = true, actionText = "", showAll = expanded, from = "AppResult"))
+        lateinit var adapter: SearchResultsAdapter
+        // As on the search page, a tap on the action rebuilds the results expanded or collapsed.
+        adapter = SearchResultsAdapter(launcher, {}, {}, {}, object : SearchActions {
+            override fun openWebSearch() = Unit
+            override fun openImageSearch() = Unit
+            override fun openVideoSearch() = Unit
+        }, { adapter.submitList(appsTitle(it)) })
+        val list = RecyclerView(launcher).apply { layoutManager = LinearLayoutManager(launcher); itemAnimator = null; this.adapter = adapter }
+        launcher.dragLayer.addView(list, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        adapter.submitList(appsTitle(false))
+        ShadowLooper.idleMainLooper()
+        SearchPage.layOut(list)
+        val action = list.rowOf(2).findViewById<TextView>(R.id.firstText)!!
+        assertEquals(launcher.getString(R.string.search_more), action.text.toString())
+
+        action.performClick()
+        assertEquals(launcher.getString(R.string.search_less), action.text.toString())
+        SearchPage.waitFor { (adapter.currentList.single() as SearchResultItem.GroupTitleItem).showMore }
+        SearchPage.layOut(list)
+        assertEquals(launcher.getString(R.string.search_less), list.rowOf(2).findViewById<TextView>(R.id.firstText)!!.text.toString())
     }
 }
