@@ -90,10 +90,11 @@ sealed class SearchViewHolder(view: View, val eventScreen: ScreenTracker) :
                         else -> item.discoveryItem.type.capitalize()
                     }
 
-                // Only the two known types set a status icon here.
+                // Only the two known types show a status icon; any other type clears it.
                 when (item.discoveryItem.type) {
                     "youtube" -> statusIcon.setImageResource(R.drawable.ic_youtube)
                     "tiktok" -> statusIcon.setImageResource(R.drawable.ic_tiktok)
+                    else -> statusIcon.setImageDrawable(null)
                 }
                 root.setOnClickListener {
                     openDiscoveryItem(item, this@DiscoveryViewHolder, it)
