@@ -38,6 +38,7 @@ class WallpaperStartFragment : IntentHostFragment() , ScreenTracker {
     private var selectedItem: WallpaperItem? = null
     private lateinit var binding: ContainerBinding
     private val nativeAd by lazy { createNativeAd() }
+    private var pager: WallpaperPager? = null
     
     /**
      * The screen name is also sent as the analytics screen for button clicks.
@@ -181,14 +182,15 @@ class WallpaperStartFragment : IntentHostFragment() , ScreenTracker {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        createAdapter().release()
+        pager?.release()
+        pager = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Other custom types keep the empty container.
         if (customType == 1) {
-            val adapter = createAdapter()
+            val adapter = createAdapter().also { pager = it }
             // Clears any earlier pager so a re-created view never holds two.
             binding.container.removeAllViews()
             binding.container.addView(adapter.binding.root)
