@@ -42,6 +42,7 @@ object StopwatchManager {
         updateListener.onStateChanged(state)
     }
 
+    @Synchronized
     fun addLap() {
         if (laps.isNotEmpty()) {
             // Before the new lap goes to index 0, the entry from first() gets its final lap and total
@@ -74,6 +75,7 @@ object StopwatchManager {
     fun toggle(recordStart: Boolean) {
         if (state != State.RUNNING) {
             updateState(State.RUNNING)
+            timer.cancel()
             timer = createTimer()
             if (recordStart) {
                 startTime = SystemClock.uptimeMillis()
@@ -114,9 +116,11 @@ object StopwatchManager {
                         listener.onTimeUpdate(ticks * 9L, lapTicks * 9L)
                     }
                 }
-                ticks++
-                baseTicks++
-                lapTicks++
+                synchronized(StopwatchManager) {
+                    ticks++
+                    baseTicks++
+                    lapTicks++
+                }
             }
         }
     }
