@@ -48,4 +48,14 @@ class TabPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) : 
     override fun getItemCount(): Int {
         return items.size
     }
+
+    override fun getItemId(position: Int): Long {
+        return stableId(items[position])
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return items.any { stableId(it) == itemId }
+    }
+
+    private fun stableId(category: IconCategory): Long = category.id?.toLong() ?: 0L
 }

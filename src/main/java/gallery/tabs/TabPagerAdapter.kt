@@ -49,6 +49,11 @@ internal class TabPagerAdapter(
 
     override fun getItemCount(): Int = items.size
 
+    // Ids follow the categories, so a new list gets new pages for the categories it changes.
+    override fun getItemId(position: Int): Long = (items[position].id ?: 0).toLong()
+
+    override fun containsItem(itemId: Long): Boolean = items.any { (it.id ?: 0).toLong() == itemId }
+
     override fun createFragment(position: Int): Fragment {
         val item = items[position]
         // A null id falls back to 0.
