@@ -42,7 +42,7 @@ class ThemeListFragment2 : BaseFragment() {
         "theme_list"
 
     private fun startCollectingItems() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.categories.collect { categories ->
                 applyItems(categories)
             }
@@ -122,7 +122,7 @@ class ThemeListFragment2 : BaseFragment() {
         onViewsReady()
 
         val loadStateCoroutine =
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 val reporter = ScreenErrorReporter(screen)
                 // collectLatest cancels the FAILED branch if a newer state arrives during the 300
                 // ms delay, so a stale error fade-in never runs over LOADING or IDLE.
