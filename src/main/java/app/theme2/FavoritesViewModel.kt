@@ -26,6 +26,7 @@ import com.lanrivio.ralvetra.wallpaper_pack.model.repository.WallpaperRepository
 import app.analytics3.AnalyticsCore
 import favorite.FavoriteViewModel
 import app.icon.model.IconModel
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.StateFlow
@@ -57,6 +58,7 @@ class FavoritesViewModel(
      * only the selected tab's pages reach the state.
      */
     override val state: StateFlow<PagingData<MyBannerItem>> = favoriteTypeFlow().transformLatest {
+        coroutineScope {
         emitAll(
             when (it) {
                 // The theme and wallpaper pagers are rebuilt on every switch to their tab, so they
@@ -71,7 +73,7 @@ class FavoritesViewModel(
                             nativeCacheKey = "my_favorite"
                         )
                     }
-                ).flow.cachedIn(viewModelScope).let(::ThemeBannerFlow)
+                ).flow.cachedIn(this).let(::ThemeBannerFlow)
 
                 // This tab loads the top icon collection through createTopCollection, not a source
                 // keyed by "my_favorite".
@@ -88,11 +90,12 @@ class FavoritesViewModel(
                             nativeCacheKey = "my_favorite"
                         )
                     }
-                ).flow.cachedIn(viewModelScope)
+                ).flow.cachedIn(this)
                     .let(::WallpaperBannerFlow)
 
             }
         )
+        }
     }.stateIn(PagingData.empty())
 
     override fun onCleared() {
