@@ -12,6 +12,7 @@ import app.ui.isLargeScreen
 import com.lanrivio.ralvetra.theme_pack.data.model.ThemeCategoryResponse
 import com.lanrivio.ralvetra.theme_pack.data.source.ThemePagingSource
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asStateFlow
@@ -47,6 +48,7 @@ class ThemeViewModel(
    * only one source loads at a time.
    */
   private val pagesFlow = combine(selectedIndex, gridSizeFlow) { a, b -> a to b }.transformLatest { (i, f) ->
+    coroutineScope {
     emitAll(
       // -2 means no category is selected, so nothing is paged
       if (i == -2) {
@@ -60,8 +62,9 @@ class ThemeViewModel(
           // Reads selectedIndex.value when the source is built, so a refresh uses the selection
           // current at that moment.
           ThemePagingSource(appContext, selectedIndex.value, themeApi, position, shuffleEnabled = f)
-        }.flow.cachedIn(viewModelScope)
+        }.flow.cachedIn(this)
       })
+    }
   }
 
   /**
