@@ -101,6 +101,10 @@ sealed class ThemePreviewViewHolder(view: View) : RecyclerView.ViewHolder(view) 
                     .placeholder(DrawableIds.placeholder)
                     .withCrossFade()
                     .into(binding.image)
+            else {
+                Glide.with(binding.image).clear(binding.image)
+                binding.image.setImageResource(DrawableIds.placeholder)
+            }
 
             // The listener is replaced on every bind, so it always reports the item bound last.
             binding.root.debounceClick {
