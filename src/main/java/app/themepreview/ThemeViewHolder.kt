@@ -331,9 +331,10 @@ sealed class ThemeViewHolder(view: View) : BaseViewHolder(view) {
                             // at 2 it steps back to 1 and autoScroll becomes false; at 1 it steps
                             // back to 0 and autoScroll becomes true again; then it moves forward
                             // from 0.
+                            if (position == 0) autoScroll = true
                             if (position < manager.itemCount - 1 && autoScroll) {//now go to next position
                                 binding.list.smoothScrollToPosition(position + 1)
-                            } else {//go back one position, forward again once the first item is reached
+                            } else if (position > 0) {//go back one position, forward again once the first item is reached
                                 binding.list.smoothScrollToPosition(position - 1)
                                 autoScroll = position == 1
                             }
