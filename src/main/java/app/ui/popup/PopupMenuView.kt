@@ -81,7 +81,7 @@ class PopupMenuView(
 
         val anchorX = (anchorLocation[0] + anchor.width).toFloat()
         val anchorY = if (isVerticalGravity)
-            anchorLocation[1].toFloat() - anchor.height
+            anchorLocation[1].toFloat() + anchor.height
         else
             anchorLocation[1].toFloat()
 
@@ -99,7 +99,7 @@ class PopupMenuView(
             anchorX - anchor.width
 
         // Upward placement puts the menu's bottom at anchorY. Example: anchor top 500, height 40,
-        // menu height 300: anchorY=460, translationY=160.
+        // menu height 300: anchorY=540, translationY=240.
         optionsContainer.translationY = if (isVerticalGravity)
             anchorY - optionsContainer.measuredHeight
         else

@@ -40,4 +40,18 @@ class PopupMenuViewTest {
         assertFalse(popup.showing)
         assertNull(popup.parent)
     }
+
+    @Test
+    fun withBottomGravityTheMenuOpensUpwardOverTheAnchor() {
+        val context = RuntimeEnvironment.getApplication()
+        val container = FrameLayout(context)
+        val anchor = View(context).also { container.addView(it, 40, 40) }
+        container.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        container.layout(0, 0, 400, 800)
+        val popup = PopupMenuView(context).apply { outsideContainer = container }
+        popup.show(anchor, Gravity.BOTTOM or Gravity.END, listOf(PopupMenuView.OptionItem("Share", android.R.drawable.ic_menu_share) {}), false)
+        val menu = popup.getChildAt(0)
+        // The menu's bottom meets the anchor's bottom, as its top meets the anchor's top with TOP.
+        assertEquals(anchor.bottom.toFloat(), menu.translationY + menu.measuredHeight)
+    }
 }
