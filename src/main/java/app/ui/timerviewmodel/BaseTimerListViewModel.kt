@@ -55,23 +55,22 @@ open class BaseTimerListViewModel(
     }
 
     /**
-     * Saves the timer, then adds a Recent copy unless a recent item with the same seconds and
-     * label is listed. Returns the timer carrying the id from the first save.
+     * Saves the timer, then adds a Recent copy unless a recent timer with the same seconds and
+     * label is stored. Returns the timer carrying the id from the first save.
      */
     suspend fun markRecent(timer: Timer): Timer {
         val newId = repository.saveTimer(timer).toInt()
-        // This only launches a coroutine, so the lookup below reads the list as it stands at this
-        // moment.
-        loadTimers()
         // Store a recent copy only if no recent timer with the same duration and label exists
-        val recentTimer = timerList.value.firstOrNull {
-            it is TimerListItem.RecentTimerItem &&
-                    it.timer.seconds == timer.seconds &&
-                    it.timer.label == timer.label
+        val recentTimer = repository.getAllTimers().firstOrNull {
+            it.state is TimerState.Recent &&
+                    it.seconds == timer.seconds &&
+                    it.label == timer.label
         }
         if (recentTimer == null) {
             repository.saveTimer(timer.copy(state = TimerState.Recent))
         }
+        // This only launches a coroutine; the list updates when the reload finishes.
+        loadTimers()
         return timer.copy(id = newId)
     }
 
