@@ -41,8 +41,9 @@ class TimerViewModel(
     }
 
     fun updateLabel(newLabel: String) {
-        // Does nothing while the state is null. The copy is taken from the value at call time.
-        val timer = _timerState.value ?: return
+        // Does nothing while the state is null or the placeholder. The copy is taken from the
+        // value at call time.
+        val timer = _timerState.value?.takeIf { it.id != 0 } ?: return
         val updatedTimer = timer.copy(label = newLabel)
         viewModelScope.launch {
             repository.saveTimer(updatedTimer)
@@ -56,11 +57,11 @@ class TimerViewModel(
 
     /**
      * A null uri is ignored. Both imageUri and ringtoneTitle come from the same uri, and
-     * startTimer is sent whatever the timer's state, unlike updateLabel.
+     * like updateLabel, startTimer is sent only for a running timer.
      */
     fun updateImage(uri: Uri?) {
         if (uri == null) return
-        val timer = _timerState.value ?: return
+        val timer = _timerState.value?.takeIf { it.id != 0 } ?: return
         val updatedTimer = timer.copy(
             soundUri = uri.toString(),
             soundTitle = repository.context.getRingtoneTitle(uri)
@@ -68,7 +69,9 @@ class TimerViewModel(
         viewModelScope.launch {
             repository.saveTimer(updatedTimer)
             _timerState.value = updatedTimer
-            TimerIntents.startTimer(repository.context, updatedTimer.id)
+            if (updatedTimer.state is TimerState.Running) {
+                TimerIntents.startTimer(repository.context, updatedTimer.id)
+            }
         }
     }
 

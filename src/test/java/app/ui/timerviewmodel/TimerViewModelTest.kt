@@ -1,5 +1,6 @@
 package app.ui.timerviewmodel
 
+import android.net.Uri
 import android.os.Looper
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelProvider
@@ -9,6 +10,7 @@ import com.lanrivio.clockios.lib.timer.models.Timer
 import com.lanrivio.clockios.lib.timer.models.TimerState
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,5 +40,20 @@ class TimerViewModelTest {
         assertEquals(TimerService::class.java.name, started.component?.className)
         assertEquals("action_start_timer", started.action)
         runBlocking { repository.deleteTimer(7) } // the repository and its database outlive this test's app
+    }
+
+    @Test
+    fun aPausedTimersNewSoundIsSavedAndItStaysPaused() {
+        val context = RuntimeEnvironment.getApplication()
+        val repository = TimerRepository.getInstance(context)
+        runBlocking { repository.saveTimer(Timer(id = 8, seconds = 300, state = TimerState.Paused(300_000, 120_000))) }
+        val model = ViewModelProvider(ViewModelStore(), TimerViewModel.TimerViewModelFactory(context, 8))[TimerViewModel::class.java]
+        until { model.timerState.value?.id == 8 }
+
+        model.updateImage(Uri.parse("content://media/internal/audio/media/1"))
+        until { model.timerState.value?.soundUri == "content://media/internal/audio/media/1" }
+        assertEquals("content://media/internal/audio/media/1", runBlocking { repository.getTimer(8) }?.soundUri)
+        assertNull(shadowOf(context).nextStartedService)
+        runBlocking { repository.deleteTimer(8) }
     }
 }
