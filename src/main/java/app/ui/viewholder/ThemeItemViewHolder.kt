@@ -456,6 +456,7 @@ sealed class ThemeItemViewHolder(
         private var loadJob: Job? = null
         private var selectedId = -1
         private var clickPending = false
+        private val attachedListener = listener
 
         private fun viewScope(): CoroutineScope {
             // Outside an AppCompatActivity the fallback scope is not tied to any lifecycle; only
@@ -554,12 +555,17 @@ sealed class ThemeItemViewHolder(
             }
         }
 
+        override fun onAttach() {
+            super.onAttach()
+            listener = attachedListener
+        }
+
         override fun onDetach() {
             super.onDetach()
             loadJob?.cancel()
             clickJob?.cancel()
-            // The listener is set only in the constructor, so once detached this holder never
-            // reports selections again.
+            // The listener is cleared while detached and restored from the constructor value on
+            // the next attach.
             listener = null
         }
 
