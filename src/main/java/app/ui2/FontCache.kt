@@ -25,7 +25,10 @@ object FontCache {
             val request = Request.Builder().url(url).build()
             // execute blocks, so this must run off the main thread.
             val response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request))
-            if (!response.isSuccessful) return null
+            if (!response.isSuccessful) {
+                response.close()
+                return null
+            }
 
             val body = response.body ?: return null
             fontFile.sink().buffer().use { sink ->
