@@ -198,7 +198,7 @@ class UninstallIntroFragment : BaseFragment(), ScreenTracker {
             "SHOULD_HIGHLIGHT_DEFAULT_LAUNCHER", true
         )
         intent.flags =
-            Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         act.startActivity(intent)
         // The host activity is closed so Back from settings does not come back to this screen.
         act.finish()
