@@ -1,5 +1,6 @@
 package app.wallpaper
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -146,6 +147,8 @@ class WallpaperHelper(val launcher: Launcher) : DeviceProfile.OnDeviceProfileCha
                 blurredBitmap?.let { NativeBlur.stackBlur(it, 10, it.height) }
                 yield()
                 updateBlurredBitmap(blurredBitmap)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e(TAG, "blur: ", e)
                 // After a failure, listeners get null rather than an older blur.
@@ -265,6 +268,7 @@ class WallpaperHelper(val launcher: Launcher) : DeviceProfile.OnDeviceProfileCha
     fun loadLockScreenWallpaper(isOurWallpaper: Boolean) {
         // A live wallpaper, or the blur switched off, clears the source.
         if (isLiveWallpaper || !e2_2.isBlurEnabled(launcher)) {
+            loadJob?.cancel()
             sourceBitmap = null
             return
         }
