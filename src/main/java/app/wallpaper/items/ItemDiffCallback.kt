@@ -20,7 +20,7 @@ class ItemDiffCallback<T : Any> : DiffUtil.ItemCallback<T>(){
     }
 
     fun isSameContent(oldItem: BaseItem, newItem: BaseItem): Boolean {
-        // Two items match only when both id and type are equal.
-        return oldItem.id == newItem.id && oldItem.type == newItem.type
+        // Two items match only when they are equal.
+        return oldItem == newItem
     }
 }
