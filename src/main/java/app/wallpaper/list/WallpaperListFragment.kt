@@ -109,7 +109,7 @@ class WallpaperListFragment() : BaseFragment(), ThemeItemViewHolder.ItemSelectLi
         // failed loads.
         binding.errorLayout.retryButton.setOnClickListener { viewModel.loadWallpapers(); adapter.retry() }
         val loadingAnimator = createRotateAnimator(requireContext(), binding.progressItem).apply { start() }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val reporter = ScreenErrorReporter(screen)
             // A true forceLoading overrides the paging refresh state, so the spinner shows while
             // the view model reloads even if paging already reports NotLoading.
@@ -165,11 +165,11 @@ class WallpaperListFragment() : BaseFragment(), ThemeItemViewHolder.ItemSelectLi
                 }
             }
         }.invokeOnCompletion { loadingAnimator.cancel() }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.wallpaperStream.collectLatest { adapter.submitItems(it) }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.pageInfoState.collectLatest { (offset, positionOffset) ->
                 val ctx = context ?: return@collectLatest
                 // The previous decoration is removed first, otherwise spacing would stack up on
