@@ -13,16 +13,14 @@ class DelayedWallpaperSource(
     private val repository: WallpaperRepository,
     private val delayMillis: Long
 ) : BasePagingSource<WallpaperCollectionDto>() {
-    override suspend fun loadPage(page: Int): BaseResponse<List<WallpaperCollectionDto>> {
+    override suspend fun loadPage(page: Int): BaseResponse<List<WallpaperCollectionDto>> = coroutineScope {
         // A delayMillis of zero or below skips the wait, so delayJob stays null and the join below
         // does nothing.
-        val delayJob = if (delayMillis <= 0) null else coroutineScope {
-            launch {
-                delay(delayMillis)
-            }
+        val delayJob = if (delayMillis <= 0) null else launch {
+            delay(delayMillis)
         }
         val data = repository.fetchCollections(page)
         delayJob?.join()
-        return data
+        data
     }
 }
