@@ -8,9 +8,10 @@ import app.wallpaper.util.copyWithData
 import app.widget.WidgetItem
 import app.widget2.ThemeWidgetRepository
 import com.lanrivio.ralvetra.base.model.BaseResponse
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
@@ -39,7 +40,7 @@ class WidgetPagingSource(
         // When forcedLoadingDelay is positive, every page load takes at least that many
         // milliseconds. Zero or a negative value adds no delay.
         val loadingDelayJob = if (forcedLoadingDelay > 0) {
-            coroutineScope { async { delay(forcedLoadingDelay) } }
+            CoroutineScope(currentCoroutineContext()).async { delay(forcedLoadingDelay) }
         } else null
 
         // A non-null personCode takes precedence, and categoryId is then ignored.

@@ -13,7 +13,9 @@ import ads.provider.AdManagerProvider
 import com.lanrivio.ralvetra.base.model.BaseResponse
 import com.lanrivio.ralvetra.base.model.CollectionType
 import com.lanrivio.ralvetra.wallpaper_pack.model.repository.WallpaperRepository
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -28,10 +30,8 @@ class MyWallpaperPagingSource(
     private val headerIndex = appContext.getListSpanCount()
 
     override suspend fun loadPage(page: Int): BaseResponse<List<ContentItem>> {
-        val delayJob = if (delayMillis <= 0) null else coroutineScope {
-            launch {
-                delay(delayMillis)
-            }
+        val delayJob = if (delayMillis <= 0) null else CoroutineScope(currentCoroutineContext()).launch {
+            delay(delayMillis)
         }
         val data = repository.fetchWallpapersByType(page, type)
 

@@ -10,7 +10,8 @@ import com.lanrivio.ralvetra.base.model.BaseResponse
 import app.wallpaper.items.ContentItem
 import app.wallpaper.util.copyWithData
 import com.lanrivio.ralvetra.wallpaper_pack.model.repository.WallpaperRepository
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -25,10 +26,8 @@ internal class WallpaperRefreshPagingSource(
         // The delay is applied only when delayMillis is positive; zero or a negative value skips
         // it.
         val job = delayMillis.takeIf { it > 0 }?.let {
-            coroutineScope {
-                launch {
-                    delay(it)
-                }
+            CoroutineScope(currentCoroutineContext()).launch {
+                delay(it)
             }
         }
         val response = repository.fetchSuggestions(

@@ -8,7 +8,8 @@ import app.ralvetra.api.ThemeApi
 import com.lanrivio.ralvetra.base.model.BaseResponse
 import com.lanrivio.ralvetra.theme_pack.data.model.ThemeItem
 import com.lanrivio.ralvetra.theme_pack.data.model.ThemeResponse
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.paging3.BasePagingSource
@@ -30,9 +31,8 @@ class MyThemePagingSource(
     override suspend fun loadPage(pageIndex: Int): BaseResponse<List<ThemeItem>>? {
         // Delay nếu có thiết lập
         val delayJob = delayMillis.takeIf { it > 0 }?.let {
-            // coroutineScope returns only after the launched delay ends, so the wait runs before
-            // the request and the later join finds the job already complete.
-            coroutineScope { launch { delay(delayMillis) } }
+            // The delay runs alongside the request, and the later join waits for what is left of it.
+            CoroutineScope(currentCoroutineContext()).launch { delay(delayMillis) }
         }
 
         // Lấy danh sách theme từ API

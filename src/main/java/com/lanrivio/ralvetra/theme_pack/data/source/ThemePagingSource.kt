@@ -8,8 +8,9 @@ import com.lanrivio.ralvetra.base.model.BaseResponse
 import com.lanrivio.ralvetra.theme_pack.data.model.ThemeItem
 import com.lanrivio.ralvetra.theme_pack.data.model.ThemeResponse
 import counter.ThemePreloader
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.paging3.BasePagingSource
@@ -33,9 +34,8 @@ class ThemePagingSource(
 
     override suspend fun loadPage(pageIndex: Int): BaseResponse<List<ThemeItem>>? {
         val delayJob: Job? = if (cacheTtl > 0) {
-            // coroutineScope waits for this delay before returning, so the fetch starts only after
-            // cacheTtl ms.
-            coroutineScope { launch { delay(cacheTtl) } }
+            // The delay runs alongside the fetch, so a load takes at least cacheTtl ms.
+            CoroutineScope(currentCoroutineContext()).launch { delay(cacheTtl) }
         } else null
 
         // A preloaded result is used first; the API is called only when fetchPreview returns null.

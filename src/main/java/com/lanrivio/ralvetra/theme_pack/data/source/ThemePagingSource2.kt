@@ -9,8 +9,9 @@ import com.lanrivio.ralvetra.base.model.BaseResponse
 import com.lanrivio.ralvetra.theme_pack.data.model.ThemePreviewItem
 import app.config2.addWidgetIfNeeded
 import app.config2.getLocaleLanguage
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import app.paging3.BasePagingSource
 import app.wallpaper.util.copyWithData
@@ -28,10 +29,8 @@ class ThemePagingSource2(
     override suspend fun loadPage(page: Int): BaseResponse<List<ThemePreviewItem>>? {
         // Only a positive delayMillis adds a wait; zero or negative skips it and the deferred
         // stays null.
-        val delayDeferred = if (delayMillis > 0) coroutineScope {
-            async {
-                delay(delayMillis)
-            }
+        val delayDeferred = if (delayMillis > 0) CoroutineScope(currentCoroutineContext()).async {
+            delay(delayMillis)
         } else {
             null
         }
