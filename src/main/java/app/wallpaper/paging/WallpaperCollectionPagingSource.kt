@@ -27,14 +27,15 @@ class WallpaperCollectionPagingSource(
     private val headerIndex = appContext.getListSpanCount()
 
     override suspend fun loadPage(page: Int): BaseResponse<List<ContentItem>> {
-        val delayJob = if (delayMillis <= 0) null else coroutineScope {
-            launch {
+        val data = coroutineScope {
+            val delayJob = if (delayMillis <= 0) null else launch {
                 delay(delayMillis)
             }
-        }
 
-        val data = wallpaperRepository.fetchWallpapers(page, collectionType, collectionId)
-        delayJob?.join()
+            val result = wallpaperRepository.fetchWallpapers(page, collectionType, collectionId)
+            delayJob?.join()
+            result
+        }
 
         // A null data list gives null data, and no items or ad are built.
         return data.copyWithData(
