@@ -30,12 +30,10 @@ internal class WallpaperPagingSource(
     private fun placeholderItem(columnIndex: Int) =
         ContentItem.NativeAdItem("native_theme_preview", cacheIndex = columnIndex)
 
-    override suspend fun loadPage(page: Int): BaseResponse<List<ContentItem>> {
+    override suspend fun loadPage(page: Int): BaseResponse<List<ContentItem>> = coroutineScope {
         val job = delayMillis.takeIf { it > 0 }?.let {
-            coroutineScope {
-                launch {
-                    delay(it)
-                }
+            launch {
+                delay(it)
             }
         }
         val response = repository.fetchWallpapers(page = page)
@@ -51,6 +49,6 @@ internal class WallpaperPagingSource(
                 add(ContentItem.WallpaperItem(wallpaper))
             }
         }
-        return response.copyWithData(dataList)
+        response.copyWithData(dataList)
     }
 }
