@@ -143,7 +143,7 @@ class CategoryWidgetFragment : BaseFragment() {
             )
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels the previous submitData when the view model emits new
             // PagingData, so only the newest generation is displayed.
             viewModel.stateFlow.collectLatest { adapter.submitData(it) }
@@ -153,7 +153,7 @@ class CategoryWidgetFragment : BaseFragment() {
             start()
         }
         binding.emptyState.icon.setImageResource(DrawableIds.EMPTY_STATE_ICON)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val reporter = ScreenErrorReporter("widget_list_style")
             // Only the refresh state drives this UI, so append and prepend loads never show the
             // progress or empty views.
