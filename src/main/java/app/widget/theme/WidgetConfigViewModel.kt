@@ -13,6 +13,7 @@ import app.widget2.ThemeWidgetRepository
 import app.widget3.WidgetPagingSource
 import com.lanrivio.ralvetra.base.model.BaseItem
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
@@ -75,10 +76,10 @@ class WidgetConfigViewModel(
                 pagingData.map { value ->
                     value as BaseItem
                 }
-            }.cachedIn(viewModelScope)
+            }
 
         // transformLatest cancels this collection when a new pair arrives.
-        emitAll(flow)
+        coroutineScope { emitAll(flow.cachedIn(this)) }
     }
 
     /**
