@@ -33,7 +33,7 @@ class WidgetPagingSource(
         cacheTimestamp: Long,
         widgetKey: String?,
         themeId: Int,
-    ) : this(context, null, widgetId, widgetKey, widgetRepository, cacheTimestamp, themeId)
+    ) : this(context, null, widgetId, widgetKey, widgetRepository, 0, themeId)
 
     override suspend fun loadPage(page: Int): BaseResponse<List<WidgetItem>>? {
 
