@@ -53,7 +53,13 @@ public abstract class AppWidgetCache {
         if (providerIdMap == null) {
             loadProviders(context);
         }
-        int indexOfValue = providerIdMap.indexOfValue(componentName);
+        int indexOfValue = -1;
+        for (int j = 0; j < providerIdMap.size(); j++) {
+            if (providerIdMap.valueAt(j).equals(componentName)) {
+                indexOfValue = j;
+                break;
+            }
+        }
         if (indexOfValue >= 0) {
             return -100 - providerIdMap.keyAt(indexOfValue);
         }

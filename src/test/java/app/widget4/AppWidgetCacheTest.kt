@@ -1,5 +1,6 @@
 package app.widget4
 
+import android.content.ComponentName
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,6 +32,13 @@ class AppWidgetCacheTest {
         assertTrue(photo.supportsCrop)
         assertEquals(WidgetType.PHOTO, WidgetType.fromId(photo.customId))
         assertEquals("Photo", WidgetType.PHOTO.createWidgetInfo(context, 1f).title)
+    }
+
+    @Test
+    fun aKindIsFoundByAnEqualComponentNameAsAStoredWidgetNamesIt() {
+        testsupport.addSystemWidgetProvider(context)
+        val photo = AppWidgetCache.findProvider(context, ComponentName(context.packageName, "#custom-widget-10"))
+        assertEquals("Photo", photo?.label)
     }
 
     @Test
