@@ -175,6 +175,9 @@ class WidgetDetailViewModel(
             try {
                 // A null result keeps the previous theme.
                 widgetRepository.fetchWidget(widgetId)?.let { themeState.value = it }
+            } catch (e: CancellationException) {
+                unlockedState.value = false
+                throw e
             } catch (e: Exception) {
                 Log.e("Loading Theme error", "An unexpected error occurred: ${e.message}")
             }
