@@ -115,7 +115,9 @@ class InAppUpdateHelper(private val activity: Activity) {
                 // checkForUpdate assigns appUpdateManager before any update info can arrive.
                 appUpdateManager!!.startUpdateFlow(
                     it, activity,
-                    AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE)).addOnCompleteListener(::onUpdateComplete)
+                    AppUpdateOptions.defaultOptions(
+                        if (it.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) AppUpdateType.IMMEDIATE
+                        else AppUpdateType.FLEXIBLE)).addOnCompleteListener(::onUpdateComplete)
             }
         } catch (e: IntentSender.SendIntentException) {
             e.printStackTrace()
