@@ -33,7 +33,7 @@ class BannerAdView(
         minimumHeight = (heightDp * density).toInt()
         webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                val url = request?.url ?: return false
+                val url = request?.takeIf { it.hasGesture() }?.url ?: return false
                 listener?.onAdClicked()
                 runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url.toString())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
                 return true

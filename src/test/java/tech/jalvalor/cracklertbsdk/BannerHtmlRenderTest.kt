@@ -1,13 +1,16 @@
 package tech.jalvalor.cracklertbsdk
 
 import ads.assets.AssetCacheConfig
+import ads.reporting.ErrorReporter
 import android.net.Uri
 import android.webkit.WebResourceRequest
+import banner.BannerAdView
 import cache.CachedBid
 import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,5 +65,25 @@ class BannerHtmlRenderTest {
         })
         until("the trackers") { beacons.requests.containsAll(listOf("/imp", "/click")) }
         assertEquals(listOf("loaded 320x50", "displayed", "impression", "clicked"), events)
+    }
+
+    @Test
+    fun aRedirectWithoutATapIsNoClickAndOpensNothing() {
+        val app = RuntimeEnvironment.getApplication()
+        val webView = BannerAdView(app, 320f, 50f, null, 0)
+        webView.setListener(object : ErrorReporter {
+            override fun onRenderError(errMsg: String, isFailingError: Boolean) {}
+            override fun onAdClicked() { events += "clicked" }
+        })
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://ad.example/redirect")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertEquals(emptyList<String>(), events)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }
