@@ -48,7 +48,9 @@ public abstract class AbstractFloatingView extends LinearLayout implements Scree
 
     /** Back pressed while open: closes it; true when it closed. */
     protected boolean m0(boolean animate) {
-        return t0(animate, 267L);
+        boolean closed = t0(animate, 267L);
+        a = false;
+        return closed;
     }
 
     /** Slides in from the bottom. */

@@ -94,6 +94,7 @@ public class ZeroPageFullSheet extends WidgetsFullSheet {
     @Override
     protected boolean m0(boolean animate) {
         boolean closed = t0(animate, 267L);
+        a = false;
         if (closed && onHideCallback != null) {
             onHideCallback.run();
         }
