@@ -75,6 +75,12 @@ public abstract class AbstractStateChangeTouchController implements SwipeDetecto
     @Override
     public void onDragEnd(float velocity, boolean fling) {
         boolean toTarget = fling ? velocity > 0 : mProgress > 0.5f;
+        for (Animator anim : mCurrentAnimation.getChildAnimations()) {
+            for (Animator.AnimatorListener listener : anim.getListeners() == null
+                    ? new java.util.ArrayList<Animator.AnimatorListener>() : anim.getListeners()) {
+                listener.onAnimationEnd(anim);
+            }
+        }
         mCurrentAnimation = null;
         if (toTarget) {
             mLauncher.getStateManager().goToState(getTargetState());
