@@ -317,6 +317,9 @@ public class Launcher extends AppCompatActivity {
                 }
             }
             main.post(() -> {
+                if (isDestroyed()) {
+                    return;
+                }
                 mAppsStore.setApps(apps);
                 if (mCancelSuggestionsLoad != null) {
                     mCancelSuggestionsLoad.run();
