@@ -158,15 +158,21 @@ public class Workspace extends HorizontalScrollView implements AppsStore.Listene
     @Override
     public void fling(int velocityX) {
         mFlung = true;
+        // The page the fling leaves: the one behind the scroll position in the fling's direction.
+        int page = getCurrentPage();
+        if (getWidth() != 0 && velocityX != 0) {
+            float exact = getScrollX() / (float) getWidth();
+            page = (int) (velocityX > 0 ? Math.floor(exact) : Math.ceil(exact));
+        }
         // A fling on past the last page opens the App Library.
-        if (velocityX > 0 && getCurrentPage() == getPageCount() - 1) {
+        if (velocityX > 0 && page == getPageCount() - 1) {
             mLauncher.getStateManager().goToState(LauncherState.LIBRARY);
         }
         // A fling back from the first page opens the widget page.
-        if (velocityX < 0 && getCurrentPage() == 0) {
+        if (velocityX < 0 && page == 0) {
             mLauncher.getStateManager().goToState(LauncherState.ZERO_PAGE);
         }
-        snapToPage(getCurrentPage() + Integer.signum(velocityX));
+        snapToPage(page + Integer.signum(velocityX));
     }
 
     private void snapToPage(int page) {

@@ -65,4 +65,21 @@ class LauncherHomeTest {
         assertEquals(0, dots.currentPosition)
         assertEquals(launcher.deviceProfile.pageIndicatorBottomMargin, (launcher.pageIndicator.layoutParams as FrameLayout.LayoutParams).bottomMargin)
     }
+
+    @Test
+    fun aForwardFlingFromPastHalfOfTheFirstOfTwoPagesStaysOnTheHomePages() {
+        val context = RuntimeEnvironment.getApplication()
+        // A phone's page holds 4 × 6 apps, so 25 apps fill two pages.
+        for (i in 1..25) testsupport.addLauncherActivity(context, "org.example.app$i", "org.example.app$i.Main", "App $i")
+        val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val workspace = launcher.workspace
+        val deadline = System.currentTimeMillis() + 10_000
+        while (workspace.pageCount < 2 && System.currentTimeMillis() < deadline) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        assertEquals(2, workspace.pageCount)
+
+        workspace.scrollTo(workspace.width * 6 / 10, 0)
+        workspace.fling(2000)
+        // The fling leaves the first page for the second; the App Library opens only on a fling on from the last page.
+        assertTrue(launcher.isInState(LauncherState.HOME))
+    }
 }
