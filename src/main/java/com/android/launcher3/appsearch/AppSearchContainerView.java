@@ -875,6 +875,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
             // reach the trailing area at the end of the field.
             if (textOffset >= this.searchEditText.getMeasuredWidth() - getResources().getDimensionPixelSize(2131165469)) {
                 this.suggestionView.setVisibility(View.GONE);
+                topHit = null;
             } else {
                 margin.leftMargin = textOffset;
                 this.suggestionView.setVisibility(View.VISIBLE);
