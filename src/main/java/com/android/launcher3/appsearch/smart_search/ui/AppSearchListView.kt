@@ -23,7 +23,7 @@ import com.hk.draberex.ads.provider.common.safeResume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -135,18 +135,21 @@ class AppSearchListView(
         closeAppSearch()
         closeCalendarSearch()
         closeContactSearch()
-        // Clears the query before the scope is cancelled, so a later attach does not start from
+        // Clears the query before the collection is cancelled, so a later attach does not start from
         // the old text.
         queryFlow.value = ""
-        // The scope is created once with the view, so after this cancel nothing launched in it
-        // runs again on this instance.
-        scope.coroutineContext.cancel()
+        // Only the running collection is cancelled; it is started again on the next attach.
+        scope.coroutineContext.cancelChildren()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        observeSearch()
     }
 
     override fun onFinishInflate() {
         super.onFinishInflate()
         setupList()
-        observeSearch()
     }
 
     private fun setupList() {

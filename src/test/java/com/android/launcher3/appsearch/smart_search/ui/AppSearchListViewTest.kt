@@ -1,5 +1,6 @@
 package com.android.launcher3.appsearch.smart_search.ui
 
+import android.view.ViewGroup
 import app.search.model.SearchResultItem
 import app.search2.SearchPage
 import com.lanrivio.common.viewlib.wallpaper.util.getPrefsLauncher
@@ -31,5 +32,19 @@ class AppSearchListViewTest {
         getPrefsLauncher(launcher).edit().putBoolean("s_contacts", false).apply()
         SearchPage.waitFor { SearchPage.rows(list).none { it.type == 4 } }
         assertEquals(listOf(2, 1, 9, 2, 3, 3, 3, 3, 3, 2, 5, 2, 8, 8, 8), SearchPage.rows(list).map { it.type })
+    }
+
+    @Test
+    fun aListTakenOffTheWindowAndPutBackListsTheResultsOfTheNextQuery() {
+        val launcher = SearchPage.open(photos = 0)
+        val list = SearchPage.results(launcher)
+        val parent = list.parent as ViewGroup
+        val index = parent.indexOfChild(list)
+        parent.removeView(list)
+        parent.addView(list, index)
+
+        launcher.searchContainer.searchEditText.setText("cam")
+        SearchPage.waitFor { SearchPage.rows(list).any { it.type == 1 } }
+        assertEquals("Camera", (SearchPage.rows(list).first { it.type == 1 } as SearchResultItem.AppResultItem).appInfo.title.toString())
     }
 }
