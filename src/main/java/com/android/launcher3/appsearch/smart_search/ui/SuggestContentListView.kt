@@ -12,7 +12,7 @@ import app.decoration.ListItemDecoration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import app.search2.SearchSectionAdapter
@@ -106,20 +106,21 @@ class SuggestContentListView : RecyclerView, AppsStore.Listener {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        configureList()
+        if (layoutManager == null) configureList()
+        // Collection starts on attach, and the Main.immediate scope submits lists on the main
+        // thread without an extra dispatch.
+        collectSuggestions()
         getLauncher().getAppsStore().addUpdateListener(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        getScope().coroutineContext.cancel()
+        getScope().coroutineContext.cancelChildren()
+        getLauncher().getAppsStore().removeUpdateListener(this)
     }
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        // Collection starts at inflation, and the Main.immediate scope submits lists on the main
-        // thread without an extra dispatch.
-        collectSuggestions()
         getLauncher().getAppsStore().registerIconContainer(this)
     }
 
