@@ -36,6 +36,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.os.HandlerCompat;
 import androidx.core.view.ViewCompat;
 
 import com.bumptech.glide.Glide;
@@ -62,6 +63,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 import app.analytics4.EventFactory;
 
@@ -321,6 +323,7 @@ public class BannerAdManager implements BannerAdLoader {
                 adView.setAdListener(new AdListener() {
                 });
                 adView.setOnPaidEventListener(null);
+                cancelRefresh(adView);
                 CrackleAdsManager.destroyAdView(adView);
                 adView.destroy();
             }
@@ -331,8 +334,6 @@ public class BannerAdManager implements BannerAdLoader {
     private long lastLoadTime = 0L;
 
     private NoAdsModel defaultConfig;
-
-    private long requestStartTime = 0L;
 
 
     public void loadBanner(
@@ -412,9 +413,9 @@ public class BannerAdManager implements BannerAdLoader {
             final String finalAdUnitId = adUnitId;
             final String finalGravity = gravity;
             final boolean finalIsCollapsible = isCollapsible;
-            // This is set once per loadBanner call. Refresh loads do not reset it, so their logged
-            // duration counts from the first request.
-            requestStartTime = System.currentTimeMillis();
+            // Each banner keeps its own start time, and every refresh load resets it before its
+            // request starts.
+            final AtomicLong requestStart = new AtomicLong(System.currentTimeMillis());
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -437,7 +438,7 @@ public class BannerAdManager implements BannerAdLoader {
                     shimmerFrameLayout.stopShimmer();
                     shimmerFrameLayout.setVisibility(View.GONE);
                     Optional.ofNullable(callbackRef.get()).ifPresent(l -> notifyNoAd(l));
-                    AdRevenueLogger.logAdRequest(appContext.getApplicationContext(), "banner", finalAdView, finalAdUnitId, false, System.currentTimeMillis() - requestStartTime);
+                    AdRevenueLogger.logAdRequest(appContext.getApplicationContext(), "banner", finalAdView, finalAdUnitId, false, System.currentTimeMillis() - requestStart.get());
                     callbackRef.clear();
                     activityRef.clear();
 
@@ -453,7 +454,7 @@ public class BannerAdManager implements BannerAdLoader {
                     llAds.setVisibility(View.VISIBLE);
                     // Click logging measures the time since this moment.
                     lastLoadTime = System.currentTimeMillis();
-                    AdRevenueLogger.logAdRequest(appContext.getApplicationContext(), "banner", finalAdView, finalAdUnitId, true, System.currentTimeMillis() - requestStartTime);
+                    AdRevenueLogger.logAdRequest(appContext.getApplicationContext(), "banner", finalAdView, finalAdUnitId, true, System.currentTimeMillis() - requestStart.get());
                 }
 
                 @Override
@@ -469,7 +470,7 @@ public class BannerAdManager implements BannerAdLoader {
                     if(!finalAdView.isCollapsible() && !refreshScheduled){
                         if(refreshDelay>3000 &&  retryCount.get() < AppConfig.getInstance().getLong("banner_max_refresh_count",10)) {
                             refreshScheduled = true;
-                            mainHandler.postDelayed(() -> retryLoad(finalAdView,finalIsCollapsible,finalGravity,retryCount), refreshDelay);
+                            HandlerCompat.postDelayed(mainHandler, () -> retryLoad(finalAdView,finalIsCollapsible,finalGravity,retryCount), finalAdView, refreshDelay);
                         }
                     }
                     // Both references are cleared after the first show, so the listener hears only
@@ -490,6 +491,7 @@ public class BannerAdManager implements BannerAdLoader {
                 }
 
                 private void retryLoad(AdView adView, boolean isCollapsible, String gravity, java.util.concurrent.atomic.AtomicInteger retryCount) {
+                    requestStart.set(System.currentTimeMillis());
                     adView.loadAd(buildAdRequest(isCollapsible, gravity));
                     // The flag is cleared right after the reload starts, so the next show can
                     // schedule again. The count goes up afterwards, so with the default of 10 the
@@ -503,12 +505,9 @@ public class BannerAdManager implements BannerAdLoader {
                 }
             });
 
-            // Both values are captured once, before loadAd, and are not read again for later
-            // refresh loads.
-            final String adPlacement = AdRevenueLogger.getNetworkName(adView);
-            final ResponseInfo responseInfo = adView.getResponseInfo();
+            // Both values are read when each paid event arrives, so they match the ad that earned it.
             adView.setOnPaidEventListener(value ->
-                    reportPaidEvent(appContext, finalAdUnitId, placementForEvent, adPlacement, responseInfo, value)
+                    reportPaidEvent(appContext, finalAdUnitId, placementForEvent, AdRevenueLogger.getNetworkName(adView), adView.getResponseInfo(), value)
             );
 
             // The request starts before llMain is attached, and any previous content of bannerCont
@@ -529,6 +528,13 @@ public class BannerAdManager implements BannerAdLoader {
 
     private static void notifyLoadError(AdCallback callback) {
         callback.onResult(false);
+    }
+
+    private void cancelRefresh(AdView adView) {
+        if (mainHandler.hasMessages(0, adView)) {
+            mainHandler.removeCallbacksAndMessages(adView);
+            refreshScheduled = false;
+        }
     }
 
     // BannerAdLoader implementation
@@ -563,6 +569,7 @@ public class BannerAdManager implements BannerAdLoader {
                         adView1.setAdListener(new AdListener() {
                         });
                         adView1.setOnPaidEventListener(null);
+                        cancelRefresh(adView1);
                         CrackleAdsManager.destroyAdView(adView1);
                         adView1.removeAllViews();
                         adView1.destroy();
@@ -574,6 +581,7 @@ public class BannerAdManager implements BannerAdLoader {
                                 adView2.setAdListener(new AdListener() {
                                 });
                                 adView2.setOnPaidEventListener(null);
+                                cancelRefresh(adView2);
                                 CrackleAdsManager.destroyAdView(adView2);
                                 adView2.removeAllViews();
                                 adView2.destroy();
