@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 import app.ads.callback.AdCallback
@@ -288,7 +288,7 @@ class CachedNativeAdManager : RemoteIdCache(), BannerHost {
                 currentAd = null
             }
         } else {
-            scope.coroutineContext.cancel()
+            scope.coroutineContext.cancelChildren()
             loadJob?.cancel()
             loadJob = null
             currentAd?.let {

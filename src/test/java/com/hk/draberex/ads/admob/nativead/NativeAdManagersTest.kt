@@ -40,6 +40,15 @@ class NativeAdManagersTest {
     }
 
     @Test
+    fun aCachedNativeReleasedByAScreenLoadsAgainForTheNext() {
+        val native = wireAdManagers().getCacheNative("start-language")
+        native.release()
+        var loaded = false
+        native.loadAd { loaded = true }
+        assertTrue(idleUntil { loaded })
+    }
+
+    @Test
     fun theSplashsQueuedNativeLoadsWithinItsTimeoutAndShows() {
         val queue = wireAdManagers().getQueueNative("native_splash")
         var done = false
