@@ -114,8 +114,8 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
             .setVideoOptions(videoOptions)
             .build()
         val startTime = System.currentTimeMillis()
-        // Cancelling the caller does not stop the request. The loader's callbacks still run, and
-        // only the resume is skipped.
+        // Cancelling the caller does not stop the request. The loader's callbacks still run, the
+        // resume is skipped and an ad that arrives then is destroyed.
         return suspendCancellableCoroutine { continuation ->
 
             val loader = adLoader.withNativeAdOptions(adOptions).forNativeAd { nativeAd ->
@@ -144,6 +144,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
                 // The isActive check skips resuming when the caller was cancelled or the failure
                 // callback already resumed with null.
                 if (continuation.isActive) continuation.resume(nativeAdsData)
+                else nativeAd.destroy()
 
 
             }
@@ -242,6 +243,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
         return suspendCancellableCoroutine { continuation ->
             val continuationHolder = ValueHolder(continuation)
             var nativeAdsData : CachedNativeAd? = null
+            var loadedNativeAd : NativeAd? = null
             // Only Side.RIGHT puts AdChoices top right, and every other side uses top left.
             val adOptionsBuilder : NativeAdOptions.Builder = NativeAdOptions.Builder().setAdChoicesPlacement(
                 if (side == Side.RIGHT) NativeAdOptions.ADCHOICES_TOP_RIGHT
@@ -286,6 +288,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
                         trackAdEvent("impressed", nativeAd)
                         AdLogger.logDebug("NativeAdModel","paid")
                     }
+                    loadedNativeAd = nativeAd
                     nativeAdsData = CachedNativeAd(nativeAd, System.currentTimeMillis(),
                         nativeMediaType = mediaOrientation
                     )
@@ -294,7 +297,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
                     // resume twice.
                     continuationHolder.value?.takeIf { it.isActive }?.let { continuation ->
                         DisplayUtils.safeResume(continuation, nativeAdsData)
-                    }
+                    } ?: nativeAd.destroy()
                     continuationHolder.clear()
                 }
 
@@ -361,7 +364,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
                         AdRevenueLogger.logAdClick(
                             context.applicationContext,
                             adType ?: "native",
-                            nativeAdsData?.nativeAd,
+                            loadedNativeAd,
                             id,
                             screen,
                             System.currentTimeMillis() - impressionTime
