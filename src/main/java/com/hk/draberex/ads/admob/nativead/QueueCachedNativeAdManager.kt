@@ -109,7 +109,7 @@ internal class QueueCachedNativeAdManager(
     private fun recycleNativeAd(binder: NativeAdBinder) {
         try {
             val nativeAdsData = binder.getNativeAdsData()
-            nativeAdsData?.let {
+            nativeAdsData?.let { synchronized(adsQueue) {
                 if (!it.isImpressed && !adsQueue.contains(it)) {
                     adsQueue.add(it)
                 }
@@ -127,7 +127,7 @@ internal class QueueCachedNativeAdManager(
                         it.destroy()
                     }
                 }
-            }
+            } }
             binder.release()
         } catch (e: Exception) {
             AdLogger.logError(TAG, e.message)
@@ -168,7 +168,11 @@ internal class QueueCachedNativeAdManager(
 
         if (backOff) return
 
-        isLoading = true
+        val alreadyLoading = synchronized(this) { isLoading.also { isLoading = true } }
+        if (alreadyLoading) {
+            loadJob?.join()
+            return
+        }
 
         // This is its own scope, so cancelling coroutineScope does not cancel a load already
         // running.
@@ -196,7 +200,7 @@ internal class QueueCachedNativeAdManager(
 
                 // Any non-empty batch, even a partial one, clears the failure state.
                 if (listLoadNative.isNotEmpty()) {
-                    adsQueue.addAll(listLoadNative)
+                    synchronized(adsQueue) { adsQueue.addAll(listLoadNative) }
                     lastLoadFailed = false
                     lastFailTime = -1L
                     failedCount = 0
@@ -219,7 +223,7 @@ internal class QueueCachedNativeAdManager(
             } finally {
                 // Runs on success, exception or cancellation, so later calls are never blocked by
                 // a stale flag.
-                isLoading = false
+                synchronized(this@QueueCachedNativeAdManager) { isLoading = false }
                 loadJob = null
             }
         }
@@ -279,7 +283,7 @@ internal class QueueCachedNativeAdManager(
         // Check if queue has ad
         if (adsQueue.isNotEmpty()) {
             AdLogger.logDebug(TAG, "loadFirstNative: apply nativeAdsQueue.poll ")
-            val nativeAdsData = adsQueue.poll()
+            val nativeAdsData = synchronized(adsQueue) { adsQueue.poll() }
             if (nativeAdsData != null) {
                 applyNativeAd(binder, nativeAdsData)
             } else {
@@ -297,7 +301,7 @@ internal class QueueCachedNativeAdManager(
                     AdLogger.logDebug(TAG, "loadFirstNative: apply nativeAdsQueue.peek")
                     // peek leaves the ad in the queue, unlike poll above, so this data can be
                     // bound and queued at the same time.
-                    val nativeAdsData = adsQueue.peek()
+                    val nativeAdsData = synchronized(adsQueue) { adsQueue.peek() }
                     if (nativeAdsData != null) {
                         applyNativeAd(binder, nativeAdsData)
                     } else {
