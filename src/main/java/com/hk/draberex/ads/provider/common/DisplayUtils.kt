@@ -300,11 +300,14 @@ internal fun LifecycleOwner.runOnDestroy(onDestroy: () -> Unit) {
 
 // Reports whether the activity reached the RESUMED state.
 internal fun ComponentActivity.awaitResumed(nextActionListener: AdCallback) {
-    lifecycleScope.launch {
+    val job = lifecycleScope.launch {
         val resumedState = lifecycle.currentStateFlow
             .filter { it == Lifecycle.State.RESUMED }
             .firstOrNull()
         nextActionListener.onResult(resumedState != null)
+    }
+    job.invokeOnCompletion { cause ->
+        if (cause != null) nextActionListener.onResult(false)
     }
 }
 
@@ -321,8 +324,7 @@ internal suspend fun <T> awaitWithTimeout(
     val loadJob = scope.launch {
         val result = block()
         ensureActive()
-        if (!resumed.get()) {
-            resumed.set(true)
+        if (resumed.compareAndSet(false, true)) {
             continuation.safeResume(result)
             timeoutJob?.cancel()
         }
@@ -330,8 +332,7 @@ internal suspend fun <T> awaitWithTimeout(
     // If timeoutMillis passes first, the caller gets null and the load job is cancelled.
     timeoutJob = scope.launch {
         delay(timeoutMillis)
-        if (!resumed.get()) {
-            resumed.set(true)
+        if (resumed.compareAndSet(false, true)) {
             continuation.safeResume(null)
             loadJob.cancel()
         }

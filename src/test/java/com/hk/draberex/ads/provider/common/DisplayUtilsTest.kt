@@ -1,12 +1,15 @@
 package com.hk.draberex.ads.provider.common
 
 import ads.provider.AppConfig
+import androidx.activity.ComponentActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class DisplayUtilsTest {
@@ -24,5 +27,15 @@ class DisplayUtilsTest {
         assertEquals(listOf("unit-c"), getConfigIdList("ids_one", defaults))
         assertEquals(defaults, getConfigIdList("ids_empty", defaults))
         assertEquals(defaults, getConfigIdList("ids_unset", defaults))
+    }
+
+    @Test
+    fun aScreenClosedBeforeItResumedIsReportedAsNotResumed() {
+        val screen = Robolectric.buildActivity(ComponentActivity::class.java).create()
+        val results = mutableListOf<Boolean>()
+        DisplayUtils.checkLifecycleResumed(screen.get()) { results += it }
+        screen.destroy()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(false), results)
     }
 }
