@@ -80,10 +80,10 @@ abstract class BaseLocaleActivity : AppCompatActivity() {
 
         // Default to system locale if no saved language is found
         if (languageCode.isNotEmpty()) {
-            // The saved value must be "language_country" with at least two parts: "pt_BR" gives
-            // ("pt", "BR"). Parts after the second are ignored.
-            val (first, second) = languageCode.split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            return first to second
+            // The saved value is "language_country": "pt_BR" gives ("pt", "BR") and "pt_" gives
+            // ("pt", ""). Parts after the second are ignored.
+            val parts = languageCode.split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            return parts[0] to parts.getOrElse(1) { "" }
         }
 
         // Fallback to system's default locale

@@ -151,7 +151,7 @@ fun applyStoredLanguage(activity: Context) {
             .toTypedArray()
 
         // 创建 Locale 对象（语言环境）
-        val locale = Locale(languageParts[0], languageParts[1])
+        val locale = Locale(languageParts[0], languageParts.getOrElse(1) { "" })
 
         // 获取资源管理器
         val res = activity.resources

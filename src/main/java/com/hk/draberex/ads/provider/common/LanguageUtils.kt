@@ -29,7 +29,7 @@ fun loadLanguageItem(context: Context, fallbackToDeviceLocale: Boolean = true): 
         // The stored value has the form "language_country" written by saveLanguage; for example,
         // "en_US" gives ["en", "US"].
         val parts = selectedLanguage.split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        LanguageItem(parts[0], parts[1])
+        LanguageItem(parts[0], parts.getOrElse(1) { "" })
     } else if (fallbackToDeviceLocale) {
         val locale = Locale.getDefault()
         LanguageItem(locale.language, locale.country)
@@ -99,7 +99,7 @@ fun applySavedLanguage(context: Context): Locale? {
     // device-locale fallback here, unlike loadLanguageItem.
     return if (selectedLanguage.isNotEmpty()) {
         val parts = selectedLanguage.split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        val locale = Locale(parts[0], parts[1])
+        val locale = Locale(parts[0], parts.getOrElse(1) { "" })
         val resources = context.resources
         val displayMetrics = resources.displayMetrics
         val configuration = resources.configuration

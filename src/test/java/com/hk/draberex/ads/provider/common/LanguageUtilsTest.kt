@@ -33,6 +33,14 @@ class LanguageUtilsTest {
     }
 
     @Test
+    fun aLanguageSavedWithoutACountryIsReadBackAndApplied() {
+        val screen = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        saveLanguage(context, LanguageItem("de"))
+        assertEquals(LanguageItem("de"), loadLanguageItem(context))
+        assertEquals(Locale("de"), applySavedLanguage(screen))
+    }
+
+    @Test
     fun theStartPageShowsOnFirstRunThenByRemoteCountOrAlternatingFlag() {
         AppConfig.getInstance().initWithMinFetchInterval(3_600_000)
         assertTrue(shouldShowStartPage(context))
