@@ -37,11 +37,11 @@ class WallpaperPager(
         private var lastSize: Size? = null
 
         override fun onGlobalLayout() {
-            // The transformer is rebuilt only when both width and height differ from the last
-            // applied size. A change in just one dimension keeps the old transformer.
+            // The transformer is rebuilt only when the width or the height differs from the last
+            // applied size. A change in just one dimension also rebuilds the transformer.
             if (binding.viewPager.width > 0 && binding.viewPager.height > 0
-                && (lastSize == null || lastSize!!.width != binding.viewPager.width)
-                && (lastSize == null || lastSize!!.height != binding.viewPager.height)
+                && (lastSize == null || lastSize!!.width != binding.viewPager.width
+                    || lastSize!!.height != binding.viewPager.height)
             ) {
                 val size = Size(binding.viewPager.width, binding.viewPager.height)
 
