@@ -95,7 +95,7 @@ open class BlurRecyclerView @JvmOverloads constructor(context: Context, attrs: A
 
             // Unregistering first keeps a re-attach from registering the observer twice, which
             // RecyclerView.Adapter rejects with IllegalStateException.
-            getAdapter()?.unregisterAdapterDataObserver(adapterObserver)
+            runCatching { getAdapter()?.unregisterAdapterDataObserver(adapterObserver) }
             getAdapter()?.registerAdapterDataObserver(adapterObserver)
 
     }

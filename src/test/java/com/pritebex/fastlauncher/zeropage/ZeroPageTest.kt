@@ -185,4 +185,16 @@ class ZeroPageTest {
         val restarted = openWidgetPage(*ErrorEventLogger(context).load().toTypedArray())
         assertEquals(target, ((row(restarted, 1) as ViewGroup).getChildAt(0) as BasePhotoWidgetView).photoUri.toString())
     }
+
+    @Test
+    fun theWidgetListTakenOffTheScreenAndPutBackKeepsItsRows() {
+        val page = openWidgetPage(ZeroPageItem(context, 15))
+        val list = page.recyclerView
+        val parent = list.parent as ViewGroup
+        val index = parent.indexOfChild(list)
+        parent.removeView(list)
+        parent.addView(list, index)
+        assertTrue(list.isAttachedToWindow)
+        row(page, 0)
+    }
 }
