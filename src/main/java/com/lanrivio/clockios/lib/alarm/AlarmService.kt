@@ -247,7 +247,7 @@ class AlarmService : Service() {
 
         val notification = NotificationCompat.Builder(this, channelId)
                 .setContentTitle(getString(StringResources.title))
-            .setContentText(getString(StringResources.defaultAlarmLabel))
+            .setContentText(label)
             .setSmallIcon(NotificationIcons.smallIcon)
             .setContentIntent(notificatonIntent)
             .setPriority(NotificationCompat.PRIORITY_HIGH)
