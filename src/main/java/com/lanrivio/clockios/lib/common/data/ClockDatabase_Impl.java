@@ -51,10 +51,10 @@ public final class ClockDatabase_Impl extends ClockDatabase {
         } finally {
             super.endTransaction();
             // Runs after endTransaction because SQLite refuses VACUUM inside a transaction. The
-            // checkpoint writes the WAL back into the main file. VACUUM then shrinks the file only
-            // when WAL is off.
+            // checkpoint writes the WAL back into the main file. VACUUM then shrinks the file
+            // unless an outer transaction is still open.
             writableDatabase.query("PRAGMA wal_checkpoint(FULL)").close();
-            if (!writableDatabase.isWriteAheadLoggingEnabled()) {
+            if (!writableDatabase.inTransaction()) {
                 writableDatabase.execSQL("VACUUM");
             }
         }
