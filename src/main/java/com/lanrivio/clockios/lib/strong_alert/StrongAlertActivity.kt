@@ -28,6 +28,8 @@ import app.alarm.createClockIntent
 import app.alarm.formatTime
 import app.clock.util.createBannerRequest
 import app.clock.util.getClockRepository
+import app.clock.util.getDefaultAlarmSoundUri
+import app.clock.util.getDefaultTimerSoundUri
 import app.clock.util.showOverLockScreen
 import app.timer.intent.TimerIntents
 import app.ui.applyStoredLanguage
@@ -61,6 +63,8 @@ class StrongAlertActivity : BaseActivity(), AudioManager.OnAudioFocusChangeListe
 
 
     private var initialMusicVolume: Int? = null
+
+    private var musicFocusRequest: AudioFocusRequest? = null
 
 
     private var alarm: Alarm? = null
@@ -218,25 +222,34 @@ class StrongAlertActivity : BaseActivity(), AudioManager.OnAudioFocusChangeListe
         // is created.
         val soundString = label?.soundUri ?: timer?.soundUri ?: SOUND_SILENT
         if (soundString != SOUND_SILENT) {
-            try {
-                mediaPlayer = MediaPlayer().apply {
-                    setAudioStreamType(AudioManager.STREAM_ALARM)
-                    setDataSource(
-                        this@StrongAlertActivity,
-                        Uri.parse(soundString)
-                    )
-                    isLooping = true
-                    prepare()
-                    start()
-                }
+            // A sound that cannot be played gives way to the default sound.
+            val defaultSound = if (label != null) getDefaultAlarmSoundUri() else getDefaultTimerSoundUri()
+            for (sound in listOf(Uri.parse(soundString), defaultSound)) {
+                try {
+                    mediaPlayer = MediaPlayer()
+                    mediaPlayer?.apply {
+                        setAudioStreamType(AudioManager.STREAM_ALARM)
+                        setDataSource(
+                            this@StrongAlertActivity,
+                            sound
+                        )
+                        isLooping = true
+                        prepare()
+                        start()
+                    }
 
-                // Starts at level 1 immediately and climbs back to the user's own alarm volume.
-                scheduleVolumeIncrease(
-                    1f,
-                    initialAlarmVolume!!.toFloat(),
-                    0L
-                )
-            } catch (e: Exception) {
+                    // Starts at level 1 immediately and climbs back to the user's own alarm volume.
+                    scheduleVolumeIncrease(
+                        1f,
+                        initialAlarmVolume!!.toFloat(),
+                        0L
+                    )
+                    break
+                } catch (e: Exception) {
+                    Log.e(TAG, "setupEffects: alarm sound failed", e)
+                    mediaPlayer?.release()
+                    mediaPlayer = null
+                }
             }
         }
 
@@ -329,6 +342,8 @@ class StrongAlertActivity : BaseActivity(), AudioManager.OnAudioFocusChangeListe
         mediaPlayer = null
         vibrator?.cancel()
         vibrator = null
+        musicFocusRequest?.let { audioManager?.abandonAudioFocusRequest(it) }
+        musicFocusRequest = null
     }
 
 
@@ -429,6 +444,7 @@ class StrongAlertActivity : BaseActivity(), AudioManager.OnAudioFocusChangeListe
             )
             .setOnAudioFocusChangeListener(this)
             .build()
+        musicFocusRequest = focusRequest
         val result = audioManager.requestAudioFocus(focusRequest)
         return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
     }
