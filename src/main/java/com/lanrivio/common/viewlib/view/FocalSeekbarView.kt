@@ -218,7 +218,7 @@ class FocalSeekbarView @JvmOverloads constructor(
         } else {
             // Any other action drops drag state without a fling or commit.
             isMoving = false
-            moveLastX = -1f
+            moveLastX = event.x
             mVelocityTracker?.recycle()
             mVelocityTracker = null
             invalidate()
