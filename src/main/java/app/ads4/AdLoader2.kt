@@ -354,7 +354,7 @@ class AdLoader2 {
             // starts, and the bid result is handed to the two handlers.
             if (ssp.isBidSupported() && adUnitInfo.count != 1) {
                 val loadTime = System.currentTimeMillis()
-                createAdView(ssp.getName(), context, adFormat, adUnitInfo, adRequestId, isTest, price, showOnLoad, isFirstAdRequest, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, inAppBid, isBidPhase, inAppBidSequence, retryCount, loadTime, inHouseInfo)
+                createAdView(ssp.getName(), context, adFormat, adUnitInfo, adRequestId, isTest, price, false, isFirstAdRequest, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, inAppBid, isBidPhase, inAppBidSequence, retryCount, loadTime, inHouseInfo)
 
                 BidManager.requestBids(context = context, sspFloorPrices = listOf(SspFloorPrice(ssp, bidPrice)), adFormat = adFormat, adUnitInfo = adUnitInfo, showOnLoad = showOnLoad, onFailure = AdViewFailureHandler(context, adFormat, adUnitInfo, adRequestId, isTest, price, showOnLoad, isFirstAdRequest, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, inAppBid, isBidPhase, inAppBidSequence, retryCount, inHouseInfo),
                     onSuccess = AdSuccessDispatchAction(
@@ -600,10 +600,14 @@ class AdLoader2 {
             // resets and runs the fallback once. Single-slot units wait for prevTotalAttempts.
             // Multi-slot units wait for the smaller of count and prevTotalAttempts, so count 3
             // with 2 candidates waits for 2.
-            FullScreenParallelCounter.increment(adRequestId)
-            val targetCount = if (adUnitInfo.count == 1) {prevTotalAttempts} else {adUnitInfo.count.coerceAtMost(prevTotalAttempts)}
-            if (FullScreenParallelCounter.getCount(adRequestId) == targetCount) {
-                FullScreenParallelCounter.reset(adRequestId)
+            val isBatchComplete = synchronized(this) {
+                FullScreenParallelCounter.increment(adRequestId)
+                val targetCount = if (adUnitInfo.count == 1) {prevTotalAttempts} else {adUnitInfo.count.coerceAtMost(prevTotalAttempts)}
+                (FullScreenParallelCounter.getCount(adRequestId) == targetCount).also {
+                    if (it) FullScreenParallelCounter.reset(adRequestId)
+                }
+            }
+            if (isBatchComplete) {
                 requestAd(context, adFormat, adUnitInfo, adRequestId, isTest, price, showOnLoad, isFirstAdRequest, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, inAppBid, isBidPhase, inAppBidSequence, retryCount, inHouseInfo)
             }
         } catch (e: Throwable) {

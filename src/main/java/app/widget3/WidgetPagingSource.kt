@@ -8,9 +8,10 @@ import app.wallpaper.util.copyWithData
 import app.widget.WidgetItem
 import app.widget2.ThemeWidgetRepository
 import com.lanrivio.ralvetra.base.model.BaseResponse
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
@@ -32,14 +33,14 @@ class WidgetPagingSource(
         cacheTimestamp: Long,
         widgetKey: String?,
         themeId: Int,
-    ) : this(context, null, widgetId, widgetKey, widgetRepository, cacheTimestamp, themeId)
+    ) : this(context, null, widgetId, widgetKey, widgetRepository, 0, themeId)
 
     override suspend fun loadPage(page: Int): BaseResponse<List<WidgetItem>>? {
 
         // When forcedLoadingDelay is positive, every page load takes at least that many
         // milliseconds. Zero or a negative value adds no delay.
         val loadingDelayJob = if (forcedLoadingDelay > 0) {
-            coroutineScope { async { delay(forcedLoadingDelay) } }
+            CoroutineScope(currentCoroutineContext()).async { delay(forcedLoadingDelay) }
         } else null
 
         // A non-null personCode takes precedence, and categoryId is then ignored.

@@ -14,6 +14,7 @@ import kotlin.math.sin
 
 class BatteryLayer(context: Context) : BaseDrawer(context.applicationContext) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var barAlpha = 255
 
     private val batteryManager =
         context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
@@ -24,19 +25,19 @@ class BatteryLayer(context: Context) : BaseDrawer(context.applicationContext) {
         // Without gradients there are 5 bars, and their colours fall back to black.
         val gradientCount = gradients?.size ?: 5
 
-        // Horizontal room needed by a rotated bar. The angle goes to sin as radians.
+        // Horizontal room needed by a rotated bar. The angle is in degrees.
         fun offsetX(): Float {
             val w = widget.layoutProperties.width.toFloat()
             val space = component.foregroundSpace ?: (w * 0.018f)
             val size = (w - (gradientCount - 1) * space) / gradientCount
-            val angle = (component.foregroundGradientAngle ?: 0f).toDouble()
+            val angle = Math.toRadians((component.foregroundGradientAngle ?: 0f).toDouble())
             return abs(size * sin(angle).toFloat())
         }
 
         // Vertical room uses the full layout width, not a bar width.
         fun offsetY(): Float {
             val w = widget.layoutProperties.width
-            val angle = (component.foregroundGradientAngle ?: 0f).toDouble()
+            val angle = Math.toRadians((component.foregroundGradientAngle ?: 0f).toDouble())
             return abs(w * sin(angle).toFloat())
         }
 
@@ -90,6 +91,7 @@ class BatteryLayer(context: Context) : BaseDrawer(context.applicationContext) {
                 Color.parseColor(gradients?.getOrNull(i) ?: "#000000")
             }.getOrDefault(Color.BLACK)
             paint.color = color
+            paint.alpha = paint.alpha * barAlpha / 255
 
             val centerX = (start + end) / 2f
             val centerY = (0f + canvasHeight()) / 2f
@@ -121,6 +123,7 @@ class BatteryLayer(context: Context) : BaseDrawer(context.applicationContext) {
 
     override fun setAlpha(alpha: Int) {
         super.setAlpha(alpha)
+        barAlpha = alpha
         paint.alpha = alpha
     }
 
