@@ -86,9 +86,7 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
 
     override fun destroy() {
         if (nativeAd != null) {
-            nativeAd?.destroy()
-            CrackleAdsManager.destroyNativeAd(nativeAd!!)
-            nativeAd = null
+            releaseNativeAd()
             Log.d("NativeFullScreenAd", "NativeAd clear.")
         }
     }

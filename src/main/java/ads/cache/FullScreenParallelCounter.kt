@@ -60,6 +60,17 @@ public object FullScreenParallelCounter {
     }
   }
 
+  /**
+   * Counts one report for the request and tells whether it is the one that reaches target; that
+   * report also resets the counter. Concurrent reports are counted one at a time, so only one of
+   * them completes the batch.
+   */
+  @Synchronized
+  public fun completesBatch(adRequestId: String, target: Int): Boolean {
+    increment(adRequestId)
+    return (getCount(adRequestId) == target).also { if (it) reset(adRequestId) }
+  }
+
   public fun reset(adRequestId: String) {
     try {
       val timestamp: Long = adRequestId.toLongOrNull() ?: return

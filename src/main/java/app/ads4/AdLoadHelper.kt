@@ -398,14 +398,8 @@ object AdLoadHelper {
         inHouseInfo: InHouseBidItem?
     ) {
         try {
-            val isBatchComplete = synchronized(this) {
-                FullScreenParallelCounter.increment(adRequestId)
-                val target = if (adUnitInfo.count == 1) prevTotalAttempts else adUnitInfo.count.coerceAtMost(prevTotalAttempts)
-                (FullScreenParallelCounter.getCount(adRequestId) == target).also {
-                    if (it) FullScreenParallelCounter.reset(adRequestId)
-                }
-            }
-            if (isBatchComplete) {
+            val target = if (adUnitInfo.count == 1) prevTotalAttempts else adUnitInfo.count.coerceAtMost(prevTotalAttempts)
+            if (FullScreenParallelCounter.completesBatch(adRequestId, target)) {
                 loadNextSsp(
                     context, adFormats, adUnitInfo, adRequestId, isTest, price, showOnLoad, onAdLoadCompleted, attempt,
                     totalAttempts, prevTotalAttempts, inAppBid, isBidPhase, inAppBidSequence, retryCount, inHouseInfo

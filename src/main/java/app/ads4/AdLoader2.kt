@@ -600,14 +600,8 @@ class AdLoader2 {
             // resets and runs the fallback once. Single-slot units wait for prevTotalAttempts.
             // Multi-slot units wait for the smaller of count and prevTotalAttempts, so count 3
             // with 2 candidates waits for 2.
-            val isBatchComplete = synchronized(this) {
-                FullScreenParallelCounter.increment(adRequestId)
-                val targetCount = if (adUnitInfo.count == 1) {prevTotalAttempts} else {adUnitInfo.count.coerceAtMost(prevTotalAttempts)}
-                (FullScreenParallelCounter.getCount(adRequestId) == targetCount).also {
-                    if (it) FullScreenParallelCounter.reset(adRequestId)
-                }
-            }
-            if (isBatchComplete) {
+            val targetCount = if (adUnitInfo.count == 1) {prevTotalAttempts} else {adUnitInfo.count.coerceAtMost(prevTotalAttempts)}
+            if (FullScreenParallelCounter.completesBatch(adRequestId, targetCount)) {
                 requestAd(context, adFormat, adUnitInfo, adRequestId, isTest, price, showOnLoad, isFirstAdRequest, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, inAppBid, isBidPhase, inAppBidSequence, retryCount, inHouseInfo)
             }
         } catch (e: Throwable) {

@@ -697,24 +697,18 @@ open class InterstitialLoader {
         inHouseBidItem: InHouseBidItem?
     ) {
         try {
-            val isBatchComplete = synchronized(this) {
-                FullScreenParallelCounter.increment(adRequestId)
-                // Sequential mode waits for the count passed as `adapterLoopIndex`. Parallel mode caps
-                // it at the batch size. For example, `t` 3 with 5 SSPs waits for 3 reports.
-                val sspLimit =
-                    if (adUnitInfo.t == 1) {
-                        adapterLoopIndex
-                    } else {
-                        min(adapterLoopIndex, adUnitInfo.t)
-                    }
-                // Only the last SSP of the parallel batch moves the load on. Reset first so the
-                // counter starts at zero for the next batch or reload under the same id. The exact
-                // `==` test means any reports past the limit never trigger again.
-                (FullScreenParallelCounter.getCount(adRequestId) == sspLimit).also {
-                    if (it) FullScreenParallelCounter.reset(adRequestId)
+            // Sequential mode waits for the count passed as `adapterLoopIndex`. Parallel mode caps
+            // it at the batch size. For example, `t` 3 with 5 SSPs waits for 3 reports.
+            val sspLimit =
+                if (adUnitInfo.t == 1) {
+                    adapterLoopIndex
+                } else {
+                    min(adapterLoopIndex, adUnitInfo.t)
                 }
-            }
-            if (isBatchComplete) {
+            // Only the last SSP of the parallel batch moves the load on. The counter is reset first
+            // so it starts at zero for the next batch or reload under the same id. The exact `==`
+            // test means any reports past the limit never trigger again.
+            if (FullScreenParallelCounter.completesBatch(adRequestId, sspLimit)) {
                 requestAd(
                     context,
                     adUnitInfo,

@@ -573,18 +573,12 @@ class MediationAdLoader {
         loadAttempt: Int, notification: InHouseBidItem?
     ) {
         try {
-            val isBatchComplete = synchronized(this) {
-                FullScreenParallelCounter.increment(adRequestId)
-                // With t == 1 every adapter must finish. Otherwise the window is t wide, but no wider
-                // than adapterCount: 5 adapters with t = 3 wait for 3.
-                val adsParallelRequests = if (adUnitInfo.t == 1) adapterCount else
-                    min(adapterCount, adUnitInfo.t)
-                // Reset before continuing so later completions for this id start from zero.
-                (FullScreenParallelCounter.getCount(adRequestId) == adsParallelRequests).also {
-                    if (it) FullScreenParallelCounter.reset(adRequestId)
-                }
-            }
-            if (isBatchComplete) {
+            // With t == 1 every adapter must finish. Otherwise the window is t wide, but no wider
+            // than adapterCount: 5 adapters with t = 3 wait for 3.
+            val adsParallelRequests = if (adUnitInfo.t == 1) adapterCount else
+                min(adapterCount, adUnitInfo.t)
+            // Reset before continuing so later completions for this id start from zero.
+            if (FullScreenParallelCounter.completesBatch(adRequestId, adsParallelRequests)) {
                 requestFromSsps(
                     context,
                     adFormat,

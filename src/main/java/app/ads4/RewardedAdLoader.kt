@@ -599,22 +599,16 @@ object RewardedAdLoader {
         adStatus: InHouseRTBAdsData?
     ) {
         try {
-            val isBatchComplete = synchronized(this) {
-                FullScreenParallelCounter.increment(adRequestId)
-                val totalsspcount = adUnitInfo.batchSize
-                // Counts reports per request until the batch is complete. For example, batchSize 3
-                // with 5 SSPs waits for min(5, 3) = 3 reports, while batchSize 1 waits for
-                // totalAdRequestCount. The check is ==, so a count that passes the target never
-                // triggers.
-                val newvalue = if (totalsspcount == 1) totalAdRequestCount else minOf(totalAdRequestCount, totalsspcount)
-                // Fall back only once every SSP of the current batch has reported back. The reset
-                // runs before the fallback so that a later batch for the same request id starts
-                // counting from zero.
-                (FullScreenParallelCounter.getCount(adRequestId) == newvalue).also {
-                    if (it) FullScreenParallelCounter.reset(adRequestId)
-                }
-            }
-            if (isBatchComplete) {
+            val totalsspcount = adUnitInfo.batchSize
+            // Counts reports per request until the batch is complete. For example, batchSize 3
+            // with 5 SSPs waits for min(5, 3) = 3 reports, while batchSize 1 waits for
+            // totalAdRequestCount. The check is ==, so a count that passes the target never
+            // triggers.
+            val newvalue = if (totalsspcount == 1) totalAdRequestCount else minOf(totalAdRequestCount, totalsspcount)
+            // Fall back only once every SSP of the current batch has reported back. The reset
+            // runs before the fallback so that a later batch for the same request id starts
+            // counting from zero.
+            if (FullScreenParallelCounter.completesBatch(adRequestId, newvalue)) {
                 fetchFromSsps(
                     context, adUnitInfo, adRequestId, isBidding, adsFloorPrice, useCache,
                     adCacheListener, totalAdRequests, totalAdRequestFailures, totalAdRequestCount,

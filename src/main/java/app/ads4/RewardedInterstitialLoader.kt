@@ -211,20 +211,14 @@ class RewardedInterstitialLoader {
             inHouseBid: InHouseBidItem?
         ) {
             try {
-                val isBatchComplete = synchronized(this) {
-                    FullScreenParallelCounter.increment(adRequestId)
-                    // A batch size of 1 means every redirect reports into one counter; otherwise a
-                    // batch ends after at most batchSize reports. For example, 5 redirects with batch
-                    // size 3 gives 3.
-                    val expectedBatchSize = if (adUnitInfo.batchSize == 1) totalRedirects else min(totalRedirects, adUnitInfo.batchSize)
-                    // The count must equal the expected size exactly, so only the report that
-                    // completes the batch proceeds. The reset comes first so the next batch for this
-                    // request id counts from zero.
-                    (FullScreenParallelCounter.getCount(adRequestId) == expectedBatchSize).also {
-                        if (it) FullScreenParallelCounter.reset(adRequestId)
-                    }
-                }
-                if (isBatchComplete) {
+                // A batch size of 1 means every redirect reports into one counter; otherwise a
+                // batch ends after at most batchSize reports. For example, 5 redirects with batch
+                // size 3 gives 3.
+                val expectedBatchSize = if (adUnitInfo.batchSize == 1) totalRedirects else min(totalRedirects, adUnitInfo.batchSize)
+                // The count must equal the expected size exactly, so only the report that
+                // completes the batch proceeds. The reset comes first so the next batch for this
+                // request id counts from zero.
+                if (FullScreenParallelCounter.completesBatch(adRequestId, expectedBatchSize)) {
                     requestAd(context, adUnitInfo, adRequestId, autoReload, price, notifyOnError, onAdLoadCompleted, attempt, 
                         maxAttempts, totalRedirects, inAppBid, isFinal, sspName, requestCode, inHouseBid)
                 }

@@ -223,16 +223,7 @@ class InputDialogFragment : DialogFragment() {
                             // onConfirm may suspend. The coroutine is cancelled with the
                             // fragment's lifecycle. Returning false keeps the dialog open, e.g. to
                             // reject the input.
-                            if (!confirming) {
-                                confirming = true
-                                lifecycleScope.launch {
-                                    try {
-                                        if (onConfirm(d.dialogInput.text.toString())) dismiss()
-                                    } finally {
-                                        confirming = false
-                                    }
-                                }
-                            }
+                            confirm(d.dialogInput.text.toString())
                         }
                     }
                 }
@@ -241,16 +232,7 @@ class InputDialogFragment : DialogFragment() {
             d.okButton.alpha = 1f
             d.okButton.isEnabled = true
             d.okButton.setOnClickListener {
-                if (!confirming) {
-                    confirming = true
-                    lifecycleScope.launch {
-                        try {
-                            if (onConfirm(d.dialogInput.text.toString())) dismiss()
-                        } finally {
-                            confirming = false
-                        }
-                    }
-                }
+                confirm(d.dialogInput.text.toString())
             }
         }
         d.dialogInput.setText(defaultText)
@@ -259,6 +241,19 @@ class InputDialogFragment : DialogFragment() {
             d.dialogInput.filters = arrayOf<InputFilter>(
                 InputFilter.LengthFilter(it)
             )
+        }
+    }
+
+    /** A tap while an earlier onConfirm still runs is ignored. */
+    private fun confirm(input: String) {
+        if (confirming) return
+        confirming = true
+        lifecycleScope.launch {
+            try {
+                if (onConfirm(input)) dismiss()
+            } finally {
+                confirming = false
+            }
         }
     }
 

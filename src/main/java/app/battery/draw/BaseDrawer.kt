@@ -54,6 +54,12 @@ open class BaseDrawer(appContext: Context) : ElementRenderer {
         textPaint.colorFilter = colorFilter
     }
 
+    /** Sets the colour, its own alpha scaled by the alpha that setAlpha gave this drawer. */
+    protected fun Paint.applyColor(color: Int) {
+        this.color = color
+        alpha = Color.alpha(color) * drawerAlpha / 255
+    }
+
     override fun setAlpha(value: Int) {
         drawerAlpha = value
         fillPaint.alpha = value
@@ -85,8 +91,7 @@ open class BaseDrawer(appContext: Context) : ElementRenderer {
         // An unparsable hex skips the fill, and the rest of the layer still draws.
         widgetComponent.backgroundColor?.let { hex ->
             try {
-                fillPaint.color = hex.toColorInt()
-                fillPaint.alpha = fillPaint.alpha * drawerAlpha / 255
+                fillPaint.applyColor(hex.toColorInt())
                 canvas.drawPath(clipPath, fillPaint)
             } catch (e: IllegalArgumentException) {
                 // некорректный цвет – ничего не рисуем
@@ -124,8 +129,7 @@ open class BaseDrawer(appContext: Context) : ElementRenderer {
                 // The stroke is centred on the clip path, so only its inner half shows.
                 if (lineWidth > 0f) {
                     fillPaint.strokeWidth = widgetComponent.backgroundStrokeWidth ?: 0f
-                    fillPaint.color = hex.toColorInt()
-                    fillPaint.alpha = fillPaint.alpha * drawerAlpha / 255
+                    fillPaint.applyColor(hex.toColorInt())
                     fillPaint.style = Paint.Style.STROKE
                     fillPaint.strokeCap = Paint.Cap.ROUND
                     fillPaint.strokeJoin = Paint.Join.ROUND
@@ -240,8 +244,7 @@ open class BaseDrawer(appContext: Context) : ElementRenderer {
         val height = layoutProperties.height
 
         textPaint.textSize = widgetComponent.textSize ?: 48f
-        textPaint.color = runCatching { getTextColor(widgetComponent).toColorInt() }.getOrDefault(Color.WHITE)
-        textPaint.alpha = textPaint.alpha * drawerAlpha / 255
+        textPaint.applyColor(runCatching { getTextColor(widgetComponent).toColorInt() }.getOrDefault(Color.WHITE))
         textPaint.typeface = drawerProperties.font
         // Style is reset because the outline pass below leaves the paint in STROKE.
         textPaint.style = Paint.Style.FILL
@@ -262,10 +265,9 @@ open class BaseDrawer(appContext: Context) : ElementRenderer {
             textPaint.strokeCap   = Paint.Cap.ROUND
             textPaint.strokeJoin  = Paint.Join.ROUND
             // A missing stroke colour throws inside runCatching and falls back to white.
-            textPaint.color = runCatching {
+            textPaint.applyColor(runCatching {
                 widgetComponent.foregroundStrokeColor!!.toColorInt()
-            }.getOrDefault(Color.WHITE)
-            textPaint.alpha = textPaint.alpha * drawerAlpha / 255
+            }.getOrDefault(Color.WHITE))
             textPaint.textSize = textPaint.textSize - foregroundStrokeWidth * 0.5f
             canvas.drawText(text, textX + foregroundStrokeWidth * 0.5f, textY, textPaint)
         }

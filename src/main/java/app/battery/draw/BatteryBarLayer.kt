@@ -11,7 +11,6 @@ import kotlin.math.ceil
 
 class BatteryBarLayer(context: Context): BaseDrawer(context.applicationContext) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private var barAlpha = 255
     private val batteryManager = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
     private fun drawBar(canvas: Canvas, layer: WidgetLayer){
         val width = layer.layoutProperties.width.toFloat()
@@ -25,7 +24,7 @@ class BatteryBarLayer(context: Context): BaseDrawer(context.applicationContext) 
         // The bar width follows the level, so width 300 at 40% gives 120. The block sets
         // paint.color as a side effect and returns the fraction unchanged.
         val width2 = width  * (percent.toFloat() / 100f).let {
-            paint.color = runCatching {
+            paint.applyColor(runCatching {
                 var halfIndex = -1
                 // 5 gradients give size 4. At 60%, "ceil" picks ceil(60/25)=3 and the default
                 // picks 2; 100% picks the last entry.
@@ -40,8 +39,7 @@ class BatteryBarLayer(context: Context): BaseDrawer(context.applicationContext) 
                 }
                 // A missing entry uses "#000000", and a parse failure uses the fixed constant.
                 Color.parseColor(widgetComponent.foregroundGradients?.getOrNull(halfIndex) ?: "#000000")
-            }.getOrNull() ?: -0x1000000
-            paint.alpha = paint.alpha * barAlpha / 255
+            }.getOrNull() ?: -0x1000000)
             it
         }
         canvas.drawRoundRect(
@@ -69,7 +67,6 @@ class BatteryBarLayer(context: Context): BaseDrawer(context.applicationContext) 
 
     override fun setAlpha(alpha: Int) {
         super.setAlpha(alpha)
-        barAlpha = alpha
         paint.alpha = alpha
     }
 

@@ -14,7 +14,6 @@ import kotlin.math.sin
 
 class BatteryLayer(context: Context) : BaseDrawer(context.applicationContext) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private var barAlpha = 255
 
     private val batteryManager =
         context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
@@ -90,8 +89,7 @@ class BatteryLayer(context: Context) : BaseDrawer(context.applicationContext) {
                 // A missing or unparseable colour falls back to black.
                 Color.parseColor(gradients?.getOrNull(i) ?: "#000000")
             }.getOrDefault(Color.BLACK)
-            paint.color = color
-            paint.alpha = paint.alpha * barAlpha / 255
+            paint.applyColor(color)
 
             val centerX = (start + end) / 2f
             val centerY = (0f + canvasHeight()) / 2f
@@ -123,7 +121,6 @@ class BatteryLayer(context: Context) : BaseDrawer(context.applicationContext) {
 
     override fun setAlpha(alpha: Int) {
         super.setAlpha(alpha)
-        barAlpha = alpha
         paint.alpha = alpha
     }
 

@@ -17,7 +17,6 @@ import kotlin.math.ceil
 
 class BatteryRingLayer(context: Context): BaseDrawer(context.applicationContext) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private var ringAlpha = 255
     private val batteryManager = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
     private val clearMode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
     private val fullBitmap = BitmapFactory.decodeResource(context.resources, DrawableIds.fullBattery)
@@ -31,7 +30,6 @@ class BatteryRingLayer(context: Context): BaseDrawer(context.applicationContext)
 
     override fun setAlpha(alpha: Int) {
         super.setAlpha(alpha)
-        ringAlpha = alpha
         paint.alpha = alpha
     }
 
@@ -66,8 +64,7 @@ class BatteryRingLayer(context: Context): BaseDrawer(context.applicationContext)
             this.style = Paint.Style.STROKE
             this.strokeWidth = strokeWidth
             strokeCap = getCap(widgetComponent.foregroundStrokeCap) ?: Paint.Cap.ROUND
-            color = runCatching { Color.parseColor(ringBgColor) }.getOrNull() ?: -0x1000000
-            alpha = alpha * ringAlpha / 255
+            applyColor(runCatching { Color.parseColor(ringBgColor) }.getOrNull() ?: -0x1000000)
         }
 
         // Insetting by half the stroke plus half the gap keeps the ring inside the width. Width
@@ -78,7 +75,7 @@ class BatteryRingLayer(context: Context): BaseDrawer(context.applicationContext)
         val percent = runCatching {
             batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
         }.getOrElse { 100 }
-        paint.color = widgetComponent.let {
+        paint.applyColor(widgetComponent.let {
             val size = it.foregroundGradients?.size ?: 0
             // The color index rounds up, so 5 gradients at 30% give ceil(30/25)=2. A missing entry
             // falls back to onForegroundColor, and a parse failure falls back to the fixed
@@ -87,8 +84,7 @@ class BatteryRingLayer(context: Context): BaseDrawer(context.applicationContext)
             runCatching {
                 Color.parseColor(it.foregroundGradients?.getOrNull(halfIndex) ?: it.onForegroundColor)
             }
-        }.getOrNull() ?: -0x1000000
-        paint.alpha = paint.alpha * ringAlpha / 255
+        }.getOrNull() ?: -0x1000000)
 
         // The arc starts at 12 o'clock and sweeps percent × 3.6 degrees, so 50% draws a half
         // circle.

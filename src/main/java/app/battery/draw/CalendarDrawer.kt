@@ -18,13 +18,6 @@ class CalendarDrawer(context: Context) : BaseDrawer(context.applicationContext) 
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
-    private var paintAlpha = 255
-
-    private fun setPaintColor(color: Int) {
-        paint.color = color
-        paint.alpha = Color.alpha(color) * paintAlpha / 255
-    }
-
     data class DayData(val text: String, val isToday: Boolean = false, val isWeekend: Boolean = false)
 
     /**
@@ -38,7 +31,6 @@ class CalendarDrawer(context: Context) : BaseDrawer(context.applicationContext) 
 
     override fun setAlpha(value: Int) {
         super.setAlpha(value)
-        paintAlpha = value
         paint.alpha = value
     }
 
@@ -79,7 +71,7 @@ class CalendarDrawer(context: Context) : BaseDrawer(context.applicationContext) 
 
         val textBounds = Rect()
         paint.typeface = drawerProps.font
-        setPaintColor(textColor)
+        paint.applyColor(textColor)
         paint.textSize = widgetComponent.textSize ?: 32f
         // The bounds of "M" serve as the cell size for every column and row, so all days share one
         // grid.
@@ -107,7 +99,7 @@ class CalendarDrawer(context: Context) : BaseDrawer(context.applicationContext) 
                 val centerX = x + textBounds.width() / 2
 
                 if (day.isWeekend) {
-                    setPaintColor(foregroundColor)
+                    paint.applyColor(foregroundColor)
                 }
 
                 if (day.isToday) {
@@ -123,15 +115,15 @@ class CalendarDrawer(context: Context) : BaseDrawer(context.applicationContext) 
                     val left = centerX.toFloat() - size/2
                     val top = centerY.toFloat() - size/2
 
-                    setPaintColor(redCircleColor)
+                    paint.applyColor(redCircleColor)
                     canvas.drawOval(left, top, left + size, top + size, paint)
 
-                    setPaintColor(onForegroundColor)
+                    paint.applyColor(onForegroundColor)
                 }
 
                 canvas.drawText(day.text, centerX.toFloat(), startY, paint)
                 // Reset for each cell so weekend and today colours don't carry into the next day.
-                setPaintColor(textColor)
+                paint.applyColor(textColor)
                 x = centerX + (textBounds.width() / 2 + horizontalSpacing)
             }
             startY += textBounds.height() + verticalSpacing

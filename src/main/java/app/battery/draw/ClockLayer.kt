@@ -16,12 +16,6 @@ import kotlin.math.sin
 
 class ClockLayer(context: Context) : BaseDrawer(context.applicationContext) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private var drawAlpha = 255
-
-    private fun applyColor(color: Int) {
-        paint.color = color
-        paint.alpha = Color.alpha(color) * drawAlpha / 255
-    }
 
     // Hand on a dial of 60 steps (minutes and seconds).
     private fun drawMinuteScaleHand(
@@ -79,7 +73,7 @@ class ClockLayer(context: Context) : BaseDrawer(context.applicationContext) {
         val strokeWidth = widget.foregroundStrokeWidth ?: 0f
 
         if (strokeColor != null && strokeWidth > 0f) {
-            applyColor(strokeColor)
+            paint.applyColor(strokeColor)
             paint.strokeCap = Paint.Cap.ROUND
 
             /* minute hand */
@@ -112,7 +106,7 @@ class ClockLayer(context: Context) : BaseDrawer(context.applicationContext) {
             )
         }
 
-        applyColor(widget.foregroundColor?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: Color.BLACK)
+        paint.applyColor(widget.foregroundColor?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: Color.BLACK)
         paint.strokeCap = Paint.Cap.ROUND
 
         /* minute hand */
@@ -143,7 +137,7 @@ class ClockLayer(context: Context) : BaseDrawer(context.applicationContext) {
         // highlight
 
         if (strokeColor != null && strokeWidth > 0f) {
-            applyColor(strokeColor)
+            paint.applyColor(strokeColor)
             paint.style = Paint.Style.FILL
 
             // The hub outline is strokeWidth/2 larger than the hub circle drawn at 0.02 of size.
@@ -183,7 +177,7 @@ class ClockLayer(context: Context) : BaseDrawer(context.applicationContext) {
 
         /* hour hand */
 
-        applyColor(widget.foregroundColor?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: Color.BLACK)
+        paint.applyColor(widget.foregroundColor?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: Color.BLACK)
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = 0.013f * size
 
@@ -221,7 +215,7 @@ class ClockLayer(context: Context) : BaseDrawer(context.applicationContext) {
             ?: Color.RED
 
         paint.style = Paint.Style.STROKE
-        applyColor(onForegroundColor)
+        paint.applyColor(onForegroundColor)
         paint.strokeWidth = 0.01f * size
 
         drawMinuteScaleHand(
@@ -243,7 +237,7 @@ class ClockLayer(context: Context) : BaseDrawer(context.applicationContext) {
         )
 
         val tintColor = widget.tintColor?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: Color.WHITE
-        applyColor(tintColor)
+        paint.applyColor(tintColor)
 
         // The smallest dot is drawn last, on top of the second hand's hub.
         canvas.drawCircle(
@@ -285,7 +279,6 @@ class ClockLayer(context: Context) : BaseDrawer(context.applicationContext) {
 
     override fun setAlpha(alpha: Int) {
         super.setAlpha(alpha)
-        drawAlpha = alpha
         paint.alpha = alpha
     }
 

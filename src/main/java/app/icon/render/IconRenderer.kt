@@ -317,27 +317,10 @@ abstract class IconRenderer {
     ) {
         drawable?.let {
             val restore = canvas.save()
-            transformMatrix.reset()
-            rotateMatrix(
-                transformMatrix,
-                x,
-                y,
-                size.toFloat(),
-                size.toFloat(),
-                icon.background.rotate.toFloat()
-            )
-            scaleMatrix(
-                transformMatrix,
-                x,
-                y,
-                size.toFloat(),
-                size.toFloat(),
-                icon.background.scale
-            )
             // This applies the same rotate-then-scale that drawShape applied to the canvas, but
             // bakes it into the path. The clip then matches the drawn shape while the foreground
             // itself is not scaled. The path stays transformed for the later steps.
-            clipPath.transform(transformMatrix)
+            clipPath.transform(backgroundMatrix(icon, x, y, size))
             canvas.clipPath(clipPath)
             val bounds = computeBounds(
                 icon,

@@ -93,8 +93,7 @@ public class ZeroPageFullSheet extends WidgetsFullSheet {
 
     @Override
     protected boolean m0(boolean animate) {
-        boolean closed = t0(animate, 267L);
-        a = false;
+        boolean closed = super.m0(animate);
         if (closed && onHideCallback != null) {
             onHideCallback.run();
         }
