@@ -5,9 +5,7 @@ import ads.provider.AdsSdkType
 import app.banner.EmptyBannerHost
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.hk.draberex.ads.admob.nativead.CachedNativeAdManager
-import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -23,9 +21,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import testsupport.followScreen as follow
+import testsupport.idleMain as idle
 import testsupport.startProcessLifecycle
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ProgramStartTest {
@@ -48,18 +46,6 @@ class ProgramStartTest {
         app.initialize()
         assertTrue(provider.getCacheNative("start-language") is CachedNativeAdManager)
         assertTrue(provider.getCacheNative("no-such-slot") is EmptyBannerHost)
-    }
-
-    private fun idle(ms: Long) = repeat((ms / 200).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); Thread.sleep(5) }
-
-    /** Opens [intent]'s screen, does what the user does there, waits (up to 30 s) until it leaves, and gives the screen it opened. */
-    private fun follow(intent: Intent, user: (Activity) -> Unit = {}): Intent {
-        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
-        idle(400)
-        user(activity)
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!activity.isFinishing && System.currentTimeMillis() < deadline) idle(200)
-        return shadowOf(activity).nextStartedActivity
     }
 
     @Test

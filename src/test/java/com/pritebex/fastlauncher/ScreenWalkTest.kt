@@ -3,7 +3,6 @@ package com.pritebex.fastlauncher
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -24,8 +23,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import testsupport.followScreen as follow
+import testsupport.idleMain as idle
 import testsupport.startProcessLifecycle
-import java.time.Duration
 
 /** The way in from the first screen on a phone of 360 by 740 dp, drawn natively and walked by touches as a finger gives
  *  them: each control that the walk touches has a size, lies whole on the screen and takes the touch. */
@@ -35,8 +35,6 @@ import java.time.Duration
 class ScreenWalkTest {
     @get:org.junit.Rule
     val storage = testsupport.DeviceStorage()
-
-    private fun idle(ms: Long) = repeat((ms / 100).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(5) }
 
     /** Touches [view] at its centre, once it has a size and lies whole on [activity]'s screen; the touch must press it. */
     private fun touch(activity: Activity, view: View) {
@@ -57,16 +55,6 @@ class ScreenWalkTest {
     /** The view under [row] that takes its clicks: the row itself, or the first of its children with a click listener. */
     private fun clickable(row: View): View = if (row.hasOnClickListeners() || row !is ViewGroup) row
         else (0 until row.childCount).map { clickable(row.getChildAt(it)) }.firstOrNull { it.hasOnClickListeners() } ?: row
-
-    /** Opens [intent]'s screen, lets [user] touch it, waits (up to 30 s) until it leaves and gives the screen that it opened. */
-    private fun follow(intent: Intent, user: (Activity) -> Unit = {}): Intent {
-        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
-        idle(500)
-        user(activity)
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!activity.isFinishing && System.currentTimeMillis() < deadline) idle(200)
-        return shadowOf(activity).nextStartedActivity
-    }
 
     @Test
     fun theFirstRunIsWalkedByTouchToTheHomeScreenAndALaterRunToTheGeneralSettings() {
