@@ -218,7 +218,7 @@ class GalleryTimeTabView @JvmOverloads constructor(
             val child = getChildAt(index)
             val height = child.measuredHeight
             child.layout(
-                xOffset, paddingTop, xOffset + childWidth, height
+                xOffset, paddingTop, xOffset + childWidth, paddingTop + height
             )
             xOffset += childWidth
         }
@@ -234,7 +234,7 @@ class GalleryTimeTabView @JvmOverloads constructor(
         val childWidth = componentWidth / childCount;
 
         setMeasuredDimension(
-            View.resolveSize(componentWidth, widthMeasureSpec),
+            View.resolveSize(componentWidth + paddingLeft + paddingRight, widthMeasureSpec),
             View.resolveSize(maxHeight, heightMeasureSpec)
         )
 
