@@ -121,8 +121,11 @@ class IOSSwitchView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         val targetTranslation = if (checked) maxTranslation else 0f
         val currentTranslation = currentProgress
         // The state can change while the thumb already sits at its target, and then nothing needs
-        // to move.
-        if (currentTranslation == targetTranslation) return
+        // to move beyond stopping any running animation.
+        if (currentTranslation == targetTranslation) {
+            currentAnimator?.cancel()
+            return
+        }
 
         // Cancelling first stops two animations from driving the thumb at once. The new one starts
         // from wherever the thumb stopped.
