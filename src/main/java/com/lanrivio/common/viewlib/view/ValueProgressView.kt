@@ -74,8 +74,8 @@ class ValueProgressView : View {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        // A negative background colour means: use the main colour at reduced alpha
-        paint.color = backgroundStrokeColor.takeIf { it >= 0 } ?: ColorUtils.setAlphaComponent(color, 100)
+        // The default background colour (Color.WHITE, -1) means: use the main colour at reduced alpha
+        paint.color = backgroundStrokeColor.takeIf { it != Color.WHITE } ?: ColorUtils.setAlphaComponent(color, 100)
         // The radius is inset by half the stroke so the ring stays inside the view.
         canvas.drawCircle(
             width / 2f, height / 2f,
