@@ -160,6 +160,10 @@ fun getBlurBitmap(context: Context?, bitmap: Bitmap): Bitmap {
         theIntrinsic.setInput(inAlloc)
         theIntrinsic.forEach(outAlloc)
         outAlloc.copyTo(source)
+        theIntrinsic.destroy()
+        outAlloc.destroy()
+        inAlloc.destroy()
+        rs.destroy()
 
         val blurBitmap =
             Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
