@@ -1,7 +1,6 @@
 package com.lanrivio.iosgallery.lib.details
 
 import android.content.Intent
-import util.startActivitySafely
 import com.lanrivio.iosgallery.lib.service.DeleteService
 
 class InternalPhotoDeleter(
@@ -13,8 +12,8 @@ class InternalPhotoDeleter(
             // The uri goes in as a one-element array under "extra_uri".
             putExtra("extra_uri", arrayOf(photoUri))
         }
-        activity.startActivitySafely(serviceIntent)
-        // Always reports true, whatever happened to the launch.
-        return true
+        val started = activity.startService(serviceIntent) != null
+        // Reports whether the service was started.
+        return started
     }
 }
