@@ -3,6 +3,7 @@ package com.lanrivio.iosgallery.lib.details
 import android.content.ContentUris
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -104,5 +105,28 @@ class PhotoDetailsActivityTest {
         val player = fresh.open(Robolectric.buildActivity(VideoPlayerActivity::class.java, shadowOf(viewer).nextStartedActivity))
         val shown = (player.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as PlayerView).player!!
         assertEquals("4.mp4", shown.currentMediaItem!!.localConfiguration!!.uri.lastPathSegment)
+    }
+
+    /** Turned to another photo, a viewer that the system recreates from its saved state (after a rotation, or in a new process) shows that photo again. */
+    @Test
+    fun aRecreatedViewerShowsThePhotoItWasTurnedTo() {
+        TestMediaStore.withPhotos()
+        val view = Intent(Intent.ACTION_VIEW, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)).setClass(context, PhotoDetailsActivity::class.java)
+        fun PhotoDetailsActivity.shown() = (findViewById<ViewPager2>(R.id.viewPager)!!.adapter as GalleryPagerAdapter).getCurrentItem()?.mediaId
+        val first = Robolectric.buildActivity(PhotoDetailsActivity::class.java, view)
+        val viewer = fresh.open(first)
+        idleUntil { viewer.shown() == 1L }
+        viewer.findViewById<ViewPager2>(R.id.viewPager)!!.setCurrentItem(1, false) // newest first: photo 2
+        idleUntil { viewer.shown() == 2L }
+        val state = Bundle()
+        first.saveInstanceState(state)
+
+        val again = Robolectric.buildActivity(PhotoDetailsActivity::class.java, view).setup(state)
+        try {
+            idleUntil { again.get().shown() == 2L }
+            assertEquals(2L, again.get().shown())
+        } finally {
+            again.pause().stop().destroy()
+        }
     }
 }
