@@ -36,8 +36,8 @@ class PhotoListCollector(
         activity.setPendingUri(null)
         if (activity.isClosing() || (targetKey == null && targetId == -1L) || photos.isEmpty()) return
         val index = photos.indexOfFirst { it.uri == targetKey || it.mediaId == targetId }
-        // A match at index 0 is not scrolled to, and -1 means no match.
-        if (index > 0) {
+        // -1 means no match.
+        if (index >= 0) {
             if (activity.viewModeFlowOf().value != ViewMode.DETAILS) {
                 activity.viewModeStateOf().value = ViewMode.DETAILS
                 activity.viewModelOf().setSelectionEnabled(false); activity.overlayMode = OverlayMode.NONE
