@@ -540,11 +540,12 @@ class EditPhotoActivity : BaseActivity(), OnPhotoEditorListener, ScreenInfo {
             if (!hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) perms.add(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
         if (perms.isNotEmpty()) {
-            // If the system would show a rationale, only a toast appears and no request is
-            // launched. The blocking overlay then stays visible.
+            // If the system would show a rationale, a toast explains it before the request is
+            // launched.
             if (perms.any { shouldShowRequestPermissionRationale(it) }) {
                 Toast.makeText(this, R.string.permission_required, Toast.LENGTH_LONG).show()
-            } else mediaPermissionLauncher.launch(perms.toTypedArray())
+            }
+            mediaPermissionLauncher.launch(perms.toTypedArray())
         } else {
             loadImage()
         }

@@ -1,14 +1,17 @@
 package com.lanrivio.iosgallery.lib.edit
 
+import android.Manifest
 import android.app.Activity
 import android.content.ContentUris
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.drawToBitmap
 import app.ads.idleUntil
@@ -24,6 +27,7 @@ import com.pritebex.fastlauncher.R
 import com.yalantis.ucrop.UCrop
 import databinding.DialogBinding
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -104,5 +108,22 @@ class EditPhotoActivityTest {
         row.getChildAt(FilterType.NEGATIVE.ordinal).performClick()
         idleUntil { Color.red(shown()) < 40 }
         assertTrue(Color.red(shown()) < 40 && Color.green(shown()) > 160) // the contrast, then the negative
+    }
+
+    /** Media access was declined once, so a rationale is due: the editor still asks again, and once it is granted the overlay that blocks the editor goes. */
+    @Test
+    fun onceDeclinedMediaAccessIsAskedForAgainAndTheEditorOpensWhenGranted() {
+        TestMediaStore.install()
+        val media = arrayOf(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES)
+        shadowOf(context).denyPermissions(*media)
+        media.forEach { shadowOf(context.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        val photo = File(context.cacheDir, "photo.png").also { png(it, 40, 30) }
+        val editor = fresh.open(Robolectric.buildActivity(EditPhotoActivity::class.java, Intent(Intent.ACTION_EDIT, Uri.fromFile(photo)).setClass(context, EditPhotoActivity::class.java)))
+        val request = shadowOf(editor).lastRequestedPermission
+        assertNotNull(request)
+        shadowOf(context).grantPermissions(*media)
+        editor.onRequestPermissionsResult(request!!.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, editor.findViewById<View>(R.id.deferView)!!.visibility)
     }
 }
