@@ -114,6 +114,7 @@ abstract class IconDatabase : RoomDatabase() {
          * The database is built once and reused, and applicationContext keeps the cached instance
          * from holding a short-lived Context.
          */
+        @Synchronized
         fun getDatabase(context: Context): IconDatabase {
             if (instance == null) {
                 // Every step from 1 to 9 is registered here, and a missing one would strand
