@@ -158,8 +158,12 @@ class RalveTraActivity : BaseActivity() {
                 onConfirm = {
                     lifecycleScope.launch {
                         // Setting -1 clears the default pack, which turns tabSelectedFlow false
-                        // and hides the reset label.
-                        iconRepository.setDefaultIconPack(-1, false)
+                        // and hides the reset label. If it can't be stored, nothing is applied.
+                        try {
+                            iconRepository.setDefaultIconPack(-1, false)
+                        } catch (e: Exception) {
+                            return@launch
+                        }
                         this@RalveTraActivity.applyComponent(
                             ThemeComponent.ICON,
                             callbackSuccess = { this@RalveTraActivity.exitToHome(isUseInter = false) },

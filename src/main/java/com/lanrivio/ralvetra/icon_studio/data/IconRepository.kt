@@ -255,7 +255,7 @@ class IconRepository private constructor(val context: Context) {
         iconPackId: Int,
         wallPaperDependant: Boolean
     ) {
-        // Failures are swallowed, so the caller cannot tell whether the default was stored.
+        // Failures are passed on to the caller, so it can tell whether the default was stored.
         withContext(Dispatchers.IO) {
             try {
                 val contentResolver = context.contentResolver
@@ -271,6 +271,7 @@ class IconRepository private constructor(val context: Context) {
                 contentResolver.insert(insertUri, contentValues)
 
             } catch (e: Exception) {
+                throw e
             }
         }
     }
