@@ -53,9 +53,10 @@ class IndicatorStepCustom @JvmOverloads constructor(
         for (i in 0 until count) {
             val view = View(context).apply {
                 setBackgroundResource(DrawableIds.stepDot)
-                // Dot size is raw pixels while the margin scales with density, e.g. density 2
-                // gives an 8 px margin.
-                layoutParams = LinearLayout.LayoutParams(8, 8).apply {
+                // Dot size and margin both scale with density, e.g. density 2
+                // gives a 16 px dot and an 8 px margin.
+                val dotSize = (8 * context.resources.displayMetrics.density).toInt()
+                layoutParams = LinearLayout.LayoutParams(dotSize, dotSize).apply {
                     marginEnd = (4 * context.resources.displayMetrics.density).toInt()
                 }
             }
