@@ -291,7 +291,7 @@ class RalveTraActivity : BaseActivity() {
                     }
                 },
                 BottomNavView.MenuItem(
-                    getString(AppStrings.wallpapers),
+                    getString(AppStrings.wallpaperTitle),
                     ContextCompat.getDrawable(this@RalveTraActivity, DrawableIds.wallpaperTab)!!,
                     true,
                 ) { item, _ ->
