@@ -88,12 +88,12 @@ class ThemeBannerActivity : BaseActivity(), ThemeViewHolder.ThemeClickListener, 
             if (result.resultCode == RESULT_OK) {
                 val data = result.data
                 // A missing result intent or a missing extra counts as no change.
-                themeDataChanged = data?.getBooleanExtra("extra_theme_data_changed", false) ?: false
+                themeDataChanged = themeDataChanged || (data?.getBooleanExtra("extra_theme_data_changed", false) ?: false)
             }
         }
 
     /**
-     * Each RESULT_OK result overwrites this, so the last returning screen decides. Other result
+     * Set once any RESULT_OK result reports a change, and stays set after that. Other result
      * codes leave it as it was.
      */
     private var themeDataChanged = false
