@@ -88,7 +88,7 @@ class ThemeApplyViewModel(
     private val _iconButtonState = MutableStateFlow(
         ButtonState(
             ApplyState.IDLE,
-            AppStrings.iconApplied
+            CommonStrings.idle
         )
     )
     val iconButtonStateFlow: StateFlow<ButtonState> = _iconButtonState.asStateFlow()
