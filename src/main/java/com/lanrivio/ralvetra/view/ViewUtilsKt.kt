@@ -292,6 +292,7 @@ fun BaseAdapter.setupThemeList(
                 is LoadState.NotLoading -> {
                     screenErrorReporter.reset()
                     rotateAnimator.cancel()
+                    progressItem.isGone = true
                     list.isVisible = true
                     noItemContainer.isGone = true
                     setRetryTime(0)

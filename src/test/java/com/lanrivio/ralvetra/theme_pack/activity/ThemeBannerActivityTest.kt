@@ -1,9 +1,11 @@
 package com.lanrivio.ralvetra.theme_pack.activity
 
+import android.view.View
 import com.lanrivio.ralvetra.TestThemeServer
 import com.lanrivio.ralvetra.pagingAdapters
 import com.lanrivio.ralvetra.theme_pack.data.model.MyBannerItem
 import com.lanrivio.ralvetra.theme_pack.data.model.ThemeFavoriteType
+import com.pritebex.fastlauncher.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,5 +27,16 @@ class ThemeBannerActivityTest {
                 .filterIsInstance<MyBannerItem.Theme>().map { it.id }.sorted()
         }) { it.size >= 4 }
         assertEquals(listOf(300, 301, 302, 303), ids)
+    }
+
+    @Test
+    fun theSpinnerGoesOnceTheListHasLoaded() {
+        val context = RuntimeEnvironment.getApplication()
+        TestThemeServer.pointAt(context)
+        val intent = ThemeBannerActivity.createIntent(context, ThemeFavoriteType.THEME.ordinal, "")
+        val screen = Robolectric.buildActivity(ThemeBannerActivity::class.java, intent).setup().get()
+        TestThemeServer.await({ screen.window.decorView.pagingAdapters().firstOrNull()?.itemCount ?: 0 }) { it > 0 }
+        val spinner = screen.findViewById<View>(R.id.progressItem)!!
+        assertEquals(View.GONE, TestThemeServer.await({ spinner.visibility }) { it == View.GONE })
     }
 }
