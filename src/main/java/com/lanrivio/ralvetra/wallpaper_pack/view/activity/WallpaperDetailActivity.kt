@@ -115,8 +115,7 @@ class WallpaperDetailActivity : BaseActivity() {
         // positive.
         override fun onGlobalLayout() {
             if (binding.viewPager.width <= 0 || binding.viewPager.height <= 0) return
-            if (lastSize?.width == binding.viewPager.width) return
-            if (lastSize?.height == binding.viewPager.height) return
+            if (lastSize?.width == binding.viewPager.width && lastSize?.height == binding.viewPager.height) return
 
             val size = Size(binding.viewPager.width, binding.viewPager.height)
             // The page height is the pager height minus the vertical margin on both sides. The
@@ -484,6 +483,7 @@ class WallpaperDetailActivity : BaseActivity() {
                         // Show images
                         binding.viewPager.visibility = View.VISIBLE
                         updateActionButtons(isOwned, isLocked, false)
+                        previewView?.visibility = View.VISIBLE
 
                         // Hide error background
                         binding.errorContainer.visibility = View.GONE
@@ -610,6 +610,7 @@ class WallpaperDetailActivity : BaseActivity() {
             // dp to 50/54 dp.
             binding.bottomLayout.setPadding(dpToPxInt(54,this), binding.titleText.paddingTop, dpToPxInt(54,this), binding.titleText.paddingBottom)
         } else {
+            previewView = binding.btnShare
             binding.titleText.setPadding(dpToPxInt(30,this), binding.titleText.paddingTop, dpToPxInt(30,this), binding.titleText.paddingBottom)
             binding.bottomLayout.setPadding(dpToPxInt(34,this), binding.titleText.paddingTop, dpToPxInt(34,this), binding.titleText.paddingBottom)
         }

@@ -7,6 +7,7 @@ import com.lanrivio.ralvetra.TestThemeServer
 import com.lanrivio.ralvetra.pagingAdapters
 import com.pritebex.fastlauncher.R
 import com.pritebex.fastlauncher.provider.ThemeProvider
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,5 +32,21 @@ class WallpaperDetailActivityTest {
         val wallpapers = shadowOf(WallpaperManager.getInstance(context))
         val set = TestThemeServer.await({ wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM) }) { it != null }
         assertNotNull("the picked wallpaper is set as the system wallpaper", set)
+    }
+
+    @Test
+    fun shareSendsTheShownWallpapersLink() {
+        val context = RuntimeEnvironment.getApplication()
+        TestThemeServer.pointAt(context)
+        val intent = Intent(context, WallpaperDetailActivity::class.java).putExtra("extra_wallpaper_id", 100)
+        val screen = Robolectric.buildActivity(WallpaperDetailActivity::class.java, intent).setup().get()
+        TestThemeServer.await({ screen.window.decorView.pagingAdapters().firstOrNull()?.itemCount ?: 0 }) { it > 0 }
+
+        val share = screen.findViewById<View>(R.id.btnShare)!!
+        assertEquals(View.VISIBLE, TestThemeServer.await({ share.visibility }) { it == View.VISIBLE })
+        share.performClick()
+        val sent = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        assertEquals("https://www.wallpapers.example/wallpaper/share/100", sent.getStringExtra(Intent.EXTRA_TEXT))
     }
 }
