@@ -90,6 +90,9 @@ class WidgetDetailActivity : BaseActivity() {
 
     private fun openWidget(id: Int) {
         if (id == widgetId) return
-        startActivity(Intent(this, WidgetDetailActivity::class.java).putExtras(intent).putExtra("extra_widget_id", id))
+        val next = Intent(this, WidgetDetailActivity::class.java).putExtras(intent).putExtra("extra_widget_id", id)
+        if (selectMode) next.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
+        startActivity(next)
+        if (selectMode) finish()
     }
 }

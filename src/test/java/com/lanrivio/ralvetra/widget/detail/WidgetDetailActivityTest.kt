@@ -54,4 +54,24 @@ class WidgetDetailActivityTest {
         assertEquals(WidgetDetailActivity::class.java.name, next.component!!.className)
         assertEquals(502, next.getIntExtra("extra_widget_id", 0))
     }
+
+    /** In select mode a suggestion's page answers the caller in this page's place, so its Apply hands the pick back. */
+    @Test
+    fun inSelectModeASuggestionsPageAnswersTheCaller() {
+        val context = RuntimeEnvironment.getApplication()
+        TestThemeServer.pointAt(context)
+        val intent = Intent(context, WidgetDetailActivity::class.java).putExtra("extra_widget_id", 501)
+            .putExtra("extra_widget_select", true)
+        val page = Robolectric.buildActivity(WidgetDetailActivity::class.java, intent).setup().get()
+        val list = page.findViewById<RecyclerView>(R.id.recyclerView)!!
+        val adapter = list.adapter as ThemeAdapter
+        TestThemeServer.await({ adapter.snapshot().items }) { rows -> rows.count { it is WidgetSuggestItem } == 2 }
+        val rows = TestThemeServer.await({ (0 until list.childCount).map { list.getChildAt(it) } }) { it.size == adapter.itemCount }
+
+        rows[3].performClick()
+        val next = shadowOf(page).nextStartedActivity
+        assertEquals(502, next.getIntExtra("extra_widget_id", 0))
+        assertTrue(next.flags and Intent.FLAG_ACTIVITY_FORWARD_RESULT != 0)
+        assertTrue(page.isFinishing)
+    }
 }
