@@ -175,7 +175,7 @@ class WidgetListFragment : BaseFragment() {
     }
 
     private fun getImages() = with(viewModelLazy) {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             imagesFlow.collect {
                 submitImages(it)
             }
@@ -192,7 +192,7 @@ class WidgetListFragment : BaseFragment() {
         itemAnimator.start()
         onViewReady()
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val reporter = ScreenErrorReporter(getScreen())
 
             // With collectLatest, a newer state cancels the block still running. A FAILED followed
@@ -251,8 +251,8 @@ class WidgetListFragment : BaseFragment() {
                 }
             }
         }.invokeOnCompletion {
-            // The collecting coroutine ends when lifecycleScope is cancelled. Cancelling here
-            // stops the animator so it does not run after the fragment is destroyed.
+            // The collecting coroutine ends when the view's lifecycleScope is cancelled. Cancelling here
+            // stops the animator so it does not run after the view is destroyed.
             itemAnimator.cancel()
         }
 
