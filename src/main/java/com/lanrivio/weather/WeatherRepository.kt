@@ -267,8 +267,8 @@ class WeatherRepository(private val appContext: Context) {
                 val city = ItemCity(
                     name = reverseGeocode(location[0], location[1]),
                     country = "",
-                    latitude = location[1],
-                    longitude = location[0]
+                    latitude = location[0],
+                    longitude = location[1]
                 )
 
                 val weatherData = weatherService.getForecast(location[0], location[1])
