@@ -78,7 +78,7 @@ public abstract class WeatherUtils {
         Bitmap weatherIcon = getWeatherIcon(context, itemDaily.getWeatherCode().intValue());
         // The icon is a 61x61 box, 17 px below the row top. For a top of 100 the box is 513,117 to
         // 574,178.
-        canvas.drawBitmap(weatherIcon, null, new Rect(513, i2 + 17, 574, i2 + 78), paint);
+        canvas.drawBitmap(weatherIcon, null, new Rect(513, i2 + 17, 574, i2 + 78), paint2);
     }
 
     /**
