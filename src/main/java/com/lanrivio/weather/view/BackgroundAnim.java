@@ -153,7 +153,7 @@ public class BackgroundAnim extends View implements Handler.Callback {
         }
 
         // Checked again because release can run while the list is being built. After release, no
-        // message is posted and updating stays true.
+        // message is posted; release clears updating itself.
         if (destroyed) return;
         handler.sendMessage(Message.obtain(handler, 1, particles));
     }
@@ -261,6 +261,7 @@ public class BackgroundAnim extends View implements Handler.Callback {
         stopAnimation();
 
         handler.removeCallbacksAndMessages(null);
+        updating = false;
 
         ArrayList<Particle> old;
         synchronized (particles) {
