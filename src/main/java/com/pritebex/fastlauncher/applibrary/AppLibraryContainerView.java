@@ -719,6 +719,7 @@ public class AppLibraryContainerView extends BaseContainerView
         AllAppsRecyclerView recyclerView;
         final LinearLayoutManager layoutManager;
         boolean insetPadding;
+        private RecyclerView.OnScrollListener scrollListener;
 
 
         /**
@@ -775,6 +776,7 @@ public class AppLibraryContainerView extends BaseContainerView
 
         void attach(View view) {
             recyclerView = (AllAppsRecyclerView) view;
+            if (scrollListener != null) recyclerView.removeOnScrollListener(scrollListener);
             recyclerView.setApps(appsStore, apps);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
@@ -791,7 +793,7 @@ public class AppLibraryContainerView extends BaseContainerView
             // focused or a drag runs. The other list only hides the keyboard when the user starts
             // dragging it.
             if (apps.showSuggestions) {
-                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
 
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -802,7 +804,7 @@ public class AppLibraryContainerView extends BaseContainerView
                     }
                 });
             } else {
-                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -975,8 +977,8 @@ public class AppLibraryContainerView extends BaseContainerView
             pages[0].recyclerView.setAlpha(1f);
             pages[0].recyclerView.setVisibility(View.VISIBLE);
             notifyContentShown();
-            // Libraries load only while libsInitialized is false. hideFooterLoading clears the
-            // flag, so the next showLibrary loads them again.
+            // Libraries load only while libsInitialized is false. hideFooterLoading keeps the
+            // flag set once loading ends.
             if (!libsInitialized) {
                 appsStore.loadLibraries();
             }
@@ -1075,7 +1077,7 @@ public class AppLibraryContainerView extends BaseContainerView
     }
 
     public void hideFooterLoading() {
-        libsInitialized = false;
+        libsInitialized = true;
         gradientView.updateBlur(true);
         if (pages[0].adapter.footerLoading) {
             pages[0].adapter.footerLoading = false;
