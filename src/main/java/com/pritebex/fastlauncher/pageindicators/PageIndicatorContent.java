@@ -67,6 +67,7 @@ public class PageIndicatorContent extends BlurFrameLayout implements Insettable,
         if (params.width != this.contentView.getMeasuredWidth() || params.height != this.contentView.getMeasuredHeight()) {
             params.width = this.contentView.getMeasuredWidth();
             params.height = this.contentView.getMeasuredHeight();
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
 
     }
