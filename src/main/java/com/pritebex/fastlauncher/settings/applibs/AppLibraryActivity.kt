@@ -202,8 +202,8 @@ class AppLibraryActivity : BaseActivity() {
 
     /** Load danh sách app từ background thread */
     private suspend fun loadItems(context: Context, iconDPI: Int): ArrayList<AppItem> = withContext(Dispatchers.IO) {
-        // A failure partway through returns only the items collected so far instead of throwing,
-        // so callers get a shorter list rather than reaching their catch block.
+        // A failure partway through is thrown as a RuntimeException, so callers reach their
+        // catch block rather than showing a shorter list.
         val items = ArrayList<AppItem>()
         try {
             val activityList = LauncherAppsCompat.getInstance(context)
@@ -289,6 +289,7 @@ class AppLibraryActivity : BaseActivity() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw if (e is RuntimeException) e else RuntimeException(e)
         }
         items
     }
