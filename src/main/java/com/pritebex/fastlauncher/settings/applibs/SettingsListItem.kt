@@ -33,7 +33,7 @@ sealed class SettingsListItem private constructor(val viewType: Int)
     {
         override fun areItemsTheSame(oldItem: SettingsListItem, newItem: SettingsListItem): Boolean
         {
-            return oldItem == newItem
+            return if (oldItem is LibraryItem && newItem is LibraryItem) oldItem.libraryId == newItem.libraryId else oldItem == newItem
         }
 
         override fun areContentsTheSame(oldItem: SettingsListItem, newItem: SettingsListItem): Boolean
@@ -42,7 +42,7 @@ sealed class SettingsListItem private constructor(val viewType: Int)
             {
                 oldItem.libraryId == newItem.libraryId &&
                 oldItem.libraryName == newItem.libraryName &&
-                oldItem.isChecked && newItem.isChecked &&
+                oldItem.isChecked == newItem.isChecked &&
                 oldItem.isDefault == newItem.isDefault
             }
             else if (oldItem is TitleItem && newItem is TitleItem)
