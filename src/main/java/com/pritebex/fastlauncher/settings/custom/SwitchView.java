@@ -145,12 +145,12 @@ public class SwitchView extends View {
      * Picks the start and end by state minus previousState, then interpolates by paramFloat.
      * Because paramFloat falls from 1 to 0, each case ends at its destination. Example: a tap from
      * off leaves state 4 with previousState 2. The difference of 2 moves the thumb from
-     * centerOffset (0) to endOffset. A difference of 0 rests at startOffset.
+     * centerOffset (0) to endOffset. A difference of 0 rests at endOffset in state 4, else at startOffset.
      */
     private float getThumbTranslation(float paramFloat) {
         switch (this.state - this.previousState) {
             default:
-                return this.startOffset;
+                return (this.state == 4) ? this.endOffset : this.startOffset;
             case 3:
                 return this.endOffset - (this.endOffset - this.startOffset) * paramFloat;
             case 1:
@@ -332,6 +332,7 @@ public class SwitchView extends View {
       this.startOffset = this.startX;
       this.centerOffset = 0.0F;
       this.thumbScale = 1.0F - this.borderWidth / this.trackHeight;
+      this.outlinePath.reset();
       RectF rectF = new RectF(this.offsetX, this.offsetY, this.scaledHeight, this.scaledHeight);
       this.outlinePath.arcTo(rectF, 90.0F, 180.0F);
       rectF.left = this.width - this.scaledHeight;
