@@ -97,10 +97,9 @@ class HiddenAppActivity : BaseActivity(), ScreenTracker {
         lifecycleScope.launch {
             val configs = iconConfigRepository.loadAllConfigsSuspend()
 
-            withContext(Dispatchers.IO) {
-                hiddenApps.clear()
+            val installedApps = withContext(Dispatchers.IO) {
                 // Keep only configs whose package is still installed
-                val installedApps = configs.filter { iconConfig ->
+                configs.filter { iconConfig ->
                     try {
                         // Configs whose intent yields no package name are dropped.
                         val pkgName = iconConfig.intent.getPackageFromIntent()
@@ -114,14 +113,15 @@ class HiddenAppActivity : BaseActivity(), ScreenTracker {
                         false
                     }
                 }
-                hiddenApps.addAll(installedApps)
             }
+            hiddenApps.clear()
+            hiddenApps.addAll(installedApps)
 
-            // This runs back on the lifecycleScope dispatcher after the IO block has refilled the
-            // list.
+            // This runs back on the lifecycleScope dispatcher after the list has been refilled
+            // from the IO block's result.
             hiddenAppAdapter.notifyDataSetChanged()
 
-            if (configs.isEmpty()) {
+            if (hiddenApps.isEmpty()) {
                 binding.footer.emptyView.visibility = View.VISIBLE
             } else {
                 binding.footer.emptyView.visibility = View.GONE

@@ -55,4 +55,17 @@ class HiddenAppActivityTest {
         list.getChildAt(0).firstClickable()!!.performClick()
         waitFor { runBlocking(Dispatchers.IO) { repository.loadAllConfigsSuspend().isEmpty() } }
     }
+
+    @Test
+    fun whenEveryHiddenAppIsUninstalledTheEmptyViewShows() {
+        val intent = LauncherFlags.launchIntentFor(ComponentName("org.example.gone", "org.example.gone.Main"))
+        runBlocking(Dispatchers.IO) { repository.upsertConfig(IconConfig(intent, null, null, true)) }
+
+        val hidden = Robolectric.buildActivity(HiddenAppActivity::class.java).setup().get()
+        val check = shadowOf(hidden).nextStartedActivityForResult
+        shadowOf(hidden).receiveResult(check.intent, Activity.RESULT_OK, Intent().putExtra("extra_authenticate_success", true))
+        waitFor { hidden.findViewById<View>(R.id.loadingView)!!.visibility == View.GONE }
+        assertEquals(0, hidden.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, hidden.findViewById<View>(R.id.emptyView)!!.visibility)
+    }
 }
