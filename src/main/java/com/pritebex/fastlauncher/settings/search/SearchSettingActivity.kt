@@ -148,6 +148,7 @@ class SearchSettingActivity : BaseActivity(), ScreenTracker {
         // on.
         updateSmartSuggestionViews()
 
+        binding.section.smartSuggestionsSetting.isChecked = LauncherFlags.isSmartSuggestionEnabled(this)
         binding.section.smartSuggestionsSetting.setOnCheckedChangeListener { _, isChecked ->
             pushAction("click", "toggle_smart_suggestions_$isChecked")
             requestUsagePermission()

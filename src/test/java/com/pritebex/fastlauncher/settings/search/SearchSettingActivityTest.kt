@@ -64,4 +64,14 @@ class SearchSettingActivityTest {
         assertFalse(LauncherFlags.isSmartSuggestionEnabled(context))
         assertFalse(LauncherFlags.getPrefs(context).getBoolean("show_setup_search", true))
     }
+
+    @Test
+    fun openingWithSmartSuggestionsOnAndNoUsageAccessAsksNothing() {
+        shadowOf(context.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName, AppOpsManager.MODE_IGNORED)
+        LauncherFlags.setSmartSuggestionEnabled(context, true)
+        val settings = Robolectric.buildActivity(SearchSettingActivity::class.java).setup().get()
+        assertTrue(settings.findViewById<SwitchCompat>(R.id.smart_suggestions_setting)!!.isChecked)
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
+    }
 }
