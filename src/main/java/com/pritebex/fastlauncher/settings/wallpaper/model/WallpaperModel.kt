@@ -208,9 +208,9 @@ class WallpaperModel(private val context: Context) {
             val statusSaveNormal = async {
                 withContext(Dispatchers.IO) {
                     try {
-                        val out = FileOutputStream(fileWallpaperNormal)
-                        var res = bitmapWallpaperNormal.compress(Bitmap.CompressFormat.PNG, 100, out)
-                        out.close()
+                        var res = FileOutputStream(fileWallpaperNormal).use { out ->
+                            bitmapWallpaperNormal.compress(Bitmap.CompressFormat.PNG, 100, out)
+                        }
                         return@withContext res
                     } catch (e: Exception) {
                         return@withContext false
@@ -221,9 +221,9 @@ class WallpaperModel(private val context: Context) {
             val statusSaveBlur = async {
                 withContext(Dispatchers.IO) {
                     try {
-                        val out = FileOutputStream(fileWallpaperBlur)
-                        val res = bitmapWallpaperBlur.compress(Bitmap.CompressFormat.PNG, 100, out)
-                        out.close()
+                        val res = FileOutputStream(fileWallpaperBlur).use { out ->
+                            bitmapWallpaperBlur.compress(Bitmap.CompressFormat.PNG, 100, out)
+                        }
                         return@withContext res
                     } catch (e: Exception) {
                         return@withContext false
@@ -293,9 +293,9 @@ class WallpaperModel(private val context: Context) {
             try {
                 return@async withContext(Dispatchers.IO) {
                     bitmap.let {
-                        val out = FileOutputStream(fileHome)
-                        val res = it.compress(Bitmap.CompressFormat.PNG, 100, out)
-                        out.close()
+                        val res = FileOutputStream(fileHome).use { out ->
+                            it.compress(Bitmap.CompressFormat.PNG, 100, out)
+                        }
                         return@withContext res
                     }
 
@@ -315,9 +315,9 @@ class WallpaperModel(private val context: Context) {
                     val bitmapWallpaperBlur =
                         getBlurBitmap(context, bitmap)
 
-                    val out = FileOutputStream(fileBlur)
-                    val res = bitmapWallpaperBlur.compress(Bitmap.CompressFormat.PNG, 100, out)
-                    out.close()
+                    val res = FileOutputStream(fileBlur).use { out ->
+                        bitmapWallpaperBlur.compress(Bitmap.CompressFormat.PNG, 100, out)
+                    }
                     return@withContext if (res) fileBlur else null
                 }
 
@@ -330,9 +330,9 @@ class WallpaperModel(private val context: Context) {
         if (bitmapOriginal != null) {
             try {
                 withContext(Dispatchers.IO) {
-                    val out = FileOutputStream(fileOriginal)
-                    bitmapOriginal.compress(Bitmap.CompressFormat.PNG, 100, out)
-                    out.close()
+                    FileOutputStream(fileOriginal).use { out ->
+                        bitmapOriginal.compress(Bitmap.CompressFormat.PNG, 100, out)
+                    }
                 }
 
             } catch (e: Exception) {
