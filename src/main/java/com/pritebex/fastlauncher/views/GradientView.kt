@@ -87,7 +87,7 @@ class GradientView @JvmOverloads constructor(
                 return
             } else {
                 if (setup) {
-                    (background as? BitmapDrawable)?.bitmap?.recycle()
+                    (background as? BitmapDrawable)?.bitmap?.takeIf { !bitmapCache.containsValue(it) }?.recycle()
                     background = null
                     return
                 }
@@ -167,11 +167,15 @@ class GradientView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         launcher.mScrimView?.addListener(this)
+        if (blurJob?.isCancelled == true) {
+            updateBlur(clearBackground)
+        }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         launcher.mScrimView?.removeListener(this)
+        blurJob?.cancel()
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
