@@ -4,13 +4,17 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.IncrementalStatesInfo
 import android.content.pm.LauncherApps
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.os.Process
 import android.widget.FrameLayout
 import com.android.launcher3.compat.LauncherAppsCompat
+import com.pritebex.fastlauncher.views.captureScrim
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -81,5 +85,16 @@ class LauncherHomeTest {
         workspace.fling(2000)
         // The fling leaves the first page for the second; the App Library opens only on a fling on from the last page.
         assertTrue(launcher.isInState(LauncherState.HOME))
+    }
+
+    @Test
+    fun aWallpaperOfTheScreensSizeStaysDrawableAfterThePanelsReadIt() {
+        val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val scrim = launcher.mScrimView
+        val wallpaper = Bitmap.createBitmap(scrim.width, scrim.height, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false)
+        scrim.wallpaperView.setImageDrawable(BitmapDrawable(launcher.resources, wallpaper))
+        scrim.wallpaperBitmap = null
+        assertNotNull(scrim.captureScrim())
+        assertFalse(wallpaper.isRecycled)
     }
 }

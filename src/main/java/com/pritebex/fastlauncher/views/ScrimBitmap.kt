@@ -30,7 +30,7 @@ fun ScrimView.captureScrim(): Bitmap? {
     }
 
     val leftBitmap: Bitmap = ThumbnailUtils.extractThumbnail(b, width, height)
-    // Only the cropped result is returned, so the intermediate bitmap is freed here.
-    b.recycle()
+    // Only the cropped result is returned, so an intermediate bitmap created here is freed here.
+    if (b !== (drawable as? BitmapDrawable)?.bitmap && b !== leftBitmap) b.recycle()
     return leftBitmap
 }
