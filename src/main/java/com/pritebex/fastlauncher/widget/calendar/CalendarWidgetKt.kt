@@ -562,8 +562,8 @@ fun getUpcomingEvents(context: Context): List<CalendarEvent> {
 
         // Select today's all-day events and events starting from now until tomorrow, excluding deleted ones
         val selection =
-            "((${CalendarContract.Events.ALL_DAY} == 1 AND ${CalendarContract.Events.DTSTART} >= ?) OR " +
-                "${CalendarContract.Events.DTSTART} >= ?) AND " +
+            "((${CalendarContract.Events.ALL_DAY} == 1 AND ${CalendarContract.Events.DTSTART} >= ? AND ${CalendarContract.Events.DTSTART} < ?) OR " +
+                "(${CalendarContract.Events.ALL_DAY} != 1 AND ${CalendarContract.Events.DTSTART} >= ?)) AND " +
                 "${CalendarContract.Events.DTSTART} <= ? AND " +
                 "${CalendarContract.Events.DELETED} != 1"
 
@@ -580,11 +580,19 @@ fun getUpcomingEvents(context: Context): List<CalendarEvent> {
         val tomorrowStart = calendar.timeInMillis
         calendar.add(Calendar.DAY_OF_MONTH, -1)
         val todayStart = calendar.timeInMillis
-        // The order must match the three ? placeholders in the selection: today's start for
+        // All-day events start at UTC midnight, so their bounds are today's date at UTC midnight.
+        val utcCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+        utcCalendar.clear()
+        utcCalendar.set(calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DAY_OF_MONTH])
+        val allDayTodayStart = utcCalendar.timeInMillis
+        utcCalendar.add(Calendar.DAY_OF_MONTH, 1)
+        val allDayTomorrowStart = utcCalendar.timeInMillis
+        // The order must match the four ? placeholders in the selection: today's UTC range for
         // all-day events, now for timed ones, and the upper bound of tomorrow's start.
         val selectionArgs =
             arrayOf(
-                todayStart.toString(),
+                allDayTodayStart.toString(),
+                allDayTomorrowStart.toString(),
                 nowStart.toString(),
                 tomorrowStart.toString()
             )
@@ -598,7 +606,7 @@ fun getUpcomingEvents(context: Context): List<CalendarEvent> {
                 // All-day events first, then by start time
                 "${CalendarContract.Events.ALL_DAY} DESC, ${CalendarContract.Events.DTSTART} ASC"
             )
-            ?.let { cursor ->
+            ?.use { cursor ->
                 while (cursor.moveToNext()) {
                     val isAllDay =
                         cursor.getInt(4) == 1 // index 4 corresponds to CalendarContract.Events.ALL_DAY

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.TimeZone
 
 /** The today calendar widget: a tap first asks for calendar access (code 100), then opens the calendar app; its panel lists the coming events. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +34,41 @@ class TodayWidgetViewTest {
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    /** The device's calendar as a table, read with the widget's own selection. */
+    class CalendarTable : ContentProvider() {
+        private val db = SQLiteDatabase.create(null).apply {
+            execSQL("CREATE TABLE Events (_id INTEGER, title TEXT, dtstart INTEGER, dtend INTEGER, allDay INTEGER, deleted INTEGER)")
+        }
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
+            db.query("Events", projection, selection, args, null, null, sort)
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null.also { db.insert("Events", null, values) }
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun westOfGreenwichThePanelListsTodaysAllDayEventNotTomorrows() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+            shadowOf(activity.application).grantPermissions(Manifest.permission.READ_CALENDAR)
+            Robolectric.setupContentProvider(CalendarTable::class.java, "com.android.calendar")
+            // All-day events start at midnight UTC of their day.
+            val today = java.time.LocalDate.now().toEpochDay() * 86_400_000L
+            listOf(1L to today, 2L to today + 86_400_000L).forEach { (id, start) ->
+                activity.contentResolver.insert(android.provider.CalendarContract.Events.CONTENT_URI, ContentValues().apply {
+                    put("_id", id); put("title", "Holiday $id"); put("dtstart", start); put("dtend", start + 86_400_000L); put("allDay", 1); put("deleted", 0)
+                })
+            }
+            assertEquals(listOf(1L), getUpcomingEvents(activity).map { it.id })
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
