@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -137,7 +137,7 @@ abstract class CustomWidgetView(context: Context, attrs: AttributeSet?) : FrameL
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        scope.coroutineContext.cancel()
+        scope.coroutineContext.cancelChildren()
         (backgroundImage.background as? BitmapDrawable)?.bitmap?.recycle()
     }
 

@@ -1,9 +1,13 @@
 package com.pritebex.fastlauncher.widget.custom
 
+import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import app.widget4.AppWidgetCache
 import com.android.launcher3.Launcher
+import com.lanrivio.ralvetra.TestThemeServer
 import com.pritebex.fastlauncher.widget.calendar.MediumCalendarWidgetView
 import com.pritebex.fastlauncher.widget.calendar.MonthWidgetView
 import com.pritebex.fastlauncher.widget.calendar.TodayWidgetView
@@ -15,6 +19,7 @@ import com.pritebex.fastlauncher.widget.photo.MediumPhotoWidgetView
 import com.pritebex.fastlauncher.widget.photo.SmallPhotoWidgetView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,5 +45,18 @@ class CustomWidgetKindsTest {
 
         val placed = kinds.keys.associateWith { (page.adapter.onCreateViewHolder(page.recyclerView, it).itemView as ViewGroup).getChildAt(0)::class }
         assertEquals(kinds, placed)
+    }
+
+    @Test
+    fun aWidgetTakenOffTheScreenAndPutBackDrawsItsBackgroundAgain() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val widget = TodayWidgetView(activity, null)
+        activity.setContentView(widget)
+        val background = widget.getChildAt(0) as ImageView
+        val first = TestThemeServer.await({ background.drawable }) { it != null }
+
+        activity.setContentView(View(activity))
+        activity.setContentView(widget)
+        assertNotSame(first, TestThemeServer.await({ background.drawable }) { it !== first })
     }
 }
