@@ -171,7 +171,7 @@ abstract class BasePhotoWidgetView constructor(context: Context, attrs: Attribut
         } else {
             intent.putExtra("item_id", itemInfo.containerId)
             intent.putExtra("item_position", itemInfo.position)
-            intent.putExtra("extra_crop_target", "file://" + File(launcher.filesDir, "zero_page_photo_widget_" + itemInfo.containerId + ".jpg").absolutePath)
+            intent.putExtra("extra_crop_target", "file://" + File(launcher.filesDir, "zero_page_photo_widget_" + itemInfo.containerId + "_" + itemInfo.position + ".jpg").absolutePath)
             launcher.startActivityForResult(intent, 2000)
         }
     }
