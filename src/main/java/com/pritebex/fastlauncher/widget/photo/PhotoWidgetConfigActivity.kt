@@ -37,7 +37,9 @@ class PhotoWidgetConfigActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        photoPicker.launch(Intent(this, PhotoSelectActivity::class.java))
+        if (savedInstanceState == null) {
+            photoPicker.launch(Intent(this, PhotoSelectActivity::class.java))
+        }
     }
 
     private fun createPhotoFile(): File {
@@ -62,22 +64,27 @@ class PhotoWidgetConfigActivity : AppCompatActivity() {
 
                 // Decode the picked image and store it as PNG in app storage
                 val result = withContext(Dispatchers.IO) {
-                    // get() blocks until Glide finishes decoding, so this must stay on the IO
-                    // dispatcher, off the main thread.
-                    val bitmap = Glide.with(applicationContext)
-                        .asBitmap()
-                        .skipMemoryCache(true)
-                        .load(uri)
-                        .submit()
-                        .get()
+                    try {
+                        // get() blocks until Glide finishes decoding, so this must stay on the IO
+                        // dispatcher, off the main thread.
+                        val bitmap = Glide.with(applicationContext)
+                            .asBitmap()
+                            .skipMemoryCache(true)
+                            .load(uri)
+                            .submit()
+                            .get()
 
-                    val outputStream = FileOutputStream(file)
-                    // PNG is lossless, so the quality argument of 100 has no effect.
-                    val result = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                        val outputStream = FileOutputStream(file)
+                        // PNG is lossless, so the quality argument of 100 has no effect.
+                        val result = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
 
-                    outputStream.close()
+                        outputStream.close()
 
-                    result
+                        result
+                    } catch (e: Exception) {
+                        Log.w("PhotoWidgetConfig", "onPhotoPicked: could not store image", e)
+                        false
+                    }
                 }
 
                 // The path is stored per widget under "photo_widget_path_" plus the widget id, and

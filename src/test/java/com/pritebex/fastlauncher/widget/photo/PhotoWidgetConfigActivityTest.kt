@@ -41,4 +41,18 @@ class PhotoWidgetConfigActivityTest {
         val update = shadowOf(context).broadcastIntents.single { it.action == AppWidgetManager.ACTION_APPWIDGET_UPDATE }
         assertEquals(9, update.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
     }
+
+    @Test
+    fun aPhotoThatCannotBeReadCancelsTheSetup() {
+        val context = RuntimeEnvironment.getApplication()
+        val setup = Robolectric.buildActivity(PhotoWidgetConfigActivity::class.java,
+            Intent(context, PhotoWidgetConfigActivity::class.java).setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9)).setup().get()
+        val pick = shadowOf(setup).nextStartedActivityForResult
+
+        shadowOf(setup).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(context.cacheDir, "gone.png"))))
+        assertTrue(TestThemeServer.await({ setup.isFinishing }) { it })
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(setup).resultCode)
+        assertEquals(null, LauncherFlags.getPrefs(context).getString("photo_widget_path_9", null))
+    }
 }
