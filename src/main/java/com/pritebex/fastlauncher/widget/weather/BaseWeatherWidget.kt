@@ -217,7 +217,7 @@ abstract class BaseWeatherWidget constructor(
         // Nếu quá 1 giờ, hoặc có data mới nhưng chưa apply
         if (now - updateBackgroundTime > 3600000L ||
             updateBackgroundTime < repository.getLastLoadTime() ||
-            item == null || city != null
+            item == null || city == null
         ) {
             loadWeatherData()
         }
