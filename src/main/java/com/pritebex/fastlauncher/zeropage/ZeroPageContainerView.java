@@ -248,8 +248,10 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
     }
 
     private void onPopupDismissed(ImageView imageView, View view, float scale, Bitmap bitmap) {
-        animateScale(imageView, view, scale, false, (() -> removePreview(imageView)));
-        bitmap.recycle();
+        animateScale(imageView, view, scale, false, (() -> {
+            removePreview(imageView);
+            bitmap.recycle();
+        }));
         popupShowing = false;
     }
 

@@ -2,12 +2,14 @@ package com.pritebex.fastlauncher.zeropage
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.widget4.AppWidgetCache
@@ -22,6 +24,7 @@ import com.pritebex.fastlauncher.widget.photo.BasePhotoWidgetView
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -155,6 +158,20 @@ class ZeroPageTest {
         confirmDelete()
         assertEquals(listOf(kept.id), ErrorEventLogger(context).load().map { it.id })
         assertTrue(!page.isBusy && !page.isEditing)
+    }
+
+    @Test
+    fun theRowsPreviewKeepsItsPictureWhileItShrinksBackAfterThePopupCloses() {
+        val page = openWidgetPage(ZeroPageItem(context, 15))
+        val launcher = Launcher.getLauncher(page.context)
+        fun children() = (0 until launcher.dragLayer.childCount).map { launcher.dragLayer.getChildAt(it) }
+        val before = children()
+        (row(page, 0) as ViewGroup).getChildAt(0).performLongClick()
+        val preview = children().filterIsInstance<ImageView>().single { it !in before }
+        AbstractFloatingView.getTopOpenView(launcher)!!.c0(false)
+        // The preview shrinks back over the row before it goes, so its picture must still be drawable.
+        assertTrue(preview.parent != null)
+        assertFalse((preview.drawable as BitmapDrawable).bitmap.isRecycled)
     }
 
     @Test
