@@ -172,7 +172,7 @@ class ScannerActivity : AppCompatActivity() {
             // underlying image buffer.
             getBarcodeScanner().process(image)
                 .addOnSuccessListener { barcodes ->
-                    lifecycleScope.launch(Dispatchers.Main) {
+                    lifecycleScope.launch(Dispatchers.Main.immediate) {
                         binding.resultCollector.setBarcodes(barcodes, imageProxy)
                     }
 
@@ -189,7 +189,7 @@ class ScannerActivity : AppCompatActivity() {
                                 val network = qrcodeValue?.ssid.toString()
                                 val password = qrcodeValue?.password.toString()
                                 binding.resultText.text = "Network Name: $network : Password: $password"
-                                showTextResult(qrcodeValue.toString())
+                                showTextResult(binding.resultText.text.toString())
                             }
                             Barcode.TYPE_URL -> {
                                 val qrcodeValue = barcode.url
@@ -246,6 +246,8 @@ class ScannerActivity : AppCompatActivity() {
 
     private fun showTextResult(result: String?) {
         binding.urlLayout.visibility = View.GONE
+        binding.resultText.paintFlags = binding.resultText.paintFlags and Paint.UNDERLINE_TEXT_FLAG.inv()
+        binding.resultText.setOnClickListener(null)
         binding.copyButton.visibility = View.VISIBLE
         binding.copyButton.setOnClickListener { view ->
             try {
@@ -269,8 +271,8 @@ class ScannerActivity : AppCompatActivity() {
     private fun showUrlResult(result: String?) {
         binding.copyButton.visibility = View.GONE
         binding.urlLayout.visibility = View.VISIBLE
-        // Assigning the flag replaces all existing paint flags with underline only.
-        binding.resultText.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        // The underline flag is added to the existing paint flags.
+        binding.resultText.paintFlags = binding.resultText.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         binding.resultText.setOnClickListener { view ->
             if (result != null) {
                 try {
