@@ -20,7 +20,6 @@ data class HistoryItem(
     override fun hashCode(): Int {
         var result = type.hashCode()
         result = 31 * result + valueHistory.hashCode()
-        result = 31 * result + timestamp.hashCode()
         return result
     }
 
