@@ -43,14 +43,14 @@ object SearchHistoryManager {
     fun addComponentToHistory(name: ComponentName?) {
         // A null name or a blank flattened form is ignored.
         val flat = name?.flattenToString()?.takeIf { it.isNotBlank() } ?: return
-        prefs.removeItem(HistoryItem(HistoryType.COMPONENT, flat, System.currentTimeMillis()))
+        prefs.addItem(HistoryItem(HistoryType.COMPONENT, flat, System.currentTimeMillis()))
         mutableHistoryFlow.value = prefs.getHistory()
     }
 
     @JvmStatic
     fun addKeywordToHistory(query: String) {
         if (query.isBlank()) return
-        prefs.removeItem(HistoryItem(HistoryType.KEYWORD, query, System.currentTimeMillis()))
+        prefs.addItem(HistoryItem(HistoryType.KEYWORD, query, System.currentTimeMillis()))
         mutableHistoryFlow.value = prefs.getHistory()
     }
 
