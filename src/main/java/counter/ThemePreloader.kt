@@ -5,7 +5,6 @@ import app.ralvetra.api.ThemeApi
 import com.lanrivio.ralvetra.base.model.BaseResponse
 import com.lanrivio.ralvetra.theme_pack.data.model.ThemeCategoryResponse
 import app.config2.getLocaleLanguage
-import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +49,7 @@ object ThemePreloader {
 
     fun preload(appContext: Context) {
         // Repeated calls are ignored while loading. The flag is cleared on a stored preview, an
-        // unusable first id, or cancellation.
+        // unusable first id, or a failed request.
         if (loading) return
         categories = null
         selectedResponse = null
@@ -58,10 +57,8 @@ object ThemePreloader {
         previewJob?.cancel()
         preloadJob?.cancel()
         loading = true
-        preloadJob = scope.launch(CoroutineExceptionHandler{_,it->
-            if(it is CancellationException){
-                loading = false
-            }
+        preloadJob = scope.launch(CoroutineExceptionHandler{_,_->
+            loading = false
         }) {
             val list = api
                 .getAllThemeCategory(lang = appContext.getLocaleLanguage() ?: "en")
@@ -77,10 +74,8 @@ object ThemePreloader {
             }
 
             // preload the themes of the first category
-            previewJob = scope.launch(CoroutineExceptionHandler{_,it->
-                if(it is CancellationException){
-                    loading = false
-                }
+            previewJob = scope.launch(CoroutineExceptionHandler{_,_->
+                loading = false
             }) {
                 val detail = api.getAllThemes(
                     categoryIds = firstId,
