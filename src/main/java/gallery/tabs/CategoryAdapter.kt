@@ -33,6 +33,8 @@ class CategoryAdapter(
     inner class CategoryViewHolder(private val binding: CategoryBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
+        private val defaultBackground = binding.background.background
+
         fun bind(category: ItemBanner) {
             Glide.with(binding.image).load(category.image).withCrossFade().into(binding.image)
             // A gradient is set only for a non-null, non-empty bg. It runs from the first to the
@@ -51,7 +53,7 @@ class CategoryAdapter(
                         binding.background.background = it
                     }
 
-            }
+            } ?: run { binding.background.background = defaultBackground }
 
             binding.description.text = category.des
             binding.title.text = category.title
