@@ -65,6 +65,7 @@ class IconRemoteListAdapter(
         abstract fun bind(item: ListItem)
         open fun onRecycled() {}
         open fun onDetached() {}
+        open fun onAttached() {}
     }
 
     inner class IconViewHolder(
@@ -149,6 +150,7 @@ class IconRemoteListAdapter(
         private val scrollIntervalMs = IntervalConfig.scrollIntervalMs()
         private val resumeDelayMs = IntervalConfig.resumeDelayMs()
         private var nextScrollAt: Long = -1
+        private var boundItem: ListItem? = null
 
         private val scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -177,6 +179,7 @@ class IconRemoteListAdapter(
         }
 
         override fun bind(item: ListItem) {
+            boundItem = item
             // Direction is local to this bind, so every rebind starts the carousel moving forward
             // again.
             var forward = true
@@ -203,7 +206,7 @@ class IconRemoteListAdapter(
                             // back from position 1.
                             if (currentPos < layoutManager.itemCount - 1 && forward) {
                                 binding.list.smoothScrollToPosition(currentPos + 1)
-                            } else {
+                            } else if (currentPos > 0) {
                                 binding.list.smoothScrollToPosition(currentPos - 1)
                                 forward = currentPos == 1
                             }
@@ -225,6 +228,12 @@ class IconRemoteListAdapter(
             binding.list.removeOnScrollListener(scrollListener)
             job?.cancel()
             job = null
+        }
+
+        override fun onAttached() {
+            super.onAttached()
+            // A holder reattached from the view cache is not rebound, so start the carousel again.
+            if (job == null) boundItem?.let { bind(it) }
         }
     }
 
@@ -334,6 +343,11 @@ class IconRemoteListAdapter(
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         getItem(position)?.let { holder.bind(it) }
+    }
+
+    override fun onViewAttachedToWindow(holder: BaseViewHolder) {
+        super.onViewAttachedToWindow(holder)
+        holder.onAttached()
     }
 
     override fun onViewDetachedFromWindow(holder: BaseViewHolder) {

@@ -260,7 +260,7 @@ sealed class ThemeItemViewHolder(
                                 // visible; from there each tick targets one position back.
                                 if (position < layoutManager.itemCount - 1 && scrollForward) {
                                     binding.list.smoothScrollToPosition(position + 1)
-                                } else {
+                                } else if (position > 0) {
                                     binding.list.smoothScrollToPosition(position - 1)
                                     // Direction flips back to forward only when this step targets
                                     // index 0. With 4 items: 3→2 (backward), 2→1, 1→0 (forward
