@@ -71,7 +71,7 @@ public class LauncherAnimations {
       // The sine interpolator spans one full cycle, scaling the 1.2 px delta to between -1.2 and
       // 1.2 px. With cosine on Y, the offset traces a circle of radius 1.2 px.
       translateX.setInterpolator(input -> sinWobble(input));
-      rotate.setStartOffset((long)(Math.random() * 50.0));
+      translateX.setStartOffset((long)(Math.random() * 50.0));
       TranslateAnimation translateY = new TranslateAnimation(0.0F, 0.0F, 0.0F, 1.2F);
       translateY.setDuration((long)((float)2 * duration));
       translateY.setRepeatCount(-1);
