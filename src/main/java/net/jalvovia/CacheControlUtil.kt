@@ -126,7 +126,7 @@ fun CacheControl.Companion.parseCacheControl(headers: Headers): CacheControl {
                 if (parameterStart < value.length && value[parameterStart] == '"') {
                     // Quoted string value, returned without the quotes
                     val valueStart = parameterStart + 1
-                    val parameterEndQuoted = value.indexOf('"', valueStart)
+                    val parameterEndQuoted = value.indexOf('"', valueStart).let { if (it == -1) value.length else it }
                     pos = parameterEndQuoted + 1
                     value.substring(valueStart, parameterEndQuoted)
                 } else {
