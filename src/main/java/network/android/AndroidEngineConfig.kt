@@ -13,26 +13,26 @@ class AndroidEngineConfig : HttpEngineConfig() {
      */
     var connectTimeout: Int = 100_000
         /**
-         * Both timeouts default to 100 000 ms, that is 100 s. The setters are private to this
-         * class.
+         * Both timeouts default to 100 000 ms, that is 100 s. The setters are public so callers
+         * can change them.
          */
-        private set
+        set
 
     /**
      * Read timeout in milliseconds.
      */
     var readTimeout: Int = 100_000
-        private set
+        set
 
     /**
      * A callback to configure an [HttpsURLConnection].
      */
     var httpsConfigurator: (HttpsURLConnection) -> Unit = {}
-        private set
+        set
 
     /**
      * A callback to configure an [HttpURLConnection].
      */
     var httpConfigurator: HttpURLConnection.() -> Unit = {}
-        private set
+        set
 }
