@@ -5,6 +5,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.jvm.internal.Ref
 import kotlin.math.pow
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /**
@@ -41,6 +42,8 @@ internal suspend fun fetchWithRetry(endpoint: String, attempts: Ref.IntRef, maxA
             delay(1_000L * 2.0.pow(attempts.element).toLong())
             attempts.element++
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (_: Throwable) {
         // silencioso
     } finally {
