@@ -12,7 +12,7 @@ import tech.jalvalor.core_sdk.core.AdManager
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 
 /**
- * Shares lastTouch with a touch-guard layout; setting it on load starts that layout's lock window.
+ * Shares lastTouch with a touch-guard layout; setting it on impression starts that layout's lock window.
  */
 class ViewAdListener(
     private val remaining: AtomicInteger,
@@ -35,8 +35,9 @@ class ViewAdListener(
         }
     }
 
-    override fun onAdLoaded() {
-        // A load is reported as an impression, before the hook runs.
+    override fun onAdImpression() {
+        // An impression is reported only once the ad is actually shown, before the hook that
+        // counts it runs.
         listener.onAdImpression()
         AdManager.notifyAdImpression(adId.element)
         function.invoke()
