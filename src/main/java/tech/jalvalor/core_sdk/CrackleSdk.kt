@@ -172,7 +172,7 @@ object CrackleSdk {
                     functions.add(function)
                 }
 
-                pendingFunctions.clear()
+                functions.forEach { function -> pendingFunctions.remove(function) }
 
                 functions.forEach { function ->
                     TaskExecutor.runOnMainThread {
@@ -184,8 +184,9 @@ object CrackleSdk {
                 // caching and cacheInterval is non-zero.
                 if (!cachingStarted.get()) {
                     AdCacheManager.sspsByKey.takeIf { it.isNotEmpty() }?.let {
-                        if (it.values.any { ssp -> ssp.isCachingSupported() } && AdCacheManager.config.cacheInterval != 0L) {
-                            cachingStarted.set(true)
+                        if (it.values.any { ssp -> ssp.isCachingSupported() } && AdCacheManager.config.cacheInterval != 0L &&
+                            cachingStarted.compareAndSet(false, true)
+                        ) {
                             cacheAds(context)
                         }
                     }
