@@ -4,9 +4,13 @@ import ads.cache.AdCacheManager
 import ads.cache.AdStatsTracker
 import android.app.Activity
 import android.app.Application
+import android.view.Gravity
+import android.widget.FrameLayout
+import android.widget.LinearLayout
 import com.pritebex.fastlauncher.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -115,6 +119,18 @@ class CrackleAdLoadJobsTest {
         assertEquals(listOf("loaded", "impression"), events)
         assertEquals(1, view.childCount)
         assertEquals(1L, impressionsOf("ban-1"))
+    }
+
+    /** In a LinearLayout the view keeps its own layout params (FrameLayout ones would fail its measure); the banner is centered in it. */
+    @Test
+    fun bannerInALinearLayoutKeepsItsParamsAndIsCentered() {
+        val activity = activity()
+        val view = CrackleAdView(activity).apply { setAdSizes(AdSize.BANNER); setAdUnit("ban-1"); setListener(viewListener) }
+        activity.setContentView(LinearLayout(activity).apply { addView(view) })
+        view.loadAd()
+        runUntil("impression")
+        assertTrue(view.layoutParams is LinearLayout.LayoutParams)
+        assertEquals(Gravity.CENTER, (view.getChildAt(0).layoutParams as FrameLayout.LayoutParams).gravity)
     }
 
     /** A banner that refreshes each second stops refreshing while its activity is paused and refreshes again once it is resumed. */

@@ -79,6 +79,7 @@ class CrackleAdView : FrameLayout {
     private val isAdDestroyed = AtomicBoolean(false)
     private val useTestAd: AtomicBoolean = AtomicBoolean(false)
     private val isFirstLoad = AtomicBoolean(true)
+    private var insertedAdaptive = false
 
     constructor(context: Context) : super(context) {
         initSdk()
@@ -327,6 +328,10 @@ class CrackleAdView : FrameLayout {
         // Registering here makes startAutoRefresh return early while the view stays in the
         // registry.
         ActivityAdViewRegistry.addAdView(this)
+        if (insertedAdaptive) {
+            adFormats.removeAt(0)
+            insertedAdaptive = false
+        }
         val adUnitInfo = AdCacheManager.findBestAdUnit(adFormats[0], adUnitId)
 
         // A nonzero bid price replaces any floor set through sfp, after applying the unit's co
@@ -340,7 +345,7 @@ class CrackleAdView : FrameLayout {
             when (adUnitInfo.ci) {
                 -1 -> {}
 
-                // Each loadAd call, including each auto refresh, inserts another adaptive format
+                // Each loadAd call, including each auto refresh, replaces the adaptive format
                 // at index 0.
                 0 -> {
                     adFormats.add(
@@ -368,6 +373,7 @@ class CrackleAdView : FrameLayout {
                     )
                 }
             }
+            insertedAdaptive = adUnitInfo.ci != -1
         } catch (_: Throwable) {
         }
         // The request id is the current time in ms, so two loads in the same millisecond share one
@@ -543,9 +549,9 @@ class CrackleAdView : FrameLayout {
                         }
                     }
                 }
-                // The existing FrameLayout params of this view are kept with centered gravity.
+                // The existing FrameLayout params of the banner are kept with centered gravity.
                 // Otherwise WRAP_CONTENT params are created.
-                val params = (layoutParams as? FrameLayout.LayoutParams)?.apply {
+                val params = (view.layoutParams as? FrameLayout.LayoutParams)?.apply {
                     gravity = Gravity.CENTER
                 } ?: FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -553,7 +559,7 @@ class CrackleAdView : FrameLayout {
                 ).apply {
                     gravity = Gravity.CENTER
                 }
-                layoutParams = params
+                view.layoutParams = params
             } else {
                 // ad here is the field that showCachedAd has just set to cachedAd.
                 val message = buildString {
