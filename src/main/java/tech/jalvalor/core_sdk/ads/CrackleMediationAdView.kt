@@ -60,6 +60,7 @@ class CrackleMediationAdView(private val context: Context) : MediationBannerAd {
     private var currentAd: CachedAd? = null
     private var refreshFuture: ScheduledFuture<*>? = null
     private val isDestroyed = AtomicBoolean(false)
+    private var adaptiveFormat: AdFormat? = null
 
     fun setAdSizes(vararg adSizes: AdSize) {
         val mediationSdkPriority = listOf(
@@ -132,6 +133,8 @@ class CrackleMediationAdView(private val context: Context) : MediationBannerAd {
         if (isDestroyed.get()) return
         if (adFormats.isEmpty()) throw IllegalArgumentException(context.resources.getString(ErrorStringIds.banner_ad_size_txt))
         ActivityAdViewRegistry.addAdView(this)
+        adaptiveFormat?.let { adFormats.remove(it) }
+        adaptiveFormat = null
 
         val adUnitInfo = AdCacheManager.findBestAdUnit(adFormats[0], adUnitId)
         // A nonzero bid price replaces any floor set through sfp with the margin-adjusted bid.
@@ -156,6 +159,7 @@ class CrackleMediationAdView(private val context: Context) : MediationBannerAd {
                 } else {
                     adFormats.add(0, AdFormat.AB(AdCacheManager.getScreenWidth(context), adaptiveType))
                 }
+                adaptiveFormat = adFormats[0]
             }
         } catch (ignored: Throwable) {
         }
