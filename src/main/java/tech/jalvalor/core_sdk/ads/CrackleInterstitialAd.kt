@@ -209,9 +209,8 @@ class CrackleInterstitialAd(
             floorPrice = AdCacheManager.applyMargin(bidPrice, adUnit.coefficient)
         }
 
-        // The key is the current time in milliseconds, so two loads in the same millisecond share
-        // it.
-        val cacheKey = System.currentTimeMillis().toString()
+        // The key is a millisecond timestamp, bumped past the last one so each load gets its own key.
+        val cacheKey = CrackleRewardedInterstitialAd.nextCacheKey()
 
         AdCache.loadFullScreenAd(
             price = floorPrice,

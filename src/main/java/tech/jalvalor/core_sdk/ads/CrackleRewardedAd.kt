@@ -210,8 +210,8 @@ class CrackleRewardedAd(
             floorPrice = AdCacheManager.applyMargin(bidPrice, adUnit.coefficient)
         }
 
-        // A millisecond timestamp is used as the key, so loads in the same millisecond collide.
-        val cacheKey = System.currentTimeMillis().toString()
+        // The key is a millisecond timestamp, bumped past the last one so each load gets its own key.
+        val cacheKey = CrackleRewardedInterstitialAd.nextCacheKey()
 
         AdCache.loadFullScreenAd(
             price = floorPrice,
