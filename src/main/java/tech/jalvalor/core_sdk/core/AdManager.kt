@@ -261,6 +261,9 @@ internal object AdManager {
         ErrorReporter.reportErrorLog(errorMessage, "SSP_EXCEPTION", ssp)
     }
 
+    // Keeps the latest show callback reachable while the activity holds it only weakly.
+    private var pendingAdShowCallback: ((activity: Activity) -> Unit)? = null
+
     fun showFullScreenAd(
         activity: Activity,
         sspName: String,
@@ -273,9 +276,10 @@ internal object AdManager {
         crackleUserRewardListener: CrackleUserRewardListener? = null
     ) {
         // The Intent carries no extras, so this state is passed through static fields, and each
-        // call overwrites the previous values. The show callback and the cleanup object are held
-        // only weakly, while the listeners are held strongly.
+        // call overwrites the previous values. The activity holds the show callback and the cleanup
+        // object only weakly; the show callback is also kept here, and the listeners are held strongly.
         CrackleFullScreenActivity.adViewGroupRef = viewGroup
+        pendingAdShowCallback = adShowCallback
         CrackleFullScreenActivity.adShowCallbackRef = adShowCallback?.let { WeakReference(it) }
         CrackleFullScreenActivity.crackleAdListener = crackleAdListener
         CrackleFullScreenActivity.crackleNewAdListener = crackleNewAdListener
