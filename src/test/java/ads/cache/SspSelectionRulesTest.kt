@@ -3,6 +3,7 @@ package ads.cache
 import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.FreqCap
 import tech.jalvalor.core_sdk.core.InAppBid
+import tech.jalvalor.core_sdk.core.InHouseBidItem
 import tech.jalvalor.core_sdk.core.RuleConfig
 import tech.jalvalor.core_sdk.core.SdkConfig
 import tech.jalvalor.core_sdk.ssp.SSP
@@ -82,5 +84,11 @@ class SspSelectionRulesTest {
         // A negative cap turns the unit's capping off.
         FrequencyCap.checkFrequencyCap(AdUnitInfo(b = "unit-fc", l = -1), false, AtomicBoolean(), {}, {}) { loads++ }
         assertEquals(2, loads)
+    }
+
+    @Test
+    fun anInHouseBidWithoutACapFieldIsNotCapped() {
+        val bid = Json.decodeFromString(InHouseBidItem.serializer(), """{"b":"ban","c":"ih-1","o":1}""")
+        assertFalse(FrequencyCap.isInHouseFrequencyCapped(bid))
     }
 }

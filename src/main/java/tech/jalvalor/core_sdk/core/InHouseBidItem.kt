@@ -13,7 +13,7 @@ data class InHouseBidItem(
     val d: String = "",
     val e: String = "",
     val f: String = "",
-    val g: Int = 0,
+    val g: Int = -1,
     val h: Int = 0,
     val i: Long = 0L,
     val j: Long = 0L,
