@@ -7,6 +7,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min
 
 object TaskExecutor {
@@ -89,14 +90,20 @@ object TaskExecutor {
     ): ScheduledFuture<*>? {
         var attempts = 0
         var future: ScheduledFuture<*>? = null
+        val completed = AtomicBoolean(false)
 
         try {
             // The condition is checked before each run; with maxAttempts 3 the task gets 1, 2, 3,
             // then the next tick cancels and reports 3.
             future = scheduler.scheduleWithFixedDelay({
                 try {
+                    if (completed.get()) {
+                        future?.cancel(false)
+                        return@scheduleWithFixedDelay
+                    }
                     val finished = condition()
                     if (finished || attempts >= maxAttempts) {
+                        completed.set(true)
                         future?.cancel(false)
                         onComplete?.invoke(attempts)
                     } else {
@@ -105,6 +112,7 @@ object TaskExecutor {
                     }
                 } catch (_: Throwable) { }
             }, initialDelay, period, unit)
+            if (completed.get()) future?.cancel(false)
         } catch (_: Throwable) {
         }
 
