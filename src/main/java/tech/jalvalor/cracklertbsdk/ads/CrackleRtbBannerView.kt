@@ -194,9 +194,8 @@ class CrackleRtbBannerView : FrameLayout {
         ThreadManager.runOnMainThread {
             try {
                 createMrecVideo(bidResponseData)
-                // This reads the view's adMarkup field, which loadFromCache sets, not
-                // bidResponseData.adm.
-                val incomingContent = adMarkup
+                // This reads the markup of the bid being rendered, bidResponseData.adm.
+                val incomingContent = bidResponseData.adm ?: ""
                 val vastXml =
                     try {
                         // The lazy match takes the first complete VAST element, ignoring case.
@@ -371,6 +370,13 @@ class CrackleRtbBannerView : FrameLayout {
                         "Error is Issue popping from bnr cache list ${t.message} ",
                     demandPartner,
                 )
+                try {
+                    if (AssetCacheConfig.encryptAssetQuery.bids.firstOrNull() === entry) {
+                        AssetCacheConfig.encryptAssetQuery.pop()
+                    }
+                } catch (_: Throwable) {
+                    break@outer
+                }
                 continue@outer
             }
             // fall through to load new bid
@@ -396,9 +402,20 @@ class CrackleRtbBannerView : FrameLayout {
         }
     }
 
+    private fun releaseRenderers() {
+        try {
+            bannerAdView?.destroy()
+            mrecVideo?.destroy()
+            bannerAdView = null
+            mrecVideo = null
+            removeAllViews()
+        } catch (_: Throwable) {
+        }
+    }
+
     internal fun createBannerView(bidResponseData: BidResponse) {
         try {
-            bannerAdView =
+            val created =
                 BannerAdView(
                     context,
                     bidResponseData.creativeWidth?.toFloat() ?: 300f,
@@ -406,6 +423,8 @@ class CrackleRtbBannerView : FrameLayout {
                     null,
                     0,
                 )
+            releaseRenderers()
+            bannerAdView = created
         } catch (t: Throwable) {
             // On failure bannerAdView keeps its previous value. The caller then continues with
             // whatever that reference holds.
@@ -420,7 +439,9 @@ class CrackleRtbBannerView : FrameLayout {
 
     internal fun createMrecVideo(bidResponseData: BidResponse) {
         try {
-            mrecVideo = CrackleRtbMrecVideo(context)
+            val created = CrackleRtbMrecVideo(context)
+            releaseRenderers()
+            mrecVideo = created
         } catch (t: Throwable) {
             listener?.onAdLoadFailed(AdErrorCode.INTERNAL_ERROR, bidResponseData.coreConfigParams)
             AdLogger.logError(
@@ -438,8 +459,8 @@ class CrackleRtbBannerView : FrameLayout {
             creativeWidth = bidResponseData.creativeWidth ?: 300
             creativeHeight = bidResponseData.creativeHeight ?: 250
 
-            // useBannerView is left over from the last loadFromCache. showAd does not set it, so a
-            // decoded ad uses the renderer chosen by the previous load.
+            // useBannerView is set by loadFromCache, or by showAd from the decoded ad, before
+            // this runs.
             if (useBannerView.get()) {
                 postRenderBanner(bidResponseData)
             } else {
@@ -479,6 +500,12 @@ class CrackleRtbBannerView : FrameLayout {
         try {
             // Decoding or rendering errors are logged and not reported to the listener.
             val data = BidResponseSerializers.decoder.decodeFromString(BidResponse.serializer(), ad)
+            val creativeType = data.creativeType
+            if (creativeType != null) {
+                useBannerView.set(creativeType != "VAST")
+            } else {
+                useBannerView.set(data.adm?.contains("<VAST") != true)
+            }
             handleBid(data)
         } catch (t: Throwable) {
             AdLogger.logError(
