@@ -225,11 +225,11 @@ class CrackleRtbInterstitialAd() {
 
     fun load(context: Context, adm: String) {
         try {
-            // A still-valid ad is reported with a fixed price of 1.0, not the bid price.
+            // A still-valid ad is reported again with its bid price.
             if (isAdValid()) {
                 listener?.onAdLoadSucceeded(
                     AdDataFullScreen(
-                        1.0, "USD", configParams
+                        bidResponse?.price ?: 0.0, "USD", configParams
                     )
                 )
                 return
@@ -316,8 +316,8 @@ class CrackleRtbInterstitialAd() {
                     ",",
                     transform = PairToStringMapper.INSTANCE
                 )
-            // With no parameters, the list is null and toString() yields the text "null".
-            adContext?.adParameters = adParameters.toString()
+            // With no parameters, the list is null and an empty string is used.
+            adContext?.adParameters = adParameters ?: ""
 
             adContext?.mediaUrl = currentMediaFile?.url ?: ""
             val durationRaw = currentCreative?.linear?.duration

@@ -371,8 +371,8 @@ class CrackleRtbRewardedAd {
     fun load(context: Context, adm: String) {
         try {
             if (isAdValid()) {
-                // A directly supplied markup reports a fixed price of 1.0.
-                listener?.onAdLoadSucceeded(AdDataFullScreen(1.0, "USD", coreConfigParams))
+                // A still-valid ad is reported again with its bid price.
+                listener?.onAdLoadSucceeded(AdDataFullScreen(bidResponse?.price ?: 0.0, "USD", coreConfigParams))
                 return
             }
             this.context = context
