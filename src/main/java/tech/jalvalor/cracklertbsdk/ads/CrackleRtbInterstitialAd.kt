@@ -349,6 +349,7 @@ class CrackleRtbInterstitialAd() {
                 )
             )
         } catch (error: Throwable) {
+            adReady.set(false)
             listener?.onAdLoadFailed(AdErrorCode.LOAD_FAILED, configParams)
             val stackTraceString = error.stackTrace.joinToString("\n")
             AdLogger.log(
@@ -431,6 +432,7 @@ class CrackleRtbInterstitialAd() {
     }
 
     fun startVastParsing() {
+        isVastAd.set(true)
         // The parser and the timer race to set this flag. Only the one that sets it first reports
         // to the listener.
         val timedOut = AtomicBoolean(false)

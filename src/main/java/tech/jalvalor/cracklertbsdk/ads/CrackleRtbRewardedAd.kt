@@ -172,6 +172,7 @@ class CrackleRtbRewardedAd {
     }
 
     internal fun loadVastAd() {
+        isVast.set(true)
         val vastTimeout = AtomicBoolean(false)
         ThreadManager.runBackgroundTask {
 
@@ -515,6 +516,7 @@ class CrackleRtbRewardedAd {
                 AdDataFullScreen(bidResponse?.price ?: 0.0, "USD", coreConfigParams)
             )
         } catch (e: Throwable) {
+            adReady.set(false)
             listener?.onAdLoadFailed(AdErrorCode.ASSET_CACHE_FAILED, coreConfigParams)
             val trace = e.stackTrace.joinToString("\n")
             AdLogger.report(impressionTracker, "Sdk Ver: 2.2.29 Video Cache Error Time is : ${System.currentTimeMillis()} stackTrace is $trace  and message is ${e.localizedMessage}", demandPartner)
