@@ -69,6 +69,7 @@ object ThreadManager {
     ): ScheduledFuture<*>? {
         // Runs one at a time on the scheduler, so attempts is never raced.
         var attempts = 0
+        var done = false
         var future: ScheduledFuture<*>? = null
 
         // If scheduling fails, null is returned
@@ -77,7 +78,10 @@ object ThreadManager {
                 // Use runCatching in case condition() or task() throws
                 runCatching {
                     // With maxAttempts 3, task gets 1, 2, 3, then the fourth run completes with 3.
-                    if (condition() || attempts >= maxAttempts) {
+                    if (done) {
+                        future?.cancel(false)
+                    } else if (condition() || attempts >= maxAttempts) {
+                        done = true
                         future?.cancel(false)
                         onComplete?.invoke(attempts)
                     } else {
