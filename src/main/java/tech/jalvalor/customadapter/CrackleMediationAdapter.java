@@ -863,6 +863,11 @@ public class CrackleMediationAdapter extends Adapter {
 
                         @Override
                         public void onAdImpression() {
+                            TaskExecutor.INSTANCE.runOnMainThread(() -> {
+                                if (mediationNativeAdCallback != null) {
+                                    mediationNativeAdCallback.reportAdImpression();
+                                }
+                            });
                         }
 
                         @Override

@@ -146,6 +146,21 @@ class CrackleMediationAdapterExampleTest {
         assertEquals("Test Ad", view.findViewById<TextView>(R.id.ad_general_headline)!!.text)
         Extensions.Helper.destroyCrackleAd(served)
     }
+
+    /** The mapper leaves impression recording to the adapter, so the shown Crackle view's impression reaches the host. */
+    @Test
+    fun nativeImpressionIsReportedToTheHost() {
+        adapter.loadNativeAdMapper(MediationNativeAdConfiguration(context, serverParameters("m-nat"), Bundle()), hostLoad())
+        idleUntil { "loaded" in events }
+        val served = HostNativeAd(loaded.single() as NativeAdMapper)
+        val activity = activity()
+        val view = NativeAdView(activity).apply { headlineView = TextView(activity).apply { id = R.id.ad_general_headline } }
+        Extensions.Helper.setCrackleNativeAd(view, activity, served, R.layout.ad_native_full_screen)
+        activity.setContentView(view)
+        idleUntil { "impression" in events }
+        assertEquals(listOf("loaded", "impression"), events)
+        Extensions.Helper.destroyCrackleAd(served)
+    }
 }
 
 /** The app's NativeAd as Google Mobile Ads builds it from an adapter's mapper, its response naming that adapter. */
