@@ -201,9 +201,8 @@ class ZZS10 : SSP {
         // decrements it, and only the attempt that brings it to zero reports failure, so the
         // listener hears about a load failure at most once from this path.
         val adFailedCounter = AtomicInteger(1)
-        // Any nonzero timeout schedules the task here, including a negative one. The other load
-        // paths schedule it only for values above zero.
-        if (externalLoadTimeoutForLogs != 0L) {
+        // Only a timeout above zero schedules the task here, as in the other load paths.
+        if (externalLoadTimeoutForLogs > 0L) {
             // Fails the load if no ad has been delivered before the timeout
             TaskExecutor.runBackgroundTaskWithDelay(
                 {

@@ -3,6 +3,7 @@ package tech.jalvalor.s10
 import ads.assets.AssetCacheConfig
 import ads.cache.AdCacheManager
 import android.app.Activity
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import cache.CachedBid
@@ -20,6 +21,7 @@ import tech.jalvalor.adUnit
 import tech.jalvalor.core_sdk.AdSize
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
+import tech.jalvalor.core_sdk.core.AdFormat
 import tech.jalvalor.core_sdk.ads.CrackleAdView
 import tech.jalvalor.core_sdk.core.SdkConfig
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
@@ -63,6 +65,25 @@ class RtbSspAdapterTest {
         assertEquals("loaded 320x50", events.first())
         val rtb = generateSequence<View>(view) { (it as? ViewGroup)?.getChildAt(0) }.filterIsInstance<CrackleRtbBannerView>().first()
         assertTrue(shadowOf(rtb.bannerAdView).lastLoadDataWithBaseURL.data.contains("RTB test banner"))
+    }
+
+    @Test
+    fun bannerLoadWithANegativeNoTimeoutValueReportsTheLoadedBanner() {
+        startSdk(context, listOf(adUnit("Banner", "rtb-ban", "10")), "\"10\"")
+        idleUntil { AdCacheManager.sspsByKey.containsKey("10") }
+        val bid = BidResponseSerializers.json.decodeFromString(BidResponse.serializer(), BID)
+        AssetCacheConfig.cacheVersion.bids += CachedBid(bid, System.currentTimeMillis() + 300_000)
+        val listener = object : CrackleNewAdViewAdListener {
+            override fun onAdLoaded(crackleAd: CrackleAd) { events += "loaded ${crackleAd.width}x${crackleAd.height}" }
+            override fun onAdFailedToLoad(error: AdsError) { events += "failed ${error.message}" }
+            override fun onAdImpression() {}
+            override fun onAdClicked() {}
+        }
+        // -1 as the external load timeout: no timeout.
+        ZZS10().loadBannerAd(context, "rtb-ban", listOf(AdFormat.B()), listener, {}, {}, 0.0, Unit, emptyMap(), 1000L, 0L,
+            Bundle(), 0, -1L, false, "", "", false, false)
+        idleUntil { events.isNotEmpty() }
+        assertEquals(listOf("loaded 320x50"), events)
     }
 
     @Test
