@@ -209,8 +209,9 @@ class ZZS13 : SSP {
         ) {
             try {
                 val img = ImageView(activity)
-                val inputStream = URL(url).openStream()
-                val bitmap = BitmapFactory.decodeStream(inputStream)
+                val bitmap = URL(url).openStream().use { inputStream ->
+                    BitmapFactory.decodeStream(inputStream)
+                }
                 // A null bitmap means the stream could not be decoded, and it falls through to the
                 // failure below.
                 if (bitmap != null) {
@@ -761,9 +762,12 @@ class ZZS13 : SSP {
                             },
                             500
                         )
-                    } else if (!isFinished.get() && failCounter.decrementAndGet() == 0) {
-                        listener?.onAdFailedToLoad(AdsErrors.noFill)
-                        aDSuiteNewAdViewAdListener?.onAdFailedToLoad(AdsErrors.noFill)
+                    } else {
+                        webView.destroy()
+                        if (!isFinished.get() && failCounter.decrementAndGet() == 0) {
+                            listener?.onAdFailedToLoad(AdsErrors.noFill)
+                            aDSuiteNewAdViewAdListener?.onAdFailedToLoad(AdsErrors.noFill)
+                        }
                     }
                     return
                 }
