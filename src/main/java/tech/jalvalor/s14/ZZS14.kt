@@ -943,6 +943,7 @@ class ZZS14 : SSP {
                                 val mediaRatingView = RatingBar(context)
                                 mediaRatingView.numStars = 5
                                 mediaRatingView.rating = starRating
+                                mediaRatingContentViewGroup.addView(mediaRatingView)
                                 nativeAdView.setStarRatingView(mediaRatingContentViewGroup)
                             } else {
                                 mediaRatingContentViewGroup.visibility = View.GONE
