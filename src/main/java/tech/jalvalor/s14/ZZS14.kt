@@ -1071,7 +1071,7 @@ class ZZS14 : SSP {
                                 // When this condition holds, the MediaView is left out and a
                                 // MediaPlaceholderView takes its place inside nativeAdView.
                                 val placeholderView: View = FullSizeMediaView(container.context)
-                                mediaComponent.setMediaContent(nativeAdU.mediaContent)
+                                (placeholderView as? MediaView)?.setMediaContent(nativeAdU.mediaContent)
                                 mediaComponent = placeholderView
                             }
                         }

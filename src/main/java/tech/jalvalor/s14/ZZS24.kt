@@ -1050,6 +1050,7 @@ class ZZS24 : SSP {
                                     val ratingBar = RatingBar(context)
                                     ratingBar.numStars = 5
                                     ratingBar.rating = rating
+                                    ratingView.addView(ratingBar)
                                     nativeAdView.setStarRatingView(ratingView)
                                 }
                             } else {
@@ -1188,7 +1189,7 @@ class ZZS24 : SSP {
                             if (mediaContent != null && mediaContent.hasVideoContent()) {
                                 val fullSizeMediaView =
                                     FullSizeMediaView(container.context)
-                                finalView.setMediaContent(nativeAd.mediaContent)
+                                fullSizeMediaView.setMediaContent(nativeAd.mediaContent)
                                 finalView = fullSizeMediaView
                             }
                         }
