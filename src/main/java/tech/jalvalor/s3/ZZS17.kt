@@ -1701,7 +1701,7 @@ class ZZS17 : SSP {
                             if (m != null && m.hasVideoContent()) {
                                 val context2 = container.context
                                 val replacement: View = MeasuredMediaView(context2)
-                                adView.setMediaContent(obj.mediaContent)
+                                (replacement as? MediaView)?.setMediaContent(obj.mediaContent)
                                 adView = replacement
                             }
                         }
@@ -1896,6 +1896,7 @@ class ZZS17 : SSP {
                                     val ratingBar = RatingBar(context)
                                     ratingBar.numStars = 5
                                     ratingBar.rating = floatValue
+                                    viewGroup2.addView(ratingBar)
                                     nativeAdView.setStarRatingView(viewGroup2)
                                 }
                             } else {
