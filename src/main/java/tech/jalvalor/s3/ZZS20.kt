@@ -2030,6 +2030,7 @@ class ZZS20 : SSP {
                                 val rb = RatingBar(context)
                                 rb.numStars = 5
                                 rb.rating = rating
+                                starRatingBar.addView(rb)
                                 adView.starRatingView = starRatingBar
                             }
                         } else {
@@ -2143,7 +2144,7 @@ class ZZS20 : SSP {
                         if (!isRelativeLayoutOrFrameLayout && newMainAssetView is MediaView) {
                             if (newMainAssetView.mediaContent?.hasVideoContent() == true) {
                                 val fixedMediaView = FixedMediaView(container.context)
-                                newMainAssetView.setMediaContent(adNative.mediaContent)
+                                fixedMediaView.setMediaContent(adNative.mediaContent)
                                 newMainAssetView = fixedMediaView
                             }
                         }
