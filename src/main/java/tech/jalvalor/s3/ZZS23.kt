@@ -1493,7 +1493,7 @@ class ZZS23 : SSP {
                             val mediaContent = media.mediaContent
                             if (mediaContent != null && mediaContent.hasVideoContent()) {
                                 val videoView: View = FullSizeMediaView(container.context)
-                                media.mediaContent = nativeAd.mediaContent
+                                (videoView as? MediaView)?.mediaContent = nativeAd.mediaContent
                                 media = videoView
                             }
                         }
@@ -1667,6 +1667,7 @@ class ZZS23 : SSP {
                                     val ratingBar = RatingBar(context)
                                     ratingBar.numStars = 5
                                     ratingBar.rating = starRating
+                                    starRatingViewGroup.addView(ratingBar)
                                     adView.starRatingView = starRatingViewGroup
                                 }
                             } else {
