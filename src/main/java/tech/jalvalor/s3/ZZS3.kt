@@ -1585,7 +1585,7 @@ class ZZS3 : SSP {
                         placementId,
                         ad,
                         adKey.element,
-                        true
+                        false
                     )
                     adManagerAdView.setOnPaidEventListener { adValue ->
                         revenueCallback(adValue.valueMicros / 1000000.0)
@@ -2266,6 +2266,7 @@ class ZZS3 : SSP {
                                 val ratingBar = RatingBar(context)
                                 ratingBar.numStars = 5
                                 ratingBar.rating = rating
+                                starRatingView.addView(ratingBar)
                                 nativeAdView.starRatingView = starRatingView
                             }
                         } else {
@@ -2427,7 +2428,7 @@ class ZZS3 : SSP {
                                 // FrameLayout is swapped for a WrapperMediaView. Images and the
                                 // fill-parent case keep the original view.
                                 val wrapperMediaView = LayoutMediaView(container.context)
-                                adMediaView.mediaContent = adView.mediaContent
+                                wrapperMediaView.mediaContent = adView.mediaContent
                                 adMediaView = wrapperMediaView
                             }
                         }
