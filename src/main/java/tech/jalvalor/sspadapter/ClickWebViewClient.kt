@@ -47,6 +47,7 @@ internal class ClickWebViewClient(
             }
         }
         adListener?.onAdClicked()
+        if (viewListener != null) return url.isNotEmpty()
         // Returning true stops the WebView from loading the URL itself.
         if (url.isNotEmpty()) {
             context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)).apply {

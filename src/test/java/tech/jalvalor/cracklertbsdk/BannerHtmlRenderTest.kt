@@ -2,8 +2,6 @@ package tech.jalvalor.cracklertbsdk
 
 import ads.assets.AssetCacheConfig
 import ads.reporting.ErrorReporter
-import android.net.Uri
-import android.webkit.WebResourceRequest
 import banner.BannerAdView
 import cache.CachedBid
 import java.util.concurrent.CopyOnWriteArrayList
@@ -55,14 +53,7 @@ class BannerHtmlRenderTest {
         val client = shadowOf(webView).webViewClient
         client.onPageFinished(webView, null)
         client.onPageFinished(webView, null)
-        client.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("https://ad.example/l")
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        client.shouldOverrideUrlLoading(webView, linkTap("https://ad.example/l"))
         until("the trackers") { beacons.requests.containsAll(listOf("/imp", "/click")) }
         assertEquals(listOf("loaded 320x50", "displayed", "impression", "clicked"), events)
     }
@@ -75,14 +66,7 @@ class BannerHtmlRenderTest {
             override fun onRenderError(errMsg: String, isFailingError: Boolean) {}
             override fun onAdClicked() { events += "clicked" }
         })
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("https://ad.example/redirect")
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, linkTap("https://ad.example/redirect", gesture = false))
         assertEquals(emptyList<String>(), events)
         assertNull(shadowOf(app).nextStartedActivity)
     }

@@ -1,6 +1,8 @@
 package tech.jalvalor.cracklertbsdk
 
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceRequest
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -68,4 +70,14 @@ internal fun rewardedListener(events: MutableList<String>) = object : CrackleRtb
     override fun onAdLoadFailed(error: AdError, brJson: JsonObject?) { events += "loadFailed ${error.message}" }
     override fun onAdLoadSucceeded(adData: AdDataFullScreen) { events += "loaded" }
     override fun onUserRewarded(brReward: CrackleReward) { events += "rewarded" }
+}
+
+/** A link in an ad's WebView as the WebView hands it to its client: a tap, or without [gesture] a redirect. */
+internal fun linkTap(url: String, gesture: Boolean = true) = object : WebResourceRequest {
+    override fun getUrl() = Uri.parse(url)
+    override fun isForMainFrame() = true
+    override fun isRedirect() = false
+    override fun hasGesture() = gesture
+    override fun getMethod() = "GET"
+    override fun getRequestHeaders() = emptyMap<String, String>()
 }
