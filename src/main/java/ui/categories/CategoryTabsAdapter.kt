@@ -65,4 +65,16 @@ class CategoryTabsAdapter(
     override fun getItemCount(): Int {
         return categories.size
     }
+
+    override fun getItemId(position: Int): Long {
+        return itemIdOf(categories[position])
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return categories.any { itemIdOf(it) == itemId }
+    }
+
+    private fun itemIdOf(category: IconCategory): Long {
+        return (category.id ?: 0).toLong()
+    }
 }
