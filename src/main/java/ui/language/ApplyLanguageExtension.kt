@@ -29,6 +29,7 @@ import com.hk.draberex.ads.provider.common.applySavedLanguage
 import com.hk.draberex.ads.provider.common.safeResume
 import databinding.ApplyLanguageBinding
 import databinding.LanguageItemBinding
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -373,7 +374,12 @@ suspend fun ApplyLanguageBinding.applyLanguage(
     }
     // 1800_000 / 1000 is 1800 ms: the apply animation runs this long before the saved language is
     // applied.
-    delay(1800_000 / 1000)
+    try {
+        delay(1800_000 / 1000)
+    } catch (e: CancellationException) {
+        rotateAnimator.cancel()
+        throw e
+    }
     Log.d("ApplyLanguageExtension", "show: done play anim")
     applySavedLanguage(context)
     applyText.setText(StringRes.lang_apply)
