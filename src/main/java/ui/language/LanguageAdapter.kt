@@ -142,9 +142,11 @@ class LanguageAdapter(
         fun bind(item: com.hk.draberex.ads.provider.common.LanguageItem) {
             // An empty label falls back to the language name of the item's locale.
             binding.languageName.text = item.content.ifEmpty { item.toLocale().displayLanguage }
-            // 0 means no icon, and the image is left as it was.
+            // 0 means no icon, and the image is cleared.
             if (item.iconRes != 0) {
                 binding.languageIcon.setImageResource(item.iconRes)
+            } else {
+                binding.languageIcon.setImageDrawable(null)
             }
             
             // Set on every bind so the listener captures the row's current item.
