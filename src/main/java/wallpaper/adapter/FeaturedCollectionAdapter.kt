@@ -95,7 +95,7 @@ class FeaturedCollectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                     } catch (_: Exception) {
                         null
                     }
-                }.toIntArray()
+                }.toIntArray().takeIf { it.isNotEmpty() } ?: return@let
                 val gradient = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors).apply {
                     // Puts the gradient centre at mid-width and 40% of the height.
                     setGradientCenter(0.5f, 0.4f)
