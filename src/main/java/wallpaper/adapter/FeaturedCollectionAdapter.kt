@@ -86,6 +86,8 @@ class FeaturedCollectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
                     }
                 }
             }
+            binding.background.background = null
+            binding.image.setBackgroundColor(Color.TRANSPARENT)
             // Strings that fail to parse are dropped, so the gradient can have fewer stops than
             // the list has entries.
             item.gradientColors?.takeIf { it.isNotEmpty() }?.let { colorStrings ->

@@ -78,6 +78,8 @@ class WallpaperCollectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
         }
+        b.background.background = null
+        b.image.setBackgroundColor(Color.TRANSPARENT)
         // Strings that fail to parse are dropped, so the gradient can have fewer stops than the
         // list has entries.
         dto.gradientColors?.takeIf { it.isNotEmpty() }?.let { colorStrings ->
@@ -88,6 +90,7 @@ class WallpaperCollectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
                     null
                 }
             }.toIntArray()
+            if (colors.isEmpty()) return@let
             val gradient = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors).apply {
                 // Puts the gradient centre at mid-width and 40% of the height.
                 setGradientCenter(0.5f, 0.4f)
