@@ -4,6 +4,7 @@ import ads.cache.ErrorReporter.reportErrorLog
 import android.app.Activity
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicLong
 import kotlin.jvm.internal.Ref
 import kotlin.math.max
 import tech.jalvalor.core_sdk.core.AdUnitInfo
@@ -20,6 +21,16 @@ internal object AdCache {
      * epoch-millisecond value.
      */
     val fullScreenAdReturnedIdMap = ConcurrentHashMap<Long, Boolean>()
+    private val lastAdRequestId = AtomicLong(0L)
+
+    /** A full-screen load's request id: the current millisecond, bumped past the last id so each load gets its own. */
+    fun nextAdRequestId(): String {
+        while (true) {
+            val last = lastAdRequestId.get()
+            val next = maxOf(System.currentTimeMillis(), last + 1)
+            if (lastAdRequestId.compareAndSet(last, next)) return next.toString()
+        }
+    }
     /**
      * Per ad unit id; decrementCounter never stores a value below 0.
      */

@@ -210,7 +210,7 @@ class CrackleInterstitialAd(
         }
 
         // The key is a millisecond timestamp, bumped past the last one so each load gets its own key.
-        val cacheKey = CrackleRewardedInterstitialAd.nextCacheKey()
+        val cacheKey = AdCache.nextAdRequestId()
 
         AdCache.loadFullScreenAd(
             price = floorPrice,

@@ -20,7 +20,6 @@ import ads.cache.AndroidVersionCheck
 import ads.cache.BidNotifier
 import ads.cache.CachedAd
 import java.util.concurrent.atomic.AtomicBoolean
-import java.util.concurrent.atomic.AtomicLong
 import tech.jalvalor.core_sdk.BidLossReason
 import tech.jalvalor.core_sdk.CrackleSdk
 import tech.jalvalor.core_sdk.core.AdFormat
@@ -54,17 +53,6 @@ class CrackleRewardedInterstitialAd(
         val initialized = AtomicBoolean(false)
 
         private fun onSdkInitialized() {}
-
-        private val lastCacheKey = AtomicLong(0L)
-
-        // Shared with the interstitial and rewarded loads, whose keys go to the same tracker.
-        internal fun nextCacheKey(): String {
-            while (true) {
-                val last = lastCacheKey.get()
-                val next = maxOf(System.currentTimeMillis(), last + 1)
-                if (lastCacheKey.compareAndSet(last, next)) return next.toString()
-            }
-        }
 
         private fun notifyNoFill(ad: CrackleRewardedInterstitialAd) {
             ad.adListener?.onAdFailedToLoad(AdsErrors.noFill)
@@ -230,7 +218,7 @@ class CrackleRewardedInterstitialAd(
         }
 
         // The key is a millisecond timestamp, bumped past the last one so each load gets its own key.
-        val cacheKey = nextCacheKey()
+        val cacheKey = AdCache.nextAdRequestId()
 
         AdCache.loadFullScreenAd(
             price = floorPrice,
