@@ -79,7 +79,7 @@ class CrackleAdView : FrameLayout {
     private val isAdDestroyed = AtomicBoolean(false)
     private val useTestAd: AtomicBoolean = AtomicBoolean(false)
     private val isFirstLoad = AtomicBoolean(true)
-    private var insertedAdaptive = false
+    private var adaptiveFormat: AdFormat? = null
 
     constructor(context: Context) : super(context) {
         initSdk()
@@ -328,10 +328,8 @@ class CrackleAdView : FrameLayout {
         // Registering here makes startAutoRefresh return early while the view stays in the
         // registry.
         ActivityAdViewRegistry.addAdView(this)
-        if (insertedAdaptive) {
-            adFormats.removeAt(0)
-            insertedAdaptive = false
-        }
+        adaptiveFormat?.let { adFormats.remove(it) }
+        adaptiveFormat = null
         val adUnitInfo = AdCacheManager.findBestAdUnit(adFormats[0], adUnitId)
 
         // A nonzero bid price replaces any floor set through sfp, after applying the unit's co
@@ -373,7 +371,7 @@ class CrackleAdView : FrameLayout {
                     )
                 }
             }
-            insertedAdaptive = adUnitInfo.ci != -1
+            if (adUnitInfo.ci != -1) adaptiveFormat = adFormats[0]
         } catch (_: Throwable) {
         }
         // The request id is the current time in ms, so two loads in the same millisecond share one
