@@ -330,23 +330,7 @@ class CrackleRtbBannerView : FrameLayout {
                 // network load. A missing price counts as 0.0, so with any positive floor such a
                 // bid is never served.
                 if (bidPrice >= floorPrice) {
-                    val creativeType = bid.creativeType
-                    // The declared creativeType decides the renderer. Without it, markup
-                    // containing "<VAST" is treated as video and anything else as a banner.
-                    if (creativeType != null) {
-                        if (creativeType == "VAST") {
-                            useBannerView.set(false)
-                        } else {
-                            useBannerView.set(true)
-                        }
-                    } else {
-                        val candidate = bid.adm
-                        if (candidate != null && candidate.contains("<VAST")) {
-                            useBannerView.set(false)
-                        } else {
-                            useBannerView.set(true)
-                        }
-                    }
+                    chooseRenderer(bid)
                     demandPartner = bid.demandPartner ?: ""
                     // When the bid has no tracker, the result of let is null and toString turns it
                     // into the text "null".
@@ -496,16 +480,18 @@ class CrackleRtbBannerView : FrameLayout {
         loadFromCache(BannerBidCallback(this))
     }
 
+    // The declared creativeType decides the renderer. Without it, markup containing "<VAST" is
+    // treated as video and anything else as a banner.
+    private fun chooseRenderer(bid: BidResponse) {
+        val creativeType = bid.creativeType
+        useBannerView.set(if (creativeType != null) creativeType != "VAST" else bid.adm?.contains("<VAST") != true)
+    }
+
     fun showAd(ad: String) {
         try {
             // Decoding or rendering errors are logged and not reported to the listener.
             val data = BidResponseSerializers.decoder.decodeFromString(BidResponse.serializer(), ad)
-            val creativeType = data.creativeType
-            if (creativeType != null) {
-                useBannerView.set(creativeType != "VAST")
-            } else {
-                useBannerView.set(data.adm?.contains("<VAST") != true)
-            }
+            chooseRenderer(data)
             handleBid(data)
         } catch (t: Throwable) {
             AdLogger.logError(
