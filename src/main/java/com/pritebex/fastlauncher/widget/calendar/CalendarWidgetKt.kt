@@ -579,7 +579,6 @@ fun getUpcomingEvents(context: Context): List<CalendarEvent> {
         // day from it gives today's midnight.
         val tomorrowStart = calendar.timeInMillis
         calendar.add(Calendar.DAY_OF_MONTH, -1)
-        val todayStart = calendar.timeInMillis
         // All-day events start at UTC midnight, so their bounds are today's date at UTC midnight.
         val utcCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
         utcCalendar.clear()
