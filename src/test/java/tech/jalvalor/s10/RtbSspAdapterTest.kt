@@ -45,12 +45,17 @@ class RtbSspAdapterTest {
         AdCacheManager.config = SdkConfig()
     }
 
-    @Test
-    fun bannerUnitRendersTheBidMarkupThroughTheRtbBanner() {
+    /** Starts the SDK with the RTB banner unit "rtb-ban" and caches [BID] as a spare bid of an earlier response. */
+    private fun cacheASpareBannerBid() {
         startSdk(context, listOf(adUnit("Banner", "rtb-ban", "10")), "\"10\"")
         idleUntil { AdCacheManager.sspsByKey.containsKey("10") }
         val bid = BidResponseSerializers.json.decodeFromString(BidResponse.serializer(), BID)
         AssetCacheConfig.cacheVersion.bids += CachedBid(bid, System.currentTimeMillis() + 300_000)
+    }
+
+    @Test
+    fun bannerUnitRendersTheBidMarkupThroughTheRtbBanner() {
+        cacheASpareBannerBid()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = CrackleAdView(activity).apply { setAdSizes(AdSize.BANNER); setAdUnit("rtb-ban") }
         view.setListener(object : CrackleNewAdViewAdListener {
@@ -69,10 +74,7 @@ class RtbSspAdapterTest {
 
     @Test
     fun bannerLoadWithANegativeNoTimeoutValueReportsTheLoadedBanner() {
-        startSdk(context, listOf(adUnit("Banner", "rtb-ban", "10")), "\"10\"")
-        idleUntil { AdCacheManager.sspsByKey.containsKey("10") }
-        val bid = BidResponseSerializers.json.decodeFromString(BidResponse.serializer(), BID)
-        AssetCacheConfig.cacheVersion.bids += CachedBid(bid, System.currentTimeMillis() + 300_000)
+        cacheASpareBannerBid()
         val listener = object : CrackleNewAdViewAdListener {
             override fun onAdLoaded(crackleAd: CrackleAd) { events += "loaded ${crackleAd.width}x${crackleAd.height}" }
             override fun onAdFailedToLoad(error: AdsError) { events += "failed ${error.message}" }

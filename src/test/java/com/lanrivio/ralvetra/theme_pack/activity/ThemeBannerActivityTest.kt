@@ -16,12 +16,17 @@ import org.robolectric.RuntimeEnvironment
 /** A theme banner opens the top-themes list: the themes that the server ranks top, paged in. */
 @RunWith(RobolectricTestRunner::class)
 class ThemeBannerActivityTest {
-    @Test
-    fun theThemeBannerListsTheTopThemes() {
+    /** Opens the top-themes list that a theme banner opens, served by the stand-in theme server. */
+    private fun openTopThemes(): ThemeBannerActivity {
         val context = RuntimeEnvironment.getApplication()
         TestThemeServer.pointAt(context)
         val intent = ThemeBannerActivity.createIntent(context, ThemeFavoriteType.THEME.ordinal, "")
-        val screen = Robolectric.buildActivity(ThemeBannerActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ThemeBannerActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun theThemeBannerListsTheTopThemes() {
+        val screen = openTopThemes()
         val ids = TestThemeServer.await({
             screen.window.decorView.pagingAdapters().firstOrNull()?.snapshot()?.items.orEmpty()
                 .filterIsInstance<MyBannerItem.Theme>().map { it.id }.sorted()
@@ -31,10 +36,7 @@ class ThemeBannerActivityTest {
 
     @Test
     fun theSpinnerGoesOnceTheListHasLoaded() {
-        val context = RuntimeEnvironment.getApplication()
-        TestThemeServer.pointAt(context)
-        val intent = ThemeBannerActivity.createIntent(context, ThemeFavoriteType.THEME.ordinal, "")
-        val screen = Robolectric.buildActivity(ThemeBannerActivity::class.java, intent).setup().get()
+        val screen = openTopThemes()
         TestThemeServer.await({ screen.window.decorView.pagingAdapters().firstOrNull()?.itemCount ?: 0 }) { it > 0 }
         val spinner = screen.findViewById<View>(R.id.progressItem)!!
         assertEquals(View.GONE, TestThemeServer.await({ spinner.visibility }) { it == View.GONE })

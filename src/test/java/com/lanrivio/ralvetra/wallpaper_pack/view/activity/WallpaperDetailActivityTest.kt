@@ -19,14 +19,21 @@ import org.robolectric.Shadows.shadowOf
 /** A wallpaper's detail page applies it through the launcher's theme provider: the server's picture becomes the system wallpaper. */
 @RunWith(RobolectricTestRunner::class)
 class WallpaperDetailActivityTest {
-    @Test
-    fun applyMakesTheServersPictureTheSystemWallpaper() {
+    /** Opens wallpaper 100's page, served by the stand-in theme server, once its pager has a page. */
+    private fun openWallpaper100(): WallpaperDetailActivity {
         val context = RuntimeEnvironment.getApplication()
         TestThemeServer.pointAt(context)
-        Robolectric.setupContentProvider(ThemeProvider::class.java, "${context.packageName}.theme.provider")
         val intent = Intent(context, WallpaperDetailActivity::class.java).putExtra("extra_wallpaper_id", 100)
         val screen = Robolectric.buildActivity(WallpaperDetailActivity::class.java, intent).setup().get()
         TestThemeServer.await({ screen.window.decorView.pagingAdapters().firstOrNull()?.itemCount ?: 0 }) { it > 0 }
+        return screen
+    }
+
+    @Test
+    fun applyMakesTheServersPictureTheSystemWallpaper() {
+        val context = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(ThemeProvider::class.java, "${context.packageName}.theme.provider")
+        val screen = openWallpaper100()
 
         screen.findViewById<View>(R.id.titleText)!!.performClick()
         val wallpapers = shadowOf(WallpaperManager.getInstance(context))
@@ -36,11 +43,7 @@ class WallpaperDetailActivityTest {
 
     @Test
     fun shareSendsTheShownWallpapersLink() {
-        val context = RuntimeEnvironment.getApplication()
-        TestThemeServer.pointAt(context)
-        val intent = Intent(context, WallpaperDetailActivity::class.java).putExtra("extra_wallpaper_id", 100)
-        val screen = Robolectric.buildActivity(WallpaperDetailActivity::class.java, intent).setup().get()
-        TestThemeServer.await({ screen.window.decorView.pagingAdapters().firstOrNull()?.itemCount ?: 0 }) { it > 0 }
+        val screen = openWallpaper100()
 
         val share = screen.findViewById<View>(R.id.btnShare)!!
         assertEquals(View.VISIBLE, TestThemeServer.await({ share.visibility }) { it == View.VISIBLE })
