@@ -87,7 +87,7 @@ public final class DetailPanelBinding implements ViewBinding {
   }
 
   public static DetailPanelBinding bind(View view) {
-    int i;
+    int id;
     LinearLayout rowOne, rowTwo, rowThree, rowFour;
     FrameLayout frame;
     TextViewCustomFont titleText, subtitleText;
@@ -95,20 +95,20 @@ public final class DetailPanelBinding implements ViewBinding {
     RecyclerView itemList;
     AppCompatTextView countLabel;
     View divider;
-      // Evaluation stops at the first null and leaves i on that id. A layout missing several views
+      // Evaluation stops at the first null and leaves id on that view. A layout missing several views
       // reports only the earliest in this order, starting with row_one. countLabel must be an
       // AppCompatTextView or the cast throws ClassCastException.
-      if ((rowOne = ViewBindings.findChildViewById(view , i = R.id.row_one)) != null
-            && (rowTwo = ViewBindings.findChildViewById(view , i = R.id.row_two)) != null
-            && (rowThree = ViewBindings.findChildViewById(view , i = R.id.row_three)) != null
-            && (rowFour = ViewBindings.findChildViewById(view , i = R.id.row_four)) != null
-            && (frame = ViewBindings.findChildViewById(view , i = R.id.content_frame)) != null
-            && (titleText = ViewBindings.findChildViewById(view , i = R.id.panel_title)) != null
-            && (icon = ViewBindings.findChildViewById(view , i = R.id.panel_icon)) != null
-            && (itemList = ViewBindings.findChildViewById(view , i = R.id.panel_list)) != null
-            && (subtitleText = ViewBindings.findChildViewById(view , i = R.id.panel_subtitle)) != null
-            && (countLabel = ViewBindings.findChildViewById(view , i = R.id.count_label)) != null
-            && (divider = ViewBindings.findChildViewById(view , i = R.id.bottom_divider)) != null) {
+      if ((rowOne = ViewBindings.findChildViewById(view , id = R.id.row_one)) != null
+            && (rowTwo = ViewBindings.findChildViewById(view , id = R.id.row_two)) != null
+            && (rowThree = ViewBindings.findChildViewById(view , id = R.id.row_three)) != null
+            && (rowFour = ViewBindings.findChildViewById(view , id = R.id.row_four)) != null
+            && (frame = ViewBindings.findChildViewById(view , id = R.id.content_frame)) != null
+            && (titleText = ViewBindings.findChildViewById(view , id = R.id.panel_title)) != null
+            && (icon = ViewBindings.findChildViewById(view , id = R.id.panel_icon)) != null
+            && (itemList = ViewBindings.findChildViewById(view , id = R.id.panel_list)) != null
+            && (subtitleText = ViewBindings.findChildViewById(view , id = R.id.panel_subtitle)) != null
+            && (countLabel = ViewBindings.findChildViewById(view , id = R.id.count_label)) != null
+            && (divider = ViewBindings.findChildViewById(view , id = R.id.bottom_divider)) != null) {
       return new DetailPanelBinding(
               (ConstraintLayout) view,
               rowOne, rowTwo, rowThree, rowFour,
@@ -119,8 +119,8 @@ public final class DetailPanelBinding implements ViewBinding {
               countLabel,
               divider);
     } else {
-      // i holds the last id looked up, which names the missing view
-      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+      // id holds the last one looked up, which names the missing view
+      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
   }
 

@@ -78,7 +78,7 @@ public final class FormPanelBinding implements ViewBinding {
   }
 
   public static FormPanelBinding bind(View view) {
-    int i;
+    int id;
     LinearLayout topRow, middleRow, bottomRow;
     TextView label;
     TextViewCustomFont valueText;
@@ -89,27 +89,27 @@ public final class FormPanelBinding implements ViewBinding {
       // The six plain lookups and search_bar are checked first. SearchBarBinding.bind then runs
       // before card_layout is looked up, so a fault inside the search bar is reported ahead of a
       // missing card.
-      if ((topRow = ViewBindings.findChildViewById(view , i = R.id.top_row)) != null
-            && (middleRow = ViewBindings.findChildViewById(view , i = R.id.row_three)) != null
-            && (bottomRow = ViewBindings.findChildViewById(view , i = R.id.row_four)) != null
-            && (label = ViewBindings.findChildViewById(view , i = R.id.label_text)) != null
-            && (valueText = ViewBindings.findChildViewById(view , i = R.id.value_text)) != null
-            && (panel = ViewBindings.findChildViewById(view , i = R.id.panel_layout)) != null
-            && (headerView = ViewBindings.findChildViewById(view , i = R.id.search_bar)) != null) {
+      if ((topRow = ViewBindings.findChildViewById(view , id = R.id.top_row)) != null
+            && (middleRow = ViewBindings.findChildViewById(view , id = R.id.row_three)) != null
+            && (bottomRow = ViewBindings.findChildViewById(view , id = R.id.row_four)) != null
+            && (label = ViewBindings.findChildViewById(view , id = R.id.label_text)) != null
+            && (valueText = ViewBindings.findChildViewById(view , id = R.id.value_text)) != null
+            && (panel = ViewBindings.findChildViewById(view , id = R.id.panel_layout)) != null
+            && (headerView = ViewBindings.findChildViewById(view , id = R.id.search_bar)) != null) {
       headerSection = SearchBarBinding.bind(headerView);
-        // card_layout is checked in a separate step after the header is bound. i is reassigned
+        // card_layout is checked in a separate step after the header is bound. id is reassigned
         // here so the inner else reports it.
-        if ((cardView = ViewBindings.findChildViewById(view , i = R.id.card_layout)) != null) {
+        if ((cardView = ViewBindings.findChildViewById(view , id = R.id.card_layout)) != null) {
       cardSection = ConstraintCardBinding.bind(cardView);
       return new FormPanelBinding((ConstraintLayout) view, topRow, middleRow, bottomRow, label, valueText, panel,
           headerSection, cardSection);
     } else {
-          // Reached only when card_layout is missing, so i names card_layout.
-          throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+          // Reached only when card_layout is missing, so id names card_layout.
+          throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }
     } else {
-      // i holds the last id looked up, which names the missing view
-      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+      // id holds the last one looked up, which names the missing view
+      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
   }
 

@@ -51,26 +51,26 @@ public final class FourImageCardBinding implements ViewBinding {
   }
 
   public static FourImageCardBinding bind(View view) {
-    int i;
+    int id;
     FrameLayout frameOne, frameTwo, frameThree;
     ImageView imageOne, imageTwo, imageThree;
     TextViewCustomFont captionText;
     View divider;
       // Each frame is checked before its image, for pairs one through three, then caption and
-      // divider. The first null stops the chain and its id, left in i, is reported. The root must
+      // divider. The first null stops the chain and its id, left in id, is reported. The root must
       // be a ConstraintLayout or the cast throws.
-      if ((frameOne = ViewBindings.findChildViewById(view , i = R.id.frame_one)) != null
-            && (imageOne = ViewBindings.findChildViewById(view , i = R.id.image_one)) != null
-            && (frameTwo = ViewBindings.findChildViewById(view , i = R.id.frame_two)) != null
-            && (imageTwo = ViewBindings.findChildViewById(view , i = R.id.image_two)) != null
-            && (frameThree = ViewBindings.findChildViewById(view , i = R.id.frame_three)) != null
-            && (imageThree = ViewBindings.findChildViewById(view , i = R.id.image_three)) != null
-            && (captionText = ViewBindings.findChildViewById(view , i = R.id.caption_text)) != null
-            && (divider = ViewBindings.findChildViewById(view , i = R.id.caption_divider)) != null) {
+      if ((frameOne = ViewBindings.findChildViewById(view , id = R.id.frame_one)) != null
+            && (imageOne = ViewBindings.findChildViewById(view , id = R.id.image_one)) != null
+            && (frameTwo = ViewBindings.findChildViewById(view , id = R.id.frame_two)) != null
+            && (imageTwo = ViewBindings.findChildViewById(view , id = R.id.image_two)) != null
+            && (frameThree = ViewBindings.findChildViewById(view , id = R.id.frame_three)) != null
+            && (imageThree = ViewBindings.findChildViewById(view , id = R.id.image_three)) != null
+            && (captionText = ViewBindings.findChildViewById(view , id = R.id.caption_text)) != null
+            && (divider = ViewBindings.findChildViewById(view , id = R.id.caption_divider)) != null) {
       return new FourImageCardBinding((ConstraintLayout) view, frameOne, imageOne, frameTwo, imageTwo, frameThree, imageThree, captionText, divider);
     } else {
-      // i holds the last id looked up, which names the missing view
-      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+      // id holds the last one looked up, which names the missing view
+      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
   }
 

@@ -48,7 +48,7 @@ public final class ImageButtonListBinding implements ViewBinding {
   }
 
   public static ImageButtonListBinding bind(View view) {
-    int i;
+    int id;
     FrameLayout frame;
     ImageButton actionButton;
     RecyclerView itemList;
@@ -57,16 +57,16 @@ public final class ImageButtonListBinding implements ViewBinding {
     // action_icon is read as an ImageButton here, while ConstraintCardBinding reads the same id as
     // an ImageView. Each layout must hold the class its binding expects or the cast fails. The
     // first missing view of the six stops the chain and is reported.
-    if ((frame = ViewBindings.findChildViewById(view , i = R.id.top_frame)) != null
-        && (actionButton = ViewBindings.findChildViewById(view , i = R.id.action_icon)) != null
-        && (itemList = ViewBindings.findChildViewById(view , i = R.id.item_list)) != null
-        && (primaryText = ViewBindings.findChildViewById(view , i = R.id.primary_text)) != null
-        && (secondaryText = ViewBindings.findChildViewById(view , i = R.id.subtitle_text)) != null
-        && (footer = ViewBindings.findChildViewById(view , i = R.id.card_layout)) != null) {
+    if ((frame = ViewBindings.findChildViewById(view , id = R.id.top_frame)) != null
+        && (actionButton = ViewBindings.findChildViewById(view , id = R.id.action_icon)) != null
+        && (itemList = ViewBindings.findChildViewById(view , id = R.id.item_list)) != null
+        && (primaryText = ViewBindings.findChildViewById(view , id = R.id.primary_text)) != null
+        && (secondaryText = ViewBindings.findChildViewById(view , id = R.id.subtitle_text)) != null
+        && (footer = ViewBindings.findChildViewById(view , id = R.id.card_layout)) != null) {
       return new ImageButtonListBinding((ConstraintLayout) view, frame, actionButton, itemList, primaryText, secondaryText, footer);
     } else {
-      // i holds the last id looked up, which names the missing view
-      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+      // id holds the last one looked up, which names the missing view
+      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
   }
 

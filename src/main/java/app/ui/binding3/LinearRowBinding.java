@@ -47,19 +47,19 @@ public final class LinearRowBinding implements ViewBinding {
    * The root must itself be a LinearLayout or the cast throws ClassCastException.
    */
   public static LinearRowBinding bind(View view) {
-    int i;
+    int id;
     TextViewCustomFont firstText, secondText;
     ImageView icon;
     TextViewCustomFont thirdText, fourthText;
-      if ((firstText = ViewBindings.findChildViewById(view , i = R.id.first_text)) != null
-            && (secondText = ViewBindings.findChildViewById(view , i = R.id.second_text)) != null
-            && (icon = ViewBindings.findChildViewById(view , i = R.id.row_icon)) != null
-            && (thirdText = ViewBindings.findChildViewById(view , i = R.id.third_text)) != null
-            && (fourthText = ViewBindings.findChildViewById(view , i = R.id.subtitle_text)) != null) {
+      if ((firstText = ViewBindings.findChildViewById(view , id = R.id.first_text)) != null
+            && (secondText = ViewBindings.findChildViewById(view , id = R.id.second_text)) != null
+            && (icon = ViewBindings.findChildViewById(view , id = R.id.row_icon)) != null
+            && (thirdText = ViewBindings.findChildViewById(view , id = R.id.third_text)) != null
+            && (fourthText = ViewBindings.findChildViewById(view , id = R.id.subtitle_text)) != null) {
       return new LinearRowBinding((LinearLayout) view, firstText, secondText, icon, thirdText, fourthText);
     } else {
-      // i holds the last id looked up, which names the missing view
-      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+      // id holds the last one looked up, which names the missing view
+      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
   }
 

@@ -35,17 +35,17 @@ public final class ListWithCardSecondBinding implements ViewBinding {
    * is bound only after both succeed, and its inner lookups are confined to cardView.
    */
   public static ListWithCardSecondBinding bind(View view) {
-    int i;
+    int id;
     RecyclerView itemList;
     View cardView;
     ConstraintCardBinding card;
-      if ((itemList = ViewBindings.findChildViewById(view , i = R.id.item_list)) != null
-            && (cardView = ViewBindings.findChildViewById(view , i = R.id.card_layout)) != null) {
+      if ((itemList = ViewBindings.findChildViewById(view , id = R.id.item_list)) != null
+            && (cardView = ViewBindings.findChildViewById(view , id = R.id.card_layout)) != null) {
       card = ConstraintCardBinding.bind(cardView);
       return new ListWithCardSecondBinding((ConstraintLayout) view, itemList, card);
     } else {
-      // i holds the last id looked up, which names the missing view
-      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+      // id holds the last one looked up, which names the missing view
+      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
   }
 

@@ -73,12 +73,12 @@ public final class SearchListBinding implements ViewBinding {
   }
 
   /**
-   * Lookups run top to bottom and stop at the first null, so the id last assigned to i is the one
+   * Lookups run top to bottom and stop at the first null, so the last id assigned is the one
    * reported. Each found view is cast to its variable's type. A view of another class under the
    * same id throws ClassCastException rather than the NullPointerException below.
    */
   public static SearchListBinding bind(View view) {
-    int i;
+    int id;
     FrameLayout headerFrame, searchFrame;
     ExtendedEditText searchField;
     ImageView searchIcon, clearIcon;
@@ -86,21 +86,21 @@ public final class SearchListBinding implements ViewBinding {
     RelativeLayout contentLayout;
     RecyclerView resultList;
     TextView titleLabel, footerLabel;
-      if ((headerFrame = ViewBindings.findChildViewById(view , i = R.id.top_frame)) != null
-            && (searchField = ViewBindings.findChildViewById(view , i = R.id.search_field)) != null
-            && (searchFrame = ViewBindings.findChildViewById(view , i = R.id.search_frame)) != null
-            && (searchIcon = ViewBindings.findChildViewById(view , i = R.id.search_icon)) != null
-            && (clearIcon = ViewBindings.findChildViewById(view , i = R.id.clear_icon)) != null
-            && (contentLayout = ViewBindings.findChildViewById(view , i = R.id.content_layout)) != null
-            && (resultList = ViewBindings.findChildViewById(view , i = R.id.result_list)) != null
-            && (titleLabel = ViewBindings.findChildViewById(view , i = R.id.title_label)) != null
-            && (titleText = ViewBindings.findChildViewById(view , i = R.id.search_title_text)) != null
-            && (footerLabel = ViewBindings.findChildViewById(view , i = R.id.footer_label)) != null
-            && (footerText = ViewBindings.findChildViewById(view , i = R.id.footer_text)) != null) {
+      if ((headerFrame = ViewBindings.findChildViewById(view , id = R.id.top_frame)) != null
+            && (searchField = ViewBindings.findChildViewById(view , id = R.id.search_field)) != null
+            && (searchFrame = ViewBindings.findChildViewById(view , id = R.id.search_frame)) != null
+            && (searchIcon = ViewBindings.findChildViewById(view , id = R.id.search_icon)) != null
+            && (clearIcon = ViewBindings.findChildViewById(view , id = R.id.clear_icon)) != null
+            && (contentLayout = ViewBindings.findChildViewById(view , id = R.id.content_layout)) != null
+            && (resultList = ViewBindings.findChildViewById(view , id = R.id.result_list)) != null
+            && (titleLabel = ViewBindings.findChildViewById(view , id = R.id.title_label)) != null
+            && (titleText = ViewBindings.findChildViewById(view , id = R.id.search_title_text)) != null
+            && (footerLabel = ViewBindings.findChildViewById(view , id = R.id.footer_label)) != null
+            && (footerText = ViewBindings.findChildViewById(view , id = R.id.footer_text)) != null) {
       return new SearchListBinding((RelativeLayout) view, headerFrame, searchField, searchFrame, searchIcon, clearIcon, contentLayout, resultList, titleLabel, titleText, footerLabel, footerText);
     } else {
-      // i holds the last id looked up, which names the missing view
-      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+      // id holds the last one looked up, which names the missing view
+      throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
   }
 
