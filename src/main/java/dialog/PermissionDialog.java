@@ -149,7 +149,7 @@ public class PermissionDialog implements ScreenTracker {
             // On a 1080px-wide screen, 810.0 is passed together with the dimension. The float
             // result is truncated to int.
             int width =
-                    (int) Math.min((float) displayMetrics.widthPixels * 0.75f, maxWidth);
+                    (int) Math.min(displayMetrics.widthPixels * 0.75f, maxWidth);
             WindowManager.LayoutParams layoutParams = this.dialog.getWindow().getAttributes();
             layoutParams.width = width;
             // The changed attributes take effect only once set back on the window. The height is
