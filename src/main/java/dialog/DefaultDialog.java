@@ -33,8 +33,7 @@ public class DefaultDialog extends BaseRequestDialog {
 
     @Override
     protected View createContentView() {
-        View view = LayoutInflater.from(context).inflate(2131624097, null, false);
-        return view;
+        return LayoutInflater.from(context).inflate(2131624097, null, false);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class StorageDialog extends BaseRequestDialog {
 
     @Override
     protected View createContentView() {
-        View view = LayoutInflater.from(context).inflate(2131624544, null, false);
-        return view;
+        return LayoutInflater.from(context).inflate(2131624544, null, false);
     }
 
     @Override

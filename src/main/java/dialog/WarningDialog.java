@@ -33,8 +33,7 @@ public class WarningDialog extends DefaultDialog {
 
     @Override
     protected View createContentView() {
-        View view = LayoutInflater.from(context).inflate(2131624597, null, false);
-        return view;
+        return LayoutInflater.from(context).inflate(2131624597, null, false);
     }
 
     @Override

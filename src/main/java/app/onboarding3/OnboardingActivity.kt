@@ -219,8 +219,7 @@ abstract class OnboardingActivity : AppCompatActivity(), ScreenTracker {
             // Keys not listed, including null, follow the global native-full flag.
             it !is IntroItem.NativeFull || isAdEnabledFor(it.key)
         }
-        val newState = state.copy(items = filteredItems)
-        return newState
+        return state.copy(items = filteredItems)
     }
 
     private fun isAdEnabledFor(key: String?): Boolean {

@@ -15,8 +15,7 @@ fun getSecondHalfOfId(): String {
   val authority = ThemeConfig.getAuthority()
   // For odd lengths the second half gets the extra character: a 7-character authority yields the
   // last 4.
-  val secondHalf = authority.substring(authority.length / 2)
-  return secondHalf
+  return authority.substring(authority.length / 2)
 }
 
 // Extension function for resolving content provider
