@@ -132,37 +132,37 @@ public final class LottieListBinding implements ViewBinding {
     missingId: {
       id = R.id.top_area;
       // titleText takes the view with id top_area, which must be a TextView for this cast.
-      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.content_panel;
-      LinearLayout contentPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout contentPanel = ViewBindings.findChildViewById(rootView, id);
       if (contentPanel == null) {
         break missingId;
       }
       id = R.id.thumbnail;
-      ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView thumbnail = ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) {
         break missingId;
       }
 
       id = R.id.content_frame;
       // overlay takes the view with id content_frame.
-      FrameLayout overlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout overlay = ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
       id = R.id.content_list;
-      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.footer_frame;
-      FrameLayout footer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
@@ -175,13 +175,13 @@ public final class LottieListBinding implements ViewBinding {
       TitleSubtitleImageBinding binding_section = TitleSubtitleImageBinding.bind(section);
 
       id = R.id.badge;
-      ImageView badge = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView badge = ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
 
       id = R.id.animation_view;
-      LottieAnimationView animation = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
+      LottieAnimationView animation = ViewBindings.findChildViewById(rootView, id);
       if (animation == null) {
         break missingId;
       }

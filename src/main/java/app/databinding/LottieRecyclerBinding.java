@@ -135,39 +135,39 @@ public final class LottieRecyclerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.title_text;
-      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.header;
-      LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.top_frame;
-      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = R.id.thumbnail;
       // icon takes the view with id thumbnail.
-      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.label_text;
       // subtitleText takes the view with id label_text.
-      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.overlay_frame;
-      FrameLayout overlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout overlay = ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
@@ -182,20 +182,20 @@ public final class LottieRecyclerBinding implements ViewBinding {
       TitleSubtitleImageBinding binding_section = TitleSubtitleImageBinding.bind(section);
 
         id = R.id.badge;
-        ImageView badge = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        ImageView badge = ViewBindings.findChildViewById(rootView, id);
         if (badge == null) {
           break missingId;
         }
 
         id = R.id.main_list;
-        RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+        RecyclerView list = ViewBindings.findChildViewById(rootView, id);
 
         if (list == null) {
           break missingId;
         }
 
         id = R.id.animation_view;
-        LottieAnimationView animation = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
+        LottieAnimationView animation = ViewBindings.findChildViewById(rootView, id);
         if (animation == null) {
           break missingId;
         }

@@ -44,7 +44,7 @@ public final class RecyclerLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.recycler_view;
-        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+        RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -62,25 +62,25 @@ public final class AppItemBinding implements ViewBinding {
         // Lookups run in a fixed order and stop at the first null, whose ID is then in id. If
         // checkImage is missing, for example, arrowImage and every view after it are never looked
         // up.
-        TextView labelText = (TextView) ViewBindings.findChildViewById(view, id = 2131427504);
+        TextView labelText = ViewBindings.findChildViewById(view, id = 2131427504);
         if (labelText != null) {
-            BubbleTextView iconView = (BubbleTextView) ViewBindings.findChildViewById(view, id = 2131427506);
+            BubbleTextView iconView = ViewBindings.findChildViewById(view, id = 2131427506);
             if (iconView != null) {
-                ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(view, id = 2131427507);
+                ImageView badgeImage = ViewBindings.findChildViewById(view, id = 2131427507);
                 if (badgeImage != null) {
-                    ImageView checkImage = (ImageView) ViewBindings.findChildViewById(view, id = 2131427508);
+                    ImageView checkImage = ViewBindings.findChildViewById(view, id = 2131427508);
                     if (checkImage != null) {
-                        ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(view, id = 2131427521);
+                        ImageView arrowImage = ViewBindings.findChildViewById(view, id = 2131427521);
                         if (arrowImage != null) {
-                            TextViewCustomFont titleText = (TextViewCustomFont) ViewBindings.findChildViewById(view, id = 2131427525);
+                            TextViewCustomFont titleText = ViewBindings.findChildViewById(view, id = 2131427525);
                             if (titleText != null) {
-                                ImageView thumbImage = (ImageView) ViewBindings.findChildViewById(view, id = 2131427643);
+                                ImageView thumbImage = ViewBindings.findChildViewById(view, id = 2131427643);
                                 if (thumbImage != null) {
-                                    // This result is not cast, so any View type is accepted. The
+                                    // This result is kept as a View, so any View type is accepted. The
                                     // same divider ID is also looked up in FontPairBinding.
                                     View dividerView = ViewBindings.findChildViewById(view, id = 2131427871);
                                     if (dividerView != null) {
-                                        TextViewCustomFont subtitleText = (TextViewCustomFont) ViewBindings.findChildViewById(view, id = 2131429069);
+                                        TextViewCustomFont subtitleText = ViewBindings.findChildViewById(view, id = 2131429069);
                                         if (subtitleText != null) {
                                             // A root that is not a RelativeLayout fails here with
                                             // ClassCastException, after all nine children were

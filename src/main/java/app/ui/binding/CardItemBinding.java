@@ -44,11 +44,11 @@ public final class CardItemBinding implements ViewBinding
 		int id;
 
 		id = 2131427424;
-		ConstraintLayout contentLayout = (ConstraintLayout)ViewBindings.findChildViewById(rootView, id);
+		ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
 		if(contentLayout != null)
 		{
 			id = 2131427560;
-			ImageView iconImage = (ImageView)ViewBindings.findChildViewById(rootView, id);
+			ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
 			if(iconImage != null)
 			{
 				// No lookup for the card: the root is cast and reused, so cardView and getRoot()
@@ -56,11 +56,11 @@ public final class CardItemBinding implements ViewBinding
 				// here, before the last two lookups run.
 				CardView cardView = (CardView)rootView;
 				id = 2131428850;
-				ImageView arrowImage = (ImageView)ViewBindings.findChildViewById(rootView, id);
+				ImageView arrowImage = ViewBindings.findChildViewById(rootView, id);
 				if(arrowImage != null)
 				{
 					id = 2131428851;
-					TextView titleText = (TextView)ViewBindings.findChildViewById(rootView, id);
+					TextView titleText = ViewBindings.findChildViewById(rootView, id);
 					if(titleText != null)
 					{
 						return new CardItemBinding(cardView, contentLayout, iconImage, cardView, arrowImage, titleText);

@@ -52,17 +52,17 @@ public final class CardItemBinding2 implements ViewBinding {
         int id;
         // id always holds the ID of the latest lookup. On the first null, the throw below resolves
         // that ID to its resource name for the message.
-        TextView titleText = (TextView) ViewBindings.findChildViewById(view, id = 2131427515);
+        TextView titleText = ViewBindings.findChildViewById(view, id = 2131427515);
         if (titleText != null) {
-            ImageView leadingIcon = (ImageView) ViewBindings.findChildViewById(view, id = 2131427560);
+            ImageView leadingIcon = ViewBindings.findChildViewById(view, id = 2131427560);
             if (leadingIcon != null) {
-                TextView descriptionText = (TextView) ViewBindings.findChildViewById(view, id = 2131427678);
+                TextView descriptionText = ViewBindings.findChildViewById(view, id = 2131427678);
                 if (descriptionText != null) {
-                    LinearLayout actionLayout = (LinearLayout) ViewBindings.findChildViewById(view, id = 2131427783);
+                    LinearLayout actionLayout = ViewBindings.findChildViewById(view, id = 2131427783);
                     if (actionLayout != null) {
-                        ImageView trailingIcon = (ImageView) ViewBindings.findChildViewById(view, id = 2131428134);
+                        ImageView trailingIcon = ViewBindings.findChildViewById(view, id = 2131428134);
                         if (trailingIcon != null) {
-                            CardView cardView = (CardView) ViewBindings.findChildViewById(view, id = 2131428157);
+                            CardView cardView = ViewBindings.findChildViewById(view, id = 2131428157);
                             if (cardView != null) {
                                 return new CardItemBinding2((ConstraintLayout)view, titleText, leadingIcon, descriptionText, actionLayout, trailingIcon, cardView);
                             }

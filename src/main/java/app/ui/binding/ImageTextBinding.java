@@ -33,9 +33,9 @@ public final class ImageTextBinding implements ViewBinding {
      */
     public static ImageTextBinding bind(View view) {
         int id;
-        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, id = 2131427833);
+        ImageView iconImage = ViewBindings.findChildViewById(view, id = 2131427833);
         if (iconImage != null) {
-            TextView labelText = (TextView) ViewBindings.findChildViewById(view, id = 2131428232);
+            TextView labelText = ViewBindings.findChildViewById(view, id = 2131428232);
             if (labelText != null) {
                 return new ImageTextBinding((ConstraintLayout)view, iconImage, labelText);
             }

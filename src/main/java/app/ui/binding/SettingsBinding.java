@@ -142,137 +142,137 @@ public final class SettingsBinding implements ViewBinding
 		// not a ViewGroup, every lookup returns null and this first id is the one reported. A view
 		// of another type with this id fails with ClassCastException, not the missing-view
 		// exception.
-		TextViewCustomFont iconText = (TextViewCustomFont)ViewBindings.findChildViewById(rootView, id);
+		TextViewCustomFont iconText = ViewBindings.findChildViewById(rootView, id);
 		if(iconText != null)
 		{
 			id = 2131427524;
-			SwitchView iconSwitch = (SwitchView)ViewBindings.findChildViewById(rootView, id);
+			SwitchView iconSwitch = ViewBindings.findChildViewById(rootView, id);
 			if(iconSwitch != null)
 			{
 				id = 2131427664;
-				TextViewCustomFont fontText = (TextViewCustomFont)ViewBindings.findChildViewById(rootView, id);
+				TextViewCustomFont fontText = ViewBindings.findChildViewById(rootView, id);
 				if(fontText != null)
 				{
 					id = 2131427666;
-					SwitchView fontSwitch = (SwitchView)ViewBindings.findChildViewById(rootView, id);
+					SwitchView fontSwitch = ViewBindings.findChildViewById(rootView, id);
 					if(fontSwitch != null)
 					{
 						id = 2131427763;
-						TextViewCustomFont footerText = (TextViewCustomFont)ViewBindings.findChildViewById(rootView, id);
+						TextViewCustomFont footerText = ViewBindings.findChildViewById(rootView, id);
 						if(footerText != null)
 						{
 							id = 2131427766;
-							SwitchView footerSwitch = (SwitchView)ViewBindings.findChildViewById(rootView, id);
+							SwitchView footerSwitch = ViewBindings.findChildViewById(rootView, id);
 							if(footerSwitch != null)
 							{
 								id = 2131427868;
-								TextViewCustomFont hintText = (TextViewCustomFont)ViewBindings.findChildViewById(rootView, id);
+								TextViewCustomFont hintText = ViewBindings.findChildViewById(rootView, id);
 								if(hintText != null)
 								{
 									id = 2131427869;
-									SwitchView hintSwitch = (SwitchView)ViewBindings.findChildViewById(rootView, id);
+									SwitchView hintSwitch = ViewBindings.findChildViewById(rootView, id);
 									if(hintSwitch != null)
 									{
 										id = 2131427871;
-										// Plain View lookups only require presence. The cast to
+										// Plain View lookups only require presence. Typing it as
 										// View adds no type check, so any widget carrying this id
 										// satisfies it.
-										View separatorTop = (View)ViewBindings.findChildViewById(rootView, id);
+										View separatorTop = ViewBindings.findChildViewById(rootView, id);
 										if(separatorTop != null)
 										{
 											id = 2131427872;
-											View separatorA = (View)ViewBindings.findChildViewById(rootView, id);
+											View separatorA = ViewBindings.findChildViewById(rootView, id);
 											if(separatorA != null)
 											{
 												id = 2131427873;
-												View separatorB = (View)ViewBindings.findChildViewById(rootView, id);
+												View separatorB = ViewBindings.findChildViewById(rootView, id);
 												if(separatorB != null)
 												{
 													id = 2131427874;
-													View separatorC = (View)ViewBindings.findChildViewById(rootView, id);
+													View separatorC = ViewBindings.findChildViewById(rootView, id);
 													if(separatorC != null)
 													{
 														id = 2131427875;
-														View separatorD = (View)ViewBindings.findChildViewById(rootView, id);
+														View separatorD = ViewBindings.findChildViewById(rootView, id);
 														if(separatorD != null)
 														{
 															id = 2131427877;
-															View separatorE = (View)ViewBindings.findChildViewById(rootView, id);
+															View separatorE = ViewBindings.findChildViewById(rootView, id);
 															if(separatorE != null)
 															{
 																id = 2131427878;
-																View separatorF = (View)ViewBindings.findChildViewById(rootView, id);
+																View separatorF = ViewBindings.findChildViewById(rootView, id);
 																if(separatorF != null)
 																{
 																	id = 2131427879;
-																	View separatorG = (View)ViewBindings.findChildViewById(rootView, id);
+																	View separatorG = ViewBindings.findChildViewById(rootView, id);
 																	if(separatorG != null)
 																	{
 																		id = 2131427883;
-																		View separatorH = (View)ViewBindings.findChildViewById(rootView, id);
+																		View separatorH = ViewBindings.findChildViewById(rootView, id);
 																		if(separatorH != null)
 																		{
 																			id = 2131427884;
-																			View separatorI = (View)ViewBindings.findChildViewById(rootView, id);
+																			View separatorI = ViewBindings.findChildViewById(rootView, id);
 																			if(separatorI != null)
 																			{
 																				id = 2131428009;
-																				TextViewCustomFont summaryText = (TextViewCustomFont)ViewBindings.findChildViewById(rootView, id);
+																				TextViewCustomFont summaryText = ViewBindings.findChildViewById(rootView, id);
 																				if(summaryText != null)
 																				{
 																					id = 2131428010;
-																					SwitchView summarySwitch = (SwitchView)ViewBindings.findChildViewById(rootView, id);
+																					SwitchView summarySwitch = ViewBindings.findChildViewById(rootView, id);
 																					if(summarySwitch != null)
 																					{
 																						id = 2131428065;
-																						TextViewCustomFont titleText = (TextViewCustomFont)ViewBindings.findChildViewById(rootView, id);
+																						TextViewCustomFont titleText = ViewBindings.findChildViewById(rootView, id);
 																						if(titleText != null)
 																						{
 																							id = 2131428067;
-																							SwitchView titleSwitch = (SwitchView)ViewBindings.findChildViewById(rootView, id);
+																							SwitchView titleSwitch = ViewBindings.findChildViewById(rootView, id);
 																							if(titleSwitch != null)
 																							{
 																								id = 2131428068;
-																								TextViewCustomFont extraText = (TextViewCustomFont)ViewBindings.findChildViewById(rootView, id);
+																								TextViewCustomFont extraText = ViewBindings.findChildViewById(rootView, id);
 																								if(extraText != null)
 																								{
 																									id = 2131428808;
-																									TextViewCustomFont bottomText = (TextViewCustomFont)ViewBindings.findChildViewById(rootView, id);
+																									TextViewCustomFont bottomText = ViewBindings.findChildViewById(rootView, id);
 																									if(bottomText != null)
 																									{
 																										id = 2131428809;
-																										SwitchView bottomSwitch = (SwitchView)ViewBindings.findChildViewById(rootView, id);
+																										SwitchView bottomSwitch = ViewBindings.findChildViewById(rootView, id);
 																										if(bottomSwitch != null)
 																										{
 																											id = 2131428813;
-																											TextViewCustomFont bottomLabel = (TextViewCustomFont)ViewBindings.findChildViewById(rootView, id);
+																											TextViewCustomFont bottomLabel = ViewBindings.findChildViewById(rootView, id);
 																											if(bottomLabel != null)
 																											{
 																												// advancedLayout and contentLayout are both
 																												// required. A layout that lacks either one fails
 																												// binding entirely instead of leaving a null field.
 																												id = 2131428852;
-																												ConstraintLayout advancedLayout = (ConstraintLayout)ViewBindings.findChildViewById(rootView, id);
+																												ConstraintLayout advancedLayout = ViewBindings.findChildViewById(rootView, id);
 																												if(advancedLayout != null)
 																												{
 																													id = 2131428853;
-																													ConstraintLayout contentLayout = (ConstraintLayout)ViewBindings.findChildViewById(rootView, id);
+																													ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
 																													if(contentLayout != null)
 																													{
 																														id = 2131428876;
-																														View bottomDivider = (View)ViewBindings.findChildViewById(rootView, id);
+																														View bottomDivider = ViewBindings.findChildViewById(rootView, id);
 																														if(bottomDivider != null)
 																														{
 																															id = 2131428877;
-																															TextViewCustomFont valueLabel = (TextViewCustomFont)ViewBindings.findChildViewById(rootView, id);
+																															TextViewCustomFont valueLabel = ViewBindings.findChildViewById(rootView, id);
 																															if(valueLabel != null)
 																															{
 																																id = 2131428878;
-																																TextViewCustomFont valueText = (TextViewCustomFont)ViewBindings.findChildViewById(rootView, id);
+																																TextViewCustomFont valueText = ViewBindings.findChildViewById(rootView, id);
 																																if(valueText != null)
 																																{
 																																	id = 2131428879;
-																																	SwitchView valueSwitch = (SwitchView)ViewBindings.findChildViewById(rootView, id);
+																																	SwitchView valueSwitch = ViewBindings.findChildViewById(rootView, id);
 																																	if(valueSwitch != null)
 																																	{
 																																		// The root is cast only after all thirty-two

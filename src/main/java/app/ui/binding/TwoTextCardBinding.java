@@ -43,15 +43,15 @@ public final class TwoTextCardBinding implements ViewBinding {
         int id;
         // The title, leading icon, trailing icon and card IDs are the same ones CardItemBinding2
         // looks up. This layout also requires a subtitle at its own ID.
-        TextView titleText = (TextView) ViewBindings.findChildViewById(view, id = 2131427515);
+        TextView titleText = ViewBindings.findChildViewById(view, id = 2131427515);
         if (titleText != null) {
-            TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, id = 2131427516);
+            TextView subtitleText = ViewBindings.findChildViewById(view, id = 2131427516);
             if (subtitleText != null) {
-                ImageView leadingIcon = (ImageView) ViewBindings.findChildViewById(view, id = 2131427560);
+                ImageView leadingIcon = ViewBindings.findChildViewById(view, id = 2131427560);
                 if (leadingIcon != null) {
-                    ImageView trailingIcon = (ImageView) ViewBindings.findChildViewById(view, id = 2131428134);
+                    ImageView trailingIcon = ViewBindings.findChildViewById(view, id = 2131428134);
                     if (trailingIcon != null) {
-                        CardView cardView = (CardView) ViewBindings.findChildViewById(view, id = 2131428157);
+                        CardView cardView = ViewBindings.findChildViewById(view, id = 2131428157);
                         if (cardView != null) {
                             // A root that is not a ConstraintLayout fails here with
                             // ClassCastException, after all five children were found.
