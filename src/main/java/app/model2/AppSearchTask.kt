@@ -102,9 +102,9 @@ class AppSearchTask(
                 // entry count as 0 and go last. The sort is stable, so equal usage keeps the
                 // tier's own order.
                 sortedCandidates = candidates.sortedWith { a, b ->
-                    val usageA = usageDataMap[b.packageName] ?: 0L
-                    val usageB = usageDataMap[a.packageName] ?: 0L
-                    compareValues(usageA, usageB)
+                    val usageB = usageDataMap[b.packageName] ?: 0L
+                    val usageA = usageDataMap[a.packageName] ?: 0L
+                    compareValues(usageB, usageA)
                 }
             }
 
