@@ -73,9 +73,8 @@ class AppSearchTask(
         val isUsageEnabled = SearchUtils.isSuggestionEnabled(context)
         val usageDataMap: Map<String, Long> = if (isUsageEnabled) {
             try {
-                // Any failure here, including a value that is not a Long, falls back to no usage
-                // ordering rather than failing the search.
-                UsageSuggestionData.packageUsageCache.mapValues { it.value.first as Long }
+                // Any failure here falls back to no usage ordering rather than failing the search.
+                UsageSuggestionData.packageUsageCache.mapValues { it.value.first }
             } catch (e: Exception) {
                 Log.w(TAG, "Failed to get usage stats: ${e.message}")
                 emptyMap()
