@@ -249,7 +249,7 @@ private var lastClickTime = 0L
  * 控件的裁剪模式
  *
  * 设置控件应该使用哪种裁剪方式。
- * 该值会影响后续设置 viewAlpha（裁剪比例）时的裁剪行为：
+ * 该值会影响后续设置 clipFraction（裁剪比例）时的裁剪行为：
  *            - 1（默认）: 以中心为基准向外扩展
  *            - 2: 从下到上展开
  *            - 3: 从上到下展开
@@ -257,7 +257,7 @@ private var lastClickTime = 0L
  * 模式值存储在 View 的 tag 中，使用 R.id.clip_mode 作为键。
  *
  * 注意：
- * - 更改模式后需要重新设置 viewAlpha 才能看到效果
+ * - 更改模式后需要重新设置 clipFraction 才能看到效果
  * - 如果没有设置模式，返回默认值 1
  */
 var View.clipMode: Int
@@ -278,7 +278,7 @@ var View.clipMode: Int
  * 读取时返回保存的比例，未设置时为 1f；
  * 设置时按 clipMode 计算并应用裁剪区域，并保存该比例。
  */
-var View.viewAlpha: Float
+var View.clipFraction: Float
     get() = getTag(R.id.clip_fraction).run {
         // A missing or non-Float tag reads as 1f, meaning fully shown.
         this as? Float
@@ -315,11 +315,11 @@ var View.viewAlpha: Float
  * 创建在 [from] 与 [to] 之间改变裁剪比例的动画
  */
 fun View.getChangeOutlineBoundsAnimator(from: Float, to: Float): Animator {
-    // The animator is returned unstarted; each frame goes through the viewAlpha setter, so
+    // The animator is returned unstarted; each frame goes through the clipFraction setter, so
     // clipMode is read on every frame.
     return ValueAnimator.ofFloat(from, to).apply {
         addUpdateListener { anim ->
-            this@getChangeOutlineBoundsAnimator.viewAlpha = anim.animatedValue as Float
+            this@getChangeOutlineBoundsAnimator.clipFraction = anim.animatedValue as Float
         }
     }
 }
