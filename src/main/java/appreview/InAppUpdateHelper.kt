@@ -10,6 +10,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
@@ -35,7 +36,7 @@ class InAppUpdateHelper(private val activity: Activity) {
     }
 
     private fun handleUpdateInfo(info: AppUpdateInfo) {
-        if (info.updateAvailability() == 2) {
+        if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             appUpdateInfo = info
             val priority = info.clientVersionStalenessDays()
             // Updates when an immediate update is allowed, or when the version is at least the
