@@ -200,9 +200,9 @@ abstract class OnboardingActivity : AppCompatActivity(), ScreenTracker {
 
         // Carga primer fragmento si es nuevo
         if (savedInstanceState == null) {
-            val f = createStartFragment()
+            val startFragment = createStartFragment()
             supportFragmentManager.beginTransaction()
-                .replace(R.id.fragment_container, f)
+                .replace(R.id.fragment_container, startFragment)
                 .commit()
             trackImpression()
             AdEventLogger.logScreen(screen)

@@ -135,12 +135,12 @@ abstract class OnboardingActivity : AppCompatActivity(), ScreenTracker {
                 if (currentPage < position) {
                     val adIndex = getAdjustedPosition(currentPage)
                     if (adIndex != -1) {
-                        val e = EventFactory
+                        val swipeEvent = EventFactory
                             .actionEvent()
                             .setActionType("view")
                             .setActionScreen("${getPageState().eventTrackingConfig.screenPrefix}$adIndex")
                             .setActionName("swipe_${getPageState().eventTrackingConfig.screenPrefix}$adIndex")
-                        e.send(getContext())
+                        swipeEvent.send(getContext())
                     }
                 }
             }
