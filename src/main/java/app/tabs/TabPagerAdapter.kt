@@ -17,7 +17,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 class TabPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) : FragmentStateAdapter(fragmentManager, lifecycle) {
 
     private val items = ArrayList<IconCategory>()
-    fun getItem(i: Int): IconCategory = items[i]
+    fun getItem(position: Int): IconCategory = items[position]
     /**
      * This returns the live list, so direct edits skip notifyDataSetChanged.
      */
@@ -25,9 +25,9 @@ class TabPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) : 
 
     fun createTabView(position: Int, context: Context): View {
         // The view is inflated with no parent, so the caller must attach it.
-        val v: View = LayoutInflater.from(context).inflate(LayoutIds.icon_tab, null)
-        v.findViewById<TextView>(ViewIds.text)!!.text = items[position].name ?: ""
-        return v
+        val tabView: View = LayoutInflater.from(context).inflate(LayoutIds.icon_tab, null)
+        tabView.findViewById<TextView>(ViewIds.text)!!.text = items[position].name ?: ""
+        return tabView
     }
 
     /**
