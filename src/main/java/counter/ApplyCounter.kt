@@ -16,23 +16,23 @@ object ApplyCounter {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private val tracker: ThemeApi by lazy { ThemeApi.createApi() }
 
-    fun countApply(type: ApplyType, integer: Int?) {
+    fun countApply(type: ApplyType, id: Int?) {
         // Null, zero or negative ids are only logged; no request is sent.
-        if (integer == null || integer <= 0) {
-            Log.d("ApplyCounter", "countApply skipped: type=${type.value}, id=$integer")
+        if (id == null || id <= 0) {
+            Log.d("ApplyCounter", "countApply skipped: type=${type.value}, id=$id")
             return
         }
 
         // Failures are logged here and do not propagate to the caller.
         val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
-            Log.e("ApplyCounter", "countApply failed: type=${type.value}, id=$integer", throwable)
+            Log.e("ApplyCounter", "countApply failed: type=${type.value}, id=$id", throwable)
         }
         // The call returns at once; the request runs in the background with its outcome only
         // logged.
         scope.launch(exceptionHandler) {
-            Log.d("ApplyCounter", "countApply request: type=${type.value}, id=$integer")
-            val response = tracker.applyTheme(type.value, integer)
-            Log.d("ApplyCounter", "countApply response: type=${type.value}, id=$integer, status=${response?.status}, message=${response?.message}")
+            Log.d("ApplyCounter", "countApply request: type=${type.value}, id=$id")
+            val response = tracker.applyTheme(type.value, id)
+            Log.d("ApplyCounter", "countApply response: type=${type.value}, id=$id, status=${response?.status}, message=${response?.message}")
         }
     }
 
