@@ -10,15 +10,15 @@ import android.util.Log
 fun Context.registerReceiverSafe(
     receiver: BroadcastReceiver,
     intentFilter: IntentFilter,
-    integer: Int? = null
+    flags: Int? = null
 ): Intent? {
     return try {
         // Register the receiver
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && integer != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && flags != null) {
             registerReceiver(
                 receiver,
                 intentFilter,
-                integer
+                flags
             )
         } else {
             registerReceiver(receiver, intentFilter)
