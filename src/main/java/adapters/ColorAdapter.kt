@@ -12,12 +12,12 @@ class ColorAdapter(val onColorSelect: (color: Int) -> Unit) :
     RecyclerView.Adapter<ColorAdapter.ColorViewHolder>() {
 
     /**
-     * These are packed ARGB ints, like the parseColor results; an opaque color has 0xFF in its top
-     * byte, so its Int literal is negative. The array order is the display order.
+     * These are packed ARGB ints, like the parseColor results. The array order is the display
+     * order.
      */
     private val colors = intArrayOf(
-        -0x1,
-        -0x1000000,
+        Color.WHITE,
+        Color.BLACK,
         Color.parseColor("#009af6"),
         Color.parseColor("#4FC239"),
         Color.parseColor("#FFC83F"),
@@ -25,7 +25,7 @@ class ColorAdapter(val onColorSelect: (color: Int) -> Unit) :
         Color.parseColor("#FF3451"),
         Color.parseColor("#E5006A"),
         Color.parseColor("#B200BF"),
-        -0x10000,
+        Color.RED,
         Color.parseColor("#FB7F8C"),
         Color.parseColor("#FFD0D2"),
         Color.parseColor("#FFD9AF"),

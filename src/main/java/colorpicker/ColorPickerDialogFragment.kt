@@ -14,10 +14,9 @@ import app.databinding.ColorPickerBinding2
 class ColorPickerDialogFragment : DialogFragment() {
 
     /**
-     * -1 is 0xFFFFFFFF, opaque white as an ARGB int, and is used unless setInitialColor runs
-     * before onCreateView reads it.
+     * Opaque white is used unless setInitialColor runs before onCreateView reads it.
      */
-    private var initialColor : Int = -1
+    private var initialColor : Int = Color.WHITE
 
     private var colorListener : (Int) -> Unit = ::ignoreColor
 
