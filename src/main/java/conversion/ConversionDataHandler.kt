@@ -53,7 +53,7 @@ internal class ConversionDataHandler(private val appContext: Context) {
 
     fun hasConversionData(): Boolean = conversionData != null
 
-    fun connectionData(conversionData: ConversionData) {
+    fun setConversionData(conversionData: ConversionData) {
         this.conversionData = conversionData
     }
 

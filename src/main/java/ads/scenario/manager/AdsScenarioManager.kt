@@ -195,7 +195,7 @@ object AdsScenarioManager {
      * Empty values, and a null campaign, are reported as "unknown".
      */
     fun applyConversionData(conversionData: ConversionData) {
-        appSearchUtils?.conversionDataHandler?.connectionData(conversionData)
+        appSearchUtils?.conversionDataHandler?.setConversionData(conversionData)
         userPropertiesLogger?.setProperty(
             key = "app_media_source",
             value = conversionData.mediaSource.ifEmpty { "unknown" }

@@ -50,7 +50,7 @@ class AdsScenarioManagerTest {
     @Test
     fun installSourcesMapToTheirScenarioKeys() {
         val handler = ConversionDataHandler(context)
-        fun keyFor(data: ConversionData) = runBlocking { handler.connectionData(data); handler.provideRemoteConfigKey() }
+        fun keyFor(data: ConversionData) = runBlocking { handler.setConversionData(data); handler.provideRemoteConfigKey() }
         assertEquals("ad_scenario_google", keyFor(ConversionData("googleadwords_int", "Non-organic", "paid")))
         assertEquals("ad_scenario_paid", keyFor(ConversionData("appsflyer_sdk_test_int", "Non-organic", "unknown")))
         assertEquals("ad_scenario_organic", keyFor(ConversionData("tiktok", "Organic", "paid")))
