@@ -57,9 +57,9 @@ class WallpaperPager(
 
                     // The centred page keeps scale 1. A neighbour at position ±1 shrinks to
                     // scaleFactor (0.89).
-                    val s = 1 - abs(position) * (1 - scaleFactor)
-                    page.scaleY = s
-                    page.scaleX = s
+                    val scale = 1 - abs(position) * (1 - scaleFactor)
+                    page.scaleY = scale
+                    page.scaleX = scale
                 }
 
                 lastSize = size
@@ -69,13 +69,13 @@ class WallpaperPager(
 
     init {
         // Primero cargar los items
-        val res = FirebaseRemoteConfig.getInstance().getString("wallpaper_data_start_page")
+        val json = FirebaseRemoteConfig.getInstance().getString("wallpaper_data_start_page")
         val type = object : TypeToken<List<WallpaperItem>>() {}.type
         // Blank or null JSON, a parse failure and an empty list all fall back to the built-in
         // defaults.
         var loadedItems = try {
             // Solo asignar el resultado si no es nulo
-            Gson().fromJson<List<WallpaperItem>>(res, type)
+            Gson().fromJson<List<WallpaperItem>>(json, type)
                 ?: createDefaultWallpapers()
         } catch (_: Exception) {
             createDefaultWallpapers()
