@@ -93,12 +93,12 @@ public abstract class BaseRequestDialog extends Dialog implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131624095);
-        laterButton = (TextView) findViewById(R.id.btn_later);
-        allowButton = (TextView) findViewById(R.id.btn_allow);
-        closeButton = (TextView) findViewById(R.id.ib_close);
-        titleView = (TextView) findViewById(R.id.request_dialog_title);
-        messageView = (TextView) findViewById(R.id.request_dialog_message);
-        contentContainer = (ViewGroup) findViewById(R.id.request_dialog_content_container);
+        laterButton = findViewById(R.id.btn_later);
+        allowButton = findViewById(R.id.btn_allow);
+        closeButton = findViewById(R.id.ib_close);
+        titleView = findViewById(R.id.request_dialog_title);
+        messageView = findViewById(R.id.request_dialog_message);
+        contentContainer = findViewById(R.id.request_dialog_content_container);
         laterButton.setOnClickListener(this);
         allowButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
