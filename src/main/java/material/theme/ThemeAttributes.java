@@ -16,9 +16,8 @@ public abstract class ThemeAttributes {
 
    public static boolean getBooleanAttribute(Context context, int attributeResId, boolean defaultValue) {
       TypedValue typedValue = ThemeAttributes.resolveAttribute2(context, attributeResId);
-      // Type 18 is TypedValue.TYPE_INT_BOOLEAN. Any other type, or an unset attribute, yields
-      // defaultValue.
-      if (typedValue != null && typedValue.type == 18) {
+      // Any other type, or an unset attribute, yields defaultValue.
+      if (typedValue != null && typedValue.type == TypedValue.TYPE_INT_BOOLEAN) {
          if (typedValue.data != 0) {
             return true;
          }
@@ -30,8 +29,8 @@ public abstract class ThemeAttributes {
 
    public static int getIntAttribute(Context context, int attributeResId, int defaultInt) {
       TypedValue typedValue = ThemeAttributes.resolveAttribute2(context, attributeResId);
-      // Only TYPE_INT_DEC (16) counts. Hex or other integer types fall back to defaultInt.
-      return typedValue != null && typedValue.type == 16 ? typedValue.data : defaultInt;
+      // Only TYPE_INT_DEC counts. Hex or other integer types fall back to defaultInt.
+      return typedValue != null && typedValue.type == TypedValue.TYPE_INT_DEC ? typedValue.data : defaultInt;
    }
 
    public static int getAttributeData(Context context, int attributeResId, String componentName) {
