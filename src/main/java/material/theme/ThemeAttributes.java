@@ -9,13 +9,13 @@ public abstract class ThemeAttributes {
     * Returns the resolved value, or null when the theme has no value for the attribute. References
     * are followed to their final value.
     */
-   public static TypedValue resolveAttribute2(Context context, int attributeResId) {
+   public static TypedValue resolveAttribute(Context context, int attributeResId) {
       TypedValue typedValue = new TypedValue();
       return context.getTheme().resolveAttribute(attributeResId, typedValue, true) ? typedValue : null;
    }
 
    public static boolean getBooleanAttribute(Context context, int attributeResId, boolean defaultValue) {
-      TypedValue typedValue = ThemeAttributes.resolveAttribute2(context, attributeResId);
+      TypedValue typedValue = ThemeAttributes.resolveAttribute(context, attributeResId);
       // Any other type, or an unset attribute, yields defaultValue.
       if (typedValue != null && typedValue.type == TypedValue.TYPE_INT_BOOLEAN) {
          if (typedValue.data != 0) {
@@ -28,7 +28,7 @@ public abstract class ThemeAttributes {
    }
 
    public static int getIntAttribute(Context context, int attributeResId, int defaultInt) {
-      TypedValue typedValue = ThemeAttributes.resolveAttribute2(context, attributeResId);
+      TypedValue typedValue = ThemeAttributes.resolveAttribute(context, attributeResId);
       // Only TYPE_INT_DEC counts. Hex or other integer types fall back to defaultInt.
       return typedValue != null && typedValue.type == TypedValue.TYPE_INT_DEC ? typedValue.data : defaultInt;
    }
@@ -42,7 +42,7 @@ public abstract class ThemeAttributes {
     * and the attribute's resource name.
     */
    public static TypedValue requireAttribute(Context context, int attributeResId, String componentName) {
-      TypedValue typedValue = ThemeAttributes.resolveAttribute2(context, attributeResId);
+      TypedValue typedValue = ThemeAttributes.resolveAttribute(context, attributeResId);
       if (typedValue != null) {
          return typedValue;
       }
