@@ -58,7 +58,7 @@ public class ConfirmDialog implements ScreenTracker {
         if (dialog.getWindow() != null) {
             // Transparent window background, so only the inflated layout's own background is
             // drawn.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setDimAmount(0.2f);
             dialog.getWindow().getAttributes().windowAnimations = 2132083003;
         }

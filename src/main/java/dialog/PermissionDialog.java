@@ -49,7 +49,7 @@ public class PermissionDialog implements ScreenTracker {
         dialog.setOnShowListener(this::onShown);
 
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setDimAmount(0.2f);
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         }
@@ -72,9 +72,9 @@ public class PermissionDialog implements ScreenTracker {
         int buttonHeight = this.context.getResources().getDimensionPixelSize(R.dimen.dialog_button_height);
         View view = new View(this.context);
         if (this.buttonContainer.getOrientation() == LinearLayout.VERTICAL) {
-            // -1 is MATCH_PARENT: a 1px full-width line for vertical rows, or a 1px-wide line as
-            // tall as a button for horizontal rows.
-            view.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+            // A 1px full-width line for vertical rows, or a 1px-wide line as tall as a button for
+            // horizontal rows.
+            view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
         } else {
             view.setLayoutParams(new LinearLayout.LayoutParams(1, buttonHeight));
         }
