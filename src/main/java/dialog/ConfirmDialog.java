@@ -124,9 +124,9 @@ public class ConfirmDialog implements ScreenTracker {
         if (dialog != null && dialog.getWindow() != null) {
             // Width is derived from the launcher's device profile metrics
             DeviceProfile deviceProfile = launcher.getDeviceProfile();
-            // With z=100, l()=10 and h=1080: 400-20=380, (1080-380)/2=350, 350-10=340, so
-            // 1080-680-100=300. An even difference always gives 3*z. An odd one, as with h=1081,
-            // adds 1 through integer division.
+            // With cellWidth=100, getWidgetPadding()=10 and widthPx=1080: 400-20=380,
+            // (1080-380)/2=350, 350-10=340, so 1080-680-100=300. An even difference always gives
+            // 3*cellWidth. An odd one, as with widthPx=1081, adds 1 through integer division.
             int minWidth = deviceProfile.cellWidth * 4;
             int horizontalPadding = deviceProfile.getWidgetPadding() * 2;
             int targetWidth = minWidth - horizontalPadding;
