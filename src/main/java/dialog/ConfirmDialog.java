@@ -100,12 +100,12 @@ public class ConfirmDialog implements ScreenTracker {
      * The icon goes on one side only. A null position matches no case, so the text ends up with no
      * icon.
      */
-    public void setMessageWithIcon(String message, Drawable icon, Position2 position) {
+    public void setMessageWithIcon(String message, Drawable icon, Position position) {
         messageView.setText(message);
-        messageView.setCompoundDrawablesRelativeWithIntrinsicBounds(position == Position2.LEFT ? icon : null,
-                position == Position2.TOP ? icon : null,
-                position == Position2.RIGHT ? icon : null,
-                position == Position2.BOTTOM ? icon : null);
+        messageView.setCompoundDrawablesRelativeWithIntrinsicBounds(position == Position.LEFT ? icon : null,
+                position == Position.TOP ? icon : null,
+                position == Position.RIGHT ? icon : null,
+                position == Position.BOTTOM ? icon : null);
     }
 
     /**
@@ -199,7 +199,7 @@ public class ConfirmDialog implements ScreenTracker {
         titleView.setText(title);
     }
 
-    public enum Position2 {
+    public enum Position {
         TOP, LEFT, RIGHT, BOTTOM
     }
 

@@ -49,7 +49,7 @@ fun Activity.showWelcomeDialog() {
     val msg = StringDecoder.decode(getString(R.string.thu))
     val resources = launcher.resources
     val icon = ResourcesCompat.getDrawable(resources, R.drawable.icon_star_green_48, null)
-    dialog.setMessageWithIcon(msg, icon, ConfirmDialog.Position2.TOP)
+    dialog.setMessageWithIcon(msg, icon, ConfirmDialog.Position.TOP)
     dialog.setTitle(StringDecoder.decode(getString(R.string.thq)))
     dialog.setOrientation(1)
     val rateButtonText = StringDecoder.decode(getString(R.string.tho))
@@ -115,7 +115,7 @@ fun Activity.showPromptDialog() {
     val msg = promptType.getTitle(this)
     val resources = launcher.resources
     val icon = ResourcesCompat.getDrawable(resources, R.drawable.icon_star_green_48, null)
-    dialog.setMessageWithIcon(msg, icon, ConfirmDialog.Position2.TOP)
+    dialog.setMessageWithIcon(msg, icon, ConfirmDialog.Position.TOP)
     dialog.setTitle(promptType.getMessage(this))
     dialog.setOrientation(1)
     val buttonText = promptType.getButtonText(this)
