@@ -132,8 +132,8 @@ public class ConfirmDialog implements ScreenTracker {
             int targetWidth = minWidth - horizontalPadding;
             int widthDiff = deviceProfile.widthPx - targetWidth;
             int padding = widthDiff / 2;
-            int horizontalPadding2 = padding - deviceProfile.getWidgetPadding();
-            int finalWidth = deviceProfile.widthPx - horizontalPadding2 * 2 - deviceProfile.cellWidth;
+            int sideInset = padding - deviceProfile.getWidgetPadding();
+            int finalWidth = deviceProfile.widthPx - sideInset * 2 - deviceProfile.cellWidth;
             // Only the width changes. The height already on the window is kept.
             dialog.getWindow().setLayout(finalWidth, dialog.getWindow().getAttributes().height);
         }
