@@ -30,11 +30,11 @@ abstract class BaseSplashActivity : app.splash.BaseSplashActivity() {
         }
         setContentView(binding.root)
         val progressBar = this.findViewById<View>(R.id.progressBar)
-        // Fades in over 1000 ms, then back out; repeatCount -1 repeats with no end.
+        // Fades in over 1000 ms, then back out, with no end.
         val alpha: AlphaAnimation = AlphaAnimation(0.0f, 1.0f)
         alpha.setDuration(1000)
         alpha.setRepeatMode(Animation.REVERSE)
-        alpha.repeatCount = -1
+        alpha.repeatCount = Animation.INFINITE
         progressBar?.startAnimation(alpha)
         
         configureSystemBars()
