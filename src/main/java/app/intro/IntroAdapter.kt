@@ -27,8 +27,11 @@ internal class IntroAdapter(
         // View type 2 is the full-screen native ad page
         if (viewType == 2) {
             val container = FrameLayout(parent.context).apply {
-                // -1 is MATCH_PARENT in both directions, so the ad frame fills the whole page.
-                layoutParams = RecyclerView.LayoutParams(-1, -1)
+                // The ad frame fills the whole page.
+                layoutParams = RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT
+                )
             }
             return IntroItemViewHolder.NativeItemViewHolder(container)
         } else {
