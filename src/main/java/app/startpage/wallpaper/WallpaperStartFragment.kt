@@ -43,9 +43,9 @@ class WallpaperStartFragment : IntentHostFragment() , ScreenTracker {
     /**
      * The screen name is also sent as the analytics screen for button clicks.
      */
-    override fun getScreen() = if(isLoggingEnabled) "onboard_select_wallpaper" else "started_background"
+    override fun getScreen() = if(isOnboardingFlow) "onboard_select_wallpaper" else "started_background"
 
-    private val viewModel3: IntentViewModel by viewModels(
+    private val intentViewModel: IntentViewModel by viewModels(
         ownerProducer = {requireActivity()},
         extrasProducer = { requireActivity().defaultViewModelCreationExtras },
         factoryProducer = { requireActivity().defaultViewModelProviderFactory}
@@ -56,7 +56,7 @@ class WallpaperStartFragment : IntentHostFragment() , ScreenTracker {
      * pager.
      */
     /** The first onboarding shows every wallpaper and the theme-pack discovery button. */
-    private val isLoggingEnabled: Boolean
+    private val isOnboardingFlow: Boolean
         get() = OnboardingFlags.isOnboardingFlow()
 
     private val customType: Int
@@ -65,12 +65,12 @@ class WallpaperStartFragment : IntentHostFragment() , ScreenTracker {
     private fun createAdapter(): WallpaperPager {
         val pagerBinding = PagerBinding.inflate(layoutInflater, binding.container, false)
         return WallpaperPager(
-            showAll = isLoggingEnabled,
+            showAll = isOnboardingFlow,
             binding = pagerBinding,
             onSelectedWallpaper = { index, bg ->
                 pushAction("select", "select_item_background_id_${index}")
                 selectedItem = bg
-                if (isLoggingEnabled) viewModel3.setVisible(bg.isRalveTra)
+                if (isOnboardingFlow) intentViewModel.setVisible(bg.isRalveTra)
             },
             onItemSelected = { bg ->
                 activity?.let { act ->
