@@ -51,14 +51,14 @@ class WallpaperStartFragment : IntentHostFragment() , ScreenTracker {
         factoryProducer = { requireActivity().defaultViewModelProviderFactory}
     )
 
-    /**
-     * Falls back to 1 when the extra or the activity is missing, and 1 is the value that shows the
-     * pager.
-     */
     /** The first onboarding shows every wallpaper and the theme-pack discovery button. */
     private val isOnboardingFlow: Boolean
         get() = OnboardingFlags.isOnboardingFlow()
 
+    /**
+     * Falls back to 1 when the extra or the activity is missing, and 1 is the value that shows the
+     * pager.
+     */
     private val customType: Int
         get() = activity?.intent?.getIntExtra("custom_type_extra", 1) ?: 1
 
