@@ -62,7 +62,7 @@ class WallpaperStartFragment : IntentHostFragment() , ScreenTracker {
     private val customType: Int
         get() = activity?.intent?.getIntExtra("custom_type_extra", 1) ?: 1
 
-    private fun createAdapter(): WallpaperPager {
+    private fun createPager(): WallpaperPager {
         val pagerBinding = PagerBinding.inflate(layoutInflater, binding.container, false)
         return WallpaperPager(
             showAll = isOnboardingFlow,
@@ -190,10 +190,10 @@ class WallpaperStartFragment : IntentHostFragment() , ScreenTracker {
         super.onViewCreated(view, savedInstanceState)
         // Other custom types keep the empty container.
         if (customType == 1) {
-            val adapter = createAdapter().also { pager = it }
+            val newPager = createPager().also { pager = it }
             // Clears any earlier pager so a re-created view never holds two.
             binding.container.removeAllViews()
-            binding.container.addView(adapter.binding.root)
+            binding.container.addView(newPager.binding.root)
         }
     }
 }
