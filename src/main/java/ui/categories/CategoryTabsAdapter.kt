@@ -52,12 +52,12 @@ class CategoryTabsAdapter(
         notifyDataSetChanged()
     }
 
-    override fun createFragment(i: Int): Fragment {
+    override fun createFragment(position: Int): Fragment {
         val fragment = CategorizedIconFragment()
         val bundle = Bundle()
         // A null category id is passed to the fragment as 0.
-        bundle.putInt("extra_category_id", categories[i].id ?: 0)
-        bundle.putString("extra_tab_category_name", ThemeEvents.categoryLabel(categories[i]))
+        bundle.putInt("extra_category_id", categories[position].id ?: 0)
+        bundle.putString("extra_tab_category_name", ThemeEvents.categoryLabel(categories[position]))
         fragment.setArguments(bundle)
         return fragment
     }
