@@ -58,7 +58,7 @@ public class ConfirmDialog implements ScreenTracker {
         if (dialog.getWindow() != null) {
             // Transparent window background, so only the inflated layout's own background is
             // drawn.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setDimAmount(0.2f);
             dialog.getWindow().getAttributes().windowAnimations = 2132083003;
         }
@@ -100,12 +100,12 @@ public class ConfirmDialog implements ScreenTracker {
      * The icon goes on one side only. A null position matches no case, so the text ends up with no
      * icon.
      */
-    public void setMessageWithIcon(String message, Drawable icon, Position2 position) {
+    public void setMessageWithIcon(String message, Drawable icon, Position position) {
         messageView.setText(message);
-        messageView.setCompoundDrawablesRelativeWithIntrinsicBounds(position == Position2.LEFT ? icon : null,
-                position == Position2.TOP ? icon : null,
-                position == Position2.RIGHT ? icon : null,
-                position == Position2.BOTTOM ? icon : null);
+        messageView.setCompoundDrawablesRelativeWithIntrinsicBounds(position == Position.LEFT ? icon : null,
+                position == Position.TOP ? icon : null,
+                position == Position.RIGHT ? icon : null,
+                position == Position.BOTTOM ? icon : null);
     }
 
     /**
@@ -124,16 +124,16 @@ public class ConfirmDialog implements ScreenTracker {
         if (dialog != null && dialog.getWindow() != null) {
             // Width is derived from the launcher's device profile metrics
             DeviceProfile deviceProfile = launcher.getDeviceProfile();
-            // With z=100, l()=10 and h=1080: 400-20=380, (1080-380)/2=350, 350-10=340, so
-            // 1080-680-100=300. An even difference always gives 3*z. An odd one, as with h=1081,
-            // adds 1 through integer division.
+            // With cellWidth=100, getWidgetPadding()=10 and widthPx=1080: 400-20=380,
+            // (1080-380)/2=350, 350-10=340, so 1080-680-100=300. An even difference always gives
+            // 3*cellWidth. An odd one, as with widthPx=1081, adds 1 through integer division.
             int minWidth = deviceProfile.cellWidth * 4;
             int horizontalPadding = deviceProfile.getWidgetPadding() * 2;
             int targetWidth = minWidth - horizontalPadding;
             int widthDiff = deviceProfile.widthPx - targetWidth;
             int padding = widthDiff / 2;
-            int horizontalPadding2 = padding - deviceProfile.getWidgetPadding();
-            int finalWidth = deviceProfile.widthPx - horizontalPadding2 * 2 - deviceProfile.cellWidth;
+            int sideInset = padding - deviceProfile.getWidgetPadding();
+            int finalWidth = deviceProfile.widthPx - sideInset * 2 - deviceProfile.cellWidth;
             // Only the width changes. The height already on the window is kept.
             dialog.getWindow().setLayout(finalWidth, dialog.getWindow().getAttributes().height);
         }
@@ -199,7 +199,7 @@ public class ConfirmDialog implements ScreenTracker {
         titleView.setText(title);
     }
 
-    public enum Position2 {
+    public enum Position {
         TOP, LEFT, RIGHT, BOTTOM
     }
 

@@ -73,9 +73,8 @@ class AppSearchTask(
         val isUsageEnabled = SearchUtils.isSuggestionEnabled(context)
         val usageDataMap: Map<String, Long> = if (isUsageEnabled) {
             try {
-                // Any failure here, including a value that is not a Long, falls back to no usage
-                // ordering rather than failing the search.
-                UsageSuggestionData.packageUsageCache.mapValues { it.value.first as Long }
+                // Any failure here falls back to no usage ordering rather than failing the search.
+                UsageSuggestionData.packageUsageCache.mapValues { it.value.first }
             } catch (e: Exception) {
                 Log.w(TAG, "Failed to get usage stats: ${e.message}")
                 emptyMap()
@@ -102,9 +101,9 @@ class AppSearchTask(
                 // entry count as 0 and go last. The sort is stable, so equal usage keeps the
                 // tier's own order.
                 sortedCandidates = candidates.sortedWith { a, b ->
-                    val usageA = usageDataMap[b.packageName] ?: 0L
-                    val usageB = usageDataMap[a.packageName] ?: 0L
-                    compareValues(usageA, usageB)
+                    val usageB = usageDataMap[b.packageName] ?: 0L
+                    val usageA = usageDataMap[a.packageName] ?: 0L
+                    compareValues(usageB, usageA)
                 }
             }
 

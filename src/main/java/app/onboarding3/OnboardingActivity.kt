@@ -135,12 +135,12 @@ abstract class OnboardingActivity : AppCompatActivity(), ScreenTracker {
                 if (currentPage < position) {
                     val adIndex = getAdjustedPosition(currentPage)
                     if (adIndex != -1) {
-                        val e = EventFactory
+                        val swipeEvent = EventFactory
                             .actionEvent()
                             .setActionType("view")
                             .setActionScreen("${getPageState().eventTrackingConfig.screenPrefix}$adIndex")
                             .setActionName("swipe_${getPageState().eventTrackingConfig.screenPrefix}$adIndex")
-                        e.send(getContext())
+                        swipeEvent.send(getContext())
                     }
                 }
             }
@@ -219,8 +219,7 @@ abstract class OnboardingActivity : AppCompatActivity(), ScreenTracker {
             // Keys not listed, including null, follow the global native-full flag.
             it !is IntroItem.NativeFull || isAdEnabledFor(it.key)
         }
-        val newState = state.copy(items = filteredItems)
-        return newState
+        return state.copy(items = filteredItems)
     }
 
     private fun isAdEnabledFor(key: String?): Boolean {

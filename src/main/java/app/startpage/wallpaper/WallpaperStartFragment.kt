@@ -43,34 +43,34 @@ class WallpaperStartFragment : IntentHostFragment() , ScreenTracker {
     /**
      * The screen name is also sent as the analytics screen for button clicks.
      */
-    override fun getScreen() = if(isLoggingEnabled) "onboard_select_wallpaper" else "started_background"
+    override fun getScreen() = if(isOnboardingFlow) "onboard_select_wallpaper" else "started_background"
 
-    private val viewModel3: IntentViewModel by viewModels(
+    private val intentViewModel: IntentViewModel by viewModels(
         ownerProducer = {requireActivity()},
         extrasProducer = { requireActivity().defaultViewModelCreationExtras },
         factoryProducer = { requireActivity().defaultViewModelProviderFactory}
     )
 
+    /** The first onboarding shows every wallpaper and the theme-pack discovery button. */
+    private val isOnboardingFlow: Boolean
+        get() = OnboardingFlags.isOnboardingFlow()
+
     /**
      * Falls back to 1 when the extra or the activity is missing, and 1 is the value that shows the
      * pager.
      */
-    /** The first onboarding shows every wallpaper and the theme-pack discovery button. */
-    private val isLoggingEnabled: Boolean
-        get() = OnboardingFlags.isOnboardingFlow()
-
     private val customType: Int
         get() = activity?.intent?.getIntExtra("custom_type_extra", 1) ?: 1
 
-    private fun createAdapter(): WallpaperPager {
+    private fun createPager(): WallpaperPager {
         val pagerBinding = PagerBinding.inflate(layoutInflater, binding.container, false)
         return WallpaperPager(
-            showAll = isLoggingEnabled,
+            showAll = isOnboardingFlow,
             binding = pagerBinding,
             onSelectedWallpaper = { index, bg ->
                 pushAction("select", "select_item_background_id_${index}")
                 selectedItem = bg
-                if (isLoggingEnabled) viewModel3.setVisible(bg.isRalveTra)
+                if (isOnboardingFlow) intentViewModel.setVisible(bg.isRalveTra)
             },
             onItemSelected = { bg ->
                 activity?.let { act ->
@@ -190,10 +190,10 @@ class WallpaperStartFragment : IntentHostFragment() , ScreenTracker {
         super.onViewCreated(view, savedInstanceState)
         // Other custom types keep the empty container.
         if (customType == 1) {
-            val adapter = createAdapter().also { pager = it }
+            val newPager = createPager().also { pager = it }
             // Clears any earlier pager so a re-created view never holds two.
             binding.container.removeAllViews()
-            binding.container.addView(adapter.binding.root)
+            binding.container.addView(newPager.binding.root)
         }
     }
 }
