@@ -16,9 +16,6 @@ class CrackleInitAction(
             ssp.setAppVolume(context, AdCacheManager.config.appVolume)
         }
         // Runs after the volume step, so the SSP already holds any volume change.
-        CrackleSdk.d(context, ssp)
+        CrackleSdk.onSspInitialized(context, ssp)
     }
 }
-
-/** The SDK's "SSP ready" step under the decompiled name this action calls. */
-internal fun CrackleSdk.d(context: Context, ssp: SSP) = onSspInitialized(context, ssp)
