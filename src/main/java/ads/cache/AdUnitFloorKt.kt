@@ -58,7 +58,7 @@ fun AdUnitInfo.getFloorPriceAdUnit(context: Context, ssp: SSP, adFormatPrefix: S
         }
     } catch (e: Throwable) {
         // Any failure yields "", the same value as "no ad unit".
-        ErrorReporter.reportErrorLog(e.stackTraceToString(), errorType = "GET_FLOOR_PRICE_AD_UNIT_EXCEPTION")
+        ErrorReporter.reportErrorLog(e.stackTraceToString(), type = "GET_FLOOR_PRICE_AD_UNIT_EXCEPTION")
         ""
     }
 }
@@ -76,7 +76,7 @@ fun AdUnitInfo.pickRotatingAdUnit(adFormatPrefix: String, adUnits: List<String>)
         adUnits[Math.min(currentIndex, adUnits.size - 1)]
     } catch (e: Throwable) {
         // Within this file both callers pass at least one id, so this falls back to the first.
-        ErrorReporter.reportErrorLog(e.stackTraceToString(), errorType = "MULTIPLE_AD_UNIT_ID_PROGRAMMATICALLY_EXCEPTION")
+        ErrorReporter.reportErrorLog(e.stackTraceToString(), type = "MULTIPLE_AD_UNIT_ID_PROGRAMMATICALLY_EXCEPTION")
         adUnits[0]
     }
 }
@@ -191,7 +191,7 @@ fun AdUnitInfo.getAddOnAdUnits(context: Context, ssp: SSP, floorPrice: Double): 
             Pair(this.getFloorPriceAdUnit(context, ssp, addOnAdFormatPrefix, floorPrice), floorPrice)
         }.filter { it.value.first.isNotEmpty() }
     } catch (e: Throwable) {
-        ErrorReporter.reportErrorLog(e.stackTraceToString(), errorType = "GET_ADD_ON_AD_UNIT_EXCEPTION")
+        ErrorReporter.reportErrorLog(e.stackTraceToString(), type = "GET_ADD_ON_AD_UNIT_EXCEPTION")
         mapOf()
     }
 }
@@ -230,7 +230,7 @@ fun AdUnitInfo.getInHouseInfo(floorPrice: Double): InHouseBidItem? {
                     null
             }
     } catch (e: Throwable) {
-        ErrorReporter.reportErrorLog(e.stackTraceToString(), errorType = "GET_IN_HOUSE_INFO_EXCEPTION")
+        ErrorReporter.reportErrorLog(e.stackTraceToString(), type = "GET_IN_HOUSE_INFO_EXCEPTION")
         null
     }
 }
@@ -357,7 +357,7 @@ fun AdUnitInfo.canMeetFloorPrice(context: Context, ssp: SSP, floorPrice: Double)
     }
 } catch (e: Throwable) {
     // Failure counts as unable to meet the floor.
-    ErrorReporter.reportErrorLog(e.stackTraceToString(), errorType = "IS_FLOOR_PRICE_AD_UNIT_EXCEPTION")
+    ErrorReporter.reportErrorLog(e.stackTraceToString(), type = "IS_FLOOR_PRICE_AD_UNIT_EXCEPTION")
     false
 }
 }

@@ -22,9 +22,6 @@ object ErrorReporter {
         }
     }
 
-    /** The same report with the type under the name AdUnitFloorKt passes it. */
-    fun reportErrorLog(errorMessage: String, errorType: String) = reportErrorLog(errorMessage, type = errorType)
-
     fun reportErrorLog(
         errorMessage: String,
         type: String,
