@@ -32,12 +32,11 @@ class ResumeSplashDialog (
             LayoutInflater.from(context).inflate(LayoutIds.fallback, null, false)
         }
         setContentView(root)
-        val attr = window
+        val window = window
         // Without a window, the content is shown unstyled.
-        attr?:return
-        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
-        attr.addFlags(Int.MIN_VALUE)
-        attr.setLayout(MATCH_PARENT, MATCH_PARENT)
+        window?:return
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.setLayout(MATCH_PARENT, MATCH_PARENT)
         val privacyBgColor = context.getColor(ColorIds.splashBackground)
         // The root's own background moves to the window so it fills the whole screen. It is
         // removed from root so it is not drawn twice.
@@ -45,18 +44,18 @@ class ResumeSplashDialog (
             Log.d(TAG, "onCreate: custom background")
             val background = root.background
             root.background = null
-            attr.setBackgroundDrawable(background)
+            window.setBackgroundDrawable(background)
         } else {
-            attr.setBackgroundDrawable(ColorDrawable(privacyBgColor))
+            window.setBackgroundDrawable(ColorDrawable(privacyBgColor))
         }
         // These colours take effect because of the bar-background flag set above.
-        attr.navigationBarColor = privacyBgColor
-        attr.statusBarColor = privacyBgColor
+        window.navigationBarColor = privacyBgColor
+        window.statusBarColor = privacyBgColor
         // Cutout modes exist only from API 28.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            attr.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+            window.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
-        val controller = WindowInsetsControllerCompat(attr, root)
+        val controller = WindowInsetsControllerCompat(window, root)
         controller.hide(WindowInsetsCompat.Type.systemBars())
         controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
     }
