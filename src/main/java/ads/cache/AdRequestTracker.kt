@@ -29,8 +29,7 @@ internal object AdRequestTracker {
         startCleanupTask()
         return runCatching {
             val id = adRequestId.toLongOrNull() ?: return false
-            val alreadyExists = adRequestedIdMap.putIfAbsent(id, true) != null
-            alreadyExists
+            adRequestedIdMap.putIfAbsent(id, true) != null
         }.getOrElse {
             ErrorReporter.reportErrorLog(
                 it.stackTraceToString(), "IS_AD_REQUESTED_OUTSIDE_EXCEPTION"

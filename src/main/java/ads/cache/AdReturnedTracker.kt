@@ -44,10 +44,9 @@ object AdReturnedTracker {
             // IDs that don't parse as a Long are never stored and report false. For example, "123"
             // is tracked as 123, but "abc" is not tracked at all.
             val longId = adRequestId.toLongOrNull() ?: return false
-            val pv = adReturnedIdMap.putIfAbsent(longId, true) != null
             // Returns true only if the ID was already present. A first mark stores the ID and
             // returns false.
-            pv
+            adReturnedIdMap.putIfAbsent(longId, true) != null
         } catch (t: Throwable) {
             val stackTrace = t.stackTraceToString()
             ErrorReporter.reportErrorLog(

@@ -22,8 +22,7 @@ class CopyOnWriteList<T>(val backing: CopyOnWriteArrayList<T>) : MutableList<T> 
     override fun addAll(elements: Collection<T>) = backing.addAll(elements)
 
     override fun listIterator(): MutableListIterator<T> {
-        val t = backing.listIterator()
-        return t
+        return backing.listIterator()
     }
 
     override fun remove(element: T) = backing.remove(element)
@@ -45,8 +44,7 @@ class CopyOnWriteList<T>(val backing: CopyOnWriteArrayList<T>) : MutableList<T> 
      * UnsupportedOperationException.
      */
     override fun iterator(): MutableIterator<T> {
-        val t = backing.iterator()
-        return t
+        return backing.iterator()
     }
 
     override fun lastIndexOf(element: T) = backing.lastIndexOf(element)
@@ -58,8 +56,7 @@ class CopyOnWriteList<T>(val backing: CopyOnWriteArrayList<T>) : MutableList<T> 
     override fun set(index: Int, element: T) = backing.set(index, element)
 
     override fun listIterator(index: Int): MutableListIterator<T> {
-        val t = backing.listIterator(index)
-        return t
+        return backing.listIterator(index)
     }
 
     override fun add(index: Int, element: T) = backing.add(index, element)
@@ -73,8 +70,7 @@ class CopyOnWriteList<T>(val backing: CopyOnWriteArrayList<T>) : MutableList<T> 
      * throw ConcurrentModificationException.
      */
     override fun subList(fromIndex: Int, toIndex: Int): MutableList<T> {
-        val t = backing.subList(fromIndex, toIndex)
-        return t
+        return backing.subList(fromIndex, toIndex)
     }
 
     constructor() : this(CopyOnWriteArrayList())
