@@ -20,9 +20,9 @@ object BidNotifier {
             adData?.let {
                 AdCacheManager.cachedAds.add(it)
                 if (AdCacheManager.cachedAds.size > 1) {
-                    // The highest eCpm × b comes first: eCpm 2.0 with b 3 (6.0) ranks above eCpm
-                    // 5.0 with b 1 (5.0).
-                    AdCacheManager.cachedAds.sortByDescending { item -> item.e.eCpm.toDouble() * item.b }
+                    // The highest eCpm × sspWeight comes first: eCpm 2.0 with weight 3 (6.0) ranks
+                    // above eCpm 5.0 with weight 1 (5.0).
+                    AdCacheManager.cachedAds.sortByDescending { item -> item.crackleAd.eCpm.toDouble() * item.sspWeight }
                 }
             } ?: run {
                 AdUnitTracker.update(adUnit.b)
@@ -63,9 +63,9 @@ object BidNotifier {
                 AdCacheManager.statsState.b.a.find { it.a == adUnit.b }?.let { state ->
                     state.d += 1
                     state.e += publisherEcpm
-                    state.g = loadedAd.e.eCpm.toDouble()
+                    state.g = loadedAd.crackleAd.eCpm.toDouble()
                 } ?: AdCacheManager.statsState.b.a.add(
-                    AdUnitState(a = adUnit.b, d = 1, e = publisherEcpm, g = loadedAd.e.eCpm.toDouble())
+                    AdUnitState(a = adUnit.b, d = 1, e = publisherEcpm, g = loadedAd.crackleAd.eCpm.toDouble())
                 )
             } ?: let {
                 val adUnit = AdCacheManager.findBestAdUnit(adFormat, adUnitId)
@@ -81,6 +81,5 @@ object BidNotifier {
     }
 }
 
-// A cached ad's Crackle ad (its eCpm) and its SSP's weight in the ad unit (AdUnitInfo.weights, in sspOrder's order).
-private val CachedAd.e get() = crackleAd
-private val CachedAd.b: Int get() = adUnitInfo.weights.getOrNull(adUnitInfo.h.indexOf(ssp)) ?: 1
+// A cached ad's SSP's weight in the ad unit (AdUnitInfo.weights, in sspOrder's order).
+private val CachedAd.sspWeight: Int get() = adUnitInfo.weights.getOrNull(adUnitInfo.h.indexOf(ssp)) ?: 1
