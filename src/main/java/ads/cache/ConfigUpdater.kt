@@ -3,7 +3,7 @@ package ads.cache
 import androidx.datastore.preferences.core.MutablePreferences
 import java.util.concurrent.CopyOnWriteArrayList
 import tech.jalvalor.core_sdk.core.ConfigWrapper
-import tech.jalvalor.core_sdk.core.FreqCap as FloorPriceList
+import tech.jalvalor.core_sdk.core.FreqCap
 import tech.jalvalor.core_sdk.core.InAppBid
 import tech.jalvalor.core_sdk.core.InHouseStats
 import tech.jalvalor.core_sdk.core.Measurement
@@ -47,29 +47,28 @@ public class ConfigUpdater {
       )
     }
 
-    if (FrequencyCap.store.config.items.isEmpty()) {
+    if (FrequencyCap.store.entries.items.isEmpty()) {
       adStore.remove(ConfigRepository.freqCapKey)
     } else {
       adStore.set(
         ConfigRepository.freqCapKey,
-        json.encodeToString(FloorPriceList.serializer(), FrequencyCap.store)
+        json.encodeToString(FreqCap.serializer(), FrequencyCap.store)
       )
     }
 
-    // toList snapshots bidQueue. Only active wrappers whose value is a String become Measurement
+    // toList snapshots bidQueue. Only cacheable bids whose payload is a String become Measurement
     // entries.
     val wrapperData = BidManager.bidQueue.toList()
       .mapNotNull { w: InAppBid ->
-        if (w.active && w.value is String) {
-          // Fields are renamed on the way: label to key, source to region, region to size, score
-          // to bandwidth, timestamp to endpointUrl.
+        if (w.isCacheable && w.payload is String) {
+          // BidFilter.addValidBids reads these fields back into an InAppBid.
           Measurement(
-            key = w.label,
-            region = w.source,
-            level = w.value,
-            size = w.region,
-            bandwidth = w.score,
-            endpointUrl = w.timestamp
+            source = w.adUnitId,
+            region = w.sspName,
+            label = w.bidId,
+            score = w.price,
+            timestamp = w.expiryTime,
+            payload = w.payload
           )
         } else null
       }
@@ -90,17 +89,3 @@ public class ConfigUpdater {
     adStore.remove(ConfigRepository.dataInfoKey)
   }
 }
-
-// The stored frequency caps and the queued bids under the names update reads them by.
-private val FloorPriceList.config get() = entries
-private val InAppBid.active get() = isCacheable
-private val InAppBid.value: String get() = payload
-private val InAppBid.label get() = bidId
-private val InAppBid.source get() = adUnitId
-private val InAppBid.region get() = sspName
-private val InAppBid.score get() = price
-private val InAppBid.timestamp get() = expiryTime
-
-/** A stored bid as update names its fields; BidFilter.addValidBids reads it back into an InAppBid. */
-private fun Measurement(key: String, region: String, level: String, size: String, bandwidth: Double, endpointUrl: Long) =
-  Measurement(source = region, region = size, label = key, score = bandwidth, timestamp = endpointUrl, payload = level)
