@@ -3,15 +3,15 @@ package ads.cache
 import kotlinx.serialization.KSerializer
 
 /**
- * Checks that [ssp] is not null, reporting [pmp] as the parameter name, and creates a
+ * Checks that [typeSerializer] is not null, reporting [paramName] as the parameter name, and creates a
  * [CopyOnWriteListSerializer] for [keySerializer].
  */
 internal fun copyOnWriteListSerializer(
-    ssp: KSerializer<String>?,
-    pmp: String,
+    typeSerializer: KSerializer<String>?,
+    paramName: String,
     keySerializer: KSerializer<String>
 ): CopyOnWriteListSerializer<String> {
-    // Throws if [ssp] is null, even though only [keySerializer] is used afterwards.
-    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ssp, pmp)
+    // Throws if [typeSerializer] is null, even though only [keySerializer] is used afterwards.
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(typeSerializer, paramName)
     return CopyOnWriteListSerializer(keySerializer)
 }
