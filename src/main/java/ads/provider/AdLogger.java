@@ -19,9 +19,9 @@ public abstract class AdLogger {
         Log.d(tag, (String) messageCarrier.getMessage());
     }
 
-    public static void logDebug(String tag, String messageCarrier) {
+    public static void logDebug(String tag, String message) {
         if (!isLoggingEnabled()) return;
-        Log.d(tag, messageCarrier);
+        Log.d(tag, message);
     }
 
     public static void logError(String tag, String message) {

@@ -13,22 +13,22 @@ public abstract class AdsInitializer {
      * the default instance.
      */
     public static void initAds(Context context, long intervalMillis) {
-        FirebaseApp pid = FirebaseApp.initializeApp(context);
+        FirebaseApp firebaseApp = FirebaseApp.initializeApp(context);
 
         if (intervalMillis > 0)
-            AppConfig.getInstance().initWithFetchInterval(pid, intervalMillis);
+            AppConfig.getInstance().initWithFetchInterval(firebaseApp, intervalMillis);
         else
-            AppConfig.getInstance().init(pid);
+            AppConfig.getInstance().init(firebaseApp);
     }
 
     public static void initAdsWithConfig(Context context, AdRequestConfig requestConfig, long intervalMillis) {
-        FirebaseApp pid = FirebaseApp.initializeApp(context);
+        FirebaseApp firebaseApp = FirebaseApp.initializeApp(context);
         // The app's own FirebaseApp is created only when none comes from the resources.
-        if (pid == null) pid = FirebaseApp.initializeApp(context, requestConfig.getOptions());
+        if (firebaseApp == null) firebaseApp = FirebaseApp.initializeApp(context, requestConfig.getOptions());
 
         if (intervalMillis > 0)
-            AppConfig.getInstance().initWithFetchInterval(pid, intervalMillis);
+            AppConfig.getInstance().initWithFetchInterval(firebaseApp, intervalMillis);
         else
-            AppConfig.getInstance().init(pid);
+            AppConfig.getInstance().init(firebaseApp);
     }
 }
