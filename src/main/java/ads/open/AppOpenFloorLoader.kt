@@ -23,8 +23,8 @@ internal class AppOpenFloorLoader(
     idList: List<String>,
     configIdKey: String
 ) : RemoteIdCache(), AdLoader2 {
-    override fun setAdUnitId(adtrunit: String) {
-        this.adtrunit = adtrunit
+    override fun setAdUnitId(adUnitId: String) {
+        this.adUnitId = adUnitId
     }
 
     override fun load(loadCallback: AdLoadCallback?) {
@@ -61,7 +61,7 @@ internal class AppOpenFloorLoader(
             ValueHolder(Runnable { loadFloor(floor + 1, list, callback) })
         // The holders let each result lambda drop the callback and the next-floor runnable with
         // clear().
-        val wcallback = ValueHolder(callback)
+        val callbackHolder = ValueHolder(callback)
         AppOpenAd.load(
             context,
             adId,
@@ -77,12 +77,12 @@ internal class AppOpenFloorLoader(
                         true,
                         System.currentTimeMillis() - loadTime
                     )
-                    if (wcallback.value != null) wcallback.value!!.onAdReady(
+                    if (callbackHolder.value != null) callbackHolder.value!!.onAdReady(
                         AppOpenAdWrapper(
                             it
                         )
                     )
-                    wcallback.clear()
+                    callbackHolder.clear()
                     tryNext.clear()
                 },
                 {
@@ -100,19 +100,19 @@ internal class AppOpenFloorLoader(
                     val task = tryNext.value
                     task?.run()
                     tryNext.clear()
-                    wcallback.clear()
+                    callbackHolder.clear()
                 })
         )
     }
 
-    private var adtrunit = ""
+    private var adUnitId = ""
     private var adType = "openAd"
     private var loadTime: Long = 0
-    private fun logEvent(eventName: String?, adid: String?) {
+    private fun logEvent(eventName: String?, adId: String?) {
         EventFactory.adEvent()
-            .setAdUnitId(adtrunit)
+            .setAdUnitId(adUnitId)
             .setAdEvent(eventName)
-            .setAdId(adid)
+            .setAdId(adId)
             .setAdType(adType)
             .send(context)
     }

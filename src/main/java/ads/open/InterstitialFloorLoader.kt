@@ -58,20 +58,20 @@ internal class InterstitialFloorLoader(
         val next = ValueHolder(Runnable { loadFloor(floor + 1, list, callback) })
         // Both result handlers clear these holders after running, so neither the callback nor the
         // next floor stays referenced.
-        val wcallback = ValueHolder(callback)
+        val callbackHolder = ValueHolder(callback)
         InterstitialAd.load(
             context, adId, AdRequest.Builder().build(),
             InterstitialLoadCallback(
                 {
-                    onAdLoaded(adId, it, wcallback, next)
+                    onAdLoaded(adId, it, callbackHolder, next)
                 },
-                { onAdFailed(adId, wcallback, next) })
+                { onAdFailed(adId, callbackHolder, next) })
         )
     }
 
     private fun onAdFailed(
         adId: String?,
-        wcallback: ValueHolder<AdLoadCallback?>,
+        callbackHolder: ValueHolder<AdLoadCallback?>,
         next: ValueHolder<Runnable>
     ) {
         Log.d(TAG, "loadAd: load failed")
@@ -80,32 +80,32 @@ internal class InterstitialFloorLoader(
         logLoadResult(adId, null, false)
         val task = next.value
         task?.run()
-        wcallback.clear()
+        callbackHolder.clear()
         next.clear()
     }
 
     private fun onAdLoaded(
         adId: String?,
-        it: InterstitialAd,
-        wcallback: ValueHolder<AdLoadCallback?>,
+        ad: InterstitialAd,
+        callbackHolder: ValueHolder<AdLoadCallback?>,
         next: ValueHolder<Runnable>
     ) {
         Log.d(TAG, "onAdLoaded: loaded")
         logEvent("ad_load_success", adId)
-        logLoadResult(adId, it, true)
+        logLoadResult(adId, ad, true)
         // On success the next floor is never run.
-        if (wcallback.value != null) wcallback.value!!.onAdReady(InterstitialAdWrapper(it))
-        wcallback.clear()
+        if (callbackHolder.value != null) callbackHolder.value!!.onAdReady(InterstitialAdWrapper(ad))
+        callbackHolder.clear()
         next.clear()
     }
 
-    private fun logLoadResult(adunitId: String?, ad: InterstitialAd?, s: Boolean) {
+    private fun logLoadResult(adId: String?, ad: InterstitialAd?, loaded: Boolean) {
         AdRevenueLogger.logAdRequest(
             context.applicationContext,
             adType,
             ad,
-            adunitId,
-            s,
+            adId,
+            loaded,
             System.currentTimeMillis() - loadTime
         )
     }
@@ -117,11 +117,11 @@ internal class InterstitialFloorLoader(
     private var adType = "interstitial"
     private var adUnitId = ""
     private var loadTime: Long = 0
-    private fun logEvent(eventName: String?, adid: String?) {
+    private fun logEvent(eventName: String?, adId: String?) {
         EventFactory.adEvent()
             .setAdUnitId(adUnitId)
             .setAdEvent(eventName)
-            .setAdId(adid)
+            .setAdId(adId)
             .setAdType(adType)
             .send(context)
     }
