@@ -64,7 +64,7 @@ internal object AdCache {
                 requiredPrice = fetchLoadingFloor,
                 callback = AdLoadCallback(
                     ecpmFloor = floor,
-                    adUnitKey = adRequestId,
+                    adRequestId = adRequestId,
                     onRetry = loadAndCacheAd,
                     onNoAd = loadAndReturnAd,
                     onAdSelected = function,

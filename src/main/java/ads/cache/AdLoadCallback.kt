@@ -12,7 +12,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
  */
 class AdLoadCallback(
     val ecpmFloor: Double,
-    val adUnitKey: String,
+    val adRequestId: String,
     val onRetry: () -> Unit,
     val onNoAd: (String) -> Unit,
     val onAdSelected: (CachedAd) -> Unit,
@@ -25,7 +25,7 @@ class AdLoadCallback(
      * A nonzero ao takes a threshold path. Otherwise the ad is served directly and removed from
      * cachedAds.
      */
-    override fun invoke(sequenceNumber: Int, adFromCache: CachedAd?) {
+    override fun invoke(count: Int, adFromCache: CachedAd?) {
         if (adUnitInfo.ao != 0) {
             val maxAdCount = adUnitInfo.ao
             val adUnitId = adUnitInfo.b
@@ -38,16 +38,16 @@ class AdLoadCallback(
             }
             // Threshold is min(ao, counter + 1). With ao = 3, counter 0 gives 1 and counter 5
             // gives 3.
-            val reachedMaxAdCount = sequenceNumber >= minOf(maxAdCount, counter + 1)
+            val reachedMaxAdCount = count >= minOf(maxAdCount, counter + 1)
             // Below the threshold, onNoAd runs whenever checkAndMarkReturned returns false, and
             // nothing is reported.
-            if (!reachedMaxAdCount && !checkAndMarkReturned(adUnitKey)) {
-                onNoAd.invoke(adUnitKey)
+            if (!reachedMaxAdCount && !checkAndMarkReturned(adRequestId)) {
+                onNoAd.invoke(adRequestId)
                 return
             }
             // Listeners are notified only when markAdReturned returns false. This path never calls
             // onAdSelected or removes the ad from cachedAds.
-            if (!markAdReturned(adUnitKey)) {
+            if (!markAdReturned(adRequestId)) {
                 if (reachedMaxAdCount && adFromCache != null) {
                     val counterKey = adUnitInfo.b
                     try {
@@ -76,14 +76,14 @@ class AdLoadCallback(
         }
         // With a zero floor, no ad, and isAdRequested true, lookup is repeated once with floor 0.0
         // through AdLoadCallback3.
-        if (ecpmFloor == 0.0 && adFromCache == null && isAdRequested(adUnitKey)) {
+        if (ecpmFloor == 0.0 && adFromCache == null && isAdRequested(adRequestId)) {
             findCachedAds(adUnitInfo, 0.0, AdLoadCallback3(
-                ecpmFloor, adUnitKey, onRetry, onAdSelected, onNoAd, adUnitInfo, adListener, newAdListener
+                ecpmFloor, adRequestId, onRetry, onAdSelected, onNoAd, adUnitInfo, adListener, newAdListener
             ))
             return
         }
         if (adFromCache != null) {
-            if (!markAdReturned(adUnitKey)) {
+            if (!markAdReturned(adRequestId)) {
                 onAdSelected(adFromCache)
                 // Removing after onAdSelected keeps later lookups from serving the same cached ad
                 // again.
@@ -103,7 +103,7 @@ class AdLoadCallback(
                 }
             }
         } else {
-            onNoAd.invoke(adUnitKey)
+            onNoAd.invoke(adRequestId)
         }
     }
 }

@@ -18,7 +18,7 @@ internal class AdLoadCallback3(
     private val adListener: CrackleAdListener?,
     private val newAdListener: CrackleNewAdListener?
 ) : (Int, CachedAd?) -> Unit {
-    override fun invoke(p1: Int, cachedAd: CachedAd?) {
+    override fun invoke(count: Int, cachedAd: CachedAd?) {
         if (cachedAd == null) {
             onFailure(adRequestId)
             return

@@ -10,8 +10,8 @@ class ConditionalIntInvoker(
      * The cast only checks the argument: null or a non-number throws. Its value is ignored, and
      * intValue is passed instead.
      */
-    override fun invoke(p1: Any?) {
-        (p1 as Number).toInt()
+    override fun invoke(value: Any?) {
+        (value as Number).toInt()
 
         if (condition()) {
             trueHandler(intValue)

@@ -4,6 +4,6 @@ package ads.cache
  * Fills an (Int) -> Unit slot and ignores the value.
  */
 internal object NoOpIntConsumer: (Int) -> Unit {
-    override fun invoke(p1: Int) {
+    override fun invoke(value: Int) {
     }
 }
