@@ -126,8 +126,8 @@ object MacroReplacer {
             values["[MEDIAPLAYHEAD]"] = "-1"
 
             /** Ad / placement signals */
-            values["[ADCATEGORIES]"] = AssetCacheConfig.urlBac
-            values["[BLOCKEDADCATEGORIES]"] = AssetCacheConfig.urlAd
+            values["[ADCATEGORIES]"] = AssetCacheConfig.adCategories
+            values["[BLOCKEDADCATEGORIES]"] = AssetCacheConfig.blockedAdCategories
             values["[ADCOUNT]"] = "1"
             values["[ADTYPE]"] = "video"
 
@@ -150,7 +150,7 @@ object MacroReplacer {
             /** User-Agents (catch-all placeholders or real UAs) */
             values["[CLIENTUA]"] = "SampleRTBSDK/1.0 SampleRTBSDKVast/2.2.20"
             values["[SERVERUA]"] = "-2"
-            values["[DEVICEUA]"] = AssetCacheConfig.urlCc
+            values["[DEVICEUA]"] = AssetCacheConfig.deviceUserAgent
 
             /** Device / network */
             values["[SERVERSIDE]"] = "0"
@@ -158,10 +158,10 @@ object MacroReplacer {
             values["[LATLONG]"] = "-2"
 
             /** App / store info */
-            values["[DOMAIN]"] = AssetCacheConfig.urlAd2
+            values["[DOMAIN]"] = AssetCacheConfig.appDomain
             values["[APPBUNDLE]"] = AssetCacheConfig.currentSessionId
             values["[STOREID]"] = AssetCacheConfig.currentSessionId
-            values["[STOREURL]"] = AssetCacheConfig.urlAc
+            values["[STOREURL]"] = AssetCacheConfig.storeUrl
             values["[PAGEURL]"] = "0"
 
             /** VAST / creative capabilities */
@@ -177,7 +177,7 @@ object MacroReplacer {
             values["[PLAYERCAPABILITIES]"] = "skip,mute,icon"
             values["[CLICKTYPE]"] = "1"
             values["[PLAYERSTATE]"] = context.playerState ?: "-1"
-            values["[INVENTORYSTATE]"] = AssetCacheConfig.urlAc2
+            values["[INVENTORYSTATE]"] = AssetCacheConfig.inventoryState
             values["[PLAYERSIZE]"] = context.playerSize ?: "-1"
 
             /** Ad playhead / asset info */
@@ -207,10 +207,10 @@ object MacroReplacer {
                 }
 
             values["[GDPRCONSENT]"] = AssetCacheConfig.currentAdId
-            values["[PLAYBACKMETHODS]"] = AssetCacheConfig.urlPbm2
-            values["[CONTENTCAT]"] = AssetCacheConfig.urlGsi
+            values["[PLAYBACKMETHODS]"] = AssetCacheConfig.playbackMethods
+            values["[CONTENTCAT]"] = AssetCacheConfig.contentCategory
             values["[GPPSTRING]"] = AssetCacheConfig.currentCampaignId
-            values["[GPPSECTIONID]"] = AssetCacheConfig.urlPbm
+            values["[GPPSECTIONID]"] = AssetCacheConfig.gppSectionId
             values["[DSAREQUIRED]"] = "-1"
             values["[DSAPARAMS]"] = "-1"
             values["[DSAPUBRENDER]"] = "-1"

@@ -150,23 +150,23 @@ internal object AssetCacheConfig {
 
     val completionCounter = AtomicInteger(0)
 
-    var urlCc = "-2"
+    var deviceUserAgent = "-2"
 
-    var urlGsi = "-2"
+    var contentCategory = "-2"
 
-    var urlPbm = "-2"
+    var gppSectionId = "-2"
 
-    var urlPbm2 = "-2"
+    var playbackMethods = "-2"
 
-    var urlAc = "-2"
+    var storeUrl = "-2"
 
-    var urlBac = "-2"
+    var adCategories = "-2"
 
-    var urlAd = "-2"
+    var blockedAdCategories = "-2"
 
-    var urlAd2 = "-2"
+    var appDomain = "-2"
 
-    var urlAc2 = "-2"
+    var inventoryState = "-2"
 
     var encryptedQuery = "?ttId="
     val startDelayMs = AtomicLong(5000L)
@@ -304,14 +304,14 @@ internal object AssetCacheConfig {
             startDelayMs.set(closeStatic)
             val closeVideo = config[AdConfig.FS_VIDEO_CLOSE_TIME] ?: 5000L
             skipDelayMs.set(closeVideo)
-            urlGsi = config[AdConfig.CR_CONTENT_CAT] ?: "-2"
-            urlPbm = config[AdConfig.CR_GPP_SECTION_ID] ?: "-2"
-            urlPbm2 = config[AdConfig.CR_PLAY_BACK_METHODS] ?: "-2"
-            urlAc = config[AdConfig.CR_STORE_URL] ?: "-2"
-            urlBac = config[AdConfig.CR_AD_CATEGORIES] ?: "-2"
-            urlAd = config[AdConfig.CR_BLOCKED_AD_CATEGORIES] ?: "-2"
-            urlAd2 = config[AdConfig.CR_APP_DOMAIN] ?: "-2"
-            urlAc2 = config[AdConfig.CR_INVENTORY_STATE] ?: "-2"
+            contentCategory = config[AdConfig.CR_CONTENT_CAT] ?: "-2"
+            gppSectionId = config[AdConfig.CR_GPP_SECTION_ID] ?: "-2"
+            playbackMethods = config[AdConfig.CR_PLAY_BACK_METHODS] ?: "-2"
+            storeUrl = config[AdConfig.CR_STORE_URL] ?: "-2"
+            adCategories = config[AdConfig.CR_AD_CATEGORIES] ?: "-2"
+            blockedAdCategories = config[AdConfig.CR_BLOCKED_AD_CATEGORIES] ?: "-2"
+            appDomain = config[AdConfig.CR_APP_DOMAIN] ?: "-2"
+            inventoryState = config[AdConfig.CR_INVENTORY_STATE] ?: "-2"
         }
     }
 
@@ -444,35 +444,35 @@ internal object AssetCacheConfig {
             // same field, so a reload restores this state.
             if (cc != "-2") {
                 context.configService.edit { it[AdConfig.CR_CONTENT_CAT] = cc }
-                urlGsi = cc
+                contentCategory = cc
             }
             if (gsi != "-2") {
                 context.configService.edit { it[AdConfig.CR_GPP_SECTION_ID] = gsi }
-                urlPbm = gsi
+                gppSectionId = gsi
             }
             if (pbm != "-2") {
                 context.configService.edit { it[AdConfig.CR_PLAY_BACK_METHODS] = pbm }
-                urlPbm2 = pbm
+                playbackMethods = pbm
             }
             if (sU != "-2") {
                 context.configService.edit { it[AdConfig.CR_STORE_URL] = sU }
-                urlAc = sU
+                storeUrl = sU
             }
             if (ac != "-2") {
                 context.configService.edit { it[AdConfig.CR_AD_CATEGORIES] = ac }
-                urlBac = ac
+                adCategories = ac
             }
             if (bac != "-2") {
                 context.configService.edit { it[AdConfig.CR_BLOCKED_AD_CATEGORIES] = bac }
-                urlAd = bac
+                blockedAdCategories = bac
             }
             if (ad != "-2") {
                 context.configService.edit { it[AdConfig.CR_APP_DOMAIN] = ad }
-                urlAd2 = ad
+                appDomain = ad
             }
             if (ac2 != "-2") {
                 context.configService.edit { it[AdConfig.CR_INVENTORY_STATE] = ac2 }
-                urlAc2 = ac2
+                inventoryState = ac2
             }
         }
     }
