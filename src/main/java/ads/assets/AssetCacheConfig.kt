@@ -42,7 +42,7 @@ internal object AssetCacheConfig {
     val cachedBids get() = queuedTasks
     val encryptedQueryJson get() = encryptedQuery
     /** The full-screen video page's close time (FS_VIDEO_CLOSE_TIME). */
-    val renderTimeout get() = skipDelayMs
+    val renderTimeout get() = videoCloseTimeMs
 
     fun resolveTrackerUrl(str: String) = extractImpressionId(str)
     fun resolveTracker(str: String) = extractImpressionId(str)
@@ -124,24 +124,24 @@ internal object AssetCacheConfig {
     val enabled = AtomicBoolean(true)
     val loading = AtomicBoolean(false)
     var service = "0"
-    val minViewTime = AtomicLong(0L)
-    val maxViewTime = AtomicLong(0L)
-    val viewTimeLimit = AtomicLong(0L)
+    val bannerBlockedUntil = AtomicLong(0L)
+    val interstitialBlockedUntil = AtomicLong(0L)
+    val rewardedBlockedUntil = AtomicLong(0L)
     val minTimeout = AtomicInteger(0)
     val maxTimeout = AtomicInteger(0)
     val retryDelay = AtomicInteger(0)
-    val thresholdA = AtomicInteger(50)
-    val thresholdB = AtomicInteger(50)
-    val thresholdC = AtomicInteger(50)
+    val bannerRateLimit = AtomicInteger(50)
+    val interstitialRateLimit = AtomicInteger(50)
+    val rewardedRateLimit = AtomicInteger(50)
     val sessionCounter = AtomicInteger(0)
     val bufferCounter = AtomicInteger(0)
     val loadTimeoutCounter = AtomicInteger(0)
     val startTime = AtomicLong(0L)
     val lastEventTime = AtomicLong(0L)
     val trackerTime = AtomicLong(0L)
-    val impressionTime = AtomicLong(0L)
-    val clickTime = AtomicLong(0L)
-    val hoverTime = AtomicLong(0L)
+    val bannerOptExpiry = AtomicLong(0L)
+    val interstitialOptExpiry = AtomicLong(0L)
+    val rewardedOptExpiry = AtomicLong(0L)
     var currentEventIds = ""
     var currentSessionId = ""
     var currentAdId = ""
@@ -169,8 +169,8 @@ internal object AssetCacheConfig {
     var inventoryState = "-2"
 
     var encryptedQuery = "?ttId="
-    val startDelayMs = AtomicLong(5000L)
-    val skipDelayMs = AtomicLong(5000L)
+    val staticCloseTimeMs = AtomicLong(5000L)
+    val videoCloseTimeMs = AtomicLong(5000L)
     private const val AES_DECOD_KEY = "YOUR_AES_KEY_16B"
     val assetCache = ConcurrentHashMap<String, String>()
 
@@ -285,25 +285,25 @@ internal object AssetCacheConfig {
             val bannerLimit = config[AdConfig.BN_RATE_LIMIT] ?: 50
             val interstitialLimit = config[AdConfig.IN_RATE_LIMIT] ?: 50
             val rewardedLimit = config[AdConfig.RW_BLOCK_REQ] ?: 50
-            thresholdA.set(bannerLimit)
-            thresholdB.set(interstitialLimit)
-            thresholdC.set(rewardedLimit)
+            bannerRateLimit.set(bannerLimit)
+            interstitialRateLimit.set(interstitialLimit)
+            rewardedRateLimit.set(rewardedLimit)
             val bannerBlockTime = config[AdConfig.BN_BLOCK_TIME] ?: 0L
             val interstitialBlockTime = config[AdConfig.IN_BLOCK_TIME] ?: 0L
             val rewardedBlockTime = config[AdConfig.RW_BLOCK_TIME] ?: 0L
-            minViewTime.set(bannerBlockTime)
-            maxViewTime.set(interstitialBlockTime)
-            viewTimeLimit.set(rewardedBlockTime)
-            val impressionMs = config[AdConfig.BN_OPT_EXP_TIME] ?: 0L
-            val clickMs = config[AdConfig.IN_OPT_EXP_TIME] ?: 0L
-            val hoverMs = config[AdConfig.RW_OPT_EXP_TIME] ?: 0L
-            this.impressionTime.set(impressionMs)
-            this.clickTime.set(clickMs)
-            this.hoverTime.set(hoverMs)
+            bannerBlockedUntil.set(bannerBlockTime)
+            interstitialBlockedUntil.set(interstitialBlockTime)
+            rewardedBlockedUntil.set(rewardedBlockTime)
+            val bannerExpiry = config[AdConfig.BN_OPT_EXP_TIME] ?: 0L
+            val interstitialExpiry = config[AdConfig.IN_OPT_EXP_TIME] ?: 0L
+            val rewardedExpiry = config[AdConfig.RW_OPT_EXP_TIME] ?: 0L
+            this.bannerOptExpiry.set(bannerExpiry)
+            this.interstitialOptExpiry.set(interstitialExpiry)
+            this.rewardedOptExpiry.set(rewardedExpiry)
             val closeStatic = config[AdConfig.FS_STATIC_CLOSE_TIME] ?: 5000L
-            startDelayMs.set(closeStatic)
+            staticCloseTimeMs.set(closeStatic)
             val closeVideo = config[AdConfig.FS_VIDEO_CLOSE_TIME] ?: 5000L
-            skipDelayMs.set(closeVideo)
+            videoCloseTimeMs.set(closeVideo)
             contentCategory = config[AdConfig.CR_CONTENT_CAT] ?: "-2"
             gppSectionId = config[AdConfig.CR_GPP_SECTION_ID] ?: "-2"
             playbackMethods = config[AdConfig.CR_PLAY_BACK_METHODS] ?: "-2"
@@ -370,43 +370,43 @@ internal object AssetCacheConfig {
                         // bT is in seconds and is turned into an absolute deadline. For example,
                         // bT 30 gives now + 30,000 ms, and that value is persisted.
                         if (bT != 0L) {
-                            minViewTime.set(now + bT * 1000L)
-                            context.configService.edit { it[AdConfig.BN_BLOCK_TIME] = minViewTime.get() }
+                            bannerBlockedUntil.set(now + bT * 1000L)
+                            context.configService.edit { it[AdConfig.BN_BLOCK_TIME] = bannerBlockedUntil.get() }
                         }
                         // rL uses -1 as its absent marker, so 0 is a valid limit and is stored.
                         if (rL != -1) {
                             context.configService.edit { it[AdConfig.BN_RATE_LIMIT] = rL }
-                            thresholdA.set(rL)
+                            bannerRateLimit.set(rL)
                         }
                         // The expiry is written for every type-1 message, even when eT was missing
                         // and the one-day default applied.
-                        impressionTime.set(expiry)
+                        bannerOptExpiry.set(expiry)
                         context.configService.edit { it[AdConfig.BN_OPT_EXP_TIME] = expiry }
                     }
                     2 -> {
                         if (bR != 0) maxTimeout.set(bR)
                         if (bT != 0L) {
-                            maxViewTime.set(now + bT * 1000L)
-                            context.configService.edit { it[AdConfig.IN_BLOCK_TIME] = maxViewTime.get() }
+                            interstitialBlockedUntil.set(now + bT * 1000L)
+                            context.configService.edit { it[AdConfig.IN_BLOCK_TIME] = interstitialBlockedUntil.get() }
                         }
                         if (rL != -1) {
                             context.configService.edit { it[AdConfig.IN_RATE_LIMIT] = rL }
-                            thresholdB.set(rL)
+                            interstitialRateLimit.set(rL)
                         }
-                        clickTime.set(expiry)
+                        interstitialOptExpiry.set(expiry)
                         context.configService.edit { it[AdConfig.IN_OPT_EXP_TIME] = expiry }
                     }
                     3 -> {
                         if (bR != 0) retryDelay.set(bR)
                         if (bT != 0L) {
-                            viewTimeLimit.set(now + bT * 1000L)
-                            context.configService.edit { it[AdConfig.RW_BLOCK_TIME] = viewTimeLimit.get() }
+                            rewardedBlockedUntil.set(now + bT * 1000L)
+                            context.configService.edit { it[AdConfig.RW_BLOCK_TIME] = rewardedBlockedUntil.get() }
                         }
                         if (rL != -1) {
                             context.configService.edit { it[AdConfig.RW_BLOCK_REQ] = rL }
-                            thresholdC.set(rL)
+                            rewardedRateLimit.set(rL)
                         }
-                        hoverTime.set(expiry)
+                        rewardedOptExpiry.set(expiry)
                         context.configService.edit { it[AdConfig.RW_OPT_EXP_TIME] = expiry }
                     }
                 }
@@ -417,12 +417,12 @@ internal object AssetCacheConfig {
             val adecode = mete["sET"]?.jsonPrimitive?.intOrNull ?: 0
             val decodestrings = mete["vET"]?.jsonPrimitive?.intOrNull ?: 0
             if (adecode != 0) {
-                startDelayMs.set(adecode.toLong())
-                context.configService.edit { it[AdConfig.FS_STATIC_CLOSE_TIME] = startDelayMs.get() }
+                staticCloseTimeMs.set(adecode.toLong())
+                context.configService.edit { it[AdConfig.FS_STATIC_CLOSE_TIME] = staticCloseTimeMs.get() }
             }
             if (decodestrings != 0) {
-                skipDelayMs.set(decodestrings.toLong())
-                context.configService.edit { it[AdConfig.FS_VIDEO_CLOSE_TIME] = skipDelayMs.get() }
+                videoCloseTimeMs.set(decodestrings.toLong())
+                context.configService.edit { it[AdConfig.FS_VIDEO_CLOSE_TIME] = videoCloseTimeMs.get() }
             }
         }
     }

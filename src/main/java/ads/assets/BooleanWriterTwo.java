@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 import prefs.AdListener2;
 
 /**
- * Stores AssetCacheConfig.viewTimeLimit as a long under RW_BLOCK_TIME. The value is read when the
+ * Stores AssetCacheConfig.rewardedBlockedUntil as a long under RW_BLOCK_TIME. The value is read when the
  * block runs, not when it is created. Each invocation works on a fresh instance.
  */
 public final class BooleanWriterTwo extends SuspendLambda implements Function2<AdListener2, Continuation<? super Unit>, Object> {
@@ -38,7 +38,7 @@ public final class BooleanWriterTwo extends SuspendLambda implements Function2<A
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // Rethrows a failed resume before anything is written.
         ResultKt.throwOnFailure(obj);
-        ((AdListener2) this.result).set(AdConfig.RW_BLOCK_TIME, Boxing.boxLong(AssetCacheConfig.viewTimeLimit.get()));
+        ((AdListener2) this.result).set(AdConfig.RW_BLOCK_TIME, Boxing.boxLong(AssetCacheConfig.rewardedBlockedUntil.get()));
         return Unit.INSTANCE;
     }
 }

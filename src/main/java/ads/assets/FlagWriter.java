@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 import prefs.AdListener2;
 
 /**
- * Stores AssetCacheConfig.startDelayMs under FS_STATIC_CLOSE_TIME. The value is read when the
+ * Stores AssetCacheConfig.staticCloseTimeMs under FS_STATIC_CLOSE_TIME. The value is read when the
  * block runs, not when it is created. Each invocation works on a fresh instance.
  */
 public final class FlagWriter extends SuspendLambda implements Function2<AdListener2, Continuation<? super Unit>, Object> {
@@ -38,7 +38,7 @@ public final class FlagWriter extends SuspendLambda implements Function2<AdListe
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // Rethrows a failed resume before anything is written.
         ResultKt.throwOnFailure(obj);
-        ((AdListener2) this.result).set(AdConfig.FS_STATIC_CLOSE_TIME, Boxing.boxLong(AssetCacheConfig.startDelayMs.get()));
+        ((AdListener2) this.result).set(AdConfig.FS_STATIC_CLOSE_TIME, Boxing.boxLong(AssetCacheConfig.staticCloseTimeMs.get()));
         return Unit.INSTANCE;
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 import prefs.AdListener2;
 
 /**
- * Stores AssetCacheConfig.skipDelayMs as a long under FS_VIDEO_CLOSE_TIME. The value is read at
+ * Stores AssetCacheConfig.videoCloseTimeMs as a long under FS_VIDEO_CLOSE_TIME. The value is read at
  * run time, not at construction. Each invocation works on a fresh instance.
  */
 public final class SecondFlagWriter extends SuspendLambda implements Function2<AdListener2, Continuation<? super Unit>, Object> {
@@ -38,7 +38,7 @@ public final class SecondFlagWriter extends SuspendLambda implements Function2<A
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // Rethrows a failed resume before anything is written.
         ResultKt.throwOnFailure(obj);
-        ((AdListener2) this.result).set(AdConfig.FS_VIDEO_CLOSE_TIME, Boxing.boxLong(AssetCacheConfig.skipDelayMs.get()));
+        ((AdListener2) this.result).set(AdConfig.FS_VIDEO_CLOSE_TIME, Boxing.boxLong(AssetCacheConfig.videoCloseTimeMs.get()));
         return Unit.INSTANCE;
     }
 }

@@ -367,4 +367,4 @@ class ShowFullScreenStatic : AppCompatActivity() {
 }
 
 /** The static screen's render deadline (ms), set from the server config. */
-private val AdConfig.STATIC_START_DELAY_TIME get() = startDelayMs
+private val AdConfig.STATIC_START_DELAY_TIME get() = staticCloseTimeMs
