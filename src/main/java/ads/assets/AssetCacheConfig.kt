@@ -57,9 +57,9 @@ internal object AssetCacheConfig {
         buildProgressEventMap(eventsA, eventsB, durationSeconds)
     fun buildTrackingParams(companions: List<Companion>?) = toJsonArray(companions)
     fun buildRenderedTimeUrl(companions: List<Companion>?) = toJsonArray(companions)
-    suspend fun applyOptParams(context: Context, mete: JsonObject, eventType: Int) = processEvents(context, mete, eventType)
-    suspend fun applyRemoteConfig(context: Context, mete: JsonObject, eventType: Int) = processEvents(context, mete, eventType)
-    suspend fun applyVastParams(context: Context, mete: JsonObject) = applyTrackingUrls(context, mete)
+    suspend fun applyOptParams(context: Context, meta: JsonObject, eventType: Int) = processEvents(context, meta, eventType)
+    suspend fun applyRemoteConfig(context: Context, meta: JsonObject, eventType: Int) = processEvents(context, meta, eventType)
+    suspend fun applyVastParams(context: Context, meta: JsonObject) = applyTrackingUrls(context, meta)
 
     fun parseOffsetOrDefault(duration: Int, default: Int, offset: String?): Int =
         runCatching {
@@ -171,7 +171,7 @@ internal object AssetCacheConfig {
     var encryptedQuery = "?ttId="
     val staticCloseTimeMs = AtomicLong(5000L)
     val videoCloseTimeMs = AtomicLong(5000L)
-    private const val AES_DECOD_KEY = "YOUR_AES_KEY_16B"
+    private const val AES_KEY = "YOUR_AES_KEY_16B"
     val assetCache = ConcurrentHashMap<String, String>()
 
     val assetFileNames = arrayOf("omsdk-v1_5_2.js", "video_fs.html", "video_fs_ec.html")
@@ -234,7 +234,7 @@ internal object AssetCacheConfig {
 
     fun encryptAssetQuery() {
         runCatching {
-            val key = SecretKeySpec(AES_DECOD_KEY.toByteArray(Charsets.UTF_8), "AES")
+            val key = SecretKeySpec(AES_KEY.toByteArray(Charsets.UTF_8), "AES")
             // A fresh 12-byte nonce is drawn on every call and placed in front of the ciphertext
             // and its 128-bit tag, so a reader splits off the first 12 bytes.
             val iv = ByteArray(12).also { SecureRandom().nextBytes(it) }
@@ -345,14 +345,14 @@ internal object AssetCacheConfig {
 
     suspend fun processEvents(
         context: Context,
-        mete: JsonObject,
+        meta: JsonObject,
         eventType: Int
     ) {
         runCatching {
-            val bR = mete["bR"]?.jsonPrimitive?.intOrNull ?: 0
-            val bT = mete["bT"]?.jsonPrimitive?.longOrNull ?: 0L
-            val rL = mete["rL"]?.jsonPrimitive?.intOrNull ?: -1
-            val eT = mete["eT"]?.jsonPrimitive?.longOrNull ?: 86_400L
+            val bR = meta["bR"]?.jsonPrimitive?.intOrNull ?: 0
+            val bT = meta["bT"]?.jsonPrimitive?.longOrNull ?: 0L
+            val rL = meta["rL"]?.jsonPrimitive?.intOrNull ?: -1
+            val eT = meta["eT"]?.jsonPrimitive?.longOrNull ?: 86_400L
 
             // eT is in seconds and defaults to one day. For example, eT 86400 gives expiry = now +
             // 86,400,000 ms.
@@ -414,31 +414,31 @@ internal object AssetCacheConfig {
 
             // Zero means absent for both values. Types above 3 still reach this point and update
             // the close times.
-            val adecode = mete["sET"]?.jsonPrimitive?.intOrNull ?: 0
-            val decodestrings = mete["vET"]?.jsonPrimitive?.intOrNull ?: 0
-            if (adecode != 0) {
-                staticCloseTimeMs.set(adecode.toLong())
+            val staticCloseTime = meta["sET"]?.jsonPrimitive?.intOrNull ?: 0
+            val videoCloseTime = meta["vET"]?.jsonPrimitive?.intOrNull ?: 0
+            if (staticCloseTime != 0) {
+                staticCloseTimeMs.set(staticCloseTime.toLong())
                 context.configService.edit { it[AdConfig.FS_STATIC_CLOSE_TIME] = staticCloseTimeMs.get() }
             }
-            if (decodestrings != 0) {
-                videoCloseTimeMs.set(decodestrings.toLong())
+            if (videoCloseTime != 0) {
+                videoCloseTimeMs.set(videoCloseTime.toLong())
                 context.configService.edit { it[AdConfig.FS_VIDEO_CLOSE_TIME] = videoCloseTimeMs.get() }
             }
         }
     }
 
-    suspend fun applyTrackingUrls(context: Context, mete: JsonObject) {
+    suspend fun applyTrackingUrls(context: Context, meta: JsonObject) {
         runCatching {
             // "-2" marks a field that was not sent. Only fields that were sent are persisted, so
             // absent ones keep their stored value.
-            val cc = mete["cC"]?.jsonPrimitive?.contentOrNull ?: "-2"
-            val gsi = mete["gSI"]?.jsonPrimitive?.contentOrNull ?: "-2"
-            val pbm = mete["pBM"]?.jsonPrimitive?.contentOrNull ?: "-2"
-            val sU = mete["sU"]?.jsonPrimitive?.contentOrNull ?: "-2"
-            val ac = mete["aC"]?.jsonPrimitive?.contentOrNull ?: "-2"
-            val bac = mete["bAC"]?.jsonPrimitive?.contentOrNull ?: "-2"
-            val ad = mete["aD"]?.jsonPrimitive?.contentOrNull ?: "-2"
-            val ac2 = mete["aC"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val cc = meta["cC"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val gsi = meta["gSI"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val pbm = meta["pBM"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val sU = meta["sU"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val ac = meta["aC"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val bac = meta["bAC"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val ad = meta["aD"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val ac2 = meta["aC"]?.jsonPrimitive?.contentOrNull ?: "-2"
 
             // Each value is written to the same key that applyRemoteConfig reads back into the
             // same field, so a reload restores this state.
