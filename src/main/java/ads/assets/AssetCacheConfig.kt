@@ -117,7 +117,7 @@ internal object AssetCacheConfig {
     val requestCount = AtomicInteger(0)
     val clickCount = AtomicInteger(0)
     val pingCount = AtomicInteger(0)
-    val cacheVersion = BidCache()
+    val bidCache = BidCache()
     val pendingRequests = mutableListOf<AppSearchUtils>()
     val queuedTasks = mutableListOf<AppSearchUtils>()
     val initialized = AtomicBoolean(false)

@@ -44,7 +44,7 @@ class BannerHtmlRenderTest {
             .put("creativeType", "HTML").put("creativeWidth", 320).put("creativeHeight", 50).put("demandPartner", "dsp")
             .put("impressionTracker", "${beacons.base}/imp?id=1").put("clickTracker", "${beacons.base}/click").put("expiryTime", 300)
         val bid = BidResponseSerializers.json.decodeFromString(BidResponse.serializer(), bidJson.toString())
-        AssetCacheConfig.cacheVersion.bids += CachedBid(bid, System.currentTimeMillis() + 300_000)
+        AssetCacheConfig.bidCache.bids += CachedBid(bid, System.currentTimeMillis() + 300_000)
         banner.loadAndShowAd(1000)
         until("the load") { events.isNotEmpty() }
         val webView = banner.bannerAdView!!

@@ -51,7 +51,7 @@ class BannerMrecVideoRenderTest {
         val bidJson = JSONObject().put("price", 2.0).put("adm", vast).put("creativeType", "VAST")
             .put("creativeWidth", 300).put("creativeHeight", 250).put("renderingParams", config).toString()
         val bid = BidResponseSerializers.json.decodeFromString(BidResponse.serializer(), bidJson)
-        AssetCacheConfig.cacheVersion.bids += CachedBid(bid, System.currentTimeMillis() + 300_000)
+        AssetCacheConfig.bidCache.bids += CachedBid(bid, System.currentTimeMillis() + 300_000)
 
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         CrackleRtbSdk.init(host.application) {}

@@ -50,7 +50,7 @@ class RtbSspAdapterTest {
         startSdk(context, listOf(adUnit("Banner", "rtb-ban", "10")), "\"10\"")
         idleUntil { AdCacheManager.sspsByKey.containsKey("10") }
         val bid = BidResponseSerializers.json.decodeFromString(BidResponse.serializer(), BID)
-        AssetCacheConfig.cacheVersion.bids += CachedBid(bid, System.currentTimeMillis() + 300_000)
+        AssetCacheConfig.bidCache.bids += CachedBid(bid, System.currentTimeMillis() + 300_000)
     }
 
     @Test

@@ -503,5 +503,5 @@ class CrackleRtbBannerView : FrameLayout {
     }
 }
 
-/** The banner's spare-bid heap, by price (AssetCacheConfig.cacheVersion). */
-private val AssetCacheConfig.encryptAssetQuery get() = cacheVersion
+/** The banner's spare-bid heap, by price (AssetCacheConfig.bidCache). */
+private val AssetCacheConfig.encryptAssetQuery get() = bidCache
