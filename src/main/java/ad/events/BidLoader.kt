@@ -1,7 +1,7 @@
 package ad.events
 
 import ads.assets.AdErrorCode
-import ads.assets.ErrorEventLogger
+import ads.assets.AssetCacheConfig
 import logging.AdLogger
 import kotlinx.serialization.builtins.ListSerializer
 import parsing.BidResponseSerializers
@@ -48,7 +48,7 @@ class BidLoader(
                     }
                     onBidReceived(mainBid)
                     val tracker = mainBid.impressionTracker
-                    banner.impressionTracker = (if (tracker != null) ErrorEventLogger.resolveTracker(tracker) else null).toString()
+                    banner.impressionTracker = (if (tracker != null) AssetCacheConfig.resolveTracker(tracker) else null).toString()
                     banner.demandPartner = mainBid.demandPartner.toString()
                 } else {
                     banner.listener?.onAdLoadFailed(AdErrorCode.NO_FILL, mainBid.coreConfigParams)
@@ -57,11 +57,11 @@ class BidLoader(
                 // reported.
                 val optParams = mainBid.optParams
                 if (optParams != null) {
-                    ErrorEventLogger.applyOptParams(banner.getContext(), optParams, 1)
+                    AssetCacheConfig.applyOptParams(banner.getContext(), optParams, 1)
                 }
                 val vastParams = mainBid.vastParams
                 if (vastParams != null) {
-                    ErrorEventLogger.applyVastParams(banner.getContext(), vastParams)
+                    AssetCacheConfig.applyVastParams(banner.getContext(), vastParams)
                 }
                 // Bids beyond the first are handed back to the banner
                 if (bidResponseList.size > 1) {

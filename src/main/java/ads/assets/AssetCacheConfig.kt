@@ -31,9 +31,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import cache.AppSearchUtils
 
-/** The banner's bid loader calls the object by this name. */
-internal typealias ErrorEventLogger = AssetCacheConfig
-
 internal object AssetCacheConfig {
     // The RTB ads and their trackers call these members by other names.
     /** Parsed VAST bids of the rewarded ad, for a later load. */
