@@ -48,7 +48,7 @@ class BidLoader(
                     }
                     onBidReceived(mainBid)
                     val tracker = mainBid.impressionTracker
-                    banner.impressionTracker = (if (tracker != null) AssetCacheConfig.resolveTracker(tracker) else null).toString()
+                    banner.impressionTracker = (if (tracker != null) AssetCacheConfig.extractImpressionId(tracker) else null).toString()
                     banner.demandPartner = mainBid.demandPartner.toString()
                 } else {
                     banner.listener?.onAdLoadFailed(AdErrorCode.NO_FILL, mainBid.coreConfigParams)

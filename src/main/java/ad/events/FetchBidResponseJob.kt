@@ -89,10 +89,10 @@ class FetchBidResponseJob(
                 // Remote config and tracking URLs are applied even when adm was missing and
                 // NO_FILL was already reported.
                 interstitialAd.bidResponse?.optParams?.let {
-                    AssetCacheConfig.applyRemoteConfig(appContext, it, 2)
+                    AssetCacheConfig.applyOptParams(appContext, it, 2)
                 }
                 interstitialAd.bidResponse?.vastParams?.let {
-                    AssetCacheConfig.applyTrackingUrls(appContext, it)
+                    AssetCacheConfig.applyVastParams(appContext, it)
                 }
             } catch (throwable: Throwable) {
                 if (throwable is CancellationException) throw throwable

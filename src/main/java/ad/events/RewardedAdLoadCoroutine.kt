@@ -52,7 +52,7 @@ internal suspend fun CoroutineScope.loadRewardedAd(
                 AdLogger.logEnabled.set(ad.bidResponse?.logEnabled == 1)
                 ad.demandPartner = ad.bidResponse?.demandPartner ?: ""
                 ad.impressionTracker =
-                    AssetCacheConfig.resolveTrackerUrl(ad.bidResponse?.impressionTracker ?: "")
+                    AssetCacheConfig.extractImpressionId(ad.bidResponse?.impressionTracker ?: "")
                 ad.privacyIconShown = ad.bidResponse?.privacyIconDisplay ?: false
                 // An explicit creativeType decides the loader. Only without one is the markup
                 // searched for a "<VAST" tag.

@@ -32,32 +32,6 @@ import org.json.JSONObject
 import cache.AppSearchUtils
 
 internal object AssetCacheConfig {
-    // The RTB ads and their trackers call these members by other names.
-    /** Parsed VAST bids of the rewarded ad, for a later load. */
-    val preloadedBids get() = pendingRequests
-    /** Parsed VAST bids of the interstitial, for a later load. */
-    val cachedBids get() = queuedTasks
-    val encryptedQueryJson get() = encryptedQuery
-    /** The full-screen video page's close time (FS_VIDEO_CLOSE_TIME). */
-    val renderTimeout get() = videoCloseTimeMs
-
-    fun resolveTrackerUrl(str: String) = extractImpressionId(str)
-    fun resolveTracker(str: String) = extractImpressionId(str)
-    fun resolveImpressionUrl(str: String) = extractImpressionId(str)
-    fun formatImpressionTracker(str: String) = extractImpressionId(str)
-    fun parseDuration(time: String) = parseTimeToSeconds(time)
-    fun resolveSkipOffset(duration: Int, default: Int, offset: String?) = parseOffsetOrDefault(duration, default, offset)
-    fun computeSkipOffset(duration: Int, default: Int, offset: String?) = parseOffsetOrDefault(duration, default, offset)
-    fun buildProgressEvents(eventsA: List<TrackingEvent>, eventsB: List<TrackingEvent>, durationSeconds: Int) =
-        buildProgressEventMap(eventsA, eventsB, durationSeconds)
-    fun buildProgressTrackers(eventsA: List<TrackingEvent>, eventsB: List<TrackingEvent>, durationSeconds: Int) =
-        buildProgressEventMap(eventsA, eventsB, durationSeconds)
-    fun buildTrackingParams(companions: List<Companion>?) = toJsonArray(companions)
-    fun buildRenderedTimeUrl(companions: List<Companion>?) = toJsonArray(companions)
-    suspend fun applyOptParams(context: Context, meta: JsonObject, eventType: Int) = processEvents(context, meta, eventType)
-    suspend fun applyRemoteConfig(context: Context, meta: JsonObject, eventType: Int) = processEvents(context, meta, eventType)
-    suspend fun applyVastParams(context: Context, meta: JsonObject) = applyTrackingUrls(context, meta)
-
     fun parseOffsetOrDefault(duration: Int, default: Int, offset: String?): Int =
         runCatching {
             // An empty offset falls back to default capped at duration. For example, default 5
@@ -115,8 +89,10 @@ internal object AssetCacheConfig {
     val clickCount = AtomicInteger(0)
     val pingCount = AtomicInteger(0)
     val bidCache = BidCache()
-    val pendingRequests = mutableListOf<AppSearchUtils>()
-    val queuedTasks = mutableListOf<AppSearchUtils>()
+    /** Parsed VAST bids of the rewarded ad, for a later load. */
+    val preloadedBids = mutableListOf<AppSearchUtils>()
+    /** Parsed VAST bids of the interstitial, for a later load. */
+    val cachedBids = mutableListOf<AppSearchUtils>()
     val initialized = AtomicBoolean(false)
     val enabled = AtomicBoolean(true)
     val loading = AtomicBoolean(false)
@@ -340,7 +316,7 @@ internal object AssetCacheConfig {
             }
     }
 
-    suspend fun processEvents(
+    suspend fun applyOptParams(
         context: Context,
         meta: JsonObject,
         eventType: Int
@@ -424,7 +400,7 @@ internal object AssetCacheConfig {
         }
     }
 
-    suspend fun applyTrackingUrls(context: Context, meta: JsonObject) {
+    suspend fun applyVastParams(context: Context, meta: JsonObject) {
         runCatching {
             // "-2" marks a field that was not sent. Only fields that were sent are persisted, so
             // absent ones keep their stored value.

@@ -7,12 +7,12 @@ import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo
  * the activity starts, and clears it when the ad ends.
  */
 object AssetCleaner {
-    /** Companion tracker data of the rewarded ad (AssetCacheConfig.buildTrackingParams). */
+    /** Companion tracker data of the rewarded ad (AssetCacheConfig.toJsonArray). */
     fun setTrackingParams(params: String) {
         ShowFullScreenVideo.adData = params
     }
 
-    /** The interstitial's form of the same data (AssetCacheConfig.buildRenderedTimeUrl). */
+    /** The interstitial's form of the same data (AssetCacheConfig.toJsonArray). */
     fun setRenderedTimeUrl(url: String) {
         ShowFullScreenVideo.adData = url
     }

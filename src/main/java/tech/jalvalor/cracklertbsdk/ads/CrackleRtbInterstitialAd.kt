@@ -200,7 +200,7 @@ class CrackleRtbInterstitialAd() {
                 // Logging is on only when the bid's logEnabled equals 1.
                 AdLogger.logEnabled.set(bidResponse?.logEnabled?.toInt() == 1)
                 demandPartner = bidResponse?.demandPartner ?: ""
-                impressionUrl = AssetCacheConfig.resolveImpressionUrl(bidResponse?.impressionTracker ?: "")
+                impressionUrl = AssetCacheConfig.extractImpressionId(bidResponse?.impressionTracker ?: "")
                 resolvedAd = it.resolvedAd
                 privacyIconDisplay = bidResponse?.privacyIconDisplay ?: false
                 cacheAssets()
@@ -321,7 +321,7 @@ class CrackleRtbInterstitialAd() {
 
             adContext?.mediaUrl = currentMediaFile?.url ?: ""
             val durationRaw = currentCreative?.linear?.duration
-            val duration = durationRaw?.let { AssetCacheConfig.parseDuration(it) }
+            val duration = durationRaw?.let { AssetCacheConfig.parseTimeToSeconds(it) }
 
             val impressions =
                 resolvedAd?.trackingEvents?.filter { it.event == TrackingEventType.PROGRESS } ?: emptyList()
@@ -332,7 +332,7 @@ class CrackleRtbInterstitialAd() {
 
             // Ad-level and creative-level progress events are merged. The duration falls back to
             // 15 seconds when it is missing, unparseable or not positive.
-            trackingMap = AssetCacheConfig.buildProgressTrackers(
+            trackingMap = AssetCacheConfig.buildProgressEventMap(
                 impressions,
                 creativeTracking,
                 duration?.takeIf { it > 0 } ?: 15)
@@ -341,7 +341,7 @@ class CrackleRtbInterstitialAd() {
             bidCandidates = resolvedAd?.companionCreatives?.flatMap { creative ->
                 creative.companionAds?.trackingUrls ?: emptyList()
             } ?: emptyList()
-            renderedTimeUrl = AssetCacheConfig.buildRenderedTimeUrl(bidCandidates)
+            renderedTimeUrl = AssetCacheConfig.toJsonArray(bidCandidates)
 
             listener?.onAdLoadSucceeded(
                 AdDataFullScreen(
@@ -593,9 +593,9 @@ class CrackleRtbInterstitialAd() {
                         val durationRaw = currentCreative?.linear?.duration
                         // Without a parseable duration, 15 seconds is assumed. Skipping is
                         // computed with a minimum of 5 seconds.
-                        val duration = durationRaw?.let { AssetCacheConfig.parseDuration(it) } ?: 15
+                        val duration = durationRaw?.let { AssetCacheConfig.parseTimeToSeconds(it) } ?: 15
                         val skipMin = 5
-                        val skipOffsetSeconds = AssetCacheConfig.computeSkipOffset(duration, skipMin, currentCreative?.linear?.skipOffset)
+                        val skipOffsetSeconds = AssetCacheConfig.parseOffsetOrDefault(duration, skipMin, currentCreative?.linear?.skipOffset)
 
                         val clickUrl = resolvedAd?.clickThroughUrl() ?: ""
                         val iconClickUrl = currentIcon?.iconClicks?.clickThrough ?: ""

@@ -851,7 +851,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
             if (impressionFired.get() || mraidEnabled.get()) {
                 val privacyUrl =
                     companionAd?.iconClicks?.iconClickThrough
-                        ?: ("https://ads-optout.example/ad-opt-out/" + AssetCacheConfig.encryptedQueryJson)
+                        ?: ("https://ads-optout.example/ad-opt-out/" + AssetCacheConfig.encryptedQuery)
                 if (privacyUrl != "") {
                     try {
                         if (vastFetcher?.eventTracker != null) TrackingUrlSender.send(

@@ -342,7 +342,7 @@ class CrackleRtbRewardedAd {
                 admMarkup = bidResponse?.adm ?: ""
                 AdLogger.logEnabled.set(bidResponse?.logEnabled == 1)
                 demandPartner = bidResponse?.demandPartner ?: ""
-                impressionTracker = AssetCacheConfig.formatImpressionTracker(bidResponse?.impressionTracker ?: "")
+                impressionTracker = AssetCacheConfig.extractImpressionId(bidResponse?.impressionTracker ?: "")
                 vastEntry = preloadedBid.resolvedAd
                 privacyIconShown = bidResponse?.privacyIconDisplay ?: false
                 // The stored resolved entry replaces parsing. Caching starts directly from it.
@@ -504,12 +504,12 @@ class CrackleRtbRewardedAd {
             val progressEventsFromVastEntry =selectedVastEntry?.linearTrackingEvents?.filter {  it.event == TrackingEventType.PROGRESS  } ?: emptyList()
             val progressEventsFromVastAd = vastAd?.linear?.trackingEvents?.filter { it.event == TrackingEventType.PROGRESS } ?: emptyList()
 
-            prog_events = AssetCacheConfig.buildProgressEvents(progressEventsFromVastEntry, progressEventsFromVastAd, videoDuration)
+            prog_events = AssetCacheConfig.buildProgressEventMap(progressEventsFromVastEntry, progressEventsFromVastAd, videoDuration)
 
             val allCompanionTrackers = companionAdsGroups?.flatMap { it.companionAds?.companions ?: emptyList() } ?: emptyList()
 
             tracking_urls = allCompanionTrackers
-            tracking_params = AssetCacheConfig.buildTrackingParams(allCompanionTrackers)
+            tracking_params = AssetCacheConfig.toJsonArray(allCompanionTrackers)
 
             // Successfully loaded
             listener?.onAdLoadSucceeded(
@@ -662,7 +662,7 @@ class CrackleRtbRewardedAd {
             val durationSeconds  = vastAd?.linear?.duration?.let {  AssetCacheConfig.parseTimeToSeconds(it) } ?: 30
             val rawSkipOffset = vastAd?.linear?.skipOffset
             // The skip offset is resolved against the duration, with 30 as the second argument.
-            val resolvedSkipOffset = AssetCacheConfig.resolveSkipOffset(durationSeconds, 30, rawSkipOffset)
+            val resolvedSkipOffset = AssetCacheConfig.parseOffsetOrDefault(durationSeconds, 30, rawSkipOffset)
 
             val vastClickUrl = vastEntry?.resolveClickThroughUrl() ?: ""
             val iconClickThroughUrl = companionAd?.iconClicks?.iconClickThrough ?: ""

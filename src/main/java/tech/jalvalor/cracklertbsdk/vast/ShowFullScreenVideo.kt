@@ -102,7 +102,7 @@ class ShowFullScreenVideo : AppCompatActivity() {
             startTime = System.currentTimeMillis()
             ThreadManager.runOnMainThreadWithDelayed({
                 enforceRenderTimeout()
-            }, AssetCacheConfig.renderTimeout.get())
+            }, AssetCacheConfig.videoCloseTimeMs.get())
             val orientation = intent.getIntExtra("ORIENTATION", 0)
             requestedOrientation = when (orientation) {
                 1 -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
