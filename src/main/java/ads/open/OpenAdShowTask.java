@@ -12,31 +12,31 @@ public final class OpenAdShowTask implements Runnable {
   public final OpenOrInterAdsManager manager;
   public final FullScreenAd ad;
   public final AdCallback2 callback;
-  public final ValueHolder holder;
+  public final ValueHolder dialogHolder;
   public final String adType;
-  public final String adUnitId;
-  public final String responseId;
+  public final String network;
+  public final String adId;
 
   public OpenAdShowTask(
       OpenOrInterAdsManager manager,
       FullScreenAd ad,
       AdCallback2 callback,
-      ValueHolder holder,
+      ValueHolder dialogHolder,
       String adType,
-      String adUnitId,
-      String responseId) {
+      String network,
+      String adId) {
     this.manager = manager;
     this.ad = ad;
     this.callback = callback;
-    this.holder = holder;
+    this.dialogHolder = dialogHolder;
     this.adType = adType;
-    this.adUnitId = adUnitId;
-    this.responseId = responseId;
+    this.network = network;
+    this.adId = adId;
   }
 
   @Override
   public final void run() {
     OpenOrInterAdsManager.handleAdDismissed(
-        manager, ad, callback, holder, adType, adUnitId, responseId);
+        manager, ad, callback, dialogHolder, adType, network, adId);
   }
 }

@@ -52,8 +52,8 @@ public class OpenOrInterAdsManager implements BannerAd {
     nativeAdManager = new NativeFullAfterHelper(new EnableCondition("native_full", "after_inter_or_open"));
   }
 
-  public static void handleAdDismissed(OpenOrInterAdsManager openOrInterAdsManager, FullScreenAd ad, AdCallback2 adCallback, ValueHolder activityHolder, String adType, String adUnitId, String responseId) {
-    openOrInterAdsManager.onAdDismissed(ad, adCallback, activityHolder, adType, adUnitId, responseId);
+  public static void handleAdDismissed(OpenOrInterAdsManager openOrInterAdsManager, FullScreenAd ad, AdCallback2 adCallback, ValueHolder dialogHolder, String adType, String network, String adId) {
+    openOrInterAdsManager.onAdDismissed(ad, adCallback, dialogHolder, adType, network, adId);
   }
 
   private boolean isIntervalElapsed() {
@@ -129,7 +129,7 @@ public class OpenOrInterAdsManager implements BannerAd {
     }
   }
 
-  private void onAdDismissed(FullScreenAd ad, AdCallback2 adCallback, ValueHolder activityHolder, String adType, String adUnitId, String responseId) {
+  private void onAdDismissed(FullScreenAd ad, AdCallback2 adCallback, ValueHolder dialogHolder, String adType, String network, String adId) {
     ad.setFullScreenContentCallback(null);
     if (currentAd == ad) {
       currentAd = null;
@@ -144,17 +144,16 @@ public class OpenOrInterAdsManager implements BannerAd {
 
     Optional.ofNullable(adCallback).ifPresent(AdCallback2::onComplete);
 
-    // This holder holds the LoadingDialog, not an activity.
-    LoadingDialog loadingDialog = (LoadingDialog) activityHolder.get();
+    LoadingDialog loadingDialog = (LoadingDialog) dialogHolder.get();
 
     dismissAdDialog(loadingDialog);
-    activityHolder.clear();
+    dialogHolder.clear();
     // Time since onAdShowed set lastShownTime.
     long durationMs = System.currentTimeMillis() - lastShownTime;
-    AdRevenueLogger.logAdComplete(appContext.getApplicationContext(), adType, adUnitId, responseId, this.adUnitId, durationMs, null);
+    AdRevenueLogger.logAdComplete(appContext.getApplicationContext(), adType, network, adId, this.adUnitId, durationMs, null);
   }
 
-  private void onAdFailedToShow(FullScreenAd ad, AdCallback2 restoredCallback, String adType, String adId, ValueHolder activityHolder, AdError adError) {
+  private void onAdFailedToShow(FullScreenAd ad, AdCallback2 restoredCallback, String adType, String adId, ValueHolder dialogHolder, AdError adError) {
     ad.setFullScreenContentCallback(null);
     currentAd = null;
     showing = false;
@@ -164,10 +163,10 @@ public class OpenOrInterAdsManager implements BannerAd {
 
     trackAdEvent("ad_show_failed", adType, adId);
 
-    LoadingDialog loadingDialog = (LoadingDialog) activityHolder.get();
+    LoadingDialog loadingDialog = (LoadingDialog) dialogHolder.get();
 
     dismissAdDialog(loadingDialog);
-    activityHolder.clear();
+    dialogHolder.clear();
   }
 
   /**
@@ -186,10 +185,10 @@ public class OpenOrInterAdsManager implements BannerAd {
     currentAd = null;
   }
 
-  private void onAdClicked(String adType, String adId, String responseId) {
+  private void onAdClicked(String adType, String adId, String network) {
     trackAdEvent("ad_click", adType, adId);
     long clickTime = System.currentTimeMillis() - lastShownTime;
-    AdRevenueLogger.logAdClick(appContext.getApplicationContext(), adType, responseId, adId, this.adUnitId, clickTime);
+    AdRevenueLogger.logAdClick(appContext.getApplicationContext(), adType, network, adId, this.adUnitId, clickTime);
   }
 
   private void onAdPaidEvent(Context appContext, String adId, String network, String adType, ResponseInfo responseInfo, AdValue paidAdValue) {
@@ -338,11 +337,10 @@ public class OpenOrInterAdsManager implements BannerAd {
       }
 
       Log.d("OpenOrInterAdsManager", "Will show ad. " + showAdCallback);
-    ValueHolder outerHolder = activityHolder;
-    // The loading dialog is shown before the ad and kept in activityHolder2, so the dismiss and
+    // The loading dialog is shown before the ad and kept in dialogHolder, so the dismiss and
     // failure paths can close it.
     LoadingDialog loadingDialog = showAdDialog((Activity) activityHolder.get());
-    final ValueHolder activityHolder2 = new ValueHolder(loadingDialog);
+    final ValueHolder dialogHolder = new ValueHolder(loadingDialog);
     String cachedAdId;
 
     // onAdShowed nulls currentAd, so the callbacks use these captured values.
@@ -350,10 +348,9 @@ public class OpenOrInterAdsManager implements BannerAd {
     String cachedAdType = currentAd.getAdType();
     cachedAdId = currentAd.getAdUnitId();
     String cachedNetwork = AdRevenueLogger.getNetworkName(currentAd);
-    // The failure and click callbacks get the network name in the responseId position.
     currentAd.setFullScreenContentCallback(new FullScreenAdCallback(
-            new OpenAdShowTask(OpenOrInterAdsManager.this, currentAd, showAdCallback, activityHolder2, cachedAdType, cachedNetwork, cachedAdId),
-            adError -> OpenOrInterAdsManager.this.onAdFailedToShow(shownAd, showAdCallback, cachedAdType, cachedAdId, activityHolder2, (AdError) adError),
+            new OpenAdShowTask(OpenOrInterAdsManager.this, currentAd, showAdCallback, dialogHolder, cachedAdType, cachedNetwork, cachedAdId),
+            adError -> OpenOrInterAdsManager.this.onAdFailedToShow(shownAd, showAdCallback, cachedAdType, cachedAdId, dialogHolder, (AdError) adError),
             () -> OpenOrInterAdsManager.this.onAdShowed(cachedAdType, cachedAdId),
             () -> OpenOrInterAdsManager.this.onAdClicked(cachedAdType, cachedAdId, cachedNetwork)));
 
@@ -372,10 +369,10 @@ public class OpenOrInterAdsManager implements BannerAd {
 
     // InterstitialAdWrapper asks for 800 ms; the loading dialog stays up meanwhile.
     if (currentAd.getShowDelay() > 0) {
-      new Handler(Looper.getMainLooper()).postDelayed(() -> showAdDelayed(outerHolder), currentAd.getShowDelay());
+      new Handler(Looper.getMainLooper()).postDelayed(() -> showAdDelayed(activityHolder), currentAd.getShowDelay());
     } else {
-        currentAd.show((Activity) outerHolder.get());
-        outerHolder.clear();
+        currentAd.show((Activity) activityHolder.get());
+        activityHolder.clear();
     }
 
     }
@@ -389,8 +386,8 @@ public class OpenOrInterAdsManager implements BannerAd {
   public void showOpenAds(Activity activity, AdCallback2 adCallback) {
     Log.d("OpenOrInterAdsManager", "showOpenAds: " + adCallback);
 
-    ValueHolder activityHolder2 = new ValueHolder(activity);
+    ValueHolder nativeActivityHolder = new ValueHolder(activity);
     // showAdIfReady clears its holder after showing, so the native step gets a separate holder.
-    showAdIfReady(new ValueHolder(activity), () -> OpenOrInterAdsManager.this.showNativeFullScreen(activityHolder2, adCallback));
+    showAdIfReady(new ValueHolder(activity), () -> OpenOrInterAdsManager.this.showNativeFullScreen(nativeActivityHolder, adCallback));
   }
 }
