@@ -99,14 +99,14 @@ abstract class BaseInterstitialManager {
     /** Single in-memory ad; not a list, not the global pool. */
     protected FullScreenAd cachedAd;
 
-    public void init(Context context, String adPathsString, String sourceRoute) {
+    public void init(Context context, String adUnitId, String configKey) {
         this.context = context;
-        this.adUnitIds = ListUtils.listOf(adPathsString);
-        this.loader = new InterstitialFloorLoader(this.context, this.adUnitIds, sourceRoute);
+        this.adUnitIds = ListUtils.listOf(adUnitId);
+        this.loader = new InterstitialFloorLoader(this.context, this.adUnitIds, configKey);
     }
 
     public FullScreenAd createAd() {
-        return (FullScreenAd) AdsExtension.tryCast(AdManagerProvider.getInstance().getShowGate(), InterstitialAdWrapper.class);
+        return AdsExtension.tryCast(AdManagerProvider.getInstance().getShowGate(), InterstitialAdWrapper.class);
     }
 
     public void setPlacement(String placement) {
@@ -434,14 +434,14 @@ abstract class BaseInterstitialManager {
         long interLoadInterval =
                 config.getLong("time_interval_app_inter_load", 3000);
 
-        var s = AdsScenarioManager.INSTANCE.getIntervalScenarios();
+        var intervalScenarios = AdsScenarioManager.INSTANCE.getIntervalScenarios();
 
         long nextLoadTime =
-                (Long) s.getValue(new IntervalCondition("time_interval_app_inter_load"), interLoadInterval);
+                intervalScenarios.getValue(new IntervalCondition("time_interval_app_inter_load"), interLoadInterval);
 
-        long cur = Math.abs(System.currentTimeMillis() - lastLoadTime);
-        Log.d(TAG, "canLoadAds: " + interLoadInterval + " " + nextLoadTime + " " + cur);
-        return cur >= nextLoadTime;
+        long elapsed = Math.abs(System.currentTimeMillis() - lastLoadTime);
+        Log.d(TAG, "canLoadAds: " + interLoadInterval + " " + nextLoadTime + " " + elapsed);
+        return elapsed >= nextLoadTime;
     }
 
     /**
@@ -454,10 +454,10 @@ abstract class BaseInterstitialManager {
         long interShowInterval =
                 config.getLong("time_interval_app_inter", 15_000);
 
-        var s = AdsScenarioManager.INSTANCE.getIntervalScenarios();
+        var intervalScenarios = AdsScenarioManager.INSTANCE.getIntervalScenarios();
 
         long nextShowTime =
-                (Long) s.getValue(new IntervalCondition("time_interval_app_inter"), interShowInterval);
+                intervalScenarios.getValue(new IntervalCondition("time_interval_app_inter"), interShowInterval);
 
         return Math.abs(System.currentTimeMillis() - lastShowTime) >= nextShowTime;
     }

@@ -236,7 +236,7 @@ public class InterLoadManagerImpl extends BaseInterstitialManager implements AdS
             lastLoadTime = System.currentTimeMillis();
             loading = true;
             loader.setAdUnitId(placement);
-            loader.load(f -> handleLoadedInter(nextAction, f));
+            loader.load(ad -> handleLoadedInter(nextAction, ad));
         } else {
             AdLogger.logDebug("InterLoadManagerImpl", "forceLoadInter: skip by time interval " + (context != null) + " " + (canLoadAds()) + " " + (cachedAd != null));
             if (nextAction != null) nextAction.onComplete();
@@ -265,8 +265,8 @@ public class InterLoadManagerImpl extends BaseInterstitialManager implements AdS
     }
 
     @Override
-    public void init(Context context, String version, String version2) {
-        super.init(context, version, version2);
+    public void init(Context context, String adUnitId, String configKey) {
+        super.init(context, adUnitId, configKey);
         // Screen lists are first loaded here; later changes need another updateConfig call.
         updateConfig();
     }

@@ -56,7 +56,7 @@ public class InterShowManagerImpl extends BaseInterstitialManager implements AdC
                 lastLoadTime = System.currentTimeMillis();
                 loading = true;
                 loader.setAdUnitId(placement);
-                loader.load(f -> handleCachedAd(nextAction, f));
+                loader.load(ad -> handleCachedAd(nextAction, ad));
             } else {
                 nextAction.onComplete();
             }
