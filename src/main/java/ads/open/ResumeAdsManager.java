@@ -73,13 +73,13 @@ public class ResumeAdsManager implements AppOpenManager {
     /**
      * Must run before any load. Until then both loaders are null and loadAd only calls back.
      */
-    public void init(Context context, String fallbackId, String primaryId, String id, String preAdId) {
+    public void init(Context context, String fallbackId, String primaryId, String openConfigKey, String interConfigKey) {
         appContext = context;
 
-        primaryLoader = new InterstitialFloorLoader(context, SingleItemListUtils.wrapAsList(primaryId), preAdId);
+        primaryLoader = new InterstitialFloorLoader(context, SingleItemListUtils.wrapAsList(primaryId), interConfigKey);
         primaryLoader.setAdUnitId("resume");
 
-        fallbackLoader = new AppOpenFloorLoader(context, SingleItemListFactory.wrapAsList(fallbackId), id);
+        fallbackLoader = new AppOpenFloorLoader(context, SingleItemListFactory.wrapAsList(fallbackId), openConfigKey);
         fallbackLoader.setAdUnitId("resume");
     }
 
@@ -423,7 +423,7 @@ public class ResumeAdsManager implements AppOpenManager {
         // Inside the interval no resume ad is shown and the native helper runs instead.
         if (!isResumeIntervalElapsed()) {
             Log.d("ResumeAdsManagerImpl", "The app open ad smaller time open interval.");
-            fullScreenHelper.showAfter(activity, z -> ignoreBoolResult(z));
+            fullScreenHelper.showAfter(activity, result -> ignoreBoolResult(result));
             return;
         }
 
