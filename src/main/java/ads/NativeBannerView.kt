@@ -170,10 +170,10 @@ class NativeBannerView(
         }
 
         if(ad.body != null) {
-            val b = view.findViewById<TextView>(ResourceIds.bodyId)!!
-            b.text = ad.body
-            view.bodyView = b
-            b.visibility = View.VISIBLE
+            val body = view.findViewById<TextView>(ResourceIds.bodyId)!!
+            body.text = ad.body
+            view.bodyView = body
+            body.visibility = View.VISIBLE
         }
         else {
             view.findViewById<View>(ResourceIds.bodyId)!!.visibility = View.GONE

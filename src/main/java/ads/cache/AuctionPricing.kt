@@ -56,8 +56,7 @@ object AuctionPricing {
                 }.filter { it > 0 }
                 // This returns even when it is 0.0, so the aggregate estimate runs only if this
                 // path is not configured or throws.
-                val d: Double = if (eCpmsRaw.isEmpty()) 0.0 else eCpmsRaw.max()
-                return d
+                return if (eCpmsRaw.isEmpty()) 0.0 else eCpmsRaw.max()
             }
         } catch (t: Throwable) {
             ErrorReporter.reportErrorLog(t.stackTraceToString(), "BID_PRICE_EXCEPTION")
@@ -164,7 +163,7 @@ object AuctionPricing {
         }
     }
 
-    fun sortSspSelection(ssps: List<SSP>, adUnitInfo: AdUnitInfo, adRequestId: String, cb: InAppBid, ecpm: Double): List<SspFloorPrice> = try {
+    fun sortSspSelection(ssps: List<SSP>, adUnitInfo: AdUnitInfo, adRequestId: String, inAppBid: InAppBid, ecpm: Double): List<SspFloorPrice> = try {
         // The random order is cached per request, so repeat calls return the same list.
         if (sortedSspCache.containsKey(adRequestId)) sortedSspCache[adRequestId] ?: emptyList() else {
             val sorted = mutableListOf<SSP>()
@@ -185,7 +184,7 @@ object AuctionPricing {
                 val ratio = adUnitInfo.rules.backing.find { it.name == ssp.name }?.ratio ?: adUnitInfo.defaultRatio
                 // When a refresh is due, the floor is grossed up by the ratio and rounded up to
                 // cents. For example, 1.5 with a ratio of 0.25 gives 2.00.
-                SspFloorPrice(ssp, getBidPrice(ssp, cb.minBid, adUnitInfo, adRequestId, if (isRefreshDue(adUnitInfo)) ceil((100 * ecpm - 1e-9) / (1 - ratio)) / 100 else ecpm))
+                SspFloorPrice(ssp, getBidPrice(ssp, inAppBid.minBid, adUnitInfo, adRequestId, if (isRefreshDue(adUnitInfo)) ceil((100 * ecpm - 1e-9) / (1 - ratio)) / 100 else ecpm))
             }
             // An empty request id is never cached.
             if (adRequestId.isNotEmpty()) sortedSspCache[adRequestId] = result
