@@ -45,8 +45,6 @@ object NoFillTracker {
         }
     }
 
-    fun increment(adUnitInfo: AdUnitInfo, sspName: String) = incrementNoFill(adUnitInfo, sspName)
-
     fun consumeNoFill(adUnitInfo: AdUnitInfo, sspName: String): Boolean {
         try {
             if (adUnitInfo.cap != 0 && NoFillConfig.sspNames.contains(sspName)) {

@@ -44,7 +44,7 @@ class AdViewLoadListener(
      * the admin is notified too.
      */
     override fun onAdFailedToLoad(adsError: AdsError) {
-        NoFillTracker.increment(adConfig, placementId)
+        NoFillTracker.incrementNoFill(adConfig, placementId)
         if (adConfig.t == 1) {
             CrackleAdLoader.trackNotifyNoFillToAdmin(loadedFlag, placementId, context, adConfig,
                 adUnitId, isPreload, ecpm, isRefresh, onShown, bidFloor, priority,
