@@ -152,7 +152,7 @@ fun isSizeMatch(cacheItem: CachedAd, adFormat: AdFormat): Boolean {
 fun isNormalBannerAdCallForBanner(adUnitInfo: AdUnitInfo, sspName: String): Boolean {
     return try {
         // If several settings share sspName, only the first one counts.
-        val networkSetting = adUnitInfo.q.a.find { settings -> settings.name == sspName }
+        val networkSetting = adUnitInfo.q.items.find { settings -> settings.name == sspName }
         if (networkSetting != null) {
             // A per-network entry always overrides config.o, even when its enabled is false.
             networkSetting.enabled

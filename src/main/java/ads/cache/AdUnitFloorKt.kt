@@ -200,10 +200,10 @@ fun AdUnitInfo.getAddOnAdUnits(context: Context, ssp: SSP, floorPrice: Double): 
 fun AdUnitInfo.getInHouseInfo(floorPrice: Double): InHouseBidItem? {
     return try {
         val now = System.currentTimeMillis()
-        AdCacheManager.inHouseCache.b.a
+        AdCacheManager.inHouseCache.b.items
             .filter {
                 AdCacheManager.consentState.restricted == true
-                        && this.h.a.contains("13")
+                        && this.h.items.contains("13")
                         && this.b.startsWith(it.b)
                         && (it.k >= floorPrice || it.k == 0.0)
                         && it.i < now

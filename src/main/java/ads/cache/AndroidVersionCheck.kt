@@ -15,7 +15,7 @@ object AndroidVersionCheck {
                 .getOrElse { "6" }
 
         return runCatching {
-            versionPrefix in AdCacheManager.config.an.a
+            versionPrefix in AdCacheManager.config.an.items
         }.getOrElse {
             ErrorReporter.reportErrorLog(
                 it.stackTraceToString(),

@@ -31,12 +31,12 @@ object BidNotifier {
             // A zero bid leaves the stats untouched; otherwise f is incremented and g is
             // overwritten with this bid, creating the entry if it is missing.
             if (adMobBid != 0.0) {
-                AdCacheManager.statsState.b.a
+                AdCacheManager.statsState.b.items
                     .find { it.a == adUnit.b }?.let {
                         it.f += 1
                         it.g = adMobBid
                     } ?: run {
-                    AdCacheManager.statsState.b.a.add(
+                    AdCacheManager.statsState.b.items.add(
                         AdUnitState(
                             a = adUnit.b,
                             f = 1,
@@ -60,18 +60,18 @@ object BidNotifier {
             adData?.also { loadedAd ->
                 val publisherEcpm = calculatePublisherEcpm(loadedAd, adMobBid)
                 val adUnit = AdCacheManager.findBestAdUnit(adFormat, adUnitId)
-                AdCacheManager.statsState.b.a.find { it.a == adUnit.b }?.let { state ->
+                AdCacheManager.statsState.b.items.find { it.a == adUnit.b }?.let { state ->
                     state.d += 1
                     state.e += publisherEcpm
                     state.g = loadedAd.crackleAd.eCpm.toDouble()
-                } ?: AdCacheManager.statsState.b.a.add(
+                } ?: AdCacheManager.statsState.b.items.add(
                     AdUnitState(a = adUnit.b, d = 1, e = publisherEcpm, g = loadedAd.crackleAd.eCpm.toDouble())
                 )
             } ?: let {
                 val adUnit = AdCacheManager.findBestAdUnit(adFormat, adUnitId)
-                AdCacheManager.statsState.b.a.find { it.a == adUnit.b }?.let { state ->
+                AdCacheManager.statsState.b.items.find { it.a == adUnit.b }?.let { state ->
                     state.d += 1
-                } ?: AdCacheManager.statsState.b.a.add(
+                } ?: AdCacheManager.statsState.b.items.add(
                     AdUnitState(a = adUnit.b, d = 1)
                 )
             }

@@ -11,9 +11,6 @@ class CopyOnWriteList<T>(val backing: CopyOnWriteArrayList<T>) : MutableList<T> 
     val items: CopyOnWriteArrayList<T>
         get() = backing
 
-    val a: CopyOnWriteArrayList<T>
-        get() = backing
-
     override val size: Int
         get() = backing.size
 

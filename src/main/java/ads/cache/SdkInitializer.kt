@@ -60,7 +60,7 @@ class SdkInitializer(private val context: Context) {
             try {
                 // Keeps only the entries that are still within the 15-day window
                 statsData.metadata = CopyOnWriteList(
-                    CopyOnWriteArrayList(statsData.metadata.a.filter { DateUtils.isDateWithinDays(15, it.key) })
+                    CopyOnWriteArrayList(statsData.metadata.items.filter { DateUtils.isDateWithinDays(15, it.key) })
                 )
             } catch (throwable: Throwable) {
                 ErrorReporter.reportErrorLog(

@@ -41,7 +41,7 @@ class BidNoticesTest {
         val lost = loadedAd()
         val lostAd = lost.loadedAd
         lost.sendLossNotice(BidLossReason.LostToHigherBid, 2.5)
-        val state = AdCacheManager.statsState.b.a.first { it.adUnitId == "bid-1" }
+        val state = AdCacheManager.statsState.b.items.first { it.adUnitId == "bid-1" }
         assertEquals(1L, state.successCount)
         assertEquals(1L, state.failCount)
         assertEquals(2.5, state.lastBid, 0.0)

@@ -355,7 +355,7 @@ class CrackleMediationAdView(private val context: Context) : MediationBannerAd {
             // Fetch calculated floor
             val floor = if (AdCacheManager.config.g && adUnitInfo.bg && floorPrice == 0.0) {
                 val unitFloors =
-                    AdCacheManager.sessionInfo.b.a.firstOrNull { it.a == adUnitInfo.b }?.g
+                    AdCacheManager.sessionInfo.b.items.firstOrNull { it.a == adUnitInfo.b }?.g
                 ?: 0.0
                 (1 - adUnitInfo.bh) * unitFloors
             } else {
