@@ -27,87 +27,76 @@ object AdDefaults {
     fun buildDefaultConfig(): SdkConfig {
 
         // App Open
-        val adaptiveAppOpen = AdUnitInfo(
+        val defaultAppOpen = AdUnitInfo(
             a = AdFormat.AO.type,
             c = "DefaultAppOpen",
             b = "/AD_MANAGER_NETWORK_CODE/default/APO_9999_9999_1"
 
         )
-        // Each default* value is the same instance as the adaptive* value above it, not a copy.
-        // Changing one changes the other.
-        val defaultAppOpen = adaptiveAppOpen
 
         // Interstitial
-        val adaptiveInterstitial = AdUnitInfo(
+        val defaultInterstitial = AdUnitInfo(
             a = AdFormat.I.type,
             c = "DefaultInterstitial",
             b = "/AD_MANAGER_NETWORK_CODE/default/INT_9999_9999_1"
 
         )
-        val defaultInterstitial = adaptiveInterstitial
 
         // Rewarded
-        val adaptiveRewarded = AdUnitInfo(
+        val defaultRewarded = AdUnitInfo(
             a = AdFormat.R.type,
             c = "DefaultRewardedVideo",
             b = "/AD_MANAGER_NETWORK_CODE/default/RWD_9999_9999_1"
 
         )
-        val defaultRewarded = adaptiveRewarded
 
         // Rewarded Interstitial
-        val adaptiveRewardedInterstitial = AdUnitInfo(
+        val defaultRewardedInterstitial = AdUnitInfo(
             a = AdFormat.RI.type,
             c = "DefaultRewardedInterstitial",
             b = "/AD_MANAGER_NETWORK_CODE/default/RWI_9999_9999_1"
 
         )
-        val defaultRewardedInterstitial = adaptiveRewardedInterstitial
 
         // Native
-        val adaptiveNative = AdUnitInfo(
+        val defaultNative = AdUnitInfo(
             a = AdFormat.N.type,
             c = "DefaultNative",
             b = "/AD_MANAGER_NETWORK_CODE/default/NAT_0001_0001_1"
 
         )
-        val defaultNative = adaptiveNative
 
         // Banners
-        val adaptiveBanner = AdUnitInfo(
+        val defaultBanner = AdUnitInfo(
             a = AdFormat.B().type,
             c = "DefaultBanner",
             b = "/AD_MANAGER_NETWORK_CODE/default/BAN_0050_0320_1"
 
         )
-        val defaultBanner = adaptiveBanner
 
-        val adaptiveLargeBanner = AdUnitInfo(
+        val defaultLargeBanner = AdUnitInfo(
             a = AdFormat.LB().type,
             c = "DefaultLargeBanner",
             b = "/AD_MANAGER_NETWORK_CODE/default/BAN_0100_0320_1"
 
         )
-        val defaultLargeBanner = adaptiveLargeBanner
 
-        val adaptiveRectangleBanner = AdUnitInfo(
+        val defaultRectangleBanner = AdUnitInfo(
             a = AdFormat.RB.type,
             c = "DefaultRectangleBanner",
             b = "/AD_MANAGER_NETWORK_CODE/default/BAN_0250_0300_1"
 
         )
-        val defaultRectangleBanner = adaptiveRectangleBanner
 
         // Shares its adUnitId with DefaultBanner, DefaultUnified and DefaultLeaderboardUnified.
         // Only the format and the key tell these entries apart, so each adUnitKey must stay
         // distinct.
-        val adaptiveLeaderboardBanner = AdUnitInfo(
+        val defaultLeaderboardBanner = AdUnitInfo(
             a = AdFormat.LeB.type,
             c = "DefaultLeaderboard",
             b = "/AD_MANAGER_NETWORK_CODE/default/BAN_0050_0320_1"
 
         )
-        val defaultLeaderboardBanner = adaptiveLeaderboardBanner
 
         // Adaptive and custom banners
         val defaultAdViewBanner = AdUnitInfo(
@@ -115,46 +104,41 @@ object AdDefaults {
             c = "DefaultAdaptiveBanner",
             b = "/AD_MANAGER_NETWORK_CODE/default/ADP_0001_0001_1"
         )
-            val adaptiveAdViewBanner = AdUnitInfo(
+            val defaultCustomAdViewBanner = AdUnitInfo(
             a = AdFormat.CB(0, 0).type,
             c = "DefaultCustomBanner",
             b = "/AD_MANAGER_NETWORK_CODE/default/CUS_0001_0001_1"
 
         )
-        val defaultCustomAdViewBanner = adaptiveAdViewBanner
 
         // Unified banners
-        val adaptiveAdManagerBanner = AdUnitInfo(
+        val defaultAdManagerBanner = AdUnitInfo(
             a = AdFormat.U().type,
             c = "DefaultUnified",
             b = "/AD_MANAGER_NETWORK_CODE/default/BAN_0050_0320_1"
 
         )
-        val defaultAdManagerBanner = adaptiveAdManagerBanner
 
-        val adaptiveAdManagerLargeBanner = AdUnitInfo(
+        val defaultAdManagerLargeBanner = AdUnitInfo(
             a = AdFormat.LU().type,
             c = "DefaultLargeUnified",
             b = "/AD_MANAGER_NETWORK_CODE/default/BAN_0100_0320_1"
 
         )
-        val defaultAdManagerLargeBanner = adaptiveAdManagerLargeBanner
 
-        val adaptiveAdManagerRectangleBanner = AdUnitInfo(
+        val defaultAdManagerRectangleBanner = AdUnitInfo(
             a = AdFormat.RU.type,
             c = "DefaultRectangleUnified",
             b = "/AD_MANAGER_NETWORK_CODE/default/BAN_0250_0300_1"
 
         )
-        val defaultAdManagerRectangleBanner = adaptiveAdManagerRectangleBanner
 
-        val adaptiveAdManagerLeaderboardBanner = AdUnitInfo(
+        val defaultAdManagerLeaderboardBanner = AdUnitInfo(
             a = AdFormat.LeU.type,
             c = "DefaultLeaderboardUnified",
             b = "/AD_MANAGER_NETWORK_CODE/default/BAN_0050_0320_1"
 
         )
-        val defaultAdManagerLeaderboardBanner = adaptiveAdManagerLeaderboardBanner
 
         // Adaptive and custom unified banners
         val defaultAdManagerAdaptiveAdViewBanner = AdUnitInfo(
@@ -163,15 +147,12 @@ object AdDefaults {
             b = "/AD_MANAGER_NETWORK_CODE/default/ADP_0001_0001_1"
 
         )
-        val adaptiveAdManagerAdaptiveAdViewBanner = defaultAdManagerAdaptiveAdViewBanner
         val defaultAdManagerCollapsibleAdaptiveAdViewBanner = AdUnitInfo(
             a = AdFormat.CU(0, 0).type,
             c = "DefaultCustomUnified",
             b = "/AD_MANAGER_NETWORK_CODE/default/CUS_0001_0001_1"
 
         )
-        val adaptiveAdManagerCollapsibleAdaptiveAdViewBanner =
-            defaultAdManagerCollapsibleAdaptiveAdViewBanner
 
         // The list has seventeen units, one per format, in this order. CopyOnWriteArrayList lets
         // readers iterate over a snapshot while another thread adds or removes units, without a
@@ -193,8 +174,8 @@ object AdDefaults {
                 defaultAdManagerLargeBanner,
                 defaultAdManagerRectangleBanner,
                 defaultAdManagerLeaderboardBanner,
-                adaptiveAdManagerAdaptiveAdViewBanner,
-                adaptiveAdManagerCollapsibleAdaptiveAdViewBanner
+                defaultAdManagerAdaptiveAdViewBanner,
+                defaultAdManagerCollapsibleAdaptiveAdViewBanner
             )
         )
 
