@@ -98,9 +98,6 @@ internal class ConfigRepository(private val context: Context) {
         val serverDataKey =   stringPreferencesKey("server_data_info")
         val userInfoKey =     stringPreferencesKey("user_info")
 
-        /** The stats record (its c is the SDK version that saved the config), stored by ConfigUpdater. */
-        val dataInfo get() = AdStatsTracker.statsData
-
         /**
          * Built-in configuration used when no configuration is stored.
          */
@@ -129,8 +126,8 @@ internal class ConfigRepository(private val context: Context) {
             }
         }
         // The cast yields null when no telephony service exists, and that path ends in "default".
-        val tmgr = ctx.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
-        val networkCode = tmgr?.networkCountryIso
+        val telephonyManager = ctx.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+        val networkCode = telephonyManager?.networkCountryIso
         // networkCountryIso is a two-letter code such as "us", or empty when there is no network.
         // The "default" fallback is stored too, so later calls return it without asking the device
         // again.
@@ -147,8 +144,8 @@ internal class ConfigRepository(private val context: Context) {
      */
     suspend fun setCountryCode(countryCode: String) {
         try {
-            context.dataStore.edit { dataInfo ->
-                dataInfo[countryCodeKey] = countryCode
+            context.dataStore.edit { preferences ->
+                preferences[countryCodeKey] = countryCode
             }
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
@@ -632,8 +629,8 @@ internal class ConfigRepository(private val context: Context) {
             }
             // The stored country code is overwritten with the value held by AdCacheManager.
             setCountryCode(AdCacheManager.countryCode.get())
-            // dataInfo.c must be set before updateValues so that the persisted record includes it.
-            dataInfo.c = "1.2.7"
+            // The stats tag must be set before updateValues so that the persisted record includes it.
+            AdStatsTracker.statsData.tag = "1.2.7"
             updateValues()
         } catch (e: Throwable) {
             if (e !is FileNotFoundException && e !is IOException) {
@@ -649,7 +646,7 @@ internal class ConfigRepository(private val context: Context) {
      * Saves the current data info values to local storage.
      */
     suspend fun updateValues() {
-        // This serialises dataInfo as it stands at the time of the call.
+        // This serialises the stats record as it stands at the time of the call.
         try {
             context.dataStore.edit {
                 ConfigUpdater().update(it)
