@@ -273,12 +273,12 @@ abstract class BaseInterstitialManager {
         // most once through runNextAction.
         AtomicBoolean nextActionCalled = new AtomicBoolean(false);
         FullScreenAd finalAd = ad;
-        InterLoadTask loadTask = new InterLoadTask(this, ad,
+        InterDismissTask dismissTask = new InterDismissTask(this, ad,
                 nextActionCalled, callback, weakDialog,
                 disableInterLoadOneTime, showingAdType, showingAdapterClassName, showingAdUnitId,
                 weakActivity, weakHandler);
         FullScreenAdCallback fullscreenCallback =
-                new FullScreenAdCallback(loadTask,
+                new FullScreenAdCallback(dismissTask,
                         error -> onShowError(nextActionCalled, weakActivity, finalAd, showingAdUnitId, callback, weakDialog, weakHandler, error),
                         () -> onAdShown(showingAdUnitId, weakActivity, nextActionCalled, finalAd, callback, weakHandler, weakDialog),
                         () -> onAdClicked(showingAdUnitId, showingAdType, finalAd));
@@ -379,7 +379,7 @@ abstract class BaseInterstitialManager {
     }
 
     /**
-     * Reached only through delegateShowAd. The next action runs before the dialog is dismissed and
+     * Reached only through handleAdDismissed. The next action runs before the dialog is dismissed and
      * completion is logged.
      */
     private void onAdDismissed(FullScreenAd finalAd, AtomicBoolean nextActionCalled, AdCallback callback,
@@ -710,7 +710,7 @@ abstract class BaseInterstitialManager {
     /**
      * This is the only shown way into onAdDismissed.
      */
-    public static void delegateShowAd(BaseInterstitialManager instance, FullScreenAd ad, AtomicBoolean nextActionCalled, AdCallback callback, ValueHolder weakDialog, boolean disableInterLoadOneTime, String showingAdType, String showingAdapterClassName, String showingAdUnitId, ValueHolder weakActivity, ValueHolder weakHandler) {
+    public static void handleAdDismissed(BaseInterstitialManager instance, FullScreenAd ad, AtomicBoolean nextActionCalled, AdCallback callback, ValueHolder weakDialog, boolean disableInterLoadOneTime, String showingAdType, String showingAdapterClassName, String showingAdUnitId, ValueHolder weakActivity, ValueHolder weakHandler) {
         instance.onAdDismissed(ad, nextActionCalled, callback, weakDialog, disableInterLoadOneTime, showingAdType, showingAdapterClassName, showingAdUnitId, weakActivity, weakHandler);
     }
 }
