@@ -31,36 +31,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import cache.AppSearchUtils
 
-/** The banner's bid loader calls the object by this name. */
-internal typealias ErrorEventLogger = AssetCacheConfig
-
 internal object AssetCacheConfig {
-    // The RTB ads and their trackers call these members by other names.
-    /** Parsed VAST bids of the rewarded ad, for a later load. */
-    val preloadedBids get() = pendingRequests
-    /** Parsed VAST bids of the interstitial, for a later load. */
-    val cachedBids get() = queuedTasks
-    val encryptedQueryJson get() = encryptedQuery
-    /** The full-screen video page's close time (FS_VIDEO_CLOSE_TIME). */
-    val renderTimeout get() = skipDelayMs
-
-    fun resolveTrackerUrl(str: String) = extractImpressionId(str)
-    fun resolveTracker(str: String) = extractImpressionId(str)
-    fun resolveImpressionUrl(str: String) = extractImpressionId(str)
-    fun formatImpressionTracker(str: String) = extractImpressionId(str)
-    fun parseDuration(time: String) = parseTimeToSeconds(time)
-    fun resolveSkipOffset(duration: Int, default: Int, offset: String?) = parseOffsetOrDefault(duration, default, offset)
-    fun computeSkipOffset(duration: Int, default: Int, offset: String?) = parseOffsetOrDefault(duration, default, offset)
-    fun buildProgressEvents(eventsA: List<TrackingEvent>, eventsB: List<TrackingEvent>, durationSeconds: Int) =
-        buildProgressEventMap(eventsA, eventsB, durationSeconds)
-    fun buildProgressTrackers(eventsA: List<TrackingEvent>, eventsB: List<TrackingEvent>, durationSeconds: Int) =
-        buildProgressEventMap(eventsA, eventsB, durationSeconds)
-    fun buildTrackingParams(companions: List<Companion>?) = toJsonArray(companions)
-    fun buildRenderedTimeUrl(companions: List<Companion>?) = toJsonArray(companions)
-    suspend fun applyOptParams(context: Context, mete: JsonObject, eventType: Int) = processEvents(context, mete, eventType)
-    suspend fun applyRemoteConfig(context: Context, mete: JsonObject, eventType: Int) = processEvents(context, mete, eventType)
-    suspend fun applyVastParams(context: Context, mete: JsonObject) = applyTrackingUrls(context, mete)
-
     fun parseOffsetOrDefault(duration: Int, default: Int, offset: String?): Int =
         runCatching {
             // An empty offset falls back to default capped at duration. For example, default 5
@@ -117,31 +88,33 @@ internal object AssetCacheConfig {
     val requestCount = AtomicInteger(0)
     val clickCount = AtomicInteger(0)
     val pingCount = AtomicInteger(0)
-    val cacheVersion = BidCache()
-    val pendingRequests = mutableListOf<AppSearchUtils>()
-    val queuedTasks = mutableListOf<AppSearchUtils>()
+    val bidCache = BidCache()
+    /** Parsed VAST bids of the rewarded ad, for a later load. */
+    val preloadedBids = mutableListOf<AppSearchUtils>()
+    /** Parsed VAST bids of the interstitial, for a later load. */
+    val cachedBids = mutableListOf<AppSearchUtils>()
     val initialized = AtomicBoolean(false)
     val enabled = AtomicBoolean(true)
     val loading = AtomicBoolean(false)
     var service = "0"
-    val minViewTime = AtomicLong(0L)
-    val maxViewTime = AtomicLong(0L)
-    val viewTimeLimit = AtomicLong(0L)
+    val bannerBlockedUntil = AtomicLong(0L)
+    val interstitialBlockedUntil = AtomicLong(0L)
+    val rewardedBlockedUntil = AtomicLong(0L)
     val minTimeout = AtomicInteger(0)
     val maxTimeout = AtomicInteger(0)
     val retryDelay = AtomicInteger(0)
-    val thresholdA = AtomicInteger(50)
-    val thresholdB = AtomicInteger(50)
-    val thresholdC = AtomicInteger(50)
+    val bannerRateLimit = AtomicInteger(50)
+    val interstitialRateLimit = AtomicInteger(50)
+    val rewardedRateLimit = AtomicInteger(50)
     val sessionCounter = AtomicInteger(0)
     val bufferCounter = AtomicInteger(0)
     val loadTimeoutCounter = AtomicInteger(0)
     val startTime = AtomicLong(0L)
     val lastEventTime = AtomicLong(0L)
     val trackerTime = AtomicLong(0L)
-    val impressionTime = AtomicLong(0L)
-    val clickTime = AtomicLong(0L)
-    val hoverTime = AtomicLong(0L)
+    val bannerOptExpiry = AtomicLong(0L)
+    val interstitialOptExpiry = AtomicLong(0L)
+    val rewardedOptExpiry = AtomicLong(0L)
     var currentEventIds = ""
     var currentSessionId = ""
     var currentAdId = ""
@@ -150,28 +123,28 @@ internal object AssetCacheConfig {
 
     val completionCounter = AtomicInteger(0)
 
-    var urlCc = "-2"
+    var deviceUserAgent = "-2"
 
-    var urlGsi = "-2"
+    var contentCategory = "-2"
 
-    var urlPbm = "-2"
+    var gppSectionId = "-2"
 
-    var urlPbm2 = "-2"
+    var playbackMethods = "-2"
 
-    var urlAc = "-2"
+    var storeUrl = "-2"
 
-    var urlBac = "-2"
+    var adCategories = "-2"
 
-    var urlAd = "-2"
+    var blockedAdCategories = "-2"
 
-    var urlAd2 = "-2"
+    var appDomain = "-2"
 
-    var urlAc2 = "-2"
+    var inventoryState = "-2"
 
     var encryptedQuery = "?ttId="
-    val startDelayMs = AtomicLong(5000L)
-    val skipDelayMs = AtomicLong(5000L)
-    private const val AES_DECOD_KEY = "YOUR_AES_KEY_16B"
+    val staticCloseTimeMs = AtomicLong(5000L)
+    val videoCloseTimeMs = AtomicLong(5000L)
+    private const val AES_KEY = "YOUR_AES_KEY_16B"
     val assetCache = ConcurrentHashMap<String, String>()
 
     val assetFileNames = arrayOf("omsdk-v1_5_2.js", "video_fs.html", "video_fs_ec.html")
@@ -234,7 +207,7 @@ internal object AssetCacheConfig {
 
     fun encryptAssetQuery() {
         runCatching {
-            val key = SecretKeySpec(AES_DECOD_KEY.toByteArray(Charsets.UTF_8), "AES")
+            val key = SecretKeySpec(AES_KEY.toByteArray(Charsets.UTF_8), "AES")
             // A fresh 12-byte nonce is drawn on every call and placed in front of the ciphertext
             // and its 128-bit tag, so a reader splits off the first 12 bytes.
             val iv = ByteArray(12).also { SecureRandom().nextBytes(it) }
@@ -285,33 +258,33 @@ internal object AssetCacheConfig {
             val bannerLimit = config[AdConfig.BN_RATE_LIMIT] ?: 50
             val interstitialLimit = config[AdConfig.IN_RATE_LIMIT] ?: 50
             val rewardedLimit = config[AdConfig.RW_BLOCK_REQ] ?: 50
-            thresholdA.set(bannerLimit)
-            thresholdB.set(interstitialLimit)
-            thresholdC.set(rewardedLimit)
+            bannerRateLimit.set(bannerLimit)
+            interstitialRateLimit.set(interstitialLimit)
+            rewardedRateLimit.set(rewardedLimit)
             val bannerBlockTime = config[AdConfig.BN_BLOCK_TIME] ?: 0L
             val interstitialBlockTime = config[AdConfig.IN_BLOCK_TIME] ?: 0L
             val rewardedBlockTime = config[AdConfig.RW_BLOCK_TIME] ?: 0L
-            minViewTime.set(bannerBlockTime)
-            maxViewTime.set(interstitialBlockTime)
-            viewTimeLimit.set(rewardedBlockTime)
-            val impressionMs = config[AdConfig.BN_OPT_EXP_TIME] ?: 0L
-            val clickMs = config[AdConfig.IN_OPT_EXP_TIME] ?: 0L
-            val hoverMs = config[AdConfig.RW_OPT_EXP_TIME] ?: 0L
-            this.impressionTime.set(impressionMs)
-            this.clickTime.set(clickMs)
-            this.hoverTime.set(hoverMs)
+            bannerBlockedUntil.set(bannerBlockTime)
+            interstitialBlockedUntil.set(interstitialBlockTime)
+            rewardedBlockedUntil.set(rewardedBlockTime)
+            val bannerExpiry = config[AdConfig.BN_OPT_EXP_TIME] ?: 0L
+            val interstitialExpiry = config[AdConfig.IN_OPT_EXP_TIME] ?: 0L
+            val rewardedExpiry = config[AdConfig.RW_OPT_EXP_TIME] ?: 0L
+            this.bannerOptExpiry.set(bannerExpiry)
+            this.interstitialOptExpiry.set(interstitialExpiry)
+            this.rewardedOptExpiry.set(rewardedExpiry)
             val closeStatic = config[AdConfig.FS_STATIC_CLOSE_TIME] ?: 5000L
-            startDelayMs.set(closeStatic)
+            staticCloseTimeMs.set(closeStatic)
             val closeVideo = config[AdConfig.FS_VIDEO_CLOSE_TIME] ?: 5000L
-            skipDelayMs.set(closeVideo)
-            urlGsi = config[AdConfig.CR_CONTENT_CAT] ?: "-2"
-            urlPbm = config[AdConfig.CR_GPP_SECTION_ID] ?: "-2"
-            urlPbm2 = config[AdConfig.CR_PLAY_BACK_METHODS] ?: "-2"
-            urlAc = config[AdConfig.CR_STORE_URL] ?: "-2"
-            urlBac = config[AdConfig.CR_AD_CATEGORIES] ?: "-2"
-            urlAd = config[AdConfig.CR_BLOCKED_AD_CATEGORIES] ?: "-2"
-            urlAd2 = config[AdConfig.CR_APP_DOMAIN] ?: "-2"
-            urlAc2 = config[AdConfig.CR_INVENTORY_STATE] ?: "-2"
+            videoCloseTimeMs.set(closeVideo)
+            contentCategory = config[AdConfig.CR_CONTENT_CAT] ?: "-2"
+            gppSectionId = config[AdConfig.CR_GPP_SECTION_ID] ?: "-2"
+            playbackMethods = config[AdConfig.CR_PLAY_BACK_METHODS] ?: "-2"
+            storeUrl = config[AdConfig.CR_STORE_URL] ?: "-2"
+            adCategories = config[AdConfig.CR_AD_CATEGORIES] ?: "-2"
+            blockedAdCategories = config[AdConfig.CR_BLOCKED_AD_CATEGORIES] ?: "-2"
+            appDomain = config[AdConfig.CR_APP_DOMAIN] ?: "-2"
+            inventoryState = config[AdConfig.CR_INVENTORY_STATE] ?: "-2"
         }
     }
 
@@ -343,16 +316,16 @@ internal object AssetCacheConfig {
             }
     }
 
-    suspend fun processEvents(
+    suspend fun applyOptParams(
         context: Context,
-        mete: JsonObject,
+        meta: JsonObject,
         eventType: Int
     ) {
         runCatching {
-            val bR = mete["bR"]?.jsonPrimitive?.intOrNull ?: 0
-            val bT = mete["bT"]?.jsonPrimitive?.longOrNull ?: 0L
-            val rL = mete["rL"]?.jsonPrimitive?.intOrNull ?: -1
-            val eT = mete["eT"]?.jsonPrimitive?.longOrNull ?: 86_400L
+            val bR = meta["bR"]?.jsonPrimitive?.intOrNull ?: 0
+            val bT = meta["bT"]?.jsonPrimitive?.longOrNull ?: 0L
+            val rL = meta["rL"]?.jsonPrimitive?.intOrNull ?: -1
+            val eT = meta["eT"]?.jsonPrimitive?.longOrNull ?: 86_400L
 
             // eT is in seconds and defaults to one day. For example, eT 86400 gives expiry = now +
             // 86,400,000 ms.
@@ -370,43 +343,43 @@ internal object AssetCacheConfig {
                         // bT is in seconds and is turned into an absolute deadline. For example,
                         // bT 30 gives now + 30,000 ms, and that value is persisted.
                         if (bT != 0L) {
-                            minViewTime.set(now + bT * 1000L)
-                            context.configService.edit { it[AdConfig.BN_BLOCK_TIME] = minViewTime.get() }
+                            bannerBlockedUntil.set(now + bT * 1000L)
+                            context.configService.edit { it[AdConfig.BN_BLOCK_TIME] = bannerBlockedUntil.get() }
                         }
                         // rL uses -1 as its absent marker, so 0 is a valid limit and is stored.
                         if (rL != -1) {
                             context.configService.edit { it[AdConfig.BN_RATE_LIMIT] = rL }
-                            thresholdA.set(rL)
+                            bannerRateLimit.set(rL)
                         }
                         // The expiry is written for every type-1 message, even when eT was missing
                         // and the one-day default applied.
-                        impressionTime.set(expiry)
+                        bannerOptExpiry.set(expiry)
                         context.configService.edit { it[AdConfig.BN_OPT_EXP_TIME] = expiry }
                     }
                     2 -> {
                         if (bR != 0) maxTimeout.set(bR)
                         if (bT != 0L) {
-                            maxViewTime.set(now + bT * 1000L)
-                            context.configService.edit { it[AdConfig.IN_BLOCK_TIME] = maxViewTime.get() }
+                            interstitialBlockedUntil.set(now + bT * 1000L)
+                            context.configService.edit { it[AdConfig.IN_BLOCK_TIME] = interstitialBlockedUntil.get() }
                         }
                         if (rL != -1) {
                             context.configService.edit { it[AdConfig.IN_RATE_LIMIT] = rL }
-                            thresholdB.set(rL)
+                            interstitialRateLimit.set(rL)
                         }
-                        clickTime.set(expiry)
+                        interstitialOptExpiry.set(expiry)
                         context.configService.edit { it[AdConfig.IN_OPT_EXP_TIME] = expiry }
                     }
                     3 -> {
                         if (bR != 0) retryDelay.set(bR)
                         if (bT != 0L) {
-                            viewTimeLimit.set(now + bT * 1000L)
-                            context.configService.edit { it[AdConfig.RW_BLOCK_TIME] = viewTimeLimit.get() }
+                            rewardedBlockedUntil.set(now + bT * 1000L)
+                            context.configService.edit { it[AdConfig.RW_BLOCK_TIME] = rewardedBlockedUntil.get() }
                         }
                         if (rL != -1) {
                             context.configService.edit { it[AdConfig.RW_BLOCK_REQ] = rL }
-                            thresholdC.set(rL)
+                            rewardedRateLimit.set(rL)
                         }
-                        hoverTime.set(expiry)
+                        rewardedOptExpiry.set(expiry)
                         context.configService.edit { it[AdConfig.RW_OPT_EXP_TIME] = expiry }
                     }
                 }
@@ -414,65 +387,65 @@ internal object AssetCacheConfig {
 
             // Zero means absent for both values. Types above 3 still reach this point and update
             // the close times.
-            val adecode = mete["sET"]?.jsonPrimitive?.intOrNull ?: 0
-            val decodestrings = mete["vET"]?.jsonPrimitive?.intOrNull ?: 0
-            if (adecode != 0) {
-                startDelayMs.set(adecode.toLong())
-                context.configService.edit { it[AdConfig.FS_STATIC_CLOSE_TIME] = startDelayMs.get() }
+            val staticCloseTime = meta["sET"]?.jsonPrimitive?.intOrNull ?: 0
+            val videoCloseTime = meta["vET"]?.jsonPrimitive?.intOrNull ?: 0
+            if (staticCloseTime != 0) {
+                staticCloseTimeMs.set(staticCloseTime.toLong())
+                context.configService.edit { it[AdConfig.FS_STATIC_CLOSE_TIME] = staticCloseTimeMs.get() }
             }
-            if (decodestrings != 0) {
-                skipDelayMs.set(decodestrings.toLong())
-                context.configService.edit { it[AdConfig.FS_VIDEO_CLOSE_TIME] = skipDelayMs.get() }
+            if (videoCloseTime != 0) {
+                videoCloseTimeMs.set(videoCloseTime.toLong())
+                context.configService.edit { it[AdConfig.FS_VIDEO_CLOSE_TIME] = videoCloseTimeMs.get() }
             }
         }
     }
 
-    suspend fun applyTrackingUrls(context: Context, mete: JsonObject) {
+    suspend fun applyVastParams(context: Context, meta: JsonObject) {
         runCatching {
             // "-2" marks a field that was not sent. Only fields that were sent are persisted, so
             // absent ones keep their stored value.
-            val cc = mete["cC"]?.jsonPrimitive?.contentOrNull ?: "-2"
-            val gsi = mete["gSI"]?.jsonPrimitive?.contentOrNull ?: "-2"
-            val pbm = mete["pBM"]?.jsonPrimitive?.contentOrNull ?: "-2"
-            val sU = mete["sU"]?.jsonPrimitive?.contentOrNull ?: "-2"
-            val ac = mete["aC"]?.jsonPrimitive?.contentOrNull ?: "-2"
-            val bac = mete["bAC"]?.jsonPrimitive?.contentOrNull ?: "-2"
-            val ad = mete["aD"]?.jsonPrimitive?.contentOrNull ?: "-2"
-            val ac2 = mete["aC"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val cc = meta["cC"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val gsi = meta["gSI"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val pbm = meta["pBM"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val sU = meta["sU"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val ac = meta["aC"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val bac = meta["bAC"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val ad = meta["aD"]?.jsonPrimitive?.contentOrNull ?: "-2"
+            val ac2 = meta["aC"]?.jsonPrimitive?.contentOrNull ?: "-2"
 
             // Each value is written to the same key that applyRemoteConfig reads back into the
             // same field, so a reload restores this state.
             if (cc != "-2") {
                 context.configService.edit { it[AdConfig.CR_CONTENT_CAT] = cc }
-                urlGsi = cc
+                contentCategory = cc
             }
             if (gsi != "-2") {
                 context.configService.edit { it[AdConfig.CR_GPP_SECTION_ID] = gsi }
-                urlPbm = gsi
+                gppSectionId = gsi
             }
             if (pbm != "-2") {
                 context.configService.edit { it[AdConfig.CR_PLAY_BACK_METHODS] = pbm }
-                urlPbm2 = pbm
+                playbackMethods = pbm
             }
             if (sU != "-2") {
                 context.configService.edit { it[AdConfig.CR_STORE_URL] = sU }
-                urlAc = sU
+                storeUrl = sU
             }
             if (ac != "-2") {
                 context.configService.edit { it[AdConfig.CR_AD_CATEGORIES] = ac }
-                urlBac = ac
+                adCategories = ac
             }
             if (bac != "-2") {
                 context.configService.edit { it[AdConfig.CR_BLOCKED_AD_CATEGORIES] = bac }
-                urlAd = bac
+                blockedAdCategories = bac
             }
             if (ad != "-2") {
                 context.configService.edit { it[AdConfig.CR_APP_DOMAIN] = ad }
-                urlAd2 = ad
+                appDomain = ad
             }
             if (ac2 != "-2") {
                 context.configService.edit { it[AdConfig.CR_INVENTORY_STATE] = ac2 }
-                urlAc2 = ac2
+                inventoryState = ac2
             }
         }
     }

@@ -20,9 +20,9 @@ object BidNotifier {
             adData?.let {
                 AdCacheManager.cachedAds.add(it)
                 if (AdCacheManager.cachedAds.size > 1) {
-                    // The highest eCpm × b comes first: eCpm 2.0 with b 3 (6.0) ranks above eCpm
-                    // 5.0 with b 1 (5.0).
-                    AdCacheManager.cachedAds.sortByDescending { item -> item.e.eCpm.toDouble() * item.b }
+                    // The highest eCpm × sspWeight comes first: eCpm 2.0 with weight 3 (6.0) ranks
+                    // above eCpm 5.0 with weight 1 (5.0).
+                    AdCacheManager.cachedAds.sortByDescending { item -> item.crackleAd.eCpm.toDouble() * item.sspWeight }
                 }
             } ?: run {
                 AdUnitTracker.update(adUnit.b)
@@ -31,12 +31,12 @@ object BidNotifier {
             // A zero bid leaves the stats untouched; otherwise f is incremented and g is
             // overwritten with this bid, creating the entry if it is missing.
             if (adMobBid != 0.0) {
-                AdCacheManager.statsState.b.a
+                AdCacheManager.statsState.b.items
                     .find { it.a == adUnit.b }?.let {
                         it.f += 1
                         it.g = adMobBid
                     } ?: run {
-                    AdCacheManager.statsState.b.a.add(
+                    AdCacheManager.statsState.b.items.add(
                         AdUnitState(
                             a = adUnit.b,
                             f = 1,
@@ -60,18 +60,18 @@ object BidNotifier {
             adData?.also { loadedAd ->
                 val publisherEcpm = calculatePublisherEcpm(loadedAd, adMobBid)
                 val adUnit = AdCacheManager.findBestAdUnit(adFormat, adUnitId)
-                AdCacheManager.statsState.b.a.find { it.a == adUnit.b }?.let { state ->
+                AdCacheManager.statsState.b.items.find { it.a == adUnit.b }?.let { state ->
                     state.d += 1
                     state.e += publisherEcpm
-                    state.g = loadedAd.e.eCpm.toDouble()
-                } ?: AdCacheManager.statsState.b.a.add(
-                    AdUnitState(a = adUnit.b, d = 1, e = publisherEcpm, g = loadedAd.e.eCpm.toDouble())
+                    state.g = loadedAd.crackleAd.eCpm.toDouble()
+                } ?: AdCacheManager.statsState.b.items.add(
+                    AdUnitState(a = adUnit.b, d = 1, e = publisherEcpm, g = loadedAd.crackleAd.eCpm.toDouble())
                 )
             } ?: let {
                 val adUnit = AdCacheManager.findBestAdUnit(adFormat, adUnitId)
-                AdCacheManager.statsState.b.a.find { it.a == adUnit.b }?.let { state ->
+                AdCacheManager.statsState.b.items.find { it.a == adUnit.b }?.let { state ->
                     state.d += 1
-                } ?: AdCacheManager.statsState.b.a.add(
+                } ?: AdCacheManager.statsState.b.items.add(
                     AdUnitState(a = adUnit.b, d = 1)
                 )
             }
@@ -81,6 +81,5 @@ object BidNotifier {
     }
 }
 
-// A cached ad's Crackle ad (its eCpm) and its SSP's weight in the ad unit (AdUnitInfo.weights, in sspOrder's order).
-private val CachedAd.e get() = crackleAd
-private val CachedAd.b: Int get() = adUnitInfo.weights.getOrNull(adUnitInfo.h.indexOf(ssp)) ?: 1
+// A cached ad's SSP's weight in the ad unit (AdUnitInfo.weights, in sspOrder's order).
+private val CachedAd.sspWeight: Int get() = adUnitInfo.weights.getOrNull(adUnitInfo.h.indexOf(ssp)) ?: 1
