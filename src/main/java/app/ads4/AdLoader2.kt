@@ -342,7 +342,7 @@ class AdLoader2 {
             // Without an ad unit id, or an in-house item, the SSP counts as failed without
             // loading. Single-slot units move the waterfall on. tryLoadIfReady still counts this
             // SSP as finished, so the parallel counter can reach its target.
-            if (!(sspListData.i().contains(ssp.getName()) && (adUnitId.isNotEmpty() || inHouseInfo != null))) {
+            if (!(sspListData.first.contains(ssp.getName()) && (adUnitId.isNotEmpty() || inHouseInfo != null))) {
                 if (adUnitInfo.count == 1) {
                     handleSspFailure(AtomicBoolean(false), ssp.getName(), context, adFormat, adUnitInfo, adRequestId, isTest, price, showOnLoad, isFirstAdRequest, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, inAppBid, isBidPhase, inAppBidSequence, retryCount, inHouseInfo)
                 }
@@ -365,7 +365,7 @@ class AdLoader2 {
             } else {
                 // An in-house item's ad unit id takes precedence. Frequency cap loads are recorded
                 // on this path only for SSPs without bid support.
-                loadBannerFromSsp(adUnitInfo, ssp, context, isFirstAdRequest, adFormat, adRequestId, isTest, price, showOnLoad, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, isBidPhase, inAppBidSequence, retryCount, inHouseInfo, inHouseInfo?.adUnitId ?: adUnitId, bidPrice, inAppBid, sspListData.h(), !ssp.isBidSupported())
+                loadBannerFromSsp(adUnitInfo, ssp, context, isFirstAdRequest, adFormat, adRequestId, isTest, price, showOnLoad, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, isBidPhase, inAppBidSequence, retryCount, inHouseInfo, inHouseInfo?.adUnitId ?: adUnitId, bidPrice, inAppBid, sspListData.second, !ssp.isBidSupported())
             }
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(e), "CrackleAdView_static_Function", "3")

@@ -28,8 +28,6 @@ val CrackleAdView.Companion.sdkInitialized: AtomicBoolean get() = sharedFlag
 internal val AdUnitInfo.count: Int get() = t
 internal val AdFormat.AB.width get() = w
 internal val AdFormat.AB.height get() = t
-internal fun <A, B> Pair<A, B>.i(): A = first
-internal fun <A, B> Pair<A, B>.h(): B = second
 internal val InAppBid.bidData: String get() = payload
 
 /** An in-house item's six fields, which the other loaders read as d, e, f, l, m, n. */

@@ -31,14 +31,14 @@ class CacheAdShowAction(
 
     /**
      * Called with the received InAppBid. Its i and p fields and the bid itself go to loadFromSsp,
-     * together with pair.h() cast to List<String>.
+     * together with pair.second cast to List<String>.
      */
     override fun invoke(it: InAppBid) {
         CrackleAppOpenAd.loadFromSsp(
                 adConfig, ssp, context, placementId, ecpm, isBidding, onFinished,
                 mediationIndex, priority, attempt, isRewarded, lineItemId, bidRank,
                 adType, isFallback, it.i, it.p, it,
-                pair.h() as List<String>, true
+                pair.second as List<String>, true
         )
     }
 

@@ -52,7 +52,7 @@ class LoadAdAction(
             inAppBid.i,
             inAppBid.p,
             inAppBid,
-            pair.h() as List<SSP>,
+            pair.second as List<SSP>,
             true
         )
     }

@@ -49,7 +49,7 @@ class ViewLoadAction(
             inAppBidLoaded.i,
             inAppBidLoaded.p,
             inAppBidLoaded,
-            pair.h() as List<SSP>,
+            pair.second as List<SSP>,
             true
         )
     }
