@@ -1110,7 +1110,7 @@ open class InterstitialLoader {
                             // example, share 0.3, price 2.0 and `cj` 0.2 give 0.7 × 2.0 / 0.8 =
                             // 1.75.
                             val share =
-                                adUnitInfo.q.items.firstOrNull { it.a == ssp.getName() }?.c ?: adUnitInfo.g
+                                adUnitInfo.q.items.firstOrNull { it.name == ssp.getName() }?.ratio ?: adUnitInfo.g
                             (1 - share) * sspPrice / (1 - adUnitInfo.cj)
                         } else {
                             sspPrice

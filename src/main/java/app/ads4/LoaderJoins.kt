@@ -8,7 +8,6 @@ import tech.jalvalor.core_sdk.CrackleSettings
 import tech.jalvalor.core_sdk.core.AdFormat
 import tech.jalvalor.core_sdk.core.InAppBid
 import tech.jalvalor.core_sdk.core.InHouseBidItem
-import tech.jalvalor.core_sdk.core.RuleConfig
 import tech.jalvalor.core_sdk.ssp.SSP
 
 /*
@@ -26,10 +25,6 @@ internal val SSP.name: String get() = getName()
 internal val SSP.isBidSupported: Boolean get() = isBidSupported()
 internal val CrackleSettings.isTestAdEnabled: Boolean? get() = isTestAdEnabled()
 internal val SspFloorPrice.floorPrice: Double get() = fp
-
-/** RuleConfig's serial names (a = SSP name, c = its ratio) as the loaders read them. */
-internal val RuleConfig.a: String get() = name
-internal val RuleConfig.c: Double get() = ratio
 
 /** The bid's payload, handed to the SSP's load when no in-house item gives its ad units. */
 internal val InAppBid.o: String get() = payload

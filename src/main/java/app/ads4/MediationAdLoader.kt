@@ -502,10 +502,10 @@ class MediationAdLoader {
             val addOnAdUnits = if (ssp.isAddOnAdUnitIdSupported(adFormat[0])) {
                 // Scales the price by this SSP's rule value against the ad unit's one.
                 val addOnPrice = if (isPriceAdjustmentEnabled(adUnitInfo)) {
-                    // The share is the SSP's own rule value c, or the unit default g. For example,
+                    // The share is the SSP's own rule ratio, or the unit default g. For example,
                     // price 2.0, share 0.2 and cj 0.5 give 0.8 × 2.0 / 0.5 = 3.2.
-                    val config = adUnitInfo.q.backing.firstOrNull { it.a == ssp.getName() }
-                    val share = config?.c ?: adUnitInfo.g
+                    val config = adUnitInfo.q.backing.firstOrNull { it.name == ssp.getName() }
+                    val share = config?.ratio ?: adUnitInfo.g
                     (1.0 - share) * price / (1.0 - adUnitInfo.cj)
                 } else {
                     price
