@@ -38,7 +38,6 @@ internal val InHouseBidItem.impressionUrl get() = l
 internal val InHouseBidItem.winUrl get() = m
 internal val InHouseBidItem.lossUrl get() = n
 
-typealias AdBid = AdFormat
 typealias SspBidPriceReporter = BidPriceReporter
 internal typealias BannerLoadCallback = SspInitAction
 

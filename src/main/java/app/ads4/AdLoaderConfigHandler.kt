@@ -3,6 +3,7 @@ package app.ads4
 import android.content.Context
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.ads.CrackleAdLoader
+import tech.jalvalor.core_sdk.core.AdFormat
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.InAppBid
 
@@ -11,7 +12,7 @@ import tech.jalvalor.core_sdk.core.InAppBid
  */
 class AdLoaderConfigHandler(
     private val context: Context,
-    private val adUnits: List<AdBid>,
+    private val adFormats: List<AdFormat>,
     private val adRequest: AdUnitInfo,
     private val placement: String,
     private val isFirstLoad: Boolean,
@@ -27,7 +28,7 @@ class AdLoaderConfigHandler(
         // Passes the received bid with true and the stored error; the other arguments are those
         // captured at construction.
         CrackleAdLoader.adLoadHelper.dispatchSspsAfterError(
-            context, adUnits, adRequest, placement,
+            context, adFormats, adRequest, placement,
             isFirstLoad, price, rewardEnabled, onComplete,
             width, height, it, true, error, retryCount
         )

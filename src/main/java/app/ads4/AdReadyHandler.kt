@@ -2,6 +2,7 @@ package app.ads4
 
 import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
+import tech.jalvalor.core_sdk.core.AdFormat
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.InAppBid
 import tech.jalvalor.core_sdk.core.InHouseBidItem
@@ -16,7 +17,7 @@ class AdReadyHandler(
     private val ssp: SSP,
     private val context: Context,
     private val loadedFlag: AtomicBoolean,
-    private val adUnits: List<AdBid>,
+    private val adFormats: List<AdFormat>,
     private val placement: String,
     private val isFirstLoad: Boolean,
     private val price: Double,
@@ -35,7 +36,7 @@ class AdReadyHandler(
         // Takes the bid id and price from the received bid. The in-house items come from
         // pair.second, and true is passed last.
         tech.jalvalor.core_sdk.ads.CrackleAdView.adLoader.loadBannerFromSsp(
-            adRequest, ssp, context, loadedFlag, adUnits, placement,
+            adRequest, ssp, context, loadedFlag, adFormats, placement,
             isFirstLoad, price, rewardEnabled, onSuccess, onFailure,
             width, height, retryCount, isTest, networkName, priority,
             adSettings, it.bidId, it.bidPrice, it, pair.second, true

@@ -4,6 +4,7 @@ import android.content.Context
 import java.util.concurrent.atomic.AtomicBoolean
 import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.ads.CrackleAdView
+import tech.jalvalor.core_sdk.core.AdFormat
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.InAppBid
 
@@ -12,7 +13,7 @@ import tech.jalvalor.core_sdk.core.InAppBid
  */
 class AdViewConfigHandler(
     private val context: Context,
-    private val adUnits: List<AdBid>,
+    private val adFormats: List<AdFormat>,
     private val adRequest: AdUnitInfo,
     private val placement: String,
     private val isFirstLoad: Boolean,
@@ -30,7 +31,7 @@ class AdViewConfigHandler(
         // Passes the received bid, true and the stored error. loadedFlag is the caller's instance,
         // so both sides see the same state.
         CrackleAdView.adLoader.loadAdFromSspList(
-            context, adUnits, adRequest, placement, isFirstLoad, price,
+            context, adFormats, adRequest, placement, isFirstLoad, price,
             rewardEnabled, loadedFlag, onSuccess, onFailure,
             width, height, it, true, error, retryCount
         )

@@ -2,6 +2,7 @@ package app.ads4
 
 import android.content.Context
 import tech.jalvalor.core_sdk.core.AdsErrors
+import tech.jalvalor.core_sdk.core.AdFormat
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.InAppBid
 import tech.jalvalor.core_sdk.ads.CrackleAdLoader
@@ -11,7 +12,7 @@ import tech.jalvalor.core_sdk.ads.CrackleAdLoader
  */
 class LoadAdAction2(
     private val context: Context,
-    private val adUnits: List<AdBid>,
+    private val adFormats: List<AdFormat>,
     private val adRequest: AdUnitInfo,
     private val isTest: Boolean,
     private val price: Double,
@@ -21,7 +22,7 @@ class LoadAdAction2(
         // The current time in milliseconds fills the fourth argument, so each call passes a
         // distinct value.
         CrackleAdLoader.adLoadHelper.dispatchSspsAfterError(
-            context, adUnits, adRequest,
+            context, adFormats, adRequest,
             System.currentTimeMillis().toString(),
             isTest, price, false, EmptyUnitCallback2, 0, 0,
             InAppBid(), false, AdsErrors.internalError, count
