@@ -97,5 +97,4 @@ typealias AdSuccessDispatchAction = AdReadyHandler
 /** The cache order (own formats before add-ons, eCPM descending) under the names the Crackle views use. */
 typealias AdCacheComparator = ads.loader.CachedAdPriorityComparator
 typealias AdCacheSorter = ads.loader.CachedAdPriorityComparator
-typealias EmptyUnitActionE = NoOpAction
 typealias AdViewDefaultCallback = NoOpAction

@@ -21,8 +21,6 @@ import tech.jalvalor.core_sdk.ssp.SSP
 val CrackleAdLoader.Companion.requester: AdLoadHelper get() = AdLoadHelper
 val CrackleAdLoader.Companion.adLoadHelper: AdLoadHelper get() = AdLoadHelper
 
-typealias EmptyUnitCallback2 = EmptyUnitCallback
-
 internal fun NoFillTracker.increment(adUnitInfo: AdUnitInfo, sspName: String) = incrementNoFill(adUnitInfo, sspName)
 
 internal val InAppBid.placementId: String get() = adUnitId

@@ -29,7 +29,6 @@ import tech.jalvalor.core_sdk.ssp.SSP
 
 typealias SspAdEventCallback = SspCacheAction
 typealias SspAdUnitCallback = BidPriceReporter
-typealias BidPriceReporter2 = BidPriceReporter
 internal typealias InterstitialLoadTask = InterstitialLoadAction2
 typealias SequenceBidCallback = InterstitialLoadFailureHandler
 internal typealias SspBidCallback = InterstitialFailureAction

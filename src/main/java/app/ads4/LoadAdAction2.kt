@@ -24,7 +24,7 @@ class LoadAdAction2(
         CrackleAdLoader.adLoadHelper.dispatchSspsAfterError(
             context, adFormats, adRequest,
             System.currentTimeMillis().toString(),
-            isTest, price, false, EmptyUnitCallback2, 0, 0,
+            isTest, price, false, EmptyUnitCallback, 0, 0,
             InAppBid(), false, AdsErrors.internalError, count
         )
     }

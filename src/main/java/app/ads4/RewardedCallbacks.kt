@@ -25,8 +25,6 @@ typealias SspBidFallbackCallback = RewardedAdRetry
 typealias RewardedCachedAdCallback = RewardedLoadAction
 typealias AdSortComparator = SspFloorPriceComparator
 typealias SspRevenue = BidPriceReporter
-typealias EmptyUnitActionB = NoOpAction
-val NoOpAction.instance: NoOpAction get() = this
 
 /** An SSP's impression recorder (SspCacheAction) under the rewarded loader's name. */
 fun SspLoadAction(context: Context, adUnitInfo: AdUnitInfo, ssp: tech.jalvalor.core_sdk.ssp.SSP, adStatus: InHouseBidItem?) =

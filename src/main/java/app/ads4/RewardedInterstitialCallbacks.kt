@@ -44,8 +44,6 @@ fun SspLoadAction(
     )
 }
 
-internal typealias RewardedInterstitialLoadRef2 = RewardedInterstitialLoadFunction
-
 /** The end of a bid-triggered load: the ad returns what was cached for its trigger key. */
 class RewardedInterstitialLoadAction2(val ad: CrackleRewardedInterstitialAd, val triggeredBy: String) : () -> Unit {
     override fun invoke() = AdCache.loadFullScreenAd(

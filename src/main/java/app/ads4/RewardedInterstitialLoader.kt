@@ -148,7 +148,7 @@ class RewardedInterstitialLoader {
                 )
 
                 val cacheUtils = SspCacheAction(context, adUnitInfo, config, inHouseBid)
-                val bidPriceCallback = BidPriceReporter2(adUnitInfo, config)
+                val bidPriceCallback = BidPriceReporter(adUnitInfo, config)
                 // The non-null in-house slots take precedence; otherwise the in-app bid's fallback
                 // tag is used.
                 val hbWinningAdUnitId = inHouseBid?.let {

@@ -19,7 +19,7 @@ class RewardedLoadAction(
         // InAppBid and internalError are fixed.
         CrackleRewardedAd.rewardedLoader.loadWaterfall(
             context, config, System.currentTimeMillis().toString(),
-            showAd, price, false, EmptyUnitActionB.instance, 0, 0,
+            showAd, price, false, NoOpAction, 0, 0,
             InAppBid(), false, AdsErrors.internalError, maxRetries
         )
     }

@@ -13,7 +13,7 @@ import app.ads4.AdCacheComparator
 import app.ads4.AdLoader2
 import app.ads4.AdViewRetryAction
 import app.ads4.CachePriorityComparator
-import app.ads4.EmptyUnitActionE
+import app.ads4.NoOpAction
 
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ScheduledFuture
@@ -455,7 +455,7 @@ class CrackleAdView : FrameLayout {
                         true,
                         isFirstLoad,
                         AdViewRetryAction(this, adUnitInfo, adRequestID),
-                        EmptyUnitActionE
+                        NoOpAction
                     )
                 } else {
                     val adAlreadyReturned = AdReturnedTracker.isAdReturned(adRequestID)

@@ -5,7 +5,6 @@ import android.content.Context
 import app.ads4.RewardedInterstitialLoadAction2
 import app.ads4.RewardedInterstitialLoadFunction
 import app.ads4.RewardedInterstitialLoadRef
-import app.ads4.RewardedInterstitialLoadRef2
 import app.ads4.RewardedInterstitialLoader
 import app.ads4.RewardedInterstitialResultSetter
 import app.ads4.RewardedInterstitialShowCallback
@@ -187,7 +186,7 @@ class CrackleRewardedInterstitialAd(
             floorPrice,
             adListener,
             newAdListener,
-            RewardedInterstitialLoadRef2(this),
+            RewardedInterstitialLoadFunction(this),
             RewardedInterstitialShowCallback(activity, this)
         )
     }
