@@ -52,4 +52,3 @@ internal val InHouseBidItem.sspE get() = m
 internal val InHouseBidItem.sspF get() = n
 internal val InAppBid.fallbackAdUnitIds: String get() = payload
 internal val InHouseBidItem.adUnitId get() = c
-internal val CrackleSettings.instance: CrackleSettings get() = this

@@ -129,7 +129,7 @@ class MediationAdLoader {
                     // Outside test mode only SSPs listed in adUnitInfo.h qualify, and key "13" is
                     // left out because requestFromSsps loads it separately as the in-house source.
                     // In test mode any SSP supporting test ads qualifies.
-                    if (CrackleSettings.instance.isTestAdEnabled != true && !isTest) {
+                    if (CrackleSettings.isTestAdEnabled != true && !isTest) {
                         adUnitInfo.h.backing.contains(it.key) && it.key != "13"
                     } else {
                         it.value.isCrackleTestAdSupported
