@@ -85,7 +85,7 @@ class AdEventForwarder(
             )
         } else {
             // Only cache index 1 runs the failure handler, but loadWithLimit runs for every index.
-            if (adInfo.cacheIndex == 1) {
+            if (adInfo.count == 1) {
                 CrackleRewardedAd.rewardedAdLoader.handleFailure(
                     loadedFlag, adUnitId, context, adInfo, adPlacement, rewardEnabled, price,
                     runOnLoad, onLoadCallback, retryCount, maxRetries, loadTimeout, adConfig, isTestMode, networkName, priority, adSettings
@@ -97,7 +97,7 @@ class AdEventForwarder(
             )
         }
         // Index 1 is marked done even on failure, after its retries are queued.
-        if (adInfo.cacheIndex == 1) {
+        if (adInfo.count == 1) {
             loadedFlag.set(true)
         }
         AdStatsTracker.recordFailedLoad(startTime, adInfo.adUnitId, adUnitId)

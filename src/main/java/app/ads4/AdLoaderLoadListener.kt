@@ -63,7 +63,7 @@ class AdLoaderLoadListener(
         } else {
             // For source type 1, the fallback load runs in addition to the SSP load, not instead
             // of it.
-            if (adConfig.sourceType == 1) {
+            if (adConfig.count == 1) {
                 CrackleAdLoader.loadFallback(
                     loaded, adId, context, adList, adConfig,
                     placement, testMode, bidPrice, autoReload,
@@ -80,7 +80,7 @@ class AdLoaderLoadListener(
         }
         // For source type 1, the shared loaded flag is set even after a failure, once both
         // follow-up loads have been started.
-        if (adConfig.sourceType == 1) {
+        if (adConfig.count == 1) {
             loaded.set(true)
         }
         AdStatsTracker.recordFailedLoad(startTime, adConfig.adUnitId, adId)

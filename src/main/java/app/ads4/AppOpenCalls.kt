@@ -23,9 +23,6 @@ private val loader get() = CrackleAppOpenAd.appOpenAdLoader
 
 val CrackleAppOpenAd.Companion.adController: AppOpenAdLoader get() = appOpenAdLoader
 
-/** The unit's batch size (t): 1 is the sequential waterfall. */
-internal val AdUnitInfo.sourceType: Int get() = t
-
 internal fun addBidToCache(bid: InAppBid, sspName: String) = BidCacheUtils.addBidToCache(bid, sspName)
 
 /** One step of the waterfall: the SSPs that qualify, from position [sspLoopIndex]. */

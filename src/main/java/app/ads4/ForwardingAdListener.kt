@@ -98,7 +98,7 @@ internal class ForwardingAdListener(
         } else {
             // For source type 1, the fallback load starts in addition to the SSP load, not instead
             // of it.
-            if (adConfig.sourceType == 1) {
+            if (adConfig.count == 1) {
                 CrackleAppOpenAd.loadFallback(
                     loaded, adId, context, adConfig,
                     placement, testMode, bidPrice, autoReload,
@@ -115,7 +115,7 @@ internal class ForwardingAdListener(
         }
         // For source type 1, the shared loaded flag is set even on failure, and only after the
         // follow-up loads have been started.
-        if (adConfig.sourceType == 1) {
+        if (adConfig.count == 1) {
             loaded.set(true)
         }
         AdStatsTracker.recordFailedLoad(startTime, adConfig.adUnitId, adId)

@@ -42,8 +42,6 @@ internal val InHouseBidItem.slot4 get() = l
 internal val InHouseBidItem.slot5 get() = m
 internal val InHouseBidItem.slot6 get() = n
 internal val InHouseBidItem.sspAdUnitId get() = c
-/** The unit's batch size (t), read as cacheIndex by the rewarded listener: 1 is the sequential waterfall. */
-internal val tech.jalvalor.core_sdk.core.AdUnitInfo.cacheIndex: Int get() = t
 internal val InHouseBidItem.sspA get() = d
 internal val InHouseBidItem.sspB get() = e
 internal val InHouseBidItem.sspC get() = f
