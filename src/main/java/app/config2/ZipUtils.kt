@@ -69,9 +69,9 @@ fun unzipTo(zip: InputStream, loc: String, password: String?): Boolean {
             zipFile.setPassword(password.toCharArray())
         }
 
-        val s = File(loc)
-        if (!s.exists()) {
-            s.mkdirs()
+        val targetDir = File(loc)
+        if (!targetDir.exists()) {
+            targetDir.mkdirs()
         }
 
         zipFile.extractAll(loc)

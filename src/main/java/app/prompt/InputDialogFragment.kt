@@ -130,7 +130,7 @@ class InputDialogFragment : DialogFragment() {
     private fun updateViews() {
         // Returns early when configure or present runs before the view exists. onViewCreated calls
         // this again, so both may be called before showing.
-        val d = binding ?: return
+        val views = binding ?: return
         val ctx = context
 
         // ── theme ──
@@ -138,107 +138,107 @@ class InputDialogFragment : DialogFragment() {
             // darkMode wins over lightTheme. Because lightTheme starts true, the default palette
             // is used only after setLightTheme(false).
             if (darkMode) {
-                d.root.setBackgroundResource(DrawableRes.darkDialogBackground)
-                d.contentText.setTextColor(ctx.getColor(ColorRes.darkPrimaryText))
-                d.titleText.setTextColor(ctx.getColor(ColorRes.darkSecondaryText))
-                d.dialogInput.setTextColor(ctx.getColor(ColorRes.darkSecondaryText))
-                d.dialogInput.setHintTextColor(ctx.getColor(ColorRes.darkPrimaryText))
-                d.dividerTop.setBackgroundColor(ctx.getColor(ColorRes.darkDivider))
-                d.dividerBottom.setBackgroundColor(ctx.getColor(ColorRes.darkDivider))
+                views.root.setBackgroundResource(DrawableRes.darkDialogBackground)
+                views.contentText.setTextColor(ctx.getColor(ColorRes.darkPrimaryText))
+                views.titleText.setTextColor(ctx.getColor(ColorRes.darkSecondaryText))
+                views.dialogInput.setTextColor(ctx.getColor(ColorRes.darkSecondaryText))
+                views.dialogInput.setHintTextColor(ctx.getColor(ColorRes.darkPrimaryText))
+                views.dividerTop.setBackgroundColor(ctx.getColor(ColorRes.darkDivider))
+                views.dividerBottom.setBackgroundColor(ctx.getColor(ColorRes.darkDivider))
             } else if (lightTheme) {
-                d.root.setBackgroundResource(DrawableRes.lightDialogBackground)
-                d.contentText.setTextColor(ctx.getColor(ColorRes.lightPrimaryText))
-                d.titleText.setTextColor(ctx.getColor(ColorRes.lightSecondaryText))
-                d.dialogInput.setTextColor(ctx.getColor(ColorRes.lightSecondaryText))
-                d.dialogInput.setHintTextColor(ctx.getColor(ColorRes.lightPrimaryText))
-                d.dividerTop.setBackgroundColor(ctx.getColor(ColorRes.lightDivider))
-                d.dividerBottom.setBackgroundColor(ctx.getColor(ColorRes.lightDivider))
+                views.root.setBackgroundResource(DrawableRes.lightDialogBackground)
+                views.contentText.setTextColor(ctx.getColor(ColorRes.lightPrimaryText))
+                views.titleText.setTextColor(ctx.getColor(ColorRes.lightSecondaryText))
+                views.dialogInput.setTextColor(ctx.getColor(ColorRes.lightSecondaryText))
+                views.dialogInput.setHintTextColor(ctx.getColor(ColorRes.lightPrimaryText))
+                views.dividerTop.setBackgroundColor(ctx.getColor(ColorRes.lightDivider))
+                views.dividerBottom.setBackgroundColor(ctx.getColor(ColorRes.lightDivider))
             } else {
-                d.root.setBackgroundResource(DrawableRes.defaultDialogBackground)
-                d.contentText.setTextColor(ctx.getColor(ColorRes.defaultPrimaryText))
-                d.titleText.setTextColor(ctx.getColor(ColorRes.defaultSecondaryText))
-                d.dialogInput.setTextColor(ctx.getColor(ColorRes.defaultSecondaryText))
-                d.dialogInput.setHintTextColor(ctx.getColor(ColorRes.defaultPrimaryText))
-                d.dividerTop.setBackgroundColor(ctx.getColor(ColorRes.defaultDivider))
-                d.dividerBottom.setBackgroundColor(ctx.getColor(ColorRes.defaultDivider))
+                views.root.setBackgroundResource(DrawableRes.defaultDialogBackground)
+                views.contentText.setTextColor(ctx.getColor(ColorRes.defaultPrimaryText))
+                views.titleText.setTextColor(ctx.getColor(ColorRes.defaultSecondaryText))
+                views.dialogInput.setTextColor(ctx.getColor(ColorRes.defaultSecondaryText))
+                views.dialogInput.setHintTextColor(ctx.getColor(ColorRes.defaultPrimaryText))
+                views.dividerTop.setBackgroundColor(ctx.getColor(ColorRes.defaultDivider))
+                views.dividerBottom.setBackgroundColor(ctx.getColor(ColorRes.defaultDivider))
             }
         }
 
         // ── input visibility ──
-        d.dialogInput.visibility = if (showEditText) View.VISIBLE else View.GONE
+        views.dialogInput.visibility = if (showEditText) View.VISIBLE else View.GONE
 
         // ── text ──
-        title?.let { d.titleText.text = it } ?: run { d.titleText.setText(titleRes) }
+        title?.let { views.titleText.text = it } ?: run { views.titleText.setText(titleRes) }
         // A string set by present overrides the resource ID set by configure.
-        content?.let { d.contentText.text = it } ?: run { d.contentText.setText(contentRes) }
-        okButtonText?.let { d.okButton.setText(it) }
+        content?.let { views.contentText.text = it } ?: run { views.contentText.setText(contentRes) }
+        okButtonText?.let { views.okButton.setText(it) }
 
         bgButtonOkRes?.let {
             // With an input shown, OK starts with the disabled look whatever background was
             // passed. The watcher below switches it once text exists.
             if (showEditText) {
-                d.okButton.setBackgroundResource(DrawableRes.disabledButtonBackground)
+                views.okButton.setBackgroundResource(DrawableRes.disabledButtonBackground)
             } else {
-                d.okButton.setBackgroundResource(it)
+                views.okButton.setBackgroundResource(it)
             }
         }
-        cancelButtonText?.let { d.cancelButton.setText(it) }
-        bgButtonCancelRes?.let { d.cancelButton.setBackgroundResource(it) }
+        cancelButtonText?.let { views.cancelButton.setText(it) }
+        bgButtonCancelRes?.let { views.cancelButton.setBackgroundResource(it) }
 
         okButtonColorRes?.let {
             if (showEditText) {
                 ctx?.getColor(ColorRes.disabledButtonText)?.let { color ->
-                    d.okButton.setTextColor(color)
+                    views.okButton.setTextColor(color)
                 }
             } else {
                 // Falls back to blue when the fragment is not attached to a context.
-                d.okButton.setTextColor(ctx?.getColor(it) ?: Color.BLUE)
+                views.okButton.setTextColor(ctx?.getColor(it) ?: Color.BLUE)
             }
         }
-        cancelButtonColorRes?.let { d.cancelButton.setTextColor(ctx?.getColor(it) ?: Color.BLUE) }
+        cancelButtonColorRes?.let { views.cancelButton.setTextColor(ctx?.getColor(it) ?: Color.BLUE) }
 
         // ── hint + default text ──
-        hintRes?.let { d.dialogInput.setHint(it) }
+        hintRes?.let { views.dialogInput.setHint(it) }
 
         if (showEditText) {
-            d.dialogInput.addTextChangedListener(object : TextWatcher {
+            views.dialogInput.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(editable: Editable) {
                     // An empty field disables OK, so onConfirm never receives an empty string
                     // typed by the user.
                     if (editable.isEmpty() || editable.length <= 0) {
-                        d.okButton.setBackgroundResource(DrawableRes.disabledButtonBackground)
+                        views.okButton.setBackgroundResource(DrawableRes.disabledButtonBackground)
                         context?.getColor(ColorRes.disabledButtonText)?.let { color ->
-                            d.okButton.setTextColor(color)
+                            views.okButton.setTextColor(color)
                         }
-                        d.okButton.isEnabled = false
+                        views.okButton.isEnabled = false
                     } else {
-                        d.okButton.setBackgroundResource(DrawableRes.enabledButtonBackground)
+                        views.okButton.setBackgroundResource(DrawableRes.enabledButtonBackground)
                         context?.getColor(ColorRes.enabledButtonText)?.let { color ->
-                            d.okButton.setTextColor(color)
+                            views.okButton.setTextColor(color)
                         }
-                        d.okButton.isEnabled = true
-                        d.okButton.setOnClickListener {
+                        views.okButton.isEnabled = true
+                        views.okButton.setOnClickListener {
                             // onConfirm may suspend. The coroutine is cancelled with the
                             // fragment's lifecycle. Returning false keeps the dialog open, e.g. to
                             // reject the input.
-                            confirm(d.dialogInput.text.toString())
+                            confirm(views.dialogInput.text.toString())
                         }
                     }
                 }
             })
         } else {
-            d.okButton.alpha = 1f
-            d.okButton.isEnabled = true
-            d.okButton.setOnClickListener {
-                confirm(d.dialogInput.text.toString())
+            views.okButton.alpha = 1f
+            views.okButton.isEnabled = true
+            views.okButton.setOnClickListener {
+                confirm(views.dialogInput.text.toString())
             }
         }
-        d.dialogInput.setText(defaultText)
+        views.dialogInput.setText(defaultText)
         maxLength?.let {
             // Replaces any filters already on the field with this single length limit.
-            d.dialogInput.filters = arrayOf<InputFilter>(
+            views.dialogInput.filters = arrayOf<InputFilter>(
                 InputFilter.LengthFilter(it)
             )
         }

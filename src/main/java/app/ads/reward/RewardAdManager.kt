@@ -102,15 +102,15 @@ class RewardAdManager(
      * callers never see an earlier day's total.
      */
     override fun getShownCount(): Int {
-        val u = context.getSharedPreferences("ads_log.xml", Context.MODE_PRIVATE)
+        val prefs = context.getSharedPreferences("ads_log.xml", Context.MODE_PRIVATE)
         if (hasDayChanged()) {
-            u?.edit()?.remove("show_reward_time_count")?.apply()
+            prefs?.edit()?.remove("show_reward_time_count")?.apply()
         }
-        return u.getInt("show_reward_time_count", 0)
+        return prefs.getInt("show_reward_time_count", 0)
     }
 
     override val adCountFlow: Flow<Int> get() {
-        val u = context.getSharedPreferences("ads_log.xml", Context.MODE_PRIVATE) ?: return flowOf(0)
+        val prefs = context.getSharedPreferences("ads_log.xml", Context.MODE_PRIVATE) ?: return flowOf(0)
         return callbackFlow<Int> {
             val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
                 when (key) {
@@ -124,15 +124,15 @@ class RewardAdManager(
             trySend(getShownCount()) // giá trị ban đầu
             // The listener is registered after the first value is sent. It stays reachable through
             // the awaitClose block for as long as the flow is collected.
-            u.registerOnSharedPreferenceChangeListener(listener)
+            prefs.registerOnSharedPreferenceChangeListener(listener)
 
             // Hủy listener khi flow kết thúc
-            awaitClose {  u.unregisterOnSharedPreferenceChangeListener(listener) }
+            awaitClose {  prefs.unregisterOnSharedPreferenceChangeListener(listener) }
         }.onStart {
             // Runs before the callbackFlow block and before the listener exists, so this reset
             // emits nothing. The first value is already the reset count.
             if (hasDayChanged()) {
-                u.edit().remove("show_reward_time_count").apply()
+                prefs.edit().remove("show_reward_time_count").apply()
             }
         }
     }
@@ -190,27 +190,27 @@ class RewardAdManager(
      * is reset.
      */
     private fun hasDayChanged(): Boolean {
-        val u = context.getSharedPreferences("ads_log.xml", Context.MODE_PRIVATE)
-        val last = u.getLong("last_show_reward_time", 0L)
+        val prefs = context.getSharedPreferences("ads_log.xml", Context.MODE_PRIVATE)
+        val last = prefs.getLong("last_show_reward_time", 0L)
         val lastDay = toDayKey(last)
         val today = toDayKey(Calendar.getInstance().timeInMillis)
         return lastDay != today
     }
 
     private fun recordShowTime() {
-        val u = context.getSharedPreferences("ads_log.xml", Context.MODE_PRIVATE)
-        u.edit().putLong("last_show_reward_time", Calendar.getInstance().timeInMillis).apply()
+        val prefs = context.getSharedPreferences("ads_log.xml", Context.MODE_PRIVATE)
+        prefs.edit().putLong("last_show_reward_time", Calendar.getInstance().timeInMillis).apply()
     }
 
     private fun incrementShowCount() {
-        val u = context.getSharedPreferences("ads_log.xml", Context.MODE_PRIVATE)
-        val count = u.getInt("show_reward_time_count", 0)
-        u.edit().putInt("show_reward_time_count", count + 1).apply()
+        val prefs = context.getSharedPreferences("ads_log.xml", Context.MODE_PRIVATE)
+        val count = prefs.getInt("show_reward_time_count", 0)
+        prefs.edit().putInt("show_reward_time_count", count + 1).apply()
     }
 
     private fun hasReachedLimit(): Boolean {
-        val u = context.getSharedPreferences("ads_log.xml", Context.MODE_PRIVATE)
-        val count = u.getInt("show_reward_time_count", 0)
+        val prefs = context.getSharedPreferences("ads_log.xml", Context.MODE_PRIVATE)
+        val count = prefs.getInt("show_reward_time_count", 0)
         return count >= getTotalCount()
     }
 
@@ -240,8 +240,8 @@ class RewardAdManager(
         // reached.
         if (isRetry) {
             if (hasDayChanged()) {
-                val u = context.getSharedPreferences("ads_log.xml", Context.MODE_PRIVATE)
-                u?.edit()?.remove("show_reward_time_count")?.apply()
+                val prefs = context.getSharedPreferences("ads_log.xml", Context.MODE_PRIVATE)
+                prefs?.edit()?.remove("show_reward_time_count")?.apply()
             } else if (hasReachedLimit()) {
                 state.value = LoadState.LIMIT
                 (callbackHolder.value as AdLoadCallback?)?.onError(context.getString(AdsStringRes.ad_limit_reached))
@@ -302,10 +302,10 @@ class RewardAdManager(
                             )
                         }
 
-                        override fun onAdLoaded(rw: RewardedAd) {
+                        override fun onAdLoaded(ad: RewardedAd) {
                             Log.d("RewardManagerImpl", "onAdLoaded: loaded")
                             state.value = LoadState.SUCCESS
-                            rewardedAd = rw
+                            rewardedAd = ad
                             loading = false
                             DisplayUtils.safeResume(cont, Unit)
 
@@ -316,7 +316,7 @@ class RewardAdManager(
                             AdRevenueLogger.logAdRequest(
                                 context,
                                 "rewarded_video",
-                                rw,
+                                ad,
                                 id,
                                 true,
                                 System.currentTimeMillis() - t0
@@ -348,8 +348,8 @@ class RewardAdManager(
         // checked nor counted.
         if (withDialog) {
             if (hasDayChanged()) {
-                val u = context.getSharedPreferences("ads_log.xml", Context.MODE_PRIVATE)
-                u?.edit()?.remove("show_reward_time_count")?.apply()
+                val prefs = context.getSharedPreferences("ads_log.xml", Context.MODE_PRIVATE)
+                prefs?.edit()?.remove("show_reward_time_count")?.apply()
             } else if (hasReachedLimit()) {
                 (callbackHolder.value as AdShowCallback?)?.onError(context.getString(AdsStringRes.ad_limit_reached))
                 callbackHolder.clear()
@@ -574,7 +574,7 @@ class RewardAdManager(
 
     private fun onUserEarnedReward(
         callbackHolder: ValueHolder,
-        rw: RewardedAd,
+        ad: RewardedAd,
         item: RewardItem
     ) {
         // onShow reaches the caller when the reward is earned, not when the ad appears. An ad
@@ -586,7 +586,7 @@ class RewardAdManager(
         AdRevenueLogger.logAdComplete(
             context,
             "rewarded_video",
-            rw,
+            ad,
             id,
             screenName.ifEmpty { "Reward" },
             System.currentTimeMillis() - showTime,
