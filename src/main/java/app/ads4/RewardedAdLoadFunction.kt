@@ -10,13 +10,12 @@ class RewardedAdLoadFunction(
      * argument.
      */
     override fun invoke() {
-        val r = receiver
         RewardedAdLoader.loadAd(
-            r.context,
-            r.adInfo,
+            receiver.context,
+            receiver.adInfo,
             System.currentTimeMillis().toString(),
-            r.testMode.get(),
-            r.floorPrice
+            receiver.testMode.get(),
+            receiver.floorPrice
         )
     }
 }
