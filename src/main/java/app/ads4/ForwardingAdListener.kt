@@ -147,7 +147,7 @@ internal class ForwardingAdListener(
      * The no-fill count is cleared, the parallel counter reset and the bid cached before onLoaded
      * runs, so onLoaded sees that state.
      */
-    override fun onAdLoaded(duration: Double) {
+    override fun onAdLoaded(eCpm: Double) {
         NoFillTracker.clearNoFillAsync(adConfig, adId)
         FullScreenParallelCounter.reset(placement)
         addBidToCache(ssp, adId)

@@ -103,7 +103,7 @@ class InterstitialAdListener(
     val sspSequence: String, val loadRetries: Int, val inHouseBidItem: InHouseBidItem?,
     val adListener: CrackleAdListener?, val newAdListener: CrackleNewAdListener?
 ) : CrackleNewAdListener {
-    override fun onAdLoaded(d: Double) = onSspAdLoaded(
+    override fun onAdLoaded(eCpm: Double) = onSspAdLoaded(
         adUnitInfo, sspName, adRequestId, crackleInAppBid, isCachedLoad, onAdLoadCompleted, isAdStatusReturned,
         loadStartTimeMs
     )

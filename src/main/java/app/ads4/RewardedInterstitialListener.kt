@@ -43,11 +43,11 @@ class RewardedInterstitialListener(
     val adListener: CrackleAdListener?,
     val newAdListener: CrackleNewAdListener?
 ) : CrackleNewAdListener {
-    override fun onAdLoaded(d: Double) {
+    override fun onAdLoaded(eCpm: Double) {
         NoFillTracker.clearNoFill(adInfo, adUnitId)
         FullScreenParallelCounter.reset(placementId)
         BidCacheUtils.addBidToCache(adProvider, adUnitId)
-        // onLoadCallback runs before isLoaded is set, so it still reads false. The loaded value d
+        // onLoadCallback runs before isLoaded is set, so it still reads false. The loaded eCpm
         // is not used.
         if (showOnLoad) onLoadCallback()
         isLoaded.set(true)

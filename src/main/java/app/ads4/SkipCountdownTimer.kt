@@ -11,19 +11,19 @@ import tech.jalvalor.core_sdk.ads.CrackleFullScreenActivity
 import tech.jalvalor.core_sdk.core.TaskExecutor
 
 /**
- * Counts down l milliseconds in one-second ticks, showing the seconds left. When it ends, the
+ * Counts down millisInFuture milliseconds in one-second ticks, showing the seconds left. When it ends, the
  * label turns into a close button.
  */
 class SkipCountdownTimer(
     val activity: CrackleFullScreenActivity,
-    l: Long
-) : CountDownTimer(l, 1000) {
+    millisInFuture: Long
+) : CountDownTimer(millisInFuture, 1000) {
 
-    override fun onTick(l: Long) {
-        activity.remainingTimeMillis = l
+    override fun onTick(millisUntilFinished: Long) {
+        activity.remainingTimeMillis = millisUntilFinished
         activity.timerView?.let {
             // Adds one to the whole seconds, so 4,300 ms shows 5 and 999 ms shows 1.
-            val seconds = (l / 1000 + 1).toInt()
+            val seconds = (millisUntilFinished / 1000 + 1).toInt()
             it.text = activity.getString(Strings.timerSeconds, seconds)
         } ?: run {
             // A missing timerView is reported, but the remaining time is still stored.
