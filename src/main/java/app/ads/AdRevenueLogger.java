@@ -55,8 +55,8 @@ public abstract class AdRevenueLogger {
     private static void notifyRevenueListener(RevenueData event, RevenueTracker listener) {
         try {
             listener.logRevenue(event);
-        } catch (Exception e9) {
-            Log.w("AdsLogEvent", "logEventWithAds: ", e9);
+        } catch (Exception e) {
+            Log.w("AdsLogEvent", "logEventWithAds: ", e);
         }
     }
 

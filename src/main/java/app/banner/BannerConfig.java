@@ -277,41 +277,41 @@ public class BannerConfig {
         builder.setLayoutId(this.layoutId).setShowBorder(this.showBorder).background = this.background;
         // These nine fields go through int setters, so passing null would unbox and throw
         // NullPointerException. Skipping them leaves the builder's null default.
-        Integer num = this.minWidth;
-        if (num != null) {
-            builder.setMinWidth(num);
+        Integer minWidth = this.minWidth;
+        if (minWidth != null) {
+            builder.setMinWidth(minWidth);
         }
-        Integer num2 = this.maxWidth;
-        if (num2 != null) {
-            builder.setMaxWidth(num2);
+        Integer maxWidth = this.maxWidth;
+        if (maxWidth != null) {
+            builder.setMaxWidth(maxWidth);
         }
-        Integer num3 = this.marginTop;
-        if (num3 != null) {
-            builder.setMarginTop(num3);
+        Integer marginTop = this.marginTop;
+        if (marginTop != null) {
+            builder.setMarginTop(marginTop);
         }
-        Integer num4 = this.marginBottom;
-        if (num4 != null) {
-            builder.setMarginBottom(num4);
+        Integer marginBottom = this.marginBottom;
+        if (marginBottom != null) {
+            builder.setMarginBottom(marginBottom);
         }
-        Integer num5 = this.paddingRight;
-        if (num5 != null) {
-            builder.setPaddingRight(num5);
+        Integer paddingRight = this.paddingRight;
+        if (paddingRight != null) {
+            builder.setPaddingRight(paddingRight);
         }
-        Integer num6 = this.rotation;
-        if (num6 != null) {
-            builder.setRotation(num6);
+        Integer rotation = this.rotation;
+        if (rotation != null) {
+            builder.setRotation(rotation);
         }
-        Integer num7 = this.paddingLeft;
-        if (num7 != null) {
-            builder.setPaddingLeft(num7);
+        Integer paddingLeft = this.paddingLeft;
+        if (paddingLeft != null) {
+            builder.setPaddingLeft(paddingLeft);
         }
-        Integer num8 = this.offsetX;
-        if (num8 != null) {
-            builder.setOffsetX(num8);
+        Integer offsetX = this.offsetX;
+        if (offsetX != null) {
+            builder.setOffsetX(offsetX);
         }
-        Integer num9 = this.offsetY;
-        if (num9 != null) {
-            builder.setOffsetY(num9);
+        Integer offsetY = this.offsetY;
+        if (offsetY != null) {
+            builder.setOffsetY(offsetY);
         }
         return builder;
     }
