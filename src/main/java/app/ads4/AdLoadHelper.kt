@@ -354,7 +354,7 @@ object AdLoadHelper {
                 System.currentTimeMillis(), inHouseInfo
             )
             val adData = inHouseInfo?.let {
-                listOf(it.markup, it.imageUrl, it.clickUrl, it.impressionUrl, it.winUrl, it.lossUrl)
+                listOf(it.d, it.e, it.f, it.l, it.m, it.n)
             } ?: inAppBid.bidData
             val params = AdCacheManager.buildAdRequestParams(
                 context, ssp, adUnitId, adUnitInfo.placementId, price, inAppBidSequence, showOnLoad,

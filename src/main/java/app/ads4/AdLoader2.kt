@@ -514,7 +514,7 @@ class AdLoader2 {
             // In-house items supply their fields in this fixed order; otherwise the in-app bid
             // data is passed on.
             val available = inHouseInfo?.let {
-                listOf(it.markup, it.imageUrl, it.clickUrl, it.impressionUrl, it.winUrl, it.lossUrl)
+                listOf(it.d, it.e, it.f, it.l, it.m, it.n)
             } ?: inAppBid.bidData
 
             val addOnAdUnits = if (ssp.isAddOnAdUnitIdSupported(adFormat[0])) {

@@ -12,7 +12,6 @@ import tech.jalvalor.core_sdk.core.AdFormat
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AdsErrors
 import tech.jalvalor.core_sdk.core.InAppBid
-import tech.jalvalor.core_sdk.core.InHouseBidItem
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.ssp.SSP
 
@@ -29,14 +28,6 @@ internal val AdUnitInfo.count: Int get() = t
 internal val AdFormat.AB.width get() = w
 internal val AdFormat.AB.height get() = t
 internal val InAppBid.bidData: String get() = payload
-
-/** An in-house item's six fields, which the other loaders read as d, e, f, l, m, n. */
-internal val InHouseBidItem.markup get() = d
-internal val InHouseBidItem.imageUrl get() = e
-internal val InHouseBidItem.clickUrl get() = f
-internal val InHouseBidItem.impressionUrl get() = l
-internal val InHouseBidItem.winUrl get() = m
-internal val InHouseBidItem.lossUrl get() = n
 
 typealias SspBidPriceReporter = BidPriceReporter
 internal typealias BannerLoadCallback = SspInitAction

@@ -34,19 +34,7 @@ internal val SSP.isInterstitialSupported: Boolean get() = isInterstitialSupporte
 internal val SSP.isRewardedInterstitialSupported: Boolean get() = isRewardedInterstitialSupported()
 internal val InAppBid.bidAdUnitId: String get() = adUnitId
 
-/** An in-house bid's six SSP ad unit slots and its own SSP ad unit, as InterstitialLoader reads them (d…n, c). */
-internal val InHouseBidItem.slot1 get() = d
-internal val InHouseBidItem.slot2 get() = e
-internal val InHouseBidItem.slot3 get() = f
-internal val InHouseBidItem.slot4 get() = l
-internal val InHouseBidItem.slot5 get() = m
-internal val InHouseBidItem.slot6 get() = n
+/** An in-house bid's own SSP ad unit (c). */
 internal val InHouseBidItem.sspAdUnitId get() = c
-internal val InHouseBidItem.sspA get() = d
-internal val InHouseBidItem.sspB get() = e
-internal val InHouseBidItem.sspC get() = f
-internal val InHouseBidItem.sspD get() = l
-internal val InHouseBidItem.sspE get() = m
-internal val InHouseBidItem.sspF get() = n
 internal val InAppBid.fallbackAdUnitIds: String get() = payload
 internal val InHouseBidItem.adUnitId get() = c

@@ -153,12 +153,12 @@ class RewardedInterstitialLoader {
                 // tag is used.
                 val hbWinningAdUnitId = inHouseBid?.let {
                     listOfNotNull(
-                        it.slot1,
-                        it.slot2,
-                        it.slot3,
-                        it.slot4,
-                        it.slot5,
-                        it.slot6
+                        it.d,
+                        it.e,
+                        it.f,
+                        it.l,
+                        it.m,
+                        it.n
                     )
                 } ?: inAppBid.fallbackTag
                 
