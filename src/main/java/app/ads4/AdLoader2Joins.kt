@@ -27,7 +27,6 @@ val CrackleAdView.Companion.sdkInitialized: AtomicBoolean get() = sharedFlag
 internal val AdUnitInfo.count: Int get() = t
 internal val AdFormat.AB.width get() = w
 internal val AdFormat.AB.height get() = t
-internal val InAppBid.bidData: String get() = payload
 
 typealias SspBidPriceReporter = BidPriceReporter
 internal typealias BannerLoadCallback = SspInitAction

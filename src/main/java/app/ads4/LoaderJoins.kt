@@ -26,15 +26,10 @@ internal val SSP.isBidSupported: Boolean get() = isBidSupported()
 internal val CrackleSettings.isTestAdEnabled: Boolean? get() = isTestAdEnabled()
 internal val SspFloorPrice.floorPrice: Double get() = fp
 
-/** The bid's payload, handed to the SSP's load when no in-house item gives its ad units. */
-internal val InAppBid.o: String get() = payload
-internal val InAppBid.fallbackTag: String get() = payload
 internal val SSP.isCrackleTestAdSupported: Boolean get() = isCrackleTestAdSupported()
 internal val SSP.isInterstitialSupported: Boolean get() = isInterstitialSupported()
 internal val SSP.isRewardedInterstitialSupported: Boolean get() = isRewardedInterstitialSupported()
-internal val InAppBid.bidAdUnitId: String get() = adUnitId
 
 /** An in-house bid's own SSP ad unit (c). */
 internal val InHouseBidItem.sspAdUnitId get() = c
-internal val InAppBid.fallbackAdUnitIds: String get() = payload
 internal val InHouseBidItem.adUnitId get() = c

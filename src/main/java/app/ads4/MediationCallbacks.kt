@@ -9,7 +9,6 @@ import tech.jalvalor.core_sdk.AdsError
 import tech.jalvalor.core_sdk.CrackleAd
 import tech.jalvalor.core_sdk.ads.CrackleMediationAdView
 import tech.jalvalor.core_sdk.core.AdFormat
-import tech.jalvalor.core_sdk.core.AdManager
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AdsErrors
 import tech.jalvalor.core_sdk.core.InAppBid
@@ -28,9 +27,6 @@ val CrackleMediationAdView.Companion.loader: MediationAdLoader get() = sharedMed
 typealias SspBidComparator = SspFloorPriceComparator
 
 internal val SspFloorPrice.price: Double get() = fp
-
-/** The last config key (empty before any), as the loader reads it. */
-internal val AdManager.b: String get() = lastKey
 
 /** The view's cached ad is served again once its load chain completes. */
 class MediationViewRefresh(

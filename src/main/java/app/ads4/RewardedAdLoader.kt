@@ -507,7 +507,7 @@ object RewardedAdLoader {
                 val sspRevenue = SspRevenue(adUnitInfo, ssp)
                 // In-house data supplies up to six ids with nulls dropped; otherwise the bid's
                 // fallback ids are used.
-                val adIds = adStatus?.run { listOfNotNull(d, e, f, l, m, n) } ?: adStatusResponse.fallbackAdUnitIds
+                val adIds = adStatus?.run { listOfNotNull(d, e, f, l, m, n) } ?: adStatusResponse.payload
                 val adAdUnitIds = if (ssp.isAddOnAdUnitIdSupported(AdFormat.R))
                     // When a refresh is due, the floor becomes (1 - ratio) * floor / (1 -
                     // maxRatio). The ratio comes from the rule named after this SSP, or from

@@ -559,7 +559,7 @@ class RewardedInterstitialLoader {
                 config, 
                 config.getName(), 
                 floorPrice
-            ) else inAppBid.bidAdUnitId
+            ) else inAppBid.adUnitId
             
             val sspList = SspListProvider.getSspList(context, AdFormat.RI)
             
