@@ -38,7 +38,7 @@ class AppOpenAdLoader : InterstitialLoader() {
     override fun loadTask(
         context: Context, adUnitInfo: AdUnitInfo, adRequestId: String, isCached: Boolean, price: Double,
         isCachedLoad: Boolean, onAdLoadCompleted: () -> Unit, retries: Int
-    ): () -> Unit = AppOpenShowAction4(context, adUnitInfo, adRequestId, isCached, price, isCachedLoad, onAdLoadCompleted, retries)
+    ): () -> Unit = AppOpenLoadTask(context, adUnitInfo, adRequestId, isCached, price, isCachedLoad, onAdLoadCompleted, retries)
 
     override fun bidRoundFailed(
         context: Context, adUnitInfo: AdUnitInfo, adRequestId: String, isCached: Boolean, price: Double,

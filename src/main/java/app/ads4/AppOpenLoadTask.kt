@@ -6,7 +6,7 @@ import tech.jalvalor.core_sdk.ads.CrackleAppOpenAd
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.InAppBid
 
-class AppOpenShowAction4(
+class AppOpenLoadTask(
     private val context: Context,
     private val adRequest: AdUnitInfo,
     private val placement: String,
