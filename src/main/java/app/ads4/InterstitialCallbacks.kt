@@ -29,7 +29,6 @@ import tech.jalvalor.core_sdk.ssp.SSP
 
 typealias SspAdEventCallback = SspCacheAction
 typealias SspAdUnitCallback = BidPriceReporter
-internal typealias InterstitialLoadTask = InterstitialLoadAction2
 typealias SequenceBidCallback = InterstitialLoadFailureHandler
 internal typealias SspBidCallback = InterstitialFailureAction
 

@@ -9,7 +9,7 @@ import tech.jalvalor.core_sdk.ads.CrackleInterstitialAd
 /**
  * Lambda capturing context, adConfig, placement, isTest, price, isCached, onFailure, and counter.
  */
-internal class InterstitialLoadAction2(
+internal class InterstitialLoadTask(
     private val context: Context,
     private val adConfig: AdUnitInfo,
     private val placement: String,
