@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 public interface HeartBeatChecker {
     @NonNull
-    HeartBeatStatus getHeartBeatStatus(String str);
+    HeartBeatStatus getHeartBeatStatus(String heartBeatTag);
 
     /**
      * Codes run 0 to 3. COMBINED's code equals SDK's and GLOBAL's codes OR-ed together (1 | 2 =
@@ -18,8 +18,8 @@ public interface HeartBeatChecker {
 
         private final int code;
 
-        HeartBeatStatus(int i) {
-            this.code = i;
+        HeartBeatStatus(int code) {
+            this.code = code;
         }
 
         public int getCode() {

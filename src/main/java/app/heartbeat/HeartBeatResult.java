@@ -14,7 +14,7 @@ public abstract class HeartBeatResult {
     /**
      * Both arguments must be non-null, or the value class throws NullPointerException.
      */
-    public static HeartBeatResult create(String str, List list) {
-        return new HeartBeatResultValue(str, list);
+    public static HeartBeatResult create(String userAgent, List usedDates) {
+        return new HeartBeatResultValue(userAgent, usedDates);
     }
 }

@@ -11,15 +11,15 @@ final class HeartBeatResultValue extends HeartBeatResult {
     /**
      * Nulls are rejected here, so equals, hashCode and toString never dereference a null field.
      */
-    HeartBeatResultValue(String str, List list) {
-        if (str == null) {
+    HeartBeatResultValue(String userAgent, List usedDates) {
+        if (userAgent == null) {
             throw new NullPointerException("Null userAgent");
         }
-        this.userAgent = str;
-        if (list == null) {
+        this.userAgent = userAgent;
+        if (usedDates == null) {
             throw new NullPointerException("Null usedDates");
         }
-        this.usedDates = list;
+        this.usedDates = usedDates;
     }
 
     @Override
