@@ -430,8 +430,8 @@ public class BannerConfig {
         private boolean keepAspect = false;
         private String label = null;
 
-        public Builder setLabel(String str) {
-            this.label = str;
+        public Builder setLabel(String label) {
+            this.label = label;
             return this;
         }
 
@@ -494,13 +494,13 @@ public class BannerConfig {
             return this;
         }
 
-        public Builder setPaddingBottom(int i) {
-            this.paddingBottom = i;
+        public Builder setPaddingBottom(int paddingBottom) {
+            this.paddingBottom = paddingBottom;
             return this;
         }
 
-        public Builder setPaddingTop(int paddingTop2) {
-            this.paddingTop = paddingTop2;
+        public Builder setPaddingTop(int paddingTop) {
+            this.paddingTop = paddingTop;
             return this;
         }
 
@@ -509,26 +509,26 @@ public class BannerConfig {
             return this;
         }
 
-        public Builder setTextColor(int textColor2) {
-            this.textColor = textColor2;
+        public Builder setTextColor(int textColor) {
+            this.textColor = textColor;
             return this;
         }
 
-        public Builder setBgColor(int bgColor2) {
-            this.bgColor = bgColor2;
+        public Builder setBgColor(int bgColor) {
+            this.bgColor = bgColor;
             return this;
         }
 
         /**
          * Integer-typed setters like this accept null, which resets the field to "not set".
          */
-        public Builder setTitleColor(Integer titleColor2) {
-            this.titleColor = titleColor2;
+        public Builder setTitleColor(Integer titleColor) {
+            this.titleColor = titleColor;
             return this;
         }
 
-        public Builder setSubtitleColor(Integer subtitleColor2) {
-            this.subtitleColor = subtitleColor2;
+        public Builder setSubtitleColor(Integer subtitleColor) {
+            this.subtitleColor = subtitleColor;
             return this;
         }
 
@@ -537,13 +537,13 @@ public class BannerConfig {
             return this;
         }
 
-        public Builder setSideAlign(Side sideAlign2) {
-            this.sideAlign = sideAlign2;
+        public Builder setSideAlign(Side sideAlign) {
+            this.sideAlign = sideAlign;
             return this;
         }
 
-        public Builder setClickThrough(boolean clickThrough2) {
-            this.clickThrough = clickThrough2;
+        public Builder setClickThrough(boolean clickThrough) {
+            this.clickThrough = clickThrough;
             return this;
         }
 
@@ -552,8 +552,8 @@ public class BannerConfig {
             return this;
         }
 
-        public Builder setEnabledShadow(boolean enabled2) {
-            this.shadow = enabled2;
+        public Builder setEnabledShadow(boolean enabled) {
+            this.shadow = enabled;
             return this;
         }
 
@@ -576,8 +576,8 @@ public class BannerConfig {
             return this;
         }
 
-        public Builder setHeight(int height2) {
-            this.height = height2;
+        public Builder setHeight(int height) {
+            this.height = height;
             return this;
         }
 
@@ -586,143 +586,143 @@ public class BannerConfig {
             return this;
         }
 
-        public Builder setIconWidth(Integer iconWidth2) {
-            this.iconWidth = iconWidth2;
+        public Builder setIconWidth(Integer iconWidth) {
+            this.iconWidth = iconWidth;
             return this;
         }
 
-        public Builder setIconHeight(Integer iconHeight2) {
-            this.iconHeight = iconHeight2;
+        public Builder setIconHeight(Integer iconHeight) {
+            this.iconHeight = iconHeight;
             return this;
         }
 
-        public Builder setLabelSize(Integer labelSize2) {
-            this.labelSize = labelSize2;
+        public Builder setLabelSize(Integer labelSize) {
+            this.labelSize = labelSize;
             return this;
         }
 
-        public Builder setLabelMarginTop(Integer labelMarginTop2) {
-            this.labelMarginTop = labelMarginTop2;
+        public Builder setLabelMarginTop(Integer labelMarginTop) {
+            this.labelMarginTop = labelMarginTop;
             return this;
         }
 
-        public Builder setLabelMarginBottom(Integer i) {
-            this.labelMarginBottom = i;
+        public Builder setLabelMarginBottom(Integer labelMarginBottom) {
+            this.labelMarginBottom = labelMarginBottom;
             return this;
         }
 
-        public Builder setExtraPadding(Integer extraPadding2) {
-            this.extraPadding = extraPadding2;
+        public Builder setExtraPadding(Integer extraPadding) {
+            this.extraPadding = extraPadding;
             return this;
         }
 
-        public Builder setSizeLimit(Integer sizeLimit2) {
-            this.sizeLimit = sizeLimit2;
+        public Builder setSizeLimit(Integer sizeLimit) {
+            this.sizeLimit = sizeLimit;
             return this;
         }
 
-        public Builder setMinSize(Integer minSize2) {
-            this.minSize = minSize2;
+        public Builder setMinSize(Integer minSize) {
+            this.minSize = minSize;
             return this;
         }
 
-        public Builder setMaxSize(Integer maxSize2) {
-            this.maxSize = maxSize2;
+        public Builder setMaxSize(Integer maxSize) {
+            this.maxSize = maxSize;
             return this;
         }
 
-        public Builder setCornerRadius(Integer cornerRadius2) {
-            this.cornerRadius = cornerRadius2;
+        public Builder setCornerRadius(Integer cornerRadius) {
+            this.cornerRadius = cornerRadius;
             return this;
         }
 
-        public Builder setStrokeWidth(Integer strokeWidth2) {
-            this.strokeWidth = strokeWidth2;
+        public Builder setStrokeWidth(Integer strokeWidth) {
+            this.strokeWidth = strokeWidth;
             return this;
         }
 
-        public Builder setElevation(Integer elevation2) {
-            this.elevation = elevation2;
+        public Builder setElevation(Integer elevation) {
+            this.elevation = elevation;
             return this;
         }
 
-        public Builder setAnimated(boolean animated2) {
-            this.animated = animated2;
+        public Builder setAnimated(boolean animated) {
+            this.animated = animated;
             return this;
         }
 
-        public Builder setItems(List  list) {
-            this.items = list;
+        public Builder setItems(List  items) {
+            this.items = items;
             return this;
         }
 
-        public Builder setDelay(Integer num) {
-            this.delay = num;
+        public Builder setDelay(Integer delay) {
+            this.delay = delay;
             return this;
         }
 
-        public Builder setDuration(Integer duration2) {
-            this.duration = duration2;
+        public Builder setDuration(Integer duration) {
+            this.duration = duration;
             return this;
         }
 
-        public Builder setInterval(Integer interval2) {
-            this.interval = interval2;
+        public Builder setInterval(Integer interval) {
+            this.interval = interval;
             return this;
         }
 
-        public Builder setBackgroundTint(android.content.res.ColorStateList backgroundTint2) {
-            this.backgroundTint = backgroundTint2;
+        public Builder setBackgroundTint(android.content.res.ColorStateList backgroundTint) {
+            this.backgroundTint = backgroundTint;
             return this;
         }
 
-        public Builder setAlpha(Integer num2) {
-            this.alpha = num2;
+        public Builder setAlpha(Integer alpha) {
+            this.alpha = alpha;
             return this;
         }
 
-        public Builder setTypeface(Typeface typeface2) {
-            this.typeface = typeface2;
+        public Builder setTypeface(Typeface typeface) {
+            this.typeface = typeface;
             return this;
         }
 
-        public Builder setBoldTypeface(Typeface boldTypeface2) {
-            this.boldTypeface = boldTypeface2;
+        public Builder setBoldTypeface(Typeface boldTypeface) {
+            this.boldTypeface = boldTypeface;
             return this;
         }
 
-        public Builder setTag(String tag2) {
-            this.tag = tag2;
+        public Builder setTag(String tag) {
+            this.tag = tag;
             return this;
         }
 
-        public Builder setBorderWidth(int borderWidth2) {
-            this.borderWidth = borderWidth2;
+        public Builder setBorderWidth(int borderWidth) {
+            this.borderWidth = borderWidth;
             return this;
         }
 
-        public Builder setVisibility(Visibility visibility2) {
-            this.visibility = visibility2;
+        public Builder setVisibility(Visibility visibility) {
+            this.visibility = visibility;
             return this;
         }
 
-        public Builder setFullWidth(boolean fullWidth2) {
-            this.fullWidth = fullWidth2;
+        public Builder setFullWidth(boolean fullWidth) {
+            this.fullWidth = fullWidth;
             return this;
         }
 
-        public Builder setPadding( Rect rect) {
-            this.padding = rect;
+        public Builder setPadding( Rect padding) {
+            this.padding = padding;
             return this;
         }
 
-        public Builder setEnabled(boolean enabled2) {
-            this.enabled = enabled2;
+        public Builder setEnabled(boolean enabled) {
+            this.enabled = enabled;
             return this;
         }
 
-        public Builder setAutoRefresh(boolean autoRefresh2) {
-            this.autoRefresh = autoRefresh2;
+        public Builder setAutoRefresh(boolean autoRefresh) {
+            this.autoRefresh = autoRefresh;
             return this;
         }
 
@@ -731,48 +731,48 @@ public class BannerConfig {
             return this;
         }
 
-        public Builder setMuted(boolean muted2) {
-            this.muted = muted2;
+        public Builder setMuted(boolean muted) {
+            this.muted = muted;
             return this;
         }
 
-        public Builder setAutoHide(boolean autoHide2) {
-            this.autoHide = autoHide2;
+        public Builder setAutoHide(boolean autoHide) {
+            this.autoHide = autoHide;
             return this;
         }
 
-        public Builder setScaleDown(float scaleDown2) {
-            this.scaleDown = scaleDown2;
+        public Builder setScaleDown(float scaleDown) {
+            this.scaleDown = scaleDown;
             return this;
         }
 
-        public Builder setScaleUp(float scaleUp2) {
-            this.scaleUp = scaleUp2;
+        public Builder setScaleUp(float scaleUp) {
+            this.scaleUp = scaleUp;
             return this;
         }
 
-        public Builder setPivotX(float pivotX2) {
-            this.pivotX = pivotX2;
+        public Builder setPivotX(float pivotX) {
+            this.pivotX = pivotX;
             return this;
         }
 
-        public Builder setPivotYValue(float pivotY2) {
-            this.pivotY = pivotY2;
+        public Builder setPivotYValue(float pivotY) {
+            this.pivotY = pivotY;
             return this;
         }
 
-        public Builder setSizeModeValue( SizeMode sizeMode2) {
-            this.sizeMode = sizeMode2;
+        public Builder setSizeModeValue( SizeMode sizeMode) {
+            this.sizeMode = sizeMode;
             return this;
         }
 
-        public Builder setLoadOnStart(boolean loadOnStart2) {
-            this.loadOnStart = loadOnStart2;
+        public Builder setLoadOnStart(boolean loadOnStart) {
+            this.loadOnStart = loadOnStart;
             return this;
         }
 
-        public Builder setHideOnLoad(boolean hideOnLoad2) {
-            this.hideOnLoad = hideOnLoad2;
+        public Builder setHideOnLoad(boolean hideOnLoad) {
+            this.hideOnLoad = hideOnLoad;
             return this;
         }
 
@@ -784,13 +784,13 @@ public class BannerConfig {
         /**
          * No bounds check: negative values are stored as given.
          */
-        public Builder setRetryCount(int retryCount2) {
-            this.retryCount = retryCount2;
+        public Builder setRetryCount(int retryCount) {
+            this.retryCount = retryCount;
             return this;
         }
 
-        public Builder setAdSize(AdSize2 adSize2) {
-            this.adSize = adSize2;
+        public Builder setAdSize(AdSize2 adSize) {
+            this.adSize = adSize;
             return this;
         }
 
