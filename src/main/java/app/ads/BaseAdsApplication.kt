@@ -133,7 +133,7 @@ abstract class BaseAdsApplication : Application(), Application.ActivityLifecycle
         // may have partly run.
         try {
             setupAppOpenAd()
-            AnalyticsCore.getInstance().start2(this, false)
+            AnalyticsCore.getInstance().start(this, false)
         } catch (e: Exception) {
             AnalyticsCore.getInstance().init(this)
         }

@@ -190,7 +190,7 @@ public class AnalyticsCore {
     }
 
     /**
-     * -1 marks the count as not yet loaded, so the stored value is read once and cached. start2
+     * -1 marks the count as not yet loaded, so the stored value is read once and cached. start
      * must have set context first.
      */
     public int getAppRunCount() {
@@ -205,24 +205,24 @@ public class AnalyticsCore {
     private static final String Key_AppRunCount = "app_run_count";
 
     /**
-     * Null until the background task started by start2 has created it.
+     * Null until the background task started by start has created it.
      */
     public DeviceInfo getTracker() {
         return eventDispatcher;
     }
 
     public void init(Application application) {
-        start2(application, true);
+        start(application, true);
     }
 
     /**
-     * context is set first because the preference-reading methods depend on it. async only
-     * controls whether FirebaseApp.initializeApp runs.
+     * context is set first because the preference-reading methods depend on it. initFirebaseApp
+     * only controls whether FirebaseApp.initializeApp runs.
      */
-    public void start2(Application application, boolean async) {
+    public void start(Application application, boolean initFirebaseApp) {
         this.context = application;
 
-        if (async) {
+        if (initFirebaseApp) {
             FirebaseApp.initializeApp(application);
         }
 
@@ -233,7 +233,7 @@ public class AnalyticsCore {
         }
 
         // The install-time write runs on its own thread and the tracker is built on the shared
-        // background executor, so neither may have finished when start2 returns.
+        // background executor, so neither may have finished when start returns.
         new Thread(() -> recordFirstInstall(application)).start();
 
         ExecutorHub.getInstance().backgroundExecutor.execute(() -> initInBackground(application));
