@@ -184,8 +184,8 @@ interface BaseAdsScreen : ScreenTracker {
                     if (AdEventLogger.isAllowed(type, screen)) {
                         showBannerAd(adViewContainer, true)
                     } else {
-                        val type2 = AdType.BannerType(AdsScreenExtensions.bannerRatio, adViewContainer.id)
-                        if (AdEventLogger.isAllowed(type2, screen)) {
+                        val standardType = AdType.BannerType(AdsScreenExtensions.bannerRatio, adViewContainer.id)
+                        if (AdEventLogger.isAllowed(standardType, screen)) {
                             showBannerAd(adViewContainer, false)
                         }
                     }
@@ -242,12 +242,12 @@ interface BaseAdsScreen : ScreenTracker {
 
             NativeAdType.NATIVE_COLLAPSE_SMALL -> {
                 // Whatever builder is passed in, its size is forced to COLLAPSIBLE_COLLAPSED.
-                val adRequestBuilder2 = (adRequestBuilder ?: ImageRequestBuilder.collapse()).toBuilder()
+                val collapsedConfig = (adRequestBuilder ?: ImageRequestBuilder.collapse()).toBuilder()
                     .setAdSize(AdSize2.COLLAPSIBLE_COLLAPSED)
                     .build()
                 loadNativeAds(
                     adViewContainer,
-                    adRequestBuilder2,
+                    collapsedConfig,
                     defaultCacheType,
                     ignoredContainers
                 )
@@ -305,7 +305,7 @@ interface BaseAdsScreen : ScreenTracker {
     ) {
 
         if (AdsScreenExtensions.isNativeRecordEnabled()) {
-            val type1 = AdType.NativeType(
+            val nativeType = AdType.NativeType(
                 AdsScreenExtensions.getNativeRatio(adRequestBuilder.adSize),
                 adContainer.id
             )
@@ -313,7 +313,7 @@ interface BaseAdsScreen : ScreenTracker {
             // Not allowed at this size: retry once at SMALL and skip the original size. The ratio
             // check ends the recursion, since a builder already at the SMALL ratio returns without
             // retrying.
-            if (AdEventLogger.isAllowed(type1, screen).not()) {
+            if (AdEventLogger.isAllowed(nativeType, screen).not()) {
                 // try to show small native
                 if (AdsScreenExtensions.getNativeRatio(adRequestBuilder.adSize) != AdsScreenExtensions.getNativeRatio(
                         AdSize2.SMALL
