@@ -163,12 +163,12 @@ class MediationAdLoader {
                         )
                         BidManager.requestBids(
                             context, bidQueue, adFormat, adUnitInfo, notifyOnComplete,
-                            BidResponseAction(
+                            MediationAdFailureAction(
                                 context, adFormat, adUnitInfo, adRequestId, isTest, threshold,
                                 notifyOnComplete, isFirstAdRequest, onAdLoadCompleted, refreshAd,
                                 sspRetryCount, index, crackleInAppBid, loadAttempt
                             ),
-                            BidErrorAction(
+                            BidSuccessAction(
                                 context, adFormat, adUnitInfo, adRequestId, isTest, threshold,
                                 notifyOnComplete, isFirstAdRequest, onAdLoadCompleted, refreshAd,
                                 sspRetryCount, index, adsError, loadAttempt
@@ -308,13 +308,13 @@ class MediationAdLoader {
                     )
                     BidManager.requestBids(
                         context, listOf(SspBid(ssp, price)), adFormat, adUnitInfo, notifyOnComplete,
-                        SspBidResponseAction(
+                        SspBidFailureAction(
                             context, adFormat, adUnitInfo, adRequestId, isTest, threshold,
                             notifyOnComplete, isFirstAdRequest, onAdLoadCompleted, refreshAd,
                             index, sspCount, adapterCount, crackleInAppBid, bidsRequested,
                             sspSequence, loadAttempt, notification
                         ),
-                        SspBidErrorAction(
+                        SspBidSuccessAction(
                             sspLists, adUnitInfo, ssp, context, isFirstAdRequest, adFormat,
                             adRequestId, isTest, threshold, notifyOnComplete, onAdLoadCompleted,
                             refreshAd, index, sspCount, adapterCount, bidsRequested, sspSequence,

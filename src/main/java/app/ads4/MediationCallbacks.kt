@@ -35,11 +35,8 @@ class MediationViewRefresh(
     override fun invoke() = creative.requestAd(adUnitInfo, adRequestId)
 }
 
-/** The bid round failed: the waterfall goes on with the bid it had. */
-internal typealias BidResponseAction = MediationAdFailureAction
-
 /** The bid round won: the waterfall goes on with the winning bid. */
-class BidErrorAction(
+class BidSuccessAction(
     val context: Context, val adFormat: List<AdFormat>, val adUnitInfo: AdUnitInfo, val adRequestId: String,
     val isTest: Boolean, val threshold: Double, val notifyOnComplete: Boolean, val isFirstAdRequest: AtomicBoolean,
     val onAdLoadCompleted: () -> Unit, val refreshAd: () -> Unit, val sspRetryCount: Int, val index: Int,
@@ -52,7 +49,7 @@ class BidErrorAction(
 }
 
 /** A parallel SSP's own bid failed: it counts toward its batch. */
-class SspBidResponseAction(
+class SspBidFailureAction(
     val context: Context, val adFormat: List<AdFormat>, val adUnitInfo: AdUnitInfo, val adRequestId: String,
     val isTest: Boolean, val threshold: Double, val notifyOnComplete: Boolean, val isFirstAdRequest: AtomicBoolean,
     val onAdLoadCompleted: () -> Unit, val refreshAd: () -> Unit, val index: Int, val sspCount: Int,
@@ -67,7 +64,7 @@ class SspBidResponseAction(
 }
 
 /** A parallel SSP's own bid won: the SSP loads the bid's ad unit at the bid's price. */
-class SspBidErrorAction(
+class SspBidSuccessAction(
     val sspLists: Pair<List<String>, List<String>>, val adUnitInfo: AdUnitInfo, val ssp: SSP, val context: Context,
     val isFirstAdRequest: AtomicBoolean, val adFormat: List<AdFormat>, val adRequestId: String, val isTest: Boolean,
     val threshold: Double, val notifyOnComplete: Boolean, val onAdLoadCompleted: () -> Unit, val refreshAd: () -> Unit,
