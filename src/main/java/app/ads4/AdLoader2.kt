@@ -141,7 +141,7 @@ class AdLoader2 {
                     val bidSsps = freqCappedSsps.filter { it.value.isBidSupported() }.map { it.value }
                     if (bidSsps.isNotEmpty()) {
                         val sortedNamedFloors = AuctionPricing.sortSspSelection(bidSsps, adUnitInfo, "", inAppBid, price)
-                        BidManager.requestBids(context = context, sspFloorPrices = sortedNamedFloors, adFormat = adFormat, adUnitInfo = adUnitInfo, showOnLoad = showOnLoad, onFailure = AdViewFailureHandler2(context, adFormat, adUnitInfo, adRequestId, isTest, price, showOnLoad, isFirstAdRequest, onAdLoadCompleted, refreshAd, totalAttempts, attempt, inAppBid, retryCount),
+                        BidManager.requestBids(context = context, sspFloorPrices = sortedNamedFloors, adFormat = adFormat, adUnitInfo = adUnitInfo, showOnLoad = showOnLoad, onFailure = AdViewBidRoundFailureHandler(context, adFormat, adUnitInfo, adRequestId, isTest, price, showOnLoad, isFirstAdRequest, onAdLoadCompleted, refreshAd, totalAttempts, attempt, inAppBid, retryCount),
                             onSuccess = AdViewConfigHandler(context, adFormat, adUnitInfo, adRequestId, isTest, price, showOnLoad, isFirstAdRequest, onAdLoadCompleted, refreshAd, totalAttempts, attempt, prevAdError, retryCount))
                         return
                     }

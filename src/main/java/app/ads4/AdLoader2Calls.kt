@@ -69,7 +69,7 @@ fun SspLoadAction(
 }
 
 /** The bid round failed: the waterfall goes on with the bid it had. */
-class AdViewFailureHandler2(
+class AdViewBidRoundFailureHandler(
     val context: Context, val adFormat: List<AdFormat>, val adUnitInfo: AdUnitInfo, val adRequestId: String,
     val isTest: Boolean, val price: Double, val showOnLoad: Boolean, val isFirstAdRequest: AtomicBoolean,
     val onAdLoadCompleted: () -> Unit, val refreshAd: () -> Unit, val totalAttempts: Int, val attempt: Int,
