@@ -70,5 +70,5 @@ val AppConfig.isInterShownWhenBack: Boolean get() = isInterShownWhenBack()
 fun IconModel.toIconEvent(): Int = if (serverId > 0) serverId else id
 
 /** A tap on an icon pack is a content click of kind "icon" ([extras]: its category). */
-fun Context.sendIconClick(screen: String, it: Int?, extras: String?) = sendContentClick("icon", it, extras, screen)
+fun Context.sendIconClick(screen: String, contentId: Int?, extras: String?) = sendContentClick("icon", contentId, extras, screen)
 

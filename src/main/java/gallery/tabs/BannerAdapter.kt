@@ -201,7 +201,7 @@ class BannerAdapter(private val onThemeItemClick: ThemeViewHolder.ThemeClickList
                 return
             itemView.context.sendIconClick(
                 screen = "icons",
-                it = (item as MyBannerItem.Icon).iconModel.toIconEvent(),
+                contentId = (item as MyBannerItem.Icon).iconModel.toIconEvent(),
                 extras = null
             )
             listener.onIconClicked((item).iconModel.id, true)
