@@ -43,10 +43,10 @@ public abstract class AdRevenueLogger {
     private static RevenueListener revenueTracker;
 
     /**
-     * The value is printed with no decimals. A null CountryCode is shown as "Admob".
+     * The value is printed with no decimals. A null countryCode is shown as "Admob".
      */
-    private static String formatPaidEvent(double value, int precisionType, String AdUnitId, String Adnetwork, String CountryCode, String AdType) {
-        return String.format(Locale.US, "Paid event: %.0f microcents, precision=%s, adUnit=%s, network=%s, source=%s, format=%s", Double.valueOf(value), Integer.valueOf(precisionType), AdUnitId, Adnetwork, CountryCode == null ? "Admob" : CountryCode, AdType);
+    private static String formatPaidEvent(double value, int precisionType, String adUnitId, String adNetwork, String countryCode, String adType) {
+        return String.format(Locale.US, "Paid event: %.0f microcents, precision=%s, adUnit=%s, network=%s, source=%s, format=%s", Double.valueOf(value), Integer.valueOf(precisionType), adUnitId, adNetwork, countryCode == null ? "Admob" : countryCode, adType);
     }
 
     /**
@@ -127,11 +127,11 @@ public abstract class AdRevenueLogger {
      * Some keys are renamed: "rewarded_video" becomes "rewarded" and "app_open" becomes "openAd".
      * Null or unlisted keys become "Unknown_Type".
      */
-    public static String getAdTypeName(String AdType) {
-        if (AdType == null) {
+    public static String getAdTypeName(String adType) {
+        if (adType == null) {
             return "Unknown_Type";
         } else {
-            switch (AdType) {
+            switch (adType) {
                 case "banner":
                     return "banner";
                 case "rewarded_inter":
@@ -156,12 +156,12 @@ public abstract class AdRevenueLogger {
         }
     }
 
-    public static void logAdLoadTime(Context context, String Type, long loadtime) {
+    public static void logAdLoadTime(Context context, String adType, long loadTime) {
         try {
             Bundle params = new Bundle();
-            params.putString("ad_type", Type);
+            params.putString("ad_type", adType);
             // Integer division truncates, for example 2500 becomes "2".
-            params.putString("ad_time", String.valueOf(loadtime / 1000));
+            params.putString("ad_time", String.valueOf(loadTime / 1000));
             FirebaseAnalytics.getInstance(context).logEvent("ad_load_time", params);
             AnalyticsCore.getInstance().notifyListeners(context, "ad_load_time", params);
 
@@ -172,30 +172,30 @@ public abstract class AdRevenueLogger {
     /**
      * Exceptions are logged and never rethrown.
      */
-    public static void logAdClick(Context context, String AdFormat, Object ad, String AdUnitId,
-                                  String Placement, long duration) {
+    public static void logAdClick(Context context, String adFormat, Object ad, String adUnitId,
+                                  String placement, long duration) {
         try {
             EventFactory.createEventParams("ad_click_db").
-                    setPlacement(Placement).
-                    setAdFormat(AdFormat).
+                    setPlacement(placement).
+                    setAdFormat(adFormat).
                     setPlatform("Admob Sdk").
                     setAdNetwork(getNetworkName(ad)).
-                    setAdUnitId(AdUnitId).
+                    setAdUnitId(adUnitId).
                     setDuration(duration).send(context);
         } catch (Exception e) {
             AdLogger.logError("AdsLogEvent", "onAdLogClick " + e.getMessage());
         }
     }
 
-    public static void logAdComplete(Context context, String AdFormat, Object ad, String AdUnitId,
-                                     String Placement, long duration, String type) {
+    public static void logAdComplete(Context context, String adFormat, Object ad, String adUnitId,
+                                     String placement, long duration, String type) {
         try {
             AdImpressionEvent impressionEventParams = EventFactory.createEventParams("ad_complete").
-                    setPlacement(Placement).
-                    setAdFormat(AdFormat).
+                    setPlacement(placement).
+                    setAdFormat(adFormat).
                     setPlatform("Admob Sdk").
                     setAdNetwork(getNetworkName(ad)).
-                    setAdUnitId(AdUnitId).
+                    setAdUnitId(adUnitId).
                     setDuration(duration);
 
             // The end type is added only when supplied.
@@ -208,14 +208,14 @@ public abstract class AdRevenueLogger {
         }
     }
 
-    public static void logAdRequest(Context context, String AdFormat, Object ad, String AdUnitId,
+    public static void logAdRequest(Context context, String adFormat, Object ad, String adUnitId,
                                     boolean success, long gap) {
         try {
             EventFactory.createEventParams("ad_request").
-                    setAdFormat(AdFormat).
+                    setAdFormat(adFormat).
                     setPlatform("Admob Sdk").
                     setAdNetwork(getNetworkName(ad)).
-                    setAdUnitId(AdUnitId).
+                    setAdUnitId(adUnitId).
                     setLoaded(success).
                     setLoadTime(gap).send(context);
         } catch (Exception e) {
@@ -227,19 +227,19 @@ public abstract class AdRevenueLogger {
      * The value arrives in micro units. The listener event is still built and dispatched even if
      * reporting fails in non-debug mode.
      */
-    public static void logPaidAdEvent(Context context, long valueMicros, int precisionType, String AdUnitId,
-                                      String Adnetwork, String AdType, String adPlace, String CountryCode) {
-        logPaidAdEvent(context, (double) valueMicros, precisionType, AdUnitId, Adnetwork, AdType, adPlace, CountryCode);
+    public static void logPaidAdEvent(Context context, long valueMicros, int precisionType, String adUnitId,
+                                      String adNetwork, String adType, String adPlace, String countryCode) {
+        logPaidAdEvent(context, (double) valueMicros, precisionType, adUnitId, adNetwork, adType, adPlace, countryCode);
     }
 
-    public static void logPaidAdEvent(Context context, double value, int precisionType, String AdUnitId,
-                                      String Adnetwork, String AdType, String adPlace, String CountryCode) {
+    public static void logPaidAdEvent(Context context, double value, int precisionType, String adUnitId,
+                                      String adNetwork, String adType, String adPlace, String countryCode) {
         try {
             AdLogger.logDebugLazy("AdsLogEvent", () -> {
-                return formatPaidEvent(value, precisionType, AdUnitId, Adnetwork, CountryCode, AdType);
+                return formatPaidEvent(value, precisionType, adUnitId, adNetwork, countryCode, adType);
             });
-            // "USD" lands in reportAdRevenue's countryCode parameter, which feeds setCurrency.
-            reportAdRevenue(value, "USD", precisionType, AdUnitId, Adnetwork, AdType, adPlace, null);
+            // "USD" is reportAdRevenue's currency.
+            reportAdRevenue(value, "USD", precisionType, adUnitId, adNetwork, adType, adPlace, null);
         } catch (Exception e) {
             // Debug mode rethrows so failures surface, and in that case the listeners below are
             // not notified.
@@ -249,10 +249,10 @@ public abstract class AdRevenueLogger {
             Log.e("AdsLogEvent", "logEventWithAds: ", e);
         }
 
-        // Converts micros to whole units, for example 1500000 becomes 1.5. A null CountryCode is
+        // Converts micros to whole units, for example 1500000 becomes 1.5. A null countryCode is
         // sent as "unknown".
-        RevenueData adEvent = new RevenueData(value / 1000000.0d, "USD", CountryCode != null ? CountryCode : "unknown",
-                AdNetwork.GOOGLE_ADMOB, AdUnitId, adPlace, AdType);
+        RevenueData adEvent = new RevenueData(value / 1000000.0d, "USD", countryCode != null ? countryCode : "unknown",
+                AdNetwork.GOOGLE_ADMOB, adUnitId, adPlace, adType);
 
         AdManagerProvider.getInstance().getListeners().forEach(listener -> {
             notifyRevenueListener(adEvent, (RevenueTracker) listener);
@@ -265,7 +265,7 @@ public abstract class AdRevenueLogger {
      * below.
      */
     public static void reportAdRevenue(Double value,
-                                       String countryCode,
+                                       String currency,
                                        int precision,
                                        String adUnit,
                                        String network,
@@ -274,7 +274,7 @@ public abstract class AdRevenueLogger {
         try {
             AdRevenue revenue = new AdRevenue.Builder()
                     .setValue(value / 1000000.0)
-                    .setCurrency(countryCode)
+                    .setCurrency(currency)
                     .setPrecision(precision)
                     .setAdUnitId(adUnit)
                     .setAdType(AdRevenueLogger.getAdTypeName(adType))
