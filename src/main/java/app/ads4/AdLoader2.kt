@@ -141,7 +141,7 @@ class AdLoader2 {
                     val bidSsps = freqCappedSsps.filter { it.value.isBidSupported() }.map { it.value }
                     if (bidSsps.isNotEmpty()) {
                         val sortedNamedFloors = AuctionPricing.sortSspSelection(bidSsps, adUnitInfo, "", inAppBid, price)
-                        BidManager.requestBids(context = context, sspFloorPrices = sortedNamedFloors, adFormat = adFormat, adUnitInfo = adUnitInfo, showOnLoad = showOnLoad, onFailure = AdViewFailureHandler2(context, adFormat, adUnitInfo, adRequestId, isTest, price, showOnLoad, isFirstAdRequest, onAdLoadCompleted, refreshAd, totalAttempts, attempt, inAppBid, retryCount),
+                        BidManager.requestBids(context = context, sspFloorPrices = sortedNamedFloors, adFormat = adFormat, adUnitInfo = adUnitInfo, showOnLoad = showOnLoad, onFailure = AdViewBidRoundFailureHandler(context, adFormat, adUnitInfo, adRequestId, isTest, price, showOnLoad, isFirstAdRequest, onAdLoadCompleted, refreshAd, totalAttempts, attempt, inAppBid, retryCount),
                             onSuccess = AdViewConfigHandler(context, adFormat, adUnitInfo, adRequestId, isTest, price, showOnLoad, isFirstAdRequest, onAdLoadCompleted, refreshAd, totalAttempts, attempt, prevAdError, retryCount))
                         return
                     }
@@ -342,7 +342,7 @@ class AdLoader2 {
             // Without an ad unit id, or an in-house item, the SSP counts as failed without
             // loading. Single-slot units move the waterfall on. tryLoadIfReady still counts this
             // SSP as finished, so the parallel counter can reach its target.
-            if (!(sspListData.i().contains(ssp.getName()) && (adUnitId.isNotEmpty() || inHouseInfo != null))) {
+            if (!(sspListData.first.contains(ssp.getName()) && (adUnitId.isNotEmpty() || inHouseInfo != null))) {
                 if (adUnitInfo.count == 1) {
                     handleSspFailure(AtomicBoolean(false), ssp.getName(), context, adFormat, adUnitInfo, adRequestId, isTest, price, showOnLoad, isFirstAdRequest, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, inAppBid, isBidPhase, inAppBidSequence, retryCount, inHouseInfo)
                 }
@@ -365,7 +365,7 @@ class AdLoader2 {
             } else {
                 // An in-house item's ad unit id takes precedence. Frequency cap loads are recorded
                 // on this path only for SSPs without bid support.
-                loadBannerFromSsp(adUnitInfo, ssp, context, isFirstAdRequest, adFormat, adRequestId, isTest, price, showOnLoad, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, isBidPhase, inAppBidSequence, retryCount, inHouseInfo, inHouseInfo?.adUnitId ?: adUnitId, bidPrice, inAppBid, sspListData.h(), !ssp.isBidSupported())
+                loadBannerFromSsp(adUnitInfo, ssp, context, isFirstAdRequest, adFormat, adRequestId, isTest, price, showOnLoad, onAdLoadCompleted, refreshAd, attempt, totalAttempts, prevTotalAttempts, isBidPhase, inAppBidSequence, retryCount, inHouseInfo, inHouseInfo?.adUnitId ?: adUnitId, bidPrice, inAppBid, sspListData.second, !ssp.isBidSupported())
             }
         } catch (e: Throwable) {
             ErrorReporter.reportErrorLog(ThrowableUtils.stackTraceString(e), "CrackleAdView_static_Function", "3")
@@ -514,7 +514,7 @@ class AdLoader2 {
             // In-house items supply their fields in this fixed order; otherwise the in-app bid
             // data is passed on.
             val available = inHouseInfo?.let {
-                listOf(it.markup, it.imageUrl, it.clickUrl, it.impressionUrl, it.winUrl, it.lossUrl)
+                listOf(it.d, it.e, it.f, it.l, it.m, it.n)
             } ?: inAppBid.bidData
 
             val addOnAdUnits = if (ssp.isAddOnAdUnitIdSupported(adFormat[0])) {

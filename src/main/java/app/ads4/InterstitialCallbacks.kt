@@ -29,8 +29,6 @@ import tech.jalvalor.core_sdk.ssp.SSP
 
 typealias SspAdEventCallback = SspCacheAction
 typealias SspAdUnitCallback = BidPriceReporter
-typealias BidPriceReporter2 = BidPriceReporter
-internal typealias InterstitialLoadTask = InterstitialLoadAction2
 typealias SequenceBidCallback = InterstitialLoadFailureHandler
 internal typealias SspBidCallback = InterstitialFailureAction
 
@@ -104,7 +102,7 @@ class InterstitialAdListener(
     val sspSequence: String, val loadRetries: Int, val inHouseBidItem: InHouseBidItem?,
     val adListener: CrackleAdListener?, val newAdListener: CrackleNewAdListener?
 ) : CrackleNewAdListener {
-    override fun onAdLoaded(d: Double) = onSspAdLoaded(
+    override fun onAdLoaded(eCpm: Double) = onSspAdLoaded(
         adUnitInfo, sspName, adRequestId, crackleInAppBid, isCachedLoad, onAdLoadCompleted, isAdStatusReturned,
         loadStartTimeMs
     )

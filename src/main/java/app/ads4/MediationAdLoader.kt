@@ -129,7 +129,7 @@ class MediationAdLoader {
                     // Outside test mode only SSPs listed in adUnitInfo.h qualify, and key "13" is
                     // left out because requestFromSsps loads it separately as the in-house source.
                     // In test mode any SSP supporting test ads qualifies.
-                    if (CrackleSettings.instance.isTestAdEnabled != true && !isTest) {
+                    if (CrackleSettings.isTestAdEnabled != true && !isTest) {
                         adUnitInfo.h.backing.contains(it.key) && it.key != "13"
                     } else {
                         it.value.isCrackleTestAdSupported
@@ -163,12 +163,12 @@ class MediationAdLoader {
                         )
                         BidManager.requestBids(
                             context, bidQueue, adFormat, adUnitInfo, notifyOnComplete,
-                            BidResponseAction(
+                            MediationAdFailureAction(
                                 context, adFormat, adUnitInfo, adRequestId, isTest, threshold,
                                 notifyOnComplete, isFirstAdRequest, onAdLoadCompleted, refreshAd,
                                 sspRetryCount, index, crackleInAppBid, loadAttempt
                             ),
-                            BidErrorAction(
+                            BidSuccessAction(
                                 context, adFormat, adUnitInfo, adRequestId, isTest, threshold,
                                 notifyOnComplete, isFirstAdRequest, onAdLoadCompleted, refreshAd,
                                 sspRetryCount, index, adsError, loadAttempt
@@ -308,13 +308,13 @@ class MediationAdLoader {
                     )
                     BidManager.requestBids(
                         context, listOf(SspBid(ssp, price)), adFormat, adUnitInfo, notifyOnComplete,
-                        SspBidResponseAction(
+                        SspBidFailureAction(
                             context, adFormat, adUnitInfo, adRequestId, isTest, threshold,
                             notifyOnComplete, isFirstAdRequest, onAdLoadCompleted, refreshAd,
                             index, sspCount, adapterCount, crackleInAppBid, bidsRequested,
                             sspSequence, loadAttempt, notification
                         ),
-                        SspBidErrorAction(
+                        SspBidSuccessAction(
                             sspLists, adUnitInfo, ssp, context, isFirstAdRequest, adFormat,
                             adRequestId, isTest, threshold, notifyOnComplete, onAdLoadCompleted,
                             refreshAd, index, sspCount, adapterCount, bidsRequested, sspSequence,
@@ -502,10 +502,10 @@ class MediationAdLoader {
             val addOnAdUnits = if (ssp.isAddOnAdUnitIdSupported(adFormat[0])) {
                 // Scales the price by this SSP's rule value against the ad unit's one.
                 val addOnPrice = if (isPriceAdjustmentEnabled(adUnitInfo)) {
-                    // The share is the SSP's own rule value c, or the unit default g. For example,
+                    // The share is the SSP's own rule ratio, or the unit default g. For example,
                     // price 2.0, share 0.2 and cj 0.5 give 0.8 × 2.0 / 0.5 = 3.2.
-                    val config = adUnitInfo.q.backing.firstOrNull { it.a == ssp.getName() }
-                    val share = config?.c ?: adUnitInfo.g
+                    val config = adUnitInfo.q.backing.firstOrNull { it.name == ssp.getName() }
+                    val share = config?.ratio ?: adUnitInfo.g
                     (1.0 - share) * price / (1.0 - adUnitInfo.cj)
                 } else {
                     price

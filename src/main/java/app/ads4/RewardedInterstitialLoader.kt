@@ -148,17 +148,17 @@ class RewardedInterstitialLoader {
                 )
 
                 val cacheUtils = SspCacheAction(context, adUnitInfo, config, inHouseBid)
-                val bidPriceCallback = BidPriceReporter2(adUnitInfo, config)
+                val bidPriceCallback = BidPriceReporter(adUnitInfo, config)
                 // The non-null in-house slots take precedence; otherwise the in-app bid's fallback
                 // tag is used.
                 val hbWinningAdUnitId = inHouseBid?.let {
                     listOfNotNull(
-                        it.slot1,
-                        it.slot2,
-                        it.slot3,
-                        it.slot4,
-                        it.slot5,
-                        it.slot6
+                        it.d,
+                        it.e,
+                        it.f,
+                        it.l,
+                        it.m,
+                        it.n
                     )
                 } ?: inAppBid.fallbackTag
                 
@@ -559,7 +559,7 @@ class RewardedInterstitialLoader {
                 config, 
                 config.getName(), 
                 floorPrice
-            ) else inAppBid.bidAdUnitId
+            ) else inAppBid.adUnitId
             
             val sspList = SspListProvider.getSspList(context, AdFormat.RI)
             

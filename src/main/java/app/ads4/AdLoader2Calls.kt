@@ -12,7 +12,6 @@ import tech.jalvalor.core_sdk.core.AdFormat
 import tech.jalvalor.core_sdk.core.AdUnitInfo
 import tech.jalvalor.core_sdk.core.AdsErrors
 import tech.jalvalor.core_sdk.core.InAppBid
-import tech.jalvalor.core_sdk.core.InHouseBidItem
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.ssp.SSP
 
@@ -28,19 +27,7 @@ val CrackleAdView.Companion.sdkInitialized: AtomicBoolean get() = sharedFlag
 internal val AdUnitInfo.count: Int get() = t
 internal val AdFormat.AB.width get() = w
 internal val AdFormat.AB.height get() = t
-internal fun <A, B> Pair<A, B>.i(): A = first
-internal fun <A, B> Pair<A, B>.h(): B = second
-internal val InAppBid.bidData: String get() = payload
 
-/** An in-house item's six fields, which the other loaders read as d, e, f, l, m, n. */
-internal val InHouseBidItem.markup get() = d
-internal val InHouseBidItem.imageUrl get() = e
-internal val InHouseBidItem.clickUrl get() = f
-internal val InHouseBidItem.impressionUrl get() = l
-internal val InHouseBidItem.winUrl get() = m
-internal val InHouseBidItem.lossUrl get() = n
-
-typealias AdBid = AdFormat
 typealias SspBidPriceReporter = BidPriceReporter
 internal typealias BannerLoadCallback = SspInitAction
 
@@ -82,7 +69,7 @@ fun SspLoadAction(
 }
 
 /** The bid round failed: the waterfall goes on with the bid it had. */
-class AdViewFailureHandler2(
+class AdViewBidRoundFailureHandler(
     val context: Context, val adFormat: List<AdFormat>, val adUnitInfo: AdUnitInfo, val adRequestId: String,
     val isTest: Boolean, val price: Double, val showOnLoad: Boolean, val isFirstAdRequest: AtomicBoolean,
     val onAdLoadCompleted: () -> Unit, val refreshAd: () -> Unit, val totalAttempts: Int, val attempt: Int,
@@ -100,5 +87,4 @@ typealias AdSuccessDispatchAction = AdReadyHandler
 /** The cache order (own formats before add-ons, eCPM descending) under the names the Crackle views use. */
 typealias AdCacheComparator = ads.loader.CachedAdPriorityComparator
 typealias AdCacheSorter = ads.loader.CachedAdPriorityComparator
-typealias EmptyUnitActionE = NoOpAction
 typealias AdViewDefaultCallback = NoOpAction
