@@ -8,7 +8,7 @@ import android.os.Parcel;
  * on the bytes of a parcelled system provider). customId is the widget kind, 1..24 as
  * WidgetType.fromId reads it; the photo kinds 10..12 open their configure activity to crop.
  */
-public class WidgetProviderInfo extends AppWidgetProviderInfo implements com.android.launcher3.p1_2 {
+public class WidgetProviderInfo extends AppWidgetProviderInfo implements com.android.launcher3.WidgetListEntry {
     public final int customId;
     public final boolean supportsCrop;
     public int spanX;

@@ -31,23 +31,23 @@ public abstract class WidgetsFullSheet extends AbstractFloatingView implements V
 
     /** Lists the kinds and shows the sheet. */
     protected void Y0(boolean animate) {
-        LinkedHashMap<WidgetType, k_2> rows = new LinkedHashMap<>();
+        LinkedHashMap<WidgetType, WidgetListRow> rows = new LinkedHashMap<>();
         for (Object provider : AppWidgetCache.getProviders(getContext())) {
             WidgetProviderInfo info = (WidgetProviderInfo) provider;
             if (info.hidden) {
                 continue;
             }
-            k_2 row = rows.get(WidgetType.fromId(info.customId));
+            WidgetListRow row = rows.get(WidgetType.fromId(info.customId));
             if (row == null) {
-                row = new k_2(info.label);
+                row = new WidgetListRow(info.label);
                 rows.put(WidgetType.fromId(info.customId), row);
             }
             row.widgets.add(info);
         }
-        for (k_2 row : rows.values()) {
+        for (WidgetListRow row : rows.values()) {
             TextView rowView = ButtonViews.createButton(getContext());
             rowView.setText(row.label);
-            rowView.setTag(new g_2(row.widgets.get(0)));
+            rowView.setTag(new WidgetCellTag(row.widgets.get(0)));
             rowView.setOnClickListener(v -> Z0(row));
             rowView.setOnLongClickListener(this);
             addView(rowView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -56,7 +56,7 @@ public abstract class WidgetsFullSheet extends AbstractFloatingView implements V
     }
 
     /** A row was tapped. */
-    protected abstract void Z0(k_2 item);
+    protected abstract void Z0(WidgetListRow item);
 
     /** Follows the sheet opened over this one as it slides (0: none shown, 1: fully shown). */
     protected void X0(float progress) {

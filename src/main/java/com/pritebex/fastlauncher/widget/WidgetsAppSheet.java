@@ -9,8 +9,8 @@ import app.widget4.WidgetProviderInfo;
 
 import com.android.launcher3.AbstractFloatingView;
 import com.android.launcher3.views.ButtonViews;
-import com.android.launcher3.widget.g_2;
-import com.android.launcher3.widget.k_2;
+import com.android.launcher3.widget.WidgetCellTag;
+import com.android.launcher3.widget.WidgetListRow;
 
 /**
  * The sizes of one kind of widget (a row of the widget list), each with its add button. The sheet
@@ -22,7 +22,7 @@ public abstract class WidgetsAppSheet extends AbstractFloatingView implements Vi
         void onProgress(float progress);
     }
 
-    protected k_2 item;
+    protected WidgetListRow item;
     protected Runnable showCallback;
     protected Runnable hideCallback;
     protected ProgressCallback progressCallback;
@@ -36,7 +36,7 @@ public abstract class WidgetsAppSheet extends AbstractFloatingView implements Vi
         for (WidgetProviderInfo info : item.widgets) {
             TextView cell = ButtonViews.createButton(getContext());
             cell.setText(info.label + " " + info.spanX + "x" + info.spanY);
-            cell.setTag(new g_2(info));
+            cell.setTag(new WidgetCellTag(info));
             cell.setOnClickListener(v -> onAddWidget(info));
             cell.setOnLongClickListener(this);
             addView(cell, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

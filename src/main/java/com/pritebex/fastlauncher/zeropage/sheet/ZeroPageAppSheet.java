@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import app.widget4.WidgetProviderInfo;
 
 import com.android.launcher3.Launcher;
-import com.android.launcher3.widget.k_2;
+import com.android.launcher3.widget.WidgetListRow;
 import com.pritebex.fastlauncher.widget.WidgetsAppSheet;
 
 /**
@@ -28,7 +28,7 @@ public class ZeroPageAppSheet extends WidgetsAppSheet {
      * see the item and callbacks.
      */
     public static ZeroPageAppSheet
-    createAppSheet(Launcher launcher, boolean animate, k_2 item, Runnable showCallback,
+    createAppSheet(Launcher launcher, boolean animate, WidgetListRow item, Runnable showCallback,
                    Runnable hideCallback, WidgetsAppSheet.ProgressCallback progressCallback,Observer sheetCallback) {
         ZeroPageAppSheet sheet = (ZeroPageAppSheet) launcher.getLayoutInflater().inflate(2131624621, launcher.getDragLayer(), false);
         sheet.a = true;

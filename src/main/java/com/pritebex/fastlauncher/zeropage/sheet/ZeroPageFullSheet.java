@@ -9,10 +9,10 @@ import androidx.lifecycle.Observer;
 import app.widget4.WidgetProviderInfo;
 
 import com.android.launcher3.Launcher;
-import com.android.launcher3.p1_2;
+import com.android.launcher3.WidgetListEntry;
 import com.android.launcher3.widget.WidgetsFullSheet;
-import com.android.launcher3.widget.g_2;
-import com.android.launcher3.widget.k_2;
+import com.android.launcher3.widget.WidgetCellTag;
+import com.android.launcher3.widget.WidgetListRow;
 
 import events.EventParams;
 
@@ -50,7 +50,7 @@ public class ZeroPageFullSheet extends WidgetsFullSheet {
     }
 
     @Override
-    protected void Z0(k_2 item) {
+    protected void Z0(WidgetListRow item) {
         ZeroPageFullSheet sheet = this;
         ZeroPageAppSheet.createAppSheet(x, true, item,
                 () -> {
@@ -102,10 +102,10 @@ public class ZeroPageFullSheet extends WidgetsFullSheet {
 
     @Override
     public boolean onLongClick(View view) {
-        // Logged only when the tag is a g_2 whose t is a WidgetProviderInfo. Returning false
+        // Logged only when the tag is a WidgetCellTag whose entry is a WidgetProviderInfo. Returning false
         // leaves the event unconsumed.
-        if (view.getTag() instanceof g_2) {
-            p1_2 w = ((g_2) view.getTag()).t;
+        if (view.getTag() instanceof WidgetCellTag) {
+            WidgetListEntry w = ((WidgetCellTag) view.getTag()).entry;
             if (w instanceof WidgetProviderInfo) {
                 M("long_click", EventParams.toParam(String.valueOf(((WidgetProviderInfo) w).customId)));
             }

@@ -5,11 +5,11 @@ import app.widget4.WidgetProviderInfo;
 import java.util.ArrayList;
 
 /** A row of the widget list: one kind of widget (its label) and its sizes. */
-public class k_2 {
+public class WidgetListRow {
     public final CharSequence label;
     public final ArrayList<WidgetProviderInfo> widgets = new ArrayList<>();
 
-    public k_2(CharSequence label) {
+    public WidgetListRow(CharSequence label) {
         this.label = label;
     }
 }

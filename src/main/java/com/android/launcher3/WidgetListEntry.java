@@ -1,5 +1,5 @@
 package com.android.launcher3;
 
 /** An entry that the widget sheets list (a widget provider). */
-public interface p1_2 {
+public interface WidgetListEntry {
 }
