@@ -10,15 +10,15 @@ import app.analytics3.ScreenTracker;
 
 /**
  * A view that floats over the launcher's pages in the drag layer (the widget sheets, popups). The
- * field {@code a} tells that it is open; closing slides it out and then takes it off the layer.
+ * field {@code mIsOpen} tells that it is open; closing slides it out and then takes it off the layer.
  */
 public abstract class AbstractFloatingView extends LinearLayout implements ScreenTracker {
-    public boolean a;
-    protected final Launcher x;
+    public boolean mIsOpen;
+    protected final Launcher mLauncher;
 
     public AbstractFloatingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        x = Launcher.getLauncher(context);
+        mLauncher = Launcher.getLauncher(context);
         setOrientation(VERTICAL);
     }
 
@@ -27,7 +27,7 @@ public abstract class AbstractFloatingView extends LinearLayout implements Scree
         ViewGroup layer = launcher.getDragLayer();
         for (int i = layer.getChildCount() - 1; i >= 0; i--) {
             View child = layer.getChildAt(i);
-            if (child instanceof AbstractFloatingView && ((AbstractFloatingView) child).a) {
+            if (child instanceof AbstractFloatingView && ((AbstractFloatingView) child).mIsOpen) {
                 return (AbstractFloatingView) child;
             }
         }
@@ -35,21 +35,21 @@ public abstract class AbstractFloatingView extends LinearLayout implements Scree
     }
 
     /** Closes the view. */
-    public final void c0(boolean animate) {
-        if (a) {
-            l0(animate);
-            a = false;
+    public final void close(boolean animate) {
+        if (mIsOpen) {
+            handleClose(animate);
+            mIsOpen = false;
         }
     }
 
-    protected void l0(boolean animate) {
-        t0(animate, 267L);
+    protected void handleClose(boolean animate) {
+        slideOut(animate, 267L);
     }
 
     /** Back pressed while open: closes it; true when it closed. */
-    protected boolean m0(boolean animate) {
-        boolean closed = t0(animate, 267L);
-        a = false;
+    protected boolean onBackPressed(boolean animate) {
+        boolean closed = slideOut(animate, 267L);
+        mIsOpen = false;
         return closed;
     }
 
@@ -62,28 +62,28 @@ public abstract class AbstractFloatingView extends LinearLayout implements Scree
         }
     }
 
-    /** Slides out over the duration, then u0(); false when it was not open. */
-    protected boolean t0(boolean animate, long duration) {
-        if (!a) {
+    /** Slides out over the duration, then onCloseComplete(); false when it was not open. */
+    protected boolean slideOut(boolean animate, long duration) {
+        if (!mIsOpen) {
             return false;
         }
         if (animate) {
-            animate().translationY(getHeight()).setDuration(duration).withEndAction(this::u0).start();
+            animate().translationY(getHeight()).setDuration(duration).withEndAction(this::onCloseComplete).start();
         } else {
-            u0();
+            onCloseComplete();
         }
         return true;
     }
 
     /** The close is done: the view leaves the drag layer. */
-    protected void u0() {
+    protected void onCloseComplete() {
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }
     }
 
     /** An action event of this view's screen. */
-    protected void M(String action, String name) {
+    protected void logAction(String action, String name) {
         pushAction(action, name);
     }
 }

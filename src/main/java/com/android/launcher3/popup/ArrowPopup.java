@@ -14,8 +14,8 @@ public class ArrowPopup extends AbstractFloatingView {
     }
 
     @Override
-    protected void u0() {
-        super.u0();
+    protected void onCloseComplete() {
+        super.onCloseComplete();
         if (closeCallback != null) {
             closeCallback.run();
         }

@@ -28,7 +28,7 @@ public class PopupContainerWithArrow extends ArrowPopup {
         TextView delete = ButtonViews.createButton(launcher);
         delete.setText(R.string.delete);
         delete.setOnClickListener(v -> {
-            popup.c0(false);
+            popup.close(false);
             LauncherFlags.showDeleteConfirmation(launcher, (ItemInfo) view.getTag());
         });
         popup.addView(delete);
@@ -36,7 +36,7 @@ public class PopupContainerWithArrow extends ArrowPopup {
         view.getLocationInWindow(location);
         popup.setX(location[0]);
         popup.setY(location[1] + view.getHeight());
-        popup.a = true;
+        popup.mIsOpen = true;
         launcher.getDragLayer().addView(popup, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         return popup;
     }

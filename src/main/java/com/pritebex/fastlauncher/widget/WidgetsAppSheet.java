@@ -53,8 +53,8 @@ public abstract class WidgetsAppSheet extends AbstractFloatingView implements Vi
     protected abstract void onAddWidget(WidgetProviderInfo w);
 
     @Override
-    protected void u0() {
-        super.u0();
+    protected void onCloseComplete() {
+        super.onCloseComplete();
         if (progressCallback != null) {
             progressCallback.onProgress(0f);
         }

@@ -168,7 +168,7 @@ class ZeroPageTest {
         val before = children()
         (row(page, 0) as ViewGroup).getChildAt(0).performLongClick()
         val preview = children().filterIsInstance<ImageView>().single { it !in before }
-        AbstractFloatingView.getTopOpenView(launcher)!!.c0(false)
+        AbstractFloatingView.getTopOpenView(launcher)!!.close(false)
         // The preview shrinks back over the row before it goes, so its picture must still be drawable.
         assertTrue(preview.parent != null)
         assertFalse((preview.drawable as BitmapDrawable).bitmap.isRecycled)

@@ -31,7 +31,7 @@ public class ZeroPageAppSheet extends WidgetsAppSheet {
     createAppSheet(Launcher launcher, boolean animate, WidgetListRow item, Runnable showCallback,
                    Runnable hideCallback, WidgetsAppSheet.ProgressCallback progressCallback,Observer sheetCallback) {
         ZeroPageAppSheet sheet = (ZeroPageAppSheet) launcher.getLayoutInflater().inflate(2131624621, launcher.getDragLayer(), false);
-        sheet.a = true;
+        sheet.mIsOpen = true;
         sheet.item = item;
         sheet.showCallback = showCallback;
         sheet.hideCallback = hideCallback;
@@ -46,13 +46,13 @@ public class ZeroPageAppSheet extends WidgetsAppSheet {
 
     @Override
     protected void onAddWidget(WidgetProviderInfo w) {
-        M("click", "add");
+        logAction("click", "add");
         // With no sheetCallback, an add is only logged and the sheet stays as it is.
         if (sheetCallback == null) return;
         ZeroPageAppSheet sheet = this;
-        c0(true);
+        close(true);
         if (showCallback != null) showCallback.run();
-        // The add is reported 300 ms after c0(true) and showCallback have run.
+        // The add is reported 300 ms after close(true) and showCallback have run.
         postDelayed(() -> {
             sheet.notifyAdded(w);
         }, 300);
@@ -64,7 +64,7 @@ public class ZeroPageAppSheet extends WidgetsAppSheet {
 
     @Override
     public boolean onLongClick(View v) {
-        M("long_click", "add");
+        logAction("long_click", "add");
         return false;
     }
 

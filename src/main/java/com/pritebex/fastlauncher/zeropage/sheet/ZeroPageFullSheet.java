@@ -40,7 +40,7 @@ public class ZeroPageFullSheet extends WidgetsFullSheet {
      */
     public static ZeroPageFullSheet createFullSheet(Launcher launcher, boolean animate, Observer sheetCallback, Runnable onHideCallback, Runnable onCloseCallback) {
         ZeroPageFullSheet sheet = (ZeroPageFullSheet) launcher.getLayoutInflater().inflate(2131624622, launcher.getDragLayer(), false);
-        sheet.a = true;
+        sheet.mIsOpen = true;
         sheet.sheetCallback = sheetCallback;
         sheet.onHideCallback = onHideCallback;
         sheet.onCloseCallback = onCloseCallback;
@@ -52,7 +52,7 @@ public class ZeroPageFullSheet extends WidgetsFullSheet {
     @Override
     protected void Z0(WidgetListRow item) {
         ZeroPageFullSheet sheet = this;
-        ZeroPageAppSheet.createAppSheet(x, true, item,
+        ZeroPageAppSheet.createAppSheet(mLauncher, true, item,
                 () -> {
                     sheet.closeSheet();
                 },
@@ -65,7 +65,7 @@ public class ZeroPageFullSheet extends WidgetsFullSheet {
     }
 
     private void closeSheet() {
-        c0(true);
+        close(true);
     }
 
     private void collapseSheet() {
@@ -82,18 +82,18 @@ public class ZeroPageFullSheet extends WidgetsFullSheet {
     }
 
     @Override
-    protected void l0(boolean animate) {
-        // Here onHideCallback runs before t0 whatever t0 returns. m0 below runs it only when t0
-        // returns true.
+    protected void handleClose(boolean animate) {
+        // Here onHideCallback runs before slideOut whatever slideOut returns. onBackPressed below
+        // runs it only when slideOut returns true.
         if (onHideCallback != null) {
             onHideCallback.run();
         }
-        t0(animate, 267L);
+        slideOut(animate, 267L);
     }
 
     @Override
-    protected boolean m0(boolean animate) {
-        boolean closed = super.m0(animate);
+    protected boolean onBackPressed(boolean animate) {
+        boolean closed = super.onBackPressed(animate);
         if (closed && onHideCallback != null) {
             onHideCallback.run();
         }
@@ -107,16 +107,16 @@ public class ZeroPageFullSheet extends WidgetsFullSheet {
         if (view.getTag() instanceof WidgetCellTag) {
             WidgetListEntry w = ((WidgetCellTag) view.getTag()).entry;
             if (w instanceof WidgetProviderInfo) {
-                M("long_click", EventParams.toParam(String.valueOf(((WidgetProviderInfo) w).customId)));
+                logAction("long_click", EventParams.toParam(String.valueOf(((WidgetProviderInfo) w).customId)));
             }
         }
         return false;
     }
 
     @Override
-    protected void u0() {
-        // onCloseCallback runs only after super.u0() has finished.
-        super.u0();
+    protected void onCloseComplete() {
+        // onCloseCallback runs only after super.onCloseComplete() has finished.
+        super.onCloseComplete();
         if (onCloseCallback != null) {
             onCloseCallback.run();
         }
