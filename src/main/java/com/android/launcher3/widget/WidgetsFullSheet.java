@@ -15,7 +15,7 @@ import com.android.launcher3.views.ButtonViews;
 import java.util.LinkedHashMap;
 
 /**
- * The widget list: one row for each kind of widget; a tap on a row calls Z0 with it. With
+ * The widget list: one row for each kind of widget; a tap on a row calls onRowClicked with it. With
  * setUseSystemWidget(false) only the launcher's in-app widgets are listed.
  */
 public abstract class WidgetsFullSheet extends AbstractFloatingView implements View.OnLongClickListener {
@@ -30,7 +30,7 @@ public abstract class WidgetsFullSheet extends AbstractFloatingView implements V
     }
 
     /** Lists the kinds and shows the sheet. */
-    protected void Y0(boolean animate) {
+    protected void open(boolean animate) {
         LinkedHashMap<WidgetType, WidgetListRow> rows = new LinkedHashMap<>();
         for (Object provider : AppWidgetCache.getProviders(getContext())) {
             WidgetProviderInfo info = (WidgetProviderInfo) provider;
@@ -48,7 +48,7 @@ public abstract class WidgetsFullSheet extends AbstractFloatingView implements V
             TextView rowView = ButtonViews.createButton(getContext());
             rowView.setText(row.label);
             rowView.setTag(new WidgetCellTag(row.widgets.get(0)));
-            rowView.setOnClickListener(v -> Z0(row));
+            rowView.setOnClickListener(v -> onRowClicked(row));
             rowView.setOnLongClickListener(this);
             addView(rowView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
@@ -56,15 +56,15 @@ public abstract class WidgetsFullSheet extends AbstractFloatingView implements V
     }
 
     /** A row was tapped. */
-    protected abstract void Z0(WidgetListRow item);
+    protected abstract void onRowClicked(WidgetListRow item);
 
     /** Follows the sheet opened over this one as it slides (0: none shown, 1: fully shown). */
-    protected void X0(float progress) {
+    protected void onAppSheetProgress(float progress) {
         setAlpha(1f - progress / 2f);
     }
 
     /** The sheet over this one is gone: this one shows again. */
-    protected void a1(boolean animate) {
-        X0(0f);
+    protected void onAppSheetClosed(boolean animate) {
+        onAppSheetProgress(0f);
     }
 }

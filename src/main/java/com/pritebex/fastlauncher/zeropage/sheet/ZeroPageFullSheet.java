@@ -35,7 +35,7 @@ public class ZeroPageFullSheet extends WidgetsFullSheet {
     }
 
     /**
-     * Callbacks are stored before addView and Y0, so they are in place once the sheet shows.
+     * Callbacks are stored before addView and open, so they are in place once the sheet shows.
      * onHideCallback and onCloseCallback may be null.
      */
     public static ZeroPageFullSheet createFullSheet(Launcher launcher, boolean animate, Observer sheetCallback, Runnable onHideCallback, Runnable onCloseCallback) {
@@ -45,12 +45,12 @@ public class ZeroPageFullSheet extends WidgetsFullSheet {
         sheet.onHideCallback = onHideCallback;
         sheet.onCloseCallback = onCloseCallback;
         launcher.getDragLayer().addView(sheet);
-        sheet.Y0(animate);
+        sheet.open(animate);
         return sheet;
     }
 
     @Override
-    protected void Z0(WidgetListRow item) {
+    protected void onRowClicked(WidgetListRow item) {
         ZeroPageFullSheet sheet = this;
         ZeroPageAppSheet.createAppSheet(mLauncher, true, item,
                 () -> {
@@ -69,11 +69,11 @@ public class ZeroPageFullSheet extends WidgetsFullSheet {
     }
 
     private void collapseSheet() {
-        a1(false);
+        onAppSheetClosed(false);
     }
 
     private static void applyProgress(ZeroPageFullSheet sheet, float progress) {
-        sheet.X0(progress);
+        sheet.onAppSheetProgress(progress);
     }
 
     @Override
