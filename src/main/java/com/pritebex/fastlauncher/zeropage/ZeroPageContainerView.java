@@ -423,7 +423,7 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
                 launcher.getAppsStore().refreshSuggestions();
             }
             gradientView.updateBlur(true);
-            handler.removeCallbacksAndMessages((Object) null);
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed((this::enableArrangeAnimDelayed), 1000);
         }
     }
@@ -465,7 +465,7 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
      */
     public void reset() {
         Log.d("ZeroPageContainerView", "reset: ");
-        handler.removeCallbacksAndMessages((Object) null);
+        handler.removeCallbacksAndMessages(null);
         setEnableArrangeAnim(false);
         recyclerView.scrollToPosition(0);
         exitEditMode();

@@ -20,6 +20,6 @@ public final class CalendarContentObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        CustomWidgetView.refreshWithDefaults(this.widget, 0, 0, 3, (Object) null);
+        CustomWidgetView.refreshWithDefaults(this.widget, 0, 0, 3, null);
     }
 }

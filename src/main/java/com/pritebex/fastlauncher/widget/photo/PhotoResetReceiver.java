@@ -17,6 +17,6 @@ public final class PhotoResetReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The URI is cleared before the refresh, so the refresh finds no photo.
         BasePhotoWidgetView.assignPhotoUri(this.widget, null);
-        CustomWidgetView.refreshWithDefaults(this.widget, 0, 0, 3, (Object) null);
+        CustomWidgetView.refreshWithDefaults(this.widget, 0, 0, 3, null);
     }
 }
