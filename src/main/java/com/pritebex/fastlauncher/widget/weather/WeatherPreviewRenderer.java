@@ -69,10 +69,10 @@ public abstract class WeatherPreviewRenderer {
     public static Bitmap getLarger(Context context, IconModel iconModel) {
         Bitmap createBitmap = Bitmap.createBitmap(1087, 1087, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG. paint draws text and lines, while iconPaint draws
-        // bitmaps, so icon filters never recolor text.
-        Paint paint = new Paint(1);
-        Paint iconPaint = new Paint(1);
+        // paint draws text and lines, while iconPaint draws bitmaps, so icon filters never
+        // recolor text.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // The adaptive color is used for most text and icons. The tint color is used for the city
         // name, highlighted icons and sunrise and sunset icons.
         int widgetAdaptiveColor = CustomWidgetColors.getWidgetAdaptiveColor(context, iconModel, R.color.fontColor, R.color.fontColor, R.color.defaultText);
@@ -112,14 +112,14 @@ public abstract class WeatherPreviewRenderer {
         Calendar instance = Calendar.getInstance();
         // Sample hourly temperatures
         int[] iArr = new int[]{18, 19, 20, 20, 23, 23, 25, 24, 24, 23, 22, 22, 22, 20, 20, 20, 20, 20, 19, 19, 18, 18};
-        // Field 11 is HOUR_OF_DAY, so the sample row starts at hour 8 on today's date.
-        instance.set(11, 8);
+        // The sample row starts at hour 8 on today's date.
+        instance.set(Calendar.HOUR_OF_DAY, 8);
         int i5 = -1;
         // The loop breaks at the seventh cell (i5 = 6, x = 6 × 181 = 1086). Only iArr[1] to
         // iArr[7] are shown: 19, 20, 20, 23, 23, 25, 24.
         for (int i6 = 0; i6 < 20; i6++) {
             i5++;
-            String formatTwoDigits = LauncherFlags.formatTwoDigits(instance.get(11));
+            String formatTwoDigits = LauncherFlags.formatTwoDigits(instance.get(Calendar.HOUR_OF_DAY));
             if (hasBackground) {
                 // The icon filter is set again before every cell because iconPaint keeps its last
                 // filter between draws.
@@ -131,7 +131,7 @@ public abstract class WeatherPreviewRenderer {
             }
             // The hour is advanced after the break check, so the calendar ends at 14 on today's
             // date and the day rows start from today.
-            instance.add(11, 1);
+            instance.add(Calendar.HOUR_OF_DAY, 1);
         }
         int dayIndex = -1;
         for (int i9 = 0; i9 < 10; i9++) {
@@ -141,8 +141,8 @@ public abstract class WeatherPreviewRenderer {
             }
             // Five day rows are drawn at y = 610 + 91 × index: 610, 701, 792, 883, 974.
             drawPlaceholderDay(context, canvas, paint, iconPaint, dayIndex * 91 + 610, instance);
-            // Field 7 is DAY_OF_WEEK; adding 1 moves the calendar to the next date.
-            instance.add(7, 1);
+            // Adding 1 to DAY_OF_WEEK moves the calendar to the next date.
+            instance.add(Calendar.DAY_OF_WEEK, 1);
             if (dayIndex == 4) {
                 break;
             }
@@ -176,8 +176,8 @@ public abstract class WeatherPreviewRenderer {
     public static Bitmap getLarger(Context context, ItemWeather itemWeather, ItemCity itemCity, IconModel iconModel) {
         Bitmap createBitmap = Bitmap.createBitmap(1087, 1087, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        Paint paint = new Paint(1);
-        Paint iconPaint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         int widgetAdaptiveColor = CustomWidgetColors.getWidgetAdaptiveColor(context, iconModel, R.color.fontColor, R.color.fontColor, R.color.defaultText);
         int widgetTintOrDefault = CustomWidgetColors.getWidgetTintOrDefault(context, iconModel, R.color.fontColor);
         boolean hasBackground = CustomWidgetColors.hasWidgetBackground(iconModel);
@@ -251,7 +251,7 @@ public abstract class WeatherPreviewRenderer {
                 if (itemHourly2.getTime() * 1000 > currentTimeMillis) {
                     i2++;
                     instance.setTimeInMillis(itemHourly2.getTime() * 1000);
-                    String formatTwoDigits = "" + LauncherFlags.formatTwoDigits(instance.get(11));
+                    String formatTwoDigits = "" + LauncherFlags.formatTwoDigits(instance.get(Calendar.HOUR_OF_DAY));
                     if (hasBackground) {
                         iconPaint.setColorFilter(new PorterDuffColorFilter(isHighlightedCode(itemHourly2.getWeatherCode()) ? widgetTintOrDefault : widgetAdaptiveColor, Mode.SRC_IN));
                     }
@@ -265,9 +265,8 @@ public abstract class WeatherPreviewRenderer {
                     // An extra cell for sunrise or sunset within the coming hour
                     if (time <= 0 && time >= -3600) {
                         // Only the first daily entry's sunrise and sunset are checked. Sunrise
-                        // wins when both fall in the same hour. The label is built from fields 11
-                        // and 12 (hour and minute) of the event, and the temperature is the hourly
-                        // entry's.
+                        // wins when both fall in the same hour. The label is built from the
+                        // event's hour and minute, and the temperature is the hourly entry's.
                         instance.setTimeInMillis(itemDaily3.getSunrise() * 1000);
                         if (hasBackground) {
                             // Sunrise and sunset icons always take the tint color, whatever the
@@ -275,14 +274,14 @@ public abstract class WeatherPreviewRenderer {
                             iconPaint.setColorFilter(new PorterDuffColorFilter(widgetTintOrDefault, Mode.SRC_IN));
                         }
                         i2++;
-                        drawForecastCell(canvas, paint, iconPaint, i2 * 181, 316, 0, LauncherFlags.formatTwoDigits(instance.get(11)) + ":" + LauncherFlags.formatTwoDigits(instance.get(12)), formatTemperature(context, itemHourly2.getTemperature2m()), LauncherFlags.loadAssetBitmap(context, "weather/ic_sunrise.png"));
+                        drawForecastCell(canvas, paint, iconPaint, i2 * 181, 316, 0, LauncherFlags.formatTwoDigits(instance.get(Calendar.HOUR_OF_DAY)) + ":" + LauncherFlags.formatTwoDigits(instance.get(Calendar.MINUTE)), formatTemperature(context, itemHourly2.getTemperature2m()), LauncherFlags.loadAssetBitmap(context, "weather/ic_sunrise.png"));
                     } else if (time2 <= 0 && time2 >= -3600) {
                         instance.setTimeInMillis(itemDaily3.getSunset() * 1000);
                         if (hasBackground) {
                             iconPaint.setColorFilter(new PorterDuffColorFilter(widgetTintOrDefault, Mode.SRC_IN));
                         }
                         i2++;
-                        drawForecastCell(canvas, paint, iconPaint, i2 * 181, 316, 0, LauncherFlags.formatTwoDigits(instance.get(11)) + ":" + LauncherFlags.formatTwoDigits(instance.get(12)), formatTemperature(context, itemHourly2.getTemperature2m()), LauncherFlags.loadAssetBitmap(context, "weather/ic_sunset.png"));
+                        drawForecastCell(canvas, paint, iconPaint, i2 * 181, 316, 0, LauncherFlags.formatTwoDigits(instance.get(Calendar.HOUR_OF_DAY)) + ":" + LauncherFlags.formatTwoDigits(instance.get(Calendar.MINUTE)), formatTemperature(context, itemHourly2.getTemperature2m()), LauncherFlags.loadAssetBitmap(context, "weather/ic_sunset.png"));
                     }
                     // Index 6 puts a cell at x = 1086, the last column inside the 1087 px bitmap.
                     if (i2 == 6) {
@@ -332,8 +331,8 @@ public abstract class WeatherPreviewRenderer {
         // dividers or mask.
         Bitmap createBitmap = Bitmap.createBitmap(1087, 512, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        Paint paint = new Paint(1);
-        Paint iconPaint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         int widgetAdaptiveColor = CustomWidgetColors.getWidgetAdaptiveColor(context, iconModel, R.color.fontColor, R.color.fontColor, R.color.defaultText);
         int widgetTintOrDefault = CustomWidgetColors.getWidgetTintOrDefault(context, iconModel, R.color.fontColor);
         boolean hasBackground = CustomWidgetColors.hasWidgetBackground(iconModel);
@@ -353,19 +352,19 @@ public abstract class WeatherPreviewRenderer {
         // Sample hourly temperatures
         int[] iArr = new int[]{18, 19, 20, 20, 23, 23, 25, 24, 24, 23, 22, 22, 22, 20, 20, 20, 20, 20, 19, 19, 18, 18};
         Calendar instance = Calendar.getInstance();
-        // Field 11 is HOUR_OF_DAY. Unlike the larger preview, the hour advances before the break
-        // check here, giving cells for hours 8 to 14.
-        instance.set(11, 8);
+        // Unlike the larger preview, the hour advances before the break check here, giving cells
+        // for hours 8 to 14.
+        instance.set(Calendar.HOUR_OF_DAY, 8);
         int i = -1;
         for (int i2 = 0; i2 < 20; i2++) {
             i++;
-            String formatTwoDigits = LauncherFlags.formatTwoDigits(instance.get(11));
+            String formatTwoDigits = LauncherFlags.formatTwoDigits(instance.get(Calendar.HOUR_OF_DAY));
             if (hasBackground) {
                 iconPaint.setColorFilter(new PorterDuffColorFilter(isHighlightedCode(0) ? widgetTintOrDefault : widgetAdaptiveColor, Mode.SRC_IN));
             }
             // Icons here depend on each cell's hour through getWeatherIconForTime.
-            drawForecastCell(canvas, paint, iconPaint, i * 181, 260, 0, formatTwoDigits, formatTemperature(context, (float) iArr[i2 + 1]), getWeatherIconForTime(context, 0, instance.get(11)));
-            instance.add(11, 1);
+            drawForecastCell(canvas, paint, iconPaint, i * 181, 260, 0, formatTwoDigits, formatTemperature(context, (float) iArr[i2 + 1]), getWeatherIconForTime(context, 0, instance.get(Calendar.HOUR_OF_DAY)));
+            instance.add(Calendar.HOUR_OF_DAY, 1);
             if (i == 6) {
                 break;
             }
@@ -384,8 +383,8 @@ public abstract class WeatherPreviewRenderer {
     public static Bitmap getWide(Context context, ItemWeather itemWeather, ItemCity itemCity, IconModel iconModel) {
         Bitmap createBitmap = Bitmap.createBitmap(1087, 512, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        Paint paint = new Paint(1);
-        Paint iconPaint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         int widgetAdaptiveColor = CustomWidgetColors.getWidgetAdaptiveColor(context, iconModel, R.color.fontColor, R.color.fontColor, R.color.defaultText);
         int widgetTintOrDefault = CustomWidgetColors.getWidgetTintOrDefault(context, iconModel, R.color.fontColor);
         boolean hasBackground = CustomWidgetColors.hasWidgetBackground(iconModel);
@@ -450,13 +449,13 @@ public abstract class WeatherPreviewRenderer {
             // Sunrise is only shown when it is not later than 8 o'clock, sunset when not earlier than 15 o'clock
             Calendar instance2 = Calendar.getInstance();
             instance2.setTimeInMillis(itemDaily.getSunrise() * 1000);
-            if (instance2.get(11) > 8) {
+            if (instance2.get(Calendar.HOUR_OF_DAY) > 8) {
                 // A null calendar means that event gets no cell in the row.
                 instance2 = null;
             }
             Calendar instance3 = Calendar.getInstance();
             instance3.setTimeInMillis(itemDaily.getSunset() * 1000);
-            if (instance3.get(11) < 15) {
+            if (instance3.get(Calendar.HOUR_OF_DAY) < 15) {
                 instance3 = null;
             }
             int i = -1;
@@ -467,11 +466,11 @@ public abstract class WeatherPreviewRenderer {
                 if (time > currentTimeMillis) {
                     i++;
                     instance.setTimeInMillis(time);
-                    String formatTwoDigits = LauncherFlags.formatTwoDigits(instance.get(11));
+                    String formatTwoDigits = LauncherFlags.formatTwoDigits(instance.get(Calendar.HOUR_OF_DAY));
                     if (hasBackground) {
                         iconPaint.setColorFilter(new PorterDuffColorFilter(isHighlightedCode(itemHourly2.getWeatherCode()) ? widgetTintOrDefault : widgetAdaptiveColor, Mode.SRC_IN));
                     }
-                    drawForecastCell(canvas, paint, iconPaint, i * 181, 260, 0, formatTwoDigits, formatTemperature(context, itemHourly2.getTemperature2m()), getWeatherIconForTime(context, itemHourly2.getWeatherCode(), instance.get(11)));
+                    drawForecastCell(canvas, paint, iconPaint, i * 181, 260, 0, formatTwoDigits, formatTemperature(context, itemHourly2.getTemperature2m()), getWeatherIconForTime(context, itemHourly2.getWeatherCode(), instance.get(Calendar.HOUR_OF_DAY)));
                     // A break check follows every drawn cell, so at most seven cells appear (x up
                     // to 6 × 181 = 1086). A sunrise or sunset that would come after the seventh
                     // cell is dropped.
@@ -481,9 +480,9 @@ public abstract class WeatherPreviewRenderer {
                     // This matches on hour of day only; the hourly entry's date is not compared.
                     // For example, sunrise at 6:12 adds a cell right after the hourly cell for
                     // hour 6, using that hour's temperature.
-                    if (instance2 != null && instance2.get(11) == instance.get(11)) {
+                    if (instance2 != null && instance2.get(Calendar.HOUR_OF_DAY) == instance.get(Calendar.HOUR_OF_DAY)) {
                         i++;
-                        formatTwoDigits = LauncherFlags.formatTwoDigits(instance2.get(11)) + ":" + LauncherFlags.formatTwoDigits(instance2.get(12));
+                        formatTwoDigits = LauncherFlags.formatTwoDigits(instance2.get(Calendar.HOUR_OF_DAY)) + ":" + LauncherFlags.formatTwoDigits(instance2.get(Calendar.MINUTE));
                         if (hasBackground) {
                             iconPaint.setColorFilter(new PorterDuffColorFilter(widgetTintOrDefault, Mode.SRC_IN));
                         }
@@ -492,9 +491,9 @@ public abstract class WeatherPreviewRenderer {
                             break;
                         }
                     }
-                    if (instance3 != null && instance3.get(11) == instance.get(11)) {
+                    if (instance3 != null && instance3.get(Calendar.HOUR_OF_DAY) == instance.get(Calendar.HOUR_OF_DAY)) {
                         i++;
-                        formatTwoDigits = LauncherFlags.formatTwoDigits(instance3.get(11)) + ":" + LauncherFlags.formatTwoDigits(instance3.get(12));
+                        formatTwoDigits = LauncherFlags.formatTwoDigits(instance3.get(Calendar.HOUR_OF_DAY)) + ":" + LauncherFlags.formatTwoDigits(instance3.get(Calendar.MINUTE));
                         if (hasBackground) {
                             iconPaint.setColorFilter(new PorterDuffColorFilter(widgetTintOrDefault, Mode.SRC_IN));
                         }
@@ -522,8 +521,8 @@ public abstract class WeatherPreviewRenderer {
         // to 460, left aligned near x 54.
         Bitmap createBitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        Paint paint = new Paint(1);
-        Paint iconPaint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         int widgetAdaptiveColor = CustomWidgetColors.getWidgetAdaptiveColor(context, iconModel, R.color.fontColor, R.color.fontColor, R.color.defaultText);
         int widgetTintOrDefault = CustomWidgetColors.getWidgetTintOrDefault(context, iconModel, R.color.fontColor);
         boolean hasBackground = CustomWidgetColors.hasWidgetBackground(iconModel);
@@ -561,8 +560,8 @@ public abstract class WeatherPreviewRenderer {
         String str;
         Bitmap createBitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
-        Paint paint = new Paint(1);
-        Paint iconPaint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         int widgetAdaptiveColor = CustomWidgetColors.getWidgetAdaptiveColor(context, iconModel, R.color.fontColor, R.color.fontColor, R.color.defaultText);
         int widgetTintOrDefault = CustomWidgetColors.getWidgetTintOrDefault(context, iconModel, R.color.fontColor);
         boolean hasBackground = CustomWidgetColors.hasWidgetBackground(iconModel);
