@@ -138,11 +138,11 @@ public class LauncherAnimations {
       if (view instanceof BubbleTextView) {
          BubbleTextView bubbleTextView = (BubbleTextView)view;
          // Made visible even when hiding. A hidden badge ends at alpha 0, not GONE.
-         bubbleTextView.editBadge.setVisibility(0);
+         bubbleTextView.editBadge.setVisibility(View.VISIBLE);
          set.play(createFadeAnimator(bubbleTextView.editBadge, LauncherAnimUtils.VIEW_ALPHA, 0.0F, 1.0F, show));
       } else if (view instanceof WidgetView) {
          WidgetView widgetView = (WidgetView)view;
-         widgetView.editBadge.setVisibility(0);
+         widgetView.editBadge.setVisibility(View.VISIBLE);
          set.play(createFadeAnimator(widgetView.editBadge, LauncherAnimUtils.VIEW_ALPHA, 0.0F, 1.0F, show));
          
       }
@@ -155,7 +155,7 @@ public class LauncherAnimations {
    private boolean fadeInBubbleOnly(AnimatorSet set, boolean show, ItemInfo info, View view) {
       if (view instanceof BubbleTextView) {
          BubbleTextView bubbleTextView = (BubbleTextView)view;
-         bubbleTextView.editBadge.setVisibility(0);
+         bubbleTextView.editBadge.setVisibility(View.VISIBLE);
          set.play(createFadeAnimator(bubbleTextView.editBadge, LauncherAnimUtils.VIEW_ALPHA, 0.0F, 1.0F, show));
       }
 
@@ -320,19 +320,19 @@ public class LauncherAnimations {
       AnimatorSet set = new AnimatorSet();
       set.setDuration(100L);
       // Both made visible first so a fade-in is seen. The end listener sets GONE (8) when hiding.
-      launcher.headerText.setVisibility(0);
-      launcher.headerView.setVisibility(0);
+      launcher.headerText.setVisibility(View.VISIBLE);
+      launcher.headerView.setVisibility(View.VISIBLE);
       set.play(createFadeAnimator(launcher.headerText, LauncherAnimUtils.VIEW_ALPHA, 0.0F, 1.0F, show));
       set.play(createFadeAnimator(launcher.headerView, LauncherAnimUtils.VIEW_ALPHA, 0.0F, 1.0F, show));
       set.addListener(new AnimatorListenerAdapter() {
          @java.lang.Override
          public void onAnimationEnd(Animator animation) {
             if (show) {
-               getLauncher(LauncherAnimations.this).headerText.setVisibility(0);
-               getLauncher(LauncherAnimations.this).headerView.setVisibility(0);
+               getLauncher(LauncherAnimations.this).headerText.setVisibility(View.VISIBLE);
+               getLauncher(LauncherAnimations.this).headerView.setVisibility(View.VISIBLE);
             } else {
-               getLauncher(LauncherAnimations.this).headerText.setVisibility(8);
-               getLauncher(LauncherAnimations.this).headerView.setVisibility(8);
+               getLauncher(LauncherAnimations.this).headerText.setVisibility(View.GONE);
+               getLauncher(LauncherAnimations.this).headerView.setVisibility(View.GONE);
             }
          }
       });

@@ -12,7 +12,7 @@ public final class SettingLanguageActivity extends StartLanguageActivity {
         LanguageUiConfig state = super.createState();
         Intent intent = new Intent(this, SettingLauncherActivity.class);
         // NEW_TASK | CLEAR_TASK, so settings start as the only activity in a new task.
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Only the target intent and the start-language flag change; the rest is kept from state.
         return state.copy(state.getLanguageItems(), intent, false, state.getItemConfig(), state.getButtonConfig(),
                 state.getTitleConfig(), state.getOnePadding(), state.getOneRadius(), state.getBackgroundColorRes(),

@@ -187,8 +187,8 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
-                addButton.setVisibility(8);
-                doneButton.setVisibility(8);
+                addButton.setVisibility(View.GONE);
+                doneButton.setVisibility(View.GONE);
             }
         });
         currentAnimator = animatorSet;
@@ -265,8 +265,8 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
         if (currentAnimator != null && currentAnimator.isRunning()) {
             currentAnimator.cancel();
         }
-        addButton.setVisibility(0);
-        doneButton.setVisibility(0);
+        addButton.setVisibility(View.VISIBLE);
+        doneButton.setVisibility(View.VISIBLE);
         AnimatorSet animatorSet = LauncherAnimUtils.createAnimatorSet();
         animatorSet.setDuration(100);
         animatorSet.play(LauncherFlags.animateProperty(addButton, LauncherAnimUtils.VIEW_ALPHA, 0.0f, 1.0f, true));

@@ -126,8 +126,8 @@ public class PhotoSelectActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.putExtras(this.getIntent());
             intent.setData(uri);
-            // -1 is RESULT_OK. The caller's extras are echoed back with the picked Uri as data.
-            this.setResult(-1, intent);
+            // The caller's extras are echoed back with the picked Uri as data.
+            this.setResult(RESULT_OK, intent);
             this.finish();
             originalUri = null;
         }
@@ -142,14 +142,14 @@ public class PhotoSelectActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // result of the crop screen
-        if (requestCode == 69 && resultCode == -1) {
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
             String dest = this.getIntent().getStringExtra("extra_crop_target");
             Uri destUri = Uri.parse(dest);
             Intent intent = new Intent();
             intent.putExtras(this.getIntent());
             intent.putExtra("extra_original_uri", this.originalUri);
             intent.setData(destUri);
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
             this.finish();
         }
 

@@ -20,7 +20,7 @@ public final class SplashWeatherDetailActivity extends BaseSplashActivity {
     protected void openMainScreen() {
         Intent intent = new Intent(this, WeatherInfoActivity.class);
         // NEW_TASK | CLEAR_TASK, so the weather screen becomes the only activity in a fresh task.
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         this.startActivity(intent);
         this.finish();
     }

@@ -121,7 +121,7 @@ public class SwitchView extends View {
         this.checked = false;
         readAttributes(paramAttributeSet);
         // Type 1 is LAYER_TYPE_SOFTWARE, so this view is drawn into a software layer.
-        setLayerType(1, null);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.BatteryManager;
 
 import com.android.launcher3.LauncherFlags;
 import com.pritebex.fastlauncher.widget.custom.CustomWidgetColors;
@@ -37,8 +38,7 @@ public abstract class BatteryIconDrawer {
         int charging = 0;
         if (batteryIntent != null) {
             int status = batteryIntent.getIntExtra("status", -1);
-            // 2 = charging, 5 = full
-            boolean isCharging = status == 2 || status == 5;
+            boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
             // Level is scaled to a percentage, e.g. level 45 of scale 100 gives 45. With both
             // extras missing, -100 / -1 also gives 100.
             level = (int) ((float) (batteryIntent.getIntExtra("level", -1) * 100) / batteryIntent.getIntExtra("scale", -1));
@@ -47,7 +47,7 @@ public abstract class BatteryIconDrawer {
         Bitmap.Config config = Bitmap.Config.ARGB_8888;
         Bitmap bitmap = Bitmap.createBitmap(width, 512, config);
         Canvas bitmapCanvas = new Canvas(bitmap);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bitmapCanvas.save();
         // This translate and scale apply only to the ring and phone image. The restore below
         // undoes them, so the text is drawn in unscaled bitmap coordinates.
@@ -92,7 +92,7 @@ public abstract class BatteryIconDrawer {
         paint.setTextSize(140.0f);
         canvas.drawText(level + "%", 40.0f, 442.0f, paint);
         // An opaque paint makes the DST_OUT mask below erase at full strength.
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         // When not charging, the bitmap keeps its full width from sizeType.
         if (charging == 0) {
             return bitmap;
