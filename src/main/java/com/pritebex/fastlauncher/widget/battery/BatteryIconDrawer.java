@@ -53,7 +53,7 @@ public abstract class BatteryIconDrawer {
         // undoes them, so the text is drawn in unscaled bitmap coordinates.
         bitmapCanvas.translate(7.8f, 7.8f);
         bitmapCanvas.scale(0.85f, 0.85f);
-        bitmapCanvas.drawBitmap(LauncherFlags.loadAssetBitmap(context, hasDarkFixedColor ? "battery/ic_phone_dark.png" : "battery/ic_phone.png"), (Rect) null, new Rect(90, 90, 220, 220), (Paint) null);
+        bitmapCanvas.drawBitmap(LauncherFlags.loadAssetBitmap(context, hasDarkFixedColor ? "battery/ic_phone_dark.png" : "battery/ic_phone.png"), null, new Rect(90, 90, 220, 220), null);
         Paint.Style style = Paint.Style.STROKE;
         paint.setStyle(style);
         paint.setStrokeWidth(25.0f);
@@ -105,13 +105,13 @@ public abstract class BatteryIconDrawer {
         // DST_OUT clears the ring wherever the mask is opaque, so the charging glyph drawn next
         // sits on a cut-out.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-        canvas.drawBitmap(chargingMask, (Rect) null, new Rect(135, 35, 175, 75), paint);
-        canvas.drawBitmap(chargingIcon, (Rect) null, new Rect(135, 35, 175, 75), (Paint) null);
+        canvas.drawBitmap(chargingMask, null, new Rect(135, 35, 175, 75), paint);
+        canvas.drawBitmap(chargingIcon, null, new Rect(135, 35, 175, 75), null);
         canvas.restore();
         // When charging, the result is always 512x512. A 1087-wide source is cut to its left 512
         // columns.
         Bitmap result = Bitmap.createBitmap(512, 512, config);
-        new Canvas(result).drawBitmap(bitmap, 0.0f, 0.0f, (Paint) null);
+        new Canvas(result).drawBitmap(bitmap, 0.0f, 0.0f, null);
         return result;
     }
 }
