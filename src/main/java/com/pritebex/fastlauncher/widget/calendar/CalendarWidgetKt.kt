@@ -63,9 +63,8 @@ fun Canvas.drawEvents(
             paint
         )
 
-        // This is the x where both text lines start, past the divider bar and the padding, not a
-        // width.
-        val titleWidth = x + 21f + textHPadding
+        // Both text lines start here, past the divider bar and the padding.
+        val textStartX = x + 21f + textHPadding
         val bounds = Rect()
         paint.textSize = 36.0f
         paint.applyHeaderFont(context)
@@ -99,11 +98,11 @@ fun Canvas.drawEvents(
             TextUtils.ellipsize(
                 evt.title,
                 TextPaint(paint),
-                x + eventDividerWidth - titleWidth - 13f,
+                x + eventDividerWidth - textStartX - 13f,
                 TextUtils.TruncateAt.END
             )
                 .toString(),
-            titleWidth,
+            textStartX,
             currentY + titleTopMargin + bounds.height(),
             paint
         )
@@ -119,7 +118,7 @@ fun Canvas.drawEvents(
             paint.applyBodyFont(context)
             drawText(
                 evt.time,
-                titleWidth,
+                textStartX,
                 currentY + bounds.height() + titleTopMargin + bounds.height() + titleTopMargin,
                 this
             )
@@ -532,12 +531,12 @@ fun formatTime(time: Long): String {
         Calendar.getInstance()
             .apply { timeInMillis = time }
     val hour = cal[Calendar.HOUR_OF_DAY]
-    val str = hour.toString()
+    val hourDigits = hour.toString()
     // Zero-pad to 24-hour HH:mm, so 9:05 gives "09:05".
-    val hourStr = if (str.length == 1) ("0$str") else str
+    val hourStr = if (hourDigits.length == 1) ("0$hourDigits") else hourDigits
     val minute = cal[Calendar.MINUTE]
-    val str2 = minute.toString()
-    val minuteStr = if (str2.length == 1) ("0$str2") else str2
+    val minuteDigits = minute.toString()
+    val minuteStr = if (minuteDigits.length == 1) ("0$minuteDigits") else minuteDigits
     return "$hourStr:$minuteStr"
 }
 
