@@ -14,9 +14,9 @@ fun ScrimView.captureScrim(): Bitmap? {
     if (wallpaperBitmap != null && wallpaperBitmap?.isRecycled == false) {
         return this.wallpaperBitmap
     }
-    var b: Bitmap
+    var source: Bitmap
     val drawable = wallpaperView.drawable
-    b = if (drawable is BitmapDrawable) {
+    source = if (drawable is BitmapDrawable) {
         Bitmap.createScaledBitmap(drawable.bitmap, width, height, false)
     } else {
         drawable ?: return null
@@ -29,8 +29,8 @@ fun ScrimView.captureScrim(): Bitmap? {
         bitmap
     }
 
-    val leftBitmap: Bitmap = ThumbnailUtils.extractThumbnail(b, width, height)
+    val croppedBitmap: Bitmap = ThumbnailUtils.extractThumbnail(source, width, height)
     // Only the cropped result is returned, so an intermediate bitmap created here is freed here.
-    if (b !== (drawable as? BitmapDrawable)?.bitmap && b !== leftBitmap) b.recycle()
-    return leftBitmap
+    if (source !== (drawable as? BitmapDrawable)?.bitmap && source !== croppedBitmap) source.recycle()
+    return croppedBitmap
 }

@@ -149,27 +149,27 @@ class ThemeWidgetView(
                 Path.Direction.CW
             )
             canvas.clipPath(clipPath)
-            val w = getDefaultBitmap()
+            val defaultBitmap = getDefaultBitmap()
             // Suspension point so a cancelled updateBackgroundJob stops between decoding and
             // drawing.
             yield()
             // Crop the default bitmap to the target aspect ratio, centered
-            var tempW = w.width
+            var tempW = defaultBitmap.width
             // Integer crop of the default bitmap to the view's aspect ratio. For a 600x600 bitmap
             // and a 400x200 view: tempH = 600*200/400 = 300, so the source rect is
             // (0,150,600,450). For a 200x400 view tempH would be 1200, so it is capped to 600 and
             // tempW becomes 300, giving (150,0,450,600).
             var tempH = tempW * height / width
-            if (tempH > w.height) {
-                tempH = w.height
-                tempW = w.height * width / height
+            if (tempH > defaultBitmap.height) {
+                tempH = defaultBitmap.height
+                tempW = defaultBitmap.height * width / height
             }
             canvas.drawBitmap(
-                w, Rect(
-                    (w.width - tempW) / 2,
-                    (w.height - tempH) / 2,
-                    (w.width + tempW) / 2,
-                    (w.height + tempH) / 2,
+                defaultBitmap, Rect(
+                    (defaultBitmap.width - tempW) / 2,
+                    (defaultBitmap.height - tempH) / 2,
+                    (defaultBitmap.width + tempW) / 2,
+                    (defaultBitmap.height + tempH) / 2,
                 ),
                 dstRect,
                 Paint()
