@@ -204,11 +204,11 @@ public class ZeroPageAdapter extends RecyclerView.Adapter {
             itemView.setLayoutParams(layoutParams);
             addButton = ButtonViews.createButton(launcher);
             addButton.setText(2132017666);
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams2.width = deviceProfile.getButtonSize().x;
-            layoutParams2.height = deviceProfile.getButtonSize().y;
-            layoutParams2.gravity = Gravity.CENTER;
-            addButton.setLayoutParams(layoutParams2);
+            FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            buttonParams.width = deviceProfile.getButtonSize().x;
+            buttonParams.height = deviceProfile.getButtonSize().y;
+            buttonParams.gravity = Gravity.CENTER;
+            addButton.setLayoutParams(buttonParams);
             itemView.addView(addButton);
 
             addButton.setOnClickListener(this::onAddClick);

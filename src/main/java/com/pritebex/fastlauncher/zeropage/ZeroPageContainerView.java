@@ -214,9 +214,9 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
         }
     }
 
-    private static void deleteConfigFile(String str, ZeroPageItem zeroPageItem) {
+    private static void deleteConfigFile(String configUri, ZeroPageItem zeroPageItem) {
         try {
-            File file = new File(str.replace("file://", ""));
+            File file = new File(configUri.replace("file://", ""));
             Log.d("ZeroPageContainerView", "Delete config of zero page item " + zeroPageItem.id + " success is " + file.delete());
         } catch (Exception e) {
             Log.e("ZeroPageContainerView", "onDelete: ", e);
@@ -401,9 +401,9 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
             if (widgetProviderInfo != null) {
                 int type = widgetProviderInfo.customId;
                 if (type == 10 || type == 11 || type == 12) {
-                    String string = LauncherFlags.getPrefs(launcher).getString("zero_page_item_config_" + item.id, null);
-                    if (string != null) {
-                        new Thread(() -> deleteConfigFile(string, item)).start();
+                    String configUri = LauncherFlags.getPrefs(launcher).getString("zero_page_item_config_" + item.id, null);
+                    if (configUri != null) {
+                        new Thread(() -> deleteConfigFile(configUri, item)).start();
                     }
                 }
                 LauncherFlags.getPrefs(launcher).edit().remove("zero_page_item_config_" + item.id).remove("original_zero_page_item_config_" + item.id).remove("clock_widget_data_" + item.id).apply();
@@ -564,24 +564,24 @@ public class ZeroPageContainerView extends BaseContainerView implements Insettab
         this.sidePadding = ((deviceProfile.widthPx - contentWidth) / 2) - deviceProfile.getCellPadding();
         // The top padding is the larger of the profile's top padding and the two dimensions plus
         // the top offset.
-        int max = Math.max(deviceProfile.topPaddingPx, launcher.getResources().getDimensionPixelSize(2131165451) + deviceProfile.topOffset.y + launcher.getResources().getDimensionPixelSize(2131165471));
+        int topPadding = Math.max(deviceProfile.topPaddingPx, launcher.getResources().getDimensionPixelSize(2131165451) + deviceProfile.topOffset.y + launcher.getResources().getDimensionPixelSize(2131165471));
         this.launcher.getSearchBar().updateLayout();
-        this.recyclerView.setPadding(this.sidePadding, max, this.sidePadding, this.recyclerView.getPaddingBottom());
-        ViewSizeUtils.setSize(this.gradientView, -1, (deviceProfile.getHeaderHeight() + max + rect.top) / 2);
+        this.recyclerView.setPadding(this.sidePadding, topPadding, this.sidePadding, this.recyclerView.getPaddingBottom());
+        ViewSizeUtils.setSize(this.gradientView, ViewGroup.LayoutParams.MATCH_PARENT, (deviceProfile.getHeaderHeight() + topPadding + rect.top) / 2);
         this.gradientView.configure(rect.top, 0, 0, GradientView.Orientation.BOTTOM);
-        MarginLayoutParams marginLayoutParams = (MarginLayoutParams) this.addButton.getLayoutParams();
-        marginLayoutParams.setMarginStart(this.sidePadding + deviceProfile.getCellPadding());
-        marginLayoutParams.width = deviceProfile.getCellSize().x;
-        marginLayoutParams.height = deviceProfile.getCellSize().y;
-        MarginLayoutParams marginLayoutParams2 = (MarginLayoutParams) this.doneButton.getLayoutParams();
-        marginLayoutParams2.setMarginEnd(this.sidePadding + deviceProfile.getCellPadding());
-        marginLayoutParams2.width = deviceProfile.getCellSize().x;
-        marginLayoutParams2.height = deviceProfile.getCellSize().y;
-        MarginLayoutParams marginLayoutParams3 = (MarginLayoutParams) getLayoutParams();
-        marginLayoutParams3.rightMargin = 0;
-        marginLayoutParams3.leftMargin = 0;
+        MarginLayoutParams addButtonParams = (MarginLayoutParams) this.addButton.getLayoutParams();
+        addButtonParams.setMarginStart(this.sidePadding + deviceProfile.getCellPadding());
+        addButtonParams.width = deviceProfile.getCellSize().x;
+        addButtonParams.height = deviceProfile.getCellSize().y;
+        MarginLayoutParams doneButtonParams = (MarginLayoutParams) this.doneButton.getLayoutParams();
+        doneButtonParams.setMarginEnd(this.sidePadding + deviceProfile.getCellPadding());
+        doneButtonParams.width = deviceProfile.getCellSize().x;
+        doneButtonParams.height = deviceProfile.getCellSize().y;
+        MarginLayoutParams pageParams = (MarginLayoutParams) getLayoutParams();
+        pageParams.rightMargin = 0;
+        pageParams.leftMargin = 0;
         setPadding(0, 0, 0, 0);
-        setLayoutParams(marginLayoutParams3);
+        setLayoutParams(pageParams);
         InsettableFrameLayout.dispatchInsets(this, rect);
     }
 

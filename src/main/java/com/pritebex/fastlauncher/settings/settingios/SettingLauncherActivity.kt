@@ -342,7 +342,7 @@ class SettingLauncherActivity : BaseActivity(), View.OnClickListener, ScreenTrac
     private fun sendFeedbackEmail() {
         try {
             LauncherFlags.setSkipNextResumeAd(this, true)
-            val str =
+            val email =
                 "exampledev@mail.example"
             // Uri.encode turns spaces into %20, so the body and subject don't break the mailto
             // query. "Feed back for" becomes "Feed%20back%20for".
@@ -351,7 +351,7 @@ class SettingLauncherActivity : BaseActivity(), View.OnClickListener, ScreenTrac
                 "Feed back for " + this.getString(R.string.app_name) + " Version 2.0.0"
             )
             val uri =
-                "mailto:$str?subject=$encodedSubject&body=$encodedBody"
+                "mailto:$email?subject=$encodedSubject&body=$encodedBody"
             val intent = Intent(ACTION_SENDTO)
             intent.data = uri.toUri()
             startActivity(intent)
