@@ -37,20 +37,20 @@ import java.util.Iterator;
 public abstract class WeatherPreviewRenderer {
     public static final String TAG = "d";
 
-    private static void drawDailyItem(Context context, Canvas canvas, Paint paint, Paint iconPaint, int i, ItemDaily itemDaily) {
-        WeatherUtils.drawDailyItem(context, canvas, paint, iconPaint, i, itemDaily);
+    private static void drawDailyItem(Context context, Canvas canvas, Paint paint, Paint iconPaint, int top, ItemDaily itemDaily) {
+        WeatherUtils.drawDailyItem(context, canvas, paint, iconPaint, top, itemDaily);
     }
 
-    private static void drawPlaceholderDay(Context context, Canvas canvas, Paint paint, Paint iconPaint, int i, Calendar calendar) {
-        WeatherUtils.drawPlaceholderDay(context, canvas, paint, iconPaint, i, calendar);
+    private static void drawPlaceholderDay(Context context, Canvas canvas, Paint paint, Paint iconPaint, int top, Calendar calendar) {
+        WeatherUtils.drawPlaceholderDay(context, canvas, paint, iconPaint, top, calendar);
     }
 
-    private static void drawForecastCell(Canvas canvas, Paint paint, Paint iconPaint, int i, int i2, int i3, String str, String str2, Bitmap bitmap) {
-        WeatherUtils.drawForecastCell(canvas, paint, iconPaint, i, i2, i3, str, str2, bitmap);
+    private static void drawForecastCell(Canvas canvas, Paint paint, Paint iconPaint, int x, int y, int shift, String label, String temperature, Bitmap icon) {
+        WeatherUtils.drawForecastCell(canvas, paint, iconPaint, x, y, shift, label, temperature, icon);
     }
 
-    private static void drawWrappedText(Context context, int i, int i2, int i3, Paint paint, Canvas canvas, float f, float f2) {
-        WeatherUtils.drawWrappedText(context, i, i2, i3, paint, canvas, f, f2);
+    private static void drawWrappedText(Context context, int weatherCode, int width, int maxLines, Paint paint, Canvas canvas, float x, float y) {
+        WeatherUtils.drawWrappedText(context, weatherCode, width, maxLines, paint, canvas, x, y);
     }
 
     public static Drawable getWeatherDrawable(Context context, int weatherCode) {
@@ -67,8 +67,8 @@ public abstract class WeatherPreviewRenderer {
 
     // Preview drawn with fixed sample values
     public static Bitmap getLarger(Context context, IconModel iconModel) {
-        Bitmap createBitmap = Bitmap.createBitmap(1087, 1087, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(1087, 1087, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         // paint draws text and lines, while iconPaint draws bitmaps, so icon filters never
         // recolor text.
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -92,13 +92,13 @@ public abstract class WeatherPreviewRenderer {
         paint.setColor(widgetAdaptiveColor);
         paint.setColorFilter(new PorterDuffColorFilter(widgetAdaptiveColor, Mode.SRC_IN));
         if (hasBackground) {
-            int i;
+            int iconColor;
             if (isHighlightedCode(0)) {
-                i = widgetTintOrDefault;
+                iconColor = widgetTintOrDefault;
             } else {
-                i = widgetAdaptiveColor;
+                iconColor = widgetAdaptiveColor;
             }
-            iconPaint.setColorFilter(new PorterDuffColorFilter(i, Mode.SRC_IN));
+            iconPaint.setColorFilter(new PorterDuffColorFilter(iconColor, Mode.SRC_IN));
         }
         // This is a 55 px icon square whose right edge, 1025, sits inside the text's right edge at
         // 1032.
@@ -109,40 +109,40 @@ public abstract class WeatherPreviewRenderer {
         paint.setTextAlign(Align.RIGHT);
         drawWrappedText(context, 0, 800, 2, paint, canvas, 1032.0f, 120.0f);
         canvas.drawText("H:" + formatTemperature(context, 25.0f) + " L:" + formatTemperature(context, 18.0f), 1032.0f, 225.0f, paint);
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Sample hourly temperatures
-        int[] iArr = new int[]{18, 19, 20, 20, 23, 23, 25, 24, 24, 23, 22, 22, 22, 20, 20, 20, 20, 20, 19, 19, 18, 18};
+        int[] sampleTemperatures = new int[]{18, 19, 20, 20, 23, 23, 25, 24, 24, 23, 22, 22, 22, 20, 20, 20, 20, 20, 19, 19, 18, 18};
         // The sample row starts at hour 8 on today's date.
-        instance.set(Calendar.HOUR_OF_DAY, 8);
-        int i5 = -1;
-        // The loop breaks at the seventh cell (i5 = 6, x = 6 × 181 = 1086). Only iArr[1] to
-        // iArr[7] are shown: 19, 20, 20, 23, 23, 25, 24.
-        for (int i6 = 0; i6 < 20; i6++) {
-            i5++;
-            String formatTwoDigits = LauncherFlags.formatTwoDigits(instance.get(Calendar.HOUR_OF_DAY));
+        calendar.set(Calendar.HOUR_OF_DAY, 8);
+        int cellIndex = -1;
+        // The loop breaks at the seventh cell (cellIndex = 6, x = 6 × 181 = 1086). Only
+        // sampleTemperatures[1] to [7] are shown: 19, 20, 20, 23, 23, 25, 24.
+        for (int sampleIndex = 0; sampleIndex < 20; sampleIndex++) {
+            cellIndex++;
+            String hourLabel = LauncherFlags.formatTwoDigits(calendar.get(Calendar.HOUR_OF_DAY));
             if (hasBackground) {
                 // The icon filter is set again before every cell because iconPaint keeps its last
                 // filter between draws.
                 iconPaint.setColorFilter(new PorterDuffColorFilter(isHighlightedCode(0) ? widgetTintOrDefault : widgetAdaptiveColor, Mode.SRC_IN));
             }
-            drawForecastCell(canvas, paint, iconPaint, i5 * 181, 316, 0, formatTwoDigits, formatTemperature(context, (float) iArr[i6 + 1]), getWeatherIcon(context, 0));
-            if (i5 == 6) {
+            drawForecastCell(canvas, paint, iconPaint, cellIndex * 181, 316, 0, hourLabel, formatTemperature(context, (float) sampleTemperatures[sampleIndex + 1]), getWeatherIcon(context, 0));
+            if (cellIndex == 6) {
                 break;
             }
             // The hour is advanced after the break check, so the calendar ends at 14 on today's
             // date and the day rows start from today.
-            instance.add(Calendar.HOUR_OF_DAY, 1);
+            calendar.add(Calendar.HOUR_OF_DAY, 1);
         }
         int dayIndex = -1;
-        for (int i9 = 0; i9 < 10; i9++) {
+        for (int row = 0; row < 10; row++) {
             dayIndex++;
             if (hasBackground) {
                 iconPaint.setColorFilter(new PorterDuffColorFilter(isHighlightedCode(0) ? widgetTintOrDefault : widgetAdaptiveColor, Mode.SRC_IN));
             }
             // Five day rows are drawn at y = 610 + 91 × index: 610, 701, 792, 883, 974.
-            drawPlaceholderDay(context, canvas, paint, iconPaint, dayIndex * 91 + 610, instance);
+            drawPlaceholderDay(context, canvas, paint, iconPaint, dayIndex * 91 + 610, calendar);
             // Adding 1 to DAY_OF_WEEK moves the calendar to the next date.
-            instance.add(Calendar.DAY_OF_WEEK, 1);
+            calendar.add(Calendar.DAY_OF_WEEK, 1);
             if (dayIndex == 4) {
                 break;
             }
@@ -158,15 +158,15 @@ public abstract class WeatherPreviewRenderer {
         // row and the first day row (610).
         canvas.drawLine(55.0f, 296.0f, 1032.0f, 296.0f, paint);
         canvas.drawLine(55.0f, 590.0f, 1032.0f, 590.0f, paint);
-        Bitmap loadBitmap = LauncherFlags.loadAssetBitmap(context, "preview/preview_larger_weather.png");
+        Bitmap mask = LauncherFlags.loadAssetBitmap(context, "preview/preview_larger_weather.png");
         // DST_IN keeps what is already drawn only where the mask image is opaque, and fades it
         // where the mask is partly transparent. It must be the last draw, because anything drawn
         // after it is not masked.
         paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
-        canvas.drawBitmap(loadBitmap, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), paint);
+        canvas.drawBitmap(mask, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), paint);
         // Clears the mask mode so the paint draws normally if it is used again.
         paint.setXfermode(null);
-        return createBitmap;
+        return bitmap;
     }
 
     /**
@@ -174,8 +174,8 @@ public abstract class WeatherPreviewRenderer {
      * the mask is still applied.
      */
     public static Bitmap getLarger(Context context, ItemWeather itemWeather, ItemCity itemCity, IconModel iconModel) {
-        Bitmap createBitmap = Bitmap.createBitmap(1087, 1087, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(1087, 1087, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         int widgetAdaptiveColor = CustomWidgetColors.getWidgetAdaptiveColor(context, iconModel, R.color.fontColor, R.color.fontColor, R.color.defaultText);
@@ -198,7 +198,7 @@ public abstract class WeatherPreviewRenderer {
                 paint.setColor(widgetAdaptiveColor);
                 paint.setColorFilter(new PorterDuffColorFilter(widgetAdaptiveColor, Mode.SRC_IN));
             }
-            float f = 0.0f;
+            float temperature = 0.0f;
             boolean found = false;
             // Hourly and daily times are epoch seconds. They are compared to seconds here and
             // multiplied by 1000 wherever milliseconds are needed.
@@ -208,7 +208,7 @@ public abstract class WeatherPreviewRenderer {
             while (it.hasNext()) {
                 ItemHourly itemHourly = (ItemHourly) it.next();
                 if (itemHourly.getTime() >= nowSeconds) {
-                    f = itemHourly.getTemperature2m();
+                    temperature = itemHourly.getTemperature2m();
                     if (hasBackground) {
                         iconPaint.setColorFilter(new PorterDuffColorFilter(isHighlightedCode(itemHourly.getWeatherCode()) ? widgetTintOrDefault : widgetAdaptiveColor, Mode.SRC_IN));
                     }
@@ -236,101 +236,101 @@ public abstract class WeatherPreviewRenderer {
                 paint.setTextSize(43.0f);
                 paint.setTextAlign(Align.RIGHT);
                 drawWrappedText(context, itemWeather.getCurrent().getWeatherCode(), 800, 2, paint, canvas, 1032.0f, 120.0f);
-                ItemDaily itemDaily2 = (ItemDaily) itemWeather.itemDailies().get(0);
-                f = itemWeather.getCurrent().getTemp();
-                canvas.drawText("H:" + formatTemperature(context, itemDaily2.getTemperature2mMax().floatValue()) + " L:" + formatTemperature(context, itemDaily2.getTemperature2mMin().floatValue()), 1032.0f, 225.0f, paint);
+                ItemDaily itemDaily = (ItemDaily) itemWeather.itemDailies().get(0);
+                temperature = itemWeather.getCurrent().getTemp();
+                canvas.drawText("H:" + formatTemperature(context, itemDaily.getTemperature2mMax().floatValue()) + " L:" + formatTemperature(context, itemDaily.getTemperature2mMin().floatValue()), 1032.0f, 225.0f, paint);
             }
-            long currentTimeMillis = System.currentTimeMillis();
-            Calendar instance = Calendar.getInstance();
+            long nowMillis = System.currentTimeMillis();
+            Calendar calendar = Calendar.getInstance();
             Iterator it2 = itemWeather.itemHourlies().iterator();
-            int i2 = -1;
+            int cellIndex = -1;
             while (it2.hasNext()) {
-                ItemHourly itemHourly2 = (ItemHourly) it2.next();
+                ItemHourly hourly = (ItemHourly) it2.next();
                 // The comparison is strictly later than now, in milliseconds. An entry at exactly
                 // the current second shows in the header but not in this row.
-                if (itemHourly2.getTime() * 1000 > currentTimeMillis) {
-                    i2++;
-                    instance.setTimeInMillis(itemHourly2.getTime() * 1000);
-                    String formatTwoDigits = "" + LauncherFlags.formatTwoDigits(instance.get(Calendar.HOUR_OF_DAY));
+                if (hourly.getTime() * 1000 > nowMillis) {
+                    cellIndex++;
+                    calendar.setTimeInMillis(hourly.getTime() * 1000);
+                    String hourLabel = "" + LauncherFlags.formatTwoDigits(calendar.get(Calendar.HOUR_OF_DAY));
                     if (hasBackground) {
-                        iconPaint.setColorFilter(new PorterDuffColorFilter(isHighlightedCode(itemHourly2.getWeatherCode()) ? widgetTintOrDefault : widgetAdaptiveColor, Mode.SRC_IN));
+                        iconPaint.setColorFilter(new PorterDuffColorFilter(isHighlightedCode(hourly.getWeatherCode()) ? widgetTintOrDefault : widgetAdaptiveColor, Mode.SRC_IN));
                     }
-                    drawForecastCell(canvas, paint, iconPaint, i2 * 181, 316, 0, formatTwoDigits, formatTemperature(context, itemHourly2.getTemperature2m()), getWeatherIcon(context, itemHourly2.getWeatherCode()));
-                    ItemDaily itemDaily3 = (ItemDaily) itemWeather.itemDailies().get(0);
-                    // Differences are in seconds. A time in [-3600, 0] means sunrise falls between
+                    drawForecastCell(canvas, paint, iconPaint, cellIndex * 181, 316, 0, hourLabel, formatTemperature(context, hourly.getTemperature2m()), getWeatherIcon(context, hourly.getWeatherCode()));
+                    ItemDaily today = (ItemDaily) itemWeather.itemDailies().get(0);
+                    // Differences are in seconds. A difference in [-3600, 0] means sunrise falls between
                     // this hour's start and one hour later. For example, an hour at 06:00 with
                     // sunrise at 06:40 gives -2400.
-                    long time = itemHourly2.getTime() - itemDaily3.getSunrise();
-                    long time2 = itemHourly2.getTime() - itemDaily3.getSunset();
+                    long sinceSunrise = hourly.getTime() - today.getSunrise();
+                    long sinceSunset = hourly.getTime() - today.getSunset();
                     // An extra cell for sunrise or sunset within the coming hour
-                    if (time <= 0 && time >= -3600) {
+                    if (sinceSunrise <= 0 && sinceSunrise >= -3600) {
                         // Only the first daily entry's sunrise and sunset are checked. Sunrise
                         // wins when both fall in the same hour. The label is built from the
                         // event's hour and minute, and the temperature is the hourly entry's.
-                        instance.setTimeInMillis(itemDaily3.getSunrise() * 1000);
+                        calendar.setTimeInMillis(today.getSunrise() * 1000);
                         if (hasBackground) {
                             // Sunrise and sunset icons always take the tint color, whatever the
                             // weather code.
                             iconPaint.setColorFilter(new PorterDuffColorFilter(widgetTintOrDefault, Mode.SRC_IN));
                         }
-                        i2++;
-                        drawForecastCell(canvas, paint, iconPaint, i2 * 181, 316, 0, LauncherFlags.formatTwoDigits(instance.get(Calendar.HOUR_OF_DAY)) + ":" + LauncherFlags.formatTwoDigits(instance.get(Calendar.MINUTE)), formatTemperature(context, itemHourly2.getTemperature2m()), LauncherFlags.loadAssetBitmap(context, "weather/ic_sunrise.png"));
-                    } else if (time2 <= 0 && time2 >= -3600) {
-                        instance.setTimeInMillis(itemDaily3.getSunset() * 1000);
+                        cellIndex++;
+                        drawForecastCell(canvas, paint, iconPaint, cellIndex * 181, 316, 0, LauncherFlags.formatTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + LauncherFlags.formatTwoDigits(calendar.get(Calendar.MINUTE)), formatTemperature(context, hourly.getTemperature2m()), LauncherFlags.loadAssetBitmap(context, "weather/ic_sunrise.png"));
+                    } else if (sinceSunset <= 0 && sinceSunset >= -3600) {
+                        calendar.setTimeInMillis(today.getSunset() * 1000);
                         if (hasBackground) {
                             iconPaint.setColorFilter(new PorterDuffColorFilter(widgetTintOrDefault, Mode.SRC_IN));
                         }
-                        i2++;
-                        drawForecastCell(canvas, paint, iconPaint, i2 * 181, 316, 0, LauncherFlags.formatTwoDigits(instance.get(Calendar.HOUR_OF_DAY)) + ":" + LauncherFlags.formatTwoDigits(instance.get(Calendar.MINUTE)), formatTemperature(context, itemHourly2.getTemperature2m()), LauncherFlags.loadAssetBitmap(context, "weather/ic_sunset.png"));
+                        cellIndex++;
+                        drawForecastCell(canvas, paint, iconPaint, cellIndex * 181, 316, 0, LauncherFlags.formatTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + LauncherFlags.formatTwoDigits(calendar.get(Calendar.MINUTE)), formatTemperature(context, hourly.getTemperature2m()), LauncherFlags.loadAssetBitmap(context, "weather/ic_sunset.png"));
                     }
                     // Index 6 puts a cell at x = 1086, the last column inside the 1087 px bitmap.
-                    if (i2 == 6) {
+                    if (cellIndex == 6) {
                         break;
                     }
                 }
             }
-            int i4 = -1;
+            int dayIndex = -1;
             // Days whose time is before now are skipped. Up to five rows are drawn at y = 610 + 91
             // × index.
-            for (ItemDaily itemDaily4 : itemWeather.itemDailies()) {
-                if (itemDaily4.getTime() >= nowSeconds) {
-                    i4++;
+            for (ItemDaily daily : itemWeather.itemDailies()) {
+                if (daily.getTime() >= nowSeconds) {
+                    dayIndex++;
                     if (hasBackground) {
-                        iconPaint.setColorFilter(new PorterDuffColorFilter(isHighlightedCode(itemDaily4.getWeatherCode()) ? widgetTintOrDefault : widgetAdaptiveColor, Mode.SRC_IN));
+                        iconPaint.setColorFilter(new PorterDuffColorFilter(isHighlightedCode(daily.getWeatherCode()) ? widgetTintOrDefault : widgetAdaptiveColor, Mode.SRC_IN));
                     }
-                    drawDailyItem(context, canvas, paint, iconPaint, i4 * 91 + 610, itemDaily4);
-                    Log.d(TAG, "getLarger: " + i4);
+                    drawDailyItem(context, canvas, paint, iconPaint, dayIndex * 91 + 610, daily);
+                    Log.d(TAG, "getLarger: " + dayIndex);
                 }
-                // This check sits outside the time test, but i4 only reaches 4 after the fifth
+                // This check sits outside the time test, but dayIndex only reaches 4 after the fifth
                 // drawn day.
-                if (i4 == 4) {
+                if (dayIndex == 4) {
                     break;
                 }
             }
             paint.setTextSize(140.0f);
             paint.setTextAlign(Align.LEFT);
             paint.setTypeface(FontProvider.getInstance().getTypeface(context, R.font.font_bold));
-            // f holds either the header hourly temperature or the current temperature; the guard
+            // temperature holds the header hourly temperature or the current temperature; the guard
             // ensures one of them was set.
-            canvas.drawText(formatTemperature(context, f), 55.0f, 235.0f, paint);
+            canvas.drawText(formatTemperature(context, temperature), 55.0f, 235.0f, paint);
             paint.setColor(context.getResources().getColor(R.color.background));
             canvas.drawLine(55.0f, 296.0f, 1032.0f, 296.0f, paint);
             canvas.drawLine(55.0f, 590.0f, 1032.0f, 590.0f, paint);
         }
         // The mask is applied whether or not the data check passed.
-        Bitmap loadBitmap = LauncherFlags.loadAssetBitmap(context, "preview/preview_larger_weather.png");
+        Bitmap mask = LauncherFlags.loadAssetBitmap(context, "preview/preview_larger_weather.png");
         paint.setXfermode(new PorterDuffXfermode(Mode.DST_IN));
-        canvas.drawBitmap(loadBitmap, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), paint);
+        canvas.drawBitmap(mask, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), paint);
         paint.setXfermode(null);
-        return createBitmap;
+        return bitmap;
     }
 
     // Preview drawn with fixed sample values
     public static Bitmap getWide(Context context, IconModel iconModel) {
         // Unlike the larger preview, this paint gets no color filter, and the result has no
         // dividers or mask.
-        Bitmap createBitmap = Bitmap.createBitmap(1087, 512, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(1087, 512, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         int widgetAdaptiveColor = CustomWidgetColors.getWidgetAdaptiveColor(context, iconModel, R.color.fontColor, R.color.fontColor, R.color.defaultText);
@@ -350,22 +350,22 @@ public abstract class WeatherPreviewRenderer {
         drawWrappedText(context, 0, 800, 2, paint, canvas, 1032.0f, 110.0f);
         canvas.drawText(context.getString(R.string.weather_high_temperature) + formatTemperature(context, 25.0f) + " " + context.getString(R.string.weather_low_temperature) + formatTemperature(context, 18.0f), 1032.0f, 215.0f, paint);
         // Sample hourly temperatures
-        int[] iArr = new int[]{18, 19, 20, 20, 23, 23, 25, 24, 24, 23, 22, 22, 22, 20, 20, 20, 20, 20, 19, 19, 18, 18};
-        Calendar instance = Calendar.getInstance();
+        int[] sampleTemperatures = new int[]{18, 19, 20, 20, 23, 23, 25, 24, 24, 23, 22, 22, 22, 20, 20, 20, 20, 20, 19, 19, 18, 18};
+        Calendar calendar = Calendar.getInstance();
         // Unlike the larger preview, the hour advances before the break check here, giving cells
         // for hours 8 to 14.
-        instance.set(Calendar.HOUR_OF_DAY, 8);
-        int i = -1;
-        for (int i2 = 0; i2 < 20; i2++) {
-            i++;
-            String formatTwoDigits = LauncherFlags.formatTwoDigits(instance.get(Calendar.HOUR_OF_DAY));
+        calendar.set(Calendar.HOUR_OF_DAY, 8);
+        int cellIndex = -1;
+        for (int sampleIndex = 0; sampleIndex < 20; sampleIndex++) {
+            cellIndex++;
+            String hourLabel = LauncherFlags.formatTwoDigits(calendar.get(Calendar.HOUR_OF_DAY));
             if (hasBackground) {
                 iconPaint.setColorFilter(new PorterDuffColorFilter(isHighlightedCode(0) ? widgetTintOrDefault : widgetAdaptiveColor, Mode.SRC_IN));
             }
             // Icons here depend on each cell's hour through getWeatherIconForTime.
-            drawForecastCell(canvas, paint, iconPaint, i * 181, 260, 0, formatTwoDigits, formatTemperature(context, (float) iArr[i2 + 1]), getWeatherIconForTime(context, 0, instance.get(Calendar.HOUR_OF_DAY)));
-            instance.add(Calendar.HOUR_OF_DAY, 1);
-            if (i == 6) {
+            drawForecastCell(canvas, paint, iconPaint, cellIndex * 181, 260, 0, hourLabel, formatTemperature(context, (float) sampleTemperatures[sampleIndex + 1]), getWeatherIconForTime(context, 0, calendar.get(Calendar.HOUR_OF_DAY)));
+            calendar.add(Calendar.HOUR_OF_DAY, 1);
+            if (cellIndex == 6) {
                 break;
             }
         }
@@ -373,7 +373,7 @@ public abstract class WeatherPreviewRenderer {
         paint.setTextAlign(Align.LEFT);
         paint.setTypeface(FontProvider.getInstance().getTypeface(context, R.font.font_bold));
         canvas.drawText(formatTemperature(context, 20.0f), 55.0f, 235.0f, paint);
-        return createBitmap;
+        return bitmap;
     }
 
     /**
@@ -381,8 +381,8 @@ public abstract class WeatherPreviewRenderer {
      * rows, dividers or mask. If the data check fails, the bitmap is returned empty.
      */
     public static Bitmap getWide(Context context, ItemWeather itemWeather, ItemCity itemCity, IconModel iconModel) {
-        Bitmap createBitmap = Bitmap.createBitmap(1087, 512, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(1087, 512, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         int widgetAdaptiveColor = CustomWidgetColors.getWidgetAdaptiveColor(context, iconModel, R.color.fontColor, R.color.fontColor, R.color.defaultText);
@@ -392,7 +392,7 @@ public abstract class WeatherPreviewRenderer {
         // This is the baseline for the large temperature when no city name is drawn. It becomes
         // 235 when a name is drawn, so without a name the number moves up into the empty title
         // space.
-        float f = 175.0f;
+        float temperatureBaseline = 175.0f;
         if (!(itemWeather == null || itemWeather.getCurrent() == null || itemWeather.getHourly() == null || itemWeather.getDaily() == null || itemWeather.itemDailies().isEmpty())) {
             boolean hasCity;
             paint.setTextSize(46.0f);
@@ -406,7 +406,7 @@ public abstract class WeatherPreviewRenderer {
                 paint.setColor(widgetAdaptiveColor);
                 hasCity = true;
             }
-            float f2 = 0.0f;
+            float temperature = 0.0f;
             long nowSeconds = System.currentTimeMillis() / 1000;
             Iterator it = itemWeather.itemHourlies().iterator();
             // Read once for the header and the sunrise and sunset checks; the guard ensures the
@@ -417,7 +417,7 @@ public abstract class WeatherPreviewRenderer {
             while (it.hasNext()) {
                 ItemHourly itemHourly = (ItemHourly) it.next();
                 if (itemHourly.getTime() >= nowSeconds) {
-                    f2 = itemHourly.getTemperature2m();
+                    temperature = itemHourly.getTemperature2m();
                     if (hasBackground) {
                         iconPaint.setColorFilter(new PorterDuffColorFilter(isHighlightedCode(itemHourly.getWeatherCode()) ? widgetTintOrDefault : widgetAdaptiveColor, Mode.SRC_IN));
                     }
@@ -440,65 +440,65 @@ public abstract class WeatherPreviewRenderer {
                     paint.setTextAlign(Align.RIGHT);
                     drawWrappedText(context, itemWeather.getCurrent().getWeatherCode(), 800, 2, paint, canvas, 1032.0f, 110.0f);
                     canvas.drawText(context.getString(R.string.weather_high_temperature) + formatTemperature(context, itemDaily.getTemperature2mMax().floatValue()) + " " + context.getString(R.string.weather_low_temperature) + formatTemperature(context, itemDaily.getTemperature2mMin().floatValue()), 1032.0f, 215.0f, paint);
-                    f2 = itemWeather.getCurrent().getTemp();
+                    temperature = itemWeather.getCurrent().getTemp();
                 }
             }
-            long currentTimeMillis = System.currentTimeMillis();
-            Calendar instance = Calendar.getInstance();
+            long nowMillis = System.currentTimeMillis();
+            Calendar calendar = Calendar.getInstance();
             Iterator it2 = itemWeather.itemHourlies().iterator();
             // Sunrise is only shown when it is not later than 8 o'clock, sunset when not earlier than 15 o'clock
-            Calendar instance2 = Calendar.getInstance();
-            instance2.setTimeInMillis(itemDaily.getSunrise() * 1000);
-            if (instance2.get(Calendar.HOUR_OF_DAY) > 8) {
+            Calendar sunrise = Calendar.getInstance();
+            sunrise.setTimeInMillis(itemDaily.getSunrise() * 1000);
+            if (sunrise.get(Calendar.HOUR_OF_DAY) > 8) {
                 // A null calendar means that event gets no cell in the row.
-                instance2 = null;
+                sunrise = null;
             }
-            Calendar instance3 = Calendar.getInstance();
-            instance3.setTimeInMillis(itemDaily.getSunset() * 1000);
-            if (instance3.get(Calendar.HOUR_OF_DAY) < 15) {
-                instance3 = null;
+            Calendar sunset = Calendar.getInstance();
+            sunset.setTimeInMillis(itemDaily.getSunset() * 1000);
+            if (sunset.get(Calendar.HOUR_OF_DAY) < 15) {
+                sunset = null;
             }
-            int i = -1;
+            int cellIndex = -1;
             while (it2.hasNext()) {
-                ItemHourly itemHourly2 = (ItemHourly) it2.next();
-                long time = itemHourly2.getTime() * 1000;
+                ItemHourly hourly = (ItemHourly) it2.next();
+                long hourMillis = hourly.getTime() * 1000;
                 // Only entries strictly after now, in milliseconds, get a cell.
-                if (time > currentTimeMillis) {
-                    i++;
-                    instance.setTimeInMillis(time);
-                    String formatTwoDigits = LauncherFlags.formatTwoDigits(instance.get(Calendar.HOUR_OF_DAY));
+                if (hourMillis > nowMillis) {
+                    cellIndex++;
+                    calendar.setTimeInMillis(hourMillis);
+                    String cellLabel = LauncherFlags.formatTwoDigits(calendar.get(Calendar.HOUR_OF_DAY));
                     if (hasBackground) {
-                        iconPaint.setColorFilter(new PorterDuffColorFilter(isHighlightedCode(itemHourly2.getWeatherCode()) ? widgetTintOrDefault : widgetAdaptiveColor, Mode.SRC_IN));
+                        iconPaint.setColorFilter(new PorterDuffColorFilter(isHighlightedCode(hourly.getWeatherCode()) ? widgetTintOrDefault : widgetAdaptiveColor, Mode.SRC_IN));
                     }
-                    drawForecastCell(canvas, paint, iconPaint, i * 181, 260, 0, formatTwoDigits, formatTemperature(context, itemHourly2.getTemperature2m()), getWeatherIconForTime(context, itemHourly2.getWeatherCode(), instance.get(Calendar.HOUR_OF_DAY)));
+                    drawForecastCell(canvas, paint, iconPaint, cellIndex * 181, 260, 0, cellLabel, formatTemperature(context, hourly.getTemperature2m()), getWeatherIconForTime(context, hourly.getWeatherCode(), calendar.get(Calendar.HOUR_OF_DAY)));
                     // A break check follows every drawn cell, so at most seven cells appear (x up
                     // to 6 × 181 = 1086). A sunrise or sunset that would come after the seventh
                     // cell is dropped.
-                    if (i == 6) {
+                    if (cellIndex == 6) {
                         break;
                     }
                     // This matches on hour of day only; the hourly entry's date is not compared.
                     // For example, sunrise at 6:12 adds a cell right after the hourly cell for
                     // hour 6, using that hour's temperature.
-                    if (instance2 != null && instance2.get(Calendar.HOUR_OF_DAY) == instance.get(Calendar.HOUR_OF_DAY)) {
-                        i++;
-                        formatTwoDigits = LauncherFlags.formatTwoDigits(instance2.get(Calendar.HOUR_OF_DAY)) + ":" + LauncherFlags.formatTwoDigits(instance2.get(Calendar.MINUTE));
+                    if (sunrise != null && sunrise.get(Calendar.HOUR_OF_DAY) == calendar.get(Calendar.HOUR_OF_DAY)) {
+                        cellIndex++;
+                        cellLabel = LauncherFlags.formatTwoDigits(sunrise.get(Calendar.HOUR_OF_DAY)) + ":" + LauncherFlags.formatTwoDigits(sunrise.get(Calendar.MINUTE));
                         if (hasBackground) {
                             iconPaint.setColorFilter(new PorterDuffColorFilter(widgetTintOrDefault, Mode.SRC_IN));
                         }
-                        drawForecastCell(canvas, paint, iconPaint, i * 181, 260, 0, formatTwoDigits, formatTemperature(context, itemHourly2.getTemperature2m()), LauncherFlags.loadAssetBitmap(context, "weather/ic_sunrise.png"));
-                        if (i == 6) {
+                        drawForecastCell(canvas, paint, iconPaint, cellIndex * 181, 260, 0, cellLabel, formatTemperature(context, hourly.getTemperature2m()), LauncherFlags.loadAssetBitmap(context, "weather/ic_sunrise.png"));
+                        if (cellIndex == 6) {
                             break;
                         }
                     }
-                    if (instance3 != null && instance3.get(Calendar.HOUR_OF_DAY) == instance.get(Calendar.HOUR_OF_DAY)) {
-                        i++;
-                        formatTwoDigits = LauncherFlags.formatTwoDigits(instance3.get(Calendar.HOUR_OF_DAY)) + ":" + LauncherFlags.formatTwoDigits(instance3.get(Calendar.MINUTE));
+                    if (sunset != null && sunset.get(Calendar.HOUR_OF_DAY) == calendar.get(Calendar.HOUR_OF_DAY)) {
+                        cellIndex++;
+                        cellLabel = LauncherFlags.formatTwoDigits(sunset.get(Calendar.HOUR_OF_DAY)) + ":" + LauncherFlags.formatTwoDigits(sunset.get(Calendar.MINUTE));
                         if (hasBackground) {
                             iconPaint.setColorFilter(new PorterDuffColorFilter(widgetTintOrDefault, Mode.SRC_IN));
                         }
-                        drawForecastCell(canvas, paint, iconPaint, i * 181, 260, 0, formatTwoDigits, formatTemperature(context, itemHourly2.getTemperature2m()), LauncherFlags.loadAssetBitmap(context, "weather/ic_sunset.png"));
-                        if (i == 6) {
+                        drawForecastCell(canvas, paint, iconPaint, cellIndex * 181, 260, 0, cellLabel, formatTemperature(context, hourly.getTemperature2m()), LauncherFlags.loadAssetBitmap(context, "weather/ic_sunset.png"));
+                        if (cellIndex == 6) {
                             break;
                         }
                     }
@@ -508,19 +508,19 @@ public abstract class WeatherPreviewRenderer {
             paint.setTextAlign(Align.LEFT);
             paint.setTypeface(FontProvider.getInstance().getTypeface(context, R.font.font_bold));
             if (hasCity) {
-                f = 235.0f;
+                temperatureBaseline = 235.0f;
             }
-            canvas.drawText(formatTemperature(context, f2), 55.0f, f, paint);
+            canvas.drawText(formatTemperature(context, temperature), 55.0f, temperatureBaseline, paint);
         }
-        return createBitmap;
+        return bitmap;
     }
 
     // Preview drawn with fixed sample values
     public static Bitmap getSmall(Context context, IconModel iconModel) {
         // In the small preview, the icon, description and high/low sit in the lower half, at y 290
         // to 460, left aligned near x 54.
-        Bitmap createBitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         int widgetAdaptiveColor = CustomWidgetColors.getWidgetAdaptiveColor(context, iconModel, R.color.fontColor, R.color.fontColor, R.color.defaultText);
@@ -528,19 +528,19 @@ public abstract class WeatherPreviewRenderer {
         boolean hasBackground = CustomWidgetColors.hasWidgetBackground(iconModel);
         paint.setColor(widgetAdaptiveColor);
         paint.setTextSize(46.0f);
-        String str = "Hanoi";
+        String cityName = "Hanoi";
         paint.setTypeface(FontProvider.getInstance().getTypeface(context, R.font.font_medium));
         paint.setColor(widgetTintOrDefault);
-        canvas.drawText(str, 54.0f, 90.0f, paint);
+        canvas.drawText(cityName, 54.0f, 90.0f, paint);
         paint.setColor(widgetAdaptiveColor);
         if (hasBackground) {
-            int i;
+            int iconColor;
             if (isHighlightedCode(0)) {
-                i = widgetTintOrDefault;
+                iconColor = widgetTintOrDefault;
             } else {
-                i = widgetAdaptiveColor;
+                iconColor = widgetAdaptiveColor;
             }
-            iconPaint.setColorFilter(new PorterDuffColorFilter(i, Mode.SRC_IN));
+            iconPaint.setColorFilter(new PorterDuffColorFilter(iconColor, Mode.SRC_IN));
         }
         canvas.drawBitmap(getWeatherIcon(context, 0), null, new Rect(55, 290, 110, 345), iconPaint);
         paint.setTextSize(43.0f);
@@ -550,16 +550,16 @@ public abstract class WeatherPreviewRenderer {
         paint.setTypeface(FontProvider.getInstance().getTypeface(context, R.font.font_bold));
         // The literal is never empty, so this always picks 235.
         canvas.drawText(formatTemperature(context, 20.0f), 54.0f, TextUtils.isEmpty("Hanoi") ? 175.0f : 235.0f, paint);
-        return createBitmap;
+        return bitmap;
     }
 
     /**
      * Draws the small widget from live data. If the data check fails, an empty bitmap is returned.
      */
     public static Bitmap getSmall(Context context, ItemWeather itemWeather, ItemCity itemCity, IconModel iconModel) {
-        String str;
-        Bitmap createBitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        String cityName;
+        Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         int widgetAdaptiveColor = CustomWidgetColors.getWidgetAdaptiveColor(context, iconModel, R.color.fontColor, R.color.fontColor, R.color.defaultText);
@@ -570,25 +570,24 @@ public abstract class WeatherPreviewRenderer {
         if (!(itemWeather == null || itemWeather.getCurrent() == null || itemWeather.getHourly() == null || itemWeather.getDaily() == null || itemWeather.itemDailies().size() <= 0)) {
             paint.setTextSize(46.0f);
             paint.setTypeface(FontProvider.getInstance().getTypeface(context, R.font.font_medium));
-            String str3 = "";
             if (itemCity != null) {
-                str = itemCity.getName();
+                cityName = itemCity.getName();
             } else {
-                str = str3;
+                cityName = "";
             }
             // Long city names are cut to fit the small widget
-            if (str != null && str.length() > 18) {
+            if (cityName != null && cityName.length() > 18) {
                 // Names over 18 characters keep their first 17 characters and gain "...", so a
                 // 25-character name becomes 20. A name of exactly 18 characters is kept as is.
-                str = str.substring(0, 17) + "...";
+                cityName = cityName.substring(0, 17) + "...";
             }
             paint.setColor(widgetTintOrDefault);
             paint.setColorFilter(new PorterDuffColorFilter(widgetTintOrDefault, Mode.SRC_IN));
             // A null name is drawn as an empty string.
-            canvas.drawText(str != null ? str : str3, 54.0f, 90.0f, paint);
+            canvas.drawText(cityName != null ? cityName : "", 54.0f, 90.0f, paint);
             paint.setColor(widgetAdaptiveColor);
             paint.setColorFilter(new PorterDuffColorFilter(widgetAdaptiveColor, Mode.SRC_IN));
-            float f = 0.0f;
+            float temperature = 0.0f;
             boolean found = false;
             long nowSeconds = System.currentTimeMillis() / 1000;
             Iterator it = itemWeather.itemHourlies().iterator();
@@ -596,7 +595,7 @@ public abstract class WeatherPreviewRenderer {
             while (it.hasNext()) {
                 ItemHourly itemHourly = (ItemHourly) it.next();
                 if (itemHourly.getTime() >= nowSeconds) {
-                    f = itemHourly.getTemperature2m();
+                    temperature = itemHourly.getTemperature2m();
                     if (hasBackground) {
                         iconPaint.setColorFilter(new PorterDuffColorFilter(isHighlightedCode(itemHourly.getWeatherCode()) ? widgetTintOrDefault : widgetAdaptiveColor, Mode.SRC_IN));
                     }
@@ -618,17 +617,17 @@ public abstract class WeatherPreviewRenderer {
                 canvas.drawBitmap(getWeatherIcon(context, itemWeather.getCurrent().getWeatherCode()), null, rect2, iconPaint);
                 paint.setTextSize(43.0f);
                 drawWrappedText(context, itemWeather.getCurrent().getWeatherCode(), 446, 1, paint, canvas, 54.0f, 350.0f);
-                ItemDaily itemDaily2 = (ItemDaily) itemWeather.itemDailies().get(0);
-                f = itemWeather.getCurrent().getTemp();
-                canvas.drawText("H:" + formatTemperature(context, itemDaily2.getTemperature2mMax().floatValue()) + " L:" + formatTemperature(context, itemDaily2.getTemperature2mMin().floatValue()), 54.0f, 460.0f, paint);
+                ItemDaily itemDaily = (ItemDaily) itemWeather.itemDailies().get(0);
+                temperature = itemWeather.getCurrent().getTemp();
+                canvas.drawText("H:" + formatTemperature(context, itemDaily.getTemperature2mMax().floatValue()) + " L:" + formatTemperature(context, itemDaily.getTemperature2mMin().floatValue()), 54.0f, 460.0f, paint);
             }
             paint.setTextSize(140.0f);
             paint.setTypeface(FontProvider.getInstance().getTypeface(context, R.font.font_bold));
             // A null or empty name moves the temperature up from 235 to 175, into the title's
             // space.
-            canvas.drawText(formatTemperature(context, f), 54.0f, TextUtils.isEmpty(str) ? 175.0f : 235.0f, paint);
+            canvas.drawText(formatTemperature(context, temperature), 54.0f, TextUtils.isEmpty(cityName) ? 175.0f : 235.0f, paint);
         }
-        return createBitmap;
+        return bitmap;
     }
 
     public static String formatTemperature(Context context, float temperature) {
