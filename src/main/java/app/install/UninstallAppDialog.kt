@@ -52,21 +52,21 @@ class UninstallAppDialog(
             // Resumes once the progress animation has ended
             loadJob = suspendCoroutine { cont ->
                 progressAnimator.addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationStart(p0: Animator) {
+                    override fun onAnimationStart(animation: Animator) {
 
                     }
 
                     // Android also calls onAnimationEnd after a cancel, so a cancelled animation
                     // still resumes here.
-                    override fun onAnimationEnd(p0: Animator) {
+                    override fun onAnimationEnd(animation: Animator) {
                         cont.safeResume(null)
                     }
 
-                    override fun onAnimationCancel(p0: Animator) {
+                    override fun onAnimationCancel(animation: Animator) {
 
                     }
 
-                    override fun onAnimationRepeat(p0: Animator) {
+                    override fun onAnimationRepeat(animation: Animator) {
 
                     }
 

@@ -158,10 +158,10 @@ abstract class BaseSuggestionWidget : CustomWidgetView,
         invalidateView(this)
     }
 
-    override fun onAppsUpdated(p0: Boolean, p1: Boolean, p2: Boolean) {
-        // Only runs when the first flag is set, and uses the same trimming and change check as
+    override fun onAppsUpdated(suggestions: Boolean, recent: Boolean, folders: Boolean) {
+        // Only runs when the suggestions flag is set, and uses the same trimming and change check as
         // refreshApps.
-        if(p0){
+        if(suggestions){
             val suggestedList = launcher.appsStore.suggestionMap["never_duplicate_suggestion_apps_key"] as ArrayList<e_2>? ?: return
 
             val trimmedList = suggestedList.take(getColCount()*getRowCount())
@@ -173,7 +173,7 @@ abstract class BaseSuggestionWidget : CustomWidgetView,
         }
     }
 
-    override fun onSourceChanged(p0: Bitmap?) {
+    override fun onSourceChanged(bitmap: Bitmap?) {
 
     }
 
