@@ -20,8 +20,7 @@ class SearchHistoryStore private constructor(context: Context) {
     fun getHistory(): List<HistoryItem> {
         val json = prefs.getString("search_history", null) ?: return emptyList()
         // fromJson returns null for an empty string, which is treated as no history.
-        val list = gson.fromJson<List<HistoryItem>>(json, historyType) ?: return emptyList()
-        return list
+        return gson.fromJson<List<HistoryItem>>(json, historyType) ?: emptyList()
     }
 
     fun addItem(item: HistoryItem) {
