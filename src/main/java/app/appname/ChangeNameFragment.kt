@@ -21,7 +21,7 @@ import app.iconconfig.IconConfigRepository
 import app.ui.binding.SearchBarBinding
 import app.viewmodel.AppNameViewModel
 import com.android.launcher3.LauncherFlags
-import com.android.launcher3.LauncherAppState as h1_2
+import com.android.launcher3.LauncherAppState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -213,7 +213,7 @@ class ChangeNameFragment : BaseFragment() {
     private fun updateIconScale() {
         // A null app item or a default icon keeps scale 1.
         val scale = if (getAppItem()?.isDefaultIcon == false) {
-            val dp = h1_2.getInstance(context).invariantDeviceProfile.getDeviceProfile(context)
+            val dp = LauncherAppState.getInstance(context).invariantDeviceProfile.getDeviceProfile(context)
             dp.iconSizePx.toFloat() / dp.inv.iconBitmapSize
         } else {
             1f
@@ -232,7 +232,7 @@ class ChangeNameFragment : BaseFragment() {
         }
     }
 
-    private fun getLauncherApp(): h1_2 = viewModel.launcherApp
+    private fun getLauncherApp(): LauncherAppState = viewModel.launcherApp
 
     private fun getActivityInfo(): LauncherActivityInfo? = viewModel.selectedActivityInfo
 

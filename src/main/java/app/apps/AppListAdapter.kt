@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.iconconfig.IconConfig
 import app.ui.binding.RelativeItemBinding
-import com.android.launcher3.IconCache as Q_2
+import com.android.launcher3.IconCache
 import com.android.launcher3.compat.LauncherAppsCompat
-import com.android.launcher3.LauncherAppState as h1_2
+import com.android.launcher3.LauncherAppState
 import com.pritebex.fastlauncher.ext.getPackageFromIntent
 import icons.IconFactory
 
 class AppListAdapter(private val context : Context) : RecyclerView.Adapter<AppListAdapter.ViewHolder>() {
-    private val iconCache: Q_2 = h1_2.getInstance(context).iconCache
+    private val iconCache: IconCache = LauncherAppState.getInstance(context).iconCache
 
     private val iconHelper = IconFactory.obtain(context)
     private var items: List<IconConfig> = emptyList()

@@ -15,7 +15,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.fragment.app.FragmentActivity as s_2
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -48,7 +48,7 @@ import com.pritebex.fastlauncher.R.layout as LayoutIds
 import com.pritebex.fastlauncher.R.id as ViewIds
 
 class IconRemoteListAdapter(
-    private val mOwner: s_2,
+    private val mOwner: FragmentActivity,
     private val lifecycleOwner: LifecycleOwner,
     private val listener: RemotePreviewAdapter.ItemIconClickListener,
     private val sourceName: String?

@@ -3,7 +3,7 @@ package app.search.model
 import app.calendar.CalendarQuery
 import app.contacts.ContactModel
 import app.media.ImageLabelResult
-import com.android.launcher3.AppInfo as e_2
+import com.android.launcher3.AppInfo
 
 /**
  * Each subclass passes a fixed type code. Identity is the id together with the type, so two
@@ -107,7 +107,7 @@ sealed class SearchResultItem (
      * alike get the same id.
      */
     data class AppResultItem(
-        val appInfo: e_2,
+        val appInfo: AppInfo,
         val hasDivider: Boolean=true
     ) : SearchResultItem(appInfo.componentName.hashCode().toLong(), 1) {
         override val typeName: String = "AppResult"

@@ -1,6 +1,6 @@
 package app.search.model
 
-import com.android.launcher3.ItemInfo as a0_2
+import com.android.launcher3.ItemInfo
 import com.pritebex.smartsearch.discovery.model.DiscoveryItem
 import state.HistoryItemsState
 
@@ -14,7 +14,7 @@ sealed class ViewState(val itemId: Int, val kind: Int) {
 
     class TitleState(itemId: Int, val title: String) : ViewState(itemId, 4)
 
-    class ListState(itemId: Int, val expandable: Boolean, val data: List<a0_2>) :
+    class ListState(itemId: Int, val expandable: Boolean, val data: List<ItemInfo>) :
         ViewState(itemId, 0)
 
     class EmptyState(itemId: Int) : ViewState(itemId, 1)

@@ -17,7 +17,7 @@ import app.search.model.ViewState
 import app.suggest.AppSuggestionAlgorithm
 import com.lanrivio.common.viewlib.wallpaper.util.getPrefsLauncher
 import com.pritebex.fastlauncher.R
-import com.android.launcher3.AppInfo as e_2
+import com.android.launcher3.AppInfo
 import com.pritebex.smartsearch.utils.SearchHistoryManager
 import discovery.DiscoveryDataRepository
 import preferences.booleanPrefFlow
@@ -76,7 +76,7 @@ class SuggestContentViewModel(
                     ViewState.ListState(
                         0,
                         enabledContent.isActive,
-                        enabledContent.items.filterIsInstance<e_2>()
+                        enabledContent.items.filterIsInstance<AppInfo>()
                     )
                 )
             }

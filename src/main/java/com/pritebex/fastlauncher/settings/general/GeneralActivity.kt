@@ -13,7 +13,7 @@ import ui.ads.closeScreen
 import ui.ads.showNativeAdForScreen as loadBannerAd
 import app.ads.callback.BaseActivity
 import com.android.launcher3.LauncherFlags
-import com.android.launcher3.LauncherAppState as h1_2
+import com.android.launcher3.LauncherAppState
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
 import com.pritebex.fastlauncher.R
 import com.pritebex.fastlauncher.settings.custom.SwitchView
@@ -27,7 +27,7 @@ class GeneralActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, SwitchV
     ScreenTracker {
 
     private lateinit var binding: ItemWithHeaderBinding
-    private lateinit var appState: h1_2
+    private lateinit var appState: LauncherAppState
 
     /**
      * Last progress written to preferences; onStop compares it with iconSize to skip saving when
@@ -50,7 +50,7 @@ class GeneralActivity : BaseActivity(), SeekBar.OnSeekBarChangeListener, SwitchV
         configureSystemBars()
         applySystemBarPadding(binding.root)
         trackImpression()
-        appState = h1_2.getInstance(this)
+        appState = LauncherAppState.getInstance(this)
 
         setupBackButton()
 

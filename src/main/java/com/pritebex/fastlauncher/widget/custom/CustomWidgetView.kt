@@ -3,7 +3,7 @@ package com.pritebex.fastlauncher.widget.custom
 import app.icon.render.IconRenderer
 import com.android.launcher3.Launcher
 import com.android.launcher3.ThemeSettings
-import com.android.launcher3.LauncherWidgetInfo as n1_2
+import com.android.launcher3.LauncherWidgetInfo
 import com.pritebex.fastlauncher.R
 import com.pritebex.fastlauncher.views.BackgroundImageView
 import app.icon.model.IconModel
@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 abstract class CustomWidgetView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
-    open var widgetInfo: n1_2? = null
+    open var widgetInfo: LauncherWidgetInfo? = null
 
     protected val drawOverPaint = Paint()
 

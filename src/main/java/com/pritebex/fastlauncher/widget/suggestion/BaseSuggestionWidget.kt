@@ -14,8 +14,8 @@ import app.blur.invalidate as invalidateView
 import com.android.launcher3.BubbleTextView
 import com.android.launcher3.Launcher
 import com.android.launcher3.Workspace
-import com.android.launcher3.AppInfo as e_2
-import com.android.launcher3.touch.ItemClickHandler as h_2
+import com.android.launcher3.AppInfo
+import com.android.launcher3.touch.ItemClickHandler
 import com.lanrivio.blur.view.BlurRecyclerView
 import com.lanrivio.blur.view.BlurableView
 import com.pritebex.fastlauncher.R
@@ -33,7 +33,7 @@ abstract class BaseSuggestionWidget : CustomWidgetView,
     BlurRecyclerView.Blurable{
 
     private val launcher: Launcher = Launcher.getLauncher(context)
-    private var suggestedApps: List<e_2> = emptyList()
+    private var suggestedApps: List<AppInfo> = emptyList()
     protected abstract fun getColCount(): Int
     /**
      * Every subclass has two rows; only the column count varies.
@@ -59,7 +59,7 @@ abstract class BaseSuggestionWidget : CustomWidgetView,
      * Order matters, so the same apps in a new order count as a change. Two entries that both lack
      * a component compare equal.
      */
-    private fun appsChanged(newList: List<e_2>): Boolean {
+    private fun appsChanged(newList: List<AppInfo>): Boolean {
         if ( newList.size != suggestedApps.size) {
             return true
         } else{
@@ -133,7 +133,7 @@ abstract class BaseSuggestionWidget : CustomWidgetView,
             performClick()
         }else{
             // Handle normal click
-            h_2.INSTANCE.onClick(v)
+            ItemClickHandler.INSTANCE.onClick(v)
         }
     }
 
@@ -162,7 +162,7 @@ abstract class BaseSuggestionWidget : CustomWidgetView,
         // Only runs when the suggestions flag is set, and uses the same trimming and change check as
         // refreshApps.
         if(suggestions){
-            val suggestedList = launcher.appsStore.suggestionMap["never_duplicate_suggestion_apps_key"] as ArrayList<e_2>? ?: return
+            val suggestedList = launcher.appsStore.suggestionMap["never_duplicate_suggestion_apps_key"] as ArrayList<AppInfo>? ?: return
 
             val trimmedList = suggestedList.take(getColCount()*getRowCount())
             Log.d("BaseSuggestionWidget", "updateApps: "+trimmedList.size+" "+suggestedApps.size)
@@ -275,7 +275,7 @@ abstract class BaseSuggestionWidget : CustomWidgetView,
     override fun refreshApps() {
         // Nothing changes when the entry is absent; a value that is not an ArrayList makes the
         // cast throw.
-        val suggestedList = launcher.appsStore.suggestionMap["never_duplicate_suggestion_apps_key"] as ArrayList<e_2>? ?: return
+        val suggestedList = launcher.appsStore.suggestionMap["never_duplicate_suggestion_apps_key"] as ArrayList<AppInfo>? ?: return
 
         // Keeps only as many apps as there are cells, e.g. 8 for four columns.
         val trimmedList = suggestedList.take(getColCount()*getRowCount())
