@@ -180,24 +180,24 @@ public class AppLibraryContainerView extends BaseContainerView
         // The pivot is half the drag layer size, in each view's own coordinates. On a 1080x2340
         // drag layer that is (540, 1170). The old pivots are saved here and put back when the
         // animation ends, so later scale changes use the layout pivots again.
-        int width = launcher.getDragLayer().getWidth() / 2;
-        int height = launcher.getDragLayer().getHeight() / 2;
-        float f_0 = pages[0].recyclerView.getPivotX();
-        float f_1 = pages[0].recyclerView.getPivotY();
-        float f_2 = searchLayout.getPivotX();
-        float f_3 = searchLayout.getPivotY();
+        int centerX = launcher.getDragLayer().getWidth() / 2;
+        int centerY = launcher.getDragLayer().getHeight() / 2;
+        float oldListPivotX = pages[0].recyclerView.getPivotX();
+        float oldListPivotY = pages[0].recyclerView.getPivotY();
+        float oldSearchPivotX = searchLayout.getPivotX();
+        float oldSearchPivotY = searchLayout.getPivotY();
 
-        float f_4 = hintContainer.getPivotX();
-        float f_5 = hintContainer.getPivotY();
+        float oldHintPivotX = hintContainer.getPivotX();
+        float oldHintPivotY = hintContainer.getPivotY();
 
-        pages[0].recyclerView.setPivotX(width);
-        pages[0].recyclerView.setPivotY(height);
+        pages[0].recyclerView.setPivotX(centerX);
+        pages[0].recyclerView.setPivotY(centerY);
 
-        searchLayout.setPivotX(width);
-        searchLayout.setPivotY(height);
+        searchLayout.setPivotX(centerX);
+        searchLayout.setPivotY(centerY);
 
-        hintContainer.setPivotX(width);
-        hintContainer.setPivotY(height);
+        hintContainer.setPivotX(centerX);
+        hintContainer.setPivotY(centerY);
         anim.play(createAnimator(appsContainer, View.SCALE_X, 0.8f, 1, search));
         anim.play(createAnimator(appsContainer, View.SCALE_Y, 0.8f, 1, search));
         anim.play(createAnimator(appsContainer, View.ALPHA, 0, 1, search));
@@ -243,14 +243,14 @@ public class AppLibraryContainerView extends BaseContainerView
                     removeTouchTarget(R.id.app_library_apps_scroller);
                     addTouchTarget(R.id.apps_container);
                 }
-                pages[0].recyclerView.setPivotX(f_0);
-                pages[0].recyclerView.setPivotY(f_1);
+                pages[0].recyclerView.setPivotX(oldListPivotX);
+                pages[0].recyclerView.setPivotY(oldListPivotY);
 
-                searchLayout.setPivotX(f_2);
-                searchLayout.setPivotY(f_3);
+                searchLayout.setPivotX(oldSearchPivotX);
+                searchLayout.setPivotY(oldSearchPivotY);
 
-                hintContainer.setPivotX(f_4);
-                hintContainer.setPivotY(f_5);
+                hintContainer.setPivotX(oldHintPivotX);
+                hintContainer.setPivotY(oldHintPivotY);
             }
         });
         anim.start();
