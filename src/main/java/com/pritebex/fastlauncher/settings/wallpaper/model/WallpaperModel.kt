@@ -208,10 +208,9 @@ class WallpaperModel(private val context: Context) {
             val statusSaveNormal = async {
                 withContext(Dispatchers.IO) {
                     try {
-                        var res = FileOutputStream(fileWallpaperNormal).use { out ->
+                        return@withContext FileOutputStream(fileWallpaperNormal).use { out ->
                             bitmapWallpaperNormal.compress(Bitmap.CompressFormat.PNG, 100, out)
                         }
-                        return@withContext res
                     } catch (e: Exception) {
                         return@withContext false
                     }
@@ -221,10 +220,9 @@ class WallpaperModel(private val context: Context) {
             val statusSaveBlur = async {
                 withContext(Dispatchers.IO) {
                     try {
-                        val res = FileOutputStream(fileWallpaperBlur).use { out ->
+                        return@withContext FileOutputStream(fileWallpaperBlur).use { out ->
                             bitmapWallpaperBlur.compress(Bitmap.CompressFormat.PNG, 100, out)
                         }
-                        return@withContext res
                     } catch (e: Exception) {
                         return@withContext false
                     }
@@ -293,10 +291,9 @@ class WallpaperModel(private val context: Context) {
             try {
                 return@async withContext(Dispatchers.IO) {
                     bitmap.let {
-                        val res = FileOutputStream(fileHome).use { out ->
+                        return@withContext FileOutputStream(fileHome).use { out ->
                             it.compress(Bitmap.CompressFormat.PNG, 100, out)
                         }
-                        return@withContext res
                     }
 
                 }
