@@ -46,7 +46,7 @@ public class AppsSearchController implements TextWatcher, TextView.OnEditorActio
 
 	@Override
 	public boolean onBackKey() {
-		// Consumes the back key and clears the search only when the text passed through e2_2.N1 is
+		// Consumes the back key and clears the search only when the text passed through LauncherFlags.trim is
 		// empty.
 		if (LauncherFlags.trim(editText.getEditableText().toString()).isEmpty()) {
 			clearSearch();

@@ -170,7 +170,8 @@ class WallpaperModel(private val context: Context) {
         withContext(Dispatchers.IO) {
             val fileWallpaperNormal = context.getPathWallpaper(false)
             val fileWallpaperBlur = context.getPathWallpaper(true)
-            // Both e2_2.P results are written as PNG at quality 100 alongside the normal bitmap.
+            // The blurred copy from getBlurBitmap is written as PNG at quality 100, like the normal
+            // bitmap.
             val bitmapWallpaperBlur =
                 getBlurBitmap(context, bitmapWallpaperNormal)
 
