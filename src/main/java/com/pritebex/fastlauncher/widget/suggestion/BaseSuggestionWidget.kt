@@ -219,7 +219,8 @@ abstract class BaseSuggestionWidget : CustomWidgetView,
 
     /**
      * Listeners added here are removed in onDetachedFromWindow. Only with container 0 and outside
-     * preview does the widget register with S0 and X2() and take the current blur bitmap.
+     * preview does the widget register with the wallpaper helper and the workspace and take the
+     * current blur bitmap.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

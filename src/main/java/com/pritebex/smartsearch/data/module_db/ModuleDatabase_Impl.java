@@ -62,7 +62,7 @@ public final class ModuleDatabase_Impl extends ModuleDatabase {
       // inside an open transaction. The checkpoint's cursor is closed right away.
       super.endTransaction();
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
-      // VACUUM is skipped whenever j1() returns true.
+      // VACUUM is skipped whenever inTransaction() returns true.
       if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");
       }
