@@ -107,8 +107,8 @@ public class SwitchView extends View {
         void onCheckedChanged(SwitchView param1SwitchView, boolean param1Boolean);
     }
 
-    public SwitchView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public SwitchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.checkedColor = this.defaultCheckedColor;
         this.uncheckedColor = this.defaultUncheckedColor;
         this.paint = new Paint();
@@ -119,69 +119,69 @@ public class SwitchView extends View {
         this.state = 1;
         this.previousState = 1;
         this.checked = false;
-        readAttributes(paramAttributeSet);
+        readAttributes(attrs);
         // Type 1 is LAYER_TYPE_SOFTWARE, so this view is drawn into a software layer.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
     /**
-     * Builds the thumb from two half-circle arcs. A paramFloat from 0 to 1 shifts the right arc by
+     * Builds the thumb from two half-circle arcs. A progress from 0 to 1 shifts the right arc by
      * up to thumbTravel, stretching the thumb. Top and bottom of rect come from onSizeChanged.
      */
-    private void buildThumbPath(float paramFloat) {
+    private void buildThumbPath(float progress) {
         this.thumbPath.reset();
         this.rect.left = this.startX + this.borderWidth / 2.0F + this.inset;
         this.rect.right = this.right - this.borderWidth / 2.0F - this.inset;
         this.thumbPath.arcTo(this.rect, 90.0F, 180.0F);
-        this.rect.left = this.startX + paramFloat * this.thumbTravel + this.borderWidth / 2.0F + this.inset;
-        this.rect.right = this.right + paramFloat * this.thumbTravel - this.borderWidth / 2.0F - this.inset;
+        this.rect.left = this.startX + progress * this.thumbTravel + this.borderWidth / 2.0F + this.inset;
+        this.rect.right = this.right + progress * this.thumbTravel - this.borderWidth / 2.0F - this.inset;
         this.thumbPath.arcTo(this.rect, 270.0F, 180.0F);
         this.thumbPath.close();
     }
 
-    private float dpToPx(float paramFloat) { return paramFloat * getResources().getDisplayMetrics().density; }
+    private float dpToPx(float dp) { return dp * getResources().getDisplayMetrics().density; }
 
     /**
-     * Picks the start and end by state minus previousState, then interpolates by paramFloat.
-     * Because paramFloat falls from 1 to 0, each case ends at its destination. Example: a tap from
+     * Picks the start and end by state minus previousState, then interpolates by progress.
+     * Because progress falls from 1 to 0, each case ends at its destination. Example: a tap from
      * off leaves state 4 with previousState 2. The difference of 2 moves the thumb from
      * centerOffset (0) to endOffset. A difference of 0 rests at endOffset in state 4, else at startOffset.
      */
-    private float getThumbTranslation(float paramFloat) {
+    private float getThumbTranslation(float progress) {
         switch (this.state - this.previousState) {
             default:
                 return (this.state == 4) ? this.endOffset : this.startOffset;
             case 3:
-                return this.endOffset - (this.endOffset - this.startOffset) * paramFloat;
+                return this.endOffset - (this.endOffset - this.startOffset) * progress;
             case 1:
                 if (this.state == 2)
-                    return this.centerOffset - (this.centerOffset - this.startOffset) * paramFloat;
+                    return this.centerOffset - (this.centerOffset - this.startOffset) * progress;
                 if (this.state == 4)
-                    return this.endOffset - (this.endOffset - this.midOffset) * paramFloat;
+                    return this.endOffset - (this.endOffset - this.midOffset) * progress;
                 return 0.0F;
             case 2:
                 if (this.state == 4)
-                    return this.endOffset - (this.endOffset - this.centerOffset) * paramFloat;
+                    return this.endOffset - (this.endOffset - this.centerOffset) * progress;
                 return 0.0F;
             case -1:
                 if (this.state == 3)
-                    return this.midOffset + (this.endOffset - this.midOffset) * paramFloat;
+                    return this.midOffset + (this.endOffset - this.midOffset) * progress;
                 if (this.state == 1)
-                    return this.startOffset + (this.centerOffset - this.startOffset) * paramFloat;
+                    return this.startOffset + (this.centerOffset - this.startOffset) * progress;
                 return 0.0F;
             case -3:
-                return this.startOffset + (this.endOffset - this.startOffset) * paramFloat;
+                return this.startOffset + (this.endOffset - this.startOffset) * progress;
             case -2:
                 if (this.state == 1)
-                    return this.startOffset + (this.midOffset - this.startOffset) * paramFloat;
+                    return this.startOffset + (this.midOffset - this.startOffset) * progress;
                 if (this.state == 2)
-                    return this.centerOffset + (this.endOffset - this.centerOffset) * paramFloat;
+                    return this.centerOffset + (this.endOffset - this.centerOffset) * progress;
                 return 0.0F;
         }
     }
 
-    private void readAttributes(AttributeSet paramAttributeSet) {
-      TypedArray typedArray = getContext().obtainStyledAttributes(paramAttributeSet, R.styleable.SwitchView);
+    private void readAttributes(AttributeSet attrs) {
+      TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SwitchView);
       try {
           this.checkedColor = typedArray.getColor(R.styleable.SwitchView_switchCheckedColor, this.defaultCheckedColor);
           this.uncheckedColor = typedArray.getColor(R.styleable.SwitchView_switchUncheckedColor, this.defaultUncheckedColor);
@@ -209,69 +209,69 @@ public class SwitchView extends View {
      * Acts only on the resting states 4 and 1. Both progress values restart at 1 so onDraw
      * animates.
      */
-    private synchronized void animateTo(int paramInt) {
-      if (paramInt == 4 || paramInt == 1) {
-          if (paramInt == 4 && (this.previousState == 1 || this.previousState == 2)) {
+    private synchronized void animateTo(int targetState) {
+      if (targetState == 4 || targetState == 1) {
+          if (targetState == 4 && (this.previousState == 1 || this.previousState == 2)) {
               this.scaleProgress = 1.0F;
-          } else if (paramInt == 1 && (this.previousState == 4 || this.previousState == 3)) {
+          } else if (targetState == 1 && (this.previousState == 4 || this.previousState == 3)) {
               this.scaleProgress = 1.0F;
           }
           this.toggleProgress = 1.0F;
-          transitionTo(paramInt);
+          transitionTo(targetState);
       }
     }
 
     public boolean isChecked() { return this.checked; }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
-      super.onDraw(paramCanvas);
+    protected void onDraw(Canvas canvas) {
+      super.onDraw(canvas);
       this.paint.setAntiAlias(true);
 
       // States 3 and 4 use the checked color, so the track color changes as soon as a tap starts.
       int isChecked = !(this.state != 4 && this.state != 3) ? 1 : 0;
       this.paint.setStyle(Paint.Style.FILL);
 
-      int k = (isChecked != 0) ? this.checkedColor : this.uncheckedColor;
-      this.paint.setColor(k);
-      paramCanvas.drawPath(this.outlinePath, this.paint);
+      int stateColor = (isChecked != 0) ? this.checkedColor : this.uncheckedColor;
+      this.paint.setColor(stateColor);
+      canvas.drawPath(this.outlinePath, this.paint);
 
       // Takes 0.1 off both values per frame, clamped at 0. AccelerateInterpolator with factor 2
       // maps t to t^4, so 0.5 eases to 0.0625.
       this.scaleProgress = (this.scaleProgress - 0.1F > 0.0F) ? (this.scaleProgress - 0.1F) : 0.0F;
       this.toggleProgress = (this.toggleProgress - 0.1F > 0.0F) ? (this.toggleProgress - 0.1F) : 0.0F;
-      float f1 = this.interpolator.getInterpolation(this.scaleProgress);
-      float f2 = this.interpolator.getInterpolation(this.toggleProgress);
+      float scaleFraction = this.interpolator.getInterpolation(this.scaleProgress);
+      float toggleFraction = this.interpolator.getInterpolation(this.toggleProgress);
 
-      float f3 = this.thumbScale * f1;
-      if (f3 > 0.0F) {
+      float outlineScale = this.thumbScale * scaleFraction;
+      if (outlineScale > 0.0F) {
           // Offset of the scale pivot from centerX. It ends at endOffset + radius when checked and
           // at centerX when unchecked.
-          float f = (this.endOffset + this.radius - this.centerX) * ((isChecked != 0) ? (1.0F - f1) : f1);
-          paramCanvas.save();
-          paramCanvas.scale(f3, f3, this.centerX + f, this.centerY);
+          float pivotOffset = (this.endOffset + this.radius - this.centerX) * ((isChecked != 0) ? (1.0F - scaleFraction) : scaleFraction);
+          canvas.save();
+          canvas.scale(outlineScale, outlineScale, this.centerX + pivotOffset, this.centerY);
 
           this.paint.setColor((isChecked != 0) ? -1 : uncheckedColor);
-          paramCanvas.drawPath(this.outlinePath, this.paint);
-          paramCanvas.restore();
+          canvas.drawPath(this.outlinePath, this.paint);
+          canvas.restore();
       }
 
-      paramCanvas.save();
-      paramCanvas.translate(getThumbTranslation(f2), 0.0F);
-      // In the passing states 2 and 3 the stretch runs reversed, as 1 - f2.
-      buildThumbPath((this.state == 3 || this.state == 2) ? (1.0F - f2) : f2);
+      canvas.save();
+      canvas.translate(getThumbTranslation(toggleFraction), 0.0F);
+      // In the passing states 2 and 3 the stretch runs reversed, as 1 - toggleFraction.
+      buildThumbPath((this.state == 3 || this.state == 2) ? (1.0F - toggleFraction) : toggleFraction);
 
-      paramCanvas.scale(0.98F, 0.98F, this.height / 2.0F, this.height / 2.0F);
+      canvas.scale(0.98F, 0.98F, this.height / 2.0F, this.height / 2.0F);
       this.paint.setStyle(Paint.Style.FILL);
       this.paint.setColor(-1);
-      paramCanvas.drawPath(this.thumbPath, this.paint);
+      canvas.drawPath(this.thumbPath, this.paint);
       this.paint.setStyle(Paint.Style.STROKE);
       this.paint.setStrokeWidth(this.borderWidth * 0.5F);
 
-      k = (isChecked != 0) ? this.checkedColor : this.uncheckedColor;
-      this.paint.setColor(k);
-      paramCanvas.drawPath(this.thumbPath, this.paint);
-      paramCanvas.restore();
+      stateColor = (isChecked != 0) ? this.checkedColor : this.uncheckedColor;
+      this.paint.setColor(stateColor);
+      canvas.drawPath(this.thumbPath, this.paint);
+      canvas.restore();
       this.paint.reset();
       // Keeps scheduling frames until both animations have reached 0.
       if (this.scaleProgress > 0.0F || this.toggleProgress > 0.0F)
@@ -279,18 +279,18 @@ public class SwitchView extends View {
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       // Height is always 65% of the offered width, so 200 px wide gives 130 px high. The spec
       // modes are not consulted.
-      paramInt1 = View.MeasureSpec.getSize(paramInt1);
-      setMeasuredDimension(paramInt1, (int)(paramInt1 * 0.65F));
+      widthMeasureSpec = View.MeasureSpec.getSize(widthMeasureSpec);
+      setMeasuredDimension(widthMeasureSpec, (int)(widthMeasureSpec * 0.65F));
     }
 
     @Override
-    public void onRestoreInstanceState(Parcelable paramParcelable) {
+    public void onRestoreInstanceState(Parcelable savedState) {
       // The cast expects the SwitchState produced by onSaveInstanceState. Any other Parcelable
       // throws ClassCastException.
-      SwitchState switchState = (SwitchState)paramParcelable;
+      SwitchState switchState = (SwitchState)savedState;
       super.onRestoreInstanceState(switchState.getSuperState());
       this.checked = SwitchState.isChecked(switchState);
       // Only the resting state is restored, so no animation replays.
@@ -306,14 +306,14 @@ public class SwitchView extends View {
     }
 
     @Override
-    protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-      super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
-      this.viewWidth = paramInt1;
-      this.viewHeight = paramInt2;
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+      super.onSizeChanged(w, h, oldw, oldh);
+      this.viewWidth = w;
+      this.viewHeight = h;
       this.offsetX = 0.0F;
       this.offsetY = 0.0F;
-      this.width = paramInt1;
-      this.scaledHeight = paramInt2 * 0.91F;
+      this.width = w;
+      this.scaledHeight = h * 0.91F;
       this.trackWidth = this.width - this.offsetX * 2.0F;
       this.trackHeight = this.scaledHeight - this.offsetY * 2.0F;
       this.centerX = (this.width + this.offsetX * 2.0F) / 2.0F;
@@ -323,10 +323,10 @@ public class SwitchView extends View {
       this.startY = this.offsetY;
       this.right = this.bottom = this.scaledHeight;
       this.height = this.scaledHeight - this.offsetX * 2.0F;
-      float f1 = (this.scaledHeight - this.offsetY) / 2.0F;
-      this.radius = f1 * 0.95F;
+      float halfHeight = (this.scaledHeight - this.offsetY) / 2.0F;
+      this.radius = halfHeight * 0.95F;
       this.thumbTravel = this.radius * 0.2F;
-      this.borderWidth = (f1 - this.radius) * 2.0F;
+      this.borderWidth = (halfHeight - this.radius) * 2.0F;
       this.endOffset = this.trackWidth - this.height;
       this.midOffset = this.endOffset - this.thumbTravel;
       this.startOffset = this.startX;
@@ -346,11 +346,11 @@ public class SwitchView extends View {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent event) {
       // Touches are handled only in a resting state, and only once at least one progress value has
       // reached 0.
       if ((this.state == 4 || this.state == 1) && this.scaleProgress * this.toggleProgress == 0.0F) {
-          switch (paramMotionEvent.getAction()) {
+          switch (event.getAction()) {
               // Returning true on ACTION_DOWN (0) keeps the gesture, so ACTION_UP (1) arrives.
               case 0:
                   return true;
@@ -375,13 +375,13 @@ public class SwitchView extends View {
                   break;
           }
       }
-      return super.onTouchEvent(paramMotionEvent);
+      return super.onTouchEvent(event);
     }
 
     /**
      * Does not restart the progress values or call the listener.
      */
-    public void setChecked(boolean paramBoolean) { transitionTo(paramBoolean ? 4 : 1); }
+    public void setChecked(boolean checked) { transitionTo(checked ? 4 : 1); }
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener paramOnCheckedChangeListener) { this.listener = paramOnCheckedChangeListener; }
 
