@@ -19,6 +19,7 @@ import app.analytics3.ScreenTracker;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Outline;
 import android.graphics.Rect;
 import android.text.Editable;
@@ -186,8 +187,8 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
             this.settingsIcon.setImageResource(R.drawable.ic_search_settings_light);
             this.trailingIcon.setImageResource(R.drawable.ic_search_glass_light);
             this.searchEditText.setHintTextColor(-1711276033);
-            this.searchEditText.setTextColor(-1);
-            this.suggestionView.setTextColor(-1);
+            this.searchEditText.setTextColor(Color.WHITE);
+            this.suggestionView.setTextColor(Color.WHITE);
             this.suggestionView.setBackgroundResource(R.drawable.bg_search_top_hit_light);
             return;
         }

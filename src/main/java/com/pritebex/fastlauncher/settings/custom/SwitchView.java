@@ -3,6 +3,7 @@ package com.pritebex.fastlauncher.settings.custom;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -251,7 +252,7 @@ public class SwitchView extends View {
           canvas.save();
           canvas.scale(outlineScale, outlineScale, this.centerX + pivotOffset, this.centerY);
 
-          this.paint.setColor((isChecked != 0) ? -1 : uncheckedColor);
+          this.paint.setColor((isChecked != 0) ? Color.WHITE : uncheckedColor);
           canvas.drawPath(this.outlinePath, this.paint);
           canvas.restore();
       }
@@ -263,7 +264,7 @@ public class SwitchView extends View {
 
       canvas.scale(0.98F, 0.98F, this.height / 2.0F, this.height / 2.0F);
       this.paint.setStyle(Paint.Style.FILL);
-      this.paint.setColor(-1);
+      this.paint.setColor(Color.WHITE);
       canvas.drawPath(this.thumbPath, this.paint);
       this.paint.setStyle(Paint.Style.STROKE);
       this.paint.setStrokeWidth(this.borderWidth * 0.5F);
