@@ -175,17 +175,17 @@ public class ZeroPageAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * Runs for 100 ms. At the end the view is VISIBLE when b is true, else takes the given
+         * Runs for 100 ms. At the end the view is VISIBLE when show is true, else takes the given
          * visibility. A cancelled animator still runs onAnimationEnd, so it still applies its end
          * visibility.
          */
-        protected void animateVisibility(View view, boolean b, int visibility) {
-            Animator animator = LauncherFlags.animateProperty(view, ViewProperties.SCALE, 0, 1f, b);
+        protected void animateVisibility(View view, boolean show, int visibility) {
+            Animator animator = LauncherFlags.animateProperty(view, ViewProperties.SCALE, 0, 1f, show);
             animator.setDuration(100);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationEnd(Animator _animator) {
-                    view.setVisibility(b ? View.VISIBLE : visibility);
+                public void onAnimationEnd(Animator animation) {
+                    view.setVisibility(show ? View.VISIBLE : visibility);
                 }
             });
             this.animator = animator;
