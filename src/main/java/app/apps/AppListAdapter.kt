@@ -37,10 +37,10 @@ class AppListAdapter(private val context : Context) : RecyclerView.Adapter<AppLi
 
         // Fill in a missing icon or label from the matching launcher activity
         if (bgIcon == null || label == null) {
-            val _launcher = LauncherAppsCompat.getInstance(context)
+            val launcherApps = LauncherAppsCompat.getInstance(context)
             val pkg = items[position].intent.getPackageFromIntent()
             // Only activities of the current user are searched.
-            val activities = _launcher.getActivityList(pkg, Process.myUserHandle())
+            val activities = launcherApps.getActivityList(pkg, Process.myUserHandle())
 
             activities.forEach {
                 // Only an exact component match fills the gaps. With no match, the icon is cleared

@@ -332,9 +332,9 @@ public class AlphabeticalAppsList
 			}
 		} else {
 			TreeMap<String, List<AppInfo>> groupedApps = new TreeMap(new PinyinComparator());
-			Iterator it2 = this.allApps.iterator();
-			while (it2.hasNext()) {
-				app = (AppInfo) it2.next();
+			Iterator appIterator = this.allApps.iterator();
+			while (appIterator.hasNext()) {
+				app = (AppInfo) appIterator.next();
 				String sectionName = getSectionName(app.title);
 				List<AppInfo> sectionApps = groupedApps.get(sectionName);
 				if (sectionApps == null) {
@@ -346,9 +346,9 @@ public class AlphabeticalAppsList
 			// The TreeMap yields sections in PinyinComparator order of their names. Within a
 			// section the earlier sort order is kept.
 			this.allApps.clear();
-			Iterator it3 = groupedApps.entrySet().iterator();
-			while (it3.hasNext()) {
-				Map.Entry<String, List<AppInfo>> entry = (Map.Entry) it3.next();
+			Iterator sectionIterator = groupedApps.entrySet().iterator();
+			while (sectionIterator.hasNext()) {
+				Map.Entry<String, List<AppInfo>> entry = (Map.Entry) sectionIterator.next();
 				if (entry != null) {
 					this.allApps.addAll(entry.getValue());
 				}

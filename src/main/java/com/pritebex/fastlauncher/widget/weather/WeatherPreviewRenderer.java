@@ -242,10 +242,10 @@ public abstract class WeatherPreviewRenderer {
             }
             long nowMillis = System.currentTimeMillis();
             Calendar calendar = Calendar.getInstance();
-            Iterator it2 = itemWeather.itemHourlies().iterator();
+            Iterator rowIterator = itemWeather.itemHourlies().iterator();
             int cellIndex = -1;
-            while (it2.hasNext()) {
-                ItemHourly hourly = (ItemHourly) it2.next();
+            while (rowIterator.hasNext()) {
+                ItemHourly hourly = (ItemHourly) rowIterator.next();
                 // The comparison is strictly later than now, in milliseconds. An entry at exactly
                 // the current second shows in the header but not in this row.
                 if (hourly.getTime() * 1000 > nowMillis) {
@@ -445,7 +445,7 @@ public abstract class WeatherPreviewRenderer {
             }
             long nowMillis = System.currentTimeMillis();
             Calendar calendar = Calendar.getInstance();
-            Iterator it2 = itemWeather.itemHourlies().iterator();
+            Iterator rowIterator = itemWeather.itemHourlies().iterator();
             // Sunrise is only shown when it is not later than 8 o'clock, sunset when not earlier than 15 o'clock
             Calendar sunrise = Calendar.getInstance();
             sunrise.setTimeInMillis(itemDaily.getSunrise() * 1000);
@@ -459,8 +459,8 @@ public abstract class WeatherPreviewRenderer {
                 sunset = null;
             }
             int cellIndex = -1;
-            while (it2.hasNext()) {
-                ItemHourly hourly = (ItemHourly) it2.next();
+            while (rowIterator.hasNext()) {
+                ItemHourly hourly = (ItemHourly) rowIterator.next();
                 long hourMillis = hourly.getTime() * 1000;
                 // Only entries strictly after now, in milliseconds, get a cell.
                 if (hourMillis > nowMillis) {
