@@ -63,15 +63,15 @@ class QrOverlayView(
       val dy = (vh - previewH) / 2f
 
       // Each box extends 10 px beyond the barcode bounds on every side.
-      val b = 10f
+      val margin = 10f
       barcodes.forEach { qr ->
-        val r = qr.getBoundingBox()
-        if (r != null) {
-          val l = r.left.toFloat() * scale + dx - b
-          val t = r.top.toFloat() * scale + dy - b
-          val right = r.right.toFloat() * scale + dx + b
-          val btm = r.bottom.toFloat() * scale + dy + b
-          rects.add(RectF(l, t, right, btm))
+        val box = qr.getBoundingBox()
+        if (box != null) {
+          val boxLeft = box.left.toFloat() * scale + dx - margin
+          val boxTop = box.top.toFloat() * scale + dy - margin
+          val boxRight = box.right.toFloat() * scale + dx + margin
+          val boxBottom = box.bottom.toFloat() * scale + dy + margin
+          rects.add(RectF(boxLeft, boxTop, boxRight, boxBottom))
         }
       }
     }
