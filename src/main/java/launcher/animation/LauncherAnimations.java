@@ -49,24 +49,24 @@ public class LauncherAnimations {
    }
 
    /**
-    * Rotation is ±1.5° about the view's centre (type 1 is RELATIVE_TO_SELF). The base is 120–129
+    * Rotation is ±1.5° about the view's centre. The base is 120–129
     * ms, e.g. 125 gives a 187 ms rotation and 250 ms translations. Random durations and offsets
     * keep icons out of step.
     */
    public static Animation createIconWobble() {
       int baseDuration = (int)(Math.random() * 10.0) + 120;
-      RotateAnimation rotate = new RotateAnimation(-1.5F, 1.5F, 1, 0.5F, 1, 0.5F);
+      RotateAnimation rotate = new RotateAnimation(-1.5F, 1.5F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
       float duration = (float)baseDuration;
       rotate.setDuration((long)((float)1.5 * duration));
-      // -1 repeats forever. Mode 2 reverses each pass, while mode 1 on the translations restarts.
-      rotate.setRepeatCount(-1);
-      rotate.setRepeatMode(2);
+      // The rotation reverses each pass, while the translations restart.
+      rotate.setRepeatCount(Animation.INFINITE);
+      rotate.setRepeatMode(Animation.REVERSE);
       rotate.setFillAfter(true);
       rotate.setStartOffset((long)(Math.random() * 50.0));
       TranslateAnimation translateX = new TranslateAnimation(0.0F, 1.2F, 0.0F, 0.0F);
       translateX.setDuration((long)((float)2 * duration));
-      translateX.setRepeatCount(-1);
-      translateX.setRepeatMode(1);
+      translateX.setRepeatCount(Animation.INFINITE);
+      translateX.setRepeatMode(Animation.RESTART);
       translateX.setFillAfter(true);
       // The sine interpolator spans one full cycle, scaling the 1.2 px delta to between -1.2 and
       // 1.2 px. With cosine on Y, the offset traces a circle of radius 1.2 px.
@@ -74,8 +74,8 @@ public class LauncherAnimations {
       translateX.setStartOffset((long)(Math.random() * 50.0));
       TranslateAnimation translateY = new TranslateAnimation(0.0F, 0.0F, 0.0F, 1.2F);
       translateY.setDuration((long)((float)2 * duration));
-      translateY.setRepeatCount(-1);
-      translateY.setRepeatMode(1);
+      translateY.setRepeatCount(Animation.INFINITE);
+      translateY.setRepeatMode(Animation.RESTART);
       translateY.setFillAfter(true);
       translateY.setInterpolator(input -> cosWobble(input));
       translateY.setStartOffset((long)(Math.random() * 50.0));
@@ -93,24 +93,24 @@ public class LauncherAnimations {
     */
    public static Animation createShakeAnimation() {
       int baseDuration = (int)(Math.random() * 10.0) + 120;
-      RotateAnimation rotate = new RotateAnimation(-0.4F, 0.4F, 1, 0.5F, 1, 0.5F);
+      RotateAnimation rotate = new RotateAnimation(-0.4F, 0.4F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
       float duration = (float)baseDuration;
       rotate.setDuration((long)((float)1.5 * duration));
-      rotate.setRepeatCount(-1);
-      rotate.setRepeatMode(2);
+      rotate.setRepeatCount(Animation.INFINITE);
+      rotate.setRepeatMode(Animation.REVERSE);
       rotate.setFillAfter(true);
       rotate.setStartOffset((long)(Math.random() * 50.0));
       TranslateAnimation translateX = new TranslateAnimation(0.0F, 1.0F, 0.0F, 0.0F);
       translateX.setDuration((long)((float)2 * duration));
-      translateX.setRepeatCount(-1);
-      translateX.setRepeatMode(1);
+      translateX.setRepeatCount(Animation.INFINITE);
+      translateX.setRepeatMode(Animation.RESTART);
       translateX.setFillAfter(true);
       translateX.setInterpolator(input -> sinShake(input));
       translateX.setStartOffset((long)(Math.random() * 50.0));
       TranslateAnimation translateY = new TranslateAnimation(0.0F, 0.0F, 0.0F, 1.0F);
       translateY.setDuration((long)((float)2 * duration));
-      translateY.setRepeatCount(-1);
-      translateY.setRepeatMode(1);
+      translateY.setRepeatCount(Animation.INFINITE);
+      translateY.setRepeatMode(Animation.RESTART);
       translateY.setFillAfter(true);
       translateY.setInterpolator(input -> cosShake(input));
       translateY.setStartOffset((long)(Math.random() * 50.0));

@@ -58,9 +58,9 @@ public class AppsSearchContainerLayout extends ExtendedEditText implements Searc
 
 	@Override
 	public void preDispatchKeyEvent(KeyEvent event) {
-		// Action 0 is KeyEvent.ACTION_DOWN. Only printable, non-space characters reach the buffer.
-		// The controller is told once the buffer holds text.
-		if (!this.searchController.isEditTextFocused() && event.getAction() == 0) {
+		// Only printable, non-space characters reach the buffer. The controller is told once the
+		// buffer holds text.
+		if (!this.searchController.isEditTextFocused() && event.getAction() == KeyEvent.ACTION_DOWN) {
 			int unicodeChar = event.getUnicodeChar();
 			if (unicodeChar > 0 && !Character.isWhitespace(unicodeChar) && !Character.isSpaceChar(unicodeChar) && TextKeyListener.getInstance().onKeyDown(this, this.queryBuffer, event.getKeyCode(), event) && this.queryBuffer.length() > 0) {
 				this.searchController.onTextEntered();

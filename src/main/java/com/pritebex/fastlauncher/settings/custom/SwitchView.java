@@ -352,10 +352,10 @@ public class SwitchView extends View {
       // reached 0.
       if ((this.state == 4 || this.state == 1) && this.scaleProgress * this.toggleProgress == 0.0F) {
           switch (event.getAction()) {
-              // Returning true on ACTION_DOWN (0) keeps the gesture, so ACTION_UP (1) arrives.
-              case 0:
+              // Returning true on ACTION_DOWN keeps the gesture, so ACTION_UP arrives.
+              case MotionEvent.ACTION_DOWN:
                   return true;
-              case 1:
+              case MotionEvent.ACTION_UP:
                   // On ACTION_UP the switch passes through state 2 or 3 straight to the resting
                   // state. The listener therefore receives the new value of checked.
                   this.previousState = this.state;
