@@ -56,15 +56,15 @@ public class LauncherAnimations {
    public static Animation createIconWobble() {
       int baseDuration = (int)(Math.random() * 10.0) + 120;
       RotateAnimation rotate = new RotateAnimation(-1.5F, 1.5F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-      float duration = (float)baseDuration;
-      rotate.setDuration((long)((float)1.5 * duration));
+      float duration = baseDuration;
+      rotate.setDuration((long)(1.5F * duration));
       // The rotation reverses each pass, while the translations restart.
       rotate.setRepeatCount(Animation.INFINITE);
       rotate.setRepeatMode(Animation.REVERSE);
       rotate.setFillAfter(true);
       rotate.setStartOffset((long)(Math.random() * 50.0));
       TranslateAnimation translateX = new TranslateAnimation(0.0F, 1.2F, 0.0F, 0.0F);
-      translateX.setDuration((long)((float)2 * duration));
+      translateX.setDuration((long)(2F * duration));
       translateX.setRepeatCount(Animation.INFINITE);
       translateX.setRepeatMode(Animation.RESTART);
       translateX.setFillAfter(true);
@@ -73,7 +73,7 @@ public class LauncherAnimations {
       translateX.setInterpolator(input -> sinWobble(input));
       translateX.setStartOffset((long)(Math.random() * 50.0));
       TranslateAnimation translateY = new TranslateAnimation(0.0F, 0.0F, 0.0F, 1.2F);
-      translateY.setDuration((long)((float)2 * duration));
+      translateY.setDuration((long)(2F * duration));
       translateY.setRepeatCount(Animation.INFINITE);
       translateY.setRepeatMode(Animation.RESTART);
       translateY.setFillAfter(true);
@@ -94,21 +94,21 @@ public class LauncherAnimations {
    public static Animation createShakeAnimation() {
       int baseDuration = (int)(Math.random() * 10.0) + 120;
       RotateAnimation rotate = new RotateAnimation(-0.4F, 0.4F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-      float duration = (float)baseDuration;
-      rotate.setDuration((long)((float)1.5 * duration));
+      float duration = baseDuration;
+      rotate.setDuration((long)(1.5F * duration));
       rotate.setRepeatCount(Animation.INFINITE);
       rotate.setRepeatMode(Animation.REVERSE);
       rotate.setFillAfter(true);
       rotate.setStartOffset((long)(Math.random() * 50.0));
       TranslateAnimation translateX = new TranslateAnimation(0.0F, 1.0F, 0.0F, 0.0F);
-      translateX.setDuration((long)((float)2 * duration));
+      translateX.setDuration((long)(2F * duration));
       translateX.setRepeatCount(Animation.INFINITE);
       translateX.setRepeatMode(Animation.RESTART);
       translateX.setFillAfter(true);
       translateX.setInterpolator(input -> sinShake(input));
       translateX.setStartOffset((long)(Math.random() * 50.0));
       TranslateAnimation translateY = new TranslateAnimation(0.0F, 0.0F, 0.0F, 1.0F);
-      translateY.setDuration((long)((float)2 * duration));
+      translateY.setDuration((long)(2F * duration));
       translateY.setRepeatCount(Animation.INFINITE);
       translateY.setRepeatMode(Animation.RESTART);
       translateY.setFillAfter(true);
