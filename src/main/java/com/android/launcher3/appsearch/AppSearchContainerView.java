@@ -94,7 +94,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
     private boolean searchActive;
     private boolean suggestionsLoaded;
 
-    private AdManagerProvider searchController;
+    private AdManagerProvider adManager;
 
     private int lastVisibility;
     private ImageView scannerIcon;
@@ -249,8 +249,8 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
     private void requestSearchAccess() {
         // Nothing is requested while AdsGate is disabled. Suggestions refresh only after a
         // successful load.
-        if (!this.searchController.isAdsDisabled()) {
-            BannerHost bannerHost = this.searchController.getCacheNative("search-page");
+        if (!this.adManager.isAdsDisabled()) {
+            BannerHost bannerHost = this.adManager.getCacheNative("search-page");
             bannerHost.requestOrientation(Orientation.ALL, new BoolCallback() {
                 @Override
                 public void onResult(boolean success) {
@@ -285,7 +285,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
             this.launchTopHit(v);
         });
 
-        this.searchController = AdManagerProvider.getInstance();
+        this.adManager = AdManagerProvider.getInstance();
         this.attachTextWatcher();
         this.searchBoxView = findViewById(2131428817);
         this.searchBoxView.setElevation(getResources().getDimensionPixelSize(2131165467));
@@ -447,7 +447,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
     }
 
     private void registerPermissionListener() {
-        this.searchController.getNativeOpenManager().initialize(this.launcher, (isGranted) -> {
+        this.adManager.getNativeOpenManager().initialize(this.launcher, (isGranted) -> {
             onPermissionChanged(isGranted);
         });
     }
@@ -476,7 +476,7 @@ public class AppSearchContainerView extends FrameLayout implements AppsStore.Lis
         // Nothing happens in the background. If the manager has not succeeded yet, an init
         // listener is registered after 500 ms, and it retries requestSearchAccess.
         if (!this.launcher.isForeground()) return;
-        if (this.searchController.getNativeOpenManager().getInitJob().isCompleted()) {
+        if (this.adManager.getNativeOpenManager().getInitJob().isCompleted()) {
             requestSearchAccess();
         } else {
             postDelayed(() -> registerPermissionListener(), 500L);
