@@ -49,12 +49,11 @@ public class ZeroPageAppSheet extends WidgetsAppSheet {
         logAction("click", "add");
         // With no sheetCallback, an add is only logged and the sheet stays as it is.
         if (sheetCallback == null) return;
-        ZeroPageAppSheet sheet = this;
         close(true);
         if (showCallback != null) showCallback.run();
         // The add is reported 300 ms after close(true) and showCallback have run.
         postDelayed(() -> {
-            sheet.notifyAdded(w);
+            notifyAdded(w);
         }, 300);
     }
 

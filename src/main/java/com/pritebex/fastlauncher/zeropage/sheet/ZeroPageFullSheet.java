@@ -51,16 +51,15 @@ public class ZeroPageFullSheet extends WidgetsFullSheet {
 
     @Override
     protected void onRowClicked(WidgetListRow item) {
-        ZeroPageFullSheet sheet = this;
         ZeroPageAppSheet.createAppSheet(mLauncher, true, item,
                 () -> {
-                    sheet.closeSheet();
+                    closeSheet();
                 },
                 () -> {
-                    sheet.collapseSheet();
+                    collapseSheet();
                 },
                 (progress)-> {
-                    applyProgress(sheet, progress);
+                    applyProgress(this, progress);
                 },sheetCallback);
     }
 
