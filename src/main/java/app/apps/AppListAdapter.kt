@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.iconconfig.IconConfig
 import app.ui.binding.RelativeItemBinding
-import com.android.launcher3.IconCache as Q_2
+import com.android.launcher3.IconCache
 import com.android.launcher3.compat.LauncherAppsCompat
-import com.android.launcher3.LauncherAppState as h1_2
+import com.android.launcher3.LauncherAppState
 import com.pritebex.fastlauncher.ext.getPackageFromIntent
 import icons.IconFactory
 
 class AppListAdapter(private val context : Context) : RecyclerView.Adapter<AppListAdapter.ViewHolder>() {
-    private val iconCache: Q_2 = h1_2.getInstance(context).iconCache
+    private val iconCache: IconCache = LauncherAppState.getInstance(context).iconCache
 
     private val iconHelper = IconFactory.obtain(context)
     private var items: List<IconConfig> = emptyList()
@@ -37,10 +37,10 @@ class AppListAdapter(private val context : Context) : RecyclerView.Adapter<AppLi
 
         // Fill in a missing icon or label from the matching launcher activity
         if (bgIcon == null || label == null) {
-            val _launcher = LauncherAppsCompat.getInstance(context)
+            val launcherApps = LauncherAppsCompat.getInstance(context)
             val pkg = items[position].intent.getPackageFromIntent()
             // Only activities of the current user are searched.
-            val activities = _launcher.getActivityList(pkg, Process.myUserHandle())
+            val activities = launcherApps.getActivityList(pkg, Process.myUserHandle())
 
             activities.forEach {
                 // Only an exact component match fills the gaps. With no match, the icon is cleared

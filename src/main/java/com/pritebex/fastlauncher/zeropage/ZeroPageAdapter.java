@@ -175,17 +175,17 @@ public class ZeroPageAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * Runs for 100 ms. At the end the view is VISIBLE when b is true, else takes the given
+         * Runs for 100 ms. At the end the view is VISIBLE when show is true, else takes the given
          * visibility. A cancelled animator still runs onAnimationEnd, so it still applies its end
          * visibility.
          */
-        protected void animateVisibility(View view, boolean b, int visibility) {
-            Animator animator = LauncherFlags.animateProperty(view, ViewProperties.SCALE, 0, 1f, b);
+        protected void animateVisibility(View view, boolean show, int visibility) {
+            Animator animator = LauncherFlags.animateProperty(view, ViewProperties.SCALE, 0, 1f, show);
             animator.setDuration(100);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationEnd(Animator _animator) {
-                    view.setVisibility(b ? View.VISIBLE : visibility);
+                public void onAnimationEnd(Animator animation) {
+                    view.setVisibility(show ? View.VISIBLE : visibility);
                 }
             });
             this.animator = animator;
@@ -204,11 +204,11 @@ public class ZeroPageAdapter extends RecyclerView.Adapter {
             itemView.setLayoutParams(layoutParams);
             addButton = ButtonViews.createButton(launcher);
             addButton.setText(2132017666);
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams2.width = deviceProfile.getButtonSize().x;
-            layoutParams2.height = deviceProfile.getButtonSize().y;
-            layoutParams2.gravity = Gravity.CENTER;
-            addButton.setLayoutParams(layoutParams2);
+            FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            buttonParams.width = deviceProfile.getButtonSize().x;
+            buttonParams.height = deviceProfile.getButtonSize().y;
+            buttonParams.gravity = Gravity.CENTER;
+            addButton.setLayoutParams(buttonParams);
             itemView.addView(addButton);
 
             addButton.setOnClickListener(this::onAddClick);

@@ -14,6 +14,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.BatteryManager;
 
 import com.android.launcher3.LauncherFlags;
 import com.pritebex.fastlauncher.widget.custom.CustomWidgetColors;
@@ -37,8 +38,7 @@ public abstract class BatteryIconDrawer {
         int charging = 0;
         if (batteryIntent != null) {
             int status = batteryIntent.getIntExtra("status", -1);
-            // 2 = charging, 5 = full
-            boolean isCharging = status == 2 || status == 5;
+            boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
             // Level is scaled to a percentage, e.g. level 45 of scale 100 gives 45. With both
             // extras missing, -100 / -1 also gives 100.
             level = (int) ((float) (batteryIntent.getIntExtra("level", -1) * 100) / batteryIntent.getIntExtra("scale", -1));
@@ -47,13 +47,13 @@ public abstract class BatteryIconDrawer {
         Bitmap.Config config = Bitmap.Config.ARGB_8888;
         Bitmap bitmap = Bitmap.createBitmap(width, 512, config);
         Canvas bitmapCanvas = new Canvas(bitmap);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bitmapCanvas.save();
         // This translate and scale apply only to the ring and phone image. The restore below
         // undoes them, so the text is drawn in unscaled bitmap coordinates.
         bitmapCanvas.translate(7.8f, 7.8f);
         bitmapCanvas.scale(0.85f, 0.85f);
-        bitmapCanvas.drawBitmap(LauncherFlags.loadAssetBitmap(context, hasDarkFixedColor ? "battery/ic_phone_dark.png" : "battery/ic_phone.png"), (Rect) null, new Rect(90, 90, 220, 220), (Paint) null);
+        bitmapCanvas.drawBitmap(LauncherFlags.loadAssetBitmap(context, hasDarkFixedColor ? "battery/ic_phone_dark.png" : "battery/ic_phone.png"), null, new Rect(90, 90, 220, 220), null);
         Paint.Style style = Paint.Style.STROKE;
         paint.setStyle(style);
         paint.setStrokeWidth(25.0f);
@@ -92,7 +92,7 @@ public abstract class BatteryIconDrawer {
         paint.setTextSize(140.0f);
         canvas.drawText(level + "%", 40.0f, 442.0f, paint);
         // An opaque paint makes the DST_OUT mask below erase at full strength.
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         // When not charging, the bitmap keeps its full width from sizeType.
         if (charging == 0) {
             return bitmap;
@@ -105,13 +105,13 @@ public abstract class BatteryIconDrawer {
         // DST_OUT clears the ring wherever the mask is opaque, so the charging glyph drawn next
         // sits on a cut-out.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-        canvas.drawBitmap(chargingMask, (Rect) null, new Rect(135, 35, 175, 75), paint);
-        canvas.drawBitmap(chargingIcon, (Rect) null, new Rect(135, 35, 175, 75), (Paint) null);
+        canvas.drawBitmap(chargingMask, null, new Rect(135, 35, 175, 75), paint);
+        canvas.drawBitmap(chargingIcon, null, new Rect(135, 35, 175, 75), null);
         canvas.restore();
         // When charging, the result is always 512x512. A 1087-wide source is cut to its left 512
         // columns.
         Bitmap result = Bitmap.createBitmap(512, 512, config);
-        new Canvas(result).drawBitmap(bitmap, 0.0f, 0.0f, (Paint) null);
+        new Canvas(result).drawBitmap(bitmap, 0.0f, 0.0f, null);
         return result;
     }
 }

@@ -9,10 +9,10 @@ import androidx.lifecycle.Observer;
 import app.widget4.WidgetProviderInfo;
 
 import com.android.launcher3.Launcher;
-import com.android.launcher3.p1_2;
+import com.android.launcher3.WidgetListEntry;
 import com.android.launcher3.widget.WidgetsFullSheet;
-import com.android.launcher3.widget.g_2;
-import com.android.launcher3.widget.k_2;
+import com.android.launcher3.widget.WidgetCellTag;
+import com.android.launcher3.widget.WidgetListRow;
 
 import events.EventParams;
 
@@ -35,45 +35,44 @@ public class ZeroPageFullSheet extends WidgetsFullSheet {
     }
 
     /**
-     * Callbacks are stored before addView and Y0, so they are in place once the sheet shows.
+     * Callbacks are stored before addView and open, so they are in place once the sheet shows.
      * onHideCallback and onCloseCallback may be null.
      */
     public static ZeroPageFullSheet createFullSheet(Launcher launcher, boolean animate, Observer sheetCallback, Runnable onHideCallback, Runnable onCloseCallback) {
         ZeroPageFullSheet sheet = (ZeroPageFullSheet) launcher.getLayoutInflater().inflate(2131624622, launcher.getDragLayer(), false);
-        sheet.a = true;
+        sheet.mIsOpen = true;
         sheet.sheetCallback = sheetCallback;
         sheet.onHideCallback = onHideCallback;
         sheet.onCloseCallback = onCloseCallback;
         launcher.getDragLayer().addView(sheet);
-        sheet.Y0(animate);
+        sheet.open(animate);
         return sheet;
     }
 
     @Override
-    protected void Z0(k_2 item) {
-        ZeroPageFullSheet sheet = this;
-        ZeroPageAppSheet.createAppSheet(x, true, item,
+    protected void onRowClicked(WidgetListRow item) {
+        ZeroPageAppSheet.createAppSheet(mLauncher, true, item,
                 () -> {
-                    sheet.closeSheet();
+                    closeSheet();
                 },
                 () -> {
-                    sheet.collapseSheet();
+                    collapseSheet();
                 },
                 (progress)-> {
-                    applyProgress(sheet, progress);
+                    applyProgress(this, progress);
                 },sheetCallback);
     }
 
     private void closeSheet() {
-        c0(true);
+        close(true);
     }
 
     private void collapseSheet() {
-        a1(false);
+        onAppSheetClosed(false);
     }
 
     private static void applyProgress(ZeroPageFullSheet sheet, float progress) {
-        sheet.X0(progress);
+        sheet.onAppSheetProgress(progress);
     }
 
     @Override
@@ -82,18 +81,18 @@ public class ZeroPageFullSheet extends WidgetsFullSheet {
     }
 
     @Override
-    protected void l0(boolean animate) {
-        // Here onHideCallback runs before t0 whatever t0 returns. m0 below runs it only when t0
-        // returns true.
+    protected void handleClose(boolean animate) {
+        // Here onHideCallback runs before slideOut whatever slideOut returns. onBackPressed below
+        // runs it only when slideOut returns true.
         if (onHideCallback != null) {
             onHideCallback.run();
         }
-        t0(animate, 267L);
+        slideOut(animate, 267L);
     }
 
     @Override
-    protected boolean m0(boolean animate) {
-        boolean closed = super.m0(animate);
+    protected boolean onBackPressed(boolean animate) {
+        boolean closed = super.onBackPressed(animate);
         if (closed && onHideCallback != null) {
             onHideCallback.run();
         }
@@ -102,21 +101,21 @@ public class ZeroPageFullSheet extends WidgetsFullSheet {
 
     @Override
     public boolean onLongClick(View view) {
-        // Logged only when the tag is a g_2 whose t is a WidgetProviderInfo. Returning false
+        // Logged only when the tag is a WidgetCellTag whose entry is a WidgetProviderInfo. Returning false
         // leaves the event unconsumed.
-        if (view.getTag() instanceof g_2) {
-            p1_2 w = ((g_2) view.getTag()).t;
+        if (view.getTag() instanceof WidgetCellTag) {
+            WidgetListEntry w = ((WidgetCellTag) view.getTag()).entry;
             if (w instanceof WidgetProviderInfo) {
-                M("long_click", EventParams.toParam(String.valueOf(((WidgetProviderInfo) w).customId)));
+                logAction("long_click", EventParams.toParam(String.valueOf(((WidgetProviderInfo) w).customId)));
             }
         }
         return false;
     }
 
     @Override
-    protected void u0() {
-        // onCloseCallback runs only after super.u0() has finished.
-        super.u0();
+    protected void onCloseComplete() {
+        // onCloseCallback runs only after super.onCloseComplete() has finished.
+        super.onCloseComplete();
         if (onCloseCallback != null) {
             onCloseCallback.run();
         }

@@ -170,7 +170,8 @@ class WallpaperModel(private val context: Context) {
         withContext(Dispatchers.IO) {
             val fileWallpaperNormal = context.getPathWallpaper(false)
             val fileWallpaperBlur = context.getPathWallpaper(true)
-            // Both e2_2.P results are written as PNG at quality 100 alongside the normal bitmap.
+            // The blurred copy from getBlurBitmap is written as PNG at quality 100, like the normal
+            // bitmap.
             val bitmapWallpaperBlur =
                 getBlurBitmap(context, bitmapWallpaperNormal)
 
@@ -208,10 +209,9 @@ class WallpaperModel(private val context: Context) {
             val statusSaveNormal = async {
                 withContext(Dispatchers.IO) {
                     try {
-                        var res = FileOutputStream(fileWallpaperNormal).use { out ->
+                        return@withContext FileOutputStream(fileWallpaperNormal).use { out ->
                             bitmapWallpaperNormal.compress(Bitmap.CompressFormat.PNG, 100, out)
                         }
-                        return@withContext res
                     } catch (e: Exception) {
                         return@withContext false
                     }
@@ -221,10 +221,9 @@ class WallpaperModel(private val context: Context) {
             val statusSaveBlur = async {
                 withContext(Dispatchers.IO) {
                     try {
-                        val res = FileOutputStream(fileWallpaperBlur).use { out ->
+                        return@withContext FileOutputStream(fileWallpaperBlur).use { out ->
                             bitmapWallpaperBlur.compress(Bitmap.CompressFormat.PNG, 100, out)
                         }
-                        return@withContext res
                     } catch (e: Exception) {
                         return@withContext false
                     }
@@ -293,10 +292,9 @@ class WallpaperModel(private val context: Context) {
             try {
                 return@async withContext(Dispatchers.IO) {
                     bitmap.let {
-                        val res = FileOutputStream(fileHome).use { out ->
+                        return@withContext FileOutputStream(fileHome).use { out ->
                             it.compress(Bitmap.CompressFormat.PNG, 100, out)
                         }
-                        return@withContext res
                     }
 
                 }
