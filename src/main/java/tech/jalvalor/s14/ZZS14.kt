@@ -19,6 +19,7 @@ import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.VersionInfo
 import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
@@ -236,7 +237,7 @@ class ZZS14 : SSP {
                 // Only an explicit true changes the request configuration, and the change is
                 // applied before initialize runs.
                 if (CrackleSettings.isChildUser() == true) {
-                    val requestConfiguration = MobileAds.getRequestConfiguration().toBuilder().setTagForChildDirectedTreatment(1).build()
+                    val requestConfiguration = MobileAds.getRequestConfiguration().toBuilder().setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE).build()
                     MobileAds.setRequestConfiguration(requestConfiguration)
                 }
             } catch (_: Throwable) {

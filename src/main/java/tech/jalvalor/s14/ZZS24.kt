@@ -1194,8 +1194,8 @@ class ZZS24 : SSP {
                             }
                         }
 
-                        // Both -1 values are MATCH_PARENT, so the media view fills nativeAdView.
-                        nativeAdView.addView(finalView, ViewGroup.LayoutParams(-1, -1))
+                        // The media view fills nativeAdView.
+                        nativeAdView.addView(finalView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
                         if (finalView is MediaView) {
                             nativeAdView.setMediaView(finalView)
@@ -1204,7 +1204,7 @@ class ZZS24 : SSP {
                         }
                         nativeAdView.setNativeAd(nativeAd)
 
-                        val layoutParams = ViewGroup.LayoutParams(-1, -1)
+                        val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                         if (isParentRelativeOrFrame) {
                             parent.addView(nativeAdView, layoutParams)
                         } else {

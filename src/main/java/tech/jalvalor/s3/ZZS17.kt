@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -18,6 +19,7 @@ import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
@@ -149,10 +151,9 @@ class ZZS17 : SSP {
             }
             try {
                 if (CrackleSettings.isChildUser() == true) {
-                    // 1 is RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE. The
-                    // existing configuration is copied, so its other settings are kept.
+                    // The existing configuration is copied, so its other settings are kept.
                     val r = MobileAds.getRequestConfiguration().toBuilder()
-                        .setTagForChildDirectedTreatment(1)
+                        .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
                         .build()
                     MobileAds.setRequestConfiguration(r)
                 }
@@ -346,7 +347,7 @@ class ZZS17 : SSP {
                 // value, including the suffix each fill appends.
                 val resumeHolder = Ref.ObjectRef<String>()
                 resumeHolder.element = groupId
-                // One I_2 instance is shared between the wrapping container and the ad listener of
+                // One Ref.LongRef instance is shared between the wrapping container and the ad listener of
                 // this request.
                 val elementRenderer = Ref.LongRef()
                 val builder = AdLoader.Builder(context, updatedAdUnitId(adUnitId, testMode))
@@ -414,10 +415,10 @@ class ZZS17 : SSP {
                     )
                     val adView: ViewGroup
                     // With an extra timeout, the view is wrapped in a container that receives the
-                    // timeout and the shared I_2. -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
+                    // timeout and the shared Ref.LongRef.
                     if (extraTimeoutMillis > 0L) {
                         adView = TouchGuardFrameLayout(context, elementRenderer, extraTimeoutMillis)
-                        adView.layoutParams = FrameLayout.LayoutParams(-2, -2, 17)
+                        adView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
                         adView.addView(ad)
                     } else {
                         adView = ad
@@ -534,10 +535,10 @@ class ZZS17 : SSP {
                         resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
                         // A native fill on a banner slot is rendered into a fixed-size template.
                         // The default is 320x50 dp with the small banner layout and no body, media
-                        // or rating. 17 is Gravity.CENTER.
+                        // or rating.
                         var frameLayout: ViewGroup = RelativeLayout(context)
                         val layoutParams = FrameLayout.LayoutParams(dpToPx(context, 320f), dpToPx(context, 50f))
-                        layoutParams.gravity = 17
+                        layoutParams.gravity = Gravity.CENTER
                         frameLayout.layoutParams = layoutParams
                         val crackleAd = CrackleAd(floorPrice, 320, 50)
                         var nativeAdViewBinder = CrackleNativeAdViewBinder
@@ -556,7 +557,7 @@ class ZZS17 : SSP {
                             currentFormat is AdFormat.AB && currentFormat.t == "large_anchored"
                         ) {
                             val largeParams = FrameLayout.LayoutParams(dpToPx(context, 320f), dpToPx(context, 100f))
-                            largeParams.gravity = 17
+                            largeParams.gravity = Gravity.CENTER
                             frameLayout.layoutParams = largeParams
                             crackleAd.height = 100
                             nativeAdViewBinder = CrackleNativeAdViewBinder
@@ -575,7 +576,7 @@ class ZZS17 : SSP {
                             // RB, or AB whose type is "inline", gets a 300x250 dp template with a
                             // media slot. The reported size is set to match.
                             val rectangleParams = FrameLayout.LayoutParams(dpToPx(context, 300f), dpToPx(context, 250f))
-                            rectangleParams.gravity = 17
+                            rectangleParams.gravity = Gravity.CENTER
                             frameLayout.layoutParams = rectangleParams
                             crackleAd.width = 300
                             crackleAd.height = 250
@@ -606,7 +607,7 @@ class ZZS17 : SSP {
                         // names the wrapper, which is what gets cached.
                         if (extraTimeoutMillis > 0L) {
                             val container = TouchGuardFrameLayout(context, elementRenderer, extraTimeoutMillis)
-                            container.layoutParams = FrameLayout.LayoutParams(-2, -2, 17)
+                            container.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
                             container.addView(frameLayout)
                             frameLayout = container
                         }
@@ -655,7 +656,7 @@ class ZZS17 : SSP {
                     if (extraTimeoutMillis > 0L) {
                         // Same wrapping as for the unified ad view, using the banner container.
                         adView = TouchGuardFrameLayout(context, elementRenderer, extraTimeoutMillis)
-                        adView.layoutParams = FrameLayout.LayoutParams(-2, -2, 17)
+                        adView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
                         adView.addView(ad)
                     } else {
                         adView = ad
@@ -735,7 +736,7 @@ class ZZS17 : SSP {
                                     resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
                                     var frameLayout: ViewGroup = RelativeLayout(context)
                                     val layoutParams = FrameLayout.LayoutParams(dpToPx(context, 320f), dpToPx(context, 50f))
-                                    layoutParams.gravity = 17
+                                    layoutParams.gravity = Gravity.CENTER
                                     frameLayout.layoutParams = layoutParams
                                     // The add-on's own price, second, is used both as its floor
                                     // and as the price reported on load.
@@ -756,7 +757,7 @@ class ZZS17 : SSP {
                                     ) {
                                         val largeParams =
                                             FrameLayout.LayoutParams(dpToPx(context, 320f), dpToPx(context, 100f))
-                                        largeParams.gravity = 17
+                                        largeParams.gravity = Gravity.CENTER
                                         frameLayout.layoutParams = largeParams
                                         crackleAd.height = 100
                                         nativeAdViewBinder = CrackleNativeAdViewBinder
@@ -774,7 +775,7 @@ class ZZS17 : SSP {
                                     ) {
                                         val rectangleParams =
                                             FrameLayout.LayoutParams(dpToPx(context, 300f), dpToPx(context, 250f))
-                                        rectangleParams.gravity = 17
+                                        rectangleParams.gravity = Gravity.CENTER
                                         frameLayout.layoutParams = rectangleParams
                                         crackleAd.width = 300
                                         crackleAd.height = 250
@@ -803,7 +804,7 @@ class ZZS17 : SSP {
                                     if (extraTimeoutMillis > 0L) {
                                         val container =
                                             TouchGuardFrameLayout(context, elementRenderer, extraTimeoutMillis)
-                                        container.layoutParams = FrameLayout.LayoutParams(-2, -2, 17)
+                                        container.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
                                         container.addView(frameLayout)
                                         frameLayout = container
                                     }
@@ -1705,12 +1706,12 @@ class ZZS17 : SSP {
                                 adView = replacement
                             }
                         }
-                        // -1 is MATCH_PARENT, so the media view fills the NativeAdView.
+                        // The media view fills the NativeAdView.
                         nativeAdView2.addView(
                             adView,
                             ViewGroup.LayoutParams(
-                                -1,
-                                -1
+                                ViewGroup.LayoutParams.MATCH_PARENT,
+                                ViewGroup.LayoutParams.MATCH_PARENT
                             )
                         )
                         if (adView is MediaView) {
@@ -1720,23 +1721,23 @@ class ZZS17 : SSP {
                         }
                         nativeAdView2.setNativeAd(obj)
                         val layoutParams = ViewGroup.LayoutParams(
-                            -1,
-                            -1
+                            ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT
                         )
                         if (flag) {
                             parent.addView(nativeAdView2, layoutParams)
                         } else {
-                            // 1073741824 is MeasureSpec.EXACTLY, so the view takes the parent's
-                            // current pixel size; a 1080x607 parent gives a 1080x607 NativeAdView.
+                            // EXACTLY makes the view take the parent's current pixel size; a
+                            // 1080x607 parent gives a 1080x607 NativeAdView.
                             // A parent that has not been laid out yet reports 0x0.
                             nativeAdView2.measure(
                                 View.MeasureSpec.makeMeasureSpec(
                                     parent.width,
-                                    1073741824
+                                    View.MeasureSpec.EXACTLY
                                 ),
                                 View.MeasureSpec.makeMeasureSpec(
                                     parent.height,
-                                    1073741824
+                                    View.MeasureSpec.EXACTLY
                                 )
                             )
                             nativeAdView2.layout(
@@ -1791,9 +1792,8 @@ class ZZS17 : SSP {
                             textView.text = obj.headline
                             nativeAdView.setHeadlineView(textView)
                         } else {
-                            // 4 is View.INVISIBLE, so the slot keeps its space and the layout does
-                            // not shift.
-                            textView.visibility = 4
+                            // INVISIBLE, so the slot keeps its space and the layout does not shift.
+                            textView.visibility = View.INVISIBLE
                         }
                     }
                 } catch (ex: Throwable) {
@@ -1814,7 +1814,7 @@ class ZZS17 : SSP {
                             view.text = obj.callToAction
                             nativeAdView.setCallToActionView(view)
                         } else {
-                            view.visibility = 4
+                            view.visibility = View.INVISIBLE
                         }
                     }
                 } catch (ex: Throwable) {
@@ -1834,7 +1834,7 @@ class ZZS17 : SSP {
                             viewGroup?.addView(mediaView)
                             nativeAdView.setMediaView(mediaView)
                         } else {
-                            viewGroup.visibility = 4
+                            viewGroup.visibility = View.INVISIBLE
                         }
                     }
                 } catch (ex: Throwable) {
@@ -1851,7 +1851,7 @@ class ZZS17 : SSP {
                             textView2.text = obj.body
                             nativeAdView.setBodyView(textView2)
                         } else {
-                            textView2.visibility = 4
+                            textView2.visibility = View.INVISIBLE
                         }
                     }
                 } catch (ex: Throwable) {
@@ -1868,9 +1868,8 @@ class ZZS17 : SSP {
                             imageView.setImageDrawable(obj.icon?.drawable)
                             nativeAdView.setIconView(imageView)
                         } else {
-                            // 8 is View.GONE. Unlike the other assets, a missing icon frees its
-                            // space.
-                            imageView.visibility = 8
+                            // GONE: unlike the other assets, a missing icon frees its space.
+                            imageView.visibility = View.GONE
                         }
                     }
                 } catch (ex: Throwable) {
@@ -1890,9 +1889,9 @@ class ZZS17 : SSP {
                             if (k != null) {
                                 val floatValue = k.toFloat()
                                 if (floatValue <= 4.0f) {
-                                    viewGroup2.visibility = 8
+                                    viewGroup2.visibility = View.GONE
                                 } else {
-                                    viewGroup2.visibility = 0
+                                    viewGroup2.visibility = View.VISIBLE
                                     val ratingBar = RatingBar(context)
                                     ratingBar.numStars = 5
                                     ratingBar.rating = floatValue
@@ -1900,7 +1899,7 @@ class ZZS17 : SSP {
                                     nativeAdView.setStarRatingView(viewGroup2)
                                 }
                             } else {
-                                viewGroup2.visibility = 8
+                                viewGroup2.visibility = View.GONE
                             }
                         } catch (ignored: Throwable) {
                         }
@@ -1928,7 +1927,7 @@ class ZZS17 : SSP {
                                 textView3.text = obj.advertiser
                                 nativeAdView.setAdvertiserView(textView3)
                             } else {
-                                textView3.visibility = 4
+                                textView3.visibility = View.INVISIBLE
                             }
                         }
                     }

@@ -18,6 +18,7 @@ import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
@@ -217,7 +218,7 @@ class ZZS3 : SSP {
                 if (childUser != null && childUser) {
                     // Applied only when isChildUser is true. Otherwise the existing request
                     // configuration is left untouched.
-                    val configuration = MobileAds.getRequestConfiguration().toBuilder().setTagForChildDirectedTreatment(1).build()
+                    val configuration = MobileAds.getRequestConfiguration().toBuilder().setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE).build()
                     MobileAds.setRequestConfiguration(configuration)
                 }
             } catch (ex: Throwable) {
