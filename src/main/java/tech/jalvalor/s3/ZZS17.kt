@@ -152,10 +152,10 @@ class ZZS17 : SSP {
             try {
                 if (CrackleSettings.isChildUser() == true) {
                     // The existing configuration is copied, so its other settings are kept.
-                    val r = MobileAds.getRequestConfiguration().toBuilder()
+                    val requestConfiguration = MobileAds.getRequestConfiguration().toBuilder()
                         .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
                         .build()
-                    MobileAds.setRequestConfiguration(r)
+                    MobileAds.setRequestConfiguration(requestConfiguration)
                 }
             } catch (ignored: Throwable) {
 
@@ -217,9 +217,9 @@ class ZZS17 : SSP {
 
     override fun destroyNativeAd(ad: CrackleNativeAd) {
         try {
-            val obj = ad.ad
-            if (obj is NativeAd) {
-                obj.destroy()
+            val nativeAd = ad.ad
+            if (nativeAd is NativeAd) {
+                nativeAd.destroy()
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
@@ -1651,25 +1651,25 @@ class ZZS17 : SSP {
         clickableViews: List<View>
     ): ViewGroup {
         try {
-            val obj = ad.ad
-            if (obj is NativeAd) {
-                val nativeAdView2 = NativeAdView(container.context)
+            val nativeAd = ad.ad
+            if (nativeAd is NativeAd) {
+                val nativeAdView = NativeAdView(container.context)
                 if (layoutView != null) {
-                    nativeAdView2.addView(layoutView)
+                    nativeAdView.addView(layoutView)
                     // clickableViews must hold at least five views in this order: icon, headline,
                     // advertiser, body, call to action. With fewer, the call throws and the caller
                     // gets the empty FrameLayout.
-                    nativeAdView2.setIconView(clickableViews[0])
-                    nativeAdView2.setHeadlineView(clickableViews[1])
-                    nativeAdView2.setAdvertiserView(clickableViews[2])
-                    nativeAdView2.setBodyView(clickableViews[3])
-                    nativeAdView2.setCallToActionView(clickableViews[4])
+                    nativeAdView.setIconView(clickableViews[0])
+                    nativeAdView.setHeadlineView(clickableViews[1])
+                    nativeAdView.setAdvertiserView(clickableViews[2])
+                    nativeAdView.setBodyView(clickableViews[3])
+                    nativeAdView.setCallToActionView(clickableViews[4])
                     if (mediaView is MediaView) {
-                        nativeAdView2.setMediaView(mediaView)
+                        nativeAdView.setMediaView(mediaView)
                     } else if (mediaView is ImageView) {
-                        nativeAdView2.setImageView(mediaView)
+                        nativeAdView.setImageView(mediaView)
                     }
-                    nativeAdView2.setNativeAd(obj)
+                    nativeAdView.setNativeAd(nativeAd)
                 } else {
                     for (view in clickableViews) {
                         // Untagged views are skipped. Tags 1, 8, 3, 4 and 5 bind the headline,
@@ -1678,11 +1678,11 @@ class ZZS17 : SSP {
                         // call in the catch below.
                         val tag = view.tag ?: continue
                         when (tag as Int) {
-                            1 -> nativeAdView2.setHeadlineView(view)
-                            8 -> nativeAdView2.setAdvertiserView(view)
-                            3 -> nativeAdView2.setIconView(view)
-                            4 -> nativeAdView2.setBodyView(view)
-                            5 -> nativeAdView2.setCallToActionView(view)
+                            1 -> nativeAdView.setHeadlineView(view)
+                            8 -> nativeAdView.setAdvertiserView(view)
+                            3 -> nativeAdView.setIconView(view)
+                            4 -> nativeAdView.setBodyView(view)
+                            5 -> nativeAdView.setCallToActionView(view)
                         }
                     }
                     var adView = mediaView
@@ -1698,16 +1698,15 @@ class ZZS17 : SSP {
                         // instead.
                         val flag = parent is RelativeLayout || parent is FrameLayout
                         if (!flag && adView is MediaView) {
-                            val m = adView.mediaContent
-                            if (m != null && m.hasVideoContent()) {
-                                val context2 = container.context
-                                val replacement: View = MeasuredMediaView(context2)
-                                (replacement as? MediaView)?.setMediaContent(obj.mediaContent)
+                            val mediaContent = adView.mediaContent
+                            if (mediaContent != null && mediaContent.hasVideoContent()) {
+                                val replacement: View = MeasuredMediaView(container.context)
+                                (replacement as? MediaView)?.setMediaContent(nativeAd.mediaContent)
                                 adView = replacement
                             }
                         }
                         // The media view fills the NativeAdView.
-                        nativeAdView2.addView(
+                        nativeAdView.addView(
                             adView,
                             ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1715,22 +1714,22 @@ class ZZS17 : SSP {
                             )
                         )
                         if (adView is MediaView) {
-                            nativeAdView2.setMediaView(adView)
+                            nativeAdView.setMediaView(adView)
                         } else if (adView is ImageView) {
-                            nativeAdView2.setImageView(adView)
+                            nativeAdView.setImageView(adView)
                         }
-                        nativeAdView2.setNativeAd(obj)
+                        nativeAdView.setNativeAd(nativeAd)
                         val layoutParams = ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT
                         )
                         if (flag) {
-                            parent.addView(nativeAdView2, layoutParams)
+                            parent.addView(nativeAdView, layoutParams)
                         } else {
                             // EXACTLY makes the view take the parent's current pixel size; a
                             // 1080x607 parent gives a 1080x607 NativeAdView.
                             // A parent that has not been laid out yet reports 0x0.
-                            nativeAdView2.measure(
+                            nativeAdView.measure(
                                 View.MeasureSpec.makeMeasureSpec(
                                     parent.width,
                                     View.MeasureSpec.EXACTLY
@@ -1740,7 +1739,7 @@ class ZZS17 : SSP {
                                     View.MeasureSpec.EXACTLY
                                 )
                             )
-                            nativeAdView2.layout(
+                            nativeAdView.layout(
                                 0,
                                 0,
                                 parent.width,
@@ -1748,11 +1747,11 @@ class ZZS17 : SSP {
                             )
                             // Added without layout params, so the parent applies its default
                             // params on its next layout pass.
-                            parent.addView(nativeAdView2)
+                            parent.addView(nativeAdView)
                         }
                     }
                 }
-                return nativeAdView2
+                return nativeAdView
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
@@ -1774,8 +1773,8 @@ class ZZS17 : SSP {
         crackleNativeAdViewBinder: CrackleNativeAdViewBinder
     ): ViewGroup {
         try {
-            val obj = ad.ad
-            if (obj is NativeAd) {
+            val nativeAd = ad.ad
+            if (nativeAd is NativeAd) {
                 val nativeAdView = NativeAdView(context)
                 val mediaView = MediaView(context)
                 // Inflated with no root, so the XML layout params of the root are not applied
@@ -1788,8 +1787,8 @@ class ZZS17 : SSP {
                     if (crackleNativeAdViewBinder.headlineTextViewId != -1) {
                         val textView =
                             inflate.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)!!
-                        if (obj.headline != null) {
-                            textView.text = obj.headline
+                        if (nativeAd.headline != null) {
+                            textView.text = nativeAd.headline
                             nativeAdView.setHeadlineView(textView)
                         } else {
                             // INVISIBLE, so the slot keeps its space and the layout does not shift.
@@ -1808,10 +1807,10 @@ class ZZS17 : SSP {
                             inflate.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)!!
                         // A call-to-action view that is not a TextView is registered without text.
                         // A null callToAction hides the view whatever its type.
-                        if (view !is TextView && obj.callToAction != null) {
+                        if (view !is TextView && nativeAd.callToAction != null) {
                             nativeAdView.setCallToActionView(view)
-                        } else if (view is TextView && obj.callToAction != null) {
-                            view.text = obj.callToAction
+                        } else if (view is TextView && nativeAd.callToAction != null) {
+                            view.text = nativeAd.callToAction
                             nativeAdView.setCallToActionView(view)
                         } else {
                             view.visibility = View.INVISIBLE
@@ -1827,8 +1826,8 @@ class ZZS17 : SSP {
                     if (crackleNativeAdViewBinder.mediaContentViewGroupId != -1) {
                         val viewGroup =
                             inflate.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)!!
-                        if (obj.mediaContent != null) {
-                            mediaView.setMediaContent(obj.mediaContent)
+                        if (nativeAd.mediaContent != null) {
+                            mediaView.setMediaContent(nativeAd.mediaContent)
                             // With no media container in the layout, the MediaView stays detached
                             // but is still registered.
                             viewGroup?.addView(mediaView)
@@ -1845,13 +1844,13 @@ class ZZS17 : SSP {
                 }
                 try {
                     if (crackleNativeAdViewBinder.bodyTextViewId != -1) {
-                        val textView2 =
+                        val bodyTextView =
                             inflate.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)!!
-                        if (obj.body != null) {
-                            textView2.text = obj.body
-                            nativeAdView.setBodyView(textView2)
+                        if (nativeAd.body != null) {
+                            bodyTextView.text = nativeAd.body
+                            nativeAdView.setBodyView(bodyTextView)
                         } else {
-                            textView2.visibility = View.INVISIBLE
+                            bodyTextView.visibility = View.INVISIBLE
                         }
                     }
                 } catch (ex: Throwable) {
@@ -1864,8 +1863,8 @@ class ZZS17 : SSP {
                     if (crackleNativeAdViewBinder.iconImageViewId != -1) {
                         val imageView =
                             inflate.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)!!
-                        if (obj.icon != null) {
-                            imageView.setImageDrawable(obj.icon?.drawable)
+                        if (nativeAd.icon != null) {
+                            imageView.setImageDrawable(nativeAd.icon?.drawable)
                             nativeAdView.setIconView(imageView)
                         } else {
                             // GONE: unlike the other assets, a missing icon frees its space.
@@ -1881,25 +1880,25 @@ class ZZS17 : SSP {
                 try {
                     // Only ratings above 4.0 show the star slot: 4.5 shows it, while 4.0 and below
                     // hide it with GONE. The inner catch drops failures without reporting them.
-                    if (crackleNativeAdViewBinder.starRatingContentViewGroupId != -1 && obj.starRating != null) {
+                    if (crackleNativeAdViewBinder.starRatingContentViewGroupId != -1 && nativeAd.starRating != null) {
                         try {
-                            val viewGroup2 =
+                            val starRatingViewGroup =
                                 inflate.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)!!
-                            val k = obj.starRating
-                            if (k != null) {
-                                val floatValue = k.toFloat()
+                            val starRating = nativeAd.starRating
+                            if (starRating != null) {
+                                val floatValue = starRating.toFloat()
                                 if (floatValue <= 4.0f) {
-                                    viewGroup2.visibility = View.GONE
+                                    starRatingViewGroup.visibility = View.GONE
                                 } else {
-                                    viewGroup2.visibility = View.VISIBLE
+                                    starRatingViewGroup.visibility = View.VISIBLE
                                     val ratingBar = RatingBar(context)
                                     ratingBar.numStars = 5
                                     ratingBar.rating = floatValue
-                                    viewGroup2.addView(ratingBar)
-                                    nativeAdView.setStarRatingView(viewGroup2)
+                                    starRatingViewGroup.addView(ratingBar)
+                                    nativeAdView.setStarRatingView(starRatingViewGroup)
                                 }
                             } else {
-                                viewGroup2.visibility = View.GONE
+                                starRatingViewGroup.visibility = View.GONE
                             }
                         } catch (ignored: Throwable) {
                         }
@@ -1912,22 +1911,22 @@ class ZZS17 : SSP {
                 }
                 try {
                     if (crackleNativeAdViewBinder.advertiserTextViewId != -1) {
-                        val textView3 =
+                        val advertiserTextView =
                             inflate.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)!!
                         // One view serves both store and advertiser. store takes precedence and is
                         // registered as the store view. advertiser is used only when store is null
                         // or empty.
-                        val store = obj.store
+                        val store = nativeAd.store
                         if (!store.isNullOrEmpty()) {
-                            textView3.text = obj.store
-                            nativeAdView.setStoreView(textView3)
+                            advertiserTextView.text = nativeAd.store
+                            nativeAdView.setStoreView(advertiserTextView)
                         } else {
-                            val advertiser = obj.advertiser
+                            val advertiser = nativeAd.advertiser
                             if (!advertiser.isNullOrEmpty()) {
-                                textView3.text = obj.advertiser
-                                nativeAdView.setAdvertiserView(textView3)
+                                advertiserTextView.text = nativeAd.advertiser
+                                nativeAdView.setAdvertiserView(advertiserTextView)
                             } else {
-                                textView3.visibility = View.INVISIBLE
+                                advertiserTextView.visibility = View.INVISIBLE
                             }
                         }
                     }
@@ -1939,7 +1938,7 @@ class ZZS17 : SSP {
                 }
                 // All asset views are registered before the inflated layout is attached.
                 // removeAllViews leaves that layout as the only child.
-                nativeAdView.setNativeAd(obj)
+                nativeAdView.setNativeAd(nativeAd)
                 nativeAdView.removeAllViews()
                 nativeAdView.addView(inflate)
                 return nativeAdView
@@ -2239,20 +2238,20 @@ class ZZS17 : SSP {
      * publisher-provided ID when they are non-empty, plus the AdMob network extras.
      */
     private fun getAdManagerAdRequest(
-        getBid: Double,
+        floorPrice: Double,
         mediationData: Bundle,
-        groupId: String = ""
+        collapsiblePosition: String = ""
     ): AdManagerAdRequest {
         val builder = AdManagerAdRequest.Builder()
-        val cents = getBid * 100
+        val cents = floorPrice * 100
         try {
             // The bid is turned into whole cents, rounded up. The 1e-9 absorbs binary error. For
             // example, 0.07 * 100 is 7.000000000000001, which gives 7 rather than 8; 1.5 gives
             // 150; 0.004 gives 0.4, which rounds up to 1.
-            val d = Math.ceil(cents - 1e-09).toInt()
+            val roundedCents = Math.ceil(cents - 1e-09).toInt()
             // A floor of zero cents sends no "fp" key at all.
-            if (d != 0) {
-                builder.addCustomTargeting("fp", d.toString())
+            if (roundedCents != 0) {
+                builder.addCustomTargeting("fp", roundedCents.toString())
             }
             // content_url is left out because it is passed through setContentUrl below. A key
             // whose value is not a String reads as null from getString and is skipped. An
@@ -2273,9 +2272,9 @@ class ZZS17 : SSP {
             )
         }
         try {
-            val string3 = mediationData.getString("content_url")
-            if (string3 != null && string3.isNotEmpty()) {
-                builder.setContentUrl(string3)
+            val contentUrl = mediationData.getString("content_url")
+            if (contentUrl != null && contentUrl.isNotEmpty()) {
+                builder.setContentUrl(contentUrl)
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
@@ -2284,9 +2283,9 @@ class ZZS17 : SSP {
             )
         }
         try {
-            val string4 = mediationData.getString("request_agent")
-            if (string4 != null && string4.isNotEmpty()) {
-                builder.setRequestAgent(string4)
+            val requestAgent = mediationData.getString("request_agent")
+            if (requestAgent != null && requestAgent.isNotEmpty()) {
+                builder.setRequestAgent(requestAgent)
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
@@ -2295,9 +2294,9 @@ class ZZS17 : SSP {
             )
         }
         try {
-            val string5 = mediationData.getString("i")
-            if (string5 != null && string5.isNotEmpty()) {
-                builder.setPublisherProvidedId(string5)
+            val publisherProvidedId = mediationData.getString("i")
+            if (publisherProvidedId != null && publisherProvidedId.isNotEmpty()) {
+                builder.setPublisherProvidedId(publisherProvidedId)
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
@@ -2318,10 +2317,10 @@ class ZZS17 : SSP {
             if (doNotTrackStatus != null && doNotTrackStatus) {
                 bundle.putInt("rdp", 1)
             }
-            // groupId defaults to "", so only callers that pass a format's p get a collapsible
+            // collapsiblePosition defaults to "", so only callers that pass a format's p get a collapsible
             // extra.
-            if (groupId.isNotEmpty()) {
-                bundle.putString("collapsible", groupId)
+            if (collapsiblePosition.isNotEmpty()) {
+                bundle.putString("collapsible", collapsiblePosition)
             }
             // The extras bundle is attached even when empty.
             builder.addNetworkExtrasBundle(
