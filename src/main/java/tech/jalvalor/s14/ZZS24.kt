@@ -1518,7 +1518,7 @@ class ZZS24 : SSP {
 
             // This single instance is shared by the view callback, the native callback and the ad
             // listener of this one request.
-            val isTimeoutTriggered = Ref.LongRef()
+            val impressionTime = Ref.LongRef()
 
             AdLoader.Builder(
                 context,
@@ -1528,7 +1528,7 @@ class ZZS24 : SSP {
                     onBannerNativeAdReady(
                         completedCount, isFinished, adViewAdListenerWrapper, adManagerSspAdapter,
                         typeReference, context, floorPrice, adSizes, timeoutStart, priority,
-                        adTag, isTimeoutTriggered, paidListener, it
+                        adTag, impressionTime, paidListener, it
                     )
                 }
                 .forAdManagerAdView(
@@ -1545,7 +1545,7 @@ class ZZS24 : SSP {
                             adSizes,
                             priority,
                             adTag,
-                            isTimeoutTriggered,
+                            impressionTime,
                             paidListener,
                             adManagerAdView
                         )
@@ -1558,7 +1558,7 @@ class ZZS24 : SSP {
                 .withAdListener(
                     BannerImpressionAdListener(
                         completedCount, isFinished, adViewAdListenerWrapper, context, typeReference,
-                        loadCompleteListener, timeoutStart, isTimeoutTriggered
+                        loadCompleteListener, timeoutStart, impressionTime
                     )
                 )
                 .withNativeAdOptions(
@@ -1625,7 +1625,7 @@ class ZZS24 : SSP {
             val typeReference: Ref.ObjectRef<String> =
                 Ref.ObjectRef<String>().apply { element = unifiedTag }
 
-            val isTimeoutTriggered = Ref.LongRef()
+            val impressionTime = Ref.LongRef()
 
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
@@ -1639,7 +1639,7 @@ class ZZS24 : SSP {
                         onUnifiedManagerViewLoaded(
                             completedCount, isFinished, adViewAdListenerWrapper, adManagerSspAdapter,
                             typeReference, floorPrice, timeoutStart, context, formats, priority,
-                            adTag, isTimeoutTriggered, paidListener, adManagerAdView
+                            adTag, impressionTime, paidListener, adManagerAdView
                         )
                     }, *mutableListOf<AdSize>().apply {
                         formats.forEach {
@@ -1654,7 +1654,7 @@ class ZZS24 : SSP {
                 .withAdListener(
                     BannerImpressionAdListener(
                         completedCount, isFinished, adViewAdListenerWrapper, context,
-                        typeReference, loadCompleteListener, timeoutStart, isTimeoutTriggered
+                        typeReference, loadCompleteListener, timeoutStart, impressionTime
                     )
                 )
                 .withNativeAdOptions(
@@ -1684,7 +1684,7 @@ class ZZS24 : SSP {
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
         typeReference: Ref.ObjectRef<String>, floorPrice: Double, timeoutStart: Long,
         context: Context, formats: List<AdFormat>, priority: Int, adTag: String,
-        isTimeoutTriggered: Ref.LongRef, paidListener: (revenue: Double) -> Unit, adManagerAdView: AdManagerAdView
+        impressionTime: Ref.LongRef, paidListener: (revenue: Double) -> Unit, adManagerAdView: AdManagerAdView
     ) {
         // Skip ads filled by our own mediation adapter
         if (adManagerAdView.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
@@ -1715,7 +1715,7 @@ class ZZS24 : SSP {
             // AdManagerAdView itself is queued.
             val clickGuardParent: ViewGroup =
                 if (timeoutStart > 0)
-                    ClickGuardLayout2(context, isTimeoutTriggered, timeoutStart)
+                    ClickGuardLayout2(context, impressionTime, timeoutStart)
                         .apply {
                             layoutParams = FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1750,7 +1750,7 @@ class ZZS24 : SSP {
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
         typeReference: Ref.ObjectRef<String>, floorPrice: Double, timeoutStart: Long,
         context: Context, formats: List<AdFormat>, priority: Int, adTag: String,
-        isTimeoutTriggered: Ref.LongRef, paidListener: (revenue: Double) -> Unit, ad: AdManagerAdView
+        impressionTime: Ref.LongRef, paidListener: (revenue: Double) -> Unit, ad: AdManagerAdView
     ) {
         // This unified variant wraps with TouchGuardFrameLayout and queues with true as the last
         // argument, unlike the banner variant.
@@ -1777,7 +1777,7 @@ class ZZS24 : SSP {
 
             val clickGuardParent: ViewGroup =
                 if (timeoutStart > 0)
-                    TouchGuardFrameLayout(context, isTimeoutTriggered, timeoutStart)
+                    TouchGuardFrameLayout(context, impressionTime, timeoutStart)
                         .apply {
                             layoutParams = FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1809,7 +1809,7 @@ class ZZS24 : SSP {
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
         typeReference: Ref.ObjectRef<String>, context: Context, floorPrice: Double,
         adSizes: List<AdFormat>, timeoutStart: Long, priority: Int, adTag: String,
-        isTimeoutTriggered: Ref.LongRef, paidListener: (revenue: Double) -> Unit, ad: NativeAd
+        impressionTime: Ref.LongRef, paidListener: (revenue: Double) -> Unit, ad: NativeAd
     ) {
         if (ad.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
@@ -1912,7 +1912,7 @@ class ZZS24 : SSP {
             if (timeoutStart > 0) {
                 adMainLayout = ClickGuardLayout3(
                     context,
-                    isTimeoutTriggered,
+                    impressionTime,
                     timeoutStart
                 ).apply {
                     layoutParams =
@@ -1949,7 +1949,7 @@ class ZZS24 : SSP {
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
         typeReference: Ref.ObjectRef<String>, context: Context, floorPrice: Double,
         adSizes: List<AdFormat>, timeoutStart: Long, priority: Int, adTag: String,
-        isTimeoutTriggered: Ref.LongRef, paidListener: (revenue: Double) -> Unit, ad: NativeAd
+        impressionTime: Ref.LongRef, paidListener: (revenue: Double) -> Unit, ad: NativeAd
     ) {
         if (ad.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
@@ -2040,7 +2040,7 @@ class ZZS24 : SSP {
             if (timeoutStart > 0) {
                 adMainLayout = TouchGuardFrameLayout(
                     context,
-                    isTimeoutTriggered,
+                    impressionTime,
                     timeoutStart
                 ).apply {
                     layoutParams =
@@ -2455,20 +2455,20 @@ class ZZS24 : SSP {
                     element = unifiedTag
                 }
 
-            val isTimeoutTriggered = Ref.LongRef()
+            val impressionTime = Ref.LongRef()
 
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
                     onBannerAddOnNativeAdReady(
                         completedCount, isFinished, adViewAdListenerWrapper, adManagerSspAdapter,
                         typeReference, context, floorPrice, adSizes, timeoutStart, priority,
-                        adTag, isTimeoutTriggered, paidListener, it
+                        adTag, impressionTime, paidListener, it
                     )
                 }
                 .withAdListener(
                     BannerImpressionAdListener(
                         completedCount, isFinished, adViewAdListenerWrapper, context,
-                        typeReference, loadCompleteListener, timeoutStart, isTimeoutTriggered
+                        typeReference, loadCompleteListener, timeoutStart, impressionTime
                     )
                 )
                 .withNativeAdOptions(

@@ -349,7 +349,7 @@ class ZZS17 : SSP {
                 resumeHolder.element = groupId
                 // One Ref.LongRef instance is shared between the wrapping container and the ad listener of
                 // this request.
-                val elementRenderer = Ref.LongRef()
+                val impressionTime = Ref.LongRef()
                 val builder = AdLoader.Builder(context, updatedAdUnitId(adUnitId, testMode))
                     .forNativeAd { ad: NativeAd ->
                         if (ad.responseInfo?.mediationAdapterClassName == GMA_ADAPTER) {
@@ -417,7 +417,7 @@ class ZZS17 : SSP {
                     // With an extra timeout, the view is wrapped in a container that receives the
                     // timeout and the shared Ref.LongRef.
                     if (extraTimeoutMillis > 0L) {
-                        adView = TouchGuardFrameLayout(context, elementRenderer, extraTimeoutMillis)
+                        adView = TouchGuardFrameLayout(context, impressionTime, extraTimeoutMillis)
                         adView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
                         adView.addView(ad)
                     } else {
@@ -450,7 +450,7 @@ class ZZS17 : SSP {
                             resumeHolder,
                             refreshBid,
                             extraTimeoutMillis,
-                            elementRenderer
+                            impressionTime
                         )
                     )
                     .withNativeAdOptions(
@@ -523,7 +523,7 @@ class ZZS17 : SSP {
                 }
                 val resumeHolder = Ref.ObjectRef<String>()
                 resumeHolder.element = groupId
-                val elementRenderer = Ref.LongRef()
+                val impressionTime = Ref.LongRef()
                 val builder = AdLoader.Builder(context, updatedAdUnitId(adUnitId, testMode))
                     .forNativeAd { ad: NativeAd ->
                         if (ad.responseInfo?.mediationAdapterClassName == GMA_ADAPTER) {
@@ -606,7 +606,7 @@ class ZZS17 : SSP {
                         // With an extra timeout, the template is wrapped, and frameLayout then
                         // names the wrapper, which is what gets cached.
                         if (extraTimeoutMillis > 0L) {
-                            val container = TouchGuardFrameLayout(context, elementRenderer, extraTimeoutMillis)
+                            val container = TouchGuardFrameLayout(context, impressionTime, extraTimeoutMillis)
                             container.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
                             container.addView(frameLayout)
                             frameLayout = container
@@ -655,7 +655,7 @@ class ZZS17 : SSP {
                     val adView: ViewGroup
                     if (extraTimeoutMillis > 0L) {
                         // Same wrapping as for the unified ad view, using the banner container.
-                        adView = TouchGuardFrameLayout(context, elementRenderer, extraTimeoutMillis)
+                        adView = TouchGuardFrameLayout(context, impressionTime, extraTimeoutMillis)
                         adView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
                         adView.addView(ad)
                     } else {
@@ -688,7 +688,7 @@ class ZZS17 : SSP {
                             resumeHolder,
                             refreshBid,
                             extraTimeoutMillis,
-                            elementRenderer
+                            impressionTime
                         )
                     )
                     .withNativeAdOptions(
@@ -724,7 +724,7 @@ class ZZS17 : SSP {
                         try {
                             val resumeHolder = Ref.ObjectRef<String>()
                             resumeHolder.element = groupId
-                            val elementRenderer = Ref.LongRef()
+                            val impressionTime = Ref.LongRef()
                             AdLoader.Builder(context, updatedAdUnitId(first, testMode))
                                 .forNativeAd { ad: NativeAd ->
                                     if (ad.responseInfo?.mediationAdapterClassName == GMA_ADAPTER) {
@@ -803,7 +803,7 @@ class ZZS17 : SSP {
                                     ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     if (extraTimeoutMillis > 0L) {
                                         val container =
-                                            TouchGuardFrameLayout(context, elementRenderer, extraTimeoutMillis)
+                                            TouchGuardFrameLayout(context, impressionTime, extraTimeoutMillis)
                                         container.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
                                         container.addView(frameLayout)
                                         frameLayout = container
@@ -835,7 +835,7 @@ class ZZS17 : SSP {
                                         resumeHolder,
                                         refreshBid,
                                         extraTimeoutMillis,
-                                        elementRenderer
+                                        impressionTime
                                     )
                                 )
                                 .withNativeAdOptions(

@@ -1865,7 +1865,7 @@ class ZZS23 : SSP {
                 }
                 val impressionId = Ref.ObjectRef<String>()
                 impressionId.element = uniqueImpressionId
-                val counter = Ref.LongRef()
+                val impressionTime = Ref.LongRef()
                 // One request accepts both native ads and AdManagerAdView. Its sizes are joined
                 // from every format in the list, in order, with duplicates kept, so LB followed by
                 // RB offers BANNER twice.
@@ -1936,10 +1936,10 @@ class ZZS23 : SSP {
                         nativeAd.responseInfo?.let {
                             AdManager.handleGamInteraction(context, it.toString())
                         }
-                        // With tmax > 0 the ad goes inside a timed container that shares counter
+                        // With tmax > 0 the ad goes inside a timed container that shares impressionTime
                         // with BannerAdListener. A tmax of 0 caches the plain container.
                         if (tmax > 0L) {
-                            val timedContainer = TouchGuardFrameLayout(context, counter, tmax)
+                            val timedContainer = TouchGuardFrameLayout(context, impressionTime, tmax)
                             timedContainer.layoutParams = FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                                 Gravity.CENTER
@@ -1982,7 +1982,7 @@ class ZZS23 : SSP {
                         }
                         val adContainer: ViewGroup
                         if (tmax > 0L) {
-                            adContainer = TouchGuardFrameLayout(context, counter, tmax)
+                            adContainer = TouchGuardFrameLayout(context, impressionTime, tmax)
                             adContainer.layoutParams = FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                                 Gravity.CENTER
@@ -2006,7 +2006,7 @@ class ZZS23 : SSP {
                     .withAdListener(
                         BannerImpressionAdListener(
                             callCount, isAdFailedToLoad, crackleNewAdViewAdListener, context, impressionId,
-                            onLoadStart, tmax, counter
+                            onLoadStart, tmax, impressionTime
                         )
                     )
                     .withNativeAdOptions(
@@ -2031,13 +2031,13 @@ class ZZS23 : SSP {
                     val addOnFloorPriceFromServer = adId.second
 
                     // Banner accepts only FSN add-ons. Each one gets its own impression id Ref and
-                    // its own counter.
+                    // its own impressionTime.
                     if (addOnFormat is AdFormat.FSN && updatedAddOnAdUnitId.isNotEmpty()) {
                         TaskExecutor.runBackgroundTask {
                             try {
                                 val impressionId = Ref.ObjectRef<String>()
                                 impressionId.element = uniqueImpressionId
-                                val counter = Ref.LongRef()
+                                val impressionTime = Ref.LongRef()
                                 AdLoader.Builder(context, updatedAdUnitId(updatedAddOnAdUnitId, isFullScreenAllUnitId))
                                     .forNativeAd { nativeAd ->
                                         if (nativeAd.responseInfo?.mediationAdapterClassName == GMA_ADAPTER) {
@@ -2111,7 +2111,7 @@ class ZZS23 : SSP {
                                             AdManager.handleGamInteraction(context, it.toString())
                                         }
                                         if (tmax > 0L) {
-                                            val timedContainer = TouchGuardFrameLayout(context, counter, tmax)
+                                            val timedContainer = TouchGuardFrameLayout(context, impressionTime, tmax)
                                             timedContainer.layoutParams = FrameLayout.LayoutParams(
                                                 FrameLayout.LayoutParams.WRAP_CONTENT,
                                                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -2137,7 +2137,7 @@ class ZZS23 : SSP {
                                     .withAdListener(
                                         BannerImpressionAdListener(
                                             callCount, isAdFailedToLoad, crackleNewAdViewAdListener, context,
-                                            impressionId, onLoadStart, tmax, counter
+                                            impressionId, onLoadStart, tmax, impressionTime
                                         )
                                     )
                                     .withNativeAdOptions(
@@ -2222,7 +2222,7 @@ class ZZS23 : SSP {
                 }
                 val impressionId = Ref.ObjectRef<String>()
                 impressionId.element = uniqueImpressionId
-                val counter = Ref.LongRef()
+                val impressionTime = Ref.LongRef()
                 AdLoader.Builder(context, updatedAdUnitId(adUnitId, isFullScreenAllUnitId))
                     .forNativeAd { nativeAd ->
                         if (nativeAd.responseInfo?.mediationAdapterClassName == GMA_ADAPTER) {
@@ -2272,7 +2272,7 @@ class ZZS23 : SSP {
                         )
                         val adContainer: ViewGroup
                         if (tmax > 0L) {
-                            adContainer = TouchGuardFrameLayout(context, counter, tmax)
+                            adContainer = TouchGuardFrameLayout(context, impressionTime, tmax)
                             adContainer.layoutParams = FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                                 Gravity.CENTER
@@ -2298,7 +2298,7 @@ class ZZS23 : SSP {
                     .withAdListener(
                         BannerImpressionAdListener(
                             callCount, isAdFailedToLoad, crackleNewAdViewAdListener, context, impressionId,
-                            onLoadStart, tmax, counter
+                            onLoadStart, tmax, impressionTime
                         )
                     )
                     .withNativeAdOptions(

@@ -295,9 +295,9 @@ class ZZS3 : SSP {
                 }
                 val adKey = Ref.ObjectRef<String>()
                 adKey.element = crackleAdUnitId
-                // One refreshCounter per load, shared by the containers built below and by
+                // One impressionTime per load, shared by the containers built below and by
                 // BannerLoadListener.
-                val refreshCounter = Ref.LongRef()
+                val impressionTime = Ref.LongRef()
                 // A single AdLoader request can return either a native ad or an AdManagerAdView.
                 // Both handlers below share adKey, impressionTracker and adLoaded.
                 val builder = AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestMode))
@@ -392,7 +392,7 @@ class ZZS3 : SSP {
                         // With refreshing off, the bare RelativeLayout is cached without a
                         // container.
                         if (refreshInterval > 0L) {
-                            val container = TouchBlockingFrameLayout(context, refreshCounter, refreshInterval)
+                            val container = TouchBlockingFrameLayout(context, impressionTime, refreshInterval)
                             container.layoutParams = FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -459,7 +459,7 @@ class ZZS3 : SSP {
                     // Only refreshing banners are wrapped. Otherwise the AdManagerAdView itself is
                     // the cached view.
                     if (refreshInterval > 0L) {
-                        val container = TouchBlockingFrameLayout(context, refreshCounter, refreshInterval)
+                        val container = TouchBlockingFrameLayout(context, impressionTime, refreshInterval)
                         container.layoutParams = FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -497,7 +497,7 @@ class ZZS3 : SSP {
                             adKey,
                             adEventCallback,
                             refreshInterval,
-                            refreshCounter
+                            impressionTime
                         )
                     )
                     .withNativeAdOptions(
@@ -532,7 +532,7 @@ class ZZS3 : SSP {
                         try {
                             val adKey = Ref.ObjectRef<String>()
                             adKey.element = crackleAdUnitId
-                            val refreshCounter = Ref.LongRef()
+                            val impressionTime = Ref.LongRef()
                             AdLoader.Builder(context, updatedAdUnitId(addOnAdUnitId, isTestMode))
                                 .forNativeAd { nativeAd ->
                                     if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
@@ -609,7 +609,7 @@ class ZZS3 : SSP {
                                         AdManager.handleGamInteraction(context, responseInfo.toString())
                                     }
                                     if (refreshInterval > 0L) {
-                                        val container = TouchBlockingFrameLayout(context, refreshCounter, refreshInterval)
+                                        val container = TouchBlockingFrameLayout(context, impressionTime, refreshInterval)
                                         container.layoutParams = FrameLayout.LayoutParams(
                                             ViewGroup.LayoutParams.WRAP_CONTENT,
                                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -645,7 +645,7 @@ class ZZS3 : SSP {
                                         adKey,
                                         adEventCallback,
                                         refreshInterval,
-                                        refreshCounter
+                                        impressionTime
                                     )
                                 )
                                 .withNativeAdOptions(
@@ -1505,7 +1505,7 @@ class ZZS3 : SSP {
                 }
                 val adKey = Ref.ObjectRef<String>()
                 adKey.element = crackleAdUnitId
-                val refreshCounter = Ref.LongRef()
+                val impressionTime = Ref.LongRef()
                 val builder = AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestMode))
                     .forNativeAd { nativeAd ->
                         if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
@@ -1566,7 +1566,7 @@ class ZZS3 : SSP {
                     )
                     val adView: ViewGroup
                     if (refreshInterval > 0L) {
-                        val container = TouchBlockingFrameLayout(context, refreshCounter, refreshInterval)
+                        val container = TouchBlockingFrameLayout(context, impressionTime, refreshInterval)
                         container.layoutParams = FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1604,7 +1604,7 @@ class ZZS3 : SSP {
                             adKey,
                             adEventCallback,
                             refreshInterval,
-                            refreshCounter
+                            impressionTime
                         )
                     )
                     .withNativeAdOptions(
