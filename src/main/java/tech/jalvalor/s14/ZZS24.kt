@@ -206,7 +206,7 @@ class ZZS24 : SSP {
         crackleNewAdViewAdListener: CrackleNewAdViewAdListener, loadCompleteListener: () -> Unit,
         paidListener: (revenue: Double) -> Unit, floorPrice: Double, adTemplate: Any,
         customAds: Map<AdFormat, Pair<String, Double>>, timeout: Long,
-        timeoutStart: Long, mediaFile: Bundle, priority: Int,
+        timeoutStart: Long, adRequestParams: Bundle, priority: Int,
         timeoutWaitPeriod: Long, shouldNotifyOnAllFailures: Boolean, adTag: String,
         unifiedTag: String, isReloadEnabled: Boolean, isTestAdOn: Boolean
     ) {
@@ -231,7 +231,7 @@ class ZZS24 : SSP {
         // The primary banner request runs on a background task, alongside each add-on request.
         TaskExecutor.runBackgroundTask {
             requestBannerAdInner(
-                adFormat, this, floorPrice, mediaFile, unifiedTag, context, adUnitId,
+                adFormat, this, floorPrice, adRequestParams, unifiedTag, context, adUnitId,
                 isTestAdOn, completedCount, isFinished, crackleNewAdViewAdListener, timeoutStart, priority, adTag, paidListener, loadCompleteListener
             )
         }
@@ -245,7 +245,7 @@ class ZZS24 : SSP {
                 if (key is AdFormat.FSN && id.isNotEmpty())
                     TaskExecutor.runBackgroundTask {
                         requestBannerNativeAd(
-                            unifiedTag, context, this, id, isTestAdOn, floor, mediaFile,
+                            unifiedTag, context, this, id, isTestAdOn, floor, adRequestParams,
                             completedCount, isFinished, crackleNewAdViewAdListener, adFormat, timeoutStart, priority, adTag, paidListener,
                             loadCompleteListener
                         )
@@ -280,7 +280,7 @@ class ZZS24 : SSP {
         context: Context, adUnitId: String, crackleNewAdListener: CrackleNewAdListener,
         loadCompleteListener: () -> Unit, paidListener: (revenue: Double) -> Unit, floorPrice: Double, adTemplate: Any,
         customAds: Map<AdFormat, Pair<String, Double>>, timeout: Long,
-        timeoutStart: Long, mediaFile: Bundle, priority: Int,
+        timeoutStart: Long, adRequestParams: Bundle, priority: Int,
         timeoutWaitPeriod: Long, adTag: String, isReloadEnabled: Boolean,
         isTestAdOn: Boolean
     ) {
@@ -297,7 +297,7 @@ class ZZS24 : SSP {
         // background tasks.
         TaskExecutor.runOnMainThread {
             requestInterstitialManagerAd(
-                context, this, adUnitId, isTestAdOn, floorPrice, mediaFile, completedCount,
+                context, this, adUnitId, isTestAdOn, floorPrice, adRequestParams, completedCount,
                 isFinished, crackleNewAdListener, priority, adTag, paidListener
             )
         }
@@ -309,7 +309,7 @@ class ZZS24 : SSP {
                 if (key is AdFormat.FSN && id.isNotEmpty())
                     TaskExecutor.runBackgroundTask {
                         requestInterstitialNativeAd(
-                            context, this, id, isTestAdOn, floor, mediaFile,
+                            context, this, id, isTestAdOn, floor, adRequestParams,
                             completedCount, isFinished, crackleNewAdListener, priority, adTag, paidListener, loadCompleteListener
                         )
                     }
@@ -336,7 +336,7 @@ class ZZS24 : SSP {
         context: Context, adUnitId: String, crackleNewAdListener: CrackleNewAdListener,
         loadCompleteListener: () -> Unit, paidListener: (revenue: Double) -> Unit, floorPrice: Double, adTemplate: Any,
         customAds: Map<AdFormat, Pair<String, Double>>, timeout: Long,
-        timeoutStart: Long, mediaFile: Bundle, priority: Int,
+        timeoutStart: Long, adRequestParams: Bundle, priority: Int,
         timeoutWaitPeriod: Long, adTag: String, isReloadEnabled: Boolean,
         isTestAdOn: Boolean
     ) {
@@ -351,7 +351,7 @@ class ZZS24 : SSP {
 
         TaskExecutor.runOnMainThread {
             requestRewardedAdLoad(
-                context, this, adUnitId, isTestAdOn, floorPrice, mediaFile, completedCount,
+                context, this, adUnitId, isTestAdOn, floorPrice, adRequestParams, completedCount,
                 isFinished, crackleNewAdListener, priority, adTag, paidListener
             )
         }
@@ -366,14 +366,14 @@ class ZZS24 : SSP {
                 if (key is AdFormat.I && id.isNotEmpty())
                     TaskExecutor.runOnMainThread {
                         requestRewardedManagerAd(
-                            context, this, id, isTestAdOn, floor, mediaFile,
+                            context, this, id, isTestAdOn, floor, adRequestParams,
                             completedCount, isFinished, crackleNewAdListener, priority, adTag, paidListener
                         )
                     }
                 else if (key is AdFormat.FSN && id.isNotEmpty())
                     TaskExecutor.runBackgroundTask {
                         requestRewardedNativeAd(
-                            context, this, id, isTestAdOn, floor, mediaFile,
+                            context, this, id, isTestAdOn, floor, adRequestParams,
                             completedCount, isFinished, crackleNewAdListener, priority, adTag, paidListener, loadCompleteListener
                         )
                     }
@@ -386,7 +386,7 @@ class ZZS24 : SSP {
                             RewardedInterstitialAd.load(
                                 context,
                                 updatedAdUnitId(id, isTestAdOn),
-                                getAdManagerAdRequest(floor, mediaFile),
+                                getAdManagerAdRequest(floor, adRequestParams),
                                 RewardedInterstitialAddOnLoadCallback(
                                     completedCount, isFinished, crackleNewAdListener,
                                     context, this, floor, priority, adTag, paidListener
@@ -425,7 +425,7 @@ class ZZS24 : SSP {
         context: Context, adUnitId: String, crackleNewAdListener: CrackleNewAdListener,
         loadCompleteListener: () -> Unit, paidListener: (revenue: Double) -> Unit, floorPrice: Double, adTemplate: Any,
         customAds: Map<AdFormat, Pair<String, Double>>, timeout: Long,
-        timeoutStart: Long, mediaFile: Bundle, priority: Int,
+        timeoutStart: Long, adRequestParams: Bundle, priority: Int,
         timeoutWaitPeriod: Long, adTag: String, isReloadEnabled: Boolean,
         isTestAdOn: Boolean
     ) {
@@ -440,7 +440,7 @@ class ZZS24 : SSP {
 
         TaskExecutor.runOnMainThread {
             requestRewardedInterstitialLoad(
-                context, this, adUnitId, isTestAdOn, floorPrice, mediaFile, completedCount,
+                context, this, adUnitId, isTestAdOn, floorPrice, adRequestParams, completedCount,
                 isFinished, crackleNewAdListener, priority, adTag, paidListener
             )
         }
@@ -453,14 +453,14 @@ class ZZS24 : SSP {
                 if (key is AdFormat.I && id.isNotEmpty())
                     TaskExecutor.runOnMainThread {
                         requestRewardedInterstitialManagerAd(
-                            context, this, id, isTestAdOn, floor, mediaFile,
+                            context, this, id, isTestAdOn, floor, adRequestParams,
                             completedCount, isFinished, crackleNewAdListener, priority, adTag, paidListener
                         )
                     }
                 else if (key is AdFormat.FSN && id.isNotEmpty())
                     TaskExecutor.runBackgroundTask {
                         requestRewardedInterstitialNativeAd(
-                            context, this, id, isTestAdOn, floor, mediaFile,
+                            context, this, id, isTestAdOn, floor, adRequestParams,
                             completedCount, isFinished, crackleNewAdListener, priority, adTag, paidListener, loadCompleteListener
                         )
                     }
@@ -487,7 +487,7 @@ class ZZS24 : SSP {
         context: Context, adUnitId: String, crackleNewAdListener: CrackleNewAdListener,
         loadCompleteListener: () -> Unit, paidListener: (revenue: Double) -> Unit, floorPrice: Double, adTemplate: Any,
         customAds: Map<AdFormat, Pair<String, Double>>, timeout: Long,
-        timeoutStart: Long, mediaFile: Bundle, priority: Int,
+        timeoutStart: Long, adRequestParams: Bundle, priority: Int,
         timeoutWaitPeriod: Long, adTag: String, isReloadEnabled: Boolean,
         isTestAdOn: Boolean
     ) {
@@ -502,7 +502,7 @@ class ZZS24 : SSP {
 
         TaskExecutor.runOnMainThread {
             requestAppOpenManagerAd(
-                context, this, adUnitId, isTestAdOn, floorPrice, mediaFile, completedCount,
+                context, this, adUnitId, isTestAdOn, floorPrice, adRequestParams, completedCount,
                 isFinished, crackleNewAdListener, priority, adTag, paidListener
             )
         }
@@ -514,7 +514,7 @@ class ZZS24 : SSP {
                 if (key is AdFormat.FSN && id.isNotEmpty())
                     TaskExecutor.runBackgroundTask {
                         requestAppOpenNativeAd(
-                            context, this, id, isTestAdOn, floor, mediaFile,
+                            context, this, id, isTestAdOn, floor, adRequestParams,
                             completedCount, isFinished, crackleNewAdListener, priority, adTag, paidListener, loadCompleteListener
                         )
                     }
@@ -542,7 +542,7 @@ class ZZS24 : SSP {
         crackleNewAdViewAdListener: CrackleNewAdViewAdListener, loadCompleteListener: () -> Unit,
         paidListener: (revenue: Double) -> Unit, floorPrice: Double, adTemplate: Any,
         customAds: Map<AdFormat, Pair<String, Double>>, timeout: Long,
-        timeoutStart: Long, mediaFile: Bundle, priority: Int,
+        timeoutStart: Long, adRequestParams: Bundle, priority: Int,
         timeoutWaitPeriod: Long, shouldNotifyOnAllFailures: Boolean, adTag: String,
         secondaryTag: String, unifiedTag: String, isReloadEnabled: Boolean, isTestAdOn: Boolean
     ) {
@@ -559,7 +559,7 @@ class ZZS24 : SSP {
 
         TaskExecutor.runBackgroundTask {
             loadUnifiedAdInner(
-                adFormat, this, floorPrice, mediaFile, unifiedTag, context, adUnitId,
+                adFormat, this, floorPrice, adRequestParams, unifiedTag, context, adUnitId,
                 isTestAdOn, completedCount, isFinished, crackleNewAdViewAdListener, priority, adTag, paidListener,
                 timeoutStart, loadCompleteListener
             )
@@ -569,7 +569,7 @@ class ZZS24 : SSP {
     override fun loadNativeAd(
         context: Context, adUnitId: String, crackleNewAdViewAdListener: CrackleNewAdViewAdListener,
         loadCompleteListener: () -> Unit, paidListener: (revenue: Double) -> Unit, floorPrice: Double, adTemplate: Any,
-        timeout: Long, timeoutStart: Long, mediaFile: Bundle, priority: Int,
+        timeout: Long, timeoutStart: Long, adRequestParams: Bundle, priority: Int,
         timeoutWaitPeriod: Long, adTag: String, unifiedTag: String, isReloadEnabled: Boolean,
         isTestAdOn: Boolean
     ) {
@@ -585,7 +585,7 @@ class ZZS24 : SSP {
 
         TaskExecutor.runBackgroundTask {
             requestNativeAdLoad(
-                unifiedTag, context, this, adUnitId, isTestAdOn, floorPrice, mediaFile,
+                unifiedTag, context, this, adUnitId, isTestAdOn, floorPrice, adRequestParams,
                 completedCount, isFinished, crackleNewAdViewAdListener, priority, adTag, paidListener, loadCompleteListener
             )
         }
@@ -1257,7 +1257,7 @@ class ZZS24 : SSP {
     }
 
     private fun getAdManagerAdRequest(
-        floorPrice: Double, mediaFile: Bundle, isElement: String = ""
+        floorPrice: Double, adRequestParams: Bundle, collapsiblePosition: String = ""
     ): AdManagerAdRequest {
         val adManagerAdRequestBuilder =
             AdManagerAdRequest.Builder()
@@ -1275,9 +1275,9 @@ class ZZS24 : SSP {
             // Only String values reach custom targeting, because Bundle.getString returns null for
             // other value types. content_url is skipped here, but request_agent and i are not, so
             // they are sent as targeting too.
-            for (key in mediaFile.keySet()) {
+            for (key in adRequestParams.keySet()) {
                 if (key != "content_url")
-                    mediaFile.getString(key)?.let {
+                    adRequestParams.getString(key)?.let {
                         adManagerAdRequestBuilder.addCustomTargeting(key, it)
                     }
             }
@@ -1290,7 +1290,7 @@ class ZZS24 : SSP {
 
         // content_url is applied only when non-empty. It is kept out of the targeting loop above.
         try {
-            val contentUrl = mediaFile.getString("content_url")
+            val contentUrl = adRequestParams.getString("content_url")
 
             if (contentUrl?.isNotEmpty() == true) {
                 adManagerAdRequestBuilder.setContentUrl(contentUrl)
@@ -1304,7 +1304,7 @@ class ZZS24 : SSP {
 
         // request_agent is applied only when non-empty.
         try {
-            val requestAgent = mediaFile.getString("request_agent")
+            val requestAgent = adRequestParams.getString("request_agent")
 
             if (requestAgent?.isNotEmpty() == true) {
                 adManagerAdRequestBuilder.setRequestAgent(requestAgent)
@@ -1318,7 +1318,7 @@ class ZZS24 : SSP {
 
         // The i value is applied only when non-empty.
         try {
-            mediaFile.getString("i")?.let {
+            adRequestParams.getString("i")?.let {
                 if (it.isNotEmpty())
                     adManagerAdRequestBuilder.setPublisherProvidedId(it)
             }
@@ -1340,11 +1340,11 @@ class ZZS24 : SSP {
                     putInt("rdp", 1)
             }
 
-            // The collapsible extra is added only for a non-empty isElement, and the default
+            // The collapsible extra is added only for a non-empty collapsiblePosition, and the default
             // argument is empty. Callers other than the first-format banner and unified cases send
             // no collapsible key.
-            if (isElement.isNotEmpty())
-                extras.putString("collapsible", isElement)
+            if (collapsiblePosition.isNotEmpty())
+                extras.putString("collapsible", collapsiblePosition)
 
             adManagerAdRequestBuilder.addNetworkExtrasBundle(
                 AdMobAdapter::class.java, extras
@@ -1473,7 +1473,7 @@ class ZZS24 : SSP {
 
     private fun requestBannerAdInner(
         adSizes: List<AdFormat>, adManagerSspAdapter: ZZS24, floorPrice: Double,
-        mediaFile: Bundle, unifiedTag: String, context: Context, adUnitId: String,
+        adRequestParams: Bundle, unifiedTag: String, context: Context, adUnitId: String,
         isTestAdOn: Boolean, completedCount: AtomicInteger, isFinished: AtomicBoolean,
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, timeoutStart: Long, priority: Int,
         adTag: String, paidListener: (revenue: Double) -> Unit, loadCompleteListener: () -> Unit
@@ -1485,29 +1485,29 @@ class ZZS24 : SSP {
                 is AdFormat.B -> {
                     getAdManagerAdRequest(
                         floorPrice,
-                        mediaFile,
-                        isElement = (adSizes[0] as AdFormat.B).p
+                        adRequestParams,
+                        collapsiblePosition = (adSizes[0] as AdFormat.B).p
                     )
                 }
 
                 is AdFormat.LB -> {
                     getAdManagerAdRequest(
                         floorPrice,
-                        mediaFile,
-                        isElement = (adSizes[0] as AdFormat.LB).p
+                        adRequestParams,
+                        collapsiblePosition = (adSizes[0] as AdFormat.LB).p
                     )
                 }
 
                 is AdFormat.AB -> {
                     getAdManagerAdRequest(
                         floorPrice,
-                        mediaFile,
-                        isElement = (adSizes[0] as AdFormat.AB).p
+                        adRequestParams,
+                        collapsiblePosition = (adSizes[0] as AdFormat.AB).p
                     )
                 }
 
                 else -> {
-                    getAdManagerAdRequest(floorPrice, mediaFile)
+                    getAdManagerAdRequest(floorPrice, adRequestParams)
                 }
             }
 
@@ -1587,7 +1587,7 @@ class ZZS24 : SSP {
 
     private fun loadUnifiedAdInner(
         formats: List<AdFormat>, adManagerSspAdapter: ZZS24, floorPrice: Double,
-        mediaFile: Bundle, unifiedTag: String, context: Context, adUnitId: String,
+        adRequestParams: Bundle, unifiedTag: String, context: Context, adUnitId: String,
         isTestAdOn: Boolean, completedCount: AtomicInteger, isFinished: AtomicBoolean,
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, priority: Int, adTag: String,
         paidListener: (revenue: Double) -> Unit, timeoutStart: Long, loadCompleteListener: () -> Unit
@@ -1598,27 +1598,27 @@ class ZZS24 : SSP {
             val adManagerAdRequest = when (formats[0]) {
                 is AdFormat.U -> {
                     getAdManagerAdRequest(
-                        floorPrice, mediaFile,
+                        floorPrice, adRequestParams,
                         (formats[0] as AdFormat.U).p
                     )
                 }
 
                 is AdFormat.LU -> {
                     getAdManagerAdRequest(
-                        floorPrice, mediaFile,
+                        floorPrice, adRequestParams,
                         (formats[0] as AdFormat.LU).p
                     )
                 }
 
                 is AdFormat.AU -> {
                     getAdManagerAdRequest(
-                        floorPrice, mediaFile,
+                        floorPrice, adRequestParams,
                         (formats[0] as AdFormat.AU).p
                     )
                 }
 
                 else -> {
-                    getAdManagerAdRequest(floorPrice, mediaFile)
+                    getAdManagerAdRequest(floorPrice, adRequestParams)
                 }
             }
 
@@ -2111,7 +2111,7 @@ class ZZS24 : SSP {
 
     private fun requestInterstitialNativeAd(
         context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle, completedCount: AtomicInteger,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle, completedCount: AtomicInteger,
         isFinished: AtomicBoolean, adViewAdListenerWrapper: CrackleNewAdListener, priority: Int,
         adTag: String, paidListener: (revenue: Double) -> Unit, loadCompleteListener: () -> Unit
     ) {
@@ -2163,7 +2163,7 @@ class ZZS24 : SSP {
                         .build()
                 )
                 .build()
-                .loadAd(getAdManagerAdRequest(floorPrice, mediaFile))
+                .loadAd(getAdManagerAdRequest(floorPrice, adRequestParams))
         } catch (t: Throwable) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
@@ -2177,7 +2177,7 @@ class ZZS24 : SSP {
 
     private fun requestRewardedInterstitialNativeAd(
         context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle, completedCount: AtomicInteger,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle, completedCount: AtomicInteger,
         isFinished: AtomicBoolean, adViewAdListenerWrapper: CrackleNewAdListener, priority: Int,
         adTag: String, paidListener: (revenue: Double) -> Unit, loadCompleteListener: () -> Unit
     ) {
@@ -2234,7 +2234,7 @@ class ZZS24 : SSP {
                         .build()
                 )
                 .build()
-                .loadAd(getAdManagerAdRequest(floorPrice, mediaFile))
+                .loadAd(getAdManagerAdRequest(floorPrice, adRequestParams))
         } catch (t: Throwable) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
@@ -2248,7 +2248,7 @@ class ZZS24 : SSP {
 
     private fun requestRewardedAdLoad(
         context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle, completedCount: AtomicInteger,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle, completedCount: AtomicInteger,
         isFinished: AtomicBoolean, adViewAdListenerWrapper: CrackleNewAdListener, priority: Int,
         adTag: String, paidListener: (revenue: Double) -> Unit
     ) {
@@ -2256,7 +2256,7 @@ class ZZS24 : SSP {
             RewardedAd.load(
                 context,
                 updatedAdUnitId(adUnitId, isTestAdOn),
-                getAdManagerAdRequest(floorPrice, mediaFile),
+                getAdManagerAdRequest(floorPrice, adRequestParams),
                 RewardedAdLoadCallback2(
                     completedCount, isFinished, adViewAdListenerWrapper, context,
                     adManagerSspAdapter, floorPrice, priority, adTag, paidListener
@@ -2275,7 +2275,7 @@ class ZZS24 : SSP {
 
     private fun requestRewardedInterstitialLoad(
         context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle, completedCount: AtomicInteger,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle, completedCount: AtomicInteger,
         isFinished: AtomicBoolean, adViewAdListenerWrapper: CrackleNewAdListener, priority: Int,
         adTag: String, paidListener: (revenue: Double) -> Unit
     ) {
@@ -2283,7 +2283,7 @@ class ZZS24 : SSP {
             RewardedInterstitialAd.load(
                 context,
                 updatedAdUnitId(adUnitId, isTestAdOn),
-                getAdManagerAdRequest(floorPrice, mediaFile),
+                getAdManagerAdRequest(floorPrice, adRequestParams),
                 RewardedInterstitialRiLoadCallback(
                     completedCount, isFinished, adViewAdListenerWrapper, context,
                     adManagerSspAdapter, floorPrice, priority, adTag, paidListener
@@ -2302,7 +2302,7 @@ class ZZS24 : SSP {
 
     private fun requestAppOpenNativeAd(
         context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle,
         completedCount: AtomicInteger, isFinished: AtomicBoolean,
         adViewAdListenerWrapper: CrackleNewAdListener, priority: Int, adTag: String, paidListener: (revenue: Double) -> Unit,
         loadCompleteListener: () -> Unit
@@ -2360,7 +2360,7 @@ class ZZS24 : SSP {
                         .build()
                 )
                 .build()
-                .loadAd(getAdManagerAdRequest(floorPrice, mediaFile))
+                .loadAd(getAdManagerAdRequest(floorPrice, adRequestParams))
         } catch (t: Throwable) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
@@ -2374,7 +2374,7 @@ class ZZS24 : SSP {
 
     private fun requestRewardedNativeAd(
         context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle, completedCount: AtomicInteger,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle, completedCount: AtomicInteger,
         isFinished: AtomicBoolean, adViewAdListenerWrapper: CrackleNewAdListener, priority: Int,
         adTag: String, paidListener: (revenue: Double) -> Unit, loadCompleteListener: () -> Unit
     ) {
@@ -2430,7 +2430,7 @@ class ZZS24 : SSP {
                         .build()
                 )
                 .build()
-                .loadAd(getAdManagerAdRequest(floorPrice, mediaFile))
+                .loadAd(getAdManagerAdRequest(floorPrice, adRequestParams))
         } catch (t: Throwable) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
@@ -2444,7 +2444,7 @@ class ZZS24 : SSP {
 
     private fun requestBannerNativeAd(
         unifiedTag: String, context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle, completedCount: AtomicInteger,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle, completedCount: AtomicInteger,
         isFinished: AtomicBoolean, adViewAdListenerWrapper: CrackleNewAdViewAdListener,
         adSizes: List<AdFormat>, timeoutStart: Long, priority: Int, adTag: String,
         paidListener: (revenue: Double) -> Unit, loadCompleteListener: () -> Unit
@@ -2481,7 +2481,7 @@ class ZZS24 : SSP {
                         .build()
                 )
                 .build()
-                .loadAd(getAdManagerAdRequest(floorPrice, mediaFile))
+                .loadAd(getAdManagerAdRequest(floorPrice, adRequestParams))
         } catch (t: Throwable) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
@@ -2495,7 +2495,7 @@ class ZZS24 : SSP {
 
     private fun requestNativeAdLoad(
         unifiedTag: String, context: Context, adManagerSspAdapter: ZZS24,
-        adUnitId: String, isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle,
+        adUnitId: String, isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle,
         completedCount: AtomicInteger, isFinished: AtomicBoolean,
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, priority: Int, adTag: String,
         paidListener: (revenue: Double) -> Unit, loadCompleteListener: () -> Unit
@@ -2559,7 +2559,7 @@ class ZZS24 : SSP {
                         .build()
                 )
                 .build()
-                .loadAd(getAdManagerAdRequest(floorPrice, mediaFile))
+                .loadAd(getAdManagerAdRequest(floorPrice, adRequestParams))
         } catch (t: Throwable) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
@@ -2608,7 +2608,7 @@ class ZZS24 : SSP {
 
     private fun requestRewardedManagerAd(
         context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle, completedCount: AtomicInteger,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle, completedCount: AtomicInteger,
         isFinished: AtomicBoolean, adViewAdListenerWrapper: CrackleNewAdListener, priority: Int,
         adTag: String, paidListener: (revenue: Double) -> Unit
     ) {
@@ -2616,7 +2616,7 @@ class ZZS24 : SSP {
             AdManagerInterstitialAd.load(
                 context,
                 updatedAdUnitId(adUnitId, isTestAdOn),
-                getAdManagerAdRequest(floorPrice, mediaFile),
+                getAdManagerAdRequest(floorPrice, adRequestParams),
                 RewardedManagerLoadCallback(
                     completedCount, isFinished, adViewAdListenerWrapper, context,
                     adManagerSspAdapter, floorPrice, priority, adTag, paidListener
@@ -2635,7 +2635,7 @@ class ZZS24 : SSP {
 
     private fun requestRewardedInterstitialManagerAd(
         context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle, completedCount: AtomicInteger,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle, completedCount: AtomicInteger,
         isFinished: AtomicBoolean, adViewAdListenerWrapper: CrackleNewAdListener, priority: Int,
         adTag: String, paidListener: (revenue: Double) -> Unit
     ) {
@@ -2643,7 +2643,7 @@ class ZZS24 : SSP {
             AdManagerInterstitialAd.load(
                 context,
                 updatedAdUnitId(adUnitId, isTestAdOn),
-                getAdManagerAdRequest(floorPrice, mediaFile),
+                getAdManagerAdRequest(floorPrice, adRequestParams),
                 RewardedInterstitialManagerLoadCallback(
                     completedCount, isFinished, adViewAdListenerWrapper, context,
                     adManagerSspAdapter, floorPrice, priority, adTag, paidListener
@@ -2662,7 +2662,7 @@ class ZZS24 : SSP {
 
     private fun requestAppOpenManagerAd(
         context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle,
         completedCount: AtomicInteger, isFinished: AtomicBoolean,
         adViewAdListenerWrapper: CrackleNewAdListener, priority: Int, adTag: String,
         paidListener: (revenue: Double) -> Unit
@@ -2671,7 +2671,7 @@ class ZZS24 : SSP {
             AppOpenAd.load(
                 context,
                 updatedAdUnitId(adUnitId, isTestAdOn),
-                getAdManagerAdRequest(floorPrice, mediaFile),
+                getAdManagerAdRequest(floorPrice, adRequestParams),
                 AppOpenManagerLoadCallback(
                     completedCount, isFinished, adViewAdListenerWrapper, adManagerSspAdapter,
                     context, floorPrice, priority, adTag, paidListener
@@ -2690,7 +2690,7 @@ class ZZS24 : SSP {
 
     private fun requestInterstitialManagerAd(
         context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle, completedCount: AtomicInteger,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle, completedCount: AtomicInteger,
         isFinished: AtomicBoolean, adViewAdListenerWrapper: CrackleNewAdListener, priority: Int,
         adTag: String, paidListener: (revenue: Double) -> Unit
     ) {
@@ -2698,7 +2698,7 @@ class ZZS24 : SSP {
             AdManagerInterstitialAd.load(
                 context,
                 updatedAdUnitId(adUnitId, isTestAdOn),
-                getAdManagerAdRequest(floorPrice, mediaFile),
+                getAdManagerAdRequest(floorPrice, adRequestParams),
                 InterstitialManagerLoadCallback(
                     completedCount, isFinished, adViewAdListenerWrapper, context,
                     adManagerSspAdapter, floorPrice, priority, adTag, paidListener

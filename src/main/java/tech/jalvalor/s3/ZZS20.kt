@@ -251,7 +251,7 @@ class ZZS20 : SSP {
         addOnAdUnitsIds: Map<AdFormat, Pair<String, Double>>,
         timeoutDuration: Long,
         isCrackleTestAd: Boolean,
-        tempdra: String,
+        extras: String,
         crackleInAppListener: CrackleInAppListener
     ) {
     }
@@ -267,7 +267,7 @@ class ZZS20 : SSP {
         addOnAdUnitsIds: Map<AdFormat, Pair<String, Double>>,
         impressionDepth: Long,
         displayDuration: Long,
-        tempdra: Bundle,
+        extras: Bundle,
         packageNamesListSize: Int,
         timeoutDuration: Long,
         tempdra2: String,
@@ -296,7 +296,7 @@ class ZZS20 : SSP {
         }
 
         TaskExecutor.runOnMainThread {
-            requestInterstitialAd(context, adUnitId, isCrackleTestAd, bidPrice, tempdra, parallelRequestCount, isReturned,
+            requestInterstitialAd(context, adUnitId, isCrackleTestAd, bidPrice, extras, parallelRequestCount, isReturned,
                 crackleNewAdListener, packageNamesListSize, tempdra2, onPaidEvent)
         }
 
@@ -309,7 +309,7 @@ class ZZS20 : SSP {
                 // failed, that release is what reports the failure.
                 if (addOnEntry.key is AdFormat.FSN && addOnAdUnitId.isNotEmpty()) {
                     TaskExecutor.runBackgroundTask {
-                        loadInterstitialNativeAd(context, addOnAdUnitId, isCrackleTestAd, addOnFloorPrice, tempdra,
+                        loadInterstitialNativeAd(context, addOnAdUnitId, isCrackleTestAd, addOnFloorPrice, extras,
                             parallelRequestCount, isReturned, crackleNewAdListener, packageNamesListSize, tempdra2,
                             onPaidEvent, onAdImpression)
                     }
@@ -333,7 +333,7 @@ class ZZS20 : SSP {
         adUnitId: String,
         isCrackleTestAd: Boolean,
         floorPrice: Double,
-        tempdra: Bundle,
+        extras: Bundle,
         parallelRequestCount: AtomicInteger,
         isReturned: AtomicBoolean,
         listener: CrackleNewAdListener,
@@ -343,7 +343,7 @@ class ZZS20 : SSP {
     ) {
         try {
             AdManagerInterstitialAd.load(context, updatedAdUnitId(adUnitId, isCrackleTestAd),
-                getAdManagerAdRequest(floorPrice, tempdra),
+                getAdManagerAdRequest(floorPrice, extras),
                 AdManagerInterstitialLoadCallback(parallelRequestCount, isReturned, listener, context, this, floorPrice,
                     packageNamesListSize, tempdra2, onPaidEvent))
         } catch (e: Throwable) {
@@ -358,7 +358,7 @@ class ZZS20 : SSP {
         adUnitId: String,
         isCrackleTestAd: Boolean,
         floorPrice: Double,
-        tempdra: Bundle,
+        extras: Bundle,
         parallelRequestCount: AtomicInteger,
         isReturned: AtomicBoolean,
         listener: CrackleNewAdListener,
@@ -398,7 +398,7 @@ class ZZS20 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build()).setMediaAspectRatio(2).build())
                 .build()
-                .loadAd(getAdManagerAdRequest(floorPrice, tempdra))
+                .loadAd(getAdManagerAdRequest(floorPrice, extras))
         } catch (e: Throwable) {
             if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                 listener.onAdFailedToLoad(internalErrorMsg)
@@ -418,7 +418,7 @@ class ZZS20 : SSP {
         addOnAdUnitsIds: Map<AdFormat, Pair<String, Double>>,
         impressionDepth: Long,
         displayDuration: Long,
-        tempdra: Bundle,
+        extras: Bundle,
         packageNamesListSize: Int,
         timeoutDuration: Long,
         isAutoRefresh: Boolean,
@@ -441,7 +441,7 @@ class ZZS20 : SSP {
         // Banner requests run as background tasks, unlike the full-screen primaries, which are
         // posted to the main thread.
         TaskExecutor.runBackgroundTask {
-            requestBannerAd(adFormat, bidPrice, tempdra, tempdra3, context, adUnitId, isCrackleTestAd,
+            requestBannerAd(adFormat, bidPrice, extras, tempdra3, context, adUnitId, isCrackleTestAd,
                 parallelRequestCount, isReturned, crackleNewAdViewAdListener, displayDuration, packageNamesListSize,
                 tempdra2, onPaidEvent, onAdImpression)
         }
@@ -453,7 +453,7 @@ class ZZS20 : SSP {
                 if (addOnEntry.key is AdFormat.FSN && addOnAdUnitId.isNotEmpty()) {
                     TaskExecutor.runBackgroundTask {
                         requestAddOnNativeBannerAd(tempdra3, context, addOnAdUnitId, isCrackleTestAd, addOnFloorPrice,
-                            tempdra, parallelRequestCount, isReturned, crackleNewAdViewAdListener, adFormat,
+                            extras, parallelRequestCount, isReturned, crackleNewAdViewAdListener, adFormat,
                             displayDuration, packageNamesListSize, tempdra2, onPaidEvent, onAdImpression)
                     }
                 } else {
@@ -472,7 +472,7 @@ class ZZS20 : SSP {
     private fun requestBannerAd(
         adFormat: List<AdFormat>,
         floorPrice: Double,
-        tempdra: Bundle,
+        extras: Bundle,
         adKey: String,
         context: Context,
         adUnitId: String,
@@ -491,10 +491,10 @@ class ZZS20 : SSP {
             // collapsible value, and other formats send none. An empty adFormat list throws here,
             // and the catch counts it as a failed request.
             val request = when (val format = adFormat[0]) {
-                is AdFormat.B -> getAdManagerAdRequest(floorPrice, tempdra, format.p)
-                is AdFormat.LB -> getAdManagerAdRequest(floorPrice, tempdra, format.p)
-                is AdFormat.AB -> getAdManagerAdRequest(floorPrice, tempdra, format.p)
-                else -> getAdManagerAdRequest(floorPrice, tempdra)
+                is AdFormat.B -> getAdManagerAdRequest(floorPrice, extras, format.p)
+                is AdFormat.LB -> getAdManagerAdRequest(floorPrice, extras, format.p)
+                is AdFormat.AB -> getAdManagerAdRequest(floorPrice, extras, format.p)
+                else -> getAdManagerAdRequest(floorPrice, extras)
             }
             // The key is held in a Ref because BannerAdListener is built before the load finishes.
             // When a load callback extends the key, the listener sees the new value.
@@ -685,7 +685,7 @@ class ZZS20 : SSP {
         adUnitId: String,
         isCrackleTestAd: Boolean,
         floorPrice: Double,
-        tempdra: Bundle,
+        extras: Bundle,
         parallelRequestCount: AtomicInteger,
         isReturned: AtomicBoolean,
         listener: CrackleNewAdViewAdListener,
@@ -711,7 +711,7 @@ class ZZS20 : SSP {
                 .withNativeAdOptions(
                     NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build())
                 .build()
-                .loadAd(getAdManagerAdRequest(floorPrice, tempdra))
+                .loadAd(getAdManagerAdRequest(floorPrice, extras))
         } catch (e: Throwable) {
             if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                 listener.onAdFailedToLoad(internalErrorMsg)
@@ -822,7 +822,7 @@ class ZZS20 : SSP {
         addOnAdUnitsIds: Map<AdFormat, Pair<String, Double>>,
         impressionDepth: Long,
         displayDuration: Long,
-        tempdra: Bundle,
+        extras: Bundle,
         packageNamesListSize: Int,
         timeoutDuration: Long,
         isAutoRefresh: Boolean,
@@ -845,7 +845,7 @@ class ZZS20 : SSP {
                 }, timeoutDuration)
         }
         TaskExecutor.runBackgroundTask {
-            requestUnifiedAd(adFormat, bidPrice, tempdra, tempdra3, context, adUnitId, isCrackleTestAd,
+            requestUnifiedAd(adFormat, bidPrice, extras, tempdra3, context, adUnitId, isCrackleTestAd,
                 parallelRequestCount, isReturned, crackleNewAdViewAdListener, packageNamesListSize, tempdra2,
                 onPaidEvent, displayDuration, onAdImpression)
         }
@@ -854,7 +854,7 @@ class ZZS20 : SSP {
     private fun requestUnifiedAd(
         adFormat: List<AdFormat>,
         floorPrice: Double,
-        tempdra: Bundle,
+        extras: Bundle,
         adKey: String,
         context: Context,
         adUnitId: String,
@@ -872,10 +872,10 @@ class ZZS20 : SSP {
             // U, LU and AU pass their p as the collapsible value. Other formats send none, and an
             // empty adFormat list throws into the catch.
             val request = when (val format = adFormat[0]) {
-                is AdFormat.U -> getAdManagerAdRequest(floorPrice, tempdra, format.p)
-                is AdFormat.LU -> getAdManagerAdRequest(floorPrice, tempdra, format.p)
-                is AdFormat.AU -> getAdManagerAdRequest(floorPrice, tempdra, format.p)
-                else -> getAdManagerAdRequest(floorPrice, tempdra)
+                is AdFormat.U -> getAdManagerAdRequest(floorPrice, extras, format.p)
+                is AdFormat.LU -> getAdManagerAdRequest(floorPrice, extras, format.p)
+                is AdFormat.AU -> getAdManagerAdRequest(floorPrice, extras, format.p)
+                else -> getAdManagerAdRequest(floorPrice, extras)
             }
             val adKeyRef = Ref.ObjectRef<String>()
             adKeyRef.element = adKey
@@ -994,7 +994,7 @@ class ZZS20 : SSP {
         bidResponse: Any,
         impressionDepth: Long,
         displayDuration: Long,
-        tempdra: Bundle,
+        extras: Bundle,
         packageNamesListSize: Int,
         timeoutDuration: Long,
         tempdra2: String,
@@ -1014,7 +1014,7 @@ class ZZS20 : SSP {
                 }, timeoutDuration)
         }
         TaskExecutor.runBackgroundTask {
-            requestNativeAd(tempdra3, context, adUnitId, isCrackleTestAd, bidPrice, tempdra, parallelRequestCount,
+            requestNativeAd(tempdra3, context, adUnitId, isCrackleTestAd, bidPrice, extras, parallelRequestCount,
                 isReturned, crackleNewAdViewAdListener, packageNamesListSize, tempdra2, onPaidEvent, onAdImpression)
         }
     }
@@ -1025,7 +1025,7 @@ class ZZS20 : SSP {
         adUnitId: String,
         isCrackleTestAd: Boolean,
         floorPrice: Double,
-        tempdra: Bundle,
+        extras: Bundle,
         parallelRequestCount: AtomicInteger,
         isReturned: AtomicBoolean,
         listener: CrackleNewAdViewAdListener,
@@ -1065,7 +1065,7 @@ class ZZS20 : SSP {
                 .withNativeAdOptions(
                     NativeAdOptions.Builder().setVideoOptions(VideoOptions.Builder().setStartMuted(true).build()).build())
                 .build()
-                .loadAd(getAdManagerAdRequest(floorPrice, tempdra))
+                .loadAd(getAdManagerAdRequest(floorPrice, extras))
         } catch (e: Throwable) {
             if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                 listener.onAdFailedToLoad(internalErrorMsg)
@@ -1084,7 +1084,7 @@ class ZZS20 : SSP {
         addOnAdUnitsIds: Map<AdFormat, Pair<String, Double>>,
         impressionDepth: Long,
         displayDuration: Long,
-        tempdra: Bundle,
+        extras: Bundle,
         packageNamesListSize: Int,
         timeoutDuration: Long,
         tempdra2: String,
@@ -1105,7 +1105,7 @@ class ZZS20 : SSP {
         // The primary full-screen load is posted to the main thread. The loop below does not wait
         // for it, so add-on requests may start first.
         TaskExecutor.runOnMainThread {
-            requestRewardedAd(context, adUnitId, isCrackleTestAd, bidPrice, tempdra, parallelRequestCount, isReturned,
+            requestRewardedAd(context, adUnitId, isCrackleTestAd, bidPrice, extras, parallelRequestCount, isReturned,
                 crackleNewAdListener, packageNamesListSize, tempdra2, onPaidEvent)
         }
 
@@ -1118,12 +1118,12 @@ class ZZS20 : SSP {
                 if (addOnEntry.key is AdFormat.I && addOnAdUnitId.isNotEmpty()) {
                     TaskExecutor.runOnMainThread {
                         requestRewardedAddOnInterstitialAd(context, addOnAdUnitId, isCrackleTestAd, addOnFloorPrice,
-                            tempdra, parallelRequestCount, isReturned, crackleNewAdListener, packageNamesListSize,
+                            extras, parallelRequestCount, isReturned, crackleNewAdListener, packageNamesListSize,
                             tempdra2, onPaidEvent)
                     }
                 } else if (addOnEntry.key is AdFormat.FSN && addOnAdUnitId.isNotEmpty()) {
                     TaskExecutor.runBackgroundTask {
-                        loadRewardedNativeAd(context, addOnAdUnitId, isCrackleTestAd, addOnFloorPrice, tempdra,
+                        loadRewardedNativeAd(context, addOnAdUnitId, isCrackleTestAd, addOnFloorPrice, extras,
                             parallelRequestCount, isReturned, crackleNewAdListener, packageNamesListSize, tempdra2,
                             onPaidEvent, onAdImpression)
                     }
@@ -1134,7 +1134,7 @@ class ZZS20 : SSP {
                     TaskExecutor.runOnMainThread {
                         try {
                             RewardedInterstitialAd.load(context, updatedAdUnitId(addOnAdUnitId,
-                                isCrackleTestAd), getAdManagerAdRequest(addOnFloorPrice, tempdra),
+                                isCrackleTestAd), getAdManagerAdRequest(addOnFloorPrice, extras),
                                 ZZS20RewardedInterstitialLoad(parallelRequestCount, isReturned, crackleNewAdListener,
                                     context, this, addOnFloorPrice, packageNamesListSize, tempdra2, onPaidEvent))
                         } catch (e: Throwable) {
@@ -1161,7 +1161,7 @@ class ZZS20 : SSP {
         adUnitId: String,
         isCrackleTestAd: Boolean,
         floorPrice: Double,
-        tempdra: Bundle,
+        extras: Bundle,
         parallelRequestCount: AtomicInteger,
         isReturned: AtomicBoolean,
         listener: CrackleNewAdListener,
@@ -1171,7 +1171,7 @@ class ZZS20 : SSP {
     ) {
         try {
             RewardedAd.load(context, updatedAdUnitId(adUnitId, isCrackleTestAd),
-                getAdManagerAdRequest(floorPrice, tempdra),
+                getAdManagerAdRequest(floorPrice, extras),
                 RewardedAdLoadCallback2(parallelRequestCount, isReturned, listener, context, this, floorPrice,
                     packageNamesListSize, tempdra2, onPaidEvent))
         } catch (e: Throwable) {
@@ -1186,7 +1186,7 @@ class ZZS20 : SSP {
         adUnitId: String,
         isCrackleTestAd: Boolean,
         floorPrice: Double,
-        tempdra: Bundle,
+        extras: Bundle,
         parallelRequestCount: AtomicInteger,
         isReturned: AtomicBoolean,
         listener: CrackleNewAdListener,
@@ -1196,7 +1196,7 @@ class ZZS20 : SSP {
     ) {
         try {
             AdManagerInterstitialAd.load(context, updatedAdUnitId(adUnitId, isCrackleTestAd),
-                getAdManagerAdRequest(floorPrice, tempdra),
+                getAdManagerAdRequest(floorPrice, extras),
                 AdManagerInterstitialLoadCallback2(parallelRequestCount, isReturned, listener, context, this,
                     floorPrice, packageNamesListSize, tempdra2, onPaidEvent))
         } catch (e: Throwable) {
@@ -1211,7 +1211,7 @@ class ZZS20 : SSP {
         adUnitId: String,
         isCrackleTestAd: Boolean,
         floorPrice: Double,
-        tempdra: Bundle,
+        extras: Bundle,
         parallelRequestCount: AtomicInteger,
         isReturned: AtomicBoolean,
         listener: CrackleNewAdListener,
@@ -1247,7 +1247,7 @@ class ZZS20 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build()).setMediaAspectRatio(2).build())
                 .build()
-                .loadAd(getAdManagerAdRequest(floorPrice, tempdra))
+                .loadAd(getAdManagerAdRequest(floorPrice, extras))
         } catch (e: Throwable) {
             if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                 listener.onAdFailedToLoad(internalErrorMsg)
@@ -1266,7 +1266,7 @@ class ZZS20 : SSP {
         addOnAdUnitsIds: Map<AdFormat, Pair<String, Double>>,
         impressionDepth: Long,
         displayDuration: Long,
-        tempdra: Bundle,
+        extras: Bundle,
         packageNamesListSize: Int,
         timeoutDuration: Long,
         tempdra2: String,
@@ -1285,7 +1285,7 @@ class ZZS20 : SSP {
         }
 
         TaskExecutor.runOnMainThread {
-            requestRewardedInterstitialAd(context, adUnitId, isCrackleTestAd, bidPrice, tempdra, parallelRequestCount,
+            requestRewardedInterstitialAd(context, adUnitId, isCrackleTestAd, bidPrice, extras, parallelRequestCount,
                 isReturned, crackleNewAdListener, packageNamesListSize, tempdra2, onPaidEvent)
         }
         try {
@@ -1297,13 +1297,13 @@ class ZZS20 : SSP {
                 if (addOnEntry.key is AdFormat.I && addOnAdUnitId.isNotEmpty()) {
                     TaskExecutor.runOnMainThread {
                         requestRewardedInterstitialAddOnInterstitialAd(context, addOnAdUnitId, isCrackleTestAd,
-                            addOnFloorPrice, tempdra, parallelRequestCount, isReturned, crackleNewAdListener,
+                            addOnFloorPrice, extras, parallelRequestCount, isReturned, crackleNewAdListener,
                             packageNamesListSize, tempdra2, onPaidEvent)
                     }
                 } else if (addOnEntry.key is AdFormat.FSN && addOnAdUnitId.isNotEmpty()) {
                     TaskExecutor.runBackgroundTask {
                         loadRewardedInterstitialNativeAd(context, addOnAdUnitId, isCrackleTestAd, addOnFloorPrice,
-                            tempdra, parallelRequestCount, isReturned, crackleNewAdListener, packageNamesListSize,
+                            extras, parallelRequestCount, isReturned, crackleNewAdListener, packageNamesListSize,
                             tempdra2, onPaidEvent, onAdImpression)
                     }
                 } else {
@@ -1324,7 +1324,7 @@ class ZZS20 : SSP {
         adUnitId: String,
         isCrackleTestAd: Boolean,
         floorPrice: Double,
-        tempdra: Bundle,
+        extras: Bundle,
         parallelRequestCount: AtomicInteger,
         isReturned: AtomicBoolean,
         listener: CrackleNewAdListener,
@@ -1334,7 +1334,7 @@ class ZZS20 : SSP {
     ) {
         try {
             RewardedInterstitialAd.load(context, updatedAdUnitId(adUnitId, isCrackleTestAd),
-                getAdManagerAdRequest(floorPrice, tempdra),
+                getAdManagerAdRequest(floorPrice, extras),
                 RewardedInterstitialRiLoadCallback(parallelRequestCount, isReturned, listener, context, this, floorPrice,
                     packageNamesListSize, tempdra2, onPaidEvent))
         } catch (e: Throwable) {
@@ -1349,7 +1349,7 @@ class ZZS20 : SSP {
         adUnitId: String,
         isCrackleTestAd: Boolean,
         floorPrice: Double,
-        tempdra: Bundle,
+        extras: Bundle,
         parallelRequestCount: AtomicInteger,
         isReturned: AtomicBoolean,
         listener: CrackleNewAdListener,
@@ -1359,7 +1359,7 @@ class ZZS20 : SSP {
     ) {
         try {
             AdManagerInterstitialAd.load(context, updatedAdUnitId(adUnitId, isCrackleTestAd),
-                getAdManagerAdRequest(floorPrice, tempdra),
+                getAdManagerAdRequest(floorPrice, extras),
                 AdManagerInterstitialCallback(parallelRequestCount, isReturned, listener, context,
                     this, floorPrice, packageNamesListSize, tempdra2, onPaidEvent))
         } catch (e: Throwable) {
@@ -1374,7 +1374,7 @@ class ZZS20 : SSP {
         adUnitId: String,
         isCrackleTestAd: Boolean,
         floorPrice: Double,
-        tempdra: Bundle,
+        extras: Bundle,
         parallelRequestCount: AtomicInteger,
         isReturned: AtomicBoolean,
         listener: CrackleNewAdListener,
@@ -1409,7 +1409,7 @@ class ZZS20 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build()).setMediaAspectRatio(2).build())
                 .build()
-                .loadAd(getAdManagerAdRequest(floorPrice, tempdra))
+                .loadAd(getAdManagerAdRequest(floorPrice, extras))
         } catch (e: Throwable) {
             if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                 listener.onAdFailedToLoad(internalErrorMsg)
@@ -1428,7 +1428,7 @@ class ZZS20 : SSP {
         addOnAdUnitsIds: Map<AdFormat, Pair<String, Double>>,
         impressionDepth: Long,
         displayDuration: Long,
-        tempdra: Bundle,
+        extras: Bundle,
         packageNamesListSize: Int,
         timeoutDuration: Long,
         tempdra2: String,
@@ -1447,7 +1447,7 @@ class ZZS20 : SSP {
         }
 
         TaskExecutor.runOnMainThread {
-            requestAppOpenAd(context, adUnitId, isCrackleTestAd, bidPrice, tempdra, parallelRequestCount, isReturned,
+            requestAppOpenAd(context, adUnitId, isCrackleTestAd, bidPrice, extras, parallelRequestCount, isReturned,
                 crackleNewAdListener, packageNamesListSize, tempdra2, onPaidEvent)
         }
 
@@ -1458,7 +1458,7 @@ class ZZS20 : SSP {
                 // App open accepts only FSN add-ons.
                 if (addOnEntry.key is AdFormat.FSN && addOnAdUnitId.isNotEmpty()) {
                     TaskExecutor.runBackgroundTask {
-                        loadAppOpenNativeAd(context, addOnAdUnitId, isCrackleTestAd, addOnFloorPrice, tempdra,
+                        loadAppOpenNativeAd(context, addOnAdUnitId, isCrackleTestAd, addOnFloorPrice, extras,
                             parallelRequestCount, isReturned, crackleNewAdListener, packageNamesListSize, tempdra2,
                             onPaidEvent, onAdImpression)
                     }
@@ -1480,7 +1480,7 @@ class ZZS20 : SSP {
         adUnitId: String,
         isCrackleTestAd: Boolean,
         floorPrice: Double,
-        tempdra: Bundle,
+        extras: Bundle,
         parallelRequestCount: AtomicInteger,
         isReturned: AtomicBoolean,
         listener: CrackleNewAdListener,
@@ -1490,7 +1490,7 @@ class ZZS20 : SSP {
     ) {
         try {
             AppOpenAd.load(context, updatedAdUnitId(adUnitId, isCrackleTestAd),
-                getAdManagerAdRequest(floorPrice, tempdra),
+                getAdManagerAdRequest(floorPrice, extras),
                 AppOpenLoadCallback(parallelRequestCount, isReturned, listener, this, context, floorPrice,
                     packageNamesListSize, tempdra2, onPaidEvent))
         } catch (e: Throwable) {
@@ -1505,7 +1505,7 @@ class ZZS20 : SSP {
         adUnitId: String,
         isCrackleTestAd: Boolean,
         floorPrice: Double,
-        tempdra: Bundle,
+        extras: Bundle,
         parallelRequestCount: AtomicInteger,
         isReturned: AtomicBoolean,
         listener: CrackleNewAdListener,
@@ -1539,7 +1539,7 @@ class ZZS20 : SSP {
                     NativeAdOptions.Builder()
                         .setVideoOptions(VideoOptions.Builder().setStartMuted(isFullScreenMuted.get()).build()).setMediaAspectRatio(2).build())
                 .build()
-                .loadAd(getAdManagerAdRequest(floorPrice, tempdra))
+                .loadAd(getAdManagerAdRequest(floorPrice, extras))
         } catch (e: Throwable) {
             if (parallelRequestCount.decrementAndGet() == 0 && !isReturned.get())
                 listener.onAdFailedToLoad(internalErrorMsg)
@@ -2225,7 +2225,7 @@ class ZZS20 : SSP {
     }
 
     private fun getAdManagerAdRequest(
-        bidPrice: Double, tempdra: Bundle, collapsible: String = ""
+        bidPrice: Double, extras: Bundle, collapsible: String = ""
     ): AdManagerAdRequest {
         val builder = AdManagerAdRequest.Builder()
 
@@ -2239,9 +2239,9 @@ class ZZS20 : SSP {
             }
             // Every key except content_url becomes custom targeting. Bundle.getString returns null
             // for non-String values, so those keys are skipped.
-            for (key in tempdra.keySet()) {
+            for (key in extras.keySet()) {
                 if (key != "content_url") {
-                    tempdra.getString(key)?.let { value ->
+                    extras.getString(key)?.let { value ->
                         builder.addCustomTargeting(key, value)
                     }
                 }
@@ -2253,7 +2253,7 @@ class ZZS20 : SSP {
         // Each optional field has its own try block, so a failure is reported and the request is
         // still built without that field.
         try {
-            val contentUrl = tempdra.getString("content_url")
+            val contentUrl = extras.getString("content_url")
             if (!contentUrl.isNullOrEmpty()) {
                 builder.setContentUrl(contentUrl)
             }
@@ -2262,7 +2262,7 @@ class ZZS20 : SSP {
         }
 
         try {
-            val requestAgent = tempdra.getString("request_agent")
+            val requestAgent = extras.getString("request_agent")
             if (!requestAgent.isNullOrEmpty()) {
                 builder.setRequestAgent(requestAgent)
             }
@@ -2271,9 +2271,9 @@ class ZZS20 : SSP {
         }
 
         try {
-            val fbTest = tempdra.getString("x")
-            if (!fbTest.isNullOrEmpty()) {
-                builder.setPublisherProvidedId(fbTest)
+            val publisherProvidedId = extras.getString("x")
+            if (!publisherProvidedId.isNullOrEmpty()) {
+                builder.setPublisherProvidedId(publisherProvidedId)
             }
         } catch (e: Throwable) {
             reportError(e)

@@ -143,8 +143,8 @@ class ZZS23 : SSP {
             )
         }
         try {
-            val i: String? = extra.getString("i")
-            if (i?.isNotEmpty() == true) builder.setPublisherProvidedId(i)
+            val publisherProvidedId: String? = extra.getString("i")
+            if (publisherProvidedId?.isNotEmpty() == true) builder.setPublisherProvidedId(publisherProvidedId)
         } catch (ex: Throwable) {
             AdManager.reportSspException(
                 ex.stackTraceToString(),

@@ -1627,7 +1627,7 @@ class ZZS3 : SSP {
     private fun getAdManagerAdRequest(
         floorPrice: Double,
         extras: Bundle,
-        collapsibleIsTop: String = ""
+        collapsiblePosition: String = ""
     ): AdManagerAdRequest {
         val amRequestBuilder = AdManagerAdRequest.Builder()
         val noRoundFloorPriceText = floorPrice * 100
@@ -1684,9 +1684,9 @@ class ZZS3 : SSP {
         }
 
         try {
-            val x = extras.getString("x")
-            if (!x.isNullOrEmpty()) {
-                amRequestBuilder.setPublisherProvidedId(x)
+            val publisherProvidedId = extras.getString("x")
+            if (!publisherProvidedId.isNullOrEmpty()) {
+                amRequestBuilder.setPublisherProvidedId(publisherProvidedId)
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
@@ -1708,10 +1708,10 @@ class ZZS3 : SSP {
             if ((optOut != null) && optOut) {
                 extrasBundle.putInt("rdp", 1)
             }
-            // collapsibleIsTop is only non-empty for the banner and unified first formats that
+            // collapsiblePosition is only non-empty for the banner and unified first formats that
             // pass their p value. Every other call uses the default empty string and sends no
             // "collapsible" key.
-            if (collapsibleIsTop.isNotEmpty()) extrasBundle.putString("collapsible", collapsibleIsTop)
+            if (collapsiblePosition.isNotEmpty()) extrasBundle.putString("collapsible", collapsiblePosition)
             // The extras bundle is attached even when it is empty.
             amRequestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extrasBundle)
         } catch (ex: Throwable) {
