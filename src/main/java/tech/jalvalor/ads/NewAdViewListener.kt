@@ -25,13 +25,13 @@ class NewAdViewListener(
     val onImpression: () -> Unit
 ) : AdListener() {
 
-    override fun onAdFailedToLoad(p0: LoadAdError) {
-        p0.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
+    override fun onAdFailedToLoad(adError: LoadAdError) {
+        adError.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
 
         // decrementAndGet is the left operand, so it runs on every failure, even after another
         // load succeeded. Only the failure that reaches 0 can report.
         if (pendingCount.decrementAndGet() == 0 && !loaded.get()) {
-            listener.onAdFailedToLoad(AdsError(p0.code, p0.message))
+            listener.onAdFailedToLoad(AdsError(adError.code, adError.message))
         }
     }
 

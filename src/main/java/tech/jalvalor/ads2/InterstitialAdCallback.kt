@@ -31,9 +31,9 @@ internal class InterstitialAdCallback(
      * The publisher is told first. The report prefix names the interstitial format, so its
      * failures stay apart from other formats.
      */
-    override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-        listener.onAdFailedToShow(AdsError(p0.code, p0.message))
-        val errorDetails = "onAdFailedToShowFullScreenContentInterstitial=" + p0.message
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        listener.onAdFailedToShow(AdsError(adError.code, adError.message))
+        val errorDetails = "onAdFailedToShowFullScreenContentInterstitial=" + adError.message
         AdManager.reportSspException(errorDetails, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 

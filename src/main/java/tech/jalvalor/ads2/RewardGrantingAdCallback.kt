@@ -35,10 +35,10 @@ internal class RewardGrantingAdCallback(
         rewardListener.onUserRewarded(CrackleReward())
     }
 
-    override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-        listener.onAdFailedToShow(AdsError(p0.code, p0.message))
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        listener.onAdFailedToShow(AdsError(adError.code, adError.message))
         // The prefix marks an interstitial shown inside a rewarded flow.
-        val errorDetails = "onAdFailedToShowFullScreenContentInterstitialInRewarded=" + p0.message
+        val errorDetails = "onAdFailedToShowFullScreenContentInterstitialInRewarded=" + adError.message
         AdManager.reportSspException(errorDetails, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 

@@ -31,9 +31,9 @@ internal class RewardedInterstitialAdCallback(
      * The publisher is told first. The report prefix names the rewarded interstitial format,
      * keeping its failures apart.
      */
-    override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-        listener.onAdFailedToShow(AdsError(p0.code, p0.message))
-        val errorDetails = "onAdFailedToShowFullScreenContentRewardedInterstitial=" + p0.message
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        listener.onAdFailedToShow(AdsError(adError.code, adError.message))
+        val errorDetails = "onAdFailedToShowFullScreenContentRewardedInterstitial=" + adError.message
         AdManager.reportSspException(errorDetails, StringBuilder("ssp=s").append(adapter.getName()).append("&core=1.2.7&sv=").append(MobileAds.getVersion()).append("&av=1.2.7.0").toString())
     }
 
