@@ -33,7 +33,7 @@ object CrackleRtbSdk {
         }
         initialized.set(true)
 
-        AssetCacheConfig.dpToPx.set(context.packageName)
+        AssetCacheConfig.hostPackageName.set(context.packageName)
         // The first call runs function asynchronously on the SDK IO scope. Later calls run it
         // synchronously on the caller's thread.
         ThreadManager.sdkIOScope.launch {
@@ -85,6 +85,6 @@ object CrackleRtbSdk {
 }
 
 /** The host app's package name, which init keeps for the RTB requests. */
-internal val AssetCacheConfig.dpToPx: java.util.concurrent.atomic.AtomicReference<String> get() = appPackageName
+internal val AssetCacheConfig.hostPackageName: java.util.concurrent.atomic.AtomicReference<String> get() = appPackageName
 
 private val appPackageName = java.util.concurrent.atomic.AtomicReference("")
