@@ -74,12 +74,9 @@ object CrackleRtbSdk {
         // and enabled to false, and leaves loading unchanged.
         runCatching {
             val parts = key.split("~~~")
-            val f0 = parts[0].toBoolean()
-            AssetCacheConfig.initialized.set(f0)
-            val f1 = parts[1].toBoolean()
-            AssetCacheConfig.enabled.set(f1)
-            val f2 = parts[2].toBoolean()
-            AssetCacheConfig.loading.set(f2)
+            AssetCacheConfig.initialized.set(parts[0].toBoolean())
+            AssetCacheConfig.enabled.set(parts[1].toBoolean())
+            AssetCacheConfig.loading.set(parts[2].toBoolean())
         }
     }
 }
