@@ -261,32 +261,32 @@ object CrackleSdk {
 
                 // Adapters exposing a static getInstance are used as singletons. Otherwise the
                 // no-arg constructor is used.
-                val typeOfClazzObject = runCatching {
+                val adapterInstance = runCatching {
                     clazz.getMethod("getInstance").invoke(null)
                 }.getOrElse {
                     clazz.getDeclaredConstructor().newInstance()
                 }
 
-                if (typeOfClazzObject is SSP) {
+                if (adapterInstance is SSP) {
                     // Only adapters whose version contains "1.2.7" are accepted.
-                    if ("1.2.7" in typeOfClazzObject.getAdapterVersion()) {
-                        if (typeOfClazzObject.isCompatibleWithPublisher()) {
-                            AdCacheManager.sspCache[typeOfClazzObject.getName()] = typeOfClazzObject
+                    if ("1.2.7" in adapterInstance.getAdapterVersion()) {
+                        if (adapterInstance.isCompatibleWithPublisher()) {
+                            AdCacheManager.sspCache[adapterInstance.getName()] = adapterInstance
                             // Adapters needing no init count as ready right away.
-                            if (!typeOfClazzObject.isInitRequired()) {
-                                AdCacheManager.sspsByKey[typeOfClazzObject.getName()] =
-                                    typeOfClazzObject
+                            if (!adapterInstance.isInitRequired()) {
+                                AdCacheManager.sspsByKey[adapterInstance.getName()] =
+                                    adapterInstance
                             }
                         }
                     } else {
                         ErrorReporter.reportErrorLog(
-                            "av=${typeOfClazzObject.getAdapterVersion()}&sv=${typeOfClazzObject.getSdkVersion()}",
+                            "av=${adapterInstance.getAdapterVersion()}&sv=${adapterInstance.getSdkVersion()}",
                             "SSP_NOT_ADDED_DUE_TO_VERSION_MISMATCH"
                         )
                     }
                 } else {
                     ErrorReporter.reportErrorLog(
-                        "$typeOfClazzObject",
+                        "$adapterInstance",
                         "TYPE_NOT_MATCH_TO_SSP"
                     )
                 }

@@ -104,8 +104,8 @@ class ShowFullScreenStatic : AppCompatActivity() {
             val horizontalAlignment = closeConfig.getString("horizontal_alignment")
             val verticalAlignment = closeConfig.getString("vertical_alignment")
             val padding = closeConfig.getInt("padding")
-            val color = closeConfig.getString("foreground_color")
-            val color2 = closeConfig.getString("background_color")
+            val foregroundColor = closeConfig.getString("foreground_color")
+            val backgroundColor = closeConfig.getString("background_color")
 
             val layoutParams = close.layoutParams as RelativeLayout.LayoutParams
             val width = controlSize.toFloat()
@@ -153,8 +153,8 @@ class ShowFullScreenStatic : AppCompatActivity() {
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
                 this.layoutParams = layoutParams
                 requestLayout()
-                setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_IN)
-                setBackgroundColor(Color.parseColor(color2))
+                setColorFilter(Color.parseColor(foregroundColor), PorterDuff.Mode.SRC_IN)
+                setBackgroundColor(Color.parseColor(backgroundColor))
             }
         } catch (_: Throwable) {
             finish()

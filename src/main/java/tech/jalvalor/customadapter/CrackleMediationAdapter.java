@@ -164,8 +164,8 @@ public class CrackleMediationAdapter extends Adapter {
         }
     }
 
-    private static String getVersionCode(String str) {
-        return str.replace(".", "");
+    private static String getVersionCode(String version) {
+        return version.replace(".", "");
     }
 
     // Each key has its own try, so a failure on age does not skip muteVideo. A value stored under
@@ -522,12 +522,12 @@ public class CrackleMediationAdapter extends Adapter {
                 }
 
                 @Override
-                public void onAdLoaded(double v) {
+                public void onAdLoaded(double eCpm) {
                     // onSuccess runs on the main thread, and its result becomes
                     // interstitialListener. The show lambda casts the Context given at show time
                     // to Activity, so showing needs an Activity context. The double argument is
                     // not used.
-                    TaskExecutor.INSTANCE.runOnMainThread(() -> interstitialListener = mediationAdLoadCallback.onSuccess(context1 -> interstitialAd.showAd((Activity) context1)));
+                    TaskExecutor.INSTANCE.runOnMainThread(() -> interstitialListener = mediationAdLoadCallback.onSuccess(showContext -> interstitialAd.showAd((Activity) showContext)));
                 }
             });
 
@@ -643,8 +643,8 @@ public class CrackleMediationAdapter extends Adapter {
                 }
 
                 @Override
-                public void onAdLoaded(double v) {
-                    TaskExecutor.INSTANCE.runOnMainThread(() -> rewardedListener = mediationAdLoadCallback.onSuccess(context1 -> rewardedAd.showAd((Activity) context1)));
+                public void onAdLoaded(double eCpm) {
+                    TaskExecutor.INSTANCE.runOnMainThread(() -> rewardedListener = mediationAdLoadCallback.onSuccess(showContext -> rewardedAd.showAd((Activity) showContext)));
                 }
             });
 
@@ -771,8 +771,8 @@ public class CrackleMediationAdapter extends Adapter {
                 }
 
                 @Override
-                public void onAdLoaded(double v) {
-                    TaskExecutor.INSTANCE.runOnMainThread(() -> rewardedInterstitialListener = mediationAdLoadCallback.onSuccess(context1 -> rewardedInterstitialAd.showAd((Activity) context1)));
+                public void onAdLoaded(double eCpm) {
+                    TaskExecutor.INSTANCE.runOnMainThread(() -> rewardedInterstitialListener = mediationAdLoadCallback.onSuccess(showContext -> rewardedInterstitialAd.showAd((Activity) showContext)));
                 }
             });
 
@@ -1007,8 +1007,8 @@ public class CrackleMediationAdapter extends Adapter {
                 }
 
                 @Override
-                public void onAdLoaded(double v) {
-                    TaskExecutor.INSTANCE.runOnMainThread(() -> appOpenAdListener = mediationAdLoadCallback.onSuccess(context1 -> appOpenAd.showAd((Activity) context1)));
+                public void onAdLoaded(double eCpm) {
+                    TaskExecutor.INSTANCE.runOnMainThread(() -> appOpenAdListener = mediationAdLoadCallback.onSuccess(showContext -> appOpenAd.showAd((Activity) showContext)));
                 }
             });
 

@@ -173,8 +173,8 @@ class CrackleMediationAdView(private val context: Context) : MediationBannerAd {
     override fun getView(): View {
         val loadedAdView: ViewGroup? = try {
             // get the ad view
-            val v = currentAd?.ad as? List<*>
-            v?.firstOrNull() as? ViewGroup
+            val adViews = currentAd?.ad as? List<*>
+            adViews?.firstOrNull() as? ViewGroup
         } catch (t: Throwable) {
             ErrorReporter.reportErrorLog(type = "ADD_AD_VIEW_EXCEPTION", errorMessage = t.stackTraceToString())
             return FrameLayout(context)
@@ -306,13 +306,13 @@ class CrackleMediationAdView(private val context: Context) : MediationBannerAd {
                     ad.expiryTime > System.currentTimeMillis()
                 ) {
                     // A still valid ad goes back to the cache instead of being destroyed
-                    val validAdToCourier =
+                    val pendingAd =
                         AdCacheManager.pendingAds.firstOrNull { it.adRequestId == ad.adRequestId }
                     // Only an ad still listed in pendingAds is moved back. This mirrors the au and
                     // id condition in notifyAdLoaded.
-                    if (validAdToCourier != null) {
-                        AdCacheManager.pendingAds.remove(validAdToCourier)
-                        AdCacheManager.cachedAds.add(validAdToCourier)
+                    if (pendingAd != null) {
+                        AdCacheManager.pendingAds.remove(pendingAd)
+                        AdCacheManager.cachedAds.add(pendingAd)
                         // The cache is re-sorted so priority order holds after the insertion.
                         if (AdCacheManager.cachedAds.size > 1) AdCacheManager.cachedAds.sortWith(
                             CachedAdPriorityComparator()
