@@ -810,8 +810,8 @@ class ZZS14 : SSP {
         crackleNativeAdViewBinder: CrackleNativeAdViewBinder
     ): ViewGroup {
         try {
-            val nativeAdU = ad.ad
-            if (nativeAdU is NativeAd) {
+            val nativeAd = ad.ad
+            if (nativeAd is NativeAd) {
                 val nativeAdView = NativeAdView(context)
                 val mediaView = MediaView(context)
                 val layoutInflater = LayoutInflater.from(context)
@@ -826,8 +826,8 @@ class ZZS14 : SSP {
                         val headlineView = adView.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)!!
                         // This reads the same value that convertToCrackleNativeAd passes as
                         // headline.
-                        if (nativeAdU.getHeadline() != null) {
-                            headlineView.text = nativeAdU.getHeadline()
+                        if (nativeAd.getHeadline() != null) {
+                            headlineView.text = nativeAd.getHeadline()
                             nativeAdView.setHeadlineView(headlineView)
                         } else {
                             // INVISIBLE keeps the empty slot's space, so the rest of the layout
@@ -848,10 +848,10 @@ class ZZS14 : SSP {
                         // A call-to-action view that is not a TextView is registered without text.
                         // Any call-to-action view is hidden when the value passed as callToAction
                         // is null.
-                        if (callToActionView !is TextView && nativeAdU.getCallToAction() != null) {
+                        if (callToActionView !is TextView && nativeAd.getCallToAction() != null) {
                             nativeAdView.setCallToActionView(callToActionView)
-                        } else if (callToActionView is TextView && nativeAdU.getCallToAction() != null) {
-                            callToActionView.text = nativeAdU.getCallToAction()
+                        } else if (callToActionView is TextView && nativeAd.getCallToAction() != null) {
+                            callToActionView.text = nativeAd.getCallToAction()
                             nativeAdView.setCallToActionView(callToActionView)
                         } else {
                             callToActionView.visibility = View.INVISIBLE
@@ -869,8 +869,8 @@ class ZZS14 : SSP {
                         val mediaContentViewGroup = adView.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)!!
                         // The MediaView is attached and registered only when the ad has media
                         // content.
-                        if (nativeAdU.mediaContent != null) {
-                            mediaView.setMediaContent(nativeAdU.mediaContent)
+                        if (nativeAd.mediaContent != null) {
+                            mediaView.setMediaContent(nativeAd.mediaContent)
                             mediaContentViewGroup?.addView(mediaView)
                             nativeAdView.setMediaView(mediaView)
                         } else {
@@ -888,8 +888,8 @@ class ZZS14 : SSP {
                     if (crackleNativeAdViewBinder.bodyTextViewId != -1) {
                         val bodyView = adView.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)!!
                         // This reads the same value that convertToCrackleNativeAd passes as body.
-                        if (nativeAdU.getBody() != null) {
-                            bodyView.text = nativeAdU.getBody()
+                        if (nativeAd.getBody() != null) {
+                            bodyView.text = nativeAd.getBody()
                             nativeAdView.setBodyView(bodyView)
                         } else {
                             bodyView.visibility = View.INVISIBLE
@@ -905,8 +905,8 @@ class ZZS14 : SSP {
                 try {
                     if (crackleNativeAdViewBinder.iconImageViewId != -1) {
                         val iconView = adView.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)!!
-                        if (nativeAdU.icon != null) {
-                            iconView.setImageDrawable(nativeAdU.icon?.drawable)
+                        if (nativeAd.icon != null) {
+                            iconView.setImageDrawable(nativeAd.icon?.drawable)
                             nativeAdView.setIconView(iconView)
                         } else {
                             // The icon slot uses GONE, unlike the other slots, so its space is
@@ -925,7 +925,7 @@ class ZZS14 : SSP {
                 // and the rating simply stays unset.
                 var showStarRating = false
                 try {
-                    showStarRating = crackleNativeAdViewBinder.starRatingContentViewGroupId != -1 && nativeAdU.starRating != null
+                    showStarRating = crackleNativeAdViewBinder.starRatingContentViewGroupId != -1 && nativeAd.starRating != null
                 } catch (err: Throwable) {
                     AdManager.reportSspException(
                         err.stackTraceToString(),
@@ -935,7 +935,7 @@ class ZZS14 : SSP {
                 if (showStarRating) {
                     try {
                         val mediaRatingContentViewGroup = adView.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)!!
-                        val starRating = nativeAdU.starRating?.toFloat()
+                        val starRating = nativeAd.starRating?.toFloat()
                         if (starRating != null) {
                             // Ratings above 4.0 are shown, and 4.0 or lower hides the group. For
                             // example, 4.5 is shown and 4.0 is hidden.
@@ -963,15 +963,15 @@ class ZZS14 : SSP {
                         // registered as the store view. Only when that is null or empty does it
                         // fall back to the value passed as advertiser. Both share the one
                         // advertiser view.
-                        if (nativeAdU.getStore() != null
-                            && nativeAdU.getStore()?.isNotEmpty() == true
+                        if (nativeAd.getStore() != null
+                            && nativeAd.getStore()?.isNotEmpty() == true
                         ) {
-                            advertiserView.text = nativeAdU.getStore()
+                            advertiserView.text = nativeAd.getStore()
                             nativeAdView.setStoreView(advertiserView)
-                        } else if (nativeAdU.getAdvertiser() != null
-                            && nativeAdU.getAdvertiser()?.isNotEmpty() == true
+                        } else if (nativeAd.getAdvertiser() != null
+                            && nativeAd.getAdvertiser()?.isNotEmpty() == true
                         ) {
-                            advertiserView.text = nativeAdU.getAdvertiser()
+                            advertiserView.text = nativeAd.getAdvertiser()
                             nativeAdView.setAdvertiserView(advertiserView)
                         } else {
                             advertiserView.visibility = View.INVISIBLE
@@ -984,7 +984,7 @@ class ZZS14 : SSP {
                     )
                 }
                 // The ad is bound after every asset view has been registered on nativeAdView.
-                nativeAdView.setNativeAd(nativeAdU)
+                nativeAdView.setNativeAd(nativeAd)
                 // This clears nativeAdView so the inflated layout is its only child.
                 nativeAdView.removeAllViews()
                 nativeAdView.addView(adView)
@@ -1019,8 +1019,8 @@ class ZZS14 : SSP {
         clickableViews: List<View>
     ): ViewGroup {
         try {
-            val nativeAdU = ad.ad
-            if (nativeAdU is NativeAd) {
+            val nativeAd = ad.ad
+            if (nativeAd is NativeAd) {
                 val nativeAdView = NativeAdView(container.context)
                 var attachWithLayoutParams = true
                 // With adView given, clickableViews is read by position and needs at least five
@@ -1038,7 +1038,7 @@ class ZZS14 : SSP {
                     } else if (mediaView is ImageView) {
                         nativeAdView.setImageView(mediaView)
                     }
-                    nativeAdView.setNativeAd(nativeAdU)
+                    nativeAdView.setNativeAd(nativeAd)
                 } else {
                     // Views are matched to their assets by an Int tag.
                     for (clickableView in clickableViews) {
@@ -1072,7 +1072,7 @@ class ZZS14 : SSP {
                                 // When this condition holds, the MediaView is left out and a
                                 // MediaPlaceholderView takes its place inside nativeAdView.
                                 val placeholderView: View = FullSizeMediaView(container.context)
-                                (placeholderView as? MediaView)?.setMediaContent(nativeAdU.mediaContent)
+                                (placeholderView as? MediaView)?.setMediaContent(nativeAd.mediaContent)
                                 mediaComponent = placeholderView
                             }
                         }
@@ -1087,7 +1087,7 @@ class ZZS14 : SSP {
                         } else if (mediaComponent is ImageView) {
                             nativeAdView.setImageView(mediaComponent)
                         }
-                        nativeAdView.setNativeAd(nativeAdU)
+                        nativeAdView.setNativeAd(nativeAd)
                         val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                         if (attachWithLayoutParams) {
                             parent.addView(nativeAdView, params)
@@ -1120,9 +1120,9 @@ class ZZS14 : SSP {
      */
     override fun destroyNativeAd(ad: CrackleNativeAd) {
         try {
-            val nativeAdU = ad.ad
-            if (nativeAdU is NativeAd) {
-                nativeAdU.destroy()
+            val nativeAd = ad.ad
+            if (nativeAd is NativeAd) {
+                nativeAd.destroy()
             }
         } catch (err: Throwable) {
             AdManager.reportSspException(

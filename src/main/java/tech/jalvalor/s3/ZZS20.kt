@@ -2027,10 +2027,10 @@ class ZZS20 : SSP {
                                 starRatingBar.visibility = View.GONE
                             } else {
                                 starRatingBar.visibility = View.VISIBLE
-                                val rb = RatingBar(context)
-                                rb.numStars = 5
-                                rb.rating = rating
-                                starRatingBar.addView(rb)
+                                val ratingBar = RatingBar(context)
+                                ratingBar.numStars = 5
+                                ratingBar.rating = rating
+                                starRatingBar.addView(ratingBar)
                                 adView.starRatingView = starRatingBar
                             }
                         } else {

@@ -2371,26 +2371,26 @@ class ZZS3 : SSP {
         try {
             val adView = ad.ad
             if (adView is NativeAd) {
-                val nativeAdView1 = NativeAdView(container.context)
+                val nativeAdView = NativeAdView(container.context)
                 var fillsParent = true
 
                 if (pubAdView != null) {
-                    nativeAdView1.addView(pubAdView)
+                    nativeAdView.addView(pubAdView)
                     // When pubAdView is given, clickableViews must hold at least five views in
                     // this fixed order: icon, headline, advertiser, body, call to action. A
                     // shorter list throws, the outer catch reports it, and an empty FrameLayout is
                     // returned.
-                    nativeAdView1.iconView = clickableViews[0]
-                    nativeAdView1.headlineView = clickableViews[1]
-                    nativeAdView1.advertiserView = clickableViews[2]
-                    nativeAdView1.bodyView = clickableViews[3]
-                    nativeAdView1.callToActionView = clickableViews[4]
+                    nativeAdView.iconView = clickableViews[0]
+                    nativeAdView.headlineView = clickableViews[1]
+                    nativeAdView.advertiserView = clickableViews[2]
+                    nativeAdView.bodyView = clickableViews[3]
+                    nativeAdView.callToActionView = clickableViews[4]
                     if (mediaView is MediaView) {
-                        nativeAdView1.mediaView = mediaView
+                        nativeAdView.mediaView = mediaView
                     } else if (mediaView is ImageView) {
-                        nativeAdView1.imageView = mediaView
+                        nativeAdView.imageView = mediaView
                     }
-                    nativeAdView1.setNativeAd(adView)
+                    nativeAdView.setNativeAd(adView)
                 } else {
                     // View tags identify the role of each clickable asset
                     for (clickableView in clickableViews) {
@@ -2399,22 +2399,22 @@ class ZZS3 : SSP {
                         // call returns an empty FrameLayout.
                         val tag = clickableView.tag ?: continue
                         when (tag as Int) {
-                            1 -> nativeAdView1.headlineView = clickableView
-                            8 -> nativeAdView1.advertiserView = clickableView
-                            3 -> nativeAdView1.iconView = clickableView
-                            4 -> nativeAdView1.bodyView = clickableView
-                            5 -> nativeAdView1.callToActionView = clickableView
+                            1 -> nativeAdView.headlineView = clickableView
+                            8 -> nativeAdView.advertiserView = clickableView
+                            3 -> nativeAdView.iconView = clickableView
+                            4 -> nativeAdView.bodyView = clickableView
+                            5 -> nativeAdView.callToActionView = clickableView
                         }
                     }
 
                     // setNativeAd and attaching to the parent happen only inside this branch. A
-                    // null or unparented mediaView leaves nativeAdView1 unbound and detached.
+                    // null or unparented mediaView leaves nativeAdView unbound and detached.
                     if (mediaView != null && mediaView.parent != null && mediaView.parent is ViewGroup) {
                         var adMediaView: View = mediaView
                         val parent = adMediaView.parent as ViewGroup
                         // A view can have only one parent, so the media view is removed here
-                        // before it is added inside nativeAdView1. The original parent is then
-                        // reused to host nativeAdView1.
+                        // before it is added inside nativeAdView. The original parent is then
+                        // reused to host nativeAdView.
                         parent.removeView(adMediaView)
                         // Only RelativeLayout and FrameLayout parents are trusted to size a
                         // MATCH_PARENT child. Any other parent gets a manually measured child
@@ -2433,7 +2433,7 @@ class ZZS3 : SSP {
                                 adMediaView = wrapperMediaView
                             }
                         }
-                        nativeAdView1.addView(
+                        nativeAdView.addView(
                             adMediaView,
                             ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -2441,11 +2441,11 @@ class ZZS3 : SSP {
                             )
                         )
                         if (adMediaView is MediaView) {
-                            nativeAdView1.mediaView = adMediaView
+                            nativeAdView.mediaView = adMediaView
                         } else if (adMediaView is ImageView) {
-                            nativeAdView1.imageView = adMediaView
+                            nativeAdView.imageView = adMediaView
                         }
-                        nativeAdView1.setNativeAd(adView)
+                        nativeAdView.setNativeAd(adView)
 
                         val layoutParams = ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -2454,10 +2454,10 @@ class ZZS3 : SSP {
 
                         if (fillsParent) {
                             // Fill parent
-                            parent.addView(nativeAdView1, layoutParams)
+                            parent.addView(nativeAdView, layoutParams)
                         } else {
                             // Match sibling
-                            nativeAdView1.measure(
+                            nativeAdView.measure(
                                 View.MeasureSpec.makeMeasureSpec(
                                     parent.width,
                                     View.MeasureSpec.EXACTLY
@@ -2470,14 +2470,14 @@ class ZZS3 : SSP {
                             // The view is measured and laid out with exact specs taken from the
                             // parent's current size. A parent not yet laid out, with width and
                             // height 0, gives a 0 by 0 ad view.
-                            nativeAdView1.layout(0, 0, parent.width, parent.height)
-                            parent.addView(nativeAdView1)
+                            nativeAdView.layout(0, 0, parent.width, parent.height)
+                            parent.addView(nativeAdView)
                         }
                     }
                 }
                 // With pubAdView the returned view is not attached anywhere, so the caller places
                 // it.
-                return nativeAdView1
+                return nativeAdView
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
