@@ -1513,7 +1513,7 @@ class ZZS24 : SSP {
 
             // The same Ref is handed to the callbacks and to the listener, so the tag suffix
             // written on load is visible to the listener.
-            val typeReference: Ref.ObjectRef<String> =
+            val adTagRef: Ref.ObjectRef<String> =
                 Ref.ObjectRef<String>().apply { element = unifiedTag }
 
             // This single instance is shared by the view callback, the native callback and the ad
@@ -1527,7 +1527,7 @@ class ZZS24 : SSP {
                 .forNativeAd {
                     onBannerNativeAdReady(
                         completedCount, isFinished, adViewAdListenerWrapper, adManagerSspAdapter,
-                        typeReference, context, floorPrice, adSizes, timeoutStart, priority,
+                        adTagRef, context, floorPrice, adSizes, timeoutStart, priority,
                         adTag, impressionTime, paidListener, it
                     )
                 }
@@ -1538,7 +1538,7 @@ class ZZS24 : SSP {
                             isFinished,
                             adViewAdListenerWrapper,
                             adManagerSspAdapter,
-                            typeReference,
+                            adTagRef,
                             floorPrice,
                             timeoutStart,
                             context,
@@ -1557,7 +1557,7 @@ class ZZS24 : SSP {
                 )
                 .withAdListener(
                     BannerImpressionAdListener(
-                        completedCount, isFinished, adViewAdListenerWrapper, context, typeReference,
+                        completedCount, isFinished, adViewAdListenerWrapper, context, adTagRef,
                         loadCompleteListener, timeoutStart, impressionTime
                     )
                 )
@@ -1622,7 +1622,7 @@ class ZZS24 : SSP {
                 }
             }
 
-            val typeReference: Ref.ObjectRef<String> =
+            val adTagRef: Ref.ObjectRef<String> =
                 Ref.ObjectRef<String>().apply { element = unifiedTag }
 
             val impressionTime = Ref.LongRef()
@@ -1631,14 +1631,14 @@ class ZZS24 : SSP {
                 .forNativeAd {
                     onUnifiedNativeAdLoaded(
                         completedCount, isFinished, adViewAdListenerWrapper, adManagerSspAdapter,
-                        typeReference, floorPrice, context, formats, priority, adTag, paidListener, it
+                        adTagRef, floorPrice, context, formats, priority, adTag, paidListener, it
                     )
                 }
                 .forAdManagerAdView(
                     { adManagerAdView ->
                         onUnifiedManagerViewLoaded(
                             completedCount, isFinished, adViewAdListenerWrapper, adManagerSspAdapter,
-                            typeReference, floorPrice, timeoutStart, context, formats, priority,
+                            adTagRef, floorPrice, timeoutStart, context, formats, priority,
                             adTag, impressionTime, paidListener, adManagerAdView
                         )
                     }, *mutableListOf<AdSize>().apply {
@@ -1654,7 +1654,7 @@ class ZZS24 : SSP {
                 .withAdListener(
                     BannerImpressionAdListener(
                         completedCount, isFinished, adViewAdListenerWrapper, context,
-                        typeReference, loadCompleteListener, timeoutStart, impressionTime
+                        adTagRef, loadCompleteListener, timeoutStart, impressionTime
                     )
                 )
                 .withNativeAdOptions(
@@ -1682,7 +1682,7 @@ class ZZS24 : SSP {
     private fun onBannerManagerViewLoaded(
         completedCount: AtomicInteger, isFinished: AtomicBoolean,
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
-        typeReference: Ref.ObjectRef<String>, floorPrice: Double, timeoutStart: Long,
+        adTagRef: Ref.ObjectRef<String>, floorPrice: Double, timeoutStart: Long,
         context: Context, formats: List<AdFormat>, priority: Int, adTag: String,
         impressionTime: Ref.LongRef, paidListener: (revenue: Double) -> Unit, adManagerAdView: AdManagerAdView
     ) {
@@ -1696,8 +1696,8 @@ class ZZS24 : SSP {
         } else {
             // The tag becomes the incoming value plus an underscore and TimestampAppender's
             // suffix. It is rebuilt from the shared Ref on every loaded ad.
-            typeReference.element =
-                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
+            adTagRef.element =
+                StringBuilder().append(adTagRef.element).append('_').append(System.currentTimeMillis()).toString()
 
             (adManagerAdView.parent as? ViewGroup)?.removeAllViews()
 
@@ -1731,7 +1731,7 @@ class ZZS24 : SSP {
             AdManager.addAdToQueue(
                 context.applicationContext, adManagerSspAdapter.getName(), formats[0],
                 listOf(clickGuardParent), if (priority > 0) priority else 55,
-                adTag, ad, typeReference.element, false
+                adTag, ad, adTagRef.element, false
             )
 
             adManagerAdView.setOnPaidEventListener { adValue ->
@@ -1748,7 +1748,7 @@ class ZZS24 : SSP {
     private fun onUnifiedManagerViewLoaded(
         completedCount: AtomicInteger, isFinished: AtomicBoolean,
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
-        typeReference: Ref.ObjectRef<String>, floorPrice: Double, timeoutStart: Long,
+        adTagRef: Ref.ObjectRef<String>, floorPrice: Double, timeoutStart: Long,
         context: Context, formats: List<AdFormat>, priority: Int, adTag: String,
         impressionTime: Ref.LongRef, paidListener: (revenue: Double) -> Unit, ad: AdManagerAdView
     ) {
@@ -1761,8 +1761,8 @@ class ZZS24 : SSP {
                     adManagerSspAdapter.internalErrorMsg
                 )
         } else {
-            typeReference.element =
-                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
+            adTagRef.element =
+                StringBuilder().append(adTagRef.element).append('_').append(System.currentTimeMillis()).toString()
 
             ad.responseInfo?.let { info ->
                 AdManager.handleGamInteraction(context, info.toString())
@@ -1792,7 +1792,7 @@ class ZZS24 : SSP {
             AdManager.addAdToQueue(
                 context.applicationContext, adManagerSspAdapter.getName(), formats[0],
                 listOf(clickGuardParent), if (priority > 0) priority else 55,
-                adTag, crackleAd, typeReference.element, true
+                adTag, crackleAd, adTagRef.element, true
             )
 
             ad.setOnPaidEventListener { adValue ->
@@ -1807,7 +1807,7 @@ class ZZS24 : SSP {
     private fun onBannerNativeAdReady(
         completedCount: AtomicInteger, isFinished: AtomicBoolean,
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
-        typeReference: Ref.ObjectRef<String>, context: Context, floorPrice: Double,
+        adTagRef: Ref.ObjectRef<String>, context: Context, floorPrice: Double,
         adSizes: List<AdFormat>, timeoutStart: Long, priority: Int, adTag: String,
         impressionTime: Ref.LongRef, paidListener: (revenue: Double) -> Unit, ad: NativeAd
     ) {
@@ -1816,8 +1816,8 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
         } else {
-            typeReference.element =
-                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
+            adTagRef.element =
+                StringBuilder().append(adTagRef.element).append('_').append(System.currentTimeMillis()).toString()
 
             // The default container is 320x50 dp with the 320x50 layout. The branches below resize
             // the container and the CrackleAd together, so the reported size matches the view.
@@ -1927,7 +1927,7 @@ class ZZS24 : SSP {
             AdManager.addAdToQueue(
                 context.applicationContext, adManagerSspAdapter.getName(), adSize, listOf(adMainLayout),
                 if (priority > 0) priority else 55, adTag, crackleAd,
-                typeReference.element, false
+                adTagRef.element, false
             )
 
             ad.setOnPaidEventListener {
@@ -1947,7 +1947,7 @@ class ZZS24 : SSP {
     private fun onBannerAddOnNativeAdReady(
         completedCount: AtomicInteger, isFinished: AtomicBoolean,
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
-        typeReference: Ref.ObjectRef<String>, context: Context, floorPrice: Double,
+        adTagRef: Ref.ObjectRef<String>, context: Context, floorPrice: Double,
         adSizes: List<AdFormat>, timeoutStart: Long, priority: Int, adTag: String,
         impressionTime: Ref.LongRef, paidListener: (revenue: Double) -> Unit, ad: NativeAd
     ) {
@@ -1956,8 +1956,8 @@ class ZZS24 : SSP {
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
         } else {
-            typeReference.element =
-                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
+            adTagRef.element =
+                StringBuilder().append(adTagRef.element).append('_').append(System.currentTimeMillis()).toString()
 
             var adMainLayout: ViewGroup = RelativeLayout(context).apply {
                 layoutParams = FrameLayout.LayoutParams(
@@ -2055,7 +2055,7 @@ class ZZS24 : SSP {
             AdManager.addAdToQueue(
                 context.applicationContext, adManagerSspAdapter.getName(), adSize, listOf(adMainLayout),
                 if (priority > 0) priority else 55, adTag, crackleAd,
-                typeReference.element, true
+                adTagRef.element, true
             )
 
             ad.setOnPaidEventListener {
@@ -2070,7 +2070,7 @@ class ZZS24 : SSP {
     private fun onUnifiedNativeAdLoaded(
         completedCount: AtomicInteger, isFinished: AtomicBoolean,
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
-        typeReference: Ref.ObjectRef<String>, floorPrice: Double, context: Context,
+        adTagRef: Ref.ObjectRef<String>, floorPrice: Double, context: Context,
         formats: List<AdFormat>, priority: Int, adTag: String,
         paidListener: (revenue: Double) -> Unit, ad: NativeAd
     ) {
@@ -2081,8 +2081,8 @@ class ZZS24 : SSP {
                     adManagerSspAdapter.internalErrorMsg
                 )
         } else {
-            typeReference.element =
-                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
+            adTagRef.element =
+                StringBuilder().append(adTagRef.element).append('_').append(System.currentTimeMillis()).toString()
 
             ad.responseInfo?.let { info ->
                 AdManager.handleGamInteraction(context, info.toString())
@@ -2097,7 +2097,7 @@ class ZZS24 : SSP {
                 context.applicationContext, adManagerSspAdapter.getName(),
                 formats[0], adManagerSspAdapter.convertToCrackleNativeAd(ad, context),
                 if (priority > 0) priority else 55, adTag, crackleAd,
-                typeReference.element, false
+                adTagRef.element, false
             )
 
             ad.setOnPaidEventListener {
@@ -2450,7 +2450,7 @@ class ZZS24 : SSP {
         paidListener: (revenue: Double) -> Unit, loadCompleteListener: () -> Unit
     ) {
         try {
-            val typeReference: Ref.ObjectRef<String> =
+            val adTagRef: Ref.ObjectRef<String> =
                 Ref.ObjectRef<String>().apply {
                     element = unifiedTag
                 }
@@ -2461,14 +2461,14 @@ class ZZS24 : SSP {
                 .forNativeAd {
                     onBannerAddOnNativeAdReady(
                         completedCount, isFinished, adViewAdListenerWrapper, adManagerSspAdapter,
-                        typeReference, context, floorPrice, adSizes, timeoutStart, priority,
+                        adTagRef, context, floorPrice, adSizes, timeoutStart, priority,
                         adTag, impressionTime, paidListener, it
                     )
                 }
                 .withAdListener(
                     BannerImpressionAdListener(
                         completedCount, isFinished, adViewAdListenerWrapper, context,
-                        typeReference, loadCompleteListener, timeoutStart, impressionTime
+                        adTagRef, loadCompleteListener, timeoutStart, impressionTime
                     )
                 )
                 .withNativeAdOptions(
@@ -2501,7 +2501,7 @@ class ZZS24 : SSP {
         paidListener: (revenue: Double) -> Unit, loadCompleteListener: () -> Unit
     ) {
         try {
-            val typeReference: Ref.ObjectRef<String> =
+            val adTagRef: Ref.ObjectRef<String> =
                 Ref.ObjectRef<String>().apply { element = unifiedTag }
 
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
@@ -2514,8 +2514,8 @@ class ZZS24 : SSP {
                     } else {
                         // Only the native path rebuilds the tag before queueing. The full-screen
                         // native paths pass an empty string.
-                        typeReference.element =
-                            StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
+                        adTagRef.element =
+                            StringBuilder().append(adTagRef.element).append('_').append(System.currentTimeMillis()).toString()
 
                         it.responseInfo?.let { info ->
                             AdManager.handleGamInteraction(context, info.toString())
@@ -2532,7 +2532,7 @@ class ZZS24 : SSP {
                             if (priority > 0) priority else 55,
                             adTag,
                             ad,
-                            typeReference.element,
+                            adTagRef.element,
                             false
                         )
                         it.setOnPaidEventListener { adValue ->
@@ -2546,7 +2546,7 @@ class ZZS24 : SSP {
                 .withAdListener(
                     NewAdViewListener(
                         completedCount, isFinished, adViewAdListenerWrapper, context,
-                        typeReference, loadCompleteListener
+                        adTagRef, loadCompleteListener
                     )
                 )
                 .withNativeAdOptions(

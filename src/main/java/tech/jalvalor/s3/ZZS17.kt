@@ -345,8 +345,8 @@ class ZZS17 : SSP {
                 }
                 // The group key is kept in a Ref so the ad listener built below sees the same
                 // value, including the suffix each fill appends.
-                val resumeHolder = Ref.ObjectRef<String>()
-                resumeHolder.element = groupId
+                val adTagRef = Ref.ObjectRef<String>()
+                adTagRef.element = groupId
                 // One Ref.LongRef instance is shared between the wrapping container and the ad listener of
                 // this request.
                 val impressionTime = Ref.LongRef()
@@ -360,7 +360,7 @@ class ZZS17 : SSP {
                         }
                         // Each fill appends its load time in millis, so groupId "g1" becomes
                         // "g1_<millis>". A second fill through the same holder appends again.
-                        resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
+                        adTagRef.element = "${adTagRef.element}_${System.currentTimeMillis()}"
                         ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                         // Native fills have no fixed size, so the reported width and height are 0.
                         val crackleAd = CrackleAd(floorPrice, 0, 0)
@@ -372,7 +372,7 @@ class ZZS17 : SSP {
                             if (expiry > 0) expiry else 55,
                             crackleId,
                             crackleAd,
-                            resumeHolder.element,
+                            adTagRef.element,
                             false
                         )
                         // valueMicros is in millionths of the currency unit, so 1_250_000 becomes
@@ -399,7 +399,7 @@ class ZZS17 : SSP {
                         }
                         return@forAdManagerAdView
                     }
-                    resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
+                    adTagRef.element = "${adTagRef.element}_${System.currentTimeMillis()}"
                     ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                     // A View can have only one parent, and adding this one to a container below
                     // would throw while it is still attached. Every child of the old parent is
@@ -431,7 +431,7 @@ class ZZS17 : SSP {
                         if (expiry > 0) expiry else 55,
                         crackleId,
                         crackleAd,
-                        resumeHolder.element,
+                        adTagRef.element,
                         true
                     )
                     ad.setOnPaidEventListener { adValue ->
@@ -447,7 +447,7 @@ class ZZS17 : SSP {
                             flag,
                             crackleNewAdViewAdListener,
                             context,
-                            resumeHolder,
+                            adTagRef,
                             refreshBid,
                             extraTimeoutMillis,
                             impressionTime
@@ -521,8 +521,8 @@ class ZZS17 : SSP {
                     is AdFormat.AB -> getAdManagerAdRequest(floorPrice, mediationData, firstFormat.p)
                     else -> getAdManagerAdRequest(floorPrice, mediationData)
                 }
-                val resumeHolder = Ref.ObjectRef<String>()
-                resumeHolder.element = groupId
+                val adTagRef = Ref.ObjectRef<String>()
+                adTagRef.element = groupId
                 val impressionTime = Ref.LongRef()
                 val builder = AdLoader.Builder(context, updatedAdUnitId(adUnitId, testMode))
                     .forNativeAd { ad: NativeAd ->
@@ -532,7 +532,7 @@ class ZZS17 : SSP {
                             }
                             return@forNativeAd
                         }
-                        resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
+                        adTagRef.element = "${adTagRef.element}_${System.currentTimeMillis()}"
                         // A native fill on a banner slot is rendered into a fixed-size template.
                         // The default is 320x50 dp with the small banner layout and no body, media
                         // or rating.
@@ -619,7 +619,7 @@ class ZZS17 : SSP {
                             if (expiry > 0) expiry else 55,
                             crackleId,
                             crackleAd,
-                            resumeHolder.element,
+                            adTagRef.element,
                             false
                         )
                         ad.setOnPaidEventListener { adValue ->
@@ -640,7 +640,7 @@ class ZZS17 : SSP {
                         }
                         return@forAdManagerAdView
                     }
-                    resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
+                    adTagRef.element = "${adTagRef.element}_${System.currentTimeMillis()}"
                     // Same detaching as in the unified path; the old parent loses all of its
                     // children.
                     if (ad.parent != null) {
@@ -669,7 +669,7 @@ class ZZS17 : SSP {
                         if (expiry > 0) expiry else 55,
                         crackleId,
                         crackleAd,
-                        resumeHolder.element,
+                        adTagRef.element,
                         false
                     )
                     ad.setOnPaidEventListener { adValue ->
@@ -685,7 +685,7 @@ class ZZS17 : SSP {
                             flag,
                             crackleNewAdViewAdListener,
                             context,
-                            resumeHolder,
+                            adTagRef,
                             refreshBid,
                             extraTimeoutMillis,
                             impressionTime
@@ -722,8 +722,8 @@ class ZZS17 : SSP {
                 if (key is AdFormat.FSN && first.length > 0) {
                     TaskExecutor.runBackgroundTask {
                         try {
-                            val resumeHolder = Ref.ObjectRef<String>()
-                            resumeHolder.element = groupId
+                            val adTagRef = Ref.ObjectRef<String>()
+                            adTagRef.element = groupId
                             val impressionTime = Ref.LongRef()
                             AdLoader.Builder(context, updatedAdUnitId(first, testMode))
                                 .forNativeAd { ad: NativeAd ->
@@ -733,7 +733,7 @@ class ZZS17 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
+                                    adTagRef.element = "${adTagRef.element}_${System.currentTimeMillis()}"
                                     var frameLayout: ViewGroup = RelativeLayout(context)
                                     val layoutParams = FrameLayout.LayoutParams(dpToPx(context, 320f), dpToPx(context, 50f))
                                     layoutParams.gravity = Gravity.CENTER
@@ -816,7 +816,7 @@ class ZZS17 : SSP {
                                         if (expiry > 0) expiry else 55,
                                         crackleId,
                                         crackleAd,
-                                        resumeHolder.element,
+                                        adTagRef.element,
                                         true
                                     )
                                     ad.setOnPaidEventListener { adValue ->
@@ -832,7 +832,7 @@ class ZZS17 : SSP {
                                         flag,
                                         crackleNewAdViewAdListener,
                                         context,
-                                        resumeHolder,
+                                        adTagRef,
                                         refreshBid,
                                         extraTimeoutMillis,
                                         impressionTime
@@ -912,8 +912,8 @@ class ZZS17 : SSP {
         }
         TaskExecutor.runBackgroundTask {
             try {
-                val resumeHolder = Ref.ObjectRef<String>()
-                resumeHolder.element = groupId
+                val adTagRef = Ref.ObjectRef<String>()
+                adTagRef.element = groupId
                 AdLoader.Builder(context, updatedAdUnitId(adUnitId, testMode))
                     .forNativeAd { ad: NativeAd ->
                         if (ad.responseInfo?.mediationAdapterClassName == GMA_ADAPTER) {
@@ -922,7 +922,7 @@ class ZZS17 : SSP {
                             }
                             return@forNativeAd
                         }
-                        resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
+                        adTagRef.element = "${adTagRef.element}_${System.currentTimeMillis()}"
                         ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                         val crackleAd = CrackleAd(floorPrice, 0, 0)
                         // Always cached as AdFormat.N, whatever format the caller has in mind.
@@ -934,7 +934,7 @@ class ZZS17 : SSP {
                             if (expiry > 0) expiry else 55,
                             crackleId,
                             crackleAd,
-                            resumeHolder.element,
+                            adTagRef.element,
                             false
                         )
                         ad.setOnPaidEventListener { adValue ->
@@ -950,7 +950,7 @@ class ZZS17 : SSP {
                             flag,
                             crackleNewAdViewAdListener,
                             context,
-                            resumeHolder,
+                            adTagRef,
                             refreshBid
                         )
                     )
