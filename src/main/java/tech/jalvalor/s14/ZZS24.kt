@@ -1465,7 +1465,7 @@ class ZZS24 : SSP {
                 getAdaptiveSizes(context, adFormat.w, adFormat.t)
             }
             else -> {
-                // Formats not matched above fall back to a single AdSize.j.
+                // Formats not matched above fall back to a single AdSize.BANNER.
                 listOf(AdSize.BANNER)
             }
         }

@@ -2306,7 +2306,7 @@ class ZZS20 : SSP {
 
     /**
      * Returns the sizes accepted for one format. CB and CU request their exact w×h, AB and AU use
-     * the adaptive list, and unlisted formats get a single AdSize.j.
+     * the adaptive list, and unlisted formats get a single AdSize.BANNER.
      */
     private fun toAdManagerAdSize(adFormat: AdFormat, it: Context): List<AdSize> =
         when (adFormat) {

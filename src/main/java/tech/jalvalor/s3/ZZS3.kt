@@ -2495,7 +2495,7 @@ class ZZS3 : SSP {
         context: Context
     ): List<AdSize> {
         // Each branch returns a non-empty list. A format not listed falls back to a single
-        // AdSize.j.
+        // AdSize.BANNER.
         return when (adFormat) {
             is AdFormat.B,
             is AdFormat.U,
