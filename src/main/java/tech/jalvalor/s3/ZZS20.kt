@@ -2308,7 +2308,7 @@ class ZZS20 : SSP {
      * Returns the sizes accepted for one format. CB and CU request their exact w×h, AB and AU use
      * the adaptive list, and unlisted formats get a single AdSize.BANNER.
      */
-    private fun toAdManagerAdSize(adFormat: AdFormat, it: Context): List<AdSize> =
+    private fun toAdManagerAdSize(adFormat: AdFormat, context: Context): List<AdSize> =
         when (adFormat) {
             is AdFormat.B, is AdFormat.U -> {
                 listOf(
@@ -2353,18 +2353,18 @@ class ZZS20 : SSP {
             }
 
             is AdFormat.AB -> {
-                toAdManagerAdSizeAdaptive(it, adFormat.w, adFormat.t)
+                toAdManagerAdSizeAdaptive(context, adFormat.w, adFormat.t)
             }
 
             is AdFormat.AU -> {
-                toAdManagerAdSizeAdaptive(it, adFormat.w, adFormat.t)
+                toAdManagerAdSizeAdaptive(context, adFormat.w, adFormat.t)
             }
 
             else -> listOf(AdSize.BANNER)
         }
 
     private fun toAdManagerAdSizeAdaptive(
-        it: Context,
+        context: Context,
         w: Int,
         t: String
     ): List<AdSize> {
@@ -2374,14 +2374,14 @@ class ZZS20 : SSP {
         if (t == "inline") {
             adManagerAdSizeAdaptive.add(
                 AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(
-                    it,
+                    context,
                     w
                 )
             )
         } else {
             adManagerAdSizeAdaptive.add(
                 AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
-                    it,
+                    context,
                     w
                 )
             )
