@@ -2518,8 +2518,7 @@ class ZZS14 : SSP {
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
-        val finalAdManagerAdRequest = adManagerAdRequest.build()
-        return finalAdManagerAdRequest
+        return adManagerAdRequest.build()
     }
 
     /**

@@ -1721,8 +1721,7 @@ class ZZS3 : SSP {
             )
         }
 
-        val amRequest = amRequestBuilder.build()
-        return amRequest
+        return amRequestBuilder.build()
     }
 
     /**
