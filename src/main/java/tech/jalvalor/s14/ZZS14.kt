@@ -2422,7 +2422,7 @@ class ZZS14 : SSP {
         targeting: Bundle,
         collapsiblePosition: String = ""
     ): AdManagerAdRequest {
-        val adManagerAdRequest = AdManagerAdRequest.Builder()
+        val adManagerAdRequestBuilder = AdManagerAdRequest.Builder()
         // Each step below has its own try, so one bad value still leaves a request that can be
         // built with the rest of the targeting.
         try {
@@ -2431,7 +2431,7 @@ class ZZS14 : SSP {
             // Only a floor that rounds to exactly 0 cents leaves out the "ct" key. Any other
             // result, including a negative one, is sent as its decimal string.
             if (adFloorPrice != 0) {
-                adManagerAdRequest.addCustomTargeting(
+                adManagerAdRequestBuilder.addCustomTargeting(
                     "ct",
                     adFloorPrice.toString()
                 )
@@ -2446,7 +2446,7 @@ class ZZS14 : SSP {
                 } else {
                     val eachValue = targeting.getString(eachKey)
                     if (eachValue != null) {
-                        adManagerAdRequest.addCustomTargeting(eachKey, eachValue)
+                        adManagerAdRequestBuilder.addCustomTargeting(eachKey, eachValue)
                     }
                 }
             }
@@ -2461,7 +2461,7 @@ class ZZS14 : SSP {
             val contentUrl = targeting.getString("content_url")
             // An empty content_url is treated the same as a missing one.
             if (!contentUrl.isNullOrEmpty()) {
-                adManagerAdRequest.setContentUrl(contentUrl)
+                adManagerAdRequestBuilder.setContentUrl(contentUrl)
             }
         } catch (err: Throwable) {
             AdManager.reportSspException(
@@ -2473,7 +2473,7 @@ class ZZS14 : SSP {
         try {
             val requestAgent = targeting.getString("request_agent")
             if (!requestAgent.isNullOrEmpty()) {
-                adManagerAdRequest.setRequestAgent(requestAgent)
+                adManagerAdRequestBuilder.setRequestAgent(requestAgent)
             }
         } catch (err: Throwable) {
             AdManager.reportSspException(
@@ -2485,7 +2485,7 @@ class ZZS14 : SSP {
         try {
             val xValue = targeting.getString("x")
             if (!xValue.isNullOrEmpty()) {
-                adManagerAdRequest.setPublisherProvidedId(xValue)
+                adManagerAdRequestBuilder.setPublisherProvidedId(xValue)
             }
         } catch (err: Throwable) {
             AdManager.reportSspException(
@@ -2511,14 +2511,14 @@ class ZZS14 : SSP {
                 }
             }
             // The extras Bundle is attached even when it is empty.
-            adManagerAdRequest.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+            adManagerAdRequestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
         } catch (err: Throwable) {
             AdManager.reportSspException(
                 err.stackTraceToString(),
                 "ssp=s${getName()}&core=1.2.7&sv=${getSdkVersion()}&av=${getAdapterVersion()}"
             )
         }
-        return adManagerAdRequest.build()
+        return adManagerAdRequestBuilder.build()
     }
 
     /**
