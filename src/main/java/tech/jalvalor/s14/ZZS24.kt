@@ -2715,18 +2715,18 @@ class ZZS24 : SSP {
         }
     }
 
-    private fun destroyAds(v: View?, count: Int = 0) {
+    private fun destroyAds(view: View?, depth: Int = 0) {
         // Recursion stops past depth 5 from the given view, and leaves that are neither ad views
         // nor ViewGroups are ignored.
-        if (count > 5 || v == null)
+        if (depth > 5 || view == null)
             return
-        else if (v is AdManagerAdView)
-            v.destroy()
-        else if (v is NativeAdView)
-            v.destroy()
-        else if (v is ViewGroup)
-            for (i in 0 until v.childCount)
-                destroyAds(v.getChildAt(i), count + 1)
+        else if (view is AdManagerAdView)
+            view.destroy()
+        else if (view is NativeAdView)
+            view.destroy()
+        else if (view is ViewGroup)
+            for (i in 0 until view.childCount)
+                destroyAds(view.getChildAt(i), depth + 1)
     }
 
     /**

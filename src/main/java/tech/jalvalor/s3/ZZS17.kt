@@ -2366,14 +2366,14 @@ class ZZS17 : SSP {
      * Maps one format to the sizes it may fill, the preferred size first. Unknown formats get only
      * AdSize.BANNER.
      */
-    private fun toAdManagerAdSize(format: AdFormat, con: Context): List<AdSize> {
-        fun adaptiveSizes(con: Context, width: Int, adType: String): List<AdSize> {
+    private fun toAdManagerAdSize(format: AdFormat, context: Context): List<AdSize> {
+        fun adaptiveSizes(context: Context, width: Int, adType: String): List<AdSize> {
             val list = ArrayList<AdSize>()
             // Any type other than "inline" uses the anchored adaptive size.
             if (adType == "inline") {
-                list.add(AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(con, width))
+                list.add(AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(context, width))
             } else {
-                list.add(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(con, width))
+                list.add(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, width))
             }
             // Fixed fallback sizes are added only when width is at least 320. An inline width of
             // 360 gives the adaptive size, BANNER, 300x50, MEDIUM_RECTANGLE, LARGE_BANNER and
@@ -2411,16 +2411,16 @@ class ZZS17 : SSP {
             )
             is AdFormat.CB -> listOf(AdSize(format.w, format.h))
             is AdFormat.CU -> listOf(AdSize(format.w, format.h))
-            is AdFormat.AB -> adaptiveSizes(con, format.w, format.t)
-            is AdFormat.AU -> adaptiveSizes(con, format.w, format.t)
+            is AdFormat.AB -> adaptiveSizes(context, format.w, format.t)
+            is AdFormat.AU -> adaptiveSizes(context, format.w, format.t)
             else -> listOf(AdSize.BANNER)
         }
     }
 
-    private fun dpToPx(con: Context, dp: Float): Int {
+    private fun dpToPx(context: Context, dp: Float): Int {
         // Adding 0.5f rounds to the nearest pixel instead of truncating. At density 2.625, 100 dp
         // is 262.5, which becomes 263, and 50 dp is 131.25, which becomes 131.
-        return (dp * con.resources.displayMetrics.density + 0.5f).toInt()
+        return (dp * context.resources.displayMetrics.density + 0.5f).toInt()
     }
 
     // Test mode swaps in a fixed test ad unit.
@@ -2436,8 +2436,8 @@ class ZZS17 : SSP {
      * carried over, null when there are none, and isVideoAvailable is null when there is no media
      * content.
      */
-    private fun convertToCrackleNativeAd(ad: NativeAd, con: Context): CrackleNativeAd {
-        val view = MediaView(con)
+    private fun convertToCrackleNativeAd(ad: NativeAd, context: Context): CrackleNativeAd {
+        val view = MediaView(context)
         view.setMediaContent(ad.mediaContent)
         return CrackleNativeAd(
             ad,

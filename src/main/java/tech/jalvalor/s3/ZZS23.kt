@@ -376,26 +376,26 @@ class ZZS23 : SSP {
     }
 
     // Destroys ad views found in the hierarchy, at most five levels deep.
-    private fun destroyAds(any: View?, i: Int = 0) {
+    private fun destroyAds(view: View?, depth: Int = 0) {
         // Depth 0 is the view passed in, so views down to depth 5 are visited. Ad views nested
         // deeper than that are not destroyed.
-        if (i > 5) return
-        if (any == null) return
+        if (depth > 5) return
+        if (view == null) return
         // Branch order matters here. AdManagerAdView and NativeAdView are themselves ViewGroups,
         // so matching ViewGroup first would recurse into them instead of destroying them.
         // Recursion stops at any ad view it finds.
-        when (any) {
+        when (view) {
             is AdManagerAdView -> {
-                any.destroy()
+                view.destroy()
             }
 
             is NativeAdView -> {
-                any.destroy()
+                view.destroy()
             }
 
             is ViewGroup -> {
-                for (index in 0 until any.childCount) {
-                    destroyAds(any.getChildAt(index), i + 1)
+                for (index in 0 until view.childCount) {
+                    destroyAds(view.getChildAt(index), depth + 1)
                 }
             }
         }
