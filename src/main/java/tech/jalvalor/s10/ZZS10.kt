@@ -224,7 +224,7 @@ class ZZS10 : SSP {
                 // value the listener sees can change after this method returns.
                 val creativeIdRef = Ref.ObjectRef<String>()
                 creativeIdRef.element = creativeId
-                val bannerStateRef = Ref.LongRef()
+                val impressionTime = Ref.LongRef()
                 val ad = CrackleRtbBannerView(context, isSoundButtonEnabled)
                 // Banner units are swapped only on an exact match with a listed default name. The
                 // other formats match by prefix instead. For example, "DefaultLargeBanner" becomes
@@ -247,7 +247,7 @@ class ZZS10 : SSP {
                         crackleNewAdViewAdListener,
                         eventListener,
                         refreshRate,
-                        bannerStateRef,
+                        impressionTime,
                         ad,
                         adFailedCounter,
                         hasAdLoadedOrTimedOut,
