@@ -1630,7 +1630,7 @@ class ZZS3 : SSP {
         collapsiblePosition: String = ""
     ): AdManagerAdRequest {
         val amRequestBuilder = AdManagerAdRequest.Builder()
-        val noRoundFloorPriceText = floorPrice * 100
+        val floorInCents = floorPrice * 100
 
         // Each block below has its own try. A failure in one is reported, and the request is still
         // built with everything added before it.
@@ -1639,10 +1639,10 @@ class ZZS3 : SSP {
             // stops binary error from pushing an exact cent value one step too high. For example,
             // 1.1 * 100 is 110.00000000000001, which yields 110 rather than 111. A floor of 0.001
             // still yields 1.
-            val roundedFloorPriceText = ceil(noRoundFloorPriceText - 0.000000001).toInt()
+            val roundedFloorInCents = ceil(floorInCents - 0.000000001).toInt()
             // A zero floor gives ceil(-1e-9) = 0, so no "ct" targeting is sent at all.
-            if (roundedFloorPriceText != 0) {
-                amRequestBuilder.addCustomTargeting("ct", roundedFloorPriceText.toString())
+            if (roundedFloorInCents != 0) {
+                amRequestBuilder.addCustomTargeting("ct", roundedFloorInCents.toString())
             }
             // Every extra except "content_url" is sent as custom targeting. getString returns null
             // for values that are not strings, so those keys are skipped.
