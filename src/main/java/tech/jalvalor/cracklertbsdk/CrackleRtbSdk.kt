@@ -33,7 +33,7 @@ object CrackleRtbSdk {
         }
         initialized.set(true)
 
-        AssetCacheConfig.dpToPx.set(context.packageName)
+        AssetCacheConfig.hostPackageName.set(context.packageName)
         // The first call runs function asynchronously on the SDK IO scope. Later calls run it
         // synchronously on the caller's thread.
         ThreadManager.sdkIOScope.launch {
@@ -74,17 +74,14 @@ object CrackleRtbSdk {
         // and enabled to false, and leaves loading unchanged.
         runCatching {
             val parts = key.split("~~~")
-            val f0 = parts[0].toBoolean()
-            AssetCacheConfig.initialized.set(f0)
-            val f1 = parts[1].toBoolean()
-            AssetCacheConfig.enabled.set(f1)
-            val f2 = parts[2].toBoolean()
-            AssetCacheConfig.loading.set(f2)
+            AssetCacheConfig.initialized.set(parts[0].toBoolean())
+            AssetCacheConfig.enabled.set(parts[1].toBoolean())
+            AssetCacheConfig.loading.set(parts[2].toBoolean())
         }
     }
 }
 
 /** The host app's package name, which init keeps for the RTB requests. */
-internal val AssetCacheConfig.dpToPx: java.util.concurrent.atomic.AtomicReference<String> get() = appPackageName
+internal val AssetCacheConfig.hostPackageName: java.util.concurrent.atomic.AtomicReference<String> get() = appPackageName
 
 private val appPackageName = java.util.concurrent.atomic.AtomicReference("")

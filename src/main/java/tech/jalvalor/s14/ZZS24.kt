@@ -206,7 +206,7 @@ class ZZS24 : SSP {
         crackleNewAdViewAdListener: CrackleNewAdViewAdListener, loadCompleteListener: () -> Unit,
         paidListener: (revenue: Double) -> Unit, floorPrice: Double, adTemplate: Any,
         customAds: Map<AdFormat, Pair<String, Double>>, timeout: Long,
-        timeoutStart: Long, mediaFile: Bundle, priority: Int,
+        timeoutStart: Long, adRequestParams: Bundle, priority: Int,
         timeoutWaitPeriod: Long, shouldNotifyOnAllFailures: Boolean, adTag: String,
         unifiedTag: String, isReloadEnabled: Boolean, isTestAdOn: Boolean
     ) {
@@ -231,7 +231,7 @@ class ZZS24 : SSP {
         // The primary banner request runs on a background task, alongside each add-on request.
         TaskExecutor.runBackgroundTask {
             requestBannerAdInner(
-                adFormat, this, floorPrice, mediaFile, unifiedTag, context, adUnitId,
+                adFormat, this, floorPrice, adRequestParams, unifiedTag, context, adUnitId,
                 isTestAdOn, completedCount, isFinished, crackleNewAdViewAdListener, timeoutStart, priority, adTag, paidListener, loadCompleteListener
             )
         }
@@ -245,7 +245,7 @@ class ZZS24 : SSP {
                 if (key is AdFormat.FSN && id.isNotEmpty())
                     TaskExecutor.runBackgroundTask {
                         requestBannerNativeAd(
-                            unifiedTag, context, this, id, isTestAdOn, floor, mediaFile,
+                            unifiedTag, context, this, id, isTestAdOn, floor, adRequestParams,
                             completedCount, isFinished, crackleNewAdViewAdListener, adFormat, timeoutStart, priority, adTag, paidListener,
                             loadCompleteListener
                         )
@@ -280,7 +280,7 @@ class ZZS24 : SSP {
         context: Context, adUnitId: String, crackleNewAdListener: CrackleNewAdListener,
         loadCompleteListener: () -> Unit, paidListener: (revenue: Double) -> Unit, floorPrice: Double, adTemplate: Any,
         customAds: Map<AdFormat, Pair<String, Double>>, timeout: Long,
-        timeoutStart: Long, mediaFile: Bundle, priority: Int,
+        timeoutStart: Long, adRequestParams: Bundle, priority: Int,
         timeoutWaitPeriod: Long, adTag: String, isReloadEnabled: Boolean,
         isTestAdOn: Boolean
     ) {
@@ -297,7 +297,7 @@ class ZZS24 : SSP {
         // background tasks.
         TaskExecutor.runOnMainThread {
             requestInterstitialManagerAd(
-                context, this, adUnitId, isTestAdOn, floorPrice, mediaFile, completedCount,
+                context, this, adUnitId, isTestAdOn, floorPrice, adRequestParams, completedCount,
                 isFinished, crackleNewAdListener, priority, adTag, paidListener
             )
         }
@@ -309,7 +309,7 @@ class ZZS24 : SSP {
                 if (key is AdFormat.FSN && id.isNotEmpty())
                     TaskExecutor.runBackgroundTask {
                         requestInterstitialNativeAd(
-                            context, this, id, isTestAdOn, floor, mediaFile,
+                            context, this, id, isTestAdOn, floor, adRequestParams,
                             completedCount, isFinished, crackleNewAdListener, priority, adTag, paidListener, loadCompleteListener
                         )
                     }
@@ -336,7 +336,7 @@ class ZZS24 : SSP {
         context: Context, adUnitId: String, crackleNewAdListener: CrackleNewAdListener,
         loadCompleteListener: () -> Unit, paidListener: (revenue: Double) -> Unit, floorPrice: Double, adTemplate: Any,
         customAds: Map<AdFormat, Pair<String, Double>>, timeout: Long,
-        timeoutStart: Long, mediaFile: Bundle, priority: Int,
+        timeoutStart: Long, adRequestParams: Bundle, priority: Int,
         timeoutWaitPeriod: Long, adTag: String, isReloadEnabled: Boolean,
         isTestAdOn: Boolean
     ) {
@@ -351,7 +351,7 @@ class ZZS24 : SSP {
 
         TaskExecutor.runOnMainThread {
             requestRewardedAdLoad(
-                context, this, adUnitId, isTestAdOn, floorPrice, mediaFile, completedCount,
+                context, this, adUnitId, isTestAdOn, floorPrice, adRequestParams, completedCount,
                 isFinished, crackleNewAdListener, priority, adTag, paidListener
             )
         }
@@ -366,14 +366,14 @@ class ZZS24 : SSP {
                 if (key is AdFormat.I && id.isNotEmpty())
                     TaskExecutor.runOnMainThread {
                         requestRewardedManagerAd(
-                            context, this, id, isTestAdOn, floor, mediaFile,
+                            context, this, id, isTestAdOn, floor, adRequestParams,
                             completedCount, isFinished, crackleNewAdListener, priority, adTag, paidListener
                         )
                     }
                 else if (key is AdFormat.FSN && id.isNotEmpty())
                     TaskExecutor.runBackgroundTask {
                         requestRewardedNativeAd(
-                            context, this, id, isTestAdOn, floor, mediaFile,
+                            context, this, id, isTestAdOn, floor, adRequestParams,
                             completedCount, isFinished, crackleNewAdListener, priority, adTag, paidListener, loadCompleteListener
                         )
                     }
@@ -386,7 +386,7 @@ class ZZS24 : SSP {
                             RewardedInterstitialAd.load(
                                 context,
                                 updatedAdUnitId(id, isTestAdOn),
-                                getAdManagerAdRequest(floor, mediaFile),
+                                getAdManagerAdRequest(floor, adRequestParams),
                                 RewardedInterstitialAddOnLoadCallback(
                                     completedCount, isFinished, crackleNewAdListener,
                                     context, this, floor, priority, adTag, paidListener
@@ -425,7 +425,7 @@ class ZZS24 : SSP {
         context: Context, adUnitId: String, crackleNewAdListener: CrackleNewAdListener,
         loadCompleteListener: () -> Unit, paidListener: (revenue: Double) -> Unit, floorPrice: Double, adTemplate: Any,
         customAds: Map<AdFormat, Pair<String, Double>>, timeout: Long,
-        timeoutStart: Long, mediaFile: Bundle, priority: Int,
+        timeoutStart: Long, adRequestParams: Bundle, priority: Int,
         timeoutWaitPeriod: Long, adTag: String, isReloadEnabled: Boolean,
         isTestAdOn: Boolean
     ) {
@@ -440,7 +440,7 @@ class ZZS24 : SSP {
 
         TaskExecutor.runOnMainThread {
             requestRewardedInterstitialLoad(
-                context, this, adUnitId, isTestAdOn, floorPrice, mediaFile, completedCount,
+                context, this, adUnitId, isTestAdOn, floorPrice, adRequestParams, completedCount,
                 isFinished, crackleNewAdListener, priority, adTag, paidListener
             )
         }
@@ -453,14 +453,14 @@ class ZZS24 : SSP {
                 if (key is AdFormat.I && id.isNotEmpty())
                     TaskExecutor.runOnMainThread {
                         requestRewardedInterstitialManagerAd(
-                            context, this, id, isTestAdOn, floor, mediaFile,
+                            context, this, id, isTestAdOn, floor, adRequestParams,
                             completedCount, isFinished, crackleNewAdListener, priority, adTag, paidListener
                         )
                     }
                 else if (key is AdFormat.FSN && id.isNotEmpty())
                     TaskExecutor.runBackgroundTask {
                         requestRewardedInterstitialNativeAd(
-                            context, this, id, isTestAdOn, floor, mediaFile,
+                            context, this, id, isTestAdOn, floor, adRequestParams,
                             completedCount, isFinished, crackleNewAdListener, priority, adTag, paidListener, loadCompleteListener
                         )
                     }
@@ -487,7 +487,7 @@ class ZZS24 : SSP {
         context: Context, adUnitId: String, crackleNewAdListener: CrackleNewAdListener,
         loadCompleteListener: () -> Unit, paidListener: (revenue: Double) -> Unit, floorPrice: Double, adTemplate: Any,
         customAds: Map<AdFormat, Pair<String, Double>>, timeout: Long,
-        timeoutStart: Long, mediaFile: Bundle, priority: Int,
+        timeoutStart: Long, adRequestParams: Bundle, priority: Int,
         timeoutWaitPeriod: Long, adTag: String, isReloadEnabled: Boolean,
         isTestAdOn: Boolean
     ) {
@@ -502,7 +502,7 @@ class ZZS24 : SSP {
 
         TaskExecutor.runOnMainThread {
             requestAppOpenManagerAd(
-                context, this, adUnitId, isTestAdOn, floorPrice, mediaFile, completedCount,
+                context, this, adUnitId, isTestAdOn, floorPrice, adRequestParams, completedCount,
                 isFinished, crackleNewAdListener, priority, adTag, paidListener
             )
         }
@@ -514,7 +514,7 @@ class ZZS24 : SSP {
                 if (key is AdFormat.FSN && id.isNotEmpty())
                     TaskExecutor.runBackgroundTask {
                         requestAppOpenNativeAd(
-                            context, this, id, isTestAdOn, floor, mediaFile,
+                            context, this, id, isTestAdOn, floor, adRequestParams,
                             completedCount, isFinished, crackleNewAdListener, priority, adTag, paidListener, loadCompleteListener
                         )
                     }
@@ -542,7 +542,7 @@ class ZZS24 : SSP {
         crackleNewAdViewAdListener: CrackleNewAdViewAdListener, loadCompleteListener: () -> Unit,
         paidListener: (revenue: Double) -> Unit, floorPrice: Double, adTemplate: Any,
         customAds: Map<AdFormat, Pair<String, Double>>, timeout: Long,
-        timeoutStart: Long, mediaFile: Bundle, priority: Int,
+        timeoutStart: Long, adRequestParams: Bundle, priority: Int,
         timeoutWaitPeriod: Long, shouldNotifyOnAllFailures: Boolean, adTag: String,
         secondaryTag: String, unifiedTag: String, isReloadEnabled: Boolean, isTestAdOn: Boolean
     ) {
@@ -559,7 +559,7 @@ class ZZS24 : SSP {
 
         TaskExecutor.runBackgroundTask {
             loadUnifiedAdInner(
-                adFormat, this, floorPrice, mediaFile, unifiedTag, context, adUnitId,
+                adFormat, this, floorPrice, adRequestParams, unifiedTag, context, adUnitId,
                 isTestAdOn, completedCount, isFinished, crackleNewAdViewAdListener, priority, adTag, paidListener,
                 timeoutStart, loadCompleteListener
             )
@@ -569,7 +569,7 @@ class ZZS24 : SSP {
     override fun loadNativeAd(
         context: Context, adUnitId: String, crackleNewAdViewAdListener: CrackleNewAdViewAdListener,
         loadCompleteListener: () -> Unit, paidListener: (revenue: Double) -> Unit, floorPrice: Double, adTemplate: Any,
-        timeout: Long, timeoutStart: Long, mediaFile: Bundle, priority: Int,
+        timeout: Long, timeoutStart: Long, adRequestParams: Bundle, priority: Int,
         timeoutWaitPeriod: Long, adTag: String, unifiedTag: String, isReloadEnabled: Boolean,
         isTestAdOn: Boolean
     ) {
@@ -585,7 +585,7 @@ class ZZS24 : SSP {
 
         TaskExecutor.runBackgroundTask {
             requestNativeAdLoad(
-                unifiedTag, context, this, adUnitId, isTestAdOn, floorPrice, mediaFile,
+                unifiedTag, context, this, adUnitId, isTestAdOn, floorPrice, adRequestParams,
                 completedCount, isFinished, crackleNewAdViewAdListener, priority, adTag, paidListener, loadCompleteListener
             )
         }
@@ -1194,8 +1194,8 @@ class ZZS24 : SSP {
                             }
                         }
 
-                        // Both -1 values are MATCH_PARENT, so the media view fills nativeAdView.
-                        nativeAdView.addView(finalView, ViewGroup.LayoutParams(-1, -1))
+                        // The media view fills nativeAdView.
+                        nativeAdView.addView(finalView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
                         if (finalView is MediaView) {
                             nativeAdView.setMediaView(finalView)
@@ -1204,7 +1204,7 @@ class ZZS24 : SSP {
                         }
                         nativeAdView.setNativeAd(nativeAd)
 
-                        val layoutParams = ViewGroup.LayoutParams(-1, -1)
+                        val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                         if (isParentRelativeOrFrame) {
                             parent.addView(nativeAdView, layoutParams)
                         } else {
@@ -1257,7 +1257,7 @@ class ZZS24 : SSP {
     }
 
     private fun getAdManagerAdRequest(
-        floorPrice: Double, mediaFile: Bundle, isElement: String = ""
+        floorPrice: Double, adRequestParams: Bundle, collapsiblePosition: String = ""
     ): AdManagerAdRequest {
         val adManagerAdRequestBuilder =
             AdManagerAdRequest.Builder()
@@ -1275,9 +1275,9 @@ class ZZS24 : SSP {
             // Only String values reach custom targeting, because Bundle.getString returns null for
             // other value types. content_url is skipped here, but request_agent and i are not, so
             // they are sent as targeting too.
-            for (key in mediaFile.keySet()) {
+            for (key in adRequestParams.keySet()) {
                 if (key != "content_url")
-                    mediaFile.getString(key)?.let {
+                    adRequestParams.getString(key)?.let {
                         adManagerAdRequestBuilder.addCustomTargeting(key, it)
                     }
             }
@@ -1290,7 +1290,7 @@ class ZZS24 : SSP {
 
         // content_url is applied only when non-empty. It is kept out of the targeting loop above.
         try {
-            val contentUrl = mediaFile.getString("content_url")
+            val contentUrl = adRequestParams.getString("content_url")
 
             if (contentUrl?.isNotEmpty() == true) {
                 adManagerAdRequestBuilder.setContentUrl(contentUrl)
@@ -1304,7 +1304,7 @@ class ZZS24 : SSP {
 
         // request_agent is applied only when non-empty.
         try {
-            val requestAgent = mediaFile.getString("request_agent")
+            val requestAgent = adRequestParams.getString("request_agent")
 
             if (requestAgent?.isNotEmpty() == true) {
                 adManagerAdRequestBuilder.setRequestAgent(requestAgent)
@@ -1318,7 +1318,7 @@ class ZZS24 : SSP {
 
         // The i value is applied only when non-empty.
         try {
-            mediaFile.getString("i")?.let {
+            adRequestParams.getString("i")?.let {
                 if (it.isNotEmpty())
                     adManagerAdRequestBuilder.setPublisherProvidedId(it)
             }
@@ -1340,11 +1340,11 @@ class ZZS24 : SSP {
                     putInt("rdp", 1)
             }
 
-            // The collapsible extra is added only for a non-empty isElement, and the default
+            // The collapsible extra is added only for a non-empty collapsiblePosition, and the default
             // argument is empty. Callers other than the first-format banner and unified cases send
             // no collapsible key.
-            if (isElement.isNotEmpty())
-                extras.putString("collapsible", isElement)
+            if (collapsiblePosition.isNotEmpty())
+                extras.putString("collapsible", collapsiblePosition)
 
             adManagerAdRequestBuilder.addNetworkExtrasBundle(
                 AdMobAdapter::class.java, extras
@@ -1465,7 +1465,7 @@ class ZZS24 : SSP {
                 getAdaptiveSizes(context, adFormat.w, adFormat.t)
             }
             else -> {
-                // Formats not matched above fall back to a single AdSize.j.
+                // Formats not matched above fall back to a single AdSize.BANNER.
                 listOf(AdSize.BANNER)
             }
         }
@@ -1473,7 +1473,7 @@ class ZZS24 : SSP {
 
     private fun requestBannerAdInner(
         adSizes: List<AdFormat>, adManagerSspAdapter: ZZS24, floorPrice: Double,
-        mediaFile: Bundle, unifiedTag: String, context: Context, adUnitId: String,
+        adRequestParams: Bundle, unifiedTag: String, context: Context, adUnitId: String,
         isTestAdOn: Boolean, completedCount: AtomicInteger, isFinished: AtomicBoolean,
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, timeoutStart: Long, priority: Int,
         adTag: String, paidListener: (revenue: Double) -> Unit, loadCompleteListener: () -> Unit
@@ -1485,40 +1485,40 @@ class ZZS24 : SSP {
                 is AdFormat.B -> {
                     getAdManagerAdRequest(
                         floorPrice,
-                        mediaFile,
-                        isElement = (adSizes[0] as AdFormat.B).p
+                        adRequestParams,
+                        collapsiblePosition = (adSizes[0] as AdFormat.B).p
                     )
                 }
 
                 is AdFormat.LB -> {
                     getAdManagerAdRequest(
                         floorPrice,
-                        mediaFile,
-                        isElement = (adSizes[0] as AdFormat.LB).p
+                        adRequestParams,
+                        collapsiblePosition = (adSizes[0] as AdFormat.LB).p
                     )
                 }
 
                 is AdFormat.AB -> {
                     getAdManagerAdRequest(
                         floorPrice,
-                        mediaFile,
-                        isElement = (adSizes[0] as AdFormat.AB).p
+                        adRequestParams,
+                        collapsiblePosition = (adSizes[0] as AdFormat.AB).p
                     )
                 }
 
                 else -> {
-                    getAdManagerAdRequest(floorPrice, mediaFile)
+                    getAdManagerAdRequest(floorPrice, adRequestParams)
                 }
             }
 
             // The same Ref is handed to the callbacks and to the listener, so the tag suffix
             // written on load is visible to the listener.
-            val typeReference: Ref.ObjectRef<String> =
+            val adTagRef: Ref.ObjectRef<String> =
                 Ref.ObjectRef<String>().apply { element = unifiedTag }
 
             // This single instance is shared by the view callback, the native callback and the ad
             // listener of this one request.
-            val isTimeoutTriggered = Ref.LongRef()
+            val impressionTime = Ref.LongRef()
 
             AdLoader.Builder(
                 context,
@@ -1527,8 +1527,8 @@ class ZZS24 : SSP {
                 .forNativeAd {
                     onBannerNativeAdReady(
                         completedCount, isFinished, adViewAdListenerWrapper, adManagerSspAdapter,
-                        typeReference, context, floorPrice, adSizes, timeoutStart, priority,
-                        adTag, isTimeoutTriggered, paidListener, it
+                        adTagRef, context, floorPrice, adSizes, timeoutStart, priority,
+                        adTag, impressionTime, paidListener, it
                     )
                 }
                 .forAdManagerAdView(
@@ -1538,14 +1538,14 @@ class ZZS24 : SSP {
                             isFinished,
                             adViewAdListenerWrapper,
                             adManagerSspAdapter,
-                            typeReference,
+                            adTagRef,
                             floorPrice,
                             timeoutStart,
                             context,
                             adSizes,
                             priority,
                             adTag,
-                            isTimeoutTriggered,
+                            impressionTime,
                             paidListener,
                             adManagerAdView
                         )
@@ -1557,8 +1557,8 @@ class ZZS24 : SSP {
                 )
                 .withAdListener(
                     BannerImpressionAdListener(
-                        completedCount, isFinished, adViewAdListenerWrapper, context, typeReference,
-                        loadCompleteListener, timeoutStart, isTimeoutTriggered
+                        completedCount, isFinished, adViewAdListenerWrapper, context, adTagRef,
+                        loadCompleteListener, timeoutStart, impressionTime
                     )
                 )
                 .withNativeAdOptions(
@@ -1587,7 +1587,7 @@ class ZZS24 : SSP {
 
     private fun loadUnifiedAdInner(
         formats: List<AdFormat>, adManagerSspAdapter: ZZS24, floorPrice: Double,
-        mediaFile: Bundle, unifiedTag: String, context: Context, adUnitId: String,
+        adRequestParams: Bundle, unifiedTag: String, context: Context, adUnitId: String,
         isTestAdOn: Boolean, completedCount: AtomicInteger, isFinished: AtomicBoolean,
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, priority: Int, adTag: String,
         paidListener: (revenue: Double) -> Unit, timeoutStart: Long, loadCompleteListener: () -> Unit
@@ -1598,48 +1598,48 @@ class ZZS24 : SSP {
             val adManagerAdRequest = when (formats[0]) {
                 is AdFormat.U -> {
                     getAdManagerAdRequest(
-                        floorPrice, mediaFile,
+                        floorPrice, adRequestParams,
                         (formats[0] as AdFormat.U).p
                     )
                 }
 
                 is AdFormat.LU -> {
                     getAdManagerAdRequest(
-                        floorPrice, mediaFile,
+                        floorPrice, adRequestParams,
                         (formats[0] as AdFormat.LU).p
                     )
                 }
 
                 is AdFormat.AU -> {
                     getAdManagerAdRequest(
-                        floorPrice, mediaFile,
+                        floorPrice, adRequestParams,
                         (formats[0] as AdFormat.AU).p
                     )
                 }
 
                 else -> {
-                    getAdManagerAdRequest(floorPrice, mediaFile)
+                    getAdManagerAdRequest(floorPrice, adRequestParams)
                 }
             }
 
-            val typeReference: Ref.ObjectRef<String> =
+            val adTagRef: Ref.ObjectRef<String> =
                 Ref.ObjectRef<String>().apply { element = unifiedTag }
 
-            val isTimeoutTriggered = Ref.LongRef()
+            val impressionTime = Ref.LongRef()
 
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
                     onUnifiedNativeAdLoaded(
                         completedCount, isFinished, adViewAdListenerWrapper, adManagerSspAdapter,
-                        typeReference, floorPrice, context, formats, priority, adTag, paidListener, it
+                        adTagRef, floorPrice, context, formats, priority, adTag, paidListener, it
                     )
                 }
                 .forAdManagerAdView(
                     { adManagerAdView ->
                         onUnifiedManagerViewLoaded(
                             completedCount, isFinished, adViewAdListenerWrapper, adManagerSspAdapter,
-                            typeReference, floorPrice, timeoutStart, context, formats, priority,
-                            adTag, isTimeoutTriggered, paidListener, adManagerAdView
+                            adTagRef, floorPrice, timeoutStart, context, formats, priority,
+                            adTag, impressionTime, paidListener, adManagerAdView
                         )
                     }, *mutableListOf<AdSize>().apply {
                         formats.forEach {
@@ -1654,7 +1654,7 @@ class ZZS24 : SSP {
                 .withAdListener(
                     BannerImpressionAdListener(
                         completedCount, isFinished, adViewAdListenerWrapper, context,
-                        typeReference, loadCompleteListener, timeoutStart, isTimeoutTriggered
+                        adTagRef, loadCompleteListener, timeoutStart, impressionTime
                     )
                 )
                 .withNativeAdOptions(
@@ -1682,9 +1682,9 @@ class ZZS24 : SSP {
     private fun onBannerManagerViewLoaded(
         completedCount: AtomicInteger, isFinished: AtomicBoolean,
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
-        typeReference: Ref.ObjectRef<String>, floorPrice: Double, timeoutStart: Long,
+        adTagRef: Ref.ObjectRef<String>, floorPrice: Double, timeoutStart: Long,
         context: Context, formats: List<AdFormat>, priority: Int, adTag: String,
-        isTimeoutTriggered: Ref.LongRef, paidListener: (revenue: Double) -> Unit, adManagerAdView: AdManagerAdView
+        impressionTime: Ref.LongRef, paidListener: (revenue: Double) -> Unit, adManagerAdView: AdManagerAdView
     ) {
         // Skip ads filled by our own mediation adapter
         if (adManagerAdView.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
@@ -1696,8 +1696,8 @@ class ZZS24 : SSP {
         } else {
             // The tag becomes the incoming value plus an underscore and TimestampAppender's
             // suffix. It is rebuilt from the shared Ref on every loaded ad.
-            typeReference.element =
-                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
+            adTagRef.element =
+                StringBuilder().append(adTagRef.element).append('_').append(System.currentTimeMillis()).toString()
 
             (adManagerAdView.parent as? ViewGroup)?.removeAllViews()
 
@@ -1715,7 +1715,7 @@ class ZZS24 : SSP {
             // AdManagerAdView itself is queued.
             val clickGuardParent: ViewGroup =
                 if (timeoutStart > 0)
-                    ClickGuardLayout2(context, isTimeoutTriggered, timeoutStart)
+                    ClickGuardLayout2(context, impressionTime, timeoutStart)
                         .apply {
                             layoutParams = FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1731,7 +1731,7 @@ class ZZS24 : SSP {
             AdManager.addAdToQueue(
                 context.applicationContext, adManagerSspAdapter.getName(), formats[0],
                 listOf(clickGuardParent), if (priority > 0) priority else 55,
-                adTag, ad, typeReference.element, false
+                adTag, ad, adTagRef.element, false
             )
 
             adManagerAdView.setOnPaidEventListener { adValue ->
@@ -1748,9 +1748,9 @@ class ZZS24 : SSP {
     private fun onUnifiedManagerViewLoaded(
         completedCount: AtomicInteger, isFinished: AtomicBoolean,
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
-        typeReference: Ref.ObjectRef<String>, floorPrice: Double, timeoutStart: Long,
+        adTagRef: Ref.ObjectRef<String>, floorPrice: Double, timeoutStart: Long,
         context: Context, formats: List<AdFormat>, priority: Int, adTag: String,
-        isTimeoutTriggered: Ref.LongRef, paidListener: (revenue: Double) -> Unit, ad: AdManagerAdView
+        impressionTime: Ref.LongRef, paidListener: (revenue: Double) -> Unit, ad: AdManagerAdView
     ) {
         // This unified variant wraps with TouchGuardFrameLayout and queues with true as the last
         // argument, unlike the banner variant.
@@ -1761,8 +1761,8 @@ class ZZS24 : SSP {
                     adManagerSspAdapter.internalErrorMsg
                 )
         } else {
-            typeReference.element =
-                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
+            adTagRef.element =
+                StringBuilder().append(adTagRef.element).append('_').append(System.currentTimeMillis()).toString()
 
             ad.responseInfo?.let { info ->
                 AdManager.handleGamInteraction(context, info.toString())
@@ -1777,7 +1777,7 @@ class ZZS24 : SSP {
 
             val clickGuardParent: ViewGroup =
                 if (timeoutStart > 0)
-                    TouchGuardFrameLayout(context, isTimeoutTriggered, timeoutStart)
+                    TouchGuardFrameLayout(context, impressionTime, timeoutStart)
                         .apply {
                             layoutParams = FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1792,7 +1792,7 @@ class ZZS24 : SSP {
             AdManager.addAdToQueue(
                 context.applicationContext, adManagerSspAdapter.getName(), formats[0],
                 listOf(clickGuardParent), if (priority > 0) priority else 55,
-                adTag, crackleAd, typeReference.element, true
+                adTag, crackleAd, adTagRef.element, true
             )
 
             ad.setOnPaidEventListener { adValue ->
@@ -1807,17 +1807,17 @@ class ZZS24 : SSP {
     private fun onBannerNativeAdReady(
         completedCount: AtomicInteger, isFinished: AtomicBoolean,
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
-        typeReference: Ref.ObjectRef<String>, context: Context, floorPrice: Double,
+        adTagRef: Ref.ObjectRef<String>, context: Context, floorPrice: Double,
         adSizes: List<AdFormat>, timeoutStart: Long, priority: Int, adTag: String,
-        isTimeoutTriggered: Ref.LongRef, paidListener: (revenue: Double) -> Unit, ad: NativeAd
+        impressionTime: Ref.LongRef, paidListener: (revenue: Double) -> Unit, ad: NativeAd
     ) {
         if (ad.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
         } else {
-            typeReference.element =
-                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
+            adTagRef.element =
+                StringBuilder().append(adTagRef.element).append('_').append(System.currentTimeMillis()).toString()
 
             // The default container is 320x50 dp with the 320x50 layout. The branches below resize
             // the container and the CrackleAd together, so the reported size matches the view.
@@ -1912,7 +1912,7 @@ class ZZS24 : SSP {
             if (timeoutStart > 0) {
                 adMainLayout = ClickGuardLayout3(
                     context,
-                    isTimeoutTriggered,
+                    impressionTime,
                     timeoutStart
                 ).apply {
                     layoutParams =
@@ -1927,7 +1927,7 @@ class ZZS24 : SSP {
             AdManager.addAdToQueue(
                 context.applicationContext, adManagerSspAdapter.getName(), adSize, listOf(adMainLayout),
                 if (priority > 0) priority else 55, adTag, crackleAd,
-                typeReference.element, false
+                adTagRef.element, false
             )
 
             ad.setOnPaidEventListener {
@@ -1947,17 +1947,17 @@ class ZZS24 : SSP {
     private fun onBannerAddOnNativeAdReady(
         completedCount: AtomicInteger, isFinished: AtomicBoolean,
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
-        typeReference: Ref.ObjectRef<String>, context: Context, floorPrice: Double,
+        adTagRef: Ref.ObjectRef<String>, context: Context, floorPrice: Double,
         adSizes: List<AdFormat>, timeoutStart: Long, priority: Int, adTag: String,
-        isTimeoutTriggered: Ref.LongRef, paidListener: (revenue: Double) -> Unit, ad: NativeAd
+        impressionTime: Ref.LongRef, paidListener: (revenue: Double) -> Unit, ad: NativeAd
     ) {
         if (ad.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
                 adViewAdListenerWrapper.onAdFailedToLoad(internalErrorMsg)
         } else {
-            typeReference.element =
-                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
+            adTagRef.element =
+                StringBuilder().append(adTagRef.element).append('_').append(System.currentTimeMillis()).toString()
 
             var adMainLayout: ViewGroup = RelativeLayout(context).apply {
                 layoutParams = FrameLayout.LayoutParams(
@@ -2040,7 +2040,7 @@ class ZZS24 : SSP {
             if (timeoutStart > 0) {
                 adMainLayout = TouchGuardFrameLayout(
                     context,
-                    isTimeoutTriggered,
+                    impressionTime,
                     timeoutStart
                 ).apply {
                     layoutParams =
@@ -2055,7 +2055,7 @@ class ZZS24 : SSP {
             AdManager.addAdToQueue(
                 context.applicationContext, adManagerSspAdapter.getName(), adSize, listOf(adMainLayout),
                 if (priority > 0) priority else 55, adTag, crackleAd,
-                typeReference.element, true
+                adTagRef.element, true
             )
 
             ad.setOnPaidEventListener {
@@ -2070,7 +2070,7 @@ class ZZS24 : SSP {
     private fun onUnifiedNativeAdLoaded(
         completedCount: AtomicInteger, isFinished: AtomicBoolean,
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, adManagerSspAdapter: ZZS24,
-        typeReference: Ref.ObjectRef<String>, floorPrice: Double, context: Context,
+        adTagRef: Ref.ObjectRef<String>, floorPrice: Double, context: Context,
         formats: List<AdFormat>, priority: Int, adTag: String,
         paidListener: (revenue: Double) -> Unit, ad: NativeAd
     ) {
@@ -2081,8 +2081,8 @@ class ZZS24 : SSP {
                     adManagerSspAdapter.internalErrorMsg
                 )
         } else {
-            typeReference.element =
-                StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
+            adTagRef.element =
+                StringBuilder().append(adTagRef.element).append('_').append(System.currentTimeMillis()).toString()
 
             ad.responseInfo?.let { info ->
                 AdManager.handleGamInteraction(context, info.toString())
@@ -2097,7 +2097,7 @@ class ZZS24 : SSP {
                 context.applicationContext, adManagerSspAdapter.getName(),
                 formats[0], adManagerSspAdapter.convertToCrackleNativeAd(ad, context),
                 if (priority > 0) priority else 55, adTag, crackleAd,
-                typeReference.element, false
+                adTagRef.element, false
             )
 
             ad.setOnPaidEventListener {
@@ -2111,7 +2111,7 @@ class ZZS24 : SSP {
 
     private fun requestInterstitialNativeAd(
         context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle, completedCount: AtomicInteger,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle, completedCount: AtomicInteger,
         isFinished: AtomicBoolean, adViewAdListenerWrapper: CrackleNewAdListener, priority: Int,
         adTag: String, paidListener: (revenue: Double) -> Unit, loadCompleteListener: () -> Unit
     ) {
@@ -2163,7 +2163,7 @@ class ZZS24 : SSP {
                         .build()
                 )
                 .build()
-                .loadAd(getAdManagerAdRequest(floorPrice, mediaFile))
+                .loadAd(getAdManagerAdRequest(floorPrice, adRequestParams))
         } catch (t: Throwable) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
@@ -2177,7 +2177,7 @@ class ZZS24 : SSP {
 
     private fun requestRewardedInterstitialNativeAd(
         context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle, completedCount: AtomicInteger,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle, completedCount: AtomicInteger,
         isFinished: AtomicBoolean, adViewAdListenerWrapper: CrackleNewAdListener, priority: Int,
         adTag: String, paidListener: (revenue: Double) -> Unit, loadCompleteListener: () -> Unit
     ) {
@@ -2234,7 +2234,7 @@ class ZZS24 : SSP {
                         .build()
                 )
                 .build()
-                .loadAd(getAdManagerAdRequest(floorPrice, mediaFile))
+                .loadAd(getAdManagerAdRequest(floorPrice, adRequestParams))
         } catch (t: Throwable) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
@@ -2248,7 +2248,7 @@ class ZZS24 : SSP {
 
     private fun requestRewardedAdLoad(
         context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle, completedCount: AtomicInteger,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle, completedCount: AtomicInteger,
         isFinished: AtomicBoolean, adViewAdListenerWrapper: CrackleNewAdListener, priority: Int,
         adTag: String, paidListener: (revenue: Double) -> Unit
     ) {
@@ -2256,7 +2256,7 @@ class ZZS24 : SSP {
             RewardedAd.load(
                 context,
                 updatedAdUnitId(adUnitId, isTestAdOn),
-                getAdManagerAdRequest(floorPrice, mediaFile),
+                getAdManagerAdRequest(floorPrice, adRequestParams),
                 RewardedAdLoadCallback2(
                     completedCount, isFinished, adViewAdListenerWrapper, context,
                     adManagerSspAdapter, floorPrice, priority, adTag, paidListener
@@ -2275,7 +2275,7 @@ class ZZS24 : SSP {
 
     private fun requestRewardedInterstitialLoad(
         context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle, completedCount: AtomicInteger,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle, completedCount: AtomicInteger,
         isFinished: AtomicBoolean, adViewAdListenerWrapper: CrackleNewAdListener, priority: Int,
         adTag: String, paidListener: (revenue: Double) -> Unit
     ) {
@@ -2283,7 +2283,7 @@ class ZZS24 : SSP {
             RewardedInterstitialAd.load(
                 context,
                 updatedAdUnitId(adUnitId, isTestAdOn),
-                getAdManagerAdRequest(floorPrice, mediaFile),
+                getAdManagerAdRequest(floorPrice, adRequestParams),
                 RewardedInterstitialRiLoadCallback(
                     completedCount, isFinished, adViewAdListenerWrapper, context,
                     adManagerSspAdapter, floorPrice, priority, adTag, paidListener
@@ -2302,7 +2302,7 @@ class ZZS24 : SSP {
 
     private fun requestAppOpenNativeAd(
         context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle,
         completedCount: AtomicInteger, isFinished: AtomicBoolean,
         adViewAdListenerWrapper: CrackleNewAdListener, priority: Int, adTag: String, paidListener: (revenue: Double) -> Unit,
         loadCompleteListener: () -> Unit
@@ -2360,7 +2360,7 @@ class ZZS24 : SSP {
                         .build()
                 )
                 .build()
-                .loadAd(getAdManagerAdRequest(floorPrice, mediaFile))
+                .loadAd(getAdManagerAdRequest(floorPrice, adRequestParams))
         } catch (t: Throwable) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
@@ -2374,7 +2374,7 @@ class ZZS24 : SSP {
 
     private fun requestRewardedNativeAd(
         context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle, completedCount: AtomicInteger,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle, completedCount: AtomicInteger,
         isFinished: AtomicBoolean, adViewAdListenerWrapper: CrackleNewAdListener, priority: Int,
         adTag: String, paidListener: (revenue: Double) -> Unit, loadCompleteListener: () -> Unit
     ) {
@@ -2430,7 +2430,7 @@ class ZZS24 : SSP {
                         .build()
                 )
                 .build()
-                .loadAd(getAdManagerAdRequest(floorPrice, mediaFile))
+                .loadAd(getAdManagerAdRequest(floorPrice, adRequestParams))
         } catch (t: Throwable) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
@@ -2444,31 +2444,31 @@ class ZZS24 : SSP {
 
     private fun requestBannerNativeAd(
         unifiedTag: String, context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle, completedCount: AtomicInteger,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle, completedCount: AtomicInteger,
         isFinished: AtomicBoolean, adViewAdListenerWrapper: CrackleNewAdViewAdListener,
         adSizes: List<AdFormat>, timeoutStart: Long, priority: Int, adTag: String,
         paidListener: (revenue: Double) -> Unit, loadCompleteListener: () -> Unit
     ) {
         try {
-            val typeReference: Ref.ObjectRef<String> =
+            val adTagRef: Ref.ObjectRef<String> =
                 Ref.ObjectRef<String>().apply {
                     element = unifiedTag
                 }
 
-            val isTimeoutTriggered = Ref.LongRef()
+            val impressionTime = Ref.LongRef()
 
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
                 .forNativeAd {
                     onBannerAddOnNativeAdReady(
                         completedCount, isFinished, adViewAdListenerWrapper, adManagerSspAdapter,
-                        typeReference, context, floorPrice, adSizes, timeoutStart, priority,
-                        adTag, isTimeoutTriggered, paidListener, it
+                        adTagRef, context, floorPrice, adSizes, timeoutStart, priority,
+                        adTag, impressionTime, paidListener, it
                     )
                 }
                 .withAdListener(
                     BannerImpressionAdListener(
                         completedCount, isFinished, adViewAdListenerWrapper, context,
-                        typeReference, loadCompleteListener, timeoutStart, isTimeoutTriggered
+                        adTagRef, loadCompleteListener, timeoutStart, impressionTime
                     )
                 )
                 .withNativeAdOptions(
@@ -2481,7 +2481,7 @@ class ZZS24 : SSP {
                         .build()
                 )
                 .build()
-                .loadAd(getAdManagerAdRequest(floorPrice, mediaFile))
+                .loadAd(getAdManagerAdRequest(floorPrice, adRequestParams))
         } catch (t: Throwable) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
@@ -2495,13 +2495,13 @@ class ZZS24 : SSP {
 
     private fun requestNativeAdLoad(
         unifiedTag: String, context: Context, adManagerSspAdapter: ZZS24,
-        adUnitId: String, isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle,
+        adUnitId: String, isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle,
         completedCount: AtomicInteger, isFinished: AtomicBoolean,
         adViewAdListenerWrapper: CrackleNewAdViewAdListener, priority: Int, adTag: String,
         paidListener: (revenue: Double) -> Unit, loadCompleteListener: () -> Unit
     ) {
         try {
-            val typeReference: Ref.ObjectRef<String> =
+            val adTagRef: Ref.ObjectRef<String> =
                 Ref.ObjectRef<String>().apply { element = unifiedTag }
 
             AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestAdOn))
@@ -2514,8 +2514,8 @@ class ZZS24 : SSP {
                     } else {
                         // Only the native path rebuilds the tag before queueing. The full-screen
                         // native paths pass an empty string.
-                        typeReference.element =
-                            StringBuilder().append(typeReference.element).append('_').append(System.currentTimeMillis()).toString()
+                        adTagRef.element =
+                            StringBuilder().append(adTagRef.element).append('_').append(System.currentTimeMillis()).toString()
 
                         it.responseInfo?.let { info ->
                             AdManager.handleGamInteraction(context, info.toString())
@@ -2532,7 +2532,7 @@ class ZZS24 : SSP {
                             if (priority > 0) priority else 55,
                             adTag,
                             ad,
-                            typeReference.element,
+                            adTagRef.element,
                             false
                         )
                         it.setOnPaidEventListener { adValue ->
@@ -2546,7 +2546,7 @@ class ZZS24 : SSP {
                 .withAdListener(
                     NewAdViewListener(
                         completedCount, isFinished, adViewAdListenerWrapper, context,
-                        typeReference, loadCompleteListener
+                        adTagRef, loadCompleteListener
                     )
                 )
                 .withNativeAdOptions(
@@ -2559,7 +2559,7 @@ class ZZS24 : SSP {
                         .build()
                 )
                 .build()
-                .loadAd(getAdManagerAdRequest(floorPrice, mediaFile))
+                .loadAd(getAdManagerAdRequest(floorPrice, adRequestParams))
         } catch (t: Throwable) {
             val completed = completedCount.decrementAndGet()
             if (completed == 0 && !isFinished.get())
@@ -2608,7 +2608,7 @@ class ZZS24 : SSP {
 
     private fun requestRewardedManagerAd(
         context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle, completedCount: AtomicInteger,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle, completedCount: AtomicInteger,
         isFinished: AtomicBoolean, adViewAdListenerWrapper: CrackleNewAdListener, priority: Int,
         adTag: String, paidListener: (revenue: Double) -> Unit
     ) {
@@ -2616,7 +2616,7 @@ class ZZS24 : SSP {
             AdManagerInterstitialAd.load(
                 context,
                 updatedAdUnitId(adUnitId, isTestAdOn),
-                getAdManagerAdRequest(floorPrice, mediaFile),
+                getAdManagerAdRequest(floorPrice, adRequestParams),
                 RewardedManagerLoadCallback(
                     completedCount, isFinished, adViewAdListenerWrapper, context,
                     adManagerSspAdapter, floorPrice, priority, adTag, paidListener
@@ -2635,7 +2635,7 @@ class ZZS24 : SSP {
 
     private fun requestRewardedInterstitialManagerAd(
         context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle, completedCount: AtomicInteger,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle, completedCount: AtomicInteger,
         isFinished: AtomicBoolean, adViewAdListenerWrapper: CrackleNewAdListener, priority: Int,
         adTag: String, paidListener: (revenue: Double) -> Unit
     ) {
@@ -2643,7 +2643,7 @@ class ZZS24 : SSP {
             AdManagerInterstitialAd.load(
                 context,
                 updatedAdUnitId(adUnitId, isTestAdOn),
-                getAdManagerAdRequest(floorPrice, mediaFile),
+                getAdManagerAdRequest(floorPrice, adRequestParams),
                 RewardedInterstitialManagerLoadCallback(
                     completedCount, isFinished, adViewAdListenerWrapper, context,
                     adManagerSspAdapter, floorPrice, priority, adTag, paidListener
@@ -2662,7 +2662,7 @@ class ZZS24 : SSP {
 
     private fun requestAppOpenManagerAd(
         context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle,
         completedCount: AtomicInteger, isFinished: AtomicBoolean,
         adViewAdListenerWrapper: CrackleNewAdListener, priority: Int, adTag: String,
         paidListener: (revenue: Double) -> Unit
@@ -2671,7 +2671,7 @@ class ZZS24 : SSP {
             AppOpenAd.load(
                 context,
                 updatedAdUnitId(adUnitId, isTestAdOn),
-                getAdManagerAdRequest(floorPrice, mediaFile),
+                getAdManagerAdRequest(floorPrice, adRequestParams),
                 AppOpenManagerLoadCallback(
                     completedCount, isFinished, adViewAdListenerWrapper, adManagerSspAdapter,
                     context, floorPrice, priority, adTag, paidListener
@@ -2690,7 +2690,7 @@ class ZZS24 : SSP {
 
     private fun requestInterstitialManagerAd(
         context: Context, adManagerSspAdapter: ZZS24, adUnitId: String,
-        isTestAdOn: Boolean, floorPrice: Double, mediaFile: Bundle, completedCount: AtomicInteger,
+        isTestAdOn: Boolean, floorPrice: Double, adRequestParams: Bundle, completedCount: AtomicInteger,
         isFinished: AtomicBoolean, adViewAdListenerWrapper: CrackleNewAdListener, priority: Int,
         adTag: String, paidListener: (revenue: Double) -> Unit
     ) {
@@ -2698,7 +2698,7 @@ class ZZS24 : SSP {
             AdManagerInterstitialAd.load(
                 context,
                 updatedAdUnitId(adUnitId, isTestAdOn),
-                getAdManagerAdRequest(floorPrice, mediaFile),
+                getAdManagerAdRequest(floorPrice, adRequestParams),
                 InterstitialManagerLoadCallback(
                     completedCount, isFinished, adViewAdListenerWrapper, context,
                     adManagerSspAdapter, floorPrice, priority, adTag, paidListener
@@ -2715,18 +2715,18 @@ class ZZS24 : SSP {
         }
     }
 
-    private fun destroyAds(v: View?, count: Int = 0) {
+    private fun destroyAds(view: View?, depth: Int = 0) {
         // Recursion stops past depth 5 from the given view, and leaves that are neither ad views
         // nor ViewGroups are ignored.
-        if (count > 5 || v == null)
+        if (depth > 5 || view == null)
             return
-        else if (v is AdManagerAdView)
-            v.destroy()
-        else if (v is NativeAdView)
-            v.destroy()
-        else if (v is ViewGroup)
-            for (i in 0 until v.childCount)
-                destroyAds(v.getChildAt(i), count + 1)
+        else if (view is AdManagerAdView)
+            view.destroy()
+        else if (view is NativeAdView)
+            view.destroy()
+        else if (view is ViewGroup)
+            for (i in 0 until view.childCount)
+                destroyAds(view.getChildAt(i), depth + 1)
     }
 
     /**

@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -18,6 +19,7 @@ import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
@@ -149,12 +151,11 @@ class ZZS17 : SSP {
             }
             try {
                 if (CrackleSettings.isChildUser() == true) {
-                    // 1 is RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE. The
-                    // existing configuration is copied, so its other settings are kept.
-                    val r = MobileAds.getRequestConfiguration().toBuilder()
-                        .setTagForChildDirectedTreatment(1)
+                    // The existing configuration is copied, so its other settings are kept.
+                    val requestConfiguration = MobileAds.getRequestConfiguration().toBuilder()
+                        .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
                         .build()
-                    MobileAds.setRequestConfiguration(r)
+                    MobileAds.setRequestConfiguration(requestConfiguration)
                 }
             } catch (ignored: Throwable) {
 
@@ -216,9 +217,9 @@ class ZZS17 : SSP {
 
     override fun destroyNativeAd(ad: CrackleNativeAd) {
         try {
-            val obj = ad.ad
-            if (obj is NativeAd) {
-                obj.destroy()
+            val nativeAd = ad.ad
+            if (nativeAd is NativeAd) {
+                nativeAd.destroy()
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
@@ -344,11 +345,11 @@ class ZZS17 : SSP {
                 }
                 // The group key is kept in a Ref so the ad listener built below sees the same
                 // value, including the suffix each fill appends.
-                val resumeHolder = Ref.ObjectRef<String>()
-                resumeHolder.element = groupId
-                // One I_2 instance is shared between the wrapping container and the ad listener of
+                val adTagRef = Ref.ObjectRef<String>()
+                adTagRef.element = groupId
+                // One Ref.LongRef instance is shared between the wrapping container and the ad listener of
                 // this request.
-                val elementRenderer = Ref.LongRef()
+                val impressionTime = Ref.LongRef()
                 val builder = AdLoader.Builder(context, updatedAdUnitId(adUnitId, testMode))
                     .forNativeAd { ad: NativeAd ->
                         if (ad.responseInfo?.mediationAdapterClassName == GMA_ADAPTER) {
@@ -359,7 +360,7 @@ class ZZS17 : SSP {
                         }
                         // Each fill appends its load time in millis, so groupId "g1" becomes
                         // "g1_<millis>". A second fill through the same holder appends again.
-                        resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
+                        adTagRef.element = "${adTagRef.element}_${System.currentTimeMillis()}"
                         ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                         // Native fills have no fixed size, so the reported width and height are 0.
                         val crackleAd = CrackleAd(floorPrice, 0, 0)
@@ -371,7 +372,7 @@ class ZZS17 : SSP {
                             if (expiry > 0) expiry else 55,
                             crackleId,
                             crackleAd,
-                            resumeHolder.element,
+                            adTagRef.element,
                             false
                         )
                         // valueMicros is in millionths of the currency unit, so 1_250_000 becomes
@@ -398,7 +399,7 @@ class ZZS17 : SSP {
                         }
                         return@forAdManagerAdView
                     }
-                    resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
+                    adTagRef.element = "${adTagRef.element}_${System.currentTimeMillis()}"
                     ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                     // A View can have only one parent, and adding this one to a container below
                     // would throw while it is still attached. Every child of the old parent is
@@ -414,10 +415,10 @@ class ZZS17 : SSP {
                     )
                     val adView: ViewGroup
                     // With an extra timeout, the view is wrapped in a container that receives the
-                    // timeout and the shared I_2. -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
+                    // timeout and the shared Ref.LongRef.
                     if (extraTimeoutMillis > 0L) {
-                        adView = TouchGuardFrameLayout(context, elementRenderer, extraTimeoutMillis)
-                        adView.layoutParams = FrameLayout.LayoutParams(-2, -2, 17)
+                        adView = TouchGuardFrameLayout(context, impressionTime, extraTimeoutMillis)
+                        adView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
                         adView.addView(ad)
                     } else {
                         adView = ad
@@ -430,7 +431,7 @@ class ZZS17 : SSP {
                         if (expiry > 0) expiry else 55,
                         crackleId,
                         crackleAd,
-                        resumeHolder.element,
+                        adTagRef.element,
                         true
                     )
                     ad.setOnPaidEventListener { adValue ->
@@ -446,10 +447,10 @@ class ZZS17 : SSP {
                             flag,
                             crackleNewAdViewAdListener,
                             context,
-                            resumeHolder,
+                            adTagRef,
                             refreshBid,
                             extraTimeoutMillis,
-                            elementRenderer
+                            impressionTime
                         )
                     )
                     .withNativeAdOptions(
@@ -520,9 +521,9 @@ class ZZS17 : SSP {
                     is AdFormat.AB -> getAdManagerAdRequest(floorPrice, mediationData, firstFormat.p)
                     else -> getAdManagerAdRequest(floorPrice, mediationData)
                 }
-                val resumeHolder = Ref.ObjectRef<String>()
-                resumeHolder.element = groupId
-                val elementRenderer = Ref.LongRef()
+                val adTagRef = Ref.ObjectRef<String>()
+                adTagRef.element = groupId
+                val impressionTime = Ref.LongRef()
                 val builder = AdLoader.Builder(context, updatedAdUnitId(adUnitId, testMode))
                     .forNativeAd { ad: NativeAd ->
                         if (ad.responseInfo?.mediationAdapterClassName == GMA_ADAPTER) {
@@ -531,13 +532,13 @@ class ZZS17 : SSP {
                             }
                             return@forNativeAd
                         }
-                        resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
+                        adTagRef.element = "${adTagRef.element}_${System.currentTimeMillis()}"
                         // A native fill on a banner slot is rendered into a fixed-size template.
                         // The default is 320x50 dp with the small banner layout and no body, media
-                        // or rating. 17 is Gravity.CENTER.
+                        // or rating.
                         var frameLayout: ViewGroup = RelativeLayout(context)
                         val layoutParams = FrameLayout.LayoutParams(dpToPx(context, 320f), dpToPx(context, 50f))
-                        layoutParams.gravity = 17
+                        layoutParams.gravity = Gravity.CENTER
                         frameLayout.layoutParams = layoutParams
                         val crackleAd = CrackleAd(floorPrice, 320, 50)
                         var nativeAdViewBinder = CrackleNativeAdViewBinder
@@ -556,7 +557,7 @@ class ZZS17 : SSP {
                             currentFormat is AdFormat.AB && currentFormat.t == "large_anchored"
                         ) {
                             val largeParams = FrameLayout.LayoutParams(dpToPx(context, 320f), dpToPx(context, 100f))
-                            largeParams.gravity = 17
+                            largeParams.gravity = Gravity.CENTER
                             frameLayout.layoutParams = largeParams
                             crackleAd.height = 100
                             nativeAdViewBinder = CrackleNativeAdViewBinder
@@ -575,7 +576,7 @@ class ZZS17 : SSP {
                             // RB, or AB whose type is "inline", gets a 300x250 dp template with a
                             // media slot. The reported size is set to match.
                             val rectangleParams = FrameLayout.LayoutParams(dpToPx(context, 300f), dpToPx(context, 250f))
-                            rectangleParams.gravity = 17
+                            rectangleParams.gravity = Gravity.CENTER
                             frameLayout.layoutParams = rectangleParams
                             crackleAd.width = 300
                             crackleAd.height = 250
@@ -605,8 +606,8 @@ class ZZS17 : SSP {
                         // With an extra timeout, the template is wrapped, and frameLayout then
                         // names the wrapper, which is what gets cached.
                         if (extraTimeoutMillis > 0L) {
-                            val container = TouchGuardFrameLayout(context, elementRenderer, extraTimeoutMillis)
-                            container.layoutParams = FrameLayout.LayoutParams(-2, -2, 17)
+                            val container = TouchGuardFrameLayout(context, impressionTime, extraTimeoutMillis)
+                            container.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
                             container.addView(frameLayout)
                             frameLayout = container
                         }
@@ -618,7 +619,7 @@ class ZZS17 : SSP {
                             if (expiry > 0) expiry else 55,
                             crackleId,
                             crackleAd,
-                            resumeHolder.element,
+                            adTagRef.element,
                             false
                         )
                         ad.setOnPaidEventListener { adValue ->
@@ -639,7 +640,7 @@ class ZZS17 : SSP {
                         }
                         return@forAdManagerAdView
                     }
-                    resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
+                    adTagRef.element = "${adTagRef.element}_${System.currentTimeMillis()}"
                     // Same detaching as in the unified path; the old parent loses all of its
                     // children.
                     if (ad.parent != null) {
@@ -654,8 +655,8 @@ class ZZS17 : SSP {
                     val adView: ViewGroup
                     if (extraTimeoutMillis > 0L) {
                         // Same wrapping as for the unified ad view, using the banner container.
-                        adView = TouchGuardFrameLayout(context, elementRenderer, extraTimeoutMillis)
-                        adView.layoutParams = FrameLayout.LayoutParams(-2, -2, 17)
+                        adView = TouchGuardFrameLayout(context, impressionTime, extraTimeoutMillis)
+                        adView.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
                         adView.addView(ad)
                     } else {
                         adView = ad
@@ -668,7 +669,7 @@ class ZZS17 : SSP {
                         if (expiry > 0) expiry else 55,
                         crackleId,
                         crackleAd,
-                        resumeHolder.element,
+                        adTagRef.element,
                         false
                     )
                     ad.setOnPaidEventListener { adValue ->
@@ -684,10 +685,10 @@ class ZZS17 : SSP {
                             flag,
                             crackleNewAdViewAdListener,
                             context,
-                            resumeHolder,
+                            adTagRef,
                             refreshBid,
                             extraTimeoutMillis,
-                            elementRenderer
+                            impressionTime
                         )
                     )
                     .withNativeAdOptions(
@@ -721,9 +722,9 @@ class ZZS17 : SSP {
                 if (key is AdFormat.FSN && first.length > 0) {
                     TaskExecutor.runBackgroundTask {
                         try {
-                            val resumeHolder = Ref.ObjectRef<String>()
-                            resumeHolder.element = groupId
-                            val elementRenderer = Ref.LongRef()
+                            val adTagRef = Ref.ObjectRef<String>()
+                            adTagRef.element = groupId
+                            val impressionTime = Ref.LongRef()
                             AdLoader.Builder(context, updatedAdUnitId(first, testMode))
                                 .forNativeAd { ad: NativeAd ->
                                     if (ad.responseInfo?.mediationAdapterClassName == GMA_ADAPTER) {
@@ -732,10 +733,10 @@ class ZZS17 : SSP {
                                         }
                                         return@forNativeAd
                                     }
-                                    resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
+                                    adTagRef.element = "${adTagRef.element}_${System.currentTimeMillis()}"
                                     var frameLayout: ViewGroup = RelativeLayout(context)
                                     val layoutParams = FrameLayout.LayoutParams(dpToPx(context, 320f), dpToPx(context, 50f))
-                                    layoutParams.gravity = 17
+                                    layoutParams.gravity = Gravity.CENTER
                                     frameLayout.layoutParams = layoutParams
                                     // The add-on's own price, second, is used both as its floor
                                     // and as the price reported on load.
@@ -756,7 +757,7 @@ class ZZS17 : SSP {
                                     ) {
                                         val largeParams =
                                             FrameLayout.LayoutParams(dpToPx(context, 320f), dpToPx(context, 100f))
-                                        largeParams.gravity = 17
+                                        largeParams.gravity = Gravity.CENTER
                                         frameLayout.layoutParams = largeParams
                                         crackleAd.height = 100
                                         nativeAdViewBinder = CrackleNativeAdViewBinder
@@ -774,7 +775,7 @@ class ZZS17 : SSP {
                                     ) {
                                         val rectangleParams =
                                             FrameLayout.LayoutParams(dpToPx(context, 300f), dpToPx(context, 250f))
-                                        rectangleParams.gravity = 17
+                                        rectangleParams.gravity = Gravity.CENTER
                                         frameLayout.layoutParams = rectangleParams
                                         crackleAd.width = 300
                                         crackleAd.height = 250
@@ -802,8 +803,8 @@ class ZZS17 : SSP {
                                     ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                                     if (extraTimeoutMillis > 0L) {
                                         val container =
-                                            TouchGuardFrameLayout(context, elementRenderer, extraTimeoutMillis)
-                                        container.layoutParams = FrameLayout.LayoutParams(-2, -2, 17)
+                                            TouchGuardFrameLayout(context, impressionTime, extraTimeoutMillis)
+                                        container.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
                                         container.addView(frameLayout)
                                         frameLayout = container
                                     }
@@ -815,7 +816,7 @@ class ZZS17 : SSP {
                                         if (expiry > 0) expiry else 55,
                                         crackleId,
                                         crackleAd,
-                                        resumeHolder.element,
+                                        adTagRef.element,
                                         true
                                     )
                                     ad.setOnPaidEventListener { adValue ->
@@ -831,10 +832,10 @@ class ZZS17 : SSP {
                                         flag,
                                         crackleNewAdViewAdListener,
                                         context,
-                                        resumeHolder,
+                                        adTagRef,
                                         refreshBid,
                                         extraTimeoutMillis,
-                                        elementRenderer
+                                        impressionTime
                                     )
                                 )
                                 .withNativeAdOptions(
@@ -911,8 +912,8 @@ class ZZS17 : SSP {
         }
         TaskExecutor.runBackgroundTask {
             try {
-                val resumeHolder = Ref.ObjectRef<String>()
-                resumeHolder.element = groupId
+                val adTagRef = Ref.ObjectRef<String>()
+                adTagRef.element = groupId
                 AdLoader.Builder(context, updatedAdUnitId(adUnitId, testMode))
                     .forNativeAd { ad: NativeAd ->
                         if (ad.responseInfo?.mediationAdapterClassName == GMA_ADAPTER) {
@@ -921,7 +922,7 @@ class ZZS17 : SSP {
                             }
                             return@forNativeAd
                         }
-                        resumeHolder.element = "${resumeHolder.element}_${System.currentTimeMillis()}"
+                        adTagRef.element = "${adTagRef.element}_${System.currentTimeMillis()}"
                         ad.responseInfo?.let { AdManager.handleGamInteraction(context, it.toString()) }
                         val crackleAd = CrackleAd(floorPrice, 0, 0)
                         // Always cached as AdFormat.N, whatever format the caller has in mind.
@@ -933,7 +934,7 @@ class ZZS17 : SSP {
                             if (expiry > 0) expiry else 55,
                             crackleId,
                             crackleAd,
-                            resumeHolder.element,
+                            adTagRef.element,
                             false
                         )
                         ad.setOnPaidEventListener { adValue ->
@@ -949,7 +950,7 @@ class ZZS17 : SSP {
                             flag,
                             crackleNewAdViewAdListener,
                             context,
-                            resumeHolder,
+                            adTagRef,
                             refreshBid
                         )
                     )
@@ -1650,25 +1651,25 @@ class ZZS17 : SSP {
         clickableViews: List<View>
     ): ViewGroup {
         try {
-            val obj = ad.ad
-            if (obj is NativeAd) {
-                val nativeAdView2 = NativeAdView(container.context)
+            val nativeAd = ad.ad
+            if (nativeAd is NativeAd) {
+                val nativeAdView = NativeAdView(container.context)
                 if (layoutView != null) {
-                    nativeAdView2.addView(layoutView)
+                    nativeAdView.addView(layoutView)
                     // clickableViews must hold at least five views in this order: icon, headline,
                     // advertiser, body, call to action. With fewer, the call throws and the caller
                     // gets the empty FrameLayout.
-                    nativeAdView2.setIconView(clickableViews[0])
-                    nativeAdView2.setHeadlineView(clickableViews[1])
-                    nativeAdView2.setAdvertiserView(clickableViews[2])
-                    nativeAdView2.setBodyView(clickableViews[3])
-                    nativeAdView2.setCallToActionView(clickableViews[4])
+                    nativeAdView.setIconView(clickableViews[0])
+                    nativeAdView.setHeadlineView(clickableViews[1])
+                    nativeAdView.setAdvertiserView(clickableViews[2])
+                    nativeAdView.setBodyView(clickableViews[3])
+                    nativeAdView.setCallToActionView(clickableViews[4])
                     if (mediaView is MediaView) {
-                        nativeAdView2.setMediaView(mediaView)
+                        nativeAdView.setMediaView(mediaView)
                     } else if (mediaView is ImageView) {
-                        nativeAdView2.setImageView(mediaView)
+                        nativeAdView.setImageView(mediaView)
                     }
-                    nativeAdView2.setNativeAd(obj)
+                    nativeAdView.setNativeAd(nativeAd)
                 } else {
                     for (view in clickableViews) {
                         // Untagged views are skipped. Tags 1, 8, 3, 4 and 5 bind the headline,
@@ -1677,11 +1678,11 @@ class ZZS17 : SSP {
                         // call in the catch below.
                         val tag = view.tag ?: continue
                         when (tag as Int) {
-                            1 -> nativeAdView2.setHeadlineView(view)
-                            8 -> nativeAdView2.setAdvertiserView(view)
-                            3 -> nativeAdView2.setIconView(view)
-                            4 -> nativeAdView2.setBodyView(view)
-                            5 -> nativeAdView2.setCallToActionView(view)
+                            1 -> nativeAdView.setHeadlineView(view)
+                            8 -> nativeAdView.setAdvertiserView(view)
+                            3 -> nativeAdView.setIconView(view)
+                            4 -> nativeAdView.setBodyView(view)
+                            5 -> nativeAdView.setCallToActionView(view)
                         }
                     }
                     var adView = mediaView
@@ -1697,49 +1698,48 @@ class ZZS17 : SSP {
                         // instead.
                         val flag = parent is RelativeLayout || parent is FrameLayout
                         if (!flag && adView is MediaView) {
-                            val m = adView.mediaContent
-                            if (m != null && m.hasVideoContent()) {
-                                val context2 = container.context
-                                val replacement: View = MeasuredMediaView(context2)
-                                (replacement as? MediaView)?.setMediaContent(obj.mediaContent)
+                            val mediaContent = adView.mediaContent
+                            if (mediaContent != null && mediaContent.hasVideoContent()) {
+                                val replacement: View = MeasuredMediaView(container.context)
+                                (replacement as? MediaView)?.setMediaContent(nativeAd.mediaContent)
                                 adView = replacement
                             }
                         }
-                        // -1 is MATCH_PARENT, so the media view fills the NativeAdView.
-                        nativeAdView2.addView(
+                        // The media view fills the NativeAdView.
+                        nativeAdView.addView(
                             adView,
                             ViewGroup.LayoutParams(
-                                -1,
-                                -1
+                                ViewGroup.LayoutParams.MATCH_PARENT,
+                                ViewGroup.LayoutParams.MATCH_PARENT
                             )
                         )
                         if (adView is MediaView) {
-                            nativeAdView2.setMediaView(adView)
+                            nativeAdView.setMediaView(adView)
                         } else if (adView is ImageView) {
-                            nativeAdView2.setImageView(adView)
+                            nativeAdView.setImageView(adView)
                         }
-                        nativeAdView2.setNativeAd(obj)
+                        nativeAdView.setNativeAd(nativeAd)
                         val layoutParams = ViewGroup.LayoutParams(
-                            -1,
-                            -1
+                            ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT
                         )
                         if (flag) {
-                            parent.addView(nativeAdView2, layoutParams)
+                            parent.addView(nativeAdView, layoutParams)
                         } else {
-                            // 1073741824 is MeasureSpec.EXACTLY, so the view takes the parent's
-                            // current pixel size; a 1080x607 parent gives a 1080x607 NativeAdView.
+                            // EXACTLY makes the view take the parent's current pixel size; a
+                            // 1080x607 parent gives a 1080x607 NativeAdView.
                             // A parent that has not been laid out yet reports 0x0.
-                            nativeAdView2.measure(
+                            nativeAdView.measure(
                                 View.MeasureSpec.makeMeasureSpec(
                                     parent.width,
-                                    1073741824
+                                    View.MeasureSpec.EXACTLY
                                 ),
                                 View.MeasureSpec.makeMeasureSpec(
                                     parent.height,
-                                    1073741824
+                                    View.MeasureSpec.EXACTLY
                                 )
                             )
-                            nativeAdView2.layout(
+                            nativeAdView.layout(
                                 0,
                                 0,
                                 parent.width,
@@ -1747,11 +1747,11 @@ class ZZS17 : SSP {
                             )
                             // Added without layout params, so the parent applies its default
                             // params on its next layout pass.
-                            parent.addView(nativeAdView2)
+                            parent.addView(nativeAdView)
                         }
                     }
                 }
-                return nativeAdView2
+                return nativeAdView
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
@@ -1773,8 +1773,8 @@ class ZZS17 : SSP {
         crackleNativeAdViewBinder: CrackleNativeAdViewBinder
     ): ViewGroup {
         try {
-            val obj = ad.ad
-            if (obj is NativeAd) {
+            val nativeAd = ad.ad
+            if (nativeAd is NativeAd) {
                 val nativeAdView = NativeAdView(context)
                 val mediaView = MediaView(context)
                 // Inflated with no root, so the XML layout params of the root are not applied
@@ -1787,13 +1787,12 @@ class ZZS17 : SSP {
                     if (crackleNativeAdViewBinder.headlineTextViewId != -1) {
                         val textView =
                             inflate.findViewById<TextView>(crackleNativeAdViewBinder.headlineTextViewId)!!
-                        if (obj.headline != null) {
-                            textView.text = obj.headline
+                        if (nativeAd.headline != null) {
+                            textView.text = nativeAd.headline
                             nativeAdView.setHeadlineView(textView)
                         } else {
-                            // 4 is View.INVISIBLE, so the slot keeps its space and the layout does
-                            // not shift.
-                            textView.visibility = 4
+                            // INVISIBLE, so the slot keeps its space and the layout does not shift.
+                            textView.visibility = View.INVISIBLE
                         }
                     }
                 } catch (ex: Throwable) {
@@ -1808,13 +1807,13 @@ class ZZS17 : SSP {
                             inflate.findViewById<View>(crackleNativeAdViewBinder.callToActionButtonId)!!
                         // A call-to-action view that is not a TextView is registered without text.
                         // A null callToAction hides the view whatever its type.
-                        if (view !is TextView && obj.callToAction != null) {
+                        if (view !is TextView && nativeAd.callToAction != null) {
                             nativeAdView.setCallToActionView(view)
-                        } else if (view is TextView && obj.callToAction != null) {
-                            view.text = obj.callToAction
+                        } else if (view is TextView && nativeAd.callToAction != null) {
+                            view.text = nativeAd.callToAction
                             nativeAdView.setCallToActionView(view)
                         } else {
-                            view.visibility = 4
+                            view.visibility = View.INVISIBLE
                         }
                     }
                 } catch (ex: Throwable) {
@@ -1827,14 +1826,14 @@ class ZZS17 : SSP {
                     if (crackleNativeAdViewBinder.mediaContentViewGroupId != -1) {
                         val viewGroup =
                             inflate.findViewById<ViewGroup>(crackleNativeAdViewBinder.mediaContentViewGroupId)!!
-                        if (obj.mediaContent != null) {
-                            mediaView.setMediaContent(obj.mediaContent)
+                        if (nativeAd.mediaContent != null) {
+                            mediaView.setMediaContent(nativeAd.mediaContent)
                             // With no media container in the layout, the MediaView stays detached
                             // but is still registered.
                             viewGroup?.addView(mediaView)
                             nativeAdView.setMediaView(mediaView)
                         } else {
-                            viewGroup.visibility = 4
+                            viewGroup.visibility = View.INVISIBLE
                         }
                     }
                 } catch (ex: Throwable) {
@@ -1845,13 +1844,13 @@ class ZZS17 : SSP {
                 }
                 try {
                     if (crackleNativeAdViewBinder.bodyTextViewId != -1) {
-                        val textView2 =
+                        val bodyTextView =
                             inflate.findViewById<TextView>(crackleNativeAdViewBinder.bodyTextViewId)!!
-                        if (obj.body != null) {
-                            textView2.text = obj.body
-                            nativeAdView.setBodyView(textView2)
+                        if (nativeAd.body != null) {
+                            bodyTextView.text = nativeAd.body
+                            nativeAdView.setBodyView(bodyTextView)
                         } else {
-                            textView2.visibility = 4
+                            bodyTextView.visibility = View.INVISIBLE
                         }
                     }
                 } catch (ex: Throwable) {
@@ -1864,13 +1863,12 @@ class ZZS17 : SSP {
                     if (crackleNativeAdViewBinder.iconImageViewId != -1) {
                         val imageView =
                             inflate.findViewById<ImageView>(crackleNativeAdViewBinder.iconImageViewId)!!
-                        if (obj.icon != null) {
-                            imageView.setImageDrawable(obj.icon?.drawable)
+                        if (nativeAd.icon != null) {
+                            imageView.setImageDrawable(nativeAd.icon?.drawable)
                             nativeAdView.setIconView(imageView)
                         } else {
-                            // 8 is View.GONE. Unlike the other assets, a missing icon frees its
-                            // space.
-                            imageView.visibility = 8
+                            // GONE: unlike the other assets, a missing icon frees its space.
+                            imageView.visibility = View.GONE
                         }
                     }
                 } catch (ex: Throwable) {
@@ -1882,25 +1880,25 @@ class ZZS17 : SSP {
                 try {
                     // Only ratings above 4.0 show the star slot: 4.5 shows it, while 4.0 and below
                     // hide it with GONE. The inner catch drops failures without reporting them.
-                    if (crackleNativeAdViewBinder.starRatingContentViewGroupId != -1 && obj.starRating != null) {
+                    if (crackleNativeAdViewBinder.starRatingContentViewGroupId != -1 && nativeAd.starRating != null) {
                         try {
-                            val viewGroup2 =
+                            val starRatingViewGroup =
                                 inflate.findViewById<ViewGroup>(crackleNativeAdViewBinder.starRatingContentViewGroupId)!!
-                            val k = obj.starRating
-                            if (k != null) {
-                                val floatValue = k.toFloat()
+                            val starRating = nativeAd.starRating
+                            if (starRating != null) {
+                                val floatValue = starRating.toFloat()
                                 if (floatValue <= 4.0f) {
-                                    viewGroup2.visibility = 8
+                                    starRatingViewGroup.visibility = View.GONE
                                 } else {
-                                    viewGroup2.visibility = 0
+                                    starRatingViewGroup.visibility = View.VISIBLE
                                     val ratingBar = RatingBar(context)
                                     ratingBar.numStars = 5
                                     ratingBar.rating = floatValue
-                                    viewGroup2.addView(ratingBar)
-                                    nativeAdView.setStarRatingView(viewGroup2)
+                                    starRatingViewGroup.addView(ratingBar)
+                                    nativeAdView.setStarRatingView(starRatingViewGroup)
                                 }
                             } else {
-                                viewGroup2.visibility = 8
+                                starRatingViewGroup.visibility = View.GONE
                             }
                         } catch (ignored: Throwable) {
                         }
@@ -1913,22 +1911,22 @@ class ZZS17 : SSP {
                 }
                 try {
                     if (crackleNativeAdViewBinder.advertiserTextViewId != -1) {
-                        val textView3 =
+                        val advertiserTextView =
                             inflate.findViewById<TextView>(crackleNativeAdViewBinder.advertiserTextViewId)!!
                         // One view serves both store and advertiser. store takes precedence and is
                         // registered as the store view. advertiser is used only when store is null
                         // or empty.
-                        val store = obj.store
+                        val store = nativeAd.store
                         if (!store.isNullOrEmpty()) {
-                            textView3.text = obj.store
-                            nativeAdView.setStoreView(textView3)
+                            advertiserTextView.text = nativeAd.store
+                            nativeAdView.setStoreView(advertiserTextView)
                         } else {
-                            val advertiser = obj.advertiser
+                            val advertiser = nativeAd.advertiser
                             if (!advertiser.isNullOrEmpty()) {
-                                textView3.text = obj.advertiser
-                                nativeAdView.setAdvertiserView(textView3)
+                                advertiserTextView.text = nativeAd.advertiser
+                                nativeAdView.setAdvertiserView(advertiserTextView)
                             } else {
-                                textView3.visibility = 4
+                                advertiserTextView.visibility = View.INVISIBLE
                             }
                         }
                     }
@@ -1940,7 +1938,7 @@ class ZZS17 : SSP {
                 }
                 // All asset views are registered before the inflated layout is attached.
                 // removeAllViews leaves that layout as the only child.
-                nativeAdView.setNativeAd(obj)
+                nativeAdView.setNativeAd(nativeAd)
                 nativeAdView.removeAllViews()
                 nativeAdView.addView(inflate)
                 return nativeAdView
@@ -2240,20 +2238,20 @@ class ZZS17 : SSP {
      * publisher-provided ID when they are non-empty, plus the AdMob network extras.
      */
     private fun getAdManagerAdRequest(
-        getBid: Double,
+        floorPrice: Double,
         mediationData: Bundle,
-        groupId: String = ""
+        collapsiblePosition: String = ""
     ): AdManagerAdRequest {
         val builder = AdManagerAdRequest.Builder()
-        val cents = getBid * 100
+        val cents = floorPrice * 100
         try {
             // The bid is turned into whole cents, rounded up. The 1e-9 absorbs binary error. For
             // example, 0.07 * 100 is 7.000000000000001, which gives 7 rather than 8; 1.5 gives
             // 150; 0.004 gives 0.4, which rounds up to 1.
-            val d = Math.ceil(cents - 1e-09).toInt()
+            val roundedCents = Math.ceil(cents - 1e-09).toInt()
             // A floor of zero cents sends no "fp" key at all.
-            if (d != 0) {
-                builder.addCustomTargeting("fp", d.toString())
+            if (roundedCents != 0) {
+                builder.addCustomTargeting("fp", roundedCents.toString())
             }
             // content_url is left out because it is passed through setContentUrl below. A key
             // whose value is not a String reads as null from getString and is skipped. An
@@ -2274,9 +2272,9 @@ class ZZS17 : SSP {
             )
         }
         try {
-            val string3 = mediationData.getString("content_url")
-            if (string3 != null && string3.isNotEmpty()) {
-                builder.setContentUrl(string3)
+            val contentUrl = mediationData.getString("content_url")
+            if (contentUrl != null && contentUrl.isNotEmpty()) {
+                builder.setContentUrl(contentUrl)
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
@@ -2285,9 +2283,9 @@ class ZZS17 : SSP {
             )
         }
         try {
-            val string4 = mediationData.getString("request_agent")
-            if (string4 != null && string4.isNotEmpty()) {
-                builder.setRequestAgent(string4)
+            val requestAgent = mediationData.getString("request_agent")
+            if (requestAgent != null && requestAgent.isNotEmpty()) {
+                builder.setRequestAgent(requestAgent)
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
@@ -2296,9 +2294,9 @@ class ZZS17 : SSP {
             )
         }
         try {
-            val string5 = mediationData.getString("i")
-            if (string5 != null && string5.isNotEmpty()) {
-                builder.setPublisherProvidedId(string5)
+            val publisherProvidedId = mediationData.getString("i")
+            if (publisherProvidedId != null && publisherProvidedId.isNotEmpty()) {
+                builder.setPublisherProvidedId(publisherProvidedId)
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
@@ -2319,10 +2317,10 @@ class ZZS17 : SSP {
             if (doNotTrackStatus != null && doNotTrackStatus) {
                 bundle.putInt("rdp", 1)
             }
-            // groupId defaults to "", so only callers that pass a format's p get a collapsible
+            // collapsiblePosition defaults to "", so only callers that pass a format's p get a collapsible
             // extra.
-            if (groupId.isNotEmpty()) {
-                bundle.putString("collapsible", groupId)
+            if (collapsiblePosition.isNotEmpty()) {
+                bundle.putString("collapsible", collapsiblePosition)
             }
             // The extras bundle is attached even when empty.
             builder.addNetworkExtrasBundle(
@@ -2368,14 +2366,14 @@ class ZZS17 : SSP {
      * Maps one format to the sizes it may fill, the preferred size first. Unknown formats get only
      * AdSize.BANNER.
      */
-    private fun toAdManagerAdSize(format: AdFormat, con: Context): List<AdSize> {
-        fun adaptiveSizes(con: Context, width: Int, adType: String): List<AdSize> {
+    private fun toAdManagerAdSize(format: AdFormat, context: Context): List<AdSize> {
+        fun adaptiveSizes(context: Context, width: Int, adType: String): List<AdSize> {
             val list = ArrayList<AdSize>()
             // Any type other than "inline" uses the anchored adaptive size.
             if (adType == "inline") {
-                list.add(AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(con, width))
+                list.add(AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(context, width))
             } else {
-                list.add(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(con, width))
+                list.add(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, width))
             }
             // Fixed fallback sizes are added only when width is at least 320. An inline width of
             // 360 gives the adaptive size, BANNER, 300x50, MEDIUM_RECTANGLE, LARGE_BANNER and
@@ -2413,16 +2411,16 @@ class ZZS17 : SSP {
             )
             is AdFormat.CB -> listOf(AdSize(format.w, format.h))
             is AdFormat.CU -> listOf(AdSize(format.w, format.h))
-            is AdFormat.AB -> adaptiveSizes(con, format.w, format.t)
-            is AdFormat.AU -> adaptiveSizes(con, format.w, format.t)
+            is AdFormat.AB -> adaptiveSizes(context, format.w, format.t)
+            is AdFormat.AU -> adaptiveSizes(context, format.w, format.t)
             else -> listOf(AdSize.BANNER)
         }
     }
 
-    private fun dpToPx(con: Context, dp: Float): Int {
+    private fun dpToPx(context: Context, dp: Float): Int {
         // Adding 0.5f rounds to the nearest pixel instead of truncating. At density 2.625, 100 dp
         // is 262.5, which becomes 263, and 50 dp is 131.25, which becomes 131.
-        return (dp * con.resources.displayMetrics.density + 0.5f).toInt()
+        return (dp * context.resources.displayMetrics.density + 0.5f).toInt()
     }
 
     // Test mode swaps in a fixed test ad unit.
@@ -2438,8 +2436,8 @@ class ZZS17 : SSP {
      * carried over, null when there are none, and isVideoAvailable is null when there is no media
      * content.
      */
-    private fun convertToCrackleNativeAd(ad: NativeAd, con: Context): CrackleNativeAd {
-        val view = MediaView(con)
+    private fun convertToCrackleNativeAd(ad: NativeAd, context: Context): CrackleNativeAd {
+        val view = MediaView(context)
         view.setMediaContent(ad.mediaContent)
         return CrackleNativeAd(
             ad,

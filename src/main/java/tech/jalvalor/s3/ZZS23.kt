@@ -143,8 +143,8 @@ class ZZS23 : SSP {
             )
         }
         try {
-            val i: String? = extra.getString("i")
-            if (i?.isNotEmpty() == true) builder.setPublisherProvidedId(i)
+            val publisherProvidedId: String? = extra.getString("i")
+            if (publisherProvidedId?.isNotEmpty() == true) builder.setPublisherProvidedId(publisherProvidedId)
         } catch (ex: Throwable) {
             AdManager.reportSspException(
                 ex.stackTraceToString(),
@@ -376,26 +376,26 @@ class ZZS23 : SSP {
     }
 
     // Destroys ad views found in the hierarchy, at most five levels deep.
-    private fun destroyAds(any: View?, i: Int = 0) {
+    private fun destroyAds(view: View?, depth: Int = 0) {
         // Depth 0 is the view passed in, so views down to depth 5 are visited. Ad views nested
         // deeper than that are not destroyed.
-        if (i > 5) return
-        if (any == null) return
+        if (depth > 5) return
+        if (view == null) return
         // Branch order matters here. AdManagerAdView and NativeAdView are themselves ViewGroups,
         // so matching ViewGroup first would recurse into them instead of destroying them.
         // Recursion stops at any ad view it finds.
-        when (any) {
+        when (view) {
             is AdManagerAdView -> {
-                any.destroy()
+                view.destroy()
             }
 
             is NativeAdView -> {
-                any.destroy()
+                view.destroy()
             }
 
             is ViewGroup -> {
-                for (index in 0 until any.childCount) {
-                    destroyAds(any.getChildAt(index), i + 1)
+                for (index in 0 until view.childCount) {
+                    destroyAds(view.getChildAt(index), depth + 1)
                 }
             }
         }
@@ -1865,7 +1865,7 @@ class ZZS23 : SSP {
                 }
                 val impressionId = Ref.ObjectRef<String>()
                 impressionId.element = uniqueImpressionId
-                val counter = Ref.LongRef()
+                val impressionTime = Ref.LongRef()
                 // One request accepts both native ads and AdManagerAdView. Its sizes are joined
                 // from every format in the list, in order, with duplicates kept, so LB followed by
                 // RB offers BANNER twice.
@@ -1936,10 +1936,10 @@ class ZZS23 : SSP {
                         nativeAd.responseInfo?.let {
                             AdManager.handleGamInteraction(context, it.toString())
                         }
-                        // With tmax > 0 the ad goes inside a timed container that shares counter
+                        // With tmax > 0 the ad goes inside a timed container that shares impressionTime
                         // with BannerAdListener. A tmax of 0 caches the plain container.
                         if (tmax > 0L) {
-                            val timedContainer = TouchGuardFrameLayout(context, counter, tmax)
+                            val timedContainer = TouchGuardFrameLayout(context, impressionTime, tmax)
                             timedContainer.layoutParams = FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                                 Gravity.CENTER
@@ -1982,7 +1982,7 @@ class ZZS23 : SSP {
                         }
                         val adContainer: ViewGroup
                         if (tmax > 0L) {
-                            adContainer = TouchGuardFrameLayout(context, counter, tmax)
+                            adContainer = TouchGuardFrameLayout(context, impressionTime, tmax)
                             adContainer.layoutParams = FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                                 Gravity.CENTER
@@ -2006,7 +2006,7 @@ class ZZS23 : SSP {
                     .withAdListener(
                         BannerImpressionAdListener(
                             callCount, isAdFailedToLoad, crackleNewAdViewAdListener, context, impressionId,
-                            onLoadStart, tmax, counter
+                            onLoadStart, tmax, impressionTime
                         )
                     )
                     .withNativeAdOptions(
@@ -2031,13 +2031,13 @@ class ZZS23 : SSP {
                     val addOnFloorPriceFromServer = adId.second
 
                     // Banner accepts only FSN add-ons. Each one gets its own impression id Ref and
-                    // its own counter.
+                    // its own impressionTime.
                     if (addOnFormat is AdFormat.FSN && updatedAddOnAdUnitId.isNotEmpty()) {
                         TaskExecutor.runBackgroundTask {
                             try {
                                 val impressionId = Ref.ObjectRef<String>()
                                 impressionId.element = uniqueImpressionId
-                                val counter = Ref.LongRef()
+                                val impressionTime = Ref.LongRef()
                                 AdLoader.Builder(context, updatedAdUnitId(updatedAddOnAdUnitId, isFullScreenAllUnitId))
                                     .forNativeAd { nativeAd ->
                                         if (nativeAd.responseInfo?.mediationAdapterClassName == GMA_ADAPTER) {
@@ -2111,7 +2111,7 @@ class ZZS23 : SSP {
                                             AdManager.handleGamInteraction(context, it.toString())
                                         }
                                         if (tmax > 0L) {
-                                            val timedContainer = TouchGuardFrameLayout(context, counter, tmax)
+                                            val timedContainer = TouchGuardFrameLayout(context, impressionTime, tmax)
                                             timedContainer.layoutParams = FrameLayout.LayoutParams(
                                                 FrameLayout.LayoutParams.WRAP_CONTENT,
                                                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -2137,7 +2137,7 @@ class ZZS23 : SSP {
                                     .withAdListener(
                                         BannerImpressionAdListener(
                                             callCount, isAdFailedToLoad, crackleNewAdViewAdListener, context,
-                                            impressionId, onLoadStart, tmax, counter
+                                            impressionId, onLoadStart, tmax, impressionTime
                                         )
                                     )
                                     .withNativeAdOptions(
@@ -2222,7 +2222,7 @@ class ZZS23 : SSP {
                 }
                 val impressionId = Ref.ObjectRef<String>()
                 impressionId.element = uniqueImpressionId
-                val counter = Ref.LongRef()
+                val impressionTime = Ref.LongRef()
                 AdLoader.Builder(context, updatedAdUnitId(adUnitId, isFullScreenAllUnitId))
                     .forNativeAd { nativeAd ->
                         if (nativeAd.responseInfo?.mediationAdapterClassName == GMA_ADAPTER) {
@@ -2272,7 +2272,7 @@ class ZZS23 : SSP {
                         )
                         val adContainer: ViewGroup
                         if (tmax > 0L) {
-                            adContainer = TouchGuardFrameLayout(context, counter, tmax)
+                            adContainer = TouchGuardFrameLayout(context, impressionTime, tmax)
                             adContainer.layoutParams = FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
                                 Gravity.CENTER
@@ -2298,7 +2298,7 @@ class ZZS23 : SSP {
                     .withAdListener(
                         BannerImpressionAdListener(
                             callCount, isAdFailedToLoad, crackleNewAdViewAdListener, context, impressionId,
-                            onLoadStart, tmax, counter
+                            onLoadStart, tmax, impressionTime
                         )
                     )
                     .withNativeAdOptions(

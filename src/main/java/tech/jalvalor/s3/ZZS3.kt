@@ -18,6 +18,7 @@ import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
@@ -217,7 +218,7 @@ class ZZS3 : SSP {
                 if (childUser != null && childUser) {
                     // Applied only when isChildUser is true. Otherwise the existing request
                     // configuration is left untouched.
-                    val configuration = MobileAds.getRequestConfiguration().toBuilder().setTagForChildDirectedTreatment(1).build()
+                    val configuration = MobileAds.getRequestConfiguration().toBuilder().setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE).build()
                     MobileAds.setRequestConfiguration(configuration)
                 }
             } catch (ex: Throwable) {
@@ -294,9 +295,9 @@ class ZZS3 : SSP {
                 }
                 val adKey = Ref.ObjectRef<String>()
                 adKey.element = crackleAdUnitId
-                // One refreshCounter per load, shared by the containers built below and by
+                // One impressionTime per load, shared by the containers built below and by
                 // BannerLoadListener.
-                val refreshCounter = Ref.LongRef()
+                val impressionTime = Ref.LongRef()
                 // A single AdLoader request can return either a native ad or an AdManagerAdView.
                 // Both handlers below share adKey, impressionTracker and adLoaded.
                 val builder = AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestMode))
@@ -391,7 +392,7 @@ class ZZS3 : SSP {
                         // With refreshing off, the bare RelativeLayout is cached without a
                         // container.
                         if (refreshInterval > 0L) {
-                            val container = TouchBlockingFrameLayout(context, refreshCounter, refreshInterval)
+                            val container = TouchBlockingFrameLayout(context, impressionTime, refreshInterval)
                             container.layoutParams = FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -458,7 +459,7 @@ class ZZS3 : SSP {
                     // Only refreshing banners are wrapped. Otherwise the AdManagerAdView itself is
                     // the cached view.
                     if (refreshInterval > 0L) {
-                        val container = TouchBlockingFrameLayout(context, refreshCounter, refreshInterval)
+                        val container = TouchBlockingFrameLayout(context, impressionTime, refreshInterval)
                         container.layoutParams = FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -496,7 +497,7 @@ class ZZS3 : SSP {
                             adKey,
                             adEventCallback,
                             refreshInterval,
-                            refreshCounter
+                            impressionTime
                         )
                     )
                     .withNativeAdOptions(
@@ -531,7 +532,7 @@ class ZZS3 : SSP {
                         try {
                             val adKey = Ref.ObjectRef<String>()
                             adKey.element = crackleAdUnitId
-                            val refreshCounter = Ref.LongRef()
+                            val impressionTime = Ref.LongRef()
                             AdLoader.Builder(context, updatedAdUnitId(addOnAdUnitId, isTestMode))
                                 .forNativeAd { nativeAd ->
                                     if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
@@ -608,7 +609,7 @@ class ZZS3 : SSP {
                                         AdManager.handleGamInteraction(context, responseInfo.toString())
                                     }
                                     if (refreshInterval > 0L) {
-                                        val container = TouchBlockingFrameLayout(context, refreshCounter, refreshInterval)
+                                        val container = TouchBlockingFrameLayout(context, impressionTime, refreshInterval)
                                         container.layoutParams = FrameLayout.LayoutParams(
                                             ViewGroup.LayoutParams.WRAP_CONTENT,
                                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -644,7 +645,7 @@ class ZZS3 : SSP {
                                         adKey,
                                         adEventCallback,
                                         refreshInterval,
-                                        refreshCounter
+                                        impressionTime
                                     )
                                 )
                                 .withNativeAdOptions(
@@ -1504,7 +1505,7 @@ class ZZS3 : SSP {
                 }
                 val adKey = Ref.ObjectRef<String>()
                 adKey.element = crackleAdUnitId
-                val refreshCounter = Ref.LongRef()
+                val impressionTime = Ref.LongRef()
                 val builder = AdLoader.Builder(context, updatedAdUnitId(adUnitId, isTestMode))
                     .forNativeAd { nativeAd ->
                         if (nativeAd.responseInfo?.getMediationAdapterClassName() == GMA_ADAPTER) {
@@ -1565,7 +1566,7 @@ class ZZS3 : SSP {
                     )
                     val adView: ViewGroup
                     if (refreshInterval > 0L) {
-                        val container = TouchBlockingFrameLayout(context, refreshCounter, refreshInterval)
+                        val container = TouchBlockingFrameLayout(context, impressionTime, refreshInterval)
                         container.layoutParams = FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1603,7 +1604,7 @@ class ZZS3 : SSP {
                             adKey,
                             adEventCallback,
                             refreshInterval,
-                            refreshCounter
+                            impressionTime
                         )
                     )
                     .withNativeAdOptions(
@@ -1626,10 +1627,10 @@ class ZZS3 : SSP {
     private fun getAdManagerAdRequest(
         floorPrice: Double,
         extras: Bundle,
-        collapsibleIsTop: String = ""
+        collapsiblePosition: String = ""
     ): AdManagerAdRequest {
         val amRequestBuilder = AdManagerAdRequest.Builder()
-        val noRoundFloorPriceText = floorPrice * 100
+        val floorInCents = floorPrice * 100
 
         // Each block below has its own try. A failure in one is reported, and the request is still
         // built with everything added before it.
@@ -1638,10 +1639,10 @@ class ZZS3 : SSP {
             // stops binary error from pushing an exact cent value one step too high. For example,
             // 1.1 * 100 is 110.00000000000001, which yields 110 rather than 111. A floor of 0.001
             // still yields 1.
-            val roundedFloorPriceText = ceil(noRoundFloorPriceText - 0.000000001).toInt()
+            val roundedFloorInCents = ceil(floorInCents - 0.000000001).toInt()
             // A zero floor gives ceil(-1e-9) = 0, so no "ct" targeting is sent at all.
-            if (roundedFloorPriceText != 0) {
-                amRequestBuilder.addCustomTargeting("ct", roundedFloorPriceText.toString())
+            if (roundedFloorInCents != 0) {
+                amRequestBuilder.addCustomTargeting("ct", roundedFloorInCents.toString())
             }
             // Every extra except "content_url" is sent as custom targeting. getString returns null
             // for values that are not strings, so those keys are skipped.
@@ -1683,9 +1684,9 @@ class ZZS3 : SSP {
         }
 
         try {
-            val x = extras.getString("x")
-            if (!x.isNullOrEmpty()) {
-                amRequestBuilder.setPublisherProvidedId(x)
+            val publisherProvidedId = extras.getString("x")
+            if (!publisherProvidedId.isNullOrEmpty()) {
+                amRequestBuilder.setPublisherProvidedId(publisherProvidedId)
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
@@ -1707,10 +1708,10 @@ class ZZS3 : SSP {
             if ((optOut != null) && optOut) {
                 extrasBundle.putInt("rdp", 1)
             }
-            // collapsibleIsTop is only non-empty for the banner and unified first formats that
+            // collapsiblePosition is only non-empty for the banner and unified first formats that
             // pass their p value. Every other call uses the default empty string and sends no
             // "collapsible" key.
-            if (collapsibleIsTop.isNotEmpty()) extrasBundle.putString("collapsible", collapsibleIsTop)
+            if (collapsiblePosition.isNotEmpty()) extrasBundle.putString("collapsible", collapsiblePosition)
             // The extras bundle is attached even when it is empty.
             amRequestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extrasBundle)
         } catch (ex: Throwable) {
@@ -1720,8 +1721,7 @@ class ZZS3 : SSP {
             )
         }
 
-        val amRequest = amRequestBuilder.build()
-        return amRequest
+        return amRequestBuilder.build()
     }
 
     /**
@@ -2370,26 +2370,26 @@ class ZZS3 : SSP {
         try {
             val adView = ad.ad
             if (adView is NativeAd) {
-                val nativeAdView1 = NativeAdView(container.context)
+                val nativeAdView = NativeAdView(container.context)
                 var fillsParent = true
 
                 if (pubAdView != null) {
-                    nativeAdView1.addView(pubAdView)
+                    nativeAdView.addView(pubAdView)
                     // When pubAdView is given, clickableViews must hold at least five views in
                     // this fixed order: icon, headline, advertiser, body, call to action. A
                     // shorter list throws, the outer catch reports it, and an empty FrameLayout is
                     // returned.
-                    nativeAdView1.iconView = clickableViews[0]
-                    nativeAdView1.headlineView = clickableViews[1]
-                    nativeAdView1.advertiserView = clickableViews[2]
-                    nativeAdView1.bodyView = clickableViews[3]
-                    nativeAdView1.callToActionView = clickableViews[4]
+                    nativeAdView.iconView = clickableViews[0]
+                    nativeAdView.headlineView = clickableViews[1]
+                    nativeAdView.advertiserView = clickableViews[2]
+                    nativeAdView.bodyView = clickableViews[3]
+                    nativeAdView.callToActionView = clickableViews[4]
                     if (mediaView is MediaView) {
-                        nativeAdView1.mediaView = mediaView
+                        nativeAdView.mediaView = mediaView
                     } else if (mediaView is ImageView) {
-                        nativeAdView1.imageView = mediaView
+                        nativeAdView.imageView = mediaView
                     }
-                    nativeAdView1.setNativeAd(adView)
+                    nativeAdView.setNativeAd(adView)
                 } else {
                     // View tags identify the role of each clickable asset
                     for (clickableView in clickableViews) {
@@ -2398,22 +2398,22 @@ class ZZS3 : SSP {
                         // call returns an empty FrameLayout.
                         val tag = clickableView.tag ?: continue
                         when (tag as Int) {
-                            1 -> nativeAdView1.headlineView = clickableView
-                            8 -> nativeAdView1.advertiserView = clickableView
-                            3 -> nativeAdView1.iconView = clickableView
-                            4 -> nativeAdView1.bodyView = clickableView
-                            5 -> nativeAdView1.callToActionView = clickableView
+                            1 -> nativeAdView.headlineView = clickableView
+                            8 -> nativeAdView.advertiserView = clickableView
+                            3 -> nativeAdView.iconView = clickableView
+                            4 -> nativeAdView.bodyView = clickableView
+                            5 -> nativeAdView.callToActionView = clickableView
                         }
                     }
 
                     // setNativeAd and attaching to the parent happen only inside this branch. A
-                    // null or unparented mediaView leaves nativeAdView1 unbound and detached.
+                    // null or unparented mediaView leaves nativeAdView unbound and detached.
                     if (mediaView != null && mediaView.parent != null && mediaView.parent is ViewGroup) {
                         var adMediaView: View = mediaView
                         val parent = adMediaView.parent as ViewGroup
                         // A view can have only one parent, so the media view is removed here
-                        // before it is added inside nativeAdView1. The original parent is then
-                        // reused to host nativeAdView1.
+                        // before it is added inside nativeAdView. The original parent is then
+                        // reused to host nativeAdView.
                         parent.removeView(adMediaView)
                         // Only RelativeLayout and FrameLayout parents are trusted to size a
                         // MATCH_PARENT child. Any other parent gets a manually measured child
@@ -2432,7 +2432,7 @@ class ZZS3 : SSP {
                                 adMediaView = wrapperMediaView
                             }
                         }
-                        nativeAdView1.addView(
+                        nativeAdView.addView(
                             adMediaView,
                             ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -2440,11 +2440,11 @@ class ZZS3 : SSP {
                             )
                         )
                         if (adMediaView is MediaView) {
-                            nativeAdView1.mediaView = adMediaView
+                            nativeAdView.mediaView = adMediaView
                         } else if (adMediaView is ImageView) {
-                            nativeAdView1.imageView = adMediaView
+                            nativeAdView.imageView = adMediaView
                         }
-                        nativeAdView1.setNativeAd(adView)
+                        nativeAdView.setNativeAd(adView)
 
                         val layoutParams = ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -2453,10 +2453,10 @@ class ZZS3 : SSP {
 
                         if (fillsParent) {
                             // Fill parent
-                            parent.addView(nativeAdView1, layoutParams)
+                            parent.addView(nativeAdView, layoutParams)
                         } else {
                             // Match sibling
-                            nativeAdView1.measure(
+                            nativeAdView.measure(
                                 View.MeasureSpec.makeMeasureSpec(
                                     parent.width,
                                     View.MeasureSpec.EXACTLY
@@ -2469,14 +2469,14 @@ class ZZS3 : SSP {
                             // The view is measured and laid out with exact specs taken from the
                             // parent's current size. A parent not yet laid out, with width and
                             // height 0, gives a 0 by 0 ad view.
-                            nativeAdView1.layout(0, 0, parent.width, parent.height)
-                            parent.addView(nativeAdView1)
+                            nativeAdView.layout(0, 0, parent.width, parent.height)
+                            parent.addView(nativeAdView)
                         }
                     }
                 }
                 // With pubAdView the returned view is not attached anywhere, so the caller places
                 // it.
-                return nativeAdView1
+                return nativeAdView
             }
         } catch (ex: Throwable) {
             AdManager.reportSspException(
@@ -2494,7 +2494,7 @@ class ZZS3 : SSP {
         context: Context
     ): List<AdSize> {
         // Each branch returns a non-empty list. A format not listed falls back to a single
-        // AdSize.j.
+        // AdSize.BANNER.
         return when (adFormat) {
             is AdFormat.B,
             is AdFormat.U,
