@@ -26,7 +26,7 @@ import androidx.core.graphics.scale
 
 import com.android.launcher3.DeviceProfile
 import com.android.launcher3.Launcher
-import com.android.launcher3.LauncherFlags as e2_2
+import com.android.launcher3.LauncherFlags
 import com.lanrivio.blur.NativeBlur
 import com.lanrivio.common.viewlib.wallpaper.database.LockScreenDao
 import com.lanrivio.common.viewlib.wallpaper.database.LockScreenDatabase
@@ -75,9 +75,9 @@ class WallpaperHelper(val launcher: Launcher) : DeviceProfile.OnDeviceProfileCha
                     // WALLPAPER_CHANGED broadcast that follows falls inside the 10-second window
                     // above.
                     setWallpaperTime = System.currentTimeMillis()
-                    e2_2.getPrefs(launcher).edit()
+                    LauncherFlags.getPrefs(launcher).edit()
                         .putLong("SET_WALLPAPER_TIME", setWallpaperTime).apply()
-                    e2_2.getPrefs(launcher).edit().putBoolean("IS_OUR_WALLPAPER", true)
+                    LauncherFlags.getPrefs(launcher).edit().putBoolean("IS_OUR_WALLPAPER", true)
                         .apply()
                     loadLockScreenWallpaper(true)
                 }
@@ -93,7 +93,7 @@ class WallpaperHelper(val launcher: Launcher) : DeviceProfile.OnDeviceProfileCha
                 Intent.ACTION_WALLPAPER_CHANGED -> {
                     val isOurWallpaper =
                         abs((System.currentTimeMillis() - setWallpaperTime).toDouble()) < 10000.0
-                    e2_2.getPrefs(launcher).edit()
+                    LauncherFlags.getPrefs(launcher).edit()
                         .putBoolean("IS_OUR_WALLPAPER", isOurWallpaper).apply()
                     loadLockScreenWallpaper(isOurWallpaper)
                 }
@@ -202,7 +202,7 @@ class WallpaperHelper(val launcher: Launcher) : DeviceProfile.OnDeviceProfileCha
     private suspend fun fetchSystemWallpaper(): Bitmap? =
         withContext(Dispatchers.IO) {
             try {
-                if (!e2_2.canReadWallpaper(launcher)) return@withContext null
+                if (!LauncherFlags.canReadWallpaper(launcher)) return@withContext null
 
                 return@withContext wallpaperManager.drawable
                     .let { it as? BitmapDrawable }
@@ -224,10 +224,10 @@ class WallpaperHelper(val launcher: Launcher) : DeviceProfile.OnDeviceProfileCha
     fun start(isOurWallpaper: Boolean) {
         // If nothing is stored, now is used, so a change in the next 10 seconds counts as ours.
         setWallpaperTime =
-            e2_2.getPrefs(launcher)
+            LauncherFlags.getPrefs(launcher)
                 .getLong("SET_WALLPAPER_TIME", System.currentTimeMillis())
         loadLockScreenWallpaper(isOurWallpaper)
-        e2_2.getPrefs(launcher).registerOnSharedPreferenceChangeListener(prefListener)
+        LauncherFlags.getPrefs(launcher).registerOnSharedPreferenceChangeListener(prefListener)
         ReceiverUtils.safeRegisterReceiver(
             launcher,
             wallpaperReceiver,
@@ -237,7 +237,7 @@ class WallpaperHelper(val launcher: Launcher) : DeviceProfile.OnDeviceProfileCha
     }
 
     fun stop() {
-        e2_2.getPrefs(launcher).unregisterOnSharedPreferenceChangeListener(prefListener)
+        LauncherFlags.getPrefs(launcher).unregisterOnSharedPreferenceChangeListener(prefListener)
         ReceiverUtils.safeUnregisterReceiver(launcher, wallpaperReceiver)
         // Coroutines launched after this cancel immediately, so the helper does not resume after
         // stop.
@@ -262,12 +262,12 @@ class WallpaperHelper(val launcher: Launcher) : DeviceProfile.OnDeviceProfileCha
     }
 
     fun refreshFromPreferences() {
-        loadLockScreenWallpaper(e2_2.getPrefs(launcher).getBoolean("IS_OUR_WALLPAPER", true))
+        loadLockScreenWallpaper(LauncherFlags.getPrefs(launcher).getBoolean("IS_OUR_WALLPAPER", true))
     }
 
     fun loadLockScreenWallpaper(isOurWallpaper: Boolean) {
         // A live wallpaper, or the blur switched off, clears the source.
-        if (isLiveWallpaper || !e2_2.isBlurEnabled(launcher)) {
+        if (isLiveWallpaper || !LauncherFlags.isBlurEnabled(launcher)) {
             loadJob?.cancel()
             sourceBitmap = null
             return
