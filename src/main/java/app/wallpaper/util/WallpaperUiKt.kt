@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config2.ThemeEvents
-import counter.ApplyCounter.ApplyType as WallpaperType
+import counter.ApplyCounter.ApplyType
 import app.config2.getLauncherPrefs
 import app.databinding.FontImageTextBinding
 import app.ui.AnimatorRes
@@ -163,7 +163,7 @@ suspend fun removeFavoriteWallpaper(context: Context, imageId: Int) {
 }
 
 fun AppCompatActivity.showApplyDialog(
-    type: WallpaperType,
+    type: ApplyType,
     isCancellable: Boolean = false,
     trackOverlay: Boolean = true,
     onGoHome: () -> Unit,
@@ -231,8 +231,8 @@ fun getListSpanCount(context: Context): Int = context.getListSpanCount()
 fun createRotateAnimator(context: Context, view: View): ObjectAnimator = context.createRotateAnimator(view)
 
 /** The event name of an apply kind, and the button name of its "explore" action. */
-fun WallpaperType.key(): String = value
-fun WallpaperType.category(): String = "explore_$value"
+fun ApplyType.key(): String = value
+fun ApplyType.category(): String = "explore_$value"
 @JvmName("tileRatioOf")
 fun getTileRatio(context: Context): Double = context.getTileRatio()
 @JvmName("cardAspectRatioOf")
