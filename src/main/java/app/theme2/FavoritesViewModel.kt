@@ -1,6 +1,6 @@
 package app.theme2
 
-import ads.provider.AdManagerProvider as NativeAdProvider
+import ads.provider.AdManagerProvider
 import android.content.Context
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
@@ -102,7 +102,7 @@ class FavoritesViewModel(
         super.onCleared()
         // Uses the same "my_favorite" native cache key that the paging sources and icon native
         // items use.
-        NativeAdProvider.getInstance().getCacheNative("my_favorite").release()
+        AdManagerProvider.getInstance().getCacheNative("my_favorite").release()
     }
 
     private fun createTopCollection(): PagingSource<Int, ListItem> {

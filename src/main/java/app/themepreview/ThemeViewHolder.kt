@@ -3,7 +3,7 @@ package app.themepreview
 import adrequest.NativeAd
 import adrequest.NativeAdRequest
 import app.analytics3.AnalyticsCore
-import app.analytics3.ScreenTracker as ScreenProvider
+import app.analytics3.ScreenTracker
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -28,15 +28,15 @@ import com.lanrivio.ralvetra.view.loadBannerList
 import com.lanrivio.ralvetra.view.setDebouncedClickListener
 import com.lanrivio.ralvetra.view.setupBannerCarousel
 import config.BannerSettings
-import app.config2.withDefaultTransition as applyImageDefaults
+import app.config2.withDefaultTransition
 import app.config2.dpToPxInt
-import app.config2.sendContentClick as itemButtonClickEvent
+import app.config2.sendContentClick
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import paths.BannerPaths
-import com.lanrivio.ralvetra.view.itemContext as context
+import com.lanrivio.ralvetra.view.itemContext
 import com.lanrivio.ralvetra.view.applyDimension
 
 sealed class ThemeViewHolder(view: View) : BaseViewHolder(view) {
@@ -139,7 +139,7 @@ sealed class ThemeViewHolder(view: View) : BaseViewHolder(view) {
         private val binding: SingleImageBinding,
         private val listener: ThemeClickListener,
         private val source: String? = null
-    ) : ThemeViewHolder(binding.root), ScreenProvider {
+    ) : ThemeViewHolder(binding.root), ScreenTracker {
         /**
          * A non-ThemeItem fails the cast. A ThemeItem of another subtype passes, but the holder
          * then binds nothing.
@@ -162,14 +162,14 @@ sealed class ThemeViewHolder(view: View) : BaseViewHolder(view) {
                 Glide.with(binding.root.context)
                     .load(item?.preview)
                     .placeholder(R.drawable.theme_placeholder)
-                    .applyImageDefaults()
+                    .withDefaultTransition()
                     .into(binding.image)
                 binding.font.text = item?.name
                 binding.root.setDebouncedClickListener {
                     // The analytics source falls back to the theme's category name when the
                     // adapter passed none. The listener receives the item's id, not the theme's
                     // id.
-                    getContext().itemButtonClickEvent("theme", item?.id, source ?: item?.category?.name)
+                    getContext().sendContentClick("theme", item?.id, source ?: item?.category?.name)
                     listener.onThemeClicked(data.id)
                 }
                 // Visibility is reported on every bind of a theme item.
@@ -182,7 +182,7 @@ sealed class ThemeViewHolder(view: View) : BaseViewHolder(view) {
     class RandomViewHolder(
         private val binding: ImageViewFontPanelBinding,
         private val listener: ThemeClickListener,
-    ) : ThemeViewHolder(binding.root), ScreenProvider {
+    ) : ThemeViewHolder(binding.root), ScreenTracker {
         override fun bind(item: BaseItem) {
             bindRandom(item as ThemeItem)
         }
@@ -292,11 +292,11 @@ sealed class ThemeViewHolder(view: View) : BaseViewHolder(view) {
             lifecycleOwner.lifecycleScope.launch {
                 val pathName = BannerPaths.getPathName()
                 val bannerList = loadBannerList("theme_list_banner_top", pathName)
-                setupBannerCarousel(context, binding, bannerList)
+                setupBannerCarousel(itemContext, binding, bannerList)
             }
             // The size is applied synchronously, so the row keeps its height while the banner list
             // is still loading.
-            applyDimension(binding.root, context.resources.getDimensionPixelSize(R.dimen.banner_size))
+            applyDimension(binding.root, itemContext.resources.getDimensionPixelSize(R.dimen.banner_size))
         }
 
         override fun bind(item: BaseItem) {
@@ -366,7 +366,7 @@ sealed class ThemeViewHolder(view: View) : BaseViewHolder(view) {
     class TopThemeViewHolder(
         private val binding: ThemeTopBinding,
         private val listener: ThemeClickListener
-    ) : ThemeViewHolder(binding.root), ScreenProvider {
+    ) : ThemeViewHolder(binding.root), ScreenTracker {
         override fun bind(item: BaseItem) {
             bindTopTheme(item as ThemeItem)
         }

@@ -11,7 +11,7 @@ import app.databinding.SectionBinding
 import app.config2.ScreenErrorReporter
 import app.config2.startIntent
 import app.ui.isLargeScreen
-import app.wallpaper.util.getColumnCount as columnCount
+import app.wallpaper.util.getColumnCount
 import com.pritebex.fastlauncher.R.string as AppStrings
 import com.pritebex.fastlauncher.R.drawable as DrawableIds
 import app.theme2.ThemeViewModel
@@ -109,7 +109,7 @@ internal class ThemeListFragment : BaseFragment(), ThemeViewHolder.ThemeClickLis
         )
         binding.themeList.setAdapter(adapter)
         context?.let { context ->
-            SafeStaggeredGridlayoutManager(context.columnCount(), StaggeredGridLayoutManager.VERTICAL).run {
+            SafeStaggeredGridlayoutManager(context.getColumnCount(), StaggeredGridLayoutManager.VERTICAL).run {
                 binding.themeList.setLayoutManager(this)
             }
         }

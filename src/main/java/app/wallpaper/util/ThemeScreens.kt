@@ -8,14 +8,14 @@ import androidx.appcompat.app.AppCompatActivity
 import app.config2.dpToPxInt
 import app.config2.exitToHome
 import app.openads.AppOpenManager
-import counter.ApplyCounter.ApplyType as WallpaperType
+import counter.ApplyCounter.ApplyType
 
 /**
  * Applying a part of a theme ends on the apply dialog: its "go home" button is the success path,
  * its "explore" button the cancel path.
  */
 fun AppCompatActivity.applyComponent(
-    component: WallpaperType,
+    component: ApplyType,
     callbackSuccess: () -> Unit,
     callbackCancel: () -> Unit,
 ) = showApplyDialog(component, onGoHome = callbackSuccess, onExplore = callbackCancel)
@@ -45,10 +45,10 @@ fun AppCompatActivity.backToLauncher() = backToLauncher(this)
 
 /** After an apply: the apply dialog ([onFinish] = go home, [onResult] = explore more). */
 fun AppCompatActivity.showRewardOrAd(
-    type: WallpaperType, isCancellable: Boolean, trackOverlay: Boolean, onFinish: () -> Unit, onResult: () -> Unit,
+    type: ApplyType, isCancellable: Boolean, trackOverlay: Boolean, onFinish: () -> Unit, onResult: () -> Unit,
 ) = showApplyDialog(type, isCancellable, trackOverlay, onGoHome = onFinish, onExplore = onResult)
 
 /** The apply dialog after an icon pack is applied: [onFinalAction] goes home, [onDialogShown] explores more. */
 fun AppCompatActivity.showApplyDialog(
-    type: WallpaperType, isDeepLink: Boolean, onFinalAction: () -> Unit, onDialogShown: () -> Unit,
+    type: ApplyType, isDeepLink: Boolean, onFinalAction: () -> Unit, onDialogShown: () -> Unit,
 ) = showApplyDialog(type, trackOverlay = isDeepLink, onGoHome = onFinalAction, onExplore = onDialogShown)

@@ -27,7 +27,7 @@ import com.lanrivio.ralvetra.wallpaper_pack.view.activity.WallpaperCollectionAct
 import com.lanrivio.ralvetra.wallpaper_pack.view.activity.WallpaperDetailActivity
 import com.lanrivio.ralvetra.wallpaper_pack.view.activity.WallpaperListActivity
 import com.hk.draberex.ads.provider.common.runOnDestroy
-import com.hk.draberex.ads.provider.common.safeDismissDialog as safeDismiss
+import com.hk.draberex.ads.provider.common.safeDismissDialog
 import app.base.BaseViewHolder
 import app.base.BaseAdapter
 import androidx.paging.PagingData
@@ -204,7 +204,7 @@ fun AppCompatActivity.showApplyDialog(
         if (!isFinishing && !isDestroyed && dialog.isShowing) {
             ThemeEvents.sendButtonClick(this, screenName, "go_to_home", type.key())
             onGoHome()
-            dialog.safeDismiss()
+            dialog.safeDismissDialog()
         }
     }
 
@@ -212,7 +212,7 @@ fun AppCompatActivity.showApplyDialog(
         if (!isFinishing && !isDestroyed && dialog.isShowing) {
             ThemeEvents.sendButtonClick(this, screenName, type.category(), type.key())
             onExplore()
-            dialog.safeDismiss()
+            dialog.safeDismissDialog()
         }
     }
 

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
 import app.ads.callback.BaseActivity
-import counter.ApplyCounter.ApplyType as ThemeComponent
+import counter.ApplyCounter.ApplyType
 import app.config2.ThemeEvents
 import app.wallpaper.util.backToLauncher
 import app.wallpaper.util.dpToPxInt
@@ -165,7 +165,7 @@ class RalveTraActivity : BaseActivity() {
                             return@launch
                         }
                         this@RalveTraActivity.applyComponent(
-                            ThemeComponent.ICON,
+                            ApplyType.ICON,
                             callbackSuccess = { this@RalveTraActivity.exitToHome(isUseInter = false) },
                             callbackCancel = {})
                     }

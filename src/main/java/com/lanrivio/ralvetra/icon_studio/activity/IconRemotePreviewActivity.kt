@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import androidx.paging.insertHeaderItem
 import androidx.recyclerview.widget.GridLayoutManager
-import ads.nativecache.NativeCacheType as AdStyles
+import ads.nativecache.NativeCacheType
 import app.ads.callback.AdManagerHolder
 import app.ads.callback.BaseActivity
 import app.ads.callback.NativeAdType
@@ -254,7 +254,7 @@ class IconRemotePreviewActivity : BaseActivity(), RemotePreviewAdapter.ItemIconC
             4 -> showNativeAd(
                 binding.nativeBannerContainer,
                 NativeAdType.NATIVE_COLLAPSE,
-                AdStyles.NativeAdStyle,
+                NativeCacheType.NativeAdStyle,
                 styleThemeButton(
                     AdManagerHolder.getInstance()
                 ), listOf(binding.contentPanel)
@@ -263,7 +263,7 @@ class IconRemotePreviewActivity : BaseActivity(), RemotePreviewAdapter.ItemIconC
             5 -> showNativeAd(
                 binding.nativeBannerContainer,
                 NativeAdType.NATIVE_COLLAPSE_SMALL,
-                AdStyles.NativeAdStyle,
+                NativeCacheType.NativeAdStyle,
                 styleThemeButton(
                     AdManagerHolder.getInstance()
                 ), listOf(binding.contentPanel)

@@ -38,8 +38,8 @@ import com.lanrivio.ralvetra.view.trackClick
 import com.hk.draberex.ads.provider.common.applySystemBarPadding
 import app.databinding.LottieRecyclerBinding
 import app.decoration2.GridSpacingItemDecoration
-import app.decoration2.BalanceNativePadding as ItemSpacing
-import app.wallpaper.util.getColumnCount as gridColumnCount
+import app.decoration2.BalanceNativePadding
+import app.wallpaper.util.getColumnCount
 import com.lanrivio.ralvetra.view.hide
 import java.net.UnknownHostException
 import kotlinx.coroutines.delay
@@ -173,7 +173,7 @@ class ThemePreviewActivity : BaseActivity() {
     }
 
     private fun setupList() {
-        val spanCount = gridColumnCount(this)
+        val spanCount = getColumnCount(this)
         binding.recyclerView.adapter = themeAdapter
         val manager = GridLayoutManager(this, spanCount)
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -206,7 +206,7 @@ class ThemePreviewActivity : BaseActivity() {
                     spanCount,
                     count,
                     widgetPositions = getWidgetPositions(spanCount),
-                    spacingPadding = ItemSpacing.Fixed(6.dpToPxInt(this@ThemePreviewActivity)),
+                    spacingPadding = BalanceNativePadding.Fixed(6.dpToPxInt(this@ThemePreviewActivity)),
                     headerMarginTop = 16.dpToPxInt(this@ThemePreviewActivity)
                 )
                 itemDecoration?.apply {

@@ -19,7 +19,7 @@ import app.ads.callback.AdManagerHolder
 import app.ads.callback.BaseActivity
 import app.ads.callback.NativeAdType
 import app.config2.RewardHelper
-import counter.ApplyCounter.ApplyType as RewardType
+import counter.ApplyCounter.ApplyType
 import app.config2.exitToHome
 import app.config2.isInterShownAfterApply
 import app.config2.isRewardIconPackAvailable
@@ -325,7 +325,7 @@ class ThemeApplyActivity : BaseActivity() {
         val showAd = isInterShownAfterApply(AppConfig.getInstance())
 
         showRewardOrAd(
-            RewardType.THEME,
+            ApplyType.THEME,
             false,
             viewModel.claimFirstRun(),
             onFinish = { viewModel.clearWallpaperLoading(); exitToHome(showAd && !viewModel.applied) },

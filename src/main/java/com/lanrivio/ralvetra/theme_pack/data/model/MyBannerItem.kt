@@ -1,7 +1,7 @@
 package com.lanrivio.ralvetra.theme_pack.data.model
 
 import android.graphics.Bitmap
-import app.banner.AdSize2 as NativeAdType
+import app.banner.AdSize2
 import app.icon.model.IconModel
 import com.lanrivio.ralvetra.base.model.BaseItem
 import com.lanrivio.ralvetra.wallpaper_pack.model.dto.WallpaperDto
@@ -63,7 +63,7 @@ interface MyBannerItem : BaseItem {
 
     data class Native(
         val cachedKey: String = "",
-        val nativeType: NativeAdType = NativeAdType.MEDIUM_NO_MEDIA,
+        val nativeType: AdSize2 = AdSize2.MEDIUM_NO_MEDIA,
     ) : MyBannerItem {
         /**
          * Every Native item reports id 0, so only cachedKey tells two of them apart in isSame.

@@ -30,7 +30,7 @@ import ads.provider.AppConfig
 import app.databinding.ViewPagerBinding
 import app.ui.fragment.dismissSafely
 import app.ui.fragment.showDialogSafely
-import counter.ApplyCounter.ApplyType as ApplyKind
+import counter.ApplyCounter.ApplyType
 import app.config2.RewardHelper
 import app.config2.ScreenErrorReporter
 import app.wallpaper.util.backToLauncher
@@ -52,7 +52,7 @@ import kotlinx.coroutines.launch
 import res.R
 import ads.unlock.UnlockAdsFragment
 import app.wallpaper.util.LoadState
-import app.wallpaper.util.createRotateAnimator as createProgressAnimator
+import app.wallpaper.util.createRotateAnimator
 import app.wallpaper.util.isApplyRewardEnabled
 import app.wallpaper.util.showApplyDialog
 import app.wallpaper.util.submitData
@@ -77,8 +77,8 @@ class WallpaperDetailActivity : BaseActivity() {
 
     /* ---------------- ANIMATIONS ---------------- */
 
-    private val progressAnimator by lazy { createProgressAnimator(this, binding.progressItem) }
-    private val retryAnimator by lazy { createProgressAnimator(this, binding.retryProgressItem) }
+    private val progressAnimator by lazy { createRotateAnimator(this, binding.progressItem) }
+    private val retryAnimator by lazy { createRotateAnimator(this, binding.retryProgressItem) }
 
     /* ---------------- VIEWMODEL ---------------- */
 
@@ -388,7 +388,7 @@ class WallpaperDetailActivity : BaseActivity() {
                         // here, and its result is passed in.
                         val isInter = AppConfig.getInstance().isInterShownAfterApply()
                         showApplyDialog(
-                            ApplyKind.WALLPAPER,
+                            ApplyType.WALLPAPER,
                             false,
                             viewModel.tryClaim(),
                             { showAdsIfNeeded(isInter) },
