@@ -26,21 +26,21 @@ class ThemePreferences private constructor(private val context: Context) {
             editor.putString(key, value as String?)
             editor.apply()
         } else if (value is Int) {
-            val editor2 = preferences.edit()
-            editor2.putInt(key, value)
-            editor2.apply()
+            val editor = preferences.edit()
+            editor.putInt(key, value)
+            editor.apply()
         } else if (value is Boolean) {
-            val editor3 = preferences.edit()
-            editor3.putBoolean(key, value)
-            editor3.apply()
+            val editor = preferences.edit()
+            editor.putBoolean(key, value)
+            editor.apply()
         } else if (value is Float) {
-            val editor4 = preferences.edit()
-            editor4.putFloat(key, value)
-            editor4.apply()
+            val editor = preferences.edit()
+            editor.putFloat(key, value)
+            editor.apply()
         } else if (value is Long) {
-            val editor5 = preferences.edit()
-            editor5.putLong(key, value)
-            editor5.apply()
+            val editor = preferences.edit()
+            editor.putLong(key, value)
+            editor.apply()
         } else {
             throw Exception()
         }

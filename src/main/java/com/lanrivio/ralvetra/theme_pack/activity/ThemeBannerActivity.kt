@@ -116,9 +116,9 @@ class ThemeBannerActivity : BaseActivity(), ThemeViewHolder.ThemeClickListener, 
      * the current change flag.
      */
     private fun finishWithResult() {
-        val intent1 = Intent()
-        intent1.putExtra("extra_theme_data_changed", themeDataChanged)
-        setResult(RESULT_OK, intent1)
+        val resultIntent = Intent()
+        resultIntent.putExtra("extra_theme_data_changed", themeDataChanged)
+        setResult(RESULT_OK, resultIntent)
         finish()
     }
 
