@@ -19,14 +19,14 @@ fun Context.createIconText(): CharSequence {
 
     val span = IconSpan(iconBadge, dpToPxInt(8, this))
 
-    val spUtil = SpannableStringBuilder()
-    val start = spUtil.length
+    val builder = SpannableStringBuilder()
+    val start = builder.length
     // This single space is the character the icon replaces. The label follows it.
-    spUtil.append(" ")
-    spUtil.setSpan(span, start, spUtil.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-    spUtil.append(baseString)
+    builder.append(" ")
+    builder.setSpan(span, start, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+    builder.append(baseString)
 
-    return SpannedString(spUtil)
+    return SpannedString(builder)
 }
 
 object IconTextBuilder {

@@ -143,13 +143,13 @@ fun getBlurBitmap(context: Context?, bitmap: Bitmap): Bitmap {
     // exceeds the reduced size. For example, a width of 1080 gives 135 and then 136, and 1920
     // gives 240 and then 244. Scaled back up by 8, 136 becomes 1088, which covers the original
     // 1080.
-    val erWidth = (width - (width % BITMAP_BLUR_FACTOR) + BITMAP_BLUR_FACTOR)
-    val erHeight = (height - (height % BITMAP_BLUR_FACTOR) + BITMAP_BLUR_FACTOR)
+    val blurWidth = (width - (width % BITMAP_BLUR_FACTOR) + BITMAP_BLUR_FACTOR)
+    val blurHeight = (height - (height % BITMAP_BLUR_FACTOR) + BITMAP_BLUR_FACTOR)
 
     // Catches Throwable so that errors thrown while creating RenderScript also fall through to the
     // software blur.
     return try {
-        val uncroppedSource = Bitmap.createScaledBitmap(bitmap, erWidth, erHeight, false)
+        val uncroppedSource = Bitmap.createScaledBitmap(bitmap, blurWidth, blurHeight, false)
         val source = Bitmap.createBitmap(uncroppedSource)
         val rs = RenderScript.create(context)
         val inAlloc = Allocation.createFromBitmap(rs, source)
@@ -180,7 +180,7 @@ fun getBlurBitmap(context: Context?, bitmap: Bitmap): Bitmap {
         blurBitmap
     } catch (e: Throwable) {
         // Software stack blur used when RenderScript is not available.
-        val src = Bitmap.createScaledBitmap(bitmap, erWidth, erHeight, true)
+        val src = Bitmap.createScaledBitmap(bitmap, blurWidth, blurHeight, true)
         val w: Int = src.width
         val h: Int = src.height
         val pix = IntArray(w * h)

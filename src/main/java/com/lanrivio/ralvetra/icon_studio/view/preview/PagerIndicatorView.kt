@@ -39,8 +39,8 @@ class PagerIndicatorView(context: Context, attributeSet: AttributeSet): LinearLa
 
             if (i < this.itemCount - 1) {
                 val gapView = View(context)
-                val iP = LayoutParams(indicatorGap, 1)
-                gapView.layoutParams = iP
+                val gapParams = LayoutParams(indicatorGap, 1)
+                gapView.layoutParams = gapParams
                 addView(gapView)
             }
         }
