@@ -56,18 +56,17 @@ internal class WallpaperRefreshPagingSource(
         val list = buildList {
             responseMutable.data?.forEachIndexed { index, wallpaper ->
                 if (page == 1) {
-                    val cnf = ThemeConfig
                     // Ads go before every pageSize-th wallpaper, never at index 0: with pageSize
                     // 6, index 6 is position 1 and 12 is position 2.
-                    if (cnf.getColumnCount() > 0 && index != 0 && index % cnf.getPageSize() == 0) {
-                        val position = index / cnf.getPageSize()
-                        val key = cnf.getWallpaperDetailsKey(position)
+                    if (ThemeConfig.getColumnCount() > 0 && index != 0 && index % ThemeConfig.getPageSize() == 0) {
+                        val position = index / ThemeConfig.getPageSize()
+                        val key = ThemeConfig.getWallpaperDetailsKey(position)
                         val nativeAd = AdManagerProvider.getInstance().getNativeAd(key)
                         if (position == 1) {
                             nativeAd.preload {}
                         }
                         // A disabled ad or a position past columnCount leaves only the wallpaper.
-                        if (!nativeAd.isDisabled() && position <= cnf.getColumnCount()) {
+                        if (!nativeAd.isDisabled() && position <= ThemeConfig.getColumnCount()) {
                             add(ContentItem.NativeAdItem(key, AdSize2.FULL_SCREEN, position))
                         }
                     }
