@@ -51,10 +51,10 @@ internal class WallpaperRefreshPagingSource(
             // page.
             repository.fetchWallpaperDetail(excludedId).data
         }
-        val responseMutable = response.copy(data = suggestion)
+        val suggestionResponse = response.copy(data = suggestion)
         job?.join()
         val list = buildList {
-            responseMutable.data?.forEachIndexed { index, wallpaper ->
+            suggestionResponse.data?.forEachIndexed { index, wallpaper ->
                 if (page == 1) {
                     // Ads go before every pageSize-th wallpaper, never at index 0: with pageSize
                     // 6, index 6 is position 1 and 12 is position 2.
@@ -74,6 +74,6 @@ internal class WallpaperRefreshPagingSource(
                 add(ContentItem.WallpaperItem(wallpaper))
             }
         }
-        return responseMutable.copyWithData(list)
+        return suggestionResponse.copyWithData(list)
     }
 }
