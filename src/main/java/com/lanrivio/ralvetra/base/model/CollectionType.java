@@ -17,9 +17,9 @@ public enum CollectionType {
      * Built once from values(), so getEntries returns the same list every time, in declaration
      * order.
      */
-    private static final EnumEntries<CollectionType> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<CollectionType> entries = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<CollectionType> getEntries() {
-        return $ENTRIES;
+        return entries;
     }
 }

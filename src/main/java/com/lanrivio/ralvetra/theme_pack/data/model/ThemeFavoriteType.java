@@ -19,8 +19,8 @@ public enum ThemeFavoriteType {
      */
     private final int titleRes;
 
-    ThemeFavoriteType(int i) {
-        this.titleRes = i;
+    ThemeFavoriteType(int titleRes) {
+        this.titleRes = titleRes;
     }
 
     public static EnumEntries<ThemeFavoriteType> getEntries() {
