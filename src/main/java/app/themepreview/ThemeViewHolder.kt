@@ -41,8 +41,6 @@ import com.lanrivio.ralvetra.view.applyDimension
 
 sealed class ThemeViewHolder(view: View) : BaseViewHolder(view) {
     companion object ViewHolderFactory {
-        val FACTORY: ViewHolderFactory get() = this
-
         /** The holder of [viewType] for a list whose holders follow [lifecycle]. */
         fun create(
             parent: ViewGroup, viewType: Int, lifecycle: Lifecycle, forWallpaper: Boolean,

@@ -13,13 +13,13 @@ class ThemeListAdapter
     private val variant: String? = null
 ) : BaseAdapter() {
 
-    // All holder creation goes through ThemeViewHolder.FACTORY, which receives the view type plus
+    // All holder creation goes through ThemeViewHolder.create, which receives the view type plus
     // this adapter's compact, lifecycle, listener and variant settings.
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
     ): ThemeViewHolder =
-        ThemeViewHolder.FACTORY.create(
+        ThemeViewHolder.create(
             parent,
             viewType,
             lifecycle,

@@ -159,8 +159,6 @@ class NotificationRequestDialog : DialogFragment(), ScreenTracker {
     }
 
     companion object Factory {
-        val factory: Factory get() = this
-
 
         fun show(
             fragmentManager: FragmentManager,

@@ -327,7 +327,7 @@ class RalveTraActivity : BaseActivity() {
     }
 
     private fun showPermissionDialog() {
-        NotificationRequestDialog.factory.show(
+        NotificationRequestDialog.show(
             fragmentManager = supportFragmentManager,
             onAllow = { openAppSettings() },
             onDeny = { isChecked ->
