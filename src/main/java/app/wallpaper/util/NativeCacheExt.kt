@@ -19,6 +19,4 @@ fun app.ads2.AdShowable.load(listener: AdCallback2) = loadAd(listener)
 // Starts loading the holder's native ad ahead of its slot.
 fun BannerHost.preload(listener: AdCallback2) = requestLoad(listener)
 
-fun BannerHost.setCollapBannerManager(listener: AdCallback2) = requestLoad(listener)
-
 fun BannerHost.load() = requestLoad {}

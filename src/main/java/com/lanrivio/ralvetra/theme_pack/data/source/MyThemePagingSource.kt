@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import app.paging3.BasePagingSource
 import app.wallpaper.util.copyWithData
 import app.wallpaper.util.getListSpanCount
-import app.wallpaper.util.setCollapBannerManager
+import app.wallpaper.util.preload
 
 class MyThemePagingSource(
     private val appContext: Context,
@@ -61,7 +61,7 @@ class MyThemePagingSource(
                             // theme. The slot yields null, so listOfNotNull keeps just the theme
                             // and the page size is unchanged.
                             AdManagerProvider.getInstance().getCacheNative(nativeCacheKey)
-                                .setCollapBannerManager { }
+                                .preload { }
                             null
                         } else null,
                         theme
