@@ -88,7 +88,7 @@ class RalveTraActivity : BaseActivity() {
      * True only while a default icon pack is set (id > 0) and the icons tab is selected. It drives
      * the reset label.
      */
-    private val tabSelectedFlow by lazy {
+    private val canResetIconFlow by lazy {
         combine(
             iconRepository.defaultIconIdFlow,
             selectedIndex
@@ -157,7 +157,7 @@ class RalveTraActivity : BaseActivity() {
                 checkboxUncheckedRes = DrawableIds.resetDialogCheckbox,
                 onConfirm = {
                     lifecycleScope.launch {
-                        // Setting -1 clears the default pack, which turns tabSelectedFlow false
+                        // Setting -1 clears the default pack, which turns canResetIconFlow false
                         // and hides the reset label. If it can't be stored, nothing is applied.
                         try {
                             iconRepository.setDefaultIconPack(-1, false)
@@ -175,8 +175,8 @@ class RalveTraActivity : BaseActivity() {
             dialog.showDialogSafely(supportFragmentManager, "reset_icon_dialog")
         }
         lifecycleScope.launch {
-            tabSelectedFlow.collectLatest { isRalveTraDownloaded ->
-                binding.leftLabel.visibility = if (isRalveTraDownloaded) View.VISIBLE else View.INVISIBLE
+            canResetIconFlow.collectLatest { canResetIcon ->
+                binding.leftLabel.visibility = if (canResetIcon) View.VISIBLE else View.INVISIBLE
             }
         }
 
