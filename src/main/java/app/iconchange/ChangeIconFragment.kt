@@ -30,7 +30,7 @@ import ads.provider.AdManagerProvider
 import com.android.launcher3.LauncherAppState
 import com.android.launcher3.LauncherFlags
 import com.android.launcher3.IconProvider as SectionBinding
-import com.lanrivio.ralvetra.view.logEvent
+import com.lanrivio.ralvetra.view.trackClick
 import com.pritebex.fastlauncher.R
 import com.pritebex.fastlauncher.ext.ImagePicker
 import com.pritebex.fastlauncher.feature.photo.PhotoSelectActivity
@@ -226,7 +226,7 @@ class ChangeIconFragment : BaseFragment(){
         // Disabled at once so repeated taps do nothing. It stays disabled when there is no current
         // item or no stored config.
         binding.image.setEnabled(false)
-        logEvent("click", "reset")
+        trackClick("click", "reset")
         val currentIcon = getCurrentIcon()
         if (currentIcon == null) return
         lifecycleScope.launch {

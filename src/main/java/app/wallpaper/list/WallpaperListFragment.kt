@@ -29,7 +29,7 @@ import app.wallpaper.items.ContentItem
 import app.wallpaper.util.createRotateAnimator
 import app.wallpaper.util.release
 import app.wallpaper.util.submitItems
-import com.lanrivio.ralvetra.view.onViewReady
+import com.lanrivio.ralvetra.view.onViewsReady
 import app.wallpaper.util.getGridSpanCount
 import app.wallpaper.util.notifyVisibleHolders
 import ads.provider.AdManagerProvider
@@ -92,7 +92,7 @@ class WallpaperListFragment() : BaseFragment(), ThemeItemViewHolder.ItemSelectLi
         // One span count is shared by the layout manager, the span lookup and the decoration so
         // they stay in agreement.
         val spanCount = getGridSpanCount(requireContext())
-        onViewReady()
+        onViewsReady()
         adapter = WallpaperGridAdapter(lifecycleOwner = viewLifecycleOwner, listener = this)
         binding.wallpaperList.adapter = adapter
         binding.wallpaperList.layoutManager =

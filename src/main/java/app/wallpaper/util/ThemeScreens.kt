@@ -7,7 +7,6 @@ import com.lanrivio.ralvetra.base.model.BaseItem
 import androidx.appcompat.app.AppCompatActivity
 import app.config2.dpToPxInt
 import app.config2.exitToHome
-import app.openads.AppOpenManager
 import counter.ApplyCounter.ApplyType
 
 /**
@@ -22,9 +21,6 @@ fun AppCompatActivity.applyComponent(
 
 /** Leaves the screen for the launcher's home screen, without an interstitial. */
 fun backToLauncher(activity: AppCompatActivity) = activity.exitToHome(isUseInter = false)
-
-/** The app-open ad is not shown when the app comes back from a screen it opened itself. */
-fun AppOpenManager.skipNextAd() = markSkipNextForeground()
 
 fun Int.dpToPxInt(context: Context): Int = dpToPxInt(this, context)
 

@@ -23,7 +23,7 @@ import counter.ApplyCounter.ApplyType
 import app.config2.ThemeEvents
 import app.wallpaper.util.backToLauncher
 import app.wallpaper.util.dpToPxInt
-import app.wallpaper.util.skipNextAd
+import com.lanrivio.ralvetra.view.skipNextResumeAd
 import com.lanrivio.ralvetra.view.setupScreen
 import ui.ads.closeScreen
 import app.config2.dpToPxInt
@@ -344,7 +344,7 @@ class RalveTraActivity : BaseActivity() {
         try {
             startActivity(intent)
             // Runs only if the settings screen actually started.
-            AdManagerProvider.getInstance().getResumeAdsManager().skipNextAd()
+            AdManagerProvider.getInstance().getResumeAdsManager().skipNextResumeAd()
         } catch (e: Exception) {
             Log.e("RalveTraActivity", "requestNotificationPermission: ", e)
         }

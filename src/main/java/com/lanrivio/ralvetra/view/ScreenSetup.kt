@@ -26,18 +26,12 @@ fun Activity.setupScreen() {
 
 /** The screen's views are laid out: its screen-view event goes out once it is resumed. */
 fun ScreenTracker.onViewsReady() = trackImpression()
-fun ScreenTracker.onViewReady() = trackImpression()
-
-fun Activity.setupWindow() = setupScreen()
 
 /** Dark status-bar icons on the light theme, light ones on the dark theme. */
 fun Activity.setupStatusBar() {
     val night = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
     WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = !night
 }
-
-/** The screens draw their own top bar in the layout; only the status bar above it is set up. */
-fun Activity.setupToolbar() = setupStatusBar()
 
 fun View.applySystemBarPadding() = com.hk.draberex.ads.provider.common.applySystemBarPadding(this)
 
@@ -52,21 +46,11 @@ fun BaseAdsScreen.showBackInter(next: () -> Unit) = showInterstitialInternal(tru
 
 fun ScreenTracker.trackClick(type: String, name: String) = pushAction(type, name)
 
-/** Leaving for another app (share chooser) does not bring the app-open ad on return. */
+/** The app-open ad is not shown when the app comes back from a screen it opened itself (share chooser, app settings). */
 fun AppOpenManager.skipNextResumeAd() = markSkipNextForeground()
-
-fun Activity.setupSystemBars() = setupStatusBar()
-
-fun Activity.setupSystemUi() = setupScreen()
-
-fun Activity.setupWindowInsets() = setupScreen()
 
 /** Opens [intent] for a result, after the screen's interstitial. */
 fun BaseAdsScreen.launchActivityWithAds(launcher: ActivityResultLauncher<Intent>, intent: Intent) = launchForResult(launcher, intent)
-
-fun Activity.initScreen() = setupStatusBar()
-
-fun ScreenTracker.logEvent(type: String, name: String) = pushAction(type, name)
 
 /** The button of the empty/error state view: retry on the screens that load from the server. */
 val TitleSubtitleImageBinding.btnRetry: TextView get() = exploreButton
@@ -78,8 +62,6 @@ fun BaseAdsScreen.showNativeAd(
 
 /** Warms up the native ads of the icon-pack preview's list. */
 fun BaseAdsScreen.loadBottomNativeAd() = loadBannerAds()
-
-fun AppOpenManager.skipNextResume() = markSkipNextForeground()
 
 /** Runs [next] after the screen's interstitial (or at once when none may show). */
 fun BaseAdsScreen.canShowAdWithAction(next: () -> Unit) = showInterstitialInternal(true) { next() }

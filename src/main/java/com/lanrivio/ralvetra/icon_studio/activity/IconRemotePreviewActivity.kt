@@ -52,7 +52,7 @@ import app.wallpaper.util.isProUser
 import com.lanrivio.ralvetra.view.canShowAdWithAction
 import com.lanrivio.ralvetra.view.loadBottomNativeAd
 import com.lanrivio.ralvetra.view.showNativeAd
-import com.lanrivio.ralvetra.view.skipNextResume
+import com.lanrivio.ralvetra.view.skipNextResumeAd
 import com.lanrivio.ralvetra.view.btnRetry
 import decoration.EdgeSpacing
 import app.decoration2.GridSpacingItemDecoration
@@ -490,7 +490,7 @@ class IconRemotePreviewActivity : BaseActivity(), RemotePreviewAdapter.ItemIconC
             }
             startActivity(Intent.createChooser(intent, getString(R.string.share_via)))
             // Coming back from the share chooser must not trigger a resume ad.
-            AdManagerProvider.getInstance().getResumeAdsManager().skipNextResume()
+            AdManagerProvider.getInstance().getResumeAdsManager().skipNextResumeAd()
         }
     }
 

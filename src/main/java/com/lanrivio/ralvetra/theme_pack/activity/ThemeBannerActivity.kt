@@ -16,7 +16,7 @@ import app.wallpaper.util.getColumnCount
 import app.wallpaper.util.dpToPxInt
 import app.wallpaper.util.submitData
 import com.lanrivio.ralvetra.view.launchActivityWithAds
-import com.lanrivio.ralvetra.view.setupSystemBars
+import com.lanrivio.ralvetra.view.setupStatusBar
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -107,7 +107,7 @@ class ThemeBannerActivity : BaseActivity(), ThemeViewHolder.ThemeClickListener, 
         setContentView(binding.getRoot())
         setupViews()
         observeThemes()
-        setupSystemBars()
+        setupStatusBar()
         applySystemBarPadding(binding.getRoot())
     }
 

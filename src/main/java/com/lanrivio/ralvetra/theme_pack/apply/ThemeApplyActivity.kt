@@ -36,7 +36,7 @@ import app.wallpaper.util.showRewardOrAd
 import app.wallpaper.util.factory
 import app.wallpaper.util.requestReward
 import app.ui.viewholder.instance
-import com.lanrivio.ralvetra.view.setupWindowInsets
+import com.lanrivio.ralvetra.view.setupScreen
 import com.lanrivio.ralvetra.view.showView
 import com.lanrivio.ralvetra.theme_pack.apply.ThemeApplyViewModel.ApplyState
 import com.lanrivio.ralvetra.theme_pack.apply.ThemeApplyViewModel.ApplyTab
@@ -86,7 +86,7 @@ class ThemeApplyActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = TabbedLayoutBinding.inflate(layoutInflater, window.decorView as android.view.ViewGroup, false)
         setContentView(binding.root)
-        setupWindowInsets()
+        setupScreen()
         applySystemBarPadding(binding.root)
 
         // With no theme the screen finishes before any view setup or flow collection, so the later

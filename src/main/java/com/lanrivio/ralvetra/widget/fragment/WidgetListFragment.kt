@@ -17,7 +17,7 @@ import app.widget.theme.CategoryViewModel
 import app.wallpaper.util.LoadState
 import app.wallpaper.util.createRotateAnimator
 import app.icon.category.IconCategory
-import com.lanrivio.ralvetra.view.onViewReady
+import com.lanrivio.ralvetra.view.onViewsReady
 import com.lanrivio.common.viewlib.TextViewCustomFont
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -190,7 +190,7 @@ class WidgetListFragment : BaseFragment() {
         // FAILED.
         val itemAnimator = createRotateAnimator(context, binding.progressItem)
         itemAnimator.start()
-        onViewReady()
+        onViewsReady()
 
         viewLifecycleOwner.lifecycleScope.launch {
             val reporter = ScreenErrorReporter(getScreen())

@@ -29,7 +29,7 @@ import app.wallpaper.util.createRotateAnimator
 import app.wallpaper.util.submitItems
 import com.lanrivio.ralvetra.view.applySystemBarPadding
 import com.lanrivio.ralvetra.view.setupStatusBar
-import com.lanrivio.ralvetra.view.setupWindow
+import com.lanrivio.ralvetra.view.setupScreen
 import app.wallpaper.collection.CollectionPagingViewModel
 
 class CollectionListActivity : BaseActivity() {
@@ -81,7 +81,7 @@ class CollectionListActivity : BaseActivity() {
         binding = ListPanelBinding.inflate(layoutInflater)
 
         setContentView(binding.root)
-        setupWindow()
+        setupScreen()
         setupStatusBar()
         binding.root.applySystemBarPadding()
 

@@ -60,11 +60,11 @@ import app.wallpaper.util.factory
 import app.wallpaper.util.isRewardedInterstitial
 import app.config2.markLoadStart
 import app.config2.markLoadSuccess
-import com.lanrivio.ralvetra.view.setupSystemUi
-import com.lanrivio.ralvetra.view.initScreen
+import com.lanrivio.ralvetra.view.setupScreen
+import com.lanrivio.ralvetra.view.setupStatusBar
 import com.lanrivio.ralvetra.view.btnRetry
-import com.lanrivio.ralvetra.view.logEvent
-import app.wallpaper.util.skipNextAd
+import com.lanrivio.ralvetra.view.trackClick
+import com.lanrivio.ralvetra.view.skipNextResumeAd
 import app.wallpaper.collection.WallpaperDetailViewModel
 
 class WallpaperDetailActivity : BaseActivity() {
@@ -591,9 +591,9 @@ class WallpaperDetailActivity : BaseActivity() {
         // collector read it. observeState runs last, after the adapter and listeners are attached.
         binding = ViewPagerBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupSystemUi()
+        setupScreen()
         applySystemBarPadding(binding.root)
-        initScreen()
+        setupStatusBar()
         setupViews()
         bindClickListeners()
         observeState()
@@ -641,7 +641,7 @@ class WallpaperDetailActivity : BaseActivity() {
     private fun bindClickListeners() {
         previewView?.apply {
             setOnClickListener {
-                logEvent(
+                trackClick(
                     "click",
                     "btn_share"
                 )
@@ -662,7 +662,7 @@ class WallpaperDetailActivity : BaseActivity() {
                         )
                     )
 
-                    AdManagerProvider.getInstance().getResumeAdsManager().skipNextAd()
+                    AdManagerProvider.getInstance().getResumeAdsManager().skipNextResumeAd()
                 }
             }
         }

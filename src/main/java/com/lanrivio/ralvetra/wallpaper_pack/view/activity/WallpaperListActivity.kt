@@ -12,8 +12,8 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.recyclerview.widget.GridLayoutManager
 import app.ads.callback.BaseActivity
 import app.config2.startIntent
-import com.lanrivio.ralvetra.view.setupToolbar
-import com.lanrivio.ralvetra.view.setupWindow
+import com.lanrivio.ralvetra.view.setupStatusBar
+import com.lanrivio.ralvetra.view.setupScreen
 import app.databinding.FontRecyclerBinding
 import app.decoration2.GridSpacingItemDecoration
 import app.ui.viewholder.ThemeItemViewHolder
@@ -69,8 +69,8 @@ class WallpaperListActivity : BaseActivity(), ThemeItemViewHolder.ItemSelectList
         super.onCreate(savedInstanceState)
         binding = FontRecyclerBinding.inflate(layoutInflater,null,false)
         setContentView(binding.root)
-        setupWindow()
-        setupToolbar()
+        setupScreen()
+        setupStatusBar()
         applySystemBarPadding(binding.root)
         // The span lookup and every spacing decoration capture this one value, so they always
         // agree on the column count.
