@@ -18,14 +18,14 @@ import app.wallpaper.util.copyWithData
 import app.wallpaper.util.getListSpanCount
 
 /**
- * page -1 asks for new themes, 0 adds header items on page 1, and a positive value is sent as
- * categoryId.
+ * categoryId -1 asks for new themes, 0 adds header items on page 1, and a positive value is sent
+ * as the category.
  */
 class ThemePagingSource(
     private val appContext: Context,
-    private val page: Int = -1,
+    private val categoryId: Int = -1,
     private val themeApi: ThemeApi,
-    private val cacheTtl: Long = 0L,
+    private val delayMillis: Long = 0L,
     private val nativeCacheKey: String = "theme_packs",
     private val shuffleEnabled: Boolean
 ) : BasePagingSource<ThemeItem>() {
@@ -33,17 +33,17 @@ class ThemePagingSource(
     private val themeIndex = appContext.getListSpanCount()
 
     override suspend fun loadPage(pageIndex: Int): BaseResponse<List<ThemeItem>>? {
-        val delayJob: Job? = if (cacheTtl > 0) {
-            // The delay runs alongside the fetch, so a load takes at least cacheTtl ms.
-            CoroutineScope(currentCoroutineContext()).launch { delay(cacheTtl) }
+        val delayJob: Job? = if (delayMillis > 0) {
+            // The delay runs alongside the fetch, so a load takes at least delayMillis ms.
+            CoroutineScope(currentCoroutineContext()).launch { delay(delayMillis) }
         } else null
 
         // A preloaded result is used first; the API is called only when fetchPreview returns null.
-        val response = ThemePreloader.fetchPreview(pageIndex, page) ?: themeApi.getAllThemes(
-            categoryIds = page.takeIf { it > 0 },
+        val response = ThemePreloader.fetchPreview(pageIndex, categoryId) ?: themeApi.getAllThemes(
+            categoryIds = categoryId.takeIf { it > 0 },
             lang = appContext.resources.configuration.locale.language,
             page = pageIndex,
-            isNew = if (page == -1) 1 else null,
+            isNew = if (categoryId == -1) 1 else null,
         )
 
         if (AnalyticsCore.getInstance().isActive()) {
@@ -55,7 +55,7 @@ class ThemePagingSource(
         return response?.copyWithData(
             (response.data as List<ThemeResponse>?)?.map<ThemeResponse, ThemeItem> { ThemeItem.MyTheme(it) }
                 ?.let { list ->
-                    if (page == 0 && pageIndex == 1 && list.isNotEmpty()) {
+                    if (categoryId == 0 && pageIndex == 1 && list.isNotEmpty()) {
                         // Shuffle puts one theme before TopTheme, otherwise two. coerceAtMost
                         // keeps subList in range for a one-item list. With five themes and no
                         // shuffle: ItemRandom, t0, t1, TopTheme, t2 to t4.
