@@ -25,14 +25,14 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
 
 /**
- * Holds the selected category, grid mode and paging position, and exposes one paged list for the
+ * Holds the selected category, grid mode and retry delay, and exposes one paged list for the
  * current selection.
  */
 class ThemeViewModel(
   private val appContext: Context, private val themeApi: ThemeApi = ThemeApi.createApi()
 ) : ViewModel() {
 
-  var position = 0L
+  var retryDelay = 0L
   val selectedIndex = MutableStateFlow(-2)
   private val categories = MutableStateFlow(listOf<ThemeCategoryResponse>())
 
@@ -47,21 +47,21 @@ class ThemeViewModel(
    * transformLatest cancels the previous pager whenever the selection or grid mode changes, so
    * only one source loads at a time.
    */
-  private val pagesFlow = combine(selectedIndex, gridSizeFlow) { a, b -> a to b }.transformLatest { (i, f) ->
+  private val pagesFlow = combine(selectedIndex, gridSizeFlow) { index, isLargeGrid -> index to isLargeGrid }.transformLatest { (index, isLargeGrid) ->
     coroutineScope {
     emitAll(
       // -2 means no category is selected, so nothing is paged
-      if (i == -2) {
+      if (index == -2) {
         flowOf(PagingData.empty())
       } else {
-        // Pages hold 24 items. Changing position alone does not restart paging; it is read only
+        // Pages hold 24 items. Changing retryDelay alone does not restart paging; it is read only
         // when a source is created.
         Pager(
           PagingConfig(24)
         ) {
           // Reads selectedIndex.value when the source is built, so a refresh uses the selection
           // current at that moment.
-          ThemePagingSource(appContext, selectedIndex.value, themeApi, position, shuffleEnabled = f)
+          ThemePagingSource(appContext, selectedIndex.value, themeApi, retryDelay, shuffleEnabled = isLargeGrid)
         }.flow.cachedIn(this)
       })
     }

@@ -153,7 +153,7 @@ internal class ThemeListFragment : BaseFragment(), ThemeViewHolder.ThemeClickLis
                             animator.cancel()
                             binding.themeList.visibility = View.VISIBLE
                             binding.noItemContainer.visibility = View.GONE
-                            viewModel.setPosition(0)
+                            viewModel.setRetryDelay(0)
                         }
 
                         is LoadState.Error -> {
@@ -161,11 +161,11 @@ internal class ThemeListFragment : BaseFragment(), ThemeViewHolder.ThemeClickLis
                             // gets the generic load-failed message.
                             if (state.error is UnknownHostException) {
                                 error.reportError(context, "load_failed_no_internet")
-                                viewModel.setPosition(500)
+                                viewModel.setRetryDelay(500)
                                 binding.noItems.message.text = getString(AppStrings.noInternetMessage)
                             } else {
                                 error.reportError(context, "load_failed")
-                                viewModel.setPosition(300)
+                                viewModel.setRetryDelay(300)
                                 binding.noItems.message.text = getString(AppStrings.loadFailedMessage)
                             }
                             binding.progressItem.visibility = View.GONE

@@ -22,8 +22,8 @@ fun ThemeListAdapter(
 ) = ThemeListAdapter(lifecycle = lifecycleOwner.lifecycle, listener = listener, variant = cateName)
 
 /** The retry delay of the next page load (0 after a success, 300 or 500 ms after a failure). */
-internal fun ThemeViewModel.setPosition(value: Int) {
-    position = value.toLong()
+internal fun ThemeViewModel.setRetryDelay(value: Int) {
+    retryDelay = value.toLong()
 }
 
 /** The themes grid takes the view model's pages of theme items as list items. */
