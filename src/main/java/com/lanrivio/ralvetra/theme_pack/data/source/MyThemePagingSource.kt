@@ -51,7 +51,7 @@ class MyThemePagingSource(
 
         // Xử lý dữ liệu
         return response?.copyWithData(
-            (response.data as List<ThemeResponse>?)
+            response.data
                 ?.map<ThemeResponse, ThemeItem> { ThemeItem.MyTheme(it) }
                 ?.flatMapIndexed { index, theme ->
                     listOfNotNull(
