@@ -42,7 +42,7 @@ import kotlinx.coroutines.flow.combine
 class WallpaperDetailViewModel(
     private val appContext: Context,
     private val packId: Int,
-    private val wallpaperApi: WallpaperApi = WallpaperApi.provide(),
+    private val wallpaperApi: WallpaperApi = WallpaperApi.getApi(),
     private val repository: WallpaperRepository = WallpaperRepository(appContext, wallpaperApi),
     private val unlockByAdsPreferences: ThemeAdsPrefs = ThemeAdsPrefs(appContext)
 ) : ViewModel() {

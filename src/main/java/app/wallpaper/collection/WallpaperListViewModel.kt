@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 
 internal class WallpaperListViewModel(
     @SuppressLint("StaticFieldLeak") private val appContext: Context,
-    wallpaperApi: WallpaperApi = WallpaperApi.holder.INSTANCE,
+    wallpaperApi: WallpaperApi = WallpaperApi.getApi(),
     private val wallpaperRepository: WallpaperRepository = WallpaperRepository(appContext, wallpaperApi),
 ) : ViewModel() {
 

@@ -75,7 +75,7 @@ class ThemeBannerActivity : BaseActivity(), ThemeViewHolder.ThemeClickListener, 
             initializer {
                 FavoritesViewModel(
                     applicationContext,
-                    WallpaperApi.getInstance(),
+                    WallpaperApi.getApi(),
                     ThemeApi.getInstance(),
                     intent?.getStringExtra("top_list")
                 )

@@ -112,12 +112,5 @@ interface WallpaperApi {
         }
 
         fun getApi(): WallpaperApi = api
-
-        // The names other callers use for the same instance.
-        val holder get() = this
-        val INSTANCE get() = api
-        fun create() = api
-        fun provide() = api
-        fun getInstance() = api
     }
 }

@@ -45,7 +45,7 @@ class CollectionListActivity : BaseActivity() {
                 CollectionPagingViewModel(
                     WallpaperRepository(
                         applicationContext,
-                        WallpaperApi.holder.create()
+                        WallpaperApi.getApi()
                     )
                 )
             }
