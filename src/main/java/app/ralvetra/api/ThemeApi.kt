@@ -77,8 +77,6 @@ interface ThemeApi {
         // base URL at that moment.
         fun createApi(): ThemeApi = createRetrofit().create(ThemeApi::class.java)
 
-        fun getInstance(): ThemeApi = createApi()
-
         /** The theme server's Retrofit, shared by the icon-pack API. */
         fun createRetrofit(): Retrofit {
 

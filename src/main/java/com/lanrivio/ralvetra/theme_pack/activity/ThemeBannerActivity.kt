@@ -76,7 +76,7 @@ class ThemeBannerActivity : BaseActivity(), ThemeViewHolder.ThemeClickListener, 
                 FavoritesViewModel(
                     applicationContext,
                     WallpaperApi.getApi(),
-                    ThemeApi.getInstance(),
+                    ThemeApi.createApi(),
                     intent?.getStringExtra("top_list")
                 )
             }
