@@ -17,9 +17,7 @@ class LauncherActivityLoader(
     companion object {
         private var instance: LauncherActivityLoader? = null
 
-        fun getInstance(context: Context) = obtain(context)
-
-        fun obtain(context: Context) = instance ?: LauncherActivityLoader(context.applicationContext).also {
+        fun getInstance(context: Context) = instance ?: LauncherActivityLoader(context.applicationContext).also {
             instance = it
         }
     }

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 open class PreviewViewModel(
     protected val appContext: Context,
     protected val repository: LauncherActivityLoader = LauncherActivityLoader.getInstance(appContext),
-    protected val iconRepository: IconRepository = IconRepository.getInstance(appContext)
+    protected val iconRepository: IconRepository = IconRepository.getIconRepository(appContext)
 ) : ViewModel() {
 
     // 应用列表

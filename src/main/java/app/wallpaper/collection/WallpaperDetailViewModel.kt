@@ -182,8 +182,6 @@ class WallpaperDetailViewModel(
         this.wallpaperId = wallpaperId
     }
 
-    fun resetSuccess() = resetIfSuccess()
-
     fun setClaimed(id: Int) = unlockItem(id)
 
     fun resetIfSuccess() {

@@ -33,7 +33,7 @@ class ThemeProvider : ContentProvider() {
 
     private fun getIconRepository(): IconRepository? {
         return iconRepository ?: try {
-            context?.applicationContext?.let { IconRepository.getInstance(it) }.also {
+            context?.applicationContext?.let { IconRepository.getIconRepository(it) }.also {
                 iconRepository = it
             }
         } catch (e: Exception) {

@@ -35,7 +35,6 @@ class IconRepository private constructor(val context: Context) {
     companion object {
         @SuppressLint("StaticFieldLeak")
         var instance: IconRepository? = null
-        fun getInstance(context: Context): IconRepository = getIconRepository(context)
 
         fun getIconRepository(context: Context): IconRepository {
             return if (instance != null) {

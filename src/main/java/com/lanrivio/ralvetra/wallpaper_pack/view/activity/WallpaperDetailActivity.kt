@@ -393,7 +393,7 @@ class WallpaperDetailActivity : BaseActivity() {
                             viewModel.tryClaim(),
                             { showAdsIfNeeded(isInter) },
                             { showInterstitial() },
-                            viewModel::resetSuccess
+                            viewModel::resetIfSuccess
                         )
                         // The overlay is hidden only after the dialog has been requested.
                         hideLoadingView()
