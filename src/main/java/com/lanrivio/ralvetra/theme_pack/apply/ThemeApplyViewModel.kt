@@ -80,10 +80,7 @@ class ThemeApplyViewModel(
      * The selection always starts at ICON. initialTab is passed only to the tracker.
      */
     private val _selectedTab = MutableStateFlow(ApplyTab.ICON)
-    val selectedTabFlow: StateFlow<ApplyTab> = _selectedTab.asStateFlow()
-    val selectedTab: StateFlow<ApplyTab> get() = selectedTabFlow
-
-    private val _iconModel get() = iconModelState
+    val selectedTab: StateFlow<ApplyTab> = _selectedTab.asStateFlow()
 
     private val _iconButtonState = MutableStateFlow(
         ButtonState(
@@ -131,7 +128,7 @@ class ThemeApplyViewModel(
         // above, so only the preview is skipped.
         viewModelScope.launch(IconInitErrorHandler()) {
             val iconModel = withContext(Dispatchers.IO) { iconPack.toIconModel() }
-            _iconModel.value = iconModel
+            iconModelState.value = iconModel
         }
     }
 
