@@ -237,17 +237,16 @@ class ThemeApplyViewModel(
                     withContext(Dispatchers.IO) { downloadIconPack(appContext, packUrl) }
                 if (!downloaded) throw ApplyException(AppStrings.iconApplyFailed)
             }
-            val repository = iconRepository
-            val existingLocal = repository.getIconById(iconModel.serverId)
+            val existingLocal = iconRepository.getIconById(iconModel.serverId)
             // An already stored pack keeps its local id; only a new pack is saved. A non-positive
             // id counts as a failed save.
-            val localId = existingLocal?.id ?: repository.saveAndGetId(iconModel).toInt()
+            val localId = existingLocal?.id ?: iconRepository.saveAndGetId(iconModel).toInt()
             if (localId <= 0) throw ApplyException(AppStrings.iconApplyFailed)
             // Re-saving the existing row only refreshes its updatedAt.
             if (existingLocal != null) {
-                repository.saveAndGetId(existingLocal.copy(updatedTime = System.currentTimeMillis()))
+                iconRepository.saveAndGetId(existingLocal.copy(updatedTime = System.currentTimeMillis()))
             }
-            repository.setDefaultIconPack(localId, false)
+            iconRepository.setDefaultIconPack(localId, false)
             EventFactory.impressionEvent().name("set_icon_success").send(appContext)
             trackApplyEvent(ApplyCounter.ApplyType.ICON, iconPack.id)
             Toast.makeText(appContext, AppStrings.iconApplySuccess, Toast.LENGTH_SHORT).show()
