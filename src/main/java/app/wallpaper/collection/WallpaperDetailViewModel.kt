@@ -42,7 +42,7 @@ import kotlinx.coroutines.flow.combine
 class WallpaperDetailViewModel(
     private val appContext: Context,
     private val packId: Int,
-    private val wallpaperApi: WallpaperApi = WallpaperApi.provide(),
+    private val wallpaperApi: WallpaperApi = WallpaperApi.getApi(),
     private val repository: WallpaperRepository = WallpaperRepository(appContext, wallpaperApi),
     private val unlockByAdsPreferences: ThemeAdsPrefs = ThemeAdsPrefs(appContext)
 ) : ViewModel() {
@@ -181,8 +181,6 @@ class WallpaperDetailViewModel(
     fun setWallpaperId(wallpaperId: Long) {
         this.wallpaperId = wallpaperId
     }
-
-    fun resetSuccess() = resetIfSuccess()
 
     fun setClaimed(id: Int) = unlockItem(id)
 

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config2.ThemeEvents
-import counter.ApplyCounter.ApplyType as WallpaperType
+import counter.ApplyCounter.ApplyType
 import app.config2.getLauncherPrefs
 import app.databinding.FontImageTextBinding
 import app.ui.AnimatorRes
@@ -27,7 +27,7 @@ import com.lanrivio.ralvetra.wallpaper_pack.view.activity.WallpaperCollectionAct
 import com.lanrivio.ralvetra.wallpaper_pack.view.activity.WallpaperDetailActivity
 import com.lanrivio.ralvetra.wallpaper_pack.view.activity.WallpaperListActivity
 import com.hk.draberex.ads.provider.common.runOnDestroy
-import com.hk.draberex.ads.provider.common.safeDismissDialog as safeDismiss
+import com.hk.draberex.ads.provider.common.safeDismissDialog
 import app.base.BaseViewHolder
 import app.base.BaseAdapter
 import androidx.paging.PagingData
@@ -163,7 +163,7 @@ suspend fun removeFavoriteWallpaper(context: Context, imageId: Int) {
 }
 
 fun AppCompatActivity.showApplyDialog(
-    type: WallpaperType,
+    type: ApplyType,
     isCancellable: Boolean = false,
     trackOverlay: Boolean = true,
     onGoHome: () -> Unit,
@@ -204,7 +204,7 @@ fun AppCompatActivity.showApplyDialog(
         if (!isFinishing && !isDestroyed && dialog.isShowing) {
             ThemeEvents.sendButtonClick(this, screenName, "go_to_home", type.key())
             onGoHome()
-            dialog.safeDismiss()
+            dialog.safeDismissDialog()
         }
     }
 
@@ -212,7 +212,7 @@ fun AppCompatActivity.showApplyDialog(
         if (!isFinishing && !isDestroyed && dialog.isShowing) {
             ThemeEvents.sendButtonClick(this, screenName, type.category(), type.key())
             onExplore()
-            dialog.safeDismiss()
+            dialog.safeDismissDialog()
         }
     }
 
@@ -231,8 +231,8 @@ fun getListSpanCount(context: Context): Int = context.getListSpanCount()
 fun createRotateAnimator(context: Context, view: View): ObjectAnimator = context.createRotateAnimator(view)
 
 /** The event name of an apply kind, and the button name of its "explore" action. */
-fun WallpaperType.key(): String = value
-fun WallpaperType.category(): String = "explore_$value"
+fun ApplyType.key(): String = value
+fun ApplyType.category(): String = "explore_$value"
 @JvmName("tileRatioOf")
 fun getTileRatio(context: Context): Double = context.getTileRatio()
 @JvmName("cardAspectRatioOf")

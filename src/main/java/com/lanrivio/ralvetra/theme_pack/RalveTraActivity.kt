@@ -19,11 +19,11 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
 import app.ads.callback.BaseActivity
-import counter.ApplyCounter.ApplyType as ThemeComponent
+import counter.ApplyCounter.ApplyType
 import app.config2.ThemeEvents
 import app.wallpaper.util.backToLauncher
 import app.wallpaper.util.dpToPxInt
-import app.wallpaper.util.skipNextAd
+import com.lanrivio.ralvetra.view.skipNextResumeAd
 import com.lanrivio.ralvetra.view.setupScreen
 import ui.ads.closeScreen
 import app.config2.dpToPxInt
@@ -88,7 +88,7 @@ class RalveTraActivity : BaseActivity() {
      * True only while a default icon pack is set (id > 0) and the icons tab is selected. It drives
      * the reset label.
      */
-    private val tabSelectedFlow by lazy {
+    private val canResetIconFlow by lazy {
         combine(
             iconRepository.defaultIconIdFlow,
             selectedIndex
@@ -157,7 +157,7 @@ class RalveTraActivity : BaseActivity() {
                 checkboxUncheckedRes = DrawableIds.resetDialogCheckbox,
                 onConfirm = {
                     lifecycleScope.launch {
-                        // Setting -1 clears the default pack, which turns tabSelectedFlow false
+                        // Setting -1 clears the default pack, which turns canResetIconFlow false
                         // and hides the reset label. If it can't be stored, nothing is applied.
                         try {
                             iconRepository.setDefaultIconPack(-1, false)
@@ -165,7 +165,7 @@ class RalveTraActivity : BaseActivity() {
                             return@launch
                         }
                         this@RalveTraActivity.applyComponent(
-                            ThemeComponent.ICON,
+                            ApplyType.ICON,
                             callbackSuccess = { this@RalveTraActivity.exitToHome(isUseInter = false) },
                             callbackCancel = {})
                     }
@@ -175,8 +175,8 @@ class RalveTraActivity : BaseActivity() {
             dialog.showDialogSafely(supportFragmentManager, "reset_icon_dialog")
         }
         lifecycleScope.launch {
-            tabSelectedFlow.collectLatest { isRalveTraDownloaded ->
-                binding.leftLabel.visibility = if (isRalveTraDownloaded) View.VISIBLE else View.INVISIBLE
+            canResetIconFlow.collectLatest { canResetIcon ->
+                binding.leftLabel.visibility = if (canResetIcon) View.VISIBLE else View.INVISIBLE
             }
         }
 
@@ -327,7 +327,7 @@ class RalveTraActivity : BaseActivity() {
     }
 
     private fun showPermissionDialog() {
-        NotificationRequestDialog.factory.show(
+        NotificationRequestDialog.show(
             fragmentManager = supportFragmentManager,
             onAllow = { openAppSettings() },
             onDeny = { isChecked ->
@@ -344,7 +344,7 @@ class RalveTraActivity : BaseActivity() {
         try {
             startActivity(intent)
             // Runs only if the settings screen actually started.
-            AdManagerProvider.getInstance().getResumeAdsManager().skipNextAd()
+            AdManagerProvider.getInstance().getResumeAdsManager().skipNextResumeAd()
         } catch (e: Exception) {
             Log.e("RalveTraActivity", "requestNotificationPermission: ", e)
         }

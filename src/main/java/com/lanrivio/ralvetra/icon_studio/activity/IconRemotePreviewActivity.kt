@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import androidx.paging.insertHeaderItem
 import androidx.recyclerview.widget.GridLayoutManager
-import ads.nativecache.NativeCacheType as AdStyles
+import ads.nativecache.NativeCacheType
 import app.ads.callback.AdManagerHolder
 import app.ads.callback.BaseActivity
 import app.ads.callback.NativeAdType
@@ -52,7 +52,7 @@ import app.wallpaper.util.isProUser
 import com.lanrivio.ralvetra.view.canShowAdWithAction
 import com.lanrivio.ralvetra.view.loadBottomNativeAd
 import com.lanrivio.ralvetra.view.showNativeAd
-import com.lanrivio.ralvetra.view.skipNextResume
+import com.lanrivio.ralvetra.view.skipNextResumeAd
 import com.lanrivio.ralvetra.view.btnRetry
 import decoration.EdgeSpacing
 import app.decoration2.GridSpacingItemDecoration
@@ -254,7 +254,7 @@ class IconRemotePreviewActivity : BaseActivity(), RemotePreviewAdapter.ItemIconC
             4 -> showNativeAd(
                 binding.nativeBannerContainer,
                 NativeAdType.NATIVE_COLLAPSE,
-                AdStyles.NativeAdStyle,
+                NativeCacheType.NativeAdStyle,
                 styleThemeButton(
                     AdManagerHolder.getInstance()
                 ), listOf(binding.contentPanel)
@@ -263,7 +263,7 @@ class IconRemotePreviewActivity : BaseActivity(), RemotePreviewAdapter.ItemIconC
             5 -> showNativeAd(
                 binding.nativeBannerContainer,
                 NativeAdType.NATIVE_COLLAPSE_SMALL,
-                AdStyles.NativeAdStyle,
+                NativeCacheType.NativeAdStyle,
                 styleThemeButton(
                     AdManagerHolder.getInstance()
                 ), listOf(binding.contentPanel)
@@ -490,7 +490,7 @@ class IconRemotePreviewActivity : BaseActivity(), RemotePreviewAdapter.ItemIconC
             }
             startActivity(Intent.createChooser(intent, getString(R.string.share_via)))
             // Coming back from the share chooser must not trigger a resume ad.
-            AdManagerProvider.getInstance().getResumeAdsManager().skipNextResume()
+            AdManagerProvider.getInstance().getResumeAdsManager().skipNextResumeAd()
         }
     }
 

@@ -16,7 +16,7 @@ import app.wallpaper.util.getColumnCount
 import app.wallpaper.util.dpToPxInt
 import app.wallpaper.util.submitData
 import com.lanrivio.ralvetra.view.launchActivityWithAds
-import com.lanrivio.ralvetra.view.setupSystemBars
+import com.lanrivio.ralvetra.view.setupStatusBar
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -75,8 +75,8 @@ class ThemeBannerActivity : BaseActivity(), ThemeViewHolder.ThemeClickListener, 
             initializer {
                 FavoritesViewModel(
                     applicationContext,
-                    WallpaperApi.getInstance(),
-                    ThemeApi.getInstance(),
+                    WallpaperApi.getApi(),
+                    ThemeApi.createApi(),
                     intent?.getStringExtra("top_list")
                 )
             }
@@ -107,7 +107,7 @@ class ThemeBannerActivity : BaseActivity(), ThemeViewHolder.ThemeClickListener, 
         setContentView(binding.getRoot())
         setupViews()
         observeThemes()
-        setupSystemBars()
+        setupStatusBar()
         applySystemBarPadding(binding.getRoot())
     }
 
@@ -116,9 +116,9 @@ class ThemeBannerActivity : BaseActivity(), ThemeViewHolder.ThemeClickListener, 
      * the current change flag.
      */
     private fun finishWithResult() {
-        val intent1 = Intent()
-        intent1.putExtra("extra_theme_data_changed", themeDataChanged)
-        setResult(RESULT_OK, intent1)
+        val resultIntent = Intent()
+        resultIntent.putExtra("extra_theme_data_changed", themeDataChanged)
+        setResult(RESULT_OK, resultIntent)
         finish()
     }
 

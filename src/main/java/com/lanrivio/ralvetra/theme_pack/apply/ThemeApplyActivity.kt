@@ -19,7 +19,7 @@ import app.ads.callback.AdManagerHolder
 import app.ads.callback.BaseActivity
 import app.ads.callback.NativeAdType
 import app.config2.RewardHelper
-import counter.ApplyCounter.ApplyType as RewardType
+import counter.ApplyCounter.ApplyType
 import app.config2.exitToHome
 import app.config2.isInterShownAfterApply
 import app.config2.isRewardIconPackAvailable
@@ -36,7 +36,7 @@ import app.wallpaper.util.showRewardOrAd
 import app.wallpaper.util.factory
 import app.wallpaper.util.requestReward
 import app.ui.viewholder.instance
-import com.lanrivio.ralvetra.view.setupWindowInsets
+import com.lanrivio.ralvetra.view.setupScreen
 import com.lanrivio.ralvetra.view.showView
 import com.lanrivio.ralvetra.theme_pack.apply.ThemeApplyViewModel.ApplyState
 import com.lanrivio.ralvetra.theme_pack.apply.ThemeApplyViewModel.ApplyTab
@@ -86,7 +86,7 @@ class ThemeApplyActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = TabbedLayoutBinding.inflate(layoutInflater, window.decorView as android.view.ViewGroup, false)
         setContentView(binding.root)
-        setupWindowInsets()
+        setupScreen()
         applySystemBarPadding(binding.root)
 
         // With no theme the screen finishes before any view setup or flow collection, so the later
@@ -325,7 +325,7 @@ class ThemeApplyActivity : BaseActivity() {
         val showAd = isInterShownAfterApply(AppConfig.getInstance())
 
         showRewardOrAd(
-            RewardType.THEME,
+            ApplyType.THEME,
             false,
             viewModel.claimFirstRun(),
             onFinish = { viewModel.clearWallpaperLoading(); exitToHome(showAd && !viewModel.applied) },

@@ -30,7 +30,7 @@ import ads.provider.AppConfig
 import app.databinding.ViewPagerBinding
 import app.ui.fragment.dismissSafely
 import app.ui.fragment.showDialogSafely
-import counter.ApplyCounter.ApplyType as ApplyKind
+import counter.ApplyCounter.ApplyType
 import app.config2.RewardHelper
 import app.config2.ScreenErrorReporter
 import app.wallpaper.util.backToLauncher
@@ -52,7 +52,7 @@ import kotlinx.coroutines.launch
 import res.R
 import ads.unlock.UnlockAdsFragment
 import app.wallpaper.util.LoadState
-import app.wallpaper.util.createRotateAnimator as createProgressAnimator
+import app.wallpaper.util.createRotateAnimator
 import app.wallpaper.util.isApplyRewardEnabled
 import app.wallpaper.util.showApplyDialog
 import app.wallpaper.util.submitData
@@ -60,11 +60,11 @@ import app.wallpaper.util.factory
 import app.wallpaper.util.isRewardedInterstitial
 import app.config2.markLoadStart
 import app.config2.markLoadSuccess
-import com.lanrivio.ralvetra.view.setupSystemUi
-import com.lanrivio.ralvetra.view.initScreen
+import com.lanrivio.ralvetra.view.setupScreen
+import com.lanrivio.ralvetra.view.setupStatusBar
 import com.lanrivio.ralvetra.view.btnRetry
-import com.lanrivio.ralvetra.view.logEvent
-import app.wallpaper.util.skipNextAd
+import com.lanrivio.ralvetra.view.trackClick
+import com.lanrivio.ralvetra.view.skipNextResumeAd
 import app.wallpaper.collection.WallpaperDetailViewModel
 
 class WallpaperDetailActivity : BaseActivity() {
@@ -77,8 +77,8 @@ class WallpaperDetailActivity : BaseActivity() {
 
     /* ---------------- ANIMATIONS ---------------- */
 
-    private val progressAnimator by lazy { createProgressAnimator(this, binding.progressItem) }
-    private val retryAnimator by lazy { createProgressAnimator(this, binding.retryProgressItem) }
+    private val progressAnimator by lazy { createRotateAnimator(this, binding.progressItem) }
+    private val retryAnimator by lazy { createRotateAnimator(this, binding.retryProgressItem) }
 
     /* ---------------- VIEWMODEL ---------------- */
 
@@ -388,12 +388,12 @@ class WallpaperDetailActivity : BaseActivity() {
                         // here, and its result is passed in.
                         val isInter = AppConfig.getInstance().isInterShownAfterApply()
                         showApplyDialog(
-                            ApplyKind.WALLPAPER,
+                            ApplyType.WALLPAPER,
                             false,
                             viewModel.tryClaim(),
                             { showAdsIfNeeded(isInter) },
                             { showInterstitial() },
-                            viewModel::resetSuccess
+                            viewModel::resetIfSuccess
                         )
                         // The overlay is hidden only after the dialog has been requested.
                         hideLoadingView()
@@ -591,9 +591,9 @@ class WallpaperDetailActivity : BaseActivity() {
         // collector read it. observeState runs last, after the adapter and listeners are attached.
         binding = ViewPagerBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupSystemUi()
+        setupScreen()
         applySystemBarPadding(binding.root)
-        initScreen()
+        setupStatusBar()
         setupViews()
         bindClickListeners()
         observeState()
@@ -641,7 +641,7 @@ class WallpaperDetailActivity : BaseActivity() {
     private fun bindClickListeners() {
         previewView?.apply {
             setOnClickListener {
-                logEvent(
+                trackClick(
                     "click",
                     "btn_share"
                 )
@@ -662,7 +662,7 @@ class WallpaperDetailActivity : BaseActivity() {
                         )
                     )
 
-                    AdManagerProvider.getInstance().getResumeAdsManager().skipNextAd()
+                    AdManagerProvider.getInstance().getResumeAdsManager().skipNextResumeAd()
                 }
             }
         }
