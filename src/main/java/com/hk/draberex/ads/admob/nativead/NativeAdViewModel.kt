@@ -53,12 +53,12 @@ class NativeAdViewModel(
     }
 
     fun loadNativeAd(logResult: Boolean = false) {
-        val g1 = config.adSize.isEnabled()
+        val fixedHeight = config.adSize.isEnabled()
         val fullHeightFromCache: NativeAd? = AdManagerProvider.getInstance()
             .nativeCache()
             .peekNativeAd() as? NativeAd
 
-        if (fullHeightFromCache != null && showCacheNativeFull && g1) {
+        if (fullHeightFromCache != null && showCacheNativeFull && fixedHeight) {
             val freshData = CachedNativeAd(fullHeightFromCache, System.currentTimeMillis())
             // The peeked ad is consumed right away so the cache cannot hand it out again.
             AdManagerProvider.getInstance().nativeCache().consumeNativeAd()
@@ -135,9 +135,9 @@ class NativeAdViewModel(
             // The new ad is applied no earlier than delayMs from now
             val delayJob = launch { delay(delayMs) }
             var newData: CachedNativeAd? = null
-            val g1 = config.adSize.isEnabled()
+            val fixedHeight = config.adSize.isEnabled()
 
-            if(g1 && showCacheNativeFull) {
+            if(fixedHeight && showCacheNativeFull) {
                 AdManagerProvider.getInstance().nativeCache().whenNativeReady { }
             }
 
@@ -145,7 +145,7 @@ class NativeAdViewModel(
                 .nativeCache()
                 .peekNativeAd() as? NativeAd
             when{
-                 g1 && showCacheNativeFull && (fullHeightFromCache!=null) -> {
+                 fixedHeight && showCacheNativeFull && (fullHeightFromCache!=null) -> {
                      AdManagerProvider.getInstance().nativeCache()
                          .consumeNativeAd()
                      newData = CachedNativeAd(
@@ -154,7 +154,7 @@ class NativeAdViewModel(
                      )
                  }
                 else -> {
-                    newData = NativeAdRepository.take(g1)
+                    newData = NativeAdRepository.take(fixedHeight)
                     if (newData == null) {
                         val mediaType = config.getMediaType()
                         val adChoicePosition = config.getAdChoicePosition()
@@ -165,7 +165,7 @@ class NativeAdViewModel(
 
             AdLogger.logDebug("AdsViewModel","loadNextNative: loaded ${newData!=null}")
             if (newData != null) {
-                NativeAdRepository.enqueue(newData, g1)
+                NativeAdRepository.enqueue(newData, fixedHeight)
                 // This counts toward the cap whether the ad came from the full cache, the
                 // repository or a fresh load.
                 refreshCount++
