@@ -2,7 +2,6 @@ package com.hk.draberex.ads.admob.nativead
 
 import ads.provider.AdManagerProvider
 import app.ads2.FullScreenAdPresenter
-import app.banner.AdSize2
 import app.banner.BannerConfig
 import app.banner.Side
 import app.openads.AppOpenManager
@@ -11,9 +10,6 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 /** An ad click takes the user out of the app: the resume ad skips the next return to foreground. */
 fun AppOpenManager.notifyAdClicked() = markSkipNextForeground()
-
-/** Fixed-height slots (with media) take the full-size natives: the native-full cache and the reserved queue. */
-fun AdSize2.isEnabled(): Boolean = isFixedHeight()
 
 /** The AdChoices corner of the slot. */
 val BannerConfig.adsChoicePosition: Side?

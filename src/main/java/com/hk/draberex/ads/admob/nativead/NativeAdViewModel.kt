@@ -53,7 +53,7 @@ class NativeAdViewModel(
     }
 
     fun loadNativeAd(logResult: Boolean = false) {
-        val fixedHeight = config.adSize.isEnabled()
+        val fixedHeight = config.adSize.isFixedHeight()
         val fullHeightFromCache: NativeAd? = AdManagerProvider.getInstance()
             .nativeCache()
             .peekNativeAd() as? NativeAd
@@ -65,7 +65,7 @@ class NativeAdViewModel(
             _nativeAdLiveData.value = freshData
             _stateLiveData.value = LoadState.SHOW
         }else{
-            val repoData = NativeAdRepository.take(config.adSize.isEnabled())
+            val repoData = NativeAdRepository.take(config.adSize.isFixedHeight())
             if (repoData != null) {
                 AdLogger.logDebug("AdsViewModel","reloadNative: get from repository ${repoData.isImpressed}")
                 _nativeAdLiveData.value = repoData
@@ -77,7 +77,7 @@ class NativeAdViewModel(
                     val adChoicePosition = config.getAdChoicePosition()
                     val newNativeAd = nativeAdModel.loadNative(mediaType, adChoicePosition)
                     if (newNativeAd != null) {
-                        NativeAdRepository.enqueue(newNativeAd, config.adSize.isEnabled())
+                        NativeAdRepository.enqueue(newNativeAd, config.adSize.isFixedHeight())
                     }
                     // Cancellation during the load stops here, before LiveData is touched.
                     ensureActive()
@@ -135,7 +135,7 @@ class NativeAdViewModel(
             // The new ad is applied no earlier than delayMs from now
             val delayJob = launch { delay(delayMs) }
             var newData: CachedNativeAd? = null
-            val fixedHeight = config.adSize.isEnabled()
+            val fixedHeight = config.adSize.isFixedHeight()
 
             if(fixedHeight && showCacheNativeFull) {
                 AdManagerProvider.getInstance().nativeCache().whenNativeReady { }
