@@ -33,7 +33,7 @@ class FetchBidResponseJob(
                 2,
                 null,
                 interstitialAd.testMode
-            ).data as String?
+            ).data
 
             if (fetchBidResponse == null) {
                 // Null response data means no bid, so this is reported as NO_FILL, not as an

@@ -28,7 +28,7 @@ internal suspend fun CoroutineScope.loadRewardedAd(
         // A null body means no bid, so the listener gets NO_FILL and nothing else runs. With no
         // listener the return yields Unit.
         val data =
-            AdLogger.fetchBid(context, ad.adUnitId, ecpm, 3, null, ad.requireConfigParams).data as String?
+            AdLogger.fetchBid(context, ad.adUnitId, ecpm, 3, null, ad.requireConfigParams).data
                 ?: return ad.listener?.onAdLoadFailed(
                     AdErrorCode.NO_FILL,
                     ad.coreConfigParams

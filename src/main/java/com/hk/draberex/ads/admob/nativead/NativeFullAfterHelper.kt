@@ -18,7 +18,7 @@ class NativeFullAfterHelper(private val condition: EnableCondition) {
     fun isEnabled(): Boolean {
         AdLogger.logDebug("NativeFullAfterHelper", "isEnabled: $condition")
         return AdsScenarioManager.getConditionEvaluator()
-            .evaluate(condition, false) as Boolean
+            .evaluate(condition, false)
     }
 
     /**
