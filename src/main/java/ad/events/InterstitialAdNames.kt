@@ -70,9 +70,6 @@ internal fun PayloadNotifyTask(ad: CrackleRtbInterstitialAd, config: String): su
 
 internal val CrackleRtbRewardedAd.appContext get() = context
 
-/** The rewarded ad's VAST video callback, under the name the ad creates it by. */
-internal typealias TrackVideoEnd = RtbRewardedVideoTracker
-
 // Media-file sort keys and the universal-ad-id formatter under the names the interstitial uses.
 internal typealias RankLookupMapper = OrderLookupFunction
 internal typealias ZeroIfNullMapper = OrderValueSelector

@@ -8,7 +8,7 @@ import ad.events.AssetDownloader
 import ad.events.FullScreenAdLauncher
 import ad.events.RewardedAdEventListener
 import ad.events.RewardedAdLoadCoroutine
-import ad.events.TrackVideoEnd
+import ad.events.RtbRewardedVideoTracker
 import ads.assets.AdErrorCode
 import ads.assets.AssetCacheConfig
 import app.config.AdConfig
@@ -694,7 +694,7 @@ class CrackleRtbRewardedAd {
 
             // The callback is static on the activity class, so it must be set before
             // startActivity. Only the latest shown ad receives end events.
-            ShowFullScreenVideo.callback = TrackVideoEnd(this@CrackleRtbRewardedAd)
+            ShowFullScreenVideo.callback = RtbRewardedVideoTracker(this@CrackleRtbRewardedAd)
             // Tracking and rendering params are handed over before the activity starts so it can
             // read them on creation.
             AssetCleaner.setTrackingParams(tracking_params)
