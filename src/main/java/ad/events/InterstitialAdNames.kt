@@ -70,11 +70,6 @@ internal fun PayloadNotifyTask(ad: CrackleRtbInterstitialAd, config: String): su
 
 internal val CrackleRtbRewardedAd.appContext get() = context
 
-// Media-file sort keys and the universal-ad-id formatter under the names the interstitial uses.
-internal typealias RankLookupMapper = OrderLookupFunction
-internal typealias ZeroIfNullMapper = OrderValueSelector
-internal typealias PairToStringMapper = PairFormatter
-
 // The ads launch their loads as the decompiled coroutine bodies' names.
 internal suspend fun CoroutineScope.RewardedAdLoadCoroutine(context: Context, ad: CrackleRtbRewardedAd, ecpm: Double) =
     loadRewardedAd(context, ad, ecpm)

@@ -22,9 +22,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonObject
 import ad.events.FullScreenAdLauncher
-import ad.events.PairToStringMapper
-import ad.events.RankLookupMapper
-import ad.events.ZeroIfNullMapper
+import ad.events.OrderLookupFunction
+import ad.events.OrderValueSelector
+import ad.events.PairFormatter
 import ad.events.AssetDownloadTask
 import ad.events.FetchBidResponseJob
 import ad.events.InterstitialAdEventListener
@@ -287,7 +287,7 @@ class CrackleRtbInterstitialAd() {
             currentMediaFile = currentCreative?.linear?.mediaFiles?.files?.let { mediaFiles ->
                 val prioritizedTypes = AdConfig.VIDEO_MIME_TYPES.withIndex().associate { it.value.toString() to it.index }
                 mediaFiles.sortedWith(
-                    compareBy<MediaFile>(RankLookupMapper(prioritizedTypes), ZeroIfNullMapper.INSTANCE)
+                    compareBy<MediaFile>(OrderLookupFunction(prioritizedTypes), OrderValueSelector.INSTANCE)
                 ).firstOrNull()
             }
 
@@ -314,7 +314,7 @@ class CrackleRtbInterstitialAd() {
             val adParameters =
                 currentCreative?.parameters?.joinToString(
                     ",",
-                    transform = PairToStringMapper.INSTANCE
+                    transform = PairFormatter.INSTANCE
                 )
             // With no parameters, the list is null and an empty string is used.
             adContext?.adParameters = adParameters ?: ""
