@@ -1,8 +1,6 @@
 package ad.events
 
-import android.content.Context
 import androidx.datastore.preferences.core.MutablePreferences
-import kotlinx.coroutines.CoroutineScope
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd
@@ -70,10 +68,7 @@ internal fun PayloadNotifyTask(ad: CrackleRtbInterstitialAd, config: String): su
 
 internal val CrackleRtbRewardedAd.appContext get() = context
 
-// The ads launch their loads as the decompiled coroutine bodies' names.
-internal suspend fun CoroutineScope.RewardedAdLoadCoroutine(context: Context, ad: CrackleRtbRewardedAd, ecpm: Double) =
-    loadRewardedAd(context, ad, ecpm)
-
+// The banner launches its config store as the decompiled coroutine body's name.
 internal suspend fun BannerLoadCoroutine(banner: CrackleRtbBannerView, config: String) = banner.loadBannerAd(config)
 
 // Per-ad state the listeners keep under other names: the played media file is the end cards'

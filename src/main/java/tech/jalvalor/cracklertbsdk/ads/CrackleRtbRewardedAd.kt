@@ -7,7 +7,7 @@ import android.os.Build
 import ad.events.AssetDownloader
 import ad.events.FullScreenAdLauncher
 import ad.events.RewardedAdEventListener
-import ad.events.RewardedAdLoadCoroutine
+import ad.events.loadRewardedAd
 import ad.events.RtbRewardedVideoTracker
 import ads.assets.AdErrorCode
 import ads.assets.AssetCacheConfig
@@ -353,7 +353,7 @@ class CrackleRtbRewardedAd {
             val scope = ThreadManager.sdkIOScope
             // No usable queued bid exists, so a fresh request runs off the calling thread. It
             // reports back through this instance.
-            scope.launch { RewardedAdLoadCoroutine(context, this@CrackleRtbRewardedAd, floorPrice) }
+            scope.launch { loadRewardedAd(context, this@CrackleRtbRewardedAd, floorPrice) }
         } catch (exception: Throwable) {
             notifyException(exception)
         }
