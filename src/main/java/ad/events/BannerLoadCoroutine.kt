@@ -4,8 +4,8 @@ import ads.storage.configDataStore
 import androidx.datastore.preferences.core.edit
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView
 
-internal suspend fun CrackleRtbBannerView.loadBannerAd(
-    adm: String
+internal suspend fun CrackleRtbBannerView.storeMrecVideoConfig(
+    config: String
 ) {
     try {
         // Returns silently without a context or data store. Write errors are also swallowed.
@@ -15,7 +15,7 @@ internal suspend fun CrackleRtbBannerView.loadBannerAd(
 
         configParams.edit {
             // Here "this" is the banner view, not the preferences being edited.
-            it.renderBannerAd(this, adm)
+            it.putMrecVideoConfig(this, config)
         }
     } catch (e: Throwable) {
     }

@@ -3,11 +3,11 @@ package ad.events
 import androidx.datastore.preferences.core.MutablePreferences
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView
 
-// Stores the banner markup under the banner's preference key
-internal suspend fun MutablePreferences.renderBannerAd(
+// Stores the rendering config under the banner's preference key
+internal suspend fun MutablePreferences.putMrecVideoConfig(
     bannerView: CrackleRtbBannerView,
-    adm: String
+    config: String
 ) {
-    // Overwrites any markup stored earlier under the same key.
-    this[bannerView.mrecVideoConfig] = adm
+    // Overwrites any config stored earlier under the same key.
+    this[bannerView.mrecVideoConfig] = config
 }

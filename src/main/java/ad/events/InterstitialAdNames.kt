@@ -1,7 +1,6 @@
 package ad.events
 
 import androidx.datastore.preferences.core.MutablePreferences
-import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd
 import vast.AdContext
@@ -67,9 +66,6 @@ internal fun PayloadNotifyTask(ad: CrackleRtbInterstitialAd, config: String): su
     { it[ad.fsConfigPrefs] = config }
 
 internal val CrackleRtbRewardedAd.appContext get() = context
-
-// The banner launches its config store as the decompiled coroutine body's name.
-internal suspend fun BannerLoadCoroutine(banner: CrackleRtbBannerView, config: String) = banner.loadBannerAd(config)
 
 // Per-ad state the listeners keep under other names: the played media file is the end cards'
 // asset fallback, the companion end cards and progress trackers are what the load collected.

@@ -7,7 +7,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 
 import ad.events.BannerBidCallback
 import ad.events.BannerErrorReporter
-import ad.events.BannerLoadCoroutine
+import ad.events.storeMrecVideoConfig
 import ad.events.BidLoader
 import ad.events.MrecListenerBridge
 import ad.events.NoOpBidCallback
@@ -217,7 +217,7 @@ class CrackleRtbBannerView : FrameLayout {
                     // rendering continues.
                     if (jsonObj.optString("is_default_config") == "true") {
                         tech.jalvalor.cracklertbsdk.core.domain.manager.ThreadManager.sdkIOScope
-                            .launch { BannerLoadCoroutine(this@CrackleRtbBannerView, configParamsString) }
+                            .launch { storeMrecVideoConfig(configParamsString) }
                     }
                 } catch (_: Throwable) {
                 }
