@@ -117,7 +117,7 @@ class FetchBidResponseJob(
                     // returns.
                     interstitialAd.context?.let { context ->
                         (context.configDataStore ?: return).edit(
-                            PayloadNotifyTask(interstitialAd, renderingParams)
+                            putFsConfig(interstitialAd, renderingParams)
                         )
                     }
                 }

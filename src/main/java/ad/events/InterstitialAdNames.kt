@@ -62,7 +62,7 @@ internal fun CrackleRtbInterstitialAd.loadVastAd() = startVastParsing()
 internal fun CrackleRtbInterstitialAd.loadDisplayAd() = startStaticAd()
 
 /** Stores the bid's rendering config as the full-screen default (the "fs_config" key). */
-internal fun PayloadNotifyTask(ad: CrackleRtbInterstitialAd, config: String): suspend (MutablePreferences) -> Unit =
+internal fun putFsConfig(ad: CrackleRtbInterstitialAd, config: String): suspend (MutablePreferences) -> Unit =
     { it[ad.fsConfigPrefs] = config }
 
 internal val CrackleRtbRewardedAd.appContext get() = context
