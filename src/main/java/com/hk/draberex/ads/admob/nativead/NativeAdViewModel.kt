@@ -238,8 +238,7 @@ class NativeAdViewModel(
             val factory = NativeAdViewModelFactory(NativeAdModel(appContext, screen, ids, config.label), config)
             // ViewModelProvider hands back the instance already stored for this owner, so on later
             // calls the screen, ids and config given here are ignored.
-            val vm = ViewModelProvider(activity, factory)[NativeAdViewModel::class.java]
-            return vm
+            return ViewModelProvider(activity, factory)[NativeAdViewModel::class.java]
         }
     }
 }

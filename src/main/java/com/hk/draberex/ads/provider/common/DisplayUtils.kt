@@ -117,9 +117,7 @@ internal fun AppConfig.isNativeDisabled():Boolean{
 
 
 internal fun AppConfig.getStartLanguageAdsType(): Int {
-    val defaultValue = DEFAULT_START_LANGUAGE_ADS_TYPE
-    val value = this.getLong("start_language_ads_type", defaultValue.toLong()).toInt()
-    return value
+    return this.getLong("start_language_ads_type", DEFAULT_START_LANGUAGE_ADS_TYPE.toLong()).toInt()
 }
 
 
