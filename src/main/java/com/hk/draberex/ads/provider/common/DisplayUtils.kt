@@ -64,10 +64,10 @@ internal fun DisplayMetrics.computeAdHeight(isFullAd:Boolean): Int {
     // 0.11 * 2340 = 257 px, and a full ad is 0.45 * 2340 = 1053 px.
     val bannerWidth = (widthPixels / density).toInt()
     var bannerHeight = (0.08f * heightPixels).toInt()
-    val h = heightPixels / density
+    val heightDp = heightPixels / density
     if (isFullAd) {
         when {
-            h < 600f -> {
+            heightDp < 600f -> {
                 bannerHeight = (0.4f * heightPixels).toInt()
             }
             else -> {
@@ -77,7 +77,7 @@ internal fun DisplayMetrics.computeAdHeight(isFullAd:Boolean): Int {
     }
     else{
         when {
-            h < 600f -> {
+            heightDp < 600f -> {
                 bannerHeight = (0.08f * heightPixels).toInt()
             }
             else -> {
@@ -246,11 +246,11 @@ internal fun Context.getStatusBarHeight(): Int {
 }
 
 internal fun <T> List<T>.sumOfFloats(converter: (T) -> Number): Float {
-    var r = 0.0f
+    var sum = 0.0f
     this.forEach {
-        r += converter(it).toFloat()
+        sum += converter(it).toFloat()
     }
-    return r
+    return sum
 }
 
 /**
