@@ -65,7 +65,7 @@ class ActivityNativeAdManager : RemoteIdCache(), BannerLayoutHandler {
                     // string.
                     val screen = frameLayout.tag?.toString() ?: ""
                     val contextWrap = frameLayout.context.applicationContext
-                    val viewModel = NativeAdViewModel.create2(storeOwner, contextWrap, screen, providers, config)
+                    val viewModel = NativeAdViewModel.create(storeOwner, contextWrap, screen, providers, config)
                     val composableNative = NativeAdBinder(frameLayout, config, contextWrap)
                     viewModel.pendingLiveData.observe(lifecycleOwner) {
                         it?.let { composableNative.applyConfig(it) }
@@ -162,7 +162,7 @@ class ActivityNativeAdManager : RemoteIdCache(), BannerLayoutHandler {
             return
         }
         val providers = config.description?.takeIf { it.isNotEmpty() }?.let { listOf(it) } ?: buildProviderList()
-        val viewModel = NativeAdViewModel.create2(storeOwner, applicationContext, screen, providers, config)
+        val viewModel = NativeAdViewModel.create(storeOwner, applicationContext, screen, providers, config)
         viewModel.reloadNative(true)
     }
 

@@ -234,11 +234,11 @@ class NativeAdViewModel(
     }
 
     companion object {
-        fun create2(activity: ViewModelStoreOwner, appContext: Context, screen : String, ids: List<String>, config: BannerConfig): NativeAdViewModel {
+        fun create(owner: ViewModelStoreOwner, appContext: Context, screen : String, ids: List<String>, config: BannerConfig): NativeAdViewModel {
             val factory = NativeAdViewModelFactory(NativeAdModel(appContext, screen, ids, config.label), config)
             // ViewModelProvider hands back the instance already stored for this owner, so on later
             // calls the screen, ids and config given here are ignored.
-            return ViewModelProvider(activity, factory)[NativeAdViewModel::class.java]
+            return ViewModelProvider(owner, factory)[NativeAdViewModel::class.java]
         }
     }
 }
