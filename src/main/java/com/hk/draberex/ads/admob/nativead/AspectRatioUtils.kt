@@ -1,6 +1,6 @@
 package com.hk.draberex.ads.admob.nativead
 
-import com.pritebex.fastlauncher.R.dimen as NativeAdResources
+import com.pritebex.fastlauncher.R
 import ads.provider.AppConfig
 import app.banner.AdSize2
 import app.banner.BannerConfig
@@ -42,7 +42,7 @@ fun NativeAd?.resolveMediaType(): Orientation {
 fun BannerConfig.getAdHeight(context: Context): Int {
     return when (adSize) {
         AdSize2.LARGE, AdSize2.LARGE_NEW, AdSize2.LARGE_AUTO_LAYOUT, AdSize2.CLASSIC_AUTO_LAYOUT -> {
-            return context.resources.getDimensionPixelSize(NativeAdResources.largeAdHeight)
+            return context.resources.getDimensionPixelSize(R.dimen.largeAdHeight)
         }
 
         AdSize2.FULL_SCREEN -> {
