@@ -8,16 +8,16 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 import app.ads.callback.AdCallback
-import callback.BoolCallback as BooleanCallback
+import callback.BoolCallback
 
 import ads.provider.AdLogger
 
 import app.analytics3.AnalyticsCore
 
-import app.banner.Side as AdChoicePosition
+import app.banner.Side
 import app.banner.BannerHost
-import app.banner.BannerConfig as NativeConfig
-import app.banner.Orientation as NativeMediaType
+import app.banner.BannerConfig
+import app.banner.Orientation
 
 import com.hk.draberex.ads.provider.common.RemoteIdCache
 
@@ -38,7 +38,7 @@ class CachedNativeAdManager : RemoteIdCache(), BannerHost {
     private var loadJob: Job? = null
     private var adLoader: NativeAdModel? = null
     private var cacheTimeoutMillis = -1L
-    private var adsChoicePosition: AdChoicePosition? = null
+    private var adsChoicePosition: Side? = null
 
     override fun isLoaded(): Boolean = currentAd != null
 
@@ -55,7 +55,7 @@ class CachedNativeAdManager : RemoteIdCache(), BannerHost {
 
     override fun applyVisibility(
         frameLayout: FrameLayout,
-        config: NativeConfig,
+        config: BannerConfig,
         key: String
     ) {
         val ref = helpers[key]
@@ -106,7 +106,7 @@ class CachedNativeAdManager : RemoteIdCache(), BannerHost {
         }
     }
 
-    override fun requestOrientation(mediaType: NativeMediaType, callback: BooleanCallback) {
+    override fun requestOrientation(mediaType: Orientation, callback: BoolCallback) {
         Log.d(TAG, "loadNativeWithCallback: $isLoading $adExpiryTime ${helpers.values.size}")
         // Offline, or a load is already running: no second load is started. The callback gets true
         // only when no binder is registered.
@@ -149,7 +149,7 @@ class CachedNativeAdManager : RemoteIdCache(), BannerHost {
         }
     }
 
-    override fun setCallback(nativeConfig: NativeConfig, callback: AdCallback?) {
+    override fun setCallback(nativeConfig: BannerConfig, callback: AdCallback?) {
         Log.d(TAG, "loadNative: $isLoading $adExpiryTime ${helpers.values.size}")
 
         if (adLoader?.isOnline() != true || isLoading) {
@@ -177,7 +177,7 @@ class CachedNativeAdManager : RemoteIdCache(), BannerHost {
                 // A position preferred through onPreferAdPosition takes precedence over the one
                 // derived from nativeConfig.
                 val choicePosition = adsChoicePosition ?: nativeConfig.getAdChoicePosition()
-                it.loadNative(NativeMediaType.ALL, choicePosition)
+                it.loadNative(Orientation.ALL, choicePosition)
             }
             isLoading = false
             callback?.onResult(currentAd != null)
@@ -186,9 +186,9 @@ class CachedNativeAdManager : RemoteIdCache(), BannerHost {
     }
 
     override fun showAd(
-        mediaType: NativeMediaType,
-        adsChoicePosition: AdChoicePosition,
-        callback: BooleanCallback
+        mediaType: Orientation,
+        adsChoicePosition: Side,
+        callback: BoolCallback
     ) {
         Log.d(
             TAG, "loadNativeWithReapply: $isLoading $adExpiryTime ${helpers.values.size}"
@@ -262,7 +262,7 @@ class CachedNativeAdManager : RemoteIdCache(), BannerHost {
         }
     }
 
-    override fun setSide(choicePosition: AdChoicePosition) {
+    override fun setSide(choicePosition: Side) {
         adsChoicePosition = choicePosition
     }
 

@@ -1,6 +1,6 @@
 package com.hk.draberex.ads.admob.nativead
 
-import app.banner.Orientation as NativeMediaType
+import app.banner.Orientation
 
 import android.util.Log
 
@@ -30,8 +30,8 @@ internal object NativePool {
         return ad
     }
 
-    fun pollByMediaType(nativeMediaType: NativeMediaType): CachedNativeAd? {
-        if (nativeMediaType == NativeMediaType.ALL) {
+    fun pollByMediaType(nativeMediaType: Orientation): CachedNativeAd? {
+        if (nativeMediaType == Orientation.ALL) {
             return poll()
         }
         // PriorityQueue iteration order is not comparator order. The match found is therefore not
