@@ -6,12 +6,12 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import java.util.function.Consumer;
 
 /**
- * This Consumer fills the captured ad view with the captured native ad. The accepted value is only
- * handed to b_2.a and takes no part in populating.
+ * This Consumer fills the captured ad view with the captured native ad. The accepted value takes no
+ * part in populating.
  */
 public final class NativeAdPopulator implements Consumer {
-    public final /* synthetic */ NativeAdView adView;
-    public final /* synthetic */ NativeAd nativeAd;
+    public final NativeAdView adView;
+    public final NativeAd nativeAd;
 
     public NativeAdPopulator(NativeAdView nativeAdView, NativeAd nativeAd) {
         this.adView = nativeAdView;
@@ -20,8 +20,6 @@ public final class NativeAdPopulator implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        NativeAdView nativeAdView = this.adView;
-        NativeAd nativeAd = this.nativeAd;
-        NativeAdLayoutResolver.populate(nativeAdView, nativeAd, null);
+        NativeAdLayoutResolver.populate(this.adView, this.nativeAd, null);
     }
 }
