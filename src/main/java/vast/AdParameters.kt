@@ -14,6 +14,6 @@ data class AdParameters(val value: String, val xmlEncoded: Boolean) : Parcelable
 
     companion object {
         @JvmField
-        val CREATOR = VerificationCreator2()
+        val CREATOR = AdParametersCreator()
     }
 }

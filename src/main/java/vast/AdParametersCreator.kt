@@ -3,16 +3,23 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-class AdParametersCreator : Parcelable.Creator<ExecutableResource> {
-    /**
-     * Reads apiFramework, text, resourceType in this order; the writer must match it.
-     */
-    override fun createFromParcel(parcel: Parcel): ExecutableResource =
-        ExecutableResource(
-            apiFramework = parcel.readString(),
-            type = parcel.readString(),
-            url = parcel.readString()!!
-        )
+/**
+ * 从Parcel中创建AdParameters对象
+ */
+class AdParametersCreator : Parcelable.Creator<AdParameters> {
 
-    override fun newArray(size: Int): Array<ExecutableResource?> = arrayOfNulls(size)
+    /**
+     * The string is read before the int. Any nonzero int becomes true, not only 1.
+     */
+    override fun createFromParcel(parcel: Parcel): AdParameters {
+        return AdParameters(
+            parcel.readString()!!,
+            parcel.readInt() != 0
+        )
+    }
+
+
+    override fun newArray(size: Int): Array<AdParameters?> {
+        return arrayOfNulls(size)
+    }
 }

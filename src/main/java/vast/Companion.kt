@@ -119,6 +119,6 @@ data class Companion(
 
     companion object {
         @JvmField
-        val CREATOR = CompanionParcelCreator()
+        val CREATOR = CompanionCreator()
     }
 }

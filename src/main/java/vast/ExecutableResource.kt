@@ -10,7 +10,7 @@ data class ExecutableResource(
 ) : Parcelable {
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<ExecutableResource> = AdParametersCreator()
+        val CREATOR: Parcelable.Creator<ExecutableResource> = ExecutableResourceCreator()
     }
 
     override fun describeContents(): Int {

@@ -25,6 +25,6 @@ data class JavaScriptResource(
 
     companion object {
         @field:JvmField
-        val CREATOR: Parcelable.Creator<JavaScriptResource> = VerificationCreator3()
+        val CREATOR: Parcelable.Creator<JavaScriptResource> = JavaScriptResourceCreator()
     }
 }

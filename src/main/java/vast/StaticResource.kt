@@ -29,6 +29,6 @@ data class StaticResource(
 
     companion object {
         @JvmField
-        val CREATOR = JavaScriptResourceCreator()
+        val CREATOR = StaticResourceCreator()
     }
 }

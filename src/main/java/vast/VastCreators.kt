@@ -25,7 +25,7 @@ class ActiveViewCreator : Parcelable.Creator<ActiveView> {
     override fun newArray(size: Int): Array<ActiveView?> = arrayOfNulls(size)
 }
 
-class CompanionParcelCreator : Parcelable.Creator<Companion> {
+class CompanionCreator : Parcelable.Creator<Companion> {
     override fun createFromParcel(parcel: Parcel) = Companion(
         id = parcel.readString(),
         width = parcel.readInt(),

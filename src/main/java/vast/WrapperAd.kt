@@ -6,11 +6,11 @@ import android.os.Parcelable
 data class WrapperAd(val adSystem: AdSystem, val adServingId: String, val vastAdTagUri: String, val impressions: List<Impression2>, val errorUrls: List<String>, val creatives: List<Creative>, val blockedAdCategories: List<BlockedAdCategory>, val adVerifications: List<Verification>, val allowMultipleAds: Boolean?, val followAdditionalWrappers: Boolean?, val viewableImpression: ViewableImpression?, val extensions: List<Extension>) : Parcelable {
 	companion object {
 		@JvmField
-		val CREATOR = CompanionCreator()
+		val CREATOR = WrapperAdCreator()
 	}
 
 	/**
-	 * Write order defines the parcel layout; CompanionCreator must read fields in exactly this
+	 * Write order defines the parcel layout; WrapperAdCreator must read fields in exactly this
 	 * order.
 	 */
 	override fun writeToParcel(out: Parcel, flags: Int) {

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.parcelize.parcelableCreator
 
-class CompanionCreator : Parcelable.Creator<WrapperAd> {
+class WrapperAdCreator : Parcelable.Creator<WrapperAd> {
     /**
      * AdSystem has no presence flag here, so it is always read first.
      */
