@@ -30,6 +30,6 @@ data class AdServingId(
          * 用于从Parcel中反序列化AdServingId对象
          */
         @JvmField
-        val CREATOR = AdPositionCreator()
+        val CREATOR = AdServingIdCreator()
     }
 }

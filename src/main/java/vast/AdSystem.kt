@@ -6,7 +6,7 @@ import android.os.Parcelable
 data class AdSystem(val name: String, val version: String?) : Parcelable {
 	companion object {
 		@JvmField
-		val CREATOR = TextPairCreator()
+		val CREATOR = AdSystemCreator()
 	}
 
 	/**

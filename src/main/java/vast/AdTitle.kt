@@ -13,6 +13,6 @@ data class AdTitle(val text: String?, val index: Int) : AdExtension() {
 
     companion object {
         @JvmField
-        val CREATOR = TrackingEventCreator3()
+        val CREATOR = AdTitleCreator()
     }
 }

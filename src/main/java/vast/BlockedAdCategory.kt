@@ -32,6 +32,6 @@ data class BlockedAdCategory(
          * 用于从Parcel中反序列化BlockedAdCategory对象
          */
         @JvmField
-        val CREATOR = ImpressionCreator2()
+        val CREATOR = BlockedAdCategoryCreator()
     }
 }

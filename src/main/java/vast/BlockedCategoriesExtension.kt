@@ -5,7 +5,7 @@ import android.os.Parcel
 data class BlockedCategoriesExtension(val sourceLayer: Int, val categories: List<BlockedAdCategory>) : AdExtension() {
 	companion object {
 		@JvmField
-		val CREATOR = IndexedListCreator()
+		val CREATOR = BlockedCategoriesExtensionCreator()
 	}
 
 	/**

@@ -6,7 +6,7 @@ import android.os.Parcelable
 data class ClickTracking(val id: String?, val url: String) : Parcelable {
 	companion object {
 		@JvmField
-		val CREATOR = LabelPairCreator()
+		val CREATOR = ClickTrackingCreator()
 	}
 
 	/**

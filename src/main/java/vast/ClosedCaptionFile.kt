@@ -37,6 +37,6 @@ data class ClosedCaptionFile(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<ClosedCaptionFile> = StringTripleCreator()
+        val CREATOR: Parcelable.Creator<ClosedCaptionFile> = ClosedCaptionFileCreator()
     }
 }

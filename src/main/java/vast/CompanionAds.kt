@@ -18,6 +18,6 @@ data class CompanionAds(val required: CompanionRequired, val companions: List<va
 
     companion object {
         @JvmField
-        val CREATOR = TypedListCreator()
+        val CREATOR = CompanionAdsCreator()
     }
 }

@@ -9,11 +9,11 @@ data class IFrameResource(
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(out: Parcel, flags: Int) {
-        // Only url is written, so TextValueCreator must read back a single string.
+        // Only url is written, so IFrameResourceCreator must read back a single string.
         out.writeString(url)
     }
 
     companion object {
-        @JvmField val CREATOR: Parcelable.Creator<IFrameResource> = TextValueCreator()
+        @JvmField val CREATOR: Parcelable.Creator<IFrameResource> = IFrameResourceCreator()
     }
 }

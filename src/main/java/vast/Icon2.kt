@@ -27,7 +27,7 @@ class Icon(
     override fun describeContents(): Int = 0
 
     /**
-     * This field order is the wire format, and Icon2Creator must mirror it exactly.
+     * This field order is the wire format, and IconCreator must mirror it exactly.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeString(program)
@@ -107,7 +107,7 @@ class Icon(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<Icon> = Icon2Creator()
+        val CREATOR: Parcelable.Creator<Icon> = IconCreator()
     }
 }
 

@@ -81,6 +81,6 @@ data class IconClickFallbackImage(
          * 用于从Parcel中反序列化IconClickFallbackImage对象
          */
         @JvmField
-        val CREATOR = WrapperCreator()
+        val CREATOR = IconClickFallbackImageCreator()
     }
 }

@@ -49,6 +49,6 @@ data class InteractiveCreativeFile(
          * 用于从Parcel中反序列化InteractiveCreativeFile对象
          */
         @JvmField
-        val CREATOR = TrackingCreator()
+        val CREATOR = InteractiveCreativeFileCreator()
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable
 data class LinearAd(val skipOffset: String?, val duration: String, val adParameters: AdParameters?, val mediaFiles: MediaFiles, val videoClicks: VideoClicks?, val icons: List<Icon>, val trackingEvents: List<TrackingEvent>) : Parcelable {
 	companion object {
 		@JvmField
-		val CREATOR = AdCreator()
+		val CREATOR = LinearAdCreator()
 	}
 
 	/**

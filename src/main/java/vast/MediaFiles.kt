@@ -67,6 +67,6 @@ data class MediaFiles(
          * 用于从Parcel中反序列化MediaFiles对象
          */
         @JvmField
-        val CREATOR = VastResponseCreator()
+        val CREATOR = MediaFilesCreator()
     }
 }

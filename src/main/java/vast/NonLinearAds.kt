@@ -9,7 +9,7 @@ data class NonLinearAds(
 ) : Parcelable {
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<NonLinearAds> = AdListCreator()
+        val CREATOR: Parcelable.Creator<NonLinearAds> = NonLinearAdsCreator()
     }
 
     override fun describeContents(): Int {

@@ -12,6 +12,6 @@ data class NonLinearIFrameResource(val url: String) : CreativeBase() {
 
     companion object {
         @JvmField
-        val CREATOR = ResourceCreator()
+        val CREATOR = NonLinearIFrameResourceCreator()
     }
 }

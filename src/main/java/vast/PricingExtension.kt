@@ -11,7 +11,7 @@ class PricingExtension(
 ): AdExtension() {
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<PricingExtension> = TrackingEventCreator2()
+        val CREATOR: Parcelable.Creator<PricingExtension> = PricingExtensionCreator()
     }
 
     override fun describeContents(): Int {

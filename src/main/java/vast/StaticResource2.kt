@@ -5,7 +5,7 @@ import android.os.Parcel
 data class StaticResource2(val creativeType: String?, val url: String) : CreativeBase() {
 	companion object {
 		@JvmField
-		val CREATOR = ValuePairCreator()
+		val CREATOR = StaticResource2Creator()
 	}
 
 	override fun writeToParcel(out: Parcel, flags: Int) {

@@ -14,6 +14,6 @@ data class UnknownExtension(val sourceLayer: Int, val type: String?, val xmlData
 
     companion object {
         @JvmField
-        val CREATOR = TrackingCreator2()
+        val CREATOR = UnknownExtensionCreator()
     }
 }

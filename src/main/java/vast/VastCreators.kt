@@ -60,7 +60,7 @@ class HtmlResourceCreator : Parcelable.Creator<HtmlResource> {
     override fun newArray(size: Int): Array<HtmlResource?> = arrayOfNulls(size)
 }
 
-class Icon2Creator : Parcelable.Creator<Icon> {
+class IconCreator : Parcelable.Creator<Icon> {
     override fun createFromParcel(parcel: Parcel) = Icon(
         program = parcel.readString(),
         width = parcel.readNullableInt(),
@@ -154,7 +154,7 @@ class NonLinearCreator : Parcelable.Creator<NonLinear> {
     override fun newArray(size: Int): Array<NonLinear?> = arrayOfNulls(size)
 }
 
-class AdListCreator : Parcelable.Creator<NonLinearAds> {
+class NonLinearAdsCreator : Parcelable.Creator<NonLinearAds> {
     override fun createFromParcel(parcel: Parcel) =
         NonLinearAds(parcel.readList(NonLinear.CREATOR), parcel.readList(TrackingEvent.CREATOR))
     override fun newArray(size: Int): Array<NonLinearAds?> = arrayOfNulls(size)
@@ -166,14 +166,14 @@ class PricingCreator : Parcelable.Creator<Pricing> {
     override fun newArray(size: Int): Array<Pricing?> = arrayOfNulls(size)
 }
 
-class TrackingEventCreator2 : Parcelable.Creator<PricingExtension> {
+class PricingExtensionCreator : Parcelable.Creator<PricingExtension> {
     override fun createFromParcel(parcel: Parcel) = PricingExtension(
         PricingModel.valueOf(parcel.readString()!!), parcel.readString()!!, parcel.readDouble(), parcel.readInt()
     )
     override fun newArray(size: Int): Array<PricingExtension?> = arrayOfNulls(size)
 }
 
-class ViewableImpressionCreator : Parcelable.Creator<ViewableImpressionExtension> {
+class ViewableImpressionExtensionCreator : Parcelable.Creator<ViewableImpressionExtension> {
     override fun createFromParcel(parcel: Parcel) = ViewableImpressionExtension(
         parcelableCreator<ViewableImpression>().createFromParcel(parcel), parcel.readInt()
     )

@@ -50,6 +50,6 @@ import android.os.Parcelable
          * 用于从Parcel中反序列化VastResponse2对象
          */
         @JvmField
-        val CREATOR = AdSlotCreator()
+        val CREATOR = VastResponse2Creator()
     }
 }

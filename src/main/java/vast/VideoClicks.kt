@@ -57,6 +57,6 @@ data class VideoClicks(
          * 用于从Parcel中反序列化VideoClicks对象
          */
         @JvmField
-        val CREATOR = AdDefinitionCreator()
+        val CREATOR = VideoClicksCreator()
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcel
 data class ViewableImpressionExtension(val viewableImpression: ViewableImpression, val sourceLayer: Int) : AdExtension() {
 	companion object {
 		@JvmField
-		val CREATOR = ViewableImpressionCreator()
+		val CREATOR = ViewableImpressionExtensionCreator()
 	}
 
 	/**

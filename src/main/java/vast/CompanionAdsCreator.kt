@@ -3,7 +3,7 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-class TypedListCreator : Parcelable.Creator<CompanionAds> {
+class CompanionAdsCreator : Parcelable.Creator<CompanionAds> {
     override fun createFromParcel(parcel: Parcel): CompanionAds {
         // valueOf throws when the stored name is missing or not a CompanionRequired constant.
         val required = CompanionRequired.valueOf(parcel.readString()!!)

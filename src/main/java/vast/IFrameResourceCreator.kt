@@ -3,7 +3,7 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-class TextValueCreator : Parcelable.Creator<IFrameResource> {
+class IFrameResourceCreator : Parcelable.Creator<IFrameResource> {
 	override fun createFromParcel(parcel: Parcel): IFrameResource {
 		return IFrameResource(parcel.readString()!!)
 	}

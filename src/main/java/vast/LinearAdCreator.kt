@@ -3,7 +3,7 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-class AdCreator : Parcelable.Creator<LinearAd> {
+class LinearAdCreator : Parcelable.Creator<LinearAd> {
     /**
      * Fields are read strictly in write order. A misread flag or count shifts every later read.
      */

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.parcelize.parcelableCreator
 
-class VastResponseCreator : Parcelable.Creator<MediaFiles> {
+class MediaFilesCreator : Parcelable.Creator<MediaFiles> {
     override fun createFromParcel(parcel: Parcel): MediaFiles {
         // Parcel order is media files, the mezzanine flag and value, interactive files, then
         // caption files.

@@ -3,7 +3,7 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-class IndexedListCreator : Parcelable.Creator<BlockedCategoriesExtension> {
+class BlockedCategoriesExtensionCreator : Parcelable.Creator<BlockedCategoriesExtension> {
     /**
      * Categories come first as a count plus inline elements. The wrapper index int follows them.
      */

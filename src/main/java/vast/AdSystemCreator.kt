@@ -3,15 +3,15 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-class LabelPairCreator : Parcelable.Creator<ClickTracking> {
+class AdSystemCreator : Parcelable.Creator<AdSystem> {
     /**
      * Reads two strings, either of which may be null, in constructor order.
      */
     override fun createFromParcel(parcel: Parcel) =
-        ClickTracking(
-            parcel.readString(),
+        AdSystem(
             parcel.readString()!!,
+            parcel.readString(),
         )
 
-    override fun newArray(size: Int) = arrayOfNulls<ClickTracking>(size)
+    override fun newArray(size: Int) = arrayOfNulls<AdSystem>(size)
 }

@@ -3,7 +3,7 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-class ImpressionCreator2 : Parcelable.Creator<BlockedAdCategory> {
+class BlockedAdCategoryCreator : Parcelable.Creator<BlockedAdCategory> {
     /**
      * Read order matches constructor order: a nullable string, then a required one.
      */

@@ -3,7 +3,7 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-internal class IntListCreator : Parcelable.Creator<PromotedVerification> {
+internal class PromotedVerificationCreator : Parcelable.Creator<PromotedVerification> {
 
     /**
      * Reads an int id, then a count, then that many Verification records in order. A count of 0

@@ -3,15 +3,15 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-class TextPairCreator : Parcelable.Creator<AdSystem> {
+class StaticResource2Creator : Parcelable.Creator<StaticResource2> {
     /**
      * Reads two strings, either of which may be null, in constructor order.
      */
     override fun createFromParcel(parcel: Parcel) =
-        AdSystem(
-            parcel.readString()!!,
+        StaticResource2(
             parcel.readString(),
+            parcel.readString()!!,
         )
 
-    override fun newArray(size: Int) = arrayOfNulls<AdSystem>(size)
+    override fun newArray(size: Int) = arrayOfNulls<StaticResource2>(size)
 }

@@ -3,7 +3,7 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-class StringTripleCreator : Parcelable.Creator<ClosedCaptionFile> {
+class ClosedCaptionFileCreator : Parcelable.Creator<ClosedCaptionFile> {
     /**
      * Reads format, resourceType, uri in this order; the writing side must match.
      */

@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * 从Parcel中创建UnknownExtension对象
  */
-class TrackingCreator2 : Parcelable.Creator<UnknownExtension> {
+class UnknownExtensionCreator : Parcelable.Creator<UnknownExtension> {
 
     override fun createFromParcel(parcel: Parcel): UnknownExtension {
         val first = parcel.readString()

@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * A necessary part of Parcelable. Please use [AdTitle]
  */
-class TrackingEventCreator3 : Parcelable.Creator<AdTitle> {
+class AdTitleCreator : Parcelable.Creator<AdTitle> {
     override fun createFromParcel(parcel: Parcel): AdTitle {
         // Reads an AdTitle as the text string, then the index int, in the order they are written.
         return AdTitle(

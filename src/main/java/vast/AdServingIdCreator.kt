@@ -3,7 +3,7 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-class AdPositionCreator : Parcelable.Creator<AdServingId> {
+class AdServingIdCreator : Parcelable.Creator<AdServingId> {
     /**
      * Reads a required string first, then an int, in that order.
      */

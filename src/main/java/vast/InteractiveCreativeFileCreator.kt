@@ -3,7 +3,7 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-class TrackingCreator : Parcelable.Creator<InteractiveCreativeFile> {
+class InteractiveCreativeFileCreator : Parcelable.Creator<InteractiveCreativeFile> {
     override fun createFromParcel(parcel: Parcel): InteractiveCreativeFile {
         // The first and third strings must be non-null or this throws; the second may be null.
         val first = parcel.readString()!!

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.parcelize.parcelableCreator
 
-class AdSlotCreator : Parcelable.Creator<VastResponse2> {
+class VastResponse2Creator : Parcelable.Creator<VastResponse2> {
     override fun createFromParcel(parcel: Parcel): VastResponse2 {
         // Order is a nullable version, the ad count, the ads, then a final nullable string.
         val version = parcel.readString()

@@ -3,7 +3,7 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-class AdDefinitionCreator : Parcelable.Creator<VideoClicks> {
+class VideoClicksCreator : Parcelable.Creator<VideoClicks> {
     override fun createFromParcel(parcel: Parcel): VideoClicks {
         // A zero int means no ClickThrough; any other value means its fields follow.
         val clickThrough = if (parcel.readInt() == 0) null else ClickThrough.CREATOR.createFromParcel(parcel)

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.parcelize.parcelableCreator
 
-internal class CreativeCreator2 : Parcelable.Creator<Creative> {
+internal class CreativeCreator : Parcelable.Creator<Creative> {
     override fun newArray(size: Int): Array<Creative?> {
         return arrayOfNulls(size)
     }

@@ -7,7 +7,7 @@ import android.os.Parcelable
  * 非线性iFrame资源创建器
  * 从Parcel中创建NonLinearIFrameResource对象
  */
- class ResourceCreator : Parcelable.Creator<NonLinearIFrameResource> {
+ class NonLinearIFrameResourceCreator : Parcelable.Creator<NonLinearIFrameResource> {
     /**
      * 从Parcel中创建NonLinearIFrameResource对象
      */

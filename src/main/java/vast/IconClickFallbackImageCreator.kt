@@ -3,7 +3,7 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-class WrapperCreator : Parcelable.Creator<IconClickFallbackImage> {
+class IconClickFallbackImageCreator : Parcelable.Creator<IconClickFallbackImage> {
     /**
      * Each nullable field except the string is preceded by an int, and zero means null with
      * nothing else read for it.
