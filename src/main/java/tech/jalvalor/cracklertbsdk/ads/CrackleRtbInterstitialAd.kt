@@ -3,7 +3,7 @@ package tech.jalvalor.cracklertbsdk.ads
 import vast.TrackingEventType
 import vast.VastFetcher
 import vast.MediaFile
-import vast.Icon2
+import vast.Icon
 import vast.Creative
 import vast.ResolvedVastAd
 import vast.AdContext
@@ -94,7 +94,7 @@ class CrackleRtbInterstitialAd() {
     var localVideoUrl: String = ""
     var localIconUrl: String = ""
     var iconStaticUrl: String = ""
-    var currentIcon: Icon2? = null
+    var currentIcon: Icon? = null
     val displayFired = AtomicBoolean(false)
     var trackingMap: Map<Int, List<String>> = emptyMap()
     var renderedTimeUrl: String = ""

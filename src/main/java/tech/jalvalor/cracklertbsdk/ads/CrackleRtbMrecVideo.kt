@@ -45,7 +45,7 @@ import vast.ActiveView
 import vast.AdContext
 import vast.Companion
 import vast.Creative
-import vast.Icon2
+import vast.Icon
 import vast.MediaFile
 import vast.ResolvedVastAd
 import vast.TrackingEventType
@@ -68,7 +68,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
     private val adIndex = 3
     private var creative: Creative? = null
     internal var endCard: MediaFile? = null
-    internal var companionAd: Icon2? = null
+    internal var companionAd: Icon? = null
     private var privacyImage = ""
     private var progressEvents: Map<Int, List<String>> = emptyMap()
     private val muted = AtomicBoolean(true)

@@ -27,7 +27,7 @@ import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo
 import utils.WebViewHelper
 import vast.AdContext
 import vast.Creative
-import vast.Icon2
+import vast.Icon
 import vast.MediaFile
 import vast.ResolvedVastAd
 import vast.TrackingEventType
@@ -74,7 +74,7 @@ class CrackleRtbRewardedAd {
     internal var vastParser: VastFetcher? = null
     internal var vastAd: Creative? = null
     internal var vastEntry: ResolvedVastAd? = null
-    internal var companionAd: Icon2? = null
+    internal var companionAd: Icon? = null
     private var local_video_url = ""
     private var local_icon_url = ""
     private val local_video_file = AtomicBoolean(false)

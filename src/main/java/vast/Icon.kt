@@ -110,5 +110,3 @@ class Icon(
         val CREATOR: Parcelable.Creator<Icon> = IconCreator()
     }
 }
-
-typealias Icon2 = Icon
