@@ -7,7 +7,7 @@ data class InLineAd(
     val adSystem: AdSystem,
     val adTitle: String,
     val adServingId: String,
-    val impressions: List<Impression2>,
+    val impressions: List<Impression>,
     val creatives: List<Creative>,
     val categories: List<AdCategory>,
     val description: String?,

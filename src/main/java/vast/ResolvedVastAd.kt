@@ -25,7 +25,7 @@ data class ResolvedVastAd(
     /** The linear creatives that carry icons (the icon is taken from the first). */
     val linearCreatives: List<Creative> get() = iconsWithResource
     val companionCreatives: List<Creative> get() = companionsWithResource
-    val impressions: List<Impression2> get() = collectedImpressions.filterNotNull().map { Impression2(null, it) }
+    val impressions: List<Impression> get() = collectedImpressions.filterNotNull().map { Impression(null, it) }
     val errorUrls: List<String> get() = collectedErrorUrls.filterNotNull()
     val verifications: List<Verification> get() = collectedVerifications.filterNotNull()
     val extensions: List<Any> get() = collectedExtensions.filterNotNull()

@@ -96,7 +96,7 @@ class InlineAdCreator : Parcelable.Creator<InLineAd> {
         adSystem = AdSystem.CREATOR.createFromParcel(parcel),
         adTitle = parcel.readString()!!,
         adServingId = parcel.readString()!!,
-        impressions = parcel.readList(Impression2.CREATOR),
+        impressions = parcel.readList(Impression.CREATOR),
         creatives = parcel.readList(parcelableCreator<Creative>()),
         categories = parcel.readList(AdCategoryCreator()),
         description = parcel.readString(),

@@ -332,15 +332,15 @@ class VastParser {
         }
     }
 
-    private fun XmlPullParser.parseImpression(): Impression2 {
+    private fun XmlPullParser.parseImpression(): Impression {
         return try {
             val id = getAttributeValue(null, "id")
             // An empty URL is kept, so an Impression can carry value "".
             val value = readUrlText("Impression")
-            Impression2(id = id, url = value)
+            Impression(id = id, url = value)
         } catch (e: Throwable) {
             addError("Impression", "parse error, using default, Impression", e)
-            Impression2(id = null, url = "")
+            Impression(id = null, url = "")
         }
     }
 
@@ -590,7 +590,7 @@ class VastParser {
             val followAdditionalWrappers = getAttributeValue(null, "followAdditionalWrappers")?.toBooleanStrictOrNull()
             var adSystem: AdSystem? = null
             var adServingId = ""
-            val impressions = mutableListOf<Impression2>()
+            val impressions = mutableListOf<Impression>()
             val error = mutableListOf<String>()
             var vastAdTagUrl = ""
             val creatives = mutableListOf<Creative>()
@@ -1439,7 +1439,7 @@ class VastParser {
             var adSystem: AdSystem? = null
             var adTitle = ""
             var adServingId = ""
-            val impressions = mutableListOf<Impression2>()
+            val impressions = mutableListOf<Impression>()
             val creatives = mutableListOf<Creative>()
             val categories = mutableListOf<AdCategory>()
             var description: String? = null

@@ -3,7 +3,7 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-data class WrapperAd(val adSystem: AdSystem, val adServingId: String, val vastAdTagUri: String, val impressions: List<Impression2>, val errorUrls: List<String>, val creatives: List<Creative>, val blockedAdCategories: List<BlockedAdCategory>, val adVerifications: List<Verification>, val allowMultipleAds: Boolean?, val followAdditionalWrappers: Boolean?, val viewableImpression: ViewableImpression?, val extensions: List<Extension>) : Parcelable {
+data class WrapperAd(val adSystem: AdSystem, val adServingId: String, val vastAdTagUri: String, val impressions: List<Impression>, val errorUrls: List<String>, val creatives: List<Creative>, val blockedAdCategories: List<BlockedAdCategory>, val adVerifications: List<Verification>, val allowMultipleAds: Boolean?, val followAdditionalWrappers: Boolean?, val viewableImpression: ViewableImpression?, val extensions: List<Extension>) : Parcelable {
 	companion object {
 		@JvmField
 		val CREATOR = WrapperAdCreator()

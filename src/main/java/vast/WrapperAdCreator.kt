@@ -13,7 +13,7 @@ class WrapperAdCreator : Parcelable.Creator<WrapperAd> {
             adSystem = AdSystem.CREATOR.createFromParcel(parcel),
             adServingId = parcel.readString()!!,
             vastAdTagUri = parcel.readString()!!,
-            impressions = List(parcel.readInt()) { Impression2.CREATOR.createFromParcel(parcel) },
+            impressions = List(parcel.readInt()) { Impression.CREATOR.createFromParcel(parcel) },
             errorUrls = parcel.createStringArrayList().orEmpty(),
             creatives = List(parcel.readInt()) { parcelableCreator<Creative>().createFromParcel(parcel) },
             blockedAdCategories = List(parcel.readInt()) { BlockedAdCategory.CREATOR.createFromParcel(parcel) },

@@ -3,14 +3,14 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-data class Impression2(
+data class Impression(
     val id: String?,
     val url: String
 ) : Parcelable {
     override fun describeContents(): Int = 0
 
     /**
-     * Prints the name "Impression" rather than the class name.
+     * Prints the class name and both fields, the same text as the data-class default.
      */
     override fun toString(): String = "Impression(id=$id, url=$url)"
 
@@ -21,6 +21,6 @@ data class Impression2(
     }
 
     companion object {
-        @JvmField val CREATOR: Parcelable.Creator<Impression2> = ImpressionCreator()
+        @JvmField val CREATOR: Parcelable.Creator<Impression> = ImpressionCreator()
     }
 }
