@@ -907,7 +907,7 @@ class VastParser {
                 when (name?.trim()) {
                     "StaticResource" -> {
                         val creativeType = getAttributeValue(null, "creativeType")
-                        nonLinearResource = StaticResource2(creativeType, readUrlText("StaticResource"))
+                        nonLinearResource = NonLinearStaticResource(creativeType, readUrlText("StaticResource"))
                     }
                     "IFrameResource" -> nonLinearResource = NonLinearIFrameResource(url = readUrlText("IFrameResource"))
                     "HTMLResource" -> nonLinearResource = Html(readElementText("HTMLResource"))
@@ -923,14 +923,14 @@ class VastParser {
             NonLinear(
                 id, width, height, expandedWidth, expandedHeight, scalable, maintainAspectRatio,
                 minSuggestedDuration, apiFramework, adSlotID, pxratio, nonLinearResource
-                    ?: StaticResource2(null, ""),
+                    ?: NonLinearStaticResource(null, ""),
                 nonLinearClickThrough, nonLinearClickTracking, adParameters
             )
         } catch (e: Throwable) {
             addError("NonLinear", "parse error, using default, NonLinear", e)
             NonLinear(
                 null, 0, 0, null, null, null, null, null, null, null, null,
-                StaticResource2(null, ""), null, emptyList(), null
+                NonLinearStaticResource(null, ""), null, emptyList(), null
             )
         }
     }

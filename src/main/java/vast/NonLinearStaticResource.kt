@@ -2,10 +2,10 @@ package vast
 
 import android.os.Parcel
 
-data class StaticResource2(val creativeType: String?, val url: String) : CreativeBase() {
+data class NonLinearStaticResource(val creativeType: String?, val url: String) : CreativeBase() {
 	companion object {
 		@JvmField
-		val CREATOR = StaticResource2Creator()
+		val CREATOR = NonLinearStaticResourceCreator()
 	}
 
 	override fun writeToParcel(out: Parcel, flags: Int) {
@@ -18,7 +18,7 @@ data class StaticResource2(val creativeType: String?, val url: String) : Creativ
 	}
 
 	/**
-	 * Overrides the data-class default so output reads Static(...), not StaticResource2(...).
+	 * Overrides the data-class default so output reads Static(...), not NonLinearStaticResource(...).
 	 */
 	override fun toString(): String {
 		return "Static(creativeType=$creativeType, url=$url)"

@@ -3,15 +3,15 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-class StaticResource2Creator : Parcelable.Creator<StaticResource2> {
+class NonLinearStaticResourceCreator : Parcelable.Creator<NonLinearStaticResource> {
     /**
      * Reads two strings, either of which may be null, in constructor order.
      */
     override fun createFromParcel(parcel: Parcel) =
-        StaticResource2(
+        NonLinearStaticResource(
             parcel.readString(),
             parcel.readString()!!,
         )
 
-    override fun newArray(size: Int) = arrayOfNulls<StaticResource2>(size)
+    override fun newArray(size: Int) = arrayOfNulls<NonLinearStaticResource>(size)
 }
