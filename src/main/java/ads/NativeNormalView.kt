@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import app.banner.BannerConfig
 import com.hk.draberex.ads.admob.nativead.LoadState
 import com.hk.draberex.ads.admob.nativead.NativeAdBinder
-import com.hk.draberex.ads.admob.nativead.NativeAdsData
+import com.hk.draberex.ads.admob.nativead.CachedNativeAd
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -51,7 +51,7 @@ class NativeNormalView(
             }
             val nativeAd = loadedAd()
             if (nativeAd != null) {
-                nativeView.bind(NativeAdsData(nativeAd.nativeAd, nativeAd.loadedTime))
+                nativeView.bind(CachedNativeAd(nativeAd.nativeAd, nativeAd.loadedTime))
                 nativeView.setState(LoadState.SHOW)
                 if (!isNew) {
                     applyMargins(true)

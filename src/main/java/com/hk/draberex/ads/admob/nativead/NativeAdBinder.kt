@@ -127,5 +127,3 @@ class NativeAdBinder(
         }
     }
 }
-
-typealias NativeAdsData = CachedNativeAd
