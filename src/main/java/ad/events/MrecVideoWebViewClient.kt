@@ -11,7 +11,7 @@ import com.iab.omid.library.crackletech.adsession.media.MediaEvents
 import com.iab.omid.library.crackletech.adsession.media.Position
 import com.iab.omid.library.crackletech.adsession.media.VastProperties
 import org.json.JSONObject
-import mraid.state.BannerAdState
+import state.BannerAdState
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbMrecVideo
 import tech.jalvalor.cracklertbsdk.core.domain.manager.ThreadManager
 import vast.ErrorTracker

@@ -1,3 +1,0 @@
-package mraid.state
-
-typealias BannerAdState = state.BannerAdState
