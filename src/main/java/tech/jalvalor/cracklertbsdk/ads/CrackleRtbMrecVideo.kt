@@ -49,7 +49,7 @@ import vast.Icon
 import vast.MediaFile
 import vast.ResolvedVastAd
 import vast.TrackingEventType
-import vast.TrackingUrlSender
+import vast.ErrorTracker
 import vast.VastFetcher
 import webview.WebViewHelper
 
@@ -220,7 +220,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                 else -> {
                     listener?.onAdFailedToDisplay("Invalid Ad Format Error")
                     adStatus?.errorCode = 405
-                    if (vastFetcher?.eventTracker != null) TrackingUrlSender.send(
+                    if (vastFetcher?.eventTracker != null) ErrorTracker.sendTrackingUrls(
                         resolvedAd?.errorUrls, adStatus
                     )
                     return
@@ -252,7 +252,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                 viewTreeObserver.addOnPreDrawListener(preDrawListener)
             } else {
                 adStatus?.errorCode = 402
-                if (vastFetcher?.eventTracker != null) TrackingUrlSender.send(
+                if (vastFetcher?.eventTracker != null) ErrorTracker.sendTrackingUrls(
                     resolvedAd?.errorUrls, adStatus
                 )
                 listener?.onAdFailedToDisplay("Network Error")
@@ -262,7 +262,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                 error.message + "\n" + error.stackTrace.joinToString("\n")
             )
             adStatus?.errorCode = 900
-            if (vastFetcher?.eventTracker != null) TrackingUrlSender.send(
+            if (vastFetcher?.eventTracker != null) ErrorTracker.sendTrackingUrls(
                 resolvedAd?.errorUrls, adStatus
             )
         }
@@ -296,13 +296,13 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                 val pauseUrls = resolvedAd?.linearTrackingEvents?.filter {
                     it.event == TrackingEventType.PAUSE
                 }?.map { it.url } ?: emptyList()
-                TrackingUrlSender.send(pauseUrls, adStatus)
+                ErrorTracker.sendTrackingUrls(pauseUrls, adStatus)
             }
             if (vastFetcher?.eventTracker != null) {
                 val creativePauseUrls = creative?.linear?.trackingEvents?.filter {
                     it.event == TrackingEventType.PAUSE
                 }?.map { it.url } ?: emptyList()
-                TrackingUrlSender.send(creativePauseUrls, adStatus)
+                ErrorTracker.sendTrackingUrls(creativePauseUrls, adStatus)
             }
 
             ThreadManager.runOnMainThread { firePause() }
@@ -318,13 +318,13 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                 val resumeUrls = resolvedAd?.linearTrackingEvents?.filter {
                     it.event == TrackingEventType.RESUME
                 }?.map { it.url } ?: emptyList()
-                TrackingUrlSender.send(resumeUrls, adStatus)
+                ErrorTracker.sendTrackingUrls(resumeUrls, adStatus)
             }
             if (vastFetcher?.eventTracker != null) {
                 val creativeResumeUrls = creative?.linear?.trackingEvents?.filter {
                     it.event == TrackingEventType.RESUME
                 }?.map { it.url } ?: emptyList()
-                TrackingUrlSender.send(creativeResumeUrls, adStatus)
+                ErrorTracker.sendTrackingUrls(creativeResumeUrls, adStatus)
             }
             ThreadManager.runOnMainThread { fireResume() }
             webView?.evaluateJavascript("countdownPaused = false;", null)
@@ -340,25 +340,25 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                     val closeUrls = resolvedAd?.linearTrackingEvents?.filter {
                         it.event == TrackingEventType.CLOSE_LINEAR
                     }?.map { it.url } ?: emptyList()
-                    TrackingUrlSender.send(closeUrls, adStatus)
+                    ErrorTracker.sendTrackingUrls(closeUrls, adStatus)
                 }
                 if (vastFetcher?.eventTracker != null) {
                     val companionCloseUrls = creative?.linear?.trackingEvents?.filter {
                         it.event == TrackingEventType.CLOSE_LINEAR
                     }?.map { it.url } ?: emptyList()
-                    TrackingUrlSender.send(companionCloseUrls, adStatus)
+                    ErrorTracker.sendTrackingUrls(companionCloseUrls, adStatus)
                 }
                 if (vastFetcher?.eventTracker != null) {
                     val closeUrls = resolvedAd?.linearTrackingEvents?.filter {
                         it.event == TrackingEventType.CLOSE
                     }?.map { it.url } ?: emptyList()
-                    TrackingUrlSender.send(closeUrls, adStatus)
+                    ErrorTracker.sendTrackingUrls(closeUrls, adStatus)
                 }
                 if (vastFetcher?.eventTracker != null) {
                     val companionCloseUrls = creative?.linear?.trackingEvents?.filter {
                         it.event == TrackingEventType.CLOSE
                     }?.map { it.url } ?: emptyList()
-                    TrackingUrlSender.send(companionCloseUrls, adStatus)
+                    ErrorTracker.sendTrackingUrls(companionCloseUrls, adStatus)
                 }
             }
 
@@ -420,7 +420,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                 error.message + "\n" + error.stackTrace.joinToString("\n")
             )
             adStatus?.errorCode = 900
-            if (vastFetcher?.eventTracker != null) TrackingUrlSender.send(
+            if (vastFetcher?.eventTracker != null) ErrorTracker.sendTrackingUrls(
                 resolvedAd?.errorUrls, adStatus
             )
         }
@@ -495,7 +495,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                 error.message + "\n" + error.stackTrace.joinToString("\n")
             )
             adStatus?.errorCode = 900
-            if (vastFetcher?.eventTracker != null) TrackingUrlSender.send(
+            if (vastFetcher?.eventTracker != null) ErrorTracker.sendTrackingUrls(
                 resolvedAd?.errorUrls, adStatus
             )
         }
@@ -536,7 +536,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                     error.message + "\n" + error.stackTrace.joinToString("\n")
                 )
                 adStatus?.errorCode = 900
-                if (vastFetcher?.eventTracker != null) TrackingUrlSender.send(
+                if (vastFetcher?.eventTracker != null) ErrorTracker.sendTrackingUrls(
                     resolvedAd?.errorUrls, adStatus
                 )
             }
@@ -551,7 +551,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
             impressionFired.set(true)
             resolvedAd?.impressions?.let { impressions ->
                 val impressionUrls = impressions.map { it.url }
-                if (vastFetcher?.eventTracker != null) TrackingUrlSender.send(
+                if (vastFetcher?.eventTracker != null) ErrorTracker.sendTrackingUrls(
                     impressionUrls, adStatus
                 )
             }
@@ -574,35 +574,35 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                 val creativeViewUrls =
                     resolvedAd?.linearTrackingEvents?.filter { it.event == TrackingEventType.CREATIVE_VIEW }
                         ?.map { it.url } ?: emptyList()
-                TrackingUrlSender.send(creativeViewUrls, adStatus)
+                ErrorTracker.sendTrackingUrls(creativeViewUrls, adStatus)
             }
             if (vastFetcher?.eventTracker != null) {
                 val creativeCreativeViewUrls =
                     creative?.linear?.trackingEvents?.filter { it.event == TrackingEventType.CREATIVE_VIEW }
                         ?.map { it.url } ?: emptyList()
-                TrackingUrlSender.send(creativeCreativeViewUrls, adStatus)
+                ErrorTracker.sendTrackingUrls(creativeCreativeViewUrls, adStatus)
             }
             if (vastFetcher?.eventTracker != null) {
                 val startUrls =
                     resolvedAd?.linearTrackingEvents?.filter { it.event == TrackingEventType.START }
                         ?.map { it.url } ?: emptyList()
-                TrackingUrlSender.send(startUrls, adStatus)
+                ErrorTracker.sendTrackingUrls(startUrls, adStatus)
             }
             if (vastFetcher?.eventTracker != null) {
                 val creativeStartUrls =
                     creative?.linear?.trackingEvents?.filter { it.event == TrackingEventType.START }
                         ?.map { it.url } ?: emptyList()
-                TrackingUrlSender.send(creativeStartUrls, adStatus)
+                ErrorTracker.sendTrackingUrls(creativeStartUrls, adStatus)
             }
             if (iconVis != "none") {
-                if (vastFetcher?.eventTracker != null) TrackingUrlSender.send(
+                if (vastFetcher?.eventTracker != null) ErrorTracker.sendTrackingUrls(
                     companionAd?.iconViewTracking, adStatus
                 )
             }
             val measurableUrls = resolvedAd?.extensions?.filterIsInstance<ActiveView>()?.mapNotNull {
                 it.measurableImpressionUrl
             } ?: emptyList()
-            if (vastFetcher?.eventTracker != null) TrackingUrlSender.send(
+            if (vastFetcher?.eventTracker != null) ErrorTracker.sendTrackingUrls(
                 measurableUrls, adStatus
             )
             val currentVolume = if (!videoMuted) {
@@ -625,13 +625,13 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                 val q1Urls = resolvedAd?.linearTrackingEvents?.filter {
                     it.event == TrackingEventType.FIRST_QUARTILE
                 }?.map { it.url } ?: emptyList()
-                TrackingUrlSender.send(q1Urls, adStatus)
+                ErrorTracker.sendTrackingUrls(q1Urls, adStatus)
             }
             if (vastFetcher?.eventTracker != null) {
                 val creativeQ1Urls = creative?.linear?.trackingEvents?.filter {
                     it.event == TrackingEventType.FIRST_QUARTILE
                 }?.map { it.url } ?: emptyList()
-                TrackingUrlSender.send(creativeQ1Urls, adStatus)
+                ErrorTracker.sendTrackingUrls(creativeQ1Urls, adStatus)
             }
         } catch (_: Throwable) {
         }
@@ -645,13 +645,13 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                 val midUrls = resolvedAd?.linearTrackingEvents?.filter {
                     it.event == TrackingEventType.MIDPOINT
                 }?.map { it.url } ?: emptyList()
-                TrackingUrlSender.send(midUrls, adStatus)
+                ErrorTracker.sendTrackingUrls(midUrls, adStatus)
             }
             if (vastFetcher?.eventTracker != null) {
                 val creativeMidUrls = creative?.linear?.trackingEvents?.filter {
                     it.event == TrackingEventType.MIDPOINT
                 }?.map { it.url } ?: emptyList()
-                TrackingUrlSender.send(creativeMidUrls, adStatus)
+                ErrorTracker.sendTrackingUrls(creativeMidUrls, adStatus)
             }
         } catch (_: Throwable) {
         }
@@ -665,13 +665,13 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                 val q3Urls = resolvedAd?.linearTrackingEvents?.filter {
                     it.event == TrackingEventType.THIRD_QUARTILE
                 }?.map { it.url } ?: emptyList()
-                TrackingUrlSender.send(q3Urls, adStatus)
+                ErrorTracker.sendTrackingUrls(q3Urls, adStatus)
             }
             if (vastFetcher?.eventTracker != null) {
                 val creativeQ3Urls = creative?.linear?.trackingEvents?.filter {
                     it.event == TrackingEventType.THIRD_QUARTILE
                 }?.map { it.url } ?: emptyList()
-                TrackingUrlSender.send(creativeQ3Urls, adStatus)
+                ErrorTracker.sendTrackingUrls(creativeQ3Urls, adStatus)
             }
         } catch (_: Throwable) {
         }
@@ -691,7 +691,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                 ThreadManager.runOnMainThread { fireVolumeChange() }
             }
             val progressUrls = progressEvents[dur] ?: return
-            if (vastFetcher?.eventTracker != null) TrackingUrlSender.send(progressUrls, adStatus)
+            if (vastFetcher?.eventTracker != null) ErrorTracker.sendTrackingUrls(progressUrls, adStatus)
             // Each progress offset is reported only once
             (progressEvents as? MutableMap<Int, List<String>>)?.remove(dur)
         } catch (_: Throwable) {
@@ -705,13 +705,13 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                 muteState = "muted"
                 adStatus?.muteState = "muted"
                 if (vastFetcher?.eventTracker != null) {
-                    TrackingUrlSender.send(
+                    ErrorTracker.sendTrackingUrls(
                         resolvedAd?.linearTrackingEvents?.filter { it.event == TrackingEventType.MUTE }
                             ?.map { it.url } ?: emptyList(), adStatus
                     )
                 }
                 if (vastFetcher?.eventTracker != null) {
-                    TrackingUrlSender.send(
+                    ErrorTracker.sendTrackingUrls(
                         creative?.linear?.trackingEvents?.filter { it.event == TrackingEventType.MUTE }
                             ?.map { it.url } ?: emptyList(), adStatus
                     )
@@ -720,7 +720,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                     resolvedAd?.inline?.creatives?.filter { it.linear != null }?.flatMap {
                         it.linear?.videoClicks?.customClicks ?: emptyList()
                     }?.map { it.url } ?: emptyList()
-                if (vastFetcher?.eventTracker != null) TrackingUrlSender.send(muteCustoms, adStatus)
+                if (vastFetcher?.eventTracker != null) ErrorTracker.sendTrackingUrls(muteCustoms, adStatus)
                 muted.set(true)
                 volume = 0f
                 ThreadManager.runOnMainThread { fireMuteVolumeChange() }
@@ -736,13 +736,13 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                 muteState = ""
                 adStatus?.muteState = ""
                 if (vastFetcher?.eventTracker != null) {
-                    TrackingUrlSender.send(
+                    ErrorTracker.sendTrackingUrls(
                         resolvedAd?.linearTrackingEvents?.filter { it.event == TrackingEventType.UNMUTE }
                             ?.map { it.url } ?: emptyList(), adStatus
                     )
                 }
                 if (vastFetcher?.eventTracker != null) {
-                    TrackingUrlSender.send(
+                    ErrorTracker.sendTrackingUrls(
                         creative?.linear?.trackingEvents?.filter { it.event == TrackingEventType.UNMUTE }
                             ?.map { it.url } ?: emptyList(), adStatus
                     )
@@ -752,7 +752,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                     resolvedAd?.inline?.creatives?.filter { it.linear != null }?.flatMap {
                         it.linear?.videoClicks?.customClicks ?: emptyList()
                     }?.map { it.url } ?: emptyList()
-                if (vastFetcher?.eventTracker != null) TrackingUrlSender.send(unmuteCustoms, adStatus)
+                if (vastFetcher?.eventTracker != null) ErrorTracker.sendTrackingUrls(unmuteCustoms, adStatus)
                 val audioManager = appContext!!.getSystemService(Context.AUDIO_SERVICE) as AudioManager
                 volume = (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
                     .toFloat() / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 1.0).toFloat()
@@ -771,13 +771,13 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                 val completedUrls =
                     resolvedAd?.linearTrackingEvents?.filter { it.event == TrackingEventType.COMPLETE }
                         ?.map { it.url } ?: emptyList()
-                TrackingUrlSender.send(completedUrls, adStatus)
+                ErrorTracker.sendTrackingUrls(completedUrls, adStatus)
             }
             if (vastFetcher?.eventTracker != null) {
                 val creativeCompletedUrls =
                     creative?.linear?.trackingEvents?.filter { it.event == TrackingEventType.COMPLETE }
                         ?.map { it.url } ?: emptyList()
-                TrackingUrlSender.send(creativeCompletedUrls, adStatus)
+                ErrorTracker.sendTrackingUrls(creativeCompletedUrls, adStatus)
             }
         } catch (_: Throwable) {
         }
@@ -797,13 +797,13 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                     clickCoordinates = if (posX != 0) "$posX,$posY" else "-1"
                     adStatus?.clickCoordinates = clickCoordinates
                     if (vastFetcher?.eventTracker != null) {
-                        TrackingUrlSender.send(
+                        ErrorTracker.sendTrackingUrls(
                             resolvedAd?.videoClicks?.flatMap { it.clickTrackings }
                                 ?.map { it.url } ?: emptyList(), adStatus
                         )
                     }
                     if (vastFetcher?.eventTracker != null) {
-                        TrackingUrlSender.send(
+                        ErrorTracker.sendTrackingUrls(
                             creative?.linear?.videoClicks?.clickTrackings?.map { it.url }
                                 ?: emptyList(), adStatus
                         )
@@ -826,7 +826,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
             ThreadManager.runOnMainThread { fireUserClick() }
             val currentEndCard = endCardList.getOrNull(endCardIndex)
             val clickTrackingUrls = currentEndCard?.companionClickTrackings ?: emptyList()
-            if (vastFetcher?.eventTracker != null) TrackingUrlSender.send(
+            if (vastFetcher?.eventTracker != null) ErrorTracker.sendTrackingUrls(
                 clickTrackingUrls, adStatus
             )
             if (!endCardClickTracked.get()) {
@@ -837,7 +837,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                     }?.flatMap {
                         it.companionClickTrackings
                     } ?: emptyList()
-                if (vastFetcher?.eventTracker != null) TrackingUrlSender.send(
+                if (vastFetcher?.eventTracker != null) ErrorTracker.sendTrackingUrls(
                     allClickUrls, adStatus
                 )
             }
@@ -854,7 +854,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                         ?: ("https://ads-optout.example/ad-opt-out/" + AssetCacheConfig.encryptedQueryJson)
                 if (privacyUrl != "") {
                     try {
-                        if (vastFetcher?.eventTracker != null) TrackingUrlSender.send(
+                        if (vastFetcher?.eventTracker != null) ErrorTracker.sendTrackingUrls(
                             companionAd?.iconClicks?.iconClickTrackings, adStatus
                         )
                     } catch (_: Throwable) {
@@ -875,13 +875,13 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
                     val skipUrls =
                         resolvedAd?.linearTrackingEvents?.filter { it.event == TrackingEventType.SKIP }
                             ?.map { it.url } ?: emptyList()
-                    TrackingUrlSender.send(skipUrls, adStatus)
+                    ErrorTracker.sendTrackingUrls(skipUrls, adStatus)
                 }
                 if (vastFetcher?.eventTracker != null) {
                     val creativeSkipUrls =
                         creative?.linear?.trackingEvents?.filter { it.event == TrackingEventType.SKIP }
                             ?.map { it.url } ?: emptyList()
-                    TrackingUrlSender.send(creativeSkipUrls, adStatus)
+                    ErrorTracker.sendTrackingUrls(creativeSkipUrls, adStatus)
                 }
             } catch (_: Throwable) {
             }
@@ -904,7 +904,7 @@ class CrackleRtbMrecVideo(context: Context) : FrameLayout(context) {
             val trackingUrls =
                 endCardList.getOrNull(endCardIndex)?.trackingEvents?.filter { it.event == TrackingEventType.CREATIVE_VIEW }
                     ?.map { it.url } ?: emptyList()
-            if (vastFetcher?.eventTracker != null) TrackingUrlSender.send(
+            if (vastFetcher?.eventTracker != null) ErrorTracker.sendTrackingUrls(
                 trackingUrls, adStatus
             )
         } catch (_: Throwable) {
