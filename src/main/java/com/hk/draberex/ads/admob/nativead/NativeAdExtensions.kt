@@ -4,12 +4,8 @@ import ads.provider.AdManagerProvider
 import app.ads2.FullScreenAdPresenter
 import app.banner.BannerConfig
 import app.banner.Side
-import app.openads.AppOpenManager
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-
-/** An ad click takes the user out of the app: the resume ad skips the next return to foreground. */
-fun AppOpenManager.notifyAdClicked() = markSkipNextForeground()
 
 /** The AdChoices corner of the slot. */
 val BannerConfig.adsChoicePosition: Side?

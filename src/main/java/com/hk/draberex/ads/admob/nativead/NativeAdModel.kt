@@ -200,7 +200,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
                         // This per-call callback fires only for ads loaded through
                         // loadWithCallback, after clickCallback.
                         callback()
-                        AdManagerProvider.getInstance().resumeAdsManager.notifyAdClicked()
+                        AdManagerProvider.getInstance().resumeAdsManager.markSkipNextForeground()
                         
                         // Log ad click
                         AdRevenueLogger.logAdClick(
@@ -358,7 +358,7 @@ class NativeAdModel(private val context: Context, var screen: String, var ids: L
                         clickCallback?.onComplete()
                         logEvent("ad_click", id)
 
-                        AdManagerProvider.getInstance().resumeAdsManager.notifyAdClicked()
+                        AdManagerProvider.getInstance().resumeAdsManager.markSkipNextForeground()
                         
                         // Log ad click
                         AdRevenueLogger.logAdClick(
