@@ -26,7 +26,7 @@ public class TimeoutTimer {
 
     private void onTimeout() {
         Log.d("TimeoutHelper", "onStart: on time " + fired.get());
-        // Whichever of timeout or complete() runs first calls onFinished; the other returns here.
+        // Whichever of timeout or complete() runs first calls onComplete; the other returns here.
         if (fired.get()) return;
         fired.set(true);
         callback.onComplete();
