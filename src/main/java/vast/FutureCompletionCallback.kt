@@ -6,11 +6,11 @@ class FutureCompletionCallback(private val future: CompletableFuture<String>, pr
 	override fun invoke(failures: Int) {
 		try {
 			future.complete(VastFetcher.openStream(fetcher, uri))
-		} catch (k: VastFetchException) {
+		} catch (fetchError: VastFetchException) {
 			// Fetch errors complete the future only when failures reaches maxRetries + 1; with 2,
 			// at 3.
 			if (failures >= maxRetries + 1) {
-				future.completeExceptionally(k)
+				future.completeExceptionally(fetchError)
 			}
 		} catch (e: Throwable) {
 			future.completeExceptionally(e)

@@ -12,10 +12,10 @@ import tech.jalvalor.cracklertbsdk.core.domain.manager.ThreadManager
 suspend fun CoroutineScope.launchFetchIfPresent(uri: String?) {
     try {
         // A null or empty URI returns without launching anything.
-        val non = uri?.takeIf { it.isNotEmpty() } ?: return
+        val nonEmptyUri = uri?.takeIf { it.isNotEmpty() } ?: return
 
         val fail = Ref.IntRef()
-        ThreadManager.sdkIOScope.launch { fetchWithRetry(non, fail, 2) }
+        ThreadManager.sdkIOScope.launch { fetchWithRetry(nonEmptyUri, fail, 2) }
     } catch (ignored: Throwable) {
         // failures are ignored
     }
