@@ -26,28 +26,28 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
             // -1 marks a click on the video; any other value is an index into ad.companions.
             if (companionId == -1) {
                 if (ad.vastResponse?.parsedVast != null) {
-                    val clickTrKc85 = ad.inlineAd?.videoClicks?.flatMap { m -> m.clickTrackings }?.map { it.url } ?: emptyList()
-                    ErrorTracker.sendTrackingUrls(clickTrKc85, ad.macroContext)
+                    val inlineClickTrackers = ad.inlineAd?.videoClicks?.flatMap { m -> m.clickTrackings }?.map { it.url } ?: emptyList()
+                    ErrorTracker.sendTrackingUrls(inlineClickTrackers, ad.macroContext)
                 }
                 if (ad.vastResponse?.parsedVast != null) {
-                    val clickTrKc86 = ad.buyerCreative?.linear?.videoClicks?.clickTrackings?.map { it.url } ?: emptyList()
-                    ErrorTracker.sendTrackingUrls(clickTrKc86, ad.macroContext)
+                    val creativeClickTrackers = ad.buyerCreative?.linear?.videoClicks?.clickTrackings?.map { it.url } ?: emptyList()
+                    ErrorTracker.sendTrackingUrls(creativeClickTrackers, ad.macroContext)
                 }
             } else {
                 // getOrNull turns an out-of-range index into an empty tracker list instead of an
                 // exception.
                 val comp = ad.companions.getOrNull(companionId)
-                val clickTrKt87 = comp?.clickTrackingUrls ?: emptyList()
+                val companionClickTrackers = comp?.clickTrackingUrls ?: emptyList()
                 if (ad.vastResponse?.parsedVast != null) {
-                    ErrorTracker.sendTrackingUrls(clickTrKt87, ad.macroContext)
+                    ErrorTracker.sendTrackingUrls(companionClickTrackers, ad.macroContext)
                 }
                 // The clicked companion's own trackers fire on every click, but the trackers of
                 // all inline companions fire only once per ad, behind this flag.
                 if (!ad.companionClickFired.get()) {
                     ad.companionClickFired.set(true)
-                    val clickTrKc88 = ad.inlineAd?.creatives?.flatMap { c -> c.companionAds?.companions ?: emptyList() }?.flatMap { it.clickTrackingUrls } ?: emptyList()
+                    val allCompanionClickTrackers = ad.inlineAd?.creatives?.flatMap { c -> c.companionAds?.companions ?: emptyList() }?.flatMap { it.clickTrackingUrls } ?: emptyList()
                     if (ad.vastResponse?.parsedVast != null) {
-                        ErrorTracker.sendTrackingUrls(clickTrKc88, ad.macroContext)
+                        ErrorTracker.sendTrackingUrls(allCompanionClickTrackers, ad.macroContext)
                     }
                 }
             }
