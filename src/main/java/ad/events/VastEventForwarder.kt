@@ -155,12 +155,12 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
             ad.macroContext?.playerSize = ad.playerSize
             ad.macroContext?.playerState = ad.playerState
             if (ad.vastResponse?.parsedVast != null) {
-                val listOfs = ad.inlineAd?.trackingEvents?.filter { it.event == TrackingEventType.CREATIVE_VIEW }?.map { it.url } ?: emptyList()
-                ErrorTracker.sendTrackingUrls(listOfs, ad.macroContext)
+                val inlineCreativeViewUrls = ad.inlineAd?.trackingEvents?.filter { it.event == TrackingEventType.CREATIVE_VIEW }?.map { it.url } ?: emptyList()
+                ErrorTracker.sendTrackingUrls(inlineCreativeViewUrls, ad.macroContext)
             }
             if (ad.vastResponse?.parsedVast != null) {
-                val buyerTkList = ad.buyerCreative?.linear?.trackingEvents?.filter { it.event == TrackingEventType.CREATIVE_VIEW }?.map { it.url } ?: emptyList()
-                ErrorTracker.sendTrackingUrls(buyerTkList, ad.macroContext)
+                val buyerCreativeViewUrls = ad.buyerCreative?.linear?.trackingEvents?.filter { it.event == TrackingEventType.CREATIVE_VIEW }?.map { it.url } ?: emptyList()
+                ErrorTracker.sendTrackingUrls(buyerCreativeViewUrls, ad.macroContext)
             }
             if (ad.vastResponse?.parsedVast != null) {
                 val impUrl = ad.inlineAd?.trackingEvents?.filter { it.event == TrackingEventType.START }?.map { it.url } ?: emptyList()
@@ -290,10 +290,10 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
                 // itself afterwards.
                 ad.impressionUrlsFired.set(true)
                 AdLogger.trackUrl(ad.bidResponse?.impressionTracker)
-                val impTrKt = ad.inlineAd?.impressions?.map { it.url }
-                // impTrKt is null when there is no inline ad, and then nothing is sent.
-                if (impTrKt != null && ad.vastResponse?.parsedVast != null) {
-                    ErrorTracker.sendTrackingUrls(impTrKt, ad.macroContext)
+                val impressionUrls = ad.inlineAd?.impressions?.map { it.url }
+                // impressionUrls is null when there is no inline ad, and then nothing is sent.
+                if (impressionUrls != null && ad.vastResponse?.parsedVast != null) {
+                    ErrorTracker.sendTrackingUrls(impressionUrls, ad.macroContext)
                 }
             }
         }catch (_:Throwable){}
@@ -386,12 +386,12 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
             ad.listener?.onAdDisplayed()
             ad.listener?.onAdImpression()
             if (ad.vastResponse?.parsedVast != null) {
-                val vdoStartTrKc = ad.inlineAd?.trackingEvents?.filter { it.event == TrackingEventType.LOADED }?.map { it.url } ?: emptyList()
-                ErrorTracker.sendTrackingUrls(vdoStartTrKc, ad.macroContext)
+                val inlineLoadedUrls = ad.inlineAd?.trackingEvents?.filter { it.event == TrackingEventType.LOADED }?.map { it.url } ?: emptyList()
+                ErrorTracker.sendTrackingUrls(inlineLoadedUrls, ad.macroContext)
             }
             if (ad.vastResponse?.parsedVast != null) {
-                val buyerStartTrKc = ad.buyerCreative?.linear?.trackingEvents?.filter { it.event == TrackingEventType.LOADED }?.map { it.url } ?: emptyList()
-                ErrorTracker.sendTrackingUrls(buyerStartTrKc, ad.macroContext)
+                val buyerLoadedUrls = ad.buyerCreative?.linear?.trackingEvents?.filter { it.event == TrackingEventType.LOADED }?.map { it.url } ?: emptyList()
+                ErrorTracker.sendTrackingUrls(buyerLoadedUrls, ad.macroContext)
             }
         }catch (_:Throwable){}
     }
@@ -410,16 +410,16 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
             val htmlValue = comp?.staticResource?.uri?.takeIf { it.isNotEmpty() } ?: ad.defaultAsset?.assetUri ?: ""
             ad.macroContext?.assetUri = htmlValue
             // This companion's creativeView trackers fire each time it is displayed.
-            val buyerTrkCr = ad.companions.getOrNull(position)?.trackingEvents?.filter { it.event == TrackingEventType.CREATIVE_VIEW }?.map { it.url } ?: emptyList()
+            val companionCreativeViewUrls = ad.companions.getOrNull(position)?.trackingEvents?.filter { it.event == TrackingEventType.CREATIVE_VIEW }?.map { it.url } ?: emptyList()
             if (ad.vastResponse?.parsedVast != null) {
-                ErrorTracker.sendTrackingUrls(buyerTrkCr, ad.macroContext)
+                ErrorTracker.sendTrackingUrls(companionCreativeViewUrls, ad.macroContext)
             }
             // creativeView trackers of all inline companions fire only once per ad.
             if (!ad.companionViewFired.get()) {
                 ad.companionViewFired.set(true)
-                val viewTrkCr = ad.inlineAd?.creatives?.flatMap { cmp -> cmp.companionAds?.companions ?: emptyList() } ?.flatMap { it.trackingEvents } ?.filter { it.event == TrackingEventType.CREATIVE_VIEW } ?.map { it.url } ?: emptyList()
+                val allCompanionCreativeViewUrls = ad.inlineAd?.creatives?.flatMap { cmp -> cmp.companionAds?.companions ?: emptyList() } ?.flatMap { it.trackingEvents } ?.filter { it.event == TrackingEventType.CREATIVE_VIEW } ?.map { it.url } ?: emptyList()
                 if (ad.vastResponse?.parsedVast != null) {
-                    ErrorTracker.sendTrackingUrls(viewTrkCr, ad.macroContext)
+                    ErrorTracker.sendTrackingUrls(allCompanionCreativeViewUrls, ad.macroContext)
                 }
             }
             // Companion display sends the VAST impression URLs only when onAdImpression has not
