@@ -186,15 +186,15 @@ internal class MrecVideoWebViewClient(
                     // missing.
                     if (picUrl.isNullOrEmpty()) picUrl = video.endCard?.url ?: ""
                     video.adStatus?.mediaUrl = picUrl
-                    val ec = video.endCardList.getOrNull(video.endCardIndex)
-                    val imp = (ec?.trackingEvents
+                    val currentEndCard = video.endCardList.getOrNull(video.endCardIndex)
+                    val creativeViewUrls = (currentEndCard?.trackingEvents
                         ?.filter { it.event == TrackingEventType.CREATIVE_VIEW }
                         ?.map { it.url }
                         ?: emptyList())
                     if (video.vastFetcher?.eventTracker != null) {
-                        ErrorTracker.sendTrackingUrls(imp, video.adStatus)
+                        ErrorTracker.sendTrackingUrls(creativeViewUrls, video.adStatus)
                     }
-                    val impComplete = (
+                    val companionCreativeViewUrls = (
                             video.fireComplete?.companionsWithoutResource
                                 ?.let { list ->
                                     list.asSequence()
@@ -211,7 +211,7 @@ internal class MrecVideoWebViewClient(
                                 ?: emptyList()
                             )
                     if (video.vastFetcher?.eventTracker != null) {
-                        ErrorTracker.sendTrackingUrls(impComplete, video.adStatus)
+                        ErrorTracker.sendTrackingUrls(companionCreativeViewUrls, video.adStatus)
                     }
                 } catch (_: Throwable) {
                 }
@@ -221,11 +221,11 @@ internal class MrecVideoWebViewClient(
                     video.impressionFired.set(true)
                     video.listener?.onAdImpression()
                     try {
-                        val imps = video.fireComplete
+                        val impressionUrls = video.fireComplete
                             ?.impressions
                             ?.map { it.url }
-                        if (imps != null && video.vastFetcher?.eventTracker != null) {
-                            ErrorTracker.sendTrackingUrls(imps, video.adStatus)
+                        if (impressionUrls != null && video.vastFetcher?.eventTracker != null) {
+                            ErrorTracker.sendTrackingUrls(impressionUrls, video.adStatus)
                         }
                     } catch (_: Throwable) {
                     }
