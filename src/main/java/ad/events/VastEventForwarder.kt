@@ -209,9 +209,9 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
             }
             // Mute also sends the custom-click URLs of every linear inline creative; unmute does
             // the same.
-            val hasscr=ad.inlineAd?.vastAd?.inline?.creatives?.filter { it.linear != null }?.flatMap { it.linear?.videoClicks?.customClicks ?: emptyList() }?.map { it.url } ?: emptyList()
+            val customClickUrls=ad.inlineAd?.vastAd?.inline?.creatives?.filter { it.linear != null }?.flatMap { it.linear?.videoClicks?.customClicks ?: emptyList() }?.map { it.url } ?: emptyList()
             if (ad.vastResponse?.parsedVast != null) {
-                ErrorTracker.sendTrackingUrls(hasscr, ad.macroContext)
+                ErrorTracker.sendTrackingUrls(customClickUrls, ad.macroContext)
             }
         }catch (_:Throwable){}
     }
@@ -229,9 +229,9 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
                 val buyerUnmuteUrl = ad.buyerCreative?.linear?.trackingEvents?.filter { it.event == TrackingEventType.UNMUTE }?.map { it.url } ?: emptyList()
                 ErrorTracker.sendTrackingUrls(buyerUnmuteUrl, ad.macroContext)
             }
-            val hasscr=ad.inlineAd?.vastAd?.inline?.creatives?.filter { it.linear != null }?.flatMap { it.linear?.videoClicks?.customClicks ?: emptyList() }?.map { it.url } ?: emptyList()
+            val customClickUrls=ad.inlineAd?.vastAd?.inline?.creatives?.filter { it.linear != null }?.flatMap { it.linear?.videoClicks?.customClicks ?: emptyList() }?.map { it.url } ?: emptyList()
             if (ad.vastResponse?.parsedVast != null) {
-                ErrorTracker.sendTrackingUrls(hasscr, ad.macroContext)
+                ErrorTracker.sendTrackingUrls(customClickUrls, ad.macroContext)
             }
         }catch (_:Throwable){}
     }
