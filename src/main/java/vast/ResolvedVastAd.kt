@@ -20,7 +20,6 @@ data class ResolvedVastAd(
 
     ) {
     // The ad classes and their trackers read the collected lists under these names.
-    val inLine: InLineAd get() = inline
     val creatives: List<Creative> get() = inline.creatives
     /** The linear creatives that carry icons (the icon is taken from the first). */
     val linearCreatives: List<Creative> get() = iconsWithResource

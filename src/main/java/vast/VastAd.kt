@@ -14,6 +14,4 @@ data class VastAd(
     val conditionalAd: Boolean?,
     val inline: InLineAd?,
     val wrapper: WrapperAd?,
-) : Parcelable {
-    val inLine: InLineAd? get() = inline
-}
+) : Parcelable

@@ -270,7 +270,7 @@ class CrackleRtbInterstitialAd() {
             expiryTime = bidResponse?.expiryTime ?: expiryTime
 
             // The first creative that has a linear part is used for playback.
-            currentCreative = resolvedAd?.vastAd?.inLine?.creatives?.let { creatives ->
+            currentCreative = resolvedAd?.vastAd?.inline?.creatives?.let { creatives ->
                 creatives.firstOrNull { it.linear != null }
             }
 
@@ -474,10 +474,10 @@ class CrackleRtbInterstitialAd() {
                         return@runBackgroundTask
                     }
                     resolvedAd = vastResult.ads[0]
-                    currentCreative = resolvedAd?.vastAd?.inLine?.creatives?.firstOrNull { it.linear != null }
+                    currentCreative = resolvedAd?.vastAd?.inline?.creatives?.firstOrNull { it.linear != null }
                     // The parse is rejected if the inline ad has no creatives or the chosen linear
                     // creative has no media files.
-                    if (resolvedAd?.vastAd?.inLine?.creatives?.isEmpty() == true || currentCreative?.linear?.mediaFiles == null) {
+                    if (resolvedAd?.vastAd?.inline?.creatives?.isEmpty() == true || currentCreative?.linear?.mediaFiles == null) {
                         listener?.onAdLoadFailed(
                             AdError(100, "Vast Parsing Failed Error"), configParams
                         )
@@ -503,8 +503,8 @@ class CrackleRtbInterstitialAd() {
                     // The timer already reported a timeout. The late result is checked only to
                     // decide whether the bid is worth caching.
                     resolvedAd = vastResult.ads.firstOrNull()
-                    currentCreative = resolvedAd?.vastAd?.inLine?.creatives?.firstOrNull { it.linear != null }
-                    if (resolvedAd?.vastAd?.inLine?.creatives?.isEmpty() == true || currentCreative?.linear?.mediaFiles == null) {
+                    currentCreative = resolvedAd?.vastAd?.inline?.creatives?.firstOrNull { it.linear != null }
+                    if (resolvedAd?.vastAd?.inline?.creatives?.isEmpty() == true || currentCreative?.linear?.mediaFiles == null) {
                         AdLogger.log(
                             impressionUrl,
                             "Sdk Ver: 2.2.29 Vast Parsing Issue After Pub Cb Error" + " Issue is ${vastResult.issue} ConnectionType: $connectionType" + " Time is : ${System.currentTimeMillis()} Adm is $adm",
