@@ -11,8 +11,6 @@ class VastLoadResult(
      */
     val errors: List<*> = errors
 
-    val issue: List<*> get() = errors
-
     override fun equals(other: Any?): Boolean {
         return if (this === other) true else if (other !is VastLoadResult) false else {
             if (ads != other.ads) return false

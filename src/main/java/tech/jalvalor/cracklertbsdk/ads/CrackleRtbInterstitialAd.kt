@@ -468,7 +468,7 @@ class CrackleRtbInterstitialAd() {
                         )
                         AdLogger.log(
                             impressionUrl,
-                            "Sdk Ver: 2.2.29 Vast Parsing Failed Error Issue is ${vastResult.issue} ConnectionType: $connectionType Time is : ${System.currentTimeMillis()}Adm is $adm",
+                            "Sdk Ver: 2.2.29 Vast Parsing Failed Error Issue is ${vastResult.errors} ConnectionType: $connectionType Time is : ${System.currentTimeMillis()}Adm is $adm",
                             demandPartner
                         )
                         return@runBackgroundTask
@@ -507,7 +507,7 @@ class CrackleRtbInterstitialAd() {
                     if (resolvedAd?.vastAd?.inline?.creatives?.isEmpty() == true || currentCreative?.linear?.mediaFiles == null) {
                         AdLogger.log(
                             impressionUrl,
-                            "Sdk Ver: 2.2.29 Vast Parsing Issue After Pub Cb Error" + " Issue is ${vastResult.issue} ConnectionType: $connectionType" + " Time is : ${System.currentTimeMillis()} Adm is $adm",
+                            "Sdk Ver: 2.2.29 Vast Parsing Issue After Pub Cb Error" + " Issue is ${vastResult.errors} ConnectionType: $connectionType" + " Time is : ${System.currentTimeMillis()} Adm is $adm",
                             demandPartner
                         )
                         return@runBackgroundTask
