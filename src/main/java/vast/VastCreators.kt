@@ -25,7 +25,7 @@ class ActiveViewCreator : Parcelable.Creator<ActiveView> {
     override fun newArray(size: Int): Array<ActiveView?> = arrayOfNulls(size)
 }
 
-class CompanionParcelCreator : Parcelable.Creator<Companion> {
+class CompanionCreator : Parcelable.Creator<Companion> {
     override fun createFromParcel(parcel: Parcel) = Companion(
         id = parcel.readString(),
         width = parcel.readInt(),
@@ -60,7 +60,7 @@ class HtmlResourceCreator : Parcelable.Creator<HtmlResource> {
     override fun newArray(size: Int): Array<HtmlResource?> = arrayOfNulls(size)
 }
 
-class Icon2Creator : Parcelable.Creator<Icon> {
+class IconCreator : Parcelable.Creator<Icon> {
     override fun createFromParcel(parcel: Parcel) = Icon(
         program = parcel.readString(),
         width = parcel.readNullableInt(),
@@ -96,7 +96,7 @@ class InlineAdCreator : Parcelable.Creator<InLineAd> {
         adSystem = AdSystem.CREATOR.createFromParcel(parcel),
         adTitle = parcel.readString()!!,
         adServingId = parcel.readString()!!,
-        impressions = parcel.readList(Impression2.CREATOR),
+        impressions = parcel.readList(Impression.CREATOR),
         creatives = parcel.readList(parcelableCreator<Creative>()),
         categories = parcel.readList(AdCategoryCreator()),
         description = parcel.readString(),
@@ -154,7 +154,7 @@ class NonLinearCreator : Parcelable.Creator<NonLinear> {
     override fun newArray(size: Int): Array<NonLinear?> = arrayOfNulls(size)
 }
 
-class AdListCreator : Parcelable.Creator<NonLinearAds> {
+class NonLinearAdsCreator : Parcelable.Creator<NonLinearAds> {
     override fun createFromParcel(parcel: Parcel) =
         NonLinearAds(parcel.readList(NonLinear.CREATOR), parcel.readList(TrackingEvent.CREATOR))
     override fun newArray(size: Int): Array<NonLinearAds?> = arrayOfNulls(size)
@@ -166,14 +166,14 @@ class PricingCreator : Parcelable.Creator<Pricing> {
     override fun newArray(size: Int): Array<Pricing?> = arrayOfNulls(size)
 }
 
-class TrackingEventCreator2 : Parcelable.Creator<PricingExtension> {
+class PricingExtensionCreator : Parcelable.Creator<PricingExtension> {
     override fun createFromParcel(parcel: Parcel) = PricingExtension(
         PricingModel.valueOf(parcel.readString()!!), parcel.readString()!!, parcel.readDouble(), parcel.readInt()
     )
     override fun newArray(size: Int): Array<PricingExtension?> = arrayOfNulls(size)
 }
 
-class ViewableImpressionCreator : Parcelable.Creator<ViewableImpressionExtension> {
+class ViewableImpressionExtensionCreator : Parcelable.Creator<ViewableImpressionExtension> {
     override fun createFromParcel(parcel: Parcel) = ViewableImpressionExtension(
         parcelableCreator<ViewableImpression>().createFromParcel(parcel), parcel.readInt()
     )

@@ -332,15 +332,15 @@ class VastParser {
         }
     }
 
-    private fun XmlPullParser.parseImpression(): Impression2 {
+    private fun XmlPullParser.parseImpression(): Impression {
         return try {
             val id = getAttributeValue(null, "id")
             // An empty URL is kept, so an Impression can carry value "".
             val value = readUrlText("Impression")
-            Impression2(id = id, url = value)
+            Impression(id = id, url = value)
         } catch (e: Throwable) {
             addError("Impression", "parse error, using default, Impression", e)
-            Impression2(id = null, url = "")
+            Impression(id = null, url = "")
         }
     }
 
@@ -590,7 +590,7 @@ class VastParser {
             val followAdditionalWrappers = getAttributeValue(null, "followAdditionalWrappers")?.toBooleanStrictOrNull()
             var adSystem: AdSystem? = null
             var adServingId = ""
-            val impressions = mutableListOf<Impression2>()
+            val impressions = mutableListOf<Impression>()
             val error = mutableListOf<String>()
             var vastAdTagUrl = ""
             val creatives = mutableListOf<Creative>()
@@ -907,7 +907,7 @@ class VastParser {
                 when (name?.trim()) {
                     "StaticResource" -> {
                         val creativeType = getAttributeValue(null, "creativeType")
-                        nonLinearResource = StaticResource2(creativeType, readUrlText("StaticResource"))
+                        nonLinearResource = NonLinearStaticResource(creativeType, readUrlText("StaticResource"))
                     }
                     "IFrameResource" -> nonLinearResource = NonLinearIFrameResource(url = readUrlText("IFrameResource"))
                     "HTMLResource" -> nonLinearResource = Html(readElementText("HTMLResource"))
@@ -923,14 +923,14 @@ class VastParser {
             NonLinear(
                 id, width, height, expandedWidth, expandedHeight, scalable, maintainAspectRatio,
                 minSuggestedDuration, apiFramework, adSlotID, pxratio, nonLinearResource
-                    ?: StaticResource2(null, ""),
+                    ?: NonLinearStaticResource(null, ""),
                 nonLinearClickThrough, nonLinearClickTracking, adParameters
             )
         } catch (e: Throwable) {
             addError("NonLinear", "parse error, using default, NonLinear", e)
             NonLinear(
                 null, 0, 0, null, null, null, null, null, null, null, null,
-                StaticResource2(null, ""), null, emptyList(), null
+                NonLinearStaticResource(null, ""), null, emptyList(), null
             )
         }
     }
@@ -1439,7 +1439,7 @@ class VastParser {
             var adSystem: AdSystem? = null
             var adTitle = ""
             var adServingId = ""
-            val impressions = mutableListOf<Impression2>()
+            val impressions = mutableListOf<Impression>()
             val creatives = mutableListOf<Creative>()
             val categories = mutableListOf<AdCategory>()
             var description: String? = null

@@ -1,9 +1,6 @@
 package ad.events
 
-import android.content.Context
 import androidx.datastore.preferences.core.MutablePreferences
-import kotlinx.coroutines.CoroutineScope
-import tech.jalvalor.cracklertbsdk.ads.CrackleRtbBannerView
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbInterstitialAd
 import tech.jalvalor.cracklertbsdk.ads.CrackleRtbRewardedAd
 import vast.AdContext
@@ -65,24 +62,10 @@ internal fun CrackleRtbInterstitialAd.loadVastAd() = startVastParsing()
 internal fun CrackleRtbInterstitialAd.loadDisplayAd() = startStaticAd()
 
 /** Stores the bid's rendering config as the full-screen default (the "fs_config" key). */
-internal fun PayloadNotifyTask(ad: CrackleRtbInterstitialAd, config: String): suspend (MutablePreferences) -> Unit =
+internal fun putFsConfig(ad: CrackleRtbInterstitialAd, config: String): suspend (MutablePreferences) -> Unit =
     { it[ad.fsConfigPrefs] = config }
 
 internal val CrackleRtbRewardedAd.appContext get() = context
-
-/** The rewarded ad's VAST video callback, under the name the ad creates it by. */
-internal typealias TrackVideoEnd = RtbRewardedVideoTracker
-
-// Media-file sort keys and the universal-ad-id formatter under the names the interstitial uses.
-internal typealias RankLookupMapper = OrderLookupFunction
-internal typealias ZeroIfNullMapper = OrderValueSelector
-internal typealias PairToStringMapper = PairFormatter
-
-// The ads launch their loads as the decompiled coroutine bodies' names.
-internal suspend fun CoroutineScope.RewardedAdLoadCoroutine(context: Context, ad: CrackleRtbRewardedAd, ecpm: Double) =
-    loadRewardedAd(context, ad, ecpm)
-
-internal suspend fun BannerLoadCoroutine(banner: CrackleRtbBannerView, config: String) = banner.loadBannerAd(config)
 
 // Per-ad state the listeners keep under other names: the played media file is the end cards'
 // asset fallback, the companion end cards and progress trackers are what the load collected.

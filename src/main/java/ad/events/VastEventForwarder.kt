@@ -26,28 +26,28 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
             // -1 marks a click on the video; any other value is an index into ad.companions.
             if (companionId == -1) {
                 if (ad.vastResponse?.parsedVast != null) {
-                    val clickTrKc85 = ad.inlineAd?.videoClicks?.flatMap { m -> m.clickTrackings }?.map { it.url } ?: emptyList()
-                    ErrorTracker.sendTrackingUrls(clickTrKc85, ad.macroContext)
+                    val inlineClickTrackers = ad.inlineAd?.videoClicks?.flatMap { m -> m.clickTrackings }?.map { it.url } ?: emptyList()
+                    ErrorTracker.sendTrackingUrls(inlineClickTrackers, ad.macroContext)
                 }
                 if (ad.vastResponse?.parsedVast != null) {
-                    val clickTrKc86 = ad.buyerCreative?.linear?.videoClicks?.clickTrackings?.map { it.url } ?: emptyList()
-                    ErrorTracker.sendTrackingUrls(clickTrKc86, ad.macroContext)
+                    val creativeClickTrackers = ad.buyerCreative?.linear?.videoClicks?.clickTrackings?.map { it.url } ?: emptyList()
+                    ErrorTracker.sendTrackingUrls(creativeClickTrackers, ad.macroContext)
                 }
             } else {
                 // getOrNull turns an out-of-range index into an empty tracker list instead of an
                 // exception.
                 val comp = ad.companions.getOrNull(companionId)
-                val clickTrKt87 = comp?.clickTrackingUrls ?: emptyList()
+                val companionClickTrackers = comp?.clickTrackingUrls ?: emptyList()
                 if (ad.vastResponse?.parsedVast != null) {
-                    ErrorTracker.sendTrackingUrls(clickTrKt87, ad.macroContext)
+                    ErrorTracker.sendTrackingUrls(companionClickTrackers, ad.macroContext)
                 }
                 // The clicked companion's own trackers fire on every click, but the trackers of
                 // all inline companions fire only once per ad, behind this flag.
                 if (!ad.companionClickFired.get()) {
                     ad.companionClickFired.set(true)
-                    val clickTrKc88 = ad.inlineAd?.creatives?.flatMap { c -> c.companionAds?.companions ?: emptyList() }?.flatMap { it.clickTrackingUrls } ?: emptyList()
+                    val allCompanionClickTrackers = ad.inlineAd?.creatives?.flatMap { c -> c.companionAds?.companions ?: emptyList() }?.flatMap { it.clickTrackingUrls } ?: emptyList()
                     if (ad.vastResponse?.parsedVast != null) {
-                        ErrorTracker.sendTrackingUrls(clickTrKc88, ad.macroContext)
+                        ErrorTracker.sendTrackingUrls(allCompanionClickTrackers, ad.macroContext)
                     }
                 }
             }
@@ -155,12 +155,12 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
             ad.macroContext?.playerSize = ad.playerSize
             ad.macroContext?.playerState = ad.playerState
             if (ad.vastResponse?.parsedVast != null) {
-                val listOfs = ad.inlineAd?.trackingEvents?.filter { it.event == TrackingEventType.CREATIVE_VIEW }?.map { it.url } ?: emptyList()
-                ErrorTracker.sendTrackingUrls(listOfs, ad.macroContext)
+                val inlineCreativeViewUrls = ad.inlineAd?.trackingEvents?.filter { it.event == TrackingEventType.CREATIVE_VIEW }?.map { it.url } ?: emptyList()
+                ErrorTracker.sendTrackingUrls(inlineCreativeViewUrls, ad.macroContext)
             }
             if (ad.vastResponse?.parsedVast != null) {
-                val buyerTkList = ad.buyerCreative?.linear?.trackingEvents?.filter { it.event == TrackingEventType.CREATIVE_VIEW }?.map { it.url } ?: emptyList()
-                ErrorTracker.sendTrackingUrls(buyerTkList, ad.macroContext)
+                val buyerCreativeViewUrls = ad.buyerCreative?.linear?.trackingEvents?.filter { it.event == TrackingEventType.CREATIVE_VIEW }?.map { it.url } ?: emptyList()
+                ErrorTracker.sendTrackingUrls(buyerCreativeViewUrls, ad.macroContext)
             }
             if (ad.vastResponse?.parsedVast != null) {
                 val impUrl = ad.inlineAd?.trackingEvents?.filter { it.event == TrackingEventType.START }?.map { it.url } ?: emptyList()
@@ -209,9 +209,9 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
             }
             // Mute also sends the custom-click URLs of every linear inline creative; unmute does
             // the same.
-            val hasscr=ad.inlineAd?.vastAd?.inline?.creatives?.filter { it.linear != null }?.flatMap { it.linear?.videoClicks?.customClicks ?: emptyList() }?.map { it.url } ?: emptyList()
+            val customClickUrls=ad.inlineAd?.vastAd?.inline?.creatives?.filter { it.linear != null }?.flatMap { it.linear?.videoClicks?.customClicks ?: emptyList() }?.map { it.url } ?: emptyList()
             if (ad.vastResponse?.parsedVast != null) {
-                ErrorTracker.sendTrackingUrls(hasscr, ad.macroContext)
+                ErrorTracker.sendTrackingUrls(customClickUrls, ad.macroContext)
             }
         }catch (_:Throwable){}
     }
@@ -229,9 +229,9 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
                 val buyerUnmuteUrl = ad.buyerCreative?.linear?.trackingEvents?.filter { it.event == TrackingEventType.UNMUTE }?.map { it.url } ?: emptyList()
                 ErrorTracker.sendTrackingUrls(buyerUnmuteUrl, ad.macroContext)
             }
-            val hasscr=ad.inlineAd?.vastAd?.inline?.creatives?.filter { it.linear != null }?.flatMap { it.linear?.videoClicks?.customClicks ?: emptyList() }?.map { it.url } ?: emptyList()
+            val customClickUrls=ad.inlineAd?.vastAd?.inline?.creatives?.filter { it.linear != null }?.flatMap { it.linear?.videoClicks?.customClicks ?: emptyList() }?.map { it.url } ?: emptyList()
             if (ad.vastResponse?.parsedVast != null) {
-                ErrorTracker.sendTrackingUrls(hasscr, ad.macroContext)
+                ErrorTracker.sendTrackingUrls(customClickUrls, ad.macroContext)
             }
         }catch (_:Throwable){}
     }
@@ -290,10 +290,10 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
                 // itself afterwards.
                 ad.impressionUrlsFired.set(true)
                 AdLogger.trackUrl(ad.bidResponse?.impressionTracker)
-                val impTrKt = ad.inlineAd?.impressions?.map { it.url }
-                // impTrKt is null when there is no inline ad, and then nothing is sent.
-                if (impTrKt != null && ad.vastResponse?.parsedVast != null) {
-                    ErrorTracker.sendTrackingUrls(impTrKt, ad.macroContext)
+                val impressionUrls = ad.inlineAd?.impressions?.map { it.url }
+                // impressionUrls is null when there is no inline ad, and then nothing is sent.
+                if (impressionUrls != null && ad.vastResponse?.parsedVast != null) {
+                    ErrorTracker.sendTrackingUrls(impressionUrls, ad.macroContext)
                 }
             }
         }catch (_:Throwable){}
@@ -386,12 +386,12 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
             ad.listener?.onAdDisplayed()
             ad.listener?.onAdImpression()
             if (ad.vastResponse?.parsedVast != null) {
-                val vdoStartTrKc = ad.inlineAd?.trackingEvents?.filter { it.event == TrackingEventType.LOADED }?.map { it.url } ?: emptyList()
-                ErrorTracker.sendTrackingUrls(vdoStartTrKc, ad.macroContext)
+                val inlineLoadedUrls = ad.inlineAd?.trackingEvents?.filter { it.event == TrackingEventType.LOADED }?.map { it.url } ?: emptyList()
+                ErrorTracker.sendTrackingUrls(inlineLoadedUrls, ad.macroContext)
             }
             if (ad.vastResponse?.parsedVast != null) {
-                val buyerStartTrKc = ad.buyerCreative?.linear?.trackingEvents?.filter { it.event == TrackingEventType.LOADED }?.map { it.url } ?: emptyList()
-                ErrorTracker.sendTrackingUrls(buyerStartTrKc, ad.macroContext)
+                val buyerLoadedUrls = ad.buyerCreative?.linear?.trackingEvents?.filter { it.event == TrackingEventType.LOADED }?.map { it.url } ?: emptyList()
+                ErrorTracker.sendTrackingUrls(buyerLoadedUrls, ad.macroContext)
             }
         }catch (_:Throwable){}
     }
@@ -410,16 +410,16 @@ class VastEventForwarder(private val ad: CrackleRtbInterstitialAd) : VideoAdCall
             val htmlValue = comp?.staticResource?.uri?.takeIf { it.isNotEmpty() } ?: ad.defaultAsset?.assetUri ?: ""
             ad.macroContext?.assetUri = htmlValue
             // This companion's creativeView trackers fire each time it is displayed.
-            val buyerTrkCr = ad.companions.getOrNull(position)?.trackingEvents?.filter { it.event == TrackingEventType.CREATIVE_VIEW }?.map { it.url } ?: emptyList()
+            val companionCreativeViewUrls = ad.companions.getOrNull(position)?.trackingEvents?.filter { it.event == TrackingEventType.CREATIVE_VIEW }?.map { it.url } ?: emptyList()
             if (ad.vastResponse?.parsedVast != null) {
-                ErrorTracker.sendTrackingUrls(buyerTrkCr, ad.macroContext)
+                ErrorTracker.sendTrackingUrls(companionCreativeViewUrls, ad.macroContext)
             }
             // creativeView trackers of all inline companions fire only once per ad.
             if (!ad.companionViewFired.get()) {
                 ad.companionViewFired.set(true)
-                val viewTrkCr = ad.inlineAd?.creatives?.flatMap { cmp -> cmp.companionAds?.companions ?: emptyList() } ?.flatMap { it.trackingEvents } ?.filter { it.event == TrackingEventType.CREATIVE_VIEW } ?.map { it.url } ?: emptyList()
+                val allCompanionCreativeViewUrls = ad.inlineAd?.creatives?.flatMap { cmp -> cmp.companionAds?.companions ?: emptyList() } ?.flatMap { it.trackingEvents } ?.filter { it.event == TrackingEventType.CREATIVE_VIEW } ?.map { it.url } ?: emptyList()
                 if (ad.vastResponse?.parsedVast != null) {
-                    ErrorTracker.sendTrackingUrls(viewTrkCr, ad.macroContext)
+                    ErrorTracker.sendTrackingUrls(allCompanionCreativeViewUrls, ad.macroContext)
                 }
             }
             // Companion display sends the VAST impression URLs only when onAdImpression has not

@@ -3,7 +3,7 @@ package tech.jalvalor.cracklertbsdk.ads
 import vast.TrackingEventType
 import vast.VastFetcher
 import vast.MediaFile
-import vast.Icon2
+import vast.Icon
 import vast.Creative
 import vast.ResolvedVastAd
 import vast.AdContext
@@ -22,9 +22,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonObject
 import ad.events.FullScreenAdLauncher
-import ad.events.PairToStringMapper
-import ad.events.RankLookupMapper
-import ad.events.ZeroIfNullMapper
+import ad.events.OrderLookupFunction
+import ad.events.OrderValueSelector
+import ad.events.PairFormatter
 import ad.events.AssetDownloadTask
 import ad.events.FetchBidResponseJob
 import ad.events.InterstitialAdEventListener
@@ -94,7 +94,7 @@ class CrackleRtbInterstitialAd() {
     var localVideoUrl: String = ""
     var localIconUrl: String = ""
     var iconStaticUrl: String = ""
-    var currentIcon: Icon2? = null
+    var currentIcon: Icon? = null
     val displayFired = AtomicBoolean(false)
     var trackingMap: Map<Int, List<String>> = emptyMap()
     var renderedTimeUrl: String = ""
@@ -270,7 +270,7 @@ class CrackleRtbInterstitialAd() {
             expiryTime = bidResponse?.expiryTime ?: expiryTime
 
             // The first creative that has a linear part is used for playback.
-            currentCreative = resolvedAd?.vastAd?.inLine?.creatives?.let { creatives ->
+            currentCreative = resolvedAd?.vastAd?.inline?.creatives?.let { creatives ->
                 creatives.firstOrNull { it.linear != null }
             }
 
@@ -287,7 +287,7 @@ class CrackleRtbInterstitialAd() {
             currentMediaFile = currentCreative?.linear?.mediaFiles?.files?.let { mediaFiles ->
                 val prioritizedTypes = AdConfig.VIDEO_MIME_TYPES.withIndex().associate { it.value.toString() to it.index }
                 mediaFiles.sortedWith(
-                    compareBy<MediaFile>(RankLookupMapper(prioritizedTypes), ZeroIfNullMapper.INSTANCE)
+                    compareBy<MediaFile>(OrderLookupFunction(prioritizedTypes), OrderValueSelector.INSTANCE)
                 ).firstOrNull()
             }
 
@@ -314,7 +314,7 @@ class CrackleRtbInterstitialAd() {
             val adParameters =
                 currentCreative?.parameters?.joinToString(
                     ",",
-                    transform = PairToStringMapper.INSTANCE
+                    transform = PairFormatter.INSTANCE
                 )
             // With no parameters, the list is null and an empty string is used.
             adContext?.adParameters = adParameters ?: ""
@@ -468,16 +468,16 @@ class CrackleRtbInterstitialAd() {
                         )
                         AdLogger.log(
                             impressionUrl,
-                            "Sdk Ver: 2.2.29 Vast Parsing Failed Error Issue is ${vastResult.issue} ConnectionType: $connectionType Time is : ${System.currentTimeMillis()}Adm is $adm",
+                            "Sdk Ver: 2.2.29 Vast Parsing Failed Error Issue is ${vastResult.errors} ConnectionType: $connectionType Time is : ${System.currentTimeMillis()}Adm is $adm",
                             demandPartner
                         )
                         return@runBackgroundTask
                     }
                     resolvedAd = vastResult.ads[0]
-                    currentCreative = resolvedAd?.vastAd?.inLine?.creatives?.firstOrNull { it.linear != null }
+                    currentCreative = resolvedAd?.vastAd?.inline?.creatives?.firstOrNull { it.linear != null }
                     // The parse is rejected if the inline ad has no creatives or the chosen linear
                     // creative has no media files.
-                    if (resolvedAd?.vastAd?.inLine?.creatives?.isEmpty() == true || currentCreative?.linear?.mediaFiles == null) {
+                    if (resolvedAd?.vastAd?.inline?.creatives?.isEmpty() == true || currentCreative?.linear?.mediaFiles == null) {
                         listener?.onAdLoadFailed(
                             AdError(100, "Vast Parsing Failed Error"), configParams
                         )
@@ -503,11 +503,11 @@ class CrackleRtbInterstitialAd() {
                     // The timer already reported a timeout. The late result is checked only to
                     // decide whether the bid is worth caching.
                     resolvedAd = vastResult.ads.firstOrNull()
-                    currentCreative = resolvedAd?.vastAd?.inLine?.creatives?.firstOrNull { it.linear != null }
-                    if (resolvedAd?.vastAd?.inLine?.creatives?.isEmpty() == true || currentCreative?.linear?.mediaFiles == null) {
+                    currentCreative = resolvedAd?.vastAd?.inline?.creatives?.firstOrNull { it.linear != null }
+                    if (resolvedAd?.vastAd?.inline?.creatives?.isEmpty() == true || currentCreative?.linear?.mediaFiles == null) {
                         AdLogger.log(
                             impressionUrl,
-                            "Sdk Ver: 2.2.29 Vast Parsing Issue After Pub Cb Error" + " Issue is ${vastResult.issue} ConnectionType: $connectionType" + " Time is : ${System.currentTimeMillis()} Adm is $adm",
+                            "Sdk Ver: 2.2.29 Vast Parsing Issue After Pub Cb Error" + " Issue is ${vastResult.errors} ConnectionType: $connectionType" + " Time is : ${System.currentTimeMillis()} Adm is $adm",
                             demandPartner
                         )
                         return@runBackgroundTask

@@ -7,8 +7,8 @@ import android.os.Build
 import ad.events.AssetDownloader
 import ad.events.FullScreenAdLauncher
 import ad.events.RewardedAdEventListener
-import ad.events.RewardedAdLoadCoroutine
-import ad.events.TrackVideoEnd
+import ad.events.loadRewardedAd
+import ad.events.RtbRewardedVideoTracker
 import ads.assets.AdErrorCode
 import ads.assets.AssetCacheConfig
 import app.config.AdConfig
@@ -27,7 +27,7 @@ import tech.jalvalor.cracklertbsdk.vast.ShowFullScreenVideo
 import utils.WebViewHelper
 import vast.AdContext
 import vast.Creative
-import vast.Icon2
+import vast.Icon
 import vast.MediaFile
 import vast.ResolvedVastAd
 import vast.TrackingEventType
@@ -74,7 +74,7 @@ class CrackleRtbRewardedAd {
     internal var vastParser: VastFetcher? = null
     internal var vastAd: Creative? = null
     internal var vastEntry: ResolvedVastAd? = null
-    internal var companionAd: Icon2? = null
+    internal var companionAd: Icon? = null
     private var local_video_url = ""
     private var local_icon_url = ""
     private val local_video_file = AtomicBoolean(false)
@@ -353,7 +353,7 @@ class CrackleRtbRewardedAd {
             val scope = ThreadManager.sdkIOScope
             // No usable queued bid exists, so a fresh request runs off the calling thread. It
             // reports back through this instance.
-            scope.launch { RewardedAdLoadCoroutine(context, this@CrackleRtbRewardedAd, floorPrice) }
+            scope.launch { loadRewardedAd(context, this@CrackleRtbRewardedAd, floorPrice) }
         } catch (exception: Throwable) {
             notifyException(exception)
         }
@@ -694,7 +694,7 @@ class CrackleRtbRewardedAd {
 
             // The callback is static on the activity class, so it must be set before
             // startActivity. Only the latest shown ad receives end events.
-            ShowFullScreenVideo.callback = TrackVideoEnd(this@CrackleRtbRewardedAd)
+            ShowFullScreenVideo.callback = RtbRewardedVideoTracker(this@CrackleRtbRewardedAd)
             // Tracking and rendering params are handed over before the activity starts so it can
             // read them on creation.
             AssetCleaner.setTrackingParams(tracking_params)

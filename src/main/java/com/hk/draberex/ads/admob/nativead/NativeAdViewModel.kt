@@ -53,19 +53,19 @@ class NativeAdViewModel(
     }
 
     fun loadNativeAd(logResult: Boolean = false) {
-        val g1 = config.adSize.isEnabled()
+        val fixedHeight = config.adSize.isFixedHeight()
         val fullHeightFromCache: NativeAd? = AdManagerProvider.getInstance()
             .nativeCache()
             .peekNativeAd() as? NativeAd
 
-        if (fullHeightFromCache != null && showCacheNativeFull && g1) {
+        if (fullHeightFromCache != null && showCacheNativeFull && fixedHeight) {
             val freshData = CachedNativeAd(fullHeightFromCache, System.currentTimeMillis())
             // The peeked ad is consumed right away so the cache cannot hand it out again.
             AdManagerProvider.getInstance().nativeCache().consumeNativeAd()
             _nativeAdLiveData.value = freshData
             _stateLiveData.value = LoadState.SHOW
         }else{
-            val repoData = NativeAdRepository.take(config.adSize.isEnabled())
+            val repoData = NativeAdRepository.take(config.adSize.isFixedHeight())
             if (repoData != null) {
                 AdLogger.logDebug("AdsViewModel","reloadNative: get from repository ${repoData.isImpressed}")
                 _nativeAdLiveData.value = repoData
@@ -77,7 +77,7 @@ class NativeAdViewModel(
                     val adChoicePosition = config.getAdChoicePosition()
                     val newNativeAd = nativeAdModel.loadNative(mediaType, adChoicePosition)
                     if (newNativeAd != null) {
-                        NativeAdRepository.enqueue(newNativeAd, config.adSize.isEnabled())
+                        NativeAdRepository.enqueue(newNativeAd, config.adSize.isFixedHeight())
                     }
                     // Cancellation during the load stops here, before LiveData is touched.
                     ensureActive()
@@ -135,9 +135,9 @@ class NativeAdViewModel(
             // The new ad is applied no earlier than delayMs from now
             val delayJob = launch { delay(delayMs) }
             var newData: CachedNativeAd? = null
-            val g1 = config.adSize.isEnabled()
+            val fixedHeight = config.adSize.isFixedHeight()
 
-            if(g1 && showCacheNativeFull) {
+            if(fixedHeight && showCacheNativeFull) {
                 AdManagerProvider.getInstance().nativeCache().whenNativeReady { }
             }
 
@@ -145,7 +145,7 @@ class NativeAdViewModel(
                 .nativeCache()
                 .peekNativeAd() as? NativeAd
             when{
-                 g1 && showCacheNativeFull && (fullHeightFromCache!=null) -> {
+                 fixedHeight && showCacheNativeFull && (fullHeightFromCache!=null) -> {
                      AdManagerProvider.getInstance().nativeCache()
                          .consumeNativeAd()
                      newData = CachedNativeAd(
@@ -154,7 +154,7 @@ class NativeAdViewModel(
                      )
                  }
                 else -> {
-                    newData = NativeAdRepository.take(g1)
+                    newData = NativeAdRepository.take(fixedHeight)
                     if (newData == null) {
                         val mediaType = config.getMediaType()
                         val adChoicePosition = config.getAdChoicePosition()
@@ -165,7 +165,7 @@ class NativeAdViewModel(
 
             AdLogger.logDebug("AdsViewModel","loadNextNative: loaded ${newData!=null}")
             if (newData != null) {
-                NativeAdRepository.enqueue(newData, g1)
+                NativeAdRepository.enqueue(newData, fixedHeight)
                 // This counts toward the cap whether the ad came from the full cache, the
                 // repository or a fresh load.
                 refreshCount++
@@ -234,12 +234,11 @@ class NativeAdViewModel(
     }
 
     companion object {
-        fun create2(activity: ViewModelStoreOwner, appContext: Context, screen : String, ids: List<String>, config: BannerConfig): NativeAdViewModel {
+        fun create(owner: ViewModelStoreOwner, appContext: Context, screen : String, ids: List<String>, config: BannerConfig): NativeAdViewModel {
             val factory = NativeAdViewModelFactory(NativeAdModel(appContext, screen, ids, config.label), config)
             // ViewModelProvider hands back the instance already stored for this owner, so on later
             // calls the screen, ids and config given here are ignored.
-            val vm = ViewModelProvider(activity, factory)[NativeAdViewModel::class.java]
-            return vm
+            return ViewModelProvider(owner, factory)[NativeAdViewModel::class.java]
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.parcelize.parcelableCreator
 
-class CompanionCreator : Parcelable.Creator<WrapperAd> {
+class WrapperAdCreator : Parcelable.Creator<WrapperAd> {
     /**
      * AdSystem has no presence flag here, so it is always read first.
      */
@@ -13,7 +13,7 @@ class CompanionCreator : Parcelable.Creator<WrapperAd> {
             adSystem = AdSystem.CREATOR.createFromParcel(parcel),
             adServingId = parcel.readString()!!,
             vastAdTagUri = parcel.readString()!!,
-            impressions = List(parcel.readInt()) { Impression2.CREATOR.createFromParcel(parcel) },
+            impressions = List(parcel.readInt()) { Impression.CREATOR.createFromParcel(parcel) },
             errorUrls = parcel.createStringArrayList().orEmpty(),
             creatives = List(parcel.readInt()) { parcelableCreator<Creative>().createFromParcel(parcel) },
             blockedAdCategories = List(parcel.readInt()) { BlockedAdCategory.CREATOR.createFromParcel(parcel) },

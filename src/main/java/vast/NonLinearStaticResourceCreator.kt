@@ -3,15 +3,15 @@ package vast
 import android.os.Parcel
 import android.os.Parcelable
 
-class TextPairCreator : Parcelable.Creator<AdSystem> {
+class NonLinearStaticResourceCreator : Parcelable.Creator<NonLinearStaticResource> {
     /**
      * Reads two strings, either of which may be null, in constructor order.
      */
     override fun createFromParcel(parcel: Parcel) =
-        AdSystem(
-            parcel.readString()!!,
+        NonLinearStaticResource(
             parcel.readString(),
+            parcel.readString()!!,
         )
 
-    override fun newArray(size: Int) = arrayOfNulls<AdSystem>(size)
+    override fun newArray(size: Int) = arrayOfNulls<NonLinearStaticResource>(size)
 }
