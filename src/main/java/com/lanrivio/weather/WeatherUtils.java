@@ -58,7 +58,6 @@ public abstract class WeatherUtils {
     }
 
     public static void drawDailyItem(Context context, Canvas canvas, Paint paint, Paint paint2, int i, ItemDaily itemDaily) {
-        int i2 = i;
         paint.setTextAlign(Paint.Align.LEFT);
         Calendar instance = Calendar.getInstance();
         // The item time is in seconds; Calendar needs milliseconds.
@@ -68,7 +67,7 @@ public abstract class WeatherUtils {
         // full alpha and the low at 210, so each alpha must be set before its draw call.
         paint.setTextSize(42.0f);
         paint.setAlpha(255);
-        float f = (float) i2;
+        float f = (float) i;
         canvas.drawText(weekdayName, 55.0f, 70.0f + f, paint);
         // The apparent max, the apparent min and the weather code are unboxed, so they must be
         // non-null.
@@ -78,7 +77,7 @@ public abstract class WeatherUtils {
         Bitmap weatherIcon = getWeatherIcon(context, itemDaily.getWeatherCode().intValue());
         // The icon is a 61x61 box, 17 px below the row top. For a top of 100 the box is 513,117 to
         // 574,178.
-        canvas.drawBitmap(weatherIcon, null, new Rect(513, i2 + 17, 574, i2 + 78), paint2);
+        canvas.drawBitmap(weatherIcon, null, new Rect(513, i + 17, 574, i + 78), paint2);
     }
 
     /**
@@ -87,18 +86,17 @@ public abstract class WeatherUtils {
      */
     public static void drawPlaceholderDay(Context context, Canvas canvas, Paint paint, Paint paint2, int i, Calendar calendar) {
         Random random = new Random();
-        int i2 = i;
         paint.setTextAlign(Paint.Align.LEFT);
         String weekdayName = getWeekdayName(context, calendar.get(7));
         paint.setTextSize(42.0f);
         paint.setAlpha(255);
-        float f = (float) i2;
+        float f = (float) i;
         canvas.drawText(weekdayName, 55.0f, 70.0f + f, paint);
         canvas.drawText(formatTemperature(context, random.nextInt(5) + 24), 805.0f, 70.0f + f, paint);
         paint.setAlpha(210);
         canvas.drawText(formatTemperature(context, random.nextInt(5) + 17), 962.0f, 70.0f + f, paint);
         Bitmap weatherIcon = getWeatherIcon(context, 0);
-        canvas.drawBitmap(weatherIcon, null, new Rect(513, i2 + 17, 574, i2 + 78), paint2);
+        canvas.drawBitmap(weatherIcon, null, new Rect(513, i + 17, 574, i + 78), paint2);
     }
 
     /**
@@ -107,18 +105,15 @@ public abstract class WeatherUtils {
      * baseline is 225.
      */
     public static void drawForecastCell(Canvas canvas, Paint paint, Paint paint2, int i, int i2, int i3, String str, String str2, Bitmap bitmap) {
-        int i4 = i;
-        int i5 = i2;
-        int i6 = i3;
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(35.0f);
         paint.setAlpha(210);
-        float f = (float) i4;
-        canvas.drawText(str, 90.0f + f, ((float) i5) + 62.0f, paint);
+        float f = (float) i;
+        canvas.drawText(str, 90.0f + f, ((float) i2) + 62.0f, paint);
         paint.setTextSize(42.0f);
         paint.setAlpha(255);
-        canvas.drawText(str2, f + 90.0f, ((float) (i5 + 205 + (i6 * 2))) + (0.0f * 2.0f), paint);
-        canvas.drawBitmap(bitmap, null, new Rect(i4 + 60, i5 + 86 + i6, i4 + 121, i5 + 147 + i6), paint2);
+        canvas.drawText(str2, f + 90.0f, ((float) (i2 + 205 + (i3 * 2))) + (0.0f * 2.0f), paint);
+        canvas.drawBitmap(bitmap, null, new Rect(i + 60, i2 + 86 + i3, i + 121, i2 + 147 + i3), paint2);
     }
 
     /**
@@ -127,9 +122,8 @@ public abstract class WeatherUtils {
      * description and draws nothing.
      */
     public static void drawWrappedText(Context context, int i, int i2, int i3, Paint paint, Canvas canvas, float f, float f2) {
-        Context context2 = context;
         TextPaint textPaint = new TextPaint(paint);
-        String weatherDescription = getWeatherDescription(context2, i);
+        String weatherDescription = getWeatherDescription(context, i);
         StaticLayout build = StaticLayout.Builder.obtain(weatherDescription, 0, weatherDescription.length(), textPaint, i2).setAlignment(Layout.Alignment.ALIGN_NORMAL).setEllipsize(TextUtils.TruncateAt.END).setMaxLines(i3).build();
         // save/restore keeps the translate from moving later drawing on this canvas.
         canvas.save();
@@ -139,18 +133,17 @@ public abstract class WeatherUtils {
     }
 
     public static Drawable getWeatherDrawable(Context context, int i) {
-        Context context2 = context;
         // Night takes precedence over the weather code. Unlisted codes fall back to the clear
         // background.
         if (isNightTime()) {
-            return ContextCompat.getDrawable(context2, R.drawable.bgNight);
+            return ContextCompat.getDrawable(context, R.drawable.bgNight);
         }
         switch (i) {
             case 3:
             case 95:
             case 96:
             case 99:
-                return ContextCompat.getDrawable(context2, R.drawable.bgStorm);
+                return ContextCompat.getDrawable(context, R.drawable.bgStorm);
             case 45:
             case 48:
             case 61:
@@ -167,15 +160,15 @@ public abstract class WeatherUtils {
             case 82:
             case 85:
             case 86:
-                return ContextCompat.getDrawable(context2, R.drawable.bgPrecipitation);
+                return ContextCompat.getDrawable(context, R.drawable.bgPrecipitation);
             case 51:
             case 53:
             case 55:
             case 56:
             case 57:
-                return ContextCompat.getDrawable(context2, R.drawable.bgDrizzle);
+                return ContextCompat.getDrawable(context, R.drawable.bgDrizzle);
             default:
-                return ContextCompat.getDrawable(context2, R.drawable.bgClear);
+                return ContextCompat.getDrawable(context, R.drawable.bgClear);
         }
     }
 
