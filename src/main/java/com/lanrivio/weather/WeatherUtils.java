@@ -38,8 +38,8 @@ public abstract class WeatherUtils {
      * The argument is a Calendar DAY_OF_WEEK value, 1 (Sunday) to 7 (Saturday). Any value not in
      * 2..7, including 1, yields Sunday.
      */
-    public static String getWeekdayName(Context context, int i) {
-        switch (i) {
+    public static String getWeekdayName(Context context, int dayOfWeek) {
+        switch (dayOfWeek) {
             case 2:
                 return context.getApplicationContext().getString(R.string.monday);
             case 3:
@@ -57,63 +57,63 @@ public abstract class WeatherUtils {
         }
     }
 
-    public static void drawDailyItem(Context context, Canvas canvas, Paint paint, Paint paint2, int i, ItemDaily itemDaily) {
+    public static void drawDailyItem(Context context, Canvas canvas, Paint paint, Paint iconPaint, int top, ItemDaily itemDaily) {
         paint.setTextAlign(Paint.Align.LEFT);
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The item time is in seconds; Calendar needs milliseconds.
-        instance.setTimeInMillis(itemDaily.getTime() * 1000L);
-        String weekdayName = getWeekdayName(context, instance.get(7));
+        calendar.setTimeInMillis(itemDaily.getTime() * 1000L);
+        String weekdayName = getWeekdayName(context, calendar.get(7));
         // One row: the row's top y offset is added to every y. The high temperature is drawn at
         // full alpha and the low at 210, so each alpha must be set before its draw call.
         paint.setTextSize(42.0f);
         paint.setAlpha(255);
-        float f = (float) i;
-        canvas.drawText(weekdayName, 55.0f, 70.0f + f, paint);
+        float topY = (float) top;
+        canvas.drawText(weekdayName, 55.0f, 70.0f + topY, paint);
         // The apparent max, the apparent min and the weather code are unboxed, so they must be
         // non-null.
-        canvas.drawText(formatTemperature(context, itemDaily.getApparentTemperatureMax().floatValue()), 805.0f, 70.0f + f, paint);
+        canvas.drawText(formatTemperature(context, itemDaily.getApparentTemperatureMax().floatValue()), 805.0f, 70.0f + topY, paint);
         paint.setAlpha(210);
-        canvas.drawText(formatTemperature(context, itemDaily.getApparentTemperatureMin().floatValue()), 962.0f, 70.0f + f, paint);
+        canvas.drawText(formatTemperature(context, itemDaily.getApparentTemperatureMin().floatValue()), 962.0f, 70.0f + topY, paint);
         Bitmap weatherIcon = getWeatherIcon(context, itemDaily.getWeatherCode().intValue());
         // The icon is a 61x61 box, 17 px below the row top. For a top of 100 the box is 513,117 to
         // 574,178.
-        canvas.drawBitmap(weatherIcon, null, new Rect(513, i + 17, 574, i + 78), paint2);
+        canvas.drawBitmap(weatherIcon, null, new Rect(513, top + 17, 574, top + 78), iconPaint);
     }
 
     /**
      * Same layout as drawDailyItem, filled with random Celsius values: highs 24..28, lows 17..21,
      * and code 0 for the icon.
      */
-    public static void drawPlaceholderDay(Context context, Canvas canvas, Paint paint, Paint paint2, int i, Calendar calendar) {
+    public static void drawPlaceholderDay(Context context, Canvas canvas, Paint paint, Paint iconPaint, int top, Calendar calendar) {
         Random random = new Random();
         paint.setTextAlign(Paint.Align.LEFT);
         String weekdayName = getWeekdayName(context, calendar.get(7));
         paint.setTextSize(42.0f);
         paint.setAlpha(255);
-        float f = (float) i;
-        canvas.drawText(weekdayName, 55.0f, 70.0f + f, paint);
-        canvas.drawText(formatTemperature(context, random.nextInt(5) + 24), 805.0f, 70.0f + f, paint);
+        float topY = (float) top;
+        canvas.drawText(weekdayName, 55.0f, 70.0f + topY, paint);
+        canvas.drawText(formatTemperature(context, random.nextInt(5) + 24), 805.0f, 70.0f + topY, paint);
         paint.setAlpha(210);
-        canvas.drawText(formatTemperature(context, random.nextInt(5) + 17), 962.0f, 70.0f + f, paint);
+        canvas.drawText(formatTemperature(context, random.nextInt(5) + 17), 962.0f, 70.0f + topY, paint);
         Bitmap weatherIcon = getWeatherIcon(context, 0);
-        canvas.drawBitmap(weatherIcon, null, new Rect(513, i + 17, 574, i + 78), paint2);
+        canvas.drawBitmap(weatherIcon, null, new Rect(513, top + 17, 574, top + 78), iconPaint);
     }
 
     /**
-     * x is the cell's left edge and y its top. The last int shifts the icon by its value and the
-     * bottom label by twice its value. For y=0 and shift 10, the icon spans 96..157 and the label
+     * left is the cell's left edge and top its top. shift moves the icon by its value and the
+     * bottom label by twice its value. For top=0 and shift 10, the icon spans 96..157 and the label
      * baseline is 225.
      */
-    public static void drawForecastCell(Canvas canvas, Paint paint, Paint paint2, int i, int i2, int i3, String str, String str2, Bitmap bitmap) {
+    public static void drawForecastCell(Canvas canvas, Paint paint, Paint iconPaint, int left, int top, int shift, String topText, String bottomText, Bitmap bitmap) {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(35.0f);
         paint.setAlpha(210);
-        float f = (float) i;
-        canvas.drawText(str, 90.0f + f, ((float) i2) + 62.0f, paint);
+        float leftX = (float) left;
+        canvas.drawText(topText, 90.0f + leftX, ((float) top) + 62.0f, paint);
         paint.setTextSize(42.0f);
         paint.setAlpha(255);
-        canvas.drawText(str2, f + 90.0f, ((float) (i2 + 205 + (i3 * 2))) + (0.0f * 2.0f), paint);
-        canvas.drawBitmap(bitmap, null, new Rect(i + 60, i2 + 86 + i3, i + 121, i2 + 147 + i3), paint2);
+        canvas.drawText(bottomText, leftX + 90.0f, ((float) (top + 205 + (shift * 2))) + (0.0f * 2.0f), paint);
+        canvas.drawBitmap(bitmap, null, new Rect(left + 60, top + 86 + shift, left + 121, top + 147 + shift), iconPaint);
     }
 
     /**
@@ -121,24 +121,24 @@ public abstract class WeatherUtils {
      * that order; text past the last line is ellipsized. An unknown code gives an empty
      * description and draws nothing.
      */
-    public static void drawWrappedText(Context context, int i, int i2, int i3, Paint paint, Canvas canvas, float f, float f2) {
+    public static void drawWrappedText(Context context, int weatherCode, int width, int maxLines, Paint paint, Canvas canvas, float x, float y) {
         TextPaint textPaint = new TextPaint(paint);
-        String weatherDescription = getWeatherDescription(context, i);
-        StaticLayout build = StaticLayout.Builder.obtain(weatherDescription, 0, weatherDescription.length(), textPaint, i2).setAlignment(Layout.Alignment.ALIGN_NORMAL).setEllipsize(TextUtils.TruncateAt.END).setMaxLines(i3).build();
+        String weatherDescription = getWeatherDescription(context, weatherCode);
+        StaticLayout layout = StaticLayout.Builder.obtain(weatherDescription, 0, weatherDescription.length(), textPaint, width).setAlignment(Layout.Alignment.ALIGN_NORMAL).setEllipsize(TextUtils.TruncateAt.END).setMaxLines(maxLines).build();
         // save/restore keeps the translate from moving later drawing on this canvas.
         canvas.save();
-        canvas.translate(f, f2);
-        build.draw(canvas);
+        canvas.translate(x, y);
+        layout.draw(canvas);
         canvas.restore();
     }
 
-    public static Drawable getWeatherDrawable(Context context, int i) {
+    public static Drawable getWeatherDrawable(Context context, int weatherCode) {
         // Night takes precedence over the weather code. Unlisted codes fall back to the clear
         // background.
         if (isNightTime()) {
             return ContextCompat.getDrawable(context, R.drawable.bgNight);
         }
-        switch (i) {
+        switch (weatherCode) {
             case 3:
             case 95:
             case 96:
@@ -181,26 +181,26 @@ public abstract class WeatherUtils {
      * The asset name is the normalized code plus "d" or "n" from the current clock. For example,
      * code 63 at 20:00 gives "weather/61n.png".
      */
-    public static Bitmap getWeatherIcon(Context context, int i) {
+    public static Bitmap getWeatherIcon(Context context, int weatherCode) {
         StringBuilder sb = new StringBuilder();
-        sb.append(normalizeWeatherCode(i));
+        sb.append(normalizeWeatherCode(weatherCode));
         sb.append(isNightTime() ? "n" : "d");
-        String sb2 = sb.toString();
-        Log.d(LOG_TAG, "getIcon: " + sb2 + " " + i);
-        return BuildInfo.loadBitmap(context, "weather/" + sb2 + ".png");
+        String iconName = sb.toString();
+        Log.d(LOG_TAG, "getIcon: " + iconName + " " + weatherCode);
+        return BuildInfo.loadBitmap(context, "weather/" + iconName + ".png");
     }
 
     /**
      * Same naming as getWeatherIcon, but day or night comes from the given hour instead of the
      * clock.
      */
-    public static Bitmap getWeatherIconForTime(Context context, int i, int i2) {
+    public static Bitmap getWeatherIconForTime(Context context, int weatherCode, int hour) {
         StringBuilder sb = new StringBuilder();
-        sb.append(normalizeWeatherCode(i));
-        sb.append(isNightHour(i2) ? "n" : "d");
-        String sb2 = sb.toString();
-        Log.d(LOG_TAG, "getIcon: " + sb2 + " " + i + " " + i2);
-        return BuildInfo.loadBitmap(context, "weather/" + sb2 + ".png");
+        sb.append(normalizeWeatherCode(weatherCode));
+        sb.append(isNightHour(hour) ? "n" : "d");
+        String iconName = sb.toString();
+        Log.d(LOG_TAG, "getIcon: " + iconName + " " + weatherCode + " " + hour);
+        return BuildInfo.loadBitmap(context, "weather/" + iconName + ".png");
     }
 
     public static SharedPreferences getWeatherPrefs(Context context) {
@@ -234,16 +234,16 @@ public abstract class WeatherUtils {
      * Codes 61 and 63 break out of the switch to the rain string at the end. Codes not listed
      * return an empty string.
      */
-    public static String getWeatherDescription(Context context, int i) {
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
-                        if (!(i == 85 || i == 86)) {
-                            if (i == 95 || i == 96) {
+    public static String getWeatherDescription(Context context, int weatherCode) {
+        if (weatherCode != 0) {
+            if (weatherCode != 1) {
+                if (weatherCode != 2) {
+                    if (weatherCode != 3) {
+                        if (!(weatherCode == 85 || weatherCode == 86)) {
+                            if (weatherCode == 95 || weatherCode == 96) {
                                 return context.getString(R.string.thunderstorm);
                             }
-                            switch (i) {
+                            switch (weatherCode) {
                                 case 45:
                                     return context.getString(R.string.fog);
                                 case 48:
@@ -263,21 +263,21 @@ public abstract class WeatherUtils {
                                 case 99:
                                     return context.getString(R.string.thunderstorm);
                                 default:
-                                    switch (i) {
+                                    switch (weatherCode) {
                                         case 55:
                                             return context.getString(R.string.drizzle);
                                         case 56:
                                         case 57:
                                             return context.getString(R.string.freezingDrizzle);
                                         default:
-                                            switch (i) {
+                                            switch (weatherCode) {
                                                 case 65:
                                                     return context.getString(R.string.rain);
                                                 case 66:
                                                 case 67:
                                                     return context.getString(R.string.freezingRain);
                                                 default:
-                                                    switch (i) {
+                                                    switch (weatherCode) {
                                                         case 80:
                                                         case 81:
                                                         case 82:
@@ -302,93 +302,93 @@ public abstract class WeatherUtils {
     }
 
     // Groups related weather codes under the code used for their icon file name.
-    public static int normalizeWeatherCode(int i) {
+    public static int normalizeWeatherCode(int weatherCode) {
         // These return values are icon file name prefixes. 80..82 map to 10 and 85..86 map to 13,
         // not to their own codes. Any unlisted code maps to 0.
-        if (i == 0) {
+        if (weatherCode == 0) {
             return 0;
         }
-        if (i == 1) {
+        if (weatherCode == 1) {
             return 1;
         }
-        if (i == 2) {
+        if (weatherCode == 2) {
             return 2;
         }
-        if (i == 3) {
+        if (weatherCode == 3) {
             return 3;
         }
-        if (i == 45 || i == 48) {
+        if (weatherCode == 45 || weatherCode == 48) {
             return 45;
         }
-        if (i == 51 || i == 53 || i == 55) {
+        if (weatherCode == 51 || weatherCode == 53 || weatherCode == 55) {
             return 51;
         }
-        if (i == 56 || i == 57) {
+        if (weatherCode == 56 || weatherCode == 57) {
             return 56;
         }
-        if (i == 61 || i == 63 || i == 65) {
+        if (weatherCode == 61 || weatherCode == 63 || weatherCode == 65) {
             return 61;
         }
-        if (i == 66 || i == 67) {
+        if (weatherCode == 66 || weatherCode == 67) {
             return 66;
         }
-        if (i == 71 || i == 73 || i == 75) {
+        if (weatherCode == 71 || weatherCode == 73 || weatherCode == 75) {
             return 71;
         }
-        if (i == 77) {
+        if (weatherCode == 77) {
             return 77;
         }
-        if (i == 80 || i == 81 || i == 82) {
+        if (weatherCode == 80 || weatherCode == 81 || weatherCode == 82) {
             return 10;
         }
-        if (i == 85 || i == 86) {
+        if (weatherCode == 85 || weatherCode == 86) {
             return 13;
         }
-        return (i == 95 || i == 96 || i == 99) ? 95 : 0;
+        return (weatherCode == 95 || weatherCode == 96 || weatherCode == 99) ? 95 : 0;
     }
 
-    public static int getWeatherIconResId(int i) {
+    public static int getWeatherIconResId(int weatherCode) {
         // Unlisted codes fall back to the clear-sky icon.
-        if (i == 0) {
+        if (weatherCode == 0) {
             return R.drawable.icClearSky;
         }
-        if (i == 1) {
+        if (weatherCode == 1) {
             return R.drawable.icMainlyClear;
         }
-        if (i == 2) {
+        if (weatherCode == 2) {
             return R.drawable.icPartlyCloudy;
         }
-        if (i == 3) {
+        if (weatherCode == 3) {
             return R.drawable.icOvercast;
         }
-        if (i == 45 || i == 48) {
+        if (weatherCode == 45 || weatherCode == 48) {
             return R.drawable.icFog;
         }
-        if (i == 51 || i == 53 || i == 55) {
+        if (weatherCode == 51 || weatherCode == 53 || weatherCode == 55) {
             return R.drawable.icDrizzle;
         }
-        if (i == 56 || i == 57) {
+        if (weatherCode == 56 || weatherCode == 57) {
             return R.drawable.icFreezingDrizzle;
         }
-        if (i == 61 || i == 63 || i == 65) {
+        if (weatherCode == 61 || weatherCode == 63 || weatherCode == 65) {
             return R.drawable.icRain;
         }
-        if (i == 66 || i == 67) {
+        if (weatherCode == 66 || weatherCode == 67) {
             return R.drawable.icFreezingRain;
         }
-        if (i == 71 || i == 73 || i == 75) {
+        if (weatherCode == 71 || weatherCode == 73 || weatherCode == 75) {
             return R.drawable.icSnow;
         }
-        if (i == 77) {
+        if (weatherCode == 77) {
             return R.drawable.icSnowGrains;
         }
-        if (i == 80 || i == 81 || i == 82) {
+        if (weatherCode == 80 || weatherCode == 81 || weatherCode == 82) {
             return R.drawable.icRainShowers;
         }
-        if (i == 85 || i == 86) {
+        if (weatherCode == 85 || weatherCode == 86) {
             return R.drawable.icSnowShowers;
         }
-        return (i == 95 || i == 96 || i == 99) ? R.drawable.icThunderstorm : R.drawable.icClearSky;
+        return (weatherCode == 95 || weatherCode == 96 || weatherCode == 99) ? R.drawable.icThunderstorm : R.drawable.icClearSky;
     }
 
     public static boolean hasLocationPermission(Context context) {
@@ -396,26 +396,26 @@ public abstract class WeatherUtils {
         return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
     }
 
-    public static boolean isMildWeatherCode(int i) {
-        return i == 0 || i == 1 || i == 2;
+    public static boolean isMildWeatherCode(int weatherCode) {
+        return weatherCode == 0 || weatherCode == 1 || weatherCode == 2;
     }
 
     public static boolean isNightTime() {
-        int i = Calendar.getInstance().get(11);
+        int hour = Calendar.getInstance().get(11);
         // Night runs from 18:00 through 05:59, so hour 6 counts as day and hour 18 as night.
-        return i >= 18 || i < 6;
+        return hour >= 18 || hour < 6;
     }
 
-    public static boolean isNightHour(int i) {
-        return i >= 18 || i < 6;
+    public static boolean isNightHour(int hour) {
+        return hour >= 18 || hour < 6;
     }
 
     public static boolean isCelsius(Context context) {
         return WeatherRepository.Companion.getWeatherRepository(context).isCelsius();
     }
 
-    public static void requestPermissions(final Context context, String[] strArr, final PermissionCallback permissionCallback) {
-        Dexter.withContext(context).withPermissions(strArr).withListener(new MultiplePermissionsListener() {
+    public static void requestPermissions(final Context context, String[] permissions, final PermissionCallback permissionCallback) {
+        Dexter.withContext(context).withPermissions(permissions).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
                 // The rationale is skipped and the system prompt is continued at once.
