@@ -2,6 +2,7 @@ package com.lanrivio.weather;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -62,7 +63,7 @@ public abstract class WeatherUtils {
         Calendar calendar = Calendar.getInstance();
         // The item time is in seconds; Calendar needs milliseconds.
         calendar.setTimeInMillis(itemDaily.getTime() * 1000L);
-        String weekdayName = getWeekdayName(context, calendar.get(7));
+        String weekdayName = getWeekdayName(context, calendar.get(Calendar.DAY_OF_WEEK));
         // One row: the row's top y offset is added to every y. The high temperature is drawn at
         // full alpha and the low at 210, so each alpha must be set before its draw call.
         paint.setTextSize(42.0f);
@@ -87,7 +88,7 @@ public abstract class WeatherUtils {
     public static void drawPlaceholderDay(Context context, Canvas canvas, Paint paint, Paint iconPaint, int top, Calendar calendar) {
         Random random = new Random();
         paint.setTextAlign(Paint.Align.LEFT);
-        String weekdayName = getWeekdayName(context, calendar.get(7));
+        String weekdayName = getWeekdayName(context, calendar.get(Calendar.DAY_OF_WEEK));
         paint.setTextSize(42.0f);
         paint.setAlpha(255);
         float topY = (float) top;
@@ -173,8 +174,8 @@ public abstract class WeatherUtils {
     }
 
     public static int getCurrentHour() {
-        // Calendar field 11 is HOUR_OF_DAY, 0..23.
-        return Calendar.getInstance().get(11);
+        // HOUR_OF_DAY runs 0..23.
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
 
     /**
@@ -204,8 +205,8 @@ public abstract class WeatherUtils {
     }
 
     public static SharedPreferences getWeatherPrefs(Context context) {
-        // Mode 0 is private to the app. Renaming the file hides previously saved values.
-        return context.getSharedPreferences("weather_pref.xml", 0);
+        // Renaming the file hides previously saved values.
+        return context.getSharedPreferences("weather_pref.xml", Context.MODE_PRIVATE);
     }
 
     /**
@@ -392,8 +393,8 @@ public abstract class WeatherUtils {
     }
 
     public static boolean hasLocationPermission(Context context) {
-        // Both fine and coarse location must be granted; 0 is PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        // Both fine and coarse location must be granted.
+        return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean isMildWeatherCode(int weatherCode) {
@@ -401,7 +402,7 @@ public abstract class WeatherUtils {
     }
 
     public static boolean isNightTime() {
-        int hour = Calendar.getInstance().get(11);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         // Night runs from 18:00 through 05:59, so hour 6 counts as day and hour 18 as night.
         return hour >= 18 || hour < 6;
     }
@@ -429,9 +430,9 @@ public abstract class WeatherUtils {
                     return;
                 }
                 // A single denied permission counts as a denial. The callback runs before the long
-                // toast (duration 1) is shown.
+                // toast is shown.
                 permissionCallback.onPermissionsDenied();
-                Toast.makeText(context, "Please grant permission to do this", 1).show();
+                Toast.makeText(context, "Please grant permission to do this", Toast.LENGTH_LONG).show();
             }
         }).check();
     }
