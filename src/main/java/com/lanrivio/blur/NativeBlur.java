@@ -14,24 +14,24 @@ public abstract class NativeBlur {
 
     private static native String nativeGaussianBlurConfig();
 
-    private static native void nativeGradient(Bitmap bitmap, int i, int i2, int i3);
+    private static native void nativeGradient(Bitmap bitmap, int radius, int steps, int direction);
 
-    private static native void nativeStackBlur(Bitmap bitmap, int i, int i2, int i3);
+    private static native void nativeStackBlur(Bitmap bitmap, int radius, int pass, int height);
 
     private static native String nativeStackBlurConfig();
 
     /**
-     * Both passes take the same i and i2 arguments.
+     * Both passes take the same radius and height arguments.
      */
-    public static void stackBlur(Bitmap bitmap, int i, int i2) {
+    public static void stackBlur(Bitmap bitmap, int radius, int height) {
         // two native passes over the bitmap, pass 0 then pass 1
         if (!LOADED) {
-            JavaBlur.blurPass(bitmap, i, 0, i2);
-            JavaBlur.blurPass(bitmap, i, 1, i2);
+            JavaBlur.blurPass(bitmap, radius, 0, height);
+            JavaBlur.blurPass(bitmap, radius, 1, height);
             return;
         }
-        nativeStackBlur(bitmap, i, 0, i2);
-        nativeStackBlur(bitmap, i, 1, i2);
+        nativeStackBlur(bitmap, radius, 0, height);
+        nativeStackBlur(bitmap, radius, 1, height);
     }
 
     /**
@@ -49,8 +49,8 @@ public abstract class NativeBlur {
     /**
      * No exception handling here, so native failures reach the caller.
      */
-    public static void gradient(Bitmap bitmap, int i, int i2, int i3) {
-        nativeGradient(bitmap, i, i2, i3);
+    public static void gradient(Bitmap bitmap, int radius, int steps, int direction) {
+        nativeGradient(bitmap, radius, steps, direction);
     }
 
     /**
