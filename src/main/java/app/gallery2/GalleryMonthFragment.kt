@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import app.gallery3.GalleryItem
 import kotlinx.coroutines.Dispatchers
 import com.pritebex.fastlauncher.R.id as GalleryIds
-import kotlinx.coroutines.flow.Flow as i_2
+import kotlinx.coroutines.flow.Flow
 import java.util.Calendar
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -17,7 +17,7 @@ class GalleryMonthFragment : BaseGalleryFragment() {
 
     override fun getSpanCount() = 3
 
-    override fun getItemsFlow(): i_2<List<GalleryItem>> {
+    override fun getItemsFlow(): Flow<List<GalleryItem>> {
         return mViewModel.getGalleryMonthsFlow()
     }
 
