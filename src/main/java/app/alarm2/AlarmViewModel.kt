@@ -36,7 +36,7 @@ class AlarmViewModel(private val repository: AlarmRepository) : ViewModel() {
     val isLoading: StateFlow<Boolean> get() = _isLoading
     private val _repeatDays = MutableStateFlow<List<AlarmRepeat>?>(null)
     val repeatDays: StateFlow<List<AlarmRepeat>?> = _repeatDays.asStateFlow()
-    private val unsubscribeLister: () -> Unit =
+    private val unsubscribeListener: () -> Unit =
         repository.registerUpdateListener(::handleAlarmIntent)
 
     var pendingTime: Pair<Int, Boolean>? = null
@@ -242,8 +242,8 @@ class AlarmViewModel(private val repository: AlarmRepository) : ViewModel() {
         // state.
         if (alarmItem != null && alarmItem.alarm.isEnabled != enabled) {
             viewModelScope.launch {
-                val isUpd = repository.setAlarmEnabledAsync(id, enabled)
-                if (isUpd) {
+                val isUpdated = repository.setAlarmEnabledAsync(id, enabled)
+                if (isUpdated) {
                     val alarm = alarmItem.alarm
                     // A one-shot alarm whose time has already passed today is moved to -2 before
                     // it is scheduled.
@@ -353,7 +353,7 @@ class AlarmViewModel(private val repository: AlarmRepository) : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         // Removes the listener registered when this model was built.
-        unsubscribeLister()
+        unsubscribeListener()
     }
 
     private fun saveAlarm(alarm: Alarm) {

@@ -282,11 +282,11 @@ class GalleryDayFragment : BaseMediaFragment2(), TopBarHost {
         // 5 columns when wide, otherwise 3.
         spanCount = if (viewModel.gridWide.value) 5 else 3
 
-        val activity2 = requireActivity()
+        val hostActivity = requireActivity()
 
 
         val albumKind = viewModel.albumFilter.value
-        initAdapter(ScaledPhotoGridAdapter(activity2, this, spanCount, albumKind))
+        initAdapter(ScaledPhotoGridAdapter(hostActivity, this, spanCount, albumKind))
 
         val layoutManager = SafeGridLayoutManager(activity, spanCount).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -335,13 +335,13 @@ class GalleryDayFragment : BaseMediaFragment2(), TopBarHost {
     ) {
         // The Error filter has no menu: its more button shows an add icon and opens the picker
         // directly.
-        val fil = viewModel.albumFilter.value
+        val albumFilter = viewModel.albumFilter.value
         topBarView.setBackgroundCustom(
             R.drawable.bg_popup_menu
         )
 
-        if (fil is AlbumKind.Error) {
-            showSelectPhotosDialog(fil, repo)
+        if (albumFilter is AlbumKind.Error) {
+            showSelectPhotosDialog(albumFilter, repo)
         }else {
         val items = listOf(
             PopupMenuView.MenuItem(
@@ -349,7 +349,7 @@ class GalleryDayFragment : BaseMediaFragment2(), TopBarHost {
                 icon = R.drawable.ic_add_photos,
                 tint = R.color.menu_item_tint,
                 onClick = {
-                    showSelectPhotosDialog(fil, repo)
+                    showSelectPhotosDialog(albumFilter, repo)
                 }
             ),
             PopupMenuView.MenuItem(
@@ -380,7 +380,7 @@ class GalleryDayFragment : BaseMediaFragment2(), TopBarHost {
     }
 
     private fun showSelectPhotosDialog(
-        fil: AlbumKind?,
+        albumFilter: AlbumKind?,
         repo: GalleryRepository
     ) {
         topBarView.dismiss(false)
@@ -388,13 +388,13 @@ class GalleryDayFragment : BaseMediaFragment2(), TopBarHost {
         // Error. Other filters ignore the result.
         val dialog = PhotoPickerDialog(viewModel.mediaItems) { selectedPhotos ->
 
-            if (fil is AlbumKind.Album) {
+            if (albumFilter is AlbumKind.Album) {
                 addItemsToAlbum(
                     items = selectedPhotos,
-                    albumName = fil.name
+                    albumName = albumFilter.name
 
                 )
-            } else if (fil is AlbumKind.Error) {
+            } else if (albumFilter is AlbumKind.Error) {
                 lifecycleScope.launch {
                     repo.addFavorites(selectedPhotos.map { it.mediaId })
                 }

@@ -16,9 +16,9 @@ import app.ui.binding3.ImageRowBinding
 import app.worldclock.WorldClockListItem
 
 class TimelineAdapter(
-    private val listener2: AlarmListener<WorldClockListItem>
+    private val listener: AlarmListener<WorldClockListItem>
 ) : ReorderableListAdapter<WorldClockListItem>(
-    listener2,
+    listener,
     object : DiffUtil.ItemCallback<WorldClockListItem>() {
         override fun areItemsTheSame(old: WorldClockListItem, new: WorldClockListItem) =
             old.key == new.key
@@ -80,7 +80,7 @@ class TimelineAdapter(
             {
                 // The listener hears about the delete first. Then the selection is set to -1
                 // quietly, so the removed row's index does not stay selected.
-                listener2.onDeleteItem(it)
+                listener.onDeleteItem(it)
                 setSelectedPositionQuietly(-1)
             },
             // onStartRearrange

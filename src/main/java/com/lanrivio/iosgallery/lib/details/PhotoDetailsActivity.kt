@@ -357,11 +357,11 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
 
     private fun setupBottomList(binding: PagerScreenBinding) = with(binding) {
         // columnSpan is how many thumbnails fit across the screen, e.g. 1080 / 72 = 15.
-        val size = resources.getDimensionPixelSize(Dimens.thumbnail_width)
-        val size2 = resources.getDimensionPixelSize(Dimens.thumbnail_height)
-        columnSpan = resources.displayMetrics.widthPixels / size
-        bottomList.setItemWidth(size)
-        bottomList.setItemHeight(size2)
+        val thumbnailWidth = resources.getDimensionPixelSize(Dimens.thumbnail_width)
+        val thumbnailHeight = resources.getDimensionPixelSize(Dimens.thumbnail_height)
+        columnSpan = resources.displayMetrics.widthPixels / thumbnailWidth
+        bottomList.setItemWidth(thumbnailWidth)
+        bottomList.setItemHeight(thumbnailHeight)
         bottomList.setClipMode(2)
         bottomList.setOnChangeListener(this@PhotoDetailsActivity)
         bottomList.setRoundValue(true)
@@ -1154,11 +1154,11 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
 
     private fun showNativeAd() {
         val container = binding?.bannerAdsContainer ?: return
-        val h = getDetailAdType()
+        val detailAdType = getDetailAdType()
         // Only detail ad types 4 and 5 show a native ad. 4 uses the collapsing layout and 5 the
         // small one. The container and pager are passed as excluded views.
-        if (h == 4 || h == 5) {
-            val type = if (h == 4) {
+        if (detailAdType == 4 || detailAdType == 5) {
+            val type = if (detailAdType == 4) {
                 NativeAdType.NATIVE_COLLAPSE
             } else {
                 NativeAdType.NATIVE_COLLAPSE_SMALL

@@ -152,9 +152,9 @@ class EditPhotoActivity : BaseActivity(), OnPhotoEditorListener, ScreenInfo {
         layoutBinding.textSizeSeekbar.setMax(100f)
         // The cast expects SIZE to hold a Float, which the setTextSize(18f) call above guarantees.
         // The value read here is 18.
-        val wi = viewModel.textStyleBuilder.values[TextStyleBuilder.TextStyle.SIZE] as Float
-        layoutBinding.textSizeSeekbar.setValue(wi)
-        layoutBinding.textSizeValue.setValue(wi.toInt())
+        val textSize = viewModel.textStyleBuilder.values[TextStyleBuilder.TextStyle.SIZE] as Float
+        layoutBinding.textSizeSeekbar.setValue(textSize)
+        layoutBinding.textSizeValue.setValue(textSize.toInt())
         layoutBinding.textSizeSeekbar.setOnChangeListener(object : SeekbarChangeListener {
             override fun onStartChange(value: Int) {
             }
@@ -175,8 +175,8 @@ class EditPhotoActivity : BaseActivity(), OnPhotoEditorListener, ScreenInfo {
             layoutBinding.textSizeSeekbar.visibility = View.GONE
             layoutBinding.colorList.visibility = View.VISIBLE
         }
-        val adpater = ColorPickerAdapter { color -> viewModel.textStyleBuilder.setTextColor(color) }
-        layoutBinding.colorList.adapter = adpater
+        val colorAdapter = ColorPickerAdapter { color -> viewModel.textStyleBuilder.setTextColor(color) }
+        layoutBinding.colorList.adapter = colorAdapter
         layoutBinding.root
     }
     private val emojiView: RecyclerView by lazy {
@@ -493,9 +493,9 @@ class EditPhotoActivity : BaseActivity(), OnPhotoEditorListener, ScreenInfo {
         // isLoaded is set before the data check, so it turns true even when the intent carries no
         // data and nothing loads.
         isLoaded = true
-        val uri0 = intent.data ?: return
+        val dataUri = intent.data ?: return
         lifecycleScope.launch {
-            val uri = viewModel.croppedUri ?: if (uri0.scheme == null) Uri.parse("file://$uri0") else uri0
+            val uri = viewModel.croppedUri ?: if (dataUri.scheme == null) Uri.parse("file://$dataUri") else dataUri
             val size = viewModel.getImageSize(uri, contentResolver)
             // Images for which getImageSize returns below 100 are set directly. Larger ones go
             // through Glide with the memory cache skipped. If setting the image throws, the screen
@@ -588,9 +588,9 @@ class EditPhotoActivity : BaseActivity(), OnPhotoEditorListener, ScreenInfo {
             }
         }))
         items.add(BottomNavView.MenuItem(getString(R.string.crop), ContextCompat.getDrawable(this, R.drawable.ic_crop)!!, onClick = onSelected@{ _, _ ->
-            var u = intent.data ?: return@onSelected
-            if (u.scheme == null) u = Uri.parse("file://$u")
-            launchCrop(u)
+            var uri = intent.data ?: return@onSelected
+            if (uri.scheme == null) uri = Uri.parse("file://$uri")
+            launchCrop(uri)
         }))
         binding.adjustNav.setListItems(items)
     }
@@ -616,11 +616,11 @@ class EditPhotoActivity : BaseActivity(), OnPhotoEditorListener, ScreenInfo {
 
             override fun onValueChange(value: Int) {
                 viewModel.selectedProperty.value?.let {
-                    val p = it.second
-                    p.updateValue(value)
+                    val property = it.second
+                    property.updateValue(value)
                     (binding.adjustValueContainer.getChildAt(it.first) as? ValueProgressView)?.apply {
                         setDrawValue(true)
-                        setValue(p.value)
+                        setValue(property.value)
                     }
                 }
 
