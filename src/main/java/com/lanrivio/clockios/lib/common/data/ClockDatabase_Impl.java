@@ -137,50 +137,50 @@ public final class ClockDatabase_Impl extends ClockDatabase {
             // first table that differs ends the check, with both versions in the message.
             @Override
             public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
-                HashMap hashMap = new HashMap(5);
-                hashMap.put("timezone_id", new TableInfo.Column("timezone_id", "TEXT", true, 1, null, 1));
-                hashMap.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
-                hashMap.put("country", new TableInfo.Column("country", "TEXT", true, 0, null, 1));
-                hashMap.put("order", new TableInfo.Column("order", "INTEGER", true, 0, null, 1));
-                hashMap.put("widgetId", new TableInfo.Column("widgetId", "INTEGER", true, 0, null, 1));
-                TableInfo foreignKeys_worldClock = new TableInfo("world_clock", hashMap, new HashSet(0), new HashSet(0));
+                HashMap columns_worldClock = new HashMap(5);
+                columns_worldClock.put("timezone_id", new TableInfo.Column("timezone_id", "TEXT", true, 1, null, 1));
+                columns_worldClock.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+                columns_worldClock.put("country", new TableInfo.Column("country", "TEXT", true, 0, null, 1));
+                columns_worldClock.put("order", new TableInfo.Column("order", "INTEGER", true, 0, null, 1));
+                columns_worldClock.put("widgetId", new TableInfo.Column("widgetId", "INTEGER", true, 0, null, 1));
+                TableInfo expected_worldClock = new TableInfo("world_clock", columns_worldClock, new HashSet(0), new HashSet(0));
                 TableInfo info_worldClock = TableInfo.read(db, "world_clock");
-                if (!foreignKeys_worldClock.equals(info_worldClock)) {
-                    return new RoomOpenHelper.ValidationResult(false, "world_clock(com.lanrivio.clockios.lib.world_clock.model.WorldClock).\n Expected:\n" + foreignKeys_worldClock + "\n Found:\n" + info_worldClock);
+                if (!expected_worldClock.equals(info_worldClock)) {
+                    return new RoomOpenHelper.ValidationResult(false, "world_clock(com.lanrivio.clockios.lib.world_clock.model.WorldClock).\n Expected:\n" + expected_worldClock + "\n Found:\n" + info_worldClock);
                 }
-                HashMap hashMap2 = new HashMap(10);
-                hashMap2.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                hashMap2.put("seconds", new TableInfo.Column("seconds", "INTEGER", true, 0, null, 1));
-                hashMap2.put("state", new TableInfo.Column("state", "TEXT", true, 0, null, 1));
-                hashMap2.put("vibrate", new TableInfo.Column("vibrate", "INTEGER", true, 0, null, 1));
-                hashMap2.put("soundUri", new TableInfo.Column("soundUri", "TEXT", true, 0, null, 1));
-                hashMap2.put("soundTitle", new TableInfo.Column("soundTitle", "TEXT", true, 0, null, 1));
-                hashMap2.put("label", new TableInfo.Column("label", "TEXT", true, 0, null, 1));
-                hashMap2.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1));
+                HashMap columns_timers = new HashMap(10);
+                columns_timers.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                columns_timers.put("seconds", new TableInfo.Column("seconds", "INTEGER", true, 0, null, 1));
+                columns_timers.put("state", new TableInfo.Column("state", "TEXT", true, 0, null, 1));
+                columns_timers.put("vibrate", new TableInfo.Column("vibrate", "INTEGER", true, 0, null, 1));
+                columns_timers.put("soundUri", new TableInfo.Column("soundUri", "TEXT", true, 0, null, 1));
+                columns_timers.put("soundTitle", new TableInfo.Column("soundTitle", "TEXT", true, 0, null, 1));
+                columns_timers.put("label", new TableInfo.Column("label", "TEXT", true, 0, null, 1));
+                columns_timers.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1));
                 // channelId is the only column passed false, matching the only CREATE TABLE column
                 // without NOT NULL; the two must change together.
-                hashMap2.put("channelId", new TableInfo.Column("channelId", "TEXT", false, 0, null, 1));
-                hashMap2.put("oneShot", new TableInfo.Column("oneShot", "INTEGER", true, 0, null, 1));
-                TableInfo foreignKeys_timers = new TableInfo("timers", hashMap2, new HashSet(0), new HashSet(0));
+                columns_timers.put("channelId", new TableInfo.Column("channelId", "TEXT", false, 0, null, 1));
+                columns_timers.put("oneShot", new TableInfo.Column("oneShot", "INTEGER", true, 0, null, 1));
+                TableInfo expected_timers = new TableInfo("timers", columns_timers, new HashSet(0), new HashSet(0));
                 TableInfo info_timers = TableInfo.read(db, "timers");
-                if (!foreignKeys_timers.equals(info_timers)) {
-                    return new RoomOpenHelper.ValidationResult(false, "timers(com.lanrivio.clockios.lib.timer.models.Timer).\n Expected:\n" + foreignKeys_timers + "\n Found:\n" + info_timers);
+                if (!expected_timers.equals(info_timers)) {
+                    return new RoomOpenHelper.ValidationResult(false, "timers(com.lanrivio.clockios.lib.timer.models.Timer).\n Expected:\n" + expected_timers + "\n Found:\n" + info_timers);
                 }
-                HashMap hashMap3 = new HashMap(10);
-                hashMap3.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                hashMap3.put("timeInMinutes", new TableInfo.Column("timeInMinutes", "INTEGER", true, 0, null, 1));
-                hashMap3.put("days", new TableInfo.Column("days", "INTEGER", true, 0, null, 1));
-                hashMap3.put("isEnabled", new TableInfo.Column("isEnabled", "INTEGER", true, 0, null, 1));
-                hashMap3.put("vibrate", new TableInfo.Column("vibrate", "INTEGER", true, 0, null, 1));
-                hashMap3.put("soundTitle", new TableInfo.Column("soundTitle", "TEXT", true, 0, null, 1));
-                hashMap3.put("soundUri", new TableInfo.Column("soundUri", "TEXT", true, 0, null, 1));
-                hashMap3.put("label", new TableInfo.Column("label", "TEXT", true, 0, null, 1));
-                hashMap3.put("oneShot", new TableInfo.Column("oneShot", "INTEGER", true, 0, null, 1));
-                hashMap3.put("snooze", new TableInfo.Column("snooze", "INTEGER", true, 0, null, 1));
-                TableInfo foreignKeys_alarm = new TableInfo("alarm", hashMap3, new HashSet(0), new HashSet(0));
+                HashMap columns_alarm = new HashMap(10);
+                columns_alarm.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                columns_alarm.put("timeInMinutes", new TableInfo.Column("timeInMinutes", "INTEGER", true, 0, null, 1));
+                columns_alarm.put("days", new TableInfo.Column("days", "INTEGER", true, 0, null, 1));
+                columns_alarm.put("isEnabled", new TableInfo.Column("isEnabled", "INTEGER", true, 0, null, 1));
+                columns_alarm.put("vibrate", new TableInfo.Column("vibrate", "INTEGER", true, 0, null, 1));
+                columns_alarm.put("soundTitle", new TableInfo.Column("soundTitle", "TEXT", true, 0, null, 1));
+                columns_alarm.put("soundUri", new TableInfo.Column("soundUri", "TEXT", true, 0, null, 1));
+                columns_alarm.put("label", new TableInfo.Column("label", "TEXT", true, 0, null, 1));
+                columns_alarm.put("oneShot", new TableInfo.Column("oneShot", "INTEGER", true, 0, null, 1));
+                columns_alarm.put("snooze", new TableInfo.Column("snooze", "INTEGER", true, 0, null, 1));
+                TableInfo expected_alarm = new TableInfo("alarm", columns_alarm, new HashSet(0), new HashSet(0));
                 TableInfo info_alarm = TableInfo.read(db, "alarm");
-                if (!foreignKeys_alarm.equals(info_alarm)) {
-                    return new RoomOpenHelper.ValidationResult(false, "alarm(com.lanrivio.clockios.lib.alarm.model.Alarm).\n Expected:\n" + foreignKeys_alarm + "\n Found:\n" + info_alarm);
+                if (!expected_alarm.equals(info_alarm)) {
+                    return new RoomOpenHelper.ValidationResult(false, "alarm(com.lanrivio.clockios.lib.alarm.model.Alarm).\n Expected:\n" + expected_alarm + "\n Found:\n" + info_alarm);
                 }
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
