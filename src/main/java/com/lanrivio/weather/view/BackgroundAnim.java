@@ -79,10 +79,10 @@ public class BackgroundAnim extends View implements Handler.Callback {
         // ms. If that throws, fall through and set the new drawable directly.
         if (shownWeather != null) {
             try {
-                Drawable old = WeatherUtils.getWeatherDrawable(getContext(), shownWeather.getCurrentWeatherCode());
-                Drawable newColor = WeatherUtils.getWeatherDrawable(getContext(), weather.getCurrentWeatherCode());
+                Drawable oldBackground = WeatherUtils.getWeatherDrawable(getContext(), shownWeather.getCurrentWeatherCode());
+                Drawable newBackground = WeatherUtils.getWeatherDrawable(getContext(), weather.getCurrentWeatherCode());
 
-                TransitionDrawable drawable = new TransitionDrawable(new Drawable[]{old, newColor});
+                TransitionDrawable drawable = new TransitionDrawable(new Drawable[]{oldBackground, newBackground});
 
                 drawable.setCrossFadeEnabled(true);
 
