@@ -682,7 +682,7 @@ class GalleryViewModel(
 	fun isPermissionGranted(): StateFlow<Boolean> = _showVideos
 	fun isPartialAccessGranted(): StateFlow<Boolean> = _partialAccess
 	private val _partialAccess = MutableStateFlow(
-		android.os.Build.VERSION.SDK_INT >= 34 &&
+		android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
 			appContext.checkSelfPermission("android.permission.READ_MEDIA_VISUAL_USER_SELECTED") == android.content.pm.PackageManager.PERMISSION_GRANTED &&
 			appContext.checkSelfPermission("android.permission.READ_MEDIA_IMAGES") != android.content.pm.PackageManager.PERMISSION_GRANTED
 	)

@@ -87,7 +87,7 @@ object GallerySearchManager {
             // From API 33 image access needs READ_MEDIA_IMAGES; older levels use
             // READ_EXTERNAL_STORAGE.
             val readPermission =
-                if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES
                 else Manifest.permission.READ_EXTERNAL_STORAGE
 
             if (ContextCompat.checkSelfPermission(
@@ -121,7 +121,7 @@ object GallerySearchManager {
     fun enqueueSync(context: Context) {
         val app = context.applicationContext
         val permission =
-            if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES
             else Manifest.permission.READ_EXTERNAL_STORAGE
 
         if (ContextCompat.checkSelfPermission(app, permission) != PackageManager.PERMISSION_GRANTED) {

@@ -929,7 +929,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
                 // From API 30, a RecoverableSecurityException means the user must grant write
                 // access first. The album is stored so onWriteRequestResult can retry with it. If
                 // the request can't launch, the stored album is cleared.
-                if (Build.VERSION.SDK_INT >= 30 && result.exception is RecoverableSecurityException) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && result.exception is RecoverableSecurityException) {
                     viewModel().setPendingAlbum(u)
                     try {
                         writeRequestLauncher.launch(contentResolver.createWriteRequest(listOf(item)))

@@ -533,7 +533,7 @@ class EditPhotoActivity : BaseActivity(), OnPhotoEditorListener, ScreenInfo {
         val perms = mutableListOf<String>()
         // From API 33, broad external storage reads are replaced by per-media permissions, so
         // images and video are requested separately.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!hasPermission(Manifest.permission.READ_MEDIA_VIDEO)) perms.add(Manifest.permission.READ_MEDIA_VIDEO)
             if (!hasPermission(Manifest.permission.READ_MEDIA_IMAGES)) perms.add(Manifest.permission.READ_MEDIA_IMAGES)
         } else {
