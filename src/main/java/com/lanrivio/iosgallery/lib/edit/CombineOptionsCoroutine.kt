@@ -4,7 +4,7 @@ import app.filter.EditorTab
 import app.filter.Properties
 
 /**
- * Bundles properties with the tab so both reach invokeTyped(activity, pair) as one value.
+ * Bundles properties with the tab so both reach showOptionsList(activity, pair) as one value.
  */
-internal fun invokeTyped(properties: Properties, editMode: EditorTab): Pair<Properties, EditorTab> =
+internal fun combineOptions(properties: Properties, editMode: EditorTab): Pair<Properties, EditorTab> =
     properties to editMode

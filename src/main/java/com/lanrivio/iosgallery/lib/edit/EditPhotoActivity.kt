@@ -600,7 +600,7 @@ class EditPhotoActivity : BaseActivity(), OnPhotoEditorListener, ScreenInfo {
             // mode decides the seekbar's visibility.
             combine(viewModel.editState, viewModel.editMode) { state, mode -> state to mode }
                 .collectLatest { pair ->
-                    invokeTyped(this@EditPhotoActivity, pair)
+                    showOptionsList(this@EditPhotoActivity, pair)
                     binding.adjustSeekbar.visibility = if (pair.second == EditMode.ADJUST) View.VISIBLE else View.INVISIBLE
                 }
         }

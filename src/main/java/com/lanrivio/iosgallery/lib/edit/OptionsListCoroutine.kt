@@ -12,7 +12,7 @@ import gallery.R
 import model.EditMode
 import resources.ResourceLoader
 
-internal fun invokeTyped(activity: EditPhotoActivity, pair: Pair<Properties, EditMode>) {
+internal fun showOptionsList(activity: EditPhotoActivity, pair: Pair<Properties, EditMode>) {
     val binding = activity.binding
     // Cleared first so switching tabs never stacks old option views.
     binding.adjustValueContainer.removeAllViews()
