@@ -88,8 +88,8 @@ class PhotoPickerDialog(
         // type other than PHOTO becomes a video item.
         viewLifecycleOwner.lifecycleScope.launch {
             allPhotoFlow.collectLatest { photos ->
-                adapter.submitList(photos.map { m ->
-                    if (m.mediaType == MediaType.PHOTO) GalleryItem.PhotoItem(m) else GalleryItem.VideoItem(m)
+                adapter.submitList(photos.map { media ->
+                    if (media.mediaType == MediaType.PHOTO) GalleryItem.PhotoItem(media) else GalleryItem.VideoItem(media)
                 })
             }
         }

@@ -127,8 +127,8 @@ class GalleryAdapter(private val albumOpenListener: AlbumOpenListener) : ItemLis
                 binding.divider.visibility = if (item.showDivider) View.VISIBLE else View.GONE
 
                 binding.root.layoutParams =
-                    (binding.root.layoutParams as? MarginLayoutParams).also { p ->
-                        p?.let {
+                    (binding.root.layoutParams as? MarginLayoutParams).also { params ->
+                        params?.let {
                             it.bottomMargin = if (!item.showDivider) itemContext.resources.getDimensionPixelSize(
                                 Dimens.item_margin
                             ) else 0

@@ -22,15 +22,15 @@ internal fun showOptionsList(activity: EditPhotoActivity, pair: Pair<Properties,
         binding.adjustValueContainer.visibility = View.VISIBLE
         (binding.adjustValueContainer.layoutParams as FrameLayout.LayoutParams).gravity =
             Gravity.START
-        pair.first.adjustItems.forEachIndexed { i, d ->
+        pair.first.adjustItems.forEachIndexed { i, property ->
             val view = activity.layoutInflater
                 .inflate(R.layout.item_value_progress, binding.adjustValueContainer, false) as ValueProgressView
             view.color
-            view.setValue(d.value)
-            view.drawable = ResourceLoader.getDrawable(activity, d.drawableRes)
+            view.setValue(property.value)
+            view.drawable = ResourceLoader.getDrawable(activity, property.drawableRes)
             view.setOnClickListener {
-                // Posts the index with the property, e.g. tapping the third item posts 2 to d.
-                activity.viewModel.selectedProperty.value = i to d
+                // Posts the index with the property, e.g. tapping the third item posts 2 with its property.
+                activity.viewModel.selectedProperty.value = i to property
             }
             binding.adjustValueContainer.addView(view)
         }
@@ -38,14 +38,14 @@ internal fun showOptionsList(activity: EditPhotoActivity, pair: Pair<Properties,
         binding.adjustValueContainer.visibility = View.VISIBLE
         (binding.adjustValueContainer.layoutParams as FrameLayout.LayoutParams).gravity =
             Gravity.START
-        pair.first.filterItems.forEachIndexed { i, d ->
+        pair.first.filterItems.forEachIndexed { i, property ->
             val view = activity.layoutInflater
                 .inflate(R.layout.item_filter, binding.adjustValueContainer, false) as ImageView
-            view.setImageResource(d.drawableRes)
+            view.setImageResource(property.drawableRes)
             view.setOnClickListener {
                 // Set before selection is posted, so observers already see the chosen filter.
-                pair.first.selectingFilter = d
-                activity.viewModel.selectedProperty.value = i to d
+                pair.first.selectingFilter = property
+                activity.viewModel.selectedProperty.value = i to property
             }
             binding.adjustValueContainer.addView(view)
         }

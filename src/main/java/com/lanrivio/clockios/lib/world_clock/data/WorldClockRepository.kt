@@ -33,8 +33,8 @@ class WorldClockRepository private constructor(
     // ---------------- All Clocks from JSON ----------------
     suspend fun allWorldClocks(): List<ItemData> = withContext(Dispatchers.IO) {
                 try {
-                    val json = context.assets.open("cities.json").let { s ->
-                        InputStreamReader(s).use { it.readText() }
+                    val json = context.assets.open("cities.json").let { stream ->
+                        InputStreamReader(stream).use { it.readText() }
                     }
 
                     val cities = Gson().fromJson<List<WorldClockData>>(json, listType)
