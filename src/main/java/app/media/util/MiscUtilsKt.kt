@@ -221,8 +221,8 @@ fun Context.formatDateTime(timestamp: Long): String{
  */
 fun Activity.applySystemBarStyle(color: Int, isLight: Boolean = !this.isDarkTheme()){
     val backgroundColor = getColor(color)
-    setStatusBarColor2(backgroundColor)
-    setNavigationBarColor2(backgroundColor)
+    setStatusBarColor(backgroundColor)
+    setNavigationBarColor(backgroundColor)
     setLightNavigationBar(isLight)
     setLightStatusBar(isLight)
     // Content is laid out behind the status and navigation bars. Both bar colors are then set
@@ -254,7 +254,7 @@ fun Activity.setLightStatusBar(isLight: Boolean) {
 }
 
 @Suppress("DEPRECATION")
-fun Activity.setNavigationBarColor2(color: Int) {
+fun Activity.setNavigationBarColor(color: Int) {
     window?.navigationBarColor = color
 }
 
@@ -264,7 +264,7 @@ fun Activity.setLightNavigationBar(isLight: Boolean) {
 }
 
 @Suppress("DEPRECATION")
-fun Activity.setStatusBarColor2(color: Int) {
+fun Activity.setStatusBarColor(color: Int) {
     window?.statusBarColor = color
 }
 
