@@ -19,7 +19,7 @@ import app.ui.context as itemContext
 import com.hk.draberex.ads.provider.common.DisplayUtils
 
 /**
- * Subclasses route view types through onCreateViewHolder2, where only 17 yields an ad holder.
+ * Subclasses route view types through createViewHolderForType, where only 17 yields an ad holder.
  */
 abstract class AdsGalleryAdapter(private val mOwner: FragmentActivity, private val mFragmentOwner: Fragment) : ItemListAdapter() {
     companion object {
@@ -27,9 +27,9 @@ abstract class AdsGalleryAdapter(private val mOwner: FragmentActivity, private v
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder =
-        onCreateViewHolder2(parent, viewType)
+        createViewHolderForType(parent, viewType)
 
-    open fun onCreateViewHolder2(parent: ViewGroup, viewType: Int): ItemViewHolder {
+    open fun createViewHolderForType(parent: ViewGroup, viewType: Int): ItemViewHolder {
         return when (viewType) {
             17 -> {
                 val itemView = LayoutInflater.from(parent.context)

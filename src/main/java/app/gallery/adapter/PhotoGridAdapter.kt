@@ -31,13 +31,13 @@ class PhotoGridAdapter(
     companion object {}
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-        return onCreateViewHolder2(parent, viewType)
+        return createViewHolderForType(parent, viewType)
     }
 
-    override fun onCreateViewHolder2(parent: ViewGroup, viewType: Int): ItemViewHolder {
+    override fun createViewHolderForType(parent: ViewGroup, viewType: Int): ItemViewHolder {
         // Type 17 is built by the base class and skips the sizing below.
         if (viewType == 17)
-            return super.onCreateViewHolder2(parent, viewType)
+            return super.createViewHolderForType(parent, viewType)
         val context = parent.context
         // The width is recomputed for every holder, so it follows the current display width.
         val columnWidth = computeColumnWidth(context)

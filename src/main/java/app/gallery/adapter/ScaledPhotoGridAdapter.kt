@@ -25,13 +25,13 @@ class ScaledPhotoGridAdapter(
 ) : SelectableGalleryAdapter(mOwner, mFragmentOwner, filter) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-        return onCreateViewHolder2(parent, viewType)
+        return createViewHolderForType(parent, viewType)
     }
 
-    override fun onCreateViewHolder2(parent: ViewGroup, viewType: Int): ItemViewHolder {
+    override fun createViewHolderForType(parent: ViewGroup, viewType: Int): ItemViewHolder {
         // Type 17 is built by the base class.
         if (viewType == 17)
-            return super.onCreateViewHolder2(parent, viewType)
+            return super.createViewHolderForType(parent, viewType)
 
         val context = parent.context
         val inflater = LayoutInflater.from(parent.context)

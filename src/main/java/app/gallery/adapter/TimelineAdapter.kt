@@ -31,10 +31,10 @@ class TimelineAdapter(
     private val onItemSelected: (GalleryItem) -> Unit,
 ) : AdsGalleryAdapter(mOwner, mFragmentOwner) {
 
-    override fun onCreateViewHolder2(parent: ViewGroup, viewType: Int): ItemViewHolder {
+    override fun createViewHolderForType(parent: ViewGroup, viewType: Int): ItemViewHolder {
         // ad rows are created by the base adapter
         if (viewType == 17) {
-            return super.onCreateViewHolder2(parent, viewType)
+            return super.createViewHolderForType(parent, viewType)
         }
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
