@@ -90,8 +90,8 @@ public class ItemWeather {
         ArrayList<ItemDaily> dailies = new ArrayList<>();
         if(daily == null) return dailies;
         for(int i = 0; i< daily.getTime().size(); i++){
-            ItemDaily daily1 = daily.getItemDaily(i);
-            if(daily1 != null) dailies.add(daily1);
+            ItemDaily itemDaily = daily.getItemDaily(i);
+            if(itemDaily != null) dailies.add(itemDaily);
         }
 
         return dailies;
