@@ -152,21 +152,21 @@ public final class WorldClockDaoImpl implements WorldClockDao {
                 try {
                     // Column indexes are looked up by name once, before the loop, so the column
                     // order of SELECT * does not matter.
-                    int itemId = CursorUtil.getColumnIndexOrThrow(cursor, "timezone_id");
-                    int name = CursorUtil.getColumnIndexOrThrow(cursor, "name");
-                    int country = CursorUtil.getColumnIndexOrThrow(cursor, "country");
-                    int order = CursorUtil.getColumnIndexOrThrow(cursor, "order");
-                    int widgetId = CursorUtil.getColumnIndexOrThrow(cursor, "widgetId");
+                    int timezoneIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timezone_id");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int countryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "country");
+                    int orderIndex = CursorUtil.getColumnIndexOrThrow(cursor, "order");
+                    int widgetIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "widgetId");
                     // The list is presized to the row count, and an empty table yields an empty
                     // list, not null.
                     _result = new ArrayList<>(cursor.getCount());
 
                     while (cursor.moveToNext()) {
-                        String _item_timezoneId = cursor.isNull(itemId) ? null : cursor.getString(itemId);
-                        String _item_name = cursor.isNull(name) ? null : cursor.getString(name);
-                        String _item_country = cursor.isNull(country) ? null : cursor.getString(country);
-                        int _item_order = cursor.getInt(order);
-                        long _item_widgetId = cursor.getLong(widgetId);
+                        String _item_timezoneId = cursor.isNull(timezoneIdIndex) ? null : cursor.getString(timezoneIdIndex);
+                        String _item_name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
+                        String _item_country = cursor.isNull(countryIndex) ? null : cursor.getString(countryIndex);
+                        int _item_order = cursor.getInt(orderIndex);
+                        long _item_widgetId = cursor.getLong(widgetIdIndex);
                         ItemData _item = new ItemData(_item_timezoneId, _item_name, _item_country, _item_order, _item_widgetId);
                         _result.add(_item);
                     }
