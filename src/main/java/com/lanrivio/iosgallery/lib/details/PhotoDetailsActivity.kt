@@ -225,7 +225,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
             if (item?.mediaType != MediaType.VIDEO && binding?.viewPager?.scrollState == ViewPager2.SCROLL_STATE_IDLE) {
                 scaling = true
                 viewMode.value = ViewMode.ZOOM
-                swipeState(SwipeState.NONE)
+                updateTouchState(SwipeState.NONE)
                 // The starting scale is captured once per pinch. Later onScale calls are relative
                 // to it.
                 baseScale = pagerAdapter().currentScale()
@@ -301,7 +301,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
             // GestureDetector reports distance as previous minus current position, so the signs
             // are the reverse of finger motion.
             if (touchState == SwipeState.NONE) {
-                swipeState(
+                updateTouchState(
                     if (abs(distanceX) > abs(distanceY)) {
                         if (distanceX > 0) SwipeState.RIGHT else SwipeState.LEFT
                     } else {
@@ -351,7 +351,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
         }
     }
 
-    private fun swipeState(state: SwipeState) {
+    private fun updateTouchState(state: SwipeState) {
         touchState = state
     }
 
@@ -550,7 +550,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
     private fun isTouchOutside(event: MotionEvent): Boolean {
         // Only DETAILS mode has visible chrome to hit. A locked swipe state keeps the gesture with
         // the page.
-        if (viewModelFlow().value != ViewMode.DETAILS || touchState.isLocked()) {
+        if (viewModeFlow().value != ViewMode.DETAILS || touchState.isLocked()) {
             return false
         }
         val current = binding ?: return false
@@ -784,7 +784,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
         val current = binding ?: return
         val color = ColorUtils.setAlphaComponent(barColor, (255 * progress).toInt())
         current.viewPager.setBackgroundColor(color)
-        if (viewModelFlow().value.showsChrome()) {
+        if (viewModeFlow().value.showsChrome()) {
             alphaViews(current).forEach { viewItem ->
                 viewItem.alpha = progress
             }
@@ -860,7 +860,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
         binding.txtDeleteCompletely
     )
 
-    private fun viewModelFlow(): StateFlow<ViewMode> = viewMode
+    private fun viewModeFlow(): StateFlow<ViewMode> = viewMode
 
     private fun galleryViewModel(): GalleryViewModel {
         return galleryViewModel.value
@@ -1034,7 +1034,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
                     return super.dispatchTouchEvent(ev)
                 }
                 // A drag that did not end in a fling lets the page settle back
-                if (!gestureListener.handled && touchState != SwipeState.NONE && viewModelFlow().value != ViewMode.ZOOM) {
+                if (!gestureListener.handled && touchState != SwipeState.NONE && viewModeFlow().value != ViewMode.ZOOM) {
                     pagerAdapter().onTouchUp()
                 }
                 gestureListener.resetHandled()
@@ -1048,7 +1048,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
         // The event is consumed here, and the pager never sees it, while a swipe is moving, in
         // ZOOM or during a pinch. Otherwise the pager would page sideways under a dragged or
         // zoomed photo.
-        if (!touchState.isMoving() && viewModelFlow().value != ViewMode.ZOOM && !gestureListener.scaling) {
+        if (!touchState.isMoving() && viewModeFlow().value != ViewMode.ZOOM && !gestureListener.scaling) {
             return super.dispatchTouchEvent(ev)
         }
         return true
@@ -1059,10 +1059,10 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
     override fun onBackPressed() {
         // In ZOOM, back first leaves zoom and returns to DETAILS. Only a second back press leaves
         // the screen.
-        if (viewModelFlow().value == ViewMode.ZOOM) {
+        if (viewModeFlow().value == ViewMode.ZOOM) {
             viewMode.value = ViewMode.DETAILS
             pagerAdapter().resetZoom()
-            swipeState(SwipeState.NONE)
+            updateTouchState(SwipeState.NONE)
             return
         }
         super.onBackPressed()
@@ -1128,7 +1128,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
             }
         }
         lifecycleScope.launch {
-            viewModelFlow().collectLatest { mode ->
+            viewModeFlow().collectLatest { mode ->
                 animateBarsTo(mode)
             }
         }
