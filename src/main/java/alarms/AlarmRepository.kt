@@ -46,7 +46,7 @@ class AlarmRepository private constructor(val context: Context) {
 
     suspend fun countAlarms() = dao.countAlarms()
 
-    suspend fun loadAlarmsForDay(day: Int) = dao.loadAlarmsForDay(day)
+    suspend fun loadAlarm(id: Int) = dao.loadAlarmsForDay(id)
 
     /**
      * Registers [onUpdated] for local "DISABLE_ALARM_ACTION" broadcasts.

@@ -227,7 +227,7 @@ class AlarmViewModel(private val repository: AlarmRepository) : ViewModel() {
                 return@launch
             }
             _draftAlarm.value =
-                repository.loadAlarmsForDay(id) ?: Alarm(timeInMinutes = currentMinuteOfDay())
+                repository.loadAlarm(id) ?: Alarm(timeInMinutes = currentMinuteOfDay())
             // This is the same instance as the draft. Later edits copy the draft, so this one
             // keeps the loaded values.
             currentAlarm = draftAlarm.value

@@ -87,7 +87,7 @@ class AlarmService : Service() {
         if (alarmId <= 0) return
 
         scope.launch {
-            val it = repository.loadAlarmsForDay(alarmId)
+            val it = repository.loadAlarm(alarmId)
             if (it != null) {
                 postAlarmNotification(it)
                 // Auto-dismiss after 5 minutes
@@ -102,7 +102,7 @@ class AlarmService : Service() {
         if (alarmId <= 0) return
 
         scope.launch {
-            val alarmToDisable = repository.loadAlarmsForDay(alarmId)
+            val alarmToDisable = repository.loadAlarm(alarmId)
             // Only alarms with negative days are switched off. Alarms with zero or positive days
             // stay enabled.
             if (alarmToDisable == null || alarmToDisable.days >= 0) {
@@ -163,7 +163,7 @@ class AlarmService : Service() {
         cancelNotification(alarmId)
 
         scope.launch {
-            repository.loadAlarmsForDay(alarmId)?.let {
+            repository.loadAlarm(alarmId)?.let {
                 repository.scheduleAlarmAt(it, 9 * 60)
             }
         }

@@ -399,7 +399,7 @@ class StrongAlertActivity : BaseActivity(), AudioManager.OnAudioFocusChangeListe
         // -1 marks a missing extra; the lookup is then skipped and null returned.
         val alarmId = intent.getIntExtra("alarm_id", -1)
         if (alarmId > -1) {
-            return repository.loadAlarmsForDay(alarmId)
+            return repository.loadAlarm(alarmId)
         }
         return null
     }
