@@ -87,9 +87,9 @@ class AlarmService : Service() {
         if (alarmId <= 0) return
 
         scope.launch {
-            val it = repository.loadAlarm(alarmId)
-            if (it != null) {
-                postAlarmNotification(it)
+            val alarm = repository.loadAlarm(alarmId)
+            if (alarm != null) {
+                postAlarmNotification(alarm)
                 // Auto-dismiss after 5 minutes
                 delay(5 * 60 * 1000)
                 cancelNotification(alarmId)
