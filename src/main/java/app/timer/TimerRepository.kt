@@ -8,15 +8,15 @@ class TimerRepository(
     val context: Context
 ) {
 
-    private val alarmDao: TimerDao = context.getClockDao()
+    private val timerDao: TimerDao = context.getClockDao()
 
-    suspend fun getAllTimers() = alarmDao.getAllTimers()
+    suspend fun getAllTimers() = timerDao.getAllTimers()
 
-    suspend fun saveTimer(timer: Timer) = alarmDao.saveTimer(timer)
+    suspend fun saveTimer(timer: Timer) = timerDao.saveTimer(timer)
 
-    suspend fun getTimer(timerId: Int) = alarmDao.getTimer(timerId)
+    suspend fun getTimer(timerId: Int) = timerDao.getTimer(timerId)
 
-    suspend fun deleteTimer(timerId: Int) = alarmDao.deleteTimer(timerId)
+    suspend fun deleteTimer(timerId: Int) = timerDao.deleteTimer(timerId)
 
     /**
      * The single instance is created lazily on first use and reused afterwards.
