@@ -12,8 +12,8 @@ import app.viewbinding.AlbumItemBinding
 import app.viewbinding.HeaderBinding
 import com.bumptech.glide.Glide
 import gallery.model.AlbumModel
-import imaging.CenterCropTransform
-import imaging.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.pritebex.fastlauncher.R.drawable as DialogIcons
 import com.pritebex.fastlauncher.R.dimen as Dimens
 import com.pritebex.fastlauncher.R.string as Strings
@@ -140,8 +140,8 @@ class AlbumAdapter(
                 DialogIcons.albumPlaceholder
             )
             .transform(
-                CenterCropTransform(),
-                RoundedCornersTransform(
+                CenterCrop(),
+                RoundedCorners(
                     holder.itemContext
                         .resources
                         .getDimensionPixelSize(Dimens.albumCornerRadius)

@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewOutlineProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.glide.CenterCropTransform
-import app.glide.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import app.gallery3.GalleryItem
 import app.ui.isLargeScreen
 import app.ui.context as itemContext
@@ -75,7 +75,7 @@ class FavoritesAdapter: ItemListAdapter() {
 
             Glide.with(itemView.context)
                 .load(item.model.uri)
-                .transform(CenterCropTransform(), RoundedCornersTransform(spacing))
+                .transform(CenterCrop(), RoundedCorners(spacing))
                 .into(binding.image)
 
             // The listener is replaced on every bind, so it always refers to the current item.
