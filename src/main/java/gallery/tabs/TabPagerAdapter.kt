@@ -10,14 +10,14 @@ import androidx.lifecycle.Lifecycle
 import app.config2.ThemeEvents
 import app.icon.category.IconCategory
 import app.theme.list.ThemeListFragment
-import pager.BaseFragmentAdapter
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.pritebex.fastlauncher.R.layout as LayoutIds
 import com.pritebex.fastlauncher.R.id as ViewIds
 
 internal class TabPagerAdapter(
     private val fragmentManager: FragmentManager,
     private val lifecycle: Lifecycle,
-) : BaseFragmentAdapter(fragmentManager, lifecycle) {
+) : FragmentStateAdapter(fragmentManager, lifecycle) {
 
     val items = ArrayList<IconCategory>()
 
