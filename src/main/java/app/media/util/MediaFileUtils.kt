@@ -213,9 +213,8 @@ fun Context.confirmMediaAccess(fragmentManager: FragmentManager, onDismiss: (() 
     if (promptDialogFragment == null) {
         promptDialogFragment = PromptDialogFragment()
     }
-    val promptDialogFragmentFin = promptDialogFragment
-    promptDialogFragmentFin.setLightBackground(true)
-    promptDialogFragmentFin.configure(
+    promptDialogFragment.setLightBackground(true)
+    promptDialogFragment.configure(
         Strings.manageMediaTitle,
         Strings.manageMediaMessage,
         DialogIcons.manageMedia,
@@ -234,10 +233,10 @@ fun Context.confirmMediaAccess(fragmentManager: FragmentManager, onDismiss: (() 
         }
     )
 
-    promptDialogFragmentFin.setDismissCallback {
+    promptDialogFragment.setDismissCallback {
         if (!needDismissCallback) onDismiss?.invoke()
     }
-    promptDialogFragmentFin.showDialogSafely(fragmentManager, "confirm_media")
+    promptDialogFragment.showDialogSafely(fragmentManager, "confirm_media")
 }
 
 fun Context.showConfirmTips(fragmentManager: FragmentManager, onConfirm: (() -> Unit)?) {
@@ -245,9 +244,8 @@ fun Context.showConfirmTips(fragmentManager: FragmentManager, onConfirm: (() -> 
     if (promptDialogFragment == null) {
         promptDialogFragment = PromptDialogFragment()
     }
-    val promptDialogFragmentFin = promptDialogFragment
-    promptDialogFragmentFin.setLightBackground(true)
-    promptDialogFragmentFin.configure(
+    promptDialogFragment.setLightBackground(true)
+    promptDialogFragment.configure(
         Strings.mediaTipsTitle,
         Strings.mediaTipsMessage,
         DialogIcons.mediaTips,
@@ -259,8 +257,8 @@ fun Context.showConfirmTips(fragmentManager: FragmentManager, onConfirm: (() -> 
     )
 
     // onConfirm runs on any dismissal, not only on the button.
-    promptDialogFragmentFin.setDismissCallback {
+    promptDialogFragment.setDismissCallback {
         onConfirm?.invoke()
     }
-    promptDialogFragmentFin.showDialogSafely(fragmentManager, "confirm_media_tips")
+    promptDialogFragment.showDialogSafely(fragmentManager, "confirm_media_tips")
 }
