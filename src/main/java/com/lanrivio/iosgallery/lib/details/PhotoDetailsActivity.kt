@@ -225,7 +225,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
             if (item?.mediaType != MediaType.VIDEO && binding?.viewPager?.scrollState == ViewPager2.SCROLL_STATE_IDLE) {
                 scaling = true
                 viewMode.value = ViewMode.ZOOM
-                swipeState(SwipeState.NONE)
+                updateTouchState(SwipeState.NONE)
                 // The starting scale is captured once per pinch. Later onScale calls are relative
                 // to it.
                 baseScale = pagerAdapter().currentScale()
@@ -301,7 +301,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
             // GestureDetector reports distance as previous minus current position, so the signs
             // are the reverse of finger motion.
             if (touchState == SwipeState.NONE) {
-                swipeState(
+                updateTouchState(
                     if (abs(distanceX) > abs(distanceY)) {
                         if (distanceX > 0) SwipeState.RIGHT else SwipeState.LEFT
                     } else {
@@ -351,17 +351,17 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
         }
     }
 
-    private fun swipeState(state: SwipeState) {
+    private fun updateTouchState(state: SwipeState) {
         touchState = state
     }
 
     private fun setupBottomList(binding: PagerScreenBinding) = with(binding) {
         // columnSpan is how many thumbnails fit across the screen, e.g. 1080 / 72 = 15.
-        val size = resources.getDimensionPixelSize(Dimens.thumbnail_width)
-        val size2 = resources.getDimensionPixelSize(Dimens.thumbnail_height)
-        columnSpan = resources.displayMetrics.widthPixels / size
-        bottomList.setItemWidth(size)
-        bottomList.setItemHeight(size2)
+        val thumbnailWidth = resources.getDimensionPixelSize(Dimens.thumbnail_width)
+        val thumbnailHeight = resources.getDimensionPixelSize(Dimens.thumbnail_height)
+        columnSpan = resources.displayMetrics.widthPixels / thumbnailWidth
+        bottomList.setItemWidth(thumbnailWidth)
+        bottomList.setItemHeight(thumbnailHeight)
         bottomList.setClipMode(2)
         bottomList.setOnChangeListener(this@PhotoDetailsActivity)
         bottomList.setRoundValue(true)
@@ -550,7 +550,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
     private fun isTouchOutside(event: MotionEvent): Boolean {
         // Only DETAILS mode has visible chrome to hit. A locked swipe state keeps the gesture with
         // the page.
-        if (viewModelFlow().value != ViewMode.DETAILS || touchState.isLocked()) {
+        if (viewModeFlow().value != ViewMode.DETAILS || touchState.isLocked()) {
             return false
         }
         val current = binding ?: return false
@@ -784,7 +784,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
         val current = binding ?: return
         val color = ColorUtils.setAlphaComponent(barColor, (255 * progress).toInt())
         current.viewPager.setBackgroundColor(color)
-        if (viewModelFlow().value.showsChrome()) {
+        if (viewModeFlow().value.showsChrome()) {
             alphaViews(current).forEach { viewItem ->
                 viewItem.alpha = progress
             }
@@ -860,7 +860,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
         binding.txtDeleteCompletely
     )
 
-    private fun viewModelFlow(): StateFlow<ViewMode> = viewMode
+    private fun viewModeFlow(): StateFlow<ViewMode> = viewMode
 
     private fun galleryViewModel(): GalleryViewModel {
         return galleryViewModel.value
@@ -929,7 +929,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
                 // From API 30, a RecoverableSecurityException means the user must grant write
                 // access first. The album is stored so onWriteRequestResult can retry with it. If
                 // the request can't launch, the stored album is cleared.
-                if (Build.VERSION.SDK_INT >= 30 && result.exception is RecoverableSecurityException) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && result.exception is RecoverableSecurityException) {
                     viewModel().setPendingAlbum(u)
                     try {
                         writeRequestLauncher.launch(contentResolver.createWriteRequest(listOf(item)))
@@ -1034,7 +1034,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
                     return super.dispatchTouchEvent(ev)
                 }
                 // A drag that did not end in a fling lets the page settle back
-                if (!gestureListener.handled && touchState != SwipeState.NONE && viewModelFlow().value != ViewMode.ZOOM) {
+                if (!gestureListener.handled && touchState != SwipeState.NONE && viewModeFlow().value != ViewMode.ZOOM) {
                     pagerAdapter().onTouchUp()
                 }
                 gestureListener.resetHandled()
@@ -1048,7 +1048,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
         // The event is consumed here, and the pager never sees it, while a swipe is moving, in
         // ZOOM or during a pinch. Otherwise the pager would page sideways under a dragged or
         // zoomed photo.
-        if (!touchState.isMoving() && viewModelFlow().value != ViewMode.ZOOM && !gestureListener.scaling) {
+        if (!touchState.isMoving() && viewModeFlow().value != ViewMode.ZOOM && !gestureListener.scaling) {
             return super.dispatchTouchEvent(ev)
         }
         return true
@@ -1059,10 +1059,10 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
     override fun onBackPressed() {
         // In ZOOM, back first leaves zoom and returns to DETAILS. Only a second back press leaves
         // the screen.
-        if (viewModelFlow().value == ViewMode.ZOOM) {
+        if (viewModeFlow().value == ViewMode.ZOOM) {
             viewMode.value = ViewMode.DETAILS
             pagerAdapter().resetZoom()
-            swipeState(SwipeState.NONE)
+            updateTouchState(SwipeState.NONE)
             return
         }
         super.onBackPressed()
@@ -1128,7 +1128,7 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
             }
         }
         lifecycleScope.launch {
-            viewModelFlow().collectLatest { mode ->
+            viewModeFlow().collectLatest { mode ->
                 animateBarsTo(mode)
             }
         }
@@ -1154,11 +1154,11 @@ class PhotoDetailsActivity : BaseGalleryActivity(), SelectListView.OnChangeListe
 
     private fun showNativeAd() {
         val container = binding?.bannerAdsContainer ?: return
-        val h = getDetailAdType()
+        val detailAdType = getDetailAdType()
         // Only detail ad types 4 and 5 show a native ad. 4 uses the collapsing layout and 5 the
         // small one. The container and pager are passed as excluded views.
-        if (h == 4 || h == 5) {
-            val type = if (h == 4) {
+        if (detailAdType == 4 || detailAdType == 5) {
+            val type = if (detailAdType == 4) {
                 NativeAdType.NATIVE_COLLAPSE
             } else {
                 NativeAdType.NATIVE_COLLAPSE_SMALL
