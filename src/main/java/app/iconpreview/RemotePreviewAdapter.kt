@@ -29,7 +29,7 @@ import app.config2.withCrossFade
 import app.databinding.FontCardImageBinding
 import app.databinding.TextBinding
 import app.databinding.TitleBinding
-import app.paging2.PagingAdapter
+import androidx.paging.PagingDataAdapter
 import com.lanrivio.ralvetra.view.itemContext
 import app.ui.items.ListItem
 import app.view.setHeight
@@ -43,7 +43,7 @@ import kotlinx.coroutines.yield
 class RemotePreviewAdapter(
     val mOwner: FragmentActivity,
     private val onItemIconClick: ItemIconClickListener
-) : PagingAdapter<ListItem?>(
+) : PagingDataAdapter<ListItem, RecyclerView.ViewHolder>(
     diffCallback = ListItem.diffCallback
 ) {
 

@@ -2,7 +2,7 @@ package gallery.tabs
 
 import android.view.View
 import android.view.ViewGroup
-import app.paging2.PagedAdapter
+import androidx.paging.PagingDataAdapter
 import app.themepreview.ThemePreviewViewHolder
 import app.wallpaper.items.ItemDiffCallback
 import com.lanrivio.ralvetra.base.model.BaseItem
@@ -10,7 +10,7 @@ import com.lanrivio.ralvetra.theme_pack.data.model.ThemePreviewItem
 
 class ThemePreviewListAdapter(
     private val onItemClick: (Int, Boolean) -> Unit
-) : PagedAdapter<ThemePreviewItem, ThemePreviewViewHolder>(ItemDiffCallback()) {
+) : PagingDataAdapter<ThemePreviewItem, ThemePreviewViewHolder>(ItemDiffCallback()) {
 
     override fun onBindViewHolder(holder: ThemePreviewViewHolder, position: Int) {
         // getItem can return null for an unloaded position, and that null is passed to the holder

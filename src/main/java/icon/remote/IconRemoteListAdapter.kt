@@ -33,7 +33,7 @@ import app.databinding.FontCardImageBinding
 import app.databinding.ImageViewFontBinding
 import app.databinding.IndicatorRecyclerBinding
 import app.iconpreview.RemotePreviewAdapter
-import app.paging2.PagedAdapter
+import androidx.paging.PagingDataAdapter
 import app.ui.fragment.PaddingUtils
 import app.ui.items.ListItem
 import com.bumptech.glide.Glide
@@ -52,7 +52,7 @@ class IconRemoteListAdapter(
     private val lifecycleOwner: LifecycleOwner,
     private val listener: RemotePreviewAdapter.ItemIconClickListener,
     private val sourceName: String?
-) : PagedAdapter<ListItem, IconRemoteListAdapter.BaseViewHolder>(ListItem.diffCallback) {
+) : PagingDataAdapter<ListItem, IconRemoteListAdapter.BaseViewHolder>(ListItem.diffCallback) {
 
     companion object {
         private const val TAG = "IconRemoteListAdapter"

@@ -121,7 +121,7 @@ suspend fun Context.loadTrashFiles(newestFirst: Boolean = true): List<File> = wi
 fun Context.registerTrashReceiver(receiver: BroadcastReceiver) {
     LocalBroadcastManager.getInstance(this)
         .registerReceiver(receiver, IntentFilter().apply {
-            // Senders must broadcast this exact action through the same LocalBroadcastHelper
+            // Senders must broadcast this exact action through the same LocalBroadcastManager
             // instance or this receiver never fires.
             addAction("action_trash_data_changed")
         })

@@ -16,7 +16,7 @@ import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.util.ReceiverUtils
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.launcher3.LauncherFlags
 import com.pritebex.fastlauncher.R
 import com.pritebex.fastlauncher.widget.custom.CustomWidgetView
@@ -103,7 +103,7 @@ abstract class BaseCalendarWidgetView(
                 context.contentResolver.registerContentObserver(CalendarContract.Events.CONTENT_URI, false, contentObserver)
             }
 
-            LocalBroadcastHelper.getInstance(context.applicationContext)
+            LocalBroadcastManager.getInstance(context.applicationContext)
                     .registerReceiver(permissionReceiver, IntentFilter(ACTION_CALENDAR_PERMISSION_GRANTED))
 
             if (!isPreview) {
@@ -131,7 +131,7 @@ abstract class BaseCalendarWidgetView(
         // An unregister call throws if its registration was skipped on attach; the exception is
         // printed instead of crashing detach.
         try {
-            LocalBroadcastHelper.getInstance(context.applicationContext)
+            LocalBroadcastManager.getInstance(context.applicationContext)
                     .unregisterReceiver(permissionReceiver)
 
             context.contentResolver.unregisterContentObserver(contentObserver)
