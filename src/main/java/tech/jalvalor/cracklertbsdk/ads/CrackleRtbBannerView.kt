@@ -74,7 +74,7 @@ class CrackleRtbBannerView : FrameLayout {
                     // both could not be served from the cache.
                     if (price != null && price != 0.0 && responses[i].adm != null) {
                         val cached = CachedBid(bid = responses[i], expiresAt = expiresAt)
-                        val queue = AssetCacheConfig.encryptAssetQuery
+                        val queue = AssetCacheConfig.bidCache
                         try {
                             queue.bids.add(cached)
                             // The new entry is appended at the end and then sifted up to its
@@ -305,7 +305,7 @@ class CrackleRtbBannerView : FrameLayout {
         outer@
         while (true) {
             try {
-                val size = AssetCacheConfig.encryptAssetQuery.bids.size
+                val size = AssetCacheConfig.bidCache.bids.size
                 // An empty cache, or one that can't be read, ends the loop and falls back to a
                 // network load.
                 if (size <= 0) break@outer
@@ -314,14 +314,14 @@ class CrackleRtbBannerView : FrameLayout {
             }
             val entry =
                 try {
-                    AssetCacheConfig.encryptAssetQuery.bids.firstOrNull()
+                    AssetCacheConfig.bidCache.bids.firstOrNull()
                 } catch (_: Throwable) {
                     null
                 } ?: break@outer
             try {
                 // Expired heads are dropped one at a time until a live head, or no entry, remains.
                 if (now > entry.expiresAt) {
-                    AssetCacheConfig.encryptAssetQuery.pop()
+                    AssetCacheConfig.bidCache.pop()
                     continue@outer
                 }
                 val bid = entry.bid!!
@@ -340,7 +340,7 @@ class CrackleRtbBannerView : FrameLayout {
                     AdLogger.enabled.set(bid.logEnabled == 1)
                     // The head is popped before the callback runs, so the same cached bid is never
                     // handed out twice.
-                    AssetCacheConfig.encryptAssetQuery.pop()
+                    AssetCacheConfig.bidCache.pop()
                     adMarkup = bid.adm ?: ""
                     bidCallback.invoke(bid)
                     return
@@ -355,8 +355,8 @@ class CrackleRtbBannerView : FrameLayout {
                     demandPartner,
                 )
                 try {
-                    if (AssetCacheConfig.encryptAssetQuery.bids.firstOrNull() === entry) {
-                        AssetCacheConfig.encryptAssetQuery.pop()
+                    if (AssetCacheConfig.bidCache.bids.firstOrNull() === entry) {
+                        AssetCacheConfig.bidCache.pop()
                     }
                 } catch (_: Throwable) {
                     break@outer
@@ -502,6 +502,3 @@ class CrackleRtbBannerView : FrameLayout {
         }
     }
 }
-
-/** The banner's spare-bid heap, by price (AssetCacheConfig.bidCache). */
-private val AssetCacheConfig.encryptAssetQuery get() = bidCache
