@@ -384,8 +384,8 @@ class MediationAdLoader {
                 }
             }
             // Reads isFirstAdRequest before it is cleared below. On the first pass refreshAd runs
-            // only when AdManager.b is empty.
-            if (loadAttempt == 0 && (isFirstAdRequest.get().not() || AdManager.b.isEmpty())) {
+            // only when AdManager.lastKey is empty.
+            if (loadAttempt == 0 && (isFirstAdRequest.get().not() || AdManager.lastKey.isEmpty())) {
                 refreshAd()
             }
             // Schedules another request with a new id taken from the current time and attempt + 1,
@@ -406,8 +406,8 @@ class MediationAdLoader {
             }
 
             // getAndSet(false) lets only the first end of chain release the caller, unless
-            // AdManager.b is empty.
-            if (notifyOnComplete && (isFirstAdRequest.getAndSet(false) || AdManager.b.isEmpty())) {
+            // AdManager.lastKey is empty.
+            if (notifyOnComplete && (isFirstAdRequest.getAndSet(false) || AdManager.lastKey.isEmpty())) {
                 onAdLoadCompleted()
             }
         } catch (t: Throwable) {

@@ -322,8 +322,6 @@ internal object AdManager {
 
     var lastKey: String = ""
 
-    /** The key under its other name: while it is empty every load is told (MediationAdLoader). */
-    val b: String get() = lastKey
     /**
      * The kind of adapter that drives the SDK; CrackleMediationAdapter sets "3" before each
      * initialize and load.
