@@ -5,8 +5,8 @@ import android.os.Parcelable
 
 class InteractiveCreativeFileCreator : Parcelable.Creator<InteractiveCreativeFile> {
     override fun createFromParcel(parcel: Parcel): InteractiveCreativeFile {
-        // The first and third strings must be non-null or this throws; the second may be null.
-        val first = parcel.readString()!!
+        // The third string must be non-null or this throws; the first two may be null.
+        val first = parcel.readString()
         val second = parcel.readString()
         // The flag comes before the third string in the parcel but is passed last.
         val flag = parcel.readInt() != 0
