@@ -76,6 +76,7 @@ public class AppConfig {
             remoteConfig.fetchAndActivate().addOnCompleteListener(task -> AppConfig.onFetchComplete(timer, task));
         } catch (Exception e) {
             Log.i("AppConfig", "fetch data: ", e);
+            timer.complete();
         }
     }
 
