@@ -201,7 +201,7 @@ class AdLoader2 {
                             )
                         }
                     }
-                } else if (BidCacheUtils.isBidValid(inAppBid)) {
+                } else if (BidCacheUtils.isBidValid(inAppBid) && freqCappedSsps.containsKey(inAppBid.sspName)) {
                     val ssp = freqCappedSsps.entries.find { it.key == inAppBid.sspName }?.value
                     ssp?.let { it ->
                         CrackleAdView.adRequester.loadSingleSsp(
@@ -228,8 +228,8 @@ class AdLoader2 {
                         )
                     }
                 } else {
-                    // With the waterfall used up and no valid bid left, control passes to
-                    // requestAd for the in-house, retry and completion handling.
+                    // With the waterfall used up and no valid bid left among the filtered SSPs,
+                    // control passes to requestAd for the in-house, retry and completion handling.
                     CrackleAdView.adRequester.requestAd(
                         context = context,
                         adFormat = adFormat,

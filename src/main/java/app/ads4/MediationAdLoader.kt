@@ -225,8 +225,8 @@ class MediationAdLoader {
                     return
                 }
                 // Once the waterfall is used up, a still-valid in-app bid is tried. Its SSP is
-                // looked up among the filtered SSPs only, and this branch returns whether or not
-                // one was found.
+                // looked up among the filtered SSPs only; when it is not there, the chain ends
+                // below.
                 if (BidCacheUtils.isBidValid(crackleInAppBid)) {
                     sspList.firstOrNull { it.key == crackleInAppBid.n }?.value?.let { ssp ->
                         CrackleMediationAdView.loader.loadSspAd(
@@ -235,8 +235,8 @@ class MediationAdLoader {
                             onAdLoadCompleted, refreshAd, index, sortedList.size, adapterCount,
                             crackleInAppBid.p, crackleInAppBid, bidsRequested, sspSequence, loadAttempt, null
                         )
+                        return
                     }
-                    return
                 }
                 // Nothing left to load, so the chain ends with an empty sequence.
                 requestFromSsps(

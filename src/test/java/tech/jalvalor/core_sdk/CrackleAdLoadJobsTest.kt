@@ -2,6 +2,8 @@ package tech.jalvalor.core_sdk
 
 import ads.cache.AdCacheManager
 import ads.cache.AdStatsTracker
+import app.ads4.AdLoader2
+import app.ads4.MediationAdLoader
 import android.app.Activity
 import android.app.Application
 import android.view.Gravity
@@ -28,12 +30,16 @@ import tech.jalvalor.core_sdk.ads.CrackleRewardedInterstitialAd
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleGamNativeAdView
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAd
 import tech.jalvalor.core_sdk.ads.nativeads.CrackleNativeAdViewBinder
+import tech.jalvalor.core_sdk.core.AdFormat
+import tech.jalvalor.core_sdk.core.AdsErrors
+import tech.jalvalor.core_sdk.core.InAppBid
 import tech.jalvalor.core_sdk.core.SdkConfig
 import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import tech.jalvalor.core_sdk.listener.CrackleUserRewardListener
 import tech.jalvalor.idleUntil
 import tech.jalvalor.recorder
 import tech.jalvalor.startSdk
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Each format's load job from the public call through the auction and SSP "20" (Google Ad Manager,
@@ -164,6 +170,26 @@ class CrackleAdLoadJobsTest {
         runUntil("impression")
         assertEquals(listOf("loaded", "impression"), events)
         assertEquals(1L, impressionsOf("med-1"))
+    }
+
+    /** A live bid from an SSP that the unit's filters leave out ("3" is not among its SSPs). */
+    private val bidOfAFilteredSsp = InAppBid(price = 0.1, expiryTime = System.currentTimeMillis() + 60_000, adUnitId = "/9/bid", sspName = "3")
+
+    /** The waterfall is used up (index past its end) and the bid's SSP is gone: the chain still ends and releases its caller. */
+    @Test
+    fun mediationWaterfallUsedUpWithABidOfAFilteredSspReleasesTheCaller() {
+        var released = false
+        MediationAdLoader().loadFromSspList(context, listOf(AdFormat.B()), AdCacheManager.findAdUnitInfo("med-1", AdFormat.B()),
+            "med-req", false, 0.0, true, AtomicBoolean(true), { released = true }, {}, 0, 5, bidOfAFilteredSsp, true, AdsErrors.noFill, 0)
+        assertTrue(released)
+    }
+
+    @Test
+    fun bannerWaterfallUsedUpWithABidOfAFilteredSspReleasesTheCaller() {
+        var released = false
+        AdLoader2().loadAdFromSspList(context, listOf(AdFormat.B()), AdCacheManager.findAdUnitInfo("ban-1", AdFormat.B()),
+            "ban-req", false, 0.0, true, AtomicBoolean(true), { released = true }, {}, 0, 5, bidOfAFilteredSsp, true, AdsErrors.noFill, 0)
+        assertTrue(released)
     }
 
     @Test
