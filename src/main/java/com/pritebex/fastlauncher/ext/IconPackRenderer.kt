@@ -55,13 +55,13 @@ private fun loadScaledBitmap(file: File, size: Int): Bitmap? {
 fun findLeftBound(bmp: Bitmap): Int {
     // Returns 0 when no opaque pixel is found, so a blank bitmap keeps its left edge.
     for (x in 0..<bmp.width) {
-        var yGap = 1
+        var yGap = 0
         var y = bmp.height / 2
         while (y < bmp.height && y >= 0) {
             if (Color.alpha(bmp.getPixel(x, y)) > 0) {
                 return x
             }
-            yGap = (yGap + 1) * -1
+            yGap = if (yGap < 0) 1 - yGap else -1 - yGap
             y += yGap
         }
     }
@@ -70,13 +70,13 @@ fun findLeftBound(bmp: Bitmap): Int {
 
 fun findTopBound(bmp: Bitmap): Int {
     for (y in 0..<bmp.height) {
-        var xGap = 1
+        var xGap = 0
         var x = bmp.width / 2
         while (x < bmp.width && x >= 0) {
             if (Color.alpha(bmp.getPixel(x, y)) > 0) {
                 return y
             }
-            xGap = (xGap + 1) * -1
+            xGap = if (xGap < 0) 1 - xGap else -1 - xGap
             x += xGap
         }
     }
@@ -260,10 +260,10 @@ private fun getIconPackDir(context: Context, pack: IconModel): String {
 fun findRightBound(bmp: Bitmap): Int {
     for (x in bmp.width - 1 downTo 0) {
         var y = bmp.height / 2
-        var gap = 1
+        var gap = 0
         while (y >= 0 && y < bmp.height) {
             if (Color.alpha(bmp.getPixel(x, y)) > 0) return x
-            gap = (gap + 1) * -1
+            gap = if (gap < 0) 1 - gap else -1 - gap
             y += gap
         }
     }
@@ -273,10 +273,10 @@ fun findRightBound(bmp: Bitmap): Int {
 fun findBottomBound(bmp: Bitmap): Int {
     for (y in bmp.height - 1 downTo 0) {
         var x = bmp.width / 2
-        var gap = 1
+        var gap = 0
         while (x >= 0 && x < bmp.width) {
             if (Color.alpha(bmp.getPixel(x, y)) > 0) return y
-            gap = (gap + 1) * -1
+            gap = if (gap < 0) 1 - gap else -1 - gap
             x += gap
         }
     }
