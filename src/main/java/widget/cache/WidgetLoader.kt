@@ -9,6 +9,7 @@ import app.widget5.WidgetParams
 import com.elsanor.module.widget.data.database.WidgetDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.util.IdentityHashMap
 
 /**
  * Reads and writes a widget and its component tree, which is stored as flat rows linked by
@@ -44,18 +45,21 @@ class WidgetLoader(
     }.getOrNull()
 
     /**
-     * Runs on the caller's dispatcher. Any failure gives -1. If the component insert fails, the
-     * widget row already written is left in place.
+     * Runs on the caller's dispatcher. Any failure gives -1. If a component insert fails, the
+     * widget row and the component rows already written are left in place.
      */
     suspend fun saveWidget(widget: WidgetParams): Long = runCatching {
         val widgetRowId = widgetDao.saveWidget(toWidgetRow(widget))
         // This returns from saveWidget directly, so a widget without components stores only its
         // row.
         val root = widget.components ?: return widgetRowId
-        val flatEntities = collectChildResults(root) { parent, current ->
-            toLayoutEntity(current, parent?.id, widgetRowId.toInt())
+        // Parents are walked before their children, so each row is inserted as it is walked and a
+        // child links to its parent's stored row id, also when the components have no ids yet.
+        val rowIds = IdentityHashMap<WidgetComponent, Int>()
+        collectChildResults(root) { parent, current ->
+            val entity = toLayoutEntity(current, parent?.let { rowIds[it] }, widgetRowId.toInt())
+            rowIds[current] = layoutDao.insertAll(listOf(entity)).first().toInt()
         }
-        layoutDao.insertAll(flatEntities)
         widgetRowId
     }.getOrDefault(-1L)
 

@@ -28,4 +28,16 @@ class WidgetLoaderTest {
         assertEquals(widget, loader.loadWidget(rowId.toInt()))
         assertNull(loader.loadWidget(rowId.toInt() + 1))
     }
+
+    @Test
+    fun aNewWidgetWithoutComponentIdsLoadsBackWithItsComponentTree() {
+        val icon = WidgetComponent(pattern = "icon")
+        val root = WidgetComponent(pattern = "background", components = listOf(WidgetComponent(pattern = "text", components = listOf(icon))))
+
+        val rowId = runBlocking { loader.saveWidget(WidgetParams(78, "clock", "2x2", root, false, 0f)) }
+
+        val text = loader.loadWidget(rowId.toInt())?.components?.components?.single()
+        assertEquals("text", text?.pattern)
+        assertEquals("icon", text?.components?.single()?.pattern)
+    }
 }
