@@ -125,9 +125,9 @@ class AppSearchTask(
         yield()
         addMatches(classNameEndWith)
         yield()
-        addMatches(fuzzy2)
-        yield()
         addMatches(fuzzy1)
+        yield()
+        addMatches(fuzzy2)
         yield()
 
         val entities = results.map { it.entity }
