@@ -15,7 +15,14 @@ class IndicatorLinearView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
     private var dotCount = 0
-    private var selectedIndex = 0
+    /**
+     * The highlighted dot; setting it redraws the dots, e.g. from a pager's page change.
+     */
+    var selectedIndex = 0
+        set(value) {
+            field = value
+            setupIndicators(dotCount)
+        }
 
     var dotColorNormal = Color.LTGRAY
     var dotColorSelected = Color.DKGRAY
@@ -49,7 +56,7 @@ class IndicatorLinearView @JvmOverloads constructor(
     }
 
     /**
-     * Property changes only reach the dots on the next call. MATCH_PARENT width with weight 1
+     * Property changes other than selectedIndex only reach the dots on the next call. MATCH_PARENT width with weight 1
      * gives each dot an equal share of the row.
      */
     fun setupIndicators(count: Int) {
