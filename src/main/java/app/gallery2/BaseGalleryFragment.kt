@@ -13,7 +13,6 @@ import app.viewbinding.GalleryBinding
 import com.lanrivio.common.viewlib.view.SafeGridLayoutManager
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
 abstract class BaseGalleryFragment : BaseMediaFragment()
@@ -70,8 +69,8 @@ abstract class BaseGalleryFragment : BaseMediaFragment()
         }
 
         val itemsFlow = getItemsFlow()
-        val permissionFlow = viewModel.isPermissionGranted().combine(viewModel.isPartialAccessGranted()) { granted, partial -> granted || partial }
-        bindViews(itemsFlow, permissionFlow,
+        val updatingFlow = if (this is GalleryMonthFragment) viewModel.monthLoading else viewModel.yearLoading
+        bindViews(itemsFlow, updatingFlow,
             binding.emptyText, binding.noPermission, binding.accessButton)
     }
 
