@@ -85,7 +85,7 @@ open class BlurRecyclerView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     fun setBlurAlpha(alpha: Float) {
-        forEachBlurable { blurable -> blurable.blurable.blurDrawer.setOffsetY(alpha) }
+        forEachBlurable { blurable -> blurable.blurable.blurAlpha = alpha }
     }
 
     override fun onAttachedToWindow() {
