@@ -21,6 +21,7 @@ abstract class BaseGalleryFragment : BaseMediaFragment()
     private lateinit var adapter: TimelineAdapter
 
     abstract fun getItemsFlow(): Flow<List<GalleryItem>>
+    abstract fun getLoadingFlow(): Flow<Boolean>
     abstract fun getSpanCount(): Int
     override val isReady: Boolean get() = true
 
@@ -69,8 +70,7 @@ abstract class BaseGalleryFragment : BaseMediaFragment()
         }
 
         val itemsFlow = getItemsFlow()
-        val updatingFlow = if (this is GalleryMonthFragment) viewModel.monthLoading else viewModel.yearLoading
-        bindViews(itemsFlow, updatingFlow,
+        bindViews(itemsFlow, getLoadingFlow(),
             binding.emptyText, binding.noPermission, binding.accessButton)
     }
 

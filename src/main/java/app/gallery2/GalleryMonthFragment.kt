@@ -21,6 +21,8 @@ class GalleryMonthFragment : BaseGalleryFragment() {
         return mViewModel.getGalleryMonthsFlow()
     }
 
+    override fun getLoadingFlow(): Flow<Boolean> = mViewModel.monthLoading
+
     override fun onItemSelected(galleryItem: GalleryItem) {
         mViewModel.onClickItem(2)
         val fragmentManager = parentFragmentManager

@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.Flow
 class YearGalleryFragment : BaseGalleryFragment()
 {
     override fun getItemsFlow(): Flow<List<GalleryItem>> = viewModel.getYearItems()
+    override fun getLoadingFlow(): Flow<Boolean> = viewModel.yearLoading
     override fun getScreen(): String = "gallery_year_fragment"
 
     override fun getSpanCount(): Int = 3
