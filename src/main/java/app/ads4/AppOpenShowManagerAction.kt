@@ -4,7 +4,7 @@ import ads.cache.AdShowManager
 import tech.jalvalor.core_sdk.ads.CrackleAppOpenAd
 
 // Shows the app-open ad through the shared show manager with the ad's own callbacks.
-class AppOpenCacheSetter(
+class AppOpenShowManagerAction(
     private val appOpenAd: CrackleAppOpenAd,
     private val placement: String
 ) : (() -> Unit) {
