@@ -6,7 +6,7 @@ import tech.jalvalor.core_sdk.ads.CrackleInterstitialAd
 /**
  * Shows the interstitial through the shared show manager with this ad's own callbacks.
  */
-class InterstitialCacheSetter(
+class InterstitialShowManagerAction(
     private val interstitialAd: CrackleInterstitialAd,
     private val placement: String
 ) : (() -> Unit) {
