@@ -2,7 +2,7 @@ package com.lanrivio.iosgallery.lib.edit
 
 import com.lanrivio.common.viewlib.view.FocalSeekbarView
 
-class FocalSeekbarListener internal constructor(private val activity: EditPhotoActivity) : FocalSeekbarView.OnChangeListener {
+class ShapeValueSeekbarListener internal constructor(private val activity: EditPhotoActivity) : FocalSeekbarView.OnChangeListener {
 
     /**
      * Drag and commit are ignored; only onValueChanged updates the adjuster and the editor,
