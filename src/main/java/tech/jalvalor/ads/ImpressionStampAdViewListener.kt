@@ -11,7 +11,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
-class AdViewListener(
+class ImpressionStampAdViewListener(
     private val remainingRequests: AtomicInteger,
     private val isAborted: AtomicBoolean,
     private val adListener: CrackleNewAdViewAdListener,
