@@ -15,7 +15,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
  * One instance per parallel request. They share remaining, the count of outstanding requests, and
  * loaded, so at most one outcome reaches the listener.
  */
-class AppOpenLoadCallback(
+class AppOpenLoadCallback21(
     private val remaining: AtomicInteger,
     private val loaded: AtomicBoolean,
     private val listener: CrackleNewAdListener,
