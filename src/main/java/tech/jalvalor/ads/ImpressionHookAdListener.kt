@@ -13,7 +13,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
  * Shares counter and loaded with the other loads of one request. A failure is reported only by the
  * last load to finish, and only if none loaded.
  */
-internal class BannerAdListener(
+internal class ImpressionHookAdListener(
     private val counter: AtomicInteger,
     private val loaded: AtomicBoolean,
     private val listener: CrackleNewAdListener,
