@@ -12,7 +12,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
  * The same mapping as the app-open callback. Only the report prefix differs, so keep the two in
  * step when changing either.
  */
-class InterstitialAdCallback(
+class InterstitialAdCallback21(
     private val adListener: CrackleNewAdListener,
     private val adapter: ZZS21,
     private val onShown: () -> Unit,
