@@ -11,9 +11,10 @@ import tech.jalvalor.core_sdk.core.AdManager
 import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
 
 /**
- * Forwards the events of a shown interstitial to the listener. Only show failures are also logged.
+ * Forwards the events of a shown rewarded interstitial to the listener. Only show failures are also
+ * logged.
  */
-internal class InterstitialCallback(
+internal class RewardedInterstitialContentCallback24(
     private val listener: CrackleNewAdListener,
     private val adapter: ZZS24,
     private val impressionHook: () -> Unit
