@@ -12,7 +12,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
  * Forwards full-screen callbacks for a rewarded ad to [listener] and reports show failures through
  * AdsIdLogger.
  */
-class RewardedAdCallback(
+class AdManagerRewardedAdCallback(
     private val listener: CrackleNewAdListener,
     private val adapter: AdManagerSspAdapter,
     private val onImpression: () -> Unit
