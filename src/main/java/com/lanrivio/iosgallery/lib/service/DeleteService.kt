@@ -85,9 +85,9 @@ class DeleteService : Service() {
             val photoIds = ids.filterIndexed { index, _ -> types[index] == MediaType.PHOTO.ordinal }
             val videoIds = ids.filterIndexed { index, _ -> types[index] == MediaType.VIDEO.ordinal }
             // The copy must come before the delete, because the content can no longer be opened
-            // once its row is gone.
-            copyImagesToTrash(photoIds)
-            deletePhotos(photoIds)
+            // once its row is gone. A photo whose copy was not written is not deleted.
+            val copiedIds = copyImagesToTrash(photoIds)
+            deletePhotos(copiedIds)
             deleteVideos(videoIds)
             // The broadcast and the favorite cleanup happen only when both arrays are non-empty.
             if (ids.isNotEmpty() && types.isNotEmpty()) {
@@ -169,7 +169,9 @@ class DeleteService : Service() {
         }
     }
 
-    private fun copyImagesToTrash(ids: List<Long>) {
+    /** Returns the ids whose trash copy was written. */
+    private fun copyImagesToTrash(ids: List<Long>): List<Long> {
+        val copiedIds = mutableListOf<Long>()
         ids.forEach { id ->
             try {
                 val contentResolver = applicationContext.contentResolver
@@ -191,15 +193,17 @@ class DeleteService : Service() {
                         // The image is re-encoded as PNG. PNG is lossless, so the quality value
                         // 100 has no effect.
                         trashFile.outputStream().use { fos ->
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) return@forEach
                             fos.flush()
                         }
+                        copiedIds.add(id)
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
+        return copiedIds
     }
 
     /**

@@ -9,6 +9,7 @@ import android.os.Environment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.clock.util.FreshProcess
 import app.gallery2.TestMediaStore
+import gallery.model.MediaType
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
@@ -63,5 +65,27 @@ class DeleteServiceTest {
         assertTrue(changed)
         assertFalse(trashed.exists())
         assertTrue(target.length() > 0)
+    }
+
+    @Test
+    fun aPhotoThatCannotBeCopiedToTheTrashIsNotDeleted() {
+        val context = RuntimeEnvironment.getApplication()
+        // The photo's bytes are not an image, so no trash copy can be made of it.
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        TestMediaStore.install().add(1, 0).saved.writeText("not an image")
+        val photo = File(Environment.getExternalStorageDirectory(), "DCIM/Camera/1.jpg").apply { parentFile!!.mkdirs(); writeText("not an image") }
+        var changed = false
+        LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, i: Intent) { changed = true }
+        }, IntentFilter("action_trash_data_changed"))
+
+        val intent = Intent("action_move_to_trash").putExtra("extra_id", longArrayOf(1)).putExtra("extra_type", intArrayOf(MediaType.PHOTO.ordinal))
+        Robolectric.buildService(DeleteService::class.java, intent).create().startCommand(0, 1)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!changed && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+
+        assertTrue(changed)
+        // A photo moved to the trash has its file at the store's path deleted; this one stays.
+        assertTrue(photo.exists())
     }
 }
