@@ -383,12 +383,11 @@ class DeleteService : Service() {
     }
 
     /**
-     * Ids that fail to open are left out, so the list can be shorter than ids. A stream that does
-     * not decode adds a null entry.
+     * The list lines up with ids: an id that fails to open or does not decode has a null entry.
      */
     fun loadBitmaps(ids: LongArray): List<Bitmap?> {
         val bitmaps = mutableListOf<Bitmap?>()
-        ids.forEach { id ->
+        ids.forEachIndexed { index, id ->
             try {
                 val contentResolver = applicationContext.contentResolver
                 val uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id.toString())
@@ -399,6 +398,7 @@ class DeleteService : Service() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            if (bitmaps.size == index) bitmaps.add(null)
         }
         return bitmaps
     }

@@ -1,11 +1,17 @@
 package com.lanrivio.iosgallery.lib.service
 
 import android.content.BroadcastReceiver
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.database.Cursor
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Environment
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.clock.util.FreshProcess
 import app.gallery2.TestMediaStore
@@ -21,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.io.FileNotFoundException
 
 @RunWith(RobolectricTestRunner::class)
 class DeleteServiceTest {
@@ -87,5 +94,40 @@ class DeleteServiceTest {
         assertTrue(changed)
         // A photo moved to the trash has its file at the store's path deleted; this one stays.
         assertTrue(photo.exists())
+    }
+
+    @Test
+    fun eachPhotoSavedToTheTrashKeepsItsOwnNameWhenAnEarlierOneCannotBeOpened() {
+        val context = RuntimeEnvironment.getApplication()
+        // Photo 1 is gone from storage; photo 2 opens.
+        Robolectric.setupContentProvider(PhotoFiles::class.java, MediaStore.AUTHORITY)
+        File(context.cacheDir, "2.png").outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        var changed = false
+        LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, i: Intent) { changed = true }
+        }, IntentFilter("action_trash_data_changed"))
+
+        val intent = Intent("action_save_to_trash").putExtra("extra_uri", arrayOf("one.png", "two.png")).putExtra("extra_id", longArrayOf(1, 2))
+        Robolectric.buildService(DeleteService::class.java, intent).create().startCommand(0, 1)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!changed && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+
+        assertTrue(File(context.filesDir, "Trash/two.png").exists())
+        assertFalse(File(context.filesDir, "Trash/one.png").exists())
+    }
+
+    /** The media store's photo files: photo n's bytes are the cache file n.png, and a photo without one cannot be opened. */
+    class PhotoFiles : ContentProvider() {
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+            val file = File(context!!.cacheDir, "${uri.lastPathSegment}.png")
+            if (!file.exists()) throw FileNotFoundException(uri.toString())
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+        }
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 }
