@@ -1,6 +1,7 @@
 package app.iconchange
 
 import android.Manifest
+import android.app.Activity
 import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
@@ -54,8 +55,8 @@ class ChangeIconFragment : BaseFragment(){
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Result of the UCrop crop activity
-        if (requestCode == 69) {
+        // Result of the UCrop crop activity. A cancelled or failed crop leaves the icon as it is.
+        if (requestCode == 69 && resultCode == Activity.RESULT_OK) {
             // This must be the same cache file name that cropToCache passes to UCrop as the
             // destination.
             val file = File(context?.cacheDir, "cropped.jpg")

@@ -23,6 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -80,5 +81,34 @@ class ChangeAppIconTest {
         var saved: Bitmap? = null
         waitFor { saved = runBlocking(Dispatchers.IO) { repository.findCachedConfig(component)?.icon }; saved != null }
         assertNotNull(saved)
+    }
+
+    @Test
+    fun aCancelledCropLeavesTheAppsIcon() {
+        val component = ComponentName("org.example.notes", "org.example.notes.Main")
+        testsupport.addLauncherActivity(context, component.packageName, component.className, "Notes")
+        shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE)
+
+        val activity = Robolectric.buildActivity(ChangedAppIconActivity::class.java).setup().get()
+        waitFor { (findList(activity.window.decorView)?.childCount ?: 0) > 0 }
+        findList(activity.window.decorView)!!.getChildAt(0).performClick()
+        waitFor { (activity.supportFragmentManager.findFragmentById(R.id.frame) as? ChangeIconFragment)?.view != null }
+        val editor = activity.supportFragmentManager.findFragmentById(R.id.frame)!!.requireView()
+
+        editor.findViewById<View>(R.id.title)!!.performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(context.cacheDir, "photo.png"))))
+        ShadowLooper.idleMainLooper()
+        val crop = shadowOf(activity).nextStartedActivityForResult
+        // An earlier crop left its square in the cache; this time the user backs out of the crop screen.
+        File(context.cacheDir, "cropped.jpg").outputStream().use {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 100, it)
+        }
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_CANCELED, null)
+
+        val repository = IconConfigRepository.getInstance(context)
+        var saved: Bitmap? = null
+        waitFor { saved = runBlocking(Dispatchers.IO) { repository.findCachedConfig(component)?.icon }; saved != null }
+        assertNull(saved)
     }
 }
