@@ -10,6 +10,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
 import config.BannerTimings as IntervalConfig
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -37,6 +38,7 @@ import androidx.paging.PagingDataAdapter
 import app.ui.fragment.PaddingUtils
 import app.ui.items.ListItem
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.FutureTarget
 import com.lanrivio.ralvetra.view.loadBannerList
 import com.lanrivio.ralvetra.view.setDebouncedClickListener
 import com.lanrivio.ralvetra.view.setupBannerCarousel
@@ -74,6 +76,9 @@ class IconRemoteListAdapter(
 
         private var job: Job? = null
 
+        // The Glide target of the icon shown, released once the card stops showing it.
+        private var target: FutureTarget<Drawable>? = null
+
         override fun bind(item: ListItem) {
             if (item !is ListItem.IconItem) return
             binding.image.setBackgroundResource(DrawableIds.iconCardBackground)
@@ -83,6 +88,8 @@ class IconRemoteListAdapter(
             job = null
 
             binding.image.setImageResource(DrawableIds.iconPlaceholder)
+            target?.let { Glide.with(binding.image.context.applicationContext).clear(it) }
+            target = null
 
             // Load the icon off the main thread once the view has been laid out and its width is known
             binding.image.post {
@@ -90,27 +97,36 @@ class IconRemoteListAdapter(
                 // already started another load.
                 job?.cancel()
                 job = CoroutineScope(Dispatchers.Main).launch {
-                    val drawable = withContext(Dispatchers.IO) {
-                        try {
-                            // submit().get() blocks until the image is ready, which is why this
-                            // runs on Dispatchers.IO.
-                            Glide.with(binding.image)
-                                .load(item.iconModel.imageUrl)
-                                .override(binding.image.width)
-                                .centerCrop()
-                                .withCrossFade()
-                                .submit()
-                                .get()
-                        } catch (e: Exception) {
-                            // On any load failure the placeholder stays in place.
-                            null
+                    var future: FutureTarget<Drawable>? = null
+                    try {
+                        val drawable = withContext(Dispatchers.IO) {
+                            try {
+                                // submit().get() blocks until the image is ready, which is why this
+                                // runs on Dispatchers.IO.
+                                Glide.with(binding.image)
+                                    .load(item.iconModel.imageUrl)
+                                    .override(binding.image.width)
+                                    .centerCrop()
+                                    .withCrossFade()
+                                    .submit()
+                                    .also { future = it }
+                                    .get()
+                            } catch (e: Exception) {
+                                // On any load failure the placeholder stays in place.
+                                null
+                            }
                         }
-                    }
-                    // yield throws if the job was cancelled while loading, so a drawable for a
-                    // previous item never lands on a rebound view.
-                    yield()
-                    drawable?.let {
-                        binding.image.setImageDrawable(it)
+                        // yield throws if the job was cancelled while loading, so a drawable for a
+                        // previous item never lands on a rebound view.
+                        yield()
+                        drawable?.let {
+                            binding.image.setImageDrawable(it)
+                            target = future
+                            future = null
+                        }
+                    } finally {
+                        // A failed load, or one cancelled before its icon was shown, is released here.
+                        future?.let { Glide.with(binding.image.context.applicationContext).clear(it) }
                     }
                 }
             }
