@@ -112,9 +112,9 @@ class ContactSearch(
                         )
                     }
 
-                    // Scanning stops after maxResults matches in cursor order, before the starred
-                    // sort, so later starred contacts can be left out.
-                    if (maxResults > 0 && scored.size >= maxResults) break
+                    // Scanning stops once maxResults starred name-prefix matches are in: the sort
+                    // ranks nothing above them, so no later contact could take their place.
+                    if (maxResults > 0 && scored.count { it.third && it.second == 100 } >= maxResults) break
                 }
             }
         } catch (e: Exception) {

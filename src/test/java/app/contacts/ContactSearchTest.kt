@@ -56,4 +56,12 @@ class ContactSearchTest {
         ShadowLooper.idleMainLooper()
         assertEquals(1, delivered.size)
     }
+
+    @Test
+    fun withOneResultTheStarredBetterMatchLaterInTheCursorWins() {
+        val one = ContactSearch(RuntimeEnvironment.getApplication(), 1, object : ContactSearchCallback {
+            override fun onResults(result: List<ContactModel>) {}
+        })
+        assertEquals(listOf("Bob" to "555-0199"), runBlocking { one.search("555") }.map { it.title to it.phoneNumber })
+    }
 }
