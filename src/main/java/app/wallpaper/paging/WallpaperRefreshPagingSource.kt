@@ -34,7 +34,7 @@ internal class WallpaperRefreshPagingSource(
             page = page,
             wallpaperId = excludedId
         )
-        // The excluded wallpaper itself is put first on page 1, or used alone when nothing else is left
+        // The excluded wallpaper itself is put first on page 1, or used alone when nothing else is left there
         val suggestion = response.data?.filter { it.id != excludedId }?.toMutableList()?.flatMapIndexed { index, it ->
             buildList {
                 // Only the first suggestion of page 1 triggers the extra detail request, so later
@@ -48,8 +48,8 @@ internal class WallpaperRefreshPagingSource(
             }
         }?.ifEmpty {
             // Reached only for an empty filtered list; a null list stays null and gives an empty
-            // page.
-            repository.fetchWallpaperDetail(excludedId).data
+            // page. A later page stays empty rather than repeat the excluded wallpaper.
+            if (page == 1) repository.fetchWallpaperDetail(excludedId).data else emptyList()
         }
         val suggestionResponse = response.copy(data = suggestion)
         job?.join()
