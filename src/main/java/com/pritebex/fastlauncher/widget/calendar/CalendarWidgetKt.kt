@@ -552,18 +552,18 @@ fun getUpcomingEvents(context: Context): List<CalendarEvent> {
     try {
         val projection =
             arrayOf(
-                CalendarContract.Events._ID,
-                CalendarContract.Events.TITLE,
-                CalendarContract.Events.DTSTART,
-                CalendarContract.Events.DTEND,
-                CalendarContract.Events.ALL_DAY
+                CalendarContract.Instances.EVENT_ID,
+                CalendarContract.Instances.TITLE,
+                CalendarContract.Instances.BEGIN,
+                CalendarContract.Instances.END,
+                CalendarContract.Instances.ALL_DAY
             )
 
-        // Select today's all-day events and events starting from now until tomorrow, excluding deleted ones
+        // Select today's all-day occurrences and occurrences starting from now until tomorrow, excluding deleted events
         val selection =
-            "((${CalendarContract.Events.ALL_DAY} == 1 AND ${CalendarContract.Events.DTSTART} >= ? AND ${CalendarContract.Events.DTSTART} < ?) OR " +
-                "(${CalendarContract.Events.ALL_DAY} != 1 AND ${CalendarContract.Events.DTSTART} >= ?)) AND " +
-                "${CalendarContract.Events.DTSTART} <= ? AND " +
+            "((${CalendarContract.Instances.ALL_DAY} == 1 AND ${CalendarContract.Instances.BEGIN} >= ? AND ${CalendarContract.Instances.BEGIN} < ?) OR " +
+                "(${CalendarContract.Instances.ALL_DAY} != 1 AND ${CalendarContract.Instances.BEGIN} >= ?)) AND " +
+                "${CalendarContract.Instances.BEGIN} <= ? AND " +
                 "${CalendarContract.Events.DELETED} != 1"
 
         val calendar = Calendar.getInstance().apply { timeInMillis = System.currentTimeMillis() }
@@ -597,17 +597,21 @@ fun getUpcomingEvents(context: Context): List<CalendarEvent> {
 
         context.contentResolver
             .query(
-                CalendarContract.Events.CONTENT_URI,
+                // One row per occurrence, recurring events included, from today's midnight to tomorrow's
+                CalendarContract.Instances.CONTENT_URI.buildUpon()
+                    .appendPath(calendar.timeInMillis.toString())
+                    .appendPath(tomorrowStart.toString())
+                    .build(),
                 projection,
                 selection,
                 selectionArgs,
                 // All-day events first, then by start time
-                "${CalendarContract.Events.ALL_DAY} DESC, ${CalendarContract.Events.DTSTART} ASC"
+                "${CalendarContract.Instances.ALL_DAY} DESC, ${CalendarContract.Instances.BEGIN} ASC"
             )
             ?.use { cursor ->
                 while (cursor.moveToNext()) {
                     val isAllDay =
-                        cursor.getInt(4) == 1 // index 4 corresponds to CalendarContract.Events.ALL_DAY
+                        cursor.getInt(4) == 1 // index 4 corresponds to CalendarContract.Instances.ALL_DAY
 
                     // Handle time display based on whether it's an all-day event or has start/end times
                     val timeRange =

@@ -36,16 +36,16 @@ class TodayWidgetViewTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
-    /** The device's calendar as a table, read with the widget's own selection. */
+    /** The device's calendar occurrences as a table, read with the widget's own selection. */
     class CalendarTable : ContentProvider() {
         private val db = SQLiteDatabase.create(null).apply {
-            execSQL("CREATE TABLE Events (_id INTEGER, title TEXT, dtstart INTEGER, dtend INTEGER, allDay INTEGER, deleted INTEGER)")
+            execSQL("CREATE TABLE Instances (event_id INTEGER, title TEXT, begin INTEGER, end INTEGER, allDay INTEGER, deleted INTEGER)")
         }
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
-            db.query("Events", projection, selection, args, null, null, sort)
+            db.query("Instances", projection, selection, args, null, null, sort)
         override fun onCreate() = true
         override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null.also { db.insert("Events", null, values) }
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null.also { db.insert("Instances", null, values) }
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
@@ -61,8 +61,8 @@ class TodayWidgetViewTest {
             // All-day events start at midnight UTC of their day.
             val today = java.time.LocalDate.now().toEpochDay() * 86_400_000L
             listOf(1L to today, 2L to today + 86_400_000L).forEach { (id, start) ->
-                activity.contentResolver.insert(android.provider.CalendarContract.Events.CONTENT_URI, ContentValues().apply {
-                    put("_id", id); put("title", "Holiday $id"); put("dtstart", start); put("dtend", start + 86_400_000L); put("allDay", 1); put("deleted", 0)
+                activity.contentResolver.insert(android.provider.CalendarContract.Instances.CONTENT_URI, ContentValues().apply {
+                    put("event_id", id); put("title", "Holiday $id"); put("begin", start); put("end", start + 86_400_000L); put("allDay", 1); put("deleted", 0)
                 })
             }
             assertEquals(listOf(1L), getUpcomingEvents(activity).map { it.id })
