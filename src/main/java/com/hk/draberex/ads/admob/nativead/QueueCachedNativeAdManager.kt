@@ -294,7 +294,7 @@ internal class QueueCachedNativeAdManager(
         } else {
             binder.setState(LoadState.LOADING)
             binder.bind(null)
-            coroutineScope.launch {
+            coroutineScope.launch(Dispatchers.Main) {
                 loadNativeByCount()
                 Log.d(TAG, "loadFirstNative: load done")
                 if(adsQueue.isNotEmpty()) {

@@ -58,4 +58,12 @@ class NativeAdManagersTest {
         queue.show(slot, AdManagerHolder.ImageRequestBuilder.defaultConfig())
         assertTrue(idleUntil { slot.has(NativeAdView::class.java) })
     }
+
+    @Test
+    fun theSplashsQueuedNativeShownBeforeAnyLoadShowsOnceLoaded() {
+        val queue = wireAdManagers().getQueueNative("native_splash")
+        val slot = slot()
+        queue.show(slot, AdManagerHolder.ImageRequestBuilder.defaultConfig())
+        assertTrue(idleUntil { slot.has(NativeAdView::class.java) })
+    }
 }
