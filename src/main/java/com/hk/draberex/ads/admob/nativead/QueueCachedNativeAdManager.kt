@@ -298,10 +298,8 @@ internal class QueueCachedNativeAdManager(
                 loadNativeByCount()
                 Log.d(TAG, "loadFirstNative: load done")
                 if(adsQueue.isNotEmpty()) {
-                    AdLogger.logDebug(TAG, "loadFirstNative: apply nativeAdsQueue.peek")
-                    // peek leaves the ad in the queue, unlike poll above, so this data can be
-                    // bound and queued at the same time.
-                    val nativeAdsData = synchronized(adsQueue) { adsQueue.peek() }
+                    AdLogger.logDebug(TAG, "loadFirstNative: apply nativeAdsQueue.poll")
+                    val nativeAdsData = synchronized(adsQueue) { adsQueue.poll() }
                     if (nativeAdsData != null) {
                         applyNativeAd(binder, nativeAdsData)
                     } else {

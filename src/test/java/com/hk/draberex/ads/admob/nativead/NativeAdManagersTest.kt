@@ -1,16 +1,19 @@
 package com.hk.draberex.ads.admob.nativead
 
 import android.app.Activity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ads.callback.AdLoadWithTimeout
 import app.ads.callback.AdManagerHolder
+import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.hk.draberex.ads.admob.has
 import com.hk.draberex.ads.admob.idleUntil
 import com.hk.draberex.ads.admob.wireAdManagers
 import org.junit.After
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +29,13 @@ class NativeAdManagersTest {
     private fun slot(): FrameLayout {
         val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
         return FrameLayout(screen).also { screen.setContentView(it, ViewGroup.LayoutParams(-1, -2)) }
+    }
+
+    /** The media content bound in the first media view inside [view]. */
+    private fun mediaOf(view: View): Any? = when (view) {
+        is MediaView -> view.mediaContent
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { mediaOf(view.getChildAt(it)) }
+        else -> null
     }
 
     @Test
@@ -65,5 +75,17 @@ class NativeAdManagersTest {
         val slot = slot()
         queue.show(slot, AdManagerHolder.ImageRequestBuilder.defaultConfig())
         assertTrue(idleUntil { slot.has(NativeAdView::class.java) })
+    }
+
+    @Test
+    fun theSplashsQueuedNativeShownBeforeAnyLoadIsNotShownAgainInTheNextSlot() {
+        val queue = wireAdManagers().getQueueNative("native_splash")
+        val first = slot()
+        queue.show(first, AdManagerHolder.ImageRequestBuilder.defaultConfig())
+        assertTrue(idleUntil { first.has(NativeAdView::class.java) })
+        val second = slot()
+        queue.show(second, AdManagerHolder.ImageRequestBuilder.defaultConfig())
+        assertTrue(idleUntil { second.has(NativeAdView::class.java) })
+        assertNotSame(mediaOf(first), mediaOf(second))
     }
 }
