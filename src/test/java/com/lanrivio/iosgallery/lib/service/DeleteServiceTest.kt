@@ -32,20 +32,26 @@ import java.io.FileNotFoundException
 @RunWith(RobolectricTestRunner::class)
 class DeleteServiceTest {
     @get:Rule val fresh = FreshProcess()
+
+    /** Starts the service with [intent] and waits up to 10 s for its trash-changed broadcast; true once it came. */
+    private fun runUntilTrashChanged(intent: Intent): Boolean {
+        var changed = false
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, i: Intent) { changed = true }
+        }, IntentFilter("action_trash_data_changed"))
+        Robolectric.buildService(DeleteService::class.java, intent).create().startCommand(0, 1)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!changed && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        return changed
+    }
+
     @Test
     fun emptyingTheTrashDeletesOnlyFilesInsideItAndTellsTheGallery() {
         val context = RuntimeEnvironment.getApplication()
         val inTrash = File(context.filesDir, "Trash/a.png").apply { parentFile!!.mkdirs(); writeText("x") }
         val outside = File(context.filesDir, "Trash2/b.png").apply { parentFile!!.mkdirs(); writeText("x") }
-        var changed = false
-        LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(c: Context, i: Intent) { changed = true }
-        }, IntentFilter("action_trash_data_changed"))
-
         val intent = Intent("action_delete_from_internal").putExtra("extra_uri", arrayOf(inTrash.path, outside.path))
-        Robolectric.buildService(DeleteService::class.java, intent).create().startCommand(0, 1)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!changed && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        val changed = runUntilTrashChanged(intent)
 
         assertTrue(changed)
         assertFalse(inTrash.exists())
@@ -59,15 +65,8 @@ class DeleteServiceTest {
         TestMediaStore.install().add(1, 0)
         val target = File(Environment.getExternalStorageDirectory(), "DCIM/Camera/1.jpg").apply { parentFile!!.mkdirs() }
         val trashed = File(context.filesDir, "Trash/a.png").apply { parentFile!!.mkdirs(); outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
-        var changed = false
-        LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(c: Context, i: Intent) { changed = true }
-        }, IntentFilter("action_trash_data_changed"))
-
         val intent = Intent("action_restore_from_trash").putExtra("extra_uri", arrayOf(trashed.path))
-        Robolectric.buildService(DeleteService::class.java, intent).create().startCommand(0, 1)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!changed && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        val changed = runUntilTrashChanged(intent)
 
         assertTrue(changed)
         assertFalse(trashed.exists())
@@ -76,20 +75,12 @@ class DeleteServiceTest {
 
     @Test
     fun aPhotoThatCannotBeCopiedToTheTrashIsNotDeleted() {
-        val context = RuntimeEnvironment.getApplication()
         // The photo's bytes are not an image, so no trash copy can be made of it.
         ShadowBitmapFactory.setAllowInvalidImageData(false)
         TestMediaStore.install().add(1, 0).saved.writeText("not an image")
         val photo = File(Environment.getExternalStorageDirectory(), "DCIM/Camera/1.jpg").apply { parentFile!!.mkdirs(); writeText("not an image") }
-        var changed = false
-        LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(c: Context, i: Intent) { changed = true }
-        }, IntentFilter("action_trash_data_changed"))
-
         val intent = Intent("action_move_to_trash").putExtra("extra_id", longArrayOf(1)).putExtra("extra_type", intArrayOf(MediaType.PHOTO.ordinal))
-        Robolectric.buildService(DeleteService::class.java, intent).create().startCommand(0, 1)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!changed && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        val changed = runUntilTrashChanged(intent)
 
         assertTrue(changed)
         // A photo moved to the trash has its file at the store's path deleted; this one stays.
@@ -102,15 +93,8 @@ class DeleteServiceTest {
         // Photo 1 is gone from storage; photo 2 opens.
         Robolectric.setupContentProvider(PhotoFiles::class.java, MediaStore.AUTHORITY)
         File(context.cacheDir, "2.png").outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        var changed = false
-        LocalBroadcastManager.getInstance(context).registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(c: Context, i: Intent) { changed = true }
-        }, IntentFilter("action_trash_data_changed"))
-
         val intent = Intent("action_save_to_trash").putExtra("extra_uri", arrayOf("one.png", "two.png")).putExtra("extra_id", longArrayOf(1, 2))
-        Robolectric.buildService(DeleteService::class.java, intent).create().startCommand(0, 1)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!changed && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        runUntilTrashChanged(intent)
 
         assertTrue(File(context.filesDir, "Trash/two.png").exists())
         assertFalse(File(context.filesDir, "Trash/one.png").exists())
