@@ -12,7 +12,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
  * The same mapping as the other full-screen callbacks. Only the report prefix differs, and no
  * reward is granted here.
  */
-class RewardedInterstitialAdCallback(
+class RewardedInterstitialAdCallback21(
     private val adListener: CrackleNewAdListener,
     private val adapter: ZZS21,
     private val onShown: () -> Unit,
