@@ -12,7 +12,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
  * Forwards full-screen events to adListener. The other full-screen callbacks do the same and
  * differ only in the prefix of the show-failure report.
  */
-class AppOpenAdCallback(
+class AppOpenAdCallback21(
     private val adListener: CrackleNewAdListener,
     private val adapter: ZZS21,
     private val onShown: () -> Unit,
