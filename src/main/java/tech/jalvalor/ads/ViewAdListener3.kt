@@ -15,7 +15,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdViewAdListener
  * counter and loaded are shared across one request. Only the last load to finish reports a
  * failure, and only if none loaded.
  */
-internal class ViewAdListener(
+internal class ViewAdListener3(
     private val counter: AtomicInteger,
     private val loaded: AtomicBoolean,
     private val listener: CrackleNewAdViewAdListener,
