@@ -13,7 +13,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
  * Each failure counts down the shared pendingCount. The failure that reaches 0 reports, and only
  * while loaded is still false.
  */
-class InterstitialAdListener(
+class InterstitialAdListener2(
     val pendingCount: AtomicInteger,
     val loaded: AtomicBoolean,
     val listener: CrackleNewAdListener,
