@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  * Reports load failure once, when the last pending request fails and none has loaded. adIdRef must
  * hold a String before any impression or click.
  */
-class AdViewListener(
+class AdViewListener2(
     private val remainingRequests: AtomicInteger,
     private val isLoaded: AtomicBoolean,
     private val listener: CrackleNewAdViewAdListener,
