@@ -13,7 +13,7 @@ import tech.jalvalor.core_sdk.listener.CrackleNewAdListener
  * The shared pendingCount and loaded tie this listener's failure to the other parallel requests.
  * Impressions go to onImpression rather than to listener.
  */
-class InterstitialAdListener(
+class InterstitialAdListener2(
     private val pendingCount: AtomicInteger,
     private val loaded: AtomicBoolean,
     private val listener: CrackleNewAdListener,
