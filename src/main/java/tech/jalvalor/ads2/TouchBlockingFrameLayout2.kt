@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import kotlin.jvm.internal.Ref
 
-class TouchBlockingFrameLayout(
+class TouchBlockingFrameLayout2(
     context: Context,
     private val impressionTime: Ref.LongRef,
     private val blockDurationMs: Long
