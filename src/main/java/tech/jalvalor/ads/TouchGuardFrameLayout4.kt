@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * lastTime is shared by reference, so whoever writes it opens the blocking window without touching
  * this view. With a timeout of 1000 and a recorded time of 5000, touches pass from 6000.
  */
-class TouchGuardFrameLayout(
+class TouchGuardFrameLayout4(
     context: Context,
     private val lastTime: Ref.LongRef,
     private val timeoutMillis: Long,

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * Swallows touch events until an impression time has been recorded in [touchTime]
  * and for [touchGuardMs] after it, so the ad inside never sees them.
  */
-internal class TouchGuardFrameLayout(
+internal class TouchGuardFrameLayout5(
     context: Context,
     private val touchTime: Ref.LongRef,
     private val touchGuardMs: Long,
