@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package ads.cache
 
 import kotlin.coroutines.Continuation
@@ -9,7 +11,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * @param completion The continuation to be completed after the operation finishes. This can be null if
  *  no continuation is required.
  */
-class LoadContinuation(val owner: ConfigRepository, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
+internal class LoadContinuation(val owner: ConfigRepository, completion: Continuation<Any?>?) : ContinuationImpl(completion) {
     /**
      * Stores the result of the async operation.
      */
