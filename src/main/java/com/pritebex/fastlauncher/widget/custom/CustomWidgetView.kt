@@ -87,7 +87,7 @@ abstract class CustomWidgetView(context: Context, attrs: AttributeSet?) : FrameL
     val bitmapBounds: Rect
         get() = dstRect
 
-    private var widgetBackgroundColor: Int = ContextCompat.getColor(context, R.color.text_color_secondary)
+    internal var widgetBackgroundColor: Int = ContextCompat.getColor(context, R.color.text_color_secondary)
 
     private var widgetBackgroundDrawable: Drawable? = null
 
@@ -119,7 +119,7 @@ abstract class CustomWidgetView(context: Context, attrs: AttributeSet?) : FrameL
         }
     }
 
-    private suspend fun findIconModel() = (context as? Launcher)?.let { launcher ->
+    internal suspend fun findIconModel() = (context as? Launcher)?.let { launcher ->
         return@let ThemeSettings.getInstance(launcher).iconPack.takeIf {
             it?.renderer?.style == IconRenderer.RenderStyle.SIMPLE
         }

@@ -7,10 +7,10 @@ internal class IconModelLoader(private val fragment: CustomWidgetView) {
      * colour is stored before the update calls run.
      */
     suspend fun load() {
-        fragment.iconModel = fragment.findIconModelFor()
+        fragment.iconModel = fragment.findIconModel()
         fragment.iconModel?.let { model ->
             getWidgetBackgroundColor(model)?.let { bg ->
-                fragment.setWidgetBackgroundColorValue(bg)
+                fragment.widgetBackgroundColor = bg
             }
             fragment.onIconModelLoaded()
             fragment.updateBackground()
