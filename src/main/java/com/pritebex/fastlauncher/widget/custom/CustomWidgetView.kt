@@ -63,9 +63,9 @@ abstract class CustomWidgetView(context: Context, attrs: AttributeSet?) : FrameL
 
     protected val scope = CoroutineScope(Dispatchers.Main)
 
-    protected var onIconModelLoaded: () -> Unit = {}
+    internal var onIconModelLoaded: () -> Unit = {}
 
-    protected var iconModel: IconModel? = null
+    internal var iconModel: IconModel? = null
 
     protected val backgroundImage = BackgroundImageView(context)
 
@@ -165,7 +165,7 @@ abstract class CustomWidgetView(context: Context, attrs: AttributeSet?) : FrameL
     protected var updateBackgroundTime = 0L
         private set
 
-    protected open fun updateBackground(w: Int = width, h: Int = height) {
+    internal open fun updateBackground(w: Int = width, h: Int = height) {
         Log.d(TAG, "updateBackground: ${hashCode()} start update $w $h")
         // Before layout, width and height are 0, and Bitmap.createBitmap throws on a zero size.
         if (w <= 0 || h <= 0) return
@@ -227,7 +227,7 @@ abstract class CustomWidgetView(context: Context, attrs: AttributeSet?) : FrameL
     open fun updateUri(uri: String?, force: Boolean = false) {
     }
 
-    protected fun updateOutline() {
+    internal fun updateOutline() {
         if (needShadow) {
             val radius = resources.getDimensionPixelSize(R.dimen.widget_panel_radius)
             val elevation = resources.getDimensionPixelSize(R.dimen.widget_panel_elevation)
