@@ -77,12 +77,13 @@ public class StateManager {
     }
 
     public void goToStateAnimated(LauncherState state, boolean animated) {
+        // A running animation already goes to mState and reports its completion on its end.
+        if (state == mState) {
+            return;
+        }
         if (mAnimation != null) {
             mAnimation.cancel();
             mAnimation = null;
-        }
-        if (state == mState) {
-            return;
         }
         for (StateListener l : new ArrayList<>(mListeners)) {
             l.onStateTransitionStart(state);

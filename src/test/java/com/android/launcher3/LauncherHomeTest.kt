@@ -42,6 +42,19 @@ class LauncherHomeTest {
     }
 
     @Test
+    fun askingAgainForTheStateBeingAnimatedToStillCompletesTheChange() {
+        val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val completed = mutableListOf<LauncherState>()
+        launcher.stateManager.addStateListener(object : StateManager.StateListener {
+            override fun onStateTransitionComplete(finalState: LauncherState) { completed.add(finalState) }
+        })
+        launcher.stateManager.goToState(LauncherState.LIBRARY)
+        launcher.stateManager.goToState(LauncherState.LIBRARY)
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        assertEquals(listOf(LauncherState.LIBRARY), completed)
+    }
+
+    @Test
     fun anAppIconStartsItsAppInANewTaskAndAMissingAppOnlyShowsAToast() {
         val launcher = Robolectric.buildActivity(Launcher::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         shadowOf(launcher.application).checkActivities(true)
