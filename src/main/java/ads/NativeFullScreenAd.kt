@@ -166,6 +166,10 @@ class NativeFullScreenAd(screen: String, context: Context, private val listener:
         return this.nativeAd
     }
 
+    override fun forgetAd() {
+        nativeAd = null
+    }
+
     override fun isAdAvailable(): Boolean = nativeAd == null
 
     override fun setAdId(adId: String?) {

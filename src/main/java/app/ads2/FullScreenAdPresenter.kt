@@ -31,6 +31,11 @@ interface FullScreenAdPresenter :
     fun getAd(): Any?
 
     /**
+     * Forgets the underlying ad without destroying it, for a caller that takes it over.
+     */
+    fun forgetAd() = Unit
+
+    /**
      * Presents the ad with [onAdsClose], passing true as the open-from-other-app flag.
      */
     fun showAd(

@@ -22,7 +22,7 @@ class NativeFullCache(private val presenter: FullScreenAdPresenter) {
     fun peekNativeAd(): Any? = presenter.getAd()
 
     /** Hands the ad over: the presenter forgets it without destroying it. */
-    fun consumeNativeAd() = presenter.destroy()
+    fun consumeNativeAd() = presenter.forgetAd()
 
     /** Loads the native full if none is held, waits for the load, then runs [onReady]. */
     suspend fun whenNativeReady(onReady: () -> Unit) {

@@ -3,6 +3,7 @@ package com.hk.draberex.ads.admob.nativead
 import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.ads.nativead.NativeAdView
+import com.google.android.gms.ads.standin.StandInNativeAd
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.hk.draberex.ads.admob.has
 import com.hk.draberex.ads.admob.idleUntil
@@ -10,6 +11,8 @@ import com.hk.draberex.ads.admob.wireAdManagers
 import com.pritebex.fastlauncher.R
 import com.pritebex.fastlauncher.settings.worksapcetransition.WorkspaceTransitionActivity
 import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,5 +38,17 @@ class ActivityNativeAdManagerTest {
         val first = shown.value
         assertTrue(idleUntil { shown.value.let { it != null && it !== first } })
         assertTrue(slot.has(NativeAdView::class.java))
+    }
+
+    @Test
+    fun aSlotThatTakesOverTheCachedNativeFullGetsItUndestroyed() {
+        val provider = wireAdManagers()
+        var loaded = false
+        provider.getNativeFull().loadAd { loaded = true }
+        assertTrue(idleUntil { loaded })
+        val ad = provider.nativeCache().peekNativeAd() as StandInNativeAd
+        provider.nativeCache().consumeNativeAd()
+        assertNull(provider.nativeCache().peekNativeAd())
+        assertFalse(ad.isDestroyed)
     }
 }
