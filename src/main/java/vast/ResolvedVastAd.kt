@@ -10,7 +10,7 @@ data class ResolvedVastAd(
     val wrapperClickThrough: ClickThrough?,
     val wrapperLinearTrackingEvents: List<TrackingEvent?>,
     val wrapperNonLinearTrackingEvents: List<TrackingEvent?>,
-    val wrapperCompanionTrackingEvents: Map<String?, TrackingEvent?>,
+    val wrapperCompanionTrackingEvents: Map<String?, List<TrackingEvent?>>,
     val collectedExtensions: List<Extension?>,
     val wrapperVideoClicks: List<String?>,
     val companionsWithResource: List<Creative>,

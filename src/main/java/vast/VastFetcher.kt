@@ -49,7 +49,7 @@ class VastFetcher(private val maxWrapperDepth: Int = 5, private val maxRetries: 
         var clickThrough: ClickThrough? = null
         val linearTracking = ArrayList<TrackingEvent?>()
         val nonLinearTracking = ArrayList<TrackingEvent?>()
-        val companionTracking = LinkedHashMap<String?, TrackingEvent?>()
+        val companionTracking = LinkedHashMap<String?, MutableList<TrackingEvent?>>()
         val extensions = ArrayList<Extension?>()
         val videoClicks = ArrayList<String?>()
 
@@ -67,7 +67,7 @@ class VastFetcher(private val maxWrapperDepth: Int = 5, private val maxRetries: 
                 }
                 nonLinearTracking += creative.nonLinearAds?.trackingEvents.orEmpty()
                 creative.companionAds?.companions.orEmpty().forEach { companion ->
-                    companion.trackingEvents.forEach { companionTracking[companion.id] = it }
+                    companion.trackingEvents.forEach { companionTracking.getOrPut(companion.id) { ArrayList() } += it }
                 }
             }
         }

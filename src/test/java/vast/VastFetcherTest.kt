@@ -29,12 +29,12 @@ class VastFetcherTest {
     @After
     fun stop() = server.stop(0)
 
-    private fun wrapper(uri: String) = """
+    private fun wrapper(uri: String, creatives: String = "") = """
         <VAST version="4.0"><Ad id="w1"><Wrapper>
           <AdSystem>Wrap</AdSystem>
           <VASTAdTagURI><![CDATA[$uri]]></VASTAdTagURI>
           <Impression><![CDATA[https://t.example/wrapper-imp]]></Impression>
-          <Error>https://t.example/wrapper-err</Error>
+          <Error>https://t.example/wrapper-err</Error>$creatives
         </Wrapper></Ad></VAST>
     """.trimIndent()
 
@@ -44,6 +44,15 @@ class VastFetcherTest {
         assertEquals("Title", ad.inline.adTitle)
         assertEquals(listOf("https://t.example/wrapper-imp", "https://t.example/imp"), ad.collectedImpressions)
         assertEquals(listOf("https://t.example/wrapper-err", "https://t.example/err?c=[ERRORCODE]"), ad.collectedErrorUrls)
+    }
+
+    @Test
+    fun everyTrackingEventOfAWrapperCompanionIsKept() {
+        val companion = """<Creatives><Creative><CompanionAds><Companion id="cmp" width="300" height="250"><TrackingEvents>
+            <Tracking event="creativeView">https://t.example/cv1</Tracking><Tracking event="creativeView">https://t.example/cv2</Tracking>
+            </TrackingEvents></Companion></CompanionAds></Creative></Creatives>"""
+        val ad = VastFetcher().parseVast(wrapper("$base/inline", companion)).ads.single()
+        assertEquals(listOf("https://t.example/cv1", "https://t.example/cv2"), ad.wrapperCompanionTrackingEvents["cmp"]?.map { it?.url })
     }
 
     @Test
